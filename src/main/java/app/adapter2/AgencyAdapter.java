@@ -1,0 +1,67 @@
+package app.adapter2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.model.AgencyWiseData;
+import com.fendevel.smartcity311.view.TypefaceTextView;
+
+import java.util.ArrayList;
+
+import resources.ViewIds;
+
+/**
+ * Shows each agency's name and total; row clicks report the adapter position.
+ */
+public final class AgencyAdapter extends RecyclerView.Adapter<AgencyAdapter.AgencyHolder> {
+    private final ArrayList<AgencyWiseData> dataList;
+    private final AgencyClickListener listener;
+
+    public interface AgencyClickListener {
+        void onAgencyClick(int position);
+    }
+
+    public static final class AgencyHolder extends RecyclerView.ViewHolder {
+        public AgencyHolder(View view) {
+            super(view);
+        }
+
+        public final void bind(AgencyWiseData agencyWiseData) {
+            ((TypefaceTextView) this.itemView.findViewById(ViewIds.agencyName)).setText(agencyWiseData.getAgency_name());
+            ((TypefaceTextView) this.itemView.findViewById(ViewIds.agencyTotal)).setText(String.valueOf(agencyWiseData.getTotal()));
+        }
+    }
+
+    public AgencyAdapter(ArrayList<AgencyWiseData> arrayList, AgencyClickListener agencyClickListener) {
+        this.dataList = arrayList;
+        this.listener = agencyClickListener;
+    }
+
+    private static final void onItemClick(AgencyAdapter agencyAdapter, int position, View view) {
+        agencyAdapter.listener.onAgencyClick(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.dataList.size();
+    }
+
+    @Override
+    public void onBindViewHolder(AgencyHolder agencyHolder, int position) {
+        Object item = this.dataList.get(position);
+        agencyHolder.bind((AgencyWiseData) item);
+        // The click handler captures the position from bind time, so a click after the data
+        // changes without a rebind reports that old position.
+        agencyHolder.itemView.setOnClickListener(view -> onItemClick(this, position, view));
+    }
+
+    @Override
+    public AgencyHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sdmc_data_agency_item_layout, viewGroup, false);
+        return new AgencyHolder(view);
+    }
+}

@@ -1,0 +1,112 @@
+package app.adapter2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.model.JodhpurFieldReportModel;
+import com.fendevel.smartcity311.view.TypefaceTextView;
+
+import java.util.List;
+
+import t9.ViewIds;
+
+/**
+ * Binds editable field-report rows and reports remark and description edits through
+ * FieldReportListener, tagged with this adapter's sectionId.
+ */
+public final class FieldReportAdapter2 extends RecyclerView.Adapter<FieldReportAdapter2.FieldReportViewHolder> {
+
+    private List<? extends JodhpurFieldReportModel.InnerJodhpurFieldReportModel> reports;
+    private final FieldReportListener listener;
+    private final int sectionId;
+    private final String reportType;
+
+    public FieldReportAdapter2(List<? extends JodhpurFieldReportModel.InnerJodhpurFieldReportModel> data, FieldReportListener listner, int sectionId, String reportType) {
+        this.reports = data;
+        this.listener = listner;
+        this.sectionId = sectionId;
+        this.reportType = reportType;
+
+    }
+
+    /**
+     * Static accessors that let RemarkWatcher and DescriptionWatcher read the adapter's private
+     * final fields.
+     */
+    public static final FieldReportListener getListener(FieldReportAdapter2 adapter) {
+        return adapter.listener;
+    }
+
+    public static final int getSectionId(FieldReportAdapter2 adapter) {
+        return adapter.sectionId;
+    }
+
+    @Override
+    public void onBindViewHolder(FieldReportAdapter2.FieldReportViewHolder holder, final int i) {
+        // Marking the holder non-recyclable means a holder is never reused for another position.
+        // This matters because watchers are added on every bind and never removed.
+        holder.setIsRecyclable(false);
+        holder.bind(this.reports.get(i));
+        // A reportType of exactly "2" hides the description field (8 is View.GONE). Any other
+        // value, including null, shows it (0 is View.VISIBLE).
+        if ("2".equals(this.reportType)) {
+            EditText editText = (EditText) holder.itemView.findViewById(ViewIds.mEdtDescription);
+            editText.setVisibility(8);
+        } else {
+            EditText editText2 = (EditText) holder.itemView.findViewById(ViewIds.mEdtDescription);
+            editText2.setVisibility(0);
+        }
+        EditText editText3 = (EditText) holder.itemView.findViewById(ViewIds.remarks);
+        // Watchers are added after bind() sets the text, so the initial setText calls reach them.
+        // They only report when the field has focus.
+        editText3.addTextChangedListener(new RemarkWatcher(holder, this, i));
+        EditText editText4 = (EditText) holder.itemView.findViewById(ViewIds.mEdtDescription);
+        editText4.addTextChangedListener(new DescriptionWatcher(holder, this, i));
+    }
+
+    @Override
+    public FieldReportAdapter2.FieldReportViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_field_report, parent, false);
+        return new FieldReportViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        // Shows at most 9 rows, whatever the list size. For example, 12 reports still give 9 rows.
+        if (this.reports.size() > 9) {
+            return 9;
+        }
+        return this.reports.size();
+    }
+
+    public static final class FieldReportViewHolder extends RecyclerView.ViewHolder {
+        public FieldReportViewHolder(View itemView) {
+            super(itemView);
+        }
+
+        /**
+         * Fills the title, remark and description from the model. Views are looked up on every
+         * bind because the holder caches none.
+         */
+        public final void bind(JodhpurFieldReportModel.InnerJodhpurFieldReportModel model) {
+            TypefaceTextView typefaceTextView = (TypefaceTextView) this.itemView.findViewById(ViewIds.mTxtTitle);
+            typefaceTextView.setText(model.getTitle());
+            EditText editText = (EditText) this.itemView.findViewById(ViewIds.remarks);
+            editText.setText(model.getRemark());
+            EditText editText2 = (EditText) this.itemView.findViewById(ViewIds.mEdtDescription);
+            editText2.setText(model.getDescription());
+        }
+    }
+
+    public interface FieldReportListener {
+        /**
+         * updateField is the literal key "remarks" or "description", as sent by the watchers.
+         */
+        void onFieldChanged(int sectionId, int itemPosition, String updateField, String value);
+    }
+}

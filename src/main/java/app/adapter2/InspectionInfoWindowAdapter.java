@@ -1,0 +1,57 @@
+package app.adapter2;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.network.result.InnerCovidInspection;
+import com.squareup.picasso.Picasso;
+
+import java.util.HashMap;
+
+/**
+ * Map info-window adapter that looks up the inspection for a marker in the map passed in at
+ * construction.
+ */
+public class InspectionInfoWindowAdapter implements w4.c.a {
+    private HashMap<y4.i, InnerCovidInspection> inspections;
+    private LayoutInflater inflater;
+
+    public InspectionInfoWindowAdapter(HashMap<y4.i, InnerCovidInspection> inspections) {
+        this.inspections = inspections;
+        inflater = (LayoutInflater) UMApp.j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+    }
+
+    /**
+     * Returning null leaves this callback to the default handling, so only the other method
+     * supplies custom content.
+     */
+    @Override
+    public View a(y4.i marker) {
+        return null;
+    }
+
+    @Override
+    public View e(y4.i marker) {
+        // Inflated with no parent because the window is rendered apart from any view hierarchy.
+        View infoWindow = inflater.inflate(R.layout.map_popup, null);
+        InnerCovidInspection inspection = inspections.get(marker);
+        ImageView ivPhoto = infoWindow.findViewById(R.id.ivPhoto);
+        TextView tvAddress = infoWindow.findViewById(R.id.tvAddress);
+        // Placeholder image is set first so it remains when no thumbnail URL exists.
+        ivPhoto.setImageResource(UMApp.j().z());
+        String url = "";
+        if (inspection != null && inspection.getImageUrl() != null)
+            url = inspection.getImageUrl().getThumb();
+        // An empty url is passed through when the inspection or its image is missing.
+        Picasso.get().load(url).into(ivPhoto);
+        if (inspection != null)
+            tvAddress.setText(inspection.getAddress());
+        return infoWindow;
+    }
+}

@@ -1,0 +1,15 @@
+package app.binding.model;
+
+import com.google.inject.Binding;
+import com.google.inject.Provider;
+
+import java.util.Set;
+
+public interface ProviderInstanceBinding<T> extends Binding<T>, HasDependencies {
+  Set<Dependency> getDependencies();
+
+  /**
+   * Provider instance that supplies the values for this binding.
+   */
+  Provider<? extends T> getProviderInstance();
+}

@@ -1,0 +1,93 @@
+package app.dialog;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.Button;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.view.TypefaceTextView;
+
+public class ConfirmDialog2 extends BaseDialog
+{
+	private TypefaceTextView titleView, messageView;
+	private Button leftButton, rightButton;
+
+	public ConfirmDialog2(Context context)
+	{
+		super(context, R.style.NoTitleDialog);
+		initView();
+	}
+
+	private void initView()
+	{
+		setContentView(R.layout.yes_no_dialog);
+		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		setCancelable(false);
+		setCanceledOnTouchOutside(false);
+		titleView = (TypefaceTextView) findViewById(R.id.tfTitle);
+		messageView = (TypefaceTextView) findViewById(R.id.tfMessage);
+		leftButton = (Button) findViewById(R.id.btnLeft);
+		rightButton = (Button) findViewById(R.id.btnRight);
+		// One shared listener makes both buttons close the dialog by default.
+		View.OnClickListener dismissListener = new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v)
+			{
+				dismiss();
+			}
+		};
+		leftButton.setOnClickListener(dismissListener);
+		rightButton.setOnClickListener(dismissListener);
+		initDialog();
+	}
+
+	/**
+	 * This replaces the default dismiss. Since the dialog is not cancelable, the given listener
+	 * must call dismiss() or the dialog stays open.
+	 */
+	public void setLeftListener(View.OnClickListener listener)
+	{
+		leftButton.setOnClickListener(listener);
+	}
+
+	public void setLeftText(int leftTextRID)
+	{
+		leftButton.setText(leftTextRID);
+	}
+
+	public void setMessageText(int messageRID)
+	{
+		messageView.setText(messageRID);
+	}
+	
+	public void setMessageText(String string){
+		messageView.setText(string);
+	}
+
+	/**
+	 * Same rule as setLeftListener: the default dismiss is lost.
+	 */
+	public void setRightListener(View.OnClickListener listener)
+	{
+		rightButton.setOnClickListener(listener);
+	}
+
+	public void setRightText(int rightTextRID)
+	{
+		rightButton.setText(rightTextRID);
+	}
+
+	@Override
+	public void setTitle(int titleRID)
+	{
+		titleView.setText(titleRID);
+	}
+
+	public void setTitleText(String title)
+	{
+		titleView.setText(title);
+	}
+
+}

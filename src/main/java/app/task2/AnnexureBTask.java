@@ -1,0 +1,45 @@
+package app.task2;
+
+import android.content.Context;
+
+import app.net.ApiClient;
+import com.fendevel.smartcity311.model.AnnexureBRequestModel;
+import com.fendevel.smartcity311.network.result.SimpleResult;
+
+/**
+ * Submits an annexure B request; the listener starts null and must be attached with setListener.
+ */
+public class AnnexureBTask extends ApiTask{
+    private AnnexureBRequestModel request;
+    private SimpleResult result;
+
+    public AnnexureBTask(Context context) {
+        super(context,"",null);
+    }
+
+
+    @Override
+    protected Boolean doInBackground(String... params) {
+        try {
+            // Any exception is caught below, so a failure always surfaces as false.
+            result = new ApiClient().t(request);
+            if (result != null) {
+                return result.isSuccess();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Reached on a null result or after an exception; getResult may still be null.
+        return false;
+    }
+
+    public SimpleResult getResult() {
+        return result;
+    }
+    public void setRequest (AnnexureBRequestModel request) {
+        this.request = request;
+    }
+    public void setListener(ResultListener listener) {
+        this.listener = listener;
+    }
+}

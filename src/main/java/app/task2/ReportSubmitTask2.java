@@ -1,0 +1,85 @@
+package app.task2;
+
+import android.content.Context;
+
+import app.net.ApiClient;
+import app.net.StatusException;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.network.result.LoginResult;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Submits a report whose personal fields come as twelve positional params. The lists and the
+ * reporter email come from setters.
+ */
+public class ReportSubmitTask2 extends ApiTask {
+    private LoginResult result;
+    private String subject, reporterEmail;
+    private List<String> attachmentPaths;
+    private List<String> videoPaths;
+
+    public ReportSubmitTask2(Context context, ResultListener listener) {
+        super(context, context.getResources().getString(R.string.msg_please_wait), listener);
+    }
+
+    @Override
+    protected Boolean doInBackground(String... params) {
+        // params must have at least twelve entries in this exact order, otherwise indexing throws
+        // before the try block.
+        String firstName = params[0];
+        String lastName = params[1];
+        String photoPath = params[2];
+        String phone = params[3];
+        String address = params[4];
+        String streetName = params[5];
+        String area = params[6];
+        String ward = params[7];
+        String loginStatus = params[8];
+        String gender = params[9];
+        String email = params[10];
+        String panCardNo = params[11];
+
+        try {
+            ApiClient apiClient = new ApiClient();
+
+            File photo = null;
+            if (photoPath != null)
+                photo = new File(photoPath);
+            File panCardPhoto = null;
+            // The twelfth param is used as a file path for the second photo.
+            if (panCardNo != null)
+                panCardPhoto = new File(panCardNo);
+
+            result = apiClient.submitReport(firstName, lastName, photo, phone, address,
+                    streetName, area, ward, loginStatus, gender, email, attachmentPaths, subject, panCardPhoto,reporterEmail,videoPaths);
+
+            // A null result throws and ends as false through the catch.
+            return result.isSuccess();
+        } catch (StatusException se) {
+            se.printStackTrace();
+        } catch (Exception e) {
+
+        }
+
+        return false;
+    }
+
+    public LoginResult getResult() {
+        return result;
+    }
+
+    public void setAttachmentPaths(List<String> attachmentPaths) {
+        this.attachmentPaths = attachmentPaths;
+    }
+
+    public void setReporterEmail(String reporterEmail) {
+        this.reporterEmail = reporterEmail;
+    }
+
+    public void setVideoPaths(List<String> videoPaths) {
+        this.videoPaths = videoPaths;
+    }
+}

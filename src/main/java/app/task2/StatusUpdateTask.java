@@ -1,0 +1,47 @@
+package app.task2;
+
+import android.content.Context;
+
+import app.net.ApiClient;
+import com.fendevel.smartcity311.network.result.SimpleResult;
+
+/**
+ * Status update over a date range for a user.
+ */
+public class StatusUpdateTask extends ApiTask {
+    private String status, fromDate, toDate, userId;
+    private SimpleResult result;
+
+    public StatusUpdateTask(Context context, String message, ResultListener listener) {
+        super(context, message, listener);
+    }
+
+    @Override
+    protected Boolean doInBackground(String... params) {
+
+        // Argument order is userId, fromDate, toDate, status, unlike the field order.
+        result = new ApiClient().e3(this.userId, this.fromDate, this.toDate, this.status);
+        // No null check: a null result throws instead of returning false.
+        return result.isSuccess();
+    }
+
+    public SimpleResult getResult() {
+        return result;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setToDate(String toDate) {
+        this.toDate = toDate;
+    }
+
+    public void setFromDate(String fromDate) {
+        this.fromDate = fromDate;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,87 @@
+package com.fendevel.smartcity311.fieldapp;
+
+import android.view.View;
+
+import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.model.InspectionReports;
+
+import java.sql.SQLException;
+
+import dialogs.MessageDialog;
+
+class RemovalRunnable implements Runnable {
+    final ReportRemovalTask this$1;
+
+    /**
+     * Runs on the UI thread after the removal animation and applies the removal that
+     * ReportRemovalTask recorded.
+     */
+    RemovalRunnable(ReportRemovalTask reportRemovalTask) {
+        this$1 = reportRemovalTask;
+    }
+
+    @Override
+    public void run() {
+
+        String str = null;
+        // A user delete removes the row by position from reports and then deletes that id from the
+        // database.
+        if (this$1.fromAllReports) {
+            str = String.valueOf(((InspectionReports) this$1.activity.reports.get(this$1.position)).getId());
+            this$1.activity.reports.remove(this$1.position);
+            this$1.activity.adapter.notifyDataSetChanged();
+            this$1.activity.updateSelectedCount();
+
+        } else {
+            if (this$1.activity.selectedReports != null) {
+                // For a sync, the row was already removed from reports; here the queue head is
+                // removed, the synced count goes up, and the next report starts or the summary is
+                // shown.
+                str = String.valueOf(((InspectionReports) this$1.activity.selectedReports.get(this$1.position)).getId());
+
+                this$1.activity.selectedReports.remove(this$1.position);
+                this$1.activity.adapter.notifyDataSetChanged();
+
+                this$1.activity.syncedCount++;
+                if ((this$1.activity.syncedCount + this$1.activity.failedCount) < this$1.activity.totalToSync) {
+                    if (this$1.activity.showNoInternetIfOffline()) {
+                        if (this$1.activity.progressDialog != null && this$1.activity.progressDialog.isShowing()) {
+                            this$1.activity.progressDialog.dismiss();
+                        }
+                        return;
+                    }else {
+
+
+                            this$1.activity.uploadSelfie(0);
+                        }
+
+                } else {
+                    if (this$1.activity.progressDialog != null && this$1.activity.progressDialog.isShowing() && ((this$1.activity.syncedCount + this$1.activity.failedCount) == this$1.activity.totalToSync)) {
+                        this$1.activity.progressDialog.dismiss();
+
+                            MessageDialog messageDialog = new MessageDialog(this$1.activity);
+                            messageDialog.setMessage(String.format("%d Report successfully synced with server. %d Report failed in syncing", Integer.valueOf(this$1.activity.syncedCount), Integer.valueOf(this$1.activity.failedCount)));
+                            messageDialog.show();
+
+
+
+                    }
+                }
+            }
+        }
+        // The database delete happens last, after the list change, and in both branches. A
+        // SQLException is only printed.
+        if (str != null) {
+            try {
+                UMApp.j().n().f(InspectionReports.class, Integer.parseInt(str));
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
+        // The list and the footer are swapped for the empty view once no drafts remain.
+        if (this$1.activity.reports.size() == 0) {
+            this$1.activity.draftFooter.setVisibility(View.GONE);
+            this$1.activity.noIssuesView.setVisibility(View.VISIBLE);
+        }
+    }
+}

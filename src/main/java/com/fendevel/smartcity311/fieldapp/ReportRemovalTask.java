@@ -1,0 +1,30 @@
+package com.fendevel.smartcity311.fieldapp;
+
+/**
+ * Posted with a delay equal to the animation length, so the list is changed only after the
+ * slide-out ends.
+ */
+class ReportRemovalTask implements Runnable {
+
+    final ViewDraftReportsActivity activity;
+
+
+    final boolean fromAllReports;
+
+
+    final int position;
+
+    ReportRemovalTask(ViewDraftReportsActivity activity, boolean fromAllReports, int position) {
+        this.activity = activity;
+        this.fromAllReports = fromAllReports;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        // Hands the work to the UI thread because the adapter and views must be changed there.
+        activity.runOnUiThread(new RemovalRunnable(this));
+
+
+    }
+}

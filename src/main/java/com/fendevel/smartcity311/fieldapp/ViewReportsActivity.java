@@ -1,0 +1,3097 @@
+package com.fendevel.smartcity311.fieldapp;
+
+import app.adapter.IssueListAdapter2;
+import dialog.ConfirmDialog2;
+import dialog.MessageDialog;
+import app.adapter2.MapInfoWindowAdapter;
+import app.task2.ApiTask;
+import app.task2.IssueListTask2;
+import app.util.ActivityUtils;
+import app.util.AppPreferences;
+import app.util.DialogHostFragment;
+import app.util.DrawOverlayView;
+import app.util.Logger;
+import app.util.NetworkUtils;
+import util.StringUtils;
+
+import android.animation.Animator;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.IntentSender;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.location.Location;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckBox;
+import android.widget.CheckedTextView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.activity.EditProfileActivity;
+import com.fendevel.smartcity311.activity.RequestTypeActivity;
+import com.fendevel.smartcity311.activity.SelectZoneActivity;
+import com.fendevel.smartcity311.model.FailedReports;
+import com.fendevel.smartcity311.model.Issue;
+import com.fendevel.smartcity311.model.RequestType;
+import com.fendevel.smartcity311.model.SearchFilter;
+import com.fendevel.smartcity311.model.SubRequestType;
+import com.fendevel.smartcity311.model.Ward;
+import com.fendevel.smartcity311.model.Zone;
+import com.fendevel.smartcity311.network.result.InnerMenu;
+import com.fendevel.smartcity311.roadwork.RCFSendMailActivity;
+import com.fendevel.smartcity311.roadwork.ViewReportPDFActivity;
+import com.fendevel.smartcity311.view.MapFragment;
+import com.fendevel.smartcity311.view.TypefaceTextView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
+import java.sql.SQLException;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import roboguice.activity.RoboFragmentActivity;
+import roboguice.inject.InjectView;
+
+import w4.e_2;
+import y4.f_2;
+import y4.i_2;
+import y4.j_2;
+import y4.m_2;
+import y4.u_2;
+
+public class ViewReportsActivity extends RoboFragmentActivity implements GoogleApiClient.ConnectionCallbacks,
+		GoogleApiClient.OnConnectionFailedListener, v4.c_2, w4.d_2 {
+	
+	@InjectView(R.id.llSortDate) private LinearLayout sortDateLayout;
+	@InjectView(R.id.llSortDateZone) private LinearLayout sortDateZoneLayout;
+	@InjectView(R.id.llSendMailFooter) private LinearLayout sendMailFooter;
+	@InjectView(R.id.llSortZoneDate) private LinearLayout sortZoneDateLayout;
+	@InjectView(R.id.llSortZoneWard) private LinearLayout sortZoneWardLayout;
+	
+	@InjectView(R.id.mapContainer) private FrameLayout mapContainer;
+	@InjectView(R.id.llMapActionContainer) private LinearLayout mapActionContainer;
+	@InjectView(R.id.issuesContainer) private FrameLayout issuesContainer;
+	@InjectView(R.id.issuesProgressBar) private ProgressBar issuesProgressBar;
+	@InjectView(R.id.ibFilter) private ImageButton filterButton;
+	
+	private ProgressDialog progressDialog;
+	
+	@InjectView(R.id.btnMapList) private ImageView mapListButton;
+	private LocationRequest locationRequest;
+	
+	@InjectView(R.id.btnHeatMap) private ImageView heatMapButton;
+	@InjectView(R.id.btnPinMap) private ImageView pinMapButton;
+	GoogleApiClient googleApiClient;
+	@InjectView(R.id.btnCurrentLocation) private ImageView currentLocationButton;
+	
+	@InjectView(R.id.ivBack) private ImageButton backButton;
+	private boolean awaitingFilterResult;
+	
+	@InjectView(R.id.lNoIssues) private ViewGroup noIssuesView;
+	private String categoryFilter;
+	@InjectView(R.id.tfTitle) private TextView titleText;
+	private String zoneFilter;
+	@InjectView(R.id.tfTotalReports) private TextView totalReportsText;
+	
+	private String userFilter;
+	
+	@InjectView(R.id.tvSortDate) private TextView sortDateText;
+	
+	private IssueListAdapter2 issueAdapter;
+	
+	@InjectView(R.id.tvSortDateZone) private TextView sortDateZoneText;
+	@InjectView(R.id.tvSortZoneDate) private TextView sortZoneDateText;
+	@InjectView(R.id.tvSortZoneWard) private TextView sortZoneWardText;
+	
+	@InjectView(R.id.tvUserName) private TextView userNameText;
+	@InjectView(R.id.tvCategoryName) private TextView categoryNameText;
+	@InjectView(R.id.tvZoneName) private TextView zoneNameText;
+	
+	private IssueListTask2 loadTask;
+	@InjectView(R.id.tvDate) private TextView dateText;
+	@InjectView(R.id.tvStandard) private CheckedTextView standardTypeCheck;
+	@InjectView(R.id.tvHybrid) private CheckedTextView hybridTypeCheck;
+	@InjectView(R.id.tvSatellite) private CheckedTextView satelliteTypeCheck;
+	private DrawOverlayView overlayView;
+	private w4.c_2 map;
+	
+	private ArrayList<LatLng> drawnPoints;
+	private LatLng userLocation;
+	private m_2 drawOptions;
+	private e_2 projection;
+	private EditText searchEdit;
+	private LatLngBounds mapBounds;
+	private SlidingMenu slidingMenu;
+	double searchRadius;
+	private TypefaceTextView startDateText;
+	private LatLng searchCenter;
+	private TypefaceTextView endDateText;
+	private LatLng mapCenter;
+	private TypefaceTextView categoryFilterText;
+	private TypefaceTextView zoneFilterText;
+	private int categoryId;
+	private TypefaceTextView dateCountText;
+	private String fromDate;
+	private LinearLayout commentedLayout;
+	private String toDate;
+	private LinearLayout askForCategoryLayout;
+	@SuppressLint("SimpleDateFormat")
+	private static final SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd MMMM yyyy");
+	private boolean hideZoneFilter;
+	private boolean filterByDate = false;
+	private LinearLayout usernameCategoryLayout;
+
+	private BroadcastReceiver issueDeletedReceiver;
+	private boolean filterByCategory = false;
+
+	private LinearLayout settingsLayout;
+	private boolean filterByZone = false;
+	private LinearLayout requestTypeLayout;
+	private String issueType;
+	
+	private CheckBox commentedCheck;
+	
+	@InjectView(R.id.elvIssues) private PullToRefreshExpandableListView issuesListView;
+	private CheckBox askForCategoryCheck;
+	@InjectView(R.id.llExtraSortIssue) private LinearLayout filterLayout;
+	
+	private CheckBox usernameCategoryCheck;
+	@InjectView(R.id.llCategoryIssueSort) private LinearLayout categoryLayout;
+	@InjectView(R.id.llDateIssueSort) private LinearLayout dateLayout;
+	@InjectView(R.id.llUserIssueSort) private LinearLayout userLayout;
+	private View secondaryMenuView;
+	@InjectView(R.id.llZoneIssueSort) private LinearLayout zoneLayout;
+	@InjectView(R.id.llIssueSorting) private LinearLayout issueSortingLayout;
+	private boolean initialLoadDone = false;
+	
+	private HashMap<i_2, Issue> markerIssues = new HashMap<>();
+	
+	private DateFormat displayFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
+	private DateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+	
+	private int categoryCount = 0;
+	private int subCategoryCount = 0;
+	private int zoneCount = 0;
+	private int wardCount = 0;
+	private int selectedCategoryCount = 0;
+	private int selectedWardCount = 0;
+	
+	private boolean isReport = false;
+	private boolean reInspection = false;
+	private boolean waterChlorineReport = false;
+	private boolean showingMap = false;
+
+	private boolean firstLocationUpdate = true;
+	
+	// true shows issues as a heat map, false as pins
+	private boolean heatMapMode = true;
+	private List<String> headerKeys = new ArrayList<>();
+	private List<String> headerSeen = new ArrayList<>();
+	private List<Issue> issues = new ArrayList<>();
+	private HashMap<String, List<Issue>> groupedIssues = new HashMap<>();
+	private int selectedCount = 0;
+	
+	private String titleFromIntent = "";
+	private List<Issue> selectedIssues = new ArrayList<>();
+	private int pendingRequests;
+	private Location searchLocation;
+	
+	public ViewReportsActivity() {
+		pendingRequests = 0;
+		searchLocation = new Location("centerLocation");
+		hideZoneFilter = false;
+		issueDeletedReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context paramContext, Intent paramIntent) {
+				if (paramIntent.getAction().equalsIgnoreCase("issue_deleted")) {
+					removeIssueById(paramIntent.getExtras().getString("extra.issue.id"));
+				} else if (paramIntent.getAction().equalsIgnoreCase("on_comment_added")) {
+					onCommentAdded(paramIntent);
+				} else if (paramIntent.getAction().equalsIgnoreCase("on_all_comment_deleted")) {
+					if ((issueType != null && issueType.equalsIgnoreCase("commented")) || commentedCheck.isChecked()) {
+						removeIssueById(paramIntent.getExtras().getString("extra.issue.id"));
+					}
+
+					onCommentAllDeleted(paramIntent);
+				} else if (paramIntent.getAction().equalsIgnoreCase("reset_selection")) {
+					selectedCount = 0;
+					totalReportsText.setText("Total Selected Reports: " + selectedCount);
+					selectedIssues.clear();
+					refreshSelectionList();
+				}
+			}
+		};
+	}
+	
+	private void saveLastUpdatedTime(Date paramDate) {
+		// Stored as seconds in an int, which drops the milliseconds.
+		int second = (int) (paramDate.getTime() / 1000L);
+		UMApp.getInstance().getPreferences().setLastUpdated(second);
+		updateLastUpdatedLabel();
+	}
+	
+	private void stopRefreshDelayed() {
+		// Waits 100 ms, so the pull-to-refresh gesture can settle before the list view is updated.
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				issuesListView.v();
+			}
+		}, 100L);
+	}
+	
+	private void updateSortTabs() {
+		int i = UMApp.getInstance().getPreferences().getIssueSortType();
+		switch (i) {
+		case 0:
+			sortDateText.setTextColor(Color.parseColor("#0079ff"));
+			sortDateZoneText.setTextColor(Color.parseColor("#555555"));
+			sortZoneDateText.setTextColor(Color.parseColor("#555555"));
+			sortZoneWardText.setTextColor(Color.parseColor("#555555"));
+			sortDateLayout.setBackgroundResource(R.drawable.tab_selected_customblue);
+			sortDateZoneLayout.setBackgroundResource(R.drawable.tab_unselected_customblue);
+			sortZoneDateLayout.setBackgroundResource(R.drawable.tab_unselected_customblue);
+			sortZoneWardLayout.setBackgroundResource(R.drawable.tab_unselected_customblue);
+			break;
+		case 1:
+			sortDateText.setTextColor(Color.parseColor("#555555"));
+			sortDateZoneText.setTextColor(Color.parseColor("#0079ff"));
+			sortZoneDateText.setTextColor(Color.parseColor("#555555"));
+			sortZoneWardText.setTextColor(Color.parseColor("#555555"));
+			sortDateLayout.setBackgroundResource(R.drawable.tab_unselected_customblue);
+			sortDateZoneLayout.setBackgroundResource(R.drawable.tab_selected_customblue);
+			sortZoneDateLayout.setBackgroundResource(R.drawable.tab_unselected_customblue);
+			sortZoneWardLayout.setBackgroundResource(R.drawable.tab_unselected_customblue);
+			break;
+		case 2:
+			sortDateText.setTextColor(Color.parseColor("#555555"));
+			sortDateZoneText.setTextColor(Color.parseColor("#555555"));
+			sortZoneDateText.setTextColor(Color.parseColor("#0079ff"));
+			sortZoneWardText.setTextColor(Color.parseColor("#555555"));
+			sortDateLayout.setBackgroundResource(R.drawable.tab_unselected_customblue);
+			sortDateZoneLayout.setBackgroundResource(R.drawable.tab_unselected_customblue);
+			sortZoneDateLayout.setBackgroundResource(R.drawable.tab_selected_customblue);
+			sortZoneWardLayout.setBackgroundResource(R.drawable.tab_unselected_customblue);
+			break;
+		case 3:
+			sortDateText.setTextColor(Color.parseColor("#555555"));
+			sortDateZoneText.setTextColor(Color.parseColor("#555555"));
+			sortZoneDateText.setTextColor(Color.parseColor("#555555"));
+			sortZoneWardText.setTextColor(Color.parseColor("#0079ff"));
+			sortDateLayout.setBackgroundResource(R.drawable.tab_unselected_customblue);
+			sortDateZoneLayout.setBackgroundResource(R.drawable.tab_unselected_customblue);
+			sortZoneDateLayout.setBackgroundResource(R.drawable.tab_unselected_customblue);
+			sortZoneWardLayout.setBackgroundResource(R.drawable.tab_selected_customblue);
+			break;
+		}
+	}
+	
+	private void createLocationRequest() {
+		locationRequest = new LocationRequest();
+		locationRequest.v0(10000L);
+		locationRequest.u0(3000L);
+		locationRequest.w0(100);
+	}
+	
+	/**
+	 * Removes the first issue whose id matches, ignoring case. The index from the copy is valid
+	 * because the loop stops after the first removal.
+	 */
+	private void removeIssueById(String paramString) {
+		ArrayList<Issue> localArrayList = new ArrayList<>();
+		localArrayList.addAll(issues);
+		for (int i = 0; i < localArrayList.size(); i++) {
+			if (localArrayList.get(i).getIssueId().equalsIgnoreCase(paramString)) {
+				issues.remove(i);
+				break;
+			}
+		}
+		// When issues remain, the adapter is dropped so the refresh below builds a new one. When
+		// none remain, the existing adapter is given the emptied collections instead.
+		if (issues.size() != 0) {
+			issueAdapter = null;
+		} else {
+			resetIssueState();
+			if (issueAdapter != null) {
+				issueAdapter.replaceData(headerKeys, groupedIssues);
+				issueAdapter.notifyDataSetChanged();
+			}
+		}
+		if (Build.VERSION.SDK_INT >= 11) {
+			new RefreshIssueListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		} else {
+			new RefreshIssueListTask().execute(new Void[0]);
+		}
+	}
+	
+	/**
+	 * Both dates are first cut to whole days by formatting and parsing them with the API format.
+	 * Both ends are counted, so 1 to 3 March shows "Days: 3". The order of the dates does not
+	 * matter.
+	 */
+	private void updateDateCount() {
+		SearchFilter localSearchFilter = UMApp.getInstance().getSearchFilter();
+		try {
+			Date localDate1 = apiFormat.parse(apiFormat.format(localSearchFilter.getDateStart()));
+			Date localDate2 = apiFormat.parse(apiFormat.format(localSearchFilter.getDateEnd()));
+			long l1 = (localDate2.compareTo(localDate1) > 0 ? localDate2.getTime() - localDate1.getTime()
+					: localDate1.getTime() - localDate2.getTime()) / 86400000L;
+			System.out.print(l1 + " days, ");
+			dateCountText.setText("Days: " + (l1 + 1L));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private void showPlayServicesError(int paramInt) {
+		Dialog localDialog = com.google.android.gms.common.e_2.n(paramInt, this, 9000);
+		// A null dialog means no resolution UI exists, and nothing is shown.
+		if (localDialog != null) {
+			DialogHostFragment localDialogHostFragment = new DialogHostFragment();
+			localDialogHostFragment.setDialog(localDialog);
+			localDialogHostFragment.show(getSupportFragmentManager(), "Smartcity-311");
+		}
+	}
+	
+	private void initViews() {
+		titleText.setText(titleFromIntent);
+
+		if (titleFromIntent.trim().equalsIgnoreCase("")) {
+			titleText.setText(getDefaultTitle());
+		}
+
+		if (waterChlorineReport) {
+			mapListButton.setVisibility(View.GONE);
+		}
+
+		titleText.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View paramView) {
+				if ((issueAdapter != null) && (issueAdapter.getGroupCount() > 0)
+						&& (issuesListView.getExpandableListview() != null)) {
+					issuesListView.getExpandableListview().smoothScrollToPosition(0);
+				}
+			}
+		});
+
+		issuesListView.getExpandableListview().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+			@Override
+			public boolean onChildClick(ExpandableListView extendableListView, View view, int groupPosition, int childPosition, long id) {
+				if (isLoadingBlocked()) {
+					return false;
+				}
+				Logger.debug("groupPosition " + groupPosition + " - childPosition " + childPosition);
+				Issue issue = issueAdapter.getChild(groupPosition, childPosition);
+				if (waterChlorineReport) {
+					String str1 = issue.getIssueId();
+					Intent localIntent = new Intent(ViewReportsActivity.this, ViewReportPDFActivity.class);
+
+					String type = "field_report";
+					localIntent.putExtra(ViewReportPDFActivity.EXTRA_REPORT_TYPE, type);
+					localIntent.putExtra(ViewReportPDFActivity.EXTRA_REPORT_ID, str1);
+					startActivity(localIntent);
+				} else {
+					String str2 = issue.getIssueId();
+					Intent localIntent = new Intent(ViewReportsActivity.this, ReportDetailActivity.class);
+					localIntent.putExtra("extra.issue.id", str2);
+					localIntent.putExtra("extra.id", issue.getId());
+					ViewReportsActivity.this.startActivity(localIntent);
+				}
+				return true;
+			}
+		});
+		if (!UMApp.getInstance().getPreferences().isNoIssuesDisplay()) {
+			filterLayout.setVisibility(8);
+		}
+		if ((issueType == null) || (!issueType.equals("send_mail_reports"))) {
+			sendMailFooter.setVisibility(View.GONE);
+		} else {
+			sendMailFooter.setVisibility(View.VISIBLE);
+			mapListButton.setVisibility(View.GONE);
+			totalReportsText.setText("Total Selected Reports: " + selectedCount);
+		}
+		updateSortTabs();
+		overlayView = new DrawOverlayView(this);
+		overlayView.setVisibility(View.GONE);
+		overlayView.setBackgroundColor(Color.parseColor("#50000000"));
+		mapContainer.addView(overlayView);
+	}
+	
+	private void setIssuesVisible(boolean paramBoolean) {
+		int i = View.VISIBLE;
+		if (!paramBoolean) {
+			i = View.INVISIBLE;
+		}
+		issuesContainer.setVisibility(i);
+	}
+	
+	private void setMapVisible(boolean paramBoolean) {
+		int i = View.VISIBLE;
+		if (!paramBoolean) {
+			i = View.INVISIBLE;
+		}
+		mapContainer.setVisibility(i);
+	}
+	
+	/**
+	 * The icon shows the default image only when nothing narrows the list: a default search
+	 * filter, no search text, no date, category, zone or user filter, and no visible checked
+	 * option.
+	 */
+	private void updateFilterIcon() {
+		filterByDate = UMApp.getInstance().isDateFilterApplied();
+		boolean bool2 = UMApp.getInstance().getSearchFilter().isDefault();
+		if (searchEdit.getText().toString().length() > 0) {
+			bool2 = false;
+		}
+		if (filterByDate) {
+			// 0 is View.VISIBLE. With a date filter the date chip is shown using the range
+			// currently in the filter panel.
+			filterLayout.setVisibility(0);
+			dateLayout.setVisibility(0);
+			dateText.setText(startDateText.getText().toString() + " - " + endDateText.getText().toString());
+			bool2 = false;
+		}
+		if (filterByCategory) {
+			bool2 = false;
+		}
+		if (filterByZone) {
+			bool2 = false;
+		}
+		if (userFilter != null) {
+			bool2 = false;
+		}
+		if (categoryFilter != null) {
+			bool2 = false;
+		}
+		if (commentedCheck.isChecked()) {
+			if (commentedLayout != null) {
+				if (commentedLayout.getVisibility() == View.VISIBLE) {
+					bool2 = false;
+				}
+			}
+		}
+		if (askForCategoryCheck.isChecked()) {
+			if (askForCategoryLayout != null) {
+				if (askForCategoryLayout.getVisibility() == View.VISIBLE) {
+					bool2 = false;
+				}
+			}
+		}
+		if (usernameCategoryCheck.isChecked()) {
+			if (usernameCategoryLayout != null) {
+				if (usernameCategoryLayout.getVisibility() == View.VISIBLE) {
+					bool2 = false;
+				}
+			}
+		}
+		int i = R.drawable.home_filter;
+		if (!bool2) {
+			i = R.drawable.home_filter_default;
+		}
+		filterButton.setImageResource(i);
+	}
+	
+	@SuppressLint("NewApi")
+	private void loadIssues() {
+		UMApp.getInstance().getSearchFilter().loadRequests(this, isReport);
+		UMApp.getInstance().getSearchFilter().loadSubRequests(this, isReport);
+		loadTask = new IssueListTask2(this);
+		if (showingMap) {
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.setMessage(getString(R.string.progress_dialog_message));
+			progressDialog.setCancelable(true);
+			progressDialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+					paramDialogInterface.dismiss();
+					loadTask.cancel(true);
+					if (issuesListView != null) {
+						if (issuesListView.r()) {
+							issuesListView.v();
+						}
+					}
+					if (issueAdapter != null) {
+						int position = -2 + issuesListView.getChildCount();
+						if (position > 0) {
+							issuesListView.setVerticalScrollbarPosition(position);
+						}
+					}
+				}
+			});
+			progressDialog.show();
+		}
+		loadTask.setReport(isReport);
+		loadTask.setWaterChlorineReport(waterChlorineReport);
+
+		int i = UMApp.getInstance().getPreferences().getLastQueriedPage();
+		loadTask.setPage(i);
+		// The filter string is built as a comma list, for example "othercommented,nearby,mine".
+		// Each step sets the filter again, so the last call holds the full list. The issue type
+		// adds at most one term.
+		String str = "";
+		if (UMApp.getInstance().getSearchFilter().isNarrowCommented()) {
+			if (commentedLayout != null) {
+				if (commentedLayout.getVisibility() == View.VISIBLE) {
+					str = str + "othercommented";
+					if (str.length() > 0) {
+						loadTask.setFilter(str);
+					}
+				}
+			}
+		}
+		if (showingMap) {
+			if (str.length() > 0) {
+				str = str + ",";
+			}
+			str = str + "nearby";
+			if (str.length() > 0) {
+				loadTask.setFilter(str);
+			}
+		}
+		if ((issueType != null) && (issueType.equals("my_bookmark"))) {
+			if (str.length() > 0) {
+				str = str + ",";
+			}
+			str = str + "bookmarked";
+			if (str.length() > 0) {
+				loadTask.setFilter(str);
+			}
+		} else if ((issueType != null) && (issueType.equals("reported"))) {
+			if (str.length() > 0) {
+				str = str + ",";
+			}
+			str = str + "mine";
+			if (str.length() > 0) {
+				loadTask.setFilter(str);
+			}
+		} else if ((issueType != null) && (issueType.equals("send_mail_reports"))) {
+			if (str.length() > 0) {
+				str = str + ",";
+			}
+			str = str + "mine";
+			if (str.length() > 0) {
+				loadTask.setFilter(str);
+			}
+		} else if ((issueType != null) && (issueType.equals("commented"))) {
+			if (str.length() > 0) {
+				str = str + ",";
+			}
+			str = str + "commented";
+			if (str.length() > 0) {
+				loadTask.setFilter(str);
+			}
+		}
+		// Sort type 0, or any value other than 1 to 3, loads as "recent".
+		loadTask.setSortBy("recent");
+		if (UMApp.getInstance().getPreferences().getIssueSortType() == 0) {
+			loadTask.setSortBy("recent");
+		} else if (UMApp.getInstance().getPreferences().getIssueSortType() == 1) {
+			loadTask.setSortBy("bydatezone");
+		} else if (UMApp.getInstance().getPreferences().getIssueSortType() == 2) {
+			loadTask.setSortBy("byzonedate");
+		} else if (UMApp.getInstance().getPreferences().getIssueSortType() == 3) {
+			loadTask.setSortBy("byzoneward");
+		}
+		loadTask.setUserId(userFilter);
+		if (!isReport) {
+			loadTask.setReportFlag("1");
+		} else {
+			loadTask.setReportFlag("0");
+		}
+		// For map loads, the center falls back to the current camera target when no search center
+		// has been set yet. The radius is truncated to whole meters, so 750.9 becomes 750.
+		if (showingMap) {
+			LatLng center = searchCenter;
+			if (center == null) {
+				center = map.i().n;
+			}
+			searchCenter = center;
+			searchLocation.setLatitude(searchCenter.n);
+			searchLocation.setLongitude(searchCenter.o);
+			loadTask.setRadius((int) searchRadius);
+			loadTask.setLocation(searchLocation);
+			loadTask.setNearby(showingMap);
+		}
+		SearchFilter localSearchFilter = UMApp.getInstance().getSearchFilter();
+		Date start = localSearchFilter.getDateStart();
+		Date end = localSearchFilter.getDateEnd();
+		// Swaps the dates if the start is after the end, so the request always covers a forward
+		// range.
+		if (start.after(end)) {
+			Date temp = start;
+			start = end;
+			end = temp;
+		}
+		String from = apiFormat.format(start);
+		loadTask.setStartDate(from);
+		String to = apiFormat.format(end);
+		loadTask.setEndDate(to);
+
+		List<Integer> requestList = new ArrayList<>();
+		for (RequestType requestType : localSearchFilter.getRequests()) {
+			int id = requestType.getCategoryId();
+			requestList.add(id);
+		}
+
+		List<Integer> subrequestList = new ArrayList<>();
+		for (SubRequestType subRequestType : localSearchFilter.getSubRequests()) {
+			int i2 = subRequestType.getSubCategoryId();
+			subrequestList.add(i2);
+		}
+
+		// Selecting every category or none sends no category ids. Only a partial selection narrows
+		// the request. The sub-category check runs after this one and overwrites filterByCategory,
+		// so a full sub-category selection clears the flag even when categories were partial.
+		if (requestList.size() == categoryCount) {
+			filterByCategory = false;
+		} else if (requestList.size() > 0 && requestList.size() != categoryCount) {
+			filterByCategory = true;
+			loadTask.setCategoryIds(requestList);
+		}
+
+		if (subrequestList.size() == subCategoryCount) {
+			filterByCategory = false;
+		} else if (subrequestList.size() > 0 && subrequestList.size() != subCategoryCount) {
+			filterByCategory = true;
+			loadTask.setSubCategoryIds(subrequestList);
+		}
+
+		List<String> idList = new ArrayList<>();
+		for (Zone zone : localSearchFilter.getZones()) {
+			String id = zone.getZoneId();
+			idList.add(id);
+		}
+		for (Ward ward : localSearchFilter.getWards()) {
+			String id = ward.getWardId();
+			idList.add(id);
+		}
+
+		// Zones and wards are sent as one mixed id list, and only when the selection is partial.
+		// Selecting everything counts as no filter.
+		if (idList.size() == zoneCount + wardCount) {
+			filterByZone = false;
+		} else if (idList.size() > 0) {
+			filterByZone = true;
+			loadTask.setZoneWardIds(idList);
+		}
+
+		updateFilterIcon();
+		String str2 = searchEdit.getText().toString();
+		if (str2.length() > 0) {
+			loadTask.setSearchText(str2);
+		}
+		loadTask.setResultListener(new ApiTask.ResultListener() {
+			@Override
+			public void onResult(boolean success, boolean cancelled) {
+				// pendingRequests counts loads in flight. The progress dialog closes only when the
+				// last one returns.
+				pendingRequests -= 1;
+				if (isFinishing()) {
+					return;
+				}
+				if ((pendingRequests <= 0) && (progressDialog != null)) {
+					if (progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
+				}
+				if (!success && loadTask.getError() != null) {
+					if (loadTask.getError().getCode() == 104) {
+						String message = loadTask.getError().getMessage();
+						String url = !message.startsWith("http://") && !message.startsWith("https://")
+								? "http://" + message : message;
+						Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+						startActivity(localIntent);
+					} else if (loadTask.getError().getCode() == 302) {
+						if (isFinishing()) {
+							return;
+						}
+						final MessageDialog asyncMessageDialog = new MessageDialog(ViewReportsActivity.this);
+						asyncMessageDialog.setMessage(loadTask.getError().getMessage());
+						asyncMessageDialog.setOnOkClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View paramView) {
+								asyncMessageDialog.dismiss();
+								UMApp.getInstance().getPreferences().setLogged(false);
+								Intent localIntent = new Intent(ViewReportsActivity.this, FieldAppHomeScreenActivity.class);
+								localIntent.setFlags(335544320);
+								startActivity(localIntent);
+								finish();
+							}
+						});
+						asyncMessageDialog.show();
+					} else if (loadTask.getError().getCode() == 409) {
+						UMApp.getInstance().getPreferences().setMobileVerified(false);
+						if (isFinishing()) {
+							return;
+						}
+						final MessageDialog asyncMessageDialog = new MessageDialog(ViewReportsActivity.this);
+						asyncMessageDialog.setMessage(loadTask.getError().getMessage());
+						asyncMessageDialog.setOnOkClickListener(new View.OnClickListener() {
+							@Override
+							public void onClick(View paramView) {
+								asyncMessageDialog.dismiss();
+								Intent localIntent = new Intent(ViewReportsActivity.this, EditProfileActivity.class);
+								startActivity(localIntent);
+								finish();
+							}
+						});
+						asyncMessageDialog.show();
+					} else if (loadTask.getError().getMessage() != null) {
+						if (isFinishing()) {
+							return;
+						}
+						MessageDialog dialog = new MessageDialog(ViewReportsActivity.this);
+						dialog.setMessage(loadTask.getError().getMessage());
+						dialog.show();
+					} else {
+						if (isFinishing()) {
+							return;
+						}
+						MessageDialog localAsyncMessageDialog = new MessageDialog(ViewReportsActivity.this);
+						localAsyncMessageDialog.setMessage(getString(R.string.error_fetching_reports));
+						localAsyncMessageDialog.show();
+					}
+				}
+				issuesListView.v();
+				awaitingFilterResult = false;
+				issuesProgressBar.setVisibility(View.GONE);
+				if (success && !cancelled) {
+					saveLastUpdatedTime(new Date());
+					// New pages are appended to the existing list, so paging adds to the list.
+					// Callers that want a fresh list call resetIssueState first.
+					issues.addAll(loadTask.getIssues());
+					if (Build.VERSION.SDK_INT >= 11) {
+						new RefreshIssueListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+					} else {
+						new RefreshIssueListTask().execute(new Void[0]);
+					}
+				} else {
+					AppPreferences localAppPreferences = UMApp.getInstance().getPreferences();
+					int page = localAppPreferences.getLastQueriedPage();
+					// A failed or cancelled load steps the page counter back, so the same page is
+					// asked for again next time. It never goes below 1.
+					if (page > 1) {
+						localAppPreferences.setLastQueriedPage(page - 1);
+					}
+					// 8 and 0 are View.GONE and View.VISIBLE.
+					noIssuesView.setVisibility(issues.size() != 0 ? 8 : 0);
+				}
+			}
+		});
+		// Counted just before execution, so the result listener's decrement always matches this
+		// increment.
+		pendingRequests += 1;
+		if (Build.VERSION.SDK_INT >= 11) {
+			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+		} else {
+			loadTask.execute(new String[0]);
+		}
+	}
+	
+	private void updateMapMarkers(boolean paramBoolean) {
+		if (map != null) {
+			Logger.debug("updateMapMarkers Start");
+			map.h();
+			map.m(new MapInfoWindowAdapter(markerIssues));
+			map.s(new w4.c_2.e_2() {
+				@Override
+				public void g(i_2 paramMarker) {
+					if (isLoadingBlocked()) {
+						return;
+					}
+					Issue localIssue = markerIssues.get(paramMarker);
+					String str = localIssue.getIssueId();
+					Intent localIntent = new Intent(ViewReportsActivity.this, ReportDetailActivity.class);
+					localIntent.putExtra("extra.id", localIssue.getId());
+					localIntent.putExtra("extra.issue.id", str);
+					startActivityForResult(localIntent, 30);
+				}
+			});
+			ArrayList<Issue> localArrayList = new ArrayList<>();
+			localArrayList.addAll(issues);
+			if (heatMapMode) {
+				showHeatMap(localArrayList, paramBoolean);
+			} else {
+				markerIssues.clear();
+				LatLngBounds.Builder localBuilder = new LatLngBounds.Builder();
+				Iterator<Issue> localIterator = localArrayList.iterator();
+				while (true) {
+					if (!localIterator.hasNext()) {
+						if ((paramBoolean) && (markerIssues.size() > 0)) {
+							// The camera fits all pins with 18 px padding. Only called when at
+							// least one pin was added, because an empty bounds builder fails.
+							w4.a_2 localCameraUpdate = w4.b_2.a(localBuilder.a(), 18);
+							map.l(localCameraUpdate);
+						}
+						break;
+					}
+					Issue localIssue = localIterator.next();
+					// Issues with a zero latitude or longitude are treated as having no location
+					// and left off the map.
+					if ((localIssue.getLatitude() == 0.0) || (localIssue.getLongitude() == 0.0)) {
+						continue;
+					}
+					LatLng localLatLng = new LatLng(localIssue.getLatitude(), localIssue.getLongitude());
+					localBuilder.b(localLatLng);
+					try {
+						i_2 localMarker = map.c(new j_2().G0(localLatLng).I0(localIssue.getTitle())
+								.C0(y4.b_2.c(R.drawable.icon_map_pin_everythingcivic)));
+						// Pins are mapped back to issues so a tap can open the right report. A pin
+						// that fails to add is skipped, leaving the other pins.
+						markerIssues.put(localMarker, localIssue);
+					} catch (Exception e) {
+					}
+				}
+			}
+			Logger.debug("updateMapMarkers Completed");
+		}
+	}
+	
+	private void showHeatMap(List<Issue> paramList, boolean paramBoolean) {
+		LatLngBounds.Builder localBuilder = new LatLngBounds.Builder();
+		ArrayList<LatLng> localArrayList = new ArrayList<>();
+		Iterator<Issue> localIterator = paramList.iterator();
+		while (true) {
+			if (!localIterator.hasNext()) {
+				// The heat layer is added only when there is at least one located issue.
+				if (localArrayList.size() > 0) {
+					p8.b_2 heatmapProvider = new p8.b_2.b_3().f(localArrayList).e();
+					heatmapProvider.k(1.0D);
+					heatmapProvider.l(50);
+					map.f(new y4.s_2().u0(heatmapProvider));
+					if (paramBoolean) {
+						w4.a_2 localCameraUpdate = w4.b_2.a(localBuilder.a(), 18);
+						map.l(localCameraUpdate);
+					}
+				}
+				break;
+			}
+			Issue localIssue = localIterator.next();
+			if ((localIssue.getLatitude() == 0.0) || (localIssue.getLongitude() == 0.0)) {
+				continue;
+			}
+			localArrayList.add(new LatLng(localIssue.getLatitude(), localIssue.getLongitude()));
+			LatLng localLatLng = new LatLng(localIssue.getLatitude(), localIssue.getLongitude());
+			localBuilder.b(localLatLng);
+		}
+	}
+	
+	private void updateSortVisibility() {
+		if ((userFilter != null) || (categoryFilter != null) || (filterByDate) || (filterByCategory) || (filterByZone)) {
+			if (userFilter != null) {
+				userLayout.setVisibility(0);
+			} else {
+				userLayout.setVisibility(8);
+			}
+			if (filterByZone) {
+				zoneLayout.setVisibility(0);
+			} else {
+				zoneLayout.setVisibility(8);
+			}
+			if (categoryFilter != null) {
+				categoryLayout.setVisibility(0);
+			} else {
+				categoryLayout.setVisibility(8);
+			}
+			if (filterByDate) {
+				dateLayout.setVisibility(0);
+			} else {
+				dateLayout.setVisibility(8);
+			}
+			filterLayout.setVisibility(0);
+			return;
+		}
+		filterLayout.setVisibility(8);
+	}
+	
+	private double distanceBetween(double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4) {
+		Location localLocation1 = new Location("locationA");
+		localLocation1.setLatitude(paramDouble1);
+		localLocation1.setLongitude(paramDouble2);
+		Location localLocation2 = new Location("locationA");
+		localLocation2.setLatitude(paramDouble3);
+		localLocation2.setLongitude(paramDouble4);
+		return localLocation1.distanceTo(localLocation2);
+	}
+	
+	// Group headers are dates for sort types 0 and 1, zone names for 2 and 3
+	private void collectHeaders(List<Issue> paramList) {
+		int i = UMApp.getInstance().getPreferences().getIssueSortType();
+		if ((i == 0) || (i == 1)) {
+			for (Issue localIssue1 : paramList) {
+				localIssue1.setHeader(false);
+				Date d1 = localIssue1.getDate();
+				// Dates are bucketed by calendar day in "dd MMMM yyyy" form, so two issues on the
+				// same day share one group whatever their time.
+				String s = displayDateFormat.format(d1);
+				if (!headerKeys.contains(s)) {
+					headerKeys.add(s);
+				}
+			}
+		}
+		if ((i == 2) || (i == 3)) {
+			for (Issue localIssue2 : paramList) {
+				localIssue2.setHeader(false);
+				String s = localIssue2.getZoneName();
+				if (!headerKeys.contains(s)) {
+					headerKeys.add(s);
+				}
+			}
+		}
+	}
+	
+	private View createFilterView() throws SQLException {
+		UMApp.getInstance().getSearchFilter().loadWards();
+		UMApp.getInstance().getSearchFilter().loadZones();
+		selectedCategoryCount = 0;
+		View localView = getLayoutInflater().inflate(R.layout.filter_officer, null);
+		final SearchFilter f = UMApp.getInstance().getSearchFilter();
+		searchEdit = (EditText) localView.findViewById(R.id.edSearch);
+		categoryFilterText = (TypefaceTextView) localView.findViewById(R.id.tfRequestType);
+		zoneFilterText = (TypefaceTextView) localView.findViewById(R.id.tfZone);
+		LinearLayout localLinearLayout = (LinearLayout) localView.findViewById(R.id.llZone);
+		if (hideZoneFilter) {
+			localLinearLayout.setVisibility(8);
+		}
+		commentedCheck = (CheckBox) localView.findViewById(R.id.cbCommented);
+		askForCategoryCheck = (CheckBox) localView.findViewById(R.id.cbAskForCategory);
+		usernameCategoryCheck = (CheckBox) localView.findViewById(R.id.cbCategoryUsernamePreference);
+		commentedLayout = (LinearLayout) localView.findViewById(R.id.llCommented);
+		askForCategoryLayout = (LinearLayout) localView.findViewById(R.id.llAskForCategory);
+		usernameCategoryLayout = (LinearLayout) localView.findViewById(R.id.llCategoryUsernamePreference);
+		settingsLayout = (LinearLayout) localView.findViewById(R.id.llSettings);
+		requestTypeLayout = (LinearLayout) localView.findViewById(R.id.llRequestType);
+		final TypefaceTextView doneButton = (TypefaceTextView) localView.findViewById(R.id.btnDone);
+		if (issueType != null) {
+			if ((!issueType.equals("commented")) && (!issueType.equals("my_bookmark"))) {
+				commentedLayout.setVisibility(0);
+			} else {
+				commentedLayout.setVisibility(8);
+			}
+			askForCategoryLayout.setVisibility(8);
+		} else {
+			commentedLayout.setVisibility(0);
+			askForCategoryLayout.setVisibility(0);
+		}
+		settingsLayout.setVisibility(0);
+		if (waterChlorineReport) {
+			requestTypeLayout.setVisibility(8);
+			settingsLayout.setVisibility(8);
+		}
+		searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView paramAnonymousTextView, int paramAnonymousInt,
+					KeyEvent paramAnonymousKeyEvent) {
+				if (paramAnonymousInt == 3) {
+					((InputMethodManager) getSystemService("input_method"))
+							.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+					doneButton.performClick();
+					return true;
+				}
+				return false;
+			}
+		});
+
+		// Request types are limited to those valid for this app version code and the user's role.
+		// Roles are stored as a comma-wrapped list, so "%,6,%" matches role 6 exactly and not 16
+		// or 60. Outside report mode, role 6 is always used.
+		int r = UMApp.getVersionCode(this);
+		List<RequestType> requests;
+		if (isReport) {
+			requests = UMApp.getInstance().getDatabaseHelper().getDao(RequestType.class)
+					.queryBuilder()
+					.where()
+					.le("min_version_300", r).and()
+					.ge("max_version_300", r).and()
+					.like("user_role_str", "%," + UMApp.getInstance().getPreferences().getUserRole() + ",%")
+					.query();
+		} else {
+			requests = UMApp.getInstance().getDatabaseHelper().getDao(RequestType.class)
+					.queryBuilder()
+					.where()
+					.le("min_version_300", r).and()
+					.ge("max_version_300", r).and()
+					.like("user_role_str", "%,6,%")
+					.query();
+		}
+
+		List<SubRequestType> subRequestTypes = new ArrayList<>();
+		subRequestTypes.clear();
+		for (int i = 0; i < requests.size(); ++i) {
+			RequestType requestType = requests.get(i);
+
+			List<SubRequestType> subs = UMApp.getInstance().getDatabaseHelper().getDao(SubRequestType.class)
+					.queryBuilder()
+					.where()
+					.le("min_version_300", r).and()
+					.ge("max_version_300", r).and()
+					.eq("parent_cat_id", requestType.getCategoryId())
+					.query();
+
+			subRequestTypes.addAll(subs);
+		}
+
+		// These totals let loadIssues tell "everything selected" from a partial selection.
+		categoryCount = requests.size();
+		subCategoryCount = subRequestTypes.size();
+
+		String categtext;
+		String subCategoryName;
+
+		if (f.getRequests().size() == 0 && f.getSubRequests().size() == 0) {
+			categtext = getString(R.string.show_all_categories);
+			subCategoryName = "";
+		} else if (f.getRequests().size() != requests.size()) {
+			subCategoryName = "";
+			for (SubRequestType subRequest : f.getSubRequests()) {
+				// Counts every selected sub-type. The first name is kept for the single-selection
+				// label built below.
+				++this.selectedCategoryCount;
+				if (this.selectedCategoryCount == 1) {
+					subCategoryName = subRequest.getName();
+				}
+			}
+
+			categtext = "";
+			if (TextUtils.isEmpty("")) {
+				for (SubRequestType subxRequest : f.getSubRequests()) {
+					RequestType requestxType = null;
+
+					for (int j = 0; j < requests.size(); ++j) {
+						if (subxRequest.getCategoryId() != requests.get(j).getCategoryId()) {
+							continue;
+						}
+
+						requestxType = requests.get(j);
+						break;
+					}
+
+					if (requestxType != null && !requestxType.isSubCategoryFiltered()) {
+						categtext = categtext + String.format("%s;", requestxType.getName());
+						requestxType.setSubCategoryFiltered(true);
+					}
+				}
+			}
+
+			if (!categtext.isEmpty()) {
+				// Removes the trailing ";" left by the loop.
+				categtext = categtext.substring(0, categtext.length() - 1);
+			}
+		} else {
+			categtext = getString(R.string.show_all_categories);
+			subCategoryName = "";
+		}
+
+		categoryFilterText.setText(categtext);
+
+		List<Zone> zones = UMApp.getInstance().getDatabaseHelper().queryAll(Zone.class);
+		List<Ward> wards = UMApp.getInstance().getDatabaseHelper().queryAll(Ward.class);
+		List<Ward> selectedWards = f.getSelectedWard();
+		zoneCount = zones.size();
+		wardCount = wards.size();
+
+		String zonetext;
+		String wardName = "";
+		if (f.getZones().size() == 0 && f.getWards().size() == 0) {
+			zonetext = getString(R.string.show_all_zones);
+		} else if (f.getZones().size() == zones.size()) {
+			zonetext = getString(R.string.show_all_zones);
+		} else {
+			String zoneNames = "";
+			for (Ward ward : selectedWards) {
+				// selectedWardCount is not reset here, so each call adds to the earlier count.
+				++this.selectedWardCount;
+				if (this.selectedWardCount == 1) {
+					wardName = ward.getName();
+				}
+			}
+
+			if (TextUtils.isEmpty("")) {
+				for (Ward ward : f.getWards()) {
+					Zone zone = null;
+					for (int i = 0; i < zones.size(); ++i) {
+						if (!ward.getZoneId().equalsIgnoreCase(zones.get(i).getZoneId())) {
+							continue;
+						}
+
+						zone = zones.get(i);
+						break;
+					}
+
+					// Each zone is listed once, using its filtered flag to skip repeats. Example:
+					// three wards in two zones give "North;South".
+					if (zone != null && !zone.isSubCategoryFiltered()) {
+						zoneNames = zoneNames + String.format("%s;", zone.getName());
+						zone.setSubCategoryFiltered(true);
+					}
+				}
+			}
+
+			zonetext = !zoneNames.isEmpty() ? zoneNames.substring(0, zoneNames.length() - 1) : zoneNames;
+		}
+
+		zoneFilterText.setText(zonetext);
+		startDateText = (TypefaceTextView) localView.findViewById(R.id.tfStartDate);
+		endDateText = (TypefaceTextView) localView.findViewById(R.id.tfEndDate);
+		dateCountText = (TypefaceTextView) localView.findViewById(R.id.tfDateCount);
+		commentedCheck.setChecked(f.isNarrowCommented());
+		askForCategoryCheck.setChecked(UMApp.getInstance().getPreferences().isAskForCategory());
+		usernameCategoryCheck.setChecked(UMApp.getInstance().getPreferences().isUsernameCategoryPreference());
+		// Missing dates are filled with the field-report defaults before they are formatted.
+		// Formatting a null date would throw.
+		if ((f.getDateStart() == null) || (f.getDateEnd() == null)) {
+			f.resetDatesFieldReport();
+		}
+		startDateText.setText(displayFormat.format(f.getDateStart()));
+		endDateText.setText(displayFormat.format(f.getDateEnd()));
+		updateDateCount();
+		// One selected sub-type shows "Category-SubType". More than one shows a count.
+		if (selectedCategoryCount == 1) {
+			categoryFilter = categoryFilterText.getText().toString() + "-" + subCategoryName;
+		} else if (selectedCategoryCount > 1) {
+			categoryFilter = "Selected Categories (" + selectedCategoryCount + ")";
+		}
+		if (selectedWardCount == 1) {
+			zoneFilter = zoneFilterText.getText().toString() + "-" + wardName;
+		} else if (selectedWardCount > 1) {
+			zoneFilter = String.format(getString(R.string.selected_wards_count), Integer.valueOf(selectedWardCount));
+		}
+		if (selectedCategoryCount > 0) {
+			updateCategoryFilter();
+		}
+		if (selectedWardCount > 0) {
+			updateZoneFilter();
+		}
+		return localView;
+	}
+
+	private String getDefaultTitle() {
+		String res = "";
+		List<InnerMenu> list = UMApp.getInstance().getPreferences().getMenuList();
+
+		if (list != null) {
+			Iterator<InnerMenu> iter = list.iterator();
+			InnerMenu innerMenu;
+
+			while (iter.hasNext()) {
+				innerMenu = iter.next();
+				if (innerMenu.getName().equals("field_inspection_reports")) {
+					res = innerMenu.getNavName();
+					break;
+				}
+			}
+		}
+		return res;
+	}
+	
+	/**
+	 * Builds the groups shown by the expandable list. Keys are group indexes as strings ("0", "1",
+	 * ...), matching positions in headerKeys. Headers with no matching issues get no entry.
+	 */
+	private HashMap<String, List<Issue>> groupIssuesByHeader(List<Issue> paramList) {
+		int i = UMApp.getInstance().getPreferences().getIssueSortType();
+		HashMap<String, List<Issue>> localHashMap = new HashMap<>();
+		// headerKeys is replaced with a new list, not cleared, so an adapter holding the old list
+		// keeps it until replaceData is called.
+		headerKeys = new ArrayList<>();
+		collectHeaders(paramList);
+		for (int j = 0; j < headerKeys.size(); j++) {
+			String str1 = headerKeys.get(j);
+			List<Issue> localList = new ArrayList<>();
+			// headerSeen is reset for each group, so the sub-header flag is set at most once per
+			// sub-key within each group. Example: sort type 1 marks the first issue of each zone
+			// inside each date.
+			headerSeen.clear();
+			for (int m = 0; m < paramList.size(); m++) {
+				Issue localIssue = paramList.get(m);
+				Date localDate2;
+				String dateString;
+				if ((i == 0) || (i == 1)) {
+					localDate2 = localIssue.getDate();
+					dateString = displayDateFormat.format(localDate2);
+					if (i == 1) {
+						String str2 = localIssue.getZoneName();
+						if (!headerSeen.contains(str2)) {
+							// Sort type 1 marks the first issue of each zone within a date group
+							// as a sub-header.
+							if (dateString.equalsIgnoreCase(str1)) {
+								headerSeen.add(str2);
+								localIssue.setHeader(true);
+							}
+						}
+					}
+					if (str1.equalsIgnoreCase(dateString)) {
+						localList.add(localIssue);
+					}
+				}
+				if ((i == 2) || (i == 3)) {
+					String str2 = localIssue.getZoneName();
+					// Sort type 2 marks the first issue of each date within a zone group. Sort
+					// type 3 marks the first issue of each ward within a zone group.
+					if (i == 2) {
+						Date localDate1 = localIssue.getDate();
+						dateString = displayDateFormat.format(localDate1);
+						if (!headerSeen.contains(dateString)) {
+							if (str1.equalsIgnoreCase(str2)) {
+								headerSeen.add(dateString);
+								localIssue.setHeader(true);
+							}
+						}
+					} else {
+						if (i == 3) {
+							String str3 = localIssue.getWardName();
+							if (!headerSeen.contains(str3)) {
+								if (str1.equalsIgnoreCase(str2)) {
+									headerSeen.add(str3);
+									localIssue.setHeader(true);
+								}
+							}
+						}
+					}
+					if (str1.equalsIgnoreCase(str2)) {
+						localList.add(localIssue);
+					}
+				}
+			}
+			if (localList.size() > 0) {
+				// Groups are keyed by header index, so headers and groups stay in step only while
+				// both come from this same call.
+				localHashMap.put(j + "", localList);
+			}
+		}
+		return localHashMap;
+	}
+	
+	/**
+	 * Fits a bounds builder around the drawn points and keeps both the bounds and their center in
+	 * fields. The list must not be empty, because bounds need at least one point.
+	 */
+	private LatLng computeCenter(ArrayList<LatLng> paramArrayList) {
+		LatLngBounds.Builder localBuilder = new LatLngBounds.Builder();
+		for (int i = 0;; i++) {
+			if (i >= paramArrayList.size()) {
+				mapBounds = localBuilder.a();
+				LatLng localLatLng = mapBounds.e0();
+				mapCenter = localLatLng;
+				return localLatLng;
+			}
+			localBuilder.b(paramArrayList.get(i));
+		}
+	}
+	
+	private void initMap() {
+		if (map == null) {
+			SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().h0(R.id.map);
+			supportMapFragment.h(this);
+		}
+	}
+	
+	private void initSlidingMenu() {
+		slidingMenu = new SlidingMenu(this);
+		slidingMenu.d(this, 1);
+		slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
+		slidingMenu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
+			@Override
+			public void a() {
+				final UMApp app = UMApp.getInstance();
+				hideKeyboard(ViewReportsActivity.this);
+				SearchFilter f = app.getSearchFilter();
+				// Changes to the filter are saved and the list reloaded only when the menu closes,
+				// not on each edit.
+				if (f.isChanged()) {
+					try {
+						app.getDatabaseHelper().save(f);
+					} catch (SQLException e) {
+						Logger.error(e.getMessage());
+					}
+					reloadIssueList();
+					app.getSearchFilter().setChanged(false);
+				}
+			}
+		});
+
+		if (secondaryMenuView == null) {
+			try {
+				secondaryMenuView = createFilterView();
+			} catch (SQLException e) {
+				Logger.error(e.getMessage());
+				throw new RuntimeException(e);
+			}
+		}
+		slidingMenu.setMode(1);
+		backButton.setVisibility(View.VISIBLE);
+		slidingMenu.setSecondaryMenu(secondaryMenuView);
+		updateFilterIcon();
+		UMApp app = UMApp.getInstance();
+		SearchFilter f = app.getSearchFilter();
+		// Opening the screen clears the changed flag, so closing the menu without edits does not
+		// reload.
+		if (f.isChanged()) {
+			app.getSearchFilter().setChanged(false);
+		}
+	}
+	
+	private void moveCamera(LatLng paramLatLng) {
+		if (map != null) {
+			// Heat map mode zooms out further, 10 against 11.5, so the heat spread can be seen.
+			float zoom = heatMapMode ? 10.0F : 11.5F;
+			w4.a_2 localCameraUpdate = w4.b_2.b(paramLatLng, zoom);
+			map.l(localCameraUpdate);
+		}
+	}
+	
+	private void updateCategoryFilter() {
+		// Choosing "all categories" clears the category filter and its chip. Any other text shows
+		// the chip.
+		if (categoryFilter != null) {
+			if (categoryFilterText.getText().toString()
+					.equalsIgnoreCase(getResources().getString(R.string.show_all_categories))) {
+				if (userFilter == null && !filterByDate && !filterByZone) {
+					filterLayout.setVisibility(8);
+				}
+				categoryFilterText.setText(R.string.show_all_categories);
+				categoryLayout.setVisibility(8);
+				UMApp.getInstance().getPreferences().setUserSelectedCategory(false);
+				categoryFilter = null;
+				return;
+			}
+			categoryLayout.setVisibility(0);
+			filterLayout.setVisibility(0);
+			categoryNameText.setText("" + categoryFilter);
+			UMApp.getInstance().getPreferences().setUserSelectedCategory(true);
+			return;
+		}
+		if ((userFilter == null) && (!filterByDate) && (categoryFilter == null) && (!filterByZone)) {
+			categoryLayout.setVisibility(8);
+			filterLayout.setVisibility(8);
+		}
+	}
+	
+	private void reloadIssueList() {
+		resetIssueState();
+		noIssuesView.setVisibility(8);
+		String str = "Applying Filters...";
+		issuesListView.setRefreshingLabel(str);
+		if (issueAdapter != null) {
+			issueAdapter.replaceData(headerKeys, groupedIssues);
+			issueAdapter.notifyDataSetChanged();
+		}
+		issuesListView.C();
+		updateFilterIcon();
+		updateCategoryFilter();
+		updateZoneFilter();
+	}
+	
+	/**
+	 * Marks in the database only the tapped issue's category and sub-type as filtered, clearing
+	 * all others. The search filter then reloads from those flags. A category is marked as a whole
+	 * only when it has exactly one sub-type.
+	 */
+	private void applyCategoryFromIssue(Issue issue) throws SQLException {
+		HashMap<String, List<SubRequestType>> subRequestMap = new HashMap<>();
+		int versionCode = UMApp.getVersionCode(this);
+
+		List<RequestType> requestTypes;
+		if (isReport) {
+			requestTypes = UMApp.getInstance().getDatabaseHelper().getDao(RequestType.class)
+					.queryBuilder()
+					.where()
+					.le("min_version_300", versionCode).and()
+					.ge("max_version_300", versionCode).and()
+					.like("user_role_str", "%," + UMApp.getInstance().getPreferences().getUserRole() + ",%")
+					.query();
+		} else {
+			requestTypes = UMApp.getInstance().getDatabaseHelper().getDao(RequestType.class)
+					.queryBuilder()
+					.where()
+					.le("min_version_300", versionCode).and()
+					.ge("max_version_300", versionCode).and()
+					.like("user_role_str", "%,6,%")
+					.query();
+		}
+
+		for (int i = 0; i < requestTypes.size(); ++i) {
+			requestTypes.get(i).setFiltered(false);
+
+			List<SubRequestType> subrequests = UMApp.getInstance().getDatabaseHelper().getDao(SubRequestType.class)
+					.queryBuilder()
+					.where()
+					.le("min_version_300", versionCode)
+					.and()
+					.ge("max_version_300", versionCode)
+					.and()
+					.eq("parent_cat_id", requestTypes.get(i).getCategoryId())
+					.query();
+
+			subRequestMap.put("" + requestTypes.get(i).getCategoryId(), subrequests);
+		}
+
+		for (int i = 0; i < requestTypes.size(); ++i) {
+			List<SubRequestType> subrequests = subRequestMap.get("" + requestTypes.get(i).getCategoryId());
+			if (subrequests != null && subrequests.size() > 0) {
+
+				for (int j = 0; j < subrequests.size(); ++j) {
+
+					if (requestTypes.get(i).getCategoryId() == issue.getCategoryId()) {
+
+						if (subrequests.get(j).getSubCategoryId() == issue.getSubCategoryId()) {
+							subrequests.get(j).setFiltered(true);
+						} else {
+							subrequests.get(j).setFiltered(false);
+						}
+					} else {
+
+						subrequests.get(j).setFiltered(false);
+					}
+
+					// Every sub-type is saved, including unchanged ones, so earlier selections in
+					// other categories are cleared too.
+					UMApp.getInstance().getDatabaseHelper().save(subrequests.get(j));
+				}
+
+				if (subrequests.size() == 1 && requestTypes.get(i).getCategoryId() == issue.getCategoryId()) {
+					requestTypes.get(i).setFiltered(true);
+				}
+			}
+			UMApp.getInstance().getDatabaseHelper().save(requestTypes.get(i));
+		}
+		issuesListView.setRefreshingLabel("Applying Filters...");
+		filterLayout.setVisibility(View.VISIBLE);
+		categoryLayout.setVisibility(View.VISIBLE);
+		issuesListView.C();
+		// The selection is read back from the database only after every row is saved; reading
+		// earlier would return the old selection.
+		UMApp.getInstance().getSearchFilter().loadRequests(this, isReport);
+		UMApp.getInstance().getSearchFilter().loadSubRequests(this, isReport);
+		categoryFilterText.setText(issue.getCategory());
+		categoryNameText.setText(issue.getCategory() + "-" + issue.getSubCategory());
+		categoryFilter = issue.getCategory() + "-" + issue.getSubCategory();
+		UMApp.getInstance().getPreferences().setUserSelectedCategory(true);
+	}
+	
+	private void updateZoneFilter() {
+		if (zoneFilter != null) {
+			if (zoneFilterText.getText().toString()
+					.equalsIgnoreCase(getResources().getString(R.string.show_all_zones))) {
+				// The filter bar is hidden only when no user, date or category filter is still
+				// showing.
+				if ((userFilter == null) && (!filterByDate) && ((categoryFilter == null) || (!filterByCategory))) {
+					filterLayout.setVisibility(8);
+				}
+				zoneFilterText.setText(R.string.show_all_zones);
+				zoneLayout.setVisibility(8);
+				zoneFilter = null;
+				filterByZone = false;
+			} else {
+				zoneLayout.setVisibility(View.VISIBLE);
+				filterLayout.setVisibility(View.VISIBLE);
+				zoneNameText.setText("" + zoneFilter);
+			}
+		} else {
+			if ((userFilter == null) && (!filterByDate) && (categoryFilter == null) && (!filterByZone)) {
+				categoryLayout.setVisibility(View.GONE);
+				filterLayout.setVisibility(View.GONE);
+			}
+		}
+	}
+	
+	private void onCommentAllDeleted(Intent paramIntent) {
+		String str = paramIntent.getStringExtra("extra.issue.id");
+		Iterator<Issue> localIterator = issues.iterator();
+		while (true) {
+			if (!localIterator.hasNext()) {
+				break;
+			}
+			Issue localIssue = localIterator.next();
+			if (str.equalsIgnoreCase(localIssue.getIssueId())) {
+				// The adapter is notified before the count changes. The new count shows on the
+				// next redraw.
+				issueAdapter.notifyDataSetChanged();
+				localIssue.setCommentSize(0);
+				break;
+			}
+		}
+	}
+	
+	private void resetIssueState() {
+		selectedIssues.clear();
+		selectedCount = 0;
+		totalReportsText.setText("Total Selected Reports: " + selectedCount);
+		issues.clear();
+		headerKeys.clear();
+		groupedIssues.clear();
+		AppPreferences localAppPreferences = UMApp.getInstance().getPreferences();
+		// Page counters return to their start values: next page 1, nothing received, page count
+		// unknown.
+		localAppPreferences.setLastQueriedPage(1);
+		localAppPreferences.setLastReceivedPage(0);
+		localAppPreferences.setPagesCount(0);
+	}
+	
+	private void clearPendingFilters() {
+		AppPreferences localAppPreferences = UMApp.getInstance().getPreferences();
+		localAppPreferences.setSavedDescription("");
+		localAppPreferences.setSavedTitle("");
+	}
+	
+	private void refreshSelectionList() {
+		if (issueAdapter != null) {
+			issueAdapter.clearSelection();
+			issueAdapter.notifyDataSetChanged();
+		}
+	}
+
+	private void onCommentAdded(Intent paramIntent) {
+		String str = paramIntent.getStringExtra("extra.issue.id");
+		Iterator<Issue> localIterator = issues.iterator();
+		while (true) {
+			if (!localIterator.hasNext()) {
+				break;
+			}
+			Issue localIssue = localIterator.next();
+			if (str.equalsIgnoreCase(localIssue.getIssueId())) {
+				localIssue.setCommentSize(1 + localIssue.getCommentSize());
+				issueAdapter.notifyDataSetChanged();
+				break;
+			}
+		}
+	}
+	
+	private void hideMapActionsLater() {
+		// Map actions fade out 10 seconds after they appear.
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				YoYo.with(Techniques.FadeOut)
+				.withListener(new Animator.AnimatorListener() {
+					@Override
+					public void onAnimationCancel(Animator paramAnonymousAnimator) {
+					}
+
+					@Override
+					public void onAnimationEnd(Animator paramAnonymousAnimator) {
+						mapActionContainer.setVisibility(8);
+					}
+
+					@Override
+					public void onAnimationRepeat(Animator paramAnonymousAnimator) {
+					}
+
+					@Override
+					public void onAnimationStart(Animator paramAnonymousAnimator) {
+					}
+				})
+				.playOn(mapActionContainer);
+			}
+		}, 10000L);
+	}
+	
+	private void updateLastUpdatedLabel() {
+		String str1 = getResources().getString(R.string.last_updated);
+		int i = UMApp.getInstance().getPreferences().getLastUpdated();
+		// The last update time is stored in whole seconds. Example: 1700000000 is shown as that
+		// moment in the device locale.
+		Date localDate = new Date(1000L * i);
+		DateFormat localDateFormat = SimpleDateFormat.getDateTimeInstance();
+		String str2 = localDateFormat.format(localDate);
+		String str3 = str1 + " " + str2;
+		issuesListView.setLastUpdatedLabel(str3);
+	}
+	
+	// Called once the map instance is available
+	@Override
+	public void A(w4.c_2 paramMap) {
+		map = paramMap;
+		if (map != null) {
+			map.o(true);
+			map.k().a(true);
+			updateMapMarkers(true);
+		}
+		currentLocationButton.setVisibility(View.INVISIBLE);
+		heatMapButton.setVisibility(View.INVISIBLE);
+		pinMapButton.setVisibility(View.INVISIBLE);
+		((MapFragment) getSupportFragmentManager().h0(R.id.map)).setOnReadyListener(new MapFragment.OnReadyListener() {
+			@Override
+			public void onReady() {
+				// 8 is View.GONE. The actions fade in only when hidden, so repeated ready calls do
+				// not restart the timer.
+				if (mapActionContainer.getVisibility() == 8) {
+					mapActionContainer.setVisibility(0);
+					YoYo.with(Techniques.FadeIn).playOn(mapActionContainer);
+					hideMapActionsLater();
+				}
+			}
+		});
+
+		initDragOverlay();
+	}
+
+	public void hideKeyboard(Activity paramActivity) {
+		try {
+			((InputMethodManager) paramActivity.getSystemService("input_method"))
+					.hideSoftInputFromWindow(paramActivity.getCurrentFocus().getWindowToken(), 2);
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+	}
+	
+	protected void requestLocationUpdates() {
+		v4.d_2.b.c(googleApiClient, locationRequest, this);
+	}
+	
+	protected void stopLocationUpdates() {
+		if (googleApiClient.l()) {
+			v4.d_2.b.b(googleApiClient, this);
+		}
+	}
+	
+	protected synchronized void connectGoogleApi() {
+		googleApiClient = new GoogleApiClient.Builder(this).c(this).d(this).a(v4.d_2.a).e();
+	}
+	 
+	public boolean checkPlayServices(Activity paramActivity) {
+		int i = com.google.android.gms.common.e_2.g(paramActivity);
+		// 0 means services are available. For a non-recoverable error, no dialog is shown and
+		// false is returned.
+		if (i != 0) {
+			if (com.google.android.gms.common.e_2.k(i)) {
+				Dialog localDialog = com.google.android.gms.common.e_2.n(i, paramActivity, 9000);
+				localDialog.show();
+			}
+			return false;
+		}
+		return true;
+	}
+	
+	public void btnBackClick(View paramView) {
+		if (showingMap) {
+			btnShowMap(null);
+		} else {
+			resetFilterClick(null);
+		}
+		// Back always leaves this screen, after first clearing the map mode or all filters.
+		finish();
+	}
+	
+	public void btnFilterClicked(View paramView) {
+		if (slidingMenu.isShown()) {
+			slidingMenu.i();
+		}
+		if (slidingMenu.g()) {
+			slidingMenu.i();
+			UMApp app = UMApp.getInstance();
+			SearchFilter f = app.getSearchFilter();
+			if (f.isChanged()) {
+				try {
+					app.getDatabaseHelper().save(f);
+				} catch (SQLException e) {
+					Logger.error(e.getMessage());
+				}
+				reloadIssueList();
+				app.getSearchFilter().setChanged(false);
+			}
+		} else {
+			slidingMenu.m();
+		}
+	}
+	
+	public void btnMenuClicked(View paramView) {
+		if (slidingMenu.g()) {
+			slidingMenu.i();
+		}
+		if (!slidingMenu.isShown()) {
+			slidingMenu.i();
+		} else {
+			slidingMenu.k();
+		}
+	}
+	
+	public void btnShowMap(View paramView) {
+		// Each switch resets the radius to 750 m. When the user location is known, it also moves
+		// the search center there, replacing any drawn area.
+		searchRadius = 750.0;
+		if (userLocation != null) {
+			searchCenter = userLocation;
+			searchLocation.setLatitude(userLocation.n);
+			searchLocation.setLongitude(userLocation.o);
+		}
+		// Toggles between list and map. The two containers are never visible at the same time.
+		showingMap = (true ^ showingMap);
+		setIssuesVisible(!showingMap);
+		setMapVisible(showingMap);
+		if (showingMap) {
+			mapListButton.setImageResource(R.drawable.btn_list_report);
+			currentLocationButton.setVisibility(View.VISIBLE);
+			heatMapButton.setVisibility(View.VISIBLE);
+			pinMapButton.setVisibility(View.VISIBLE);
+			// If a load is already running when the map opens, a progress dialog is shown for it
+			// so the map does not appear empty with no feedback.
+			if ((loadTask != null) && (
+					(loadTask.getStatus() == AsyncTask.Status.RUNNING) || (loadTask.getStatus() == AsyncTask.Status.RUNNING))) {
+				if ((progressDialog == null) || (!progressDialog.isShowing())) {
+					progressDialog = new ProgressDialog(this);
+					progressDialog.setCanceledOnTouchOutside(false);
+					progressDialog.setMessage(getString(R.string.progress_dialog_message));
+					progressDialog.setCancelable(true);
+					progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+							paramAnonymousDialogInterface.dismiss();
+							loadTask.cancel(true);
+							if (issueAdapter != null) {
+								int groupCount = issueAdapter.getGroupCount();
+								if (groupCount > 0) {
+									issuesListView.getExpandableListview().setSelectedGroup(groupCount - 1);
+								}
+							}
+						}
+					});
+					progressDialog.show();
+				}
+			}
+		} else {
+			mapListButton.setImageResource(R.drawable.btn_map_report);
+			currentLocationButton.setVisibility(View.INVISIBLE);
+			heatMapButton.setVisibility(View.INVISIBLE);
+			pinMapButton.setVisibility(View.INVISIBLE);
+			if ((progressDialog != null) && (progressDialog.isShowing())) {
+				progressDialog.dismiss();
+			}
+		}
+	}
+
+	public Date parseDate(String date) {
+		SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+		Date parsed = null;
+		try {
+			parsed = inputFormat.parse(date);
+			System.out.println(parsed);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+
+		return parsed;
+	}
+	
+	public void filterDoneClick(View paramView) {
+		resetIssueState();
+		slidingMenu.i();
+		UMApp app = UMApp.getInstance();
+		SearchFilter f = app.getSearchFilter();
+		try {
+			app.getDatabaseHelper().save(f);
+		} catch (SQLException e) {
+			Logger.error(e.getMessage());
+			throw new RuntimeException(e);
+		}
+		issuesListView.C();
+		updateFilterIcon();
+	}
+	
+	public void initDragOverlay() {
+		overlayView.setOnDragListener(new DrawOverlayView.OnDragListener() {
+			@Override
+			public void onDrag(MotionEvent paramAnonymousMotionEvent) {
+				// Touch coordinates are rounded to whole pixels before converting screen points to
+				// map positions.
+				float f1 = paramAnonymousMotionEvent.getX();
+				float f2 = paramAnonymousMotionEvent.getY();
+				int i = Integer.parseInt(String.valueOf(Math.round(f1)));
+				int j = Integer.parseInt(String.valueOf(Math.round(f2)));
+				projection = map.j();
+				Point localPoint = new Point(i, j);
+				LatLng localLatLng = map.j().a(localPoint);
+				// drawnPoints is created on the first drag and only cleared, never replaced, when
+				// a new drawing or redo starts.
+				if (drawnPoints == null) {
+					drawnPoints = new ArrayList<>();
+				}
+				drawnPoints.add(localLatLng);
+				// Action 1 is MotionEvent.ACTION_UP. Lifting the finger ends the shape and starts
+				// the search.
+				if (paramAnonymousMotionEvent.getAction() == 1) {
+					map.h();
+					// drawOptions is created in onDrawOnMapClick, so drawing must be started
+					// through that handler before the first drag.
+					drawOptions.F0(10.0F);
+					drawOptions.E0(getResources().getColor(R.color.fab_orange));
+					drawOptions.a0(drawnPoints);
+					map.d(drawOptions);
+					overlayView.setVisibility(8);
+					// The search center is the center of the bounding box of the drawn points, not
+					// the average of the points.
+					searchCenter = computeCenter(drawnPoints);
+					LatLng xMinLatLng = projection.a(overlayView.getPointXMin());
+					LatLng xMaxLatLng = projection.a(overlayView.getPointxMax());
+					LatLng yMinLatLng = projection.a(overlayView.getPointYmin());
+					LatLng yMaxLatLng = projection.a(overlayView.getPointYmax());
+					// The search radius is the largest distance from the shape's center to its extreme points
+					if ((overlayView.getPointXMin().x != 0) && (overlayView.getPointXMin().y != 0)) {
+						searchRadius = distanceBetween(searchCenter.n, searchCenter.o, xMinLatLng.n, xMinLatLng.o);
+					}
+					// d carries over between the checks below, so a skipped point reuses the last
+					// measured distance; taking the largest of them still gives the same result.
+					// Example: distances of 400 m, 650 m and 300 m give a radius of 650 m.
+					double d = 0.0;
+					if ((overlayView.getPointxMax().x != 0) && (overlayView.getPointxMax().y != 0)) {
+						d = distanceBetween(searchCenter.n, searchCenter.o, xMaxLatLng.n, xMaxLatLng.o);
+					}
+					if (d > searchRadius) {
+						searchRadius = d;
+					}
+					if ((overlayView.getPointYmin().x != 0) && (overlayView.getPointYmin().y != 0)) {
+						d = distanceBetween(searchCenter.n, searchCenter.o, yMinLatLng.n, yMinLatLng.o);
+					}
+					if (d > searchRadius) {
+						searchRadius = d;
+					}
+					if ((overlayView.getPointYmax().x != 0) && (overlayView.getPointYmax().y != 0)) {
+						d = distanceBetween(searchCenter.n, searchCenter.o, yMaxLatLng.n, yMaxLatLng.o);
+					}
+					if (d > searchRadius) {
+						searchRadius = d;
+					}
+					f_2 circleOptions = new f_2().a0(searchCenter).B0(-65536).A0(searchRadius);
+					map.a(circleOptions);
+					overlayView.reset();
+					// Any running or queued load is cancelled before the list is reset, so older
+					// results cannot be added to the new area's list.
+					if ((loadTask != null) && ((loadTask.getStatus() == AsyncTask.Status.RUNNING) || (loadTask.getStatus() == AsyncTask.Status.PENDING))) {
+						loadTask.cancel(true);
+					}
+					resetIssueState();
+					loadIssues();
+				}
+			}
+		});
+	}
+	
+	@SuppressLint("NewApi")
+	public boolean requestAppPermissions() {
+		List<String> localArrayList = new ArrayList<>();
+		if (a0.b_2.c(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+			localArrayList.add("android.permission.ACCESS_FINE_LOCATION");
+		}
+		if (a0.b_2.c(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+			localArrayList.add("android.permission.ACCESS_COARSE_LOCATION");
+		}
+		if (a0.b_2.c(this, "android.permission.CAMERA") != 0) {
+			localArrayList.add("android.permission.CAMERA");
+		}
+		int sdkInt = Build.VERSION.SDK_INT;
+		// From API 33, media read permissions replace the external-storage ones.
+		if (sdkInt >= 33) {
+			if (a0.b_2.c(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
+				localArrayList.add("android.permission.READ_MEDIA_IMAGES");
+			}
+			if (a0.b_2.c(this, "android.permission.READ_MEDIA_VIDEO") != 0) {
+				localArrayList.add("android.permission.READ_MEDIA_VIDEO");
+			}
+		} else {
+			if (a0.b_2.c(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+				localArrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+			}
+			if (a0.b_2.c(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+				localArrayList.add("android.permission.READ_EXTERNAL_STORAGE");
+			}
+		}
+		if (a0.b_2.c(this, "android.permission.READ_PHONE_STATE") != 0) {
+			localArrayList.add("android.permission.READ_PHONE_STATE");
+		}
+		// Returns false when nothing is missing. Before API 23, nothing is requested but true is
+		// still returned.
+		if (localArrayList.size() == 0) {
+			return false;
+		}
+		String[] arrayOfString = new String[localArrayList.size()];
+		if (sdkInt >= 23) {
+			requestPermissions(localArrayList.toArray(arrayOfString), 151);
+		}
+		return true;
+	}
+	
+	/**
+	 * Map type defaults to 1 for the standard view, and to 4 for hybrid and 2 for satellite.
+	 */
+	public void mapTypeClick(View paramView) {
+		int i = 1;
+		int j = paramView.getId();
+		switch (j) {
+		case R.id.tvHybrid:
+			standardTypeCheck.setChecked(false);
+			hybridTypeCheck.setChecked(true);
+			satelliteTypeCheck.setChecked(false);
+			i = 4;
+			break;
+		case R.id.tvSatellite:
+			standardTypeCheck.setChecked(false);
+			hybridTypeCheck.setChecked(false);
+			satelliteTypeCheck.setChecked(true);
+			i = 2;
+			break;
+		case R.id.tvStandard:
+			standardTypeCheck.setChecked(true);
+			hybridTypeCheck.setChecked(false);
+			satelliteTypeCheck.setChecked(false);
+			break;
+		default:
+			break;
+		}
+		if (map != null) {
+			map.n(i);
+		}
+	}
+	
+	protected boolean isLoadingBlocked() {
+		return ActivityUtils.showNoInternetIfOffline(this);
+	}
+	
+	@Override
+	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+		// Request code 30 comes from opening a report from a map marker. The list is regrouped on
+		// return.
+		if (paramInt1 == 30) {
+			if (Build.VERSION.SDK_INT >= 11) {
+				new RefreshIssueListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+			} else {
+				new RefreshIssueListTask().execute(new Void[0]);
+			}
+			return;
+		}
+		if (paramInt1 == 10) {
+			issueAdapter.notifyDataSetChanged();
+		}
+		if (paramInt1 == 50) {
+			issueAdapter.notifyDataSetChanged();
+		}
+		if (paramIntent == null) {
+			return;
+		}
+		// Result code 0 is the category picker's return, and 60 is the zone picker's. Both need
+		// extras, so a null intent returns earlier.
+		if (paramInt2 == 0) {
+			UMApp.getInstance().getSearchFilter().loadRequests(this, isReport);
+			UMApp.getInstance().getSearchFilter().loadSubRequests(this, isReport);
+			String str = paramIntent.getExtras().getString("extra_request");
+			selectedCategoryCount = paramIntent.getExtras().getInt("extra_sub_cat_count", 0);
+			categoryFilterText.setText(str);
+			if (selectedCategoryCount == 1) {
+				String subCatName = paramIntent.getExtras().getString("extra_sub_cat_name");
+				categoryFilter = str + "-" + subCatName;
+			} else {
+				categoryFilter = "Selected Categories (" + selectedCategoryCount + ")";
+			}
+		}
+		if (paramInt2 == 60) {
+			String str = paramIntent.getExtras().getString("extra_request");
+			zoneFilterText.setText(str);
+			selectedWardCount = paramIntent.getExtras().getInt("extra_ward_count", 0);
+			if (selectedWardCount == 1) {
+				String wardName = paramIntent.getExtras().getString("extra_ward_name");
+				zoneFilter = str + "-" + wardName;
+			} else {
+				zoneFilter = String.format(getString(R.string.selected_wards_count),
+						Integer.valueOf(selectedWardCount));
+			}
+		}
+	}
+	
+	public void onApplyFilterClicked(View paramView) {
+		try {
+			// The end date is taken back from the displayed text through dd-MM-yyyy. Parse errors
+			// are only logged, and the filter keeps its previous end date.
+			if (!endDateText.getText().toString().trim().equals("")) {
+				String dateStr = endDateText.getText().toString().trim();
+				String dateFormat = "MMM dd, yyyy";
+				String reqFormat = "dd-MM-yyyy";
+				dateStr = StringUtils.convertDate(dateStr, dateFormat, reqFormat);
+
+				String[] selDateStr = dateStr.split("-");
+
+				Calendar c = Calendar.getInstance();
+				c.set(Calendar.YEAR, Integer.parseInt(selDateStr[2]));
+				c.set(Calendar.MONTH, Integer.parseInt(selDateStr[1]) - 1);
+				c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(selDateStr[0]));
+
+				displayFormat.format(c.getTime());
+				UMApp.getInstance().getSearchFilter().setDateEnd(c.getTime());
+				UMApp.getInstance().getSearchFilter().setChanged(true);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// A future end date keeps the panel open instead of applying.
+		if (StringUtils.isFutureDate(this, UMApp.getInstance().getSearchFilter().getDateEnd())) {
+			return;
+		}
+		slidingMenu.i();
+	}
+
+	public void onAskForCategoryClicked(View view) {
+		askForCategoryCheck.setChecked(!askForCategoryCheck.isChecked());
+		UMApp.getInstance().getPreferences().setAskForCategory(askForCategoryCheck.isChecked());
+		int resourceId = R.drawable.home_filter_default;
+		if (!askForCategoryCheck.isChecked()) {
+			resourceId = R.drawable.home_filter;
+		}
+
+		filterButton.setImageResource(resourceId);
+	}
+	
+	@Override
+	public void onBackPressed() {
+		// An open menu is closed first. In map mode, back returns to the list, cancelling a load
+		// while its dialog shows.
+		if (slidingMenu.f()) {
+			slidingMenu.i();
+		} else {
+			if (showingMap) {
+				if ((progressDialog != null) && (progressDialog.isShowing())) {
+					loadTask.cancel(true);
+				}
+				btnShowMap(null);
+			} else {
+				// With reports selected, leaving asks for confirmation so the selection is not
+				// lost by accident.
+				if (selectedCount != 0) {
+					final ConfirmDialog2 dialog = new ConfirmDialog2(this);
+					dialog.setTitle(R.string.send_email_reports);
+					StringBuilder stringBuilder = new StringBuilder();
+					stringBuilder.append("You have selected ").append(selectedCount);
+					stringBuilder.append(selectedCount == 1 ? " report" : " reports");
+					stringBuilder.append(".Are you sure you want to exit?.");
+					String message = stringBuilder.toString();
+					dialog.setMessage(message);
+					dialog.setPositiveText(R.string.yes);
+					dialog.setNegativeText(R.string.no);
+					dialog.setNegativeClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View paramAnonymousView) {
+							dialog.dismiss();
+						}
+					});
+					dialog.setPositiveClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View paramAnonymousView) {
+							dialog.dismiss();
+							finish();
+						}
+					});
+					dialog.show();
+					return;
+				}
+				super.onBackPressed();
+			}
+		}
+	}
+
+	public void onClickCurrentLocation(View paramView) {
+		Location localLocation = v4.d_2.b.a(googleApiClient);
+		if (localLocation != null) {
+			userLocation = new LatLng(localLocation.getLatitude(), localLocation.getLongitude());
+			moveCamera(userLocation);
+		}
+	}
+	
+	public void onClickHeatMap(View paramView) {
+		if (heatMapMode) {
+			return;
+		}
+		heatMapMode = true;
+		updateMapMarkers(false);
+	}
+	
+	public void onClickPinMap(View paramView) {
+		if (!heatMapMode) {
+			return;
+		}
+		heatMapMode = false;
+		updateMapMarkers(false);
+	}
+	
+	@Override
+	public void onConnected(Bundle paramBundle) {
+		// Location updates are asked for only until the first fix arrives.
+		if (firstLocationUpdate) {
+			requestLocationUpdates();
+		}
+		Location localLocation = v4.d_2.b.a(googleApiClient);
+		if (localLocation != null) {
+			userLocation = new LatLng(localLocation.getLatitude(), localLocation.getLongitude());
+			moveCamera(userLocation);
+		}
+	}
+	
+	@Override
+	public void onConnectionFailed(ConnectionResult paramConnectionResult) {
+		if (paramConnectionResult.t0()) {
+			try {
+				paramConnectionResult.v0(this, 9000);
+			} catch (IntentSender.SendIntentException localSendIntentException) {
+				localSendIntentException.printStackTrace();
+			}
+		} else {
+			int j = paramConnectionResult.a0();
+			showPlayServicesError(j);
+		}
+	}
+
+	@Override
+	public void onConnectionSuspended(int paramInt) {
+	}
+	
+	@Override
+	protected void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		setContentView(R.layout.activity_view_reports);
+		Intent localIntent = getIntent();
+		Bundle localBundle = localIntent.getExtras();
+		if (localBundle != null) {
+			if (localBundle.containsKey("extra.is.report")) {
+				isReport = localBundle.getBoolean("extra.is.report");
+			}
+			if (localBundle.containsKey("isWaterChlorineReport")) {
+				waterChlorineReport = localBundle.getBoolean("isWaterChlorineReport");
+			}
+			if (localBundle.containsKey("RE_INSPECTION")) {
+				reInspection = localBundle.getBoolean("RE_INSPECTION");
+			}
+			if (localBundle.containsKey("extra.type")) {
+				issueType = localBundle.getString("extra.type");
+			}
+			if (localBundle.containsKey("title")) {
+				titleFromIntent = localBundle.getString("title");
+			}
+			if (localBundle.containsKey("llZoneFlage")) {
+				hideZoneFilter = localBundle.getBoolean("llZoneFlage");
+			}
+			if (localBundle.containsKey("user_id")) {
+				String str2 = localBundle.getString("user_id");
+				userFilter = str2;
+				TextView localTextView = userNameText;
+				String str1 = localBundle.getString("user_name");
+				localTextView.setText(str1);
+			}
+			if (localBundle.containsKey("extra.from_date")) {
+				String str2 = localBundle.getString("extra.from_date");
+				fromDate = str2;
+			}
+			if (localBundle.containsKey("extra.to_date")) {
+				toDate = localBundle.getString("extra.to_date");
+			}
+			if (localBundle.containsKey("extra.is.category")) {
+				// Deep link by category: every request type and sub-type is saved again with only
+				// the given category marked. The search filter is then reloaded and given the
+				// passed dates. The dates must be in yyyy-MM-dd form, or parseDate returns null.
+				int categoryIds = (Integer) localBundle.get("extra.is.category");
+				categoryId = categoryIds;
+				HashMap<String, List<SubRequestType>> localHashMap = new HashMap<>();
+				new ArrayList<>();
+				int mVersion = UMApp.getVersionCode(this);
+				try {
+					List<RequestType> localList1;
+					localList1 = UMApp.getInstance().getDatabaseHelper().getDao(RequestType.class)
+							.queryBuilder()
+							.where()
+							.le("min_version_300", mVersion).and()
+							.ge("max_version_300", mVersion).and()
+							.like("user_role_str", "%," + UMApp.getInstance().getPreferences().getUserRole() + ",%")
+							.query();
+
+					// The index starts at 1, so the map keys run "1".."n" and key "0" is set to
+					// null afterwards.
+					for (int i = 1; i < 1 + localList1.size(); i++) {
+						List<SubRequestType> localList2;
+						localList2 = UMApp.getInstance().getDatabaseHelper().getDao(SubRequestType.class)
+								.queryBuilder()
+								.where()
+								.le("min_version_300", mVersion).and()
+								.ge("max_version_300", mVersion).and()
+								.eq("parent_cat_id", localList1.get(i - 1).getCategoryId())
+								.query();
+
+						localList1.get(i - 1).setFiltered(false);
+						Iterator<SubRequestType> localIterator = localList2.iterator();
+
+						while (localIterator.hasNext()) {
+							SubRequestType localSubRequestType = localIterator.next();
+							localList2.get(localList2.indexOf(localSubRequestType)).setFiltered(false);
+							int requestId = localList1.get(i - 1).getCategoryId();
+							if (requestId == categoryId) {
+								localList1.get(i - 1).setFiltered(true);
+								localList2.get(localList2.indexOf(localSubRequestType)).setFiltered(true);
+							}
+							UMApp.getInstance().getDatabaseHelper().save(localSubRequestType);
+						}
+
+						UMApp.getInstance().getDatabaseHelper().save(localList1.get(i - 1));
+						localHashMap.put("" + i, localList2);
+					}
+					localHashMap.put("0", null);
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+
+				UMApp.getInstance().getSearchFilter().loadRequests(this, isReport);
+				UMApp.getInstance().getSearchFilter().loadSubRequests(this, isReport);
+				UMApp.getInstance().getSearchFilter().setDateStart(parseDate(fromDate));
+				UMApp.getInstance().getSearchFilter().setDateEnd(parseDate(toDate));
+				UMApp.getInstance().getSearchFilter().setChanged(true);
+				try {
+					UMApp.getInstance().getDatabaseHelper().save(UMApp.getInstance().getSearchFilter());
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		
+		isLoadingBlocked();
+		requestAppPermissions();
+		checkPlayServices(this);
+		initViews();
+		createLocationRequest();
+		connectGoogleApi();
+		initMap();
+		updateLastUpdatedLabel();
+		UMApp.getInstance().loadSearchFilter();
+		// The dates are reset after the filter is loaded, so each visit starts with the
+		// field-report default range whatever was saved, including dates set from the intent
+		// above.
+		UMApp.getInstance().getSearchFilter().resetDatesFieldReport();
+		filterByDate = UMApp.getInstance().isDateFilterApplied();
+		filterByCategory = false;
+		filterByZone = false;
+		// Pull-to-refresh starts from page 1. The adapter is emptied and dropped, and any running
+		// load is cancelled, so the list rebuilds from scratch.
+		issuesListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
+			@Override
+			public void a(PullToRefreshBase<ExpandableListView> paramPullToRefreshBase) {
+				noIssuesView.setVisibility(8);
+				if (!isLoadingBlocked()) {
+					resetIssueState();
+					if (issueAdapter != null) {
+						issueAdapter.replaceData(headerKeys, groupedIssues);
+						issueAdapter.notifyDataSetChanged();
+					}
+					issueAdapter = null;
+					if ((loadTask != null) && (loadTask.getStatus() == AsyncTask.Status.RUNNING)) {
+						loadTask.cancel(true);
+					}
+					loadIssues();
+				} else {
+					stopRefreshDelayed();
+				}
+			}
+		});
+		// The sliding menu builds the filter panel, which sets searchEdit and the checkboxes. It
+		// must run before any load or filter icon update reads them.
+		initSlidingMenu();
+		if (Build.VERSION.SDK_INT >= 11) {
+			new RefreshIssueListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		} else {
+			new RefreshIssueListTask().execute(new Void[0]);
+		}
+		
+		String issuedeleted = "issue_deleted";
+		String commentadded = "on_comment_added";
+		String allcommentDeleted = "on_all_comment_deleted";
+		String refreshSelection = "reset_selection";
+		// One receiver handles all four local broadcasts. It is unregistered in onDestroy.
+		z0.a_2.b(this).c(issueDeletedReceiver, new IntentFilter(issuedeleted));
+		z0.a_2.b(this).c(issueDeletedReceiver, new IntentFilter(commentadded));
+		z0.a_2.b(this).c(issueDeletedReceiver, new IntentFilter(allcommentDeleted));
+		z0.a_2.b(this).c(issueDeletedReceiver, new IntentFilter(refreshSelection));
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		z0.a_2.b(this).e(issueDeletedReceiver);
+	}
+	
+	public void onDrawOnMapClick(View paramView) {
+		if (drawnPoints != null) {
+			drawnPoints.clear();
+		}
+		map.h();
+		mapActionContainer.setVisibility(8);
+		overlayView.setVisibility(View.VISIBLE);
+		overlayView.reset();
+		drawOptions = new m_2();
+	}
+	
+	public void onIssueSortChange(View paramView) {
+		AppPreferences prefs = UMApp.getInstance().getPreferences();
+		int sortType = prefs.getIssueSortType();
+
+		// Each tab applies a new sort only when it differs from the current one and the list
+		// view's check returns false. Otherwise a "please wait" toast is shown. The choice is kept
+		// in preferences, so it survives across screens.
+		if ((paramView.getId() != R.id.llSortDate) || (sortType == 0)) {
+			if ((paramView.getId() == R.id.llSortDateZone && sortType != 1)) {
+				if (!issuesListView.r()) {
+					prefs.setIssueSortType(1);
+					issuesListView.setRefreshingLabel("Applying Filter...");
+					issuesListView.C();
+					updateSortTabs();
+				} else {
+					Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
+				}
+			} else {
+				if (paramView.getId() == R.id.llSortZoneDate) {
+
+					if (sortType != 2) {
+						if (!issuesListView.r()) {
+							prefs.setIssueSortType(2);
+							issuesListView.setRefreshingLabel("Applying Filter...");
+							issuesListView.C();
+							updateSortTabs();
+						} else {
+							Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
+						}
+					}
+				} else {
+					if (paramView.getId() == R.id.llSortZoneWard) {
+
+						if (sortType != 3) {
+							if (!issuesListView.r()) {
+								prefs.setIssueSortType(3);
+								issuesListView.setRefreshingLabel("Applying Filter...");
+								issuesListView.C();
+								updateSortTabs();
+							} else {
+								Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
+							}
+						}
+					}
+				}
+			}
+		} else {
+
+			// Sort type 0 is set only when it is not already current.
+			if (!issuesListView.r()) {
+				prefs.setIssueSortType(0);
+				issuesListView.setRefreshingLabel("Applying Filter...");
+				issuesListView.C();
+				updateSortTabs();
+			} else {
+				Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+	
+	@Override
+	public void onLocationChanged(Location paramLocation) {
+		if (paramLocation != null) {
+			// One fix is enough. Updates stop and the camera centers on the user.
+			stopLocationUpdates();
+			firstLocationUpdate = false;
+			userLocation = new LatLng(paramLocation.getLatitude(), paramLocation.getLongitude());
+			LatLng localLatLng = userLocation;
+			moveCamera(localLatLng);
+		}
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		stopLocationUpdates();
+	}
+	
+	public void onRedoSearchClick(View paramView) {
+		if (drawnPoints != null) {
+			drawnPoints.clear();
+		}
+		map.h();
+		overlayView.reset();
+		// Redo search uses the visible map area. The center is the middle of the visible bounds,
+		// and the radius is the distance from that center to one corner of the visible region. The
+		// circle therefore covers the whole screen.
+		u_2 localVisibleRegion = map.j().b();
+		LatLngBounds localLatLngBounds = localVisibleRegion.r;
+		LatLng localLatLng1 = localLatLngBounds.e0();
+		searchCenter = localLatLng1;
+		double d1 = localLatLngBounds.e0().n;
+		double d2 = localLatLngBounds.e0().o;
+		LatLng localLatLng2 = localVisibleRegion.q;
+		double d3 = localLatLng2.n;
+		double d4 = localLatLng2.o;
+		double d5 = distanceBetween(d1, d2, d3, d4);
+		searchRadius = d5;
+		// Cancelled before resetting, so results from the previous area cannot be merged into the
+		// new list.
+		if ((loadTask != null) && ((loadTask.getStatus() == AsyncTask.Status.RUNNING) || (loadTask.getStatus() == AsyncTask.Status.PENDING))) {
+			loadTask.cancel(true);
+		}
+		resetIssueState();
+		loadIssues();
+	}
+	
+	@Override
+	public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
+		// Only the first denied permission among location and storage sets the message. Camera and
+		// phone-state denials do not stop the loop, so a later denial can replace them.
+		if (paramInt == 151) {
+			int j = paramArrayOfString.length;
+			String message = "";
+			for (int k = 0; k < j; k++) {
+				String permission = paramArrayOfString[k];
+				if (paramArrayOfInt[k] == -1) {
+					if ("android.permission.ACCESS_FINE_LOCATION".equals(permission)) {
+						message = getString(R.string.msg_dialog_no_location_permission);
+						break;
+					}
+					if ("android.permission.ACCESS_COARSE_LOCATION".equals(permission)) {
+						message = getString(R.string.msg_dialog_no_location_permission);
+						break;
+					}
+					if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permission)) {
+						message = getString(R.string.msg_dialog_no_storage_permission);
+						break;
+					}
+					if ("android.permission.READ_EXTERNAL_STORAGE".equals(permission)) {
+						message = getString(R.string.msg_dialog_no_storage_permission);
+						break;
+					}
+					if ("android.permission.CAMERA".equals(permission)) {
+						message = getString(R.string.msg_dialog_no_camera_permission);
+					} else if ("android.permission.READ_PHONE_STATE".equals(permission)) {
+						message = getString(R.string.msg_dialog_no_phone_permission);
+					}
+				}
+			}
+			if (!message.equals("")) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
+				builder.d(false);
+				builder.g(message).j(getString(R.string.ok), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface paramAnonymousDialogInterface,
+							int paramAnonymousInt) {
+						Intent localIntent = new Intent();
+						localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+						Uri localUri = Uri.fromParts("package", getPackageName(), null);
+						localIntent.setData(localUri);
+						startActivityForResult(localIntent, 152);
+					}
+				});
+				builder.a().show();
+			}
+		}
+	}
+	
+	public void onResetCategorySortingClicked(View paramView) {
+		if (!issuesListView.r()) {
+			try {
+				SearchFilter searchFilter = UMApp.getInstance().getSearchFilter();
+				UMApp app = UMApp.getInstance();
+				searchFilter.resetSelectedIssueCategory(app, isReport);
+			} catch (Exception e) {
+				Logger.error(e.getMessage());
+				e.printStackTrace();
+			}
+			String str1 = "Applying Filters...";
+			issuesListView.setRefreshingLabel(str1);
+			if ((userFilter == null) && (!filterByDate) && (!filterByZone)) {
+				filterLayout.setVisibility(8);
+			}
+			categoryFilterText.setText(R.string.show_all_categories);
+			categoryLayout.setVisibility(8);
+			UMApp.getInstance().getPreferences().setUserSelectedCategory(false);
+			categoryFilter = null;
+			filterByCategory = false;
+			issuesListView.C();
+		} else {
+			Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
+		}
+	}
+	
+	public void onResetDateSortingClicked(View paramView) {
+		if (!issuesListView.r()) {
+			SearchFilter f = UMApp.getInstance().getSearchFilter();
+			f.resetDatesFieldReport();
+			startDateText.setText(displayFormat.format(f.getDateStart()));
+			endDateText.setText(displayFormat.format(f.getDateEnd()));
+			filterByDate = false;
+			updateDateCount();
+			issuesListView.setRefreshingLabel("Applying Filters...");
+			// The filter bar is hidden only when no user, category or zone filter remains.
+			if ((userFilter == null) && (!filterByCategory)) {
+				if (!filterByZone) {
+					filterLayout.setVisibility(View.GONE);
+				}
+			}
+			dateLayout.setVisibility(View.GONE);
+			issuesListView.C();
+			try {
+				UMApp.getInstance().getDatabaseHelper().save(f);
+			} catch (SQLException e) {
+				Logger.error(e.getMessage());
+			}
+		} else {
+			Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
+		}
+	}
+	
+	public void onResetUserSortingClicked(View paramView) {
+		if (!issuesListView.r()) {
+			String str1 = "Applying Filters...";
+			issuesListView.setRefreshingLabel(str1);
+			// The filter bar stays visible while any category, date or zone filter remains.
+			if (((categoryFilter == null) || (!filterByCategory)) && (!filterByDate) && (!filterByZone)) {
+				filterLayout.setVisibility(8);
+			}
+			userLayout.setVisibility(8);
+			userFilter = null;
+			issuesListView.C();
+		} else {
+			Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
+		}
+	}
+	
+	public void onResetZoneWardSortingClicked(View paramView) {
+		if (!issuesListView.r()) {
+			try {
+				SearchFilter searchFilter = UMApp.getInstance().getSearchFilter();
+				searchFilter.resetSelectedZoneWards();
+			} catch (Exception e) {
+				Logger.error(e.getMessage());
+				e.printStackTrace();
+			}
+			String str1 = "Applying Filters...";
+			issuesListView.setRefreshingLabel(str1);
+			if ((userFilter == null) && (!filterByDate)) {
+				if (!filterByCategory) {
+					filterLayout.setVisibility(8);
+				}
+			}
+			zoneFilterText.setText(R.string.show_all_zones);
+			zoneLayout.setVisibility(8);
+			// This also clears the user-selected-category preference, the same as resetting
+			// categories.
+			UMApp.getInstance().getPreferences().setUserSelectedCategory(false);
+			zoneFilter = null;
+			filterByZone = false;
+			issuesListView.C();
+		} else {
+			Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		clearPendingFilters();
+		if (googleApiClient.l()) {
+			if (firstLocationUpdate) {
+				requestLocationUpdates();
+			}
+		}
+		// The first network load happens only once per activity instance, on the first resume with
+		// a connection. Later resumes do not reload.
+		if (!initialLoadDone) {
+			initialLoadDone = true;
+			if (NetworkUtils.isNetworkAvailable()) {
+				if (issues.size() == 0) {
+					noIssuesView.setVisibility(View.GONE);
+					issuesProgressBar.setVisibility(View.VISIBLE);
+					if ((loadTask != null) && (loadTask.getStatus() == AsyncTask.Status.RUNNING)) {
+						loadTask.cancel(true);
+					}
+					loadIssues();
+				} else {
+					issuesListView.C();
+				}
+			}
+		}
+		// A bookmark removed in the detail screen is dropped from the bookmark list here, and the
+		// shared flags are cleared so it is handled only once.
+		if ((ReportDetailActivity.bookmarkChanged) && ((ReportDetailActivity.bookmarkedIssueId != null))) {
+			if ((issueType != null) && (issueType.equals("my_bookmark"))) {
+				String str = ReportDetailActivity.bookmarkedIssueId;
+				removeIssueById(str);
+				ReportDetailActivity.bookmarkChanged = false;
+				ReportDetailActivity.bookmarkedIssueId = null;
+			}
+		}
+	}
+	
+	public void onSendEmailReportsClick(View paramView) {
+		if (selectedCount == 0) {
+			MessageDialog localAsyncMessageDialog = new MessageDialog(this);
+			localAsyncMessageDialog.setTitle(R.string.app_name);
+			String str2 = "You haven't selected any report.Please select atleast one report.";
+			localAsyncMessageDialog.setMessage(str2);
+			int i = R.string.ok;
+			localAsyncMessageDialog.setOkButton(i);
+			localAsyncMessageDialog.show();
+			return;
+		}
+		// Each selected report is stored as a FailedReports row for the mail screen. For video
+		// posts the thumbnail stands in for the picture. A row that fails to save is skipped.
+		for (Issue issue : selectedIssues) {
+			FailedReports localFailedReports = new FailedReports();
+			String str3 = issue.getCategory();
+			localFailedReports.setCategoryName(str3);
+			String str4 = issue.getSubCategory();
+			localFailedReports.setSubCategoryName(str4);
+			String str5 = issue.getIssueId();
+			localFailedReports.setReportId(str5);
+			String str6 = UMApp.getInstance().formatDate(issue.getDate(), false);
+			localFailedReports.setDate(str6);
+			String str7 = issue.getDescription();
+			localFailedReports.setDescription(str7);
+			String str8;
+			boolean bool = issue.isVideoPost();
+			if (bool) {
+				str8 = issue.getVideoThumb();
+			} else {
+				str8 = issue.getPicture();
+			}
+			localFailedReports.setImagePath(str8);
+			String type = "field_report";
+			localFailedReports.setReportType(type);
+			try {
+				UMApp.getInstance().getDatabaseHelper().create(FailedReports.class, localFailedReports);
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+		}
+
+		Intent intent = new Intent(ViewReportsActivity.this, RCFSendMailActivity.class);
+		String reportType = "field_report_multiple";
+		intent.putExtra(ViewReportPDFActivity.EXTRA_REPORT_TYPE, reportType);
+		startActivity(intent);
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		googleApiClient.d();
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		googleApiClient.e();
+	}
+	
+	public void onUsernameCategoryPreferenceChanged(View paramView) {
+		usernameCategoryCheck.setChecked(!usernameCategoryCheck.isChecked());
+		UMApp.getInstance().getPreferences().setUsernameCategoryPreference(usernameCategoryCheck.isChecked());
+		int i = R.drawable.home_filter_default;
+		if (!usernameCategoryCheck.isChecked()) {
+			i = R.drawable.home_filter;
+		}
+		filterButton.setImageResource(i);
+	}
+	
+	public void resetFilterClick(View paramView) {
+		Logger.debug("resetFilterClick");
+		userFilter = null;
+		categoryFilter = null;
+		filterByDate = false;
+		filterByCategory = false;
+		filterByZone = false;
+		commentedCheck.setChecked(false);
+		SearchFilter f = UMApp.getInstance().getSearchFilter();
+		UMApp.getInstance().getPreferences().setUserSelectedCategory(false);
+
+		try {
+			// Resets the saved filter and saves it before the views are updated, so the labels
+			// below show the reset dates.
+			f.resetFielInspection(this, isReport);
+			UMApp.getInstance().getDatabaseHelper().save(UMApp.getInstance().getSearchFilter());
+			UMApp.getInstance().getSearchFilter().setChanged(false);
+		} catch (SQLException e) {
+			Logger.error(e.getMessage());
+			throw new RuntimeException(e);
+		}
+		filterLayout.setVisibility(8);
+		userLayout.setVisibility(8);
+		categoryLayout.setVisibility(8);
+		dateLayout.setVisibility(8);
+		zoneLayout.setVisibility(8);
+		searchEdit.setText("");
+		startDateText.setText(displayFormat.format(f.getDateStart()));
+		endDateText.setText(displayFormat.format(f.getDateEnd()));
+		categoryFilterText.setText(R.string.show_all_categories);
+		zoneFilterText.setText(R.string.show_all_zones);
+		slidingMenu.i();
+		reloadIssueList();
+		updateDateCount();
+		askForCategoryCheck.setChecked(false);
+		usernameCategoryCheck.setChecked(false);
+		UMApp.getInstance().getPreferences().setAskForCategory(false);
+		UMApp.getInstance().getPreferences().setUsernameCategoryPreference(false);
+	}
+	
+	public void selectDate(final View o) {
+		final Calendar c = Calendar.getInstance();
+		final SearchFilter f = UMApp.getInstance().getSearchFilter();
+		if (o.getId() == R.id.llStartDate) {
+			c.setTime(f.getDateStart());
+		} else {
+			if (o.getId() == R.id.llEndDate) {
+				c.setTime(f.getDateEnd());
+			}
+		}
+
+		DatePickerDialog dp = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+			@Override
+			public void onDateSet(DatePicker v, int year, int mon, int day) {
+				// filterByDate is set only when the picked date differs from the current one.
+				// Choosing the same day does not mark the filter as changed.
+				if (c.get(Calendar.YEAR) != year) {
+					filterByDate = true;
+				} else {
+					if (c.get(Calendar.MONTH) != mon) {
+						filterByDate = true;
+					} else {
+						if (c.get(Calendar.DAY_OF_MONTH) != day) {
+							filterByDate = true;
+						}
+					}
+				}
+
+				Calendar selected = Calendar.getInstance();
+				selected.set(Calendar.YEAR, year);
+				selected.set(Calendar.MONTH, mon);
+				selected.set(Calendar.DAY_OF_MONTH, day);
+
+				final String dateString = displayFormat.format(selected.getTime());
+
+				if (o.getId() == R.id.llStartDate) {
+					f.setDateStart(selected.getTime());
+					startDateText.setText(dateString);
+				} else {
+					if (o.getId() == R.id.llEndDate) {
+						// A future end date is refused without changing the filter or the label.
+						if (StringUtils.isFutureDate(ViewReportsActivity.this, selected.getTime())) {
+							return;
+						} else {
+							f.setDateEnd(selected.getTime());
+							endDateText.setText(dateString);
+						}
+					}
+				}
+				if (filterByDate) {
+					UMApp.getInstance().getSearchFilter().setChanged(true);
+				}
+				updateDateCount();
+			}
+		}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+
+		// The picker stops at today.
+		dp.getDatePicker().setMaxDate(new Date().getTime());
+
+		dp.show();
+	}
+	
+	public void selectRequestType(View paramView) {
+		Intent localIntent = new Intent(this, RequestTypeActivity.class);
+		localIntent.putExtra("extra.is.report", isReport);
+		int i = 0;
+		startActivityForResult(localIntent, i);
+	}
+	
+	public void selectZone(View paramView) {
+		Intent localIntent = new Intent(this, SelectZoneActivity.class);
+		int i = 60;
+		startActivityForResult(localIntent, i);
+	}
+	
+	public void showAllIssuesClick(View paramView) {
+		noIssuesView.setVisibility(View.GONE);
+		resetFilterClick(paramView);
+	}
+	
+	/**
+	 * Only the commented row toggles here. The change is marked so closing the menu reloads.
+	 */
+	public void sortByClick(View v) {
+		if (v == commentedLayout) {
+			commentedCheck.setChecked(!commentedCheck.isChecked());
+			UMApp.getInstance().getSearchFilter().setChanged(true);
+			UMApp.getInstance().getSearchFilter().setNarrowCommented(commentedCheck.isChecked());
+		}
+	}
+
+	private class RefreshIssueListTask extends AsyncTask<Void, Void, HashMap<String, List<Issue>>> {
+		private List<Issue> issueSnapshot;
+
+		private RefreshIssueListTask() {
+		}
+
+		@Override
+		protected HashMap<String, List<Issue>> doInBackground(Void... paramVarArgs) {
+			// Groups the copy taken in onPreExecute rather than the live list, so the background
+			// work never reads issues while the UI thread changes it. When the copy is empty, the
+			// previous groupedIssues is returned unchanged.
+			if (issueSnapshot.size() > 0) {
+				// groupIssuesByHeader also replaces headerKeys and changes the header flag on each
+				// issue, so these fields are written off the UI thread. onPostExecute then reads
+				// them back on the UI thread.
+				groupedIssues = groupIssuesByHeader(issueSnapshot);
+			}
+			return groupedIssues;
+		}
+		
+		@SuppressLint("NewApi")
+		@Override
+		protected void onPostExecute(HashMap<String, List<Issue>> issuesMap) {
+			super.onPostExecute(issuesMap);
+			// The adapter is built only when there is something to show. While issueAdapter is
+			// null, every refresh takes this branch and attaches a new adapter.
+			if ((issueAdapter == null) && (issuesMap.size() > 0)) {
+				boolean bool = issueType != null;
+				issueAdapter = new IssueListAdapter2(ViewReportsActivity.this, headerKeys, issuesMap, bool, issueType, reInspection, waterChlorineReport);
+				com.handmark.pulltorefresh.library.m_2 adapterWrapper = new com.handmark.pulltorefresh.library.m_2(issueAdapter);
+				issuesListView.getExpandableListview().setAdapter(adapterWrapper);
+
+				// Every group is expanded on attach, so each header shows its issues without a
+				// tap.
+				for (int i = 0; i < headerKeys.size(); i++) {
+					issuesListView.getExpandableListview().expandGroup(i);
+				}
+				issueAdapter.setSelectionListener(new IssueListAdapter2.OnSelectionListener() {
+
+					@Override
+					public void onReachedEnd() {
+						AppPreferences localAppPreferences = UMApp.getInstance().getPreferences();
+						int lastQueriedPage = localAppPreferences.getLastQueriedPage();
+						int pagesCount = localAppPreferences.getPagesCount();
+						if ((pagesCount > 0) && (lastQueriedPage < pagesCount)) {
+							lastQueriedPage++;
+							localAppPreferences.setLastQueriedPage(lastQueriedPage);
+							// Only one load runs at a time. A running task is cancelled before the
+							// next page starts.
+							if ((loadTask != null) && (loadTask.getStatus() == AsyncTask.Status.RUNNING)) {
+								loadTask.cancel(true);
+							}
+							loadIssues();
+						}
+					}
+
+					@Override
+					public void onItemSelected(int groupPosition, int childPosition, boolean isChecked) {
+						Issue issue = issueAdapter.getChild(groupPosition, childPosition);
+						// Unchecking removes only the first selected issue with the same issue id
+						// and then stops, so duplicates added by repeated checks stay in the list.
+						if (!isChecked) {
+							selectedCount--;
+							Iterator<Issue> tempIssueIter = selectedIssues.iterator();
+							Issue tempIssue;
+							while (tempIssueIter.hasNext()) {
+								tempIssue = tempIssueIter.next();
+								if (tempIssue.getIssueId().equals(issue.getIssueId())) {
+									selectedIssues.remove(tempIssue);
+									break;
+								}
+							}
+						} else {
+							selectedCount++;
+							selectedIssues.add(issue);
+						}
+						totalReportsText.setText("Total Selected Reports: " + selectedCount);
+					}
+				});
+
+				issueAdapter.setAuthorClickListener(new IssueListAdapter2.OnAuthorClickListener() {
+
+					@Override
+					public void onAuthorClick(Issue issue) {
+						// The author tap opens the report unless the username/category preference
+						// is on and the list view's check returns false. In that case it applies
+						// an author filter. When the preference is on and the check is true, it
+						// only shows the "please wait" toast.
+						if ((issuesListView.r()) || (!UMApp.getInstance().getPreferences().isUsernameCategoryPreference())) {
+							if (UMApp.getInstance().getPreferences().isUsernameCategoryPreference()) {
+
+								Toast.makeText(ViewReportsActivity.this, "Please Wait. Applying Filter.", 0).show();
+							} else {
+								if (waterChlorineReport) {
+									String id = issue.getIssueId();
+									Intent intent = new Intent(ViewReportsActivity.this, ViewReportPDFActivity.class);
+									String reportType = "field_report";
+									intent.putExtra(ViewReportPDFActivity.EXTRA_REPORT_TYPE, reportType);
+									intent.putExtra(ViewReportPDFActivity.EXTRA_REPORT_ID, id);
+									startActivity(intent);
+								} else {
+									String id = issue.getIssueId();
+									Intent intent = new Intent(ViewReportsActivity.this, ReportDetailActivity.class);
+									intent.putExtra("extra.issue.id", id);
+									intent.putExtra("extra.id", issue.getId());
+									startActivity(intent);
+								}
+							}
+						} else {
+							// The author filter is applied only when no author filter is active
+							// yet. Tapping a second author while one is set does nothing.
+							if (userFilter == null) {
+								awaitingFilterResult = true;
+								userFilter = issue.getUserId();
+								userNameText.setText(issue.getAuthor());
+								issuesListView.setRefreshingLabel("Applying Filters...");
+								filterLayout.setVisibility(0);
+								userLayout.setVisibility(0);
+								issuesListView.C();
+							}
+						}
+					}
+				});
+
+				issueAdapter.setCategoryClickListener(new IssueListAdapter2.OnCategoryClickListener() {
+
+					@Override
+					public void onCategoryClick(Issue issue) {
+						if ((issuesListView.r()) || (!UMApp.getInstance().getPreferences().isUsernameCategoryPreference())) {
+							if (UMApp.getInstance().getPreferences().isUsernameCategoryPreference()) {
+
+								Toast.makeText(ViewReportsActivity.this, "Please Wait. Applying Filter.", 0).show();
+							} else {
+								if (waterChlorineReport) {
+									String id = issue.getIssueId();
+									Intent intent = new Intent(ViewReportsActivity.this, ViewReportPDFActivity.class);
+									String reportType = "field_report";
+									intent.putExtra(ViewReportPDFActivity.EXTRA_REPORT_TYPE, reportType);
+									intent.putExtra(ViewReportPDFActivity.EXTRA_REPORT_ID, id);
+									startActivity(intent);
+								} else {
+									String id = issue.getIssueId();
+									Intent intent = new Intent(ViewReportsActivity.this, ReportDetailActivity.class);
+									intent.putExtra("extra.issue.id", id);
+									intent.putExtra("extra.id", issue.getId());
+									startActivity(intent);
+								}
+							}
+						} else {
+							// Category-from-issue is applied when no category filter is set, or
+							// when the current filter covers several categories. It narrows the
+							// filter to the tapped issue's single category.
+							if ((categoryFilter == null) || (filterByCategory && selectedCategoryCount > 1)) {
+								try {
+									selectedCategoryCount = 1;
+									awaitingFilterResult = true;
+									applyCategoryFromIssue(issue);
+								} catch (Exception localException) {
+									// On any failure, awaitingFilterResult is cleared so the
+									// screen does not keep waiting for a filter load that never
+									// started.
+									awaitingFilterResult = false;
+									Logger.error(localException.getMessage());
+									localException.printStackTrace();
+								}
+							}
+						}
+					}
+				});
+			} else {
+				// An existing adapter gets the new groups in place. The groups are then expanded
+				// again because the group count may have changed.
+				if ((issuesMap.size() > 0) && (issueAdapter != null)) {
+					issueAdapter.replaceData(headerKeys, issuesMap);
+
+					for (int i = 0; i < headerKeys.size(); i++) {
+						issuesListView.getExpandableListview().expandGroup(i);
+					}
+				} else {
+					// An empty result clears all list and paging state and hands the adapter the
+					// emptied collections, so no stale rows remain.
+					if ((issueAdapter != null) && (issuesMap.size() == 0)) {
+						resetIssueState();
+						issueAdapter.replaceData(headerKeys, groupedIssues);
+						issueAdapter.notifyDataSetChanged();
+					}
+				}
+			}
+			AppPreferences localAppPreferences = UMApp.getInstance().getPreferences();
+			// The flag is already true in this branch, so the call keeps it unchanged. The
+			// empty-state view is then shown only when there are no groups.
+			if (localAppPreferences.isNoIssuesDisplay()) {
+				localAppPreferences.setNoIssuesDisplay(true);
+				noIssuesView.setVisibility(issuesMap.size() == 0 ? View.VISIBLE : View.GONE);
+			} else {
+				updateSortVisibility();
+			}
+			// The sort tabs are hidden when no groups exist; sorting an empty list has no effect.
+			issueSortingLayout.setVisibility(issuesMap.size() == 0 ? 8 : 0);
+			String str1 = getResources().getString(R.string.loading);
+			issuesListView.setRefreshingLabel(str1);
+			String str2 = "RefreshIssueListTask Completed";
+			Logger.debug(str2);
+			// Markers are redrawn after every list refresh and the camera is fitted to them, so
+			// the map and the list show the same issues.
+			updateMapMarkers(true);
+		}
+		
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			// Before the first load finishes, any leftover selection, list and paging state is
+			// cleared. Without this, the empty-state view could be decided from stale issues.
+			if (!initialLoadDone) {
+				resetIssueState();
+			}
+			// Takes a copy so the background grouping works on a fixed list, even if more issues
+			// are added or removed meanwhile.
+			ArrayList<Issue> localArrayList = new ArrayList<>();
+			localArrayList.addAll(issues);
+			issueSnapshot = localArrayList;
+			// The empty-state view is updated here only when the list view's check returns false.
+			// Otherwise it is left to onPostExecute.
+			if (!issuesListView.r()) {
+				noIssuesView.setVisibility(issueSnapshot.size() == 0 ? View.VISIBLE : View.GONE);
+			}
+		}
+	}
+}

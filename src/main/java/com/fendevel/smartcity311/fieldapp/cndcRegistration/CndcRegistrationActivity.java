@@ -1,0 +1,223 @@
+package com.fendevel.smartcity311.fieldapp.cndcRegistration;
+
+import app.util.ActivityUtils;
+import util.StringUtils;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.network.result.CndcRegistrationDetailResult;
+
+import app.databinding.ChallanFormBinding2;
+
+import ui.MessageDialog;
+
+import app.task2.CndcDetailTask;
+import app.task2.ApiTask;
+
+/**
+ * Looks up a registration by RFID tag or visual tag, shows its details, and opens the challan
+ * screen for it.
+ */
+public class CndcRegistrationActivity extends AppCompatActivity {
+
+    private String title = "";
+    private ChallanFormBinding2 binding2me;
+    private CndcRegistrationDetailResult.CncdRegistration cncdRegistration;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding2me = DataBindingUtil.setContentView(this, R.layout.activity_cndc_registration);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            if (bundle.containsKey("title")) {
+                title = bundle.getString("title");
+                binding2me.titleText.setText(title);
+            }
+
+        }
+
+        // The two tag fields are mutually exclusive. Typing in one clears the other and hides any
+        // result shown earlier, so the details on screen always match the current input.
+        binding2me.rfidInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // Clearing the other field fires that field's watcher, which clears this one
+                // again. An already-empty field does not change, so the chain stops.
+                binding2me.visualInput.getText().clear();
+                binding2me.cardDetail.setVisibility(View.GONE);
+                binding2me.titleFrame.setVisibility(View.GONE);
+            }
+        });
+
+        binding2me.visualInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                binding2me.rfidInput.getText().clear();
+                binding2me.cardDetail.setVisibility(View.GONE);
+                binding2me.titleFrame.setVisibility(View.GONE);
+            }
+        });
+
+
+    }
+
+    private String validateSearchInput() {
+        // The RFID field is compared without trimming, so whitespace alone counts as input here.
+        // The task still skips it later because it trims the value.
+        if (binding2me.rfidInput.getText().toString().equals("") && binding2me.visualInput.getText().toString().trim().equals("")) {
+            return "Please select any one option ( RFID Tag No OR Visual Tag No )";
+        }
+        return "";
+    }
+
+    public void fetchCncdRegistration() {
+        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage(getString(R.string.progress_dialog_message));
+        progressDialog.show();
+
+        // Fetches the registration in the background. The listener runs with the result or null.
+        final CndcDetailTask task = new CndcDetailTask(this);
+        task.setListener(new ApiTask.ResultListener() {
+            @Override
+            public void onResult(boolean b, boolean b1) {
+                final CndcRegistrationDetailResult result = task.getResult();
+                // The result is dropped if the screen is closing, which avoids touching a
+                // dismissed dialog or dead views.
+                if (isFinishing()) {
+                    return;
+                }
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+
+                // Cleared before each result, so a failed lookup never leaves the previous
+                // registration available to createChallan.
+                cncdRegistration = null;
+
+                if (result != null) {
+                    if (result.getCncdRegistration() == null) {
+
+                        binding2me.cardDetail.setVisibility(View.GONE);
+                        binding2me.titleFrame.setVisibility(View.GONE);
+
+                        MessageDialog dialog = new MessageDialog(CndcRegistrationActivity.this);
+                        dialog.setTitleText(getString(R.string.app_name));
+                        dialog.setMessageText("Data is not found");
+                        dialog.show();
+                    } else {
+
+                        cncdRegistration = result.getCncdRegistration();
+                        binding2me.cardDetail.setVisibility(View.VISIBLE);
+                        binding2me.titleFrame.setVisibility(View.VISIBLE);
+                        // The view ids do not match the data they show; for example, addressText
+                        // receives the cattle type. Keep this pairing unless the layout labels
+                        // change too.
+                        binding2me.addressText.setText(StringUtils.nullToEmpty(result.getCncdRegistration().getCattle_type()));
+                        binding2me.ownerNameText.setText(StringUtils.nullToEmpty(result.getCncdRegistration().getOwner_name()));
+                        binding2me.zoneText.setText(StringUtils.nullToEmpty(result.getCncdRegistration().getMobile_number()));
+                        binding2me.saveDraftText.setText(StringUtils.nullToEmpty(result.getCncdRegistration().getAddress()));
+                        binding2me.wardText.setText(StringUtils.nullToEmpty(result.getCncdRegistration().getZone_name()));
+                        binding2me.cattleTypeText.setText(StringUtils.nullToEmpty(result.getCncdRegistration().getWard_name()));
+                    }
+                } else {
+                    binding2me.cardDetail.setVisibility(View.GONE);
+                    binding2me.titleFrame.setVisibility(View.GONE);
+                    MessageDialog dialog = new MessageDialog(CndcRegistrationActivity.this);
+                    dialog.setTitleText(getString(R.string.app_name));
+                    dialog.setMessageText("Data is not found");
+                    dialog.show();
+                }
+            }
+        });
+        // Only non-blank fields are passed, and since the watchers clear the other field, usually
+        // just one of them is set.
+        if (!binding2me.visualInput.getText().toString().trim().equals("")) {
+            task.setFieldOne(binding2me.visualInput.getText().toString().trim());
+        }
+        if (!binding2me.rfidInput.getText().toString().trim().equals("")) {
+            task.setFieldTwo(binding2me.rfidInput.getText().toString().trim());
+        }
+
+
+        // Before Honeycomb, execute() already ran tasks in parallel. Later versions need an
+        // explicit thread-pool executor for that.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            task.execute();
+        } else {
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+    }
+
+    public void btnBackClick(View view) {
+        finish();
+    }
+
+    /**
+     * Passes the current registration, which may be null if no lookup has succeeded, to the
+     * challan screen.
+     */
+    public void createChallan(View view) {
+        try {
+
+            Intent intent = new Intent(this, CndcChallanActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("cncdRegistration", cncdRegistration);
+            intent.putExtras(bundle);
+            startActivity(intent);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void submitFirstFormCLick(View view) {
+        String error = validateSearchInput();
+        if (!error.equals("")) {
+            MessageDialog dialog = new MessageDialog(this);
+            dialog.setTitleText(getString(R.string.app_name));
+            dialog.setMessageText(error);
+            dialog.show();
+            return;
+        }
+        // The keyboard is hidden before the blocking progress dialog appears.
+        ActivityUtils.hideKeyboard(this);
+        fetchCncdRegistration();
+    }
+}

@@ -1,0 +1,72 @@
+package com.fendevel.smartcity311.view;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.maps.SupportMapFragment;
+
+public class MapFragment extends SupportMapFragment {
+	
+	private MapTouchListener touchListener;
+		
+	public interface MapTouchListener{
+		void onTouch();
+	}
+	
+	public void setTouchListener(MapTouchListener touchListener) {
+		this.touchListener = touchListener;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent,
+			Bundle savedInstanceState) {
+		View view = super.onCreateView(inflater, parent, savedInstanceState);
+		
+		// A transparent layer over the whole map view. It receives every touch before the map
+		// does.
+		FrameLayout frameLayout = new TouchInterceptLayout(getActivity());
+		frameLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+		  
+		((ViewGroup) view).addView(frameLayout,
+		          new ViewGroup.LayoutParams(
+		            ViewGroup.LayoutParams.MATCH_PARENT,
+		            ViewGroup.LayoutParams.MATCH_PARENT));
+		  
+		  
+		return view;
+	}
+	
+	
+	/**
+	 * Transparent overlay that notifies the touch listener on touch down and up
+	 */
+	public class TouchInterceptLayout extends FrameLayout{
+
+		public TouchInterceptLayout(Context context) {
+			super(context);
+		}
+		
+		@Override
+		public boolean dispatchTouchEvent(MotionEvent event) {
+		    int action = event.getAction();
+		    switch (action) {
+		    case MotionEvent.ACTION_DOWN:
+		      // touchListener has no null check, so it must be set before the map can be touched.
+		      touchListener.onTouch();
+		      break;
+		    case MotionEvent.ACTION_UP:
+		      touchListener.onTouch();
+		      break;
+		    }
+		    // Always passed on, so the map still pans and zooms; the layer only observes the
+		    // touch.
+		    return super.dispatchTouchEvent(event);
+		  } 
+
+	}
+}
