@@ -1,7 +1,9 @@
 package a9;
 
-import s8.j_2;
-import s8.p_2;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * Finds the corners of a dark region by growing a rectangle out from a start square until none of
@@ -12,7 +14,7 @@ public final class b_2
 
 
     // image to search in
-    private final z8.b_2 a;
+    private final BitMatrix a;
 
     // image height and width
     private final int b;
@@ -26,43 +28,43 @@ public final class b_2
     private final int f;
 
 
-    public b_2(z8.b_2 image) throws j_2
+    public b_2(BitMatrix image) throws NotFoundException
     {
         // Uses a 10-pixel start square centred in the image; with size 10 the half size is 5, so
         // the square spans centre-5 to centre+5.
-        this(image, (int) 10, image.n() / 2, image.j() / 2);
+        this(image, (int) 10, image.getWidth() / 2, image.getHeight() / 2);
     }
 
 
     // Moves each corner one pixel towards the inside of the found rectangle.
-    private p_2[] a(p_2 point1, p_2 point2, p_2 point3, p_2 point4)
+    private ResultPoint[] a(ResultPoint point1, ResultPoint point2, ResultPoint point3, ResultPoint point4)
     {
 
-        p_2 corners[] = new p_2[4];
+        ResultPoint corners[] = new ResultPoint[4];
 
-        float x1 = point1.c(), y1 = point1.d();
-        float x2 = point2.c(), y2 = point2.d();
-        float x3 = point3.c(), y3 = point3.d();
-        float x4 = point4.c(), y4 = point4.d();
+        float x1 = point1.getX(), y1 = point1.getY();
+        float x2 = point2.getX(), y2 = point2.getY();
+        float x3 = point3.getX(), y3 = point3.getY();
+        float x4 = point4.getX(), y4 = point4.getY();
 
         // Which way each corner is nudged depends on whether the first point lies in the left half
         // of the image, so the two branches swap the signs.
         if (x1 < (c / 2.0F))
         {
 
-            corners[0] = new p_2(x4 - 1, y4 + 1);
-            corners[1] = new p_2(x2 + 1, y2 + 1);
-            corners[2] = new p_2(x3 - 1, y3 - 1);
-            corners[3] = new p_2(x1 + 1, y1 - 1);
+            corners[0] = new ResultPoint(x4 - 1, y4 + 1);
+            corners[1] = new ResultPoint(x2 + 1, y2 + 1);
+            corners[2] = new ResultPoint(x3 - 1, y3 - 1);
+            corners[3] = new ResultPoint(x1 + 1, y1 - 1);
 
         }
         else
         {
 
-            corners[0] = new p_2(x4 + 1, y4 + 1);
-            corners[1] = new p_2(x2 + 1, y2 - 1);
-            corners[2] = new p_2(x3 - 1, y3 + 1);
-            corners[3] = new p_2(x1 - 1, y1 - 1);
+            corners[0] = new ResultPoint(x4 + 1, y4 + 1);
+            corners[1] = new ResultPoint(x2 + 1, y2 - 1);
+            corners[2] = new ResultPoint(x3 - 1, y3 + 1);
+            corners[3] = new ResultPoint(x1 - 1, y1 - 1);
 
         }
 
@@ -75,13 +77,13 @@ public final class b_2
     private boolean b(int start, int end, int fixed, boolean direction) {
         if (direction) {
             for (int x = start; x <= end; x++) {
-                if (a.g(x, fixed)) {
+                if (a.get(x, fixed)) {
                     return true;
                 }
             }
         } else {
             for (int y = start; y <= end; y++) {
-                if (a.g(fixed, y)) {
+                if (a.get(fixed, y)) {
                     return true;
                 }
             }
@@ -91,24 +93,24 @@ public final class b_2
 
 
     // Returns the first black pixel on the segment, or null.
-    private p_2 d(float startX, float startY, float endX, float endY)
+    private ResultPoint d(float startX, float startY, float endX, float endY)
     {
 
         // The step count is the rounded segment length, so each step moves about one pixel; a
         // zero-length segment tests no pixel and returns null.
-        int dim = a_2.c(a_2.a(startX, startY, endX, endY));
+        int dim = MathUtils.round(MathUtils.distance(startX, startY, endX, endY));
         float dx = (endX - startX) / dim;
         float dy = (endY - startY) / dim;
 
         for (int i = 0; i < dim; i++)
         {
 
-            int x = a_2.c((i * dx) + startX);
-            int y = a_2.c((i * dy) + startY);
+            int x = MathUtils.round((i * dx) + startX);
+            int y = MathUtils.round((i * dy) + startY);
 
-            if (a.g(x, y))
+            if (a.get(x, y))
             {
-                return new p_2(x, y);
+                return new ResultPoint(x, y);
             }
 
         }
@@ -119,7 +121,7 @@ public final class b_2
      * Throws if the rectangle reaches any image edge or if no border ever touched black, because
      * then no bounded region was found.
      */
-    public p_2[] c() throws j_2
+    public ResultPoint[] c() throws NotFoundException
     {
 
         // Start with the initial rectangle around the center.
@@ -260,7 +262,7 @@ public final class b_2
         }
         if (sizeExceeded || !blackFoundInAnyCycle)
         {
-            throw j_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // Diagonal probes are limited to the final width; each probe starts at a corner and walks
@@ -268,7 +270,7 @@ public final class b_2
         int maxBoxSize = right - left;
 
         // Bottom-left
-        p_2 bottomOfLeftSide = null;
+        ResultPoint bottomOfLeftSide = null;
         for (int i = 1; i < maxBoxSize && bottomOfLeftSide == null; i++)
         {
             bottomOfLeftSide = d(left, bottom - i, left + i, bottom);
@@ -277,12 +279,12 @@ public final class b_2
 
         if (bottomOfLeftSide == null)
         {
-            throw j_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
 
         // Top-left
-        p_2 tileLeftSide = null;
+        ResultPoint tileLeftSide = null;
         for (int i = 1; i < maxBoxSize && tileLeftSide == null; i++)
         {
             tileLeftSide = d(left, top + i, left + i, top);
@@ -290,12 +292,12 @@ public final class b_2
 
         if (tileLeftSide == null)
         {
-            throw j_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
 
         // Top-right
-        p_2 topOfRightSide = null;
+        ResultPoint topOfRightSide = null;
         for (int i = 1; i < maxBoxSize && topOfRightSide == null; i++)
         {
             topOfRightSide = d(right, top + i, right - i, top);
@@ -303,13 +305,13 @@ public final class b_2
 
         if (topOfRightSide == null)
         {
-            throw j_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
 
         // Bottom-right
 
-        p_2 topRight = null;
+        ResultPoint topRight = null;
         for (int i = 1; i < maxBoxSize && topRight == null; i++)
         {
             topRight = d(right, bottom - i, right - i, bottom);
@@ -317,7 +319,7 @@ public final class b_2
 
         if (topRight == null)
         {
-            throw j_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // The argument order is the one that a() expects for its corner mapping.
@@ -325,13 +327,13 @@ public final class b_2
 
     }
 
-    public b_2(z8.b_2 image, int size, int centerX, int centerY) throws j_2
+    public b_2(BitMatrix image, int size, int centerX, int centerY) throws NotFoundException
     {
 
         this.a = image;
 
-        b = image.j();
-        c = image.n();
+        b = image.getHeight();
+        c = image.getWidth();
 
         int halfSize = (int)(size / 2);
         d = centerX - halfSize;
@@ -342,7 +344,7 @@ public final class b_2
         // The start square must lie fully inside the image, or the constructor throws.
         if (g < 0 || d < 0 || f >= b || e >= c)
         {
-            throw j_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
 

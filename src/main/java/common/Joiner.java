@@ -1,5 +1,7 @@
 package common;
 
+import com.google.common.base.Preconditions;
+
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Iterator;

@@ -1,5 +1,7 @@
 package common;
 
+import com.google.common.base.Preconditions;
+
 import java.util.Arrays;
 
 public final class Objects {

@@ -6,6 +6,8 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 /**
  * Holds the expanded flag and an id hint for a view that implements ExpandableWidget; the widget
  * must itself be a View, or the constructor cast throws ClassCastException.
@@ -25,7 +27,7 @@ public final class ExpandableHelper {
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout)viewParent;
             // Only a direct CoordinatorLayout parent is told; any other parent, or none, is
             // silently skipped.
-            coordinatorLayout.g(view);
+            coordinatorLayout.dispatchDependentViewsChanged(view);
         }
     }
 

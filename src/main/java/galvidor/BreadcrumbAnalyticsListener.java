@@ -2,17 +2,21 @@ package galvidor;
 
 import android.os.Bundle;
 
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbSource;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 // A BreadcrumbAnalyticsListener listens to analytics events coming from the Firebase SDK, and sends them to Crashlytics
 // as breadcrumbs. If the breadcrumbLogger hasn't been set yet, the analytic contents will be dropped
-public class BreadcrumbAnalyticsListener implements AnalyticsEventListener, v6.b_2{
+public class BreadcrumbAnalyticsListener implements AnalyticsEventListener, BreadcrumbSource{
 
     /**
      * Stays null until a() supplies a logger; events arriving earlier are dropped, not queued.
      */
-    private v6.a_2 breadcrumbLogger;
+    private BreadcrumbHandler breadcrumbLogger;
     /**
      * Produces {"name":eventName,"parameters":{...}} with one entry per bundle key.
      */
@@ -28,22 +32,22 @@ public class BreadcrumbAnalyticsListener implements AnalyticsEventListener, v6.b
     }
 
     @Override
-    public void a(v6.a_2 logger) {
+    public void registerBreadcrumbHandler(BreadcrumbHandler logger) {
         this.breadcrumbLogger=logger;
-        t6.f_2.f().b("Registered Firebase Analytics event receiver for breadcrumbs");
+        Logger.getLogger().d("Registered Firebase Analytics event receiver for breadcrumbs");
     }
 
     @Override
     public void onEvent(String eventName,Bundle bundle) {
         // Read once into a local so the null check and the call use the same logger.
-        v6.a_2 logger = this.breadcrumbLogger;
+        BreadcrumbHandler logger = this.breadcrumbLogger;
         if(logger!=null){
             try{
                 // The "$A$:" prefix is prepended to every serialized event string.
-                logger.a("$A$:"+serializeEvent(eventName,bundle));
+                logger.handleBreadcrumb("$A$:"+serializeEvent(eventName,bundle));
             }catch(JSONException e){
                 // A serialization failure drops only this event and is logged, not rethrown.
-                t6.f_2.f().k("Unable to serialize Firebase Analytics event to breadcrumb.");
+                Logger.getLogger().w("Unable to serialize Firebase Analytics event to breadcrumb.");
             }
         }
     }

@@ -2,19 +2,22 @@ package galvidor;
 
 import android.os.Bundle;
 
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventLogger;
+
 /**
  * Sends Crashlytics events through the connector under the origin "clx".
  */
-public class CrashlyticsEventForwarder implements AnalyticsEventSink{
+public class CrashlyticsEventForwarder implements AnalyticsEventLogger{
 
-    private final q6.a_2 analyticsConnector;
+    private final AnalyticsConnector analyticsConnector;
 
-    public CrashlyticsEventForwarder(q6.a_2 connector){
+    public CrashlyticsEventForwarder(AnalyticsConnector connector){
         this.analyticsConnector=connector;
     }
 
     @Override
     public void logEvent(String eventName,Bundle bundle) {
-        this.analyticsConnector.c("clx",eventName,bundle);
+        this.analyticsConnector.logEvent("clx",eventName,bundle);
     }
 }

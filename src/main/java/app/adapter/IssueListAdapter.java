@@ -122,52 +122,52 @@ public class IssueListAdapter extends BaseExpandableListAdapter {
 
 			convertView = infalInflater.inflate(R.layout.item_view_report, null);
 			holder.photoView = (ImageView) convertView
-					.findViewById(R.ViewIds.ivPhoto);
+					.findViewById(R.id.ivPhoto);
 
 			holder.categoryIcon = (ImageView) convertView
-					.findViewById(R.ViewIds.ivCategory);
+					.findViewById(R.id.ivCategory);
 			holder.postedText = (TypefaceTextView) convertView
-					.findViewById(R.ViewIds.tvPosted);
+					.findViewById(R.id.tvPosted);
 
 			holder.subCategoryLabel = (TypefaceTextView) convertView
-					.findViewById(R.ViewIds.tvIssueSubCatLabel);
+					.findViewById(R.id.tvIssueSubCatLabel);
 			holder.subCategoryText = (TypefaceTextView) convertView
-					.findViewById(R.ViewIds.tvIssueSubCat);
+					.findViewById(R.id.tvIssueSubCat);
 
 			holder.issueTitleText = (TypefaceTextView) convertView
-					.findViewById(R.ViewIds.tfIssueTitle);
+					.findViewById(R.id.tfIssueTitle);
 
 			holder.authorText = (TypefaceTextView) convertView
-					.findViewById(R.ViewIds.tvAuthor);
+					.findViewById(R.id.tvAuthor);
 			holder.designationText = (TypefaceTextView) convertView
-					.findViewById(R.ViewIds.tvDesignation);
+					.findViewById(R.id.tvDesignation);
 
 			holder.descriptionText = (TypefaceTextView) convertView
-					.findViewById(R.ViewIds.tfDescription);
+					.findViewById(R.id.tfDescription);
 
 			holder.reInspectionButton = (TypefaceTextView) convertView
-					.findViewById(R.ViewIds.btnReInspection);
+					.findViewById(R.id.btnReInspection);
 			holder.viewInspectionButton = (TypefaceTextView) convertView
-					.findViewById(R.ViewIds.btnViewInspection);
+					.findViewById(R.id.btnViewInspection);
 			holder.inspectionLayout = (LinearLayoutCompat) convertView
-					.findViewById(R.ViewIds.llInspection);
+					.findViewById(R.id.llInspection);
 
 			holder.issueIndexText = (TypefaceTextView) convertView
-					.findViewById(R.ViewIds.tvIssueIndex);
+					.findViewById(R.id.tvIssueIndex);
 			holder.loadingView = (ViewGroup) convertView
-					.findViewById(R.ViewIds.loadingItems);
+					.findViewById(R.id.loadingItems);
 			holder.videoIcon = (ImageView) convertView
-					.findViewById(R.ViewIds.imgVideoIcon);
+					.findViewById(R.id.imgVideoIcon);
 			holder.commentIcon = (ImageView) convertView
-					.findViewById(R.ViewIds.imgCommentIcon);
+					.findViewById(R.id.imgCommentIcon);
 			holder.zoneNameLayout = (LinearLayout) convertView
-					.findViewById(R.ViewIds.llIssueZoneName);
+					.findViewById(R.id.llIssueZoneName);
 
 			holder.photoFrame = (FrameLayout) convertView
-					.findViewById(R.ViewIds.flPhoto);
+					.findViewById(R.id.flPhoto);
 
 			holder.sendMailCheckBox = (CheckBox) convertView
-					.findViewById(R.ViewIds.cbSendMail);
+					.findViewById(R.id.cbSendMail);
 
 			convertView.setTag(holder);
 		} else {
@@ -434,18 +434,18 @@ public class IssueListAdapter extends BaseExpandableListAdapter {
 			holder = new ViewHolder();
 
 			holder.categoryLabel = (TypefaceTextView) convertView
-					.findViewById(R.ViewIds.tvIssueCatLabel);
+					.findViewById(R.id.tvIssueCatLabel);
 			holder.categoryText = (TypefaceTextView) convertView
-					.findViewById(R.ViewIds.tvIssueCat);
+					.findViewById(R.id.tvIssueCat);
 			holder.dateCountText = (TypefaceTextView) convertView
-					.findViewById(R.ViewIds.tfIssueDateCount);
+					.findViewById(R.id.tfIssueDateCount);
 			holder.loadingView = (ViewGroup) convertView
-					.findViewById(R.ViewIds.loadingItems);
+					.findViewById(R.id.loadingItems);
 
 			holder.arrowView = (ImageView) convertView
-					.findViewById(R.ViewIds.ivArrow);
+					.findViewById(R.id.ivArrow);
 			holder.headerLayout = (LinearLayout) convertView
-					.findViewById(R.ViewIds.llMain);
+					.findViewById(R.id.llMain);
 
 			Typeface font = Typeface.createFromAsset(context.getAssets(),
 					String.format("fonts/%s.ttf", "OpenSans-Regular"));

@@ -13,7 +13,7 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 
 import java.util.List;
 
-import resources.ViewIds;
+import com.fendevel.smartcity311.R;
 
 /**
  * Shows a list of action labels. A tap passes the tapped row's position to the listener given at
@@ -37,9 +37,9 @@ public final class ActionListAdapter extends RecyclerView.Adapter<ActionListAdap
 
         public final void bind( String data) {
 
-            // The view with ViewIds.menuText in item_action_list must be a TypefaceTextView, or
+            // The view with R.id.menuText in item_action_list must be a TypefaceTextView, or
             // this cast throws.
-            TextView text = (TypefaceTextView) itemView.findViewById(ViewIds.menuText);
+            TextView text = (TypefaceTextView) itemView.findViewById(R.id.menuText);
             text.setText(data);
         }
 

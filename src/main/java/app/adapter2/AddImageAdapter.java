@@ -14,7 +14,7 @@ import com.fendevel.smartcity311.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.ids.ViewIds;
+import com.fendevel.smartcity311.R;
 
 /**
  * Shows local image files as previews; the action button sends the adapter's limit and the row
@@ -44,7 +44,7 @@ public final class AddImageAdapter extends RecyclerView.Adapter<AddImageAdapter.
       // The bitmap is decoded at full size on the main thread for every bind; large photos cost
       // memory and time.
       holder.bindImage(this.imageData.get(position));
-      ((ImageView)holder.itemView.findViewById(ViewIds.imageActionButton))
+      ((ImageView)holder.itemView.findViewById(R.id.imageActionButton))
               .setOnClickListener(it -> getListener().onPhotoMoved(getLimit(), position));
    }
 
@@ -69,7 +69,7 @@ public final class AddImageAdapter extends RecyclerView.Adapter<AddImageAdapter.
        */
       public final void bindImage(String image) {
          Bitmap myBitmap = BitmapFactory.decodeFile((new File(image)).getAbsolutePath());
-         ((ImageView)this.itemView.findViewById(ViewIds.imagePreview)).setImageBitmap(myBitmap);
+         ((ImageView)this.itemView.findViewById(R.id.imagePreview)).setImageBitmap(myBitmap);
       }
    }
 }

@@ -12,7 +12,7 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 
 import java.util.ArrayList;
 
-import resources.ViewIds;
+import com.fendevel.smartcity311.R;
 
 /**
  * Shows each agency's name and total; row clicks report the adapter position.
@@ -31,8 +31,8 @@ public final class AgencyAdapter extends RecyclerView.Adapter<AgencyAdapter.Agen
         }
 
         public final void bind(AgencyWiseData agencyWiseData) {
-            ((TypefaceTextView) this.itemView.findViewById(ViewIds.agencyName)).setText(agencyWiseData.getAgency_name());
-            ((TypefaceTextView) this.itemView.findViewById(ViewIds.agencyTotal)).setText(String.valueOf(agencyWiseData.getTotal()));
+            ((TypefaceTextView) this.itemView.findViewById(R.id.agencyName)).setText(agencyWiseData.getAgency_name());
+            ((TypefaceTextView) this.itemView.findViewById(R.id.agencyTotal)).setText(String.valueOf(agencyWiseData.getTotal()));
         }
     }
 

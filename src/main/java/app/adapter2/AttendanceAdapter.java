@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ids.ViewIds;
+import com.fendevel.smartcity311.R;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.network.result.InnerAttendance;
@@ -40,7 +40,7 @@ public final class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdap
    @Override
    public void onBindViewHolder(AttendanceAdapter.AttendanceViewHolder holder, int position) {
       holder.bind(this.attendances.get(position), this.context);
-      ((TypefaceTextView)holder.itemView.findViewById(ViewIds.checkOutButton)).setOnClickListener(it -> this.listener.onCheckOut(position));
+      ((TypefaceTextView)holder.itemView.findViewById(R.id.checkOutButton)).setOnClickListener(it -> this.listener.onCheckOut(position));
       holder.itemView.setOnClickListener(it -> this.listener.onItemSelected(position));
    }
 
@@ -100,29 +100,29 @@ public final class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdap
       }
 
       public final void bind(InnerAttendance attendance, Context context) {
-         ((TypefaceTextView)this.itemView.findViewById(ViewIds.workerName)).setText(attendance.getUser_info().getFirst_name() + " " + attendance.getUser_info().getLast_name());
+         ((TypefaceTextView)this.itemView.findViewById(R.id.workerName)).setText(attendance.getUser_info().getFirst_name() + " " + attendance.getUser_info().getLast_name());
          // A null or empty beat shows the not-available string.
          if(attendance.getBeat_info() != null && attendance.getBeat_info().length() > 0) {
-            ((TypefaceTextView)this.itemView.findViewById(ViewIds.beatInfo)).setText(attendance.getBeat_info());
+            ((TypefaceTextView)this.itemView.findViewById(R.id.beatInfo)).setText(attendance.getBeat_info());
          } else {
-            ((TypefaceTextView)this.itemView.findViewById(ViewIds.beatInfo)).setText(context.getString(R.string.not_available));
+            ((TypefaceTextView)this.itemView.findViewById(R.id.beatInfo)).setText(context.getString(R.string.not_available));
          }
 
-         ((TypefaceTextView)this.itemView.findViewById(ViewIds.attendanceDate)).setText(attendance.getAdate());
-         ((TypefaceTextView)this.itemView.findViewById(ViewIds.punchInTime)).setText(this.formatTime(attendance.getPunch_in_time()));
+         ((TypefaceTextView)this.itemView.findViewById(R.id.attendanceDate)).setText(attendance.getAdate());
+         ((TypefaceTextView)this.itemView.findViewById(R.id.punchInTime)).setText(this.formatTime(attendance.getPunch_in_time()));
          // A punch-out time shows the out time and hides check-out; without one, only the
          // check-out button shows.
          if(attendance.getPunch_out_time() != null) {
-            ((LinearLayout)this.itemView.findViewById(ViewIds.punchOutLayout)).setVisibility(View.VISIBLE);
-            ((TypefaceTextView)this.itemView.findViewById(ViewIds.checkOutButton)).setVisibility(View.GONE);
-            ((TypefaceTextView)this.itemView.findViewById(ViewIds.punchOutTime)).setText(this.formatTime(attendance.getPunch_out_time()));
+            ((LinearLayout)this.itemView.findViewById(R.id.punchOutLayout)).setVisibility(View.VISIBLE);
+            ((TypefaceTextView)this.itemView.findViewById(R.id.checkOutButton)).setVisibility(View.GONE);
+            ((TypefaceTextView)this.itemView.findViewById(R.id.punchOutTime)).setText(this.formatTime(attendance.getPunch_out_time()));
          } else {
-            ((LinearLayout)this.itemView.findViewById(ViewIds.punchOutLayout)).setVisibility(View.GONE);
-            ((TypefaceTextView)this.itemView.findViewById(ViewIds.checkOutButton)).setVisibility(View.VISIBLE);
+            ((LinearLayout)this.itemView.findViewById(R.id.punchOutLayout)).setVisibility(View.GONE);
+            ((TypefaceTextView)this.itemView.findViewById(R.id.checkOutButton)).setVisibility(View.VISIBLE);
          }
 
          // The user info and avatar URL must be non-null, otherwise this throws.
-         Picasso.get().load(attendance.getUser_info().getAvatar_url().getThumb()).into((ImageView)this.itemView.findViewById(ViewIds.avatarImage));
+         Picasso.get().load(attendance.getUser_info().getAvatar_url().getThumb()).into((ImageView)this.itemView.findViewById(R.id.avatarImage));
       }
    }
 }

@@ -15,7 +15,7 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 import java.util.ArrayList;
 import java.util.Date;
 
-import ids.ViewIds;
+import com.fendevel.smartcity311.R;
 
 /**
  * Read-only list of boring machine registrations; views are looked up by ViewIds on every bind
@@ -44,30 +44,30 @@ public final class BoringMachineAdapter extends RecyclerView.Adapter<BoringMachi
 
     public void onBindViewHolder(BoringMachineAdapter.BoringViewHolder holder, int position) {
         BoringMachineReqListResult.BoringRegistration item = this.items.get(position);
-        View view = holder.itemView.findViewById(ViewIds.tvSlno);
+        View view = holder.itemView.findViewById(R.id.tvSlno);
         ((TypefaceTextView) view).setText(String.valueOf(position + 1));
-        view = holder.itemView.findViewById(ViewIds.tvApplicantName);
+        view = holder.itemView.findViewById(R.id.tvApplicantName);
         ((TypefaceTextView) view).setText(item.getUser_info().getAuthorName());
-        view = holder.itemView.findViewById(ViewIds.tvRegNo);
+        view = holder.itemView.findViewById(R.id.tvRegNo);
         ((TypefaceTextView) view).setText(item.getReg_number());
-        view = holder.itemView.findViewById(ViewIds.tvFirmName);
+        view = holder.itemView.findViewById(R.id.tvFirmName);
         ((TypefaceTextView) view).setText(item.getFirm_name());
-        view = holder.itemView.findViewById(ViewIds.tvFirmAddress);
+        view = holder.itemView.findViewById(R.id.tvFirmAddress);
         ((TypefaceTextView) view).setText(item.getFirm_address());
-        view = holder.itemView.findViewById(ViewIds.tvMobileNo);
+        view = holder.itemView.findViewById(R.id.tvMobileNo);
         ((TypefaceTextView) view).setText(item.getMobile_number());
-        view = holder.itemView.findViewById(ViewIds.tvStatus);
+        view = holder.itemView.findViewById(R.id.tvStatus);
         ((TypefaceTextView) view).setText(item.getStatus_name());
         // A created_at of 0 is treated as not available instead of being shown as the epoch.
         if (item.getCreated_at() == 0) {
-            view = holder.itemView.findViewById(ViewIds.tvTimeStamp);
+            view = holder.itemView.findViewById(R.id.tvTimeStamp);
             ((TypefaceTextView) view).setText(this.context.getString(R.string.not_available));
         } else {
             // created_at is in seconds; it is cast to long before multiplying by 1000 so the
             // millisecond value cannot overflow int. Example: 1000 becomes 1,000,000 ms.
             Date applyDate = new Date((long) item.getCreated_at() * 1000L);
             String applyDateStr = UMApp.getInstance().formatDate(applyDate, false);
-            view = holder.itemView.findViewById(ViewIds.tvTimeStamp);
+            view = holder.itemView.findViewById(R.id.tvTimeStamp);
             ((TypefaceTextView) view).setText(applyDateStr);
         }
 

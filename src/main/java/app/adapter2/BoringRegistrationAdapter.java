@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.views.ViewIds;
+import com.fendevel.smartcity311.R;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
@@ -46,27 +46,27 @@ public final class BoringRegistrationAdapter extends RecyclerView.Adapter<Boring
         BoringRequestListResult.BoringRegistration registration = registrations.get(position);
 
 
-        ((TypefaceTextView) holder.itemView.findViewById(ViewIds.tvSerialNumber)).setText(String.valueOf(position + 1));
+        ((TypefaceTextView) holder.itemView.findViewById(R.id.tvSerialNumber)).setText(String.valueOf(position + 1));
 
-        ((TypefaceTextView) holder.itemView.findViewById(ViewIds.tvAuthorName)).setText(registration.getUser_info().getAuthorName());
+        ((TypefaceTextView) holder.itemView.findViewById(R.id.tvAuthorName)).setText(registration.getUser_info().getAuthorName());
 
-        ((TypefaceTextView) holder.itemView.findViewById(ViewIds.tvRegNumber)).setText(registration.getReg_number());
+        ((TypefaceTextView) holder.itemView.findViewById(R.id.tvRegNumber)).setText(registration.getReg_number());
 
-        ((TypefaceTextView) holder.itemView.findViewById(ViewIds.tvDrillingRegNumber)).setText(registration.getDrilling_reg_no());
+        ((TypefaceTextView) holder.itemView.findViewById(R.id.tvDrillingRegNumber)).setText(registration.getDrilling_reg_no());
 
-        ((TypefaceTextView) holder.itemView.findViewById(ViewIds.tvMobileNumber)).setText(registration.getMobile_number());
+        ((TypefaceTextView) holder.itemView.findViewById(R.id.tvMobileNumber)).setText(registration.getMobile_number());
 
-        ((TypefaceTextView) holder.itemView.findViewById(ViewIds.tvStatus)).setText(registration.getStatus_name());
+        ((TypefaceTextView) holder.itemView.findViewById(R.id.tvStatus)).setText(registration.getStatus_name());
 
         // A created_at of 0 means no date and shows the not-available text.
         if (registration.getCreated_at() == 0) {
-            ((TypefaceTextView) holder.itemView.findViewById(ViewIds.tvCreatedDate)).setText(context.getString(R.string.not_available));
+            ((TypefaceTextView) holder.itemView.findViewById(R.id.tvCreatedDate)).setText(context.getString(R.string.not_available));
         } else {
             // created_at is in seconds
             Date date = new Date(registration.getCreated_at() * 1000L);
 
             String dateValue = UMApp.getInstance().formatDate(date, false);
-            ((TypefaceTextView) holder.itemView.findViewById(ViewIds.tvCreatedDate)).setText(dateValue);
+            ((TypefaceTextView) holder.itemView.findViewById(R.id.tvCreatedDate)).setText(dateValue);
         }
 
         // The click handler captures the bind-time position. If items move without a rebind, the

@@ -68,8 +68,8 @@ public class ChecklistAdapter2 extends RecyclerView.Adapter<ChecklistAdapter2.Ch
         private TypefaceTextView dueLabel;
         public ChecklistViewHolder(View itemView) {
             super(itemView);
-            checkBox = itemView.findViewById(R.ViewIds.cbOption);
-            dueLabel = itemView.findViewById(R.ViewIds.tvDue);
+            checkBox = itemView.findViewById(R.id.cbOption);
+            dueLabel = itemView.findViewById(R.id.tvDue);
         }
     }
 

@@ -12,7 +12,7 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 
 import java.util.ArrayList;
 
-import t9.ViewIds;
+import com.fendevel.smartcity311.R;
 
 /**
  * Shows each department's name and total, and reports taps by position to the listener.
@@ -64,8 +64,8 @@ public final class DepartmentListAdapter extends RecyclerView.Adapter<Department
         }
 
         public final void bind(DashboardDepartmentModel.Department data) {
-            ((TypefaceTextView) this.itemView.findViewById(ViewIds.departmentNameText)).setText(data.getDepartment_name());
-            ((TypefaceTextView) this.itemView.findViewById(ViewIds.departmentTotalText)).setText(String.valueOf(data.getTotal()));
+            ((TypefaceTextView) this.itemView.findViewById(R.id.departmentNameText)).setText(data.getDepartment_name());
+            ((TypefaceTextView) this.itemView.findViewById(R.id.departmentTotalText)).setText(String.valueOf(data.getTotal()));
         }
     }
 }

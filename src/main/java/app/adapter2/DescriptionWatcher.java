@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import t9.ViewIds;
+import com.fendevel.smartcity311.R;
 
 /**
  * Reports description edits for one row position, using the same trimming and focus rules as
@@ -24,7 +24,7 @@ public final class DescriptionWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        EditText editText = (EditText) this.holder.itemView.findViewById(ViewIds.mEdtDescription);
+        EditText editText = (EditText) this.holder.itemView.findViewById(R.id.mEdtDescription);
         // Only user edits count here: text set while the field lacks focus is not forwarded.
         if (editText.hasFocus() && FieldReportAdapter2.getListener(this.adapter) != null) {
             FieldReportAdapter2.FieldReportListener reportListener = FieldReportAdapter2.getListener(this.adapter);
@@ -55,7 +55,7 @@ public final class DescriptionWatcher implements TextWatcher {
         }
         // This runs even when nothing was reported, so binding text can move focus to the
         // description field.
-        EditText editText2 = (EditText) this.holder.itemView.findViewById(ViewIds.mEdtDescription);
+        EditText editText2 = (EditText) this.holder.itemView.findViewById(R.id.mEdtDescription);
         editText2.requestFocus();
     }
 

@@ -57,11 +57,11 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
 
         public FamilyMemberViewHolder(View view) {
             super(view);
-            count = view.findViewById(R.ViewIds.txtCount);
-            name = view.findViewById(R.ViewIds.txtName);
-            age = view.findViewById(R.ViewIds.txtAge);
-            gender = view.findViewById(R.ViewIds.txtGender);
-            mobile = view.findViewById(R.ViewIds.txtMobile);
+            count = view.findViewById(R.id.txtCount);
+            name = view.findViewById(R.id.txtName);
+            age = view.findViewById(R.id.txtAge);
+            gender = view.findViewById(R.id.txtGender);
+            mobile = view.findViewById(R.id.txtMobile);
         }
     }
 }

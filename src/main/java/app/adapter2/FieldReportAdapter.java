@@ -13,7 +13,7 @@ import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.network.result.FieldReportResult;
 import com.fendevel.smartcity311.view.TypefaceTextView;
 import com.squareup.picasso.Picasso;
-import t9.ViewIds;
+import com.fendevel.smartcity311.R;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -81,9 +81,9 @@ public final class FieldReportAdapter extends RecyclerView.Adapter<FieldReportAd
        * createdAt throws here.
        */
       public final void bind(FieldReportResult.FieldInpectionsBean bean, int position, Context context) {
-         Picasso.get().load(bean.getImageUrl()).into((ImageView)this.itemView.findViewById(ViewIds.ivImage));
-         ((TypefaceTextView)this.itemView.findViewById(ViewIds.tv_index)).setText(String.valueOf(position));
-         ((TypefaceTextView)this.itemView.findViewById( ViewIds.tv_name)).setText( bean.getUserInfo().getFirst_name() + " " +  bean.getUserInfo().getLast_name());
+         Picasso.get().load(bean.getImageUrl()).into((ImageView)this.itemView.findViewById(R.id.ivImage));
+         ((TypefaceTextView)this.itemView.findViewById(R.id.tv_index)).setText(String.valueOf(position));
+         ((TypefaceTextView)this.itemView.findViewById( R.id.tv_name)).setText( bean.getUserInfo().getFirst_name() + " " +  bean.getUserInfo().getLast_name());
           // The initial "Other" is always overwritten: null becomes the not-available string and
           // "00-Others" maps to "Other".
           String zoneName="Other";
@@ -108,9 +108,9 @@ public final class FieldReportAdapter extends RecyclerView.Adapter<FieldReportAd
            wardName= context.getString(R.string.not_available);
         }
 
-         ((TypefaceTextView)this.itemView.findViewById( ViewIds.tv_zone)).setText( context.getString( R.string.zone_)+zoneName);
-         ((TypefaceTextView)this.itemView.findViewById( ViewIds.tv_ward)).setText( context.getString( R.string.ward_)+wardName);
-         ((TypefaceTextView)this.itemView.findViewById( ViewIds.tv_date)).setText( UMApp.getInstance().formatDate( new Date(bean.getCreatedAt().intValue() * 1000L),false));
+         ((TypefaceTextView)this.itemView.findViewById( R.id.tv_zone)).setText( context.getString( R.string.zone_)+zoneName);
+         ((TypefaceTextView)this.itemView.findViewById( R.id.tv_ward)).setText( context.getString( R.string.ward_)+wardName);
+         ((TypefaceTextView)this.itemView.findViewById( R.id.tv_date)).setText( UMApp.getInstance().formatDate( new Date(bean.getCreatedAt().intValue() * 1000L),false));
 
       }
    }

@@ -13,7 +13,7 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 
 import java.util.List;
 
-import t9.ViewIds;
+import com.fendevel.smartcity311.R;
 
 /**
  * Binds editable field-report rows and reports remark and description edits through
@@ -55,17 +55,17 @@ public final class FieldReportAdapter2 extends RecyclerView.Adapter<FieldReportA
         // A reportType of exactly "2" hides the description field (8 is View.GONE). Any other
         // value, including null, shows it (0 is View.VISIBLE).
         if ("2".equals(this.reportType)) {
-            EditText editText = (EditText) holder.itemView.findViewById(ViewIds.mEdtDescription);
+            EditText editText = (EditText) holder.itemView.findViewById(R.id.mEdtDescription);
             editText.setVisibility(8);
         } else {
-            EditText editText2 = (EditText) holder.itemView.findViewById(ViewIds.mEdtDescription);
+            EditText editText2 = (EditText) holder.itemView.findViewById(R.id.mEdtDescription);
             editText2.setVisibility(0);
         }
-        EditText editText3 = (EditText) holder.itemView.findViewById(ViewIds.remarks);
+        EditText editText3 = (EditText) holder.itemView.findViewById(R.id.remarks);
         // Watchers are added after bind() sets the text, so the initial setText calls reach them.
         // They only report when the field has focus.
         editText3.addTextChangedListener(new RemarkWatcher(holder, this, i));
-        EditText editText4 = (EditText) holder.itemView.findViewById(ViewIds.mEdtDescription);
+        EditText editText4 = (EditText) holder.itemView.findViewById(R.id.mEdtDescription);
         editText4.addTextChangedListener(new DescriptionWatcher(holder, this, i));
     }
 
@@ -94,11 +94,11 @@ public final class FieldReportAdapter2 extends RecyclerView.Adapter<FieldReportA
          * bind because the holder caches none.
          */
         public final void bind(JodhpurFieldReportModel.InnerJodhpurFieldReportModel model) {
-            TypefaceTextView typefaceTextView = (TypefaceTextView) this.itemView.findViewById(ViewIds.mTxtTitle);
+            TypefaceTextView typefaceTextView = (TypefaceTextView) this.itemView.findViewById(R.id.mTxtTitle);
             typefaceTextView.setText(model.getTitle());
-            EditText editText = (EditText) this.itemView.findViewById(ViewIds.remarks);
+            EditText editText = (EditText) this.itemView.findViewById(R.id.remarks);
             editText.setText(model.getRemark());
-            EditText editText2 = (EditText) this.itemView.findViewById(ViewIds.mEdtDescription);
+            EditText editText2 = (EditText) this.itemView.findViewById(R.id.mEdtDescription);
             editText2.setText(model.getDescription());
         }
     }

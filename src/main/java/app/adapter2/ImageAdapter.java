@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendevel.smartcity311.R;
 
-import app.ids.ViewIds;
+import com.fendevel.smartcity311.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
         imageViewHolder.showImage(item);
         // The position is captured at bind time; after an insert or removal without a rebind, a
         // click reports the old index.
-        imageViewHolder.itemView.findViewById(ViewIds.imgRemove).setOnClickListener((v -> onRemoveClick(ImageAdapter.this, i, v)));
+        imageViewHolder.itemView.findViewById(R.id.imgRemove).setOnClickListener((v -> onRemoveClick(ImageAdapter.this, i, v)));
     }
 
     public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -74,7 +74,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
             File file = new File(item);
             String absolutePath = file.getAbsolutePath();
             Bitmap bitmap = BitmapFactory.decodeFile(absolutePath);
-            ((ImageView) itemView.findViewById(ViewIds.imgPreview)).setImageBitmap(bitmap);
+            ((ImageView) itemView.findViewById(R.id.imgPreview)).setImageBitmap(bitmap);
         }
     }
 }

@@ -45,10 +45,10 @@ import app.task2.IssueDetailsTask4;
 import app.task2.RateIssueTask;
 import app.util.AppPreferences;
 import app.util.NetworkUtils;
-import dialog.ConfirmDialog;
-import dialog.ConfirmDialog2;
-import dialog.IssueMenuDialog;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.IssueMenuDialog;
+import app.dialog.MessageDialog;
 
 public class IssueListAdapter extends ArrayAdapter<Issue> {
 

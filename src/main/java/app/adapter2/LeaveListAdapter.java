@@ -14,7 +14,7 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 import java.util.ArrayList;
 import java.util.Date;
 
-import t9.ViewIds;
+import com.fendevel.smartcity311.R;
 
 /**
  * Read-only list of leave entries; rows have no click handling.
@@ -51,12 +51,12 @@ public final class LeaveListAdapter extends RecyclerView.Adapter<LeaveListAdapte
         }
 
         public final void bind(LeaveListResult.LeavesBean leavesBean) {
-            ((TypefaceTextView) this.itemView.findViewById(ViewIds.nameText)).setText(leavesBean.getUserInfo().getFirst_name() + " " + leavesBean.getUserInfo().getLast_name());
-            ((TypefaceTextView) this.itemView.findViewById(ViewIds.leaveTypeText)).setText(leavesBean.getLeaveType());
-            ((TypefaceTextView) this.itemView.findViewById(ViewIds.fromDateText)).setText(leavesBean.getFromDate());
-            ((TypefaceTextView) this.itemView.findViewById(ViewIds.toDateText)).setText(leavesBean.getToDate());
+            ((TypefaceTextView) this.itemView.findViewById(R.id.nameText)).setText(leavesBean.getUserInfo().getFirst_name() + " " + leavesBean.getUserInfo().getLast_name());
+            ((TypefaceTextView) this.itemView.findViewById(R.id.leaveTypeText)).setText(leavesBean.getLeaveType());
+            ((TypefaceTextView) this.itemView.findViewById(R.id.fromDateText)).setText(leavesBean.getFromDate());
+            ((TypefaceTextView) this.itemView.findViewById(R.id.toDateText)).setText(leavesBean.getToDate());
             // created_at is in seconds
-            ((TypefaceTextView) this.itemView.findViewById(ViewIds.createdDateText)).setText((UMApp.j().y(new Date(((long) leavesBean.getCreatedAt()) * (long) 1000), false)));
+            ((TypefaceTextView) this.itemView.findViewById(R.id.createdDateText)).setText((UMApp.j().y(new Date(((long) leavesBean.getCreatedAt()) * (long) 1000), false)));
         }
     }
 }

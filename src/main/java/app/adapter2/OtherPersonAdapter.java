@@ -1,6 +1,6 @@
 package app.adapter2;
 
-import utils.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import t9.ViewIds;
+import com.fendevel.smartcity311.R;
 
 /**
  * Reports remark edits for one row position to the adapter's listener, trimmed of leading and
@@ -24,7 +24,7 @@ public final class RemarkWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        EditText editText = (EditText) this.holder.itemView.findViewById(ViewIds.remarks);
+        EditText editText = (EditText) this.holder.itemView.findViewById(R.id.remarks);
         // The focus check skips programmatic setText during bind, so only user typing is reported.
         if (editText.hasFocus() && FieldReportAdapter2.getListener(this.adapter) != null) {
             FieldReportAdapter2.FieldReportListener reportListener = FieldReportAdapter2.getListener(this.adapter);
@@ -56,7 +56,7 @@ public final class RemarkWatcher implements TextWatcher {
         }
         // Focus is requested again after every change, including unfocused setText during bind,
         // which can pull focus to this field.
-        EditText editText2 = (EditText) this.holder.itemView.findViewById(ViewIds.remarks);
+        EditText editText2 = (EditText) this.holder.itemView.findViewById(R.id.remarks);
         editText2.requestFocus();
     }
 

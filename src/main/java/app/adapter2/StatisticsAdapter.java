@@ -52,9 +52,9 @@ public class StatisticsAdapter extends RecyclerView.Adapter<StatisticsAdapter.St
 
         public StatisticsViewHolder(View itemView) {
             super(itemView);
-            zoneName = itemView.findViewById(R.ViewIds.tvZoneName);
-            totalReports = itemView.findViewById(R.ViewIds.tvTotalReport);
-            totalWaste = itemView.findViewById(R.ViewIds.tvTotalWaste);
+            zoneName = itemView.findViewById(R.id.tvZoneName);
+            totalReports = itemView.findViewById(R.id.tvTotalReport);
+            totalWaste = itemView.findViewById(R.id.tvTotalWaste);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import t9.ViewIds;
+import com.fendevel.smartcity311.R;
 
 /**
  * Binds each InnerUser to a row of item_user and reports taps by adapter position to the listener
@@ -71,16 +71,16 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.
         }
 
         public final void bind(InnerUser innerUser) {
-            ((LinearLayout) this.itemView.findViewById(ViewIds.userDetailsLayout)).setVisibility(View.VISIBLE);
-            ((TypefaceTextView) this.itemView.findViewById(ViewIds.nameText)).setText(innerUser.getAuthorName());
-            ((TypefaceTextView) this.itemView.findViewById(ViewIds.designationText)).setText(innerUser.getDesignation() == null ? "Other" : innerUser.getDesignation());
-            ((TypefaceTextView) this.itemView.findViewById(ViewIds.zoneText)).setText(UMApp.j().o(innerUser.getZoneName(), "Other"));
-            ((TypefaceTextView) this.itemView.findViewById(ViewIds.wardText)).setText(UMApp.j().o(innerUser.getWardName(), "Other"));
+            ((LinearLayout) this.itemView.findViewById(R.id.userDetailsLayout)).setVisibility(View.VISIBLE);
+            ((TypefaceTextView) this.itemView.findViewById(R.id.nameText)).setText(innerUser.getAuthorName());
+            ((TypefaceTextView) this.itemView.findViewById(R.id.designationText)).setText(innerUser.getDesignation() == null ? "Other" : innerUser.getDesignation());
+            ((TypefaceTextView) this.itemView.findViewById(R.id.zoneText)).setText(UMApp.j().o(innerUser.getZoneName(), "Other"));
+            ((TypefaceTextView) this.itemView.findViewById(R.id.wardText)).setText(UMApp.j().o(innerUser.getWardName(), "Other"));
             Picasso picasso = Picasso.get();
             // Avatar bean is dereferenced directly, so a user whose avatar_url is null throws
             // here.
             InnerUser.AvatarUrlBean avatarUrl = innerUser.getAvatar_url();
-            picasso.load(avatarUrl.getThumb()).into((ImageView) this.itemView.findViewById(ViewIds.avatarImage));
+            picasso.load(avatarUrl.getThumb()).into((ImageView) this.itemView.findViewById(R.id.avatarImage));
         }
     }
 }

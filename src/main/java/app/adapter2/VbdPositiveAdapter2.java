@@ -1,7 +1,7 @@
 package app.adapter2;
 
 import app.util.DatePickerHelper;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -110,7 +110,7 @@ public class VbdPositiveAdapter3 extends RecyclerView.Adapter<VbdPositiveAdapter
 
         }
         // ===== Follow-up Spinner =====
-        followUpAdapter = new ArrayAdapter<>(context, R.layout.item_spinner_dropdown, R.ViewIds.tv_item, followUpOptions);
+        followUpAdapter = new ArrayAdapter<>(context, R.layout.item_spinner_dropdown, R.id.tv_item, followUpOptions);
         followUpAdapter.setDropDownViewResource(R.layout.item_spinner);
         holder.followUpSpinner.setAdapter(followUpAdapter);
         // A stored value outside 7, 14, 21 or 28, including empty, leaves the prompt at index 0
@@ -150,7 +150,7 @@ public class VbdPositiveAdapter3 extends RecyclerView.Adapter<VbdPositiveAdapter
         });
 
         // ===== Result Spinner =====
-        resultAdapter = new ArrayAdapter<>(context, R.layout.item_spinner_dropdown, R.ViewIds.tv_item, resultOptions);
+        resultAdapter = new ArrayAdapter<>(context, R.layout.item_spinner_dropdown, R.id.tv_item, resultOptions);
         resultAdapter.setDropDownViewResource(R.layout.item_spinner);
         holder.resultSpinner.setAdapter(resultAdapter);
         // Only an exact "Positive" shows the extra layouts and enables the spinner; anything else,
@@ -250,23 +250,23 @@ public class VbdPositiveAdapter3 extends RecyclerView.Adapter<VbdPositiveAdapter
 
         public VbdPositiveViewHolder(View itemView) {
             super(itemView);
-            patientName = itemView.findViewById(R.ViewIds.txtPatentName);
-            familyMemberLabel = itemView.findViewById(R.ViewIds.txtPatentTitle);
-            imageLink = itemView.findViewById(R.ViewIds.txtActionTakenImage);
-            phone = itemView.findViewById(R.ViewIds.txtPhone);
-            age = itemView.findViewById(R.ViewIds.txtAge);
-            testResult = itemView.findViewById(R.ViewIds.txtResult);
-            rdtBsDate = itemView.findViewById(R.ViewIds.txtRdtBsDate);
-            rtDate = itemView.findViewById(R.ViewIds.edtRtDate);
-            followUpDate = itemView.findViewById(R.ViewIds.edtFollowUpDate);
-            maleRadio = itemView.findViewById(R.ViewIds.radioMale);
-            femaleRadio = itemView.findViewById(R.ViewIds.radioFemale);
-            otherRadio = itemView.findViewById(R.ViewIds.radioOther);
-            followUpSpinner = itemView.findViewById(R.ViewIds.spSimayar);
-            resultSpinner = itemView.findViewById(R.ViewIds.spResult);
-            remark = itemView.findViewById(R.ViewIds.txtRemark);
-            positiveLayout = itemView.findViewById(R.ViewIds.llPositive);
-            positiveSubLayout = itemView.findViewById(R.ViewIds.llPositiveSub);
+            patientName = itemView.findViewById(R.id.txtPatentName);
+            familyMemberLabel = itemView.findViewById(R.id.txtPatentTitle);
+            imageLink = itemView.findViewById(R.id.txtActionTakenImage);
+            phone = itemView.findViewById(R.id.txtPhone);
+            age = itemView.findViewById(R.id.txtAge);
+            testResult = itemView.findViewById(R.id.txtResult);
+            rdtBsDate = itemView.findViewById(R.id.txtRdtBsDate);
+            rtDate = itemView.findViewById(R.id.edtRtDate);
+            followUpDate = itemView.findViewById(R.id.edtFollowUpDate);
+            maleRadio = itemView.findViewById(R.id.radioMale);
+            femaleRadio = itemView.findViewById(R.id.radioFemale);
+            otherRadio = itemView.findViewById(R.id.radioOther);
+            followUpSpinner = itemView.findViewById(R.id.spSimayar);
+            resultSpinner = itemView.findViewById(R.id.spResult);
+            remark = itemView.findViewById(R.id.txtRemark);
+            positiveLayout = itemView.findViewById(R.id.llPositive);
+            positiveSubLayout = itemView.findViewById(R.id.llPositiveSub);
             maleRadio.setClickable(false);
             femaleRadio.setClickable(false);
             otherRadio.setClickable(false);

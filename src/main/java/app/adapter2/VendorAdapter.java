@@ -36,14 +36,14 @@ public class VendorAdapter extends BaseAdapter {
 		private LinearLayout loadingLayout;
 		private CheckBox selectBox;
 		public VendorViewHolder(View v){
-			photo = (ImageView)v.findViewById(R.ViewIds.ivCardOwnerPic);
-			siteNo = (TypefaceTextView) v.findViewById(R.ViewIds.tvSiteNo);
-			firstName = (TypefaceTextView)v.findViewById(R.ViewIds.tvFirstName);
-			issueDate = (TypefaceTextView)v.findViewById(R.ViewIds.tvDateOfIssue);
-			validityPeriod = (TypefaceTextView)v.findViewById(R.ViewIds.tvValidityPeriodPermission);
-			licenseStatus = (TypefaceTextView)v.findViewById(R.ViewIds.tvStatusOfLicense);
-			loadingLayout = (LinearLayout)v.findViewById(R.ViewIds.loadingItems);
-			selectBox = (CheckBox)v.findViewById(R.ViewIds.cbCard);
+			photo = (ImageView)v.findViewById(R.id.ivCardOwnerPic);
+			siteNo = (TypefaceTextView) v.findViewById(R.id.tvSiteNo);
+			firstName = (TypefaceTextView)v.findViewById(R.id.tvFirstName);
+			issueDate = (TypefaceTextView)v.findViewById(R.id.tvDateOfIssue);
+			validityPeriod = (TypefaceTextView)v.findViewById(R.id.tvValidityPeriodPermission);
+			licenseStatus = (TypefaceTextView)v.findViewById(R.id.tvStatusOfLicense);
+			loadingLayout = (LinearLayout)v.findViewById(R.id.loadingItems);
+			selectBox = (CheckBox)v.findViewById(R.id.cbCard);
 		}
 	}
 	private LayoutInflater inflater;

@@ -24,9 +24,9 @@ public class ViolationAdapter extends BaseAdapter {
     protected class ViolationViewHolder{
         private TypefaceTextView officerName, description, createdAt;
         public ViolationViewHolder(View v){
-            officerName = (TypefaceTextView)v.findViewById(R.ViewIds.tvMemberName);
-            createdAt = (TypefaceTextView)v.findViewById(R.ViewIds.tvTime);
-            description = (TypefaceTextView)v.findViewById(R.ViewIds.tvMemberDOB);
+            officerName = (TypefaceTextView)v.findViewById(R.id.tvMemberName);
+            createdAt = (TypefaceTextView)v.findViewById(R.id.tvTime);
+            description = (TypefaceTextView)v.findViewById(R.id.tvMemberDOB);
 
         }
     }

@@ -2,17 +2,17 @@ package app.barcode;
 
 import java.util.Map;
 
-import app.scanning.ChecksumException;
-import app.scanning.DecodeHintType;
-import app.scanning.FormatException;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
 
-import app.imaging.DecoderResult;
+import com.google.zxing.common.DecoderResult;
 
-import app.imaging.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import app.reedsolomon.GaloisField;
-import app.reedsolomon.ReedSolomonDecoder;
-import app.reedsolomon.ReedSolomonException;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 /**
  * used Reed-Solomon decoding to decode error data
@@ -20,7 +20,7 @@ import app.reedsolomon.ReedSolomonException;
  */
 public final class MatrixDecoder {
 
-  private final ReedSolomonDecoder decoder = new ReedSolomonDecoder(GaloisField.QR_CODE_FIELD);
+  private final ReedSolomonDecoder decoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
 
   /**
    * Runs Reed-Solomon over one interleave of the codewords, starting at start. Mode 0 takes all
@@ -45,7 +45,7 @@ public final class MatrixDecoder {
       decoder.decode(codewordsInts, numCodewords / divisor);
     } catch (ReedSolomonException ignored) {
       // Any Reed-Solomon failure is reported as a checksum error.
-      throw ChecksumException.getInstance();
+      throw ChecksumException.getChecksumInstance();
     }
     // Copy back into array of bytes
     for (int i = 0; i < dataCodewords; i++) {

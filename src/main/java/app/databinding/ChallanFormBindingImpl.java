@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
 import com.fendevel.smartcity311.view.TypefaceTextView;
-import com.karumi.dexter.R;
+import com.fendevel.smartcity311.R;
 
 /**
  * Binding implementation for the challan form; it binds no data and only looks up views.
@@ -22,7 +22,7 @@ public class ChallanFormBindingImpl extends ChallanFormBinding2  {
     /**
      * No included layouts.
      */
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -54,11 +54,11 @@ public class ChallanFormBindingImpl extends ChallanFormBinding2  {
         flag 0 (0x1L): null
     flag mapping end*/
 
-    public ChallanFormBindingImpl(androidx.databinding.d_2 bindingComponent, View root) {
+    public ChallanFormBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 18 slots: the root plus ids 1 to 17.
-        this(bindingComponent, root, u(bindingComponent, root, 18, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
     }
-    private ChallanFormBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private ChallanFormBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot order must match the parameter order of the parent; swapping two slots of the same
         // view type would compile and bind the wrong view.
         super(bindingComponent, root, 0
@@ -83,12 +83,12 @@ public class ChallanFormBindingImpl extends ChallanFormBinding2  {
         this.rootLayout = (LinearLayout) bindings[0];
         // Clears the root tag after lookup.
         this.rootLayout.setTag(null);
-        z(root);
-        r();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -98,16 +98,16 @@ public class ChallanFormBindingImpl extends ChallanFormBinding2  {
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only bit 0x1 exists; it marks a full rebind.
             mDirtyFlags = 1L;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // No data bindings, so a pass only resets the flags.
         synchronized (this) {
             mDirtyFlags = 0;

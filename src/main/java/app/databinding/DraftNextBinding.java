@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendevel.smartcity311.view.TypefaceTextView;
-import com.karumi.dexter.R;
+import com.fendevel.smartcity311.R;
 
 /**
  * Binding for a screen with a draft button and a next button over a scrolling list. It binds no

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 import com.fendevel.smartcity311.view.TypefaceTextView;
-import com.karumi.dexter.R;
+import com.fendevel.smartcity311.R;
 
 /**
  * Binding for the form layout. It has no bound expressions.

@@ -16,10 +16,10 @@ public class GasMonitoringFormBindingImpl extends GasMonitoringFormBinding  {
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
-        sViewsWithIds.put(com.karumi.dexter.R.id.title, 1);
+        sViewsWithIds.put(com.fendevel.smartcity311.R.id.title, 1);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.tfTitle, 2);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.ivBack, 3);
-        sViewsWithIds.put(com.karumi.dexter.R.id.scrollView, 4);
+        sViewsWithIds.put(com.fendevel.smartcity311.R.id.scrollView, 4);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.edtCarbonMonoxide, 5);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.radioCarbonMonoxideGood, 6);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.radioCarbonMonoxideBad, 7);

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.karumi.dexter.R;
+import com.fendevel.smartcity311.R;
 import com.rd.PageIndicatorView;
 
 /**

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fendevel.smartcity311.view.TypefaceTextView;
-import com.karumi.dexter.R;
+import com.fendevel.smartcity311.R;
 
 /**
  * Binding for the issues screen. It maps the inflated views into the fields declared by

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fendevel.smartcity311.view.TypefaceTextView;
-import com.karumi.dexter.R;
+import com.fendevel.smartcity311.R;
 
 /**
  * Binding for the issues layout. It has no expressions, so binding passes only clear flags.

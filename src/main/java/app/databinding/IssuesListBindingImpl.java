@@ -18,7 +18,7 @@ public class IssuesListBindingImpl extends ListActivityBinding  {
         // Each view id maps to its slot in the bindings array. Slot 0 is the root, so the array
         // size passed to mapBindings must be the highest slot plus one (7 + 1 = 8).
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.karumi.dexter.R.id.title, 1);
+        sViewsWithIds.put(com.fendevel.smartcity311.R.id.title, 1);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.tfTitle, 2);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.ivBack, 3);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.issuesContainer, 4);

@@ -35,7 +35,7 @@ public class IssuesMapBinding extends ListScreenBinding  {
 		sparseIds = new SparseIntArray();
 		// Each id maps to a fixed slot in the objects array. The private constructor reads these
 		// same indices, so changing a number here means changing the matching cast.
-		sparseIds.put(com.karumi.dexter.R.id.title, 3);
+		sparseIds.put(com.fendevel.smartcity311.R.id.title, 3);
 		sparseIds.put(R.id.tfTitle, 4);
 
 		sparseIds.put(R.id.ivBack, 5);
@@ -50,7 +50,7 @@ public class IssuesMapBinding extends ListScreenBinding  {
 		sparseIds.put(R.id.tvShowAllIssues, 13);
 
 		sparseIds.put(R.id.mapContainer, 14);
-		sparseIds.put(com.karumi.dexter.R.id.spacer, 15);
+		sparseIds.put(com.fendevel.smartcity311.R.id.spacer, 15);
 		sparseIds.put(R.id.llMapActionContainer, 16);
 		sparseIds.put(R.id.llWomenAlert, 17);
 		sparseIds.put(R.id.seekBarAlert, 18);

@@ -15,7 +15,7 @@ import com.fendevel.smartcity311.view.CheckedTypefaceTextView;
  */
 public class MapTypeSelectorBindingImpl extends MapTypeSelectorBinding  {
 
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -32,11 +32,11 @@ public class MapTypeSelectorBindingImpl extends MapTypeSelectorBinding  {
         flag 0 (0x1L): null
     flag mapping end*/
 
-    public MapTypeSelectorBindingImpl(androidx.databinding.d_2 bindingComponent, View root) {
+    public MapTypeSelectorBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Four slots: the root plus the three options.
-        this(bindingComponent, root, u(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private MapTypeSelectorBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private MapTypeSelectorBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot 2 is hybrid, 3 satellite and 1 standard, matching the parent's parameter order.
         super(bindingComponent, root, 0
             , (CheckedTypefaceTextView) bindings[2]
@@ -46,12 +46,12 @@ public class MapTypeSelectorBindingImpl extends MapTypeSelectorBinding  {
         this.rootLayout = (LinearLayout) bindings[0];
         // The root tag is cleared after lookup.
         this.rootLayout.setTag(null);
-        z(root);
-        r();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -61,16 +61,16 @@ public class MapTypeSelectorBindingImpl extends MapTypeSelectorBinding  {
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only bit 0x1 exists here; it marks a full rebind.
             mDirtyFlags = 1L;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // Nothing is bound from data, so the pass just clears the dirty state.
         synchronized (this) {
             mDirtyFlags = 0;

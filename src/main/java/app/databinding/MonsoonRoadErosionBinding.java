@@ -22,10 +22,10 @@ public class MonsoonRoadErosionBinding extends FormBaseBinding {
         sViewsWithIds = new android.util.SparseIntArray();
         // This id and scrollView are resolved through a library's R class, so the slot depends on
         // that id matching the one the layout uses.
-        sViewsWithIds.put(com.karumi.dexter.R.id.title, 1);
+        sViewsWithIds.put(com.fendevel.smartcity311.R.id.title, 1);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.tfTitle, 2);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.ivBack, 3);
-        sViewsWithIds.put(com.karumi.dexter.R.id.scrollView, 4);
+        sViewsWithIds.put(com.fendevel.smartcity311.R.id.scrollView, 4);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.llRadioBeforeMonsoonRoadErosionYes, 5);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.radioBeforeMonsoonRoadErosionYes, 6);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.llRadioBeforeMonsoonRoadErosionNo, 7);

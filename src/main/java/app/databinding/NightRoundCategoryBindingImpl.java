@@ -86,7 +86,7 @@ public class NightRoundCategoryBindingImpl extends NightRoundCategoryBinding  {
 
 
             if ((dirtyFlags & 0x3L) != 0) {
-                q0.a_2.b(this.nameText, requestTypeName);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, requestTypeName);
             }
         }
     }

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendevel.smartcity311.view.TypefaceTextView;
-import com.karumi.dexter.R;
+import com.fendevel.smartcity311.R;
 
 import fieldapp.nightround.adapter.RequestTypeAdapter;
 

@@ -118,7 +118,7 @@ public class NightRoundSubcategoryBindingImpl extends NightRoundSubcategoryBindi
 
 
             if ((dirtyFlags & 0x3L) != 0) {
-                q0.a_2.b(this.nameText, subRequestTypeName);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, subRequestTypeName);
             }
         }
     }

@@ -20,7 +20,7 @@ public class NightRoundSubcategoryBindingImpl2 extends NightRoundSubcategoryBind
     static {
         // Slot 1 has no entry because the RecyclerView carries no id here; mapBindings finds it
         // through its binding tag instead.
-        sViewsWithIds.put(com.karumi.dexter.R.id.title, 2);
+        sViewsWithIds.put(com.fendevel.smartcity311.R.id.title, 2);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.tfTitle, 3);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.ivBack, 4);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.lytAddPhoto, 5);

@@ -31,10 +31,10 @@ public class PipeInspectionBindingImpl extends PipeInspectionBinding {
   static {
     // Slots 1 to 39 follow this table and slot 0 is the root. title and scrollView resolve through
     // a different R class than the other ids.
-    sViewsWithIds.put(com.karumi.dexter.R.id.title, 1);
+    sViewsWithIds.put(com.fendevel.smartcity311.R.id.title, 1);
     sViewsWithIds.put(com.fendevel.smartcity311.R.id.tfTitle, 2);
     sViewsWithIds.put(com.fendevel.smartcity311.R.id.ivBack, 3);
-    sViewsWithIds.put(com.karumi.dexter.R.id.scrollView, 4);
+    sViewsWithIds.put(com.fendevel.smartcity311.R.id.scrollView, 4);
     sViewsWithIds.put(com.fendevel.smartcity311.R.id.rvAddPhoto, 5);
     sViewsWithIds.put(com.fendevel.smartcity311.R.id.edtDiaOfPipe, 6);
     sViewsWithIds.put(com.fendevel.smartcity311.R.id.spTypeOfCover, 7);

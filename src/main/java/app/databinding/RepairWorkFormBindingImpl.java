@@ -16,7 +16,7 @@ public class RepairWorkFormBindingImpl extends ManholeFormBinding  {
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
-        sViewsWithIds.put(com.karumi.dexter.R.id.title, 1);
+        sViewsWithIds.put(com.fendevel.smartcity311.R.id.title, 1);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.cardRepairWork, 11);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.rvDetailOfRepairWork, 12);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.radioCoverReplacementGood, 13);
@@ -54,7 +54,7 @@ public class RepairWorkFormBindingImpl extends ManholeFormBinding  {
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.edtLandMark, 8);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.radioDoesYes, 9);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.radioDoesNo, 10);
-        sViewsWithIds.put(com.karumi.dexter.R.id.scrollView, 4);
+        sViewsWithIds.put(com.fendevel.smartcity311.R.id.scrollView, 4);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.tvSaveDraft, 41);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.tvNext, 42);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.tfTitle, 2);

@@ -17,7 +17,7 @@ public class ReportMenuBindingImpl extends AbstractReportMenuBinding  {
     static {
         // Slot 0 is the root. Slots 1 to 13 pair each container with its label in layout order.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.karumi.dexter.R.id.title, 1);
+        sViewsWithIds.put(com.fendevel.smartcity311.R.id.title, 1);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.tfTitle, 2);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.ivBack, 3);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.llStaffReports, 4);

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fendevel.smartcity311.R.ViewIds;
+import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.view.TypefaceTextView;
 
 /**
@@ -33,42 +33,42 @@ public class RoadDefectBinding extends ReportFormBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.karumi.dexter.R.id.title, 1);
-        sViewsWithIds.put(ViewIds.tfTitle, 2);
-        sViewsWithIds.put(ViewIds.ivBack, 3);
-        sViewsWithIds.put(com.karumi.dexter.R.id.scrollView, 4);
-        sViewsWithIds.put(ViewIds.llRadioGiveDetailsYes, 5);
-        sViewsWithIds.put(ViewIds.radioGiveDetailsYes, 6);
-        sViewsWithIds.put(ViewIds.llRadioGiveDetailsNo, 7);
-        sViewsWithIds.put(ViewIds.radioGiveDetailsNo, 8);
-        sViewsWithIds.put(ViewIds.llGiveDetails, 9);
-        sViewsWithIds.put(ViewIds.rvGiveDetails, 10);
-        sViewsWithIds.put(ViewIds.edtRemarks, 11);
-        sViewsWithIds.put(ViewIds.llRadioIfAnyErosionPotholesYes, 12);
-        sViewsWithIds.put(ViewIds.radioIfAnyErosionPotholesYes, 13);
-        sViewsWithIds.put(ViewIds.llRadioIfAnyErosionPotholesNo, 14);
-        sViewsWithIds.put(ViewIds.radioIfAnyErosionPotholesNo, 15);
-        sViewsWithIds.put(ViewIds.llIfAnyErosionPotholes, 16);
-        sViewsWithIds.put(ViewIds.rvIfAnyErosionPotholes, 17);
-        sViewsWithIds.put(ViewIds.edtIfAnyErosionPotholesRemarks, 18);
-        sViewsWithIds.put(ViewIds.llRadioIfAnyErosionYes, 19);
-        sViewsWithIds.put(ViewIds.radioIfAnyErosionYes, 20);
-        sViewsWithIds.put(ViewIds.llRadioIfAnyErosionNo, 21);
-        sViewsWithIds.put(ViewIds.radioIfAnyErosionNo, 22);
-        sViewsWithIds.put(ViewIds.llIfAnyErosion, 23);
-        sViewsWithIds.put(ViewIds.rvIfAnyErosion, 24);
-        sViewsWithIds.put(ViewIds.edtIfAnyErosionRemarks, 25);
-        sViewsWithIds.put(ViewIds.llRadioIfAnyRepairsYes, 26);
-        sViewsWithIds.put(ViewIds.radioIfAnyRepairsYes, 27);
-        sViewsWithIds.put(ViewIds.llRadioIfAnyRepairsNo, 28);
-        sViewsWithIds.put(ViewIds.radioIfAnyRepairsNo, 29);
-        sViewsWithIds.put(ViewIds.llIfAnyRepairs, 30);
-        sViewsWithIds.put(ViewIds.rvIfAnyRepairs, 31);
-        sViewsWithIds.put(ViewIds.edtIfAnyRepairsRemarks, 32);
-        sViewsWithIds.put(ViewIds.txtAfterCompletionOfRoadDefect, 33);
-        sViewsWithIds.put(ViewIds.llButtonDraftNext, 34);
-        sViewsWithIds.put(ViewIds.tvSaveDraft, 35);
-        sViewsWithIds.put(ViewIds.tvNext, 36);
+        sViewsWithIds.put(com.fendevel.smartcity311.R.id.title, 1);
+        sViewsWithIds.put(R.id.tfTitle, 2);
+        sViewsWithIds.put(R.id.ivBack, 3);
+        sViewsWithIds.put(com.fendevel.smartcity311.R.id.scrollView, 4);
+        sViewsWithIds.put(R.id.llRadioGiveDetailsYes, 5);
+        sViewsWithIds.put(R.id.radioGiveDetailsYes, 6);
+        sViewsWithIds.put(R.id.llRadioGiveDetailsNo, 7);
+        sViewsWithIds.put(R.id.radioGiveDetailsNo, 8);
+        sViewsWithIds.put(R.id.llGiveDetails, 9);
+        sViewsWithIds.put(R.id.rvGiveDetails, 10);
+        sViewsWithIds.put(R.id.edtRemarks, 11);
+        sViewsWithIds.put(R.id.llRadioIfAnyErosionPotholesYes, 12);
+        sViewsWithIds.put(R.id.radioIfAnyErosionPotholesYes, 13);
+        sViewsWithIds.put(R.id.llRadioIfAnyErosionPotholesNo, 14);
+        sViewsWithIds.put(R.id.radioIfAnyErosionPotholesNo, 15);
+        sViewsWithIds.put(R.id.llIfAnyErosionPotholes, 16);
+        sViewsWithIds.put(R.id.rvIfAnyErosionPotholes, 17);
+        sViewsWithIds.put(R.id.edtIfAnyErosionPotholesRemarks, 18);
+        sViewsWithIds.put(R.id.llRadioIfAnyErosionYes, 19);
+        sViewsWithIds.put(R.id.radioIfAnyErosionYes, 20);
+        sViewsWithIds.put(R.id.llRadioIfAnyErosionNo, 21);
+        sViewsWithIds.put(R.id.radioIfAnyErosionNo, 22);
+        sViewsWithIds.put(R.id.llIfAnyErosion, 23);
+        sViewsWithIds.put(R.id.rvIfAnyErosion, 24);
+        sViewsWithIds.put(R.id.edtIfAnyErosionRemarks, 25);
+        sViewsWithIds.put(R.id.llRadioIfAnyRepairsYes, 26);
+        sViewsWithIds.put(R.id.radioIfAnyRepairsYes, 27);
+        sViewsWithIds.put(R.id.llRadioIfAnyRepairsNo, 28);
+        sViewsWithIds.put(R.id.radioIfAnyRepairsNo, 29);
+        sViewsWithIds.put(R.id.llIfAnyRepairs, 30);
+        sViewsWithIds.put(R.id.rvIfAnyRepairs, 31);
+        sViewsWithIds.put(R.id.edtIfAnyRepairsRemarks, 32);
+        sViewsWithIds.put(R.id.txtAfterCompletionOfRoadDefect, 33);
+        sViewsWithIds.put(R.id.llButtonDraftNext, 34);
+        sViewsWithIds.put(R.id.tvSaveDraft, 35);
+        sViewsWithIds.put(R.id.tvNext, 36);
     }
 
     /**

@@ -21,13 +21,13 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
  */
 public class SiteSurveyFormBindingImpl extends SiteSurveyFormBinding  {
 
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         // 35 entries, matching the slot count passed to the view lookup.
-        sIncludes = new ViewDataBinding.i_2(35);
+        sIncludes = new ViewDataBinding.IncludedLayouts(35);
         // Slot 1 is the layout that holds the include; the toolbar binding goes in slot 2.
-        sIncludes.a(1, new String[] {"content_toolbar"}, new int[] {2}, new int[] {R.layout.content_toolbar});
+        sIncludes.setIncludes(1, new String[] {"content_toolbar"}, new int[] {2}, new int[] {R.layout.content_toolbar});
         sViewsWithIds = new SparseIntArray();
         // Ids start at slot 3, because 0 to 2 hold the root, the content layout and the toolbar.
         sViewsWithIds.put(R.id.llLocation, 3);
@@ -72,11 +72,11 @@ public class SiteSurveyFormBindingImpl extends SiteSurveyFormBinding  {
     // variables
     private long mDirtyFlags = -1L;
 
-    public SiteSurveyFormBindingImpl(androidx.databinding.d_2 bindingComponent, View root) {
+    public SiteSurveyFormBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 35 slots: root, content layout, toolbar and ids 3 to 34.
-        this(bindingComponent, root, u(bindingComponent, root, 35, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 35, sIncludes, sViewsWithIds));
     }
-    private SiteSurveyFormBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private SiteSurveyFormBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The third argument is 1, unlike the other forms, matching the one included binding.
         super(bindingComponent, root, 1
             , (EditText) bindings[13]
@@ -118,44 +118,44 @@ public class SiteSurveyFormBindingImpl extends SiteSurveyFormBinding  {
         this.contentLayout = (LinearLayout) bindings[1];
         this.contentLayout.setTag(null);
         // Registers the toolbar as a child so its lifecycle follows this binding.
-        y(contentToolbar);
-        z(root);
-        r();
+        setContainedBinding(contentToolbar);
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
      * Pending work in the toolbar counts as pending for the whole form.
      */
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (contentToolbar.p()) {
+        if (contentToolbar.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
             // The full-rebind bit here is 0x2.
             mDirtyFlags = 2L;
         }
         // A full rebind also resets the toolbar so both bind together.
-        contentToolbar.r();
-        x();
+        contentToolbar.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
         // run the pending bindings of the included toolbar
-        ViewDataBinding.j(contentToolbar);
+        ViewDataBinding.executeBindingsOn(contentToolbar);
     }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.karumi.dexter.R;
+import com.fendevel.smartcity311.R;
 
 /**
  * Binding for the site visit form, which has no variables; one dirty bit tracks all rebind state.

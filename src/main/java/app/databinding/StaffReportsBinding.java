@@ -21,7 +21,7 @@ public class StaffReportsBinding extends StaffReportsBaseBinding  {
     // view id -> index in the bindings array
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.karumi.dexter.R.id.title, 1);
+        sViewsWithIds.put(com.fendevel.smartcity311.R.id.title, 1);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.tfTitle, 2);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.ivBack, 3);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.llStaffReports, 4);

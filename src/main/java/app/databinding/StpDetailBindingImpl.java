@@ -19,7 +19,7 @@ public class StpDetailBindingImpl extends AbstractStpDetailBinding  {
         // Slots 1 to 4 are missing here because those views carry binding expressions and are
         // found by their layout tags. Numbering of id slots therefore starts at 5.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.karumi.dexter.R.id.title, 5);
+        sViewsWithIds.put(com.fendevel.smartcity311.R.id.title, 5);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.tfTitle, 6);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.ivBack, 7);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.spinnerSelectDepartment, 8);
@@ -108,10 +108,10 @@ public class StpDetailBindingImpl extends AbstractStpDetailBinding  {
         // them.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            locationCallback.BindingAdapters.setText(this.edtStpCapacity, stringLengthStringTechUsedStringZoneName);
-            locationCallback.BindingAdapters.setText(this.edtStpAddress, currentStpAddress);
-            locationCallback.BindingAdapters.setText(this.edtTechUsed, currentTechUsed);
-            locationCallback.BindingAdapters.setText(this.edtZoneName, currentZoneName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.edtStpCapacity, stringLengthStringTechUsedStringZoneName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.edtStpAddress, currentStpAddress);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.edtTechUsed, currentTechUsed);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.edtZoneName, currentZoneName);
         }
     }
     @Override

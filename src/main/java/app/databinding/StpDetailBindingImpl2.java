@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.fendevel.smartcity311.view.TypefaceTextView;
-import com.karumi.dexter.R;
+import com.fendevel.smartcity311.R;
 
 /**
  * Binding for the STP detail layout. Only the lab name and lab address fields are filled from the
@@ -150,8 +150,8 @@ public class StpDetailBindingImpl2 extends StpDetailBinding  {
 
             if ((dirtyFlags & 0x3L) != 0) {
                 // push the lab values into their edit texts
-                q0.a_2.b(this.labAddressEdit, detailLab_address);
-                q0.a_2.b(this.labNameEdit, detailLab_name);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labAddressEdit, detailLab_address);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labNameEdit, detailLab_name);
             }
         }
     }

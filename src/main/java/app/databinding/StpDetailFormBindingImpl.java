@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.fendevel.smartcity311.model.AMCStpList;
 import com.fendevel.smartcity311.view.TypefaceTextView;
-import com.karumi.dexter.R;
+import com.fendevel.smartcity311.R;
 import adapters.BindingAdapters;
 
 public class StpDetailFormBindingImpl extends StpDetailFormBinding  {
@@ -19,7 +19,7 @@ public class StpDetailFormBindingImpl extends StpDetailFormBinding  {
     /**
      * No included layouts in this form.
      */
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to slots in the bindings array; slots 0 to 2 are left for the root and the two
      * lab inputs, which are found by tag instead.
@@ -60,11 +60,11 @@ public class StpDetailFormBindingImpl extends StpDetailFormBinding  {
         flag 1 (0x2L): null
     flag mapping end*/
 
-    public StpDetailFormBindingImpl(androidx.databinding.d_2 bindingComponent, View root) {
+    public StpDetailFormBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 25 slots: the root, the two lab inputs and ids 3 to 24 from the table.
-        this(bindingComponent, root, u(bindingComponent, root, 25, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 25, sIncludes, sViewsWithIds));
     }
-    private StpDetailFormBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private StpDetailFormBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot indexes here must line up with the id table and with the parameter order of the
         // parent constructor.
         super(bindingComponent, root, 0
@@ -99,8 +99,8 @@ public class StpDetailFormBindingImpl extends StpDetailFormBinding  {
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         // Links this binding to the root view before the first full rebind is requested.
-        z(root);
-        r();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
@@ -111,12 +111,12 @@ public class StpDetailFormBindingImpl extends StpDetailFormBinding  {
             mDirtyFlags |= 0x1L;
         }
         // Notifies listeners of property 3 before requesting a rebind.
-        a(3);
-        super.x();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -126,17 +126,17 @@ public class StpDetailFormBindingImpl extends StpDetailFormBinding  {
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x2 marks a full rebind; the binding pass treats it like a changed detail
             // because both sit in mask 0x3.
             mDirtyFlags = 2L;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // Flags are copied and cleared under the lock, so a change made during this pass sets new
         // bits and causes another pass.
         long dirtyFlags = 0;

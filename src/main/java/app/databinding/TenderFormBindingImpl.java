@@ -20,11 +20,11 @@ public class TenderFormBindingImpl extends AbstractTenderFormBinding  {
         // superclass constructor reads these slots by number, so renumbering a slot here means
         // changing the matching cast below.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.karumi.dexter.R.id.title, 1);
+        sViewsWithIds.put(com.fendevel.smartcity311.R.id.title, 1);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.tfTitle, 2);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.ivBack, 3);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.txtSubTitle, 4);
-        sViewsWithIds.put(com.karumi.dexter.R.id.scrollView, 5);
+        sViewsWithIds.put(com.fendevel.smartcity311.R.id.scrollView, 5);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.spZone, 6);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.spWard, 7);
         sViewsWithIds.put(com.fendevel.smartcity311.R.id.txtTenderWorkName, 8);

@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import androidx.databinding.ViewDataBinding;
 
 import com.fendevel.smartcity311.view.TypefaceTextView;
-import com.karumi.dexter.R;
+import com.fendevel.smartcity311.R;
 
 /**
  * Binding implementation for the ward and zone form; no bound variables.
@@ -22,7 +22,7 @@ public class WardZoneFormBindingImpl extends WardZoneFormBinding  {
     /**
      * No included layouts.
      */
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -48,11 +48,11 @@ public class WardZoneFormBindingImpl extends WardZoneFormBinding  {
         flag 0 (0x1L): null
     flag mapping end*/
 
-    public WardZoneFormBindingImpl(androidx.databinding.d_2 bindingComponent, View root) {
+    public WardZoneFormBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 12 slots: the root plus ids 1 to 11.
-        this(bindingComponent, root, u(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
-    private WardZoneFormBindingImpl(androidx.databinding.d_2 bindingComponent, View root, Object[] bindings) {
+    private WardZoneFormBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Department is slot 8 and designation slot 7, and ward is slot 6 and zone slot 5; these
         // follow the id table, not the layout order.
         super(bindingComponent, root, 0
@@ -71,12 +71,12 @@ public class WardZoneFormBindingImpl extends WardZoneFormBinding  {
         this.rootLayout = (LinearLayout) bindings[0];
         // Clears the root tag after lookup.
         this.rootLayout.setTag(null);
-        z(root);
-        r();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -86,16 +86,16 @@ public class WardZoneFormBindingImpl extends WardZoneFormBinding  {
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only bit 0x1 exists; it marks a full rebind.
             mDirtyFlags = 1L;
         }
-        x();
+        requestRebind();
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // No data bindings, so a pass only resets the flags.
         synchronized (this) {
             mDirtyFlags = 0;

@@ -1,8 +1,10 @@
 package app.imaging;
 
-import app.decode.Binarizer;
-import app.decode.LuminanceSource;
-import app.decode.NotFoundException;
+import com.google.zxing.Binarizer;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.GlobalHistogramBinarizer;
 
 import java.lang.reflect.Array;
 

@@ -45,9 +45,9 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 
-import multipartbody.FileBody;
-import multipartbody.StringBody;
-import multipart.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.MultipartEntity;
 
 /**
  * Wraps the Apache HttpClient and HttpURLConnection calls the app uses. Every public call returns

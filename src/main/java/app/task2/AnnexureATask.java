@@ -22,7 +22,7 @@ public class AnnexureATask extends ApiTask{
     protected Boolean doInBackground(String... params) {
         try {
             // Any exception is caught below, so a failure always surfaces as false.
-            result = new ApiClient().s(request);
+            result = new ApiClient().submitAnnexureA(request);
             if (result != null) {
                 return result.isSuccess();
             }

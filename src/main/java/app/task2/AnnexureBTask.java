@@ -22,7 +22,7 @@ public class AnnexureBTask extends ApiTask{
     protected Boolean doInBackground(String... params) {
         try {
             // Any exception is caught below, so a failure always surfaces as false.
-            result = new ApiClient().t(request);
+            result = new ApiClient().submitAnnexureB(request);
             if (result != null) {
                 return result.isSuccess();
             }

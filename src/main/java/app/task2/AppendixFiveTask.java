@@ -23,7 +23,7 @@ public class AppendixFiveTask extends ApiTask {
     protected Boolean doInBackground(String... params) {
         try {
             // Any exception is caught below, so a failure always surfaces as false.
-            result = new ApiClient().u(request);
+            result = new ApiClient().submitAppendixFive(request);
             if (result != null) {
                 return result.isSuccess();
             }

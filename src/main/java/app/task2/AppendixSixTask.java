@@ -22,7 +22,7 @@ public class AppendixSixTask extends ApiTask{
     protected Boolean doInBackground(String... params) {
         try {
             // Any exception is caught below, so a failure always surfaces as false.
-            result = new ApiClient().v(request);
+            result = new ApiClient().submitAppendixSix(request);
             if (result != null) {
                 return result.isSuccess();
             }

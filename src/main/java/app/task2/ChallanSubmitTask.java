@@ -31,7 +31,7 @@ public class ChallanSubmitTask extends ApiTask {
         try {
 
             //send request to the server
-            result = new ApiClient().L(challan, userId);
+            result = new ApiClient().submitMChallan(challan, userId);
             if (result != null) {
                 return result.isSuccess();
             }

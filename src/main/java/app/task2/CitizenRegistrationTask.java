@@ -22,7 +22,7 @@ public class CitizenRegistrationTask extends ApiTask {
 
     @Override
     protected Boolean doInBackground(String... params) {
-        result = new ApiClient().N(name, email, mobile, address, ward, zone, latitude, longitude, photo);
+        result = new ApiClient().registerMoment(name, email, mobile, address, ward, zone, latitude, longitude, photo);
         // A null result reports failure; exceptions from the call propagate.
         if(result!=null) return result.isSuccess(); else return false;
     }

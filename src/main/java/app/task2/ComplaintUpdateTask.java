@@ -25,7 +25,7 @@ public class ComplaintUpdateTask extends ApiTask {
     protected Boolean doInBackground(String... params) {
         // Argument order differs from field order: phone comes before email, and address follows
         // email.
-        result = new ApiClient().l4(name, phone, email, address, remarks);
+        result = new ApiClient().approveCertificate(name, phone, email, address, remarks);
         // A null result throws rather than yielding false.
         return result.isSuccess();
     }

@@ -29,9 +29,9 @@ public class ContactUpdateTask extends ApiTask {
         // A set id selects the update call, which sends only name, email and mobile; address, zone
         // and ward are used only when id is null.
         if (this.id != null) {
-            result = new ApiClient().m4(this.name, this.email, this.mobile, this.id);
+            result = new ApiClient().updateActionTaken(this.name, this.email, this.mobile, this.id);
         } else {
-            result = new ApiClient().n4(this.name, this.email, this.mobile, this.address, this.zone, this.ward);
+            result = new ApiClient().updateActionTaken(this.name, this.email, this.mobile, this.address, this.zone, this.ward);
         }
         // A null result from either call throws.
         return result.isSuccess();

@@ -21,7 +21,7 @@ public class FetchSpotTask extends ApiTask {
     @Override
     protected Boolean doInBackground(String... params) {
         try {
-            result = new ApiClient().F0(this.spotId, this.userId, this.token);
+            result = new ApiClient().fetchTripSpots(this.spotId, this.userId, this.token);
             // A null result throws here and is caught below as false.
             return result.isSuccess();
         } catch (Exception e) {

@@ -23,7 +23,7 @@ public class FieldReportTask extends ApiTask {
     @Override
     protected Boolean doInBackground(String... params) {
         // Argument order differs from field order: zone and ward come before status.
-        result = new ApiClient().I0(fromDate, toDate, zone, ward, status, photos);
+        result = new ApiClient().getJodhpurFieldReports(fromDate, toDate, zone, ward, status, photos);
         if (result != null) {
             return result.isSuccess();
         }

@@ -20,7 +20,7 @@ public class LeaveListTask extends ApiTask {
     @Override
     protected Boolean doInBackground(String... params) {
         // Argument order matches the client's expected order, not the field declaration order.
-        result = new ApiClient().P1(employeeId, fromDate, toDate, status, leaveType);
+        result = new ApiClient().getLeaveList(employeeId, fromDate, toDate, status, leaveType);
         if (result != null) {
             return result.isSuccess();
         }

@@ -24,7 +24,7 @@ public class LoadIssueTask extends ApiTask {
         String url = params[0];
 
         try {
-            loginResult = new ApiClient().loadIssue(url);
+            loginResult = new ApiClient().verifyPhone(url);
             // A null result throws here and is caught, giving false.
             return loginResult.isSuccess();
         } catch (StatusException e) {

@@ -23,7 +23,7 @@ public class NearbyPipesTask extends ApiTask {
     protected Boolean doInBackground(String... params) {
         try {
             // Coordinates are strings and are passed as given.
-            result = new ApiClient().W1(latitude, longitude);
+            result = new ApiClient().getNearbyPipes(latitude, longitude);
             if (result != null) {
                 return result.isSuccess();
             }

@@ -18,7 +18,7 @@ public class OfficeListTask extends ApiTask {
 
     @Override
     protected Boolean doInBackground(String... params) {
-        result = new ApiClient().a2(districtId, ulbId);
+        result = new ApiClient().getOfficesByDistrict(districtId, ulbId);
         if (result != null) {
             return result.isSuccess();
         }

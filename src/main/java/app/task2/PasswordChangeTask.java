@@ -24,7 +24,7 @@ public class PasswordChangeTask extends ApiTask {
 	protected Boolean doInBackground(String... strings) {
 		try {
 			// Null passwords are passed to the API unchanged.
-			result = new ApiClient().changePassword(oldPassword, newPassword);
+			result = new ApiClient().addBookmark(oldPassword, newPassword);
 			return result != null && result.isSuccess();
 		} catch (StatusException e) {
 			e.printStackTrace();

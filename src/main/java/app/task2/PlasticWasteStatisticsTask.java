@@ -20,7 +20,7 @@ public class PlasticWasteStatisticsTask extends ApiTask {
 
     @Override
     protected Boolean doInBackground(String... params) {
-        result = new ApiClient().j2(fromDate, toDate);
+        result = new ApiClient().getPlasticWasteStatistics(fromDate, toDate);
         // No null check here: a null result from the client throws instead of returning false.
         return result.isSuccess();
     }

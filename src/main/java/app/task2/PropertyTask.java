@@ -36,7 +36,7 @@ public class PropertyTask extends ApiTask {
 
         try {
             //send request to the server
-            result = new ApiClient().y3(query, propertyId);
+            result = new ApiClient().getPropertyRequests(query, propertyId);
             // Success means only that a result object exists; its own success state is not
             // checked.
             if(result!=null) return true; else return false;

@@ -49,7 +49,7 @@ public class RateIssueTask extends ApiTask {
 
         try {
             //send request to the server
-            setRateResult(new ApiClient().f3(issue.getIssueId(), rating));
+            setRateResult(new ApiClient().rateIssue(issue.getIssueId(), rating));
             if (getRateResult() == null) {
                 return false;
             }

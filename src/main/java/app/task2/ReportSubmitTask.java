@@ -19,6 +19,7 @@ public class ReportSubmitTask extends ApiTask {
 	private HawkInspectionModel hawkInspection;
 	private VendorDetail vendor;
 	private String code;
+	private String createdTime;
 
 	public ReportSubmitTask(Context context, ResultListener listener) {
 		super(context, context.getResources().getString(R.string.msg_searching_vendor), listener);
@@ -28,6 +29,9 @@ public class ReportSubmitTask extends ApiTask {
 	protected Boolean doInBackground(String... arg0) {
 		try {
 			ApiClient apiClient = new ApiClient();
+			// A draft sent later carries the time it was recorded, not the time of sending.
+			if (createdTime != null)
+				hawkInspection.setCreated_time(createdTime);
 			result = apiClient.submitHawkInspection(hawkInspection, vendor, code);
 			// A null result or any exception is reported as false, and getResult may then return
 			// null.
@@ -46,6 +50,10 @@ public class ReportSubmitTask extends ApiTask {
 
 	public void setCode(String code) {
 		this.code = code;
+	}
+
+	public void setCreatedTime(String createdTime) {
+		this.createdTime = createdTime;
 	}
 
 	public void setHawkInspection(HawkInspectionModel hawkInspection) {

@@ -32,7 +32,7 @@ public class SearchCompostPitTask extends ApiTask {
         try {
 
             //send request to the server
-            result = new ApiClient().m3(ward, zone, status, fromDate, types, toDate, pageNumber);
+            result = new ApiClient().searchCompostPits(ward, zone, status, fromDate, types, toDate, pageNumber);
             // Note the argument order: status comes before fromDate, and types sits between
             // fromDate and toDate. A null result throws and ends as false.
             return result.isSuccess();

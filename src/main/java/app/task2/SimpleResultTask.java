@@ -25,7 +25,7 @@ public class SimpleResultTask extends ApiTask {
     @Override
     protected Boolean doInBackground(String... params) {
         try {
-            result = new ApiClient().submitComment(getComment(), reason);
+            result = new ApiClient().removeBookmark(getComment(), reason);
             // A null result counts as failure. Exceptions are logged and also end as false.
             return result != null && result.isSuccess();
         } catch (StatusException ex1) {

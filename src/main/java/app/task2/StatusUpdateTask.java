@@ -20,7 +20,7 @@ public class StatusUpdateTask extends ApiTask {
     protected Boolean doInBackground(String... params) {
 
         // Argument order is userId, fromDate, toDate, status, unlike the field order.
-        result = new ApiClient().e3(this.userId, this.fromDate, this.toDate, this.status);
+        result = new ApiClient().updatePropertyRequestStatus(this.userId, this.fromDate, this.toDate, this.status);
         // No null check: a null result throws instead of returning false.
         return result.isSuccess();
     }

@@ -2,7 +2,7 @@ package app.task2;
 
 import android.content.Context;
 
-import app.form.ManholeInspectionForm;
+import com.fendevel.smartcity311.model.ManholeInspectionForm;
 import app.net.ApiClient;
 
 import com.fendevel.smartcity311.network.result.SimpleResult;

@@ -21,7 +21,7 @@ public class SwachhataSurveyTask extends ApiTask {
     protected Boolean doInBackground(String... params) {
 
         try {
-            result = new ApiClient().C2(this.userId, this.fromDate, this.toDate);
+            result = new ApiClient().getSwachhataSurveys(this.userId, this.fromDate, this.toDate);
             // A null result throws here and is caught below as false.
             return result.isSuccess();
         } catch (Exception e) {

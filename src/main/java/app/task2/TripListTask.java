@@ -22,7 +22,7 @@ public class TripListTask extends ApiTask {
 
         try {
             // Note that vehicleId precedes driverId, the reverse of the field order.
-            result = new ApiClient().K0(this.userId, this.fromDate, this.toDate, this.vehicleId, this.driverId, this.status);
+            result = new ApiClient().getTripList(this.userId, this.fromDate, this.toDate, this.vehicleId, this.driverId, this.status);
             // A null result throws here and is caught below as false.
             return result.isSuccess();
         } catch (Exception e) {

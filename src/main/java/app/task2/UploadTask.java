@@ -52,7 +52,7 @@ public class UploadTask extends ApiTask {
             }
             //send request to the server
 
-            result = new ApiClient().H(this.context, file, userId, token,
+            result = new ApiClient().uploadIssue(this.context, file, userId, token,
                     categoryId, subCategoryId, location, description, flag, remarks, landmark, address);
             if (result != null) {
                 return result.isSuccess();

@@ -39,7 +39,7 @@ public class UserProfileUpdateTask extends ApiTask {
     protected Boolean doInBackground(String... params) {
         // The argument order differs widely from the field order; match the client's signature
         // when adding fields.
-        result = new ApiClient().o4(name, mobile, email, userId, address, ward, aadhaar, religion, maritalStatus, zone, gender, dob, city, photo, state, pincode, country, occupation, education);
+        result = new ApiClient().updateDogSterilizationAmc(name, mobile, email, userId, address, ward, aadhaar, religion, maritalStatus, zone, gender, dob, city, photo, state, pincode, country, occupation, education);
         // No null check: a null result throws rather than returning false.
         return result.isSuccess();
     }

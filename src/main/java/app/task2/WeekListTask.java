@@ -21,7 +21,7 @@ public class WeekListTask extends ApiTask {
     protected Boolean doInBackground(String... params) {
         try {
             // Fewer than four params throw and are caught below as false.
-            result = new ApiClient().R2(params[0],params[1],params[2],params[3]);
+            result = new ApiClient().getWeekList(params[0],params[1],params[2],params[3]);
             if (result != null) {
                 return result.isSuccess();
             }

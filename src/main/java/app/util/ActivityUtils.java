@@ -13,8 +13,8 @@ import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.activity.MessageActivity;
 import com.fendevel.smartcity311.activity.StartActivity;
 
-import dialogs.ConfirmDialog;
-import dialogs.MessageDialog;
+import app.dialog.ConfirmDialog;
+import app.dialog.MessageDialog;
 
 public class ActivityUtils {
 

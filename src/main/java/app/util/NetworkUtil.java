@@ -5,8 +5,99 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.fendevel.smartcity311.UMApp;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONObject;
 
+/**
+ * The response body is held in static fields shared by all calls, so concurrent fetches can
+ * overwrite each other.
+ */
 public class NetworkUtil {
+	static String responseBody = "";
+	static InputStream responseStream;
+
+	public static String fetch(String api) {
+
+		try {
+			HttpUriRequest request = new HttpGet(api);
+
+			HttpResponse response = new DefaultHttpClient().execute(request);
+			// If the request fails, responseStream keeps the stream from an earlier call, or null
+			// on the first.
+			responseStream = response.getEntity().getContent();
+		}
+		catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		catch (ClientProtocolException e) {
+			e.printStackTrace();
+		}
+		catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		// get response from the server
+		try {
+			// Bytes are decoded as ISO-8859-1 and read through an 8-character buffer; each line
+			// gets a trailing newline.
+			BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, "iso-8859-1"), 8);
+			StringBuilder sb = new StringBuilder();
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				sb.append(line + "\n");
+			}
+			reader.close();
+			responseBody = sb.toString();
+		}
+		catch (Exception e) {
+		}
+
+		// After a read failure this returns the previous call's body, or an empty string if none
+		// succeeded.
+		return responseBody;
+	}
+
+	public static <T> String toJson(T param) {
+		// T is erased at runtime, so this token does not carry the caller's concrete type.
+		Type token = new TypeToken<T>(){}.getType();
+		return new Gson().toJson(param, token);
+	}
+
+	public static <T> T parseResponse(String json, Class<T> clazz) {
+		try {
+			JSONObject obj = new JSONObject(json);
+			// An inactive account or code 103, at top level or inside "error", logs the user out;
+			// parsing still continues.
+			if ((obj.has("is_active") && !obj.getBoolean("is_active")) || (obj.has("code") && obj.getInt("code") == 103)) {
+				UMApp.getInstance().logout();
+			}
+			if (obj.has("error")) {
+				JSONObject error = obj.getJSONObject("error");
+				if ((error.has("is_active") && !error.getBoolean("is_active")) || (error.has("code") && error.getInt("code") == 103)) {
+					UMApp.getInstance().logout();
+				}
+			}
+			return new Gson().fromJson(json, clazz);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Null means the JSON could not be parsed or mapped to clazz.
+		return null;
+	}
+
 
 	public static boolean isNetworkAvailable() {
 

@@ -1,6 +1,8 @@
 package app.binding.model;
 
 import com.google.inject.Binding;
+import com.google.inject.spi.Dependency;
+import com.google.inject.spi.HasDependencies;
 
 import java.util.Set;
 
@@ -8,7 +10,7 @@ import java.util.Set;
  * Binding to one prebuilt instance that also reports its dependencies.
  */
 public interface InstanceBinding<T> extends Binding<T>, HasDependencies {
-  Set<Dependency> getDependencies();
+  Set<Dependency<?>> getDependencies();
 
   T getInstance();
 }

@@ -2,10 +2,12 @@ package app.binding.model;
 
 import com.google.inject.ConfigurationException;
 import com.google.inject.TypeLiteral;
+import com.google.inject.spi.Dependency;
+import com.google.inject.spi.InjectionPoint;
 
 import java.util.Set;
 
-import static app.base.NullChecks.checkNotNull;
+import static com.google.common.base.Preconditions.checkNotNull;
 
 /**
  * Binding element holding a fixed instance. Source, type and instance must all be non-null, or
@@ -26,8 +28,8 @@ public final class InstanceBindingImpl<T> implements Element {
   /**
    * Dependencies come from the instance's runtime class, not from the declared type literal.
    */
-  public Set<Dependency> getDependencies() throws ConfigurationException {
-    return Dependency.forInstanceType(instance.getClass());
+  public Set<Dependency<?>> getDependencies() throws ConfigurationException {
+    return Dependency.forInjectionPoints(InjectionPoint.forInstanceMethodsAndFields(instance.getClass()));
   }
 
   @Override public <R> R acceptVisitor(ElementVisitor<R> visitor) {

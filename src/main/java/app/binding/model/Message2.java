@@ -3,12 +3,12 @@ package app.binding.model;
 import java.io.Serializable;
 import java.util.List;
 
-import app.base.ObjectEquality;
-import app.collect.ImmutableCollections;
-import app.internal.Sources;
+import com.google.common.base.Objects;
+import com.google.common.collect.ImmutableList;
+import com.google.inject.internal.Errors;
 
-import static app.base.NullChecks.checkNotNull;
-import static app.constants.SourceConstants.EMPTY_STRING;
+import static com.google.common.base.Preconditions.checkNotNull;
+import static com.google.inject.internal.util.SourceProvider.UNKNOWN_SOURCE;
 
 /**
  * Element carrying an error message, an optional cause and the sources it came from. Equality
@@ -21,7 +21,7 @@ public final class Message2 implements Serializable, Element {
   private final Throwable cause;
 
   public Message2(List<Object> sources, String message, Throwable cause) {
-    this.sources = ImmutableCollections.copyOf(sources);
+    this.sources = ImmutableList.copyOf(sources);
     this.message = checkNotNull(message, "message");
     // The cause may be null; equals compares it null-tolerantly.
     this.cause = cause;
@@ -34,7 +34,7 @@ public final class Message2 implements Serializable, Element {
   @Override public boolean equals(Object o) {
     return o instanceof Message2
         && message.equals(((Message2) o).message)
-        && ObjectEquality.equal(cause, ((Message2) o).cause)
+        && Objects.equal(cause, ((Message2) o).cause)
         && sources.equals(((Message2) o).sources);
   }
 
@@ -58,7 +58,7 @@ public final class Message2 implements Serializable, Element {
    * Reports only the last source in the list, or EMPTY_STRING when the list is empty.
    */
   @Override public String getSource() {
-    return (sources.isEmpty() ? EMPTY_STRING : Sources.format(sources.get(sources.size() - 1)))
+    return (sources.isEmpty() ? UNKNOWN_SOURCE : Errors.convert(sources.get(sources.size() - 1)))
         .toString();
   }
 
@@ -71,10 +71,10 @@ public final class Message2 implements Serializable, Element {
   }
 
   public Message2(Object source, String message) {
-    this(ImmutableCollections.singletonList(source), message, null);
+    this(ImmutableList.of(source), message, null);
   }
 
   public Message2(String message) {
-    this(ImmutableCollections.emptyList(), message, null);
+    this(ImmutableList.of(), message, null);
   }
 }

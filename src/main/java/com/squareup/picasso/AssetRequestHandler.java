@@ -26,7 +26,7 @@ class AssetRequestHandler extends RequestHandler {
     return request.uri.toString().substring(ASSET_PREFIX_LENGTH);
   }
 
-  @Override public boolean canHandle(Request data) {
+  @Override public boolean canHandleRequest(Request data) {
     Uri uri = data.uri;
     // Requires a "file" scheme and a first path segment equal to "android_asset".
     return (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) &&

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.evviza.android.R;
-import com.evviza.android.R.ViewIds;
+import com.evviza.android.R;
 
 /**
  * Holds the views of the fragment_card layout, looked up once so callers don't have to search the
@@ -134,115 +134,115 @@ public final class FragmentCardBinding {
       missingId = "addNewCardSdkTv";
       // The cast throws ClassCastException if a view with this ID exists but is of another type.
       // The same holds for every lookup below.
-      TextView addNewCardSdkTv = (TextView) rootView.findViewById(ViewIds.add_new_card_sdk_tv);
+      TextView addNewCardSdkTv = (TextView) rootView.findViewById(R.id.add_new_card_sdk_tv);
       if (addNewCardSdkTv == null) {
         break missingId;
       }
 
       missingId = "bottomContainer";
-      RelativeLayout bottomContainer = (RelativeLayout) rootView.findViewById(ViewIds.bottom_container);
+      RelativeLayout bottomContainer = (RelativeLayout) rootView.findViewById(R.id.bottom_container);
       if (bottomContainer == null) {
         break missingId;
       }
 
       missingId = "cardFragCheckbox";
-      CheckBox cardFragCheckbox = (CheckBox) rootView.findViewById(ViewIds.card_frag_checkbox);
+      CheckBox cardFragCheckbox = (CheckBox) rootView.findViewById(R.id.card_frag_checkbox);
       if (cardFragCheckbox == null) {
         break missingId;
       }
 
       missingId = "cardHeaderText";
-      TextView cardHeaderText = (TextView) rootView.findViewById(ViewIds.card_header_text);
+      TextView cardHeaderText = (TextView) rootView.findViewById(R.id.card_header_text);
       if (cardHeaderText == null) {
         break missingId;
       }
 
       missingId = "cardIvFragmentSdk";
-      ImageView cardIvFragmentSdk = (ImageView) rootView.findViewById(ViewIds.card_iv_fragment_sdk);
+      ImageView cardIvFragmentSdk = (ImageView) rootView.findViewById(R.id.card_iv_fragment_sdk);
       if (cardIvFragmentSdk == null) {
         break missingId;
       }
 
       missingId = "cardLayoutBottomCardSdk";
-      CardView cardLayoutBottomCardSdk = (CardView) rootView.findViewById(ViewIds.card_layout_bottom_card_sdk);
+      CardView cardLayoutBottomCardSdk = (CardView) rootView.findViewById(R.id.card_layout_bottom_card_sdk);
       if (cardLayoutBottomCardSdk == null) {
         break missingId;
       }
 
       missingId = "cardNumberEtSdk";
-      TextInputEditText cardNumberEtSdk = (TextInputEditText) rootView.findViewById(ViewIds.card_number_et_sdk);
+      TextInputEditText cardNumberEtSdk = (TextInputEditText) rootView.findViewById(R.id.card_number_et_sdk);
       if (cardNumberEtSdk == null) {
         break missingId;
       }
 
       missingId = "cardNumberTil";
-      TextInputLayout cardNumberTil = (TextInputLayout) rootView.findViewById(ViewIds.card_number_til);
+      TextInputLayout cardNumberTil = (TextInputLayout) rootView.findViewById(R.id.card_number_til);
       if (cardNumberTil == null) {
         break missingId;
       }
 
       missingId = "cvvEtSdk";
-      TextInputEditText cvvEtSdk = (TextInputEditText) rootView.findViewById(ViewIds.cvv_et_sdk);
+      TextInputEditText cvvEtSdk = (TextInputEditText) rootView.findViewById(R.id.cvv_et_sdk);
       if (cvvEtSdk == null) {
         break missingId;
       }
 
       missingId = "cvvTil";
-      TextInputLayout cvvTil = (TextInputLayout) rootView.findViewById(ViewIds.cvv_til);
+      TextInputLayout cvvTil = (TextInputLayout) rootView.findViewById(R.id.cvv_til);
       if (cvvTil == null) {
         break missingId;
       }
 
       missingId = "monthCvvEtLayout";
-      LinearLayout monthCvvEtLayout = (LinearLayout) rootView.findViewById(ViewIds.month_cvv_et_layout);
+      LinearLayout monthCvvEtLayout = (LinearLayout) rootView.findViewById(R.id.month_cvv_et_layout);
       if (monthCvvEtLayout == null) {
         break missingId;
       }
 
       missingId = "monthEtSdk";
-      TextInputEditText monthEtSdk = (TextInputEditText) rootView.findViewById(ViewIds.month_et_sdk);
+      TextInputEditText monthEtSdk = (TextInputEditText) rootView.findViewById(R.id.month_et_sdk);
       if (monthEtSdk == null) {
         break missingId;
       }
 
       missingId = "monthTil";
-      TextInputLayout monthTil = (TextInputLayout) rootView.findViewById(ViewIds.month_til);
+      TextInputLayout monthTil = (TextInputLayout) rootView.findViewById(R.id.month_til);
       if (monthTil == null) {
         break missingId;
       }
 
       missingId = "nameOnCardEt";
-      TextInputEditText nameOnCardEt = (TextInputEditText) rootView.findViewById(ViewIds.name_on_card_et);
+      TextInputEditText nameOnCardEt = (TextInputEditText) rootView.findViewById(R.id.name_on_card_et);
       if (nameOnCardEt == null) {
         break missingId;
       }
 
       missingId = "nameOnCardTil";
-      TextInputLayout nameOnCardTil = (TextInputLayout) rootView.findViewById(ViewIds.name_on_card_til);
+      TextInputLayout nameOnCardTil = (TextInputLayout) rootView.findViewById(R.id.name_on_card_til);
       if (nameOnCardTil == null) {
         break missingId;
       }
 
       missingId = "navBackCard";
-      ImageView navBackCard = (ImageView) rootView.findViewById(ViewIds.nav_back_card);
+      ImageView navBackCard = (ImageView) rootView.findViewById(R.id.nav_back_card);
       if (navBackCard == null) {
         break missingId;
       }
 
       missingId = "savedCardSdkTv";
-      TextView savedCardSdkTv = (TextView) rootView.findViewById(ViewIds.saved_card_sdk_tv);
+      TextView savedCardSdkTv = (TextView) rootView.findViewById(R.id.saved_card_sdk_tv);
       if (savedCardSdkTv == null) {
         break missingId;
       }
 
       missingId = "savedCardsRecycler";
-      RecyclerView savedCardsRecycler = (RecyclerView) rootView.findViewById(ViewIds.saved_cards_recycler);
+      RecyclerView savedCardsRecycler = (RecyclerView) rootView.findViewById(R.id.saved_cards_recycler);
       if (savedCardsRecycler == null) {
         break missingId;
       }
 
       missingId = "showHideArrowIvCards";
-      ImageView showHideArrowIvCards = (ImageView) rootView.findViewById(ViewIds.show_hide_arrow_iv_cards);
+      ImageView showHideArrowIvCards = (ImageView) rootView.findViewById(R.id.show_hide_arrow_iv_cards);
       if (showHideArrowIvCards == null) {
         break missingId;
       }

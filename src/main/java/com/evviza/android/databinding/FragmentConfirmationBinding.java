@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evviza.android.R;
-import com.evviza.android.R.ViewIds;
+import com.evviza.android.R;
 
 /**
  * Holds the views of the fragment_confirmation layout. All fields are non-null in any instance,
@@ -99,13 +99,13 @@ public final class FragmentConfirmationBinding {
     String missingId;
     missingId: {
       missingId = "cancelTransactionBtnSdk";
-      Button cancelTransactionBtnSdk = (Button) rootView.findViewById(ViewIds.cancel_transaction_btn_sdk);
+      Button cancelTransactionBtnSdk = (Button) rootView.findViewById(R.id.cancel_transaction_btn_sdk);
       if (cancelTransactionBtnSdk == null) {
         break missingId;
       }
 
       missingId = "cancellationFeedbackEt";
-      EditText cancellationFeedbackEt = (EditText) rootView.findViewById(ViewIds.cancellation_feedback_et);
+      EditText cancellationFeedbackEt = (EditText) rootView.findViewById(R.id.cancellation_feedback_et);
       if (cancellationFeedbackEt == null) {
         break missingId;
       }
@@ -114,49 +114,49 @@ public final class FragmentConfirmationBinding {
       // Each radio button is found on its own from the root, not through radioGroup. So the lookup
       // works wherever the button sits in the tree, and the group is checked separately at the
       // end.
-      RadioButton cardNotListedRadio = (RadioButton) rootView.findViewById(ViewIds.card_not_listed_radio);
+      RadioButton cardNotListedRadio = (RadioButton) rootView.findViewById(R.id.card_not_listed_radio);
       if (cardNotListedRadio == null) {
         break missingId;
       }
 
       missingId = "closeCancellationDialog";
-      ImageView closeCancellationDialog = (ImageView) rootView.findViewById(ViewIds.close_cancellation_dialog);
+      ImageView closeCancellationDialog = (ImageView) rootView.findViewById(R.id.close_cancellation_dialog);
       if (closeCancellationDialog == null) {
         break missingId;
       }
 
       missingId = "confirmationHeaderText";
-      TextView confirmationHeaderText = (TextView) rootView.findViewById(ViewIds.confirmation_header_text);
+      TextView confirmationHeaderText = (TextView) rootView.findViewById(R.id.confirmation_header_text);
       if (confirmationHeaderText == null) {
         break missingId;
       }
 
       missingId = "currencyNotCompatibleRadio";
-      RadioButton currencyNotCompatibleRadio = (RadioButton) rootView.findViewById(ViewIds.currency_not_compatible_radio);
+      RadioButton currencyNotCompatibleRadio = (RadioButton) rootView.findViewById(R.id.currency_not_compatible_radio);
       if (currencyNotCompatibleRadio == null) {
         break missingId;
       }
 
       missingId = "modifyRadio";
-      RadioButton modifyRadio = (RadioButton) rootView.findViewById(ViewIds.modify_radio);
+      RadioButton modifyRadio = (RadioButton) rootView.findViewById(R.id.modify_radio);
       if (modifyRadio == null) {
         break missingId;
       }
 
       missingId = "notInterestedPurchaseRadio";
-      RadioButton notInterestedPurchaseRadio = (RadioButton) rootView.findViewById(ViewIds.not_interested_purchase_radio);
+      RadioButton notInterestedPurchaseRadio = (RadioButton) rootView.findViewById(R.id.not_interested_purchase_radio);
       if (notInterestedPurchaseRadio == null) {
         break missingId;
       }
 
       missingId = "otherReasonRadio";
-      RadioButton otherReasonRadio = (RadioButton) rootView.findViewById(ViewIds.other_reason_radio);
+      RadioButton otherReasonRadio = (RadioButton) rootView.findViewById(R.id.other_reason_radio);
       if (otherReasonRadio == null) {
         break missingId;
       }
 
       missingId = "payWithOtherOptionRadio";
-      RadioButton payWithOtherOptionRadio = (RadioButton) rootView.findViewById(ViewIds.pay_with_other_option_radio);
+      RadioButton payWithOtherOptionRadio = (RadioButton) rootView.findViewById(R.id.pay_with_other_option_radio);
       if (payWithOtherOptionRadio == null) {
         break missingId;
       }
@@ -164,7 +164,7 @@ public final class FragmentConfirmationBinding {
       missingId = "radioGroup";
       // Only the presence and type of the group are checked here. Which buttons belong to it is
       // decided by the layout.
-      RadioGroup radioGroup = (RadioGroup) rootView.findViewById(ViewIds.radio_group);
+      RadioGroup radioGroup = (RadioGroup) rootView.findViewById(R.id.radio_group);
       if (radioGroup == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.evviza.android.R;
-import com.evviza.android.R.ViewIds;
+import com.evviza.android.R;
 
 /**
  * Holds the views of the fragment_log_in layout, each guaranteed non-null once constructed.
@@ -84,49 +84,49 @@ public final class FragmentLogInBinding {
     String missingId;
     missingId: {
       missingId = "emaidIdTil";
-      TextInputLayout emaidIdTil = (TextInputLayout) rootView.findViewById(ViewIds.emaid_id_til);
+      TextInputLayout emaidIdTil = (TextInputLayout) rootView.findViewById(R.id.emaid_id_til);
       if (emaidIdTil == null) {
         break missingId;
       }
 
       missingId = "emailIdEtLogin";
-      TextInputEditText emailIdEtLogin = (TextInputEditText) rootView.findViewById(ViewIds.email_id_et_login);
+      TextInputEditText emailIdEtLogin = (TextInputEditText) rootView.findViewById(R.id.email_id_et_login);
       if (emailIdEtLogin == null) {
         break missingId;
       }
 
       missingId = "loginHeaderTv";
-      TextView loginHeaderTv = (TextView) rootView.findViewById(ViewIds.login_header_tv);
+      TextView loginHeaderTv = (TextView) rootView.findViewById(R.id.login_header_tv);
       if (loginHeaderTv == null) {
         break missingId;
       }
 
       missingId = "mobNumberEtLogin";
-      TextInputEditText mobNumberEtLogin = (TextInputEditText) rootView.findViewById(ViewIds.mob_number_et_login);
+      TextInputEditText mobNumberEtLogin = (TextInputEditText) rootView.findViewById(R.id.mob_number_et_login);
       if (mobNumberEtLogin == null) {
         break missingId;
       }
 
       missingId = "mobileNumberTil";
-      TextInputLayout mobileNumberTil = (TextInputLayout) rootView.findViewById(ViewIds.mobile_number_til);
+      TextInputLayout mobileNumberTil = (TextInputLayout) rootView.findViewById(R.id.mobile_number_til);
       if (mobileNumberTil == null) {
         break missingId;
       }
 
       missingId = "proceedBtnSdkLogin";
-      Button proceedBtnSdkLogin = (Button) rootView.findViewById(ViewIds.proceed_btn_sdk_login);
+      Button proceedBtnSdkLogin = (Button) rootView.findViewById(R.id.proceed_btn_sdk_login);
       if (proceedBtnSdkLogin == null) {
         break missingId;
       }
 
       missingId = "usernameEtLogin";
-      TextInputEditText usernameEtLogin = (TextInputEditText) rootView.findViewById(ViewIds.username_et_login);
+      TextInputEditText usernameEtLogin = (TextInputEditText) rootView.findViewById(R.id.username_et_login);
       if (usernameEtLogin == null) {
         break missingId;
       }
 
       missingId = "usernameTil";
-      TextInputLayout usernameTil = (TextInputLayout) rootView.findViewById(ViewIds.username_til);
+      TextInputLayout usernameTil = (TextInputLayout) rootView.findViewById(R.id.username_til);
       if (usernameTil == null) {
         break missingId;
       }

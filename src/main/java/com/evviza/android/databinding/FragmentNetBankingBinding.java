@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evviza.android.R;
-import com.evviza.android.R.ViewIds;
+import com.evviza.android.R;
 
 /**
  * Holds the views of the fragment_net_banking layout. Construction only happens once all five are
@@ -73,31 +73,31 @@ public final class FragmentNetBankingBinding {
     String missingId;
     missingId: {
       missingId = "navBackNetbanking";
-      ImageView navBackNetbanking = (ImageView) rootView.findViewById(ViewIds.nav_back_netbanking);
+      ImageView navBackNetbanking = (ImageView) rootView.findViewById(R.id.nav_back_netbanking);
       if (navBackNetbanking == null) {
         break missingId;
       }
 
       missingId = "netbankingHeaderText";
-      TextView netbankingHeaderText = (TextView) rootView.findViewById(ViewIds.netbanking_header_text);
+      TextView netbankingHeaderText = (TextView) rootView.findViewById(R.id.netbanking_header_text);
       if (netbankingHeaderText == null) {
         break missingId;
       }
 
       missingId = "netbankingListView";
-      RecyclerView netbankingListView = (RecyclerView) rootView.findViewById(ViewIds.netbanking_list_view);
+      RecyclerView netbankingListView = (RecyclerView) rootView.findViewById(R.id.netbanking_list_view);
       if (netbankingListView == null) {
         break missingId;
       }
 
       missingId = "netbankingSelectCard";
-      CardView netbankingSelectCard = (CardView) rootView.findViewById(ViewIds.netbanking_select_card);
+      CardView netbankingSelectCard = (CardView) rootView.findViewById(R.id.netbanking_select_card);
       if (netbankingSelectCard == null) {
         break missingId;
       }
 
       missingId = "netbankingSelectText";
-      TextView netbankingSelectText = (TextView) rootView.findViewById(ViewIds.netbanking_select_text);
+      TextView netbankingSelectText = (TextView) rootView.findViewById(R.id.netbanking_select_text);
       if (netbankingSelectText == null) {
         break missingId;
       }

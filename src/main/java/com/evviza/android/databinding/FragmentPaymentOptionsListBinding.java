@@ -172,7 +172,7 @@ public final class FragmentPaymentOptionsListBinding {
     public static FragmentPaymentOptionsListBinding bind(View rootView) {
         // One variable is reused for every lookup, so only the ID of the current step is kept.
         int id;
-        id = R.ViewIds.card_iv_sdk;
+        id = R.id.card_iv_sdk;
         // findViewById returns the first match among rootView and its descendants, so a duplicated
         // ID resolves to whichever view comes first in that search.
         ImageView cardIvSdk = rootView.findViewById(id);
@@ -181,84 +181,84 @@ public final class FragmentPaymentOptionsListBinding {
                     "Missing required view with ID: cardIvSdk");
         }
 
-        id = R.ViewIds.card_layout;
+        id = R.id.card_layout;
         RelativeLayout cardLayout = rootView.findViewById(id);
         if (cardLayout == null) {
             throw new NullPointerException(
                     "Missing required view with ID: cardLayout");
         }
 
-        id = R.ViewIds.card_tv_sdk;
+        id = R.id.card_tv_sdk;
         TextView cardTvSdk = rootView.findViewById(id);
         if (cardTvSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: cardTvSdk");
         }
 
-        id = R.ViewIds.contact_iv_sdk;
+        id = R.id.contact_iv_sdk;
         ImageView contactIvSdk = rootView.findViewById(id);
         if (contactIvSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: contactIvSdk");
         }
 
-        id = R.ViewIds.emi_iv_sdk;
+        id = R.id.emi_iv_sdk;
         ImageView emiIvSdk = rootView.findViewById(id);
         if (emiIvSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: emiIvSdk");
         }
 
-        id = R.ViewIds.emi_layout;
+        id = R.id.emi_layout;
         RelativeLayout emiLayout = rootView.findViewById(id);
         if (emiLayout == null) {
             throw new NullPointerException(
                     "Missing required view with ID: emiLayout");
         }
 
-        id = R.ViewIds.emi_tv_sdk;
+        id = R.id.emi_tv_sdk;
         TextView emiTvSdk = rootView.findViewById(id);
         if (emiTvSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: emiTvSdk");
         }
 
-        id = R.ViewIds.net_banking_iv_sdk;
+        id = R.id.net_banking_iv_sdk;
         ImageView netBankingIvSdk = rootView.findViewById(id);
         if (netBankingIvSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: netBankingIvSdk");
         }
 
-        id = R.ViewIds.net_banking_layout;
+        id = R.id.net_banking_layout;
         RelativeLayout netBankingLayout = rootView.findViewById(id);
         if (netBankingLayout == null) {
             throw new NullPointerException(
                     "Missing required view with ID: netBankingLayout");
         }
 
-        id = R.ViewIds.net_banking_tv_sdk;
+        id = R.id.net_banking_tv_sdk;
         TextView netBankingTvSdk = rootView.findViewById(id);
         if (netBankingTvSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: netBankingTvSdk");
         }
 
-        id = R.ViewIds.pay_later_iv_sdk;
+        id = R.id.pay_later_iv_sdk;
         ImageView payLaterIvSdk = rootView.findViewById(id);
         if (payLaterIvSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: payLaterIvSdk");
         }
 
-        id = R.ViewIds.pay_later_layout;
+        id = R.id.pay_later_layout;
         RelativeLayout payLaterLayout = rootView.findViewById(id);
         if (payLaterLayout == null) {
             throw new NullPointerException(
                     "Missing required view with ID: payLaterLayout");
         }
 
-        id = R.ViewIds.pay_later_tv_sdk;
+        id = R.id.pay_later_tv_sdk;
         TextView payLaterTvSdk = rootView.findViewById(id);
         if (payLaterTvSdk == null) {
             throw new NullPointerException(
@@ -267,63 +267,63 @@ public final class FragmentPaymentOptionsListBinding {
 
         // Looked up as a descendant of rootView, so this container is a separate view from the
         // root even though both are FrameLayouts.
-        id = R.ViewIds.payment_options_container;
+        id = R.id.payment_options_container;
         FrameLayout paymentOptionsContainer = rootView.findViewById(id);
         if (paymentOptionsContainer == null) {
             throw new NullPointerException(
                     "Missing required view with ID: paymentOptionsContainer");
         }
 
-        id = R.ViewIds.saved_cards_recycler;
+        id = R.id.saved_cards_recycler;
         RecyclerView savedCardsRecycler = rootView.findViewById(id);
         if (savedCardsRecycler == null) {
             throw new NullPointerException(
                     "Missing required view with ID: savedCardsRecycler");
         }
 
-        id = R.ViewIds.saved_cards_tv_sdk;
+        id = R.id.saved_cards_tv_sdk;
         TextView savedCardsTvSdk = rootView.findViewById(id);
         if (savedCardsTvSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: savedCardsTvSdk");
         }
 
-        id = R.ViewIds.upi_iv_sdk;
+        id = R.id.upi_iv_sdk;
         ImageView upiIvSdk = rootView.findViewById(id);
         if (upiIvSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: upiIvSdk");
         }
 
-        id = R.ViewIds.upi_layout;
+        id = R.id.upi_layout;
         RelativeLayout upiLayout = rootView.findViewById(id);
         if (upiLayout == null) {
             throw new NullPointerException(
                     "Missing required view with ID: upiLayout");
         }
 
-        id = R.ViewIds.upi_tv_sdk;
+        id = R.id.upi_tv_sdk;
         TextView upiTvSdk = rootView.findViewById(id);
         if (upiTvSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: upiTvSdk");
         }
 
-        id = R.ViewIds.user_contact_phone_number;
+        id = R.id.user_contact_phone_number;
         TextView userContactPhoneNumber = rootView.findViewById(id);
         if (userContactPhoneNumber == null) {
             throw new NullPointerException(
                     "Missing required view with ID: userContactPhoneNumber");
         }
 
-        id = R.ViewIds.user_details_layout;
+        id = R.id.user_details_layout;
         RelativeLayout userDetailsLayout = rootView.findViewById(id);
         if (userDetailsLayout == null) {
             throw new NullPointerException(
                     "Missing required view with ID: userDetailsLayout");
         }
 
-        id = R.ViewIds.vertical_line_view;
+        id = R.id.vertical_line_view;
         // Assigned as a plain View, so this lookup accepts any widget type and only fails when the
         // ID is absent.
         View verticalLineView = rootView.findViewById(id);
@@ -332,21 +332,21 @@ public final class FragmentPaymentOptionsListBinding {
                     "Missing required view with ID: verticalLineView");
         }
 
-        id = R.ViewIds.wallet_iv_sdk;
+        id = R.id.wallet_iv_sdk;
         ImageView walletIvSdk = rootView.findViewById(id);
         if (walletIvSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: walletIvSdk");
         }
 
-        id = R.ViewIds.wallet_layout;
+        id = R.id.wallet_layout;
         RelativeLayout walletLayout = rootView.findViewById(id);
         if (walletLayout == null) {
             throw new NullPointerException(
                     "Missing required view with ID: walletLayout");
         }
 
-        id = R.ViewIds.wallet_tv_sdk;
+        id = R.id.wallet_tv_sdk;
         TextView walletTvSdk = rootView.findViewById(id);
         if (walletTvSdk == null) {
             throw new NullPointerException(

@@ -96,42 +96,42 @@ public final class FragmentPaymentResultBinding {
      */
     public static FragmentPaymentResultBinding bind(View rootView) {
         int id;
-        id = R.ViewIds.payment_result_amount_tv_sdk;
+        id = R.id.payment_result_amount_tv_sdk;
         TextView paymentResultAmountTvSdk = rootView.findViewById(id);
         if (paymentResultAmountTvSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: paymentResultAmountTvSdk");
         }
 
-        id = R.ViewIds.payment_result_header_tv_sdk;
+        id = R.id.payment_result_header_tv_sdk;
         TextView paymentResultHeaderTvSdk = rootView.findViewById(id);
         if (paymentResultHeaderTvSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: paymentResultHeaderTvSdk");
         }
 
-        id = R.ViewIds.payment_result_order_no_tv_sdk;
+        id = R.id.payment_result_order_no_tv_sdk;
         TextView paymentResultOrderNoTvSdk = rootView.findViewById(id);
         if (paymentResultOrderNoTvSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: paymentResultOrderNoTvSdk");
         }
 
-        id = R.ViewIds.payment_result_status_iv_sdk;
+        id = R.id.payment_result_status_iv_sdk;
         ImageView paymentResultStatusIvSdk = rootView.findViewById(id);
         if (paymentResultStatusIvSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: paymentResultStatusIvSdk");
         }
 
-        id = R.ViewIds.payment_result_status_tv_sdk;
+        id = R.id.payment_result_status_tv_sdk;
         TextView paymentResultStatusTvSdk = rootView.findViewById(id);
         if (paymentResultStatusTvSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: paymentResultStatusTvSdk");
         }
 
-        id = R.ViewIds.result_url_view_sdk;
+        id = R.id.result_url_view_sdk;
         WebView resultUrlViewSdk = rootView.findViewById(id);
         if (resultUrlViewSdk == null) {
             throw new NullPointerException(

@@ -164,14 +164,14 @@ public final class FragmentUpiBinding {
     public static FragmentUpiBinding bind(View rootView) {
         // Reused for every lookup; only the current step's ID is held.
         int id;
-        id = R.ViewIds.bottom_container_upi_fragment;
+        id = R.id.bottom_container_upi_fragment;
         RelativeLayout bottomContainerUpiFragment = rootView.findViewById(id);
         if (bottomContainerUpiFragment == null) {
             throw new NullPointerException(
                     "Missing required view with ID: bottomContainerUpiFragment");
         }
 
-        id = R.ViewIds.card_upi_list;
+        id = R.id.card_upi_list;
         // Typed CardView, so the view with this ID must be a CardView or a subclass.
         CardView cardUpiList = rootView.findViewById(id);
         if (cardUpiList == null) {
@@ -179,35 +179,35 @@ public final class FragmentUpiBinding {
                     "Missing required view with ID: cardUpiList");
         }
 
-        id = R.ViewIds.et_UpiId;
+        id = R.id.et_UpiId;
         EditText etUpiId = rootView.findViewById(id);
         if (etUpiId == null) {
             throw new NullPointerException(
                     "Missing required view with ID: etUpiId");
         }
 
-        id = R.ViewIds.li_OtherUPI;
+        id = R.id.li_OtherUPI;
         LinearLayout liOtherUPI = rootView.findViewById(id);
         if (liOtherUPI == null) {
             throw new NullPointerException(
                     "Missing required view with ID: liOtherUPI");
         }
 
-        id = R.ViewIds.nav_back_upi;
+        id = R.id.nav_back_upi;
         ImageView navBackUpi = rootView.findViewById(id);
         if (navBackUpi == null) {
             throw new NullPointerException(
                     "Missing required view with ID: navBackUpi");
         }
 
-        id = R.ViewIds.pay_using_upi_tv;
+        id = R.id.pay_using_upi_tv;
         TextView payUsingUpiTv = rootView.findViewById(id);
         if (payUsingUpiTv == null) {
             throw new NullPointerException(
                     "Missing required view with ID: payUsingUpiTv");
         }
 
-        id = R.ViewIds.radioGooglepay;
+        id = R.id.radioGooglepay;
         // Each RadioButton is found by its own ID anywhere under rootView. Nothing in this binding
         // checks which RadioGroup, if any, contains it.
         RadioButton radioGooglepay = rootView.findViewById(id);
@@ -216,28 +216,28 @@ public final class FragmentUpiBinding {
                     "Missing required view with ID: radioGooglepay");
         }
 
-        id = R.ViewIds.radioOther;
+        id = R.id.radioOther;
         RadioButton radioOther = rootView.findViewById(id);
         if (radioOther == null) {
             throw new NullPointerException(
                     "Missing required view with ID: radioOther");
         }
 
-        id = R.ViewIds.radioPhonepay;
+        id = R.id.radioPhonepay;
         RadioButton radioPhonepay = rootView.findViewById(id);
         if (radioPhonepay == null) {
             throw new NullPointerException(
                     "Missing required view with ID: radioPhonepay");
         }
 
-        id = R.ViewIds.radioQRCode;
+        id = R.id.radioQRCode;
         RadioButton radioQRCode = rootView.findViewById(id);
         if (radioQRCode == null) {
             throw new NullPointerException(
                     "Missing required view with ID: radioQRCode");
         }
 
-        id = R.ViewIds.radioUpiGroup;
+        id = R.id.radioUpiGroup;
         // Fetched independently of the RadioButtons, so its presence is checked separately from
         // theirs.
         RadioGroup radioUpiGroup = rootView.findViewById(id);
@@ -246,77 +246,77 @@ public final class FragmentUpiBinding {
                     "Missing required view with ID: radioUpiGroup");
         }
 
-        id = R.ViewIds.radiopaytm;
+        id = R.id.radiopaytm;
         RadioButton radiopaytm = rootView.findViewById(id);
         if (radiopaytm == null) {
             throw new NullPointerException(
                     "Missing required view with ID: radiopaytm");
         }
 
-        id = R.ViewIds.tv_verifyId;
+        id = R.id.tv_verifyId;
         TextView tvVerifyId = rootView.findViewById(id);
         if (tvVerifyId == null) {
             throw new NullPointerException(
                     "Missing required view with ID: tvVerifyId");
         }
 
-        id = R.ViewIds.upi_fragment_desc_tv;
+        id = R.id.upi_fragment_desc_tv;
         TextView upiFragmentDescTv = rootView.findViewById(id);
         if (upiFragmentDescTv == null) {
             throw new NullPointerException(
                     "Missing required view with ID: upiFragmentDescTv");
         }
 
-        id = R.ViewIds.upi_fragment_iv;
+        id = R.id.upi_fragment_iv;
         ImageView upiFragmentIv = rootView.findViewById(id);
         if (upiFragmentIv == null) {
             throw new NullPointerException(
                     "Missing required view with ID: upiFragmentIv");
         }
 
-        id = R.ViewIds.upi_header_text;
+        id = R.id.upi_header_text;
         TextView upiHeaderText = rootView.findViewById(id);
         if (upiHeaderText == null) {
             throw new NullPointerException(
                     "Missing required view with ID: upiHeaderText");
         }
 
-        id = R.ViewIds.upi_id_et_sdk;
+        id = R.id.upi_id_et_sdk;
         TextInputEditText upiIdEtSdk = rootView.findViewById(id);
         if (upiIdEtSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: upiIdEtSdk");
         }
 
-        id = R.ViewIds.upi_id_til;
+        id = R.id.upi_id_til;
         TextInputLayout upiIdTil = rootView.findViewById(id);
         if (upiIdTil == null) {
             throw new NullPointerException(
                     "Missing required view with ID: upiIdTil");
         }
 
-        id = R.ViewIds.upi_id_tv;
+        id = R.id.upi_id_tv;
         TextView upiIdTv = rootView.findViewById(id);
         if (upiIdTv == null) {
             throw new NullPointerException(
                     "Missing required view with ID: upiIdTv");
         }
 
-        id = R.ViewIds.upi_iv_fragment_sdk;
+        id = R.id.upi_iv_fragment_sdk;
         ImageView upiIvFragmentSdk = rootView.findViewById(id);
         if (upiIvFragmentSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: upiIvFragmentSdk");
         }
 
-        id = R.ViewIds.upi_layout_bottom_card_sdk;
+        id = R.id.upi_layout_bottom_card_sdk;
         CardView upiLayoutBottomCardSdk = rootView.findViewById(id);
         if (upiLayoutBottomCardSdk == null) {
             throw new NullPointerException(
                     "Missing required view with ID: upiLayoutBottomCardSdk");
         }
 
-        id = R.ViewIds.upi_qr_code_download_btn_sdk;
+        id = R.id.upi_qr_code_download_btn_sdk;
         // Typed Button, so the view with this ID must be a Button or a subclass.
         Button upiQrCodeDownloadBtnSdk = rootView.findViewById(id);
         if (upiQrCodeDownloadBtnSdk == null) {
@@ -324,7 +324,7 @@ public final class FragmentUpiBinding {
                     "Missing required view with ID: upiQrCodeDownloadBtnSdk");
         }
 
-        id = R.ViewIds.upi_qr_code_iv_sdk;
+        id = R.id.upi_qr_code_iv_sdk;
         ImageView upiQrCodeIvSdk = rootView.findViewById(id);
         if (upiQrCodeIvSdk == null) {
             throw new NullPointerException(

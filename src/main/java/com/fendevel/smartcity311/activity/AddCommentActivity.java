@@ -38,7 +38,7 @@ import roboguice.inject.InjectView;
 
 import app.database.DbHelper;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.CreateCommentTask;
 import app.task2.ApiTask;

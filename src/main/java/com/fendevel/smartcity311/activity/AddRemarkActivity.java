@@ -21,7 +21,7 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.StatusUpdateTask;
 import app.task2.ApiTask;

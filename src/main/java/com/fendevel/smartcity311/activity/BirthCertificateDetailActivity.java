@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.activity;
 
 import app.util.ActivityUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 
 import java.util.Date;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ComplaintUpdateTask;
 import app.task2.ApiTask;
@@ -74,8 +74,8 @@ public class BirthCertificateDetailActivity extends AppCompatActivity {
 
         // Assumes the toolbar was just set as the action bar, so getSupportActionBar is not null
         // here.
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // With no title extra the layout's own title text stays.
         if(title != null){

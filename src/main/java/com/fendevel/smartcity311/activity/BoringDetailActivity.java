@@ -139,8 +139,8 @@ public class BoringDetailActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         // Enable the Up (Back) arrow in the action bar for navigating back
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Set the screen title text
         String boring_detail_title = getResources().getString(R.string.details);

@@ -20,13 +20,13 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 
 import java.util.ArrayList;
 
-import views.ViewIds;
+import com.fendevel.smartcity311.R;
 
 import app.adapter2.BoringMachineAdapter;
 
 import app.util.ActivityUtils;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.BoringMachineListTask;
 
@@ -83,7 +83,7 @@ public final class BoringMachineListActivity extends AppCompatActivity implement
             return;
         }
         final BoringMachineListActivity activity = this;
-        ProgressBar progress1 = findViewById(ViewIds.progressBar);
+        ProgressBar progress1 = findViewById(R.id.progressBar);
         progress1.setVisibility(View.VISIBLE);
         // Create and start the background task
         fetchTask = new BoringMachineListTask(context, "", (success, cancelled) -> onTaskFinished(activity, success, cancelled));
@@ -106,7 +106,7 @@ public final class BoringMachineListActivity extends AppCompatActivity implement
         if (cancelled) {
             return;
         }
-        ProgressBar progress2 = boringMachineListActivity.findViewById(ViewIds.progressBar);
+        ProgressBar progress2 = boringMachineListActivity.findViewById(R.id.progressBar);
         progress2.setVisibility(View.GONE);
         // Re-arms scroll paging after both success and failure, so the next scroll to the end can
         // fetch again.
@@ -123,7 +123,7 @@ public final class BoringMachineListActivity extends AppCompatActivity implement
             if (boringMachineListActivity.currentPage < 2) {
                 boringMachineListActivity.registrations.clear();
             }
-            TypefaceTextView textView = boringMachineListActivity.findViewById(ViewIds.noDataText);
+            TypefaceTextView textView = boringMachineListActivity.findViewById(R.id.noDataText);
             boringMachineListActivity.registrations.addAll(result.getBoring_registrations());
             // The empty-state text depends on the whole accumulated list, not only the page just
             // fetched.
@@ -171,9 +171,9 @@ public final class BoringMachineListActivity extends AppCompatActivity implement
      * Sets up the header title and back button.
      */
     private void setupViews() {
-        TypefaceTextView txtTitle = findViewById(ViewIds.titleText);
+        TypefaceTextView txtTitle = findViewById(R.id.titleText);
         txtTitle.setText(title);
-        findViewById(ViewIds.backButton).setOnClickListener((view) -> onBackClicked(this, view));
+        findViewById(R.id.backButton).setOnClickListener((view) -> onBackClicked(this, view));
         setupRecyclerView();
     }
 
@@ -201,7 +201,7 @@ public final class BoringMachineListActivity extends AppCompatActivity implement
      */
     private void setupRecyclerView() {
         layoutManager = new LinearLayoutManager(this);
-        final int recyclerId = ViewIds.boringMachineList;
+        final int recyclerId = R.id.boringMachineList;
         RecyclerView recyclerView = findViewById(recyclerId);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BoringMachineAdapter(registrations, this, this);
@@ -209,7 +209,7 @@ public final class BoringMachineListActivity extends AppCompatActivity implement
         recyclerView.setAdapter(adapter);
 
         // Infinite scroll: load the next page when the user scrolls near the bottom
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Fetches when the last visible row reaches the end of the list. For example, with
@@ -217,9 +217,9 @@ public final class BoringMachineListActivity extends AppCompatActivity implement
                 // starts.
                 boolean reachedEnd = true;
                 super.onScrolled(recyclerView, dx, dy);
-                visibleItemCount = layoutManager.J();
-                totalItemCount = layoutManager.Y();
-                firstVisiblePosition = layoutManager.Y1();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 if (!isLoading || visibleItemCount + firstVisiblePosition < totalItemCount) {
                     reachedEnd = false;
                 }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import views.ViewIds;
+import com.fendevel.smartcity311.R;
 
 import app.adapter2.SubMenuAdapter;
 import app.adapter2.MenuAdapter;
@@ -47,9 +47,9 @@ public final class BoringMachineRegistrationMenuActivity extends AppCompatActivi
      * Sets up the header title, back button, and the menu RecyclerView.
      */
     private final void setupViews() {
-        TypefaceTextView txtTitle = findViewById(ViewIds.titleText);
+        TypefaceTextView txtTitle = findViewById(R.id.titleText);
         txtTitle.setText(title);
-        findViewById(ViewIds.backButton).setOnClickListener((view) -> onBackClicked(this, view));
+        findViewById(R.id.backButton).setOnClickListener((view) -> onBackClicked(this, view));
         setupRecyclerView();
     }
 
@@ -63,7 +63,7 @@ public final class BoringMachineRegistrationMenuActivity extends AppCompatActivi
     private final void setupRecyclerView() {
         // menuSections is still empty here; onCreate fills it afterwards through loadMenuSections.
         adapter = new MenuAdapter(menuSections, this);
-        final int m_recyclerView = ViewIds.boringMachineMenuList;
+        final int m_recyclerView = R.id.boringMachineMenuList;
         RecyclerView recyclerView = findViewById(m_recyclerView);
         recyclerView.setAdapter(adapter);
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import views.ViewIds;
+import com.fendevel.smartcity311.R;
 
 import app.adapter2.SubMenuAdapter;
 import app.adapter2.MenuAdapter;
@@ -45,9 +45,9 @@ public final class BoringRegistrationMenuActivity extends AppCompatActivity impl
     private final ArrayList<MenuListModel> menuSections = new ArrayList<>();
 
     private final void setupViews() {
-        TypefaceTextView txtTitle = findViewById(ViewIds.titleText);
+        TypefaceTextView txtTitle = findViewById(R.id.titleText);
         txtTitle.setText(title);
-        findViewById(ViewIds.backButton).setOnClickListener((view) -> onBackClicked(this, view));
+        findViewById(R.id.backButton).setOnClickListener((view) -> onBackClicked(this, view));
         setupRecyclerView();
     }
 
@@ -58,7 +58,7 @@ public final class BoringRegistrationMenuActivity extends AppCompatActivity impl
     private final void setupRecyclerView() {
         // menuSections is empty at this point and is filled later by loadMenuSections in onCreate.
         adapter = new MenuAdapter(menuSections, this);
-        final int m_recyclerView = ViewIds.boringMenuList;
+        final int m_recyclerView = R.id.boringMenuList;
         RecyclerView recyclerView = findViewById(m_recyclerView);
         recyclerView.setAdapter(adapter);
     }

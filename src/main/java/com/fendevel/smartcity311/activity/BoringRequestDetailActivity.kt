@@ -20,7 +20,7 @@ import com.fendevel.smartcity311.fieldapp.allaren.ChangeStatusActivity
 import com.fendevel.smartcity311.network.result.BoringRequestListResult.BoringRegistration
 import com.fendevel.smartcity311.view.TypefaceTextView
 import app.adapter2.ActionListAdapter
-import ids.ViewIds
+import com.fendevel.smartcity311.R
 import reveal.RevealAnimator
 import reveal.RevealAnimations
 import kotlin.math.pow
@@ -50,15 +50,15 @@ class BoringRequestDetailActivity : AppCompatActivity(), View.OnClickListener, A
 
     private fun setupViews() {
 
-        findViewById<FloatingActionButton>(ViewIds.fab).setOnClickListener(this)
-        findViewById<FrameLayout>(ViewIds.flAction).setOnClickListener(this)
-        findViewById<ImageButton>(ViewIds.ivBack).setOnClickListener(this)
-        findViewById<ImageButton>(ViewIds.ivDetails).setOnClickListener(this)
+        findViewById<FloatingActionButton>(R.id.fab).setOnClickListener(this)
+        findViewById<FrameLayout>(R.id.flAction).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.ivBack).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.ivDetails).setOnClickListener(this)
 
         // The list is cleared before the adapter takes it, because updateActions only appends.
         actions.clear()
         actionAdapter = ActionListAdapter(actions, context, this)
-        findViewById<RecyclerView>(ViewIds.rvActions).apply {
+        findViewById<RecyclerView>(R.id.rvActions).apply {
             adapter = actionAdapter
             // The listener returns false, so touches still reach the list's own handling.
             setOnTouchListener { v, event -> ignoreTouch(v, event) }
@@ -105,49 +105,49 @@ class BoringRequestDetailActivity : AppCompatActivity(), View.OnClickListener, A
 
         //Update Adapter
         actionAdapter.notifyDataSetChanged()
-        findViewById<RecyclerView>(ViewIds.rvActions).q1(0)
+        findViewById<RecyclerView>(R.id.rvActions).q1(0)
 
         //FAB visibility
-        findViewById<FloatingActionButton>(ViewIds.fab).visibility = if (actions.size > 0) View.VISIBLE else View.GONE
+        findViewById<FloatingActionButton>(R.id.fab).visibility = if (actions.size > 0) View.VISIBLE else View.GONE
     }
 
     private fun bindRegistration() {
 
         //Bind Data
-        findViewById<TypefaceTextView>(ViewIds.tvStatus).text = registration.status_name
-        findViewById<TypefaceTextView>(ViewIds.tvRegNumber).text = registration.reg_number
-        findViewById<TypefaceTextView>(ViewIds.tvName).text = registration.name
-        findViewById<TypefaceTextView>(ViewIds.tvAddress).text = registration.address
-        findViewById<TypefaceTextView>(ViewIds.tvMobile).text = registration.mobile_number
-        findViewById<TypefaceTextView>(ViewIds.tvZone).text = registration.zone_name
-        findViewById<TypefaceTextView>(ViewIds.tvWard).text = registration.ward_name
-        findViewById<TypefaceTextView>(ViewIds.tvTubewellUse).text = registration.tubewell_use
-        findViewById<TypefaceTextView>(ViewIds.tvTubewellSite).text = registration.tubewell_site
-        findViewById<TypefaceTextView>(ViewIds.tvAgencyName).text = registration.agency_name
-        findViewById<TypefaceTextView>(ViewIds.tvAgencyAddress).text = registration.agency_address
-        findViewById<TypefaceTextView>(ViewIds.tvAgencyMobile).text = registration.agency_mobile_no
-        findViewById<TypefaceTextView>(ViewIds.tvDrillingRegNo).text = registration.drilling_reg_no
-        findViewById<TypefaceTextView>(ViewIds.tvTubewellDiameter).text = registration.tubewell_diameter
-        findViewById<TypefaceTextView>(ViewIds.tvTubewellDepth).text = registration.tubewell_depth
-        findViewById<TypefaceTextView>(ViewIds.tvInwardPotential).text = registration.inward_potential
-        findViewById<TypefaceTextView>(ViewIds.tvPowerPumpHead).text = registration.power_pump_head
-        findViewById<TypefaceTextView>(ViewIds.tvPowerPumpDischarge).text = registration.power_pump_discharge
-        findViewById<TypefaceTextView>(ViewIds.tvHorsePower).text = registration.horse_power
-        findViewById<TypefaceTextView>(ViewIds.tvHarvestingStatus).text = registration.harvesting_status
+        findViewById<TypefaceTextView>(R.id.tvStatus).text = registration.status_name
+        findViewById<TypefaceTextView>(R.id.tvRegNumber).text = registration.reg_number
+        findViewById<TypefaceTextView>(R.id.tvName).text = registration.name
+        findViewById<TypefaceTextView>(R.id.tvAddress).text = registration.address
+        findViewById<TypefaceTextView>(R.id.tvMobile).text = registration.mobile_number
+        findViewById<TypefaceTextView>(R.id.tvZone).text = registration.zone_name
+        findViewById<TypefaceTextView>(R.id.tvWard).text = registration.ward_name
+        findViewById<TypefaceTextView>(R.id.tvTubewellUse).text = registration.tubewell_use
+        findViewById<TypefaceTextView>(R.id.tvTubewellSite).text = registration.tubewell_site
+        findViewById<TypefaceTextView>(R.id.tvAgencyName).text = registration.agency_name
+        findViewById<TypefaceTextView>(R.id.tvAgencyAddress).text = registration.agency_address
+        findViewById<TypefaceTextView>(R.id.tvAgencyMobile).text = registration.agency_mobile_no
+        findViewById<TypefaceTextView>(R.id.tvDrillingRegNo).text = registration.drilling_reg_no
+        findViewById<TypefaceTextView>(R.id.tvTubewellDiameter).text = registration.tubewell_diameter
+        findViewById<TypefaceTextView>(R.id.tvTubewellDepth).text = registration.tubewell_depth
+        findViewById<TypefaceTextView>(R.id.tvInwardPotential).text = registration.inward_potential
+        findViewById<TypefaceTextView>(R.id.tvPowerPumpHead).text = registration.power_pump_head
+        findViewById<TypefaceTextView>(R.id.tvPowerPumpDischarge).text = registration.power_pump_discharge
+        findViewById<TypefaceTextView>(R.id.tvHorsePower).text = registration.horse_power
+        findViewById<TypefaceTextView>(R.id.tvHarvestingStatus).text = registration.harvesting_status
 
         //Load Images
         registration.aadhar_card?.let {
             Glide.with(context)
                 .load(it.original)
                 .placeholder(R.drawable.img_placeholder4)
-                .into(findViewById<ImageView>(ViewIds.ivAadhar))
+                .into(findViewById<ImageView>(R.id.ivAadhar))
         }
 
         registration.property_card?.let {
             Glide.with(context)
                 .load(it.original)
                 .placeholder(R.drawable.img_placeholder4)
-                .into(findViewById<ImageView>(ViewIds.ivProperty))
+                .into(findViewById<ImageView>(R.id.ivProperty))
         }
     }
 
@@ -155,12 +155,12 @@ class BoringRequestDetailActivity : AppCompatActivity(), View.OnClickListener, A
      * Centre of the FAB in its parent's coordinates, used as the origin of the reveal circle.
      */
     fun getFabCenterX(): Int {
-        val fab = findViewById<FloatingActionButton>(ViewIds.fab)
+        val fab = findViewById<FloatingActionButton>(R.id.fab)
         return (fab.x + fab.width.toFloat() / 2).toInt()
     }
 
     fun getFabCenterY(): Int {
-        val fab = findViewById<FloatingActionButton>(ViewIds.fab)
+        val fab = findViewById<FloatingActionButton>(R.id.fab)
         return (fab.y + fab.height.toFloat() / 2).toInt()
     }
 
@@ -193,8 +193,8 @@ class BoringRequestDetailActivity : AppCompatActivity(), View.OnClickListener, A
 
             // Rotate the FAB and reveal the actions
             val interpolator = AnticipateOvershootInterpolator()
-            ViewCompat.animate(findViewById<FloatingActionButton>(ViewIds.fab)).rotation(45.0f).withLayer().setDuration(500).setInterpolator(interpolator).start()
-            val mLayoutActions = findViewById<FrameLayout>(ViewIds.flAction)
+            ViewCompat.animate(findViewById<FloatingActionButton>(R.id.fab)).rotation(45.0f).withLayer().setDuration(500).setInterpolator(interpolator).start()
+            val mLayoutActions = findViewById<FrameLayout>(R.id.flAction)
             // The reveal radius is the diagonal of the action layout, e.g. 300 x 400 gives 500, so
             // the circle covers the whole layout from any start point inside it.
             val distance = distance(mLayoutActions.width, mLayoutActions.height)
@@ -202,8 +202,8 @@ class BoringRequestDetailActivity : AppCompatActivity(), View.OnClickListener, A
             animator!!.addListener(object : RevealAnimator.RevealAnimatorListener {
                 override fun onRevealStart() {}
                 override fun onExpanded() {
-                    findViewById<FrameLayout>(ViewIds.flAction).setBackgroundColor(resources.getColor(R.color.gray_e6_tranparent))
-                    findViewById<FrameLayout>(ViewIds.flAction).visibility = View.VISIBLE
+                    findViewById<FrameLayout>(R.id.flAction).setBackgroundColor(resources.getColor(R.color.gray_e6_tranparent))
+                    findViewById<FrameLayout>(R.id.flAction).visibility = View.VISIBLE
                 }
 
                 override fun onRevealCancel() {}
@@ -213,7 +213,7 @@ class BoringRequestDetailActivity : AppCompatActivity(), View.OnClickListener, A
             // Rotate the FAB and hide the actions
             animator = animator!!.reverse()
             val interpolator = AnticipateOvershootInterpolator()
-            ViewCompat.animate(findViewById<FloatingActionButton>(ViewIds.fab)).rotation(0f).withLayer().setDuration(500).setInterpolator(interpolator).start()
+            ViewCompat.animate(findViewById<FloatingActionButton>(R.id.fab)).rotation(0f).withLayer().setDuration(500).setInterpolator(interpolator).start()
             animator!!.addListener(object : RevealAnimator.RevealAnimatorListener {
                 override fun onRevealStart() {}
                 override fun onExpanded() {}
@@ -222,8 +222,8 @@ class BoringRequestDetailActivity : AppCompatActivity(), View.OnClickListener, A
                     // Clearing the animator here is what lets the next call take the opening
                     // branch again.
                     animator = null
-                    findViewById<FrameLayout>(ViewIds.flAction).setBackgroundColor(resources.getColor(R.color.transparent))
-                    findViewById<FrameLayout>(ViewIds.flAction).visibility = View.INVISIBLE
+                    findViewById<FrameLayout>(R.id.flAction).setBackgroundColor(resources.getColor(R.color.transparent))
+                    findViewById<FrameLayout>(R.id.flAction).visibility = View.INVISIBLE
                 }
             })
         }

@@ -20,7 +20,7 @@ import com.fendevel.smartcity311.network.result.BoringRequestListResult;
 import com.fendevel.smartcity311.view.TypefaceTextView;
 
 import app.adapter2.BoringRegistrationAdapter;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.task2.BoringRequestListTask;
 import app.util.ActivityUtils;
 
@@ -188,14 +188,14 @@ public final class BoringRequestListActivity extends AppCompatActivity implement
         recyclerViewList1.setAdapter(adapter);
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view_list);
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                visibleItemCount = layoutManager.J();
-                totalItemCount = layoutManager.Y();
-                firstVisibleItem = layoutManager.Y1();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // Load the next page once the end of the list is reached
                 if (canLoadMore) {

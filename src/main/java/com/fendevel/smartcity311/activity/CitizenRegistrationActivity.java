@@ -51,7 +51,7 @@ import java.io.IOException;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Registration form for names, phone and an optional face photo. After the server accepts the

@@ -35,7 +35,7 @@ import app.adapter2.CommentAdapter2;
 
 import app.database.DbHelper;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.CreateCommentTask;
 import app.task2.CommentsListTask;

@@ -58,8 +58,8 @@ public class CompostPitDetailActivity extends AppCompatActivity {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.titleView = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.titleView.setText(getString(R.string.details));
 
         this.progressBar = (ProgressBar) findViewById(R.id.progress);

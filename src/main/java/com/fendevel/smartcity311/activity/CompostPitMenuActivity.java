@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.activity;
 
 import app.util.ActivityUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.ProgressDialog;
 import android.content.Context;

@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.activity;
 
 import app.util.Logger;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
@@ -49,7 +49,7 @@ import app.task.Covid19AttendanceTask;
 
 import app.task2.ApiTask;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Lists attendance records between two dates, filtered by the optional "extra.type". The date

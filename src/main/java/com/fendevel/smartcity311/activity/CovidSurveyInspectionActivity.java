@@ -58,8 +58,8 @@ public class CovidSurveyInspectionActivity extends AppCompatActivity {
 		toolbar = findViewById(R.id.toolbar);
 		actionBarTitle = findViewById(R.id.tvActionBarTitle);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(false);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		actionBarTitle.setText(getString(R.string.details));
 		progressBar = findViewById(R.id.progress);
 		webView = findViewById(R.id.webViewSwachta);

@@ -33,7 +33,7 @@ import java.io.IOException;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.dialog.ImagePickerDialog;
 
 import app.task2.CreateCompostPitTask;

@@ -35,7 +35,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.dialog.ConfirmDialog2;
 
 import app.task2.CreateDcbInspectionTask;
@@ -122,8 +122,8 @@ public class CreateDCBInspectionActivity extends AppCompatActivity implements Vi
 		toolbar = findViewById(R.id.toolbar);
 		actionBarTitle = findViewById(R.id.tvActionBarTitle);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(false);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		actionBarTitle.setText(R.string.create_new_report);
 
 		addPhotoLayout = findViewById(R.id.flAddPhoto);

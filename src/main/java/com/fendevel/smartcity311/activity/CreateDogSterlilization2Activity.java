@@ -48,8 +48,8 @@ import compressor.ImageCompressor;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.DogSterilizationTask;

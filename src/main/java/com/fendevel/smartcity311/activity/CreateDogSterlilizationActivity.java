@@ -49,7 +49,7 @@ import java.util.Locale;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Screen for one dog sterilization trip. A saved trip in app preferences takes priority over the

@@ -30,7 +30,7 @@ import java.io.IOException;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Second step of a door-to-door pension report. It shows the pensioner passed in extra_data and

@@ -39,7 +39,7 @@ import java.util.Locale;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Screen for picking a zone and ward, fetching the pensioners in them, and filtering that list by

@@ -19,8 +19,7 @@ import com.fendevel.smartcity311.model.JodhpurFieldReportModel
 import com.fendevel.smartcity311.network.result.SimpleResult
 import com.fendevel.smartcity311.view.TypefaceTextView
 import dialog.MessageDialog
-import ids.ViewIds
-
+import com.fendevel.smartcity311.R
 class CreateFieldReportJodhpur2Activity : AppCompatActivity(),
     FieldReportAdapter2.FieldReportListener {
     private lateinit var adapter: ReportPagerAdapter
@@ -44,42 +43,42 @@ class CreateFieldReportJodhpur2Activity : AppCompatActivity(),
             // While scrolling, i is the page on the left of the swipe. Submit is visible in every
             // branch. With a single report, both Previous and Next are hidden.
             if (i == 0 && reports.size > 1) {
-                findViewById<TypefaceTextView>(ViewIds.tvSubmit).visibility = View.VISIBLE
-                findViewById<TypefaceTextView>(ViewIds.tvPrevious).visibility = View.GONE
-                findViewById<TypefaceTextView>(ViewIds.tvNext).visibility = View.VISIBLE
+                findViewById<TypefaceTextView>(R.id.tvSubmit).visibility = View.VISIBLE
+                findViewById<TypefaceTextView>(R.id.tvPrevious).visibility = View.GONE
+                findViewById<TypefaceTextView>(R.id.tvNext).visibility = View.VISIBLE
             } else if (i == 0 && reports.size == 1) {
-                findViewById<TypefaceTextView>(ViewIds.tvSubmit).visibility = View.VISIBLE
-                findViewById<TypefaceTextView>(ViewIds.tvPrevious).visibility = View.GONE
-                findViewById<TypefaceTextView>(ViewIds.tvNext).visibility = View.GONE
+                findViewById<TypefaceTextView>(R.id.tvSubmit).visibility = View.VISIBLE
+                findViewById<TypefaceTextView>(R.id.tvPrevious).visibility = View.GONE
+                findViewById<TypefaceTextView>(R.id.tvNext).visibility = View.GONE
             } else if (i == reports.size - 1) {
-                findViewById<TypefaceTextView>(ViewIds.tvSubmit).visibility = View.VISIBLE
-                findViewById<TypefaceTextView>(ViewIds.tvNext).visibility = View.GONE
-                findViewById<TypefaceTextView>(ViewIds.tvPrevious).visibility = View.VISIBLE
+                findViewById<TypefaceTextView>(R.id.tvSubmit).visibility = View.VISIBLE
+                findViewById<TypefaceTextView>(R.id.tvNext).visibility = View.GONE
+                findViewById<TypefaceTextView>(R.id.tvPrevious).visibility = View.VISIBLE
             } else {
-                findViewById<TypefaceTextView>(ViewIds.tvPrevious).visibility = View.VISIBLE
-                findViewById<TypefaceTextView>(ViewIds.tvNext).visibility = View.VISIBLE
-                findViewById<TypefaceTextView>(ViewIds.tvSubmit).visibility = View.VISIBLE
+                findViewById<TypefaceTextView>(R.id.tvPrevious).visibility = View.VISIBLE
+                findViewById<TypefaceTextView>(R.id.tvNext).visibility = View.VISIBLE
+                findViewById<TypefaceTextView>(R.id.tvSubmit).visibility = View.VISIBLE
             }
         }
 
         override fun onPageSelected(i: Int) {
             val size = reports.size
             if (i == 0 && reports.size > 1) {
-                findViewById<TypefaceTextView>(ViewIds.tvSubmit).visibility = View.VISIBLE
-                findViewById<TypefaceTextView>(ViewIds.tvPrevious).visibility = View.GONE
-                findViewById<TypefaceTextView>(ViewIds.tvNext).visibility = View.VISIBLE
+                findViewById<TypefaceTextView>(R.id.tvSubmit).visibility = View.VISIBLE
+                findViewById<TypefaceTextView>(R.id.tvPrevious).visibility = View.GONE
+                findViewById<TypefaceTextView>(R.id.tvNext).visibility = View.VISIBLE
             } else if (i == 0 && reports.size == 1) {
-                findViewById<TypefaceTextView>(ViewIds.tvSubmit).visibility = View.VISIBLE
-                findViewById<TypefaceTextView>(ViewIds.tvPrevious).visibility = View.GONE
-                findViewById<TypefaceTextView>(ViewIds.tvNext).visibility = View.GONE
+                findViewById<TypefaceTextView>(R.id.tvSubmit).visibility = View.VISIBLE
+                findViewById<TypefaceTextView>(R.id.tvPrevious).visibility = View.GONE
+                findViewById<TypefaceTextView>(R.id.tvNext).visibility = View.GONE
             } else if (i + 1 == reports.size - 1) {
-                findViewById<TypefaceTextView>(ViewIds.tvSubmit).visibility = View.VISIBLE
-                findViewById<TypefaceTextView>(ViewIds.tvNext).visibility = View.GONE
-                findViewById<TypefaceTextView>(ViewIds.tvPrevious).visibility = View.VISIBLE
+                findViewById<TypefaceTextView>(R.id.tvSubmit).visibility = View.VISIBLE
+                findViewById<TypefaceTextView>(R.id.tvNext).visibility = View.GONE
+                findViewById<TypefaceTextView>(R.id.tvPrevious).visibility = View.VISIBLE
             } else {
-                findViewById<TypefaceTextView>(ViewIds.tvPrevious).visibility = View.VISIBLE
-                findViewById<TypefaceTextView>(ViewIds.tvNext).visibility = View.VISIBLE
-                findViewById<TypefaceTextView>(ViewIds.tvSubmit).visibility = View.VISIBLE
+                findViewById<TypefaceTextView>(R.id.tvPrevious).visibility = View.VISIBLE
+                findViewById<TypefaceTextView>(R.id.tvNext).visibility = View.VISIBLE
+                findViewById<TypefaceTextView>(R.id.tvSubmit).visibility = View.VISIBLE
             }
         }
 
@@ -133,15 +132,15 @@ class CreateFieldReportJodhpur2Activity : AppCompatActivity(),
 
     private fun setupPager() {
         adapter = ReportPagerAdapter(supportFragmentManager, reports)
-        findViewById<ViewPager>(ViewIds.bucketName).adapter = adapter
-        findViewById<ViewPager>(ViewIds.bucketName).currentItem = 0
+        findViewById<ViewPager>(R.id.bucketName).adapter = adapter
+        findViewById<ViewPager>(R.id.bucketName).currentItem = 0
         // The listener is not called for the page shown at start, so this posts one call after
         // layout to set the buttons for page 0. The listener is added after this, so that page is
         // not handled twice.
-        findViewById<ViewPager>(ViewIds.bucketName).post {
-            pageChangeListener.onPageSelected(findViewById<ViewPager>(ViewIds.bucketName).currentItem)
+        findViewById<ViewPager>(R.id.bucketName).post {
+            pageChangeListener.onPageSelected(findViewById<ViewPager>(R.id.bucketName).currentItem)
         }
-        findViewById<ViewPager>(ViewIds.bucketName).addOnPageChangeListener(pageChangeListener)
+        findViewById<ViewPager>(R.id.bucketName).addOnPageChangeListener(pageChangeListener)
     }
 
     private fun submitReport() {
@@ -207,7 +206,7 @@ class CreateFieldReportJodhpur2Activity : AppCompatActivity(),
                     .getSerializable("extra_data") as ArrayList<JodhpurFieldReportModel>
             }
         }
-        findViewById<TypefaceTextView>(ViewIds.tvTitle).setText(title)
+        findViewById<TypefaceTextView>(R.id.tvTitle).setText(title)
         setupPager()
     }
 
@@ -216,9 +215,9 @@ class CreateFieldReportJodhpur2Activity : AppCompatActivity(),
      * current page.
      */
     fun onNextClick(view: View) {
-        findViewById<ViewPager>(ViewIds.bucketName).setCurrentItem(
+        findViewById<ViewPager>(R.id.bucketName).setCurrentItem(
             findViewById<ViewPager>(
-                ViewIds.bucketName
+                R.id.bucketName
             ).currentItem + 1, true
         )
     }
@@ -227,9 +226,9 @@ class CreateFieldReportJodhpur2Activity : AppCompatActivity(),
      * Likewise, pressing Previous on page 0 stays on page 0.
      */
     fun onPreviousClick(view: View) {
-        findViewById<ViewPager>(ViewIds.bucketName).setCurrentItem(
+        findViewById<ViewPager>(R.id.bucketName).setCurrentItem(
             findViewById<ViewPager>(
-                ViewIds.bucketName
+                R.id.bucketName
             ).currentItem - 1, true
         )
     }

@@ -22,9 +22,9 @@ import java.util.ArrayList;
 
 import mc.NotImplementedError;
 
-import t9.ViewIds;
+import com.fendevel.smartcity311.R;
 
-import y9.MessageDialog;
+import app.dialog.MessageDialog;
 
 public final class CreateFieldReportJodhpurActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
@@ -42,7 +42,7 @@ public final class CreateFieldReportJodhpurActivity extends AppCompatActivity im
      */
     private String getValidationError() {
         String error = "";
-        if (((Spinner) findViewById(ViewIds.spAssets)).getSelectedItemPosition() == 0) error = "Please select type";
+        if (((Spinner) findViewById(R.id.spAssets)).getSelectedItemPosition() == 0) error = "Please select type";
         else if (imagePath.isEmpty()) error = "Please select image";
         return error;
     }
@@ -144,8 +144,8 @@ public final class CreateFieldReportJodhpurActivity extends AppCompatActivity im
             // "extra_image_url". It is also parsed as a URI for the preview, and the placeholder
             // is hidden once an image exists.
             imagePath = bundle.getString("extra.path");
-            ((ImageView) findViewById(ViewIds.ivCapture)).setImageURI(Uri.parse(imagePath));
-            ((ImageView) findViewById(ViewIds.ivPlaceholder)).setVisibility(View.GONE);
+            ((ImageView) findViewById(R.id.ivCapture)).setImageURI(Uri.parse(imagePath));
+            ((ImageView) findViewById(R.id.ivPlaceholder)).setVisibility(View.GONE);
         }
     }
 
@@ -172,8 +172,8 @@ public final class CreateFieldReportJodhpurActivity extends AppCompatActivity im
 
         }
 
-        ((TypefaceTextView) findViewById(ViewIds.toolbarTitle)).setText(getTitle());
-        ((FrameLayout) findViewById(ViewIds.llCapture)).setOnClickListener(this::onCameraClick);
+        ((TypefaceTextView) findViewById(R.id.toolbarTitle)).setText(getTitle());
+        ((FrameLayout) findViewById(R.id.llCapture)).setOnClickListener(this::onCameraClick);
 
         // The spinner rows come from R.array.fixed_assets. Its first entry acts as the unselected
         // prompt that onItemSelected and getValidationError rely on.
@@ -181,8 +181,8 @@ public final class CreateFieldReportJodhpurActivity extends AppCompatActivity im
                 getResources().getStringArray(R.array.fixed_assets));
 
         spinnerAdapter.setDropDownViewResource(R.layout.item_spinner);
-        ((Spinner) findViewById(ViewIds.spAssets)).setOnItemSelectedListener(this);
-        ((Spinner) findViewById(ViewIds.spAssets)).setAdapter(spinnerAdapter);
+        ((Spinner) findViewById(R.id.spAssets)).setOnItemSelectedListener(this);
+        ((Spinner) findViewById(R.id.spAssets)).setAdapter(spinnerAdapter);
 
 
     }
@@ -210,8 +210,8 @@ public final class CreateFieldReportJodhpurActivity extends AppCompatActivity im
         // codes match the section codes used by loadKitchenChecklist ("1") and
         // loadShelterChecklist ("2"), so a new spinner entry would fall into the "2" branch unless
         // both places change.
-        intent.putExtra("extra_assets_code", ((Spinner) findViewById(ViewIds.spAssets)).getSelectedItemPosition() == 1 ? "1" : "2");
-        intent.putExtra("extra_assets_type", ((Spinner) findViewById(ViewIds.spAssets)).getSelectedItem().toString());
+        intent.putExtra("extra_assets_code", ((Spinner) findViewById(R.id.spAssets)).getSelectedItemPosition() == 1 ? "1" : "2");
+        intent.putExtra("extra_assets_type", ((Spinner) findViewById(R.id.spAssets)).getSelectedItem().toString());
         intent.putExtra("extra_image_url", imagePath);
         startActivity(intent);
     }

@@ -13,7 +13,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog.MessageDialog
-import app.ids.ViewIds
+import com.fendevel.smartcity311.R
 import app.task2.ApiTask
 import app.task2.CheckMomentFlagTask
 import app.task2.CitizenRegistrationTask
@@ -54,7 +54,7 @@ class CreateMomentRegisterActivity : AppCompatActivity() {
             if (minute < 10) "${hour}:0$minute am" else "${hour}:$minute am"
         }
 
-        findViewById<TypefaceTextView>(ViewIds.edtInTime).text = time
+        findViewById<TypefaceTextView>(R.id.edtInTime).text = time
     }
 
     /**
@@ -73,7 +73,7 @@ class CreateMomentRegisterActivity : AppCompatActivity() {
             if (minute < 10) "${hour}:0$minute am" else "${hour}:$minute am"
         }
 
-        findViewById<TypefaceTextView>(ViewIds.edtOutTime).text = time
+        findViewById<TypefaceTextView>(R.id.edtOutTime).text = time
     }
 
 
@@ -83,33 +83,33 @@ class CreateMomentRegisterActivity : AppCompatActivity() {
      */
     private fun validateForm(): String {
         var error = ""
-        if (findViewById<LinearLayout>(ViewIds.layoutOutDate).visibility == View.VISIBLE && findViewById<TypefaceTextView>(
-                ViewIds.edtOutDate
+        if (findViewById<LinearLayout>(R.id.layoutOutDate).visibility == View.VISIBLE && findViewById<TypefaceTextView>(
+                R.id.edtOutDate
             ).text.toString() == ""
         ) {
             error = "Please select out date"
-        } else if (findViewById<LinearLayout>(ViewIds.layoutOutDate).visibility == View.VISIBLE && findViewById<TypefaceTextView>(
-                ViewIds.edtOutTime
+        } else if (findViewById<LinearLayout>(R.id.layoutOutDate).visibility == View.VISIBLE && findViewById<TypefaceTextView>(
+                R.id.edtOutTime
             ).text.toString() == ""
         ) {
             error = "Please select out time"
-        } else if (findViewById<LinearLayout>(ViewIds.layoutReason).visibility == View.VISIBLE && findViewById<EditText>(
-                ViewIds.edtReason
+        } else if (findViewById<LinearLayout>(R.id.layoutReason).visibility == View.VISIBLE && findViewById<EditText>(
+                R.id.edtReason
             ).text.toString() == ""
         ) {
             error = "Please enter reason"
-        } else if (findViewById<LinearLayout>(ViewIds.layoutWhereToGo).visibility == View.VISIBLE && findViewById<EditText>(
-                ViewIds.edtWhereToGo
+        } else if (findViewById<LinearLayout>(R.id.layoutWhereToGo).visibility == View.VISIBLE && findViewById<EditText>(
+                R.id.edtWhereToGo
             ).text.toString() == ""
         ) {
             error = "Please enter where to go"
-        } else if (findViewById<LinearLayout>(ViewIds.layoutInDate).visibility == View.VISIBLE && findViewById<TypefaceTextView>(
-                ViewIds.edtInDate
+        } else if (findViewById<LinearLayout>(R.id.layoutInDate).visibility == View.VISIBLE && findViewById<TypefaceTextView>(
+                R.id.edtInDate
             ).text.toString() == ""
         ) {
             error = "Please select in date"
-        } else if (findViewById<LinearLayout>(ViewIds.layoutInTime).visibility == View.VISIBLE && findViewById<TypefaceTextView>(
-                ViewIds.edtInTime
+        } else if (findViewById<LinearLayout>(R.id.layoutInTime).visibility == View.VISIBLE && findViewById<TypefaceTextView>(
+                R.id.edtInTime
             ).text.toString() == ""
         ) {
             error = "Please select in time"
@@ -158,17 +158,17 @@ class CreateMomentRegisterActivity : AppCompatActivity() {
             // Punch-out mode shows the out date and out time. The reason and where-to-go layouts
             // keep whatever visibility the layout file gave them.
             if (data.isPunch_out_btn_enabled()) {
-                findViewById<LinearLayout>(ViewIds.layoutOutDate).visibility = View.VISIBLE
-                findViewById<LinearLayout>(ViewIds.layoutOutTime).visibility = View.VISIBLE
-                findViewById<LinearLayout>(ViewIds.layoutInDate).visibility = View.GONE
-                findViewById<LinearLayout>(ViewIds.layoutInTime).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.layoutOutDate).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.layoutOutTime).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.layoutInDate).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.layoutInTime).visibility = View.GONE
             } else {
-                findViewById<LinearLayout>(ViewIds.layoutReason).visibility = View.GONE
-                findViewById<LinearLayout>(ViewIds.layoutWhereToGo).visibility = View.GONE
-                findViewById<LinearLayout>(ViewIds.layoutOutDate).visibility = View.GONE
-                findViewById<LinearLayout>(ViewIds.layoutOutTime).visibility = View.GONE
-                findViewById<LinearLayout>(ViewIds.layoutInDate).visibility = View.VISIBLE
-                findViewById<LinearLayout>(ViewIds.layoutInTime).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.layoutReason).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.layoutWhereToGo).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.layoutOutDate).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.layoutOutTime).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.layoutInDate).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.layoutInTime).visibility = View.VISIBLE
 
             }
         } else {
@@ -179,7 +179,7 @@ class CreateMomentRegisterActivity : AppCompatActivity() {
     }
 
     private fun onOutDateClick(view: View) {
-        val date = findViewById<TypefaceTextView>(ViewIds.edtOutDate)
+        val date = findViewById<TypefaceTextView>(R.id.edtOutDate)
         datePicker.showDialog(
             0,
             date,
@@ -188,7 +188,7 @@ class CreateMomentRegisterActivity : AppCompatActivity() {
     }
 
     private fun onOutDateButtonClick(view: View) {
-        val date = findViewById<TypefaceTextView>(ViewIds.edtOutDate)
+        val date = findViewById<TypefaceTextView>(R.id.edtOutDate)
         datePicker.showDialog(
             0,
             date,
@@ -197,7 +197,7 @@ class CreateMomentRegisterActivity : AppCompatActivity() {
     }
 
     private fun onInDateClick(view: View) {
-        val date = findViewById<TypefaceTextView>(ViewIds.edtInDate)
+        val date = findViewById<TypefaceTextView>(R.id.edtInDate)
         datePicker.showDialog(
             0,
             date,
@@ -206,7 +206,7 @@ class CreateMomentRegisterActivity : AppCompatActivity() {
     }
 
     private fun onInDateButtonClick(view: View) {
-        val date = findViewById<TypefaceTextView>(ViewIds.edtInDate)
+        val date = findViewById<TypefaceTextView>(R.id.edtInDate)
         datePicker.showDialog(
             0,
             date,
@@ -268,12 +268,12 @@ class CreateMomentRegisterActivity : AppCompatActivity() {
             CitizenRegistrationTask(context, "", listener)
 
         // Set parameters
-        task.setName(findViewById<TypefaceTextView>(ViewIds.edtOutDate).text.toString().trim())
-        task.setEmail(findViewById<TypefaceTextView>(ViewIds.edtOutTime).text.toString().trim())
-        task.setMobile(findViewById<EditText>(ViewIds.edtReason).text.toString().trim())
-        task.setAddress(findViewById<EditText>(ViewIds.edtWhereToGo).text.toString().trim())
-        task.setWard(findViewById<TypefaceTextView>(ViewIds.edtInDate).text.toString().trim())
-        task.setZone(findViewById<TypefaceTextView>(ViewIds.edtInTime).text.toString().trim())
+        task.setName(findViewById<TypefaceTextView>(R.id.edtOutDate).text.toString().trim())
+        task.setEmail(findViewById<TypefaceTextView>(R.id.edtOutTime).text.toString().trim())
+        task.setMobile(findViewById<EditText>(R.id.edtReason).text.toString().trim())
+        task.setAddress(findViewById<EditText>(R.id.edtWhereToGo).text.toString().trim())
+        task.setWard(findViewById<TypefaceTextView>(R.id.edtInDate).text.toString().trim())
+        task.setZone(findViewById<TypefaceTextView>(R.id.edtInTime).text.toString().trim())
         // This throws if the intent carried no "extra.location" extra.
         task.setLatitude(location!!.latitude)
         task.setLongitude(location!!.longitude)
@@ -341,30 +341,30 @@ class CreateMomentRegisterActivity : AppCompatActivity() {
         if (title != null) {
             // A missing or empty title leaves whatever header text the layout file sets.
             if (title!!.isNotEmpty()) {
-                val titleTextView = findViewById<TypefaceTextView>(ViewIds.txtTitle)
+                val titleTextView = findViewById<TypefaceTextView>(R.id.txtTitle)
                 titleTextView.text = title
             }
         }
 
-        findViewById<TypefaceTextView>(ViewIds.edtOutDate).setOnClickListener { view ->
+        findViewById<TypefaceTextView>(R.id.edtOutDate).setOnClickListener { view ->
             onOutDateClick(
                 view
             )
         }
 
-        findViewById<ImageButton>(ViewIds.btnOutDate).setOnClickListener { view ->
+        findViewById<ImageButton>(R.id.btnOutDate).setOnClickListener { view ->
             onOutDateButtonClick(
                 view
             )
         }
 
-        findViewById<TypefaceTextView>(ViewIds.edtInDate).setOnClickListener { view ->
+        findViewById<TypefaceTextView>(R.id.edtInDate).setOnClickListener { view ->
             onInDateClick(
                 view
             )
         }
 
-        findViewById<ImageButton>(ViewIds.btnInDate).setOnClickListener { view ->
+        findViewById<ImageButton>(R.id.btnInDate).setOnClickListener { view ->
             onInDateButtonClick(
                 view
             )
@@ -372,25 +372,25 @@ class CreateMomentRegisterActivity : AppCompatActivity() {
 
         // The out-time field calls onInTimeClick, whose listener writes to edtOutTime. The names
         // are crossed, but each field still updates itself.
-        findViewById<TypefaceTextView>(ViewIds.edtOutTime).setOnClickListener { view ->
+        findViewById<TypefaceTextView>(R.id.edtOutTime).setOnClickListener { view ->
             onInTimeClick(
                 view
             )
         }
 
-        findViewById<ImageButton>(ViewIds.btnOutTime).setOnClickListener { view ->
+        findViewById<ImageButton>(R.id.btnOutTime).setOnClickListener { view ->
             onInTimeButtonClick(
                 view
             )
         }
 
-        findViewById<TypefaceTextView>(ViewIds.edtInTime).setOnClickListener { view ->
+        findViewById<TypefaceTextView>(R.id.edtInTime).setOnClickListener { view ->
             onOutTimeClick(
                 view
             )
         }
 
-        findViewById<ImageButton>(ViewIds.btnInTime).setOnClickListener { view ->
+        findViewById<ImageButton>(R.id.btnInTime).setOnClickListener { view ->
             onOutTimeButtonClick(
                 view
             )

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.PlasticWasteSubmitTask;
 import app.task2.ApiTask;

@@ -38,7 +38,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.util.ActivityUtils;
 
 import app.task2.ApiTask;
@@ -438,8 +438,8 @@ public class CreateVBDInspectionActivity extends
         toolbar = findViewById(R.id.toolbar);
         actionBarTitle = findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         actionBarTitle.setText(R.string.create_new_report);
 
         wardInchargeDesignationSpinner = findViewById(R.id.spWardInchargeDesignation);

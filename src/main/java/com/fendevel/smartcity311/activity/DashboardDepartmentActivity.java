@@ -21,7 +21,7 @@ import app.util.ActivityUtils;
 
 import java.util.ArrayList;
 
-import views.ViewIds;
+import com.fendevel.smartcity311.R;
 
 /**
  * Shows issue counts by department for the filters passed in the intent; tapping a department
@@ -71,7 +71,7 @@ public final class DashboardDepartmentActivity extends AppCompatActivity impleme
             }
         }
 
-        ((TypefaceTextView) findViewById(ViewIds.tvTitle)).setText(title);
+        ((TypefaceTextView) findViewById(R.id.tvTitle)).setText(title);
 
         // Departments load only while online.
         if (!ActivityUtils.showNoInternetIfOffline(this)) {
@@ -99,7 +99,7 @@ public final class DashboardDepartmentActivity extends AppCompatActivity impleme
                 // adapter's row.
                 setDepartments(dataTask.getResult().getDept_wise_count());
                 DepartmentListAdapter deptApter = new DepartmentListAdapter(dataTask.getResult().getDept_wise_count(), this);
-                ((RecyclerView) findViewById(ViewIds.rvDepartments)).setAdapter(deptApter);
+                ((RecyclerView) findViewById(R.id.rvDepartments)).setAdapter(deptApter);
 
             }
         });

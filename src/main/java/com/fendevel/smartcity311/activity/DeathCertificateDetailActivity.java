@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.activity;
 
 import app.util.ActivityUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 
 import java.util.Date;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ComplaintUpdateTask;
 import app.task2.ApiTask;
@@ -80,8 +80,8 @@ public class DeathCertificateDetailActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // The one-letter action bar calls are kept as they stand; the toolbar title is shown
         // through actionBarTitleText instead.
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (title != null) {
             actionBarTitleText.setText(title);

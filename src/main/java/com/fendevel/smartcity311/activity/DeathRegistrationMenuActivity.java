@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ids.ViewIds;
+import com.fendevel.smartcity311.R;
 
 import app.adapter2.SubMenuAdapter;
 import app.adapter2.MenuAdapter;
@@ -55,15 +55,15 @@ public final class DeathRegistrationMenuActivity extends AppCompatActivity imple
     }
 
     private void setupViews(){
-        TypefaceTextView titleText=findViewById(ViewIds.tvTitle);
+        TypefaceTextView titleText=findViewById(R.id.tvTitle);
         titleText.setText(title);
-        ImageButton backButton=findViewById(ViewIds.btnBack);
+        ImageButton backButton=findViewById(R.id.btnBack);
         backButton.setOnClickListener(v -> onBackButtonClick(DeathRegistrationMenuActivity.this,v));
         setupAdapter();
     }
     private void setupAdapter(){
         menuAdapter= new MenuAdapter(menuModels,this);
-        RecyclerView menuListView=findViewById(ViewIds.rvMenu);
+        RecyclerView menuListView=findViewById(R.id.rvMenu);
         menuListView.setAdapter(menuAdapter);
     }
 

@@ -59,8 +59,8 @@ public class DisplayDCBReportsActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         actionBarTitleText = findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         reportsList=(RecyclerView)findViewById(R.id.rvDCBReports);
         actionBarTitleText.setText(title);
         reportsAdapter=new DcbReportAdapter(this,inspections);

@@ -13,9 +13,9 @@ import com.fendevel.smartcity311.fieldapp.mchallan.activity.MChallanMenuActivity
 
 import ia.BaseActivity;
 
-import t9.ViewIds;
+import com.fendevel.smartcity311.R;
 
-import yc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DisplayFullScreenImageActivity extends BaseActivity {
     private String imageString = "";
@@ -29,7 +29,7 @@ public final class DisplayFullScreenImageActivity extends BaseActivity {
         // decodeByteArray returns null for bytes that are no image, including the empty array from
         // the "" default, which leaves the view blank rather than failing.
         Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        ((ImageView) findViewById(ViewIds.ivFullScreenImage)).setImageBitmap(decodedByte);
+        ((ImageView) findViewById(R.id.ivFullScreenImage)).setImageBitmap(decodedByte);
     }
 
     public final void btnCloseClick(View view) {

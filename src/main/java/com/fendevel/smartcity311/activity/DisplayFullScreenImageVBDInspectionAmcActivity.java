@@ -11,9 +11,9 @@ import com.fendevel.smartcity311.R;
 
 import ia.BaseActivity;
 
-import t9.ViewIds;
+import com.fendevel.smartcity311.R;
 
-import yc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DisplayFullScreenImageVBDInspectionAmcActivity extends BaseActivity {
     private String imageUrl = "";
@@ -23,11 +23,11 @@ public final class DisplayFullScreenImageVBDInspectionAmcActivity extends BaseAc
         // nullToEmpty guards a null or empty URL; either shows the placeholder instead of asking
         // Glide to load nothing.
         if (StringUtils.nullToEmpty(this.imageUrl).equals("")) {
-            ((ImageView) findViewById(ViewIds.ivVbdFullScreenImage)).setImageResource(R.drawable.img_place_holder);
+            ((ImageView) findViewById(R.id.ivVbdFullScreenImage)).setImageResource(R.drawable.img_place_holder);
         } else {
             // Glide.with(this) ties the request to this activity's lifecycle, so the load stops
             // when the screen is destroyed.
-            Glide.with(this).load(this.imageUrl).into((ImageView) findViewById(ViewIds.ivVbdFullScreenImage));
+            Glide.with(this).load(this.imageUrl).into((ImageView) findViewById(R.id.ivVbdFullScreenImage));
         }
     }
 

@@ -29,7 +29,7 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import y9.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.FetchSpotTask;

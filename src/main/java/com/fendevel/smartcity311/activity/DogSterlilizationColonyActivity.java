@@ -33,7 +33,7 @@ import java.util.Objects;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.ZoneWardDetailsTask;
@@ -46,42 +46,42 @@ import app.task2.ZoneWardDetailsTask;
 public class DogSterlilizationColonyActivity extends RoboActivity implements AdapterView.OnItemSelectedListener {
 
     private String title;
-    @InjectView(R.ViewIds.llVehicleNumber)
+    @InjectView(R.id.llVehicleNumber)
     private LinearLayout vehicleNoLayout;
-    @InjectView(R.ViewIds.llAddress)
+    @InjectView(R.id.llAddress)
     private LinearLayout addressLayout;
 
-    @InjectView(R.ViewIds.tfTitle)
+    @InjectView(R.id.tfTitle)
     private TypefaceTextView titleView;
-    @InjectView(R.ViewIds.etColony)
+    @InjectView(R.id.etColony)
     private EditText colonyInput;
-    @InjectView(R.ViewIds.etAddress)
+    @InjectView(R.id.etAddress)
     private EditText addressInput;
-    @InjectView(R.ViewIds.etDescription)
+    @InjectView(R.id.etDescription)
     private EditText descriptionInput;
-    @InjectView(R.ViewIds.etVehicleNo)
+    @InjectView(R.id.etVehicleNo)
     private EditText vehicleNoInput;
-    @InjectView(R.ViewIds.etOtherTypeOfComplaint)
+    @InjectView(R.id.etOtherTypeOfComplaint)
     private EditText otherComplaintInput;
 
 
-    @InjectView(R.ViewIds.spZone)
+    @InjectView(R.id.spZone)
 
     private Spinner zoneSpinner;
-    @InjectView(R.ViewIds.spWard)
+    @InjectView(R.id.spWard)
     private Spinner wardSpinner;
-    @InjectView(R.ViewIds.spTypeOfComplain)
+    @InjectView(R.id.spTypeOfComplain)
     private Spinner complaintTypeSpinner;
-    @InjectView(R.ViewIds.llCCRSNumber)
+    @InjectView(R.id.llCCRSNumber)
     private LinearLayout ccrsNumberLayout;
-    @InjectView(R.ViewIds.llTypeofComplain)
+    @InjectView(R.id.llTypeofComplain)
     private LinearLayout complaintTypeLayout;
 
-    @InjectView(R.ViewIds.etCCRSNo)
+    @InjectView(R.id.etCCRSNo)
     private EditText ccrsNo;
-    @InjectView(R.ViewIds.llComplainerMobileNo)
+    @InjectView(R.id.llComplainerMobileNo)
     private LinearLayout mobileNoLayout;
-    @InjectView(R.ViewIds.etComplainerMobileNo)
+    @InjectView(R.id.etComplainerMobileNo)
     private EditText complainerMobileNo;
 
     private String tripId;
@@ -256,12 +256,12 @@ public class DogSterlilizationColonyActivity extends RoboActivity implements Ada
         wards.add(0, ward);
 
         // The adapters keep these list instances, and later code mutates them in place.
-        zoneAdapter = new ArrayAdapter<>(this, R.layout.item_spinner_dropdown, R.ViewIds.tv_item, zones);
+        zoneAdapter = new ArrayAdapter<>(this, R.layout.item_spinner_dropdown, R.id.tv_item, zones);
         zoneAdapter.setDropDownViewResource(R.layout.item_spinner);
         zoneSpinner.setAdapter(zoneAdapter);
         zoneSpinner.setOnItemSelectedListener(this);
 
-        wardAdapter = new ArrayAdapter<>(this, R.layout.item_spinner_dropdown, R.ViewIds.tv_item, wards);
+        wardAdapter = new ArrayAdapter<>(this, R.layout.item_spinner_dropdown, R.id.tv_item, wards);
         wardAdapter.setDropDownViewResource(R.layout.item_spinner);
         wardSpinner.setAdapter(wardAdapter);
         wardSpinner.setOnItemSelectedListener(this);
@@ -275,7 +275,7 @@ public class DogSterlilizationColonyActivity extends RoboActivity implements Ada
         complaintTypes.add("Dog Bite");
         complaintTypes.add("Other");
 
-        complaintTypeAdapter = new ArrayAdapter<>(this, R.layout.item_spinner_dropdown, R.ViewIds.tv_item, complaintTypes);
+        complaintTypeAdapter = new ArrayAdapter<>(this, R.layout.item_spinner_dropdown, R.id.tv_item, complaintTypes);
         complaintTypeAdapter.setDropDownViewResource(R.layout.item_spinner);
         complaintTypeSpinner.setAdapter(complaintTypeAdapter);
         complaintTypeSpinner.setOnItemSelectedListener(this);
@@ -426,7 +426,7 @@ public class DogSterlilizationColonyActivity extends RoboActivity implements Ada
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        if (parent.getId() == R.ViewIds.spZone) {
+        if (parent.getId() == R.id.spZone) {
             // A zone change reloads wards whose parent_id equals the zone id. It then resets the
             // ward spinner to the placeholder and updates its touch handling. Picking the zone
             // placeholder queries parent_id "0".
@@ -451,12 +451,12 @@ public class DogSterlilizationColonyActivity extends RoboActivity implements Ada
                 e.printStackTrace();
             }
         }
-        if (parent.getId() == R.ViewIds.spWard) {
+        if (parent.getId() == R.id.spWard) {
             // position indexes the current ward list, which has the placeholder at 0.
             selectedWard = wards.get(position);
         }
 
-        if (parent.getId() == R.ViewIds.spTypeOfComplain) {
+        if (parent.getId() == R.id.spTypeOfComplain) {
             complaintType = complaintTypes.get(position);
             if (complaintType == "Other") {
                 otherComplaintInput.setVisibility(View.VISIBLE);

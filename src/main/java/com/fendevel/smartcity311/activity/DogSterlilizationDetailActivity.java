@@ -4,7 +4,7 @@ import app.util.ActivityUtils;
 import app.util.DateFormats;
 import app.util.FilePathResolver;
 import app.util.LocationFetcher;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -66,7 +66,7 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 import com.squareup.picasso.Picasso;
 
 import app.adapter2.DogStatusHistoryAdapter;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import image.CompressListener;
 import image.ImageCompressor;
 import listener.FailureListener;

@@ -22,41 +22,41 @@ import roboguice.inject.InjectView;
  * handler opens a report or trip list and passes the row's label as the "title" extra.
  */
 public class DogSterlilizationMenuActivity extends RoboActivity {
-    @InjectView(R.ViewIds.tfTitle)
+    @InjectView(R.id.tfTitle)
     private TypefaceTextView titleView;
 
-    @InjectView(R.ViewIds.llStaffDogSterlilizationReports)
+    @InjectView(R.id.llStaffDogSterlilizationReports)
     private LinearLayout staffReportsLayout;
-    @InjectView(R.ViewIds.tvStaffDogSterlilizationReports)
+    @InjectView(R.id.tvStaffDogSterlilizationReports)
     private TypefaceTextView staffReportsView;
-    @InjectView(R.ViewIds.llDogSterlilizationReports) private LinearLayout reportsLayout;
-    @InjectView(R.ViewIds.tvDogSterlilizationReports) private TypefaceTextView reportsView;
-    @InjectView(R.ViewIds.llMyStuff) private LinearLayout myStuffLayout;
-    @InjectView(R.ViewIds.tfMyStuff) private TypefaceTextView myStuffView;
-    @InjectView(R.ViewIds.llCreateNewDogSterlilizationReport) private LinearLayout createReportLayout;
-    @InjectView(R.ViewIds.tvCreateNewDogSterlilizationReport) private TypefaceTextView createReportView;
-    @InjectView(R.ViewIds.llMyDogSterlilizationReport) private LinearLayout myReportLayout;
-    @InjectView(R.ViewIds.tvMyDogSterlilizationReport) private TypefaceTextView myReportView;
-    @InjectView(R.ViewIds.llDogSterlilizationDraft) private LinearLayout draftLayout;
-    @InjectView(R.ViewIds.tvDogSterlilizationDraft) private TypefaceTextView draftView;
-    @InjectView(R.ViewIds.llSendMailDogSterlilizationReports) private LinearLayout sendMailLayout;
-    @InjectView(R.ViewIds.tvSendMailDogSterlilizationReports) private TypefaceTextView sendMailView;
-    @InjectView(R.ViewIds.llBookmarks) private LinearLayout bookmarksLayout;
-    @InjectView(R.ViewIds.tfMyBookmark) private TypefaceTextView bookmarksView;
-    @InjectView(R.ViewIds.llComments) private LinearLayout commentsLayout;
-    @InjectView(R.ViewIds.tfMyComment) private TypefaceTextView commentsView;
+    @InjectView(R.id.llDogSterlilizationReports) private LinearLayout reportsLayout;
+    @InjectView(R.id.tvDogSterlilizationReports) private TypefaceTextView reportsView;
+    @InjectView(R.id.llMyStuff) private LinearLayout myStuffLayout;
+    @InjectView(R.id.tfMyStuff) private TypefaceTextView myStuffView;
+    @InjectView(R.id.llCreateNewDogSterlilizationReport) private LinearLayout createReportLayout;
+    @InjectView(R.id.tvCreateNewDogSterlilizationReport) private TypefaceTextView createReportView;
+    @InjectView(R.id.llMyDogSterlilizationReport) private LinearLayout myReportLayout;
+    @InjectView(R.id.tvMyDogSterlilizationReport) private TypefaceTextView myReportView;
+    @InjectView(R.id.llDogSterlilizationDraft) private LinearLayout draftLayout;
+    @InjectView(R.id.tvDogSterlilizationDraft) private TypefaceTextView draftView;
+    @InjectView(R.id.llSendMailDogSterlilizationReports) private LinearLayout sendMailLayout;
+    @InjectView(R.id.tvSendMailDogSterlilizationReports) private TypefaceTextView sendMailView;
+    @InjectView(R.id.llBookmarks) private LinearLayout bookmarksLayout;
+    @InjectView(R.id.tfMyBookmark) private TypefaceTextView bookmarksView;
+    @InjectView(R.id.llComments) private LinearLayout commentsLayout;
+    @InjectView(R.id.tfMyComment) private TypefaceTextView commentsView;
 
-    @InjectView(R.ViewIds.llMyOpenTrips) private LinearLayout openTripsLayout;
-    @InjectView(R.ViewIds.tvMyOpenTrip) private TypefaceTextView openTripsView;
+    @InjectView(R.id.llMyOpenTrips) private LinearLayout openTripsLayout;
+    @InjectView(R.id.tvMyOpenTrip) private TypefaceTextView openTripsView;
 
-    @InjectView(R.ViewIds.llMyCompletedTrips) private LinearLayout completedTripsLayout;
-    @InjectView(R.ViewIds.tvMyCompletedTrips) private TypefaceTextView completedTripsView;
+    @InjectView(R.id.llMyCompletedTrips) private LinearLayout completedTripsLayout;
+    @InjectView(R.id.tvMyCompletedTrips) private TypefaceTextView completedTripsView;
 
-    @InjectView(R.ViewIds.llReleasedTrips) private LinearLayout releasedTripsLayout;
-    @InjectView(R.ViewIds.tvReleasedTrips) private TypefaceTextView releasedTripsView;
+    @InjectView(R.id.llReleasedTrips) private LinearLayout releasedTripsLayout;
+    @InjectView(R.id.tvReleasedTrips) private TypefaceTextView releasedTripsView;
 
-    @InjectView(R.ViewIds.llDogHaveAssign) private LinearLayout assignLayout;
-    @InjectView(R.ViewIds.tvDogHaveAssign) private TypefaceTextView assignView;
+    @InjectView(R.id.llDogHaveAssign) private LinearLayout assignLayout;
+    @InjectView(R.id.tvDogHaveAssign) private TypefaceTextView assignView;
 
     private String menuTitle;
     /**

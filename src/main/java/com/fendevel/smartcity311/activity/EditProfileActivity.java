@@ -5,7 +5,7 @@ import app.util.DateFormats;
 import app.util.Logger;
 import app.util.NetworkUtils;
 import app.util.SearchTextWatcher;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -76,7 +76,7 @@ import roboguice.inject.InjectView;
 
 import app.task2.ApiTask;
 import app.task2.ReportSubmitTask2;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Profile editing screen; fields are filled from stored preferences, and on submit the form is

@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.FeedbackSubmitTask;

@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import ids.ViewIds;
+import com.fendevel.smartcity311.R;
 
 import app.adapter2.SubMenuAdapter;
 import app.adapter2.MenuAdapter;
@@ -112,7 +112,7 @@ public final class FieldInspectionMenuJodhpurActivity extends AppCompatActivity
 
    private final void setupRecycler() {
       this.menuAdapter = new MenuAdapter(this.menuModels,  this);
-      RecyclerView recyclerView = (RecyclerView)this.findViewById(ViewIds.rvMenu);
+      RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.rvMenu);
       Intrinsics.checkNotNull(recyclerView);
       recyclerView.setAdapter(this.menuAdapter);
    }
@@ -121,7 +121,7 @@ public final class FieldInspectionMenuJodhpurActivity extends AppCompatActivity
       if (this.pageTitle != null) {
          Intrinsics.checkNotNull(this.pageTitle);
          if (this.pageTitle.length() > 0) {
-            TypefaceTextView titleView = (TypefaceTextView)this.findViewById(ViewIds.tvTitle);
+            TypefaceTextView titleView = (TypefaceTextView)this.findViewById(R.id.tvTitle);
             Intrinsics.checkNotNull(titleView);
             titleView.setText(this.pageTitle);
          }

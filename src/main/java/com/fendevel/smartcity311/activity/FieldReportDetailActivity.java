@@ -36,8 +36,8 @@ public class FieldReportDetailActivity extends AppCompatActivity {
       toolbar = findViewById(R.id.toolbar);
       titleView = (TextView)findViewById(R.id.tvActionBarTitle);
       setSupportActionBar(toolbar);
-      getSupportActionBar().u(false);
-      getSupportActionBar().s(true);
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       titleView.setText(getString(R.string.details));
       this.progressBar = (ProgressBar)this.findViewById(R.id.progress);
       this.webView = (WebView)this.findViewById(R.id.webViewNDMC);

@@ -239,9 +239,9 @@ public class FillCheckListAMCActivity extends AppCompatActivity implements Check
       this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
       this.titleView = (TextView)this.findViewById(R.id.tvActionBarTitle);
       this.setSupportActionBar(this.toolbar);
-      this.getSupportActionBar().u(false);
-     this.getSupportActionBar().s(true);
-      this.getSupportActionBar().y(this.getString(R.string.checklist));
+      this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+     this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      this.getSupportActionBar().setTitle(this.getString(R.string.checklist));
       this.titleView.setText(R.string.checklist);
    }
 }

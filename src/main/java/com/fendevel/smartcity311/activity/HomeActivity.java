@@ -7,7 +7,7 @@ import app.net.ApiClient;
 import app.database.DbHelper;
 import app.databinding.ListScreenBinding;
 import app.dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.dialog.OptionsDialog;
 import app.task2.ApiTask;
 import app.task2.CategoryTask;
@@ -24,7 +24,7 @@ import app.util.DrawOverlayView;
 import app.util.LocationHelper;
 import app.util.Logger;
 import app.util.NetworkUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.Manifest;
 import android.animation.Animator;

@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.activity;
 
 import app.util.Logger;
-import util.NetworkUtil;
+import app.util.NetworkUtil;
 import app.util.NetworkUtils;
 
 import android.annotation.SuppressLint;
@@ -60,10 +60,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import dialog.ConfirmDialog;
-import dialog.IssueMenuDialog;
-import dialog.MessageDialog;
-import dialog.TwoButtonDialog;
+import app.dialog.ConfirmDialog;
+import app.dialog.IssueMenuDialog;
+import app.dialog.MessageDialog;
+import app.dialog.TwoButtonDialog;
 
 import app.database.DbHelper;
 

@@ -46,54 +46,54 @@ import roboguice.inject.InjectView;
 
 import app.adapter2.FavouriteCategoryAdapter;
 
-import y9.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class IssueDescriptionActivity extends RoboActivity {
 
-    @InjectView(R.ViewIds.edTitle)
+    @InjectView(R.id.edTitle)
     private EditText titleEdit;
 
-    @InjectView(R.ViewIds.edDescription)
+    @InjectView(R.id.edDescription)
     private EditText descriptionEdit;
 
-    @InjectView(R.ViewIds.edManualAddress)
+    @InjectView(R.id.edManualAddress)
     private EditText manualAddressEdit;
 
-    @InjectView(R.ViewIds.lvRequestTypes)
+    @InjectView(R.id.lvRequestTypes)
     private ExpandableListView requestTypeListView;
 
-    @InjectView(R.ViewIds.llIssueSorting)
+    @InjectView(R.id.llIssueSorting)
     private LinearLayout issueSortingLayout;
 
-    @InjectView(R.ViewIds.llSortAll)
+    @InjectView(R.id.llSortAll)
     private LinearLayout sortAllLayout;
 
-    @InjectView(R.ViewIds.tvSortAll)
+    @InjectView(R.id.tvSortAll)
     private TextView sortAllText;
 
 
-    @InjectView(R.ViewIds.llNoFavorite)
+    @InjectView(R.id.llNoFavorite)
     private LinearLayout noFavoriteLayout;
 
-    @InjectView(R.ViewIds.flNext)
+    @InjectView(R.id.flNext)
     private FrameLayout nextLayout;
 
-    @InjectView(R.ViewIds.llSortFav)
+    @InjectView(R.id.llSortFav)
     private LinearLayout sortFavLayout;
 
-    @InjectView(R.ViewIds.tvSortFav)
+    @InjectView(R.id.tvSortFav)
     private TextView sortFavText;
 
-    @InjectView(R.ViewIds.tfTitle)
+    @InjectView(R.id.tfTitle)
     private TextView titleText;
 
-    @InjectView(R.ViewIds.editSearch)
+    @InjectView(R.id.editSearch)
     private EditText searchEdit;
 
-    @InjectView(R.ViewIds.llSearch)
+    @InjectView(R.id.llSearch)
     private LinearLayout searchLayout;
 
-    @InjectView(R.ViewIds.ivClose)
+    @InjectView(R.id.ivClose)
     private ImageView searchCloseIcon;
 
     private String logTag = "log_tag";
@@ -684,7 +684,7 @@ public class IssueDescriptionActivity extends RoboActivity {
     }
 
     public void onCategorySortClicked(View view) {
-        if (view.getId() == R.ViewIds.llSortAll) {
+        if (view.getId() == R.id.llSortAll) {
             updateSortTabs(0);
             try {
                 populateList(0);
@@ -692,7 +692,7 @@ public class IssueDescriptionActivity extends RoboActivity {
                 Logger.error(e.getMessage());
                 throw new RuntimeException(e);
             }
-        } else if (view.getId() == R.ViewIds.llSortFav) {
+        } else if (view.getId() == R.id.llSortFav) {
             updateSortTabs(1);
             try {
                 populateList(1);

@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.activity;
 
 import app.util.ActivityUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -40,7 +40,7 @@ import app.task2.KnowYourWardTask;
 import app.task2.ZoneWardDetailsTask;
 import listener.SuccessListener;
 import location.LocationProviders;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class KnowYourWardActivity extends AppCompatActivity {
 
         // Advances to the next page when the list is scrolled to its end; an upward scroll is also
         // passed through but only reaches the load when the end is in view.
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void a(RecyclerView recyclerView, int newState) {
                 super.a(recyclerView, newState);
@@ -121,9 +121,9 @@ public class KnowYourWardActivity extends AppCompatActivity {
             @Override
             public void b(RecyclerView recyclerView, int dx, int dy) {
                 super.b(recyclerView, dx, dy);
-                visibleItemCount = layoutManager.J();
-                totalItemCount = layoutManager.Y();
-                firstVisibleItem = layoutManager.Y1();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // Load the next page once the end of the list is reached.
                 if (canLoadMore) {

@@ -37,9 +37,9 @@ import java.util.ArrayList;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialogs.ImagePickerDialog;
-import dialogs.MessageDialog;
-import dialogs.RemarkDialog;
+import app.dialog.ImagePickerDialog;
+import app.dialog.MessageDialog;
+import app.dialog.RemarkDialog;
 
 public class LegalIllegalPropertyDetailActivity extends RoboActivity implements View.OnClickListener {
 

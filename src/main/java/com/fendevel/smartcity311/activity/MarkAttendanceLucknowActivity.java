@@ -1,16 +1,19 @@
 package com.fendevel.smartcity311.activity;
 
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationListener;
 import app.task2.ApiTask;
 import app.task2.CheckAttendanceTask;
-import dialog.MessageDialog;
-import geo.GeoUtils;
+import app.dialog.MessageDialog;
+import com.google.maps.android.PolyUtil;
 import app.task.MarkAttendanceTask;
 import app.task.OfficeLocationFetchTask;
 import app.util.CameraHelper;
 import app.util.DialogHostFragment;
 import app.util.Logger;
 import app.util.NetworkUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -88,16 +91,16 @@ import java.util.List;
 import java.util.Locale;
 
 public class MarkAttendanceLucknowActivity extends FragmentActivity implements
-        v4.c_2,
-        GoogleApiClient.b_2,
-        GoogleApiClient.c_2,
+        LocationListener,
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
         View.OnClickListener {
     String title = "";
     boolean isSelfieVerified;
     private GoogleApiClient googleApiClient;
     private FusedLocationProviderClient googleLocationClient;
     private LocationRequest locationRequest;
-    private v4.b_2 locationCallback;
+    private LocationCallback locationCallback;
     private Location currentLocation = null;
     private MarkAttendanceTask markAttendanceTask;
     private CheckAttendanceTask checkAttendanceTask;
@@ -278,7 +281,7 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
         currentLatLng = new LatLng(currentLocation
                 .getLatitude(), currentLocation
                 .getLongitude());
-        Log.e("==>>", currentLatLng.n + " , " + currentLatLng.o);
+        Log.e("==>>", currentLatLng.latitude + " , " + currentLatLng.longitude);
         if (UMApp.getInstance().getPreferences().getAppId().equals("5abdccfe28ebeedc49f334c2")) {
             fetchOfficeLocation();
         } else {
@@ -287,7 +290,7 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
 
         try {
             Geocoder geocoder = new Geocoder(context);
-            List<Address> addresses = geocoder.getFromLocation(currentLatLng.n, currentLatLng.o, 1);
+            List<Address> addresses = geocoder.getFromLocation(currentLatLng.latitude, currentLatLng.longitude, 1);
             if (addresses != null && addresses.size() > 0) {
                 String address = addresses.get(0).getAddressLine(addresses.get(0).getMaxAddressLineIndex());
                 addresses.get(0).getCountryName();
@@ -345,7 +348,7 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
                 if (!userOffices.isEmpty()) {
 
                     for (int i = 0; i < arrayListArrayList.size(); i++) {
-                        if (GeoUtils.isPointInPolygon(userLocation, arrayListArrayList.get(i), false)) {
+                        if (PolyUtil.containsLocation(userLocation, arrayListArrayList.get(i), false)) {
                             Log.e("data===>", "  : " + polyOffices.get(i).getOfficeId());
                             Log.e("data===>", "  : " + polyOffices.get(i).getName());
                             statusNew += "\n\nisPointInTerminal Office Id = " + polyOffices.get(i).getOfficeId();
@@ -368,7 +371,7 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
                     }
                     if (!isLocation) {
                         for (int i = 0; i < arrayListArrayList.size(); i++) {
-                            if (GeoUtils.isPointInPolygon(userLocation, arrayListArrayList.get(i), false)) {
+                            if (PolyUtil.containsLocation(userLocation, arrayListArrayList.get(i), false)) {
                                 Log.e("data===>", "  : " + polyOffices.get(i).getOfficeId());
                                 Log.e("data===>", "  : " + polyOffices.get(i).getName());
 
@@ -385,7 +388,7 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
                 } else {
                     statusNew += "\nuserOffices.isEmpty() ";
                     for (int i = 0; i < arrayListArrayList.size(); i++) {
-                        if (GeoUtils.isPointInPolygon(userLocation, arrayListArrayList.get(i), false)) {
+                        if (PolyUtil.containsLocation(userLocation, arrayListArrayList.get(i), false)) {
                             Log.e("", "");
                             locationIndex = i;
                             isLocation = true;
@@ -395,7 +398,7 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
             } else {
                 statusNew += "\napp id no amc ";
                 for (int i = 0; i < arrayListArrayList.size(); i++) {
-                    if (GeoUtils.isPointInPolygon(userLocation, arrayListArrayList.get(i), false)) {
+                    if (PolyUtil.containsLocation(userLocation, arrayListArrayList.get(i), false)) {
                         Log.e("", "");
                         locationIndex = i;
                         isLocation = true;
@@ -585,19 +588,19 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
     }
 
     private void setupLocationCallbacks() {
-        googleLocationClient = v4.d_2.a(this);
+        googleLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
         locationRequest = new LocationRequest();
-        locationRequest.v0(10000);
-        locationRequest.u0(10000);
-        locationRequest.w0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(10000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        locationCallback = new v4.b_2() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
+            public void onLocationResult(LocationResult locationResult) {
                 // Only process the last location
-                if(locationResult != null && locationResult.e0().size() > 0) {
-                    Location lastLocation = (Location) locationResult.e0().get(locationResult.e0().size()-1);
+                if(locationResult != null && locationResult.getLocations().size() > 0) {
+                    Location lastLocation = (Location) locationResult.getLocations().get(locationResult.getLocations().size()-1);
                     if (lastLocation != null) {
                         Log.e("MarkAttendanceLucknow", "onLocationResult: " + lastLocation.getLatitude() + ", " + lastLocation.getLongitude());
 
@@ -613,8 +616,8 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
     }
 
     protected void startLocationUpdates() {
-        if (a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-            a0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+            ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         googleLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
@@ -750,7 +753,7 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
 
                                 if (UMApp.getInstance().getPreferences().getAppId().equals("5abdccfe28ebeedc49f334c2")) {
 
-                                    int hasLocationPermission = a0.a_2.a(context,
+                                    int hasLocationPermission = ActivityCompat.checkSelfPermission(context,
                                             Manifest.permission.ACCESS_FINE_LOCATION);
                                     boolean isShowLocationIfEnabled = hasLocationPermission == PackageManager.PERMISSION_GRANTED;
 
@@ -1036,27 +1039,27 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        if (connectionResult.t0()) {
+        if (connectionResult.hasResolution()) {
             try {
                 connectionResult.startResolutionForResult(this, 9000);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
         } else {
-            showGooglePlayError(connectionResult.a0());
+            showGooglePlayError(connectionResult.getErrorCode());
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        googleApiClient.d();
+        googleApiClient.connect();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        googleApiClient.e();
+        googleApiClient.disconnect();
     }
 
     public boolean isNoInternet() {
@@ -1159,9 +1162,9 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
 
     protected synchronized void buildGoogleApiClient() {
         googleApiClient = new GoogleApiClient.Builder(
-                context).c(this)
-                .d(this)
-                .a((Api) v4.d_2.a).e();
+                context).addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API).build();
     }
 
     public void checkAttendanceFlag() {
@@ -1204,7 +1207,7 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
                                     punchOutButton.setEnabled(true);
                                     punchOutButton.setAlpha(1);
 
-                                    int hasLocationPermission = a0.a_2.a(context,
+                                    int hasLocationPermission = ActivityCompat.checkSelfPermission(context,
                                             Manifest.permission.ACCESS_FINE_LOCATION);
                                     boolean isShowLocationIfEnabled = hasLocationPermission == PackageManager.PERMISSION_GRANTED;
 

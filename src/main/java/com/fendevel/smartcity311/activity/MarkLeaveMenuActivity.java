@@ -22,9 +22,9 @@ import java.util.Map;
 
 import roboguice.activity.RoboActivity;
 
-import res.AppViewIds;
+import com.fendevel.smartcity311.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen listing the leave-related menus; each header's rows come from the "mark_leave" entry of
@@ -44,7 +44,7 @@ public final class MarkLeaveMenuActivity extends RoboActivity
 	private String title;
 
 	private void setupTitle() {
-		TypefaceTextView tflTitle = (TypefaceTextView)findViewById(AppViewIds.tflTitle);
+		TypefaceTextView tflTitle = (TypefaceTextView)findViewById(R.id.tflTitle);
 		Intrinsics.checkNotNull(tflTitle);
 		tflTitle.setText(title);
 
@@ -55,7 +55,7 @@ public final class MarkLeaveMenuActivity extends RoboActivity
 
 	private void setupRecycler() {
 		adapter = new MenuAdapter(menuModels, this);
-		RecyclerView rvMenuList = (RecyclerView)findViewById(AppViewIds.rvMenuList);
+		RecyclerView rvMenuList = (RecyclerView)findViewById(R.id.rvMenuList);
 		Intrinsics.checkNotNull(rvMenuList);
 		rvMenuList.setAdapter(adapter);
 	}

@@ -17,15 +17,15 @@ import roboguice.inject.InjectView;
  */
 public class MessageActivity extends RoboActivity {
 
-	@InjectView(R.ViewIds.tvRightButton)
+	@InjectView(R.id.tvRightButton)
 	private TextView rightButton;
 
-	@InjectView(R.ViewIds.tfMessage)
+	@InjectView(R.id.tfMessage)
 	private TextView messageText;
 
-	@InjectView(R.ViewIds.scrollView)
+	@InjectView(R.id.scrollView)
 	private ScrollView scrollView;
-	@InjectView(R.ViewIds.tfWebMessage)
+	@InjectView(R.id.tfWebMessage)
 	private WebView webMessage;
 
 	boolean fromSignup = false;

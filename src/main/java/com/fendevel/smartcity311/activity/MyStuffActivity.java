@@ -20,7 +20,7 @@ import com.fendevel.smartcity311.network.result.MyStuffsResult;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.MyStuffsLoadTask;
@@ -30,25 +30,25 @@ import app.task2.MyStuffsLoadTask;
  */
 public class MyStuffActivity extends RoboActivity {
 
-	@InjectView(R.ViewIds.notifications)
+	@InjectView(R.id.notifications)
 	private ViewGroup notificationsGroup;
 
-	@InjectView(R.ViewIds.reported)
+	@InjectView(R.id.reported)
 	private ViewGroup reportedGroup;
 
-	@InjectView(R.ViewIds.closed)
+	@InjectView(R.id.closed)
 	private ViewGroup closedGroup;
 
-	@InjectView(R.ViewIds.following)
+	@InjectView(R.id.following)
 	private ViewGroup followingGroup;
 
-	@InjectView(R.ViewIds.commented)
+	@InjectView(R.id.commented)
 	private ViewGroup commentedGroup;
 
-	@InjectView(R.ViewIds.voted)
+	@InjectView(R.id.voted)
 	private ViewGroup votedGroup;
 
-	@InjectView(R.ViewIds.llMain)
+	@InjectView(R.id.llMain)
 	private LinearLayout mainLayout;
 
 	private MyStuffsLoadTask statsTask;
@@ -56,8 +56,8 @@ public class MyStuffActivity extends RoboActivity {
 	private ProgressDialog progressDialog;
 
 	private void setStatRow(ViewGroup group, int titleResourceId, int value) {
-		TextView title = (TextView)group.findViewById(R.ViewIds.tvTitle);
-		TextView counter = (TextView)group.findViewById(R.ViewIds.tvCounter);
+		TextView title = (TextView)group.findViewById(R.id.tvTitle);
+		TextView counter = (TextView)group.findViewById(R.id.tvCounter);
 
 		title.setText(titleResourceId);
 		counter.setText(Integer.toString(value));

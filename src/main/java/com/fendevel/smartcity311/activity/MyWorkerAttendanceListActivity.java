@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter2.AttendanceAdapter;
 import app.database.DbHelper;
 import app.dialog.MessageDialog;
-import app.ids.ViewIds;
+import com.fendevel.smartcity311.R;
 import app.task.AttendanceListTask;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -191,12 +191,12 @@ public final class MyWorkerAttendanceListActivity extends AppCompatActivity impl
             // An empty result shows the no-data view and hides the list without notifying the
             // adapter.
             if (activity.listAttendances.size() > 0) {
-                ((RecyclerView) activity.findViewById(ViewIds.rvAttendances)).setVisibility(View.VISIBLE);
-                ((TypefaceTextView) activity.findViewById(ViewIds.tvNoData)).setVisibility(View.GONE);
+                ((RecyclerView) activity.findViewById(R.id.rvAttendances)).setVisibility(View.VISIBLE);
+                ((TypefaceTextView) activity.findViewById(R.id.tvNoData)).setVisibility(View.GONE);
                 activity.attendanceAdapter.notifyDataSetChanged();
             } else {
-                ((TypefaceTextView) activity.findViewById(ViewIds.tvNoData)).setVisibility(View.VISIBLE);
-                ((RecyclerView) activity.findViewById(ViewIds.rvAttendances)).setVisibility(View.GONE);
+                ((TypefaceTextView) activity.findViewById(R.id.tvNoData)).setVisibility(View.VISIBLE);
+                ((RecyclerView) activity.findViewById(R.id.rvAttendances)).setVisibility(View.GONE);
             }
         }
     }
@@ -377,11 +377,11 @@ public final class MyWorkerAttendanceListActivity extends AppCompatActivity impl
 
     private void setupRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.y2(1);
-        ((RecyclerView) findViewById(ViewIds.rvAttendances)).setLayoutManager(layoutManager);
+        layoutManager.setOrientation(1);
+        ((RecyclerView) findViewById(R.id.rvAttendances)).setLayoutManager(layoutManager);
         // The adapter keeps this list reference, which onAttendanceFetched refills in place.
         attendanceAdapter = new AttendanceAdapter(this.context, listAttendances, this);
-        ((RecyclerView) findViewById(ViewIds.rvAttendances)).setAdapter(attendanceAdapter);
+        ((RecyclerView) findViewById(R.id.rvAttendances)).setAdapter(attendanceAdapter);
     }
 
     /**
@@ -435,7 +435,7 @@ public final class MyWorkerAttendanceListActivity extends AppCompatActivity impl
             iconId = R.drawable.home_filter_default;
         }
 
-        ImageButton filterButton = (ImageButton) findViewById(ViewIds.ibFilter);
+        ImageButton filterButton = (ImageButton) findViewById(R.id.ibFilter);
         filterButton.setImageResource(iconId);
     }
 

@@ -40,8 +40,8 @@ public class PlasticWasteDetailActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         title = findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         title.setText(getString(R.string.details));
         progressBar = findViewById(R.id.progress);
 

@@ -3,7 +3,7 @@ package com.fendevel.smartcity311.activity;
 import app.util.ActivityUtils;
 import app.util.DateFormats;
 import app.util.Logger;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter2.PlasticWasteStatisticsAdapter;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.task2.ApiTask;
 import app.task2.PlasticWasteStatisticsTask;
 

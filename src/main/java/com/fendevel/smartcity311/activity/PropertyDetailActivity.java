@@ -20,33 +20,33 @@ import roboguice.inject.InjectView;
  */
 public class PropertyDetailActivity extends RoboActivity implements View.OnClickListener{
 
-	@InjectView(R.ViewIds.imgOtherDocument)
+	@InjectView(R.id.imgOtherDocument)
 	private ImageView imgOtherDocument;
-	@InjectView(R.ViewIds.btnApprove)
+	@InjectView(R.id.btnApprove)
 	private TypefaceTextView btnApprove;
-	@InjectView(R.ViewIds.btnReject)
+	@InjectView(R.id.btnReject)
 	private TypefaceTextView btnReject;
 	private PropertyResult.PropInfoRequest propertyRequest;
 
-	@InjectView(R.ViewIds.txtPropertyType)
+	@InjectView(R.id.txtPropertyType)
 	private TypefaceTextView txtPropertyType;
-	@InjectView(R.ViewIds.txtPropertyOwnerName)
+	@InjectView(R.id.txtPropertyOwnerName)
 	private TypefaceTextView txtPropertyOwnerName;
-	@InjectView(R.ViewIds.txtAdd)
+	@InjectView(R.id.txtAdd)
 	private TypefaceTextView txtAdd;
-	@InjectView(R.ViewIds.txtContactNumber)
+	@InjectView(R.id.txtContactNumber)
 	private TypefaceTextView txtContactNumber;
-	@InjectView(R.ViewIds.txtDesc)
+	@InjectView(R.id.txtDesc)
 	private TypefaceTextView txtDesc;
-	@InjectView(R.ViewIds.imgPhotoOfProperty)
+	@InjectView(R.id.imgPhotoOfProperty)
 	private ImageView imgPhotoOfProperty;
-	@InjectView(R.ViewIds.imgAadharCard)
+	@InjectView(R.id.imgAadharCard)
 	private ImageView imgAadharCard;
-	@InjectView(R.ViewIds.imgOldHouseReceipt)
+	@InjectView(R.id.imgOldHouseReceipt)
 	private ImageView imgOldHouseReceipt;
-	@InjectView(R.ViewIds.imgWaterId)
+	@InjectView(R.id.imgWaterId)
 	private ImageView imgWaterId;
-	@InjectView(R.ViewIds.imgRegistrationCopy)
+	@InjectView(R.id.imgRegistrationCopy)
 	private ImageView imgRegistrationCopy;
 
 	private void bindDetails() {

@@ -149,7 +149,7 @@ public class RecordVideoActivity extends Activity {
     }
 
     void initViews() {
-        secondsText = (TextView) findViewById(R.ViewIds.textRecordSecond);
+        secondsText = (TextView) findViewById(R.id.textRecordSecond);
         secondsText.setVisibility(View.GONE);
         secondsText.setText(secondsRemaining + "");
         //counting down for the user to know how much recording time remains
@@ -177,10 +177,10 @@ public class RecordVideoActivity extends Activity {
             //Show the camera preview on the screen
             cameraPreview = new CameraPreview(this);
             cameraPreview.setCamera(camera);
-            FrameLayout previewLayout = (FrameLayout) findViewById(R.ViewIds.camera_preview);
+            FrameLayout previewLayout = (FrameLayout) findViewById(R.id.camera_preview);
             previewLayout.addView(cameraPreview);
             //Start recording with a button click
-            recordButton = (ImageView) findViewById(R.ViewIds.btnRecord);
+            recordButton = (ImageView) findViewById(R.id.btnRecord);
             recordButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {

@@ -19,7 +19,7 @@ import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectExtra;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.ReportAbuseTask;
@@ -35,7 +35,7 @@ public class ReportAbuseActivity extends RoboActivity {
 	@InjectExtra("extra.issueId")
 	String issueId;
 
-	@InjectView(R.ViewIds.edComment)
+	@InjectView(R.id.edComment)
 	EditText commentEdit;
 
 	private ProgressDialog progressDialog;

@@ -31,7 +31,7 @@ import roboguice.inject.InjectView;
 
 import app.adapter2.RequestTypeListAdapter;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Lists request categories as an expandable list and saves which subcategories are filtered. Group

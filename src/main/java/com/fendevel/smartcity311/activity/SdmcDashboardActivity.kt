@@ -31,7 +31,7 @@ import app.util.Logger
 import util.StringUtils
 import androidx.appcompat.app.AppCompatActivity
 import app.task2.SdmcDashboardTask
-import views.ViewIds
+import com.fendevel.smartcity311.R
 import java.sql.SQLException
 import java.text.ParseException
 import java.util.Calendar
@@ -83,23 +83,23 @@ class SdmcDashboardActivity : AppCompatActivity() {
         // The dashboard title depends on the stored corporation id. Any other id keeps the title
         // from the layout.
         if(UMApp.getApp().preferences.corporationId == "628e23bb28ebeef740e6e80e")
-            findViewById<TypefaceTextView>(ViewIds.dashboardTitle).text = getString(R.string.sdmc)
+            findViewById<TypefaceTextView>(R.id.dashboardTitle).text = getString(R.string.sdmc)
         else if(UMApp.getApp().preferences.corporationId == "5a52f7cf28ebee4a30f333ce")
-            findViewById<TypefaceTextView>(ViewIds.dashboardTitle).text = getString(R.string.northdmc)
+            findViewById<TypefaceTextView>(R.id.dashboardTitle).text = getString(R.string.northdmc)
         // User type 2 does not see the personal complaint counts. onDashboardLoaded fills those
         // counts only while this layout is visible.
         if (UMApp.getApp().preferences.userType==2)
-            findViewById<LinearLayout>(ViewIds.userComplaintsLayout).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.userComplaintsLayout).visibility = View.GONE
         else
-            findViewById<LinearLayout>(ViewIds.userComplaintsLayout).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.userComplaintsLayout).visibility = View.VISIBLE
         if (!isNetworkAvailable)
             loadDashboard()
 
         // For this corporation the three headline labels read "Alerts" instead of "Complaints".
         if(UMApp.getApp().preferences.corporationId == "53a908d6ed39fc707e8b4567"){
-            findViewById<TypefaceTextView>(ViewIds.totalComplaintsLabel).text = "Total Alerts"
-            findViewById<TypefaceTextView>(ViewIds.pendingComplaintsLabel).text = "Pending Alerts"
-            findViewById<TypefaceTextView>(ViewIds.resolvedComplaintsLabel).text = "Resolved Alerts"
+            findViewById<TypefaceTextView>(R.id.totalComplaintsLabel).text = "Total Alerts"
+            findViewById<TypefaceTextView>(R.id.pendingComplaintsLabel).text = "Pending Alerts"
+            findViewById<TypefaceTextView>(R.id.resolvedComplaintsLabel).text = "Resolved Alerts"
         }
 
 
@@ -221,21 +221,21 @@ class SdmcDashboardActivity : AppCompatActivity() {
         progressDialog.dismiss()
         if (success) {
             dashboardResult = dataTask.result
-            (findViewById<View>(ViewIds.totalComplaintsCount) as TypefaceTextView).text = dashboardResult.total_complaints.toString()
-            (findViewById<View>(ViewIds.pendingComplaintsCount) as TypefaceTextView).text = dashboardResult.pending_complaints.toString()
-            (findViewById<View>(ViewIds.resolvedComplaintsCount) as TypefaceTextView).text = dashboardResult.resolved_complaints.toString()
-            (findViewById<View>(ViewIds.withoutSlaCount) as TypefaceTextView).text = dashboardResult.without_sla.toString()
-            (findViewById<View>(ViewIds.beyondSlaCount) as TypefaceTextView).text = dashboardResult.beyond_sla.toString()
-            (findViewById<View>(ViewIds.withinSlaCount) as TypefaceTextView).text = dashboardResult.within_sla.toString()
-            (findViewById<View>(ViewIds.sdmcComplaintsCount) as TypefaceTextView).text = dashboardResult.sdmc_count.toString()
-            (findViewById<View>(ViewIds.otherAgencyCount) as TypefaceTextView).text = dashboardResult.other_agency_count.toString()
+            (findViewById<View>(R.id.totalComplaintsCount) as TypefaceTextView).text = dashboardResult.total_complaints.toString()
+            (findViewById<View>(R.id.pendingComplaintsCount) as TypefaceTextView).text = dashboardResult.pending_complaints.toString()
+            (findViewById<View>(R.id.resolvedComplaintsCount) as TypefaceTextView).text = dashboardResult.resolved_complaints.toString()
+            (findViewById<View>(R.id.withoutSlaCount) as TypefaceTextView).text = dashboardResult.without_sla.toString()
+            (findViewById<View>(R.id.beyondSlaCount) as TypefaceTextView).text = dashboardResult.beyond_sla.toString()
+            (findViewById<View>(R.id.withinSlaCount) as TypefaceTextView).text = dashboardResult.within_sla.toString()
+            (findViewById<View>(R.id.sdmcComplaintsCount) as TypefaceTextView).text = dashboardResult.sdmc_count.toString()
+            (findViewById<View>(R.id.otherAgencyCount) as TypefaceTextView).text = dashboardResult.other_agency_count.toString()
 
             // The user counts are written only when the layout was made visible in onCreate, that
             // is, when the user type is not 2.
-            if ((findViewById<View>(ViewIds.userComplaintsLayout) as LinearLayout).visibility == View.VISIBLE) {
-                (findViewById<View>(ViewIds.userTotalComplaintsCount) as TypefaceTextView).text = dashboardResult.user_total_complaints.toString()
-                (findViewById<View>(ViewIds.userPendingComplaintsCount) as TypefaceTextView).text = dashboardResult.user_pending_complaints.toString()
-                (findViewById<View>(ViewIds.userResolvedComplaintsCount) as TypefaceTextView).text = dashboardResult.user_resolved_complaints.toString()
+            if ((findViewById<View>(R.id.userComplaintsLayout) as LinearLayout).visibility == View.VISIBLE) {
+                (findViewById<View>(R.id.userTotalComplaintsCount) as TypefaceTextView).text = dashboardResult.user_total_complaints.toString()
+                (findViewById<View>(R.id.userPendingComplaintsCount) as TypefaceTextView).text = dashboardResult.user_pending_complaints.toString()
+                (findViewById<View>(R.id.userResolvedComplaintsCount) as TypefaceTextView).text = dashboardResult.user_resolved_complaints.toString()
             }
         }
     }
@@ -576,10 +576,10 @@ class SdmcDashboardActivity : AppCompatActivity() {
         }
 
         if (dateFilterEnabled && dateChanged) {
-            (findViewById<View>(ViewIds.appliedFiltersLayout) as LinearLayout).visibility = View.VISIBLE
-            (findViewById<View>(ViewIds.dateFilterLayout) as LinearLayout).visibility = View.VISIBLE
+            (findViewById<View>(R.id.appliedFiltersLayout) as LinearLayout).visibility = View.VISIBLE
+            (findViewById<View>(R.id.dateFilterLayout) as LinearLayout).visibility = View.VISIBLE
 
-            val dateFilterView = findViewById<View>(ViewIds.dateFilterText) as TypefaceTextView
+            val dateFilterView = findViewById<View>(R.id.dateFilterText) as TypefaceTextView
             val fromDate = startDateView.text.toString()
             val toDate = endDateView.text.toString()
             dateFilterView.text = "Date: $fromDate - $toDate"
@@ -591,10 +591,10 @@ class SdmcDashboardActivity : AppCompatActivity() {
         }
 
         if (zoneChanged) {
-            (findViewById<View>(ViewIds.zoneFilterLayout) as LinearLayout).visibility = View.VISIBLE
-            (findViewById<View>(ViewIds.appliedFiltersLayout) as LinearLayout).visibility = View.VISIBLE
+            (findViewById<View>(R.id.zoneFilterLayout) as LinearLayout).visibility = View.VISIBLE
+            (findViewById<View>(R.id.appliedFiltersLayout) as LinearLayout).visibility = View.VISIBLE
 
-            val wardLane = findViewById<View>(ViewIds.zoneFilterText) as TypefaceTextView
+            val wardLane = findViewById<View>(R.id.zoneFilterText) as TypefaceTextView
             val lane = zoneView.text.toString()
 
 
@@ -604,10 +604,10 @@ class SdmcDashboardActivity : AppCompatActivity() {
         }
 
         if (departmentChanged) {
-            (findViewById<View>(ViewIds.departmentFilterLayout) as LinearLayout).visibility = View.VISIBLE
-            (findViewById<View>(ViewIds.appliedFiltersLayout) as LinearLayout).visibility = View.VISIBLE
+            (findViewById<View>(R.id.departmentFilterLayout) as LinearLayout).visibility = View.VISIBLE
+            (findViewById<View>(R.id.appliedFiltersLayout) as LinearLayout).visibility = View.VISIBLE
 
-            val dateFilterView = findViewById<View>(ViewIds.departmentFilterText) as TypefaceTextView
+            val dateFilterView = findViewById<View>(R.id.departmentFilterText) as TypefaceTextView
 
             val departmentType = departmentView.text.toString()
 
@@ -626,7 +626,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
         filterDefault = def
         // The button image shows whether the filter is still at its default.
         val colorId = if (def) R.drawable.home_filter else R.drawable.home_filter_default
-        (findViewById<View>(ViewIds.filterButton) as ImageButton).setImageResource(colorId)
+        (findViewById<View>(R.id.filterButton) as ImageButton).setImageResource(colorId)
     }
 
 
@@ -666,7 +666,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
 
     fun onBeyondSLAClick(view: View) {
         // A tile showing "0" opens nothing. The same check is used by every count tile below.
-        if ((findViewById<View>(ViewIds.beyondSlaCount) as TypefaceTextView).text.toString() == "0") {
+        if ((findViewById<View>(R.id.beyondSlaCount) as TypefaceTextView).text.toString() == "0") {
             return
         }
         val TITLE = getString(R.string.resolved_complaints)
@@ -711,7 +711,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
     }
 
     fun onMyPendingComplaintClick(view: View) {
-        if ((findViewById<View>(ViewIds.userPendingComplaintsCount) as TypefaceTextView).text.toString() == "0") {
+        if ((findViewById<View>(R.id.userPendingComplaintsCount) as TypefaceTextView).text.toString() == "0") {
             return
         }
         val TITLE = getString(R.string.pending_complaints)
@@ -719,7 +719,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
     }
 
     fun onMyResolvedComplaint(view: View) {
-        if ((findViewById<View>(ViewIds.userResolvedComplaintsCount) as TypefaceTextView).text.toString() == "0") {
+        if ((findViewById<View>(R.id.userResolvedComplaintsCount) as TypefaceTextView).text.toString() == "0") {
             return
         }
         val TITLE = getString(R.string.resolved_complaints)
@@ -731,7 +731,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
     }
 
     fun onOtherAgencyClick(view: View) {
-        if ((findViewById<View>(ViewIds.otherAgencyCount) as TypefaceTextView).text.toString() == "0") {
+        if ((findViewById<View>(R.id.otherAgencyCount) as TypefaceTextView).text.toString() == "0") {
             return
         }
         val INTENT = Intent(context, SdmcDashboardAgencyDataActivity::class.java)
@@ -822,7 +822,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
     }
 
     fun onPendingComplaintClick(view: View) {
-        if ((findViewById<View>(ViewIds.pendingComplaintsCount) as TypefaceTextView).text.toString() == "0") {
+        if ((findViewById<View>(R.id.pendingComplaintsCount) as TypefaceTextView).text.toString() == "0") {
             return
         }
         // Only user type 2 can open the pending and resolved lists. Other user types get no
@@ -844,11 +844,11 @@ class SdmcDashboardActivity : AppCompatActivity() {
         loadDashboard()
         // The applied-filters bar stays visible while a zone or department filter is still active.
         if (!zoneChanged && !departmentChanged) {
-            (findViewById<View>(ViewIds.appliedFiltersLayout) as LinearLayout).visibility = View.GONE
+            (findViewById<View>(R.id.appliedFiltersLayout) as LinearLayout).visibility = View.GONE
         }
 
 
-        (findViewById<View>(ViewIds.dateFilterLayout) as LinearLayout).visibility = View.GONE
+        (findViewById<View>(R.id.dateFilterLayout) as LinearLayout).visibility = View.GONE
         try {
             UMApp.getApp().dbHelper.saveSearchFilter(filter)
         } catch (e: SQLException) {
@@ -868,11 +868,11 @@ class SdmcDashboardActivity : AppCompatActivity() {
         loadDashboard()
         // Like the date reset, the bar is hidden only when no other filter remains.
         if (!dateChanged && !zoneChanged) {
-            (findViewById<View>(ViewIds.appliedFiltersLayout) as LinearLayout).visibility = View.GONE
+            (findViewById<View>(R.id.appliedFiltersLayout) as LinearLayout).visibility = View.GONE
         }
         departmentView.setText(R.string.show_all_department)
 
-        (findViewById<View>(ViewIds.departmentFilterLayout) as LinearLayout).visibility = View.GONE
+        (findViewById<View>(R.id.departmentFilterLayout) as LinearLayout).visibility = View.GONE
         UMApp.getApp().preferences.setDashboardFiltered(false)
         departmentChanged = false
         updateFilterButton()
@@ -890,18 +890,18 @@ class SdmcDashboardActivity : AppCompatActivity() {
 
         loadDashboard()
         if (!dateChanged && !departmentChanged) {
-            (findViewById<View>(ViewIds.appliedFiltersLayout) as LinearLayout).visibility = View.GONE
+            (findViewById<View>(R.id.appliedFiltersLayout) as LinearLayout).visibility = View.GONE
         }
         zoneView.setText(R.string.show_all_zones)
 
-        (findViewById<View>(ViewIds.zoneFilterLayout) as LinearLayout).visibility = View.GONE
+        (findViewById<View>(R.id.zoneFilterLayout) as LinearLayout).visibility = View.GONE
         UMApp.getApp().preferences.setDashboardFiltered(false)
         zoneChanged = false
         updateFilterButton()
     }
 
     fun onResolvedComplaintClick(view: View) {
-        if ((findViewById<View>(ViewIds.resolvedComplaintsCount) as TypefaceTextView).text.toString() == "0") {
+        if ((findViewById<View>(R.id.resolvedComplaintsCount) as TypefaceTextView).text.toString() == "0") {
             return
         }
 
@@ -913,7 +913,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
     }
 
     fun onSDMCComplaintClick(view: View) {
-        if ((findViewById<View>(ViewIds.sdmcComplaintsCount) as TypefaceTextView).text.toString() == "0") {
+        if ((findViewById<View>(R.id.sdmcComplaintsCount) as TypefaceTextView).text.toString() == "0") {
             return
         }
         val TITLE = getString(R.string.pending_complaints)
@@ -921,7 +921,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
     }
 
     fun onWithinSLAClick(view: View) {
-        if ((findViewById<View>(ViewIds.withinSlaCount) as TypefaceTextView).text.toString() == "0") {
+        if ((findViewById<View>(R.id.withinSlaCount) as TypefaceTextView).text.toString() == "0") {
             return
         }
         val TITLE = getString(R.string.resolved_complaints)
@@ -929,7 +929,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
     }
 
     fun onWithoutSLAClick(view: View) {
-        if ((findViewById<View>(ViewIds.withoutSlaCount) as TypefaceTextView).text.toString() == "0") {
+        if ((findViewById<View>(R.id.withoutSlaCount) as TypefaceTextView).text.toString() == "0") {
             return
         }
         val TITLE = getString(R.string.resolved_complaints)
@@ -950,10 +950,10 @@ class SdmcDashboardActivity : AppCompatActivity() {
         dateChanged = false
         updateDayCount()
 
-        (findViewById<View>(ViewIds.appliedFiltersLayout) as LinearLayout).visibility = View.GONE
+        (findViewById<View>(R.id.appliedFiltersLayout) as LinearLayout).visibility = View.GONE
 
 
-        (findViewById<View>(ViewIds.dateFilterLayout) as LinearLayout).visibility = View.GONE
+        (findViewById<View>(R.id.dateFilterLayout) as LinearLayout).visibility = View.GONE
         try {
             UMApp.getApp().dbHelper.saveSearchFilter(filter)
         } catch (e: SQLException) {
@@ -962,12 +962,12 @@ class SdmcDashboardActivity : AppCompatActivity() {
 
         zoneView.setText(R.string.show_all_zones)
 
-        (findViewById<View>(ViewIds.zoneFilterLayout) as LinearLayout).visibility = View.GONE
+        (findViewById<View>(R.id.zoneFilterLayout) as LinearLayout).visibility = View.GONE
         zoneChanged = false
 
         departmentView.setText(R.string.show_all_department)
 
-        (findViewById<View>(ViewIds.departmentFilterLayout) as LinearLayout).visibility = View.GONE
+        (findViewById<View>(R.id.departmentFilterLayout) as LinearLayout).visibility = View.GONE
         departmentChanged = false
         slidingMenu.i()
         reloadDashboard()

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter2.AgencyAdapter
-import app.ids.ViewIds
+import com.fendevel.smartcity311.R
 import com.fendevel.smartcity311.R
 import com.fendevel.smartcity311.fieldapp.allaren.ViewCitizenIssuesActivityTab
 import com.fendevel.smartcity311.model.AgencyWiseData
@@ -58,13 +58,13 @@ class SdmcDashboardAgencyDataActivity : AppCompatActivity(), AgencyAdapter.Agenc
     }
 
     private fun setupViews() {
-        findViewById<TypefaceTextView>(ViewIds.txtTitle).text = title
+        findViewById<TypefaceTextView>(R.id.txtTitle).text = title
         setupAdapter()
     }
 
     private fun setupAdapter() {
         val adapter = AgencyAdapter(agencyDataList, this)
-        val recyclerView = findViewById<RecyclerView>(ViewIds.recyclerAgencyData)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerAgencyData)
         recyclerView.adapter = adapter
     }
 

@@ -42,19 +42,19 @@ import java.util.List;
 import java.util.Locale;
 
 import location.LocationListener;
-import location.LocationServices;
+import com.google.android.gms.location.LocationServices;
 
-import maps.CameraUpdate;
-import maps.CameraUpdateFactory;
-import maps.GoogleMap;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import maps.GoogleMap.OnCameraChangeListener;
-import maps.OnMapReadyCallback;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import model.BitmapDescriptorFactory;
-import model.MarkerOptions;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import dialogs.ConfirmDialog;
-import dialogs.MessageDialog;
+import app.dialog.ConfirmDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Lets the user pick a point on a map, either by search or by camera position, and returns its

@@ -40,7 +40,7 @@ import roboguice.inject.InjectView;
 
 import app.task.CityLoadTask;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.EmployeeLoader;
 import app.task2.ApiTask;

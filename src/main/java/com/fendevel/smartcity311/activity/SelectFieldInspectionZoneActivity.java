@@ -28,7 +28,7 @@ import roboguice.inject.InjectView;
 
 import app.adapter2.ZoneWardFilterAdapter2;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Activity for selecting zones/wards

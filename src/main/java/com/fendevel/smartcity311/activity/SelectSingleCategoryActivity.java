@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import app.adapter2.CategoryAdapter;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.SubcategoryTask;
 import app.task2.ApiTask;

@@ -24,13 +24,13 @@ import java.util.ArrayList;
 
 import app.adapter2.UserListAdapter;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import app.task2.FetchUsersTask;
 
-import views.ViewIds;
+import com.fendevel.smartcity311.R;
 
 /**
  * Select officer
@@ -106,13 +106,13 @@ public final class SelectSingleOfficerActivity extends AppCompatActivity
             // An empty list switches to the no-data label rather than showing an empty
             // RecyclerView.
             if (fetchUserResult.getUser().size() > 0) {
-                ((TypefaceTextView)this$0.findViewById(ViewIds.tvNoData)).setVisibility(View.GONE);
-                ((RecyclerView)this$0.findViewById(ViewIds.rvOfficers)).setVisibility(View.VISIBLE);
+                ((TypefaceTextView)this$0.findViewById(R.id.tvNoData)).setVisibility(View.GONE);
+                ((RecyclerView)this$0.findViewById(R.id.rvOfficers)).setVisibility(View.VISIBLE);
                 this$0.officers.addAll(fetchUserResult.getUser());
                 this$0.officerAdapter.notifyDataSetChanged();
             } else {
-                ((TypefaceTextView)this$0.findViewById(ViewIds.tvNoData)).setVisibility(View.VISIBLE);
-                ((RecyclerView)this$0.findViewById(ViewIds.rvOfficers)).setVisibility(View.GONE);
+                ((TypefaceTextView)this$0.findViewById(R.id.tvNoData)).setVisibility(View.VISIBLE);
+                ((RecyclerView)this$0.findViewById(R.id.rvOfficers)).setVisibility(View.GONE);
             }
         }
     }
@@ -120,7 +120,7 @@ public final class SelectSingleOfficerActivity extends AppCompatActivity
     private final void setupAdapter() {
         this.officerAdapter = new UserListAdapter(officers, this);
 
-        RecyclerView view = (RecyclerView) this.findViewById(ViewIds.rvOfficers);
+        RecyclerView view = (RecyclerView) this.findViewById(R.id.rvOfficers);
         UserListAdapter adapter = this.officerAdapter;
         if (adapter == null) {
             // The adapter was just assigned, so this branch never runs.

@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.adapter2.AgencyAdapter2;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Lets the user pick one toilet agency from the locally stored agencies.

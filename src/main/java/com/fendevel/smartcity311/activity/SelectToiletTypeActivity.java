@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.adapter2.CheckListAdapter;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Lets the user pick one checklist category and returns it under "extra_data"; a tap on any row
@@ -37,8 +37,8 @@ public class SelectToiletTypeActivity  extends AppCompatActivity  implements Che
         titleText = (TextView) findViewById(R.id.tvActionBarTitle);
         tvNoIssues = (TextView) findViewById(R.id.tvNoIssues);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleText.setText(getString(R.string.toilets));
         lvToiletType = (RecyclerView) findViewById(R.id.lvToiletType);
         loadToiletTypes();

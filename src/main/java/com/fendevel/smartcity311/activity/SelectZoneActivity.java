@@ -29,7 +29,7 @@ import roboguice.inject.InjectView;
 
 import app.adapter2.ZoneWardFilterAdapter;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Lets the user pick wards grouped by zone, saves the selection flags, and returns the chosen zone

@@ -5,7 +5,7 @@ import app.util.DateFormats;
 import app.util.Logger;
 import app.util.NetworkUtils;
 import app.util.SearchTextWatcher;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.task2.ApiTask;
 import app.task2.ReferenceDataTask;
@@ -101,10 +101,10 @@ import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
 import v4.LocationListener2;
-import v4.LocationServices;
+import com.google.android.gms.location.LocationServices;
 
-import dialog.MessageDialog;
-import dialog.OptionsDialog2;
+import app.dialog.MessageDialog;
+import app.dialog.OptionsDialog2;
 
 public class SignUpActivity extends RoboActivity implements
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener2, AdapterView.OnItemSelectedListener {

@@ -17,7 +17,7 @@ import com.fendevel.smartcity311.model.Ward;
 import java.sql.SQLException;
 import java.util.List;
 
-import ui.ViewIds;
+import com.fendevel.smartcity311.R;
 
 /**
  * Lists the wards of one zone and returns the picked ward's name and id to the caller as an OK
@@ -53,7 +53,7 @@ public final class SingleWardSelectionActivity extends AppCompatActivity impleme
         // Only wards whose parent_id equals the zone id passed in by the caller are listed.
         List<Ward> mListWards = UMApp.getInstance().getDatabaseHelper().getDao(Ward.class).queryBuilder().where().eq("parent_id", parentZoneId).query();
         WardListAdapter wardListAdapter = new WardListAdapter(mListWards, this, this);
-        RecyclerView recyclerView = findViewById(ViewIds.recyclerWards);
+        RecyclerView recyclerView = findViewById(R.id.recyclerWards);
         recyclerView.setAdapter(wardListAdapter);
     }
 

@@ -17,7 +17,7 @@ import com.fendevel.smartcity311.model.Zone;
 import java.sql.SQLException;
 import java.util.List;
 
-import ui.ViewIds;
+import com.fendevel.smartcity311.R;
 
 /**
  * Lists every stored zone and returns the picked zone's name and id to the caller as an OK result.
@@ -44,7 +44,7 @@ public final class SingleZoneSelectionActivity extends AppCompatActivity impleme
         // their parent zone.
         List<Zone> zones = UMApp.getInstance().getDatabaseHelper().queryAll(Zone.class);
         ZoneListAdapter zoneListAdapter = new ZoneListAdapter(zones, this, this);
-        RecyclerView recyclerView = findViewById(ViewIds.recyclerZones);
+        RecyclerView recyclerView = findViewById(R.id.recyclerZones);
         recyclerView.setAdapter(zoneListAdapter);
     }
 

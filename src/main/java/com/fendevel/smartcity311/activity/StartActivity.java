@@ -38,7 +38,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * 0. check internet on and version update if needed

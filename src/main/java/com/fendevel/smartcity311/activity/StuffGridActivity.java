@@ -28,7 +28,7 @@ import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectExtra;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Grid of the user's issues for the list kind named by the "extra.type" extra; tapping an item

@@ -64,7 +64,7 @@ import java.util.Date;
 import java.util.List;
 
 import v4.LocationListener;
-import v4.LocationServices;
+import com.google.android.gms.location.LocationServices;
 
 import app.task2.ApiTask;
 import app.task2.IssueSubmitTask;

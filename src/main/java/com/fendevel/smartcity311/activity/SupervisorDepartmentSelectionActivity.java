@@ -44,7 +44,7 @@ import java.util.Locale;
 
 import kotlin.NotImplementedError;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 

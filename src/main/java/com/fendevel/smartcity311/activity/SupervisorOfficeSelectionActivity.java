@@ -25,13 +25,13 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 
 import java.util.ArrayList;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.OfficeListTask;
 
 import app.util.ActivityUtils;
 
-import views.ViewIds;
+import com.fendevel.smartcity311.R;
 
 /**
  * Lets a supervisor pick a beat, take an attendance photo, and pass both on to the attendance
@@ -148,8 +148,8 @@ public final class SupervisorOfficeSelectionActivity extends AppCompatActivity
             R.layout.item_spinner_dropdown, R.id.tv_item, beats);
         ArrayAdapter<BeatsBean> adapter = beatAdapter;
         adapter.setDropDownViewResource(R.layout.item_spinner);
-        ((Spinner) findViewById(ViewIds.beatSpinner)).setAdapter(beatAdapter);
-        ((Spinner) findViewById(ViewIds.beatSpinner)).setOnItemSelectedListener(this);
+        ((Spinner) findViewById(R.id.beatSpinner)).setAdapter(beatAdapter);
+        ((Spinner) findViewById(R.id.beatSpinner)).setOnItemSelectedListener(this);
     }
 
     /**
@@ -230,7 +230,7 @@ public final class SupervisorOfficeSelectionActivity extends AppCompatActivity
             }
         }
 
-        ((TypefaceTextView)findViewById(ViewIds.titleText)).setText(getTitle());
+        ((TypefaceTextView)findViewById(R.id.titleText)).setText(getTitle());
 
         // The spinner and adapter must exist before loading starts, because onOfficesLoaded calls
         // notifyDataSetChanged on beatAdapter.

@@ -37,14 +37,14 @@ import java.util.Locale;
 
 import app.adapter2.SurveyListAdapter;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.SwachhataSurveyTask;
 
 import app.util.ActivityUtils;
 import app.util.Logger;
-import utils.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Lists survey entries of one type between the start and end dates of the shared search filter. A
@@ -221,8 +221,8 @@ public class SwachhataRankingIssueListActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleView.setText(issueType);
 
         surveyAdapter = new SurveyListAdapter(this, surveys);

@@ -24,7 +24,7 @@ import com.fendevel.smartcity311.network.result.SimpleResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 import permissions.PermissionChecker;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;

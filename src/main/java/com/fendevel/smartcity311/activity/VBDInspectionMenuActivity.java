@@ -8,7 +8,7 @@ import app.task2.ApiTask;
 import app.task2.ZoneWardDetailsTask;
 import app.util.ActivityUtils;
 import app.util.LocationFetcher;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -60,9 +60,9 @@ import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
 import v4.LocationListener2;
-import v4.LocationServices;
+import com.google.android.gms.location.LocationServices;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener2 {
 
@@ -158,9 +158,9 @@ public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApi
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.v0(10000);
-        locationRequest.u0(3000);
-        locationRequest.w0(100);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(3000);
+        locationRequest.setPriority(100);
     }
 
     /**
@@ -400,7 +400,7 @@ public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApi
     }
 
     protected void removeLocationUpdates() {
-        if (googleApiClient.l()) {
+        if (googleApiClient.isConnected()) {
             LocationServices.b.b(googleApiClient, this);
         }
     }
@@ -428,7 +428,7 @@ public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApi
         // When the failure carries its own resolution, it is started with request code 9000, the
         // same code checkPlayServices uses. That code is not handled in onActivityResult, so
         // nothing here resumes on return.
-        if (result.t0()) {
+        if (result.hasResolution()) {
             try {
                 result.v0(this, 9000);
             } catch (IntentSender.SendIntentException e) {
@@ -609,8 +609,8 @@ public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApi
         // An empty message means nothing relevant was denied, and no dialog is shown.
         if (!message.equals("")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-            builder.d(false);
-            builder.g(message).j(getString(R.string.ok), new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setMessage(message).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent i = new Intent();
@@ -621,7 +621,7 @@ public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApi
                     startActivityForResult(i, 152);
                 }
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
     }
@@ -631,13 +631,13 @@ public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApi
         super.onStart();
         // The client connects and disconnects with the visible lifecycle. Location updates begin
         // from onConnected.
-        googleApiClient.d();
+        googleApiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        googleApiClient.e();
+        googleApiClient.disconnect();
     }
 
     public void onVBSInspectionStaffOfReport(View v) {
@@ -662,17 +662,17 @@ public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApi
     }
 
     protected synchronized void buildApiClient() {
-        googleApiClient = new GoogleApiClient.Builder(this).c(this).d(this).a(LocationServices.a).e();
+        googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.a).build();
     }
 
     public boolean checkPlayServices(Activity activity) {
         // A result other than 0 returns false. A dialog is shown only when the code is one that
         // the user can resolve.
-        int resultCode = GooglePlayServicesUtil.g(activity);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 
         if (resultCode != 0) {
-            if (GooglePlayServicesUtil.k(resultCode)) {
-                GooglePlayServicesUtil.n(resultCode, activity, 9000).show();
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+                GooglePlayServicesUtil.getErrorDialog(resultCode, activity, 9000).show();
             }
 
             return false;

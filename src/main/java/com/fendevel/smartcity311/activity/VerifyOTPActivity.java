@@ -24,7 +24,7 @@ import java.util.Random;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.MessageGidTask;
@@ -32,11 +32,11 @@ import app.task2.MessageGidTask;
 public class VerifyOTPActivity extends RoboActivity implements
 		android.view.View.OnClickListener{
 
-	@InjectView(R.ViewIds.editPhoneNumber) private EditText phoneNumberField;
-    @InjectView(R.ViewIds.llOTP) private LinearLayout otpLayout;
-    @InjectView(R.ViewIds.editOTP) private EditText otpField;
-    @InjectView(R.ViewIds.tvResendCode) private TypefaceTextView resendCodeView;
-    @InjectView(R.ViewIds.btnSend) private TypefaceTextView sendButton;
+	@InjectView(R.id.editPhoneNumber) private EditText phoneNumberField;
+    @InjectView(R.id.llOTP) private LinearLayout otpLayout;
+    @InjectView(R.id.editOTP) private EditText otpField;
+    @InjectView(R.id.tvResendCode) private TypefaceTextView resendCodeView;
+    @InjectView(R.id.btnSend) private TypefaceTextView sendButton;
 
 	private Context context;
 	private String title;
@@ -142,7 +142,7 @@ public class VerifyOTPActivity extends RoboActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewIds.btnSend:
+		case R.id.btnSend:
             if (!validateInput().isEmpty()) {
 				showMessage(validateInput());
 				return;
@@ -161,7 +161,7 @@ public class VerifyOTPActivity extends RoboActivity implements
             }
 			break;
             
-        case R.ViewIds.tvResendCode:
+        case R.id.tvResendCode:
             isSendPending = true;
             if (!validateInput().isEmpty()) {
 				showMessage(validateInput());

@@ -9,18 +9,18 @@ import app.util.DrawOverlayView;
 import app.util.Logger;
 import app.util.StringUtils;
 import broadcast.LocalBroadcastManager;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import heatmaps.HeatmapTileProvider;
 import location.LocationListener2;
-import location.LocationServices;
-import maps.CameraUpdate;
-import maps.CameraUpdateFactory;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import maps.GoogleMapController;
 import maps.MapProjection;
-import maps.OnMapReadyCallback;
-import model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import model.CameraUpdateOptions;
-import model.CircleOptions;
+import com.google.android.gms.maps.model.CircleOptions;
 import model.MarkerId;
 import model.MarkerOptionsBuilder;
 import model.PolylineOptionsWrapper;
@@ -410,7 +410,7 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
         groupKeys = new ArrayList<>();
         reportAdapter = new ReportAdapter();
         listAdapter = new ExpandableAdapterWrapper(reportAdapter);
-        reportList.getExpandableListview().setAdapter(listAdapter);
+        reportList.getRefreshableView().setAdapter(listAdapter);
 
         // Called by the adapter when the last child of the last group is bound. It asks for the
         // next page only while currentPage is below totalPages.
@@ -638,20 +638,20 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
             // A fresh wrapper is set so the expandable list drops cached group and child state
             // from the previous grouping.
             listAdapter = new ExpandableAdapterWrapper(reportAdapter);
-            reportList.getExpandableListview().setAdapter(listAdapter);
+            reportList.getRefreshableView().setAdapter(listAdapter);
 
             if (listAdapter != null) {
-                reportList.getExpandableListview().invalidateViews();
+                reportList.getRefreshableView().invalidateViews();
                 reportAdapter.notifyDataSetChanged();
                 listAdapter.notifyDataSetChanged();
 
                 // Collapsing and then expanding every group keeps all groups open after the group
                 // count changes.
                 for (int i = 0; i < listAdapter.getGroupCount(); i++) {
-                    reportList.getExpandableListview().collapseGroup(i);
+                    reportList.getRefreshableView().collapseGroup(i);
                 }
                 for (int i = 0; i < listAdapter.getGroupCount(); i++) {
-                    reportList.getExpandableListview().expandGroup(i);
+                    reportList.getRefreshableView().expandGroup(i);
                 }
 
             }
@@ -1349,7 +1349,7 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
                                         if (reportAdapter != null) {
                                             int last = reportAdapter.getGroupCount();
                                             if (last > 0) {
-                                                reportList.getExpandableListview().setSelectedGroup(last - 1);
+                                                reportList.getRefreshableView().setSelectedGroup(last - 1);
                                             }
                                         }
                                     }

@@ -3,7 +3,7 @@ package com.fendevel.smartcity311.activity;
 import app.util.ActivityUtils;
 import app.util.DateFormats;
 import app.util.Logger;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -65,7 +65,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.DcbReportTask;
@@ -160,7 +160,7 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshList.v();
+                refreshList.onRefreshComplete();
             }
         }, 100);
     }
@@ -434,8 +434,8 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleText = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (title != null) {
             titleText.setText(title);
@@ -479,7 +479,7 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
         // The list view holds the wrapping m_2 adapter, while listAdapter supplies the data.
         // LoadReportsTask builds a new wrapper after every load.
         expandableAdapter = new m_2(listAdapter);
-        refreshList.getExpandableListview().setAdapter(expandableAdapter);
+        refreshList.getRefreshableView().setAdapter(expandableAdapter);
 
         listAdapter.setLoadMoreListener(new OnLoadMoreListener() {
 
@@ -574,7 +574,7 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
         } else {
             emptyView.setVisibility(View.GONE);
             refreshList.setRefreshingLabel(label);
-            refreshList.C();
+            refreshList.setRefreshing();
         }
 
     }
@@ -721,7 +721,7 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
             throw new RuntimeException(e);
         }
 
-        refreshList.C();
+        refreshList.setRefreshing();
         updateFilterState();
     }
 
@@ -1188,28 +1188,28 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
             super.onPostExecute(result);
 
             // Ends a pull-to-refresh still in progress once the new data is grouped.
-            if (refreshList != null && refreshList.r()) {
-                refreshList.v();
+            if (refreshList != null && refreshList.isRefreshing()) {
+                refreshList.onRefreshComplete();
             }
 
             // The wrapper is created again on every load, so the list view drops its cached layout
             // for the new groups.
             expandableAdapter = new m_2(listAdapter);
-            refreshList.getExpandableListview().setAdapter(expandableAdapter);
+            refreshList.getRefreshableView().setAdapter(expandableAdapter);
 
             if (expandableAdapter != null) {
 
-                refreshList.getExpandableListview().invalidateViews();
+                refreshList.getRefreshableView().invalidateViews();
                 listAdapter.notifyDataSetChanged();
                 expandableAdapter.notifyDataSetChanged();
 
                 // Every group is collapsed and then expanded again, so that all groups, including
                 // newly added ones, are open after the reload.
                 for (int groupPosition = 0; groupPosition < expandableAdapter.getGroupCount(); groupPosition++) {
-                    refreshList.getExpandableListview().collapseGroup(groupPosition);
+                    refreshList.getRefreshableView().collapseGroup(groupPosition);
                 }
                 for (int groupPosition = 0; groupPosition < expandableAdapter.getGroupCount(); groupPosition++) {
-                    refreshList.getExpandableListview().expandGroup(groupPosition);
+                    refreshList.getRefreshableView().expandGroup(groupPosition);
                 }
 
             }

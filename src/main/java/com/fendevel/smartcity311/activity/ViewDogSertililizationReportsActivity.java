@@ -1,12 +1,12 @@
 package com.fendevel.smartcity311.activity;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.task2.ApiTask;
 import app.task2.DogSterilizationListTask;
 import app.util.ActivityUtils;
 import app.util.DateFormats;
 import app.util.Logger;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -120,8 +120,8 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
         titleView = (TextView) findViewById(com.fendevel.smartcity311.R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.u(false);
-        getSupportActionBar().s(true);
+        supportActionBar.setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleView.setText("Dog Details");
         reportsListView = (PullToRefreshExpandableListView) findViewById(com.fendevel.smartcity311.R.id.elvReports);
         emptyView = (ViewGroup) findViewById(com.fendevel.smartcity311.R.id.lNoIssues);
@@ -151,7 +151,7 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
         groupTitles = new ArrayList<String>();
         reportsAdapter = new ReportsAdapter();
         wrapperAdapter = new m_2(reportsAdapter);
-        reportsListView.getExpandableListview().setAdapter(wrapperAdapter);
+        reportsListView.getRefreshableView().setAdapter(wrapperAdapter);
         reportsAdapter.setListener(new ViewDogSertililizationReportsActivity.ReportListener() {
             @Override
             public void onLoadMore() {
@@ -561,7 +561,7 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
         } else {
             emptyView.setVisibility(View.GONE);
             reportsListView.setRefreshingLabel(message);
-            reportsListView.C();
+            reportsListView.setRefreshing();
         }
     }
 
@@ -608,7 +608,7 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
 
             @Override
             public void run() {
-                reportsListView.v();
+                reportsListView.onRefreshComplete();
             }
         }, 100);
     }
@@ -905,23 +905,23 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             if (reportsListView != null) {
-                if (reportsListView.r()) {
-                    reportsListView.v();
+                if (reportsListView.isRefreshing()) {
+                    reportsListView.onRefreshComplete();
                 }
             }
             // A new wrapper adapter is set on every regroup, and then every group is collapsed and
             // re-expanded, so all groups end up open.
             wrapperAdapter = new m_2(reportsAdapter);
-            reportsListView.getExpandableListview().setAdapter(wrapperAdapter);
+            reportsListView.getRefreshableView().setAdapter(wrapperAdapter);
             if (wrapperAdapter != null) {
-                reportsListView.getExpandableListview().invalidateViews();
+                reportsListView.getRefreshableView().invalidateViews();
                 reportsAdapter.notifyDataSetChanged();
                 wrapperAdapter.notifyDataSetChanged();
                 for (int i = 0; i < wrapperAdapter.getGroupCount(); i++) {
-                    reportsListView.getExpandableListview().collapseGroup(i);
+                    reportsListView.getRefreshableView().collapseGroup(i);
                 }
                 for (int i = 0; i < wrapperAdapter.getGroupCount(); i++) {
-                    reportsListView.getExpandableListview().expandGroup(i);
+                    reportsListView.getRefreshableView().expandGroup(i);
                 }
             }
             emptyView.setVisibility(reports.size() == 0 ? View.VISIBLE : View.GONE);
@@ -1032,7 +1032,7 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
             Logger.error(e.getMessage());
             throw new RuntimeException(e);
         }
-        reportsListView.C();
+        reportsListView.setRefreshing();
         updateFilterState();
     }
 

@@ -14,16 +14,16 @@ import roboguice.inject.InjectView;
 
 public class ViewDoorReportDetailActivity extends RoboActivity{
 
-	@InjectView(R.ViewIds.tfTitle) private TypefaceTextView titleView;
-	@InjectView(R.ViewIds.tvName) private TypefaceTextView nameView;
-	@InjectView(R.ViewIds.tvStatus) private TypefaceTextView statusView;
-    @InjectView(R.ViewIds.tvAddress) private TypefaceTextView addressView;
-    @InjectView(R.ViewIds.tvMobile) private TypefaceTextView mobileView;
-    @InjectView(R.ViewIds.tvAccountNo) private TypefaceTextView accountNoView;
-    @InjectView(R.ViewIds.tvAdharNo) private TypefaceTextView aadharNoView;
-    @InjectView(R.ViewIds.tvSssmId) private TypefaceTextView memberIdView;
-    @InjectView(R.ViewIds.imgPensionerPhoto) private ImageView photoView;
-    @InjectView(R.ViewIds.imgPensionerSignature) private ImageView signatureView;
+	@InjectView(R.id.tfTitle) private TypefaceTextView titleView;
+	@InjectView(R.id.tvName) private TypefaceTextView nameView;
+	@InjectView(R.id.tvStatus) private TypefaceTextView statusView;
+    @InjectView(R.id.tvAddress) private TypefaceTextView addressView;
+    @InjectView(R.id.tvMobile) private TypefaceTextView mobileView;
+    @InjectView(R.id.tvAccountNo) private TypefaceTextView accountNoView;
+    @InjectView(R.id.tvAdharNo) private TypefaceTextView aadharNoView;
+    @InjectView(R.id.tvSssmId) private TypefaceTextView memberIdView;
+    @InjectView(R.id.imgPensionerPhoto) private ImageView photoView;
+    @InjectView(R.id.imgPensionerSignature) private ImageView signatureView;
 
     private String title;
     private InnerPensionerData pensioner;

@@ -8,7 +8,7 @@ import app.util.AppPreferences;
 import app.util.DateFormats;
 import app.util.Logger;
 import app.util.NetworkUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -50,15 +50,15 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class ViewDoorReportsActivity extends RoboActivity implements PensionerAdapter.PensionerSelectListener{
 
-	@InjectView(R.ViewIds.tfTitle) private TypefaceTextView titleView;
-	@InjectView(R.ViewIds.tvNoData) private TypefaceTextView noDataView;
-	@InjectView(R.ViewIds.ibFilter) private ImageButton filterButton;
-	@InjectView(R.ViewIds.ivBack) private ImageButton backButton;
-    @InjectView(R.ViewIds.rvReports) private RecyclerView reportsView;
+	@InjectView(R.id.tfTitle) private TypefaceTextView titleView;
+	@InjectView(R.id.tvNoData) private TypefaceTextView noDataView;
+	@InjectView(R.id.ibFilter) private ImageButton filterButton;
+	@InjectView(R.id.ivBack) private ImageButton backButton;
+    @InjectView(R.id.rvReports) private RecyclerView reportsView;
     
     private DoorReportsAdapter reportsAdapter;
     private List<InnerPensionerData> pensioners = new ArrayList<InnerPensionerData>();
@@ -380,11 +380,11 @@ public class ViewDoorReportsActivity extends RoboActivity implements PensionerAd
 		View view = getLayoutInflater().inflate(R.layout.filter_officer, null);
     	
     	SearchFilter filter = UMApp.getInstance().getSearchFilter();
-    	searchField = (EditText) view.findViewById(R.ViewIds.edSearch);
-    	zoneView = (TypefaceTextView) view.findViewById(R.ViewIds.tfZone);
-    	requestTypeLayout = (LinearLayout) view.findViewById(R.ViewIds.llRequestType);
+    	searchField = (EditText) view.findViewById(R.id.edSearch);
+    	zoneView = (TypefaceTextView) view.findViewById(R.id.tfZone);
+    	requestTypeLayout = (LinearLayout) view.findViewById(R.id.llRequestType);
     	requestTypeLayout.setVisibility(View.GONE);
-    	final TypefaceTextView doneButton = (TypefaceTextView) view.findViewById(R.ViewIds.btnDone);
+    	final TypefaceTextView doneButton = (TypefaceTextView) view.findViewById(R.id.btnDone);
     	
     	searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			
@@ -442,9 +442,9 @@ public class ViewDoorReportsActivity extends RoboActivity implements PensionerAd
     	}
 		zoneView.setText(title);
     	
-		startDateView = (TypefaceTextView) view.findViewById(R.ViewIds.tfStartDate);
-		endDateView = (TypefaceTextView) view.findViewById(R.ViewIds.tfEndDate);
-		dateCountView = (TypefaceTextView) view.findViewById(R.ViewIds.tfDateCount);
+		startDateView = (TypefaceTextView) view.findViewById(R.id.tfStartDate);
+		endDateView = (TypefaceTextView) view.findViewById(R.id.tfEndDate);
+		dateCountView = (TypefaceTextView) view.findViewById(R.id.tfDateCount);
 		
 		// Check if dates are null or not
 		if (filter.getDateStart() == null || filter.getDateEnd() == null) {
@@ -502,9 +502,9 @@ public class ViewDoorReportsActivity extends RoboActivity implements PensionerAd
 		final Calendar calendar = Calendar.getInstance();
 		final SearchFilter filter = UMApp.getInstance().getSearchFilter();
 
-        if (anchor.getId() == R.ViewIds.llStartDate) {
+        if (anchor.getId() == R.id.llStartDate) {
             calendar.setTime(filter.getDateStart());
-        } else if (anchor.getId() == R.ViewIds.llEndDate) {
+        } else if (anchor.getId() == R.id.llEndDate) {
             calendar.setTime(filter.getDateEnd());
         }
 
@@ -524,10 +524,10 @@ public class ViewDoorReportsActivity extends RoboActivity implements PensionerAd
                 selected.set(Calendar.MONTH, month);
                 selected.set(Calendar.DATE, dayOfMonth);
                 String dateText = DateFormats.monthDayYearFormat.format(selected.getTime());
-                if (anchor.getId() == R.ViewIds.llStartDate) {
+                if (anchor.getId() == R.id.llStartDate) {
                     filter.setDateStart(selected.getTime());
                     startDateView.setText(dateText);
-                } else if (anchor.getId() == R.ViewIds.llEndDate) {
+                } else if (anchor.getId() == R.id.llEndDate) {
                 	if(StringUtils.validateDate(context, selected.getTime())) {
                 		return;
                 	}

@@ -39,8 +39,7 @@ import app.util.ActivityUtils
 import app.util.DateFormats
 import app.util.Logger
 import util.StringUtils
-import views.ViewIds
-
+import com.fendevel.smartcity311.R
 import java.sql.SQLException
 import java.text.DateFormat
 import java.text.ParseException
@@ -126,12 +125,12 @@ class ViewFieldReportJodhpurActivity : AppCompatActivity(), FieldReportAdapter.O
                     // rows.
                     inspections.addAll(result!!.fieldInpections)
                     if (inspections.size > 0) {
-                        findViewById<RecyclerView>(ViewIds.rvIssues).visibility = View.VISIBLE
-                        findViewById<TypefaceTextView>(ViewIds.tfNoData).visibility = View.GONE
+                        findViewById<RecyclerView>(R.id.rvIssues).visibility = View.VISIBLE
+                        findViewById<TypefaceTextView>(R.id.tfNoData).visibility = View.GONE
                         adapter!!.notifyDataSetChanged()
                     } else {
-                        findViewById<TypefaceTextView>(ViewIds.tfNoData).visibility = View.VISIBLE
-                        findViewById<RecyclerView>(ViewIds.rvIssues).visibility = View.GONE
+                        findViewById<TypefaceTextView>(R.id.tfNoData).visibility = View.VISIBLE
+                        findViewById<RecyclerView>(R.id.rvIssues).visibility = View.GONE
                     }
                 }
             })
@@ -176,8 +175,8 @@ class ViewFieldReportJodhpurActivity : AppCompatActivity(), FieldReportAdapter.O
         actionBarTitle = findViewById(R.id.tvActionBarTitle)
         setSupportActionBar(toolbar)
 
-        supportActionBar!!.u(false)
-        supportActionBar!!.s(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         if (title != null) {
             actionBarTitle!!.text = title
@@ -193,7 +192,7 @@ class ViewFieldReportJodhpurActivity : AppCompatActivity(), FieldReportAdapter.O
         val items = resources.getStringArray(R.array.fixed_assets)
         assetAdapter = ArrayAdapter(context, R.layout.item_spinner_dropdown, R.id.tv_item, items)
         assetAdapter!!.setDropDownViewResource(R.layout.item_spinner)
-        val spAssets = findViewById<Spinner>(ViewIds.spAssets)
+        val spAssets = findViewById<Spinner>(R.id.spAssets)
         spAssets.onItemSelectedListener = this
         spAssets.adapter = assetAdapter
     }
@@ -283,12 +282,12 @@ class ViewFieldReportJodhpurActivity : AppCompatActivity(), FieldReportAdapter.O
 
     private fun setupRecyclerView() {
         val layoutManager = LinearLayoutManager(this)
-        layoutManager.y2(RecyclerView.VERTICAL)
+        layoutManager.setOrientation(RecyclerView.VERTICAL)
 
-        findViewById<RecyclerView>(ViewIds.rvIssues).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.rvIssues).layoutManager = layoutManager
 
         adapter = FieldReportAdapter(inspections, context, this)
-        findViewById<RecyclerView>(ViewIds.rvIssues).adapter = adapter
+        findViewById<RecyclerView>(R.id.rvIssues).adapter = adapter
     }
 
     private fun updateDayCount() {

@@ -214,8 +214,8 @@ class ViewLeaveListActivity : AppCompatActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         titleView = findViewById(R.id.tvActionBarTitle)
         setSupportActionBar(toolbar)
-        supportActionBar!!.u(false)
-        supportActionBar!!.s(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         if (title != null) {
             titleView.text = title
         }
@@ -260,7 +260,7 @@ class ViewLeaveListActivity : AppCompatActivity() {
 
     private fun setupRecyclerView() {
         val layoutManager = LinearLayoutManager(this)
-        layoutManager.y2(LinearLayoutManager.VERTICAL)
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         findViewById<RecyclerView>(R.id.rv0)!!.layoutManager = layoutManager
         leavesAdapter = LeaveListAdapter(leaves)
         findViewById<RecyclerView>(R.id.rv0)!!.adapter = leavesAdapter

@@ -222,8 +222,8 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		titleView = findViewById(R.id.tvActionBarTitle);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(false);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		if (title != null) {
 			titleView.setText(title);
@@ -239,7 +239,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 		requestAdapter = new RequestAdapter();
 		wrappedAdapter = new m_2(
 				requestAdapter);
-		listView.getExpandableListview().setAdapter(wrappedAdapter);
+		listView.getRefreshableView().setAdapter(wrappedAdapter);
 		requestAdapter.setLastItemListener(() -> loadNextPage());
 		setupSlidingMenu();
 	}
@@ -372,7 +372,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 	}
 
 	private void finishRefresh() {
-		listView.v();
+		listView.onRefreshComplete();
 	}
 
 	private void openFieldApp(MessageDialog messageDialog, View view) {
@@ -464,7 +464,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 		if (!isOnline()) {
 			noIssueView.setVisibility(View.GONE);
 			listView.setRefreshingLabel(message);
-			listView.C();
+			listView.setRefreshing();
 		} else {
 			scheduleFinishRefresh();
 		}
@@ -506,21 +506,21 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(Void result1) {
 			super.onPostExecute(result1);
-			if (listView!= null && listView.r()) {
-				listView.v();
+			if (listView!= null && listView.isRefreshing()) {
+				listView.onRefreshComplete();
 			}
 			wrappedAdapter = new m_2(requestAdapter);
-			listView.getExpandableListview().setAdapter(wrappedAdapter);
+			listView.getRefreshableView().setAdapter(wrappedAdapter);
 			if (wrappedAdapter != null) {
 
-				listView.getExpandableListview().invalidateViews();
+				listView.getRefreshableView().invalidateViews();
 				requestAdapter.notifyDataSetChanged();
 				wrappedAdapter.notifyDataSetChanged();
 
 				for (int i = 0 ; i < wrappedAdapter.getGroupCount(); i++)
-					listView.getExpandableListview().collapseGroup(i);
+					listView.getRefreshableView().collapseGroup(i);
 				for (int i = 0 ; i < wrappedAdapter.getGroupCount(); i++)
-					listView.getExpandableListview().expandGroup(i);
+					listView.getRefreshableView().expandGroup(i);
 			}
 			noIssueView.setVisibility(requests.size() == 0  ? View.VISIBLE : View.GONE);
 		}

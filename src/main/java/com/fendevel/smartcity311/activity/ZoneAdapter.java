@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import res.ViewIds;
+import com.fendevel.smartcity311.R;
 
 public final class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.ZoneViewHolder> {
 
@@ -78,10 +78,10 @@ public final class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.ZoneView
             // The font is read from assets on every bind; the file must exist at
             // fonts/OpenSans-Light.ttf.
             Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), String.format("fonts/%s.ttf", "OpenSans-Light"));
-            ((TypefaceTextView) this.itemView.findViewById(ViewIds.requestTypeName)).setTypeface(typeface);
-            ((ImageView) this.itemView.findViewById(ViewIds.requestTypeIcon)).setVisibility(View.GONE);
-            ((CheckBox) this.itemView.findViewById(ViewIds.requestTypeCheckBox)).setVisibility(View.INVISIBLE);
-            ((TypefaceTextView) this.itemView.findViewById(ViewIds.requestTypeName)).setText(zone.getName());
+            ((TypefaceTextView) this.itemView.findViewById(R.id.requestTypeName)).setTypeface(typeface);
+            ((ImageView) this.itemView.findViewById(R.id.requestTypeIcon)).setVisibility(View.GONE);
+            ((CheckBox) this.itemView.findViewById(R.id.requestTypeCheckBox)).setVisibility(View.INVISIBLE);
+            ((TypefaceTextView) this.itemView.findViewById(R.id.requestTypeName)).setText(zone.getName());
         }
     }
 }

@@ -2,7 +2,7 @@ package com.fendevel.smartcity311.fieldapp;
 
 import app.util.DialogHostFragment;
 import app.util.LocationFetcher;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -60,8 +60,8 @@ import com.fendevel.smartcity311.network.result.GeoWardResult;
 import app.task2.ApiTask;
 import app.task2.GeoWardTask;
 
-import dialogs.MessageDialog;
-import dialogs.OptionsDialog;
+import app.dialog.MessageDialog;
+import app.dialog.OptionsDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -196,8 +196,8 @@ public class CaltaLixTabActivity extends AppCompatActivity implements OfficerTab
         doneButton = (TextView) findViewById(R.id.tvDone);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Falls back to the assign-to title when no title extra was passed.
         if (title != null && !TextUtils.isEmpty(title))

@@ -47,7 +47,7 @@ import java.util.Locale;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Menu screen whose entries are shown or hidden from the inner-menu tree in app preferences; it

@@ -39,79 +39,79 @@ import roboguice.inject.InjectView;
  */
 public class DraftMenuActivity extends RoboActivity {
 
-	@InjectView(R.ViewIds.llHawkerDraft)
+	@InjectView(R.id.llHawkerDraft)
 	private LinearLayout hawkerDraftLayout;
-	@InjectView(R.ViewIds.tfHawkerDraft)
+	@InjectView(R.id.tfHawkerDraft)
 	private TypefaceTextView hawkerDraftTitle;
 
-	@InjectView(R.ViewIds.tfHawkerDraftCount)
+	@InjectView(R.id.tfHawkerDraftCount)
 	private TypefaceTextView hawkerDraftCount;
 
-	@InjectView(R.ViewIds.llMChallanDraft)
+	@InjectView(R.id.llMChallanDraft)
 	private LinearLayout mChallanDraftLayout;
-	@InjectView(R.ViewIds.tfMChallanDraft)
+	@InjectView(R.id.tfMChallanDraft)
 	private TypefaceTextView mChallanDraftTitle;
 
-	@InjectView(R.ViewIds.tfMChallanDraftCount)
+	@InjectView(R.id.tfMChallanDraftCount)
 	private TypefaceTextView mChallanDraftCount;
 	
-	@InjectView(R.ViewIds.llToiletInspectionDraft)
+	@InjectView(R.id.llToiletInspectionDraft)
 	private LinearLayout toiletInspectionDraftLayout;
-	@InjectView(R.ViewIds.tfToiletInspectionDraft)
+	@InjectView(R.id.tfToiletInspectionDraft)
 	private TypefaceTextView toiletInspectionDraftTitle;
 
-	@InjectView(R.ViewIds.tfToiletInspectionDraftCount)
+	@InjectView(R.id.tfToiletInspectionDraftCount)
 	private TypefaceTextView toiletInspectionDraftCount;
 	
-	@InjectView(R.ViewIds.llDustbinInspectionDraft)
+	@InjectView(R.id.llDustbinInspectionDraft)
 	private LinearLayout dustbinInspectionDraftLayout;
-	@InjectView(R.ViewIds.tfDustbinInspectionDraft)
+	@InjectView(R.id.tfDustbinInspectionDraft)
 	private TypefaceTextView dustbinInspectionDraftTitle;
 
-	@InjectView(R.ViewIds.tfDustbinInspectionDraftCount)
+	@InjectView(R.id.tfDustbinInspectionDraftCount)
 	private TypefaceTextView dustbinInspectionDraftCount;
 	
-	@InjectView(R.ViewIds.llParkingInspectionDraft)
+	@InjectView(R.id.llParkingInspectionDraft)
 	private LinearLayout parkingInspectionDraftLayout;
-	@InjectView(R.ViewIds.tfParkingInspectionDraft)
+	@InjectView(R.id.tfParkingInspectionDraft)
 	private TypefaceTextView parkingInspectionDraftTitle;
 
-	@InjectView(R.ViewIds.tfParkingInspectionDraftCount)
+	@InjectView(R.id.tfParkingInspectionDraftCount)
 	private TypefaceTextView parkingInspectionDraftCount;
 	
-	@InjectView(R.ViewIds.llDataCaptureDraft)
+	@InjectView(R.id.llDataCaptureDraft)
 	private LinearLayout dataCaptureDraftLayout;
-	@InjectView(R.ViewIds.tfDataCaptureDraft)
+	@InjectView(R.id.tfDataCaptureDraft)
 	private TypefaceTextView dataCaptureDraftTitle;
 	
-	@InjectView(R.ViewIds.tfDataCaptureDraftCount)
+	@InjectView(R.id.tfDataCaptureDraftCount)
 	private TypefaceTextView dataCaptureCount;
 
-	@InjectView(R.ViewIds.tfTitle)
+	@InjectView(R.id.tfTitle)
 	private TypefaceTextView title2;
 
-	@InjectView(R.ViewIds.llReportDraft)
+	@InjectView(R.id.llReportDraft)
 	private LinearLayout reportDraftLayout;
-	@InjectView(R.ViewIds.tfReportDraft)
+	@InjectView(R.id.tfReportDraft)
 	private TypefaceTextView reportDraftTitle;
 
-	@InjectView(R.ViewIds.tfReportDraftCount)
+	@InjectView(R.id.tfReportDraftCount)
 	private TypefaceTextView reportDraftCount;
 	
-	@InjectView(R.ViewIds.tfRCFDraftCount)
+	@InjectView(R.id.tfRCFDraftCount)
 	private TypefaceTextView rcfDraftCount;
 	
-	@InjectView(R.ViewIds.llRCFDraft)
+	@InjectView(R.id.llRCFDraft)
 	private LinearLayout rcfDraftLayout;
-	@InjectView(R.ViewIds.tfRCFDraft)
+	@InjectView(R.id.tfRCFDraft)
 	private TypefaceTextView rcfDraftTitle;
 
-	@InjectView(R.ViewIds.llTaskDraft)
+	@InjectView(R.id.llTaskDraft)
 	private LinearLayout taskDraftLayout;
-	@InjectView(R.ViewIds.tfTaskDraft)
+	@InjectView(R.id.tfTaskDraft)
 	private TypefaceTextView taskDraftTitle;
 
-	@InjectView(R.ViewIds.tfTaskDraftCount)
+	@InjectView(R.id.tfTaskDraftCount)
 	private TypefaceTextView taskDraftCount;
 
 	/**

@@ -24,7 +24,7 @@ import com.squareup.picasso.Picasso;
 import java.sql.SQLException;
 import java.util.List;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 import roboguice.activity.RoboFragmentActivity;
 import roboguice.inject.InjectView;
 
@@ -34,7 +34,7 @@ import roboguice.inject.InjectView;
  */
 public class FailedReportListActivity extends RoboFragmentActivity {
 
-	@InjectView(R.ViewIds.lvReports)
+	@InjectView(R.id.lvReports)
 	private ListView reportList;
 	private String reportType;
 	private ReportAdapter adapter;
@@ -165,23 +165,23 @@ public class FailedReportListActivity extends RoboFragmentActivity {
 				convertview = inflater.inflate(
 						R.layout.item_view_report_draft, null);
 				holder.photo = (ImageView) convertview
-						.findViewById(R.ViewIds.ivPhoto);
+						.findViewById(R.id.ivPhoto);
 				holder.postedDate = (TypefaceTextView) convertview
-						.findViewById(R.ViewIds.tvPosted);
+						.findViewById(R.id.tvPosted);
 				holder.issueTitle = (TypefaceTextView) convertview
-						.findViewById(R.ViewIds.tfIssueTitle);
+						.findViewById(R.id.tfIssueTitle);
 				holder.description = (TypefaceTextView) convertview
-						.findViewById(R.ViewIds.tfDescription);
+						.findViewById(R.id.tfDescription);
 				holder.videoIcon = (ImageView) convertview
-						.findViewById(R.ViewIds.imgVideoIcon);
+						.findViewById(R.id.imgVideoIcon);
 				holder.deleteButton = (ImageView) convertview
-						.findViewById(R.ViewIds.imgDelete);
+						.findViewById(R.id.imgDelete);
 				holder.errorIcon = (ImageView) convertview
-						.findViewById(R.ViewIds.imgError);
+						.findViewById(R.id.imgError);
 				holder.photoFrame = (FrameLayout) convertview
-						.findViewById(R.ViewIds.flPhoto);
+						.findViewById(R.id.flPhoto);
 				holder.issueCheckBox = (CheckBox) convertview
-						.findViewById(R.ViewIds.cbIssue);
+						.findViewById(R.id.cbIssue);
 				convertview.setTag(holder);
 			} else
 				holder = (ViewHolder) convertview.getTag();

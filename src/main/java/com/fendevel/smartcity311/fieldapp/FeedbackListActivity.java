@@ -3,7 +3,7 @@ package com.fendevel.smartcity311.fieldapp;
 import app.util.ActivityUtils;
 import app.util.AppPreferences;
 import app.util.Logger;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -53,27 +53,27 @@ import roboguice.inject.InjectView;
 
 import app.task.FeedbackListTask;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 
 public class FeedbackListActivity extends RoboFragmentActivity {
 	private ProgressDialog loadingDialog;
-	@InjectView(R.ViewIds.lNoFeedbacks)
+	@InjectView(R.id.lNoFeedbacks)
 	private ViewGroup noFeedbacksLayout;
-	@InjectView(R.ViewIds.tvNoFeedbacks)
+	@InjectView(R.id.tvNoFeedbacks)
 	private TextView noFeedbacksText;
-	@InjectView(R.ViewIds.tvShowAllFeedbacks)
+	@InjectView(R.id.tvShowAllFeedbacks)
 	private TextView showAllFeedbacksButton;
-	@InjectView(R.ViewIds.ibFilter)
+	@InjectView(R.id.ibFilter)
 	private ImageButton filterButton;
-	@InjectView(R.ViewIds.lvFeedback)
+	@InjectView(R.id.lvFeedback)
 	private PullToRefreshListView feedbackListView;
 	private FeedbackAdapter feedbackAdapter;
 	private TypefaceTextView startDateView;
 	private TypefaceTextView endDateView;
 	private TypefaceTextView dayCountView;
-	@InjectView(R.ViewIds.tfTitle)
+	@InjectView(R.id.tfTitle)
 	private TextView titleView;
 	private String titleText;
 	private SlidingMenu slidingMenu;
@@ -94,14 +94,14 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 		View filterView = getLayoutInflater().inflate(R.layout.filter_officer, null);
 		// The filter is a shared app-wide object; edits made in this menu act on it directly.
 		SearchFilter filter = UMApp.getInstance().getSearchFilter();
-		LinearLayout llRequestType = (LinearLayout) filterView.findViewById(R.ViewIds.llRequestType);
+		LinearLayout llRequestType = (LinearLayout) filterView.findViewById(R.id.llRequestType);
 		// Request type and zone are hidden here; only dates and search apply on this screen.
 		llRequestType.setVisibility(View.GONE);
-		LinearLayout llZone = (LinearLayout) filterView.findViewById(R.ViewIds.llZone);
+		LinearLayout llZone = (LinearLayout) filterView.findViewById(R.id.llZone);
 		llZone.setVisibility(View.GONE);
-		this.searchEditText = (EditText) filterView.findViewById(R.ViewIds.edSearch);
-		dayCountView = (TypefaceTextView) filterView.findViewById(R.ViewIds.tfDateCount);
-		final TypefaceTextView doneButton = (TypefaceTextView) filterView.findViewById(R.ViewIds.btnDone);
+		this.searchEditText = (EditText) filterView.findViewById(R.id.edSearch);
+		dayCountView = (TypefaceTextView) filterView.findViewById(R.id.tfDateCount);
+		final TypefaceTextView doneButton = (TypefaceTextView) filterView.findViewById(R.id.btnDone);
 		searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -116,8 +116,8 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 			}
 		});
 
-		startDateView = (TypefaceTextView) filterView.findViewById(R.ViewIds.tfStartDate);
-		endDateView = (TypefaceTextView) filterView.findViewById(R.ViewIds.tfEndDate);
+		startDateView = (TypefaceTextView) filterView.findViewById(R.id.tfStartDate);
+		endDateView = (TypefaceTextView) filterView.findViewById(R.id.tfEndDate);
 		// A filter missing either date gets default dates, because both are formatted just below.
 		if (filter.getDateStart() == null || filter.getDateEnd() == null)
 			filter.resetDates();
@@ -129,7 +129,7 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 
 	private void setupSlidingMenu() {
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.d(this, 1);
+		slidingMenu.attachToActivity(this, 1);
 		slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
 
 		slidingMenu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
@@ -446,12 +446,12 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 
 	public void btnFilterClicked(View v) {
 		if (slidingMenu.isShown()) {
-			slidingMenu.i();
+			slidingMenu.showContent();
 		}
 		// Closing the filter menu saves and applies a changed filter, just as the close listener
 		// does.
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 
 			UMApp app = UMApp.getInstance();
 			if (app.getSearchFilter().isChanged()) {
@@ -465,25 +465,25 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 			}
 
 		} else {
-			slidingMenu.m();
+			slidingMenu.showSecondaryMenu();
 		}
 	}
 
 	public void btnMenuClicked(View v) {
 
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 		}
 		if (!slidingMenu.isShown())
-			slidingMenu.i();
+			slidingMenu.showContent();
 		else {
-			slidingMenu.k();
+			slidingMenu.showMenu();
 		}
 	}
 
 	public void filterDoneClick(View view) {
 		resetPaging();
-		slidingMenu.i();
+		slidingMenu.showContent();
 		UMApp app = UMApp.getInstance();
 		try {
 			app.getDatabaseHelper().saveSearchFilter(app.getSearchFilter());
@@ -503,7 +503,7 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 			dialog.setMessage("The end date should be after the start date.");
 			dialog.show();
 		} else {
-			slidingMenu.i();
+			slidingMenu.showContent();
 		}
 	}
 
@@ -557,16 +557,16 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 		startDateView.setText(displayDateFormat.format(filter.getDateStart()));
 		endDateView.setText(displayDateFormat.format(filter.getDateEnd()));
 		updateDayCount();
-		slidingMenu.i();
+		slidingMenu.showContent();
 		applyFilters();
 	}
 
 	public void selectDate(final View textView) {
 		final Calendar calendar = Calendar.getInstance();
 		final SearchFilter filter = UMApp.getInstance().getSearchFilter();
-		if (textView.getId() == R.ViewIds.llStartDate)
+		if (textView.getId() == R.id.llStartDate)
 			calendar.setTime(filter.getDateStart());
-		else if (textView.getId() == R.ViewIds.llEndDate)
+		else if (textView.getId() == R.id.llEndDate)
 			calendar.setTime(filter.getDateEnd());
 
 		DatePickerDialog datePickerDialog = new DatePickerDialog(FeedbackListActivity.this, new DatePickerDialog.OnDateSetListener() {
@@ -584,10 +584,10 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 				selected.set(Calendar.MONTH, monthOfYear);
 				selected.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 				String date = displayDateFormat.format(selected.getTime());
-				if (textView.getId() == R.ViewIds.llStartDate) {
+				if (textView.getId() == R.id.llStartDate) {
 					filter.setDateStart(selected.getTime());
 					startDateView.setText(date);
-				} else if (textView.getId() == R.ViewIds.llEndDate) {
+				} else if (textView.getId() == R.id.llEndDate) {
 					// An end date rejected by StringUtils.isInvalidDate is not stored or shown.
 					if (StringUtils.isInvalidDate(FeedbackListActivity.this,
 							selected.getTime()))

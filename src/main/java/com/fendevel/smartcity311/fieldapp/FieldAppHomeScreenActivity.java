@@ -40,6 +40,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -128,18 +130,18 @@ import app.adapter2.MenuArrayAdapter;
 import app.task.CityLoadTask;
 import app.task.NewsFeedTask;
 
-import location.LocationListener;
-import location.LocationServices;
-import location.LocationSettingsRequest;
-import location.LocationSettingsResult;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
-import callbacks.ResultCallback;
+import com.google.android.gms.common.api.ResultCallback;
 
 import app.net.ApiClient;
 
-import dialogs.ConfirmDialog2;
-import dialogs.MessageDialog;
-import dialogs.OptionsDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
+import app.dialog.OptionsDialog;
 
 import app.task2.CheckUpgradeTask;
 import app.task2.ReferenceDataTask;
@@ -661,9 +663,9 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
 
     private void createLocationRequest() {
         locationRequest = LocationRequest.create();
-        locationRequest.v0(5000L);
-        locationRequest.w0(100);
-        locationRequest.u0(500L);
+        locationRequest.setInterval(5000L);
+        locationRequest.setPriority(100);
+        locationRequest.setFastestInterval(500L);
     }
 
     private void showPlayServicesError(int errorCode) {
@@ -716,7 +718,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
                 AppPreferences pref = UMApp.getInstance().getAppPreferences();
                 ((RequestBuilder) Glide.with(FieldAppHomeScreenActivity.this)
                         .load(pref.getAvatar())
-                        .d())
+                        .circleCrop())
                         .into(avatarView);
                 usernameView.setText(String.format("%s %s", pref.getFirstName(), pref.getLastName()));
                 titleView.setText("Welcome, " + String.format("%s %s", pref.getFirstName(), pref.getLastName()));
@@ -771,7 +773,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
         AppPreferences pref = UMApp.getInstance().getAppPreferences();
         ((RequestBuilder) Glide.with(this)
                 .load(pref.getAvatar())
-                .d())
+                .circleCrop())
                 .into(avatarView);
         usernameView.setText(String.format("%s %s", pref.getFirstName(), pref.getLastName()));
         profileLayoutView.setVisibility(pref.isLogged() ? View.VISIBLE : View.GONE);
@@ -791,7 +793,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
         menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                slidingMenu.i();
+                slidingMenu.showContent();
                 // Clicks go by app id only, not by role. So the item positions must match the
                 // array this view loaded for that same condition.
                 if (UMApp.getInstance().getAppPreferences().getEffectiveAppId().equals("5810488728ebeeed03238faf")) {
@@ -1388,7 +1390,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
     @Override
     public void onResult(LocationSettingsResult result) {
         final Status status = result.getStatus();
-        switch (status.e0()) {
+        switch (status.getStatusCode()) {
             case 0:
 
                 requestLocationUpdates();
@@ -1538,8 +1540,8 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
     protected void requestLocationUpdates() {
         // Updates are requested when either fine or coarse location is granted. Only when both are
         // denied does this return.
-        if (a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && a0.a_2.a(this,
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -1551,18 +1553,18 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
     }
 
     protected void stopLocationUpdates() {
-        if (googleApiClient.l())
+        if (googleApiClient.isConnected())
             LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
     }
 
     public void btnMenuClicked(View view) {
         if (slidingMenu.isShown())
-            slidingMenu.i();
+            slidingMenu.showContent();
 
-        if (slidingMenu.g()) {
-            slidingMenu.i();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         } else {
-            slidingMenu.m();
+            slidingMenu.showSecondaryMenu();
         }
     }
 
@@ -1587,7 +1589,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
 
         builder.addLocationRequest(locationRequest);
-        builder.c(true);
+        builder.setAlwaysShow(true);
 
         builder.build();
     }
@@ -1675,9 +1677,9 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
                 reportMode = true;
                 if (UMApp.getInstance().getAppPreferences().isFieldReportVideo()) {
                     OptionsDialog optionsDialog = new OptionsDialog(context);
-                    optionsDialog.setOptionListener(new OptionsDialog.OptionListener() {
+                    optionsDialog.setListener(new OptionsDialog.OptionListener() {
                         @Override
-                        public void onOptionSelected(int selected) {
+                        public void onSelected(int selected) {
                             // Option 1 records video and option 2 takes a photo. Any other choice,
                             // such as a dismissal, opens nothing.
                             switch (selected) {
@@ -1733,9 +1735,9 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
             reportMode = true;
             if (UMApp.getInstance().getAppPreferences().isFieldReportVideo()) {
                 OptionsDialog optionsDialog = new OptionsDialog(context);
-                optionsDialog.setOptionListener(new OptionsDialog.OptionListener() {
+                optionsDialog.setListener(new OptionsDialog.OptionListener() {
                     @Override
-                    public void onOptionSelected(int selected) {
+                    public void onSelected(int selected) {
                         switch (selected) {
                             case 1:
                                 recordVideoMode = true;
@@ -1767,7 +1769,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
     public void onConnectionFailed(ConnectionResult connResult) {
         // Resolvable failures start the Play services fix with request 9000. Anything else shows
         // the error dialog unless the activity is closing.
-        if (connResult.t0()) {
+        if (connResult.hasResolution()) {
             try {
                 connResult.startResolutionForResult(this, 9000);
             } catch (IntentSender.SendIntentException e) {
@@ -1777,7 +1779,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
             if (isFinishing())
                 return;
 
-            showPlayServicesError(connResult.a0());
+            showPlayServicesError(connResult.getErrorCode());
         }
     }
 
@@ -1940,9 +1942,9 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
             // settings with request 12, which starts the check again on return.
             if (!errorMessage.equals("")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
-                builder.d(false);
+                builder.setCancelable(false);
 
-                builder.g(errorMessage).j(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                builder.setMessage(errorMessage).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent i = new Intent();
@@ -1952,7 +1954,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
                     }
                 });
 
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         }
@@ -1966,7 +1968,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
         // the verification prompt again.
         profileEdited = false;
         showPhoneVerificationPrompt();
-        if (googleApiClient.l())
+        if (googleApiClient.isConnected())
             requestLocationUpdates();
         fetchNewsCount();
 
@@ -2065,7 +2067,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
     @Override
     protected void onStart() {
         super.onStart();
-        googleApiClient.d();
+        googleApiClient.connect();
     }
 
     @Override
@@ -2301,31 +2303,31 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
 
         List<String> missingPermission = new ArrayList<>();
 
-        if (a0.b_2.c(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             missingPermission.add(Manifest.permission.ACCESS_FINE_LOCATION);
 
-        if (a0.b_2.c(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             missingPermission.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        if (a0.b_2.c(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
             missingPermission.add(Manifest.permission.CAMERA);
 
         // From API 33, the media read permissions replace the storage pair.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (a0.b_2.c(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
                 missingPermission.add(Manifest.permission.READ_MEDIA_IMAGES);
 
-            if (a0.b_2.c(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED)
                 missingPermission.add(Manifest.permission.READ_MEDIA_VIDEO);
         } else {
-            if (a0.b_2.c(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 missingPermission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            if (a0.b_2.c(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 missingPermission.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
-        if (a0.b_2.c(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
             missingPermission.add(Manifest.permission.READ_PHONE_STATE);
 
         if (missingPermission.size() == 0)

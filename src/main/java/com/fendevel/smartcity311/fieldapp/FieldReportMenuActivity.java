@@ -3,7 +3,7 @@ package com.fendevel.smartcity311.fieldapp;
 import app.util.ActivityUtils;
 import app.util.AppPreferences;
 import app.util.NetworkUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.content.Intent;
 import android.location.Location;
@@ -32,8 +32,8 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
-import dialog.OptionsDialog;
+import app.dialog.MessageDialog;
+import app.dialog.OptionsDialog;
 
 public class FieldReportMenuActivity extends RoboActivity {
 

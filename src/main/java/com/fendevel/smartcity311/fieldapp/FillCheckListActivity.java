@@ -29,7 +29,7 @@ import com.fendevel.smartcity311.model.CheckListCategories;
 import com.fendevel.smartcity311.model.Checklist;
 import com.fendevel.smartcity311.view.TypefaceTextView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.fendevel.smartcity311.fieldapp;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.content.Intent;
 import android.os.Bundle;

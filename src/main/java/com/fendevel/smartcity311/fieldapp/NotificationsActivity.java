@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp;
 
 import app.util.ActivityUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -54,8 +54,8 @@ import java.util.List;
 import task.DeleteNotificationTask;
 import app.task.NewsFeedTask;
 
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 import api.MarkReadTask;
 import app.task2.ApiTask;

@@ -27,12 +27,12 @@ import java.util.Timer;
 import roboguice.activity.RoboFragmentActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.LoadIssueTask;
 
-import z0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Screen where the user enters the verification code for their phone number. The code can be typed

@@ -1,6 +1,6 @@
 package com.fendevel.smartcity311.fieldapp;
 
-import util.NetworkUtil;
+import app.util.NetworkUtil;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -31,7 +31,7 @@ import roboguice.inject.InjectView;
 
 import app.task.OfficerProfileTask;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 

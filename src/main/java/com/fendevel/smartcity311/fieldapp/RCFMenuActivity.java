@@ -2,7 +2,7 @@ package com.fendevel.smartcity311.fieldapp;
 
 import app.util.ActivityUtils;
 import app.util.NetworkUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,7 +32,7 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 import java.sql.SQLException;
 import java.util.List;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Menu screen for the road checking module. Each entry is shown or hidden from the cached inner

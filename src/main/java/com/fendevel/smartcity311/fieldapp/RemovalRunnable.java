@@ -7,7 +7,7 @@ import com.fendevel.smartcity311.model.InspectionReports;
 
 import java.sql.SQLException;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 class RemovalRunnable implements Runnable {
     final ReportRemovalTask this$1;

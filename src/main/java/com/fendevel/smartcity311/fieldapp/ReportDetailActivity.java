@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp;
 
 import app.util.Logger;
-import util.NetworkUtil;
+import app.util.NetworkUtil;
 import app.util.NetworkUtils;
 
 import android.annotation.SuppressLint;
@@ -64,20 +64,20 @@ import app.task2.IssueDetailsTask2;
 import app.task2.IssueDetailsTask3;
 import app.task2.IssueDetailsTask4;
 
-import w4.CameraUpdate;
-import w4.CameraUpdateFactory;
-import w4.GoogleMap;
-import w4.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import y4.BitmapDescriptorFactory;
-import y4.MarkerOptions;
-import y4.PolylineOptions;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
-import dialog.ConfirmDialog;
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
-import z0.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class ReportDetailActivity extends FragmentActivity implements OnMapReadyCallback {
 
@@ -643,7 +643,7 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 	 * map asynchronously; onMapReady follows.
 	 */
 	private void setupMap(int width, int height) {
-		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().h0(R.id.map);
+		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		View view = mapFragment.getView();
 		view.getLayoutParams().width = width;
 		view.getLayoutParams().height = height;

@@ -23,7 +23,7 @@ import com.fendevel.smartcity311.model.IssueChannel;
 import com.fendevel.smartcity311.model.Office;
 import com.fendevel.smartcity311.view.TypefaceTextView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import java.sql.SQLException;
 import java.util.HashMap;

@@ -33,7 +33,7 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Screen for picking departments and their sub-departments as a filter. Two city ids get

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class SelectDesignationActivity extends RoboActivity {
     private boolean allSelected = true;
@@ -33,11 +33,11 @@ public class SelectDesignationActivity extends RoboActivity {
 
     private String selectedId = "";
     private DesignationAdapter adapter;
-    @InjectView(R.ViewIds.lvProject)
+    @InjectView(R.id.lvProject)
     private ListView designationListView;
-    @InjectView(R.ViewIds.tfSubmit)
+    @InjectView(R.id.tfSubmit)
     private TextView submitText;
-    @InjectView(R.ViewIds.ivBack)
+    @InjectView(R.id.ivBack)
     private ImageButton backButton;
     private ArrayList<Designation> designations;
     private class DesignationViewHolder {
@@ -204,11 +204,11 @@ public class SelectDesignationActivity extends RoboActivity {
                 view = layoutInflater.inflate(R.layout.item_request_type, null);
                 holder = new DesignationViewHolder();
 
-                ImageView icon = (ImageView) view.findViewById(R.ViewIds.ivIcon);
-                TypefaceTextView title = (TypefaceTextView) view.findViewById(R.ViewIds.tfRequestTitle);
-                CheckBox checkBox = (CheckBox) view.findViewById(R.ViewIds.cbChecked);
-                LinearLayout parentDivider = (LinearLayout) view.findViewById(R.ViewIds.llParentDivider);
-                LinearLayout childDivider = (LinearLayout) view.findViewById(R.ViewIds.llChildDivider);
+                ImageView icon = (ImageView) view.findViewById(R.id.ivIcon);
+                TypefaceTextView title = (TypefaceTextView) view.findViewById(R.id.tfRequestTitle);
+                CheckBox checkBox = (CheckBox) view.findViewById(R.id.cbChecked);
+                LinearLayout parentDivider = (LinearLayout) view.findViewById(R.id.llParentDivider);
+                LinearLayout childDivider = (LinearLayout) view.findViewById(R.id.llChildDivider);
 
                 holder.icon = icon;
                 holder.title = title;

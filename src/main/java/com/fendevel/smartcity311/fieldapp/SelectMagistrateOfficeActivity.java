@@ -29,14 +29,14 @@ import java.util.List;
 
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class SelectMagistrateOfficeActivity extends RoboActivity {
 
     private OfficeAdapter adapter;
-    @InjectView(R.ViewIds.elvChallanStatus)
+    @InjectView(R.id.elvChallanStatus)
     private ExpandableListView officeList;
-    @InjectView(R.ViewIds.ivBack)
+    @InjectView(R.id.ivBack)
     private ImageButton backButton;
 
     private class OfficeAdapter extends BaseExpandableListAdapter {
@@ -136,11 +136,11 @@ public class SelectMagistrateOfficeActivity extends RoboActivity {
                 LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = infalInflater.inflate(R.layout.item_request_type, null);
 
-                ImageView icon = (ImageView) convertView.findViewById(R.ViewIds.ivIcon);
-                TypefaceTextView title = (TypefaceTextView) convertView.findViewById(R.ViewIds.tfRequestTitle);
-                CheckBox checkBox = (CheckBox) convertView.findViewById(R.ViewIds.cbChecked);
-                LinearLayout parentDivider = (LinearLayout) convertView.findViewById(R.ViewIds.llParentDivider);
-                LinearLayout childDivider = (LinearLayout) convertView.findViewById(R.ViewIds.llChildDivider);
+                ImageView icon = (ImageView) convertView.findViewById(R.id.ivIcon);
+                TypefaceTextView title = (TypefaceTextView) convertView.findViewById(R.id.tfRequestTitle);
+                CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cbChecked);
+                LinearLayout parentDivider = (LinearLayout) convertView.findViewById(R.id.llParentDivider);
+                LinearLayout childDivider = (LinearLayout) convertView.findViewById(R.id.llChildDivider);
 
                 holder = new OfficeViewHolder();
                 holder.icon = icon;
@@ -189,11 +189,11 @@ public class SelectMagistrateOfficeActivity extends RoboActivity {
                 LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = infalInflater.inflate(R.layout.item_request_type, null);
 
-                ImageView icon = (ImageView) convertView.findViewById(R.ViewIds.ivIcon);
-                TypefaceTextView title = (TypefaceTextView) convertView.findViewById(R.ViewIds.tfRequestTitle);
-                CheckBox checkBox = (CheckBox) convertView.findViewById(R.ViewIds.cbChecked);
-                LinearLayout parentDivider = (LinearLayout) convertView.findViewById(R.ViewIds.llParentDivider);
-                LinearLayout childDivider = (LinearLayout) convertView.findViewById(R.ViewIds.llChildDivider);
+                ImageView icon = (ImageView) convertView.findViewById(R.id.ivIcon);
+                TypefaceTextView title = (TypefaceTextView) convertView.findViewById(R.id.tfRequestTitle);
+                CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cbChecked);
+                LinearLayout parentDivider = (LinearLayout) convertView.findViewById(R.id.llParentDivider);
+                LinearLayout childDivider = (LinearLayout) convertView.findViewById(R.id.llChildDivider);
 
                 holder = new OfficeViewHolder();
                 holder.icon = icon;

@@ -36,7 +36,7 @@ import java.util.Locale;
 
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class SelectMultipleOfficerActivity extends RoboActivity {
     /**
@@ -51,11 +51,11 @@ public class SelectMultipleOfficerActivity extends RoboActivity {
     private List<InnerUser> allUsers = new ArrayList<InnerUser>();
     private List<InnerUser> filteredUsers = new ArrayList<InnerUser>();
 
-    @InjectView(R.ViewIds.lvUsers)
+    @InjectView(R.id.lvUsers)
     private ListView userList;
-  @InjectView(R.ViewIds.ivClose)
+  @InjectView(R.id.ivClose)
     private ImageView clearButton;
-    @InjectView(R.ViewIds.edName)
+    @InjectView(R.id.edName)
     private EditText searchField;
 
     private ArrayList<InnerUser> selectedUsers = new ArrayList<>();
@@ -116,13 +116,13 @@ public class SelectMultipleOfficerActivity extends RoboActivity {
                 view = inflater.inflate(R.layout.item_user, null);
                 holder = new UserViewHolder();
 
-                holder.authorName = (TextView) view.findViewById(R.ViewIds.tvAuthor);
-                holder.designation = (TextView) view.findViewById(R.ViewIds.tvDesignation);
-                holder.zone = (TextView) view.findViewById(R.ViewIds.tvZone);
-                holder.ward = (TextView) view.findViewById(R.ViewIds.tvWard);
-                holder.avatar = (ImageView) view.findViewById(R.ViewIds.ivAvatar);
-                holder.checkBox = (CheckBox) view.findViewById(R.ViewIds.cbChecked);
-                holder.zoneWardLayout = (LinearLayout) view.findViewById(R.ViewIds.llZoneWard);
+                holder.authorName = (TextView) view.findViewById(R.id.tvAuthor);
+                holder.designation = (TextView) view.findViewById(R.id.tvDesignation);
+                holder.zone = (TextView) view.findViewById(R.id.tvZone);
+                holder.ward = (TextView) view.findViewById(R.id.tvWard);
+                holder.avatar = (ImageView) view.findViewById(R.id.ivAvatar);
+                holder.checkBox = (CheckBox) view.findViewById(R.id.cbChecked);
+                holder.zoneWardLayout = (LinearLayout) view.findViewById(R.id.llZoneWard);
 
                 view.setTag(holder);
             } else {

@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp;
 
 import app.util.Logger;
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 import android.content.Context;
 import android.content.Intent;

@@ -35,7 +35,7 @@ import java.util.Map;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Lists offices in an expandable list with a search box and returns the picked offices to the

@@ -30,7 +30,7 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Shows issue priorities as a single-choice list. A tap returns the chosen priority with

@@ -33,7 +33,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Lets the user pick exactly one officer role and returns it to the caller with RESULT_OK. The

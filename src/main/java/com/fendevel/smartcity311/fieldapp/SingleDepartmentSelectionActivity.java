@@ -30,7 +30,7 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Lets the user pick one department, or one sub-department inside it. The chosen ids and names are

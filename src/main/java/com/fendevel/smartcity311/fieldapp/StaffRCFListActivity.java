@@ -4,7 +4,7 @@ import app.util.ActivityUtils;
 import app.util.AppPreferences;
 import app.util.Logger;
 import app.util.NetworkUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -60,7 +60,7 @@ import java.util.Locale;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.IssueSearchTask;
 import app.task2.ApiTask;
@@ -523,9 +523,9 @@ public class StaffRCFListActivity extends RoboActivity {
     }
 
     public void btnFilterClicked(View view) {
-        if (slidingMenu.isShown()) slidingMenu.i();
-        if (slidingMenu.g()) {
-            slidingMenu.i();
+        if (slidingMenu.isShown()) slidingMenu.showContent();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
             UMApp app = UMApp.getInstance();
             if (app.getSearchFilter().isChanged()) {
                 try {
@@ -537,21 +537,21 @@ public class StaffRCFListActivity extends RoboActivity {
                 app.getSearchFilter().setChanged(false);
             }
         } else {
-            slidingMenu.m();
+            slidingMenu.showSecondaryMenu();
         }
     }
 
     public void btnMenuClicked(View view) {
-        if (slidingMenu.g()) slidingMenu.i();
+        if (slidingMenu.isMenuShowing()) slidingMenu.showContent();
         if (!slidingMenu.isShown()) {
-            slidingMenu.i();
+            slidingMenu.showContent();
         } else {
-            slidingMenu.k();
+            slidingMenu.showMenu();
         }
     }
 
     public void filterDoneClick(View v) {
-    	slidingMenu.i();
+    	slidingMenu.showContent();
         UMApp app = UMApp.getInstance();
         try {
             app.getDatabaseHelper().save(app.getSearchFilter());
@@ -576,13 +576,13 @@ public class StaffRCFListActivity extends RoboActivity {
     }
 
     public void onApplyFilterClicked(View view) {
-        slidingMenu.i();
+        slidingMenu.showContent();
     }
 
     @Override
     public void onBackPressed() {
-        if (slidingMenu.f()) {
-            slidingMenu.i();
+        if (slidingMenu.isSecondaryMenuShowing()) {
+            slidingMenu.showContent();
         } else {
             super.onBackPressed();
         }
@@ -675,7 +675,7 @@ public class StaffRCFListActivity extends RoboActivity {
         endDateText.setText(displayDateFormat.format(filter.getDateEnd()));
         zoneText.setText(R.string.show_all_zones);
         updateDayCount();
-        slidingMenu.i();
+        slidingMenu.showContent();
         applyFilters();
     }    
     

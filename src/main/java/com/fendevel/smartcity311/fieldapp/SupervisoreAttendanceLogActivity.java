@@ -47,7 +47,7 @@ import java.util.TimeZone;
 
 import app.task.AttendanceListTask2;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 

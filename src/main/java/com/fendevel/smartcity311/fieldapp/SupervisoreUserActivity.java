@@ -50,8 +50,8 @@ public class SupervisoreUserActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // Hides the default title because titleView shows the custom title, and shows the home
         // button so onOptionsItemSelected can handle it as back.
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleView.setText("Select Worker");
     }
 

@@ -4,7 +4,7 @@ import app.task.RoadCheckingTask;
 import app.task2.ApiTask;
 import app.util.Logger;
 import app.util.NetworkUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -61,29 +61,29 @@ import java.util.TimeZone;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialogs.ConfirmDialog2;
-import dialogs.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 /**
  * Shows locally stored inspection report drafts and pushes the selected ones to the server one at
  * a time: selfie upload, then image upload, then the report itself.
  */
 public class ViewDraftReportsActivity extends RoboActivity {
-    @InjectView(R.ViewIds.tfTitle)
+    @InjectView(R.id.tfTitle)
     private TextView title;
-    @InjectView(R.ViewIds.tfTitleFull)
+    @InjectView(R.id.tfTitleFull)
     private TextView titleFull;
-    @InjectView(R.ViewIds.tfTotalReports)
+    @InjectView(R.id.tfTotalReports)
     private TextView totalReportsText;
 
-    @InjectView(R.ViewIds.btnSelectAll)
+    @InjectView(R.id.btnSelectAll)
     private TextView selectAllButton;
-    @InjectView(R.ViewIds.llDraftFooter)
+    @InjectView(R.id.llDraftFooter)
     LinearLayout draftFooter;
-    @InjectView(R.ViewIds.lNoIssues)
+    @InjectView(R.id.lNoIssues)
     ViewGroup noIssuesView;
 
-    @InjectView(R.ViewIds.lvForm)
+    @InjectView(R.id.lvForm)
     private ListView listView;
 
     ProgressDialog progressDialog;
@@ -324,15 +324,15 @@ public class ViewDraftReportsActivity extends RoboActivity {
                 convertView = inflater.inflate(R.layout.item_view_report_draft, null);
 
 
-                holder.photoView = (ImageView) convertView.findViewById(R.ViewIds.ivPhoto);
-                holder.dateView = (TypefaceTextView) convertView.findViewById(R.ViewIds.tvPosted);
-                holder.titleView = (TypefaceTextView) convertView.findViewById(R.ViewIds.tfIssueTitle);
-                holder.descriptionView = (TypefaceTextView) convertView.findViewById(R.ViewIds.tfDescription);
-                holder.videoIcon = (ImageView) convertView.findViewById(R.ViewIds.imgVideoIcon);
-                holder.deleteIcon = (ImageView) convertView.findViewById(R.ViewIds.imgDelete);
-                holder.errorIcon = (ImageView) convertView.findViewById(R.ViewIds.imgError);
-                holder.selectCheckBox = (CheckBox) convertView.findViewById(R.ViewIds.cbIssue);
-                holder.photoContainer = (FrameLayout) convertView.findViewById(R.ViewIds.flPhoto);
+                holder.photoView = (ImageView) convertView.findViewById(R.id.ivPhoto);
+                holder.dateView = (TypefaceTextView) convertView.findViewById(R.id.tvPosted);
+                holder.titleView = (TypefaceTextView) convertView.findViewById(R.id.tfIssueTitle);
+                holder.descriptionView = (TypefaceTextView) convertView.findViewById(R.id.tfDescription);
+                holder.videoIcon = (ImageView) convertView.findViewById(R.id.imgVideoIcon);
+                holder.deleteIcon = (ImageView) convertView.findViewById(R.id.imgDelete);
+                holder.errorIcon = (ImageView) convertView.findViewById(R.id.imgError);
+                holder.selectCheckBox = (CheckBox) convertView.findViewById(R.id.cbIssue);
+                holder.photoContainer = (FrameLayout) convertView.findViewById(R.id.flPhoto);
 
 
                 convertView.setTag(holder);

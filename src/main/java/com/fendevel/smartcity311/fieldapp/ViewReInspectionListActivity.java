@@ -47,8 +47,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 public class ViewReInspectionListActivity extends FragmentActivity  {
 	private ProgressBar progressBar;

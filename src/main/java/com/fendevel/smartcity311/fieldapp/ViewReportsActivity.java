@@ -1,8 +1,12 @@
 package com.fendevel.smartcity311.fieldapp;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.location.LocationServices;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
 import app.adapter.IssueListAdapter2;
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 import app.adapter2.MapInfoWindowAdapter;
 import app.task2.ApiTask;
 import app.task2.IssueListTask2;
@@ -12,7 +16,7 @@ import app.util.DialogHostFragment;
 import app.util.DrawOverlayView;
 import app.util.Logger;
 import app.util.NetworkUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.animation.Animator;
 import android.annotation.SuppressLint;
@@ -107,7 +111,7 @@ import y4.m_2;
 import y4.u_2;
 
 public class ViewReportsActivity extends RoboFragmentActivity implements GoogleApiClient.ConnectionCallbacks,
-		GoogleApiClient.OnConnectionFailedListener, v4.c_2, w4.d_2 {
+		GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener, w4.d_2 {
 	
 	@InjectView(R.id.llSortDate) private LinearLayout sortDateLayout;
 	@InjectView(R.id.llSortDateZone) private LinearLayout sortDateZoneLayout;
@@ -335,9 +339,9 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	
 	private void createLocationRequest() {
 		locationRequest = new LocationRequest();
-		locationRequest.v0(10000L);
-		locationRequest.u0(3000L);
-		locationRequest.w0(100);
+		locationRequest.setInterval(10000L);
+		locationRequest.setFastestInterval(3000L);
+		locationRequest.setPriority(100);
 	}
 	
 	/**
@@ -391,7 +395,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	}
 	
 	private void showPlayServicesError(int paramInt) {
-		Dialog localDialog = com.google.android.gms.common.e_2.n(paramInt, this, 9000);
+		Dialog localDialog = GooglePlayServicesUtil.getErrorDialog(paramInt, this, 9000);
 		// A null dialog means no resolution UI exists, and nothing is shown.
 		if (localDialog != null) {
 			DialogHostFragment localDialogHostFragment = new DialogHostFragment();
@@ -1330,14 +1334,14 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	
 	private void initMap() {
 		if (map == null) {
-			SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().h0(R.id.map);
+			SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 			supportMapFragment.h(this);
 		}
 	}
 	
 	private void initSlidingMenu() {
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.d(this, 1);
+		slidingMenu.attachToActivity(this, 1);
 		slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
 		slidingMenu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
 			@Override
@@ -1659,7 +1663,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		currentLocationButton.setVisibility(View.INVISIBLE);
 		heatMapButton.setVisibility(View.INVISIBLE);
 		pinMapButton.setVisibility(View.INVISIBLE);
-		((MapFragment) getSupportFragmentManager().h0(R.id.map)).setOnReadyListener(new MapFragment.OnReadyListener() {
+		((MapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).setOnReadyListener(new MapFragment.OnReadyListener() {
 			@Override
 			public void onReady() {
 				// 8 is View.GONE. The actions fade in only when hidden, so repeated ready calls do
@@ -1685,26 +1689,26 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	}
 	
 	protected void requestLocationUpdates() {
-		v4.d_2.b.c(googleApiClient, locationRequest, this);
+		LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
 	}
 	
 	protected void stopLocationUpdates() {
-		if (googleApiClient.l()) {
-			v4.d_2.b.b(googleApiClient, this);
+		if (googleApiClient.isConnected()) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
 		}
 	}
 	
 	protected synchronized void connectGoogleApi() {
-		googleApiClient = new GoogleApiClient.Builder(this).c(this).d(this).a(v4.d_2.a).e();
+		googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
 	}
 	 
 	public boolean checkPlayServices(Activity paramActivity) {
-		int i = com.google.android.gms.common.e_2.g(paramActivity);
+		int i = GooglePlayServicesUtil.isGooglePlayServicesAvailable(paramActivity);
 		// 0 means services are available. For a non-recoverable error, no dialog is shown and
 		// false is returned.
 		if (i != 0) {
-			if (com.google.android.gms.common.e_2.k(i)) {
-				Dialog localDialog = com.google.android.gms.common.e_2.n(i, paramActivity, 9000);
+			if (GooglePlayServicesUtil.isUserRecoverableError(i)) {
+				Dialog localDialog = GooglePlayServicesUtil.getErrorDialog(i, paramActivity, 9000);
 				localDialog.show();
 			}
 			return false;
@@ -1724,10 +1728,10 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	
 	public void btnFilterClicked(View paramView) {
 		if (slidingMenu.isShown()) {
-			slidingMenu.i();
+			slidingMenu.showContent();
 		}
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 			UMApp app = UMApp.getInstance();
 			SearchFilter f = app.getSearchFilter();
 			if (f.isChanged()) {
@@ -1740,18 +1744,18 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				app.getSearchFilter().setChanged(false);
 			}
 		} else {
-			slidingMenu.m();
+			slidingMenu.showSecondaryMenu();
 		}
 	}
 	
 	public void btnMenuClicked(View paramView) {
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 		}
 		if (!slidingMenu.isShown()) {
-			slidingMenu.i();
+			slidingMenu.showContent();
 		} else {
-			slidingMenu.k();
+			slidingMenu.showMenu();
 		}
 	}
 	
@@ -1824,7 +1828,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	
 	public void filterDoneClick(View paramView) {
 		resetIssueState();
-		slidingMenu.i();
+		slidingMenu.showContent();
 		UMApp app = UMApp.getInstance();
 		SearchFilter f = app.getSearchFilter();
 		try {
@@ -1918,33 +1922,33 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	@SuppressLint("NewApi")
 	public boolean requestAppPermissions() {
 		List<String> localArrayList = new ArrayList<>();
-		if (a0.b_2.c(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
 			localArrayList.add("android.permission.ACCESS_FINE_LOCATION");
 		}
-		if (a0.b_2.c(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
 			localArrayList.add("android.permission.ACCESS_COARSE_LOCATION");
 		}
-		if (a0.b_2.c(this, "android.permission.CAMERA") != 0) {
+		if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
 			localArrayList.add("android.permission.CAMERA");
 		}
 		int sdkInt = Build.VERSION.SDK_INT;
 		// From API 33, media read permissions replace the external-storage ones.
 		if (sdkInt >= 33) {
-			if (a0.b_2.c(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
+			if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
 				localArrayList.add("android.permission.READ_MEDIA_IMAGES");
 			}
-			if (a0.b_2.c(this, "android.permission.READ_MEDIA_VIDEO") != 0) {
+			if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") != 0) {
 				localArrayList.add("android.permission.READ_MEDIA_VIDEO");
 			}
 		} else {
-			if (a0.b_2.c(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+			if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
 				localArrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
 			}
-			if (a0.b_2.c(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+			if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
 				localArrayList.add("android.permission.READ_EXTERNAL_STORAGE");
 			}
 		}
-		if (a0.b_2.c(this, "android.permission.READ_PHONE_STATE") != 0) {
+		if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
 			localArrayList.add("android.permission.READ_PHONE_STATE");
 		}
 		// Returns false when nothing is missing. Before API 23, nothing is requested but true is
@@ -2074,7 +2078,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		if (StringUtils.isFutureDate(this, UMApp.getInstance().getSearchFilter().getDateEnd())) {
 			return;
 		}
-		slidingMenu.i();
+		slidingMenu.showContent();
 	}
 
 	public void onAskForCategoryClicked(View view) {
@@ -2092,8 +2096,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	public void onBackPressed() {
 		// An open menu is closed first. In map mode, back returns to the list, cancelling a load
 		// while its dialog shows.
-		if (slidingMenu.f()) {
-			slidingMenu.i();
+		if (slidingMenu.isSecondaryMenuShowing()) {
+			slidingMenu.showContent();
 		} else {
 			if (showingMap) {
 				if ((progressDialog != null) && (progressDialog.isShowing())) {
@@ -2136,7 +2140,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	}
 
 	public void onClickCurrentLocation(View paramView) {
-		Location localLocation = v4.d_2.b.a(googleApiClient);
+		Location localLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 		if (localLocation != null) {
 			userLocation = new LatLng(localLocation.getLatitude(), localLocation.getLongitude());
 			moveCamera(userLocation);
@@ -2165,7 +2169,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		if (firstLocationUpdate) {
 			requestLocationUpdates();
 		}
-		Location localLocation = v4.d_2.b.a(googleApiClient);
+		Location localLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 		if (localLocation != null) {
 			userLocation = new LatLng(localLocation.getLatitude(), localLocation.getLongitude());
 			moveCamera(userLocation);
@@ -2174,14 +2178,14 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	
 	@Override
 	public void onConnectionFailed(ConnectionResult paramConnectionResult) {
-		if (paramConnectionResult.t0()) {
+		if (paramConnectionResult.hasResolution()) {
 			try {
-				paramConnectionResult.v0(this, 9000);
+				paramConnectionResult.startResolutionForResult(this, 9000);
 			} catch (IntentSender.SendIntentException localSendIntentException) {
 				localSendIntentException.printStackTrace();
 			}
 		} else {
-			int j = paramConnectionResult.a0();
+			int j = paramConnectionResult.getErrorCode();
 			showPlayServicesError(j);
 		}
 	}
@@ -2347,16 +2351,16 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		String allcommentDeleted = "on_all_comment_deleted";
 		String refreshSelection = "reset_selection";
 		// One receiver handles all four local broadcasts. It is unregistered in onDestroy.
-		z0.a_2.b(this).c(issueDeletedReceiver, new IntentFilter(issuedeleted));
-		z0.a_2.b(this).c(issueDeletedReceiver, new IntentFilter(commentadded));
-		z0.a_2.b(this).c(issueDeletedReceiver, new IntentFilter(allcommentDeleted));
-		z0.a_2.b(this).c(issueDeletedReceiver, new IntentFilter(refreshSelection));
+		LocalBroadcastManager.getInstance(this).registerReceiver(issueDeletedReceiver, new IntentFilter(issuedeleted));
+		LocalBroadcastManager.getInstance(this).registerReceiver(issueDeletedReceiver, new IntentFilter(commentadded));
+		LocalBroadcastManager.getInstance(this).registerReceiver(issueDeletedReceiver, new IntentFilter(allcommentDeleted));
+		LocalBroadcastManager.getInstance(this).registerReceiver(issueDeletedReceiver, new IntentFilter(refreshSelection));
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		z0.a_2.b(this).e(issueDeletedReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(issueDeletedReceiver);
 	}
 	
 	public void onDrawOnMapClick(View paramView) {
@@ -2631,7 +2635,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	protected void onResume() {
 		super.onResume();
 		clearPendingFilters();
-		if (googleApiClient.l()) {
+		if (googleApiClient.isConnected()) {
 			if (firstLocationUpdate) {
 				requestLocationUpdates();
 			}
@@ -2716,13 +2720,13 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	@Override
 	protected void onStart() {
 		super.onStart();
-		googleApiClient.d();
+		googleApiClient.connect();
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		googleApiClient.e();
+		googleApiClient.disconnect();
 	}
 	
 	public void onUsernameCategoryPreferenceChanged(View paramView) {
@@ -2766,7 +2770,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		endDateText.setText(displayFormat.format(f.getDateEnd()));
 		categoryFilterText.setText(R.string.show_all_categories);
 		zoneFilterText.setText(R.string.show_all_zones);
-		slidingMenu.i();
+		slidingMenu.showContent();
 		reloadIssueList();
 		updateDateCount();
 		askForCategoryCheck.setChecked(false);

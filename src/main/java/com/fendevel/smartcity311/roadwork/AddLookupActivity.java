@@ -34,7 +34,7 @@ import app.task2.LookupTask3;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Adds, edits or deletes one lookup entry: either one of six known codes with fixed labels and

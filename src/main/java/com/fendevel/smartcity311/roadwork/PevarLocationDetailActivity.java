@@ -35,8 +35,8 @@ import java.util.Iterator;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialogs.BaseDialog;
-import dialogs.MessageDialog;
+import app.dialog.BaseDialog;
+import app.dialog.MessageDialog;
 
 public class PevarLocationDetailActivity extends RoboActivity{
 

@@ -34,75 +34,75 @@ import roboguice.inject.InjectView;
  * Saves the answers and opens the next activity for the rest of the road work.
  */
 public class PlantLocationDetailActivity extends RoboActivity {
-    @InjectView(R.ViewIds.llContractorName)
+    @InjectView(R.id.llContractorName)
     private LinearLayout llContractorName;
-    @InjectView(R.ViewIds.textContractorName)
+    @InjectView(R.id.textContractorName)
     private TextView textContractorName;
-    @InjectView(R.ViewIds.llPlantLocation)
+    @InjectView(R.id.llPlantLocation)
     private LinearLayout llPlantLocation;
-    @InjectView(R.ViewIds.textPlantLocation)
+    @InjectView(R.id.textPlantLocation)
     private TextView textPlantLocation;
-    @InjectView(R.ViewIds.editTemperature)
+    @InjectView(R.id.editTemperature)
     private EditText editTemperature;
-    @InjectView(R.ViewIds.textCalibration)
+    @InjectView(R.id.textCalibration)
     private TextView textCalibration;
-    @InjectView(R.ViewIds.llCalibration)
+    @InjectView(R.id.llCalibration)
     private LinearLayout llCalibration;
-    @InjectView(R.ViewIds.llWeighBridge)
+    @InjectView(R.id.llWeighBridge)
     private LinearLayout llWeighBridge;
-    @InjectView(R.ViewIds.textWeighBridge)
+    @InjectView(R.id.textWeighBridge)
     private TextView textWeighBridge;
-    @InjectView(R.ViewIds.llLabEquipment)
+    @InjectView(R.id.llLabEquipment)
     private LinearLayout llLabEquipment;
-    @InjectView(R.ViewIds.textLabEquipment)
+    @InjectView(R.id.textLabEquipment)
     private TextView textLabEquipment;
-    @InjectView(R.ViewIds.llZonalEng)
+    @InjectView(R.id.llZonalEng)
     private LinearLayout llZonalEng;
-    @InjectView(R.ViewIds.textZonalEng)
+    @InjectView(R.id.textZonalEng)
     private TextView textZonalEng;
-    @InjectView(R.ViewIds.llRegister)
+    @InjectView(R.id.llRegister)
     private LinearLayout llRegister;
-    @InjectView(R.ViewIds.textRegister)
+    @InjectView(R.id.textRegister)
     private TextView textRegister;
-    @InjectView(R.ViewIds.llWeightbridgeReport)
+    @InjectView(R.id.llWeightbridgeReport)
     private LinearLayout llWeightbridgeReport;
-    @InjectView(R.ViewIds.textWeightbridgeReport)
+    @InjectView(R.id.textWeightbridgeReport)
     private TextView textWeightbridgeReport;
-    @InjectView(R.ViewIds.llDesign)
+    @InjectView(R.id.llDesign)
     private LinearLayout llDesign;
-    @InjectView(R.ViewIds.textDesign)
+    @InjectView(R.id.textDesign)
     private TextView textDesign;
 
-    @InjectView(R.ViewIds.scrollView)
+    @InjectView(R.id.scrollView)
     private ScrollView scrollView;
-    @InjectView(R.ViewIds.imgCalibrationNo)
+    @InjectView(R.id.imgCalibrationNo)
     private ImageView imgCalibrationNo;
-    @InjectView(R.ViewIds.imgCalibrationYes)
+    @InjectView(R.id.imgCalibrationYes)
     private ImageView imgCalibrationYes;
-    @InjectView(R.ViewIds.imgWeighBridgeNo)
+    @InjectView(R.id.imgWeighBridgeNo)
     private ImageView imgWeighBridgeNo;
-    @InjectView(R.ViewIds.imgWeighBridgeYes)
+    @InjectView(R.id.imgWeighBridgeYes)
     private ImageView imgWeighBridgeYes;
-    @InjectView(R.ViewIds.imgLabEquipmentNo)
+    @InjectView(R.id.imgLabEquipmentNo)
     private ImageView imgLabEquipmentNo;
-    @InjectView(R.ViewIds.imgLabEquipmentYes)
+    @InjectView(R.id.imgLabEquipmentYes)
     private ImageView imgLabEquipmentYes;
-    @InjectView(R.ViewIds.imgZonalEngNo)
+    @InjectView(R.id.imgZonalEngNo)
     private ImageView imgZonalEngNo;
-    @InjectView(R.ViewIds.imgZonalEngYes)
+    @InjectView(R.id.imgZonalEngYes)
     private ImageView imgZonalEngYes;
 
-    @InjectView(R.ViewIds.imgRegisterNo)
+    @InjectView(R.id.imgRegisterNo)
     private ImageView imgRegisterNo;
-    @InjectView(R.ViewIds.imgRegisterYes)
+    @InjectView(R.id.imgRegisterYes)
     private ImageView imgRegisterYes;
-    @InjectView(R.ViewIds.imgWeightbridgeReportNo)
+    @InjectView(R.id.imgWeightbridgeReportNo)
     private ImageView imgWeightbridgeReportNo;
-    @InjectView(R.ViewIds.imgWeightbridgeReportYes)
+    @InjectView(R.id.imgWeightbridgeReportYes)
     private ImageView imgWeightbridgeReportYes;
-    @InjectView(R.ViewIds.imgDesignNo)
+    @InjectView(R.id.imgDesignNo)
     private ImageView imgDesignNo;
-    @InjectView(R.ViewIds.imgDesignYes)
+    @InjectView(R.id.imgDesignYes)
     private ImageView imgDesignYes;
 
     private String plantLocationId;

@@ -3,7 +3,7 @@ package com.fendevel.smartcity311.roadwork;
 import app.util.DialogHostFragment;
 import app.util.LocationHelper;
 import app.util.Logger;
-import util.NetworkUtil;
+import app.util.NetworkUtil;
 import app.util.NetworkUtils;
 
 import android.annotation.SuppressLint;
@@ -63,8 +63,8 @@ import mapmodel.MarkerId;
 import mapmodel.MarkerOptionsBuilder;
 import mapmodel.PolylineOptions;
 
-import dialogs.ConfirmDialog2;
-import dialogs.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.GeocodeTask;

@@ -52,8 +52,8 @@ import java.util.regex.Pattern;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
-import dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
 
 public class RCFSendMailActivity extends RoboActivity {
 

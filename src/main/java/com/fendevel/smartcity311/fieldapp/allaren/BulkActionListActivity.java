@@ -44,8 +44,8 @@ import java.util.List;
 import roboguice.activity.RoboFragmentActivity;
 import roboguice.inject.InjectView;
 
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 import broadcast.LocalBroadcaster;
 
@@ -56,10 +56,10 @@ import broadcast.LocalBroadcaster;
  */
 public class BulkActionListActivity extends RoboFragmentActivity {
 
-    @InjectView(R.ViewIds.lvReports)
+    @InjectView(R.id.lvReports)
     private ListView listView;
 
-    @InjectView(R.ViewIds.lNoIssues)
+    @InjectView(R.id.lNoIssues)
     private ViewGroup emptyLayout;
 
     private TypefaceTextView titleView;
@@ -430,7 +430,7 @@ public class BulkActionListActivity extends RoboFragmentActivity {
     }
 
     void initViews() {
-        titleView = (TypefaceTextView) findViewById(R.ViewIds.tfTitle);
+        titleView = (TypefaceTextView) findViewById(R.id.tfTitle);
         adapter = new ReportListAdapter();
         listView.setAdapter(adapter);
         if (action != null && action.getNavName() != null && !TextUtils.isEmpty(action.getNavName())) {
@@ -599,29 +599,29 @@ public class BulkActionListActivity extends RoboFragmentActivity {
                 view = inflater.inflate(R.layout.item_citizen_issue, null);
 
                 holder = new ReportViewHolder();
-                holder.indexLabel = (TypefaceTextView) view.findViewById(R.ViewIds.tvIssueIndex);
-                holder.assignedLabel = (TypefaceTextView) view.findViewById(R.ViewIds.tvAssigned);
-                holder.statusLabel = (TypefaceTextView) view.findViewById(R.ViewIds.tvStatus);
-                holder.photo = (ImageView) view.findViewById(R.ViewIds.ivPhoto);
-                holder.videoIcon = (ImageView) view.findViewById(R.ViewIds.imgVideoIcon);
-                holder.errorIcon = (ImageView) view.findViewById(R.ViewIds.imgError);
-                holder.deleteButton = (ImageView) view.findViewById(R.ViewIds.imgDelete);
-                holder.postedLabel = (TypefaceTextView) view.findViewById(R.ViewIds.tvPosted);
-                holder.authorLabel = (TypefaceTextView) view.findViewById(R.ViewIds.tvAuthor);
-                holder.tagLabel = (TypefaceTextView) view.findViewById(R.ViewIds.tvTag);
-                ViewGroup loadingItems = (ViewGroup) view.findViewById(R.ViewIds.loadingItems);
-                holder.titleLabel = (TypefaceTextView) view.findViewById(R.ViewIds.tfIssueTitle);
-                holder.assignedLayout = (LinearLayout) view.findViewById(R.ViewIds.llAssigned);
-                holder.photoFrame = (FrameLayout) view.findViewById(R.ViewIds.flPhoto);
-                holder.issueNumberLayout = (LinearLayout) view.findViewById(R.ViewIds.llIssueNumber);
+                holder.indexLabel = (TypefaceTextView) view.findViewById(R.id.tvIssueIndex);
+                holder.assignedLabel = (TypefaceTextView) view.findViewById(R.id.tvAssigned);
+                holder.statusLabel = (TypefaceTextView) view.findViewById(R.id.tvStatus);
+                holder.photo = (ImageView) view.findViewById(R.id.ivPhoto);
+                holder.videoIcon = (ImageView) view.findViewById(R.id.imgVideoIcon);
+                holder.errorIcon = (ImageView) view.findViewById(R.id.imgError);
+                holder.deleteButton = (ImageView) view.findViewById(R.id.imgDelete);
+                holder.postedLabel = (TypefaceTextView) view.findViewById(R.id.tvPosted);
+                holder.authorLabel = (TypefaceTextView) view.findViewById(R.id.tvAuthor);
+                holder.tagLabel = (TypefaceTextView) view.findViewById(R.id.tvTag);
+                ViewGroup loadingItems = (ViewGroup) view.findViewById(R.id.loadingItems);
+                holder.titleLabel = (TypefaceTextView) view.findViewById(R.id.tfIssueTitle);
+                holder.assignedLayout = (LinearLayout) view.findViewById(R.id.llAssigned);
+                holder.photoFrame = (FrameLayout) view.findViewById(R.id.flPhoto);
+                holder.issueNumberLayout = (LinearLayout) view.findViewById(R.id.llIssueNumber);
 
-                LinearLayout mainLayout = (LinearLayout) view.findViewById(R.ViewIds.llMain);
-                holder.issueNumberLayout = (LinearLayout) view.findViewById(R.ViewIds.llIssueNumber);
+                LinearLayout mainLayout = (LinearLayout) view.findViewById(R.id.llMain);
+                holder.issueNumberLayout = (LinearLayout) view.findViewById(R.id.llIssueNumber);
 
                 // The assigned row is hidden when the screen was opened for issues assigned to the
                 // user.
                 holder.assignedLayout.setVisibility(assignedToFlag?View.GONE:View.VISIBLE);
-                holder.checkBox = (CheckBox)view.findViewById(R.ViewIds.cbIssue);
+                holder.checkBox = (CheckBox)view.findViewById(R.id.cbIssue);
 
                 view.setTag(holder);
             }else{

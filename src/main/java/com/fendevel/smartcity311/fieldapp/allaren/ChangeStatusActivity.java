@@ -1,5 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.allaren;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import app.adapter2.OfficerSelectAdapter;
 
 import app.task2.ApiTask;
@@ -72,10 +74,10 @@ import compress.ImageCompressor;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import v4.LocationListener;
-import v4.LocationServices;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class ChangeStatusActivity extends RoboActivity implements DatePickerFragment.DateSelectionListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, RadioGroup.OnCheckedChangeListener, OfficerSelectAdapter.OfficerSelectListener {
     private String channelId = "";
@@ -528,10 +530,10 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
     }
 
     private void buildLocationRequest() {
-        locationRequest = LocationRequest.a0();
-        locationRequest.v0(5000L);
-        locationRequest.w0(100);
-        locationRequest.u0(500L);
+        locationRequest = LocationRequest.create();
+        locationRequest.setInterval(5000L);
+        locationRequest.setPriority(100);
+        locationRequest.setFastestInterval(500L);
     }
 
     private void setPlaceHolderVisible(boolean b) {
@@ -662,33 +664,33 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
 
     public boolean checkAndRequestPermissions() {
         List<String> permissionsNeeded = new ArrayList<>();
-        if (a0.b_2.c(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add("android.permission.ACCESS_FINE_LOCATION");
         }
-        if (a0.b_2.c(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add("android.permission.ACCESS_COARSE_LOCATION");
         }
-        if (a0.b_2.c(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add("android.permission.CAMERA");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (a0.b_2.c(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add("android.permission.READ_MEDIA_IMAGES");
             }
-            if (a0.b_2.c(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add("android.permission.READ_MEDIA_VIDEO");
             }
         } else {
-            if (a0.b_2.c(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
             }
 
-            if (a0.b_2.c(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
             }
         }
 
-        if (a0.b_2.c(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add("android.permission.READ_PHONE_STATE");
         }
         // Returns true only when some permission is missing and a request is due.
@@ -725,8 +727,8 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
     protected void startLocationUpdates() {
 
         // Updates start only if at least one of fine or coarse location has been granted.
-        if (a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && a0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -1354,13 +1356,13 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
         super.onStart();
         // Connects in onStart and disconnects in onStop. Once connected, onConnected starts the
         // location updates.
-        googleApiClient.d();
+        googleApiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        googleApiClient.e();
+        googleApiClient.disconnect();
     }
 
     public void onUploadDocClick(View view) {

@@ -36,7 +36,7 @@ import app.task2.ApiTask;
 import app.task2.CommentsListTask;
 import app.task2.CreateCommentTask;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Shows an issue's notes and posts new ones; when a note was added, back navigation returns the

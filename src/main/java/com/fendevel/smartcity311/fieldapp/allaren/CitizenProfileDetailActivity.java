@@ -27,7 +27,7 @@ import roboguice.inject.InjectView;
 
 import app.task.OfficerProfileTask;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 

@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Screen for picking a reporting date range. A preset row or a custom range is written into the

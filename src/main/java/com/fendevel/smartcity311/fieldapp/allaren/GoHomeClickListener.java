@@ -6,7 +6,7 @@ import android.view.View;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * OK on the code 302 message dismisses it, marks the session invalid and returns to the home

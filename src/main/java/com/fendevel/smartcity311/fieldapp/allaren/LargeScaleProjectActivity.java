@@ -1,8 +1,9 @@
 package com.fendevel.smartcity311.fieldapp.allaren;
 
+import androidx.core.content.ContextCompat;
 import app.util.DatePickerHelper;
 import app.util.Logger;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -40,10 +41,10 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import v4.LocationListener;
-import v4.LocationServices;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 
-import ui.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.CreateCommentTask;
@@ -310,9 +311,9 @@ public class LargeScaleProjectActivity extends RoboActivity implements
 
 	private void createLocationRequest() {
 		locationRequest = LocationRequest.create();
-		locationRequest.v0(5000);
-		locationRequest.w0(100);
-		locationRequest.u0(500);
+		locationRequest.setInterval(5000);
+		locationRequest.setPriority(100);
+		locationRequest.setFastestInterval(500);
 	}
 
 	@Override
@@ -341,10 +342,10 @@ public class LargeScaleProjectActivity extends RoboActivity implements
 
 	public boolean requestLocationPermission() {
 		List<String> lstPermissions = new ArrayList<String>();
-		if (a0.b_2.c(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			lstPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
 		}
-		if (a0.b_2.c(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			lstPermissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 		}
 

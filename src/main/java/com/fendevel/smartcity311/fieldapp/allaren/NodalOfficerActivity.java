@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.allaren;
 
 import app.util.ActivityUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import ui.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.FetchUsersTask;
@@ -64,8 +64,8 @@ public class NodalOfficerActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleView.setText(getString(R.string.select_officer));
 
         // Outside transfer mode the list is fetched at once. In transfer mode it waits for the

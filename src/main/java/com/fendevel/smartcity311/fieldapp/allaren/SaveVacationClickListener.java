@@ -5,7 +5,7 @@ import android.view.View;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.model.VacationDate;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * OK on the success message stores or clears the saved vacation, then updates the mode flag and

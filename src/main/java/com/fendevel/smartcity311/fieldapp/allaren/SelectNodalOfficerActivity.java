@@ -1,6 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.allaren;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,8 +91,8 @@ public class SelectNodalOfficerActivity extends AppCompatActivity {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.titleText = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.titleText.setText(getString(R.string.select_officer));
     }
 

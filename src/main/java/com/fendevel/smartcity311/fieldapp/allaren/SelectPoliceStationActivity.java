@@ -33,7 +33,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Lets the user pick one police station from the local database, with search, and returns the
@@ -60,8 +60,8 @@ public class SelectPoliceStationActivity extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		titleView = (TextView) findViewById(R.id.tvActionBarTitle);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(false);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		titleView.setText(getString(R.string.stfpolicestation));
 		listView = (ListView) findViewById(R.id.lvList);
 		ProgressBar progressBar = (ProgressBar) findViewById(R.id.issuesProgressBar);

@@ -56,10 +56,10 @@ import roboguice.inject.InjectView;
 
 import app.task.VerificationSubmitTask;
 
-import v4.LocationListener;
-import v4.LocationServices;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 
-import y9.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 

@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.LeaveTask;
 
@@ -141,22 +141,22 @@ public class VacationModeActivity extends AppCompatActivity implements AdapterVi
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
-        startDateText = (TextView) findViewById(R.ViewIds.textStartDate);
-        endDateText = (TextView) findViewById(R.ViewIds.textEndDate);
-        submitText = (TextView) findViewById(R.ViewIds.textSubmit);
-        leaveTypeSpinner = (Spinner) findViewById(R.ViewIds.spLeaveType);
-        remarksEdit = (EditText) findViewById(R.ViewIds.edRemarks);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        startDateText = (TextView) findViewById(R.id.textStartDate);
+        endDateText = (TextView) findViewById(R.id.textEndDate);
+        submitText = (TextView) findViewById(R.id.textSubmit);
+        leaveTypeSpinner = (Spinner) findViewById(R.id.spLeaveType);
+        remarksEdit = (EditText) findViewById(R.id.edRemarks);
 
-        LinearLayout llStartDate = (LinearLayout) findViewById(R.ViewIds.llStartDate);
-        LinearLayout llEndDate = (LinearLayout) findViewById(R.ViewIds.llEndDate);
-        LinearLayout llLeaveType = (LinearLayout) findViewById(R.ViewIds.llLeaveType);
-        LinearLayout llRemarks = (LinearLayout) findViewById(R.ViewIds.llRemarks);
-        vacationModeLayout = (LinearLayout) findViewById(R.ViewIds.llVacationMode);
+        LinearLayout llStartDate = (LinearLayout) findViewById(R.id.llStartDate);
+        LinearLayout llEndDate = (LinearLayout) findViewById(R.id.llEndDate);
+        LinearLayout llLeaveType = (LinearLayout) findViewById(R.id.llLeaveType);
+        LinearLayout llRemarks = (LinearLayout) findViewById(R.id.llRemarks);
+        vacationModeLayout = (LinearLayout) findViewById(R.id.llVacationMode);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().y(title == null ? getString(R.string.vacation_mode) : title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(title == null ? getString(R.string.vacation_mode) : title);
 
         // On a database error the spinner gets no adapter, and the form still opens.
         try {
@@ -258,7 +258,7 @@ public class VacationModeActivity extends AppCompatActivity implements AdapterVi
         // i - 1.
         leaveTypes.add(0, blankLeaveType);
 
-        leaveTypeAdapter = new ArrayAdapter<>(this, R.layout.item_spinner_dropdown, R.ViewIds.tv_item, leaveTypes);
+        leaveTypeAdapter = new ArrayAdapter<>(this, R.layout.item_spinner_dropdown, R.id.tv_item, leaveTypes);
         leaveTypeAdapter.setDropDownViewResource(R.layout.item_spinner);
         leaveTypeSpinner.setAdapter(leaveTypeAdapter);
 
@@ -375,7 +375,7 @@ public class VacationModeActivity extends AppCompatActivity implements AdapterVi
         // view can be null, so the color is set only when a view exists. Placeholder text is black
         // and real leave types are blue.
         if (view != null) {
-            TypefaceTextView textView = (TypefaceTextView) view.findViewById(R.ViewIds.tv_item);
+            TypefaceTextView textView = (TypefaceTextView) view.findViewById(R.id.tv_item);
             if (position == 0) {
                 textView.setTextColor(Color.parseColor("#000000"));
             } else {

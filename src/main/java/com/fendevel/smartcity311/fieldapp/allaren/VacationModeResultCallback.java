@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.network.result.LeaveResult;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 

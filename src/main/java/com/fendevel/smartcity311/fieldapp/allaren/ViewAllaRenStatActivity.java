@@ -6,7 +6,7 @@ import app.util.ActivityUtils;
 import app.util.AppPreferences;
 import app.util.Logger;
 import app.util.NetworkUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
@@ -75,7 +75,7 @@ import w2.f_2;
 import w2.i_2;
 import w2.j_2;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class ViewAllaRenStatActivity extends AppCompatActivity
         implements z2.c_2, AbsListView.OnScrollListener {
@@ -159,10 +159,10 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 		// If the menu is showing it is toggled first; g() then decides whether to close and apply
 		// the filter or open it.
 		if (slidingMenu.isShown()) {
-			slidingMenu.i();
+			slidingMenu.showContent();
 		}
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 			UMApp app = UMApp.getInstance();
 			if (app.getSearchFilter().isChanged()) {
 				try {
@@ -174,7 +174,7 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 				app.getSearchFilter().setChanged(false);
 			}
 		} else {
-			slidingMenu.m();
+			slidingMenu.showSecondaryMenu();
 		}
 	}
 
@@ -210,7 +210,7 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 	}
 
 	public void onApplyFilterClicked(View v) {
-		slidingMenu.i();
+		slidingMenu.showContent();
 	}
 
 	@Override
@@ -474,9 +474,9 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 		noIssuesView = (ViewGroup) findViewById(R.id.lNoIssues);
 
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		if (title != null) {
-			getSupportActionBar().y(title);
+			getSupportActionBar().setTitle(title);
 		}
 
 		statisticsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -827,7 +827,7 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 		zoneText.setText(R.string.show_all_zones);
 		channelText.setText(R.string.show_all_channel);
 
-		slidingMenu.i();
+		slidingMenu.showContent();
 		refreshIssues();
 
 	}

@@ -5,7 +5,7 @@ import app.util.BaseFragment;
 import app.util.Logger;
 import app.util.MenuCallback;
 import app.util.StateCallback;
-import common.StringUtils;
+import app.util.StringUtils;
 import app.allaren.AllaRenListFragment;
 
 import android.app.DatePickerDialog;
@@ -376,8 +376,8 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         fab.setOnClickListener(this);
         actionContainer.setOnClickListener(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        if (title != null) getSupportActionBar().y(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (title != null) getSupportActionBar().setTitle(title);
         menuItems = new ArrayList<>();
         actionAdapter = new ActionMenuAdapter();
         actionList.setAdapter(actionAdapter);
@@ -613,12 +613,12 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
 
     public void btnFilterClicked(View v) {
         if (filterMenu.isShown())
-            filterMenu.i();
+            filterMenu.showContent();
 
         // If the panel is open it is closed and any change is saved and applied; otherwise the
         // panel is opened.
-        if (filterMenu.g() == true) {
-            filterMenu.i();
+        if (filterMenu.isMenuShowing() == true) {
+            filterMenu.showContent();
             UMApp app = UMApp.j();
             if (app.u().isChanged()) {
                 try {
@@ -630,7 +630,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
                 app.u().setChanged(false);
             }
         } else {
-            filterMenu.m();
+            filterMenu.showSecondaryMenu();
         }
     }
 
@@ -699,7 +699,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
     }
 
     public void onApplyFilterClicked(View v) {
-        filterMenu.i();
+        filterMenu.showContent();
     }
 
     @Override
@@ -875,10 +875,10 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         zoneText.setText(R.string.show_all_zones);
         channelText.setText(R.string.show_all_channel);
 
-        if (title != null) getSupportActionBar().y(title);
+        if (title != null) getSupportActionBar().setTitle(title);
         // Closing the panel here happens after the filter is marked unchanged, so the close
         // listener does not save it a second time.
-        filterMenu.i();
+        filterMenu.showContent();
         applyFilterChange();
     }
 
@@ -1051,9 +1051,9 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
             if (pagerAdapter != null)
                 pagerAdapter.notifyDataSetChanged();
             if (query != null && query.length() > 0)
-                getSupportActionBar().y(query);
+                getSupportActionBar().setTitle(query);
             else
-            if(title!=null) getSupportActionBar().y(title);
+            if(title!=null) getSupportActionBar().setTitle(title);
             return true;
         }
     };

@@ -1,7 +1,9 @@
 package com.fendevel.smartcity311.fieldapp.allaren;
 
+import com.google.android.gms.location.LocationServices;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.adapter2.MapInfoWindowAdapter;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.task2.ApiTask;
 import app.task2.IssueListTask2;
 import app.util.ActivityUtils;
@@ -10,7 +12,7 @@ import app.util.DialogHostFragment;
 import app.util.DrawOverlayView;
 import app.util.Logger;
 import app.util.NetworkUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.animation.Animator;
 import android.annotation.SuppressLint;
@@ -95,7 +97,7 @@ import y4.s_2;
 import y4.u_2;
 
 public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implements GoogleApiClient.ConnectionCallbacks,
-		GoogleApiClient.OnConnectionFailedListener, v4.c_2,
+		GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener,
 		w4.d_2 {
 
 	private SlidingMenu slidingMenu;
@@ -161,10 +163,10 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 	}
 
 	private void createLocationRequest() {
-		locationRequest = LocationRequest.a0();
-		locationRequest.v0(5000);
-		locationRequest.w0(LocationRequest.PRIORITY_HIGH_ACCURACY);
-		locationRequest.u0(500);
+		locationRequest = LocationRequest.create();
+		locationRequest.setInterval(5000);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+		locationRequest.setFastestInterval(500);
 	}
 
 	private void updateDateCountText() {
@@ -197,7 +199,7 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 	}
 
 	private void showPlayServicesError(int code) {
-		Dialog dialog = GooglePlayServicesUtil.n(code, this, 9000);
+		Dialog dialog = GooglePlayServicesUtil.getErrorDialog(code, this, 9000);
 		if (dialog != null) {
 			DialogHostFragment errorFragment = new DialogHostFragment();
 			errorFragment.setDialog(dialog);
@@ -687,13 +689,13 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 	private void setupMap() {
 		if (mapController == null) {
 			// The map is loaded asynchronously, and A is called back once it is ready.
-			SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().h0(R.id.map);
+			SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 			mapFragment.h(this);
 		}
 		currentLocationButton.setVisibility(View.VISIBLE);
 		heatMapButton.setVisibility(View.VISIBLE);
 		pinMapButton.setVisibility(View.VISIBLE);
-		MapFragment googleMapFragment = (MapFragment) getSupportFragmentManager().h0(R.id.map);
+		MapFragment googleMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 		googleMapFragment.setOnMapTouchListener(new MapFragment.OnMapTouchListener() {
 			@Override
 			public void onMapTouched() {
@@ -709,7 +711,7 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 
 	private void setupSlidingMenu() {
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.d(this, 1);
+		slidingMenu.attachToActivity(this, 1);
 		slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
 		slidingMenu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
 			@Override
@@ -810,13 +812,13 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 	}
 
 	protected void requestLocationUpdates() {
-		v4.d_2.b.c(googleApiClient, locationRequest, this);
+		LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
 	}
 
 	public void btnBackClick(View v) {
 		if(filterChanged){
 			Intent intent = new Intent("filter_changed");
-			z0.a_2.b(this).d(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		}
 		finish();
 	}
@@ -825,12 +827,12 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 		// isShown is true whenever the menu view is attached, so this call may close the menu on
 		// every click.
 		if (slidingMenu.isShown()) {
-			slidingMenu.i();
+			slidingMenu.showContent();
 		}
 		// Clicking while the menu is open applies the same save-and-reload as closing it. Clicking
 		// while it is closed opens it.
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 			UMApp app = UMApp.getInstance();
 			if (app.getSearchFilter().isChanged()) {
 				try{
@@ -842,7 +844,7 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 				app.getSearchFilter().setChanged(false);
 			}
 		} else {
-			slidingMenu.m();
+			slidingMenu.showSecondaryMenu();
 		}
 	}
 
@@ -863,16 +865,16 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 
 	// Initiate Google API client object
 	protected synchronized void buildGoogleApiClient() {
-		googleApiClient = new GoogleApiClient.Builder(this).c(this).d(this).a(v4.d_2.a).e();
+		googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
 	}
 
 	public boolean checkPlayServices(Activity act) {
 		final int res;
 		// A nonzero status means Play Services is unusable. The system dialog is shown only when
 		// the user can resolve the problem.
-		if ((res = GooglePlayServicesUtil.g(act)) != 0) {
-			if (GooglePlayServicesUtil.k(res)) {
-				GooglePlayServicesUtil.n(res, act, 9000).show();
+		if ((res = GooglePlayServicesUtil.isGooglePlayServicesAvailable(act)) != 0) {
+			if (GooglePlayServicesUtil.isUserRecoverableError(res)) {
+				GooglePlayServicesUtil.getErrorDialog(res, act, 9000).show();
 			}
 			return false;
 		}
@@ -927,7 +929,7 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 	}
 
 	public void onApplyFilterClicked(View view) {
-		slidingMenu.i();
+		slidingMenu.showContent();
 	}
 
 	@Override
@@ -936,7 +938,7 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 	}
 
 	public void onClickCurrentLocation(View view) {
-		Location location = v4.d_2.b.a(googleApiClient);
+		Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 		if (location != null) {
 			currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 			moveCamera(currentLatLng);
@@ -958,7 +960,7 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 
 	@Override
 	public void onConnected(Bundle arg0) {
-		Location location = v4.d_2.b.a(googleApiClient);
+		Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 		if (location != null) {
 			currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 			moveCamera(currentLatLng);
@@ -972,14 +974,14 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 	public void onConnectionFailed(ConnectionResult result) {
 		// If the failure has a resolution, it is started with request code 9000. Otherwise the
 		// error dialog is shown.
-		if (result.t0()) {
+		if (result.hasResolution()) {
 			try {
-				result.v0(this, 9000);
+				result.startResolutionForResult(this, 9000);
 			} catch (IntentSender.SendIntentException e) {
 				e.printStackTrace();
 			}
 		} else {
-			showPlayServicesError(result.a0());
+			showPlayServicesError(result.getErrorCode());
 		}
 	}
 
@@ -1010,8 +1012,8 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 		}
 
 		// Both actions go to one receiver, which is unregistered in onDestroy.
-		z0.a_2.b(this).c(filterReceiver, new IntentFilter("extra.issue.bookmark.change"));
-		z0.a_2.b(this).c(filterReceiver, new IntentFilter("issue_status_change"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(filterReceiver, new IntentFilter("extra.issue.bookmark.change"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(filterReceiver, new IntentFilter("issue_status_change"));
 		setupDrawOverlay();
 		
 		// Location updates
@@ -1029,7 +1031,7 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		z0.a_2.b(this).e(filterReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(filterReceiver);
 	}
 
 	public void onDrawOnMapClick(View view) {
@@ -1118,13 +1120,13 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 	@Override
 	protected void onStart() {
 		super.onStart();
-		googleApiClient.d();
+		googleApiClient.connect();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		googleApiClient.e();
+		googleApiClient.disconnect();
 	}
 
 	public void setupDrawListener() {
@@ -1211,7 +1213,7 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 		updateDateCountText();
 		requestTypeView.setText(R.string.show_all_categories);
 		zoneView.setText(R.string.show_all_zones);
-		slidingMenu.i();
+		slidingMenu.showContent();
 		onFilterApplied();
 	}
 

@@ -187,9 +187,9 @@ public class ViewStfVerificationListActivity
         emptyView = (ViewGroup) findViewById(R.id.lNoIssues);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (title != null) {
-            getSupportActionBar().y(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -656,10 +656,10 @@ public class ViewStfVerificationListActivity
 
     public void btnFilterClicked(View view) {
         if (slidingMenu.isShown()) {
-            slidingMenu.i();
+            slidingMenu.showContent();
         }
-        if (slidingMenu.g()) {
-            slidingMenu.i();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
             UMApp app = UMApp.getInstance();
             // Same order as the close listener: save, reload, then clear the change flag.
             if (app.getSearchFilter().isChanged()) {
@@ -675,7 +675,7 @@ public class ViewStfVerificationListActivity
                 app.getSearchFilter().setChanged(false);
             }
         } else {
-            slidingMenu.m();
+            slidingMenu.showSecondaryMenu();
         }
     }
 
@@ -715,7 +715,7 @@ public class ViewStfVerificationListActivity
     }
 
     public void onApplyFilterClicked(View view) {
-        slidingMenu.i();
+        slidingMenu.showContent();
     }
 
     @Override
@@ -805,7 +805,7 @@ public class ViewStfVerificationListActivity
         zoneText.setText(R.string.show_all_zones);
         channelText.setText(R.string.show_all_channel);
 
-        slidingMenu.i();
+        slidingMenu.showContent();
         refreshAfterFilterChange();
     }
 

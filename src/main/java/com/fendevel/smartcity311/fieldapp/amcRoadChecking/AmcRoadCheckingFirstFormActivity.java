@@ -1,6 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.amcRoadChecking;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,7 +29,7 @@ import java.util.Date;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import ui.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * First page of the Annexure A road-checking form. Every page shares one request object held in

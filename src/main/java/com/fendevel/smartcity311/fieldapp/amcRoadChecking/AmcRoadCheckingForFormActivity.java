@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.amcRoadChecking;
 
 import app.util.NetworkUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -37,25 +37,25 @@ import java.util.TimeZone;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.AnnexureATask;
 import app.task2.ApiTask;
 
 public class AmcRoadCheckingForFormActivity extends RoboActivity {
-    @InjectView(R.ViewIds.tfTitle)
+    @InjectView(R.id.tfTitle)
     private TextView titleView;
 
-    @InjectView(R.ViewIds.txtRemarks)
+    @InjectView(R.id.txtRemarks)
     private EditText remarksField;
 
-    @InjectView(R.ViewIds.txtOpeningBalance)
+    @InjectView(R.id.txtOpeningBalance)
     private EditText openingBalanceField;
 
-    @InjectView(R.ViewIds.txtBalanceQty)
+    @InjectView(R.id.txtBalanceQty)
     private EditText balanceQtyField;
 
-    @InjectView(R.ViewIds.txtTotalBalance)
+    @InjectView(R.id.txtTotalBalance)
     private TextView totalBalanceView;
 
     private ProgressDialog progressDialog;

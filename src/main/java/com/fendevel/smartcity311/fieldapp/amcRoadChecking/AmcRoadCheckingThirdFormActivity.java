@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.amcRoadChecking;
 
 import app.adapter2.WorkDoneAdapter;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,10 +27,10 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
-import static util.StringUtils.trimmed;
+import static app.util.StringUtils.trimmed;
 
 /**
  * Third screen of the road-checking form. It edits a list of work-done rows. It reads earlier

@@ -1,6 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.cndcRegistration;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -27,7 +27,7 @@ import app.util.ActivityUtils;
 
 import app.databinding.ImagePreviewBinding;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.CndcRegistrationSubmitTask;
 import app.task2.ApiTask;

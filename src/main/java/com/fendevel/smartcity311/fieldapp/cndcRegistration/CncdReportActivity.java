@@ -4,7 +4,7 @@ import app.util.ActivityUtils;
 import app.util.NetworkUtils;
 import app.util.Logger;
 import app.util.AppPreferences;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -60,7 +60,7 @@ import java.util.Locale;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.CndcListTask;
 import app.task2.ApiTask;
@@ -252,7 +252,7 @@ public class CncdReportActivity extends RoboActivity {
         noIssuesLayout.setVisibility(View.GONE);
         refreshListView.setRefreshingLabel("Applying Filters...");
 
-        refreshListView.C();
+        refreshListView.setRefreshing();
         adapter.clear();
 
         updateFilterIcon();
@@ -306,7 +306,7 @@ public class CncdReportActivity extends RoboActivity {
 
             @Override
             public void run() {
-                refreshListView.v();
+                refreshListView.onRefreshComplete();
             }
 
         }, 100);
@@ -459,7 +459,7 @@ public class CncdReportActivity extends RoboActivity {
 
                 // These run on every result, success or failure, so the pull-to-refresh state and
                 // the progress bar are always cleared.
-                refreshListView.v();
+                refreshListView.onRefreshComplete();
                 populateList();
                 progressBar.setVisibility(View.GONE);
             }
@@ -596,7 +596,7 @@ public class CncdReportActivity extends RoboActivity {
 
         resetPaging();
 
-        refreshListView.C();
+        refreshListView.setRefreshing();
 
         updateFilterIcon();
     }
@@ -738,7 +738,7 @@ public class CncdReportActivity extends RoboActivity {
                         loadChallans();
                     } else {
                         // Reload issues instead
-                        refreshListView.C();
+                        refreshListView.setRefreshing();
                     }
 
                 }
@@ -747,7 +747,7 @@ public class CncdReportActivity extends RoboActivity {
                 // Drafts are never fetched, so the list is cleared and shown empty.
                 try {
                     challans.clear();
-                    refreshListView.v();
+                    refreshListView.onRefreshComplete();
                     populateList();
                     progressBar.setVisibility(View.GONE);
                 } catch (Exception e) {
@@ -898,8 +898,8 @@ public class CncdReportActivity extends RoboActivity {
             @Override
             public void onClick(View v) {
 
-                if (adapter.getCount() > 0 && refreshListView.getListview() != null) {
-                    refreshListView.getListview()
+                if (adapter.getCount() > 0 && refreshListView.getRefreshableView() != null) {
+                    refreshListView.getRefreshableView()
                             .smoothScrollToPosition(0);
                 }
 

@@ -1,6 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.cndcRegistration;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -25,7 +25,7 @@ import com.fendevel.smartcity311.network.result.CndcRegistrationDetailResult;
 
 import app.databinding.FormBinding;
 
-import ui.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Screen for entering a challan against a registration passed in the intent. It keeps up to five

@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.cndcRegistration;
 
 import app.util.ActivityUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -21,7 +21,7 @@ import com.fendevel.smartcity311.network.result.CndcRegistrationDetailResult;
 
 import app.databinding.ChallanFormBinding2;
 
-import ui.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.CndcDetailTask;
 import app.task2.ApiTask;

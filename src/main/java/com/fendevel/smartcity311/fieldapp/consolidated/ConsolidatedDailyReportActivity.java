@@ -26,9 +26,9 @@ public class ConsolidatedDailyReportActivity extends RoboActivity {
     ArrayList<ConsolidatedReportResult.ConsolidatedDailyReport> dailyReports;
     private String projectCode;
 
-    @InjectView(R.ViewIds.lvDailyReport)
+    @InjectView(R.id.lvDailyReport)
     private ListView reportList;
-    @InjectView(R.ViewIds.textProjectCode)
+    @InjectView(R.id.textProjectCode)
     private TypefaceTextView projectCodeText;
     private DailyReportAdapter adapter;
 
@@ -93,10 +93,10 @@ public class ConsolidatedDailyReportActivity extends RoboActivity {
                 convertView = inflater.inflate(R.layout.item_consolidated_daily, null);
 
                 holder = new DailyReportViewHolder();
-                holder.checkingOfficer1View = (TextView) convertView.findViewById(R.ViewIds.textCheckingOfficer1);
-                holder.checkingOfficer2View = (TextView) convertView.findViewById(R.ViewIds.textCheckingOfficer2);
-                holder.checkingDateView = (TextView) convertView.findViewById(R.ViewIds.textCheckingDate);
-                holder.totalCompletedView = (TextView) convertView.findViewById(R.ViewIds.textTotalCompletedWork);
+                holder.checkingOfficer1View = (TextView) convertView.findViewById(R.id.textCheckingOfficer1);
+                holder.checkingOfficer2View = (TextView) convertView.findViewById(R.id.textCheckingOfficer2);
+                holder.checkingDateView = (TextView) convertView.findViewById(R.id.textCheckingDate);
+                holder.totalCompletedView = (TextView) convertView.findViewById(R.id.textTotalCompletedWork);
 
                 convertView.setTag(holder);
             }

@@ -1,6 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.consolidated;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -31,13 +31,13 @@ public class ConsolidatedDialogActivity extends RoboActivity {
     private DateFormat displayFormat;
     private DateFormat apiDateFormat;
 
-    @InjectView(R.ViewIds.cbProjectChecked)
+    @InjectView(R.id.cbProjectChecked)
     private CheckBox projectCheckBox;
-    @InjectView(R.ViewIds.cbContractorChecked)
+    @InjectView(R.id.cbContractorChecked)
     private CheckBox contractorCheckBox;
-    @InjectView(R.ViewIds.tfStartDate)
+    @InjectView(R.id.tfStartDate)
     private TypefaceTextView startDateText;
-    @InjectView(R.ViewIds.tfEndDate)
+    @InjectView(R.id.tfEndDate)
     private TypefaceTextView endDateText;
 
     /**
@@ -111,10 +111,10 @@ public class ConsolidatedDialogActivity extends RoboActivity {
     public void selectDate(View view) {
         Calendar calendar = Calendar.getInstance();
 
-        if (view.getId() == R.ViewIds.llStartDate) {
+        if (view.getId() == R.id.llStartDate) {
             calendar.setTime(startDate);
         }
-        else if (view.getId() == R.ViewIds.llEndDate) {
+        else if (view.getId() == R.id.llEndDate) {
             calendar.setTime(endDate);
         }
 
@@ -133,11 +133,11 @@ public class ConsolidatedDialogActivity extends RoboActivity {
 
                 // The start date is accepted without any check, and it is not compared with the
                 // end date.
-                if (view.getId() == R.ViewIds.llStartDate) {
+                if (view.getId() == R.id.llStartDate) {
                     startDate = calendar.getTime();
                     startDateText.setText(stringDate);
                 }
-                else if (view.getId() == R.ViewIds.llEndDate) {
+                else if (view.getId() == R.id.llEndDate) {
                     // A rejected end date leaves the current selection unchanged
                     if (StringUtils.isInvalidDate(ConsolidatedDialogActivity.this, calendar.getTime())) {
                         return;

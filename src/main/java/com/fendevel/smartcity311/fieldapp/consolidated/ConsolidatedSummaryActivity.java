@@ -26,7 +26,7 @@ import roboguice.inject.InjectView;
 
 import app.task.ConsolidatedReportTask;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 
@@ -40,7 +40,7 @@ public class ConsolidatedSummaryActivity extends RoboActivity {
      * Loads the consolidated report for the range and aggregation passed in from the dialog, and
      * lists one row per project.
      */
-    @InjectView(R.ViewIds.lvSummaryReport)
+    @InjectView(R.id.lvSummaryReport)
     private ListView listView;
     private SummaryAdapter adapter;
     private ConsolidatedReportTask reportLoader;
@@ -181,12 +181,12 @@ public class ConsolidatedSummaryActivity extends RoboActivity {
                 convertView = inflater.inflate(R.layout.item_consolidated_summary, null);
 
                 holder = new SummaryViewHolder();
-                holder.projectCodeView = (TextView) convertView.findViewById(R.ViewIds.textProjectCode);
-                holder.checkingLocationView = (TextView) convertView.findViewById(R.ViewIds.textCheckingLocation);
-                holder.contractorNameView = (TextView) convertView.findViewById(R.ViewIds.textContractorName);
-                holder.plantLocationView = (TextView) convertView.findViewById(R.ViewIds.textPlantLocation);
-                holder.zoneRoadView = (TextView) convertView.findViewById(R.ViewIds.textZoneRoadName);
-                holder.totalCompletedView = (TextView) convertView.findViewById(R.ViewIds.textTotalCompletedWork);
+                holder.projectCodeView = (TextView) convertView.findViewById(R.id.textProjectCode);
+                holder.checkingLocationView = (TextView) convertView.findViewById(R.id.textCheckingLocation);
+                holder.contractorNameView = (TextView) convertView.findViewById(R.id.textContractorName);
+                holder.plantLocationView = (TextView) convertView.findViewById(R.id.textPlantLocation);
+                holder.zoneRoadView = (TextView) convertView.findViewById(R.id.textZoneRoadName);
+                holder.totalCompletedView = (TextView) convertView.findViewById(R.id.textTotalCompletedWork);
 
                 convertView.setTag(holder);
             }

@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.datacapturing;
 
 import app.util.ActivityUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -40,7 +40,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.adapter2.DataCaptureSubEntitiesAdapter;
 import app.adapter2.DataCaptureTypeAdapter;
 import app.databinding.SiteSurveyFormBinding;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.task2.ApiTask;
 import app.task2.DataCaptureSubmitTask;
 

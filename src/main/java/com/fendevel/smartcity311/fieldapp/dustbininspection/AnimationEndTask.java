@@ -7,7 +7,7 @@ import com.fendevel.smartcity311.model.DustbinInspection;
 
 import java.sql.SQLException;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * 

@@ -58,9 +58,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import dialogs.MessageDialog;
-import dialogs.ConfirmDialog2;
-import dialogs.RemarkDialog;
+import app.dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.RemarkDialog;
 
 import app.task2.GvpInspectionTask;
 import app.task2.ParkingInspectionTask;

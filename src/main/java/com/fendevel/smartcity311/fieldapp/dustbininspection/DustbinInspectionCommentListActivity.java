@@ -47,8 +47,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import y9.ConfirmDialog2;
-import y9.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 /**
  * Lists the comments of one dustbin inspection, lets the user add a comment with up to five photos

@@ -28,7 +28,7 @@ import java.util.List;
 
 import roboguice.activity.RoboFragmentActivity;
 import roboguice.inject.InjectView;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Lists failed dustbin inspection reports from the local table and returns to the caller with
@@ -37,7 +37,7 @@ import dialog.MessageDialog;
  */
 public class FailedDustbinInspectionListActivity extends RoboFragmentActivity {
 
-    @InjectView(R.ViewIds.lvReports) private ListView reportListView;
+    @InjectView(R.id.lvReports) private ListView reportListView;
 
     private String sendMailParam;
     private String reportParam;
@@ -168,21 +168,21 @@ public class FailedDustbinInspectionListActivity extends RoboFragmentActivity {
                 LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 holder = new ViewHolder();
                 convertView = li.inflate(R.layout.item_toilet_inspection_list, null);
-                holder.deleteButton = (ImageView) convertView.findViewById(R.ViewIds.imgDelete);
-                holder.errorIcon = (ImageView) convertView.findViewById(R.ViewIds.imgError);
-                holder.issueIndexView = (TextView) convertView.findViewById(R.ViewIds.tvIssueIndex);
-                holder.authorView = (TextView) convertView.findViewById(R.ViewIds.tvAuthor);
-                holder.titleView = (TypefaceTextView) convertView.findViewById(R.ViewIds.tvTitlename);
-                holder.toilerNameView = (TypefaceTextView) convertView.findViewById(R.ViewIds.tvToilerName);
-                holder.submitDateView = (TextView) convertView.findViewById(R.ViewIds.tvSubmitDate);
-                holder.zoneView = (TypefaceTextView) convertView.findViewById(R.ViewIds.tvZone);
-                holder.wardView = (TypefaceTextView) convertView.findViewById(R.ViewIds.tvWard);
-                holder.descriptionView = (TypefaceTextView) convertView.findViewById(R.ViewIds.tvDescription);
-                ViewGroup loadingItems = (ViewGroup) convertView.findViewById(R.ViewIds.loadingItems);
-                holder.photoView = (ImageView) convertView.findViewById(R.ViewIds.ivPhoto);
-                holder.photoFrame = (FrameLayout) convertView.findViewById(R.ViewIds.flPhoto);
-                LinearLayout mainLayout = (LinearLayout)convertView.findViewById(R.ViewIds.llMain);
-                CheckBox sendMailCheckBox = (CheckBox)convertView.findViewById(R.ViewIds.cbSendMail);
+                holder.deleteButton = (ImageView) convertView.findViewById(R.id.imgDelete);
+                holder.errorIcon = (ImageView) convertView.findViewById(R.id.imgError);
+                holder.issueIndexView = (TextView) convertView.findViewById(R.id.tvIssueIndex);
+                holder.authorView = (TextView) convertView.findViewById(R.id.tvAuthor);
+                holder.titleView = (TypefaceTextView) convertView.findViewById(R.id.tvTitlename);
+                holder.toilerNameView = (TypefaceTextView) convertView.findViewById(R.id.tvToilerName);
+                holder.submitDateView = (TextView) convertView.findViewById(R.id.tvSubmitDate);
+                holder.zoneView = (TypefaceTextView) convertView.findViewById(R.id.tvZone);
+                holder.wardView = (TypefaceTextView) convertView.findViewById(R.id.tvWard);
+                holder.descriptionView = (TypefaceTextView) convertView.findViewById(R.id.tvDescription);
+                ViewGroup loadingItems = (ViewGroup) convertView.findViewById(R.id.loadingItems);
+                holder.photoView = (ImageView) convertView.findViewById(R.id.ivPhoto);
+                holder.photoFrame = (FrameLayout) convertView.findViewById(R.id.flPhoto);
+                LinearLayout mainLayout = (LinearLayout)convertView.findViewById(R.id.llMain);
+                CheckBox sendMailCheckBox = (CheckBox)convertView.findViewById(R.id.cbSendMail);
                 convertView.setTag(holder); // Bind the holder to the view
             } else {
                 holder = (ViewHolder) convertView.getTag();

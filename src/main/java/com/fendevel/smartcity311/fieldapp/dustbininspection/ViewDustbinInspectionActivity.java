@@ -1,11 +1,11 @@
 package com.fendevel.smartcity311.fieldapp.dustbininspection;
 
 import app.task2.ApiTask;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.task.DustbinReportsTask;
 import app.util.ActivityUtils;
 import app.util.Logger;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -208,7 +208,7 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 		if (!isOffline()) {
 			emptyView.setVisibility(View.GONE);
 			refreshList.setRefreshingLabel(text);
-			refreshList.C();
+			refreshList.setRefreshing();
 		} else {
 			stopRefreshDelayed();
 		}
@@ -277,7 +277,7 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshList.v();
+				refreshList.onRefreshComplete();
 			}
 		}, 100);
 	}
@@ -602,7 +602,7 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 		groupKeys = new ArrayList<String>();
 		listAdapter = new InspectionAdapter();
 		wrapperAdapter = new m_2(listAdapter);
-		refreshList.getExpandableListview().setAdapter(wrapperAdapter);
+		refreshList.getRefreshableView().setAdapter(wrapperAdapter);
 		listAdapter.setListener(new OnInspectionActionListener() {
 			@Override
 			public void onReachedEnd() {
@@ -796,7 +796,7 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 			Logger.error(e.getMessage());
 			throw new RuntimeException(e);
 		}
-		refreshList.C();
+		refreshList.setRefreshing();
 		updateFilterState();
 	}
 
@@ -1373,23 +1373,23 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
 			// Ends a pull-to-refresh that is still spinning once the new grouping is shown.
-			if (refreshList != null && refreshList.r()) {
-				refreshList.v();
+			if (refreshList != null && refreshList.isRefreshing()) {
+				refreshList.onRefreshComplete();
 			}
 			// A new wrapper is set each time, then every group is collapsed and expanded again so
 			// all groups show open.
 			wrapperAdapter = new m_2(listAdapter);
-			refreshList.getExpandableListview().setAdapter(wrapperAdapter);
+			refreshList.getRefreshableView().setAdapter(wrapperAdapter);
 			if (wrapperAdapter != null) {
-				refreshList.getExpandableListview().invalidateViews();
+				refreshList.getRefreshableView().invalidateViews();
 				listAdapter.notifyDataSetChanged();
 				wrapperAdapter.notifyDataSetChanged();
 				int count = wrapperAdapter.getGroupCount();
 				for (int j = 0; j < count; j++) {
-					refreshList.getExpandableListview().collapseGroup(j);
+					refreshList.getRefreshableView().collapseGroup(j);
 				}
 				for (int j = 0; j < count; j++) {
-					refreshList.getExpandableListview().expandGroup(j);
+					refreshList.getRefreshableView().expandGroup(j);
 				}
 			}
 			emptyView.setVisibility((inspections.size() == 0) ? View.VISIBLE

@@ -46,8 +46,8 @@ import com.j256.ormlite.stmt.Where;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 /**
  * Screen listing the current user's saved dustbin inspection drafts; selected drafts are uploaded

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fendevel.smartcity311.R;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Accepts trakcing id either from barcode scanner or through manual input and

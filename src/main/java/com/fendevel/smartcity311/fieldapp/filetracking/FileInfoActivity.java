@@ -31,7 +31,7 @@ import com.fendevel.smartcity311.network.result.SimpleResult;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.FileTrackingReportTask;
 import app.task2.ApiTask;

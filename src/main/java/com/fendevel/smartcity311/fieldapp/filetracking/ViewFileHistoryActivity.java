@@ -21,7 +21,7 @@ import com.fendevel.smartcity311.network.result.FileTrackingHistoryResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.FileTrackingHistoryTask;
 import app.task2.ApiTask;

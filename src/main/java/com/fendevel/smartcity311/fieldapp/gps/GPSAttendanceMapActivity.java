@@ -34,7 +34,7 @@ import app.task.SingleStringTask;
 
 import app.task2.ApiTask;
 
-import dialog.ConfirmDialog2;
+import app.dialog.ConfirmDialog2;
 
 public class GPSAttendanceMapActivity extends FragmentActivity implements
 		OnMapReadyCallback {
@@ -498,7 +498,7 @@ public class GPSAttendanceMapActivity extends FragmentActivity implements
 				}
 				finish();
 				Intent localIntent = new Intent("attendance_deleted");
-				LocalBroadcastManager.getInstance(GPSAttendanceMapActivity.this).d(localIntent);
+				LocalBroadcastManager.getInstance(GPSAttendanceMapActivity.this).sendBroadcast(localIntent);
 				confirm.dismiss();
 			}
 		});

@@ -1,12 +1,15 @@
 package com.fendevel.smartcity311.fieldapp.gps;
 
+import com.google.android.gms.location.LocationServices;
+import com.google.maps.android.PolyUtil;
+import com.google.android.gms.location.LocationListener;
 import app.util.ActivityUtils;
 import app.util.AppPreferences;
 import app.util.CameraHelper;
 import app.util.DialogHostFragment;
 import app.util.Logger;
 import app.util.NetworkUtils;
-import common.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -62,7 +65,7 @@ import com.fendevel.smartcity311.model.Office;
 import com.fendevel.smartcity311.network.result.IsOfficeLocationResult;
 import com.fendevel.smartcity311.network.result.SimpleResult;
 import com.fendevel.smartcity311.utils.BitmapUtils;
-import com.fendevel.smartcity311.utils.DatabaseHelper;
+import com.fendevel.smartcity311.utils.AssetDatabaseHelper;
 import com.fendevel.smartcity311.view.CameraPreview;
 
 import java.io.File;
@@ -81,10 +84,10 @@ import app.task.SubmitAttendanceTask;
 
 import app.task2.ApiTask;
 
-import ui.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class MarkAttendanceActivity extends FragmentActivity implements GoogleApiClient.ConnectionCallbacks,
-        GoogleApiClient.OnConnectionFailedListener, v4.c_2 {
+        GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     private FrameLayout markAttendanceFrame;
     private LocationRequest locationRequest;
@@ -115,7 +118,7 @@ public class MarkAttendanceActivity extends FragmentActivity implements GoogleAp
 
     private LinearLayout selfieLayout;
 
-    DatabaseHelper dbHelper ;
+    AssetDatabaseHelper dbHelper ;
 
     private TextView usernameText;
     private TextView assignedOfficeText;
@@ -477,7 +480,7 @@ public class MarkAttendanceActivity extends FragmentActivity implements GoogleAp
 
             // Find the office whose geo-fence polygon contains the current position
             for (int i =0; i < officeLatlngList.size(); i++) {
-                if (j8.b_2.a(outerLatLng, officeLatlngList.get(i), false)) {
+                if (PolyUtil.containsLocation(outerLatLng, officeLatlngList.get(i), false)) {
                     Log.e("", "");
                     isOfficeArea = true;
                     officePosition = i;
@@ -578,17 +581,17 @@ public class MarkAttendanceActivity extends FragmentActivity implements GoogleAp
 
     private void configureLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.v0(10000L);
-        locationRequest.u0(3000L);
-        locationRequest.w0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(3000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     protected synchronized void buildGoogleApiClient() {
         apiClient = new GoogleApiClient.Builder(this)
-            .c(this)
-            .d(this)
-            .a(v4.d_2.a)
-            .e();
+            .addConnectionCallbacks(this)
+            .addOnConnectionFailedListener(this)
+            .addApi(LocationServices.API)
+            .build();
     }
 
     private void showPlayServicesError(int errorCode) {
@@ -789,15 +792,15 @@ public class MarkAttendanceActivity extends FragmentActivity implements GoogleAp
     void initViews()
     {
         try {
-            dbHelper = new DatabaseHelper(this);
+            dbHelper = new AssetDatabaseHelper(this);
             dbHelper.prepareDatabase();
-            String Query = "Select * from " + DatabaseHelper.TABLE_NAME;
+            String Query = "Select * from " + AssetDatabaseHelper.TABLE_NAME;
             Cursor cursor = dbHelper.queryDatabase(Query);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    awsAccessKey = cursor.getString(cursor.getColumnIndex("" + DatabaseHelper.COLUMN_LATITUDE));
-                    awsSecretKey = cursor.getString(cursor.getColumnIndex("" + DatabaseHelper.COLUMN_LONGITUDE));
-                    awsBucket = cursor.getString(cursor.getColumnIndex("" + DatabaseHelper.COLUMN_ID));
+                    awsAccessKey = cursor.getString(cursor.getColumnIndex("" + AssetDatabaseHelper.COLUMN_LATITUDE));
+                    awsSecretKey = cursor.getString(cursor.getColumnIndex("" + AssetDatabaseHelper.COLUMN_LONGITUDE));
+                    awsBucket = cursor.getString(cursor.getColumnIndex("" + AssetDatabaseHelper.COLUMN_ID));
                 }
             }
         }catch (Exception e){
@@ -1029,7 +1032,7 @@ public class MarkAttendanceActivity extends FragmentActivity implements GoogleAp
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        if (connectionResult.t0()) {
+        if (connectionResult.hasResolution()) {
             try
             {
                connectionResult.startResolutionForResult(this, 9000);
@@ -1039,7 +1042,7 @@ public class MarkAttendanceActivity extends FragmentActivity implements GoogleAp
                e.printStackTrace();
             }
         } else {
-            showPlayServicesError(connectionResult.a0());
+            showPlayServicesError(connectionResult.getErrorCode());
         }
     }
 
@@ -1111,7 +1114,7 @@ public class MarkAttendanceActivity extends FragmentActivity implements GoogleAp
     @Override
     public void onResume() {
         super.onResume();
-        if (apiClient.l() && isConnected) {
+        if (apiClient.isConnected() && isConnected) {
             requestLocationUpdates();
         }
         if( cameraPreview == null && hasFrontCamera ) {
@@ -1123,22 +1126,22 @@ public class MarkAttendanceActivity extends FragmentActivity implements GoogleAp
     @Override
     public void onStart() {
         super.onStart();
-        apiClient.d();
+        apiClient.connect();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        apiClient.e();
+        apiClient.disconnect();
     }
 
     protected void requestLocationUpdates() {
-        v4.d_2.b.c(apiClient, locationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
     }
 
     protected void stopLocationUpdates() {
-        if (apiClient.l()) {
-            v4.d_2.b.b(apiClient, this);
+        if (apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
     }
 

@@ -76,8 +76,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import v4.LocationApis;
-import v4.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationListener;
 
 public class SupervisorAttendanceActivity extends FragmentActivity implements
 		GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
@@ -282,7 +282,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 			Geocoder geocoder= new Geocoder(this);
 			// Reverse geocoding runs on the calling thread and asks for one result. The text view
 			// keeps the raw coordinates whenever no address comes back or the lookup throws.
-			List<Address> addresses = geocoder.getFromLocation(currentLatLng.n, currentLatLng.o, 1);
+			List<Address> addresses = geocoder.getFromLocation(currentLatLng.latitude, currentLatLng.longitude, 1);
 			if (addresses != null && addresses.size() > 0) {
 				// The last address line is used; with a single-line address that is the only line.
 				String currentAdd =addresses.get(0).getAddressLine(addresses.get(0).getMaxAddressLineIndex());
@@ -299,9 +299,9 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 
 		// Intervals are in milliseconds: 10000 and 3000, and the third value is 100.
 		locationRequest = new LocationRequest();
-		locationRequest.v0(10000);
-		locationRequest.u0(3000);
-		locationRequest.w0(100);
+		locationRequest.setInterval(10000);
+		locationRequest.setFastestInterval(3000);
+		locationRequest.setPriority(100);
 	}
 
 	private void showPlayServicesError(int errorCode) {
@@ -600,13 +600,13 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 
 	protected void requestLocationUpdates() {
 
-		LocationApis.FUSED_PROVIDER.requestLocationUpdates(googleApiClient, locationRequest, this);
+		LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
 	}
 
 	protected void stopLocationUpdates() {
 
-		if (googleApiClient.l()) {
-			LocationApis.FUSED_PROVIDER.removeLocationUpdates(googleApiClient, this);
+		if (googleApiClient.isConnected()) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
 		}
 	}
 
@@ -771,7 +771,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 	}
 	protected synchronized void buildGoogleApiClient() {
 		googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
-				.addOnConnectionFailedListener(this).addApi(LocationApis.API).e();
+				.addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
 	}
 
 	/**
@@ -1039,8 +1039,8 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 		uploadTask.setUserType(userType);
 		// currentLatLng is non-null here only because the click handlers refuse to proceed without
 		// a fix.
-		uploadTask.setLatitude(currentLatLng.n);
-		uploadTask.setLongitude(currentLatLng.o);
+		uploadTask.setLatitude(currentLatLng.latitude);
+		uploadTask.setLongitude(currentLatLng.longitude);
 		uploadTask.setPunchIn(isPunchIn);
 		if (!StringUtils.nullToEmpty(userId).equals("")) {
 			uploadTask.setUserId(userId);
@@ -1063,14 +1063,14 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
 
-		if (connectionResult.t0()) {
+		if (connectionResult.hasResolution()) {
 			try {
 				connectionResult.startResolutionForResult(this, 9000);
 			} catch (IntentSender.SendIntentException e) {
 				e.printStackTrace();
 			}
 		} else {
-			showPlayServicesError(connectionResult.a0());
+			showPlayServicesError(connectionResult.getErrorCode());
 		}
 	}
 
@@ -1167,7 +1167,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 	public void onResume() {
 
 		super.onResume();
-		if (googleApiClient.l() && shouldRequestLocation) {
+		if (googleApiClient.isConnected() && shouldRequestLocation) {
 			requestLocationUpdates();
 		}
 	}
@@ -1176,14 +1176,14 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 	public void onStart() {
 
 		super.onStart();
-		googleApiClient.d();
+		googleApiClient.connect();
 	}
 
 	@Override
 	public void onStop() {
 
 		super.onStop();
-		googleApiClient.e();
+		googleApiClient.disconnect();
 	}
 
 	/**

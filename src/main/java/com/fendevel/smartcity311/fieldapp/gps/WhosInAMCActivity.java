@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.gps;
 
 import app.task2.ApiTask;
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 import app.task.FetchAttendanceTask;
 import app.task.WhosInTask;
 import app.util.ActivityUtils;
@@ -290,7 +290,7 @@ public class WhosInAMCActivity extends RoboActivity {
 		totalCountLayout.setVisibility(View.GONE);
 		sortingLayout.setVisibility(View.GONE);
 		listView.setRefreshingLabel("Applying Filters...");
-		listView.C();
+		listView.setRefreshing();
 
 		if (attendanceList != null) {
 			attendanceList.clear();
@@ -363,7 +363,7 @@ public class WhosInAMCActivity extends RoboActivity {
 
 			fullReloadNeeded = true;
 
-			listView.v();
+			listView.onRefreshComplete();
 
 			wardAdapter.notifyDataSetChanged();
 			// Zone sort shows only the count. The other sorts show "count / users", for example
@@ -391,7 +391,7 @@ public class WhosInAMCActivity extends RoboActivity {
 		Handler handler = new Handler();
 		Runnable r = new Runnable() {
 			public void run() {
-				listView.v();
+				listView.onRefreshComplete();
 			}
 		};
 
@@ -615,7 +615,7 @@ public class WhosInAMCActivity extends RoboActivity {
 
 		wardAdapter.notifyDataSetChanged();
 
-		if (listView == null || !listView.r()) {
+		if (listView == null || !listView.isRefreshing()) {
 			progressBar.setVisibility(View.VISIBLE);
 		} else {
 			progressBar.setVisibility(View.GONE);
@@ -691,7 +691,7 @@ public class WhosInAMCActivity extends RoboActivity {
 
 					fullReloadNeeded = true;
 
-					listView.v();
+					listView.onRefreshComplete();
 					wardAdapter.notifyDataSetChanged();
 					totalCountText.setText(totalCount + "");
 				} else {
@@ -719,7 +719,7 @@ public class WhosInAMCActivity extends RoboActivity {
 
 								fullReloadNeeded = true;
 
-								listView.v();
+								listView.onRefreshComplete();
 								totalCountText.setText(totalCount + "");
 							}
 						}
@@ -730,7 +730,7 @@ public class WhosInAMCActivity extends RoboActivity {
 								
 								fullReloadNeeded = true;
 								
-								listView.v();
+								listView.onRefreshComplete();
 								totalCountText.setText(totalCount + "");
 							}
 						}
@@ -740,7 +740,7 @@ public class WhosInAMCActivity extends RoboActivity {
 							} else {
 								fullReloadNeeded = true;
 
-								listView.v();
+								listView.onRefreshComplete();
 								totalCountText.setText(totalCount + "");
 							}
 						}
@@ -750,7 +750,7 @@ public class WhosInAMCActivity extends RoboActivity {
 							} else {
 								fullReloadNeeded = true;
 
-								listView.v();
+								listView.onRefreshComplete();
 								totalCountText.setText(totalCount + "");
 							}
 						}
@@ -758,7 +758,7 @@ public class WhosInAMCActivity extends RoboActivity {
 
 							fullReloadNeeded = true;
 
-							listView.v();
+							listView.onRefreshComplete();
 							totalCountText.setText(totalCount + "");
 						}
 					}
@@ -1103,7 +1103,7 @@ public class WhosInAMCActivity extends RoboActivity {
 						Handler handler = new Handler();
 						handler.postDelayed(r, 200L);
 					} else {
-						listView.v();
+						listView.onRefreshComplete();
 						fullReloadNeeded = true;
 					}
 				}
@@ -1352,11 +1352,11 @@ public class WhosInAMCActivity extends RoboActivity {
 		// refresh is running. When it is accepted, fullReloadNeeded is set so that the refresh
 		// started next goes to the server with the new sort type.
 		if ((v.getId() == R.id.llSortZoneWard) && (current != 0)) {
-			if (!listView.r()) {
+			if (!listView.isRefreshing()) {
 				fullReloadNeeded = true;
 				prefs.setWhosInSortType(0);
 				listView.setRefreshingLabel("Applying Filter...");
-				listView.C();
+				listView.setRefreshing();
 				updateSortTabColors();
 			} else {
 				Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
@@ -1364,11 +1364,11 @@ public class WhosInAMCActivity extends RoboActivity {
 		}
 		
 		else if ((v.getId() == R.id.llSortDesignation) && (current != 1)) {
-			if (!listView.r()) {
+			if (!listView.isRefreshing()) {
 				fullReloadNeeded = true;
 				prefs.setWhosInSortType(1);
 				listView.setRefreshingLabel("Applying Filter...");
-				listView.C();
+				listView.setRefreshing();
 				updateSortTabColors();
 			} else {
 				Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
@@ -1376,11 +1376,11 @@ public class WhosInAMCActivity extends RoboActivity {
 		}
 		else if ((v.getId() == R.id.llSortUserDepartment) && (current != 2)) {
 			
-			if (!listView.r()) {
+			if (!listView.isRefreshing()) {
 				fullReloadNeeded = true;
 				prefs.setWhosInSortType(2);
 				listView.setRefreshingLabel("Applying Filter...");
-				listView.C();
+				listView.setRefreshing();
 				updateSortTabColors();
 			} else {
 				Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
@@ -1388,11 +1388,11 @@ public class WhosInAMCActivity extends RoboActivity {
 		}
 		else if ((v.getId() == R.id.llSortUserGroup) && (current != 3)) {
 			
-			if (!listView.r()) {
+			if (!listView.isRefreshing()) {
 				fullReloadNeeded = true;
 				prefs.setWhosInSortType(3);
 				listView.setRefreshingLabel("Applying Filter...");
-				listView.C();
+				listView.setRefreshing();
 				updateSortTabColors();
 			} else {
 				Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();

@@ -64,7 +64,7 @@ import roboguice.inject.InjectView;
 
 import app.task.WhosInListTask;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 
@@ -308,7 +308,7 @@ public class WhosInActivity extends RoboActivity {
         attendanceSortingLayout.setVisibility(View.GONE);
 
         wardListView.setRefreshingLabel("Applying Filters...");
-        wardListView.C();
+        wardListView.setRefreshing();
 
         if (attendanceList != null)
             attendanceList.clear();
@@ -342,7 +342,7 @@ public class WhosInActivity extends RoboActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                wardListView.v();
+                wardListView.onRefreshComplete();
             }
         }, 100);
     }
@@ -548,7 +548,7 @@ public class WhosInActivity extends RoboActivity {
                     }else {
                         // With nothing to regroup, the refresh ends and normal reloading is
                         // allowed again.
-                        wardListView.v();
+                        wardListView.onRefreshComplete();
                         canRefresh = true;
                     }
                 } else {
@@ -918,13 +918,13 @@ public class WhosInActivity extends RoboActivity {
 
         if(view.getId() == R.id.llSortZoneWard) {
             if(sortType != 0){
-                if(!wardListView.r()) {
+                if(!wardListView.isRefreshing()) {
                     // Clearing canRefresh makes the refresh started below regroup the loaded
                     // records instead of calling the server.
                     canRefresh = false;
                     appPrefs.setWhosInSortType(0);
                     wardListView.setRefreshingLabel("Applying Filter...");
-                    wardListView.C();
+                    wardListView.setRefreshing();
                     updateSortTabColors();
                 }else{
                     Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
@@ -932,11 +932,11 @@ public class WhosInActivity extends RoboActivity {
             }
         }else if(view.getId() == R.id.llSortDesignation){
             if(sortType != 1){
-                if(!wardListView.r()) {
+                if(!wardListView.isRefreshing()) {
                     canRefresh = false;
                     appPrefs.setWhosInSortType(1);
                     wardListView.setRefreshingLabel("Applying Filter...");
-                    wardListView.C();
+                    wardListView.setRefreshing();
                     updateSortTabColors();
                 }else{
                     Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
@@ -945,11 +945,11 @@ public class WhosInActivity extends RoboActivity {
             }
         }else if(view.getId() == R.id.llSortUserDepartment) {
             if(sortType != 2){
-                if(!wardListView.r()) {
+                if(!wardListView.isRefreshing()) {
                     canRefresh = false;
                     appPrefs.setWhosInSortType(2);
                     wardListView.setRefreshingLabel("Applying Filter...");
-                    wardListView.C();
+                    wardListView.setRefreshing();
                     updateSortTabColors();
                 }else{
                     Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
@@ -1030,7 +1030,7 @@ public class WhosInActivity extends RoboActivity {
 
         // While a pull refresh is already running, its own indicator is shown, so the separate
         // progress bar stays hidden.
-        if (wardListView != null && wardListView.r()) {
+        if (wardListView != null && wardListView.isRefreshing()) {
             progressBar.setVisibility(View.GONE);
         } else {
             progressBar.setVisibility(View.VISIBLE);
@@ -1084,7 +1084,7 @@ public class WhosInActivity extends RoboActivity {
                             startGroupingTask();
                         }else{
                             canRefresh = true;
-                            wardListView.v();
+                            wardListView.onRefreshComplete();
                             totalCountText.setText(attendanceCount + " / " + totalUsers);
                         }
 
@@ -1125,7 +1125,7 @@ public class WhosInActivity extends RoboActivity {
                     // On every failure path the refresh is ended and the count line is rewritten,
                     // so the list never stays in its refreshing state.
                     canRefresh = true;
-                            wardListView.v();
+                            wardListView.onRefreshComplete();
                             wardAdapter.notifyDataSetChanged();
                             totalCountText.setText(attendanceCount + " / " + totalUsers);
                         }
@@ -1429,7 +1429,7 @@ public class WhosInActivity extends RoboActivity {
             // Normal reloading is allowed again once grouping is done, including after a sort-tab
             // regroup.
             canRefresh = true;
-            wardListView.v();
+            wardListView.onRefreshComplete();
             wardAdapter.notifyDataSetChanged();
             totalCountText.setText(attendanceCount + " / " + totalUsers);
 

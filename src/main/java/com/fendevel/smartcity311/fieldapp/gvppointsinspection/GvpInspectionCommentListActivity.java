@@ -46,8 +46,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import dialogs.ConfirmDialog2;
-import dialogs.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 public class GvpInspectionCommentListActivity extends AppCompatActivity {
     private static final int CAM_REQ_CODE = 90;

@@ -55,8 +55,8 @@ import app.task2.SimpleResultTask;
 
 import app.util.ActivityUtils;
 
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 public class GvpInspectionDetailActivity extends AppCompatActivity {
 	private WebView webView;

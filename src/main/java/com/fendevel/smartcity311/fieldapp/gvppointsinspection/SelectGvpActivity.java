@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 import app.task2.ApiTask;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Screen listing GVP points near a given location; picking one returns it to the caller as

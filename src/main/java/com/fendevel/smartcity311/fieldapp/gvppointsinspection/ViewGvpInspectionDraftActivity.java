@@ -49,8 +49,8 @@ import java.util.List;
 import app.task2.ApiTask;
 import app.task2.GvpInspectionTask;
 
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 /**
  * Lists saved inspection drafts for the current user, lets them be selected, deleted one by one in

@@ -32,7 +32,7 @@ import java.util.Locale;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Form for adding a hawker family member, or editing the one at "position" in the passed
@@ -41,31 +41,31 @@ import dialog.MessageDialog;
  */
 public class AddhawkerdetailsActivity extends RoboActivity {
 
-    @InjectView(R.ViewIds.tvGenderMale)
+    @InjectView(R.id.tvGenderMale)
     private TypefaceTextView maleText;
-    @InjectView(R.ViewIds.tvGenderFemale)
+    @InjectView(R.id.tvGenderFemale)
     private TypefaceTextView femaleText;
-    @InjectView(R.ViewIds.AddPhotoItem)
+    @InjectView(R.id.AddPhotoItem)
     private AddPhotoView photoView;
-    @InjectView(R.ViewIds.editFirstName)
+    @InjectView(R.id.editFirstName)
     private EditText firstNameEdit;
-    @InjectView(R.ViewIds.editLastName)
+    @InjectView(R.id.editLastName)
     private EditText lastNameEdit;
-    @InjectView(R.ViewIds.editAge)
+    @InjectView(R.id.editAge)
     private EditText ageEdit;
 
-    @InjectView(R.ViewIds.tvBirthDate)
+    @InjectView(R.id.tvBirthDate)
     private DateTextView birthDateView;
 
-    @InjectView(R.ViewIds.editAadharcard)
+    @InjectView(R.id.editAadharcard)
     private EditText aadharEdit;
-    @InjectView(R.ViewIds.editRationcard)
+    @InjectView(R.id.editRationcard)
     private EditText rationEdit;
-    @InjectView(R.ViewIds.editelection_id)
+    @InjectView(R.id.editelection_id)
     private EditText electionEdit;
-    @InjectView(R.ViewIds.spVendorRelation)
+    @InjectView(R.id.spVendorRelation)
     private Spinner relationSpinner;
-    @InjectView(R.ViewIds.scrollview)
+    @InjectView(R.id.scrollview)
     private ScrollView scrollView;
     private List<VendorRelation> relations;
     private ArrayList<String> relationNames;
@@ -121,14 +121,14 @@ public class AddhawkerdetailsActivity extends RoboActivity {
 
         photoView.setActions(new AddPhotoView.PhotoActionListener() {
             @Override
-            public void onTakePhoto() {
+            public void onAddPhotoClick() {
                 Intent intent = new Intent(AddhawkerdetailsActivity.this, CamActivity.class);
                 intent.putExtra("type", CamActivity.TYPE_PHOTO);
                 startActivityForResult(intent, 87);
             }
 
             @Override
-            public void onViewPhoto(View btnView) {
+            public void onPhotoClick(View btnView) {
                 Intent intent = new Intent(AddhawkerdetailsActivity.this, ShowPhotoActivity.class);
                 intent.putExtra("extra.photo.url", photoPath);
                 intent.putExtra("extra.title", "Hawker Photo");
@@ -136,7 +136,7 @@ public class AddhawkerdetailsActivity extends RoboActivity {
             }
 
             @Override
-            public void onRemovePhoto(View btn) {
+            public void onRemoveClick(View btn) {
                 // Clearing photoPath makes validate() demand a new picture before submit.
                 photoPath = null;
             }
@@ -186,7 +186,7 @@ public class AddhawkerdetailsActivity extends RoboActivity {
 
         // If the database read failed, relationNames is still null at this point.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.item_spinner_dropdown,
-                R.ViewIds.tv_item, relationNames);
+                R.id.tv_item, relationNames);
         adapter.setDropDownViewResource(R.layout.item_spinner);
         relationSpinner.setAdapter(adapter);
 
@@ -230,12 +230,12 @@ public class AddhawkerdetailsActivity extends RoboActivity {
 
         switch (btnView.getId()) {
 
-            case R.ViewIds.tvGenderMale:
+            case R.id.tvGenderMale:
                 maleText.setBackgroundResource(R.drawable.frame_road_work_grey);
                 femaleText.setBackgroundResource(R.drawable.frame_road_work);
                 gender = 0;
                 break;
-            case R.ViewIds.tvGenderFemale:
+            case R.id.tvGenderFemale:
                 maleText.setBackgroundResource(R.drawable.frame_road_work);
                 femaleText.setBackgroundResource(R.drawable.frame_road_work_grey);
                 gender = 1;

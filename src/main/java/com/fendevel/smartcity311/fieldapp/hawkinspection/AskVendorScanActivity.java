@@ -12,7 +12,7 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 
 import roboguice.activity.RoboActivity;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Search screen that opens VendorListingActivity, then passes its result back to its own caller
@@ -58,9 +58,9 @@ public class AskVendorScanActivity extends RoboActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_askvendorscan);
 
-        nameEdit = (EditText) findViewById(R.ViewIds.editName);
-        barcodeEdit = (EditText) findViewById(R.ViewIds.editBarcode);
-        TypefaceTextView titleText = (TypefaceTextView) findViewById(R.ViewIds.tfTitle);
+        nameEdit = (EditText) findViewById(R.id.editName);
+        barcodeEdit = (EditText) findViewById(R.id.editBarcode);
+        TypefaceTextView titleText = (TypefaceTextView) findViewById(R.id.tfTitle);
     }
 
     public void onSearchClick(View view) {

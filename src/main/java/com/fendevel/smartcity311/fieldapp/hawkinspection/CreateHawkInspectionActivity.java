@@ -51,76 +51,76 @@ import java.util.Date;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import v4.LocationListener2;
-import v4.LocationServices;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 
-import dialog.MessageDialog;
-import dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
 
 public class CreateHawkInspectionActivity extends RoboActivity implements
-        LocationListener2,
+        LocationListener,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
-    @InjectView(R.ViewIds.tfTitle)
+    @InjectView(R.id.tfTitle)
     private TextView titleView;
 
-    @InjectView(R.ViewIds.tvLocationLat)
+    @InjectView(R.id.tvLocationLat)
     private TextView latitudeText;
 
-    @InjectView(R.ViewIds.tvLocationLng)
+    @InjectView(R.id.tvLocationLng)
     private TextView longitudeText;
 
-    @InjectView(R.ViewIds.llVerifiedCodeContainer)
+    @InjectView(R.id.llVerifiedCodeContainer)
     private LinearLayout verifiedCodeContainer;
 
-    @InjectView(R.ViewIds.tvCodeText)
+    @InjectView(R.id.tvCodeText)
     private TextView codeText;
 
-    @InjectView(R.ViewIds.cbCard)
+    @InjectView(R.id.cbCard)
     private CheckBox smartCardCheckBox;
 
-    @InjectView(R.ViewIds.cbVendor)
+    @InjectView(R.id.cbVendor)
     private CheckBox vendorCheckBox;
 
-    @InjectView(R.ViewIds.cbLocation)
+    @InjectView(R.id.cbLocation)
     private CheckBox locationCheckBox;
 
-    @InjectView(R.ViewIds.cbSitePhoto)
+    @InjectView(R.id.cbSitePhoto)
     private CheckBox sitePhotoCheckBox;
 
-    @InjectView(R.ViewIds.cbInspectionForm)
+    @InjectView(R.id.cbInspectionForm)
     private CheckBox inspectionFormCheckBox;
 
-    @InjectView(R.ViewIds.cbPeopleAtSite)
+    @InjectView(R.id.cbPeopleAtSite)
     private CheckBox peopleAtSiteCheckBox;
 
-    @InjectView(R.ViewIds.tvCardVerificationLabel)
+    @InjectView(R.id.tvCardVerificationLabel)
     private TypefaceTextView cardVerificationLabel;
 
-    @InjectView(R.ViewIds.AddPhotoItem)
+    @InjectView(R.id.AddPhotoItem)
     private AddPhotoView photoView;
 
-    @InjectView(R.ViewIds.imgHasSmartCardYes)
+    @InjectView(R.id.imgHasSmartCardYes)
     private ImageView hasSmartCardYesImage;
 
-    @InjectView(R.ViewIds.imgHasSmartCardNo)
+    @InjectView(R.id.imgHasSmartCardNo)
     private ImageView hasSmartCardNoImage;
 
-    @InjectView(R.ViewIds.imgValidVendorYes)
+    @InjectView(R.id.imgValidVendorYes)
     private ImageView validVendorYesImage;
 
-    @InjectView(R.ViewIds.imgValidVendorNo)
+    @InjectView(R.id.imgValidVendorNo)
     private ImageView validVendorNoImage;
 
-    @InjectView(R.ViewIds.llScanCardContainer)
+    @InjectView(R.id.llScanCardContainer)
     private LinearLayout scanCardContainer;
 
-    @InjectView(R.ViewIds.llScanVendor)
+    @InjectView(R.id.llScanVendor)
     private LinearLayout scanVendorLayout;
 
-    @InjectView(R.ViewIds.llScanRFID)
+    @InjectView(R.id.llScanRFID)
     private LinearLayout scanRfidLayout;
 
-    @InjectView(R.ViewIds.llSearchVendor)
+    @InjectView(R.id.llSearchVendor)
     private LinearLayout searchVendorLayout;
 
     private LocationRequest locationRequest;
@@ -203,17 +203,17 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.v0(5000);
-        locationRequest.u0(1000);
-        locationRequest.w0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(5000);
+        locationRequest.setFastestInterval(1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     protected synchronized void buildGoogleApiClient() {
         googleApiClient = new GoogleApiClient.Builder(this)
-                .c(this)
-                .d(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
-                .e();
+                .build();
     }
 
     public String getCurrentTimestamp(){
@@ -308,7 +308,7 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
     }
 
     protected void stopLocationUpdates() {
-        if(googleApiClient.l()) {
+        if(googleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(
                     googleApiClient, this);
         }
@@ -340,7 +340,7 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
                     progressDialog.dismiss();
                 }
 
-                SimpleResult result = submitTask.getResponse();
+                SimpleResult result = submitTask.getResult();
 
                 if(success){
                     if(result !=null && !TextUtils.isEmpty(result.getMessage())){
@@ -376,9 +376,9 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
             }
         });
 
-        submitTask.setInspectionModel(inspectionModel);
+        submitTask.setHawkInspection(inspectionModel);
         if(vendorDetails!=null && vendorDetails.size()>0) {
-            submitTask.setVendorDetail(vendorDetails.get(0));
+            submitTask.setVendor(vendorDetails.get(0));
         }
 
         // Same executor choice as in searchVendor, so submission does not wait behind other queued
@@ -412,7 +412,7 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
             Bundle bundle = data.getExtras();
             if (bundle.containsKey("extra.path")){
                  photoPath = bundle.getString("extra.path");
-                photoView.setPhotoPath(this.photoPath);
+                photoView.setPhoto(this.photoPath);
                  inspectionModel.setImage_path(photoPath);
                  sitePhotoCheckBox.setChecked(true);
             }
@@ -539,7 +539,7 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
      * the authorized value differs.
      */
     public void onAuthorizedHawkerClick(View view){
-        if(view.getId() == R.ViewIds.imgValidVendorNo){
+        if(view.getId() == R.id.imgValidVendorNo){
             validVendorNoImage.setImageResource(R.drawable.btn_no_act_small);
             validVendorYesImage.setImageResource(R.drawable.btn_yes_normal_small);
             inspectionModel.setHawker_authorized(false);
@@ -605,7 +605,7 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        if (result.t0()) {
+        if (result.hasResolution()) {
             try {
                 result.startResolutionForResult(this, 9000);
             } catch (IntentSender.SendIntentException e) {
@@ -690,7 +690,7 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
         }
         // Updates restart only when the client is already connected; otherwise onConnected starts
         // them after the connection made in onStart.
-        if (googleApiClient.l() && locationUpdatesEnabled) {
+        if (googleApiClient.isConnected() && locationUpdatesEnabled) {
             startLocationUpdates();
         }
     }
@@ -736,7 +736,7 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
     public void onSmartcardStatuschange(View view){
         // A "No" answer hides scanning and keeps only vendor search; a "Yes" shows barcode
         // scanning and search, plus RFID only on the "CFON640" device model.
-        if (view.getId() == R.ViewIds.imgHasSmartCardNo){
+        if (view.getId() == R.id.imgHasSmartCardNo){
             hasSmartCardNoImage.setImageResource(R.drawable.btn_no_act_small);
             hasSmartCardYesImage.setImageResource(R.drawable.btn_yes_normal_small);
             smartCardCheckBox.setChecked(true);
@@ -773,13 +773,13 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
     protected void onStart() {
         super.onStart();
         // The client connection follows the activity's visible lifetime, from onStart to onStop.
-        this.googleApiClient.d();
+        this.googleApiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        this.googleApiClient.e();
+        this.googleApiClient.disconnect();
     }
 
     /**
@@ -793,7 +793,7 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
     public void onVerifyCardClick(View view){
         int id = view.getId();
         switch (id){
-            case R.ViewIds.llScanVendor:
+            case R.id.llScanVendor:
                 BarcodeScanner barcodeScanner = new BarcodeScanner(this);
                 barcodeScanner.setDesiredBarcodeFormats(BarcodeScanner.BARCODE_TYPES);
                 barcodeScanner.setPrompt("Scan a barcode");
@@ -802,7 +802,7 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
                 barcodeScanner.setBarcodeImageEnabled(false);
                 barcodeScanner.initiateScan();
                 break;
-            case R.ViewIds.llSearchVendor:
+            case R.id.llSearchVendor:
                 Intent i = new Intent(this, AskVendorScanActivity.class);
                 startActivityForResult(i,REQUEST_BARCODE_DETAIL);
                     break;
@@ -825,14 +825,14 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
 
         photoView.setActions(new AddPhotoView.PhotoActionListener() {
             @Override
-            public void onAddPhoto() {
+            public void onAddPhotoClick() {
                 Intent i = new Intent(CreateHawkInspectionActivity.this, CamActivity.class);
                 i.putExtra("type", CamActivity.TYPE_PHOTO);
                 startActivityForResult(i, 87);
             }
 
             @Override
-            public void onViewPhoto(View view) {
+            public void onPhotoClick(View view) {
                 Intent i = new Intent(CreateHawkInspectionActivity.this, ShowPhotoActivity.class);
                 i.putExtra("extra.photo.url", photoPath);
                 i.putExtra("extra.title","Site Photo");
@@ -840,7 +840,7 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
             }
 
             @Override
-            public void onRemovePhoto(View view) {
+            public void onRemoveClick(View view) {
                 // Setting the path to null makes TextUtils.isEmpty fail the site photo check in
                 // isValidForm.
                 photoPath = null;

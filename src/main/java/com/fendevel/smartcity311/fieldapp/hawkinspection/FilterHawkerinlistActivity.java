@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.hawkinspection;
 
 import app.util.Logger;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;

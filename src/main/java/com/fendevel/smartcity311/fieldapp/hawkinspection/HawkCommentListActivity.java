@@ -31,8 +31,8 @@ import roboguice.inject.InjectView;
 
 import app.adapter2.CommentAdapter;
 
-import dialogs.ConfirmDialog2;
-import dialogs.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.CommentTask2;

@@ -26,88 +26,88 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class HawkFormActivity extends RoboActivity {
-    @InjectView(R.ViewIds.ivVendorDetail)
+    @InjectView(R.id.ivVendorDetail)
     private ImageButton vendorDetailButton;
-    @InjectView(R.ViewIds.tvSiteNo)
+    @InjectView(R.id.tvSiteNo)
     private TextView siteNoText;
-    @InjectView(R.ViewIds.llSiteNoContainer)
+    @InjectView(R.id.llSiteNoContainer)
     private LinearLayout siteNoContainer;
-    @InjectView(R.ViewIds.editSiteNo)
+    @InjectView(R.id.editSiteNo)
     private EditText siteNoEdit;
-    @InjectView(R.ViewIds.tvVendorDimension)
+    @InjectView(R.id.tvVendorDimension)
     private TextView dimensionText;
-    @InjectView(R.ViewIds.llVendorDimensionContainer)
+    @InjectView(R.id.llVendorDimensionContainer)
     private LinearLayout dimensionContainer;
 
-    @InjectView(R.ViewIds.imgLocDimentionPermittedNo)
+    @InjectView(R.id.imgLocDimentionPermittedNo)
     private ImageView dimensionNoImage;
-    @InjectView(R.ViewIds.imgLocDimentionPermittedYes)
+    @InjectView(R.id.imgLocDimentionPermittedYes)
     private ImageView dimensionYesImage;
-    @InjectView(R.ViewIds.imgLocDimentionPermittedNA)
+    @InjectView(R.id.imgLocDimentionPermittedNA)
     private ImageView dimensionNaImage;
-    @InjectView(R.ViewIds.editOutsidePermiedArea)
+    @InjectView(R.id.editOutsidePermiedArea)
     private EditText outsideAreaEdit;
-    @InjectView(R.ViewIds.tvVendorTypeSpace)
+    @InjectView(R.id.tvVendorTypeSpace)
     private TextView typeOfSpaceText;
-    @InjectView(R.ViewIds.llVendorTypeSpaceContainer)
+    @InjectView(R.id.llVendorTypeSpaceContainer)
     private LinearLayout typeOfSpaceContainer;
-    @InjectView(R.ViewIds.spTypeOfSpace)
+    @InjectView(R.id.spTypeOfSpace)
     private Spinner typeOfSpaceSpinner;
-    @InjectView(R.ViewIds.tvVendorCategoryVending)
+    @InjectView(R.id.tvVendorCategoryVending)
     private TextView vendingCategoryText;
-    @InjectView(R.ViewIds.llVendorCategoryVendingContainer)
+    @InjectView(R.id.llVendorCategoryVendingContainer)
     private LinearLayout vendingCategoryContainer;
-    @InjectView(R.ViewIds.editCategoryVending)
+    @InjectView(R.id.editCategoryVending)
     private EditText vendingCategoryEdit;
-    @InjectView(R.ViewIds.tvVendorValidityPeriod)
+    @InjectView(R.id.tvVendorValidityPeriod)
     private TextView validityPeriodText;
-    @InjectView(R.ViewIds.llVendorValidityPeriodContainer)
+    @InjectView(R.id.llVendorValidityPeriodContainer)
     private LinearLayout validityPeriodContainer;
-    @InjectView(R.ViewIds.imgValidityPeriodNo)
+    @InjectView(R.id.imgValidityPeriodNo)
     private ImageView validityPeriodNoImage;
-    @InjectView(R.ViewIds.imgValidityPeriodYes)
+    @InjectView(R.id.imgValidityPeriodYes)
     private ImageView validityPeriodYesImage;
-    @InjectView(R.ViewIds.imgLitigationCourtOrderNo)
+    @InjectView(R.id.imgLitigationCourtOrderNo)
     private ImageView litigationNoImage;
-    @InjectView(R.ViewIds.imgLitigationCourtOrderYes)
+    @InjectView(R.id.imgLitigationCourtOrderYes)
     private ImageView litigationYesImage;
-    @InjectView(R.ViewIds.imgLitigationCourtOrderNA)
+    @InjectView(R.id.imgLitigationCourtOrderNA)
     private ImageView litigationNaImage;
-    @InjectView(R.ViewIds.editRemarks)
+    @InjectView(R.id.editRemarks)
     private EditText remarksEdit;
-    @InjectView(R.ViewIds.tvVendorLicenseStatus)
+    @InjectView(R.id.tvVendorLicenseStatus)
     private TextView licenseStatusText;
-    @InjectView(R.ViewIds.llVendorLicenseStatusContainer)
+    @InjectView(R.id.llVendorLicenseStatusContainer)
     private LinearLayout licenseStatusContainer;
-    @InjectView(R.ViewIds.tvVendorStatusOfPayments)
+    @InjectView(R.id.tvVendorStatusOfPayments)
     private TextView paymentStatusText;
-    @InjectView(R.ViewIds.llVendorStatusOfPaymentsContainer)
+    @InjectView(R.id.llVendorStatusOfPaymentsContainer)
     private LinearLayout paymentStatusContainer;
-    @InjectView(R.ViewIds.editStatusOfLicense)
+    @InjectView(R.id.editStatusOfLicense)
     private EditText licenseStatusEdit;
-    @InjectView(R.ViewIds.editStatusOfPayments)
+    @InjectView(R.id.editStatusOfPayments)
     private EditText paymentStatusEdit;
-    @InjectView(R.ViewIds.scrollview)
+    @InjectView(R.id.scrollview)
     private ScrollView scrollView;
-    @InjectView(R.ViewIds.editGeneralRemarks)
+    @InjectView(R.id.editGeneralRemarks)
     private EditText generalRemarksEdit;
-    @InjectView(R.ViewIds.editViolation)
+    @InjectView(R.id.editViolation)
     private EditText violationEdit;
-    @InjectView(R.ViewIds.imgRentPaidNo)
+    @InjectView(R.id.imgRentPaidNo)
     private ImageView rentPaidNoImage;
-    @InjectView(R.ViewIds.imgRentPaidYes)
+    @InjectView(R.id.imgRentPaidYes)
     private ImageView rentPaidYesImage;
-    @InjectView(R.ViewIds.imgRentPaidNA)
+    @InjectView(R.id.imgRentPaidNA)
     private ImageView rentPaidNaImage;
     private VendorDetail vendorDetail;
-    @InjectView(R.ViewIds.tvSameAsVendorDetailSiteNo)
+    @InjectView(R.id.tvSameAsVendorDetailSiteNo)
     private TextView sameSiteNoText;
-    @InjectView(R.ViewIds.llOutsidePermittedArea)
+    @InjectView(R.id.llOutsidePermittedArea)
     private LinearLayout outsidePermittedContainer;
-    @InjectView(R.ViewIds.llLitigationRemarksContainer)
+    @InjectView(R.id.llLitigationRemarksContainer)
     private LinearLayout litigationRemarksContainer;
     private HawkInspectionModel inspectionModel;
     /**
@@ -307,7 +307,7 @@ public class HawkFormActivity extends RoboActivity {
         }
         // The adapter must be set before refreshViews so the spinner selection made there refers
         // to these names.
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.item_spinner_dropdown, R.ViewIds.tv_item, typeOfSpaceNames);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.item_spinner_dropdown, R.id.tv_item, typeOfSpaceNames);
         dataAdapter.setDropDownViewResource(R.layout.item_spinner);
         typeOfSpaceSpinner.setAdapter(dataAdapter);
 
@@ -329,19 +329,19 @@ public class HawkFormActivity extends RoboActivity {
      */
     public void onLitigationStatusClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.imgLitigationCourtOrderNA:
+            case R.id.imgLitigationCourtOrderNA:
                 inspectionModel.setAny_litigation_status(setStatusImages("N/A",
                         litigationYesImage, litigationNoImage, litigationNaImage));
                 litigationRemarksContainer.setVisibility(View.GONE);
                 remarksEdit.setText("");
                 break;
-            case R.ViewIds.imgLitigationCourtOrderNo:
+            case R.id.imgLitigationCourtOrderNo:
                 inspectionModel.setAny_litigation_status(setStatusImages("no",
                         litigationYesImage, litigationNoImage, litigationNaImage));
                 litigationRemarksContainer.setVisibility(View.GONE);
                 remarksEdit.setText("");
                 break;
-            case R.ViewIds.imgLitigationCourtOrderYes:
+            case R.id.imgLitigationCourtOrderYes:
                 inspectionModel.setAny_litigation_status(setStatusImages("yes",
                         litigationYesImage, litigationNoImage, litigationNaImage));
                 litigationRemarksContainer.setVisibility(View.VISIBLE);
@@ -357,17 +357,17 @@ public class HawkFormActivity extends RoboActivity {
      */
     public void onLocationDimensionChangeClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.imgLocDimentionPermittedNA:
+            case R.id.imgLocDimentionPermittedNA:
                 inspectionModel.setLocation_dimension_status(setStatusImages(
                         "N/A", dimensionYesImage, dimensionNoImage, dimensionNaImage));
                 outsidePermittedContainer.setVisibility(View.GONE);
                 break;
-            case R.ViewIds.imgLocDimentionPermittedNo:
+            case R.id.imgLocDimentionPermittedNo:
                 inspectionModel.setLocation_dimension_status(setStatusImages(
                         "no", dimensionYesImage, dimensionNoImage, dimensionNaImage));
                 outsidePermittedContainer.setVisibility(View.VISIBLE);
                 break;
-            case R.ViewIds.imgLocDimentionPermittedYes:
+            case R.id.imgLocDimentionPermittedYes:
                 inspectionModel.setLocation_dimension_status(setStatusImages(
                         "yes", dimensionYesImage, dimensionNoImage, dimensionNaImage));
                 outsidePermittedContainer.setVisibility(View.GONE);
@@ -382,15 +382,15 @@ public class HawkFormActivity extends RoboActivity {
      */
     public void onRentStatusClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.imgRentPaidNA:
+            case R.id.imgRentPaidNA:
                 inspectionModel.setLast_month_rentpaid(setStatusImages("N/A",
                         rentPaidYesImage, rentPaidNoImage, rentPaidNaImage));
                 break;
-            case R.ViewIds.imgRentPaidNo:
+            case R.id.imgRentPaidNo:
                 inspectionModel.setLast_month_rentpaid(setStatusImages("no",
                         rentPaidYesImage, rentPaidNoImage, rentPaidNaImage));
                 break;
-            case R.ViewIds.imgRentPaidYes:
+            case R.id.imgRentPaidYes:
                 inspectionModel.setLast_month_rentpaid(setStatusImages("yes",
                         rentPaidYesImage, rentPaidNoImage, rentPaidNaImage));
                 break;
@@ -439,13 +439,13 @@ public class HawkFormActivity extends RoboActivity {
      */
     public void onValidityPeriodStatusClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.imgValidityPeriodNo:
+            case R.id.imgValidityPeriodNo:
                 inspectionModel
                         .setValidity_period_permission_status(setStatusImages(
                                 "no", validityPeriodYesImage, validityPeriodNoImage,
                                 null));
                 break;
-            case R.ViewIds.imgValidityPeriodYes:
+            case R.id.imgValidityPeriodYes:
                 inspectionModel
                         .setValidity_period_permission_status(setStatusImages(
                                 "yes", validityPeriodYesImage, validityPeriodNoImage,

@@ -55,7 +55,7 @@ import roboguice.inject.InjectView;
 
 import app.adapter2.ReportExpandableAdapter;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.HawkReportTask;
@@ -267,14 +267,14 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
             @Override
             public void onClick(View v) {
                 if (reportAdapter != null && reportAdapter.getGroupCount() > 0) {
-                    if (reportList.getExpandableListview() != null) {
-                        reportList.getExpandableListview().smoothScrollToPosition(0);
+                    if (reportList.getRefreshableView() != null) {
+                        reportList.getRefreshableView().smoothScrollToPosition(0);
                     }
                 }
             }
         });
 
-        reportList.getExpandableListview().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+        reportList.getRefreshableView().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
@@ -609,13 +609,13 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
 
                 m_2 mTransformWrapper = null;
                 mTransformWrapper = new m_2(reportAdapter);
-                reportList.getExpandableListview().setAdapter(mTransformWrapper);
+                reportList.getRefreshableView().setAdapter(mTransformWrapper);
 
 
                 // Every group is expanded after the adapter is set, so all reports are visible
                 // without the user tapping a header.
                 for (int i = 0; i < groupHeaders.size(); i++) {
-                    reportList.getExpandableListview().expandGroup(i);
+                    reportList.getRefreshableView().expandGroup(i);
                 }
 
                 reportAdapter.setListener(new ReportExpandableAdapter.ReportListener() {
@@ -700,7 +700,7 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
             } else if (result.size() > 0 && reportAdapter != null) {
                 reportAdapter.setData(groupHeaders, result);
                 for (int i = 0; i < groupHeaders.size(); i++) {
-                    reportList.getExpandableListview().expandGroup(i);
+                    reportList.getRefreshableView().expandGroup(i);
                 }
             } else if (reportAdapter != null && result.size() == 0) {
                 clearReports();

@@ -50,17 +50,17 @@ import app.task2.ApiTask;
 
 public class HawkersListActivity extends RoboActivity
 {
-	@InjectView(R.ViewIds.lvRoadcheckin)
+	@InjectView(R.id.lvRoadcheckin)
 	private PullToRefreshListView listView;
-	@InjectView(R.ViewIds.lNoIssues)
+	@InjectView(R.id.lNoIssues)
 	private LinearLayout noIssuesLayout;
 
 	private HawkerAdapter adapter;
 	private HawkerSearchTask reportTask;
 	private List<Hawker> hawkers;
-	@InjectView(R.ViewIds.ivMenu)
+	@InjectView(R.id.ivMenu)
 	private ImageView menuIcon;
-	@InjectView(R.ViewIds.tfTitle)
+	@InjectView(R.id.tfTitle)
 	private TextView titleView;
 	private String title = "";
 
@@ -109,7 +109,7 @@ public class HawkersListActivity extends RoboActivity
         {
             titleView.setText(getRoadCheckingTitle());
         }
-		TextView messageView = (TextView) findViewById(R.ViewIds.tvShowAllIssues);
+		TextView messageView = (TextView) findViewById(R.id.tvShowAllIssues);
 		Map<String, String> currentLoc = new HashMap<String, String>();
 		hawkers = new ArrayList<Hawker>();
 		if (isNetworkAvailable())
@@ -158,7 +158,7 @@ public class HawkersListActivity extends RoboActivity
 
 		// The blocking dialog is shown only for a first-page load, never when a page is being
 		// appended.
-		if (!listView.r() && append == false)
+		if (!listView.isRefreshing() && append == false)
 		{
 			progressDialog = new ProgressDialog(HawkersListActivity.this);
 			progressDialog.setCanceledOnTouchOutside(false);
@@ -166,7 +166,7 @@ public class HawkersListActivity extends RoboActivity
 
 			// Do not show prgoress dialog when we pull to refresh or when we
 			// are loading next page.
-			if (!listView.r())
+			if (!listView.isRefreshing())
 			{
 				progressDialog.setCancelable(true);
 				progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener()
@@ -339,7 +339,7 @@ public class HawkersListActivity extends RoboActivity
 					adapter.setHawkers(hawkers);
 					adapter.notifyDataSetChanged();
 
-					if (listView.r())
+					if (listView.isRefreshing())
 					{
 						listView.setEnabled(false);
 					}
@@ -399,7 +399,7 @@ public class HawkersListActivity extends RoboActivity
 			@Override
 			public void run()
 			{
-				listView.v();
+				listView.onRefreshComplete();
 			}
 		}, 100);
 	}
@@ -465,7 +465,7 @@ public class HawkersListActivity extends RoboActivity
 		{
 			if (data != null && data.getExtras().containsKey("action") && data.getExtras().getString("action").equals("deleted"))
 			{
-				listView.C();
+				listView.setRefreshing();
 			}
 		}
 		if (requestCode == viewRequestCode)
@@ -674,7 +674,7 @@ public class HawkersListActivity extends RoboActivity
 
 		adapter.setHawkers(null);
 		adapter.notifyDataSetChanged();
-		listView.C();
+		listView.setRefreshing();
 		loadReports(false);
 	}
 

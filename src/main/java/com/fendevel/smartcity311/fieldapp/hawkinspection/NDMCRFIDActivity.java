@@ -52,9 +52,9 @@ public class NDMCRFIDActivity extends BaseActivity {
     }
 
     void setupReader() {
-        messageView = (TextView) findViewById(R.ViewIds.tvMessage);
-        readButton = (Button) findViewById(R.ViewIds.btnRead);
-        submitButton = (Button) findViewById(R.ViewIds.btnSubmit);
+        messageView = (TextView) findViewById(R.id.tvMessage);
+        readButton = (Button) findViewById(R.id.btnRead);
+        submitButton = (Button) findViewById(R.id.btnSubmit);
 
         readButton.setOnClickListener(new View.OnClickListener() {
 

@@ -17,7 +17,7 @@ import app.adapter2.MemberAdapter;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Lets the user add or edit the allottees present at a vendor site and returns the updated vendor

@@ -7,7 +7,7 @@ import com.fendevel.smartcity311.model.HawkInspectionModel;
 
 import java.sql.SQLException;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Finishes a removal after its animation: it deletes the database row and, during a sync, starts

@@ -32,7 +32,7 @@ import roboguice.inject.InjectView;
 
 import app.adapter2.VendorAdapter;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.VendorSearchTask;
 import app.task2.ApiTask;
@@ -130,7 +130,7 @@ public class VendorListingActivity extends RoboActivity {
 
 			@Override
 			public void run() {
-				vendorListView.v();
+				vendorListView.onRefreshComplete();
 			}
 		}, 100);
 
@@ -199,7 +199,7 @@ public class VendorListingActivity extends RoboActivity {
 							vendorAdapter.setVendors(vendors);
 							vendorAdapter.notifyDataSetChanged();
 
-							if (vendorListView.r()) {
+							if (vendorListView.isRefreshing()) {
 								vendorListView.setEnabled(false);
 							}
 

@@ -46,8 +46,8 @@ import java.util.TimeZone;
 import roboguice.activity.RoboFragmentActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
-import dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
 
 import app.task2.ApiTask;
 import app.task2.ReportSubmitTask;
@@ -459,9 +459,9 @@ public class ViewHawkDraftInspections extends RoboFragmentActivity {
             VendorDetail vendorDetail = null;
 
             vendorDetail = gson.fromJson(draft.getVendorDetails(), VendorDetail.class);
-            submitTask.setVendorDetail(vendorDetail);
+            submitTask.setVendor(vendorDetail);
         }
-        submitTask.setInspection(draft);
+        submitTask.setHawkInspection(draft);
 
 
         String title = draft.getRemarks();

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 
 import app.dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.net.ApiClient;
 import app.task.HawkReportTask;
 import app.task2.ApiTask;

@@ -25,7 +25,7 @@ import roboguice.inject.InjectView;
 
 import app.task.SimpleSubmitTask;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 

@@ -2,13 +2,13 @@ package com.fendevel.smartcity311.fieldapp.manholeInspection;
 
 import app.adapter2.ImagePreviewAdapter;
 import app.databinding.PipeInspectionBinding;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import compress.CompressListener;
 import compress.ImageCompressor;
 import app.util.DateFormats;
 import app.util.JsonUtils;
 import app.util.Logger;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.Activity;
 import android.content.Context;

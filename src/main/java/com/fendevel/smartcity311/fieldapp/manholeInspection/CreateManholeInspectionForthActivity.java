@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.manholeInspection;
 
 import app.util.JsonUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import java.util.Date;
 
 import form.ManholeInspectionForm;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class CreateManholeInspectionForthActivity extends AppCompatActivity {
 

@@ -15,13 +15,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 
 import app.databinding.CreateManholeInspectionStartBinding;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import form.ManholeInspectionForm;
 import app.task2.ApiTask;
 import app.task2.NearbyPipesTask;
 import app.util.ActivityUtils;
 import app.util.JsonUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;

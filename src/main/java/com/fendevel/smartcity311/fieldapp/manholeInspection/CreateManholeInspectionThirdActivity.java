@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import adapter.ConnectingPipeAdapter;
 import app.databinding.ConnectingBinding;
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 import form.ManholeInspectionForm;
 import app.util.JsonUtils;
 

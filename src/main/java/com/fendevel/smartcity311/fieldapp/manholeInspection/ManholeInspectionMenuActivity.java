@@ -47,9 +47,9 @@ import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
 import v4.LocationListener2;
-import v4.LocationServices;
+import com.google.android.gms.location.LocationServices;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Menu screen for manhole inspections. Row visibility and labels come from the stored inner menus,
@@ -381,9 +381,9 @@ public class ManholeInspectionMenuActivity extends RoboActivity implements Googl
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
         // Intervals are in milliseconds: 10000 is 10 s and 3000 is 3 s.
-        locationRequest.v0(10000L);
-        locationRequest.u0(3000L);
-        locationRequest.w0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(3000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
     }
 
@@ -425,7 +425,7 @@ public class ManholeInspectionMenuActivity extends RoboActivity implements Googl
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        if (connectionResult.t0()) {
+        if (connectionResult.hasResolution()) {
             try {
                 connectionResult.startResolutionForResult(this, 9000);
             } catch (IntentSender.SendIntentException e) {
@@ -447,7 +447,7 @@ public class ManholeInspectionMenuActivity extends RoboActivity implements Googl
     protected void removeLocationUpdates() {
         // Removal is skipped unless apiClient.l() is true, so calling this from onPause before the
         // client reports true does nothing.
-        if (apiClient.l()) {
+        if (apiClient.isConnected()) {
             LocationServices.b.b(apiClient, this);
         }
     }
@@ -466,13 +466,13 @@ public class ManholeInspectionMenuActivity extends RoboActivity implements Googl
     @Override
     protected void onStart() {
         super.onStart();
-        apiClient.d();
+        apiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        apiClient.e();
+        apiClient.disconnect();
     }
 
     @Override

@@ -129,7 +129,7 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
                 if (requestCode.equals(102)) {
                     driverAddButton.setVisibility(View.GONE);
                     Glide.with(CreateMechanicalRoadSweeperReportActivity.this)
-                            .load(file).d().into(driverPhotoImage);
+                            .load(file).centerCrop().into(driverPhotoImage);
 
                     try {
                         driverPhotoPath = file.getAbsolutePath();
@@ -139,7 +139,7 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
                 } else if (requestCode.equals(103)) {
                     frontPanelAddButton.setVisibility(View.GONE);
                     Glide.with(CreateMechanicalRoadSweeperReportActivity.this)
-                            .load(file).d().into(frontPanelPhotoImage);
+                            .load(file).centerCrop().into(frontPanelPhotoImage);
 
                     try {
                         frontPanelPhotoPath = file.getAbsolutePath();
@@ -378,13 +378,13 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
         // lookup below fails.
         this.location = location;
         latLng = new LatLng(this.location.getLatitude(), this.location.getLongitude());
-        Log.e("==>>", latLng.n + " , " + latLng.o);
+        Log.e("==>>", latLng.latitude + " , " + latLng.longitude);
 
         try {
             Geocoder geoCoder = new Geocoder(this);
             // Geocoding is a blocking network call made on the calling thread; on any failure or
             // an empty result the previous address is kept.
-            List<Address> matches = geoCoder.getFromLocation(latLng.n, latLng.o, 1);
+            List<Address> matches = geoCoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
             if (matches != null && matches.size() > 0) {
                 // The last address line is used, as reported by getMaxAddressLineIndex.
                 address = matches.get(0).getAddressLine(
@@ -404,9 +404,9 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
         locationRequest = new LocationRequest();
         // Updates are asked for about every 10 seconds but accepted as often as every 3 seconds,
         // at high accuracy.
-        locationRequest.v0(10000);
-        locationRequest.u0(3000);
-        locationRequest.w0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(3000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -489,8 +489,8 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
         // latLng is set together with location in updateAddress, so checking location also guards
         // latLng; without a fix latitude and longitude are not sent.
         if (location != null) {
-            submitTask.setEmail(String.valueOf(latLng.n));// latitude
-            submitTask.setRemarks(String.valueOf(latLng.o));// longitude
+            submitTask.setEmail(String.valueOf(latLng.latitude));// latitude
+            submitTask.setRemarks(String.valueOf(latLng.longitude));// longitude
         }
 
         submitTask.setPhotoPath(driverPhotoPath);//driver photo
@@ -544,9 +544,9 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
      */
     protected synchronized void buildApiClient() {
         apiClient = new GoogleApiClient.Builder(this)
-                .c(this)
+                .addConnectionCallbacks(this)
                 .d(this)
-                .addApi(LocationServices.a)
+                .addApi(LocationServices.API)
                 .e();
     }
 
@@ -554,7 +554,7 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
      * Starting the location updates
      */
     protected void startLocationUpdates() {
-        LocationServices.b.requestLocationUpdates(apiClient, locationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
     }
 
 
@@ -564,8 +564,8 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
     protected void stopLocationUpdates() {
         // Removing updates is only attempted while the client is connected, since onPause can run
         // before onConnected or after a disconnect.
-        if (apiClient.l())
-            LocationServices.b.removeLocationUpdates(apiClient, this);
+        if (apiClient.isConnected())
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
     }
 
     @Override
@@ -619,7 +619,7 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
     public void onConnectionFailed(ConnectionResult connectionResult) {
         // A resolvable failure opens the Play services resolution screen; otherwise an error
         // dialog is shown if one is available.
-        if (connectionResult.t0()) {
+        if (connectionResult.hasResolution()) {
             // This error can be resolved
             try {
                 connectionResult.startResolutionForResult(this, 9000);
@@ -627,7 +627,7 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
                 e.printStackTrace();
             }
         } else {
-            showPlayServicesError(connectionResult.a0());
+            showPlayServicesError(connectionResult.getErrorCode());
         }
     }
 
@@ -731,7 +731,7 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
 
         // Updates are restarted only when the client is already connected; otherwise onConnected
         // starts them.
-        if (apiClient.l() && locationUpdatesEnabled) {
+        if (apiClient.isConnected() && locationUpdatesEnabled) {
             startLocationUpdates();
         }
     }
@@ -742,7 +742,7 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
         super.onResume();
 
         //Already connected
-        if (apiClient.l() && locationUpdatesEnabled) {
+        if (apiClient.isConnected() && locationUpdatesEnabled) {
             startLocationUpdates();
         }
     }
@@ -754,14 +754,14 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
 
         // The client connects and disconnects with the visible lifecycle, so no location updates
         // arrive while the activity is stopped.
-        apiClient.d();
+        apiClient.connect();
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        apiClient.e();
+        apiClient.disconnect();
     }
 
     /**

@@ -43,7 +43,7 @@ import compressor.ImageCompressor;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Form for ending a mechanical road sweeper shift: it takes one compressed photo, a shift time and
@@ -303,7 +303,7 @@ public class EndShiftMechanicalRoadSweeperFormActivity extends RoboActivity {
                         frontPanelAddButton.setVisibility(View.GONE);
                         Glide.with(EndShiftMechanicalRoadSweeperFormActivity.this)
                                 .load(file)
-                                .d()
+                                .centerCrop()
                                 .into(frontPanelImage);
                         try {
                             photoPath = file.getAbsolutePath();

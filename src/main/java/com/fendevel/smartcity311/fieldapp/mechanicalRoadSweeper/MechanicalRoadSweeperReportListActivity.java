@@ -4,7 +4,7 @@ import app.util.ActivityUtils;
 import app.util.NetworkUtils;
 import app.util.Logger;
 import app.util.AppPreferences;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -64,7 +64,7 @@ import base.ReportListAdapter;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.MechanicalRoadSweeperTask;
 import app.task2.ApiTask;
@@ -277,7 +277,7 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 		resetPagination();
 		emptyView.setVisibility(View.GONE);
 		reportListView.setRefreshingLabel("Applying Filters...");
-		reportListView.C();
+		reportListView.setRefreshing();
 		reportAdapter.clear();
 		updateFilterIcon();
 	}
@@ -322,7 +322,7 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 
 			@Override
 			public void run() {
-				reportListView.v();
+				reportListView.onRefreshComplete();
 			}
 		}, 100);
 	}
@@ -482,7 +482,7 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 						reports.addAll(task.getSweeperResponse().getMechanical_sweeping_reports());
 					}
 				}
-				reportListView.v();
+				reportListView.onRefreshComplete();
 				populateList();
 				progressBar.setVisibility(View.GONE);
 			}
@@ -601,7 +601,7 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 		}
 		// Done saves the filter even when nothing changed, then restarts paging from page 1.
 		resetPagination();
-		reportListView.C();
+		reportListView.setRefreshing();
 		updateFilterIcon();
 	}
 
@@ -691,7 +691,7 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 					progressBar.setVisibility(View.VISIBLE);
 					fetchReports();
 				} else {
-					reportListView.C();
+					reportListView.setRefreshing();
 				}
 			}
 
@@ -802,8 +802,8 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 			public void onClick(View arg0) {
 				// Tapping the title scrolls to the top, but only when there are rows to scroll.
 				if (reportAdapter.getCount() > 0) {
-					if (reportListView.getListview() != null) {
-						reportListView.getListview().smoothScrollToPosition(0);
+					if (reportListView.getRefreshableView() != null) {
+						reportListView.getRefreshableView().smoothScrollToPosition(0);
 					}
 				}
 			}

@@ -16,7 +16,7 @@ import com.fendevel.smartcity311.UMApp;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Screen for picking a report type and a day count, then opening the officer role list in
@@ -24,22 +24,22 @@ import dialog.MessageDialog;
  */
 public class InactiveOfficerHome extends RoboActivity {
 
-	@InjectView(R.ViewIds.tvReportType)
+	@InjectView(R.id.tvReportType)
 	private TextView reportTypeLabel;
 
-	@InjectView(R.ViewIds.rgReportType)
+	@InjectView(R.id.rgReportType)
 	private RadioGroup reportTypeGroup;
 
-	@InjectView(R.ViewIds.seekDays)
+	@InjectView(R.id.seekDays)
 	private SeekBar daysSeekBar;
 
-	@InjectView(R.ViewIds.textProgress)
+	@InjectView(R.id.textProgress)
 	private TextView progressText;
 
-	@InjectView(R.ViewIds.rbRCF)
+	@InjectView(R.id.rbRCF)
 	private RadioButton rcfButton;
 
-	@InjectView(R.ViewIds.rbProjectTracking)
+	@InjectView(R.id.rbProjectTracking)
 	private RadioButton projectTrackingButton;
 
 	/**
@@ -65,13 +65,13 @@ public class InactiveOfficerHome extends RoboActivity {
 		int selectedId = reportTypeGroup.getCheckedRadioButtonId();
 
 		// find the radiobutton by returned id
-		if (selectedId == R.ViewIds.rbfieldReport) {
+		if (selectedId == R.id.rbfieldReport) {
 			return reportTypeValues[0];
-		} else if (selectedId == R.ViewIds.rbGpsAttendance) {
+		} else if (selectedId == R.id.rbGpsAttendance) {
 			return reportTypeValues[1];
-		} else if (selectedId == R.ViewIds.rbRCF) {
+		} else if (selectedId == R.id.rbRCF) {
 			return reportTypeValues[2];
-		} else if (selectedId == R.ViewIds.rbProjectTracking) {
+		} else if (selectedId == R.id.rbProjectTracking) {
 			return reportTypeValues[3];
 		} else {
 			return "";

@@ -30,7 +30,7 @@ import roboguice.inject.InjectView;
 
 import app.task2.FetchUsersTask;
 import app.task2.ApiTask;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Lists designations for one role, zone and ward. Tapping a designation fetches its users and
@@ -64,13 +64,13 @@ public class OfficerDesignationListActivity extends RoboActivity {
 
 	private List<InnerUser> users = new ArrayList<InnerUser>();
 
-	@InjectView(R.ViewIds.tvTitle)
+	@InjectView(R.id.tvTitle)
 	private TypefaceTextView titleView;
 
-	@InjectView(R.ViewIds.tvTotalCount)
+	@InjectView(R.id.tvTotalCount)
 	private TypefaceTextView totalCountView;
 
-	@InjectView(R.ViewIds.lvRoles)
+	@InjectView(R.id.lvRoles)
 	private ListView roleList;
 
 	private DesignationAdapter adapter;
@@ -289,8 +289,8 @@ public class OfficerDesignationListActivity extends RoboActivity {
 			if (view == null) {
 				view = li.inflate(R.layout.item_officer_role, null);
 				vh = new ViewHolder();
-				vh.userRoleText = (TextView) view.findViewById(R.ViewIds.tvUserRole);
-				vh.counterText = (TextView) view.findViewById(R.ViewIds.tvCounter);
+				vh.userRoleText = (TextView) view.findViewById(R.id.tvUserRole);
+				vh.counterText = (TextView) view.findViewById(R.id.tvCounter);
 				view.setTag(vh);
 			} else {
 				vh = (ViewHolder) view.getTag();

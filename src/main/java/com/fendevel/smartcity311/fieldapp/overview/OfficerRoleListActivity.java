@@ -30,7 +30,7 @@ import roboguice.inject.InjectView;
 import app.task.OfficerTotalTask;
 
 import app.task2.ApiTask;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Top-level list of officer roles with user counts. The inactive-user parameters are passed on to
@@ -41,10 +41,10 @@ public class OfficerRoleListActivity extends RoboActivity {
 	private OfficerTotalTask roleFetcher;
 	private List<Role> roles = new ArrayList<Role>();
 
-	@InjectView(R.ViewIds.tvTotalCount)
+	@InjectView(R.id.tvTotalCount)
 	private TypefaceTextView totalCountView;
 
-	@InjectView(R.ViewIds.lvRoles)
+	@InjectView(R.id.lvRoles)
 	private ListView roleList;
 
 	private RoleAdapter adapter;
@@ -179,8 +179,8 @@ public class OfficerRoleListActivity extends RoboActivity {
 			if (view == null) {
 				view = li.inflate(R.layout.item_officer_role, null);
 				vh = new ViewHolder();
-				vh.userRoleText = (TextView) view.findViewById(R.ViewIds.tvUserRole);
-				vh.counterText = (TextView) view.findViewById(R.ViewIds.tvCounter);
+				vh.userRoleText = (TextView) view.findViewById(R.id.tvUserRole);
+				vh.counterText = (TextView) view.findViewById(R.id.tvCounter);
 				view.setTag(vh);
 			} else {
 				vh = (ViewHolder) view.getTag();

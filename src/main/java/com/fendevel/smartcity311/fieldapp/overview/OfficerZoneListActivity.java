@@ -30,13 +30,13 @@ import roboguice.inject.InjectView;
  */
 public class OfficerZoneListActivity extends RoboActivity {
 
-    @InjectView(R.ViewIds.lvZones)
+    @InjectView(R.id.lvZones)
     private ExpandableListView zoneList;
 
-    @InjectView(R.ViewIds.tvTotalCount)
+    @InjectView(R.id.tvTotalCount)
     private TypefaceTextView totalCountText;
 
-    @InjectView(R.ViewIds.tvTitle)
+    @InjectView(R.id.tvTitle)
     private TypefaceTextView titleText;
 
     private Role role;
@@ -178,13 +178,13 @@ public class OfficerZoneListActivity extends RoboActivity {
                 // click listener is attached to it.
                 view = inflater.inflate(R.layout.item_officer_zone, null);
 
-                viewHolder.titleView = (TypefaceTextView) view.findViewById(R.ViewIds.tvTitle);
-                viewHolder.counterView = (TypefaceTextView) view.findViewById(R.ViewIds.tvCounter);
-                viewHolder.arrowView = (ImageView) view.findViewById(R.ViewIds.ivArrow);
-                viewHolder.paddingView = (ImageView) view.findViewById(R.ViewIds.ivPadding);
-                viewHolder.parentDividerView = (LinearLayout) view.findViewById(R.ViewIds.llParentDivider);
-                viewHolder.childDividerView = (LinearLayout) view.findViewById(R.ViewIds.llChildDivider);
-                viewHolder.headerView = (LinearLayout) view.findViewById(R.ViewIds.llHeader);
+                viewHolder.titleView = (TypefaceTextView) view.findViewById(R.id.tvTitle);
+                viewHolder.counterView = (TypefaceTextView) view.findViewById(R.id.tvCounter);
+                viewHolder.arrowView = (ImageView) view.findViewById(R.id.ivArrow);
+                viewHolder.paddingView = (ImageView) view.findViewById(R.id.ivPadding);
+                viewHolder.parentDividerView = (LinearLayout) view.findViewById(R.id.llParentDivider);
+                viewHolder.childDividerView = (LinearLayout) view.findViewById(R.id.llChildDivider);
+                viewHolder.headerView = (LinearLayout) view.findViewById(R.id.llHeader);
 
                 // The light font marks ward rows, while zone rows use the regular weight.
                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), String.format("fonts/%s.ttf", "OpenSans-Light"));
@@ -277,12 +277,12 @@ public class OfficerZoneListActivity extends RoboActivity {
 
                 viewHolder = new ZoneViewHolder();
 
-                viewHolder.titleView = (TypefaceTextView) view.findViewById(R.ViewIds.tvTitle);
-                viewHolder.counterView = (TypefaceTextView) view.findViewById(R.ViewIds.tvCounter);
-                viewHolder.arrowView = (ImageView) view.findViewById(R.ViewIds.ivArrow);
-                viewHolder.paddingView = (ImageView) view.findViewById(R.ViewIds.ivPadding);
-                viewHolder.parentDividerView = (LinearLayout) view.findViewById(R.ViewIds.llParentDivider);
-                viewHolder.childDividerView = (LinearLayout) view.findViewById(R.ViewIds.llChildDivider);
+                viewHolder.titleView = (TypefaceTextView) view.findViewById(R.id.tvTitle);
+                viewHolder.counterView = (TypefaceTextView) view.findViewById(R.id.tvCounter);
+                viewHolder.arrowView = (ImageView) view.findViewById(R.id.ivArrow);
+                viewHolder.paddingView = (ImageView) view.findViewById(R.id.ivPadding);
+                viewHolder.parentDividerView = (LinearLayout) view.findViewById(R.id.llParentDivider);
+                viewHolder.childDividerView = (LinearLayout) view.findViewById(R.id.llChildDivider);
 
                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), String.format("fonts/%s.ttf", "OpenSans-Regular"));
                 viewHolder.titleView.setTypeface(typeface);

@@ -2,7 +2,7 @@ package com.fendevel.smartcity311.fieldapp.overview;
 
 import app.task2.ApiTask;
 import app.util.ActivityUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -28,7 +28,7 @@ import roboguice.inject.InjectView;
 
 import task.OverviewTask;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Dashboard of ticket counts and performance. It shows the stored result from today if there is
@@ -36,37 +36,37 @@ import dialog.MessageDialog;
  */
 public class OverviewActivity extends RoboActivity {
 
-	@InjectView(R.ViewIds.tfTitle)
+	@InjectView(R.id.tfTitle)
 	private TextView titleTextView;
 
-	@InjectView(R.ViewIds.textTodayTicketsCount)
+	@InjectView(R.id.textTodayTicketsCount)
 	private TextView todayTicketsCountView;
 
-	@InjectView(R.ViewIds.textYesterdayTicketsCount)
+	@InjectView(R.id.textYesterdayTicketsCount)
 	private TextView yesterdayTicketsCountView;
 
-	@InjectView(R.ViewIds.textYesterdayPerformance)
+	@InjectView(R.id.textYesterdayPerformance)
 	private TextView yesterdayPerformanceView;
 
-	@InjectView(R.ViewIds.textMonthTicketsCount)
+	@InjectView(R.id.textMonthTicketsCount)
 	private TextView monthTicketsCountView;
 
-	@InjectView(R.ViewIds.textMonthPerformance)
+	@InjectView(R.id.textMonthPerformance)
 	private TextView monthPerformanceView;
 
-	@InjectView(R.ViewIds.textLastMonthTicketsCount)
+	@InjectView(R.id.textLastMonthTicketsCount)
 	private TextView lastMonthTicketsCountView;
 
-	@InjectView(R.ViewIds.textLastMonthPerformance)
+	@InjectView(R.id.textLastMonthPerformance)
 	private TextView lastMonthPerformanceView;
 
-	@InjectView(R.ViewIds.textLifetimeTicketsCount)
+	@InjectView(R.id.textLifetimeTicketsCount)
 	private TextView lifetimeTicketsCountView;
 
-	@InjectView(R.ViewIds.textTotalUserCount)
+	@InjectView(R.id.textTotalUserCount)
 	private TextView totalUserCountView;
 
-	@InjectView(R.ViewIds.llMain)
+	@InjectView(R.id.llMain)
 	private LinearLayout mainLayout;
 
 	/**

@@ -41,7 +41,7 @@ import roboguice.inject.InjectView;
 
 import app.task.FieldReportOverviewTask;
 
-import y9.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 

@@ -28,7 +28,7 @@ import java.sql.SQLException;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Lists either per-ward or per-subcategory report counts for one zone or category, chosen by the

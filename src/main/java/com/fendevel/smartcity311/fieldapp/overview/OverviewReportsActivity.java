@@ -85,7 +85,7 @@ import roboguice.inject.InjectView;
 
 import maps.IssueInfoWindowAdapter;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.IssueListTask2;

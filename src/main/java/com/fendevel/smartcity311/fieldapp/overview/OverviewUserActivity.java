@@ -35,7 +35,7 @@ import java.util.Date;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class OverviewUserActivity extends RoboActivity {
 

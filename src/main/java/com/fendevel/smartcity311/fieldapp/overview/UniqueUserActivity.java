@@ -29,13 +29,13 @@ import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
 public class UniqueUserActivity extends RoboActivity {
-	@InjectView(R.ViewIds.tfTitle)
+	@InjectView(R.id.tfTitle)
 	private TextView titleLabel;
-	@InjectView(R.ViewIds.lvUser)
+	@InjectView(R.id.lvUser)
 	private ExpandableListView userList;
-	@InjectView(R.ViewIds.textTitle)
+	@InjectView(R.id.textTitle)
 	private TypefaceTextView titleText;
-	@InjectView(R.ViewIds.textCount)
+	@InjectView(R.id.textCount)
 	private TypefaceTextView countText;
 	private ArrayList<InnerUniqueUserData> userData;
 	private String title, count;
@@ -197,15 +197,15 @@ public class UniqueUserActivity extends RoboActivity {
 				holder = new ItemViewHolder();
 				convertView = inflater.inflate(R.layout.item_unique_user, null);
 				holder.moreIcon = (ImageView) convertView
-						.findViewById(R.ViewIds.ivMore);
+						.findViewById(R.id.ivMore);
 				holder.nameText = (TextView) convertView
-						.findViewById(R.ViewIds.textName);
+						.findViewById(R.id.textName);
 				holder.avatarView = (ImageView) convertView
-						.findViewById(R.ViewIds.ivAvatar);
+						.findViewById(R.id.ivAvatar);
 				holder.designationText = (TextView) convertView
-						.findViewById(R.ViewIds.textDesignation);
+						.findViewById(R.id.textDesignation);
 				holder.timeText = (TextView) convertView
-						.findViewById(R.ViewIds.textTime);
+						.findViewById(R.id.textTime);
 				convertView.setTag(holder);
 			} else {
 				holder = (ItemViewHolder) convertView.getTag();
@@ -274,17 +274,17 @@ public class UniqueUserActivity extends RoboActivity {
 				convertView = inflater.inflate(
 						R.layout.item_unique_user_ward_zone, null);
 				holder.nameText = (TextView) convertView
-						.findViewById(R.ViewIds.textName);
+						.findViewById(R.id.textName);
 				holder.countText = (TextView) convertView
-						.findViewById(R.ViewIds.textCount);
+						.findViewById(R.id.textCount);
 				holder.iconView = (ImageView) convertView
-						.findViewById(R.ViewIds.ivIcon);
+						.findViewById(R.id.ivIcon);
 				holder.moreIcon = (ImageView) convertView
-						.findViewById(R.ViewIds.ivMore);
+						.findViewById(R.id.ivMore);
 				holder.parentDivider = (LinearLayout) convertView
-						.findViewById(R.ViewIds.llParentDivider);
+						.findViewById(R.id.llParentDivider);
 				holder.childDivider = (LinearLayout) convertView
-						.findViewById(R.ViewIds.llChildDivider);
+						.findViewById(R.id.llChildDivider);
 				convertView.setTag(holder);
 			} else {
 				holder = (ItemViewHolder) convertView.getTag();

@@ -27,13 +27,13 @@ import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
 public class UniqueUserAttendanceActivity extends RoboActivity {
-	@InjectView(R.ViewIds.tfTitle)
+	@InjectView(R.id.tfTitle)
 	private TextView titleLabel;
-	@InjectView(R.ViewIds.lvOfficer)
+	@InjectView(R.id.lvOfficer)
 	private ListView officerList;
-	@InjectView(R.ViewIds.textTitle)
+	@InjectView(R.id.textTitle)
 	private TypefaceTextView titleText;
-	@InjectView(R.ViewIds.textCount)
+	@InjectView(R.id.textCount)
 	private TypefaceTextView countText;
 	private ArrayList<InnerUniqueUserData> userData;
 	private String title, count;
@@ -131,23 +131,23 @@ public class UniqueUserAttendanceActivity extends RoboActivity {
 				holder = new AttendanceViewHolder();
 				convertView = li.inflate(R.layout.item_whosin_officer, null);
 				holder.wardText = (TextView) convertView
-						.findViewById(R.ViewIds.textWard);
+						.findViewById(R.id.textWard);
 				holder.zoneText = (TextView) convertView
-						.findViewById(R.ViewIds.textZone);
+						.findViewById(R.id.textZone);
 				holder.nameText = (TextView) convertView
-						.findViewById(R.ViewIds.textName);
+						.findViewById(R.id.textName);
 				holder.officeText = (TextView) convertView
-						.findViewById(R.ViewIds.textOfficeName);
+						.findViewById(R.id.textOfficeName);
 				holder.timeText = (TextView) convertView
-						.findViewById(R.ViewIds.textTime);
+						.findViewById(R.id.textTime);
 				holder.avatarView = (ImageView) convertView
-						.findViewById(R.ViewIds.ivAvatar);
+						.findViewById(R.id.ivAvatar);
 				holder.notesText = (TextView) convertView
-						.findViewById(R.ViewIds.textNotes);
+						.findViewById(R.id.textNotes);
 				holder.designationText = (TextView) convertView
-						.findViewById(R.ViewIds.textDesignationName);
+						.findViewById(R.id.textDesignationName);
 				holder.designationLayout = (LinearLayout) convertView
-						.findViewById(R.ViewIds.llDesignation);
+						.findViewById(R.id.llDesignation);
 				convertView.setTag(holder);
 			} else {
 				holder = (AttendanceViewHolder) convertView.getTag();

@@ -60,7 +60,7 @@ import java.util.Locale;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class UniqueUserTimeActivity extends RoboActivity {
 
@@ -287,7 +287,7 @@ public class UniqueUserTimeActivity extends RoboActivity {
 
     private void setupSlidingMenu() {
         slidingMenu = new SlidingMenu(this);
-        slidingMenu.d(this, 1);
+        slidingMenu.attachToActivity(this, 1);
         slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
         // When the panel closes with pending changes, the filter is persisted and applied. The
         // changed flag is then cleared, so the next close does not apply the same filter again.
@@ -633,11 +633,11 @@ public class UniqueUserTimeActivity extends RoboActivity {
 
     public void btnFilterClicked(View v) {
         if (slidingMenu.isShown()) {
-            slidingMenu.i();
+            slidingMenu.showContent();
         }
 
-        if (slidingMenu.g()) {
-            slidingMenu.i();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
 
             UMApp app = UMApp.getInstance();
             if (app.getSearchFilter().isChanged()) {
@@ -653,7 +653,7 @@ public class UniqueUserTimeActivity extends RoboActivity {
                 app.getSearchFilter().setChanged(false);
             }
         } else {
-            slidingMenu.m();
+            slidingMenu.showSecondaryMenu();
         }
     }
 
@@ -732,7 +732,7 @@ public class UniqueUserTimeActivity extends RoboActivity {
     }
 
     public void onApplyFilterClicked(View v) {
-        slidingMenu.i();
+        slidingMenu.showContent();
     }
 
     public void onDepartmentClick(View v) {
@@ -853,7 +853,7 @@ public class UniqueUserTimeActivity extends RoboActivity {
         designationText.setText(R.string.show_all_designation);
         departmentText.setText(R.string.show_all_department);
 
-        slidingMenu.i();
+        slidingMenu.showContent();
         applyFilters();
     }
 

@@ -26,7 +26,7 @@ import java.sql.SQLException;
 import java.util.Date;
 import java.util.List;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import roboguice.activity.RoboFragmentActivity;
 import roboguice.inject.InjectView;
 

@@ -46,8 +46,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import dialog.MessageDialog;
-import dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
 
 public class ParkingInspectionCommentListActivity extends AppCompatActivity {
 

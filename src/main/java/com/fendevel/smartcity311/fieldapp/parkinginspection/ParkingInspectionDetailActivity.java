@@ -52,8 +52,8 @@ import app.task2.PasswordChangeTask;
 import app.task2.SimpleResultTask;
 import app.util.ActivityUtils;
 
-import dialog.ConfirmDialog;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog;
+import app.dialog.MessageDialog;
 
 public class ParkingInspectionDetailActivity extends AppCompatActivity {
 

@@ -32,7 +32,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Picks one Parking from the local database and returns it to the caller as "extra_data" with the

@@ -7,7 +7,7 @@ import com.fendevel.smartcity311.model.ParkingInspection;
 
 import java.sql.SQLException;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Finishes the removal of a draft row. For a synced report, it also advances the sync run: it

@@ -74,7 +74,7 @@ import app.task.ParkingReportsTask;
 
 import app.task2.ApiTask;
 
-import ui.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Screen listing parking inspections grouped by creation day, with paging, a search query, a date
@@ -653,7 +653,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 		this.groupKeys = new ArrayList<String>();
 		listAdapter = new InspectionListAdapter();
 		expandableAdapter = new m_2(listAdapter);
-		listView.getExpandableListview().setAdapter(expandableAdapter);
+		listView.getRefreshableView().setAdapter(expandableAdapter);
 
 		// The adapter calls onLoadMore when it binds the last child of the last group, so
 		// scrolling to the end asks for the next page until totalPages is reached. totalPages is 0
@@ -1558,21 +1558,21 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 
 			// A fresh wrapper is created each time so the list view re-reads the changed groups.
 			expandableAdapter = new m_2(listAdapter);
-			listView.getExpandableListview().setAdapter(expandableAdapter);
+			listView.getRefreshableView().setAdapter(expandableAdapter);
 
 			if (expandableAdapter != null) {
-				listView.getExpandableListview().invalidateViews();
+				listView.getRefreshableView().invalidateViews();
 				listAdapter.notifyDataSetChanged();
 				expandableAdapter.notifyDataSetChanged();
 
 				// Each group is collapsed and then expanded so that every group ends up open,
 				// including newly added ones.
 				for (int i = 0; i < expandableAdapter.getGroupCount(); i++) {
-					listView.getExpandableListview().collapseGroup(i);
+					listView.getRefreshableView().collapseGroup(i);
 				}
 
 				for (int i = 0; i < expandableAdapter.getGroupCount(); i++) {
-					listView.getExpandableListview().expandGroup(i);
+					listView.getRefreshableView().expandGroup(i);
 				}
 			}
 

@@ -42,8 +42,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.task2.ApiTask;
 import app.task2.ParkingInspectionTask;
 
-import dialogs.ConfirmDialog2;
-import dialogs.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 /**
  * Lists locally saved parking inspection drafts for the signed-in user and lets them be selected,

@@ -4,7 +4,7 @@ import app.util.ActivityUtils;
 import app.util.AppPreferences;
 import app.util.DatePickerFragment;
 import app.util.Logger;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -69,8 +69,8 @@ import databinding.ActivityProgressTrackingBinding;
 
 import app.task2.ApiTask.ResultListener;
 
-import dialog.MessageDialog;
-import dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
 
 public class AddProgressTrackingActivity extends RoboActivity implements
 		GoogleApiClient.ConnectionCallbacks,
@@ -389,9 +389,9 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 
 	private void createLocationRequest() {
 		locationRequest = new LocationRequest();
-		locationRequest.v0(5000/* milli secs */);
-		locationRequest.u0(1000);
-		locationRequest.w0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+		locationRequest.setInterval(5000/* milli secs */);
+		locationRequest.setFastestInterval(1000);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	}
 
 	private void setupDateClickListener() {
@@ -521,7 +521,7 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 	 * Builds the GoogleApiClient with the location API.
 	 */
 	protected synchronized void buildApiClient() {
-		apiClient = new GoogleApiClient.Builder(this).c(this).d(this)
+		apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).d(this)
 				.a(LocationProvider.API).e();
 	}
 
@@ -593,7 +593,7 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 			geocoder = new Geocoder(this);
 			// Asks for a single match and uses its last address line. When no match comes back,
 			// address keeps its earlier value and may be null.
-			addresses = geocoder.getFromLocation(point.n, point.o, 1);
+			addresses = geocoder.getFromLocation(point.latitude, point.longitude, 1);
 			if (addresses != null && addresses.size() > 0) {
 
 				String addressStr = addresses.get(0).getAddressLine(
@@ -757,7 +757,7 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 	 * Removes location updates.
 	 */
 	protected void stopLocationUpdates() {
-		if (apiClient.l()) {
+		if (apiClient.isConnected()) {
 			LocationProvider.fusedApi.removeLocationUpdates(apiClient, this);
 		}
 
@@ -1053,7 +1053,7 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 		// The last known location may be null until the first update arrives.
 		location = LocationProvider.fusedApi.getLastLocation(apiClient);
 
-		if (apiClient.l() && requestingLocationUpdates) {
+		if (apiClient.isConnected() && requestingLocationUpdates) {
 			requestLocationUpdates();
 		}
 
@@ -1061,15 +1061,15 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		if (result.t0()) {
+		if (result.hasResolution()) {
 			try {
-				result.v0(this, 9000);
+				result.startResolutionForResult(this, 9000);
 			} catch (IntentSender.SendIntentException e) {
 				e.printStackTrace();
 			}
 		} else {
 
-			handleConnectionError(result.a0());
+			handleConnectionError(result.getErrorCode());
 		}
 
 	}
@@ -1137,7 +1137,7 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 	protected void onResume() {
 
 		super.onResume();
-		if (apiClient.l() && requestingLocationUpdates) {
+		if (apiClient.isConnected() && requestingLocationUpdates) {
 			requestLocationUpdates();
 		}
 
@@ -1146,13 +1146,13 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		apiClient.d();
+		apiClient.connect();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		apiClient.e();
+		apiClient.disconnect();
 	}
 
 	@Override

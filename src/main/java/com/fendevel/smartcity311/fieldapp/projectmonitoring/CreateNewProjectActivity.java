@@ -57,7 +57,7 @@ import app.util.ActivityUtils;
 import app.task2.ApiTask;
 import app.task2.AssignOfficerTask;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 import broadcast.LocalBroadcastManager;
 

@@ -44,7 +44,7 @@ import app.task.ProjectListTask;
 
 import app.database.DbHelper;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 

@@ -47,7 +47,7 @@ import roboguice.inject.InjectView;
 
 import app.task.ProjectStatisticsTask;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import broadcast.LocalBroadcastHelper;
 

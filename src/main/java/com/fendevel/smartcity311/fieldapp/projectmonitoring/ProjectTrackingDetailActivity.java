@@ -2,10 +2,10 @@ package com.fendevel.smartcity311.fieldapp.projectmonitoring;
 
 import app.task2.ApiTask;
 import app.task2.CommentTask2;
-import dialog.ConfirmDialog;
-import dialog.ConfirmDialog2;
-import dialog.InputDialog;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.InputDialog;
+import app.dialog.MessageDialog;
 import app.task.DeleteReportTask;
 import app.task.ProjectTrackingDetailTask;
 import app.task.SimpleListTask;

@@ -5,7 +5,7 @@ import app.util.AppPreferences;
 import app.database.DbHelper;
 import app.task.ProjectListTask;
 import app.task2.ApiTask;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import android.app.ProgressDialog;
 import android.content.Context;

@@ -37,7 +37,7 @@ import app.task2.ApiTask;
 
 import app.util.ActivityUtils;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Screen for picking which projects to filter by. Row 0 is always a synthetic "All Projects" entry

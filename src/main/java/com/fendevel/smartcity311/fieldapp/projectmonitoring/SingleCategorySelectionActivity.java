@@ -25,7 +25,7 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Lets the user pick exactly one category, or one subcategory inside it, and returns the pick with

@@ -1339,8 +1339,8 @@ public class ViewProjectTrackingReportsActivity extends RoboActivity {
         titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (reportsListView.getExpandableListview() != null) {
-                    reportsListView.getExpandableListview().smoothScrollToPosition(0);
+                if (reportsListView.getRefreshableView() != null) {
+                    reportsListView.getRefreshableView().smoothScrollToPosition(0);
                 }
             }
         });
@@ -1363,7 +1363,7 @@ public class ViewProjectTrackingReportsActivity extends RoboActivity {
             }
         });
 
-        reportsListView.getExpandableListview().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+        reportsListView.getRefreshableView().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 if (isOffline()) return false;
@@ -1532,12 +1532,12 @@ public class ViewProjectTrackingReportsActivity extends RoboActivity {
                 listAdapter = new ProjectTrackingAdapter(ViewProjectTrackingReportsActivity.this, formattedDates, result, isMine);
                 ExpandableAdapterWrapper wrapper = new ExpandableAdapterWrapper(listAdapter);
 
-                reportsListView.getExpandableListview().setAdapter(wrapper);
+                reportsListView.getRefreshableView().setAdapter(wrapper);
 
                 // Every date group is expanded, so children are always visible without the user
                 // tapping headers.
                 for (int i = 0; i < formattedDates.size(); i++) {
-                    reportsListView.getExpandableListview().expandGroup(i);
+                    reportsListView.getRefreshableView().expandGroup(i);
                 }
 
                 listAdapter.setLastItemListener(new ProjectTrackingAdapter.OnLastItemListener() {
@@ -1592,7 +1592,7 @@ public class ViewProjectTrackingReportsActivity extends RoboActivity {
             } else if (result.size() > 0 && listAdapter != null) {
                 listAdapter.setData(formattedDates, result);
                 for (int i = 0; i < formattedDates.size(); i++) {
-                    reportsListView.getExpandableListview().expandGroup(i);
+                    reportsListView.getRefreshableView().expandGroup(i);
                 }
             } else if (listAdapter != null && result.size() == 0) {
                 clearReports();

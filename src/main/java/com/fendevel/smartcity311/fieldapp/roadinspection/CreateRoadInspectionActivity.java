@@ -59,9 +59,9 @@ import java.util.List;
 import app.adapter2.WorkTypeAdapter;
 import app.adapter2.WorkTypeAdapter2;
 
-import dialogs.MessageDialog;
-import dialogs.ConfirmDialog2;
-import dialogs.RemarkDialog;
+import app.dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.RemarkDialog;
 
 import app.task2.RoadInspectionSubmitTask;
 import app.task2.ApiTask;

@@ -35,7 +35,7 @@ import roboguice.inject.InjectView;
  * ignore them, or delete them one at a time.
  */
 public class FailedRoadInspectionListActivity extends RoboFragmentActivity {
-	@InjectView(R.ViewIds.lvReports)
+	@InjectView(R.id.lvReports)
 	private ListView reportList;
 
 	private List<FailedRoadInspectionReport> reports;
@@ -96,21 +96,21 @@ public class FailedRoadInspectionListActivity extends RoboFragmentActivity {
 
 				convertView = inflater.inflate(R.layout.item_toilet_inspection_list, null);
 
-				holder.deleteIcon = (ImageView) convertView.findViewById(R.ViewIds.imgDelete);
-				holder.errorIcon = (ImageView) convertView.findViewById(R.ViewIds.imgError);
-				holder.issueIndexView = (TextView) convertView.findViewById(R.ViewIds.tvIssueIndex);
-				holder.authorView = (TextView) convertView.findViewById(R.ViewIds.tvAuthor);
-				holder.titleView = (TypefaceTextView) convertView.findViewById(R.ViewIds.tvTitlename);
-				holder.workerNameView = (TypefaceTextView) convertView.findViewById(R.ViewIds.tvToilerName);
-				holder.submitDateView = (TextView) convertView.findViewById(R.ViewIds.tvSubmitDate);
-				holder.zoneView = (TypefaceTextView) convertView.findViewById(R.ViewIds.tvZone);
-				holder.wardView = (TypefaceTextView) convertView.findViewById(R.ViewIds.tvWard);
-				holder.descriptionView = (TypefaceTextView) convertView.findViewById(R.ViewIds.tvDescription);
-				ViewGroup loadingItems = (ViewGroup) convertView.findViewById(R.ViewIds.loadingItems);
-				holder.photoView = (ImageView) convertView.findViewById(R.ViewIds.ivPhoto);
-				holder.photoFrame = (FrameLayout) convertView.findViewById(R.ViewIds.flPhoto);
-				LinearLayout mainLayout = (LinearLayout) convertView.findViewById(R.ViewIds.llMain);
-				CheckBox sendMailCheckBox = (CheckBox) convertView.findViewById(R.ViewIds.cbSendMail);
+				holder.deleteIcon = (ImageView) convertView.findViewById(R.id.imgDelete);
+				holder.errorIcon = (ImageView) convertView.findViewById(R.id.imgError);
+				holder.issueIndexView = (TextView) convertView.findViewById(R.id.tvIssueIndex);
+				holder.authorView = (TextView) convertView.findViewById(R.id.tvAuthor);
+				holder.titleView = (TypefaceTextView) convertView.findViewById(R.id.tvTitlename);
+				holder.workerNameView = (TypefaceTextView) convertView.findViewById(R.id.tvToilerName);
+				holder.submitDateView = (TextView) convertView.findViewById(R.id.tvSubmitDate);
+				holder.zoneView = (TypefaceTextView) convertView.findViewById(R.id.tvZone);
+				holder.wardView = (TypefaceTextView) convertView.findViewById(R.id.tvWard);
+				holder.descriptionView = (TypefaceTextView) convertView.findViewById(R.id.tvDescription);
+				ViewGroup loadingItems = (ViewGroup) convertView.findViewById(R.id.loadingItems);
+				holder.photoView = (ImageView) convertView.findViewById(R.id.ivPhoto);
+				holder.photoFrame = (FrameLayout) convertView.findViewById(R.id.flPhoto);
+				LinearLayout mainLayout = (LinearLayout) convertView.findViewById(R.id.llMain);
+				CheckBox sendMailCheckBox = (CheckBox) convertView.findViewById(R.id.cbSendMail);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

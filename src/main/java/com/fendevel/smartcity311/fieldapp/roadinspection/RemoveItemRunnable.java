@@ -7,7 +7,7 @@ import com.fendevel.smartcity311.model.RoadInspection;
 
 import java.sql.SQLException;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Finishes a removal on the UI thread: takes the draft out of the list, deletes its database row

@@ -48,7 +48,7 @@ import java.util.Date;
 
 import app.net.ApiClient;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.RoadInspectionDetailTask;
 import app.task2.ApiTask;
@@ -83,16 +83,16 @@ public class RoadInspectionDetailActivity extends AppCompatActivity {
 
 
     private void setupViews() {
-        toolbar = (Toolbar) this.findViewById(R.ViewIds.toolbar);
-        titleView = (TextView) this.findViewById(R.ViewIds.tvActionBarTitle);
+        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        titleView = (TextView) this.findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
         getSupportActionBar().u(false);
         getSupportActionBar().s(true);
 
         titleView.setText(getString(R.string.details));
 
-        progressBar= (ProgressBar) findViewById(R.ViewIds.progress);
-        webView = (WebView) findViewById(R.ViewIds.webViewNDMC);
+        progressBar= (ProgressBar) findViewById(R.id.progress);
+        webView = (WebView) findViewById(R.id.webViewNDMC);
         webView.setWebViewClient(new PageClient());
         webView.getSettings().setLoadsImagesAutomatically(true);
 
@@ -463,14 +463,14 @@ public class RoadInspectionDetailActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
         int id = item.getItemId();
-        if (id == R.ViewIds.action_comment) {
+        if (id == R.id.action_comment) {
             openCommentActivity(null);
             return true;
         }
-        if (id == R.ViewIds.action_bookmark) {
+        if (id == R.id.action_bookmark) {
             return true;
         }
-        if (id == R.ViewIds.action_email) {
+        if (id == R.id.action_email) {
             openMailActivity(null);
             return true;
         }

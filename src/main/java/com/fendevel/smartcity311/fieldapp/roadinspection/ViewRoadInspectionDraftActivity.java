@@ -41,8 +41,8 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.RoadInspectionSubmitTask;

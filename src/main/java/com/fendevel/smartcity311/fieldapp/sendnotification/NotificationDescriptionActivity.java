@@ -28,7 +28,7 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class NotificationDescriptionActivity extends AppCompatActivity
         implements View.OnClickListener {
@@ -66,8 +66,8 @@ public class NotificationDescriptionActivity extends AppCompatActivity
         descriptionInput = (EditText) findViewById(R.id.edDescription);
         submitView.setOnClickListener(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleView.setText(R.string.send_notification);
     }
 

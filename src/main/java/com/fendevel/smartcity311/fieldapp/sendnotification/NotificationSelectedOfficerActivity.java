@@ -1,6 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.sendnotification;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.util.NetworkUtil;
 
 import android.app.Activity;
@@ -177,8 +177,8 @@ public class NotificationSelectedOfficerActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (title == null || TextUtils.isEmpty(title)) {
             title = getString(R.string.send_notification);

@@ -26,8 +26,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import dialogs.ConfirmDialog2;
-import dialogs.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 import app.task.AssignmentSubmitTask;
 import app.task.SimpleStringTask;
 import app.task2.ApiTask;

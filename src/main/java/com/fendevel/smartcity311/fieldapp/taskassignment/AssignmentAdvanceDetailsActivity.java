@@ -4,7 +4,7 @@ import app.database.DbHelper;
 import app.task.AssignmentSubmitTask;
 import app.task2.ApiTask;
 import app.util.DatePickerFragment;
-import util.NetworkUtil;
+import app.util.NetworkUtil;
 import app.util.NetworkUtils;
 
 import android.app.Activity;
@@ -45,7 +45,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class AssignmentAdvanceDetailsActivity extends AppCompatActivity implements View.OnClickListener,DatePickerFragment.DateSelectionListener{
 
@@ -179,8 +179,8 @@ public class AssignmentAdvanceDetailsActivity extends AppCompatActivity implemen
 		saveDraftView.setOnClickListener(this);
 		submitView.setOnClickListener(this);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(false);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		actionBarTitle.setText(R.string.add_task);
 
 		try {

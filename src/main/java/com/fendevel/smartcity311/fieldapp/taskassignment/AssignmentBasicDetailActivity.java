@@ -1,8 +1,9 @@
 package com.fendevel.smartcity311.fieldapp.taskassignment;
 
+import androidx.core.content.ContextCompat;
 import app.database.DbHelper;
 import app.dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.task.SimpleStringTask;
 import app.task2.ApiTask;
 import app.util.ActivityUtils;
@@ -560,44 +561,44 @@ public class AssignmentBasicDetailActivity extends AppCompatActivity implements 
 	public boolean checkPermissions() {
 		List<String> permissionsNeeded = new ArrayList<String>();
 
-		if (a0.b_2.c(this,
+		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			permissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
 		}
 
-		if (a0.b_2.c(this,
+		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			permissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 		}
 
-		if (a0.b_2.c(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			permissionsNeeded.add(Manifest.permission.CAMERA);
 		}
 		// From API 33 on, media read permissions are asked for in place of the external storage
 		// pair.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			if (a0.b_2.c(this,
+			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
 				permissionsNeeded.add(Manifest.permission.READ_MEDIA_IMAGES);
 			}
 
-			if (a0.b_2.c(this,
+			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
 				permissionsNeeded.add(Manifest.permission.READ_MEDIA_VIDEO);
 			}
 		}
 		else {
-			if (a0.b_2.c(this,
+			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			}
 
-			if (a0.b_2.c(this,
+			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				permissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 			}
 		}
-		if (a0.b_2.c(this,
+		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			permissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
 		}

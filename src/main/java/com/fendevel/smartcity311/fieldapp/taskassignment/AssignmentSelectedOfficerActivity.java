@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.taskassignment;
 
 import app.database.DbHelper;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.util.NetworkUtil;
 
 import android.app.Activity;
@@ -225,8 +225,8 @@ public class AssignmentSelectedOfficerActivity extends AppCompatActivity {
         searchLayout = (LinearLayout) findViewById(R.id.llSearchView);
         noIssuesLayout = (LinearLayout) findViewById(R.id.lNoIssues);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleText.setText(R.string.add_task);
         officerAdapter = new OfficerAdapter();
         officerList.setAdapter(officerAdapter);

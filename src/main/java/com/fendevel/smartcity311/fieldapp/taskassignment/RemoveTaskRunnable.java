@@ -7,7 +7,7 @@ import com.fendevel.smartcity311.model.TaskAssignment;
 
 import java.sql.SQLException;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Completes a delete or an upload success after its animation. It removes the item from its list,

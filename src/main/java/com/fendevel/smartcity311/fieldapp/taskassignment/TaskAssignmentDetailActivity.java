@@ -70,8 +70,8 @@ import java.util.List;
 import animation.RevealAnimations;
 import animation.RevealAnimator;
 
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 import app.task.AssignmentSubmitTask;
 import app.task.ReferenceRequestTask;

@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.taskassignment;
 
 import app.util.ActivityUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -71,7 +71,7 @@ public class TaskAssignmentProgressActivity extends AppCompatActivity implements
 		ViewGroup noIssuesLayout = (ViewGroup)findViewById(R.id.lNoIssues);
 
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Must run after statisticsList is found, because the chart header is inflated into and
 		// attached to that list.

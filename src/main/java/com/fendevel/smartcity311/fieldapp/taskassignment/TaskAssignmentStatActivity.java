@@ -3,8 +3,8 @@ package com.fendevel.smartcity311.fieldapp.taskassignment;
 import app.util.ActivityUtils;
 import app.util.AppPreferences;
 import app.util.Logger;
-import util.NetworkUtil;
-import util.StringUtils;
+import app.util.NetworkUtil;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
@@ -79,7 +79,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Screen showing task-assignment counts per status as a pie chart (a list header) above a list of
@@ -210,8 +210,8 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
         noIssuesView = (ViewGroup) findViewById(R.id.lNoIssues);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (title != null) {
             titleText.setText(title);
@@ -366,7 +366,7 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
 
     private void setupSlidingMenu() {
         filterMenu = new SlidingMenu(this);
-        filterMenu.d(this, SlidingMenu.SLIDING_CONTENT);
+        filterMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         filterMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
 
         // Closing the panel persists the filter and reloads only if something was edited. The
@@ -737,13 +737,13 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
 
     public void btnFilterClicked(View v) {
         if (filterMenu.isShown()) {
-            filterMenu.i();
+            filterMenu.showContent();
         }
 
         // When the menu is open, this closes it and applies the same save-and-reload logic as the
         // close listener; otherwise it opens the menu.
-        if (filterMenu.g()) {
-            filterMenu.i();
+        if (filterMenu.isMenuShowing()) {
+            filterMenu.showContent();
 
             UMApp app = UMApp.getInstance();
             if (app.getSearchFilter().isChanged()) {
@@ -757,7 +757,7 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
                 app.getSearchFilter().setChanged(false);
             }
         } else {
-            filterMenu.m();
+            filterMenu.showSecondaryMenu();
         }
     }
 
@@ -807,7 +807,7 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
     }
 
     public void onApplyFilterClicked(View v) {
-        filterMenu.i();
+        filterMenu.showContent();
     }
 
     @Override
@@ -965,7 +965,7 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
 
         zoneText.setText(R.string.show_all_zones);
         priorityText.setText(R.string.show_all_Priority);
-        filterMenu.i();
+        filterMenu.showContent();
         refreshStats();
     }
 

@@ -45,8 +45,8 @@ import java.util.List;
 import roboguice.activity.RoboFragmentActivity;
 import roboguice.inject.InjectView;
 
-import dialog.ChoiceDialog;
-import dialog.MessageDialog;
+import app.dialog.ChoiceDialog;
+import app.dialog.MessageDialog;
 
 import broadcast.LocalBroadcaster;
 

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendevel.smartcity311.R;
-import com.fendevel.smartcity311.R.ViewIds;
+import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.activity.CamActivity;
 import com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewMultiplePhotosActivity;
@@ -47,8 +47,8 @@ import app.task.CreateCommentTask2;
 
 import app.util.ActivityUtils;
 
-import dialog.MessageDialog;
-import dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
 
 import app.task2.CommentTask2;
 import app.task2.ApiTask;
@@ -57,19 +57,19 @@ import app.task2.ApiTask;
  * Task Comment List Activity.
  */
 public class TaskCommentListActivity extends RoboActivity {
-    @InjectView(ViewIds.lvComments)
+    @InjectView(R.id.lvComments)
     private ListView lvComments;
 
-    @InjectView(ViewIds.edComment)
+    @InjectView(R.id.edComment)
     private EditText edComment;
 
-    @InjectView(ViewIds.llPhoto)
+    @InjectView(R.id.llPhoto)
     private LinearLayout llPhoto;
 
-    @InjectView(ViewIds.llCommentPhotos)
+    @InjectView(R.id.llCommentPhotos)
     private LinearLayout llCommentPhotos;
 
-    @InjectView(ViewIds.llNoComments)
+    @InjectView(R.id.llNoComments)
     private LinearLayout llNoComments;
 
     private CreateCommentTask2 sendCommentTask;
@@ -265,7 +265,7 @@ public class TaskCommentListActivity extends RoboActivity {
         int childCount = llPhoto.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View v = llPhoto.getChildAt(i);
-            ImageView delete = (ImageView) v.findViewById(ViewIds.ivDeletePhoto);
+            ImageView delete = (ImageView) v.findViewById(R.id.ivDeletePhoto);
             delete.setTag(String.valueOf(i));
         }
         if (llPhoto.getChildCount() == 0) {
@@ -312,7 +312,7 @@ public class TaskCommentListActivity extends RoboActivity {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(R.layout.item_add_image_border, null);
 
-            ImageView x = (ImageView) v.findViewById(ViewIds.ivDeletePhoto);
+            ImageView x = (ImageView) v.findViewById(R.id.ivDeletePhoto);
             x.setVisibility(View.VISIBLE);
             x.setOnClickListener(new View.OnClickListener() {
 
@@ -325,7 +325,7 @@ public class TaskCommentListActivity extends RoboActivity {
                     updatePhotoTags();
                 }
             });
-            ImageView imgPhoto = (ImageView) v.findViewById(ViewIds.ivPhoto);
+            ImageView imgPhoto = (ImageView) v.findViewById(R.id.ivPhoto);
             imgPhoto.setImageURI(Uri.parse(photoPath));
             imgPhoto.setTag(photoPath);
             if(llPhoto.getChildCount() == 0){
@@ -456,7 +456,7 @@ public class TaskCommentListActivity extends RoboActivity {
                 
                 if(llPhoto.getChildCount() > 0){
                     for(int i=0; i<llPhoto.getChildCount(); i++){
-                        ImageView imgCommentPhotos = (ImageView) llPhoto.getChildAt(i).findViewById(ViewIds.ivPhoto);
+                        ImageView imgCommentPhotos = (ImageView) llPhoto.getChildAt(i).findViewById(R.id.ivPhoto);
                         
                         // Only views carrying a path tag are uploaded. The tag is set in
                         // onActivityResult to the file path returned by the camera.
@@ -597,14 +597,14 @@ public class TaskCommentListActivity extends RoboActivity {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.item_citizen_comment_list, null);
                 holder = new CommentViewHolder();
-                holder.author = (TypefaceTextView) convertView.findViewById(ViewIds.tvAuthor);
-                holder.commentText = (TypefaceTextView) convertView.findViewById(ViewIds.tvCommentText);
-                holder.date = (TypefaceTextView) convertView.findViewById(ViewIds.tfDate);
-                holder.photoCount = (TypefaceTextView) convertView.findViewById(ViewIds.textPhotoCount);
-                holder.avatar = (ImageView) convertView.findViewById(ViewIds.ivAvatar);
-                holder.deleteButton = (ImageView) convertView.findViewById(ViewIds.ivDelete);
-                holder.commentPhoto = (ImageView) convertView.findViewById(ViewIds.ivCommentPhoto);
-                holder.photoFrame = (FrameLayout) convertView.findViewById(ViewIds.flPhoto);
+                holder.author = (TypefaceTextView) convertView.findViewById(R.id.tvAuthor);
+                holder.commentText = (TypefaceTextView) convertView.findViewById(R.id.tvCommentText);
+                holder.date = (TypefaceTextView) convertView.findViewById(R.id.tfDate);
+                holder.photoCount = (TypefaceTextView) convertView.findViewById(R.id.textPhotoCount);
+                holder.avatar = (ImageView) convertView.findViewById(R.id.ivAvatar);
+                holder.deleteButton = (ImageView) convertView.findViewById(R.id.ivDelete);
+                holder.commentPhoto = (ImageView) convertView.findViewById(R.id.ivCommentPhoto);
+                holder.photoFrame = (FrameLayout) convertView.findViewById(R.id.flPhoto);
 
                 convertView.setTag(holder);
             } else {

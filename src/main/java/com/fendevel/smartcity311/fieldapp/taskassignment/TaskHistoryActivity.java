@@ -146,8 +146,8 @@ public class TaskHistoryActivity extends AppCompatActivity {
 		noHistoryView = (TextView) findViewById(R.id.tvNoHistory);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(false);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		titleView.setText(R.string.task_history);
 		adapter = new HistoryAdapter(this, historyItems);
 		historyList.setAdapter(adapter);

@@ -1,6 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.taskassignment;
 
-import util.NetworkUtil;
+import app.util.NetworkUtil;
 import app.util.NetworkUtils;
 
 import android.app.ProgressDialog;
@@ -48,8 +48,8 @@ import roboguice.inject.InjectView;
 
 import app.task.AssignmentSubmitTask;
 
-import dialog.MessageDialog;
-import dialog.ConfirmDialog;
+import app.dialog.MessageDialog;
+import app.dialog.ConfirmDialog;
 
 import fetcher.IssuesFetcher;
 

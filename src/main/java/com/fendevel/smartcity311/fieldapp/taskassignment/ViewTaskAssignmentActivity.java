@@ -6,7 +6,7 @@ import app.util.BaseFragment;
 import app.util.Logger;
 import app.util.MenuCallback;
 import app.util.StateCallback;
-import common.StringUtils;
+import app.util.StringUtils;
 
 import android.app.DatePickerDialog;
 import android.app.SearchManager;
@@ -297,8 +297,8 @@ public class ViewTaskAssignmentActivity extends AppCompatActivity implements Vie
         titleView = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
         // Hides the default title; the custom title TextView is used instead.
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (title != null) {
             titleView.setText(title);
@@ -843,10 +843,10 @@ public class ViewTaskAssignmentActivity extends AppCompatActivity implements Vie
         // A panel that is showing is closed first. If the secondary menu is open, any change is
         // saved and the list reloaded, the same as in the close listener.
         if (slidingMenu.isShown())
-            slidingMenu.i();
+            slidingMenu.showContent();
 
-        if (slidingMenu.g()) {
-            slidingMenu.i();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
             UMApp app = UMApp.getInstance();
             if (app.getSearchFilter().isChanged()) {
                 try {
@@ -858,7 +858,7 @@ public class ViewTaskAssignmentActivity extends AppCompatActivity implements Vie
                 app.getSearchFilter().setChanged(false);
             }
         } else
-            slidingMenu.m();
+            slidingMenu.showSecondaryMenu();
     }
 
     public void onDepartmentClick(View view){
@@ -973,11 +973,11 @@ public class ViewTaskAssignmentActivity extends AppCompatActivity implements Vie
         if(title != null){
             titleView.setText(title);
         }
-        slidingMenu.i();
+        slidingMenu.showContent();
         reloadFilteredTasks();
     }
 
     public void onApplyFilterClicked(View view) {
-        slidingMenu.i();
+        slidingMenu.showContent();
     }
 }

@@ -36,7 +36,7 @@ import java.util.List;
 
 import app.taskassignment.TaskProgressFragment;
 
-import dialog.ConfirmDialog2;
+import app.dialog.ConfirmDialog2;
 
 public class ViewTaskProgressActivity extends AppCompatActivity {
 
@@ -87,8 +87,8 @@ public class ViewTaskProgressActivity extends AppCompatActivity {
 
 		// support action bar
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(false);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		titleView.setText(R.string.assign_to);
 		initTabs();
 		

@@ -39,8 +39,8 @@ public class ViewedByListactivity extends AppCompatActivity {
 		titleView = (TextView) findViewById(R.id.tvActionBarTitle);
 		viewerList = (ListView) findViewById(R.id.lvUsers);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(false);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		titleView.setText(R.string.viewed_by);
 		adapter = new ViewerAdapter();
 		viewerList.setAdapter(adapter);

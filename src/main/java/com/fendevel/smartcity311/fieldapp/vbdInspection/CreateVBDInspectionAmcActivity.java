@@ -46,7 +46,7 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class CreateVBDInspectionAmcActivity extends RoboActivity {
 

@@ -4,7 +4,7 @@ import app.util.DateFormats;
 import app.util.DatePickerHelper;
 import app.util.FilePathResolver;
 import app.util.JsonUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -49,7 +49,7 @@ import compress.ImageCompressor;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Walks through one BS rapid-test entry per count in getRapid_test_bs(), one screen at a time;
@@ -175,7 +175,7 @@ public class CreateVBDInspectionAmcBSActivity extends RoboActivity {
                             imgPhoto.setImageDrawable(null);
                         } else {
                             imgAdd.setVisibility(View.GONE);
-                            Glide.with(CreateVBDInspectionAmcBSActivity.this).load(positiveModels.get(currentIndex).getImagePath()).d().into(imgPhoto);
+                            Glide.with(CreateVBDInspectionAmcBSActivity.this).load(positiveModels.get(currentIndex).getImagePath()).centerCrop().into(imgPhoto);
                         }
                     }
 
@@ -336,7 +336,7 @@ public class CreateVBDInspectionAmcBSActivity extends RoboActivity {
             imgPhoto.setImageDrawable(null);
         } else {
             imgAdd.setVisibility(View.GONE);
-            Glide.with(CreateVBDInspectionAmcBSActivity.this).load(positiveModels.get(currentIndex).getImagePath()).d().into(imgPhoto);
+            Glide.with(CreateVBDInspectionAmcBSActivity.this).load(positiveModels.get(currentIndex).getImagePath()).centerCrop().into(imgPhoto);
         }
 
         // A result other than "", "Positive" or "Negative" leaves the radio buttons and the
@@ -438,7 +438,7 @@ public class CreateVBDInspectionAmcBSActivity extends RoboActivity {
                         imgPhoto.setImageDrawable(null);
                     } else {
                         imgAdd.setVisibility(View.GONE);
-                        Glide.with(CreateVBDInspectionAmcBSActivity.this).load(positiveModels.get(currentIndex).getImagePath()).d().into(imgPhoto);
+                        Glide.with(CreateVBDInspectionAmcBSActivity.this).load(positiveModels.get(currentIndex).getImagePath()).centerCrop().into(imgPhoto);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -3,7 +3,7 @@ package com.fendevel.smartcity311.fieldapp.vbdInspection;
 import app.task2.ApiTask;
 import app.task2.VbdInspectionSubmitTask;
 import app.util.JsonUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -53,7 +53,7 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Screen for one "other" dengue case per patient: the header shows the patient number, the spinner

@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.vbdInspection;
 
 import app.util.JsonUtils;
-import helpers.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -51,7 +51,7 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.VbdInspectionSubmitTask;
 import app.task2.ApiTask;

@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.vbdInspection;
 
 import app.util.JsonUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -53,7 +53,7 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * One step of a multi-screen inspection flow that collects one "other" PV case per screen.

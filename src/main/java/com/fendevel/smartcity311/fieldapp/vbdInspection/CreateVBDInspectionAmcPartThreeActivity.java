@@ -4,7 +4,7 @@ import app.util.DateFormats;
 import app.util.DatePickerHelper;
 import app.util.FilePathResolver;
 import app.util.JsonUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -47,7 +47,7 @@ import java.util.List;
 import compress.CompressListener;
 import compress.ImageCompressor;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
@@ -167,7 +167,7 @@ public class CreateVBDInspectionAmcPartThreeActivity extends RoboActivity {
                             imgPhoto.setImageDrawable(null);
                         } else {
                             imgAdd.setVisibility(View.GONE);
-                            ((RequestBuilder) Glide.with(CreateVBDInspectionAmcPartThreeActivity.this).load(vbdPositiveModels.get(itemPosition).getImagePath()).d()).into(imgPhoto);
+                            ((RequestBuilder) Glide.with(CreateVBDInspectionAmcPartThreeActivity.this).load(vbdPositiveModels.get(itemPosition).getImagePath()).centerCrop()).into(imgPhoto);
                         }
                     }
 
@@ -342,7 +342,7 @@ public class CreateVBDInspectionAmcPartThreeActivity extends RoboActivity {
             imgPhoto.setImageDrawable(null);
         } else {
             imgAdd.setVisibility(View.GONE);
-            ((RequestBuilder) Glide.with(this).load(vbdPositiveModels.get(itemPosition).getImagePath()).d()).into(imgPhoto);
+            ((RequestBuilder) Glide.with(this).load(vbdPositiveModels.get(itemPosition).getImagePath()).centerCrop()).into(imgPhoto);
         }
 
         // Result strings must match the radio labels set at the Positive and Negative taps
@@ -543,7 +543,7 @@ public class CreateVBDInspectionAmcPartThreeActivity extends RoboActivity {
                         imgPhoto.setImageDrawable(null);
                     } else {
                         imgAdd.setVisibility(View.GONE);
-                        ((RequestBuilder) Glide.with(this).load(vbdPositiveModels.get(itemPosition).getImagePath()).d()).into(imgPhoto);
+                        ((RequestBuilder) Glide.with(this).load(vbdPositiveModels.get(itemPosition).getImagePath()).centerCrop()).into(imgPhoto);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

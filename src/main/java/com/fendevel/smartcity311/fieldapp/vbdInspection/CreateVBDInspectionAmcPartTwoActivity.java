@@ -4,7 +4,7 @@ import app.adapter2.ImagePreviewAdapter;
 import app.util.DateFormats;
 import app.util.JsonUtils;
 import app.util.Logger;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -47,7 +47,7 @@ import compress.ImageCompressor;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class CreateVBDInspectionAmcPartTwoActivity extends RoboActivity {
 

@@ -2,9 +2,9 @@ package com.fendevel.smartcity311.fieldapp.vbdInspection;
 
 import app.task2.ApiTask;
 import app.task2.VbdInspectionSubmitTask;
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 import app.util.JsonUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;

@@ -1,6 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.vbdInspection;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import app.adapter2.InspectionTestAdapter;
 
 import app.databinding.DashboardBinding;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.VdbInspectionDetailTask;

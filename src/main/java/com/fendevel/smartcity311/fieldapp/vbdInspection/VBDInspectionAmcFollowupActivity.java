@@ -2,7 +2,7 @@ package com.fendevel.smartcity311.fieldapp.vbdInspection;
 
 import app.util.DateFormats;
 import app.util.FilePathResolver;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import app.adapter2.PositiveFoggingAdapter;
 import app.adapter2.VbdDetailAdapter;
@@ -61,8 +61,8 @@ import compress.ImageCompressor;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.ImagePickerDialog;
-import dialog.MessageDialog;
+import app.dialog.ImagePickerDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Follow-up screen for one inspection record: shows editable patient rows in up to five lists and

@@ -64,8 +64,8 @@ import java.util.Locale;
 import app.task.LocationSubmitTask;
 import app.task2.ApiTask;
 import app.util.ActivityUtils;
-import dialog.ImagePickerDialog;
-import dialog.MessageDialog;
+import app.dialog.ImagePickerDialog;
+import app.dialog.MessageDialog;
 
 public class ReportFormActivity extends FragmentActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
 

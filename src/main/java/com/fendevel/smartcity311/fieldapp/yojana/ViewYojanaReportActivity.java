@@ -336,8 +336,8 @@ public class ViewYojanaReportActivity extends RoboFragmentActivity {
 		titleView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				if (reportAdapter.getCount() > 0 && reportList.getListview() != null) {
-					reportList.getListview().smoothScrollToPosition(0);
+				if (reportAdapter.getCount() > 0 && reportList.getRefreshableView() != null) {
+					reportList.getRefreshableView().smoothScrollToPosition(0);
 				}
 			}
 		});

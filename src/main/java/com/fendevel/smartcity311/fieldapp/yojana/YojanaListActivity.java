@@ -43,7 +43,7 @@ import java.util.List;
 
 import app.task.YojanaFetchTask;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 
@@ -412,7 +412,7 @@ public class YojanaListActivity extends Activity {
                     }
 
                     // Ends the pull-to-refresh state, whether or not the parse above succeeded.
-                    lvYojana.v();
+                    lvYojana.onRefreshComplete();
 
                     adapter.notifyDataSetChanged();
                 }

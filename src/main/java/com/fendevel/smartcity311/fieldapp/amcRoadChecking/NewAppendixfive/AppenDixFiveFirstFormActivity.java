@@ -3,7 +3,7 @@ package com.fendevel.smartcity311.fieldapp.amcRoadChecking.NewAppendixfive;
 import app.databinding.AbstractTenderFormBinding;
 import app.util.DatePickerHelper;
 import app.util.JsonUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class AppenDixFiveFirstFormActivity extends AppCompatActivity {
     private String title = "";

@@ -11,7 +11,7 @@ import app.util.DateFormats;
 import app.util.DatePickerHelper;
 import app.util.JsonUtils;
 import app.util.Logger;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
     private SiteVisitBinding binding;

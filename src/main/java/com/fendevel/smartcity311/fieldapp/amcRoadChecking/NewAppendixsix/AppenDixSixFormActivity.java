@@ -2,7 +2,7 @@ package com.fendevel.smartcity311.fieldapp.amcRoadChecking.NewAppendixsix;
 
 import app.util.DatePickerHelper;
 import app.util.JsonUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,7 +32,7 @@ import java.util.List;
 
 import app.databinding.AbstractTenderFormBinding;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class AppenDixSixFormActivity extends AppCompatActivity {
     private DatePickerHelper datePicker;

@@ -32,13 +32,13 @@ import java.util.Date;
 import compress.CompressListener;
 import compress.ImageCompressor;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import static app.util.JsonUtils.appendixSixToJson;
 import static app.util.JsonUtils.jsonToAppendixSix;
-import static util.StringUtils.nullToEmpty;
+import static app.util.StringUtils.nullToEmpty;
 
 public class AppenDixSixSecondFormActivity extends AppCompatActivity {
     private ReportFormBinding binding;

@@ -1,6 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.amcRoadChecking.PaverSite;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,7 +30,7 @@ import java.util.Date;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * First page of the Annexure B road checking form. It reads and writes the shared

@@ -1,6 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.amcRoadChecking.PaverSite;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,8 +28,8 @@ import roboguice.inject.InjectView;
 
 import app.adapter2.TemperatureAdapter;
 
-import dialog.MessageDialog;
-import dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
 
 /*
  *** ANNEXURE B FORM ***

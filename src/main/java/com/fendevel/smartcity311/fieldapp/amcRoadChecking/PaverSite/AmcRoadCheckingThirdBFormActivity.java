@@ -1,6 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.amcRoadChecking.PaverSite;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,7 +28,7 @@ import roboguice.inject.InjectView;
 
 import app.adapter2.ThicknessAdapter;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.dialog.ConfirmDialog2;
 
 public class AmcRoadCheckingThirdBFormActivity extends RoboActivity implements ThicknessAdapter.ThicknessListener {

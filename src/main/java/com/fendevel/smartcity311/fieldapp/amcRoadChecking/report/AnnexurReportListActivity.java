@@ -4,7 +4,7 @@ import app.util.ActivityUtils;
 import app.util.AppPreferences;
 import app.util.Logger;
 import app.util.NetworkUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -67,8 +67,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 /**
  * Lists road checking forms, either fetched page by page from the server or, when type is "draft",

@@ -23,7 +23,7 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.ConfirmDialog2;
+import app.dialog.ConfirmDialog2;
 
 public class AppendixReportActivity extends RoboActivity
 {
@@ -124,7 +124,7 @@ public class AppendixReportActivity extends RoboActivity
             // to the appendix six branch, so a missing extra still shows a list.
             if (fromType.equals("3"))
             {
-                reportList.v();
+                reportList.onRefreshComplete();
 
                 // Newest first: the false flag orders by offline_date descending.
                 List<AppendixFiveModel_DB> mAppendixDrafts = UMApp.getInstance().getDatabase()
@@ -167,7 +167,7 @@ public class AppendixReportActivity extends RoboActivity
                 // Items are set again after setAdapter, so the adapter holds the freshly queried
                 // list even if setItems does more than the constructor.
                 mAppendixDraftsAdapter.setItems(mAppendixDrafts);
-                reportList.v();
+                reportList.onRefreshComplete();
                 // The empty view shows only when the query returns no rows; otherwise it is hidden
                 // so it cannot overlap the list.
                 emptyView.setVisibility(mAppendixDrafts.size() == 0 ? View.VISIBLE : View.GONE);
@@ -175,7 +175,7 @@ public class AppendixReportActivity extends RoboActivity
             }
             else
             {
-                reportList.v();
+                reportList.onRefreshComplete();
 
                 // Same query as the appendix five branch but on the appendix six table.
                 List<AppendixSixModel_DB> mAppendixDrafts = UMApp.getInstance().getDatabase()
@@ -212,7 +212,7 @@ public class AppendixReportActivity extends RoboActivity
 
                 reportList.setAdapter(mAppendixDraftsAdapter);
                 mAppendixDraftsAdapter.setItems(mAppendixDrafts);
-                reportList.v();
+                reportList.onRefreshComplete();
                 emptyView.setVisibility(mAppendixDrafts.size() == 0 ? View.VISIBLE : View.GONE);
 
             }

@@ -26,11 +26,11 @@ import n8.KmlLayer;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import w4.CameraUpdateFactory;
-import w4.GoogleMap;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 
-import y4.BitmapDescriptorFactory;
-import y4.MarkerOptions;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Shows a satellite map centred on a location passed in the intent, overlays a KML building layer

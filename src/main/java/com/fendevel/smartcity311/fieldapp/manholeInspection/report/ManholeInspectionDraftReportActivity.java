@@ -51,7 +51,7 @@ public class ManholeInspectionDraftReportActivity extends AppCompatActivity {
         try {
             // Stops any refresh indicator before loading; this runs again after the list is bound
             // and in the failure path so the spinner never stays on.
-            binding.listView.v();
+            binding.listView.onRefreshComplete();
             // Drafts are read from the local database ordered by offline_date with the false flag;
             // no network is involved.
             drafts = UMApp.j()
@@ -81,12 +81,12 @@ public class ManholeInspectionDraftReportActivity extends AppCompatActivity {
             });
             binding.listView.setAdapter(adapter);
             adapter.setItems(drafts);
-            binding.listView.v();
+            binding.listView.onRefreshComplete();
             // The empty-state container shows only when there are no drafts.
             binding.container.setVisibility(drafts.size() != 0 ? View.GONE : View.VISIBLE);
         } catch (Exception ex) {
             ex.printStackTrace();
-            binding.listView.v();
+            binding.listView.onRefreshComplete();
         }
 
     }

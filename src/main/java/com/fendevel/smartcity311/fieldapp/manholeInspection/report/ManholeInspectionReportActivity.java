@@ -4,7 +4,7 @@ import app.util.ActivityUtils;
 import app.util.AppPreferences;
 import app.util.Logger;
 import app.util.NetworkUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -63,7 +63,7 @@ import roboguice.inject.InjectView;
 import app.task2.ApiTask;
 import app.task2.ManholeReportTask;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Paged, filterable list of submitted manhole inspection reports; filters live in the shared
@@ -255,7 +255,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         resetPaging();
         noIssuesLayout.setVisibility(View.GONE);
         listView.setRefreshingLabel("Applying Filters...");
-        listView.C();
+        listView.setRefreshing();
         adapter.clear();
         updateFilterIcon();
 
@@ -301,7 +301,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.v();
+                listView.onRefreshComplete();
             }
         }, 100);
     }
@@ -447,7 +447,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
                         inspections.addAll(task.getResult().getManhole_inspections());
                     }
                 }
-                listView.v();
+                listView.onRefreshComplete();
                 refreshList();
                 progressBar.setVisibility(View.GONE);
             }
@@ -577,7 +577,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         }
 
         resetPaging();
-        listView.C();
+        listView.setRefreshing();
         updateFilterIcon();
     }
 
@@ -680,13 +680,13 @@ public class ManholeInspectionReportActivity extends RoboActivity {
                         progressBar.setVisibility(View.VISIBLE);
                         fetchInspections();
                     } else {
-                        listView.C();
+                        listView.setRefreshing();
                     }
                 }
             } else {
                 try {
                     inspections.clear();
-                    listView.v();
+                    listView.onRefreshComplete();
                     refreshList();
                     progressBar.setVisibility(View.GONE);
                 } catch (Exception ex) {
@@ -807,8 +807,8 @@ public class ManholeInspectionReportActivity extends RoboActivity {
             @Override
             public void onClick(View v) {
                 // Tapping the header scrolls to the top; it needs a created adapter with rows.
-                if (adapter.getCount() > 0 && listView.getListview() != null) {
-                    listView.getListview().smoothScrollToPosition(0);
+                if (adapter.getCount() > 0 && listView.getRefreshableView() != null) {
+                    listView.getRefreshableView().smoothScrollToPosition(0);
                 }
             }
         });

@@ -28,7 +28,7 @@ import java.sql.SQLException;
 import java.util.Date;
 
 import app.dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Second page of the 224 challan form. It records the action, the encroaching objects, the

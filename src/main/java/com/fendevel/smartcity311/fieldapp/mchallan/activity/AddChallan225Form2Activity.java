@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import com.google.gson.Gson;
 import com.fendevel.smartcity311.R;

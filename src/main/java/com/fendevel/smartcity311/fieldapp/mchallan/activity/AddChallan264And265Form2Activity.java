@@ -28,8 +28,8 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 import java.sql.SQLException;
 import java.util.Date;
 
-import dialog.MessageDialog;
-import dialog.TwoButtonDialog;
+import app.dialog.MessageDialog;
+import app.dialog.TwoButtonDialog;
 
 public class AddChallan264And265Form2Activity extends AppCompatActivity
 {

@@ -30,8 +30,8 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 import java.sql.SQLException;
 import java.util.Date;
 
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 public class AddChallan357and397Form2Activity extends AppCompatActivity {
     // Views

@@ -35,8 +35,8 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 public class AddChallanAirPollutionActivity extends AppCompatActivity implements View.OnClickListener
 {

@@ -37,8 +37,8 @@ import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.Date;
 
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 public class AddChallanForm1Activity extends AppCompatActivity implements DatePickerFragment.DateSelectionListener,
         TimePickerFragment.OnTimeSetListener {

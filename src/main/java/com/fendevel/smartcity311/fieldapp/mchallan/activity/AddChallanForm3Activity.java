@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 public class AddChallanForm3Activity extends AppCompatActivity implements DatePickerFragment.DateSelectionListener {
     private Gson gson = new com.google.gson.Gson();

@@ -25,7 +25,7 @@ import java.sql.SQLException;
 import java.util.Date;
 
 import app.dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Second page of the NGT challan form. It records which environment actions apply, a description

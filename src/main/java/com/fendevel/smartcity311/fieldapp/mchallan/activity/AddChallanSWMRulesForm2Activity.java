@@ -36,7 +36,7 @@ import java.sql.SQLException;
 import java.util.Date;
 
 import app.dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Second page of the challan form, where one violation is picked and its rule and fine are set.

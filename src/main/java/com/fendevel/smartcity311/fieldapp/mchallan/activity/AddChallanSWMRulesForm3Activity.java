@@ -35,7 +35,7 @@ import com.fendevel.smartcity311.model.MChallanMCD;
 import com.fendevel.smartcity311.view.TypefaceTextView;
 
 import app.dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

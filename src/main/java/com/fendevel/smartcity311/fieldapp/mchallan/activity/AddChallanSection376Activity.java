@@ -30,7 +30,7 @@ import com.fendevel.smartcity311.model.MChallan;
 import com.fendevel.smartcity311.view.TypefaceTextView;
 
 import app.dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import java.sql.SQLException;
 import java.util.Date;

@@ -34,8 +34,8 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 import java.sql.SQLException;
 import java.util.Date;
 
-import dialogs.ConfirmDialog2;
-import dialogs.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 /**
  * Form page for choosing the fee action and whether the fine is paid now or later. The action

@@ -31,7 +31,7 @@ import com.fendevel.smartcity311.model.Ward;
 import com.fendevel.smartcity311.model.Zone;
 
 import app.databinding.SpinnerFormBinding;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.util.AppConstants;
 
 import java.sql.SQLException;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.fendevel.smartcity311.R;
 
-import dialog.ConfirmDialog2;
+import app.dialog.ConfirmDialog2;
 
 class DeleteClickListener implements View.OnClickListener {
     final ViewMChallanDraftActivity.DraftAdapter adapter;

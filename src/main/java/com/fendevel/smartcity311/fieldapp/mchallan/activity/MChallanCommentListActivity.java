@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.CommentAdapter;
-import dialog.MessageDialog;
-import dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
 
 import app.task2.CommentTask2;
 import app.task2.CreateCommentTask;

@@ -7,7 +7,7 @@ import com.fendevel.smartcity311.model.MChallan;
 
 import java.sql.SQLException;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 class RemoveOnUiRunnable implements Runnable {
     final RemoveRunnable removeRunnable;

@@ -38,16 +38,16 @@ public class RulebookWebActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
-        titleText = (TextView) findViewById(R.ViewIds.tvActionBarTitle);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        titleText = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
         getSupportActionBar().u(false);
         getSupportActionBar().s(true);
         titleText.setText(getString(R.string.title_rulebook));
 
 
-        webView = (WebView) findViewById(R.ViewIds.webView);
-        progressBar = (ProgressBar) findViewById(R.ViewIds.progressBar);
+        webView = (WebView) findViewById(R.id.webView);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
     }
 
 
@@ -56,7 +56,7 @@ public class RulebookWebActivity extends AppCompatActivity {
     private void setupWebView() {
         // Looks the WebView up again; the result matches the one from initViews, so call order
         // between the two does not matter here.
-        webView = (WebView) findViewById(R.ViewIds.webView);
+        webView = (WebView) findViewById(R.id.webView);
         webView.setWebViewClient(new RulebookWebViewClient(this));
         webView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 11) {

@@ -23,7 +23,7 @@ import com.fendevel.smartcity311.network.result.InnerMChallan;
 import com.fendevel.smartcity311.network.result.SimpleResult;
 import com.fendevel.smartcity311.view.TypefaceTextView;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class SendSMSActivity extends AppCompatActivity {
 
@@ -41,17 +41,17 @@ public class SendSMSActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
-        titleText = (TextView) findViewById(R.ViewIds.tvActionBarTitle);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        titleText = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
         getSupportActionBar().u(false);
         getSupportActionBar().s(true);
         titleText.setText(getString(R.string.send_sms));
 
-        messageEdit = (EditText) findViewById(R.ViewIds.editSms);
-        clearButton = (ImageView) findViewById(R.ViewIds.ivClose);
-        hintText = (TypefaceTextView) findViewById(R.ViewIds.tfSMSHint);
-        TypefaceTextView submitButton = (TypefaceTextView) findViewById(R.ViewIds.btnSend);
+        messageEdit = (EditText) findViewById(R.id.editSms);
+        clearButton = (ImageView) findViewById(R.id.ivClose);
+        hintText = (TypefaceTextView) findViewById(R.id.tfSMSHint);
+        TypefaceTextView submitButton = (TypefaceTextView) findViewById(R.id.btnSend);
     }
 
     public void onClickSendSMS(View view) {

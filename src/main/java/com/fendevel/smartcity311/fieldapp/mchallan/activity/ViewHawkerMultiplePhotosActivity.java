@@ -53,8 +53,8 @@ public class ViewHawkerMultiplePhotosActivity extends RoboFragmentActivity {
             imageCount = images.size();
 
         pagerAdapter = new ViewHawkerMultiplePhotosActivity.ImagePagerAdapter(getSupportFragmentManager(), imageCount);
-        viewPager = (ViewPager) findViewById(R.ViewIds.viewpager);
-        titleText = (TextView) findViewById(R.ViewIds.tfTitle);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        titleText = (TextView) findViewById(R.id.tfTitle);
 
         viewPager.setOnTouchListener(new View.OnTouchListener() {
 
@@ -68,7 +68,7 @@ public class ViewHawkerMultiplePhotosActivity extends RoboFragmentActivity {
         });
         viewPager.setAdapter(pagerAdapter);
 
-        indicator = (CirclePageIndicator) findViewById(R.ViewIds.indicator);
+        indicator = (CirclePageIndicator) findViewById(R.id.indicator);
 
         // The title and page listener are set only with at least one image; otherwise the title
         // keeps its layout text.

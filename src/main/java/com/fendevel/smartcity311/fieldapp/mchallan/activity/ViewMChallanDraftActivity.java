@@ -45,8 +45,8 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 public class ViewMChallanDraftActivity extends AppCompatActivity {
     DraftAdapter adapter;

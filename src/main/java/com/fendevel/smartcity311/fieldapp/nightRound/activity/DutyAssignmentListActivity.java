@@ -4,7 +4,7 @@ import app.util.ActivityUtils;
 import app.util.AppPreferences;
 import app.util.Logger;
 import app.util.NetworkUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -56,7 +56,7 @@ import java.util.Locale;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.DutyAssignmentReportTask;
@@ -198,7 +198,7 @@ public class DutyAssignmentListActivity extends RoboActivity {
 		resetPaging();
 		noIssuesView.setVisibility(View.GONE);
 		pullToRefreshList.setRefreshingLabel("Applying Filters...");
-		pullToRefreshList.C();
+		pullToRefreshList.setRefreshing();
 		dutyAdapter.clear();
 		updateFilterIcon();
 	}
@@ -245,7 +245,7 @@ public class DutyAssignmentListActivity extends RoboActivity {
 	private void finishRefreshDelayed() {
 		new Handler().postDelayed(new Runnable() {
 		    @Override public void run() {
-		    	pullToRefreshList.v();
+		    	pullToRefreshList.onRefreshComplete();
 		    } 
 		}, 100);
 	}
@@ -374,7 +374,7 @@ public class DutyAssignmentListActivity extends RoboActivity {
 				}
 				// These steps run on every result, including failures, so the refresh indicator
 				// and the progress bar are always cleared.
-				pullToRefreshList.v();
+				pullToRefreshList.onRefreshComplete();
 				refreshList();
 				progressBar.setVisibility(View.GONE);
 
@@ -504,7 +504,7 @@ public class DutyAssignmentListActivity extends RoboActivity {
 
 		resetPaging();
 
-		pullToRefreshList.C();
+		pullToRefreshList.setRefreshing();
 		updateFilterIcon();
 
 	}
@@ -629,14 +629,14 @@ public class DutyAssignmentListActivity extends RoboActivity {
 					} else {
 						// When duties are already present, the list is refreshed through the
 						// pull-to-refresh view instead of a direct load.
-						pullToRefreshList.C();
+						pullToRefreshList.setRefreshing();
 					}
 				}
 			} else {
 				// Drafts have no server data, so the list is shown empty.
 				try {
 					duties.clear();
-					pullToRefreshList.v();
+					pullToRefreshList.onRefreshComplete();
 					refreshList();
 					progressBar.setVisibility(View.GONE);
 				} catch (Exception e) {
@@ -773,8 +773,8 @@ public class DutyAssignmentListActivity extends RoboActivity {
 			public void onClick(View v) {
 				// Tapping the title scrolls back to the top, but only when the list has items.
 				if (dutyAdapter.getCount() > 0) {
-					if (pullToRefreshList.getListview() != null) {
-						pullToRefreshList.getListview().smoothScrollToPosition(0);
+					if (pullToRefreshList.getRefreshableView() != null) {
+						pullToRefreshList.getRefreshableView().smoothScrollToPosition(0);
 					}
 				}
 			}

@@ -32,7 +32,7 @@ import java.util.List;
 
 import app.databinding.WardZoneFormBinding;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.FetchUserByRoleAmcTask;
 import app.task2.ApiTask;

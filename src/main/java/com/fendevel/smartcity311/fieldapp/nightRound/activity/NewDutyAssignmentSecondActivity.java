@@ -2,7 +2,7 @@ package com.fendevel.smartcity311.fieldapp.nightRound.activity;
 
 import app.util.JsonUtils;
 import app.util.DatePickerHelper;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -36,7 +36,7 @@ import java.util.List;
 
 import app.databinding.OfficerFormBinding;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.OfficeZoneWardTask;
 import app.task2.ApiTask;

@@ -26,7 +26,7 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 
 import java.util.List;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class NightReportDetailActivity extends Activity {
 	/**

@@ -68,8 +68,8 @@ import java.util.Locale;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import y9.ConfirmDialog2;
-import y9.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 import app.task2.NightReportSearchTask;
@@ -402,7 +402,7 @@ public class NightReportListActivity extends RoboActivity {
 		resetPagination();
 		noIssuesLayout.setVisibility(View.GONE);
 		refreshListView.setRefreshingLabel("Applying Filters...");
-		refreshListView.C();
+		refreshListView.setRefreshing();
 		reportAdapter.clear();
 		updateFilterIcon();
 	}
@@ -442,7 +442,7 @@ public class NightReportListActivity extends RoboActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshListView.v();
+				refreshListView.onRefreshComplete();
 			}
 		}, 100L);
 	}
@@ -614,7 +614,7 @@ public class NightReportListActivity extends RoboActivity {
 						reports.addAll(searchTask.getResult().getNightInspectionsArrays());
 					}
 				}
-				refreshListView.v();
+				refreshListView.onRefreshComplete();
 				showReports();
 				progressBar.setVisibility(View.GONE);
 			}
@@ -796,7 +796,7 @@ public class NightReportListActivity extends RoboActivity {
 			throw new RuntimeException(e);
 		}
 		resetPagination();
-		refreshListView.C();
+		refreshListView.setRefreshing();
 		updateFilterIcon();
 	}
 	
@@ -922,13 +922,13 @@ public class NightReportListActivity extends RoboActivity {
 						progressBar.setVisibility(View.VISIBLE);
 						loadReports();
 					} else {
-						refreshListView.C();
+						refreshListView.setRefreshing();
 					}
 				}
 			} else {
 				try {
 					reports.clear();
-					refreshListView.v();
+					refreshListView.onRefreshComplete();
 					showReports();
 					progressBar.setVisibility(View.GONE);
 				} catch (Exception e) {
@@ -1076,8 +1076,8 @@ public class NightReportListActivity extends RoboActivity {
 			@Override
 			public void onClick(View v) {
 				if (reportAdapter.getCount() > 0
-						&& refreshListView.getListview() != null) {
-					refreshListView.getListview()
+						&& refreshListView.getRefreshableView() != null) {
+					refreshListView.getRefreshableView()
 							.smoothScrollToPosition(0);
 				}
 			}

@@ -25,7 +25,7 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Picks one zone and then one ward. Position 0 in both spinners is a placeholder entry with id "0"

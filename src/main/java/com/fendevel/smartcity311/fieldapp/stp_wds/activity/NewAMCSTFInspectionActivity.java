@@ -44,7 +44,7 @@ import roboguice.inject.InjectView;
 
 import app.databinding.AbstractStpDetailBinding;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.StpListTask;
 import app.task2.ApiTask;

@@ -29,7 +29,7 @@ import roboguice.inject.InjectView;
 
 import app.databinding.StpDetailBinding;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class NewAMCSTFInspectionInletActivity extends RoboActivity
         implements DatePickerFragment.DateSelectionListener, TimePickerFragment.OnTimeSetListener {

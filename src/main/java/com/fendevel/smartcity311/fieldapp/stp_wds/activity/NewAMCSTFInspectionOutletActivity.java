@@ -34,7 +34,7 @@ import app.databinding.StpDetailFormBinding;
 
 import app.net.OperationResult;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ChallanSubmitTask2;
 import app.task2.ApiTask;

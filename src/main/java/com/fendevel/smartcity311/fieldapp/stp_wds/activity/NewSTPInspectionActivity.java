@@ -22,7 +22,7 @@ import com.fendevel.smartcity311.network.result.SimpleResult;
 import java.util.List;
 
 import app.task2.ApiTask;
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 import app.task.ReportSubmitTask;

@@ -26,7 +26,7 @@ import roboguice.inject.InjectView;
 
 import app.task.ReportSubmitTask;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.ApiTask;
 

@@ -221,8 +221,8 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 			@Override
 			public void onClick(View view) {
 				if (listAdapter.getCount() > 0
-						&& listView.getListview() != null) {
-					listView.getListview().smoothScrollToPosition(0);
+						&& listView.getRefreshableView() != null) {
+					listView.getRefreshableView().smoothScrollToPosition(0);
 				}
 			}
 		});
@@ -296,7 +296,7 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 		resetPaging();
 		emptyView.setVisibility(View.GONE);
 		listView.setRefreshingLabel("Applying Filters...");
-		listView.C();
+		listView.setRefreshing();
 		listAdapter.clear();
 		updateFilterIcon();
 	}
@@ -336,7 +336,7 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				listView.v();
+				listView.onRefreshComplete();
 			}
 		}, 100);
 	}
@@ -525,7 +525,7 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 					}
 				}
 
-				listView.v();
+				listView.onRefreshComplete();
 
 				refreshList();
 				progressBar.setVisibility(View.GONE);
@@ -658,7 +658,7 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 					progressBar.setVisibility(View.VISIBLE);
 					loadInspections();
 				} else {
-					listView.C();
+					listView.setRefreshing();
 				}
 			}
 		}
@@ -731,7 +731,7 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 			throw new RuntimeException(e);
 		}
 		resetPaging();
-		listView.C();
+		listView.setRefreshing();
 		updateFilterIcon();
 	}
 

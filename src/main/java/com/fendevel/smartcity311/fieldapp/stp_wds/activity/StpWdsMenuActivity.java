@@ -3,7 +3,7 @@ package com.fendevel.smartcity311.fieldapp.stp_wds.activity;
 import app.util.ActivityUtils;
 import app.util.Logger;
 import app.util.NetworkUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.content.Intent;
 import android.location.Location;
@@ -26,7 +26,7 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 public class StpWdsMenuActivity extends RoboActivity {
 	@InjectView(R.id.tfTitle)

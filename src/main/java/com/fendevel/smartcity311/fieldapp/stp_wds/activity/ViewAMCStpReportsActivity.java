@@ -5,7 +5,7 @@ import task.StpReportsTask;
 import app.util.ActivityUtils;
 import app.util.DateFormats;
 import app.util.Logger;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -58,7 +58,7 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.squareup.picasso.Picasso;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import java.sql.SQLException;
 import java.text.DateFormat;
@@ -200,7 +200,7 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                pullToRefreshList.v();
+                pullToRefreshList.onRefreshComplete();
             }
         }, 100);
     }
@@ -607,7 +607,7 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
         adapter = new ExpandableReportsAdapter();
         listAdapter = new m_2(adapter);
 
-        pullToRefreshList.getExpandableListview().setAdapter(listAdapter);
+        pullToRefreshList.getRefreshableView().setAdapter(listAdapter);
 
         // Loads the next page when the last child of the last group is drawn, as long as
         // pageNumber is below totalCount.
@@ -690,7 +690,7 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
         if (!isOnline()) {
             noIssuesView.setVisibility(View.GONE);
             pullToRefreshList.setRefreshingLabel(label);
-            pullToRefreshList.C();
+            pullToRefreshList.setRefreshing();
         } else {
             stopRefreshDelayed();
         }
@@ -1039,7 +1039,7 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
             throw new RuntimeException(e);
         }
 
-        pullToRefreshList.C();
+        pullToRefreshList.setRefreshing();
         refreshFilterState();
     }
 
@@ -1276,27 +1276,27 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (pullToRefreshList != null && pullToRefreshList.r()) {
-                pullToRefreshList.v();
+            if (pullToRefreshList != null && pullToRefreshList.isRefreshing()) {
+                pullToRefreshList.onRefreshComplete();
             }
 
             // A new wrapper is set on each grouping pass so the list shows the rebuilt groups.
             listAdapter = new m_2(adapter);
 
-            pullToRefreshList.getExpandableListview().setAdapter(listAdapter);
+            pullToRefreshList.getRefreshableView().setAdapter(listAdapter);
 
             if (listAdapter != null) {
-                pullToRefreshList.getExpandableListview().invalidateViews();
+                pullToRefreshList.getRefreshableView().invalidateViews();
                 adapter.notifyDataSetChanged();
                 listAdapter.notifyDataSetChanged();
 
                 // Collapsing and then expanding every group leaves all groups open after a reload.
                 for (int i = 0; i < listAdapter.getGroupCount(); i++) {
-                    pullToRefreshList.getExpandableListview().collapseGroup(i);
+                    pullToRefreshList.getRefreshableView().collapseGroup(i);
                 }
 
                 for (int i = 0; i < listAdapter.getGroupCount(); i++) {
-                    pullToRefreshList.getExpandableListview().expandGroup(i);
+                    pullToRefreshList.getRefreshableView().expandGroup(i);
                 }
             }
 

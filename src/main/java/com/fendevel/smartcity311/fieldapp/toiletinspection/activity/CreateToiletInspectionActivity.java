@@ -54,10 +54,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import dialogs.ConfirmDialog2;
-import dialogs.MessageDialog;
-import dialogs.RemarkDialog;
-import dialogs.WeekPickerDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
+import app.dialog.RemarkDialog;
+import app.dialog.WeekPickerDialog;
 
 import app.task2.ApiTask;
 import app.task2.ToiletInspectionSubmitTask;

@@ -30,7 +30,7 @@ import java.util.List;
 import roboguice.activity.RoboFragmentActivity;
 import roboguice.inject.InjectView;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Lists the locally stored failed toilet inspection reports and lets the user delete single rows,

@@ -7,7 +7,7 @@ import com.fendevel.smartcity311.model.ToiletInspection;
 
 import java.sql.SQLException;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * The final step of removing a row, run on the UI thread once the slide-out ends; it deletes the

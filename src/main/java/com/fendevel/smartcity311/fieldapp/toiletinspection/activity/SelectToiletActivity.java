@@ -42,7 +42,7 @@ import app.task2.ApiTask;
 import app.task.GetToiletsTask;
 import app.util.NetworkUtils;
 
-import dialogs.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Lets the user pick one toilet from a nearby list fetched from the server and filtered by search

@@ -44,8 +44,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 import app.net.ApiClient;
 import app.task2.ApiTask;
 import app.task2.PasswordChangeTask;

@@ -41,8 +41,8 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.ConfirmDialog2;
-import dialog.MessageDialog;
+import app.dialog.ConfirmDialog2;
+import app.dialog.MessageDialog;
 
 /**
  * Lists the signed-in user's stored toilet inspection drafts, lets the user select, delete and

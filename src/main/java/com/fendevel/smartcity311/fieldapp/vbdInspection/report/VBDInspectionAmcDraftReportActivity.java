@@ -53,7 +53,7 @@ public class VBDInspectionAmcDraftReportActivity extends RoboActivity {
             }
         }
         try {
-            draftListView.v();
+            draftListView.onRefreshComplete();
             // Sorting on offline_date descending puts the latest saved draft at the top; an empty
             // result shows the empty container instead of the list.
             draftReports = UMApp.getInstance()
@@ -78,7 +78,7 @@ public class VBDInspectionAmcDraftReportActivity extends RoboActivity {
             });
             draftListView.setAdapter(draftAdapter);
             draftAdapter.setItems(draftReports);
-            draftListView.v();
+            draftListView.onRefreshComplete();
             if (draftReports.size() == 0) {
                 emptyContainer.setVisibility(View.VISIBLE);
             } else {

@@ -4,7 +4,7 @@ import app.util.ActivityUtils;
 import app.util.NetworkUtils;
 import app.util.Logger;
 import app.util.AppPreferences;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -63,7 +63,7 @@ import java.util.Locale;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.task2.InspectionReportTask;
 import app.task2.ApiTask;
@@ -247,7 +247,7 @@ public class VBDInspectionReportAmcActivity extends RoboActivity {
         resetPagination();
         emptyView.setVisibility(View.GONE);
         issuesListView.setRefreshingLabel("Applying Filters...");
-        issuesListView.C();
+        issuesListView.setRefreshing();
         dcbAdapter.clear();
         updateFilterIcon();
     }
@@ -292,7 +292,7 @@ public class VBDInspectionReportAmcActivity extends RoboActivity {
 
             @Override
             public void run() {
-                issuesListView.v();
+                issuesListView.onRefreshComplete();
             }
         }, 100);
     }
@@ -435,7 +435,7 @@ public class VBDInspectionReportAmcActivity extends RoboActivity {
                         inspections.addAll(task.getInspectionResult().getDcb_inspections());
                     }
                 }
-                issuesListView.v();
+                issuesListView.onRefreshComplete();
                 populateList();
                 issuesProgressBar.setVisibility(View.GONE);
             }
@@ -552,7 +552,7 @@ public class VBDInspectionReportAmcActivity extends RoboActivity {
             throw new RuntimeException(e);
         }
         resetPagination();
-        issuesListView.C();
+        issuesListView.setRefreshing();
         updateFilterIcon();
     }
 
@@ -655,13 +655,13 @@ public class VBDInspectionReportAmcActivity extends RoboActivity {
                         issuesProgressBar.setVisibility(View.VISIBLE);
                         fetchReport();
                     } else {
-                        issuesListView.C();
+                        issuesListView.setRefreshing();
                     }
                 }
             }else {
                 try {
                     inspections.clear();
-                    issuesListView.v();
+                    issuesListView.onRefreshComplete();
                     populateList();
                     issuesProgressBar.setVisibility(View.GONE);
                 }catch (Exception e){
@@ -775,7 +775,7 @@ public class VBDInspectionReportAmcActivity extends RoboActivity {
             @Override
             public void onClick(View v) {
                 if (dcbAdapter.getCount() > 0) {
-                    ListView list = issuesListView.getListview();
+                    ListView list = issuesListView.getRefreshableView();
                     if (list != null) {
                         list.smoothScrollToPosition(0);
                     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fendevel.smartcity311.R;
-import com.fendevel.smartcity311.R.ViewIds;
+import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.model.RequestType;
 import com.fendevel.smartcity311.model.SubRequestType;
@@ -27,18 +27,18 @@ import app.task.FileUploadTask2;
 
 import app.task2.ApiTask;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 /**
  * Activity to submit no of test,chlorine present and chlorine absent.
  */
 public class WaterChlorineTestFormActivity extends RoboActivity {
 
-    @InjectView(ViewIds.etNoOfTest)
+    @InjectView(R.id.etNoOfTest)
     private EditText noOfTestInput;
-    @InjectView(ViewIds.etChlorinePresent)
+    @InjectView(R.id.etChlorinePresent)
     private EditText chlorinePresentInput;
-    @InjectView(ViewIds.etChlorineAbsent)
+    @InjectView(R.id.etChlorineAbsent)
     private EditText chlorineAbsentInput;
     private int categoryId, subCategoryId;
     private String categoryTitle;

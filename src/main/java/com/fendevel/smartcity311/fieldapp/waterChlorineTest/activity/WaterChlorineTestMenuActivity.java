@@ -2,7 +2,7 @@ package com.fendevel.smartcity311.fieldapp.waterChlorineTest.activity;
 
 import app.util.ActivityUtils;
 import app.util.NetworkUtils;
-import utils.StringUtils;
+import app.util.StringUtils;
 
 import android.content.Intent;
 import android.location.Location;
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fendevel.smartcity311.R;
-import com.fendevel.smartcity311.R.ViewIds;
+import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.activity.CamActivity;
 import com.fendevel.smartcity311.activity.RecordVideoActivity;
@@ -28,35 +28,35 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import dialog.MessageDialog;
-import dialog.OptionsDialog;
+import app.dialog.MessageDialog;
+import app.dialog.OptionsDialog;
 
 /**
  * Activity to list more function and Add new entry for WaterChlorine Test report.
  */
 public class WaterChlorineTestMenuActivity extends RoboActivity {
 
-    @InjectView(ViewIds.tfTitle)
+    @InjectView(R.id.tfTitle)
     private TextView titleLabel;
-    @InjectView(ViewIds.tfMyStuff)
+    @InjectView(R.id.tfMyStuff)
     private TypefaceTextView myStuffLabel;
-    @InjectView(ViewIds.tfStaffReports)
+    @InjectView(R.id.tfStaffReports)
     private TypefaceTextView staffReportsLabel;
-    @InjectView(ViewIds.tfNewWaterChlorineTestReport)
+    @InjectView(R.id.tfNewWaterChlorineTestReport)
     private TypefaceTextView newReportLabel;
-    @InjectView(ViewIds.llStaffReports)
+    @InjectView(R.id.llStaffReports)
     private LinearLayout staffReportsLayout;
-    @InjectView(ViewIds.llMyStuff)
+    @InjectView(R.id.llMyStuff)
     private LinearLayout myStuffLayout;
-    @InjectView(ViewIds.llNewWaterChlorineTestReport)
+    @InjectView(R.id.llNewWaterChlorineTestReport)
     private LinearLayout newReportLayout;
-    @InjectView(ViewIds.tfWaterChlorineTestReport)
+    @InjectView(R.id.tfWaterChlorineTestReport)
     private TypefaceTextView waterChlorineReportLabel;
-    @InjectView(ViewIds.llWaterChlorineTestReport)
+    @InjectView(R.id.llWaterChlorineTestReport)
     private LinearLayout waterChlorineReportLayout;
-    @InjectView(ViewIds.tfMyWaterChlorineTestReport)
+    @InjectView(R.id.tfMyWaterChlorineTestReport)
     private TypefaceTextView myReportLabel;
-    @InjectView(ViewIds.llMyWaterChlorineTestReport)
+    @InjectView(R.id.llMyWaterChlorineTestReport)
     private LinearLayout myReportLayout;
 
     private String reportExtraKey = "extra.is.report";

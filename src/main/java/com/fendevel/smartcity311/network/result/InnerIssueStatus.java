@@ -1,0 +1,6 @@
+package com.fendevel.smartcity311.network.result;
+
+import java.io.Serializable;
+
+public class InnerIssueStatus implements Serializable {
+}
