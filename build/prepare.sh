@@ -23,7 +23,7 @@ for kind in main test apklib; do
     if [ $kind != apklib ]; then
       mkdir -p "$out"
       for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -f "$j" ] && unzip -q -o "$j" -x 'META-INF/*' 'module-info.class' -d "$out"
+        [ -f "$j" ] && unzip -q -o "$j" -x 'META-INF/*' 'module-info.class' 'com/squareup/picasso/AssetRequestHandler*' -d "$out"
       done
     fi
   done
@@ -43,7 +43,7 @@ fi
 rm -rf "$SRC"; mkdir -p "$SRC"; cp -r src/main/java/. "$SRC"/
 for f in $EXCLUDED; do rm -rf "$SRC"/$f; done
 # resources: the app's first, then every library's
-RES="-S $B/src/main/res"; PKGS=""
+RES="-S $B/src/main/res"; PKGS=":com.evviza.android"
 for d in "$T"/aars/main/*/ "$T"/aars/apklib/*/; do
   [ -d "$d"res ] || continue
   RES="$RES -S ${d}res"
@@ -51,7 +51,8 @@ for d in "$T"/aars/main/*/ "$T"/aars/apklib/*/; do
   [ -n "$p" ] && PKGS="$PKGS:$p"
 done
 mkdir -p "$T"/generated-sources/r
-aapt package -f -m --auto-add-overlay -M "$B"/src/main/AndroidManifest.xml $RES -I "$FW" \
+ASSETS=""; [ -d "$B"/src/main/assets ] && ASSETS="-A $B/src/main/assets"
+aapt package -f -m --auto-add-overlay -M "$B"/src/main/AndroidManifest.xml $RES $ASSETS -I "$FW" \
   -J "$T"/generated-sources/r --extra-packages "${PKGS#:}" -F "$T"/resources.ap_
 mkdir -p "$T"/test-classes/com/android/tools
 cat > "$T"/test-classes/com/android/tools/test_config.properties <<P

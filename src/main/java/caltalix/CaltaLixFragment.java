@@ -115,7 +115,7 @@ public class CaltaLixFragment extends Fragment {
         updateSearchVisibility();
         adapter.notifyDataSetChanged();
     }
-    private void clearSelection() {
+    public void clearSelection() {
         selectedUsers.clear();
         selectedIds.clear();
         updateSearchVisibility();
@@ -383,7 +383,7 @@ public class CaltaLixFragment extends Fragment {
             }
 
             this.fetchTask = new FetchUsersTask(getActivity());
-            this.fetchTask.setResultListener(new ApiTask.ResultListener() {
+            this.fetchTask.setListener(new ApiTask.ResultListener() {
                 @Override
                 public void onResult(boolean success, boolean networkError) {
                     FetchUserResult result = fetchTask.getResult();
@@ -418,13 +418,13 @@ public class CaltaLixFragment extends Fragment {
                     }
                 }
             });
-            this.fetchTask.setZoneName(zoneName);
+            this.fetchTask.setZoneId(zoneName);
             this.fetchTask.setSortOrder(wardName);
             this.fetchTask.setRoleNames(departmentIds);
             this.fetchTask.setWardNames(userRoles);
             this.fetchTask.setDesignations(selectedDesignations);
             // The department filter applies to every role except this one
-            if (!UMApp.getInstance().getCurrentUser().getRoleId().equals("55b8681128ebee6025aa23bd")) {
+            if (!UMApp.getInstance().getCurrentUser().getEffectiveAppId().equals("55b8681128ebee6025aa23bd")) {
                 this.fetchTask.setRoleId("department_filter");
             }
 

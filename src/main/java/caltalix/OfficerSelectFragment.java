@@ -28,7 +28,7 @@ import com.fendevel.smartcity311.network.result.InnerUser;
 import com.squareup.picasso.Picasso;
 
 import app.dialog.MessageDialog;
-import app.officer.OfficerTabListener;
+import app.tab.OfficerTabListener;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -325,7 +325,7 @@ public class OfficerSelectFragment extends Fragment
         updateSearchLayoutVisibility();
     }
 
-    private void clearSelection() {
+    public void clearSelection() {
         selectedUsers.clear();
         selectedIds.clear();
         adapter.notifyDataSetChanged();
@@ -481,7 +481,7 @@ public class OfficerSelectFragment extends Fragment
             clearSelection();
         }
         allSelected = !allSelected;
-        if (listener != null) listener.onSelectionModeChanged(allSelected);
+        if (listener != null) listener.setAllSelected(allSelected);
         updateSelectedCount();
     }
 

@@ -161,7 +161,7 @@ public class CitizenCommentAdapter extends ArrayAdapter<InnerComment> {
             // created_at is in epoch seconds; multiplying by 1000L gives the milliseconds Date
             // expects, e.g. 1700000000 becomes 1700000000000.
             commentDate = UMApp.getInstance().formatDate(new Date(citizenComment.getCreated_at() * 1000L), false);
-            Picasso.get().load(citizenComment.getUser().getAvatar_url().getThumb()).c(R.drawable.img_place_holder).into(holder.ivAvatar);
+            Picasso.get().load(citizenComment.getUser().getAvatar_url().getThumb()).error(R.drawable.img_place_holder).into(holder.ivAvatar);
 
             images = collectPhotos(citizenComment);
             // Visibility is set on every bind because rows are reused; a stale VISIBLE would leak

@@ -141,7 +141,7 @@ public class CncdReportAdapter extends ArrayAdapter<CndcListResult.Challans> {
 
         ((RequestBuilder) Glide.with(context)
                 .load(StringUtils.orEmpty(data.getPhoto_url()))
-                .d()).into(holder.photo);
+                .centerCrop()).into(holder.photo);
 
         // The timestamp is narrowed with intValue before conversion, so it must fit in an int
         // (seconds up to 2,147,483,647).

@@ -25,7 +25,7 @@ import com.fendevel.smartcity311.model.Zone;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.util.AppPreferences;
 import app.util.StringUtils;
 
@@ -180,7 +180,7 @@ public class DutyAssignmentAdapter2 extends ArrayAdapter<DutyAssignMentReportRes
         // The divider is configured but never added to the RecyclerView, so it has no visible
         // effect.
         DividerItemDecoration divider = new DividerItemDecoration(holder.zoneWardRecycler.getContext(), DividerItemDecoration.VERTICAL);
-        divider.setDrawable(ColorCompat.getDrawable(context, R.drawable.line_divider));
+        divider.setDrawable(ContextCompat.getDrawable(context, R.drawable.line_divider));
         // Setting a new layout manager on every bind replaces any earlier one on a recycled row.
         holder.zoneWardRecycler.setLayoutManager(new LinearLayoutManager(context,RecyclerView.VERTICAL,false));
         holder.zoneWardRecycler.setAdapter(dutyAssignmentAdapter);

@@ -199,7 +199,7 @@ public class IssueListAdapter extends BaseExpandableListAdapter {
 				holder.authorText.setText(issue.getAuthor());
 				holder.designationText.setVisibility(View.VISIBLE);
 				holder.designationText
-						.setText(UMApp.getInstance().getOrDefault(
+						.setText(UMApp.getInstance().valueOrDefault(
 								issue.getDesignation(),
 								"Unknown Designation"));
 				holder.descriptionText.setMaxLines(1);
@@ -403,6 +403,11 @@ public class IssueListAdapter extends BaseExpandableListAdapter {
 		} else {
 			return 0;
 		}
+	}
+
+	@Override
+	public String getGroup(int groupPosition) {
+		return this.groupNames.get(groupPosition);
 	}
 
 	@Override

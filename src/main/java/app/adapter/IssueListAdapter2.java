@@ -144,7 +144,7 @@ public class IssueListAdapter2 extends BaseExpandableListAdapter {
         }
 
         if (getChildrenCount(groupPosition) > 0) {
-            issueHolder.photoFrame.setBackgroundResource(UMApp.getInstance().getImageBackgroundResource());
+            issueHolder.photoFrame.setBackgroundResource(UMApp.getInstance().getPhotoBackground());
             final Issue issue = issuesByGroup.get(groupPosition + "").get(childPosition);
             // Filtered lists other than bookmarks, commented and send-mail hide the author lines
             // and give the description two lines. All other lists show the author and keep the

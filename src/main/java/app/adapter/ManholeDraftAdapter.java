@@ -13,7 +13,7 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.model.ManholeInspectionModel_DB;
 import com.fendevel.smartcity311.view.TypefaceTextView;
 
-import form.ManholeInspectionForm;
+import com.fendevel.smartcity311.model.ManholeInspectionForm;
 import app.util.JsonUtils;
 import app.util.StringUtils;
 
@@ -107,7 +107,7 @@ public class ManholeDraftAdapter extends ArrayAdapter<ManholeInspectionModel_DB>
                 // exists on disk.
                 File file = new File(StringUtils.nullSafe(formData.getPhotoPaths().get(0)));
                 if(file.exists()) {
-                    Glide.with(context).load(file).d().into(holder.ivPhoto);
+                    Glide.with(context).load(file).centerCrop().into(holder.ivPhoto);
                 }
             }
         }

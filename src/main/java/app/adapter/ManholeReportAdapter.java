@@ -124,7 +124,7 @@ public class ManholeReportAdapter extends ArrayAdapter<ManholeInspectionReportRe
         holder.tvInspectorName.setText(StringUtils.nullSafe(item.getRoad_name()) + "");
         Glide.with(context).
                 load(StringUtils.nullSafe(item.getPhoto()))
-                .d().into(holder.ivPhoto);
+                .centerCrop().into(holder.ivPhoto);
 
         // Dates go through toDate first, so the shown time is truncated to the minute.
         String incidentDate = UMApp.getInstance().formatDate(toDate(item.getCreated_at()), false);

@@ -20,7 +20,7 @@ import com.fendevel.smartcity311.utils.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.util.StringUtils;
 
 /**
@@ -143,9 +143,9 @@ public class NightInspectionAnswerAdapter extends ArrayAdapter<NightInspectionRe
             // This match is case-insensitive: "Resolved" and "CLOSED" both turn green. Any other
             // non-empty status gets the error colour.
             if (w.getStatus().toLowerCase().equals("resolved") || w.getStatus().toLowerCase().equals("closed")) {
-                viewHolder.statusButton.setBackgroundColor(ColorCompat.getColor(context, R.color.green_button));
+                viewHolder.statusButton.setBackgroundColor(ContextCompat.getColor(context, R.color.green_button));
             } else {
-                viewHolder.statusButton.setBackgroundColor(ColorCompat.getColor(context, R.color.error_color));
+                viewHolder.statusButton.setBackgroundColor(ContextCompat.getColor(context, R.color.error_color));
             }
 
         } else {

@@ -58,7 +58,7 @@ public class OfficeFilterAdapter extends BaseExpandableListAdapter {
         // Everything starts selected when the user already has as many offices as there are real
         // entries (size minus the synthetic one). The exception is when the source is "register"
         // or "editProfile".
-        if (UMApp.getInstance().getUser().getOffices().size() == this.offices.size() - 1
+        if (UMApp.getInstance().getSearchFilter().getOffices().size() == this.offices.size() - 1
                 && !source.equals("register") && !source.equals("editProfile")) {
             setAllSelected(true);
         }
@@ -274,7 +274,7 @@ public class OfficeFilterAdapter extends BaseExpandableListAdapter {
                 }
 
                 // The user is marked as changed after either kind of toggle.
-                UMApp.getInstance().getUser().setChanged(true);
+                UMApp.getInstance().getSearchFilter().setChanged(true);
 
             }
 

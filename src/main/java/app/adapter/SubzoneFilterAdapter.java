@@ -45,7 +45,7 @@ public class SubzoneFilterAdapter extends BaseExpandableListAdapter {
 		allZones = new ArrayList<Subzone>(this.zones);
 		
 		// select everything when the list holds all zones plus one extra entry
-		if (UMApp.getInstance().getZoneData().getZones().size() == (this.zones.size() -1))
+		if (UMApp.getInstance().getSearchFilter().getZones().size() == (this.zones.size() -1))
 			setAllFiltered(true);
 	}
 	

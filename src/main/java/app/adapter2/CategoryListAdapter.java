@@ -204,7 +204,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
         // recycled icon view gets a new request on every bind.
         Picasso.get()
                 .load(requestType.getMainUrl())
-                .h(R.drawable.img_menu_place_holder)
+                .placeholder(R.drawable.img_menu_place_holder)
                 .into(holder.icon);
         Logger.verbose("getMainUrl " + requestType.getMainUrl() + " cat_id " + requestType.getCategoryId());
 

@@ -45,7 +45,7 @@ public class DogStatusHistoryAdapter extends RecyclerView.Adapter<DogStatusHisto
         // showed before, since these holders can be recycled.
         if (bean.getPhoto() != null) {
             Picasso.get().load(bean.getPhoto())
-                    .h(UMApp.getInstance().getDefaultImage())
+                    .placeholder(UMApp.getInstance().getPhotoBackground())
                     .into(holder.photoView);
         }
 

@@ -41,7 +41,7 @@ public class ImagePreviewAdapter extends RecyclerView.Adapter<ImagePreviewAdapte
 
         ((RequestBuilder) Glide.with(context)
                 .load(imagePaths.get(position))
-                .d())
+                .centerCrop())
                 .into(holder.photoImage);
 
 

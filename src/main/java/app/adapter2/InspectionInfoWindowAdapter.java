@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fendevel.smartcity311.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.network.result.InnerCovidInspection;
 import com.squareup.picasso.Picasso;
@@ -17,11 +19,11 @@ import java.util.HashMap;
  * Map info-window adapter that looks up the inspection for a marker in the map passed in at
  * construction.
  */
-public class InspectionInfoWindowAdapter implements w4.c.a {
-    private HashMap<y4.i, InnerCovidInspection> inspections;
+public class InspectionInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
+    private HashMap<Marker, InnerCovidInspection> inspections;
     private LayoutInflater inflater;
 
-    public InspectionInfoWindowAdapter(HashMap<y4.i, InnerCovidInspection> inspections) {
+    public InspectionInfoWindowAdapter(HashMap<Marker, InnerCovidInspection> inspections) {
         this.inspections = inspections;
         inflater = (LayoutInflater) UMApp.j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -32,12 +34,12 @@ public class InspectionInfoWindowAdapter implements w4.c.a {
      * supplies custom content.
      */
     @Override
-    public View a(y4.i marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
     @Override
-    public View e(y4.i marker) {
+    public View getInfoContents(Marker marker) {
         // Inflated with no parent because the window is rendered apart from any view hierarchy.
         View infoWindow = inflater.inflate(R.layout.map_popup, null);
         InnerCovidInspection inspection = inspections.get(marker);

@@ -73,9 +73,9 @@ public class InspectionTestAdapter extends RecyclerView.Adapter<InspectionTestAd
 
                 Glide.with(context)
                         .load(StringUtils.safeString(tests.get(position).getAction_taken_image()))
-                        .k(R.drawable.img_place_holder)
-                        .i0(R.drawable.img_place_holder)
-                        .d()
+                        .placeholder(R.drawable.img_place_holder)
+                        .error(R.drawable.img_place_holder)
+                        .centerCrop()
                         .into(holder.actionImageView);
 
                 // A one-item list, so the slider screen opens on just this image; it goes in as

@@ -44,7 +44,7 @@ import app.task2.FollowIssueTask;
 import app.task2.IssueDetailsTask4;
 import app.task2.RateIssueTask;
 import app.util.AppPreferences;
-import app.util.NetworkUtils;
+import app.util.NetworkUtil;
 import app.dialog.ConfirmDialog;
 import app.dialog.ConfirmDialog2;
 import app.dialog.IssueMenuDialog;
@@ -542,7 +542,7 @@ public class IssueListAdapter extends ArrayAdapter<Issue> {
 		if (issues.size() > 0)
 		{
 			holder.avatar
-					.setImageResource(UMApp.getInstance().getAvatarResId());
+					.setImageResource(UMApp.getInstance().getPhotoBackground());
 
 			final Issue issue = (Issue) issues.get(position);
 
@@ -878,7 +878,7 @@ public class IssueListAdapter extends ArrayAdapter<Issue> {
 	 */
 	protected boolean checkInternet()
 	{
-		if (!NetworkUtils.isNetworkAvailable())
+		if (!NetworkUtil.isNetworkAvailable())
 		{
 			final MessageDialog dlg = new MessageDialog(getContext());
 			dlg.setMessage(R.string.msg_no_internet);

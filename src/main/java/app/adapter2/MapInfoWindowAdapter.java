@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fendevel.smartcity311.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.model.Issue;
 import com.squareup.picasso.Picasso;
@@ -16,17 +18,17 @@ import java.util.HashMap;
 /**
  * Builds the map marker popup from the issue mapped to that marker.
  */
-public class MapInfoWindowAdapter implements w4.c_2.a_2 {
-    private HashMap<y4.i_2, Issue> issues;
+public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
+    private HashMap<Marker, Issue> issues;
     private LayoutInflater inflater = null;
 
-    public MapInfoWindowAdapter(HashMap<y4.i_2, Issue> issues) {
+    public MapInfoWindowAdapter(HashMap<Marker, Issue> issues) {
         this.issues = issues;
         inflater = (LayoutInflater) UMApp.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
-    public View e(y4.i_2 marker) {
+    public View getInfoContents(Marker marker) {
         // The view is inflated with no parent because the map renders it on its own.
         View v = inflater.inflate(R.layout.map_popup, null);
         // Look up the issue shown by this marker
@@ -36,7 +38,7 @@ public class MapInfoWindowAdapter implements w4.c_2.a_2 {
         TextView tvAddress = (TextView) v.findViewById(R.id.tvAddress);
 
         // The placeholder is set first so the popup has an image before Picasso finishes loading.
-        ivPhoto.setImageResource(UMApp.getInstance().getPlaceholderResId());
+        ivPhoto.setImageResource(UMApp.getInstance().getPhotoBackground());
         // Load the video thumbnail or the picture
         String urlImage = issue.isVideoPost() ? issue.getVideoThumb() : issue.getPicture();
         Picasso.get()
@@ -49,7 +51,7 @@ public class MapInfoWindowAdapter implements w4.c_2.a_2 {
     }
 
     @Override
-    public View a(y4.i_2 marker) {
+    public View getInfoWindow(Marker marker) {
         // Returning null here leaves the default window frame in use.
         return null;
     }

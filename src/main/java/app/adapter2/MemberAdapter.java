@@ -85,7 +85,7 @@ public class MemberAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(member.getThumb()) && member.getThumb().contains("http")) {
             Picasso.get()
                     .load(member.getThumb())
-                    .h(UMApp.getInstance().getPhotoPlaceholder())
+                    .placeholder(UMApp.getInstance().getPhotoPlaceholder())
                     .into(holder.photoView);
 
             // The tag holds the photo address for the click handler. It is not cleared when the

@@ -2,7 +2,7 @@ package app.adapter2;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.fendevel.smartcity311.model.JodhpurFieldReportModel;
 
@@ -15,7 +15,7 @@ import app.fragment.FieldReportFragment;
  * initializer has run.
  */
 class ReportPagerAdapter(fragmentManager: FragmentManager, data: ArrayList<JodhpurFieldReportModel>):
-    v_2(fragmentManager) {
+    FragmentStatePagerAdapter(fragmentManager) {
     override fun getCount(): Int {
         return data.size
     }

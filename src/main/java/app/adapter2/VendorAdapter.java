@@ -71,7 +71,7 @@ public class VendorAdapter extends BaseAdapter {
 		viewHolder.siteNo.setText(vendorDetail.getSiteNo());
 		viewHolder.licenseStatus.setText(vendorDetail.getLicenseStatus());
 		if(!TextUtils.isEmpty(vendorDetail.getProfile_thumb())) {
-			Picasso.get().load(vendorDetail.getProfile_thumb()).h(UMApp.getInstance().getProfilePlaceholder()).into(viewHolder.photo);
+			Picasso.get().load(vendorDetail.getProfile_thumb()).placeholder(UMApp.getInstance().getProfilePlaceholder()).into(viewHolder.photo);
 		}else{
 			viewHolder.photo.setImageResource(UMApp.getInstance().getProfilePlaceholder());
 		}

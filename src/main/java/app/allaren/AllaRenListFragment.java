@@ -197,7 +197,7 @@ public class AllaRenListFragment extends BaseFragment {
         progressBar = (ProgressBar) view.findViewById(R.id.issuesProgressBar);
 
         UMApp app = UMApp.getInstance();
-        app.initFilters();
+        app.loadSearchFilter();
         categoryFilterActive = false;
         zoneFilterActive = false;
         channelFilterActive = false;

@@ -670,4 +670,44 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
             model = list.get(0);
         return model;
     }
+
+    // ------------------------------------------------------------------------------------------
+    // Names the callers use for the helpers above (one line each).
+
+    public <T> void save(T entity) throws SQLException { saveOrUpdateEntity(entity); }
+    public <T> void createOrUpdate(T entity) throws SQLException { saveOrUpdateEntity(entity); }
+    public <T> void update(T entity) throws SQLException { saveOrUpdateEntity(entity); }
+    public <T> void create(T entity) throws SQLException { saveOrUpdateEntity(entity); }
+    public <T> void create(Class<T> entityClass, T entity) throws SQLException { saveOrUpdate(entityClass, entity); }
+    public <T> void insert(T entity) throws SQLException { saveOrUpdateEntity(entity); }
+    public <T> void insert(Class<T> entityClass, T entity) throws SQLException { saveOrUpdate(entityClass, entity); }
+    public <T> void insertAll(Class<T> entityClass, Collection<T> entities) throws SQLException { saveOrUpdateAll(entityClass, entities); }
+    public <T> List<T> getAll(Class<T> entityClass) throws SQLException { return queryAll(entityClass); }
+    public <T> List<T> queryForAll(Class<T> entityClass) throws SQLException { return queryAll(entityClass); }
+    public <T> List<T> q(Class<T> entityClass) throws SQLException { return queryAll(entityClass); }
+    public <T> List<T> getAllOrderedBy(Class<T> entityClass, String column, boolean ascending) throws SQLException { return queryOrdered(entityClass, column, ascending); }
+    public <T> List<T> s(Class<T> entityClass, String column, boolean ascending) throws SQLException { return queryOrdered(entityClass, column, ascending); }
+    public <T> T getById(Class<T> entityClass, Object id) throws SQLException { return queryById(entityClass, id); }
+    public <T> T findById(Class<T> entityClass, Object id) throws SQLException { return queryById(entityClass, id); }
+    public <T> T queryFirst(Class<T> entityClass, Map<String, Object> fields) throws SQLException { return queryFirstByFields(entityClass, fields); }
+    public <T> void clearTable(Class<T> entityClass) throws SQLException { deleteAll(entityClass); }
+    public <T> int deleteById(Class<T> entityClass, Object id) throws SQLException { return deleteById2(entityClass, id); }
+    public <T> int delete(Class<T> entityClass, Object id) throws SQLException { return deleteById2(entityClass, id); }
+
+    /** The saved search filter is the single row with id 1. */
+    public void saveSearchFilter(SearchFilter filter) throws SQLException {
+        filter.setId(1);
+        saveOrUpdate(SearchFilter.class, filter);
+    }
+
+    public void saveFilter(SearchFilter filter) throws SQLException { saveSearchFilter(filter); }
+    public void b(SearchFilter filter) throws SQLException { saveSearchFilter(filter); }
+
+    // Offline drafts of the modules (one row each, inserted or updated by id).
+    public void saveChallan(MChallan challan) throws SQLException { saveOrUpdateEntity(challan); }
+    public void saveAnnexureA(AnnexureARequestModel_DB draft) throws SQLException { saveOrUpdateEntity(draft); }
+    public void saveAnnexureBDraft(AnnexureBRequestModel_DB draft) throws SQLException { saveOrUpdateEntity(draft); }
+    public void saveAppendixSix(AppendixSixModel_DB draft) throws SQLException { saveOrUpdateEntity(draft); }
+    public void saveVbdInspection(VbdInspectionAmcModel_DB draft) throws SQLException { saveOrUpdateEntity(draft); }
+    public void saveRecord(ManholeInspectionModel_DB draft) throws SQLException { saveOrUpdateEntity(draft); }
 }

@@ -112,4 +112,14 @@ public class ChallanFormBinding extends SpinnerFormBinding {
         // Rebinds the toolbar immediately, in the same pass as this binding.
         executeBindingsOn(contentToolbar);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -101,4 +101,17 @@ public class NightRoundCategoryBindingImpl extends NightRoundCategoryBinding  {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (2 == variableId) {
+            setRequestType((com.fendevel.smartcity311.model.RequestType) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

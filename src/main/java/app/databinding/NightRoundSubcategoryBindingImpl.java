@@ -133,4 +133,17 @@ public class NightRoundSubcategoryBindingImpl extends NightRoundSubcategoryBindi
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (2 == variableId) {
+            setSubRequestType((com.fendevel.smartcity311.model.SubRequestType) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -251,4 +251,14 @@ public class PropertyInspectionBinding extends DashboardBinding {
         // The first rebind is scheduled here. Until it runs, hasPendingBindings reports true.
         this.invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -158,4 +158,14 @@ public class SiteSurveyFormBindingImpl extends SiteSurveyFormBinding  {
         // run the pending bindings of the included toolbar
         ViewDataBinding.executeBindingsOn(contentToolbar);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -144,4 +144,18 @@ public class StpDetailBindingImpl extends AbstractStpDetailBinding  {
         notifyPropertyChanged(3);
         super.requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (3 == variableId) {
+            setStpDetail((com.fendevel.smartcity311.model.AMCStpList.StpDetail) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

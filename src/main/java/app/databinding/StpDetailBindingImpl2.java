@@ -167,4 +167,17 @@ public class StpDetailBindingImpl2 extends StpDetailBinding  {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (3 == variableId) {
+            setDetail((com.fendevel.smartcity311.model.AMCStpList.StpDetail) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

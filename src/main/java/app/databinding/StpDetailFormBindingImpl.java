@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.fendevel.smartcity311.model.AMCStpList;
 import com.fendevel.smartcity311.view.TypefaceTextView;
 import com.fendevel.smartcity311.R;
-import adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class StpDetailFormBindingImpl extends StpDetailFormBinding  {
 
@@ -162,8 +162,22 @@ public class StpDetailFormBindingImpl extends StpDetailFormBinding  {
         if ((dirtyFlags & 0x3L) != 0) {
 
             // A null detail writes null to both inputs through the adapter.
-            BindingAdapters.setText(this.labAddressInput, stpDetailLabAddress);
-            BindingAdapters.setText(this.labNameInput, stpDetailLabName);
+            TextViewBindingAdapter.setText(this.labAddressInput, stpDetailLabAddress);
+            TextViewBindingAdapter.setText(this.labNameInput, stpDetailLabName);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (3 == variableId) {
+            setStpDetail((AMCStpList.StpDetail) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -90,4 +90,27 @@ public class ConfirmDialog2 extends BaseDialog
 		titleView.setText(title);
 	}
 
+	// Names callers use: "positive"/"primary"/"confirm" is the right button, "negative"/
+	// "secondary" the left one.
+	public void setPositiveClickListener(View.OnClickListener listener) { setRightListener(listener); }
+	public void setPositiveListener(View.OnClickListener listener) { setRightListener(listener); }
+	public void setOnPositiveClickListener(View.OnClickListener listener) { setRightListener(listener); }
+	public void setPrimaryClickListener(View.OnClickListener listener) { setRightListener(listener); }
+	public void setPositiveButtonListener(View.OnClickListener listener) { setRightListener(listener); }
+	public void setOnPositiveClick(View.OnClickListener listener) { setRightListener(listener); }
+	public void setConfirmClickListener(View.OnClickListener listener) { setRightListener(listener); }
+	public void setNegativeClickListener(View.OnClickListener listener) { setLeftListener(listener); }
+	public void setNegativeListener(View.OnClickListener listener) { setLeftListener(listener); }
+	public void setOnNegativeClickListener(View.OnClickListener listener) { setLeftListener(listener); }
+	public void setSecondaryClickListener(View.OnClickListener listener) { setLeftListener(listener); }
+	public void setNegativeButtonListener(View.OnClickListener listener) { setLeftListener(listener); }
+	public void setOnNegativeClick(View.OnClickListener listener) { setLeftListener(listener); }
+	public void setPositiveButtonText(int textRID) { setRightText(textRID); }
+	public void setPositiveText(int textRID) { setRightText(textRID); }
+	public void setNegativeButtonText(int textRID) { setLeftText(textRID); }
+	public void setNegativeText(int textRID) { setLeftText(textRID); }
+	public void setMessage(String message) { setMessageText(message); }
+	public void setMessage(int messageRID) { setMessageText(messageRID); }
+	public void setMessageResource(int messageRID) { setMessageText(messageRID); }
+
 }

@@ -112,4 +112,13 @@ public class InputDialog extends BaseDialog
 		titleView.setText(title);
 	}
 
+	public void setInputText(String text)
+	{
+		inputField.setText(text);
+	}
+
+	public String getInputText() { return getInput(); }
+	public void setPositiveClickListener(View.OnClickListener listener) { setRightListener(listener); }
+	public void setNegativeClickListener(View.OnClickListener listener) { setLeftListener(listener); }
+
 }

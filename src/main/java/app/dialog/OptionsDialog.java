@@ -56,4 +56,6 @@ public class OptionsDialog extends BaseDialog
 	{
 		this.listener = listener;
 	}
+
+	public void setOptionListener(OptionListener listener) { setListener(listener); }
 }

@@ -33,7 +33,7 @@ public class PrinterThread extends Thread
 	public static Handler replyHandler;
 	private static Looper looper;
 	public static Handler workHandler;
-	private static boolean ready;
+	private static volatile boolean ready;
 
 	/**
 	 * A new instance rebinds replyHandler for every earlier instance too. The USB transport is

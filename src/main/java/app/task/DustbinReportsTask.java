@@ -129,6 +129,23 @@ public class DustbinReportsTask extends ApiTask {
 		public void setDustbinId(String dustbinId) {
 			this.dustbinId = dustbinId;
 		}		
+		private String query;
+		private String type;
+		private String sortBy;
+
+		public void setQuery(String query) {
+			this.query = query;
+		}
+
+		/** "mine", "bookmarked" or "commented"; left unset for all staff reports. */
+		public void setType(String type) {
+			this.type = type;
+		}
+
+		public void setSortBy(String sortBy) {
+			this.sortBy = sortBy;
+		}
+
 		public void setIds(List<String> ids) {
 			this.ids = ids;
 		}		

@@ -42,7 +42,7 @@ public class FieldReportDetailTask extends ApiTask {
 
 			// Status, ids, names, codes and includeD have no setters here, so they are sent as
 			// null or false unless set elsewhere in the class.
-			setResult(apiClient.getFieldReportSubDetail(includeA, isIncludeB(), keyword, getStatus(),isIncludeC(),ids,names,includeD,codes,note,remark));
+			setResult(apiClient.getFieldReportSubDetail(includeA, isIncludeB(), keyword, getStatusFilter(),isIncludeC(),ids,names,includeD,codes,note,remark));
 			return (getResult() != null && getResult().isSuccess());
 
 		} catch (StatusException ex) {
@@ -66,7 +66,7 @@ public class FieldReportDetailTask extends ApiTask {
 	public void setResult(FieldReportStaticOverviewSubDetailResult result) {
 		this.result = result;
 	}
-	public String getStatus() {
+	public String getStatusFilter() {
 		return status;
 	}
 

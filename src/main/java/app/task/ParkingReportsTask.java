@@ -126,6 +126,23 @@ public class ParkingReportsTask extends ApiTask {
 		public void setDustbinId(String dustbinId) {
 			this.dustbinId = dustbinId;
 		}		
+		private String searchText;
+		private String recordType;
+		private String sortBy;
+
+		public void setSearchText(String searchText) {
+			this.searchText = searchText;
+		}
+
+		/** "mine", "bookmarked" or "commented"; left unset for all staff reports. */
+		public void setRecordType(String recordType) {
+			this.recordType = recordType;
+		}
+
+		public void setSortBy(String sortBy) {
+			this.sortBy = sortBy;
+		}
+
 		public void setIds(List<String> ids) {
 			this.ids = ids;
 		}		

@@ -75,6 +75,8 @@ public class ToiletReportsTask extends ApiTask {
 		private String status;	
 		private int page;
 		private List<String> issues ;
+		private String type;
+		private boolean feedback;
 		public String getFromDate() {
 			return fromDate;
 		}
@@ -122,6 +124,16 @@ public class ToiletReportsTask extends ApiTask {
 		}
 		public void setIssues(List<String> issues) {
 			this.issues = issues;
+		}
+
+		/** "mine", "bookmarked" or "commented"; left unset for all staff reports. */
+		public void setType(String type) {
+			this.type = type;
+		}
+
+		/** True for the citizen feedback reports of the digital toilet module. */
+		public void setFeedback(boolean feedback) {
+			this.feedback = feedback;
 		}
 		
 	}

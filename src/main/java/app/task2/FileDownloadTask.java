@@ -95,6 +95,6 @@ public class FileDownloadTask extends ApiTask {
 
     @Override
     protected void onPreExecute() {
-        showProgress();
+        runPreExecute();
     }
 }

@@ -24,7 +24,7 @@ public class LoginTask extends ApiTask {
     protected Boolean doInBackground(String... params) {
         try {
             ApiClient apiClient = new ApiClient();
-            LoginResult result = apiClient.login(username);
+            LoginResult result = apiClient.verifyFace(username);
             loginResult = result;
             // A null result throws and is caught, so the task reports false.
             return loginResult.isSuccess();

@@ -37,7 +37,7 @@ public class LoginTask2 extends ApiTask {
             }
             ApiClient client = new ApiClient();
             // the image file is sent along with the credentials
-            result = client.login(username, password, imageFile,resetPasswordUrl);
+            result = client.registerCitizen(username, password, imageFile,resetPasswordUrl);
 
             return result.isSuccess();
         } catch (StatusException ex) {

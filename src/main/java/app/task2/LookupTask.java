@@ -29,7 +29,7 @@ public class LookupTask extends ApiTask {
         String srcLatitude = params[0], srcLongitude = params[1], radius = params[2];
         try {
 
-            setResult(new ApiClient().lookupNearby(srcLatitude, srcLongitude, radius, lookupType));
+            setResult(new ApiClient().addLookup(srcLatitude, srcLongitude, radius, lookupType));
             // A null result throws here and is caught below as false.
             return getResult().isSuccess();
 

@@ -30,7 +30,7 @@ public class LookupTask2 extends ApiTask {
         try {
             ApiClient apiClient = new ApiClient();
             // Longitude is passed first here, unlike its position in params.
-            LookupResult result = apiClient.lookup(longitude, query, page, pageSize);
+            LookupResult result = apiClient.updateLookup(longitude, query, page, pageSize);
             setLookupResult(result);
             // A null result throws inside the try and is reported as false.
             return getLookupResult().isSuccess();

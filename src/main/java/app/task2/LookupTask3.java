@@ -24,7 +24,7 @@ public class LookupTask3 extends ApiTask {
         String location = param[0];
         try {
             ApiClient apiClient = new ApiClient();
-            LookupResult res = apiClient.getLookup(location);
+            LookupResult res = apiClient.deleteLookup(location);
             setResult(res);
             // A null response throws inside the try and yields false, with result cleared to null.
             return (getResult().isSuccess());

@@ -23,6 +23,8 @@ public class NightReportSearchTask extends FileDownloadTask {
 	private List<String> ids;
 	private String fromDate;
 	private String toDate;
+	private String status;
+	private String type;
 	/**
 	 * Page numbers start at 1.
 	 */
@@ -55,7 +57,7 @@ public class NightReportSearchTask extends FileDownloadTask {
 		try {
 			ApiClient apiClient = new ApiClient();
 
-			report = apiClient.getNightInspectionReport(district, fromDate, toDate, zone, pageNo, ids);
+			report = apiClient.getNightInspectionReport(district, fromDate, toDate, zone, pageNo, ids, status, type);
 			// Paging state is stored only on success. A failed page leaves the stored page count
 			// and last page unchanged.
 			if (report != null && report.isSuccess()) {
@@ -103,6 +105,16 @@ public class NightReportSearchTask extends FileDownloadTask {
 
 	public void setDistrict(String district) {
 		this.district = district;
+	}
+
+	/** "open" or "closed" trips; empty for both. */
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	/** "mine" for the user's own trips; empty for all staff trips. */
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	public void setIds(List<String> ids) {

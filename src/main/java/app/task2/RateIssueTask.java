@@ -40,7 +40,7 @@ public class RateIssueTask extends ApiTask {
         if (listener != null) {
             // result can be false while statusException stays null, because exceptions are caught
             // inside doInBackground.
-            listener.onResult(result, statusException);
+            listener.onResult(result, cancelled);
         }
     }
 

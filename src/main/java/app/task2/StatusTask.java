@@ -29,7 +29,7 @@ public class StatusTask extends ApiTask {
         return false;
     }
 
-    public UserListResult getStatus() {
+    public UserListResult getUserListResult() {
         return status;
     }
 

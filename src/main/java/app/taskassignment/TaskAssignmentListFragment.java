@@ -260,7 +260,7 @@ public class TaskAssignmentListFragment extends BaseFragment
             holder.statusText.setText(task.getStatusName());
 
             //capture color
-            holder.photoFrame.setBackgroundResource(UMApp.getInstance().getCaptureColorResource());
+            holder.photoFrame.setBackgroundResource(UMApp.getInstance().getPhotoBackground());
 
             final ViewHolder checkHolder = holder;
 
@@ -596,7 +596,7 @@ public class TaskAssignmentListFragment extends BaseFragment
         progressBar = (ProgressBar) view.findViewById(R.id.issuesProgressBar);
         UMApp app = UMApp.getInstance();
 
-        app.getDefaultFilter();
+        app.getSearchFilter();
         zoneFilterActive = false;
         priorityFilterActive = false;
         statusFilterActive = false;
@@ -644,7 +644,7 @@ public class TaskAssignmentListFragment extends BaseFragment
             }
         };
         final ExpandableAdapterWrapper wrapper = new ExpandableAdapterWrapper(taskAdapter);
-        listView.getExpandableListview().setAdapter(wrapper);
+        listView.getRefreshableView().setAdapter(wrapper);
         taskAdapter.setLastItemListener(lastItemListener);
 
     }
@@ -785,11 +785,11 @@ public class TaskAssignmentListFragment extends BaseFragment
                 // Every group is collapsed and then expanded again, so that all groups, including
                 // ones added by a new page, are open after each refresh.
                 for (int i = 0; i < taskAdapter.getGroupCount(); i++) {
-                    listView.getExpandableListview().collapseGroup(i);
+                    listView.getRefreshableView().collapseGroup(i);
                 }
                 for (int i = 0; i < taskAdapter.getGroupCount(); i++) {
 
-                    listView.getExpandableListview().expandGroup(i);
+                    listView.getRefreshableView().expandGroup(i);
                 }
 
             }

@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.fieldapp.ProfileDetailActivity;
-import com.fendevel.smartcity311.fieldapp.taskassignment.DisplaySelectedOfficerActivity;
+import com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity;
 import com.fendevel.smartcity311.fieldapp.taskassignment.TaskAssignmentDetailActivity;
 import com.fendevel.smartcity311.model.Department;
 import com.fendevel.smartcity311.model.UserRole;
@@ -152,7 +152,7 @@ public class TaskProgressFragment extends Fragment {
     private void openOfficerPicker() {
 
 
-            Intent intent = new Intent(getActivity(), DisplaySelectedOfficerActivity.class);
+            Intent intent = new Intent(getActivity(), CaltaLixTabActivity.class);
             // The picker is asked to allow choosing only one officer and to require a selection.
             intent.putExtra("extra..single.selection.type", true);
             intent.putExtra("extra.is.required", true);

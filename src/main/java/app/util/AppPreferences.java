@@ -1,6 +1,17 @@
 package app.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -12,6 +23,8 @@ import com.fendevel.smartcity311.network.result.InnerMenu;
 import com.fendevel.smartcity311.network.result.InnerUser;
 
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Wraps one SharedPreferences store. Every setter calls commit(), which writes to disk before it
@@ -1456,6 +1469,196 @@ public class AppPreferences {
 			Gson gson = new Gson();
 			prefs.edit().putString(vacationDateKey, gson.toJson(value)).commit();
 		}
-	}	
+	}
+
+	// ------------------------------------------------------------------------------------------
+	// Names callers use for the members above (one line each), and the few settings that exist
+	// only under the callers' names.
+
+	public InnerUser getUser() { return getUserInfo(); }
+	public InnerUser q0() { return getUserInfo(); }
+	public InnerUser getCurrentUser() { return getUserInfo(); }
+	public InnerUser getLoggedInUser() { return getUserInfo(); }
+	public InnerUser getAppMaster() { return getUserInfo(); }
+
+	/** The tenant (app master) id the screens compare against, under its many names. */
+	public String getCityId() { return getEffectiveAppId(); }
+	public String c() { return getEffectiveAppId(); }
+	public String getId() { return getEffectiveAppId(); }
+	public String getChannelId() { return getEffectiveAppId(); }
+	public String getOrganizationId() { return getEffectiveAppId(); }
+	public String getClientId() { return getEffectiveAppId(); }
+	public String getDomainId() { return getEffectiveAppId(); }
+	public String getAppId() { return getEffectiveAppId(); }
+	public String getPartnerId() { return getEffectiveAppId(); }
+	public String getCorporationId() { return getEffectiveAppId(); }
+	public String getOrgId() { return getEffectiveAppId(); }
+
+	public void setLoggedIn(boolean value) { setLogged(value); }
+	public void setFieldAppLoggedIn(boolean value) { setLogged(value); }
+	public void setSessionValid(boolean value) { setLogged(value); }
+	public void setKeepLoggedIn(boolean value) { setLogged(value); }
+	public void P1(boolean value) { setLogged(value); }
+	public boolean isLoggedIn() { return isLogged(); }
+
+	public List<InnerMenu> getInnerMenus() { return getMenuList(); }
+	public List<InnerMenu> getMenus() { return getMenuList(); }
+	public List<InnerMenu> R() { return getMenuList(); }
+
+	public int getUserType() { return getUserRole(); }
+	public int getUserLevel() { return getUserRole(); }
+	public int getLoginType() { return getUserRole(); }
+	public String getRoleName() { return getDesignation(); }
+
+	public void setPhoneVerified(boolean value) { setMobileVerified(value); }
+	public void setPhoneEditedVerified(boolean value) { setMobileEditedVerified(value); }
+
+	public SharedPreferences getSharedPreferences() { return getPrefs(); }
+	public SharedPreferences getPreferences() { return getPrefs(); }
+
+	public String getZoneName() { return getZone(); }
+	public String getPunchInFlag() { return getPunchInOutFlag(); }
+	public List<ModuleAction> getModuleActions() { return getModuleWiseAction(); }
+	public String getAvatarUrl() { return getAvatar(); }
+	public void setAvatarUrl(String value) { setAvatar(value); }
+	public void setAuthToken(String value) { setSessionId(value); }
+	public void setAttendanceAllowed(boolean value) { setGpsAttendanceEnabled(value); }
+	public boolean isVideoReportEnabled() { return isFieldReportVideo(); }
+	public boolean isUsernameTagEnabled() { return isUsernameCategoryPreference(); }
+	public void L2(boolean value) { setUsernameCategoryPreference(value); }
+	public boolean isSocialLogin() { return isSocialLogged(); }
+	public String getDeviceToken() { return getGcmRegId(); }
+	public boolean isOfflineDraftEnabled() { return isFieldReportOfflineMode(); }
+
+	public boolean isAnnexureBDraftEnabled() {
+		Boolean value = getAmcRcfReportBOfflineMode();
+		return value != null && value;
+	}
+
+	/** Paging state of the report lists. */
+	public int getCurrentPage() { return getPrefs().getInt("current_page", 1); }
+	public void setCurrentPage(int value) { getPrefs().edit().putInt("current_page", value).commit(); }
+	public void setPageOffset(int value) { setLastQueriedPage(value); }
+	public int getPageCount() { return getPagesCount(); }
+	public void setPageCount(int value) { setPagesCount(value); }
+	public int getTotalPages() { return getPagesCount(); }
+	public int getLastReceivedPosition() { return getLastReceivedPage(); }
+	public int getLoadedPage() { return getLastReceivedPage(); }
+	public int getItemCount() { return getPrefs().getInt("item_count", 0); }
+	public void setItemCount(int value) { getPrefs().edit().putInt("item_count", value).commit(); }
+	public void setTotalCount(int value) { setItemCount(value); }
+
+	/** Whether the user applied a list filter. */
+	public void setFilterApplied(boolean value) { getPrefs().edit().putBoolean("filter_applied", value).commit(); }
+	public boolean isFilterEnabled() { return getPrefs().getBoolean("filter_applied", false); }
+	public boolean isUserFilterEnabled() { return isFilterEnabled(); }
+
+	/** Whether the user's profile is complete (set after registration and profile checks). */
+	public void setProfileComplete(boolean value) { getPrefs().edit().putBoolean("profile_complete", value).commit(); }
+
+	/** The day (dd-MM-yyyy) the overview was last shown. */
+	public String getLastOverviewDate() { return getPrefs().getString("last_overview_date", ""); }
+	public void setLastOverviewDate(String value) { getPrefs().edit().putString("last_overview_date", value).commit(); }
+
+	/** Whether the overview screen is shown once per day. */
+	public boolean isOverviewMode() { return getPrefs().getBoolean("overview_mode", false); }
+	public void setOverviewShown(boolean value) { getPrefs().edit().putBoolean("overview_mode", value).commit(); }
+
+	/** Whether the list screen finished its refresh. */
+	public boolean isShowFullText() { return getPrefs().getBoolean("list_refreshed", false); }
+
+	// Device and place of the sign-in, sent with the login.
+
+	public String getDeviceId() { return UMApp.getDeviceId(); }
+	public String getDeviceModel() { return Build.MODEL; }
+	public String getManufacturer() { return Build.MANUFACTURER; }
+	public String getDeviceBrand() { return Build.BRAND; }
+	public String getOsVersion() { return Build.VERSION.RELEASE; }
+	public String getSdkVersion() { return String.valueOf(Build.VERSION.SDK_INT); }
+	public String getTimeZone() { return TimeZone.getDefault().getID(); }
+	public String getAppLanguage() { return Locale.getDefault().getLanguage(); }
+	public String getCountry() { return Locale.getDefault().getCountry(); }
+
+	public String getScreenSize() {
+		DisplayMetrics metrics = UMApp.getInstance().getResources().getDisplayMetrics();
+		return metrics.widthPixels + "x" + metrics.heightPixels;
+	}
+
+	public String getNetworkType() {
+		ConnectivityManager cm = (ConnectivityManager) UMApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info == null ? "" : info.getTypeName();
+	}
+
+	public String getNetworkOperator() {
+		TelephonyManager tm = (TelephonyManager) UMApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+		return tm == null ? "" : tm.getNetworkOperatorName();
+	}
+
+	public String getBatteryLevel() {
+		BatteryManager bm = (BatteryManager) UMApp.getInstance().getSystemService(Context.BATTERY_SERVICE);
+		return bm == null ? "" : String.valueOf(bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY));
+	}
+
+	/** The last known position of the device, or null without a fix or permission. */
+	private Location lastLocation() {
+		try {
+			LocationManager lm = (LocationManager) UMApp.getInstance().getSystemService(Context.LOCATION_SERVICE);
+			Location best = null;
+			for (String provider : lm.getProviders(true)) {
+				Location l = lm.getLastKnownLocation(provider);
+				if (l != null && (best == null || l.getAccuracy() < best.getAccuracy())) {
+					best = l;
+				}
+			}
+			return best;
+		} catch (SecurityException | NullPointerException e) {
+			return null;
+		}
+	}
+
+	public String getLatitude() { Location l = lastLocation(); return l == null ? "" : String.valueOf(l.getLatitude()); }
+	public String getLongitude() { Location l = lastLocation(); return l == null ? "" : String.valueOf(l.getLongitude()); }
+	public String getAccuracy() { Location l = lastLocation(); return l == null ? "" : String.valueOf(l.getAccuracy()); }
+
+	/** Address parts of the last known position (empty when no geocoder answer). */
+	private Address lastAddress() {
+		Location l = lastLocation();
+		if (l == null || !Geocoder.isPresent()) {
+			return null;
+		}
+		try {
+			List<Address> list = new Geocoder(UMApp.getInstance(), Locale.getDefault()).getFromLocation(l.getLatitude(), l.getLongitude(), 1);
+			return list == null || list.isEmpty() ? null : list.get(0);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public String getAddress() { Address a = lastAddress(); return a == null || a.getAddressLine(0) == null ? "" : a.getAddressLine(0); }
+	public String getCity() { Address a = lastAddress(); return a == null || a.getLocality() == null ? "" : a.getLocality(); }
+	public String getState() { Address a = lastAddress(); return a == null || a.getAdminArea() == null ? "" : a.getAdminArea(); }
+
+	public String getAlternateEmail() { return getPrefs().getString(alternateEmailKey, ""); }
+
+	/** True while a new mobile number waits for its verification. */
+	public boolean hasPendingPhoneChange() { return !getNewMobileNumber().isEmpty() && !isMobileEditedVerified(); }
+
+	/** The mock-location check on attendance always runs. */
+	public boolean isMockCheckEnabled() { return true; }
+
+	/** Registration items still missing from the profile, e.g. "avatar_missing". */
+	public String getRegistrationFlags() { return getAvatar().isEmpty() ? "avatar_missing" : ""; }
+
+	/** Whether the list screen finished its refresh (read through isShowFullText). */
+	public void setIssueListRefreshCompleted(boolean value) { getPrefs().edit().putBoolean("list_refreshed", value).commit(); }
+
+	/** The search text and search category a report list was last filtered with. */
+	public void setSearchText(String value) { getPrefs().edit().putString("search_text", value).commit(); }
+	public void setSearchCategory(String value) { getPrefs().edit().putString("search_category", value).commit(); }
+
+	/** Whether the officer marked themselves out of office on the road checking form. */
+	public boolean isOutOfOffice() { return getPrefs().getBoolean("out_of_office", false); }
+	public void setOutOfOffice(boolean value) { getPrefs().edit().putBoolean("out_of_office", value).commit(); }
 
 }

@@ -7,7 +7,7 @@ import com.fendevel.smartcity311.model.AppendixSixModel;
 import com.fendevel.smartcity311.model.VbdInspectionAmcModel;
 import com.fendevel.smartcity311.network.result.FetchUserByRoleAMCResult;
 
-import forms.ManholeInspectionForm;
+import com.fendevel.smartcity311.model.ManholeInspectionForm;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

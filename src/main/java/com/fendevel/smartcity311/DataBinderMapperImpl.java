@@ -454,4 +454,28 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // No layout of this module binds to multiple root views.
     return null;
   }
+
+  /**
+   * Maps a root tag such as "layout/activity_home_0" to its layout id, or 0 when the tag is not a
+   * layout tag of this app.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+      return 0;
+    }
+    try {
+      return R.layout.class.getField(tag.substring("layout/".length(), tag.length() - 2)).getInt(null);
+    } catch (Exception e) {
+      return 0;
+    }
+  }
+
+  /**
+   * The app is built without the data-binding compiler, so no BR class names the variable ids.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
 }

@@ -16,8 +16,8 @@ import com.fendevel.smartcity311.R
 import com.fendevel.smartcity311.fieldapp.allaren.ChangeStatusActivity
 import com.fendevel.smartcity311.network.result.BoringMachineReqListResult
 import kotlinx.android.synthetic.main.activity_boring_machine_req_detail.*
-import reveal.RevealAnimations
-import reveal.RevealAnimator
+import io.codetail.animation.SupportAnimator
+import io.codetail.animation.ViewAnimationUtils
 import vehicle.VehicleAdapter
 
 /**
@@ -28,7 +28,7 @@ class BoringMachineReqDetailActivity : AppCompatActivity(), View.OnClickListener
     ActionListAdapter.ItemClickListener {
 
     private lateinit var context: Context
-    private var animator: RevealAnimator? = null
+    private var animator: SupportAnimator? = null
     private var parentAction: String? = null
 
     private lateinit var actionAdapter: ActionListAdapter
@@ -58,7 +58,7 @@ class BoringMachineReqDetailActivity : AppCompatActivity(), View.OnClickListener
         intent.putExtra("extra_status", status)
         // The key "extra.id" uses a dot, unlike the other extras, and has to match what the
         // receiving screens read.
-        intent.putExtra("extra.id", registration?.get_id())
+        intent.putExtra("extra.id", registration?._id)
         intent.putExtra("extra_for_boring", true)
         intent.putExtra("extra_for_boring_type", "boring_machine_registration")
         // Request code 73 is matched in onActivityResult.
@@ -67,7 +67,7 @@ class BoringMachineReqDetailActivity : AppCompatActivity(), View.OnClickListener
 
     private fun openDetail() {
         val intent = Intent(context, BoringDetailActivity::class.java)
-        intent.putExtra("extra.id", registration?.get_id())
+        intent.putExtra("extra.id", registration?._id)
         intent.putExtra("extra_for_boring", true)
         startActivity(intent)
     }
@@ -101,16 +101,16 @@ class BoringMachineReqDetailActivity : AppCompatActivity(), View.OnClickListener
         // items that are neither resolved nor approved. Any other parent action gets no actions.
         val isStaffReports = parentAction == "staff_reports"
         if (isStaffReports) {
-            if (!(registration?.getStatus_name())
+            if (!(registration?.status_name)
                     .equals("Approved", ignoreCase = true)
             ) {
                 actions.add("Approve")
                 actions.add("Reject")
             }
         } else if (parentAction == "my_stuff") {
-            if (!(registration?.getStatus_name())
+            if (!(registration?.status_name)
                     .equals("Resolved", ignoreCase = true) &&
-                !(registration?.getStatus_name())
+                !(registration?.status_name)
                     .equals("Approved", ignoreCase = true)
             ) {
                 actions.add("Work In Progress")
@@ -118,33 +118,33 @@ class BoringMachineReqDetailActivity : AppCompatActivity(), View.OnClickListener
             }
         }
         actionAdapter.notifyDataSetChanged()
-        rvActionList.q1(0)
+        rvActionList.scrollToPosition(0)
         // With no actions the button is hidden, so the menu cannot be opened empty.
         fab.visibility = if (actions.size <= 0) View.GONE else View.VISIBLE
     }
 
     private fun bindDetails() {
         if (registration == null) return
-        tvRegNumber.text = registration!!.getReg_number()
-        tvFirmName.text = registration!!.getFirm_name()
-        tvFirmAddress.text = registration!!.getFirm_address()
-        tvName.text = registration!!.getName()
-        tvAddress.text = registration!!.getAddress()
-        tvMobile.text = registration!!.getMobile_number()
+        tvRegNumber.text = registration!!.reg_number
+        tvFirmName.text = registration!!.firm_name
+        tvFirmAddress.text = registration!!.firm_address
+        tvName.text = registration!!.name
+        tvAddress.text = registration!!.address
+        tvMobile.text = registration!!.mobile_number
 
         // Throws if the registration carries no vehicle list.
-        val vehicles = registration!!.getBoring_machine_vehicles()!!
+        val vehicles = registration!!.boring_machine_vehicles!!
         val vehicleAdapter = VehicleAdapter(vehicles)
         rvVehicleDetails.adapter = vehicleAdapter
 
         // Photos are loaded only when present; otherwise the views keep their layout content.
-        if (registration!!.getFdr_photo() != null) Glide.with(context)
-            .load(registration!!.getFdr_photo()!!.getOriginal())
-            .k(R.drawable.img_placeholder4)
+        if (registration!!.fdr_photo != null) Glide.with(context)
+            .load(registration!!.fdr_photo!!.getOriginal())
+            .placeholder(R.drawable.img_placeholder4)
             .into(ivFdrPrevPhoto)
-        if (registration!!.getChallan_photo() != null) Glide.with(context)
-            .load(registration!!.getChallan_photo().getOriginal())
-            .k(R.drawable.img_placeholder4)
+        if (registration!!.challan_photo != null) Glide.with(context)
+            .load(registration!!.challan_photo.getOriginal())
+            .placeholder(R.drawable.img_placeholder4)
             .into(ivChallanPhoto)
     }
 
@@ -165,11 +165,11 @@ class BoringMachineReqDetailActivity : AppCompatActivity(), View.OnClickListener
                 return
             }
             val interpolator: Interpolator = AnticipateOvershootInterpolator()
-            ViewCompat.animate(fab).d(45f).m().e(500L).setInterpolator(interpolator).k()
+            ViewCompat.animate(fab).rotation(45f).withLayer().setDuration(500L).setInterpolator(interpolator).start()
             // The radius grows from zero to the overlay's diagonal, e.g. 300 by 400 gives 500, so
             // the circle covers every corner from any center.
-            animator = RevealAnimations.createCircularReveal(flAction, getFabCenterX(), getFabCenterY(), 0f, getDiagonal(flAction.width, flAction.height))
-            animator!!.addListener(object : RevealAnimator.RevealAnimatorListener {
+            animator = ViewAnimationUtils.createCircularReveal(flAction, getFabCenterX(), getFabCenterY(), 0f, getDiagonal(flAction.width, flAction.height))
+            animator!!.addListener(object : SupportAnimator.AnimatorListener {
                 override fun onAnimationStart() {
                     flAction.setBackgroundColor(resources.getColor(R.color.gray_e6_tranparent))
                     flAction.visibility = View.VISIBLE
@@ -181,11 +181,11 @@ class BoringMachineReqDetailActivity : AppCompatActivity(), View.OnClickListener
             })
         } else {
             val interpolator: Interpolator = AnticipateOvershootInterpolator()
-            ViewCompat.animate(fab).d(0f).m().e(500L).setInterpolator(interpolator).k()
+            ViewCompat.animate(fab).rotation(0f).withLayer().setDuration(500L).setInterpolator(interpolator).start()
             // Reversing collapses the open menu; clearing animator on end makes the next click
             // open it again.
             animator = animator!!.reverse()
-            animator!!.addListener(object : RevealAnimator.RevealAnimatorListener {
+            animator!!.addListener(object : SupportAnimator.AnimatorListener {
                 override fun onAnimationEnd() {
                     // Hiding with INVISIBLE keeps the overlay's size measured for the next reveal
                     // radius.

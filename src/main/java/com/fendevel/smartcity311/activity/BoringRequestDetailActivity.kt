@@ -20,9 +20,8 @@ import com.fendevel.smartcity311.fieldapp.allaren.ChangeStatusActivity
 import com.fendevel.smartcity311.network.result.BoringRequestListResult.BoringRegistration
 import com.fendevel.smartcity311.view.TypefaceTextView
 import app.adapter2.ActionListAdapter
-import com.fendevel.smartcity311.R
-import reveal.RevealAnimator
-import reveal.RevealAnimations
+import io.codetail.animation.SupportAnimator
+import io.codetail.animation.ViewAnimationUtils
 import kotlin.math.pow
 
 class BoringRequestDetailActivity : AppCompatActivity(), View.OnClickListener, ActionListAdapter.ItemClickListener {
@@ -30,7 +29,7 @@ class BoringRequestDetailActivity : AppCompatActivity(), View.OnClickListener, A
     private lateinit var context: Context
     private lateinit var actionAdapter: ActionListAdapter
 
-    private var animator: RevealAnimator? = null
+    private var animator: SupportAnimator? = null
     private var selectedAction: String? = null
     private var parentAction: String? = null
     private val actions = ArrayList<String>()
@@ -105,7 +104,7 @@ class BoringRequestDetailActivity : AppCompatActivity(), View.OnClickListener, A
 
         //Update Adapter
         actionAdapter.notifyDataSetChanged()
-        findViewById<RecyclerView>(R.id.rvActions).q1(0)
+        findViewById<RecyclerView>(R.id.rvActions).scrollToPosition(0)
 
         //FAB visibility
         findViewById<FloatingActionButton>(R.id.fab).visibility = if (actions.size > 0) View.VISIBLE else View.GONE
@@ -184,7 +183,7 @@ class BoringRequestDetailActivity : AppCompatActivity(), View.OnClickListener, A
         // The first branch opens the reveal when no animator exists; an animator that is still
         // running is cancelled instead, so a tap mid-animation stops it rather than starting a
         // second one.
-        if (animator == null || animator!!.isActive()) {
+        if (animator == null || animator!!.isRunning()) {
 
             if (animator != null) {
                 animator!!.cancel()
@@ -198,27 +197,27 @@ class BoringRequestDetailActivity : AppCompatActivity(), View.OnClickListener, A
             // The reveal radius is the diagonal of the action layout, e.g. 300 x 400 gives 500, so
             // the circle covers the whole layout from any start point inside it.
             val distance = distance(mLayoutActions.width, mLayoutActions.height)
-            animator = RevealAnimations.create(mLayoutActions, getFabCenterX(), getFabCenterY(), 0f, distance)
-            animator!!.addListener(object : RevealAnimator.RevealAnimatorListener {
-                override fun onRevealStart() {}
-                override fun onExpanded() {
+            animator = ViewAnimationUtils.createCircularReveal(mLayoutActions, getFabCenterX(), getFabCenterY(), 0f, distance)
+            animator!!.addListener(object : SupportAnimator.AnimatorListener {
+                override fun onAnimationStart() {}
+                override fun onAnimationEnd() {
                     findViewById<FrameLayout>(R.id.flAction).setBackgroundColor(resources.getColor(R.color.gray_e6_tranparent))
                     findViewById<FrameLayout>(R.id.flAction).visibility = View.VISIBLE
                 }
 
-                override fun onRevealCancel() {}
-                override fun onCollapsed() {}
+                override fun onAnimationCancel() {}
+                override fun onAnimationRepeat() {}
             })
         } else {
             // Rotate the FAB and hide the actions
             animator = animator!!.reverse()
             val interpolator = AnticipateOvershootInterpolator()
             ViewCompat.animate(findViewById<FloatingActionButton>(R.id.fab)).rotation(0f).withLayer().setDuration(500).setInterpolator(interpolator).start()
-            animator!!.addListener(object : RevealAnimator.RevealAnimatorListener {
-                override fun onRevealStart() {}
-                override fun onExpanded() {}
-                override fun onRevealCancel() {}
-                override fun onCollapsed() {
+            animator!!.addListener(object : SupportAnimator.AnimatorListener {
+                override fun onAnimationStart() {}
+                override fun onAnimationRepeat() {}
+                override fun onAnimationCancel() {}
+                override fun onAnimationEnd() {
                     // Clearing the animator here is what lets the next call take the opening
                     // branch again.
                     animator = null

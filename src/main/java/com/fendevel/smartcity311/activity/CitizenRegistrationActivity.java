@@ -282,15 +282,15 @@ public class CitizenRegistrationActivity extends RoboActivity {
         try {
             credentialsDb = new AssetDatabaseHelper(CitizenRegistrationActivity.this);
             credentialsDb.prepareDatabase();
-            String selectQueryAwsCredentials = "Select * from " + AssetDatabaseHelper.AWS_CREDENTIALS_TABLE;
+            String selectQueryAwsCredentials = "Select * from " + AssetDatabaseHelper.uploadCredentialTable;
             Cursor cursorAwsCredentials = credentialsDb.queryDatabase(selectQueryAwsCredentials);
             if (cursorAwsCredentials.getCount() > 0) {
                 // Each row overwrites the fields, so with several rows the last one wins.
                 while (cursorAwsCredentials.moveToNext()) {
-                    awsAccessKey = cursorAwsCredentials.getString(cursorAwsCredentials.getColumnIndex("" + AssetDatabaseHelper.ACCESS_KEY_COLUMN));
-                    awsSecretKey = cursorAwsCredentials.getString(cursorAwsCredentials.getColumnIndex("" + AssetDatabaseHelper.SECRET_KEY_COLUMN));
-                    collectionId = cursorAwsCredentials.getString(cursorAwsCredentials.getColumnIndex("" + AssetDatabaseHelper.COLLECTION_ID_COLUMN));
-                    s3Bucket = cursorAwsCredentials.getString(cursorAwsCredentials.getColumnIndex("" + AssetDatabaseHelper.BUCKET_COLUMN));
+                    awsAccessKey = cursorAwsCredentials.getString(cursorAwsCredentials.getColumnIndex("" + AssetDatabaseHelper.accessKeyIdColumn));
+                    awsSecretKey = cursorAwsCredentials.getString(cursorAwsCredentials.getColumnIndex("" + AssetDatabaseHelper.secretAccessKeyColumn));
+                    collectionId = cursorAwsCredentials.getString(cursorAwsCredentials.getColumnIndex("" + AssetDatabaseHelper.collectionIdColumn));
+                    s3Bucket = cursorAwsCredentials.getString(cursorAwsCredentials.getColumnIndex("" + AssetDatabaseHelper.bucketColumn));
                 }
             }
         } catch (Exception e) {

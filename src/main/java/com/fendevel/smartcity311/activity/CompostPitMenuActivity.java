@@ -188,7 +188,7 @@ public class CompostPitMenuActivity extends RoboActivity implements SubMenuAdapt
      */
     private void loadMenus() {
 
-        List<InnerMenu> dashBoardMenus = UMApp.getInstance().getPreferences().getDashboardMenus();
+        List<InnerMenu> dashBoardMenus = UMApp.getInstance().getPreferences().getMenuList();
 
 
 

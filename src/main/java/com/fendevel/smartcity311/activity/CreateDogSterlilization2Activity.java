@@ -1,7 +1,6 @@
 package com.fendevel.smartcity311.activity;
 
-import compat.ColorCompat;
-
+import androidx.core.content.ContextCompat;
 import app.adapter2.DogSterilizationAdapter;
 import app.util.ActivityUtils;
 import app.util.FilePathResolver;
@@ -332,7 +331,7 @@ public class CreateDogSterlilization2Activity extends RoboActivity implements Do
     private void openCamera() {
         // Without the camera permission this returns quietly; no request is made here, so the user
         // sees no camera and no message.
-        if (ColorCompat.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
@@ -544,7 +543,7 @@ public class CreateDogSterlilization2Activity extends RoboActivity implements Do
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            UMApp.getInstance().getPrefs().setTripActive(false);
+                            UMApp.getInstance().getPrefs().setFieldAppLoggedIn(false);
                             Intent intent = new Intent(context, FieldAppHomeScreenActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);

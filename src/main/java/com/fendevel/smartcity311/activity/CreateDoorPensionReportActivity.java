@@ -115,7 +115,7 @@ public class CreateDoorPensionReportActivity extends RoboActivity implements Ada
      * ignores position 0, so this entry never becomes a selection.
      */
     private void setupSpinners() {
-        zones.addAll(UMApp.getInstance().getMasterData().getZones());
+        zones.addAll(UMApp.getInstance().getSearchFilter().getZones());
         Zone zone = new Zone();
         zone.setName("Select Zone");
         zone.setZoneId("0");

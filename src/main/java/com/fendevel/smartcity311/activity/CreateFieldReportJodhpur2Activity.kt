@@ -12,19 +12,18 @@ import androidx.viewpager.widget.ViewPager
 import app.adapter2.FieldReportAdapter2
 import app.adapter2.ReportPagerAdapter
 import app.task2.ApiTask
-import app.task2.IssuesAdapter
+import app.task2.JodhpurReportTask
 import app.util.ActivityUtils
 import com.fendevel.smartcity311.R
 import com.fendevel.smartcity311.model.JodhpurFieldReportModel
 import com.fendevel.smartcity311.network.result.SimpleResult
 import com.fendevel.smartcity311.view.TypefaceTextView
-import dialog.MessageDialog
-import com.fendevel.smartcity311.R
+import app.dialog.MessageDialog
 class CreateFieldReportJodhpur2Activity : AppCompatActivity(),
     FieldReportAdapter2.FieldReportListener {
     private lateinit var adapter: ReportPagerAdapter
     private lateinit var context: Context
-    private lateinit var task: IssuesAdapter
+    private lateinit var task: JodhpurReportTask
 
     private var assetsCode: String = ""
     private var assetsType: String = ""
@@ -154,7 +153,7 @@ class CreateFieldReportJodhpur2Activity : AppCompatActivity(),
             dialog.setCancelable(false)
             dialog.setMessage(getString(R.string.progress_dialog_please_wait))
             dialog.show()
-            task = IssuesAdapter(context, "", ApiTask.ResultListener { success, isAuthenticationError ->
+            task = JodhpurReportTask(context, "", ApiTask.ResultListener { success, isAuthenticationError ->
                 this@CreateFieldReportJodhpur2Activity.onSubmitResult(
                     this@CreateFieldReportJodhpur2Activity,
                     dialog,
@@ -162,12 +161,13 @@ class CreateFieldReportJodhpur2Activity : AppCompatActivity(),
                     isAuthenticationError
                 )
             })
-            task.setLatitude(location!!.latitude.toString())
-            task.setLongitude(location!!.longitude.toString())
-            task.setAssetsCode(assetsCode)
-            task.setAssetsType(assetsType)
+            // JodhpurReportTask carries the six values in its own field order: fix, asset and photo.
+            task.setFromDate(location!!.latitude.toString())
+            task.setToDate(location!!.longitude.toString())
+            task.setWard(assetsCode)
+            task.setZone(assetsType)
             task.setReports(reports)
-            task.setImageUrl(imageUrl)
+            task.setStatus(imageUrl)
             // The task runs on the shared thread pool rather than the default serial executor, so
             // other AsyncTasks queued in the app do not hold it back. It takes no string
             // arguments.

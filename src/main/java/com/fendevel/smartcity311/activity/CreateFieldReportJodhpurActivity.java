@@ -20,8 +20,7 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 
 import java.util.ArrayList;
 
-import mc.NotImplementedError;
-
+import kotlin.NotImplementedError;
 import com.fendevel.smartcity311.R;
 
 import app.dialog.MessageDialog;

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.fendevel.smartcity311.R
 import com.fendevel.smartcity311.fieldapp.SingleDepartmentSelectionActivity
 import com.fendevel.smartcity311.network.result.InnerUser
-import dialog.MessageDialog
+import app.dialog.MessageDialog
 import kotlinx.android.synthetic.main.activity_create_leave.*
 import app.task2.SimpleRequestTask3
 import app.util.ActivityUtils
@@ -271,20 +271,20 @@ class CreateLeaveActivity : AppCompatActivity(), android.widget.AdapterView.OnIt
         // The request fields are reused for leave data: leave type, start date, end date, file
         // path, leave-for choice, officer id and department id travel in fields named for app
         // version, device id, token, language, platform, session and locale.
-        leaveTask.appVersion = spLeaveType.selectedItem.toString()
+        leaveTask.setAppVersion(spLeaveType.selectedItem.toString())
         // startDate and endDate are non-null here only because validateForm rejects empty date
         // labels and the labels are set together with the dates.
-        leaveTask.deviceId = DateFormats.isoDateFormat.format(startDate)
-        leaveTask.token = DateFormats.isoDateFormat.format(endDate)
-        leaveTask.language = filePath
-        leaveTask.platform = spLeaveFor.selectedItem.toString()
+        leaveTask.setDeviceId(DateFormats.isoDateFormat.format(startDate))
+        leaveTask.setToken(DateFormats.isoDateFormat.format(endDate))
+        leaveTask.setLanguage(filePath)
+        leaveTask.setPlatform(spLeaveFor.selectedItem.toString())
         // The officer is only sent when one was chosen
         if (selectedOfficer != null) {
             // sessionId is left unset when no officer was chosen, for example when llZone is
             // hidden.
-            leaveTask.sessionId = selectedOfficer!!._id
+            leaveTask.setSessionId(selectedOfficer!!._id)
         }
-        leaveTask.locale = departmentId
+        leaveTask.setLocale(departmentId)
         leaveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 

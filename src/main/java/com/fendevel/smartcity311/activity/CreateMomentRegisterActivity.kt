@@ -19,7 +19,6 @@ import app.task2.CheckMomentFlagTask
 import app.task2.CitizenRegistrationTask
 import app.util.ActivityUtils
 import app.util.DatePickerHelper
-import com.fendevel.smartcity311.R
 import com.fendevel.smartcity311.network.result.CheckMomentFlagResult
 import com.fendevel.smartcity311.network.result.SimpleResult
 import com.fendevel.smartcity311.view.TypefaceTextView

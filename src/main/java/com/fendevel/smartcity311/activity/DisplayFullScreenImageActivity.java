@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.fieldapp.mchallan.activity.MChallanMenuActivity;
 
-import ia.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fendevel.smartcity311.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DisplayFullScreenImageActivity extends BaseActivity {
+public final class DisplayFullScreenImageActivity extends AppCompatActivity {
     private String imageString = "";
 
 

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.fendevel.smartcity311.R;
 
-import ia.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fendevel.smartcity311.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DisplayFullScreenImageVBDInspectionAmcActivity extends BaseActivity {
+public final class DisplayFullScreenImageVBDInspectionAmcActivity extends AppCompatActivity {
     private String imageUrl = "";
 
 

@@ -69,12 +69,12 @@ import app.adapter2.DogStatusHistoryAdapter;
 import app.dialog.MessageDialog;
 import image.CompressListener;
 import image.ImageCompressor;
-import listener.FailureListener;
-import listener.SuccessListener;
-import compat.ColorCompat;
-import compat.PermissionHelper;
-import v4.LocationApis;
-import v4.LocationUpdateListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationListener;
 import app.task2.ApiTask;
 import app.task2.ContactUpdateTask;
 import app.task2.DogSterilizationStatusTask;
@@ -94,7 +94,7 @@ import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
 public class DogSterlilizationDetailActivity extends RoboActivity implements DogStatusHistoryAdapter.DogStatusListener, View.OnClickListener, GoogleApiClient.ConnectionCallbacks,
-        GoogleApiClient.OnConnectionFailedListener, LocationUpdateListener {
+        GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     @InjectView(R.id.btnUpdateStatus)
     private TypefaceTextView updateStatusButton;
@@ -664,7 +664,7 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
     }
     private void capturePhoto() {
         // Without camera permission this returns silently; the user gets no message here.
-        int permissionCheck = ColorCompat.checkPermission(this, Manifest.permission.CAMERA);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -1231,7 +1231,7 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
-                .addApi(LocationApis.API)
+                .addApi(LocationServices.API)
                 .build();
     }
     public boolean checkPlayServices(Activity currentActivity) {
@@ -1252,9 +1252,9 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
      */
     public boolean requestLocationAndCameraPermissions() {
         List<String> permissions = new ArrayList<>();
-        int fineLocationPermission = PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int coarseLocationPermission = PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int cameraPermission = PermissionHelper.checkPermission(this, Manifest.permission.CAMERA);
+        int fineLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         if (fineLocationPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -1286,18 +1286,18 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
     protected void startLocationUpdates() {
         // Updates are requested only if fine or coarse location is granted. Without either,
         // currentLocation depends solely on loadLastLocation.
-        if (ColorCompat.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ColorCompat.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        LocationApis.FUSED_API.requestLocationUpdates(googleApiClient, locationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
     }
 
     protected void stopLocationUpdates() {
         // Guarded because onPause can run after onStop has disconnected the client, and removing
         // updates needs a connected client.
         if (googleApiClient.isConnected()) {
-            LocationApis.FUSED_API.removeLocationUpdates(googleApiClient, this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
         }
     }
 
@@ -1533,12 +1533,12 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
             progressDialog.dismiss();
             return;
         }
-        if (ColorCompat.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED &&
-                ColorCompat.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             progressDialog.dismiss();
             return;
         }
-        LocationApis.getFusedLocationClient(this).getLastLocation().addOnSuccessListener(this, new SuccessListener<Location>() {
+        LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
                 if(location!=null){
@@ -1571,7 +1571,7 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
                 progressDialog.dismiss();
             }
 
-        }).addOnFailureListener(this, new FailureListener() {
+        }).addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
 

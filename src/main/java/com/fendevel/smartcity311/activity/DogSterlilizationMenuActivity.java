@@ -63,7 +63,7 @@ public class DogSterlilizationMenuActivity extends RoboActivity {
      * Handlers that call this stop when it returns true. The trip, assign, release and create
      * handlers open their screens without this check.
      */
-    private boolean isRestricted() {
+    private boolean isBlockedOffline() {
         return ActivityUtils.showNoInternetIfOffline(this);
     }
 
@@ -85,7 +85,7 @@ public class DogSterlilizationMenuActivity extends RoboActivity {
     }
 
     public void onClickMyBookmarks(View v) {
-        if (isRestricted()) return;
+        if (isBlockedOffline()) return;
         Intent intent = new Intent(this, ViewDogSertililizationReportsActivity.class);
         intent.putExtra("extra.type", "my_bookmark");
         intent.putExtra("title", bookmarksView.getText().toString());
@@ -98,7 +98,7 @@ public class DogSterlilizationMenuActivity extends RoboActivity {
     }
 
     public void onClickSendMailReports(View v) {
-        if (isRestricted()) return;
+        if (isBlockedOffline()) return;
         // Request and sub-request data are reloaded through the request manager before the list
         // opens.
         UMApp.getInstance().getRequestManager().loadRequests(this, true);
@@ -156,7 +156,7 @@ public class DogSterlilizationMenuActivity extends RoboActivity {
     }
 
     public void onMyCommentsClick(View v) {
-        if (isRestricted()) return;
+        if (isBlockedOffline()) return;
         Intent intent = new Intent(this, ViewDogSertililizationReportsActivity.class);
         intent.putExtra("extra.type", "commented");
         intent.putExtra("title", commentsView.getText().toString());
@@ -184,7 +184,7 @@ public class DogSterlilizationMenuActivity extends RoboActivity {
     }
 
     public void onMyReportsClick(View v) {
-        if (isRestricted()) return;
+        if (isBlockedOffline()) return;
         Intent intent = new Intent(this, ViewDogSertililizationReportsActivity.class);
         intent.putExtra("title", myReportView.getText().toString().trim());
         intent.putExtra("extra.type", "reported");
@@ -195,7 +195,7 @@ public class DogSterlilizationMenuActivity extends RoboActivity {
      * Opens the trip list with no type or status extras.
      */
     public void onStaffFieldReportsClick(View v){
-        if (isRestricted()) return;
+        if (isBlockedOffline()) return;
         Intent intent = new Intent(this, MyDogSertililizationTripActivity.class);
         intent.putExtra("title", reportsView.getText().toString().trim());
         startActivity(intent);

@@ -3,7 +3,7 @@ package com.fendevel.smartcity311.activity;
 import app.util.AppPreferences;
 import app.util.DateFormats;
 import app.util.Logger;
-import app.util.NetworkUtils;
+import app.util.NetworkUtil;
 import app.util.SearchTextWatcher;
 import app.util.StringUtils;
 
@@ -69,8 +69,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import compressor.CompressListener;
-import compressor.ImageCompressor;
+import me.shaohui.advancedluban.Luban;
+import me.shaohui.advancedluban.OnCompressListener;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
@@ -259,9 +259,9 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
      * indexing. A compression error is only logged, so photoPath stays as it was.
      */
     private void setPhoto(File temp) {
-        ImageCompressor.from(this, temp)
-                .setCompressLevel(3)
-                .start(new CompressListener() {
+        Luban.compress(this, temp)
+                .putGear(3)
+                .launch(new OnCompressListener() {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("error",""+e.getLocalizedMessage());
@@ -270,7 +270,7 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
                     @Override
                     public void onSuccess(File temp) {
                         addPhotoView.setVisibility(View.GONE);
-                        Glide.with(EditProfileActivity.this).load(temp).d().into(avatarView);
+                        Glide.with(EditProfileActivity.this).load(temp).centerCrop().into(avatarView);
                         try {
                             photoPath = temp.getAbsolutePath();
                             photoBytes = readFileBytes(temp);
@@ -358,7 +358,7 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
         firstNameField.setText(prefs.getFirstName());
         lastNameField.setText(prefs.getLastName());
         if (!prefs.getAvatarUrl().isEmpty()) {
-            Glide.with(this).load(prefs.getAvatarUrl()).d().into(avatarView);
+            Glide.with(this).load(prefs.getAvatarUrl()).centerCrop().into(avatarView);
         }
         // Accounts from social login have no password here, so the password row is hidden.
         passwordLayout.setVisibility(prefs.isSocialLogin() ? View.GONE : View.VISIBLE);
@@ -383,7 +383,7 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
         }
         // Either an unverified phone or a pending phone change turns the button into a verify
         // action. In the pending case, the field shows the new number, not the current one.
-        if (!UMApp.getInstance().getPreferences().isPhoneVerified()) {
+        if (!UMApp.getInstance().getPreferences().isMobileVerified()) {
             registerButton.setText(R.string.verify_now);
         } else if(UMApp.getInstance().getPreferences().hasPendingPhoneChange()){
             registerButton.setText(R.string.verify_now);
@@ -411,7 +411,7 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
         if("53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().getPreferences().getCityId())){
             // Face checking is only ever enabled for this city; for every other city it stays
             // false.
-            faceCheckRequired = UMApp.getInstance().getPreferences().isFaceVerificationEnabled();
+            faceCheckRequired = UMApp.getInstance().getPreferences().isFaceRecEnabled();
         }
     }
 
@@ -659,7 +659,7 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
      */
     private boolean checkInternet() {
         boolean internet = false;
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             MessageDialog alertDialog = new MessageDialog(this);
             alertDialog.setMessageResource(R.string.msg_no_internet);
             alertDialog.show();
@@ -775,7 +775,7 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
      */
     private void selectWard() {
         int position = 0;
-        String ward = UMApp.getInstance().getPreferences().getWardName();
+        String ward = UMApp.getInstance().getPreferences().getWard();
 
         for (int i = 0; i < wards.size(); i++) {
             if (wards.get(i).getName().equalsIgnoreCase(ward)) {
@@ -1114,11 +1114,11 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
                 prefs.setPhoneVerified(result.getUser().isPhoneVerified());
                 prefs.setAlternateEmail(result.getUser().getAlternateEmail());
                 prefs.setDesignation(result.getUser().getDesignation());
-                prefs.setZoneName(result.getUser().getZoneName());
-                prefs.setWardName(result.getUser().getWardName());
-                prefs.setUser(result.getUser());
+                prefs.setZone(result.getUser().getZoneName());
+                prefs.setWard(result.getUser().getWardName());
+                prefs.setUserInfo(result.getUser());
                 Intent i = new Intent("profile_changed");
-                LocalBroadcastManager.getInstance(EditProfileActivity.this).d(i);
+                LocalBroadcastManager.getInstance(EditProfileActivity.this).sendBroadcast(i);
                 finish();
             }
         });

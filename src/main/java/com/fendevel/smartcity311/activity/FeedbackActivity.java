@@ -129,10 +129,10 @@ public class FeedbackActivity extends RoboActivity{
         emailEdit.addTextChangedListener(new SearchTextWatcher(emailHint));
         emailEdit.setText(UMApp.getInstance().getUserPrefs().getEmail());
         phoneEdit.addTextChangedListener(new SearchTextWatcher(phoneHint));
-        phoneEdit.setText(UMApp.getInstance().getUserPrefs().getPhoneNumber());
+        phoneEdit.setText(UMApp.getInstance().getUserPrefs().getMobileNumber());
         // getUserName() must not be null, or this line throws before the screen finishes setting
         // up.
-        String name=UMApp.getInstance().getUserPrefs().getUserName().toLowerCase();
+        String name=UMApp.getInstance().getUserPrefs().getFirstName().toLowerCase();
 
     }
 

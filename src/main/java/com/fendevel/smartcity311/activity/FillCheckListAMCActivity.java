@@ -177,7 +177,7 @@ public class FillCheckListAMCActivity extends AppCompatActivity implements Check
       // Every other case queries by category code.
       if (UMApp.getInstance().getPreferences().getCityId().equals("590d75ee28ebee2846ca1edc") && inspectionAreaName.equals("Toilet Feedback")) {
          try {
-            checklistItems = UMApp.getInstance().getDatabaseHelper().queryForField( Checklist.class, "inspectionAreaName", inspectionAreaName);
+            checklistItems = UMApp.getInstance().getDatabaseHelper().queryWhereEq( Checklist.class, "inspectionAreaName", inspectionAreaName);
             pickRandomChecklists(checklistItems);
          } catch (SQLException e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ import app.util.DialogHostFragment;
 import app.util.DrawOverlayView;
 import app.util.LocationHelper;
 import app.util.Logger;
-import app.util.NetworkUtils;
+import app.util.NetworkUtil;
 import app.util.StringUtils;
 
 import android.Manifest;
@@ -69,7 +69,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.daimajia.androidanimations.library.Techniques;
@@ -78,7 +80,19 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.VisibleRegion;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -119,7 +133,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class HomeActivity extends FragmentActivity implements GoogleApiClient.ConnectionCallbacks,
-        GoogleApiClient.OnConnectionFailedListener, v4.c_2, w4.d_2 {
+        GoogleApiClient.OnConnectionFailedListener, LocationListener, OnMapReadyCallback {
 
     double defaultLatitude = 23.025790;
     double defaultLongitude = 72.587260;
@@ -130,7 +144,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
      * instance. onPause and onResume rely on it to hide and restore the overlay.
      */
     private static boolean nearbyMode;
-    private w4.c_2 googleMap;
+    private GoogleMap googleMap;
     private LatLng defaultCenter;
     private SlidingMenu slidingMenu;
     private View filterView;
@@ -167,11 +181,11 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
      * Incremented when a search starts and decremented when it reports back.
      */
     private int pendingFetches = 0;
-    private HashMap<y4.i_2, Issue> markerIssues = new HashMap<y4.i_2, Issue>();
+    private HashMap<Marker, Issue> markerIssues = new HashMap<Marker, Issue>();
     private DrawOverlayView dragOverlay;
-    private w4.e_2 mapProjection;
+    private Projection mapProjection;
     private ArrayList<LatLng> drawnPoints;
-    private y4.m_2 polylineOptions;
+    private PolylineOptions polylineOptions;
     private LatLngBounds drawnBounds;
     private LatLng boundsCenter;
     private LatLng searchCenter;
@@ -241,13 +255,13 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
     protected void onStart() {
         super.onStart();
         // Connect the apiClient.
-        apiClient.d();
+        apiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        apiClient.e();
+        apiClient.disconnect();
     }
 
     @Override
@@ -298,9 +312,9 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
         refreshIssueList();
         initMap();
         // Register for issue deleted event.
-        z0.a_2.b(this).c(updateReceiver, new IntentFilter("issue_deleted"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("issue_deleted"));
         // Register for profile updated event.
-        z0.a_2.b(this).c(updateReceiver, new IntentFilter("profile_changed"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("profile_changed"));
         if (!upgradeShown) {
             checkForUpgrade();
         }
@@ -326,7 +340,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
             } else if (intent.getAction().equalsIgnoreCase("profile_changed")) {
                 AppPreferences prefs = UMApp.getInstance().getPreferences();
                 // After a profile change the avatar and name are reloaded and the list refreshed.
-                Glide.with(HomeActivity.this).load(prefs.getAvatar()).d().into(avatarView);
+                Glide.with(HomeActivity.this).load(prefs.getAvatar()).centerCrop().into(avatarView);
                 usernameText.setText(String.format("%s %s", prefs.getFirstName(), prefs.getLastName()));
                 binding.listView.setRefreshing();
             }
@@ -336,7 +350,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
     @Override
     public void onDestroy() {
         super.onDestroy();
-        z0.a_2.b(this).e(updateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
     }
 
     @Override
@@ -356,7 +370,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
             setMapContainerVisibility(nearbyMode);
         }
         // Request for location updates
-        if (apiClient.l()) {
+        if (apiClient.isConnected()) {
             startLocationUpdates();
         }
         clearSearchKeys();
@@ -369,7 +383,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
             initialLoadDone = true;
             try {
                 List<Issue> issues = UMApp.getInstance().getDbHelper().queryAll(Issue.class);
-                if (NetworkUtils.isNetworkAvailable()) {
+                if (NetworkUtil.isNetworkAvailable()) {
                     if (issues.size() == 0) {
                         resetPaging();
                         binding.llTop.setVisibility(View.GONE);
@@ -389,17 +403,17 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
         if (drawnPoints != null) {
             drawnPoints.clear();
         }
-        googleMap.h();
+        googleMap.clear();
         dragOverlay.clear();
         issueAdapter.notifyDataSetChanged();
-        y4.u_2 visibleRegion = googleMap.j().b();
-        LatLngBounds latLngBounds = visibleRegion.r;
+        VisibleRegion visibleRegion = googleMap.getProjection().getVisibleRegion();
+        LatLngBounds latLngBounds = visibleRegion.latLngBounds;
         searchCenter = latLngBounds.getCenter();
         // The radius is the distance in metres from the centre of the visible bounds to
         // visibleRegion.q. Together with searchCenter it feeds the next nearby query through
         // loadIssues.
-        searchRadius = distanceBetween(latLngBounds.getCenter().latitude, latLngBounds.getCenter().longitude, visibleRegion.q.latitude,
-                visibleRegion.q.longitude);
+        searchRadius = distanceBetween(latLngBounds.getCenter().latitude, latLngBounds.getCenter().longitude, visibleRegion.farRight.latitude,
+                visibleRegion.farRight.longitude);
         drawnBounds = latLngBounds;
         // A pending or running search is cancelled so only the query for the new area goes ahead.
         if (searchTask != null && (searchTask.getStatus() == AsyncTask.Status.RUNNING || searchTask.getStatus() == AsyncTask.Status.PENDING)) {
@@ -695,7 +709,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                slidingMenu.i();
+                slidingMenu.toggle();
                 // Positions index the menu array chosen for the current login state, so reordering
                 // an array changes which action each case runs.
                 switch (position + 0) {
@@ -781,8 +795,8 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
             @Override
             public void onClick(View v) {
                 if (issueAdapter.getCount() > 0) {
-                    if (binding.listView.getListview() != null) {
-                        binding.listView.getListview().smoothScrollToPosition(0);
+                    if (binding.listView.getRefreshableView() != null) {
+                        binding.listView.getRefreshableView().smoothScrollToPosition(0);
                     }
                 }
             }
@@ -1010,7 +1024,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
                 drawnPoints.clear();
             }
             if (googleMap != null) {
-                googleMap.h();
+                googleMap.clear();
             }
             dragOverlay.clear();
         }
@@ -1240,11 +1254,11 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
      */
     private void drawIssueMarkers() {
         if (googleMap != null) {
-            googleMap.h();
-            googleMap.m(new MapInfoWindowAdapter(markerIssues));
-            googleMap.s(new w4.c_2.e_2() {
+            googleMap.clear();
+            googleMap.setInfoWindowAdapter(new MapInfoWindowAdapter(markerIssues));
+            googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                 @Override
-                public void g(y4.i_2 marker) {
+                public void onInfoWindowClick(Marker marker) {
                     if (isSessionExpired()) {
                         return;
                     }
@@ -1268,18 +1282,18 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
                 try {
                     // A marker that fails to be created is skipped silently. Each created marker
                     // is mapped to its issue, which the info window and the click handler read.
-                    y4.i_2 marker = googleMap.c(new y4.j_2().G0(latLng).I0(issue.getTitle()).C0(
-                            y4.b_2.c(R.drawable.icon_map_pin_everythingcivic)));
+                    Marker marker = googleMap.addMarker(new MarkerOptions().position(latLng).title(issue.getTitle()).icon(
+                            BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin_everythingcivic)));
                     markerIssues.put(marker, issue);
                 } catch (Exception ignored) {
                 }
             }
             // The user's drawn outline is drawn again over the fresh markers.
             if (drawnPoints != null && drawnPoints.size() > 0) {
-                polylineOptions.F0(10.0F);
-                polylineOptions.E0(getResources().getColor(R.color.fab_orange));
-                polylineOptions.a0(drawnPoints);
-                googleMap.d(polylineOptions);
+                polylineOptions.width(10.0F);
+                polylineOptions.color(getResources().getColor(R.color.fab_orange));
+                polylineOptions.addAll(drawnPoints);
+                googleMap.addPolyline(polylineOptions);
             }
         }
     }
@@ -1446,13 +1460,13 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
                         // Categories and zones resync only when the server's counter exceeds the
                         // stored one. The stored counter is updated as soon as the sync starts,
                         // not when it finishes.
-                        if (result.getUser().getCategoryUpgrade() > UMApp.getInstance().getPreferences().getCategoryUpgrade()) {
+                        if (result.getUser().getCategoryUpgradeCount() > UMApp.getInstance().getPreferences().getCategoryUpgradeCount()) {
                             syncCategories();
-                            UMApp.getInstance().getPreferences().setCategoryUpgrade(result.getUser().getCategoryUpgrade());
+                            UMApp.getInstance().getPreferences().setCategoryUpgradeCount(result.getUser().getCategoryUpgrade());
                         }
-                        if (result.getUser().getZoneUpgrade() > UMApp.getInstance().getPreferences().getZoneUpgrade()) {
+                        if (result.getUser().getZoneUpgradeCount() > UMApp.getInstance().getPreferences().getZoneUpgradeCount()) {
                             syncZones();
-                            UMApp.getInstance().getPreferences().setZoneUpgrade(result.getUser().getZoneUpgrade());
+                            UMApp.getInstance().getPreferences().setZoneUpgradeCount(result.getUser().getZoneUpgrade());
                         }
                     }
                 }
@@ -1796,11 +1810,11 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
         // then cleared so the next close does not reload again. A failed save is logged, but the
         // filters are still applied.
         if (slidingMenu.isShown()) {
-            slidingMenu.i();
+            slidingMenu.toggle();
         }
 
-        if (slidingMenu.g()) {
-            slidingMenu.i();
+        if (slidingMenu.isSecondaryMenuShowing()) {
+            slidingMenu.toggle();
             UMApp app = UMApp.getInstance();
             if (app.getSearchFilter().isChanged()) {
                 try {
@@ -1812,7 +1826,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
                 app.getSearchFilter().setChanged(false);
             }
         } else {
-            slidingMenu.m();
+            slidingMenu.showSecondaryMenu();
         }
     }
 
@@ -1820,13 +1834,13 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
      * Called when user clicks on the main menu icon.
      */
     public void btnMenuClicked(View view) {
-        if (slidingMenu.g()) {
-            slidingMenu.i();
+        if (slidingMenu.isSecondaryMenuShowing()) {
+            slidingMenu.toggle();
         }
         if (!slidingMenu.isShown()) {
-            slidingMenu.i();
+            slidingMenu.toggle();
         } else {
-            slidingMenu.k();
+            slidingMenu.showMenu();
         }
     }
 
@@ -1925,8 +1939,8 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
         if (googleMap != null && !cameraMoved) {
             cameraMoved = true;
-            w4.a_2 update = w4.b_2.b(latLng, 18f);
-            googleMap.l(update);
+            CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latLng, 18f);
+            googleMap.moveCamera(update);
         }
     }
 
@@ -2253,8 +2267,8 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
     public void onBackPressed() {
         // btnRefresh is visible only for roles below 6, so for them back opens the field app home
         // and closes this screen.
-        if (slidingMenu.f()) {
-            slidingMenu.i();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.toggle();
         } else if (binding.btnRefresh.getVisibility() == View.VISIBLE) {
             Intent intent = new Intent(HomeActivity.this, FieldAppHomeScreenActivity.class);
             startActivity(intent);
@@ -2269,9 +2283,9 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
     }
 
     public boolean checkPlayServices(Activity activity) {
-        int resultCode = GooglePlayServicesUtil.g(activity);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         if (resultCode != ConnectionResult.SUCCESS) {
-            if (GooglePlayServicesUtil.k(resultCode))
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode))
                 GooglePlayServicesUtil.getErrorDialog(resultCode, activity, PLAY_SERVICES_REQUEST).show();
             return false;
         }
@@ -2279,8 +2293,8 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
     }
 
     protected void stopLocationUpdates() {
-        if (apiClient.l()) {
-            v4.d_2.b.b(apiClient, this);
+        if (apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
     }
 
@@ -2288,17 +2302,17 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
         apiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
-                .addApi(v4.d_2.a)
+                .addApi(LocationServices.API)
                 .build();
     }
 
     protected void startLocationUpdates() {
         // Check permissions.
-        if (a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                a0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        v4.d_2.b.c(apiClient, locationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
     }
 
     @Override
@@ -2324,18 +2338,18 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
     }
 
     @Override
-    public void A(w4.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         // Set up the map only when a location permission is granted.
         if (googleMap != null) {
             // Without a location permission the method returns early, so neither the map touch
             // listener nor the drawing listener is installed. When googleMap is null, both are
             // still set.
-            if (a0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     ||
-                    (a0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-                googleMap.o(true);
-                googleMap.k().a(false);
+                    (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+                googleMap.setMyLocationEnabled(true);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(false);
                 drawIssueMarkers();
                 if (lastLocation != null) {
                     moveCameraTo(lastLocation);
@@ -2373,14 +2387,14 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        if (connectionResult.t0()) {
+        if (connectionResult.hasResolution()) {
             try {
                 connectionResult.startResolutionForResult(this, PLAY_SERVICES_REQUEST);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
         } else {
-            showPlayServicesError(connectionResult.a0());
+            showPlayServicesError(connectionResult.getErrorCode());
         }
     }
 
@@ -2390,9 +2404,9 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
      */
     private void createLocationRequest() {
         locationRequest = LocationRequest.create();
-        locationRequest.v0(5000L);
-        locationRequest.w0(100);
-        locationRequest.u0(500L);
+        locationRequest.setInterval(5000L);
+        locationRequest.setPriority(100);
+        locationRequest.setFastestInterval(500L);
     }
 
     /**
@@ -2400,7 +2414,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
      * the list.
      */
     public void filterDoneClick(View view) {
-        slidingMenu.i();
+        slidingMenu.toggle();
         UMApp app = UMApp.getInstance();
         try {
             app.getDbHelper().saveOrUpdateEntity(app.getSearchFilter());
@@ -2421,7 +2435,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
         if (StringUtils.isInvalidDate(this, UMApp.getInstance().getSearchFilter().getDateEnd())) {
             return;
         }
-        slidingMenu.i();
+        slidingMenu.toggle();
     }
 
     /**
@@ -2556,11 +2570,11 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
         if (drawnPoints != null) {
             drawnPoints.clear();
         }
-        googleMap.h();
+        googleMap.clear();
         binding.llBottom.setVisibility(View.GONE);
         dragOverlay.setVisibility(View.VISIBLE);
         dragOverlay.clear();
-        polylineOptions = new y4.m_2();
+        polylineOptions = new PolylineOptions();
     }
 
     public void setupDragListener() {
@@ -2573,9 +2587,9 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
                 // Rounds the touch position to whole pixels before it is projected to a LatLng.
                 int x = Integer.parseInt(String.valueOf(Math.round(eX)));
                 int y = Integer.parseInt(String.valueOf(Math.round(eY)));
-                mapProjection = googleMap.j();
+                mapProjection = googleMap.getProjection();
                 Point point = new Point(x, y);
-                LatLng latlng = googleMap.j().a(point);
+                LatLng latlng = googleMap.getProjection().fromScreenLocation(point);
 
                 // Every drag event appends one point, so the outline follows the stroke at event
                 // resolution. The list is cleared when a new drawing starts.
@@ -2588,20 +2602,20 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
                 // overlay is hidden, and the search centre and radius are recomputed before a
                 // fresh page-1 search.
                 if (action == MotionEvent.ACTION_UP) {
-                    googleMap.h();
-                    polylineOptions.F0(10.0F);
-                    polylineOptions.E0(getResources().getColor(R.color.fab_orange));
-                    polylineOptions.a0(drawnPoints);
-                    googleMap.d(polylineOptions);
+                    googleMap.clear();
+                    polylineOptions.width(10.0F);
+                    polylineOptions.color(getResources().getColor(R.color.fab_orange));
+                    polylineOptions.addAll(drawnPoints);
+                    googleMap.addPolyline(polylineOptions);
                     dragOverlay.setVisibility(View.GONE);
                     // computeBounds also stores drawnBounds, which loadIssues passes to the task
                     // in nearby mode.
                     searchCenter = computeBounds(drawnPoints);
 
-                    LatLng topLeft = mapProjection.a(dragOverlay.getPointXMin());
-                    LatLng topRight = mapProjection.a(dragOverlay.getPointxMax());
-                    LatLng bottomLeft = mapProjection.a(dragOverlay.getPointYmin());
-                    LatLng bottomRight = mapProjection.a(dragOverlay.getPointYmax());
+                    LatLng topLeft = mapProjection.fromScreenLocation(dragOverlay.getPointXMin());
+                    LatLng topRight = mapProjection.fromScreenLocation(dragOverlay.getPointxMax());
+                    LatLng bottomLeft = mapProjection.fromScreenLocation(dragOverlay.getPointYmin());
+                    LatLng bottomRight = mapProjection.fromScreenLocation(dragOverlay.getPointYmax());
                     double rightRadius = 0;
                     double topRadius = 0;
                     double bottomRadius = 0;
@@ -2648,25 +2662,25 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
         int mapType = 1;
         switch (view.getId()) {
             case R.id.tvStandard:
-                binding.toolbar.standardCheck.setChecked(true);
-                binding.toolbar.hybridCheck.setChecked(false);
-                binding.toolbar.satelliteCheck.setChecked(false);
+                binding.toolbar.standardButton.setChecked(true);
+                binding.toolbar.hybridButton.setChecked(false);
+                binding.toolbar.satelliteButton.setChecked(false);
                 break;
             case R.id.tvSatellite:
-                binding.toolbar.standardCheck.setChecked(false);
-                binding.toolbar.hybridCheck.setChecked(false);
-                binding.toolbar.satelliteCheck.setChecked(true);
+                binding.toolbar.standardButton.setChecked(false);
+                binding.toolbar.hybridButton.setChecked(false);
+                binding.toolbar.satelliteButton.setChecked(true);
                 mapType = 2;
                 break;
             case R.id.tvHybrid:
-                binding.toolbar.standardCheck.setChecked(false);
-                binding.toolbar.hybridCheck.setChecked(true);
-                binding.toolbar.satelliteCheck.setChecked(false);
+                binding.toolbar.standardButton.setChecked(false);
+                binding.toolbar.hybridButton.setChecked(true);
+                binding.toolbar.satelliteButton.setChecked(false);
                 mapType = 4;
                 break;
         }
         if (googleMap != null) {
-            googleMap.n(mapType);
+            googleMap.setMapType(mapType);
         }
     }
 
@@ -2752,7 +2766,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
             popularSortBox.setChecked(false);
             nearbySortBox.setChecked(true);
         }
-        slidingMenu.i();
+        slidingMenu.toggle();
         applyFilters();
     }
 

@@ -146,7 +146,7 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
         satelliteCheck = (CheckedTextView) findViewById(R.id.tvSatellite);
 
         photoFrame = (FrameLayout) findViewById(R.id.flPhoto);
-        photoFrame.setBackgroundResource(UMApp.getInstance().getBackgroundResId());
+        photoFrame.setBackgroundResource(UMApp.getInstance().getPhotoBackground());
     }
 
     private FrameLayout photoFrame; //PhotoFrame
@@ -446,7 +446,7 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
         if (!UMApp.getInstance().getSession().isLoggedIn()) {
             ConfirmDialog dialog = new ConfirmDialog(IssueActivity.this);
             dialog.setMessage(msgId);
-            dialog.setOnConfirmClickListener(new View.OnClickListener() {
+            dialog.setConfirmClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openStartActivity();
@@ -846,7 +846,7 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
                 Issue cachedIssue = null;
                 try {
                     cachedIssue = appDatabase.queryFirst(Issue.class,
-                            DbHelper.whereEq("issue_id", issue.get_id()));
+                            DbHelper.singleEntryMap("issue_id", issue.get_id()));
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

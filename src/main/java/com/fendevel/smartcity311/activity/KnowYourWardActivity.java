@@ -33,13 +33,13 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.network.result.GetZoneWardDetailsResult;
 import com.fendevel.smartcity311.network.result.KnowYourWardResponse;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.adapter2.KnowYourWardAdapter;
 import app.task2.ApiTask;
 import app.task2.KnowYourWardTask;
 import app.task2.ZoneWardDetailsTask;
-import listener.SuccessListener;
-import location.LocationProviders;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.location.LocationServices;
 import app.dialog.MessageDialog;
 
 import java.util.ArrayList;
@@ -114,13 +114,13 @@ public class KnowYourWardActivity extends AppCompatActivity {
         // passed through but only reaches the load when the end is in view.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 visibleItemCount = layoutManager.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
@@ -155,7 +155,7 @@ public class KnowYourWardActivity extends AppCompatActivity {
     public boolean checkLocationPermission(Activity activity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
-        } else if (ColorCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
             return false;
         } else {
@@ -174,7 +174,7 @@ public class KnowYourWardActivity extends AppCompatActivity {
             if (StringUtils.isLocationEnabled(locationManager, this)) {
                 // A null last location from the fused client falls back to the LocationManager
                 // providers.
-                LocationProviders.getClient(this).getLastLocation().addOnSuccessListener(this, new SuccessListener<Location>() {
+                LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
                     @Override
                     public void onSuccess(Location location) {
                         if (location != null) {
@@ -248,7 +248,7 @@ public class KnowYourWardActivity extends AppCompatActivity {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                         Log.d("denied", permission);
                     } else {
-                        if (ColorCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                             Log.d("allowed", permission);
                         } else {
                             Log.d("set to never ask again", permission);

@@ -424,7 +424,7 @@ public class LegalIllegalPropertyDetailActivity extends RoboActivity implements 
 
     public void showImageSourceDialog() {
         ImagePickerDialog dialog = new ImagePickerDialog(this);
-        dialog.setOnSourceSelectedListener((viewId) -> {
+        dialog.setListener((viewId) -> {
             onImageSourceSelected(viewId);
         });
         dialog.show();
@@ -568,7 +568,7 @@ public class LegalIllegalPropertyDetailActivity extends RoboActivity implements 
         }
         {
             RemarkDialog remarkDialog = new RemarkDialog(this);
-            remarkDialog.setOnRemarkSubmitListener(this::submitStatusUpdate);
+            remarkDialog.setRemarkListener(this::submitStatusUpdate);
             remarkDialog.show();
         }
 

@@ -446,7 +446,7 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
                 }
             }
 
-            statusNew += "\n\n status new : " + UMApp.getInstance().getPreferences().getStatus();
+            statusNew += "\n\n status new : " + UMApp.getInstance().getPreferences().getPunchInOutFlag();
 
             if (UMApp.getInstance().getPreferences().getAppId().equals("576233cc28ebee9156f754f5")) {
                 officeLocationText.setText(getString(R.string.office_location));

@@ -172,8 +172,8 @@ public class RequestTypeActivity extends RoboActivity {
 				} else {
 					// Settings are reloaded only after saveFilters has written to the database, so
 					// the next screen sees the new filters.
-					UMApp.getInstance().getSettings().loadRequests(RequestTypeActivity.this, true);
-					UMApp.getInstance().getSettings().loadSubRequests(RequestTypeActivity.this, true);
+					UMApp.getInstance().getSearchFilter().loadRequests(RequestTypeActivity.this, true);
+					UMApp.getInstance().getSearchFilter().loadSubRequests(RequestTypeActivity.this, true);
 					
 					Intent intent = new Intent(RequestTypeActivity.this, ViewReportsActivity.class);
 					intent.putExtra("title", title);
@@ -263,7 +263,7 @@ public class RequestTypeActivity extends RoboActivity {
 			public boolean onChildClick(ExpandableListView parent, View view, int groupPosition,
 					int childPosition, long id) {
 
-				UMApp.getInstance().getSettings().setChanged(true);
+				UMApp.getInstance().getSearchFilter().setChanged(true);
 
 				adapter.toggleChildFiltered(groupPosition, childPosition);
 				
@@ -280,11 +280,11 @@ public class RequestTypeActivity extends RoboActivity {
 	private void saveSettings() {
 		UMApp app = UMApp.getInstance();
 		
-		app.getSettings().setChanged(false);
+		app.getSearchFilter().setChanged(false);
 		
-		if (app.getSettings().isChanged()) {
+		if (app.getSearchFilter().isChanged()) {
 			try {
-				app.getDatabaseHelper().save(app.getSettings());
+				app.getDatabaseHelper().save(app.getSearchFilter());
 			}
 			catch (SQLException e) {
 				Logger.error(e.getMessage());

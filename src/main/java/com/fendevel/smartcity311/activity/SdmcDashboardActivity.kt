@@ -28,10 +28,9 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu
 import app.util.ActivityUtils
 import app.util.DateFormats
 import app.util.Logger
-import util.StringUtils
+import app.util.StringUtils
 import androidx.appcompat.app.AppCompatActivity
 import app.task2.SdmcDashboardTask
-import com.fendevel.smartcity311.R
 import java.sql.SQLException
 import java.text.ParseException
 import java.util.Calendar
@@ -151,7 +150,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
             if (zoneList.size > 0) {
 
                 zoneChanged = true
-                dataTask.zones = zoneList
+                dataTask.setZones(zoneList)
 
             }
         }
@@ -199,12 +198,12 @@ class SdmcDashboardActivity : AppCompatActivity() {
             if (departmentList.size > 0) {
 
                 departmentChanged = true
-                dataTask.departments = departmentList
+                dataTask.setDepartments(departmentList)
             } else {
                 // When nothing is left to send, the single marker "none" goes to the task in place
                 // of an empty list, so the request still carries a department filter.
                 departmentList.add("none")
-                dataTask.departments = departmentList
+                dataTask.setDepartments(departmentList)
             }
         }
         dataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter2.AgencyAdapter
 import com.fendevel.smartcity311.R
-import com.fendevel.smartcity311.R
 import com.fendevel.smartcity311.fieldapp.allaren.ViewCitizenIssuesActivityTab
 import com.fendevel.smartcity311.model.AgencyWiseData
 import com.fendevel.smartcity311.view.TypefaceTextView

@@ -180,8 +180,8 @@ public class SearchLocationActivity extends FragmentActivity implements Connecti
 			dialog.setTitle(R.string.title_no_location);
 			dialog.setMessage(R.string.msg_no_location);
 
-			dialog.setNegativeButton(R.string.dont_allow);
-			dialog.setPositiveButton(R.string.ok);
+			dialog.setLeftText(R.string.dont_allow);
+			dialog.setRightText(R.string.ok);
 
 			dialog.setOnPositiveClickListener(new OnClickListener() {
 

@@ -193,7 +193,7 @@ public class SelectFieldInspectionZoneActivity extends RoboActivity {
                 dialog.setMessageResource(R.string.alert_select_zone);
                 dialog.show();
             } else {
-                UMApp.getInstance().getPreferences().setReportType(3);
+                UMApp.getInstance().getPreferences().setReportSortType(3);
                 Intent mapActvIntent = new Intent(SelectFieldInspectionZoneActivity.this, ViewReportsActivity.class);
                 mapActvIntent.putExtra("title", "Field Inspections");
                 mapActvIntent.putExtra("extra.is.report", true);

@@ -27,6 +27,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
@@ -59,7 +61,8 @@ public class SignInActivity extends RoboActivity{
 
 	AssetDatabaseHelper db;
 	private void openFieldAppHome() {
-		startActivity(new Intent(SignInActivity.this,FieldAppHomeScreenActivity.class));
+		// Citizens (user type 6 and above) land on the citizen home, as StartActivity routes them.
+		startActivity(new Intent(SignInActivity.this, UMApp.getInstance().getPreferences().getUserType() >= 6 ? HomeActivity.class : FieldAppHomeScreenActivity.class));
 		finish();
 	}
 
@@ -125,20 +128,20 @@ public class SignInActivity extends RoboActivity{
 		}
 
 		//FCM token
-		FirebaseMessaging.l().o().c(new f5.e_2<String>() {
+		FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
 			@Override
-			public void a(final f5.j_2<String> task) {
-				if (!task.r()) {
+			public void onComplete(final Task<String> task) {
+				if (!task.isSuccessful()) {
 					try {
-						Log.e("refreshedToken==>>", task.m().getLocalizedMessage());
+						Log.e("refreshedToken==>>", task.getException().getLocalizedMessage());
 					}catch (Exception e){
 						e.printStackTrace();
 					}
 					return;
 				}
-				String token = task.n();
+				String token = task.getResult();
 
-				UMApp.getInstance().getPreferences().setPushToken(token);
+				UMApp.getInstance().getPreferences().setGcmRegId(token);
 			}
 		});
 	}
@@ -157,9 +160,9 @@ public class SignInActivity extends RoboActivity{
 		final InputDialog dialog = new InputDialog(this);
 
 		dialog.setTitle(R.string.forgot_password);
-		dialog.setHint(R.string.hint_email);
-		dialog.setNegativeButtonText(R.string.cancel);
-		dialog.setPositiveButtonText(R.string.reset);
+		dialog.setInputHint(R.string.hint_email);
+		dialog.setLeftText(R.string.cancel);
+		dialog.setRightText(R.string.reset);
 		dialog.setMessage(R.string.forgot_password_message);
 		dialog.setNegativeClickListener(new View.OnClickListener() {
 			@Override
@@ -297,7 +300,7 @@ public class SignInActivity extends RoboActivity{
 					final SearchFilter searchFilter= UMApp.getInstance().getSearchFilter();
 					try {
 						searchFilter.reset(SignInActivity.this, true);
-						UMApp.getInstance().getLocalStore().reset();
+						UMApp.getInstance().getSearchFilter().reset();
 					} catch (SQLException e1) {
 						Logger.error(e1.getMessage());
 						throw new RuntimeException(e1);
@@ -332,7 +335,7 @@ public class SignInActivity extends RoboActivity{
 		int version=Build.VERSION.SDK_INT;
 		// device version
 		if(version<Build.VERSION_CODES.HONEYCOMB){
-			loginTask.execute(email, password, UMApp.getInstance().getPreferences().getDeviceToken(), ""+UMApp.getVersionCode(this), "300", Build.VERSION.RELEASE, UMApp.getDeviceName(),""+UMApp.getInstance().getPreferences().getDeviceId(),""+UMApp.getInstance().getPreferences().getDeviceModel(),""+UMApp.getInstance().getPreferences().getManufacturer(),""+UMApp.getInstance().getPreferences().getOsVersion(),""+UMApp.getInstance().getPreferences().getSdkVersion(),""+UMApp.getInstance().getPreferences().getLatitude(),""+UMApp.getInstance().getPreferences().getLongitude(),""+UMApp.getInstance().getPreferences().getAccuracy(),""+UMApp.getInstance().getPreferences().getCity(),""+UMApp.getInstance().getPreferences().getState(),""+UMApp.getInstance().getPreferences().getCountry(),""+UMApp.getInstance().getPreferences().getAddress(),""+UMApp.getInstance().getPreferences().getNetworkType(),""+UMApp.getInstance().getPreferences().getNetworkOperator(),""+UMApp.getInstance().getPreferences().getBatteryLevel(),""+UMApp.getInstance().getPreferences().getScreenSize(),""+UMApp.getInstance().getPreferences().getAppLanguage(),""+UMApp.getInstance().getPreferences().getTimeZone());
+			loginTask.execute(email, password, UMApp.getInstance().getPreferences().getDeviceToken(), ""+UMApp.getVersionCode(this), "300", Build.VERSION.RELEASE, UMApp.getDeviceName(),""+UMApp.getInstance().getPreferences().getDeviceId(),""+UMApp.getInstance().getPreferences().getDeviceModel(),""+UMApp.getInstance().getPreferences().getDeviceBrand(),""+UMApp.getInstance().getPreferences().getManufacturer(),""+UMApp.getInstance().getPreferences().getOsVersion(),""+UMApp.getInstance().getPreferences().getSdkVersion(),""+UMApp.getInstance().getPreferences().getLatitude(),""+UMApp.getInstance().getPreferences().getLongitude(),""+UMApp.getInstance().getPreferences().getAccuracy(),""+UMApp.getInstance().getPreferences().getCity(),""+UMApp.getInstance().getPreferences().getState(),""+UMApp.getInstance().getPreferences().getCountry(),""+UMApp.getInstance().getPreferences().getAddress(),""+UMApp.getInstance().getPreferences().getNetworkType(),""+UMApp.getInstance().getPreferences().getNetworkOperator(),""+UMApp.getInstance().getPreferences().getBatteryLevel(),""+UMApp.getInstance().getPreferences().getScreenSize(),""+UMApp.getInstance().getPreferences().getAppLanguage(),""+UMApp.getInstance().getPreferences().getTimeZone());
 		}else{
 			loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,email, password, UMApp.getInstance().getPreferences().getDeviceToken(), ""+UMApp.getVersionCode(this), "300", Build.VERSION.RELEASE, UMApp.getDeviceName(),""+UMApp.getInstance().getPreferences().getDeviceId(),""+UMApp.getInstance().getPreferences().getDeviceModel(),""+UMApp.getInstance().getPreferences().getDeviceBrand(),""+UMApp.getInstance().getPreferences().getManufacturer(),""+UMApp.getInstance().getPreferences().getOsVersion(),""+UMApp.getInstance().getPreferences().getSdkVersion(),""+UMApp.getInstance().getPreferences().getLatitude(),""+UMApp.getInstance().getPreferences().getLongitude(),""+UMApp.getInstance().getPreferences().getAccuracy(),""+UMApp.getInstance().getPreferences().getCity(),""+UMApp.getInstance().getPreferences().getState(),""+UMApp.getInstance().getPreferences().getCountry(),""+UMApp.getInstance().getPreferences().getAddress(),""+UMApp.getInstance().getPreferences().getNetworkType(),""+UMApp.getInstance().getPreferences().getNetworkOperator(),""+UMApp.getInstance().getPreferences().getBatteryLevel(),""+UMApp.getInstance().getPreferences().getScreenSize(),""+UMApp.getInstance().getPreferences().getAppLanguage(),""+UMApp.getInstance().getPreferences().getTimeZone());
 		}

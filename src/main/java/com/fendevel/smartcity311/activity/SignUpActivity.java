@@ -3,7 +3,7 @@ package com.fendevel.smartcity311.activity;
 import app.util.ActivityUtils;
 import app.util.DateFormats;
 import app.util.Logger;
-import app.util.NetworkUtils;
+import app.util.NetworkUtil;
 import app.util.SearchTextWatcher;
 import app.util.StringUtils;
 
@@ -81,11 +81,11 @@ import com.fendevel.smartcity311.network.result.LoginResult;
 import com.fendevel.smartcity311.utils.AssetDatabaseHelper;
 import com.fendevel.smartcity311.view.TypefaceTextView;
 
-import compat.ColorCompat;
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.PermissionChecker;
 
-import compressor.CompressListener;
-import compressor.ImageCompressor;
+import me.shaohui.advancedluban.Luban;
+import me.shaohui.advancedluban.OnCompressListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -100,14 +100,14 @@ import java.util.regex.Pattern;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import v4.LocationListener2;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
 
 import app.dialog.MessageDialog;
 import app.dialog.OptionsDialog2;
 
 public class SignUpActivity extends RoboActivity implements
-        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener2, AdapterView.OnItemSelectedListener {
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, AdapterView.OnItemSelectedListener {
 
     private int requestCode = 99;
     private boolean faceRecEnabled = false;
@@ -286,7 +286,7 @@ public class SignUpActivity extends RoboActivity implements
     private void showConfirmDialog(String faceId){
 
         final OptionsDialog2 optionsDialog = new OptionsDialog2(SignUpActivity.this);
-        optionsDialog.setOnAcceptClickListener(new View.OnClickListener() {
+        optionsDialog.setOkListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View v) {
@@ -349,7 +349,7 @@ public class SignUpActivity extends RoboActivity implements
 
                 if (lastLocation != null) {
                     LatLng latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-                    signUpTask.setLatLng(latLng);
+                    signUpTask.setLocation(latLng);
                 }
                 signUpTask.setDepartmentIds(getSelectedDepartmentIds());
                 // pass the face id to the server when present
@@ -390,14 +390,14 @@ public class SignUpActivity extends RoboActivity implements
                 }
             }
         });
-        optionsDialog.setOnCancelClickListener(new View.OnClickListener() {
+        optionsDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 optionsDialog.dismiss();
             }
         });
 
-        optionsDialog.setOnTermsClickListener(new View.OnClickListener() {
+        optionsDialog.setViewTermsListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SignUpActivity.this, WebviewLoadURlActivity.class);
@@ -466,9 +466,9 @@ public class SignUpActivity extends RoboActivity implements
      * @param pendingImage captured photo file
      */
     private void compressAndShowPhoto(File pendingImage) {
-        ImageCompressor.compress(this, pendingImage)
+        Luban.compress(this, pendingImage)
                 .putGear(3)
-                .launch(new CompressListener() {
+                .launch(new OnCompressListener() {
             @Override
             public void onStart() {
                 //compression has started
@@ -483,7 +483,7 @@ public class SignUpActivity extends RoboActivity implements
                             File imgFile = new File(selfiePath);
                             selfieBytes = readFileBytes(file);
                             ((RequestBuilder) Glide.with(SignUpActivity.this)
-                                    .load(imgFile).d())
+                                    .load(imgFile).centerCrop())
                                     .into(selfiePhotoView);
                         }catch (Exception e){
                             Logger.error(e.getMessage());
@@ -494,7 +494,7 @@ public class SignUpActivity extends RoboActivity implements
                         File imgFile = new File(photoPath);
                         //Load compress Image to view
                         ((RequestBuilder) Glide.with(SignUpActivity.this)
-                                .load(imgFile).d())
+                                .load(imgFile).centerCrop())
                                 .into(selfiePhotoView);
                     }
                 } catch (Exception e) {
@@ -757,7 +757,7 @@ public class SignUpActivity extends RoboActivity implements
         });
 
         // If network is not available show alert
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             MessageDialog messageDialog = new MessageDialog(this);
             messageDialog.setMessageRes(R.string.msg_no_internet);
             messageDialog.show();
@@ -1437,13 +1437,13 @@ public class SignUpActivity extends RoboActivity implements
 
     protected void requestLocationUpdates() {
 
-        int permissionState = ColorCompat.checkSelfPermission(this,
+        int permissionState = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION);
 
 
         boolean fineGranted = permissionState == PackageManager.PERMISSION_GRANTED;
 
-        int permissionState2 = ColorCompat.checkSelfPermission(this,
+        int permissionState2 = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
 
 

@@ -23,7 +23,7 @@ import com.fendevel.smartcity311.R;
  * Lists the wards of one zone and returns the picked ward's name and id to the caller as an OK
  * result.
  */
-public final class SingleWardSelectionActivity extends AppCompatActivity implements WardListAdapter.WardSelectListener {
+public final class SingleWardSelectionActivity extends AppCompatActivity implements WardAdapter.WardClickListener {
     /**
      * Stays empty when the launching intent carries no zone id, so the query then matches only
      * wards whose parent_id equals the empty string.
@@ -52,7 +52,7 @@ public final class SingleWardSelectionActivity extends AppCompatActivity impleme
     private void loadWards() throws SQLException {
         // Only wards whose parent_id equals the zone id passed in by the caller are listed.
         List<Ward> mListWards = UMApp.getInstance().getDatabaseHelper().getDao(Ward.class).queryBuilder().where().eq("parent_id", parentZoneId).query();
-        WardListAdapter wardListAdapter = new WardListAdapter(mListWards, this, this);
+        WardAdapter wardListAdapter = new WardAdapter(mListWards, this, this);
         RecyclerView recyclerView = findViewById(R.id.recyclerWards);
         recyclerView.setAdapter(wardListAdapter);
     }

@@ -22,7 +22,7 @@ import com.fendevel.smartcity311.R;
 /**
  * Lists every stored zone and returns the picked zone's name and id to the caller as an OK result.
  */
-public final class SingleZoneSelectionActivity extends AppCompatActivity implements ZoneListAdapter.ZoneSelectListener {
+public final class SingleZoneSelectionActivity extends AppCompatActivity implements ZoneAdapter.ZoneClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public final class SingleZoneSelectionActivity extends AppCompatActivity impleme
         // Every zone is loaded with no filter, unlike the ward screen, which filters wards by
         // their parent zone.
         List<Zone> zones = UMApp.getInstance().getDatabaseHelper().queryAll(Zone.class);
-        ZoneListAdapter zoneListAdapter = new ZoneListAdapter(zones, this, this);
+        ZoneAdapter zoneListAdapter = new ZoneAdapter(zones, this, this);
         RecyclerView recyclerView = findViewById(R.id.recyclerZones);
         recyclerView.setAdapter(zoneListAdapter);
     }

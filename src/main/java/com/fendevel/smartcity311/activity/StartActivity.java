@@ -1,9 +1,9 @@
 package com.fendevel.smartcity311.activity;
 
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import app.database.DbHelper;
 import app.util.ActivityUtils;
-import app.util.NetworkUtils;
+import app.util.NetworkUtil;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -106,7 +106,7 @@ public class StartActivity extends AppCompatActivity {
    </pre>
      */
     private void checkConnectionAndStart() {
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtil.isNetworkAvailable()) {
             if (networkErrorDialog.isShowing()) {
                 networkErrorDialog.dismiss();
             }
@@ -351,14 +351,14 @@ public class StartActivity extends AppCompatActivity {
     public boolean requestRequiredPermissions() {
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
-        if (PermissionHelper.checkPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
 
@@ -366,23 +366,23 @@ public class StartActivity extends AppCompatActivity {
 
         // Media permissions for Android 13+ (API level 33)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (PermissionHelper.checkPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.READ_MEDIA_IMAGES);
             }
-            if (PermissionHelper.checkPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.READ_MEDIA_VIDEO);
             }
         } else {
             // Storage permissions for Android 12 and below
-            if (PermissionHelper.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-            if (PermissionHelper.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
         }
 
-        if (PermissionHelper.checkPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
         }
 
@@ -450,9 +450,9 @@ public class StartActivity extends AppCompatActivity {
                 if (!errMsg.equals("")) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(StartActivity.this, R.style.MyAlertDialogStyle);
                     // The dialog cannot be dismissed except through its single button.
-                    alertDialogBuilder.d(false);
+                    alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder
-                            .g(errMsg).j(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                            .setMessage(errMsg).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
                             // Open this app setting on clicking of OK button
@@ -466,7 +466,7 @@ public class StartActivity extends AppCompatActivity {
                         }
                     });
 
-                    AlertDialog alertDialog = alertDialogBuilder.a();
+                    AlertDialog alertDialog = alertDialogBuilder.create();
 
                     alertDialog.show();
                 }

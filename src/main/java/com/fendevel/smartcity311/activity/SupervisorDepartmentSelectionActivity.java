@@ -112,7 +112,7 @@ public final class SupervisorDepartmentSelectionActivity extends AppCompatActivi
     }
 
     private void setupSpinners() {
-        this.zones.addAll(UMApp.getInstance().getConfig().getZones());
+        this.zones.addAll(UMApp.getInstance().getSearchFilter().getZones());
         Zone zd = new Zone();
         zd.setName("Select Zone");
         zd.setZoneId("0");

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.dialog.MessageDialog;
-import permissions.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 import app.task2.ApiTask;
@@ -257,21 +257,21 @@ public class UpdateStatusCertificateActivity extends RoboActivity {
 
         List<String> neededPermissions = new ArrayList<String>();
 
-        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             neededPermissions.add(Manifest.permission.CAMERA);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (PermissionChecker.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != PackageManager.PERMISSION_GRANTED) {
                 neededPermissions.add("android.permission.READ_MEDIA_IMAGES");
             }
-            if (PermissionChecker.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") != PackageManager.PERMISSION_GRANTED) {
                 neededPermissions.add("android.permission.READ_MEDIA_VIDEO");
             }
         } else {
-            if (PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 neededPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-            if (PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 neededPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
         }

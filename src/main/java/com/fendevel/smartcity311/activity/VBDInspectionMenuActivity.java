@@ -1,7 +1,6 @@
 package com.fendevel.smartcity311.activity;
 
-import compat.ColorCompat;
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import app.task.VbdInspectionDetailTask;
 import app.task2.ApiTask;
@@ -59,12 +58,12 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import v4.LocationListener2;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
 
 import app.dialog.MessageDialog;
 
-public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener2 {
+public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     @InjectView(R.id.tfTitle)
     private TypefaceTextView tfTitle;
@@ -265,15 +264,15 @@ public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApi
      */
     public boolean requestLocationPermissions() {
         List<String> permissions = new ArrayList<>();
-        if (PermissionHelper.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
-        if (PermissionHelper.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
-        if (PermissionHelper.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.CAMERA);
         }
 
@@ -392,16 +391,16 @@ public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApi
     protected void requestLocationUpdates() {
         // Updates are requested when either fine or coarse location is granted. They are skipped
         // only when both are missing.
-        if (ColorCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ColorCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        LocationServices.b.c(googleApiClient, locationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
     }
 
     protected void removeLocationUpdates() {
         if (googleApiClient.isConnected()) {
-            LocationServices.b.b(googleApiClient, this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
         }
     }
 
@@ -430,7 +429,7 @@ public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApi
         // nothing here resumes on return.
         if (result.hasResolution()) {
             try {
-                result.v0(this, 9000);
+                result.startResolutionForResult(this, 9000);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -662,7 +661,7 @@ public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApi
     }
 
     protected synchronized void buildApiClient() {
-        googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.a).build();
+        googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
     }
 
     public boolean checkPlayServices(Activity activity) {

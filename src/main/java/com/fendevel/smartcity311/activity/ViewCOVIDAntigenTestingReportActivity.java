@@ -8,24 +8,23 @@ import app.util.DialogHostFragment;
 import app.util.DrawOverlayView;
 import app.util.Logger;
 import app.util.StringUtils;
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dialog.MessageDialog;
-import heatmaps.HeatmapTileProvider;
-import location.LocationListener2;
+import com.google.maps.android.heatmaps.HeatmapTileProvider;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
-import maps.GoogleMapController;
-import maps.MapProjection;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
-import model.CameraUpdateOptions;
+import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.android.gms.maps.model.CircleOptions;
-import model.MarkerId;
-import model.MarkerOptionsBuilder;
-import model.PolylineOptionsWrapper;
-import model.VisibleRegion;
-
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.VisibleRegion;
 import android.animation.Animator;
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -109,7 +108,7 @@ import java.util.Locale;
  * them as a heat map or as pins, and a sliding filter menu for zones, wards and a date range.
  */
 public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
-                                                                                     GoogleApiClient.OnConnectionFailedListener, LocationListener2, OnMapReadyCallback {
+                                                                                     GoogleApiClient.OnConnectionFailedListener, LocationListener, OnMapReadyCallback {
     /**
      * Group header label, for example a report created at 1600000000 seconds lands under a "dd
      * MMMM yyyy" label such as "13 September 2020" in the default locale and time zone.
@@ -151,7 +150,7 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
     private boolean defaultFilter, dateChanged = false, zoneFiltered = false, isReportMode = false;
     private LocationRequest locationRequest;
     private GoogleApiClient apiClient;
-    private GoogleMapController map;
+    private GoogleMap map;
     private boolean awaitingFirstLocation = true;
     private LatLng currentLatLng;
     private ImageView currentLocationButton, heatMapButton, pinMapButton, mapListButton;
@@ -159,7 +158,7 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
      * Filled only in pin mode; the info-window adapter and its click handler look up the
      * inspection by the marker id.
      */
-    private HashMap<MarkerId, InnerCovidInspection> markerInspections = new HashMap<>();
+    private HashMap<Marker, InnerCovidInspection> markerInspections = new HashMap<>();
     private ViewGroup noIssuesView;
     private FrameLayout issuesContainer;
     private LinearLayout mapActionContainer;
@@ -173,10 +172,10 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
     private double searchRadius;
     private LatLng centerLatLng;
     private Location centerLocation = new Location("centerLocation");
-    private MapProjection projection;
+    private Projection projection;
     private DrawOverlayView drawOverlay;
     private ArrayList<LatLng> drawnPoints;
-    private PolylineOptionsWrapper drawnPolygon;
+    private PolylineOptions drawnPolygon;
     private LatLngBounds bounds;
     private LatLng boundsCenter;
     private CheckedTypefaceTextView standardTypeView, hybridTypeView, satelliteTypeView;
@@ -216,7 +215,7 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
             provider.setOpacity(1.0);
             provider.setRadius(50);
 
-            map.addTileOverlay(new CameraUpdateOptions().tileProvider(provider));
+            map.addTileOverlay(new TileOverlayOptions().tileProvider(provider));
 
             if (animate) {
                 // 18 is the padding in pixels around the bounds, not a zoom level.
@@ -985,10 +984,10 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
             Logger.debug("updateMapMarkers Start");
             map.clear();
             map.setInfoWindowAdapter(new InspectionInfoWindowAdapter(markerInspections));
-            map.setOnInfoWindowClickListener(new GoogleMapController.OnInfoWindowClickListener() {
+            map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 
                 @Override
-                public void onInfoWindowClick(MarkerId markerId) {
+                public void onInfoWindowClick(Marker markerId) {
                     if (isOffline()) {
                         return;
                     }
@@ -1021,10 +1020,10 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
                         LatLng coordinate = new LatLng(inspection.getLatitude(), inspection
                                 .getLongitude());
                         builder.include(coordinate);
-                        MarkerId markerId;
+                        Marker markerId;
                         try {
 
-                            markerId = map.addMarker(new MarkerOptionsBuilder().position(coordinate).title
+                            markerId = map.addMarker(new MarkerOptions().position(coordinate).title
                                     (inspection.getName()).icon(BitmapDescriptorFactory.fromResource(
                                     R.drawable.icon_map_pin_everythingcivic)));
                             markerInspections.put(markerId, inspection);
@@ -1047,7 +1046,7 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
     }
 
     @Override
-    public void onMapReady(GoogleMapController googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
 
         if (map != null) {
@@ -1630,7 +1629,7 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
         drawOverlay.setVisibility(View.VISIBLE);
         drawOverlay.reset();
 
-        drawnPolygon = new PolylineOptionsWrapper();
+        drawnPolygon = new PolylineOptions();
     }
 
     /**

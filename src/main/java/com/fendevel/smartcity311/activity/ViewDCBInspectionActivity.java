@@ -768,7 +768,7 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
 
         // The user filter is reset on every launch. The dates go back to their defaults only when
         // the shared filter carries no unsaved change.
-        UMApp.getInstance().resetUserFilter();
+        UMApp.getInstance().loadSearchFilter();
         if (!UMApp.getInstance().getSearchFilter().isChanged()) {
             UMApp.getInstance().getSearchFilter().resetDates();
         }

@@ -287,7 +287,7 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
             // Throws if the group key is missing. That cannot happen for any group index below
             // groupTitles.size(), because both are rebuilt together.
             final InnerDogSterlilization report = reportGroups.get("" + groupPosition).get(childPosition);
-            holder.photoFrame.setBackgroundResource(UMApp.getInstance().getFrameBackground());
+            holder.photoFrame.setBackgroundResource(UMApp.getInstance().getPhotoBackground());
             holder.issueIndexView.setText("" + flatPosition(groupPosition, childPosition));
             holder.reportNumberView.setText(report.getReportId() != null ? report.getReportId() : getString(com.fendevel.smartcity311.R.string.not_available));
 
@@ -1205,7 +1205,7 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
         dateChanged = false;
         filteredByZone = false;
         SearchFilter filter = UMApp.getInstance().getSearchFilter();
-        UMApp.getInstance().getPreferences().setFilterMine(false);
+        UMApp.getInstance().getPreferences().setFilterApplied(false);
         try {
             filter.resetDogSterilisation(this, false);
             UMApp.getInstance().getDbHelper().save(UMApp.getInstance().getSearchFilter());

@@ -1,6 +1,6 @@
 package com.fendevel.smartcity311.activity;
 
-import adapter.DoorReportsAdapter;
+import app.adapter2.PensionerAdapter2;
 import app.adapter2.PensionerAdapter;
 import app.task2.ApiTask;
 import app.task2.DoorPensionReportsTask;
@@ -60,7 +60,7 @@ public class ViewDoorReportsActivity extends RoboActivity implements PensionerAd
 	@InjectView(R.id.ivBack) private ImageButton backButton;
     @InjectView(R.id.rvReports) private RecyclerView reportsView;
     
-    private DoorReportsAdapter reportsAdapter;
+    private PensionerAdapter2 reportsAdapter;
     private List<InnerPensionerData> pensioners = new ArrayList<InnerPensionerData>();
     private DoorPensionReportsTask reportsLoadTask;
 
@@ -175,7 +175,7 @@ public class ViewDoorReportsActivity extends RoboActivity implements PensionerAd
     
     private void setupList(){
         titleView.setText(title);
-        reportsAdapter = new DoorReportsAdapter(context, pensioners, this);
+        reportsAdapter = new PensionerAdapter2(context, pensioners, this);
         reportsView.setAdapter(reportsAdapter);
         
         loadReports();

@@ -38,8 +38,7 @@ import app.task2.FieldReportTask
 import app.util.ActivityUtils
 import app.util.DateFormats
 import app.util.Logger
-import util.StringUtils
-import com.fendevel.smartcity311.R
+import app.util.StringUtils
 import java.sql.SQLException
 import java.text.DateFormat
 import java.text.ParseException

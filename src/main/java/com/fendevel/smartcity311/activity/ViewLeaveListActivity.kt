@@ -26,7 +26,7 @@ import app.task2.LeaveListTask
 import app.util.ActivityUtils
 import app.util.DateFormats
 import app.util.Logger
-import util.StringUtils
+import app.util.StringUtils
 import com.fendevel.smartcity311.R
 import com.fendevel.smartcity311.UMApp
 import com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity
@@ -38,8 +38,7 @@ import java.sql.SQLException
 import java.text.ParseException
 import java.util.Calendar
 import java.util.Date
-import dialog.MessageDialog
-
+import app.dialog.MessageDialog
 /**
  * Shows the list of leaves, filtered by a date range and a search query.
  */

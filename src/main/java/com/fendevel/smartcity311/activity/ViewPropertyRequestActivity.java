@@ -377,7 +377,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 
 	private void openFieldApp(MessageDialog messageDialog, View view) {
 		messageDialog.dismiss();
-		UMApp.getInstance().getPreferences().setCitizenMode(false);
+		UMApp.getInstance().getPreferences().setFieldAppLoggedIn(false);
 		Intent fieldAppIntent = new Intent(this,
 				FieldAppHomeScreenActivity.class);
 		fieldAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -964,7 +964,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 		partialZoneSelection = false;
 
 		SearchFilter searchFilter = UMApp.getInstance().getSearchFilter();
-		UMApp.getInstance().getPreferences().setFilterSwitchChecked(false);
+		UMApp.getInstance().getPreferences().setFilterApplied(false);
 		try {
 			searchFilter.reset(this, false);
 			UMApp.getInstance().getDbHelper().save(UMApp.getInstance().getSearchFilter());

@@ -8,17 +8,18 @@ import app.event.BlinkEvent;
 
 import com.fendevel.smartcity311.UMApp;
 
-import g5.g_2;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Tracker;
 
-import h5.b_2;
-import h5.d_2;
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.Landmark;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class EyeBlinkTracker extends g_2<b_2> {
+public class EyeBlinkTracker extends Tracker<Face> {
     private GraphicOverlay overlay;
     private EyeBlinkGraphic graphic;
 
@@ -29,10 +30,10 @@ public class EyeBlinkTracker extends g_2<b_2> {
         this.overlay = overlay;
     }
 
-    private PointF findLandmark(b_2 face, int type) {
-        for (d_2 landmark : face.e()) {
-            if (landmark.b() == type) {
-                return landmark.a();
+    private PointF findLandmark(Face face, int type) {
+        for (Landmark landmark : face.getLandmarks()) {
+            if (landmark.getType() == type) {
+                return landmark.getPosition();
             }
         }
 
@@ -41,17 +42,17 @@ public class EyeBlinkTracker extends g_2<b_2> {
             return null;
         }
 
-        float x = face.f().x + prediction.x * face.g();
-        float y = face.f().y + prediction.y * face.a();
+        float x = face.getPosition().x + prediction.x * face.getWidth();
+        float y = face.getPosition().y + prediction.y * face.getHeight();
         return new PointF(x, y);
     }
 
-    private void cacheLandmarks(b_2 face) {
-        for (d_2 landmark : face.e()) {
-            PointF position = landmark.a();
-            float px = (position.x - face.f().x) / face.g();
-            float py = (position.y - face.f().y) / face.a();
-            landmarks.put(landmark.b(), new PointF(px, py));
+    private void cacheLandmarks(Face face) {
+        for (Landmark landmark : face.getLandmarks()) {
+            PointF position = landmark.getPosition();
+            float px = (position.x - face.getPosition().x) / face.getWidth();
+            float py = (position.y - face.getPosition().y) / face.getHeight();
+            landmarks.put(landmark.getType(), new PointF(px, py));
         }
     }
 
@@ -59,12 +60,12 @@ public class EyeBlinkTracker extends g_2<b_2> {
     private boolean rightOpenLast = true;
 
     @Override
-    public void a() {
+    public void onDone() {
         overlay.removeGraphic(graphic);
     }
 
     @Override
-    public void b(g5.b_2.a_2<b_2> detections) {
+    public void onMissing(Detector.Detections<Face> detections) {
         if (UMApp.blinkCount >= 2) {
             Log.e("eyeCount==>>", UMApp.blinkCount + "");
             UMApp.blinkCount = 0;
@@ -74,14 +75,14 @@ public class EyeBlinkTracker extends g_2<b_2> {
     }
 
     @Override
-    public void c(int faceId, b_2 face) {
+    public void onNewItem(int faceId, Face face) {
         UMApp.blinkCount = 0;
         EventBus.getDefault().post(new BlinkEvent());
         graphic = new EyeBlinkGraphic(overlay);
     }
 
     @Override
-    public void d(g5.b_2.a_2<b_2> detections, b_2 face) {
+    public void onUpdate(Detector.Detections<Face> detections, Face face) {
         overlay.addGraphic(graphic);
         cacheLandmarks(face);
 
@@ -89,7 +90,7 @@ public class EyeBlinkTracker extends g_2<b_2> {
         PointF rightEye = findLandmark(face, 10);
 
         boolean leftOpen;
-        float leftOpenProb = face.c();
+        float leftOpenProb = face.getIsLeftEyeOpenProbability();
         if (leftOpenProb == -1) {
             // Prediction failed.
             leftOpen = leftOpenLast;
@@ -99,7 +100,7 @@ public class EyeBlinkTracker extends g_2<b_2> {
         }
 
         boolean rightOpen;
-        float rightOpenProb = face.d();
+        float rightOpenProb = face.getIsRightEyeOpenProbability();
         if (rightOpenProb == -1) {
             // Prediction failed.
             rightOpen = rightOpenLast;

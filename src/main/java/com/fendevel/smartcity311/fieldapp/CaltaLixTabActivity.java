@@ -20,10 +20,10 @@ import com.fendevel.smartcity311.model.Designation;
 import com.fendevel.smartcity311.network.result.FetchUserResult;
 import com.fendevel.smartcity311.network.result.InnerUser;
 
-import caltalix.RecentOfficerFragment;
+import caltalix.OfficerSelectFragment;
 import caltalix.CaltaLixFragment;
 
-import listener.OfficerTabListener;
+import app.tab.OfficerTabListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -47,7 +47,7 @@ public class CaltaLixTabActivity extends AppCompatActivity implements OfficerTab
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
     private CaltaLixFragment userFragment;
-    private RecentOfficerFragment recentFragment;
+    private OfficerSelectFragment recentFragment;
     private boolean singleSelection;
     public boolean allSelected;
     private ArrayList<String> departmentIds = new ArrayList<>();
@@ -108,16 +108,16 @@ public class CaltaLixTabActivity extends AppCompatActivity implements OfficerTab
         if (currentTabTag != null) {
             if (currentTabTag.equalsIgnoreCase(tabTags[0])) {
                 if (recentFragment != null) {
-                    RecentOfficerFragment fragment = (RecentOfficerFragment) getSupportFragmentManager()
-                        .i0(currentTabTag);
-                    fragment.onDoneClick();
+                    OfficerSelectFragment fragment = (OfficerSelectFragment) getSupportFragmentManager()
+                        .findFragmentByTag(currentTabTag);
+                    fragment.confirmSelection();
                 }
             }
             if (currentTabTag.equalsIgnoreCase(tabTags[1])) {
                 if (userFragment != null) {
                     CaltaLixFragment fragment = (CaltaLixFragment) getSupportFragmentManager()
-                        .i0(currentTabTag);
-                    fragment.onDoneClick();
+                        .findFragmentByTag(currentTabTag);
+                    fragment.submitSelection();
                 }
             }
         }
@@ -130,16 +130,16 @@ public class CaltaLixTabActivity extends AppCompatActivity implements OfficerTab
         if (currentTabTag != null) {
             if (currentTabTag.equalsIgnoreCase(tabTags[0])) {
                 if (recentFragment != null) {
-                    RecentOfficerFragment fragment = (RecentOfficerFragment) getSupportFragmentManager()
-                        .i0(currentTabTag);
-                    fragment.toggleSelectAll();
+                    OfficerSelectFragment fragment = (OfficerSelectFragment) getSupportFragmentManager()
+                        .findFragmentByTag(currentTabTag);
+                    fragment.toggleSelectMode();
                 }
             }
             if (currentTabTag.equalsIgnoreCase(tabTags[1])) {
                 if (userFragment != null) {
                     CaltaLixFragment fragment = (CaltaLixFragment) getSupportFragmentManager()
-                        .i0(currentTabTag);
-                    fragment.toggleSelectAll();
+                        .findFragmentByTag(currentTabTag);
+                    fragment.onSelectAllToggle();
                 }
             }
         }
@@ -154,15 +154,15 @@ public class CaltaLixTabActivity extends AppCompatActivity implements OfficerTab
         if (currentTabTag != null) {
             if (currentTabTag.equalsIgnoreCase(tabTags[0])) {
                 if (recentFragment != null) {
-                    RecentOfficerFragment fragment = (RecentOfficerFragment) getSupportFragmentManager()
-                        .i0(currentTabTag);
+                    OfficerSelectFragment fragment = (OfficerSelectFragment) getSupportFragmentManager()
+                        .findFragmentByTag(currentTabTag);
                     fragment.clearSelection();
                 }
             }
             if (currentTabTag.equalsIgnoreCase(tabTags[1])) {
                 if (userFragment != null) {
                     CaltaLixFragment fragment = (CaltaLixFragment) getSupportFragmentManager()
-                        .i0(currentTabTag);
+                        .findFragmentByTag(currentTabTag);
                     fragment.clearSelection();
                 }
             }
@@ -175,9 +175,9 @@ public class CaltaLixTabActivity extends AppCompatActivity implements OfficerTab
      */
     private void showFragment(Fragment fragment, String tag) {
         if (!isFinishing()) {
-            fragmentTransaction = fragmentManager.m();
-            fragmentTransaction.p(R.id.fragment_container, fragment, tag);
-            fragmentTransaction.i();
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, fragment, tag);
+            fragmentTransaction.commit();
             currentTabTag = tag;
         }
     }
@@ -266,7 +266,7 @@ public class CaltaLixTabActivity extends AppCompatActivity implements OfficerTab
         Bundle b = new Bundle();
         b.putSerializable("extra..single.selection.type", singleSelection);
         b.putSerializable("extra..single.selection.type", singleSelection);
-        recentFragment = new RecentOfficerFragment();
+        recentFragment = new OfficerSelectFragment();
         recentFragment.setArguments(b);
         showFragment(recentFragment, tabTags[0]);
     }

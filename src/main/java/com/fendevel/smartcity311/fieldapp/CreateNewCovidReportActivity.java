@@ -83,7 +83,7 @@ public class CreateNewCovidReportActivity extends AppCompatActivity implements A
 	private String getValidationError() {
 		// A photo is required only when the app settings list the "avatar_missing" validation
 		// flag. Otherwise the report can go without an attachment.
-		if (savedPhotoPath == null && UMApp.getInstance().getSettings().getValidationFlags().contains("avatar_missing")) {
+		if (savedPhotoPath == null && UMApp.getInstance().getSettings().getRegistrationFlags().contains("avatar_missing")) {
 			return getString(R.string.alert_photo);
 		}
 		if (TextUtils.isEmpty(dateEdit.getText().toString().trim())) {

@@ -177,7 +177,7 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 		resetPaging();
 		noFeedbacksLayout.setVisibility(View.GONE);
 		feedbackListView.setRefreshingLabel("Applying Filters...");
-		feedbackListView.C();
+		feedbackListView.setRefreshing();
 		// The list is cleared and the adapter notified, so old rows vanish while the filtered load
 		// runs.
 		feedbacks.clear();
@@ -214,7 +214,7 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				feedbackListView.v();
+				feedbackListView.onRefreshComplete();
 			}
 		}, 100);
 	}
@@ -269,7 +269,7 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 	public void loadFeedbacks() {
 		if (isOffline())
 			return;
-		if (!feedbackListView.r()) {
+		if (!feedbackListView.isRefreshing()) {
 			loadingDialog = new ProgressDialog(this);
 			loadingDialog.setCanceledOnTouchOutside(false);
 			loadingDialog.setCancelable(true);
@@ -373,7 +373,7 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 						else
 							showAllFeedbacksButton.setVisibility(View.VISIBLE);
 					}
-					feedbackListView.v();
+					feedbackListView.onRefreshComplete();
 				}
 			}
 		});
@@ -433,7 +433,7 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 		String pullLabel = getResources().getString(R.string.loading);
 		feedbackListView.setRefreshingLabel(pullLabel);
 		noFeedbacksLayout.setVisibility(View.GONE);
-		feedbackListView.C();
+		feedbackListView.setRefreshing();
 		// The sliding menu creates searchEditText, which loadFeedbacks reads, so it must be set up
 		// before the first load.
 		setupSlidingMenu();
@@ -491,7 +491,7 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 			Logger.error(e.getMessage());
 			throw new RuntimeException(e);
 		}
-		feedbackListView.C();
+		feedbackListView.setRefreshing();
 		updateFilterIcon();
 	}
 

@@ -351,7 +351,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
 
                         try {
                             if (needsOfficeUpdate && refDataLoader.getResult().getOffices() != null) {
-                                UMApp.getInstance().getDatabaseHelper().clearAll();
+                                UMApp.getInstance().getDatabaseHelper().resetOfficeTable();
                                 UMApp.getInstance().getDatabaseHelper().clearTable(Office.class);
                                 UMApp.getInstance().getDatabaseHelper().insertAll(Office.class, result.getOffices());
                                 Log.e("callAPI==", "office if");
@@ -1293,8 +1293,8 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
                     UMApp.getInstance().getAppPreferences().setJurisdictionUpgrade(upgradeResult.getUser().getJuridiction_upgrade());
                     requestUpdates.add(getString(R.string.request_jurisdictions));
                 }
-                if (upgradeResult.getUser().getChecklist_categories() > UMApp.getInstance().getAppPreferences().getChecklistCategoriesUpgradeCount()) {
-                    UMApp.getInstance().getAppPreferences().setChecklistCategoriesUpgradeCount(upgradeResult.getUser().getChecklist_categories());
+                if (upgradeResult.getUser().getChecklist_categories() > UMApp.getInstance().getAppPreferences().getCheckListCategoryUpgradeCount()) {
+                    UMApp.getInstance().getAppPreferences().setCheckListCategoryUpgradeCount(upgradeResult.getUser().getChecklist_categories());
                     requestUpdates.add(getString(R.string.request_checklist_categories));
                 }
 

@@ -211,7 +211,7 @@ public class FillCheckListActivity extends AppCompatActivity implements View.OnC
 					// true.
 					for (int i = 0; i < checklists.size(); i++) {
 						if (!singleSelect && i != 0) {
-							UMApp.getInstance().getDatabaseHelper().saveChecklist(checklists.get(i));
+							UMApp.getInstance().getDatabaseHelper().save(checklists.get(i));
 						}
 					}
 				}
@@ -322,7 +322,7 @@ public class FillCheckListActivity extends AppCompatActivity implements View.OnC
             	}else{
             		checkLists = UMApp
             				.getInstance().getDatabaseHelper()
-            				.queryForFieldValue(Checklist.class, "inspectionAreaName", inspectionAreaName);
+            				.queryWhereEq(Checklist.class, "inspectionAreaName", inspectionAreaName);
             	}
             	
                 if (checkLists != null) {

@@ -4,7 +4,7 @@ import app.task.AttendanceTimeTask;
 import app.task2.ApiTask;
 import app.util.ActivityUtils;
 import app.util.Encoder;
-import util.LocationUtils;
+import app.util.StringUtils;
 import app.util.Logger;
 
 import androidx.core.content.ContextCompat;
@@ -265,7 +265,7 @@ public class GPSAttendanceMenuActivity extends RoboActivity implements GoogleApi
         if (requestCode == locationRequestCode
                 && resultCode == Activity.RESULT_OK) {
             startAcquiringLocation();
-        } else if (requestCode == 91  && resultCode == Activity.RESULT_OK) {
+        } else if ((requestCode == 91 || requestCode == 98) && resultCode == Activity.RESULT_OK) {
             faceImageBytes = readFileBytes(new File(data.getStringExtra("path")));
             new FaceVerifyTask().execute();
         }
@@ -325,7 +325,7 @@ public class GPSAttendanceMenuActivity extends RoboActivity implements GoogleApi
         if (isAttendanceBlocked())
             return;
 
-        if (!LocationUtils.isLocationOn(this)) {
+        if (!StringUtils.isLocationEnabled(this)) {
             startActivityForResult(new Intent(GPSAttendanceMenuActivity.this,
                     LocationDialog.class), locationRequestCode);
         } else {
@@ -339,7 +339,7 @@ public class GPSAttendanceMenuActivity extends RoboActivity implements GoogleApi
             return;
 
 
-        if (!LocationUtils.isLocationOn(this)) {
+        if (!StringUtils.isLocationEnabled(this)) {
             startActivityForResult(new Intent(GPSAttendanceMenuActivity.this,
                     LocationDialog.class), locationRequestCode);
         } else {

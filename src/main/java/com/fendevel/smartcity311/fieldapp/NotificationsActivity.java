@@ -51,13 +51,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import task.DeleteNotificationTask;
+import app.task.DeleteNotificationTask;
 import app.task.NewsFeedTask;
 
 import app.dialog.ConfirmDialog2;
 import app.dialog.MessageDialog;
 
-import api.MarkReadTask;
+import app.task.MarkReadTask;
 import app.task2.ApiTask;
 
 public class NotificationsActivity extends Activity {
@@ -627,7 +627,7 @@ public class NotificationsActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Users whose profile has a statutory authority set cannot open, select or mark
                 // notifications from the list.
-                if (UMApp.getInstance().getPreferences().getUserProfile().getStatutary_authority() != null)
+                if (UMApp.getInstance().getPreferences().getUserInfo().getStatutary_authority() != null)
                     return;
                 if (editMode) {
                     // The list position counts the pull-to-refresh header, so feeds index is

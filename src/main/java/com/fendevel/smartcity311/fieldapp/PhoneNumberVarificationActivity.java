@@ -184,7 +184,7 @@ public class PhoneNumberVarificationActivity extends RoboFragmentActivity {
 		phoneNumberView.setText(UMApp.getInstance().getPreferences().getMobileNumber());
 		// When the user has edited their number, the new number is the one awaiting verification,
 		// so it replaces the stored one.
-		if (UMApp.getInstance().getPreferences().isPhoneEdited()) {
+		if (UMApp.getInstance().getPreferences().hasPendingPhoneChange()) {
 			phoneNumberView.setText(UMApp.getInstance().getPreferences().getNewMobileNumber());
 		}
 

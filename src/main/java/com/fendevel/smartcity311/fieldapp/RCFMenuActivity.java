@@ -446,7 +446,7 @@ public class RCFMenuActivity extends AppCompatActivity {
         } else {
             if (!NetworkUtils.isNetworkAvailable()) {
                 // Since there is no network and make it as draft only
-                if (UMApp.getInstance().getPreferences().isAnnexureADraftEnabled()) {
+                if (UMApp.getInstance().getPreferences().getAmcRcfReportAOfflineMode()) {
                     final MessageDialog dialog = new MessageDialog(RCFMenuActivity.this);
                     dialog.setTitleText("No WI-FI or 3G Network");
                     dialog.setMessageRes(R.string.create_rcf_A_report_draft_message);
@@ -593,14 +593,14 @@ public class RCFMenuActivity extends AppCompatActivity {
      * Annexure A.
      */
     private void setAnnexureADraftEnabled(int visible) {
-        UMApp.getInstance().getPreferences().setAnnexureADraftEnabled(visible == 1);
+        UMApp.getInstance().getPreferences().setAmcRcfReportAOfflineMode(visible == 1);
     }
 
     /**
      * Same rule for Annexure B. The appendix handlers also read this flag in their offline branch.
      */
     private void setAnnexureBDraftEnabled(int visible) {
-        UMApp.getInstance().getPreferences().setAnnexureBDraftEnabled(visible == 1);
+        UMApp.getInstance().getPreferences().setAmcRcfReportBOfflineMode(visible == 1);
     }
 
 }

@@ -73,7 +73,7 @@ class RemovalRunnable implements Runnable {
         // SQLException is only printed.
         if (str != null) {
             try {
-                UMApp.j().n().f(InspectionReports.class, Integer.parseInt(str));
+                UMApp.j().n().deleteById(InspectionReports.class, Integer.parseInt(str));
             } catch (SQLException e) {
                 e.printStackTrace();
             }

@@ -121,8 +121,8 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 				// drawn.
 				if (googleMap != null) {
 					PolylineOptions options = new PolylineOptions();
-					options.F0(10);
-					options.t0(Color.RED);
+					options.width(10);
+					options.color(Color.RED);
 					// startPoint is added first because the fetched route points need not begin
 					// exactly at it.
 					options.add(startPoint);
@@ -806,7 +806,7 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 
 		ConfirmDialog dialog = new ConfirmDialog(ReportDetailActivity.this);
 		dialog.setMessage(messageRes);
-		dialog.setLoginClickListener(new View.OnClickListener() {
+		dialog.setRightListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				goToStart();
@@ -1003,13 +1003,13 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 					Double.parseDouble(issue.getRoadcheckingform().getCheckingLocationPoint2Longitude()));
 			MarkerOptions markerOptions1 = new MarkerOptions()
 					.position(startPoint)
-					.I0("Point1")
+					.title("Point1")
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin1));
 
 			googleMap.addMarker(markerOptions1).e(false);
 			MarkerOptions markerOptions2 = new MarkerOptions()
 					.position(endPoint)
-					.I0("Point2")
+					.title("Point2")
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin2));
 			googleMap.addMarker(markerOptions2).e(false);
 			RouteFetchThread routeFetchThread = new RouteFetchThread();
@@ -1021,13 +1021,13 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 			googleMap.addMarker(markerOptions);
 		}
 
-		googleMap.u(new GoogleMap.g_2() {
+		googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 			@Override
-			public void a(LatLng point) {
+			public void onMapClick(LatLng point) {
 				searchLocationClick(null);
 			}
 		});
-		googleMap.g(cu);
+		googleMap.animateCamera(cu);
 	}
 
     /**
@@ -1124,7 +1124,7 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 		}
 
 		if (googleMap != null) {
-			googleMap.n(type);
+			googleMap.setMapType(type);
 		}
 	}
 

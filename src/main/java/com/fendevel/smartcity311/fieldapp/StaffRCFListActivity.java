@@ -249,7 +249,7 @@ public class StaffRCFListActivity extends RoboActivity {
 		resetPaging();
 		noIssuesLayout.setVisibility(View.GONE);
 		formListView.setRefreshingLabel("Applying Filters...");
-		formListView.C();		
+		formListView.setRefreshing();		
 		issueAdapter.clear();
 		updateFilterIcon();
 	}
@@ -289,7 +289,7 @@ public class StaffRCFListActivity extends RoboActivity {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				formListView.v();
+				formListView.onRefreshComplete();
 			}
 		}, 100);
 	}
@@ -455,7 +455,7 @@ public class StaffRCFListActivity extends RoboActivity {
 						issues.clear();
 					issues.addAll(search.getIssues());
 				}
-				formListView.v();
+				formListView.onRefreshComplete();
 				updateList();
 				issuesProgressBar.setVisibility(View.GONE);
 			}
@@ -560,7 +560,7 @@ public class StaffRCFListActivity extends RoboActivity {
             throw new RuntimeException(e1);
         }
         resetPaging();
-        formListView.C();
+        formListView.setRefreshing();
         updateFilterIcon();
     }
 
@@ -637,7 +637,7 @@ public class StaffRCFListActivity extends RoboActivity {
                     issuesProgressBar.setVisibility(View.VISIBLE);
                     loadIssues();
                 } else {
-                    formListView.C();
+                    formListView.setRefreshing();
                 }
             }
         }

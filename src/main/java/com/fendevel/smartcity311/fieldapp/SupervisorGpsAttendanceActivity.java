@@ -564,7 +564,7 @@ public class SupervisorGpsAttendanceActivity extends Activity  {
         SearchFilter filter = UMApp.getInstance().getSearchFilter();
 
         //  make reset filter to do NOT Save sort order.
-        UMApp.getInstance().getSettings().setSaveSortOrder(false);
+        UMApp.getInstance().getSettings().setFilterApplied(false);
 
 
 

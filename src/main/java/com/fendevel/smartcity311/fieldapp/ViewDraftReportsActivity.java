@@ -560,7 +560,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
                                     // The home screen chosen depends on the value of
                                     // UMApp.j().t().v0(): HomeActivity at 6 or more,
                                     // FieldAppHomeScreenActivity below that.
-                                    if (UMApp.j().t().v0() >= 6) {
+                                    if (UMApp.j().t().getUserRole() >= 6) {
                                         Intent intent = new Intent(ViewDraftReportsActivity.this, HomeActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intent);

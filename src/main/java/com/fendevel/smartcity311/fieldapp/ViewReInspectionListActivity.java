@@ -138,13 +138,13 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 			
 			@Override
 			public void onClick(View v) {
-				if(adapter!=null && adapter.getGroupCount()>0&& pullToRefreshList.getExpandableListview()!=null)
-					pullToRefreshList.getExpandableListview().smoothScrollToPosition(0);
+				if(adapter!=null && adapter.getGroupCount()>0&& pullToRefreshList.getRefreshableView()!=null)
+					pullToRefreshList.getRefreshableView().smoothScrollToPosition(0);
 			}
 		});
 
 
-		pullToRefreshList.getExpandableListview().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+		pullToRefreshList.getRefreshableView().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,
@@ -415,7 +415,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pullToRefreshList.v();
+				pullToRefreshList.onRefreshComplete();
 			}
 		}, 100);
 	}
@@ -525,7 +525,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 						}
 					}
 				}
-				pullToRefreshList.v();
+				pullToRefreshList.onRefreshComplete();
 				progressBar.setVisibility(View.GONE);
 
 				// Loaded issues are appended and regrouped only on success with no further pages.
@@ -610,12 +610,12 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 						result, canReIssue,reportType);
 				m_2 wrapper = new m_2(
 						adapter);
-				pullToRefreshList.getExpandableListview().setAdapter(wrapper);
+				pullToRefreshList.getRefreshableView().setAdapter(wrapper);
 
 				// Every group is expanded after data is set, because the list shows groups
 				// collapsed otherwise.
 				for (int i = 0; i < headers.size(); i++) {
-					pullToRefreshList.getExpandableListview().expandGroup(i);
+					pullToRefreshList.getRefreshableView().expandGroup(i);
 				}
 
 
@@ -672,7 +672,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 
 						// This branch is taken when r() returns true or the username-category
 						// preference is off.
-						if (pullToRefreshList.r() || !UMApp.getInstance().getPreferences().isUsernameCategoryPreference()) {
+						if (pullToRefreshList.isRefreshing() || !UMApp.getInstance().getPreferences().isUsernameCategoryPreference()) {
 							if(UMApp.getInstance().getPreferences().isUsernameCategoryPreference())
 							{
 								Toast.makeText(ViewReInspectionListActivity.this,"Please Wait. Applying Filter.",Toast.LENGTH_SHORT).show();
@@ -696,7 +696,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
                         if(filterUserId ==null) {
                             filterUserId = selectedIssue.getUserId();
 							pullToRefreshList.setRefreshingLabel("Applying Filters...");
-                            pullToRefreshList.C();
+                            pullToRefreshList.setRefreshing();
                         }
 					}
 				});
@@ -717,7 +717,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 		} else if (result.size() > 0 && adapter != null) {
 				adapter.setData(headers, result);
 				for (int i = 0; i < headers.size(); i++) {
-					pullToRefreshList.getExpandableListview().expandGroup(i);
+					pullToRefreshList.getRefreshableView().expandGroup(i);
 				}
 			} else if (adapter != null && result.size() == 0) {
 				resetIssues();
@@ -752,7 +752,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 			}
 			issueSnapshot = new ArrayList<Issue>();
 			issueSnapshot.addAll(issues);
-			if(!pullToRefreshList.r()) {
+			if(!pullToRefreshList.isRefreshing()) {
 				// The empty-state view is only updated here when the value returned by r() is
 				// false.
 				noIssuesLayout.setVisibility(issueSnapshot.size() == 0 ? View.VISIBLE
@@ -830,7 +830,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 		initViews();
 		updateLastUpdatedLabel();
 
-		UMApp.getInstance().initListSettings();
+		UMApp.getInstance().loadSearchFilter();
 
 		// Filter dates are reset unless the filter was changed. resetChangedState later clears the
 		// changed flag.
@@ -838,7 +838,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 			UMApp.getInstance().getIssueFilter().resetDates();
 		}
 
-		UMApp.getInstance().applyListSettings();
+		UMApp.getInstance().loadSearchFilter();
 
 		pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
 			@Override
@@ -926,7 +926,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 
 					loadIssues();
 				} else {
-					pullToRefreshList.C();
+					pullToRefreshList.setRefreshing();
 				}
 			}
 		}

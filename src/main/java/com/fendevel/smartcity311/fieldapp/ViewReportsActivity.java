@@ -1,5 +1,12 @@
 package com.fendevel.smartcity311.fieldapp;
 
+import com.google.maps.android.heatmaps.HeatmapTileProvider;
+import com.google.android.gms.maps.model.TileOverlayOptions;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationServices;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -103,15 +110,15 @@ import java.util.Locale;
 import roboguice.activity.RoboFragmentActivity;
 import roboguice.inject.InjectView;
 
-import w4.e_2;
-import y4.f_2;
-import y4.i_2;
-import y4.j_2;
-import y4.m_2;
-import y4.u_2;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 public class ViewReportsActivity extends RoboFragmentActivity implements GoogleApiClient.ConnectionCallbacks,
-		GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener, w4.d_2 {
+		GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener, OnMapReadyCallback {
 	
 	@InjectView(R.id.llSortDate) private LinearLayout sortDateLayout;
 	@InjectView(R.id.llSortDateZone) private LinearLayout sortDateZoneLayout;
@@ -164,12 +171,12 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	@InjectView(R.id.tvHybrid) private CheckedTextView hybridTypeCheck;
 	@InjectView(R.id.tvSatellite) private CheckedTextView satelliteTypeCheck;
 	private DrawOverlayView overlayView;
-	private w4.c_2 map;
+	private GoogleMap map;
 	
 	private ArrayList<LatLng> drawnPoints;
 	private LatLng userLocation;
-	private m_2 drawOptions;
-	private e_2 projection;
+	private PolygonOptions drawOptions;
+	private Projection projection;
 	private EditText searchEdit;
 	private LatLngBounds mapBounds;
 	private SlidingMenu slidingMenu;
@@ -215,7 +222,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	@InjectView(R.id.llIssueSorting) private LinearLayout issueSortingLayout;
 	private boolean initialLoadDone = false;
 	
-	private HashMap<i_2, Issue> markerIssues = new HashMap<>();
+	private HashMap<Marker, Issue> markerIssues = new HashMap<>();
 	
 	private DateFormat displayFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
 	private DateFormat apiFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -286,7 +293,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				issuesListView.v();
+				issuesListView.onRefreshComplete();
 			}
 		}, 100L);
 	}
@@ -419,13 +426,13 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			@Override
 			public void onClick(View paramView) {
 				if ((issueAdapter != null) && (issueAdapter.getGroupCount() > 0)
-						&& (issuesListView.getExpandableListview() != null)) {
-					issuesListView.getExpandableListview().smoothScrollToPosition(0);
+						&& (issuesListView.getRefreshableView() != null)) {
+					issuesListView.getRefreshableView().smoothScrollToPosition(0);
 				}
 			}
 		});
 
-		issuesListView.getExpandableListview().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+		issuesListView.getRefreshableView().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView extendableListView, View view, int groupPosition, int childPosition, long id) {
 				if (isLoadingBlocked()) {
@@ -559,8 +566,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 					paramDialogInterface.dismiss();
 					loadTask.cancel(true);
 					if (issuesListView != null) {
-						if (issuesListView.r()) {
-							issuesListView.v();
+						if (issuesListView.isRefreshing()) {
+							issuesListView.onRefreshComplete();
 						}
 					}
 					if (issueAdapter != null) {
@@ -656,11 +663,11 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		if (showingMap) {
 			LatLng center = searchCenter;
 			if (center == null) {
-				center = map.i().n;
+				center = map.getCameraPosition().target;
 			}
 			searchCenter = center;
-			searchLocation.setLatitude(searchCenter.n);
-			searchLocation.setLongitude(searchCenter.o);
+			searchLocation.setLatitude(searchCenter.latitude);
+			searchLocation.setLongitude(searchCenter.longitude);
 			loadTask.setRadius((int) searchRadius);
 			loadTask.setLocation(searchLocation);
 			loadTask.setNearby(showingMap);
@@ -805,7 +812,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 						localAsyncMessageDialog.show();
 					}
 				}
-				issuesListView.v();
+				issuesListView.onRefreshComplete();
 				awaitingFilterResult = false;
 				issuesProgressBar.setVisibility(View.GONE);
 				if (success && !cancelled) {
@@ -844,11 +851,11 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	private void updateMapMarkers(boolean paramBoolean) {
 		if (map != null) {
 			Logger.debug("updateMapMarkers Start");
-			map.h();
-			map.m(new MapInfoWindowAdapter(markerIssues));
-			map.s(new w4.c_2.e_2() {
+			map.clear();
+			map.setInfoWindowAdapter(new MapInfoWindowAdapter(markerIssues));
+			map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 				@Override
-				public void g(i_2 paramMarker) {
+				public void onInfoWindowClick(Marker paramMarker) {
 					if (isLoadingBlocked()) {
 						return;
 					}
@@ -873,8 +880,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 						if ((paramBoolean) && (markerIssues.size() > 0)) {
 							// The camera fits all pins with 18 px padding. Only called when at
 							// least one pin was added, because an empty bounds builder fails.
-							w4.a_2 localCameraUpdate = w4.b_2.a(localBuilder.a(), 18);
-							map.l(localCameraUpdate);
+							CameraUpdate localCameraUpdate = CameraUpdateFactory.newLatLngBounds(localBuilder.build(), 18);
+							map.moveCamera(localCameraUpdate);
 						}
 						break;
 					}
@@ -885,10 +892,10 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 						continue;
 					}
 					LatLng localLatLng = new LatLng(localIssue.getLatitude(), localIssue.getLongitude());
-					localBuilder.b(localLatLng);
+					localBuilder.include(localLatLng);
 					try {
-						i_2 localMarker = map.c(new j_2().G0(localLatLng).I0(localIssue.getTitle())
-								.C0(y4.b_2.c(R.drawable.icon_map_pin_everythingcivic)));
+						Marker localMarker = map.addMarker(new MarkerOptions().position(localLatLng).title(localIssue.getTitle())
+								.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin_everythingcivic)));
 						// Pins are mapped back to issues so a tap can open the right report. A pin
 						// that fails to add is skipped, leaving the other pins.
 						markerIssues.put(localMarker, localIssue);
@@ -908,13 +915,13 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			if (!localIterator.hasNext()) {
 				// The heat layer is added only when there is at least one located issue.
 				if (localArrayList.size() > 0) {
-					p8.b_2 heatmapProvider = new p8.b_2.b_3().f(localArrayList).e();
-					heatmapProvider.k(1.0D);
-					heatmapProvider.l(50);
-					map.f(new y4.s_2().u0(heatmapProvider));
+					HeatmapTileProvider heatmapProvider = new HeatmapTileProvider.Builder().data(localArrayList).build();
+					heatmapProvider.setOpacity(1.0D);
+					heatmapProvider.setRadius(50);
+					map.addTileOverlay(new TileOverlayOptions().tileProvider(heatmapProvider));
 					if (paramBoolean) {
-						w4.a_2 localCameraUpdate = w4.b_2.a(localBuilder.a(), 18);
-						map.l(localCameraUpdate);
+						CameraUpdate localCameraUpdate = CameraUpdateFactory.newLatLngBounds(localBuilder.build(), 18);
+						map.moveCamera(localCameraUpdate);
 					}
 				}
 				break;
@@ -925,7 +932,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			}
 			localArrayList.add(new LatLng(localIssue.getLatitude(), localIssue.getLongitude()));
 			LatLng localLatLng = new LatLng(localIssue.getLatitude(), localIssue.getLongitude());
-			localBuilder.b(localLatLng);
+			localBuilder.include(localLatLng);
 		}
 	}
 	
@@ -1323,12 +1330,12 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		LatLngBounds.Builder localBuilder = new LatLngBounds.Builder();
 		for (int i = 0;; i++) {
 			if (i >= paramArrayList.size()) {
-				mapBounds = localBuilder.a();
-				LatLng localLatLng = mapBounds.e0();
+				mapBounds = localBuilder.build();
+				LatLng localLatLng = mapBounds.getCenter();
 				mapCenter = localLatLng;
 				return localLatLng;
 			}
-			localBuilder.b(paramArrayList.get(i));
+			localBuilder.include(paramArrayList.get(i));
 		}
 	}
 	
@@ -1388,8 +1395,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		if (map != null) {
 			// Heat map mode zooms out further, 10 against 11.5, so the heat spread can be seen.
 			float zoom = heatMapMode ? 10.0F : 11.5F;
-			w4.a_2 localCameraUpdate = w4.b_2.b(paramLatLng, zoom);
-			map.l(localCameraUpdate);
+			CameraUpdate localCameraUpdate = CameraUpdateFactory.newLatLngZoom(paramLatLng, zoom);
+			map.moveCamera(localCameraUpdate);
 		}
 	}
 	
@@ -1429,7 +1436,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			issueAdapter.replaceData(headerKeys, groupedIssues);
 			issueAdapter.notifyDataSetChanged();
 		}
-		issuesListView.C();
+		issuesListView.setRefreshing();
 		updateFilterIcon();
 		updateCategoryFilter();
 		updateZoneFilter();
@@ -1511,7 +1518,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		issuesListView.setRefreshingLabel("Applying Filters...");
 		filterLayout.setVisibility(View.VISIBLE);
 		categoryLayout.setVisibility(View.VISIBLE);
-		issuesListView.C();
+		issuesListView.setRefreshing();
 		// The selection is read back from the database only after every row is saved; reading
 		// earlier would return the old selection.
 		UMApp.getInstance().getSearchFilter().loadRequests(this, isReport);
@@ -1653,11 +1660,11 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	
 	// Called once the map instance is available
 	@Override
-	public void A(w4.c_2 paramMap) {
+	public void onMapReady(GoogleMap paramMap) {
 		map = paramMap;
 		if (map != null) {
-			map.o(true);
-			map.k().a(true);
+			map.setMyLocationEnabled(true);
+			map.getUiSettings().setMyLocationButtonEnabled(true);
 			updateMapMarkers(true);
 		}
 		currentLocationButton.setVisibility(View.INVISIBLE);
@@ -1765,8 +1772,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		searchRadius = 750.0;
 		if (userLocation != null) {
 			searchCenter = userLocation;
-			searchLocation.setLatitude(userLocation.n);
-			searchLocation.setLongitude(userLocation.o);
+			searchLocation.setLatitude(userLocation.latitude);
+			searchLocation.setLongitude(userLocation.longitude);
 		}
 		// Toggles between list and map. The two containers are never visible at the same time.
 		showingMap = (true ^ showingMap);
@@ -1794,7 +1801,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 							if (issueAdapter != null) {
 								int groupCount = issueAdapter.getGroupCount();
 								if (groupCount > 0) {
-									issuesListView.getExpandableListview().setSelectedGroup(groupCount - 1);
+									issuesListView.getRefreshableView().setSelectedGroup(groupCount - 1);
 								}
 							}
 						}
@@ -1837,7 +1844,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			Logger.error(e.getMessage());
 			throw new RuntimeException(e);
 		}
-		issuesListView.C();
+		issuesListView.setRefreshing();
 		updateFilterIcon();
 	}
 	
@@ -1851,9 +1858,9 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				float f2 = paramAnonymousMotionEvent.getY();
 				int i = Integer.parseInt(String.valueOf(Math.round(f1)));
 				int j = Integer.parseInt(String.valueOf(Math.round(f2)));
-				projection = map.j();
+				projection = map.getProjection();
 				Point localPoint = new Point(i, j);
-				LatLng localLatLng = map.j().a(localPoint);
+				LatLng localLatLng = map.getProjection().fromScreenLocation(localPoint);
 				// drawnPoints is created on the first drag and only cleared, never replaced, when
 				// a new drawing or redo starts.
 				if (drawnPoints == null) {
@@ -1863,49 +1870,49 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				// Action 1 is MotionEvent.ACTION_UP. Lifting the finger ends the shape and starts
 				// the search.
 				if (paramAnonymousMotionEvent.getAction() == 1) {
-					map.h();
+					map.clear();
 					// drawOptions is created in onDrawOnMapClick, so drawing must be started
 					// through that handler before the first drag.
-					drawOptions.F0(10.0F);
-					drawOptions.E0(getResources().getColor(R.color.fab_orange));
-					drawOptions.a0(drawnPoints);
-					map.d(drawOptions);
+					drawOptions.strokeWidth(10.0F);
+					drawOptions.strokeColor(getResources().getColor(R.color.fab_orange));
+					drawOptions.addAll(drawnPoints);
+					map.addPolygon(drawOptions);
 					overlayView.setVisibility(8);
 					// The search center is the center of the bounding box of the drawn points, not
 					// the average of the points.
 					searchCenter = computeCenter(drawnPoints);
-					LatLng xMinLatLng = projection.a(overlayView.getPointXMin());
-					LatLng xMaxLatLng = projection.a(overlayView.getPointxMax());
-					LatLng yMinLatLng = projection.a(overlayView.getPointYmin());
-					LatLng yMaxLatLng = projection.a(overlayView.getPointYmax());
+					LatLng xMinLatLng = projection.fromScreenLocation(overlayView.getPointXMin());
+					LatLng xMaxLatLng = projection.fromScreenLocation(overlayView.getPointxMax());
+					LatLng yMinLatLng = projection.fromScreenLocation(overlayView.getPointYmin());
+					LatLng yMaxLatLng = projection.fromScreenLocation(overlayView.getPointYmax());
 					// The search radius is the largest distance from the shape's center to its extreme points
 					if ((overlayView.getPointXMin().x != 0) && (overlayView.getPointXMin().y != 0)) {
-						searchRadius = distanceBetween(searchCenter.n, searchCenter.o, xMinLatLng.n, xMinLatLng.o);
+						searchRadius = distanceBetween(searchCenter.latitude, searchCenter.longitude, xMinLatLng.latitude, xMinLatLng.longitude);
 					}
 					// d carries over between the checks below, so a skipped point reuses the last
 					// measured distance; taking the largest of them still gives the same result.
 					// Example: distances of 400 m, 650 m and 300 m give a radius of 650 m.
 					double d = 0.0;
 					if ((overlayView.getPointxMax().x != 0) && (overlayView.getPointxMax().y != 0)) {
-						d = distanceBetween(searchCenter.n, searchCenter.o, xMaxLatLng.n, xMaxLatLng.o);
+						d = distanceBetween(searchCenter.latitude, searchCenter.longitude, xMaxLatLng.latitude, xMaxLatLng.longitude);
 					}
 					if (d > searchRadius) {
 						searchRadius = d;
 					}
 					if ((overlayView.getPointYmin().x != 0) && (overlayView.getPointYmin().y != 0)) {
-						d = distanceBetween(searchCenter.n, searchCenter.o, yMinLatLng.n, yMinLatLng.o);
+						d = distanceBetween(searchCenter.latitude, searchCenter.longitude, yMinLatLng.latitude, yMinLatLng.longitude);
 					}
 					if (d > searchRadius) {
 						searchRadius = d;
 					}
 					if ((overlayView.getPointYmax().x != 0) && (overlayView.getPointYmax().y != 0)) {
-						d = distanceBetween(searchCenter.n, searchCenter.o, yMaxLatLng.n, yMaxLatLng.o);
+						d = distanceBetween(searchCenter.latitude, searchCenter.longitude, yMaxLatLng.latitude, yMaxLatLng.longitude);
 					}
 					if (d > searchRadius) {
 						searchRadius = d;
 					}
-					f_2 circleOptions = new f_2().a0(searchCenter).B0(-65536).A0(searchRadius);
-					map.a(circleOptions);
+					CircleOptions circleOptions = new CircleOptions().center(searchCenter).strokeColor(-65536).radius(searchRadius);
+					map.addCircle(circleOptions);
 					overlayView.reset();
 					// Any running or queued load is cancelled before the list is reset, so older
 					// results cannot be added to the new area's list.
@@ -1991,7 +1998,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			break;
 		}
 		if (map != null) {
-			map.n(i);
+			map.setMapType(i);
 		}
 	}
 	
@@ -2319,7 +2326,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		// load is cancelled, so the list rebuilds from scratch.
 		issuesListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
 			@Override
-			public void a(PullToRefreshBase<ExpandableListView> paramPullToRefreshBase) {
+			public void onRefresh(PullToRefreshBase<ExpandableListView> paramPullToRefreshBase) {
 				noIssuesView.setVisibility(8);
 				if (!isLoadingBlocked()) {
 					resetIssueState();
@@ -2367,11 +2374,11 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		if (drawnPoints != null) {
 			drawnPoints.clear();
 		}
-		map.h();
+		map.clear();
 		mapActionContainer.setVisibility(8);
 		overlayView.setVisibility(View.VISIBLE);
 		overlayView.reset();
-		drawOptions = new m_2();
+		drawOptions = new PolygonOptions();
 	}
 	
 	public void onIssueSortChange(View paramView) {
@@ -2383,10 +2390,10 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		// in preferences, so it survives across screens.
 		if ((paramView.getId() != R.id.llSortDate) || (sortType == 0)) {
 			if ((paramView.getId() == R.id.llSortDateZone && sortType != 1)) {
-				if (!issuesListView.r()) {
+				if (!issuesListView.isRefreshing()) {
 					prefs.setIssueSortType(1);
 					issuesListView.setRefreshingLabel("Applying Filter...");
-					issuesListView.C();
+					issuesListView.setRefreshing();
 					updateSortTabs();
 				} else {
 					Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
@@ -2395,10 +2402,10 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				if (paramView.getId() == R.id.llSortZoneDate) {
 
 					if (sortType != 2) {
-						if (!issuesListView.r()) {
+						if (!issuesListView.isRefreshing()) {
 							prefs.setIssueSortType(2);
 							issuesListView.setRefreshingLabel("Applying Filter...");
-							issuesListView.C();
+							issuesListView.setRefreshing();
 							updateSortTabs();
 						} else {
 							Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
@@ -2408,10 +2415,10 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 					if (paramView.getId() == R.id.llSortZoneWard) {
 
 						if (sortType != 3) {
-							if (!issuesListView.r()) {
+							if (!issuesListView.isRefreshing()) {
 								prefs.setIssueSortType(3);
 								issuesListView.setRefreshingLabel("Applying Filter...");
-								issuesListView.C();
+								issuesListView.setRefreshing();
 								updateSortTabs();
 							} else {
 								Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
@@ -2423,10 +2430,10 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		} else {
 
 			// Sort type 0 is set only when it is not already current.
-			if (!issuesListView.r()) {
+			if (!issuesListView.isRefreshing()) {
 				prefs.setIssueSortType(0);
 				issuesListView.setRefreshingLabel("Applying Filter...");
-				issuesListView.C();
+				issuesListView.setRefreshing();
 				updateSortTabs();
 			} else {
 				Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
@@ -2456,20 +2463,20 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		if (drawnPoints != null) {
 			drawnPoints.clear();
 		}
-		map.h();
+		map.clear();
 		overlayView.reset();
 		// Redo search uses the visible map area. The center is the middle of the visible bounds,
 		// and the radius is the distance from that center to one corner of the visible region. The
 		// circle therefore covers the whole screen.
-		u_2 localVisibleRegion = map.j().b();
-		LatLngBounds localLatLngBounds = localVisibleRegion.r;
-		LatLng localLatLng1 = localLatLngBounds.e0();
+		VisibleRegion localVisibleRegion = map.getProjection().getVisibleRegion();
+		LatLngBounds localLatLngBounds = localVisibleRegion.latLngBounds;
+		LatLng localLatLng1 = localLatLngBounds.getCenter();
 		searchCenter = localLatLng1;
-		double d1 = localLatLngBounds.e0().n;
-		double d2 = localLatLngBounds.e0().o;
-		LatLng localLatLng2 = localVisibleRegion.q;
-		double d3 = localLatLng2.n;
-		double d4 = localLatLng2.o;
+		double d1 = localLatLngBounds.getCenter().latitude;
+		double d2 = localLatLngBounds.getCenter().longitude;
+		LatLng localLatLng2 = localVisibleRegion.farLeft;
+		double d3 = localLatLng2.latitude;
+		double d4 = localLatLng2.longitude;
 		double d5 = distanceBetween(d1, d2, d3, d4);
 		searchRadius = d5;
 		// Cancelled before resetting, so results from the previous area cannot be merged into the
@@ -2534,7 +2541,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	}
 	
 	public void onResetCategorySortingClicked(View paramView) {
-		if (!issuesListView.r()) {
+		if (!issuesListView.isRefreshing()) {
 			try {
 				SearchFilter searchFilter = UMApp.getInstance().getSearchFilter();
 				UMApp app = UMApp.getInstance();
@@ -2553,14 +2560,14 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			UMApp.getInstance().getPreferences().setUserSelectedCategory(false);
 			categoryFilter = null;
 			filterByCategory = false;
-			issuesListView.C();
+			issuesListView.setRefreshing();
 		} else {
 			Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
 	public void onResetDateSortingClicked(View paramView) {
-		if (!issuesListView.r()) {
+		if (!issuesListView.isRefreshing()) {
 			SearchFilter f = UMApp.getInstance().getSearchFilter();
 			f.resetDatesFieldReport();
 			startDateText.setText(displayFormat.format(f.getDateStart()));
@@ -2575,7 +2582,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				}
 			}
 			dateLayout.setVisibility(View.GONE);
-			issuesListView.C();
+			issuesListView.setRefreshing();
 			try {
 				UMApp.getInstance().getDatabaseHelper().save(f);
 			} catch (SQLException e) {
@@ -2587,7 +2594,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	}
 	
 	public void onResetUserSortingClicked(View paramView) {
-		if (!issuesListView.r()) {
+		if (!issuesListView.isRefreshing()) {
 			String str1 = "Applying Filters...";
 			issuesListView.setRefreshingLabel(str1);
 			// The filter bar stays visible while any category, date or zone filter remains.
@@ -2596,14 +2603,14 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			}
 			userLayout.setVisibility(8);
 			userFilter = null;
-			issuesListView.C();
+			issuesListView.setRefreshing();
 		} else {
 			Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
 	public void onResetZoneWardSortingClicked(View paramView) {
-		if (!issuesListView.r()) {
+		if (!issuesListView.isRefreshing()) {
 			try {
 				SearchFilter searchFilter = UMApp.getInstance().getSearchFilter();
 				searchFilter.resetSelectedZoneWards();
@@ -2625,7 +2632,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			UMApp.getInstance().getPreferences().setUserSelectedCategory(false);
 			zoneFilter = null;
 			filterByZone = false;
-			issuesListView.C();
+			issuesListView.setRefreshing();
 		} else {
 			Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
 		}
@@ -2653,7 +2660,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 					}
 					loadIssues();
 				} else {
-					issuesListView.C();
+					issuesListView.setRefreshing();
 				}
 			}
 		}
@@ -2676,7 +2683,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			String str2 = "You haven't selected any report.Please select atleast one report.";
 			localAsyncMessageDialog.setMessage(str2);
 			int i = R.string.ok;
-			localAsyncMessageDialog.setOkButton(i);
+			localAsyncMessageDialog.setButtonText(i);
 			localAsyncMessageDialog.show();
 			return;
 		}
@@ -2899,13 +2906,13 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			if ((issueAdapter == null) && (issuesMap.size() > 0)) {
 				boolean bool = issueType != null;
 				issueAdapter = new IssueListAdapter2(ViewReportsActivity.this, headerKeys, issuesMap, bool, issueType, reInspection, waterChlorineReport);
-				com.handmark.pulltorefresh.library.m_2 adapterWrapper = new com.handmark.pulltorefresh.library.m_2(issueAdapter);
-				issuesListView.getExpandableListview().setAdapter(adapterWrapper);
+				com.handmark.pulltorefresh.library.ExpandableAdapterWrapper adapterWrapper = new com.handmark.pulltorefresh.library.ExpandableAdapterWrapper(issueAdapter);
+				issuesListView.getRefreshableView().setAdapter(adapterWrapper);
 
 				// Every group is expanded on attach, so each header shows its issues without a
 				// tap.
 				for (int i = 0; i < headerKeys.size(); i++) {
-					issuesListView.getExpandableListview().expandGroup(i);
+					issuesListView.getRefreshableView().expandGroup(i);
 				}
 				issueAdapter.setSelectionListener(new IssueListAdapter2.OnSelectionListener() {
 
@@ -2958,7 +2965,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 						// is on and the list view's check returns false. In that case it applies
 						// an author filter. When the preference is on and the check is true, it
 						// only shows the "please wait" toast.
-						if ((issuesListView.r()) || (!UMApp.getInstance().getPreferences().isUsernameCategoryPreference())) {
+						if ((issuesListView.isRefreshing()) || (!UMApp.getInstance().getPreferences().isUsernameCategoryPreference())) {
 							if (UMApp.getInstance().getPreferences().isUsernameCategoryPreference()) {
 
 								Toast.makeText(ViewReportsActivity.this, "Please Wait. Applying Filter.", 0).show();
@@ -2988,7 +2995,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 								issuesListView.setRefreshingLabel("Applying Filters...");
 								filterLayout.setVisibility(0);
 								userLayout.setVisibility(0);
-								issuesListView.C();
+								issuesListView.setRefreshing();
 							}
 						}
 					}
@@ -2998,7 +3005,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 
 					@Override
 					public void onCategoryClick(Issue issue) {
-						if ((issuesListView.r()) || (!UMApp.getInstance().getPreferences().isUsernameCategoryPreference())) {
+						if ((issuesListView.isRefreshing()) || (!UMApp.getInstance().getPreferences().isUsernameCategoryPreference())) {
 							if (UMApp.getInstance().getPreferences().isUsernameCategoryPreference()) {
 
 								Toast.makeText(ViewReportsActivity.this, "Please Wait. Applying Filter.", 0).show();
@@ -3046,7 +3053,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 					issueAdapter.replaceData(headerKeys, issuesMap);
 
 					for (int i = 0; i < headerKeys.size(); i++) {
-						issuesListView.getExpandableListview().expandGroup(i);
+						issuesListView.getRefreshableView().expandGroup(i);
 					}
 				} else {
 					// An empty result clears all list and paging state and hands the adapter the
@@ -3093,7 +3100,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			issueSnapshot = localArrayList;
 			// The empty-state view is updated here only when the list view's check returns false.
 			// Otherwise it is left to onPostExecute.
-			if (!issuesListView.r()) {
+			if (!issuesListView.isRefreshing()) {
 				noIssuesView.setVisibility(issueSnapshot.size() == 0 ? View.VISIBLE : View.GONE);
 			}
 		}

@@ -300,7 +300,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     public void onNewToken(String s) {
         super.onNewToken(s);
         // Stores the token locally only. Nothing here sends it to a server.
-        UMApp.getInstance().getPreferences().setFcmToken(s);
+        UMApp.getInstance().getPreferences().setGcmRegId(s);
         Log.e("refreshedToken==>>", "token refreshed");
     }
 

@@ -125,7 +125,7 @@ public class ChallanStatus implements Serializable  {
      */
     @Override
     public String toString() {
-        return UMApp.getInstance().getStringOrDefault(name ,
+        return UMApp.getInstance().valueOrDefault(name ,
                 UMApp.getInstance().getString(R.string.not_available));
     }
 }

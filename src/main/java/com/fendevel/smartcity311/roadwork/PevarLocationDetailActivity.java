@@ -581,13 +581,13 @@ public class PevarLocationDetailActivity extends RoboActivity{
 		loadFormData();
 		// Whether to show the help dialog is decided before the counter below is raised, so the
 		// check sees the count from earlier launches.
-		if(UMApp.getInstance().getAppSettings().shouldShowPoint2HelpDialog())
+		if(UMApp.getInstance().getAppSettings().isTutorialPoint2Shown())
 		{
 			new YoutubeHelpDialog(this).show();
 		}
 		// The count rises on every creation of this screen, including recreation after rotation,
 		// whether or not the dialog was shown.
-		UMApp.getInstance().getAppSettings().setPoint2HelpCount(UMApp.getInstance().getAppSettings().getPoint2HelpCount()+1);
+		UMApp.getInstance().getAppSettings().setTutorialPoint2Shown(UMApp.getInstance().getAppSettings().getTutorialPoint2Shown()+1);
 
 	}
 	public void onLocationManualClick(View view)
@@ -1010,7 +1010,7 @@ public class PevarLocationDetailActivity extends RoboActivity{
 		// Save failures are swallowed. Both the draft confirmation and the submit checks go ahead
 		// whether or not the form reached the database.
 		try {
-			UMApp.getInstance().getDatabaseHelper().saveRoadCheckingForm(roadCheckingForm);
+			UMApp.getInstance().getDatabaseHelper().save(roadCheckingForm);
 		} catch (Exception e) {
 		}
 	}

@@ -50,19 +50,16 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import mapview.CameraUpdate;
-import mapview.CameraUpdateFactory;
-import mapview.GoogleMapController;
-import mapview.OnMapReadyCallback;
-
-import locationapi.LocationListener2;
-import locationapi.LocationServices;
-
-import mapmodel.BitmapDescriptorFactory;
-import mapmodel.MarkerId;
-import mapmodel.MarkerOptionsBuilder;
-import mapmodel.PolylineOptions;
-
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 import app.dialog.ConfirmDialog2;
 import app.dialog.MessageDialog;
 
@@ -75,7 +72,7 @@ import app.task2.GeocodeTask;
  * total distance and the route as extras.
  */
 public class PointLocationActivity extends FragmentActivity implements GoogleApiClient.ConnectionCallbacks,
-        GoogleApiClient.OnConnectionFailedListener,LocationListener2, OnMapReadyCallback {
+        GoogleApiClient.OnConnectionFailedListener,LocationListener, OnMapReadyCallback {
     public static String extraLocation1="extra.location1";
     public static String extraLocation2="extra.location2";
     public static String extraPoint ="extra.point";
@@ -93,7 +90,7 @@ public class PointLocationActivity extends FragmentActivity implements GoogleApi
     private LatLng myLocation,location1,location2;
     private boolean locationSettingsChecked;
     private  LocationRequest locationRequest;
-    private GoogleMapController googleMap;
+    private GoogleMap googleMap;
     private boolean cameraMoveFromSearch = false;
     boolean initialLocationSet = false;
     private GeocodeTask geocodeTask;
@@ -159,7 +156,7 @@ public class PointLocationActivity extends FragmentActivity implements GoogleApi
                     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(location1, 18f);
                     googleMap.moveCamera(cameraUpdate);
                     if (location1 != null) {
-                        googleMap.addMarker(new MarkerOptionsBuilder().position(location1).title("Point1")
+                        googleMap.addMarker(new MarkerOptions().position(location1).title("Point1")
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin1))
                         ).setDraggable(false);
                     }
@@ -253,12 +250,12 @@ public class PointLocationActivity extends FragmentActivity implements GoogleApi
                                                         googleMap.animateCamera(cameraUpdate);
                                                     }
                                                     if (location1 != null) {
-                                                        googleMap.addMarker(new MarkerOptionsBuilder().position(location1).title(address)
+                                                        googleMap.addMarker(new MarkerOptions().position(location1).title(address)
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin1)
                                                         )).setDraggable(false);
                                                     }
                                                     if (location2 != null) {
-                                                        googleMap.addMarker(new MarkerOptionsBuilder().position(location2).title(address)
+                                                        googleMap.addMarker(new MarkerOptions().position(location2).title(address)
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin2))).setDraggable(false);
                                                     }
                                                     if (location1 != null && location2 != null && !isFinishing()) {
@@ -368,12 +365,12 @@ public class PointLocationActivity extends FragmentActivity implements GoogleApi
         searchField.setText(latLng.latitude + " , "+latLng.longitude);
         googleMap.clear();
         if(location1!=null) {
-            googleMap.addMarker(new MarkerOptionsBuilder().position(location1).title("Point1")
+            googleMap.addMarker(new MarkerOptions().position(location1).title("Point1")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin1))
             ).setDraggable(false);
         }
         if(location2!=null) {
-            googleMap.addMarker(new MarkerOptionsBuilder().position(location2).title("Point2")
+            googleMap.addMarker(new MarkerOptions().position(location2).title("Point2")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin2))
             ).setDraggable(false);
         }
@@ -558,12 +555,12 @@ public class PointLocationActivity extends FragmentActivity implements GoogleApi
         searchField.setText(latLng.latitude + " , "+latLng.longitude);
         googleMap.clear();
         if(location1!=null) {
-            googleMap.addMarker(new MarkerOptionsBuilder().position(location1).title("Point1")
+            googleMap.addMarker(new MarkerOptions().position(location1).title("Point1")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin1))
             ).setDraggable(false);
         }
         if(location2!=null) {
-            googleMap.addMarker(new MarkerOptionsBuilder().position(location2).title("Point2")
+            googleMap.addMarker(new MarkerOptions().position(location2).title("Point2")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin2))
             ).setDraggable(false);
         }
@@ -584,9 +581,9 @@ public class PointLocationActivity extends FragmentActivity implements GoogleApi
      * enabled.
      */
     @Override
-    public void onMapReady(GoogleMapController googleMapController) {
+    public void onMapReady(GoogleMap googleMapController) {
         googleMap = googleMapController;
-        googleMap.setOnCameraChangeListener(new GoogleMapController.OnCameraChangeListener() {
+        googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 if (cameraMoveFromSearch && searchEnabled) {
@@ -596,20 +593,20 @@ public class PointLocationActivity extends FragmentActivity implements GoogleApi
                 }
             }
         });
-        googleMap.setOnMarkerDragListener(new GoogleMapController.OnMarkerDragListener() {
+        googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             @Override
-            public void onMarkerDrag(MarkerId markerId) {
+            public void onMarkerDrag(Marker markerId) {
             }
 
             @Override
-            public void onMarkerDragEnd(MarkerId markerId) {
+            public void onMarkerDragEnd(Marker markerId) {
                 // Resets the guard so moveToPoint acts on the dragged position.
                 cameraMoveFromSearch = false;
                 moveToPoint(markerId.getPosition(), true);
             }
 
             @Override
-            public void onMarkerDragStart(MarkerId markerId) {
+            public void onMarkerDragStart(Marker markerId) {
 
             }
         });
@@ -621,12 +618,12 @@ public class PointLocationActivity extends FragmentActivity implements GoogleApi
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(location1, 18f);
             googleMap.moveCamera(cameraUpdate);
             if (location1 != null) {
-                googleMap.addMarker(new MarkerOptionsBuilder().position(location1).title("Point1")
+                googleMap.addMarker(new MarkerOptions().position(location1).title("Point1")
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin1))
                 ).setDraggable(false);
             }
             if (location2 != null) {
-                googleMap.addMarker(new MarkerOptionsBuilder().position(location2).title("Point2")
+                googleMap.addMarker(new MarkerOptions().position(location2).title("Point2")
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin2))
                 ).setDraggable(false);
             }
@@ -649,7 +646,7 @@ public class PointLocationActivity extends FragmentActivity implements GoogleApi
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(location1, 18f);
             googleMap.moveCamera(cameraUpdate);
             if(location1!=null) {
-                googleMap.addMarker(new MarkerOptionsBuilder().position(location1).title("Point1")
+                googleMap.addMarker(new MarkerOptions().position(location1).title("Point1")
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin1))
                 ).setDraggable(false);
             }

@@ -776,7 +776,7 @@ public class RCFSendMailActivity extends RoboActivity {
         // The last-used address wins. The account email is used only when none has been stored
         // yet.
         if (emailId.equals("")) {
-            emailField.setText(UMApp.getInstance().getPreferences().getUserEmail());
+            emailField.setText(UMApp.getInstance().getPreferences().getEmail());
         } else {
             emailField.setText(emailId);
         }

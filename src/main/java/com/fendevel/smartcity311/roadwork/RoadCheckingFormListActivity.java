@@ -149,7 +149,7 @@ public class RoadCheckingFormListActivity extends RoboActivity {
 			try {
 				// Newest first, because the final argument asks for descending order on
 				// checking_date.
-				draftForms = UMApp.getInstance().getDatabase().queryAllOrderBy(RoadCheckingForm.class, "checking_date", false);
+				draftForms = UMApp.getInstance().getDatabase().getAllOrderedBy(RoadCheckingForm.class, "checking_date", false);
 				// On a query failure this line is skipped, so the empty view keeps its layout
 				// default and draftForms stays null. getCount treats null as zero.
 				emptyView.setVisibility((draftForms == null || draftForms.size() <= 0) ? View.VISIBLE : View.GONE);

@@ -25,7 +25,7 @@ import com.fendevel.smartcity311.R;
 
 import java.io.File;
 
-import pdf.PdfUtils;
+import app.util.PdfUtils;
 
 /**
  * Shows a server-rendered PDF report in a WebView and offers e-mail and share actions. Which URL

@@ -299,7 +299,7 @@ public class ImageLoader {
 						view.setImageDrawable(defaultDrawable);
 						// With no default drawable, the app-wide default image resource is shown.
 						if(defaultDrawable==null)
-							view.setImageResource(UMApp.getInstance().getDefaultImageResId());
+							view.setImageResource(UMApp.getInstance().getPhotoBackground());
 
 					}
 				}

@@ -77,29 +77,29 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.BankLi
         final PaymentMode.PaymentModeDetailsList paymentTypes = (PaymentMode.PaymentModeDetailsList) paymentBankList.get(position);
         if(paymentTypes.getPgDetailsResponse().getPgName().toLowerCase().equalsIgnoreCase("State Bank Of India")){
             binding.itemName.setText(String.format("%s", "SBI"));
-            ((RequestBuilder) Glide.with(context).load(R.drawable.sbi_icon).d()).into(binding.bankImageSdk);
+            ((RequestBuilder) Glide.with(context).load(R.drawable.sbi_icon).centerCrop()).into(binding.bankImageSdk);
 
         }
         if(paymentTypes.getPgDetailsResponse().getPgName().toLowerCase().equalsIgnoreCase("ICICI Bank")){
             binding.itemName.setText(String.format("%s", "ICICI"));
-            ((RequestBuilder) Glide.with(context).load(R.drawable.icici_icon).n()).into(binding.bankImageSdk);
+            ((RequestBuilder) Glide.with(context).load(R.drawable.icici_icon).fitCenter()).into(binding.bankImageSdk);
 
         }
         if(paymentTypes.getPgDetailsResponse().getPgName().toLowerCase().equalsIgnoreCase("YES Bank")) {
             binding.itemName.setText(String.format("%s", "Yes"));
-            ((RequestBuilder) Glide.with(context).load(R.drawable.yes_icon).n()).into(binding.bankImageSdk);
+            ((RequestBuilder) Glide.with(context).load(R.drawable.yes_icon).fitCenter()).into(binding.bankImageSdk);
         }
         if(paymentTypes.getPgDetailsResponse().getPgName().toLowerCase().equalsIgnoreCase("Axis Bank")) {
             binding.itemName.setText(String.format("%s", "Axis"));
-            ((RequestBuilder) Glide.with(context).load(R.drawable.axis_icon).n()).into(binding.bankImageSdk);
+            ((RequestBuilder) Glide.with(context).load(R.drawable.axis_icon).fitCenter()).into(binding.bankImageSdk);
         }
         if(paymentTypes.getPgDetailsResponse().getPgName().toLowerCase().equalsIgnoreCase("HDFC Bank")) {
             binding.itemName.setText(String.format("%s", "HDFC"));
-            ((RequestBuilder) Glide.with(context).load(R.drawable.hdfc_icon).n()).into(binding.bankImageSdk);
+            ((RequestBuilder) Glide.with(context).load(R.drawable.hdfc_icon).fitCenter()).into(binding.bankImageSdk);
         }
         if(paymentTypes.getPgDetailsResponse().getPgName().toLowerCase().equalsIgnoreCase("Kotak Bank")) {
             binding.itemName.setText(String.format("%s", "Kotak"));
-            ((RequestBuilder) Glide.with(context).load(R.drawable.kotak_icon).d()).into(binding.bankImageSdk);
+            ((RequestBuilder) Glide.with(context).load(R.drawable.kotak_icon).centerCrop()).into(binding.bankImageSdk);
         }
 
         // The lambda captures the bind-time position, so a tap after the list changes, without a

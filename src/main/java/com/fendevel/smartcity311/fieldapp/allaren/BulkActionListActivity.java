@@ -26,7 +26,7 @@ import android.widget.ListView;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
-import com.fendevel.smartcity311.fieldapp.CaltaLixActivity;
+import com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity;
 import com.fendevel.smartcity311.fieldapp.SelectPriorityActivity;
 import com.fendevel.smartcity311.model.FailedReports;
 import com.fendevel.smartcity311.model.IssuePriority;
@@ -47,7 +47,7 @@ import roboguice.inject.InjectView;
 import app.dialog.ConfirmDialog2;
 import app.dialog.MessageDialog;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Runs one bulk action over the locally stored failed citizen-issue reports: the reports are sent
@@ -209,7 +209,7 @@ public class BulkActionListActivity extends RoboFragmentActivity {
     }
 
     private void caltaLix() {
-        Intent intent = new Intent(BulkActionListActivity.this, CaltaLixActivity.class);
+        Intent intent = new Intent(BulkActionListActivity.this, CaltaLixTabActivity.class);
         intent.putExtra("filter_type", "department_filter");
         startActivityForResult(intent, 11);
     }
@@ -223,7 +223,7 @@ public class BulkActionListActivity extends RoboFragmentActivity {
 
     private void sendStatusChangeBroadcast() {
         Intent intent = new Intent("issue_status_change");
-        LocalBroadcaster.getInstance(BulkActionListActivity.this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(BulkActionListActivity.this).sendBroadcast(intent);
         finish();
     }
 
@@ -413,7 +413,7 @@ public class BulkActionListActivity extends RoboFragmentActivity {
             // Tells the list screens to clear their selection, because the selected reports are
             // now being processed here.
             Intent intent = new Intent("reset_selection");
-            LocalBroadcaster.getInstance(BulkActionListActivity.this).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(BulkActionListActivity.this).sendBroadcast(intent);
 
             progressDialog = new ProgressDialog(BulkActionListActivity.this);
             // The dialog cannot be cancelled, so the user cannot start another run while the chain

@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat;
 import app.adapter2.OfficerSelectAdapter;
 
 import app.task2.ApiTask;
-import task.ApprovalTask;
+import app.task.ApprovalTask;
 import app.task2.CreateCommentTask;
 
 import app.util.ActivityUtils;
@@ -565,7 +565,7 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
         progressDialog.show();
         approvalTask = new ApprovalTask(self, "", new ApiTask.ResultListener() {
             @Override
-            public void onComplete(boolean success, boolean isCancel) {
+            public void onResult(boolean success, boolean isCancel) {
                 // The callback may arrive after the screen closes. It returns before touching the
                 // dialog or showing new windows.
                 if (isFinishing()) {
@@ -896,7 +896,7 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
 
             editIssueTask = new CreateCommentTask(this, new ApiTask.ResultListener() {
                 @Override
-                public void onComplete(boolean success, boolean isCancel) {
+                public void onResult(boolean success, boolean isCancel) {
                     if (isFinishing()) {
                         return;
                     }

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
-import com.fendevel.smartcity311.fieldapp.CaltaLixActivity;
+import com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity;
 import com.fendevel.smartcity311.network.result.FetchUserResult;
 import com.fendevel.smartcity311.network.result.InnerUser;
 
@@ -96,11 +96,11 @@ public class NodalOfficerActivity extends AppCompatActivity {
         startActivityForResult(intent, 11);
     }
     private void openAgencyOfficerSelector() {
-        Intent intent = new Intent(this, CaltaLixActivity.class);
+        Intent intent = new Intent(this, CaltaLixTabActivity.class);
         intent.putExtra("filter_type","agency_filter");
         intent.putExtra("IsAirpComplaint",isAirpComplaint);
         intent.putExtra("officer_type","Nodal");
-        if (UMApp.getInstance().getCurrentUser().getUserType().equals("Grid"))
+        if (UMApp.getInstance().getPreferences().getUser().getOfficer_type().equals("Grid"))
         intent.putExtra("user_type","Grid");
         intent.putExtra("from_transfer", fromTransfer);
 

@@ -42,7 +42,7 @@ class SaveVacationClickListener implements View.OnClickListener{
         }
         // Stored and mirrored into the activity before updateVacationModeUi, which reads that
         // field.
-        UMApp.getInstance().getAppPreferences().setVacationModeOn(callback.enable);
+        UMApp.getInstance().getAppPreferences().setVacationModeEnabled(callback.enable);
         callback.activity.vacationModeOn = callback.enable;
 
         callback.activity.updateVacationModeUi();

@@ -146,7 +146,7 @@ public class SelectNodalOfficerActivity extends AppCompatActivity {
 
         // The session holds the jurisdictions as a JSON string array. If that JSON is null or
         // empty, Gson returns null and the spinner gets no adapter.
-        jurisdictions = new Gson().fromJson(UMApp.getInstance().getSession().getJurisdictionsJson(), new TypeToken<ArrayList<String>>() {
+        jurisdictions = new Gson().fromJson(UMApp.getInstance().getSession().getJurisdictionList(), new TypeToken<ArrayList<String>>() {
         }.getType());
 
         if (jurisdictions != null) {

@@ -80,7 +80,7 @@ public class StatusHistoryActivity extends RoboActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.v();
+                listView.onRefreshComplete();
             }
         }, 100);
     }
@@ -95,7 +95,7 @@ public class StatusHistoryActivity extends RoboActivity {
             public void onResult(boolean success, boolean aborted) {
                 // An aborted task leaves the refresh indicator and the progress bar unchanged.
                 if (!aborted) {
-                    listView.v();
+                    listView.onRefreshComplete();
                     progressBar.setVisibility(View.GONE);
                 }
 
@@ -226,7 +226,7 @@ public class StatusHistoryActivity extends RoboActivity {
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
                     // Refresh
-                    listView.C();
+                    listView.setRefreshing();
                 }
             }
         }

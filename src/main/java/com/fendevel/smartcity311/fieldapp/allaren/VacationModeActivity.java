@@ -360,7 +360,7 @@ public class VacationModeActivity extends AppCompatActivity implements AdapterVi
 
         // The saved vacation is loaded only while the mode is on. Otherwise the form starts at
         // today with no saved values.
-        vacationModeOn = UMApp.getInstance().getAppPreferences().isVacationModeOn();
+        vacationModeOn = UMApp.getInstance().getAppPreferences().isVacationModeEnabled();
         if(vacationModeOn){
            vacationDate = UMApp.getInstance().getAppPreferences().getVacationDate();
         }

@@ -71,14 +71,19 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import w2.f_2;
-import w2.i_2;
-import w2.j_2;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import app.dialog.MessageDialog;
 
 public class ViewAllaRenStatActivity extends AppCompatActivity
-        implements z2.c_2, AbsListView.OnScrollListener {
+        implements OnChartValueSelectedListener, AbsListView.OnScrollListener {
 
 	private static final int CAT_REQUEST_CODE = 0;
 	private static final int ZONE_REQUEST_CODE = 60;
@@ -339,7 +344,7 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 			}
 
 			String statusName = getDisplayName(statusSummary.get(position));
-			statusName = UMApp.getInstance().getTranslation(statusName,"UnKnown");
+			statusName = UMApp.getInstance().valueOrDefault(statusName,"UnKnown");
 			holder.titleView.setText(statusName);
 
 			holder.countView.setText("" + statusSummary.get(position).getCount());
@@ -709,7 +714,7 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 		chart = (PieChart) graphHeader.findViewById(R.id.chart1);
 		chart.setUsePercentValues(true);
 		chart.setDescription("");
-		chart.p(5f, 10f, 5f, 5f);
+		chart.setExtraOffsets(5f, 10f, 5f, 5f);
 		chart.setDragDecelerationFrictionCoef(0.95f);
 		lightTypeface = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
 		chart.setDrawHoleEnabled(true);
@@ -724,7 +729,7 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 		chart.setHighlightPerTapEnabled(true);
 		chart.setHighlightPerTapEnabled(true);
 		chart.setUsePercentValues(false);
-		chart.a(1400, u2.b_2.c_2.EaseInOutQuad);
+		chart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 		chartContainer.setVisibility(totalCount <= 0 ? View.GONE : View.VISIBLE);
 	}
 
@@ -912,7 +917,7 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 	private void setChartData() {
 
 		ArrayList<Integer> colors = new ArrayList<>();
-		ArrayList<f_2> yVals1 = new ArrayList<>();
+		ArrayList<Entry> yVals1 = new ArrayList<>();
 
 		for (int i = 0; i < statusSummary.size(); i++) {
 
@@ -923,7 +928,7 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 
 			// Each slice value is a fraction of the total, e.g. 5 of 20 issues gives 0.25.
 			float percent = (float) statusSummary.get(i).getCount() / totalCount;
-			yVals1.add(new f_2(percent, i));
+			yVals1.add(new Entry(percent, i));
 
 			// Colours are added only for items with a colour, so with missing colours the colour
 			// list may be shorter than the slices and out of step with them.
@@ -936,25 +941,25 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 			}
 		}
 
-		j_2 dataSet = new j_2(yVals1, "");
-		dataSet.I(2f);
-		dataSet.H(5f);
-		dataSet.z(false);
-		dataSet.y(colors);
+		PieDataSet dataSet = new PieDataSet(yVals1, "");
+		dataSet.setSliceSpace(2f);
+		dataSet.setSelectionShift(5f);
+		dataSet.setDrawValues(false);
+		dataSet.setColors(colors);
 
-		w2.d_2<j_2> data = new i_2(statusLabels, dataSet);
+		PieData data = new PieData(statusLabels, dataSet);
 
-		data.x(new x2.d_2());
-		data.z(11f);
-		data.y(Color.WHITE);
-		data.A(lightTypeface);
+		data.setValueFormatter(new PercentFormatter());
+		data.setValueTextSize(11f);
+		data.setValueTextColor(Color.WHITE);
+		data.setValueTypeface(lightTypeface);
 
 		chart.setData(data);
-		chart.k(null);
+		chart.highlightValues(null);
 		chart.invalidate();
 
-		for (w2.e_2 set : ((i_2) chart.getData()).h()) {
-			set.z(false);
+		for (DataSet set : ((PieData) chart.getData()).getDataSets()) {
+			set.setDrawValues(false);
 		}
 
 		chart.setDrawSliceText(false);
@@ -1010,15 +1015,15 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 	
 
 	@Override
-	public void g(f_2 e, int dataSetIndex, y2.a_2 h) {
+	public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
 		if (e == null)
 			return;
 		Log.i("VAL SELECTED",
-				"Value: " + e.b() + ", xIndex: " + e.c() + ", DataSet index: " + dataSetIndex);
+				"Value: " + e.getVal() + ", xIndex: " + e.getXIndex() + ", DataSet index: " + dataSetIndex);
 	}
 
 	@Override
-	public void n() {
+	public void onNothingSelected() {
 
 	}
 

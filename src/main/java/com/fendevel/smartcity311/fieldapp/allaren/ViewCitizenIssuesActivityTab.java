@@ -72,8 +72,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import reveal.RevealAnimator;
-import reveal.RevealAnimations;
+import io.codetail.animation.SupportAnimator;
+import io.codetail.animation.ViewAnimationUtils;
 
 /**
  * Screen listing citizen issues in one tab per issue priority, with a right-side sliding filter
@@ -89,7 +89,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
     private FrameLayout actionContainer;
     private ListView actionList;
     private FloatingActionButton fab;
-    private RevealAnimator fabAnimator;
+    private SupportAnimator fabAnimator;
     private String title = "";
     private ActionMenuAdapter actionAdapter;
     private List<InnerMenu> menuItems;
@@ -549,8 +549,8 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
             AnticipateOvershootInterpolator intr = new AnticipateOvershootInterpolator();
             // The FAB icon rotates back to 0 degrees while closing and to 45 degrees while
             // opening.
-            ViewCompat.animate(fab).d(0.0f).m().e(500).setInterpolator(intr).k();
-            fabAnimator.addListener(new RevealAnimator.RevealAnimatorListener() {
+            ViewCompat.animate(fab).rotation(0.0f).withLayer().setDuration(500).setInterpolator(intr).start();
+            fabAnimator.addListener(new SupportAnimator.AnimatorListener() {
                 @Override
                 public void onAnimationStart() {
                 }
@@ -580,12 +580,12 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         } else {
             // start new animation from inside to outside.
             AnticipateOvershootInterpolator intr = new AnticipateOvershootInterpolator();
-            ViewCompat.animate(fab).d(45.0f).m().e(500).setInterpolator(intr).k();
+            ViewCompat.animate(fab).rotation(45.0f).withLayer().setDuration(500).setInterpolator(intr).start();
 
             View endLayout = (View) actionContainer;
             float radius = diagonalLength(endLayout.getWidth(), endLayout.getHeight());
-            fabAnimator = RevealAnimations.createCircularReveal(endLayout, fabCenterX(), fabCenterY(), 0f, radius);
-            fabAnimator.addListener(new RevealAnimator.RevealAnimatorListener() {
+            fabAnimator = ViewAnimationUtils.createCircularReveal(endLayout, fabCenterX(), fabCenterY(), 0f, radius);
+            fabAnimator.addListener(new SupportAnimator.AnimatorListener() {
                 @Override
                 public void onAnimationStart() {
                     actionContainer.setBackgroundColor(getResources().getColor(R.color.gray_e6_tranparent));

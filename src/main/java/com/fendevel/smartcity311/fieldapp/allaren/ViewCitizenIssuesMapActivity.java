@@ -1,5 +1,11 @@
 package com.fendevel.smartcity311.fieldapp.allaren;
 
+import com.google.maps.android.heatmaps.HeatmapTileProvider;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.location.LocationServices;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.adapter2.MapInfoWindowAdapter;
@@ -88,17 +94,17 @@ import java.util.Locale;
 import roboguice.activity.RoboFragmentActivity;
 import roboguice.inject.InjectView;
 
-import w4.e_2;
+import com.google.android.gms.maps.Projection;
 
-import y4.i_2;
-import y4.j_2;
-import y4.m_2;
-import y4.s_2;
-import y4.u_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.TileOverlayOptions;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implements GoogleApiClient.ConnectionCallbacks,
 		GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener,
-		w4.d_2 {
+		OnMapReadyCallback {
 
 	private SlidingMenu slidingMenu;
 	@InjectView(R.id.ibFilter) private ImageButton filterButton;
@@ -119,12 +125,12 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 	private String parentAction;
 	private LocationRequest locationRequest;
 	private GoogleApiClient googleApiClient;
-	private w4.c_2 mapController;
+	private GoogleMap mapController;
 	private boolean mockLocationShown = false;
 	@InjectView(R.id.tvStandard) private CheckedTextView standardCheck;
 	@InjectView(R.id.tvHybrid) private CheckedTextView hybridCheck;
 	@InjectView(R.id.tvSatellite) private CheckedTextView satelliteCheck;
-	private HashMap<i_2, Issue> markerIssues = new HashMap<i_2, Issue>();
+	private HashMap<Marker, Issue> markerIssues = new HashMap<Marker, Issue>();
 	@InjectView(R.id.mapContainer) private FrameLayout mapContainer;
 	private double defaultLatitude = 23.025790;
 	private double defaultLongitude = 72.587260;
@@ -154,8 +160,8 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 	private DrawOverlayView drawOverlay;
 	private LatLngBounds drawnBounds;
 	private ArrayList<LatLng> drawnPoints;
-	private m_2 drawnPolyline;
-	private e_2 mapProjection;
+	private PolygonOptions drawnPolyline;
+	private Projection mapProjection;
 	private boolean heatMapEnabled = true;
 
 	private void updateCurrentLatLng(Location location) {
@@ -252,7 +258,7 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 		issueListTask = new IssueListTask2(ViewCitizenIssuesMapActivity.this);
 		issueListTask.setReport(isReport);
 		AppPreferences p = UMApp.getInstance().getPreferences();
-		int page = p.getPageSize();
+		int page = p.getCurrentPage();
 		issueListTask.setPageSize(page);
 		// A type passed in the extras gets ",nearby" added after it. With no type, typeFilter is
 		// null and the concatenation below yields "nullnearby". Because typeFilter is a field and
@@ -269,8 +275,8 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 		// replaces it.
 		searchCenter = searchCenter != null ? searchCenter : currentLatLng;
 		if (searchCenter != null) {
-			centerLocation.setLatitude(searchCenter.n);
-			centerLocation.setLongitude(searchCenter.o);
+			centerLocation.setLatitude(searchCenter.latitude);
+			centerLocation.setLongitude(searchCenter.longitude);
 		}
 		issueListTask.setRadius((int) searchRadius);
 		issueListTask.setLocation(centerLocation);
@@ -280,8 +286,8 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 		// That way the location sent to the task is never left unset.
 		searchCenter = (searchCenter != null) ? searchCenter : currentLatLng;
 		searchCenter = (searchCenter != null) ? searchCenter : new LatLng(defaultLatitude, defaultLongitude);
-		centerLocation.setLatitude(searchCenter.n);
-		centerLocation.setLongitude(searchCenter.o);
+		centerLocation.setLatitude(searchCenter.latitude);
+		centerLocation.setLongitude(searchCenter.longitude);
 		issueListTask.setRadius((int) searchRadius);
 		issueListTask.setLocation(centerLocation);
 		issueListTask.setMode("1");
@@ -429,11 +435,11 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 			Logger.debug("updateMapMarkers Start");
 			// Every marker and overlay is cleared before redrawing. The map of markers to issues
 			// is never cleared, though, so stale keys stay in it.
-			mapController.h();
-			mapController.m(new MapInfoWindowAdapter(markerIssues));
-			mapController.s(new w4.c_2.e_2() {
+			mapController.clear();
+			mapController.setInfoWindowAdapter(new MapInfoWindowAdapter(markerIssues));
+			mapController.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 				@Override
-				public void g(i_2 marker) {
+				public void onInfoWindowClick(Marker marker) {
 					if (noInternetShown()) {
 						return;
 					}
@@ -460,11 +466,11 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 					try {
 						// An issue whose marker fails to build is skipped, so the remaining pins
 						// still get drawn.
-						j_2 b = new j_2()
-						.G0(latlng)
-						.I0(issue.getTitle())
-						.C0(y4.b_2.c(R.drawable.icon_map_pin_everythingcivic));
-						i_2 mId = mapController.c(b);
+						MarkerOptions b = new MarkerOptions()
+						.position(latlng)
+						.title(issue.getTitle())
+						.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin_everythingcivic));
+						Marker mId = mapController.addMarker(b);
 						markerIssues.put(mId, issue);
 					} catch (Exception e) {
 					}
@@ -483,12 +489,12 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 		// With no points there is nothing to draw. Building the heat map source from an empty list
 		// is avoided.
 		if (points.size() > 0) {
-			p8.b_2 bounds = new p8.b_2.b_3().f(points).e();
+			HeatmapTileProvider bounds = new HeatmapTileProvider.Builder().data(points).build();
 			// These two settings are applied to the heat map source before it is wrapped as a tile
 			// overlay.
-			bounds.k(1);
-			bounds.l(50);
-			mapController.f(new s_2().u0(bounds));
+			bounds.setOpacity(1);
+			bounds.setRadius(50);
+			mapController.addTileOverlay(new TileOverlayOptions().tileProvider(bounds));
 		}
 	}
 
@@ -660,12 +666,12 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 	private LatLng computeCenter(ArrayList<LatLng> drawnPoints) {
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		for (int i = 0; i < drawnPoints.size(); i++) {
-			builder.b(drawnPoints.get(i));
+			builder.include(drawnPoints.get(i));
 		}
 		// The center is the middle of the bounding box, not the centroid of the drawn points. The
 		// box is also stored in drawnBounds.
 		drawnBounds = builder.a();
-		drawnCenter = drawnBounds.e0();
+		drawnCenter = drawnBounds.getCenter();
 		return drawnCenter;
 	}
 
@@ -753,8 +759,8 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 	private void moveCamera(LatLng target) {
 		if (mapController != null) {
 			// The heat map view is zoomed out one and a half levels further than the pin view.
-			w4.a_2 cameraUpdate = w4.b_2.b(target, heatMapEnabled ? 10 : 11.5f);
-			mapController.l(cameraUpdate);
+			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(target, heatMapEnabled ? 10 : 11.5f);
+			mapController.moveCamera(cameraUpdate);
 		}
 	}
 	
@@ -772,7 +778,7 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 		AppPreferences p = UMApp.getInstance().getPreferences();
 		// Page 1 marks the next result as a replacement rather than an append.
 		p.setCurrentPage((1));
-		p.setLoadedCount((0));
+		p.setLastReceivedPage((0));
 		p.setTotalCount((0));
 	}
 
@@ -800,10 +806,10 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 	}
 
 	@Override
-	public void A(w4.c_2 map) {
+	public void onMapReady(GoogleMap map) {
 		mapController = map;
-		mapController.o(true);
-		mapController.k().a(true);
+		mapController.setMyLocationEnabled(true);
+		mapController.getUiSettings().setMyLocationButtonEnabled(true);
 		updateMapMarkers();
 		// The camera always starts at the default coordinates. The device position replaces it
 		// once location services connect.
@@ -905,7 +911,7 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 			break;
 		}
 		if (mapController != null) {
-			mapController.n(type);
+			mapController.setMapType(type);
 		}
 	}
 
@@ -1040,11 +1046,11 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 		if (drawnPoints != null) {
 			drawnPoints.clear();
 		}
-		mapController.h();
+		mapController.clear();
 		mapActionContainer.setVisibility(View.GONE);
 		drawOverlay.setVisibility(View.VISIBLE);
 		drawOverlay.clearPoints();
-		drawnPolyline = new m_2();
+		drawnPolyline = new PolygonOptions();
 		
 	}
 
@@ -1070,14 +1076,14 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 		if(drawnPoints != null){
 			drawnPoints.clear();
 		}
-		mapController.h();
-		u_2 visibleRegion = mapController.j().b();
-		LatLngBounds bounds = visibleRegion.r;
-		searchCenter = bounds.e0();
+		mapController.clear();
+		VisibleRegion visibleRegion = mapController.getProjection().getVisibleRegion();
+		LatLngBounds bounds = visibleRegion.latLngBounds;
+		searchCenter = bounds.getCenter();
 
 		// The radius is measured from the center of the visible area to one corner of the visible
 		// region. This makes it roughly half of the diagonal.
-		double distanceTopBottom = distanceBetween(bounds.e0().n, bounds.e0().o, visibleRegion.q.n, visibleRegion.q.o);
+		double distanceTopBottom = distanceBetween(bounds.getCenter().latitude, bounds.getCenter().longitude, visibleRegion.farLeft.latitude, visibleRegion.farLeft.longitude);
 		searchRadius = distanceTopBottom;
 		if (issueListTask != null && (issueListTask.getStatus() == AsyncTask.Status.RUNNING || issueListTask.getStatus() == AsyncTask.Status.PENDING)) {
 			issueListTask.cancel(true);
@@ -1138,9 +1144,9 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 				// Rounds the touch position to whole pixels for screen-to-map projection.
 				int iX = Integer.parseInt(String.valueOf(Math.round(eventX)));
 				int iY = Integer.parseInt(String.valueOf(Math.round(eventY)));
-				mapProjection = mapController.j();
+				mapProjection = mapController.getProjection();
 				Point point = new Point(iX, iY);
-				LatLng touchPoint = mapController.j().a(point);
+				LatLng touchPoint = mapController.getProjection().fromScreenLocation(point);
 				if (drawnPoints == null) {
 					drawnPoints = new ArrayList<LatLng>();
 				}
@@ -1148,38 +1154,38 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 				// Points are collected while the finger moves. On release, the shape is drawn and
 				// a search runs around its center.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					mapController.h();
-					drawnPolyline.F0(10);
-					drawnPolyline.E0(getResources().getColor(R.color.fab_orange));
-					drawnPolyline.a0(drawnPoints);
-					mapController.d(drawnPolyline);
+					mapController.clear();
+					drawnPolyline.strokeWidth(10);
+					drawnPolyline.strokeColor(getResources().getColor(R.color.fab_orange));
+					drawnPolyline.addAll(drawnPoints);
+					mapController.addPolygon(drawnPolyline);
 					drawOverlay.setVisibility(View.GONE);
 					searchCenter = computeCenter(drawnPoints);
 
-					LatLng pointXMin = mapProjection.a(drawOverlay.getPointXMin());
-					LatLng pointxMax = mapProjection.a(drawOverlay.getPointxMax());
-					LatLng pointYmin = mapProjection.a(drawOverlay.getPointYmin());
-					LatLng pointYmax = mapProjection.a(drawOverlay.getPointYmax());
+					LatLng pointXMin = mapProjection.fromScreenLocation(drawOverlay.getPointXMin());
+					LatLng pointxMax = mapProjection.fromScreenLocation(drawOverlay.getPointxMax());
+					LatLng pointYmin = mapProjection.fromScreenLocation(drawOverlay.getPointYmin());
+					LatLng pointYmax = mapProjection.fromScreenLocation(drawOverlay.getPointYmax());
 					double markerRadius = searchRadius;
 					// An extreme point at x 0 or y 0 is treated as unset and skipped. The radius
 					// is the largest center-to-extreme distance, and it falls back to the previous
 					// radius if none is set.
 					if (drawOverlay.getPointXMin().x != 0 && drawOverlay.getPointXMin().y != 0) {
-						markerRadius = distanceBetween(searchCenter.n, searchCenter.o, pointXMin.n, pointXMin.o);
+						markerRadius = distanceBetween(searchCenter.latitude, searchCenter.longitude, pointXMin.latitude, pointXMin.longitude);
 					}
 					if (drawOverlay.getPointxMax().x != 0 && drawOverlay.getPointxMax().y != 0) {
-						double distance = distanceBetween(searchCenter.n, searchCenter.o, pointxMax.n,
-								pointxMax.o);
+						double distance = distanceBetween(searchCenter.latitude, searchCenter.longitude, pointxMax.latitude,
+								pointxMax.longitude);
 						markerRadius = (distance > markerRadius) ? distance : markerRadius;
 					}
 					if (drawOverlay.getPointYmin().x != 0 && drawOverlay.getPointYmin().y != 0) {
-						double distance = distanceBetween(searchCenter.n, searchCenter.o, pointYmin.n,
-								pointYmin.o);
+						double distance = distanceBetween(searchCenter.latitude, searchCenter.longitude, pointYmin.latitude,
+								pointYmin.longitude);
 						markerRadius = (distance > markerRadius) ? distance : markerRadius;
 					}
 					if (drawOverlay.getPointYmax().x != 0 && drawOverlay.getPointYmax().y != 0) {
-						double distance = distanceBetween(searchCenter.n, searchCenter.o, pointYmax.n,
-								pointYmax.o);
+						double distance = distanceBetween(searchCenter.latitude, searchCenter.longitude, pointYmax.latitude,
+								pointYmax.longitude);
 						markerRadius = (distance > markerRadius) ? distance : markerRadius;
 					}
 					searchRadius = markerRadius;

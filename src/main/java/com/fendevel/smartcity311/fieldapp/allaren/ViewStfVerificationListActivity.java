@@ -137,7 +137,7 @@ public class ViewStfVerificationListActivity
             }
         }
         initViews();
-        UMApp.getInstance().prepareSearchFilter();
+        UMApp.getInstance().loadSearchFilter();
 
         // Dates are reset only when the caller allows it and the filter holds no pending change,
         // so a range the user just picked is kept.

@@ -407,7 +407,7 @@ public class AmcRoadCheckingFirstFormActivity extends RoboActivity {
         // A new shared request is created on every launch, so values left over from an earlier
         // report never leak into this one. This must run before the bundle is read, because the
         // latitude and image path below are written into this new object.
-        StringUtils.annexureRequest = new AnnexureARequestModel();
+        StringUtils.annexureRequest = StringUtils.formData = StringUtils.instance = StringUtils.currentRequest = new AnnexureARequestModel();
 
         Bundle bundle = getIntent().getExtras();
 
@@ -528,7 +528,7 @@ public class AmcRoadCheckingFirstFormActivity extends RoboActivity {
                 draftModel.setOffline_date(StringUtils.annexureRequest.getOffline_date());
             }
 
-            UMApp.getInstance().getDatabase().saveDraft(draftModel);
+            UMApp.getInstance().getDatabase().save(draftModel);
             final MessageDialog messageDialog = new MessageDialog(this);
             messageDialog.setMessageText("RCF(Annexure A) saved as Draft.");
             messageDialog.setPositiveClickListener(new View.OnClickListener() {

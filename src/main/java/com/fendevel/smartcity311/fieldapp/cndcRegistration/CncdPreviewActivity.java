@@ -52,8 +52,8 @@ public class CncdPreviewActivity extends AppCompatActivity {
 
     private void setupToolbar() {
         setSupportActionBar(binding.contentToolbar.toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         binding.contentToolbar.toolbarTitle.setText(getString(R.string.preview));
         binding.imagePreviewLogo.setVisibility(View.VISIBLE);
 

@@ -195,7 +195,7 @@ public class CncdReportActivity extends RoboActivity {
 
     private void setupFilterMenu() {
         slidingMenu = new SlidingMenu(this);
-        slidingMenu.d(this, 1);
+        slidingMenu.attachToActivity(this, 1);
         slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
 
         slidingMenu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
@@ -270,10 +270,10 @@ public class CncdReportActivity extends RoboActivity {
     private void clearSavedSearch() {
         UMApp.getInstance()
                 .getPreferences()
-                .setSavedSearchText("");
+                .setSearchText("");
         UMApp.getInstance()
                 .getPreferences()
-                .setSavedSearchType("");
+                .setSearchCategory("");
     }
 
     private void updateLastUpdatedLabel() {
@@ -450,7 +450,7 @@ public class CncdReportActivity extends RoboActivity {
                 // paging first or old rows stay.
                 if (success && !more) {
                     saveSyncTime(new Date());
-                    if(UMApp.getInstance().getPreferences().getLastLoadedPage() < 2)
+                    if(UMApp.getInstance().getPreferences().getLastReceivedPage() < 2)
                         challans.clear();
                     if(!task.getResult().getChallans()
                             .isEmpty())
@@ -520,8 +520,8 @@ public class CncdReportActivity extends RoboActivity {
             adapter.setItems(challans);
         }
         AppPreferences pref = UMApp.getInstance().getPreferences();
-        if (pref.isListRefreshPending()) {
-            pref.setListRefreshed(true);
+        if (pref.isShowFullText()) {
+            pref.setIssueListRefreshCompleted(true);
 
             noIssuesLayout.setVisibility(challans.size() == 0 ? View.VISIBLE : View.GONE);
         }
@@ -544,11 +544,11 @@ public class CncdReportActivity extends RoboActivity {
         // Any open menu is closed first. If the secondary (filter) menu was showing, closing it
         // applies changed filters, the same as onClose. Otherwise the filter menu is opened.
         if (slidingMenu.isShown()) {
-            slidingMenu.i();
+            slidingMenu.showContent();
         }
 
-        if (slidingMenu.g()) {
-            slidingMenu.i();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
             UMApp app = UMApp.getInstance();
 
             if (app.getSearchFilter().isChanged()) {
@@ -563,19 +563,19 @@ public class CncdReportActivity extends RoboActivity {
             }
 
         } else {
-            slidingMenu.m();
+            slidingMenu.showSecondaryMenu();
         }
     }
 
     public void btnMenuClicked(View v) {
-        if (slidingMenu.g()) {
-            slidingMenu.i();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         }
 
         if (!slidingMenu.isShown()) {
-            slidingMenu.i();
+            slidingMenu.showContent();
         } else {
-            slidingMenu.k();
+            slidingMenu.showMenu();
         }
     }
 
@@ -585,7 +585,7 @@ public class CncdReportActivity extends RoboActivity {
 
         // Done always saves and reloads, even when nothing changed. A save failure is fatal here,
         // unlike on close.
-        slidingMenu.i();
+        slidingMenu.showContent();
         UMApp app = UMApp.getInstance();
         try {
             app.getDbHelper().save(app.getSearchFilter());
@@ -626,13 +626,13 @@ public class CncdReportActivity extends RoboActivity {
 
 
     public void onApplyFilterClicked(View v) {
-        slidingMenu.i();
+        slidingMenu.showContent();
     }
 
     @Override
     public void onBackPressed() {
-        if (slidingMenu.f()) {
-            slidingMenu.i();
+        if (slidingMenu.isSecondaryMenuShowing()) {
+            slidingMenu.showContent();
         } else {
             super.onBackPressed();
         }
@@ -810,7 +810,7 @@ public class CncdReportActivity extends RoboActivity {
         zoneLabel.setText(R.string.show_all_zones);
         updateDayCount();
 
-        slidingMenu.i();
+        slidingMenu.showContent();
         applyFilters();
 
     }

@@ -72,8 +72,8 @@ public class CreateDataCaptureReportActivity extends AppCompatActivity implement
      */
     public void setupViews() {
         setSupportActionBar(binding.contentToolbar.toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         binding.contentToolbar.toolbarTitle.setText(getString(R.string.data_capture));
         TextView txtDesc =  (TextView) findViewById(R.id.txtDesc);
         TextView txtTutNext =  (TextView) findViewById(R.id.txtTutorialFirstNext);
@@ -189,7 +189,7 @@ public class CreateDataCaptureReportActivity extends AppCompatActivity implement
         try {
             if(UMApp.getInstance().getSession().getCityId().equals("628e23bb28ebeef740e6e80e")) {
                 List<DataCapture> list = UMApp.getInstance().getDatabaseHelper().getAll(DataCapture.class);
-                List<String> HODServerids = UMApp.getInstance().getSession().getDataCaptureIds();
+                List<String> HODServerids = UMApp.getInstance().getSession().getDataCaptureEntitiesIds();
                 if (HODServerids != null && HODServerids.size() > 0 && list != null && list.size() > 0) {
                     for (int i = 0; i < HODServerids.size(); i++) {
                         for (int k = 0; k < list.size(); k++) {

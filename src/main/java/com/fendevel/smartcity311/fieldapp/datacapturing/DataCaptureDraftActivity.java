@@ -277,7 +277,7 @@ public class DataCaptureDraftActivity extends AppCompatActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.photoFrame.setBackgroundResource(UMApp.getInstance().getCardItemBg());
+            holder.photoFrame.setBackgroundResource(UMApp.getInstance().getPhotoBackground());
 
             if (drafts.size() > position) {
                 final DataCaptureFields draft = drafts.get(position);

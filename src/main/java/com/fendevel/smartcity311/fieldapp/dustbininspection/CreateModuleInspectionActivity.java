@@ -193,8 +193,8 @@ public class CreateModuleInspectionActivity extends AppCompatActivity implements
         titleView = (TextView) findViewById(R.id.tvActionBarTitle);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         titleView.setText(R.string.create_new_report);
 

@@ -118,8 +118,8 @@ public class DustbinInspectionCommentListActivity extends AppCompatActivity {
                         }
                     }
                 });
-                task.setIssueType(getString(R.string.type_dustbin_inspection));
-                task.setCommentId(comment.getId());
+                task.setAuthorId(getString(R.string.type_dustbin_inspection));
+                task.setCommentText(comment.getId());
                 task.setIssueId(inspection.getId());
                 // Before API 11 execute() already ran tasks in parallel; newer levels need an
                 // explicit thread pool to avoid queuing behind other AsyncTasks.
@@ -158,14 +158,14 @@ public class DustbinInspectionCommentListActivity extends AppCompatActivity {
         commentList.setAdapter(adapter);
         photoViews.setActions(new HDynamicImageViews.ImageActionListener() {
             @Override
-            public void onAddImage() {
+            public void onAddClick() {
                 Intent cameraIntent = new Intent(DustbinInspectionCommentListActivity.this, CamActivity.class);
                 cameraIntent.putExtra("type", CamActivity.TYPE_PHOTO);
                 startActivityForResult(cameraIntent, 90);
             }
 
             @Override
-            public void onImagesCleared() {
+            public void onNonPreviewClick() {
 
             }
 
@@ -175,7 +175,7 @@ public class DustbinInspectionCommentListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onImageSelected(String file) {
+            public void onPhotoPreview(String file) {
 
             }
         });
@@ -529,8 +529,8 @@ public class DustbinInspectionCommentListActivity extends AppCompatActivity {
             images.add(item);
         }
         commentTask.setAnonymous(false);
-        commentTask.setPhotoFieldNames(photoList);
-        commentTask.setPhotoPaths(images);
+        commentTask.setPhotoList(photoList);
+        commentTask.setAttachmentNames(images);
         commentTask.setIssueType(UMApp.getInstance().getString(R.string.type_dustbin_inspection));
         if (Build.VERSION.SDK_INT < 11) {
             // The text is trimmed only when sent; the empty and length checks above run on the

@@ -153,8 +153,8 @@ public class DustbinInspectionDetailActivity extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		titleView = (TextView) findViewById(R.id.tvActionBarTitle);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(false);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		titleView.setText(getString(R.string.details));
 		progressBar = (ProgressBar) findViewById(R.id.progress);
 
@@ -418,7 +418,7 @@ public class DustbinInspectionDetailActivity extends AppCompatActivity {
 							public void onClick(View v) {
 								dialog1.dismiss();
 
-								UMApp.getInstance().getPreferences().setFieldAppEnabled(false);
+								UMApp.getInstance().getPreferences().setFieldAppLoggedIn(false);
 								Intent intent1 = new Intent(DustbinInspectionDetailActivity.this, FieldAppHomeScreenActivity.class);
 								// CLEAR_TOP with NEW_TASK drops activities above the home screen
 								// so this detail screen is not returned to.

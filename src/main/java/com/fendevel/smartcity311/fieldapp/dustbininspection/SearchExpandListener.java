@@ -23,7 +23,7 @@ class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
 	@Override
 	public boolean onMenuItemActionExpand(MenuItem item) {
 		// Posting waits until the expanded view is laid out before the query is set.
-		searchView.post(new SearchExpandRunnable(this));
+		searchView.post(new QueryRestoreRunnable(this));
 		return true;
 	}
 

@@ -92,8 +92,8 @@ public class SelectDustbinActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 
 		// The calls on the support action bar are used under their names as they stand here.
-		getSupportActionBar().u(false);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		titleView.setText(getString(R.string.dustbins));
 
 		listView = (ListView) findViewById(R.id.lvList);

@@ -40,10 +40,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.handmark.pulltorefresh.library.m_2;
+import com.handmark.pulltorefresh.library.ExpandableAdapterWrapper;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.activity.SelectZoneActivity;
@@ -139,7 +140,7 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 
 	private InspectionAdapter listAdapter;
 
-	private m_2 wrapperAdapter;
+	private ExpandableAdapterWrapper wrapperAdapter;
 
 	private ViewGroup emptyView;
 
@@ -422,8 +423,8 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 			endDate = start;
 		}
 
-		apiFilter.setStartDate(apiDateFormat.format(startDate));
-		apiFilter.setEndDate(apiDateFormat.format(endDate));
+		apiFilter.setFromDate(apiDateFormat.format(startDate));
+		apiFilter.setToDate(apiDateFormat.format(endDate));
 		if (searchQuery != null && !TextUtils.isEmpty(searchQuery)) {
 			apiFilter.setQuery(searchQuery);
 		}
@@ -465,7 +466,7 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 			zoneFiltered = false;
 		} else if (zones.size() > 0) {
 			zoneFiltered = true;
-			apiFilter.setAreaIds(zones);
+			apiFilter.setIds(zones);
 		}
 		updateFilterState();
 		fetchTask.setFilter(apiFilter);
@@ -570,8 +571,8 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		titleView = (TextView) findViewById(R.id.tvActionBarTitle);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(false);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		if (title != null)
 			titleView.setText(title);
 		refreshList = (PullToRefreshExpandableListView) findViewById(R.id.elvChallan);
@@ -601,7 +602,7 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 		inspectionsByGroup = new HashMap<String, List<InnerDustbinInspection>>();
 		groupKeys = new ArrayList<String>();
 		listAdapter = new InspectionAdapter();
-		wrapperAdapter = new m_2(listAdapter);
+		wrapperAdapter = new ExpandableAdapterWrapper(listAdapter);
 		refreshList.getRefreshableView().setAdapter(wrapperAdapter);
 		listAdapter.setListener(new OnInspectionActionListener() {
 			@Override
@@ -762,10 +763,10 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 
 	public void btnFilterClicked(View view) {
 		if (slidingMenu.isShown()) {
-			slidingMenu.i();
+			slidingMenu.showContent();
 		}
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isSecondaryMenuShowing()) {
+			slidingMenu.showContent();
 			UMApp app = UMApp.getInstance();
 			if (app.getSearchFilter().isChanged()) {
 				try {
@@ -778,7 +779,7 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 				app.getSearchFilter().setChanged(false);
 			}
 		} else {
-			slidingMenu.m();
+			slidingMenu.showSecondaryMenu();
 		}
 	}
 
@@ -787,7 +788,7 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 	 */
 	public void filterDoneClick(View view) {
 		resetSelection();
-		slidingMenu.i();
+		slidingMenu.showContent();
 
 		UMApp app = UMApp.getInstance();
 		try {
@@ -833,7 +834,7 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 	}
 
 	public void onApplyFilterClicked(View view) {
-		slidingMenu.i();
+		slidingMenu.showContent();
 	}
 
 	public void onBackPressed(View view) {
@@ -865,7 +866,7 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 		fetchInspections(true);
 		// The reset_selection broadcast clears the mail selection. It is unregistered in
 		// onDestroy.
-		z0.a_2.b(this).c(resetReceiver,
+		LocalBroadcastManager.getInstance(this).registerReceiver(resetReceiver,
 				new IntentFilter("reset_selection"));
 
 	}
@@ -891,7 +892,7 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		z0.a_2.b(this).e(resetReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(resetReceiver);
 	}
 
 	@Override
@@ -985,7 +986,7 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 		startDateText.setText(shortDateFormat.format(filter.getDateStart()));
 		endDateText.setText(shortDateFormat.format(filter.getDateEnd()));
 		zoneText.setText(R.string.show_all_zones);
-		slidingMenu.i();
+		slidingMenu.showContent();
 		applyFilters();
 		updateDayCount();
 		if (title != null)
@@ -1378,7 +1379,7 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 			}
 			// A new wrapper is set each time, then every group is collapsed and expanded again so
 			// all groups show open.
-			wrapperAdapter = new m_2(listAdapter);
+			wrapperAdapter = new ExpandableAdapterWrapper(listAdapter);
 			refreshList.getRefreshableView().setAdapter(wrapperAdapter);
 			if (wrapperAdapter != null) {
 				refreshList.getRefreshableView().invalidateViews();

@@ -288,7 +288,7 @@ public class FileInfoActivity extends AppCompatActivity {
             // Designations are read from the local database for the chosen department; with no
             // department selected the query uses an empty id. On SQLException the previous list is
             // kept.
-            designations = (ArrayList<Designation>) UMApp.getInstance().getDatabaseHelper().queryByField(Designation.class, "department_id", departmentId);
+            designations = (ArrayList<Designation>) UMApp.getInstance().getDatabaseHelper().queryWhereEq(Designation.class, "department_id", departmentId);
         } catch (SQLException e) {
             e.printStackTrace();
         }

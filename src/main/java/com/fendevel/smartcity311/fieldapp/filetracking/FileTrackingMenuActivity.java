@@ -73,7 +73,7 @@ public class FileTrackingMenuActivity extends RoboActivity {
     void loadMenu() {
         // Only the "my_stuff" child under "file_tracking" is read; scan and history items stay in
         // their layout default state if absent or if my_stuff is hidden.
-        List<InnerMenu> innerMenuList = UMApp.getInstance().getAppPreferences().getInnerMenuList();
+        List<InnerMenu> innerMenuList = UMApp.getInstance().getAppPreferences().getMenuList();
         if (innerMenuList != null) {
             for (InnerMenu innerMenu : innerMenuList) {
                 // Top-level and child names are matched case-sensitively, sub-child names

@@ -12,7 +12,9 @@ import com.google.gson.Gson;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.model.FileTrackingInfo;
 
-import jd.b_2;
+import com.google.zxing.Result;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,9 +22,9 @@ import org.json.JSONObject;
 /**
  * Scans file tracking details and opens file info or file history activity based on the argument
  */
-public class ScannerActivity extends AppCompatActivity implements jd.c_2.b_2 {
+public class ScannerActivity extends AppCompatActivity implements ZXingScannerView.ResultHandler {
 
-    private jd.c_2 scannerView;
+    private ZXingScannerView scannerView;
     private boolean fromCheckHistory = false;
 
     @Override
@@ -34,7 +36,7 @@ public class ScannerActivity extends AppCompatActivity implements jd.c_2.b_2 {
         }
         setContentView(R.layout.activity_simple_scanner);
         ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
-        scannerView = new jd.c_2(this);
+        scannerView = new ZXingScannerView(this);
         contentFrame.addView(scannerView);
     }
 
@@ -42,23 +44,23 @@ public class ScannerActivity extends AppCompatActivity implements jd.c_2.b_2 {
     public void onPause() {
         super.onPause();
         // Stops the camera while paused; onResume re-registers the handler and restarts it.
-        scannerView.e();
+        scannerView.stopCamera();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         scannerView.setResultHandler(this);
-        scannerView.c();
+        scannerView.startCamera();
     }
 
     @Override
-    public void x(b_2 result) {
-        Log.e("Scan contents", "==" + result.a());
+    public void handleResult(Result result) {
+        Log.e("Scan contents", "==" + result.getText());
         try {
             // An empty scan skips navigation; the activity still finishes below.
-            if (!result.a().isEmpty()) {
-                JSONObject resultJson = new JSONObject(result.a());
+            if (!result.getText().isEmpty()) {
+                JSONObject resultJson = new JSONObject(result.getText());
                 if (fromCheckHistory) {
                     // In history mode only the tracking number is taken from the scanned JSON and
                     // passed on.
@@ -87,7 +89,7 @@ public class ScannerActivity extends AppCompatActivity implements jd.c_2.b_2 {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                scannerView.i(ScannerActivity.this);
+                scannerView.resumeCameraPreview(ScannerActivity.this);
             }
         }, 2000);
     }

@@ -572,7 +572,7 @@ public class MarkAttendanceActivity extends FragmentActivity implements GoogleAp
 
         int surfaceWidth = lp.height = UMApp.getInstance().dpToPx(100);
         surfaceWidth = lp.width = UMApp.getInstance().dpToPx(100);
-        cameraPreview.setPreviewSize(lp.height / 2, surfaceWidth / 2);
+        cameraPreview.setCenter(lp.height / 2, surfaceWidth / 2);
 
         previewLayout.addView(cameraPreview, 0, lp);
 

@@ -133,9 +133,9 @@ public class GvpInspectionCommentListActivity extends AppCompatActivity {
                     }
                 });
 
-                task.setIssueType(getString(R.string.gvp_inspection_tag));
-                task.setCommentId(comment.getId());
-                task.setInspectionId(inspection.getId());
+                task.setAuthorId(getString(R.string.gvp_inspection_tag));
+                task.setCommentText(comment.getId());
+                task.setIssueId(inspection.getId());
                 // Before Honeycomb, execute() already ran tasks in parallel. Afterwards it runs
                 // them serially, so the thread pool is named explicitly to keep this task from
                 // waiting behind others.
@@ -166,8 +166,8 @@ public class GvpInspectionCommentListActivity extends AppCompatActivity {
         titleView = (TextView) findViewById(R.id.tvActionBarTitle);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         titleView.setText(getString(R.string.comments));
 
@@ -185,7 +185,7 @@ public class GvpInspectionCommentListActivity extends AppCompatActivity {
 
         dynamicImages.setActions(new HDynamicImageViews.ImageActionListener() {
             @Override
-            public void onAddImageClick() {
+            public void onAddClick() {
                 Intent intent = new Intent(GvpInspectionCommentListActivity.this,
                         CamActivity.class);
                 intent.putExtra("type", CamActivity.TYPE_PHOTO);
@@ -193,12 +193,12 @@ public class GvpInspectionCommentListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onImagesChanged() {
+            public void onNonPreviewClick() {
 
             }
 
             @Override
-            public void onImageClicked(String path) {
+            public void onPhotoPreview(String path) {
 
             }
 
@@ -359,8 +359,8 @@ public class GvpInspectionCommentListActivity extends AppCompatActivity {
 
                 // A success flag with no result object is treated as a failure, so the else branch
                 // below can read the result without a null check.
-                if (!success || sendTask.getResult() == null) {
-                    CommentResult result = sendTask.getResult();
+                if (!success || sendTask.getCommentResult() == null) {
+                    CommentResult result = sendTask.getCommentResult();
                     // If the server sent no error body, the generic create-comment message is
                     // shown instead.
                     if (result != null && result.getError() != null) {
@@ -387,7 +387,7 @@ public class GvpInspectionCommentListActivity extends AppCompatActivity {
                 } else {
                     if (success) {
                         commentsChanged = true;
-                        CommentResult result = sendTask.getResult();
+                        CommentResult result = sendTask.getCommentResult();
                         // The empty-state view is hidden only when the server returned a comment
                         // object. The comment is still appended below either way.
                         if (result.getComment() != null) {
@@ -611,7 +611,7 @@ public class GvpInspectionCommentListActivity extends AppCompatActivity {
                     viewHolder.photoCountView.setVisibility(View.GONE);
                 }
 
-                Picasso.get().load(images.get(0).getThumb()).g().into(viewHolder.photoView);
+                Picasso.get().load(images.get(0).getThumb()).fit().into(viewHolder.photoView);
                 // The full photo list rides on the view tag so openPhotos can read it back on
                 // click.
                 viewHolder.photoView.setTag(images);

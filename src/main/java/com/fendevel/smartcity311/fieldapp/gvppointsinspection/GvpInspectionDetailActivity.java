@@ -229,8 +229,8 @@ public class GvpInspectionDetailActivity extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		titleView = (TextView) findViewById(R.id.tvActionBarTitle);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(false);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		titleView.setText(getString(R.string.details));
 
 		progressBar = (ProgressBar) findViewById(R.id.progress);

@@ -85,8 +85,8 @@ public class SelectGvpActivity extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		titleView = (TextView) findViewById(R.id.tvActionBarTitle);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(false);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		titleView.setText(getString(R.string.gvp));
 		progressBar = (ProgressBar) findViewById(R.id.issuesProgressBar);
 		listView = (ListView) findViewById(R.id.lvList);
@@ -238,7 +238,7 @@ public class SelectGvpActivity extends AppCompatActivity {
 		final ImageView image = (ImageView) dialog.findViewById(R.id.ivIcon);
 		Picasso.get()
 				.load(String.valueOf(TextUtils.isEmpty(url) ? UMApp.getInstance().getDefaultImageRes(): url))
-				.h(UMApp.getInstance().getDefaultImageRes())
+				.placeholder(UMApp.getInstance().getDefaultImageRes())
 				.into(image);
 		TypefaceTextView btnClose = (TypefaceTextView) dialog.findViewById(R.id.btnClose);
 		btnClose.setOnClickListener(new View.OnClickListener() {
@@ -450,7 +450,7 @@ public class SelectGvpActivity extends AppCompatActivity {
 			Picasso.get()
 					.load(String.valueOf(TextUtils.isEmpty(point.getPhoto_url()) ?
 							UMApp.getInstance().getDefaultImageRes(): point.getPhoto_url()))
-					.h(UMApp.getInstance().getDefaultImageRes())
+					.placeholder(UMApp.getInstance().getDefaultImageRes())
 					.into(holder.icon);
 			// Listeners capture this row's point and position, so they are set again on each bind
 			// to match recycled rows.

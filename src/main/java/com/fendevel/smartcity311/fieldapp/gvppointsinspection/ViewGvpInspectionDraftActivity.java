@@ -141,7 +141,7 @@ public class ViewGvpInspectionDraftActivity extends AppCompatActivity implements
                 h = (ViewHolder) view.getTag();
             }
 
-            h.photoFrame.setBackgroundResource(UMApp.getInstance().getThemeBackground());
+            h.photoFrame.setBackgroundResource(UMApp.getInstance().getPhotoBackground());
 
             GvpPointsInspection report = drafts.get(position);
             String photoPath = report.getImagePath();

@@ -23,8 +23,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import barcode.BarcodeResult;
-import barcode.BarcodeScanner;
+import com.google.zxing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -285,9 +285,9 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
         });
 
         // Paging state in preferences is reset so the search starts from the first page.
-        UMApp.getInstance().getPreferences().setSearchPage(0);
-        UMApp.getInstance().getPreferences().setSearchOffset(0);
-        UMApp.getInstance().getPreferences().setSearchCount(0);
+        UMApp.getInstance().getPreferences().setCurrentPage(0);
+        UMApp.getInstance().getPreferences().setPageOffset(0);
+        UMApp.getInstance().getPreferences().setItemCount(0);
         vendorSearchTask.setFieldOne(barcode);
         // Before API 11, execute() already runs tasks in parallel; from API 11 it is serial, so
         // the thread pool executor is named explicitly.
@@ -516,7 +516,7 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
                 }
             }
         } else {
-            BarcodeResult result = BarcodeScanner.parseActivityResult(requestCode, resultCode, data);
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null) {
                 String code = result.getContents();
                 if (!TextUtils.isEmpty(code)) {
@@ -711,7 +711,7 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
         try {
             // The report is stored locally as a draft; on a database error only the stack trace is
             // printed and no message is shown.
-            UMApp.getInstance().getDatabaseHelper().saveHawkInspection(inspectionModel);
+            UMApp.getInstance().getDatabaseHelper().save(inspectionModel);
             MessageDialog messageDialog = new MessageDialog(this);
             messageDialog.setMessage("Your current inspection report has been saved as draft.");
             messageDialog.setOnOkClickListener(new View.OnClickListener() {
@@ -794,8 +794,8 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
         int id = view.getId();
         switch (id){
             case R.id.llScanVendor:
-                BarcodeScanner barcodeScanner = new BarcodeScanner(this);
-                barcodeScanner.setDesiredBarcodeFormats(BarcodeScanner.BARCODE_TYPES);
+                IntentIntegrator barcodeScanner = new IntentIntegrator(this);
+                barcodeScanner.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
                 barcodeScanner.setPrompt("Scan a barcode");
                 barcodeScanner.setBeepEnabled(false);
                 barcodeScanner.setCameraId(0);

@@ -262,7 +262,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 			
 			//set commented checked based on SearchFilter
 			commentedCheck.setChecked(fil.isNarrowCommented());
-			usernamePreferenceCheck.setChecked(UMApp.j().t().A0());
+			usernamePreferenceCheck.setChecked(UMApp.j().t().isUsernameCategoryPreference());
 			settingsContainer.setVisibility(View.VISIBLE);
 		}
 	}
@@ -481,10 +481,10 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 			fil.resetDates();
 			fil.setChanged(false);
 			fil.setNarrowCommented(false);
-			UMApp.j().t().H2(false);
+			UMApp.j().t().setUsernameHawkerPreference(false);
 			UMApp.j().t().L2(false);
-			UMApp.j().t().e1(false);
-			UMApp.j().t().M2(false);
+			UMApp.j().t().setUserSelectedCategory(false);
+			UMApp.j().t().setUsernameLeasePreference(false);
 			try {
 				UMApp.j().u().resetSelectedZoneWards();
 			} catch (Exception e) {

@@ -168,7 +168,7 @@ public class HawkBarcodeDetailActivity extends RoboActivity {
 		if (!TextUtils.isEmpty(vendorDetails.getProfile_thumb())) {
 			// The default photo is also given to Picasso as a placeholder, so the same image shows
 			// until the load finishes.
-			Picasso.get().load(vendorDetails.getProfile_thumb()).h(UMApp.getInstance().getDefaultPhotoResource()).into(cardOwnerPhoto);
+			Picasso.get().load(vendorDetails.getProfile_thumb()).placeholder(UMApp.getInstance().getDefaultPhotoResource()).into(cardOwnerPhoto);
 		} else {
 			cardOwnerPhoto.setImageResource(UMApp.getInstance().getDefaultPhotoResource());
 		}

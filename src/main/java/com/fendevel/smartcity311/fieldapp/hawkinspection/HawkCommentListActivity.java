@@ -108,19 +108,19 @@ public class HawkCommentListActivity extends RoboActivity {
 		dynamicImages.setActions(new HDynamicImageViews.ImageActionListener() {
 
 			@Override
-			public void onRemoveImage(int index) {
+			public void onImageRemoved(int index) {
 			}
 
 			@Override
-			public void onImageSelected(String path) {
+			public void onPhotoPreview(String path) {
 			}
 
 			@Override
-			public void onGalleryClick() {
+			public void onNonPreviewClick() {
 			}
 
 			@Override
-			public void onCameraClick() {
+			public void onAddClick() {
 
 				Intent intent = new Intent(HawkCommentListActivity.this, CamActivity.class);
 				intent.putExtra("type", CamActivity.TYPE_PHOTO);

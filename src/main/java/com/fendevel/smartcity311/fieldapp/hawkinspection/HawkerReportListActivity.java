@@ -29,7 +29,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.handmark.pulltorefresh.library.m_2;
+import com.handmark.pulltorefresh.library.ExpandableAdapterWrapper;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.activity.EditProfileActivity;
@@ -607,8 +607,8 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
 
                 reportAdapter = new ReportExpandableAdapter(HawkerReportListActivity.this, groupHeaders, result, showAllView);
 
-                m_2 mTransformWrapper = null;
-                mTransformWrapper = new m_2(reportAdapter);
+                ExpandableAdapterWrapper mTransformWrapper = null;
+                mTransformWrapper = new ExpandableAdapterWrapper(reportAdapter);
                 reportList.getRefreshableView().setAdapter(mTransformWrapper);
 
 
@@ -1191,7 +1191,7 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
                                 @Override
                                 public void onClick(View view) {
                                     messageBox.dismiss();
-                                    UMApp.getInstance().getPreferences().setUserActive(false);
+                                    UMApp.getInstance().getPreferences().setFieldAppLoggedIn(false);
 
 
                                     Intent switchFieldAppIntent = new Intent(HawkerReportListActivity.this,

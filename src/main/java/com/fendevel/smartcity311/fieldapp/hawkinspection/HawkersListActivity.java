@@ -284,7 +284,7 @@ public class HawkersListActivity extends RoboActivity
 
 						final MessageDialog dialog = new MessageDialog(HawkersListActivity.this);
 						dialog.setMessage(reportTask.getHawkersResponse().getError().getMessage());
-						dialog.setHeader(getString(R.string.app_name));
+						dialog.setTitleText(getString(R.string.app_name));
 						dialog.setButtonClickListener(new View.OnClickListener()
 						{
 							public void onClick(View view)
@@ -588,7 +588,7 @@ public class HawkersListActivity extends RoboActivity
 		
 		// The filter dates are reset only when no filter change is pending on the shared report
 		// filter.
-		UMApp.getInstance().initFilter();
+		UMApp.getInstance().loadSearchFilter();
 		if (!UMApp.getInstance().getReportFilter().isChanged())
 			UMApp.getInstance().getReportFilter().resetDates();
 
@@ -600,7 +600,7 @@ public class HawkersListActivity extends RoboActivity
 		// initViews must run before the adapter is created, because it allocates the hawkers list
 		// the adapter is given.
 		initViews();
-		hasDateRange = UMApp.getInstance().hasDateRange();
+		hasDateRange = UMApp.getInstance().isDateFilterChanged();
 		if (hasDateRange)
 		{
 			startDate = "" + dateFormat.format(UMApp.getInstance().getReportFilter().getDateStart());

@@ -248,7 +248,7 @@ public class VendorListingActivity extends RoboActivity {
 							dialog.setMessage(vendorTask.getResponse()
 									.getError().getMessage());
 							dialog.setTitle(getString(R.string.app_name));
-							dialog.setPositiveButtonListener(
+							dialog.setPositiveListener(
 									new View.OnClickListener() {
 
 										@Override

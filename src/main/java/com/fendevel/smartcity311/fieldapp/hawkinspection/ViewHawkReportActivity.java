@@ -182,7 +182,7 @@ public class ViewHawkReportActivity  extends AppCompatActivity {
                                 md.dismiss();
 
                                 // / REMOVE FROM PREFERENCES DETAILS OF FIELD WORKER
-                                UMApp.getInstance().getPreferences().setFieldWorkerLoggedIn(false);
+                                UMApp.getInstance().getPreferences().setFieldAppLoggedIn(false);
                                 Intent intent = new Intent(ViewHawkReportActivity.this, FieldAppHomeScreenActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
@@ -393,7 +393,7 @@ public class ViewHawkReportActivity  extends AppCompatActivity {
 
     public void openChallan(){
         Intent intent=new Intent(this, ViewHawkChallanActivity.class);
-        intent.putExtra(ViewHawkChallanActivity.EXTRA_REPORT_ID,vendorReport.getId());
+        intent.putExtra(ViewHawkChallanActivity.reportIdKey,vendorReport.getId());
         startActivity(intent);
     }
 

@@ -35,7 +35,7 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.model.ManholeInspectionModel_DB;
 
-import form.ManholeInspectionForm;
+import com.fendevel.smartcity311.model.ManholeInspectionForm;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import app.adapter2.ImagePreviewAdapter;
 import app.compress.CompressListener;
 import app.compress.ImageCompressor;
 import app.dialog.MessageDialog;
-import app.model.ManholeInspectionForm;
+import com.fendevel.smartcity311.model.ManholeInspectionForm;
 import app.task2.ApiTask;
 import app.task2.SubmitTask;
 import app.util.DateFormats;
@@ -340,7 +340,7 @@ public class CreateManholeInspectionFiveActivity extends AppCompatActivity {
 
                         dialog.setPositiveText(R.string.yes);
                         dialog.setNegativeText(R.string.no);
-                        dialog.setCancelableFlag(true);
+                        dialog.setCancelable(true);
                         dialog.setMessage("Do you want to add another inspection");
 
                         dialog.setPositiveListener(new View.OnClickListener() {

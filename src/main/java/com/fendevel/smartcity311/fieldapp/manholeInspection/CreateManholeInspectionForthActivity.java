@@ -20,7 +20,7 @@ import com.fendevel.smartcity311.model.ManholeInspectionModel_DB;
 import java.util.Calendar;
 import java.util.Date;
 
-import form.ManholeInspectionForm;
+import com.fendevel.smartcity311.model.ManholeInspectionForm;
 
 import app.dialog.MessageDialog;
 
@@ -294,7 +294,7 @@ public class CreateManholeInspectionForthActivity extends AppCompatActivity {
         dbModel.setDataArrayList(JsonUtils.recordToJson(inspectionForm));
         // A failed save is only logged. No dialog is shown and the screen stays open.
         try {
-            UMApp.getInstance().getDatabaseHelper().saveManholeInspection(dbModel);
+            UMApp.getInstance().getDatabaseHelper().save(dbModel);
             MessageDialog dialog = new MessageDialog(CreateManholeInspectionForthActivity.this);
             dialog.setMessage("Saved as Draft.");
             dialog.setPositiveClickListener(new View.OnClickListener() {

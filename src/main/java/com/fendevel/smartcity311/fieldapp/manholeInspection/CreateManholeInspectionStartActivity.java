@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil;
 
 import app.databinding.CreateManholeInspectionStartBinding;
 import app.dialog.MessageDialog;
-import form.ManholeInspectionForm;
+import com.fendevel.smartcity311.model.ManholeInspectionForm;
 import app.task2.ApiTask;
 import app.task2.NearbyPipesTask;
 import app.util.ActivityUtils;

@@ -9,11 +9,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import adapter.ConnectingPipeAdapter;
+import app.adapter.ConnectingPipeAdapter;
 import app.databinding.ConnectingBinding;
 import app.dialog.ConfirmDialog2;
 import app.dialog.MessageDialog;
-import form.ManholeInspectionForm;
+import com.fendevel.smartcity311.model.ManholeInspectionForm;
 import app.util.JsonUtils;
 
 import com.fendevel.smartcity311.R;

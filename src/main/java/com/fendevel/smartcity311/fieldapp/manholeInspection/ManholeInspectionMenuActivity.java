@@ -5,8 +5,8 @@ import app.util.ActivityUtils;
 import app.util.LocationFetcher;
 import app.util.StringUtils;
 
-import compat.ColorCompat;
-import compat.PermissionChecker;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.PermissionChecker;
 
 import android.Manifest;
 import android.Manifest.permission;
@@ -46,7 +46,7 @@ import java.util.List;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import v4.LocationListener2;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
 
 import app.dialog.MessageDialog;
@@ -55,7 +55,7 @@ import app.dialog.MessageDialog;
  * Menu screen for manhole inspections. Row visibility and labels come from the stored inner menus,
  * and the screen keeps a location fix that new inspections need before they can start.
  */
-public class ManholeInspectionMenuActivity extends RoboActivity implements GoogleApiClient.b_2, GoogleApiClient.c_2, LocationListener2 {
+public class ManholeInspectionMenuActivity extends RoboActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
 
     @InjectView(R.id.tfTitle)
@@ -221,7 +221,7 @@ public class ManholeInspectionMenuActivity extends RoboActivity implements Googl
         } catch (Exception e) {
             e.printStackTrace();
 
-            UMApp.getInstance().getDatabaseHelper().reset();
+            UMApp.getInstance().getDatabaseHelper().createManholeTable();
         }
     }
 
@@ -392,15 +392,15 @@ public class ManholeInspectionMenuActivity extends RoboActivity implements Googl
      */
     protected synchronized void buildApiClient() {
         apiClient = new GoogleApiClient.Builder(this)
-                .c(this).d(this)
-                .a(LocationServices.a).e();
+                .addConnectionCallbacks(this).addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API).build();
     }
 
     /**
      * Method to verify google play services on the device
      */
     public boolean checkPlayServices(Activity activity) {
-        int resultCode = GooglePlayServicesUtil.g(activity);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 // Request code 9000 is also used in onConnectionFailed. onActivityResult only
@@ -437,18 +437,18 @@ public class ManholeInspectionMenuActivity extends RoboActivity implements Googl
     protected void requestLocationUpdates() {
         // Make sure location permissions are available before
         // requesting
-        if (ColorCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ColorCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        LocationServices.b.c(apiClient, locationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
     }
 
     protected void removeLocationUpdates() {
         // Removal is skipped unless apiClient.l() is true, so calling this from onPause before the
         // client reports true does nothing.
         if (apiClient.isConnected()) {
-            LocationServices.b.b(apiClient, this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
     }
 
@@ -503,13 +503,13 @@ public class ManholeInspectionMenuActivity extends RoboActivity implements Googl
         // check for runtime permissions
         List<String> permissionsNeeded = new ArrayList<String>();
 
-        if (PermissionChecker.c(this, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(permission.ACCESS_FINE_LOCATION);
         }
-        if (PermissionChecker.c(this, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(this, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(permission.ACCESS_COARSE_LOCATION);
         }
-        if (PermissionChecker.c(this, permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(this, permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(permission.CAMERA);
         }
 
@@ -558,9 +558,9 @@ public class ManholeInspectionMenuActivity extends RoboActivity implements Googl
             // An empty message means no listed permission was denied, and no dialog is shown.
             if (!msg.equals("")) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-                alert.d(false);
-                alert.g(msg)
-                        .j(getString(R.string.ok),
+                alert.setCancelable(false);
+                alert.setMessage(msg)
+                        .setPositiveButton(getString(R.string.ok),
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
@@ -577,7 +577,7 @@ public class ManholeInspectionMenuActivity extends RoboActivity implements Googl
                                         startActivityForResult(intent, 152);
                                     }
                                 });
-                AlertDialog alertDialog = alert.a();
+                AlertDialog alertDialog = alert.create();
                 alertDialog.show();
             }
         }

@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.mechanicalRoadSweeper;
 
-import app.compress.CompressListener;
-import app.compress.ImageCompressor;
+import me.shaohui.advancedluban.OnCompressListener;
+import me.shaohui.advancedluban.Luban;
 import app.dialog.MessageDialog;
 import app.util.DateFormats;
 import app.util.DialogHostFragment;
@@ -112,7 +112,7 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
     private void loadPhoto(File file, Integer requestCode) {
         // Compression runs asynchronously, so the photo path fields stay null until onSuccess;
         // isFormValid rejects the form until both paths are set.
-        ImageCompressor.compress(this, file).setLevel(3).start(new CompressListener() {
+        Luban.compress(this, file).putGear(Luban.THIRD_GEAR).launch(new OnCompressListener() {
             @Override
             public void onError(Throwable e) {
                 // On a compression failure the path is left unchanged, so a first capture that

@@ -37,8 +37,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-import compressor.CompressListener;
-import compressor.ImageCompressor;
+import me.shaohui.advancedluban.OnCompressListener;
+import me.shaohui.advancedluban.Luban;
 
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
@@ -204,7 +204,7 @@ public class EndShiftMechanicalRoadSweeperFormActivity extends RoboActivity {
                     final MessageDialog dialog = new MessageDialog(EndShiftMechanicalRoadSweeperFormActivity.this);
                     dialog.setTitle(getString(R.string.app_name));
                     dialog.setMessage(result.getMessage());
-                    dialog.setPositiveButton(new View.OnClickListener() {
+                    dialog.setPositiveListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -290,9 +290,9 @@ public class EndShiftMechanicalRoadSweeperFormActivity extends RoboActivity {
      * shown, so a failed compression leaves the form invalid.
      */
     private void handlePhotoFile(File file) {
-        ImageCompressor.with(this, file)
-                .setCompressionLevel(3)
-                .setListener(new CompressListener() {
+        Luban.compress(this, file)
+                .putGear(Luban.THIRD_GEAR)
+                .launch(new OnCompressListener() {
                     @Override
                     public void onStart() {
 

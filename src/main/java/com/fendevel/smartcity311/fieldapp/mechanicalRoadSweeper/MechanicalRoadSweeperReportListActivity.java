@@ -557,10 +557,10 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 
 	public void btnFilterClicked(View view) {
 		if (slidingMenu.isShown()) {
-			slidingMenu.i();
+			slidingMenu.showContent();
 		}
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 
 			UMApp application = UMApp.getInstance();
 
@@ -575,23 +575,23 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 				application.getSearchFilter().setChanged(false);
 			}
 		} else {
-			slidingMenu.m();
+			slidingMenu.showSecondaryMenu();
 		}
 	}
 
 	public void btnMenuClicked(View view) {
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 		}
 		if (!slidingMenu.isShown()) {
-			slidingMenu.i();
+			slidingMenu.showContent();
 		} else {
-			slidingMenu.k();
+			slidingMenu.showMenu();
 		}
 	}
 
 	public void filterDoneClick(View v) {
-		slidingMenu.i();
+		slidingMenu.showContent();
 		UMApp application = UMApp.getInstance();
 		try {
 			application.getDatabase().saveSearchFilter(application.getSearchFilter());
@@ -619,13 +619,13 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 	}
 
 	public void onApplyFilterClicked(View v) {
-		slidingMenu.i();
+		slidingMenu.showContent();
 	}
 
 	@Override
 	public void onBackPressed() {
-		if (slidingMenu.f()) {
-			slidingMenu.i();
+		if (slidingMenu.isSecondaryMenuShowing()) {
+			slidingMenu.showContent();
 		} else {
 			super.onBackPressed();
 		}
@@ -652,7 +652,7 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 		isNetworkAvailable();
 		setupViews();
 		updateLastUpdatedLabel();
-		UMApp.getInstance().loadSession();
+		UMApp.getInstance().loadSearchFilter();
 		// Every visit to this screen starts from the default date range, whatever range was saved
 		// before.
 		UMApp.getInstance().getSearchFilter().resetDates();
@@ -728,7 +728,7 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 		endDateText.setText(displayDateFormat.format(filter.getDateEnd()));
 		zoneText.setText(R.string.show_all_zones);
 		updateDayCount();
-		slidingMenu.i();
+		slidingMenu.showContent();
 		reloadFilteredReports();
 	}
 

@@ -125,7 +125,7 @@ public class InactiveOfficerHome extends RoboActivity {
 
 		// For this one city id, the RCF and project tracking options are hidden, leaving only the
 		// first two report types to choose from.
-		if ("53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().getUserData().getCityId())) {
+		if ("53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().getPreferences().getCityId())) {
 			rcfButton.setVisibility(View.GONE);
 			projectTrackingButton.setVisibility(View.GONE);
 		}

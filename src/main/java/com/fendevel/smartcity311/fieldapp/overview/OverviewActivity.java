@@ -26,7 +26,7 @@ import com.fendevel.smartcity311.network.result.OverviewResult;
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
 
-import task.OverviewTask;
+import app.task.OverviewTask;
 
 import app.dialog.MessageDialog;
 
@@ -171,7 +171,7 @@ public class OverviewActivity extends RoboActivity {
 
 				// This local shadows the field. The field is only replaced once the result is
 				// successful.
-				OverviewResult overviewResult = presenter.getResult();
+				OverviewResult overviewResult = presenter.getOverviewResult();
 
 				if (result) {
 

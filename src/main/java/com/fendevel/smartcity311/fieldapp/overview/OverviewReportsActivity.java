@@ -1,10 +1,9 @@
 package com.fendevel.smartcity311.fieldapp.overview;
 
 import app.util.ActivityUtils;
-import utils.AppLog;
+import app.util.Logger;
 import app.util.AppPreferences;
-import utils.AppState;
-import utils.ErrorDialogFragment;
+import app.util.DialogHostFragment;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -36,7 +35,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import adapters.IssuesAdapter;
+import app.adapter.IssueListAdapter3;
 
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -83,7 +82,7 @@ import java.util.Locale;
 import roboguice.activity.RoboFragmentActivity;
 import roboguice.inject.InjectView;
 
-import maps.IssueInfoWindowAdapter;
+import app.adapter2.MapInfoWindowAdapter;
 
 import app.dialog.MessageDialog;
 
@@ -185,7 +184,7 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 
 	private String userId;
 
-	private IssuesAdapter issuesAdapter;
+	private IssueListAdapter3 issuesAdapter;
 
 	private IssueListTask2 issuesTask;
 
@@ -405,7 +404,7 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 		categoryLabel = issue.getCategory() + "-" + issue.getSubCategory();
 
 		// Signals elsewhere that the stored filter set changed.
-		UMApp.getInstance().getPreferences().setFiltersChanged(true);
+		UMApp.getInstance().getPreferences().setFilterApplied(true);
 
 	}
 
@@ -434,8 +433,8 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 		issuesByDate.clear();
 		AppPreferences prefs = UMApp.getInstance().getPreferences();
 		prefs.setCurrentPage(1);
-		prefs.setTotalIssueCount(0);
-		prefs.setLoadedIssueCount(0);
+		prefs.setItemCount(0);
+		prefs.setLastReceivedPage(0);
 	}
 
 	/**
@@ -475,8 +474,8 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 
 	private void resetFilterStrings() {
 		AppPreferences prefs = UMApp.getInstance().getPreferences();
-		prefs.setFilterKeyword("");
-		prefs.setFilterTags("");
+		prefs.setSearchText("");
+		prefs.setSearchCategory("");
 	}
 
 	private void setupListeners() {
@@ -486,13 +485,13 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 			@Override
 			public void onClick(View v) {
 				if (issuesAdapter != null && issuesAdapter.getGroupCount() > 0
-						&& issuesListView.getExpandableListview() != null) {
-					issuesListView.getExpandableListview().smoothScrollToPosition(0);
+						&& issuesListView.getRefreshableView() != null) {
+					issuesListView.getRefreshableView().smoothScrollToPosition(0);
 				}
 			}
 		});
 
-		issuesListView.getExpandableListview().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+		issuesListView.getRefreshableView().setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
@@ -502,7 +501,7 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 					return false;
 				}
 
-				AppLog.debug("groupPosition " + groupPosition + " - childPosition " + childPosition);
+				Logger.debug("groupPosition " + groupPosition + " - childPosition " + childPosition);
 				Issue issue = issuesAdapter.getChild(groupPosition, childPosition);
 				String issueId = issue.getIssueId();
 
@@ -575,7 +574,7 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 		Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(code, this,
 				9000);
 		if (errorDialog != null) {
-			ErrorDialogFragment errorFragment = new ErrorDialogFragment();
+			DialogHostFragment errorFragment = new DialogHostFragment();
 			errorFragment.setDialog(errorDialog);
 			errorFragment.show(getSupportFragmentManager(),
 					"Smartcity-311");
@@ -841,10 +840,10 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 	 */
 	private void updateMapMarkers() {
 		if (googleMap != null) {
-			AppLog.debug("updateMapMarkers Start");
+			Logger.debug("updateMapMarkers Start");
 			// clear() removes old markers from the map but issueByMarker keeps its old entries.
 			googleMap.clear();
-			googleMap.setInfoWindowAdapter(new IssueInfoWindowAdapter(issueByMarker));
+			googleMap.setInfoWindowAdapter(new MapInfoWindowAdapter(issueByMarker));
 			googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 				
 				@Override
@@ -890,7 +889,7 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 
 				}
 			}
-			AppLog.debug("updateMapMarkers Completed");
+			Logger.debug("updateMapMarkers Completed");
 		}
 	}
 	
@@ -1314,7 +1313,7 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 		initMap();
 		updateLastUpdatedLabel();
 
-		UMApp.getInstance().initFilterModel();
+		UMApp.getInstance().loadSearchFilter();
 
 		// Dates are reset only when the user has not changed filters, so an edited range survives
 		// reopening.
@@ -1376,7 +1375,7 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 		if (!loaded) {
 			loaded = true;
 
-			if (AppState.isReady()) {
+			if (UMApp.getInstance() != null) {
 				if (issues.size() == 0) {
 					noIssuesLayout.setVisibility(View.GONE);
 					issuesProgressBar.setVisibility(View.VISIBLE);
@@ -1491,17 +1490,17 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 			if (issuesAdapter == null && result.size() > 0) {
 
 				boolean isFiltered = (filterType != null) ? true : false;
-				issuesAdapter = new IssuesAdapter(OverviewReportsActivity.this, dateHeaders,
+				issuesAdapter = new IssueListAdapter3(OverviewReportsActivity.this, dateHeaders,
 						result, isFiltered);
 
 				ExpandableAdapterWrapper headerListAdapter = new ExpandableAdapterWrapper(issuesAdapter);
-				issuesListView.getExpandableListview().setAdapter(headerListAdapter);
+				issuesListView.getRefreshableView().setAdapter(headerListAdapter);
 				// Every date group is expanded so all issues are visible without tapping headers.
 				for (int i = 0; i < dateHeaders.size(); i++) {
-					issuesListView.getExpandableListview().expandGroup(i);
+					issuesListView.getRefreshableView().expandGroup(i);
 				}
 
-				issuesAdapter.setOnLoadMoreListener(new IssuesAdapter.OnLoadMoreListener() {
+				issuesAdapter.setLoadMoreListener(new IssueListAdapter3.OnLoadMoreListener() {
 
 					@Override
 					public void onLoadMore() {
@@ -1526,9 +1525,9 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 					}
 				});
 
-				issuesAdapter.setOnIssueClickListener(new IssuesAdapter.OnIssueClickListener() {
+				issuesAdapter.setTitleClickListener(new IssueListAdapter3.IssueTitleClickListener() {
 					@Override
-					public void onIssueClick(Issue issue) {
+					public void onTitleClick(Issue issue) {
 						// When filtering is disabled, or a refresh is in progress, a tap opens the
 						// detail screen or shows a wait toast; only with filtering enabled and
 						// idle does a tap filter by the issue's author.
@@ -1568,9 +1567,9 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 					}
 				});
 
-				issuesAdapter.setOnIssueLongClickListener(new IssuesAdapter.OnIssueLongClickListener() {
+				issuesAdapter.setAuthorClickListener(new IssueListAdapter3.IssueAuthorClickListener() {
 					@Override
-					public void onIssueLongClick(Issue issue) {
+					public void onAuthorClick(Issue issue) {
 
 						if (issuesListView.isRefreshing()
 								|| !UMApp.getInstance().getPreferences()
@@ -1607,7 +1606,7 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 									applyIssueFilters(issue);
 								} catch (Exception e) {
 									isFilteringByUser = false;
-									AppLog.error(e.getMessage());
+									Logger.error(e.getMessage());
 									e.printStackTrace();
 								}
 							}
@@ -1618,7 +1617,7 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 			} else if (result.size() > 0 && issuesAdapter != null) {
 				issuesAdapter.setData(dateHeaders, result);
 				for (int i = 0; i < dateHeaders.size(); i++) {
-					issuesListView.getExpandableListview().expandGroup(i);
+					issuesListView.getRefreshableView().expandGroup(i);
 				}
 			} else if (issuesAdapter != null && result.size() == 0) {
 				clearIssueLists();
@@ -1637,7 +1636,7 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 
 			String loadingText = getResources().getString(R.string.loading);
 			issuesListView.setRefreshingLabel(loadingText);
-			AppLog.debug("RefreshIssueListTask Completed");
+			Logger.debug("RefreshIssueListTask Completed");
 			// Markers are redrawn after every list refresh so the map always matches the list.
 			updateMapMarkers();
 		}

@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.overview;
 
 import app.task2.ApiTask;
-import task.OverviewTask;
+import app.task.OverviewTask;
 import app.util.ActivityUtils;
 import app.util.Logger;
 
@@ -340,7 +340,7 @@ public class UniqueUserTimeActivity extends RoboActivity {
      */
     private void applyFilters() {
         listView.setRefreshingLabel("Applying Filters...");
-        listView.C();
+        listView.setRefreshing();
         timeList.clear();
         adapter.notifyDataSetChanged();
 
@@ -355,7 +355,7 @@ public class UniqueUserTimeActivity extends RoboActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.v();
+                listView.onRefreshComplete();
             }
         }, 100);
     }
@@ -396,7 +396,7 @@ public class UniqueUserTimeActivity extends RoboActivity {
 
         // The blocking dialog is shown only when the list check returns false. Field attendance
         // and the default case use the same message.
-        if (!listView.r()) {
+        if (!listView.isRefreshing()) {
             if (fieldAttendance) {
                 progressDialog.setMessage("Please Wait...\nLoading Field Attendance Reports");
             } else if (gpsAttendance) {
@@ -512,7 +512,7 @@ public class UniqueUserTimeActivity extends RoboActivity {
                         countView.setText("" + userCount);
                         timeList.clear();
                         timeList.addAll(overviewTask.getResult().getData());
-                        listView.v();
+                        listView.onRefreshComplete();
                         adapter.notifyDataSetChanged();
                         dateChanged = false;
                     }

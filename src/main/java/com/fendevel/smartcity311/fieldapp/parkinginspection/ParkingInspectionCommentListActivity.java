@@ -171,7 +171,7 @@ public class ParkingInspectionCommentListActivity extends AppCompatActivity {
                 }
                 Picasso.get()
                         .load(images.get(0).getThumb())
-                        .g()
+                        .fit()
                         .into(viewHolder.photo);
                 // The image list rides on the view's tag so the shared click handler can open the
                 // full set without holding the position.
@@ -312,8 +312,8 @@ public class ParkingInspectionCommentListActivity extends AppCompatActivity {
                                         }
                                     }
                                 });
-                        commentTask.setIssueType(getString(R.string.type_parking_inspection));
-                        commentTask.setCommentId(comment.getId());
+                        commentTask.setAuthorId(getString(R.string.type_parking_inspection));
+                        commentTask.setCommentText(comment.getId());
                         commentTask.setIssueId(inspection.getId());
                         // Below API 11 the task runs with plain execute; from API 11 on it uses
                         // the thread pool so it can run alongside other tasks.
@@ -342,8 +342,8 @@ public class ParkingInspectionCommentListActivity extends AppCompatActivity {
         actionBarTitle = findViewById(
                 R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         actionBarTitle.setText(getString(R.string.comments));
 
 
@@ -363,7 +363,7 @@ public class ParkingInspectionCommentListActivity extends AppCompatActivity {
 
         photoViews.setActions(new HDynamicImageViews.ImageActionListener() {
             @Override
-            public void onAddImage() {
+            public void onAddClick() {
                 Intent intent = new Intent(
                         ParkingInspectionCommentListActivity.this, CamActivity.class);
                 intent.putExtra(
@@ -373,7 +373,7 @@ public class ParkingInspectionCommentListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onImagesChanged() {
+            public void onNonPreviewClick() {
 
             }
 
@@ -383,7 +383,7 @@ public class ParkingInspectionCommentListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onImageSelected(String photoPath) {
+            public void onPhotoPreview(String photoPath) {
 
             }
         });

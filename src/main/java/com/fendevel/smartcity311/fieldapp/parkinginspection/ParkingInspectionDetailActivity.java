@@ -47,7 +47,7 @@ import java.util.Date;
 
 import app.net.ApiClient;
 import app.task2.ApiTask;
-import task.InspectionLoadTask;
+import app.task2.ParkingInspectionDetailTask;
 import app.task2.PasswordChangeTask;
 import app.task2.SimpleResultTask;
 import app.util.ActivityUtils;
@@ -59,7 +59,7 @@ public class ParkingInspectionDetailActivity extends AppCompatActivity {
 
     private String notificationId, inspectionId, type;
     private InnerParkingInspection inspection;
-    private InspectionLoadTask loadTask;
+    private ParkingInspectionDetailTask loadTask;
     private ProgressDialog progressDialog;
     private Boolean bookmarked, initialBookmarked;
     private boolean commentsUpdated = false;
@@ -95,8 +95,8 @@ public class ParkingInspectionDetailActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleView.setText(getString(R.string.details));
         progressBar = (ProgressBar) findViewById(R.id.progress);
         webView = (WebView) findViewById(R.id.webViewNDMC);
@@ -328,7 +328,7 @@ public class ParkingInspectionDetailActivity extends AppCompatActivity {
 
         final ConfirmDialog confirmDialog = new ConfirmDialog(ParkingInspectionDetailActivity.this);
         confirmDialog.setTitle(R.string.delete_bookmark_issue);
-        confirmDialog.setMessageId(R.string.delete_bookmark_parking_inspection_msg);
+        confirmDialog.setMessageText(R.string.delete_bookmark_parking_inspection_msg);
         confirmDialog.setNegativeText(R.string.no);
         confirmDialog.setPositiveText(R.string.yes);
 
@@ -433,7 +433,7 @@ public class ParkingInspectionDetailActivity extends AppCompatActivity {
             progressDialog.show();
         }
 
-        loadTask = new InspectionLoadTask(this);
+        loadTask = new ParkingInspectionDetailTask(this);
         loadTask.setListener(new ApiTask.ResultListener() {
 
             @Override
@@ -535,8 +535,8 @@ public class ParkingInspectionDetailActivity extends AppCompatActivity {
                 // The held inspection is replaced only on an uncanceled success that carries a
                 // payload. initialBookmarked is reset here, so later changes are measured against
                 // the server state.
-                if (success && !isCanceled && loadTask.getResult() != null && loadTask.getResult().getParkingInspection() != null) {
-                    inspection = loadTask.getResult().getParkingInspection();
+                if (success && !isCanceled && loadTask.getDetail() != null && loadTask.getDetail().getParkingInspection() != null) {
+                    inspection = loadTask.getDetail().getParkingInspection();
                     bookmarked = inspection.isBookmarked();
                     initialBookmarked = bookmarked;
 
@@ -547,8 +547,8 @@ public class ParkingInspectionDetailActivity extends AppCompatActivity {
             }
         });
 
-        loadTask.setNotificationId(notificationId);
-        loadTask.setInspectionId(inspectionId);
+        loadTask.setLocation(notificationId);
+        loadTask.setTicket(inspectionId);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             loadTask.execute();

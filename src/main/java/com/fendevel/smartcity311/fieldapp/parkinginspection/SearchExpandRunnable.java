@@ -5,9 +5,9 @@ package com.fendevel.smartcity311.fieldapp.parkinginspection;
  */
 class SearchExpandRunnable implements Runnable {
 
-    final SearchExpandListener listener;
+    final InspectionSearchExpandListener listener;
 
-    SearchExpandRunnable(SearchExpandListener paramListener) {
+    SearchExpandRunnable(InspectionSearchExpandListener paramListener) {
         this.listener = paramListener;
     }
 

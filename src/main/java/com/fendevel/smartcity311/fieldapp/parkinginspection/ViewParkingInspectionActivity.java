@@ -42,7 +42,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.handmark.pulltorefresh.library.m_2;
+import com.handmark.pulltorefresh.library.ExpandableAdapterWrapper;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.activity.SelectZoneActivity;
@@ -95,7 +95,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 	private LinearLayout sendMailFooter;
 	private TextView totalReportsView;
 	private InspectionListAdapter listAdapter;
-	private m_2 expandableAdapter;
+	private ExpandableAdapterWrapper expandableAdapter;
 	private int loadedPage;
 	private int totalPages;
 	private int requestedPage;
@@ -446,8 +446,8 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 			endDate = aDate;
 		}
 
-		f.setStartDate(filterDateFormat.format(startDate));
-		f.setEndDate(filterDateFormat.format(endDate));
+		f.setFromDate(filterDateFormat.format(startDate));
+		f.setToDate(filterDateFormat.format(endDate));
 
 		if (searchQuery != null && !TextUtils.isEmpty(searchQuery)) {
 			f.setSearchText(searchQuery);
@@ -510,7 +510,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 			} else {
 				if (any.size() > 0 ) {
 					zoneFilterActive = true;
-					f.setAreaIds(any);
+					f.setIds(any);
 				}
 			}
 
@@ -612,8 +612,8 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		titleView = (TextView)findViewById(R.id.tvActionBarTitle);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(false);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		if (screenTitle != null) {
 			titleView.setText(screenTitle);
@@ -652,7 +652,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 		this.groupedInspections = new HashMap<String, List<InnerParkingInspection>>();
 		this.groupKeys = new ArrayList<String>();
 		listAdapter = new InspectionListAdapter();
-		expandableAdapter = new m_2(listAdapter);
+		expandableAdapter = new ExpandableAdapterWrapper(listAdapter);
 		listView.getRefreshableView().setAdapter(expandableAdapter);
 
 		// The adapter calls onLoadMore when it binds the last child of the last group, so
@@ -853,11 +853,11 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 	public void btnFilterClicked(View view) {
 
 		if (slidingMenu.isShown()) {
-			slidingMenu.i();
+			slidingMenu.showContent();
 		}
 
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isSecondaryMenuShowing()) {
+			slidingMenu.showContent();
 			UMApp app = UMApp.getInstance();
 
 			if (app.getSearchFilter().isChanged()) {
@@ -872,7 +872,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 			}
 
 		} else {
-			slidingMenu.m();
+			slidingMenu.showSecondaryMenu();
 
 		}
 	}
@@ -883,7 +883,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 	 */
 	public void filterDoneClick(View view) {
 		resetSelectionAndPaging();
-		slidingMenu.i();
+		slidingMenu.showContent();
 		UMApp app = UMApp.getInstance();
 
 		try {
@@ -935,7 +935,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 	}
 
 	public void onApplyFilterClicked(View view) {
-		slidingMenu.i();
+		slidingMenu.showContent();
 	}
 
 	public void onBackPressed(View view) {
@@ -989,7 +989,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 		searchView.setSearchableInfo(searchManager
 				.getSearchableInfo(getComponentName()));
 		searchView.setOnQueryTextListener(searchListener);
-		MenuItemCompat.setOnActionExpandListener(searchItem, new SearchExpandListener(this,
+		MenuItemCompat.setOnActionExpandListener(searchItem, new InspectionSearchExpandListener(this,
 				searchView));
 		return true;
 	}
@@ -1109,7 +1109,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 		startDateView.setText(displayDateFormat.format(filter.getDateStart()));
 		endDateView.setText(displayDateFormat.format(filter.getDateEnd()));
 		zoneView.setText(R.string.show_all_zones);
-		slidingMenu.i();
+		slidingMenu.showContent();
 		applyFilters();
 		updateDayCount();
 
@@ -1557,7 +1557,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 			}
 
 			// A fresh wrapper is created each time so the list view re-reads the changed groups.
-			expandableAdapter = new m_2(listAdapter);
+			expandableAdapter = new ExpandableAdapterWrapper(listAdapter);
 			listView.getRefreshableView().setAdapter(expandableAdapter);
 
 			if (expandableAdapter != null) {

@@ -65,7 +65,7 @@ import app.task.LocationPostTask;
 import location.LocationProvider;
 import location.LocationUpdateListener;
 
-import databinding.ActivityProgressTrackingBinding;
+import app.databinding.ActivityProgressTrackingBinding;
 
 import app.task2.ApiTask.ResultListener;
 
@@ -504,7 +504,7 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 		photos.add(photos.size(), inner);
 		// fetch image and display in imageview
 		if (inner.getOriginal().contains("http"))
-			Picasso.g().j(inner.getThumb()).e(photo);
+			Picasso.get().load(inner.getThumb()).into(photo);
 		else
 			photo.setImageURI(Uri.parse(inner.getOriginal()));
 
@@ -615,7 +615,7 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 	public void populateForm() {
 		// Only these two residence ids build the milestone list and attach its adapter. Every
 		// other residence shows the layout with no adapter set.
-		if (UMApp.getInstance().getPreferences().getResidenceId().equals("628e23bb28ebeef740e6e80e") || UMApp.getInstance().getPreferences().getResidenceId().equals("5a52f7cf28ebee4a30f333ce")) {
+		if (UMApp.getInstance().getPreferences().getEffectiveAppId().equals("628e23bb28ebeef740e6e80e") || UMApp.getInstance().getPreferences().getEffectiveAppId().equals("5a52f7cf28ebee4a30f333ce")) {
 			binding.milestoneLayout.setVisibility(View.VISIBLE);
 			binding.milestoneHint.setVisibility(View.GONE);
 			if(project!=null) {

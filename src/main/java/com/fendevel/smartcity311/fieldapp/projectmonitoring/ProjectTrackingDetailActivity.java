@@ -605,8 +605,8 @@ public class ProjectTrackingDetailActivity extends RoboFragmentActivity implemen
         final InputDialog dialog = new InputDialog(this);
         dialog.setTitleText("Add Financial Progress");
         dialog.setInputText("");
-        dialog.setNegativeText(R.string.cancel);
-        dialog.setPositiveText(R.string.add);
+        dialog.setLeftText(R.string.cancel);
+        dialog.setRightText(R.string.add);
         dialog.setNegativeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

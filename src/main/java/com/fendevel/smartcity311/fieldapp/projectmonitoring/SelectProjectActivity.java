@@ -335,7 +335,7 @@ public class SelectProjectActivity extends RoboActivity {
         progressDialog.setMessage("Please wait...\nLoading Project List.");
         progressDialog.show();
         projectListRequest = new ProjectListTask(this);
-        int page = UMApp.getInstance().getPreferences().getPage();
+        int page = UMApp.getInstance().getPreferences().getCurrentPage();
 
         projectListRequest.setPage(page);
         List<String> ids = new ArrayList<String>();
@@ -376,7 +376,7 @@ public class SelectProjectActivity extends RoboActivity {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
-                                    UMApp.getInstance().getPreferences().setCitySelected(false);
+                                    UMApp.getInstance().getPreferences().setFieldAppLoggedIn(false);
                                     Intent toSelectCityActivity = new Intent(SelectProjectActivity.this,
                                             FieldAppHomeScreenActivity.class);
                                     toSelectCityActivity.setFlags(

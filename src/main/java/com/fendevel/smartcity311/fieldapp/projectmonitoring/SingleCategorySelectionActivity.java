@@ -115,7 +115,7 @@ public class SingleCategorySelectionActivity extends RoboActivity {
             if (isReport) {
                 categories = UMApp.getInstance().getDatabaseHelper().getDao(RequestType.class).queryBuilder().where()
                         .like("name", "%,"
-                                + UMApp.getInstance().getPreferences().getReportCategory() + ",%").query();
+                                + UMApp.getInstance().getPreferences().getUserRole() + ",%").query();
             } else {
                 // for this city two categories are left out unless it is the air pollution flow
                 if (!isAirPollution && UMApp.getInstance().getPreferences().getCityId().equals("628e23bb28ebeef740e6e80e")) {

@@ -79,7 +79,7 @@ public class SingleSubZoneSelectionActivity extends RoboActivity {
 
     void setupView() {
         // This tenant id gets a fixed title; every other tenant gets the zones string.
-        if (UMApp.getInstance().getSettings().getTenantId().equals("581dbd1128ebee496e51cc61")){
+        if (UMApp.getInstance().getSettings().getEffectiveAppId().equals("581dbd1128ebee496e51cc61")){
             titleView.setText("Division / Sub Division");
         } else {
             titleView.setText(R.string.zones);

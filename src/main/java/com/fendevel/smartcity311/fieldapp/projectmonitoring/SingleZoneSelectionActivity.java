@@ -1,6 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.projectmonitoring;
 
-import adapter.ZoneFilterAdapter;
+import app.adapter.ZoneFilterAdapter;
 import app.util.Logger;
 
 import android.content.Context;

@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.network.result.InnerImage;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import fragment.PhotoFragment;
-import indicator.PagerIndicator;
+import com.fendevel.smartcity311.fragment.PhotoFragment;
+import com.viewpagerindicator.PageIndicator;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class ViewMultiplePhotosActivity extends RoboFragmentActivity {
 
     private ImagePagerAdapter pagerAdapter;
     private ViewPager viewPager;
-    PagerIndicator pageIndicator;
+    PageIndicator pageIndicator;
     private TextView titleView;
 
     int imageCount;
@@ -86,10 +86,10 @@ public class ViewMultiplePhotosActivity extends RoboFragmentActivity {
 
             // Page changes go through the indicator, which forwards them from the pager it is
             // bound to below.
-            pageIndicator.setOnPageChangeListener(new ViewPager.j_2() {
+            pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     String title;
                     if(images.get(position).getImageTitle() != null && !images.get(position).getImageTitle().equalsIgnoreCase(""))
                         title = images.get(position).getImageTitle();
@@ -99,12 +99,12 @@ public class ViewMultiplePhotosActivity extends RoboFragmentActivity {
                 }
 
                 @Override
-                public void a(int i, float v, int i2) {
+                public void onPageScrolled(int i, float v, int i2) {
 
                 }
 
                 @Override
-                public void c(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
             });
@@ -114,7 +114,7 @@ public class ViewMultiplePhotosActivity extends RoboFragmentActivity {
         pageIndicator.setViewPager(viewPager);
     }
 
-    public class ImagePagerAdapter extends v_2 {
+    public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         private final int count;
 
@@ -127,12 +127,12 @@ public class ViewMultiplePhotosActivity extends RoboFragmentActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return this.count;
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             // An image without an id gets the current time in milliseconds as its key, so it
             // differs on each page creation.
             return PhotoFragment.newInstance(images.get(position).getOriginal(), images.get(position).getImageTitle(), TextUtils.isEmpty(images.get(position).get_id()) ? System.currentTimeMillis() + "" : images.get(position).get_id());

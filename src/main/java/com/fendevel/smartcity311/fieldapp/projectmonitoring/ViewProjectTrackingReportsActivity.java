@@ -1604,7 +1604,7 @@ public class ViewProjectTrackingReportsActivity extends RoboActivity {
             // When the username tag is enabled, it is marked shown and only the empty-state view
             // is toggled. Otherwise the extra filter chips are recomputed.
             if (preferences.isUsernameTagEnabled()) {
-                preferences.setUsernameTagShown(true);
+                preferences.setUsernameCategoryPreference(true);
 
                 noIssuesLayout.setVisibility(result.size() == 0 ? View.VISIBLE : View.GONE);
             } else {

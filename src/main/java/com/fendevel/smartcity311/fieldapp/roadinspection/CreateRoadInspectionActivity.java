@@ -175,8 +175,8 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         actionBarTitle = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         actionBarTitle.setText(R.string.create_new_report);
         if (screenTitle != null) {
             actionBarTitle.setText(screenTitle);
@@ -270,7 +270,7 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
 
         // A failed save is ignored, and the draft-saved message below still appears.
         try {
-            UMApp.getInstance().getDatabase().saveInspection(roadInspection);
+            UMApp.getInstance().getDatabase().save(roadInspection);
         } catch (Exception se) {
         }
         final MessageDialog dialog = new MessageDialog(this);
@@ -512,7 +512,7 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
         FrameLayout frameLayout = (FrameLayout) addImage.findViewById(R.id.flPhoto);
         ImageView photoImageView = (ImageView) addImage.findViewById(R.id.ivPhoto);
 
-        frameLayout.setBackgroundResource(UMApp.getInstance().getSelectorResId());
+        frameLayout.setBackgroundResource(UMApp.getInstance().getPhotoBackground());
         deletePhotoIcon.setVisibility(View.VISIBLE);
 
         deletePhotoIcon.setOnClickListener(new View.OnClickListener() {
@@ -739,10 +739,10 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
 
     public void onRemarkAddDialog(View view) {
         final RemarkDialog dialog = new RemarkDialog(this);
-        dialog.setListener(new RemarkDialog.RemarkListener() {
+        dialog.setRemarkListener(new RemarkDialog.RemarkListener() {
 
             @Override
-            public void onRemarkSaved(String remark) {
+            public void onRemarkEntered(String remark) {
                 // An empty remark leaves the previous remark and checkbox as they were.
                 if (remark != null && !TextUtils.isEmpty(remark)) {
                     remarksText.setText(remark);

@@ -30,6 +30,8 @@ import java.util.List;
 import roboguice.activity.RoboFragmentActivity;
 import roboguice.inject.InjectView;
 
+import app.dialog.MessageDialog;
+
 /**
  * Lists failed road inspection reports kept in the local database so the user can resend them,
  * ignore them, or delete them one at a time.
@@ -61,7 +63,7 @@ public class FailedRoadInspectionListActivity extends RoboFragmentActivity {
 	public class FailedReportAdapter extends BaseAdapter {
 
 		private void showErrorDialog(final String message) {
-			 dialogs.MessageDialog dialog = new dialogs.MessageDialog(FailedRoadInspectionListActivity.this);
+			 MessageDialog dialog = new MessageDialog(FailedRoadInspectionListActivity.this);
 			dialog.setMessage(String.format(message));
 			dialog.show();
 		}
@@ -222,7 +224,7 @@ public class FailedRoadInspectionListActivity extends RoboFragmentActivity {
 	 */
 	public void onReSendClick(View v) {
 		if (reports.isEmpty()) {
-			dialogs.MessageDialog dialog = new dialogs.MessageDialog(this);
+			MessageDialog dialog = new MessageDialog(this);
 			dialog.setMessageRes(R.string.alert_no_failedreports);
 			dialog.show();
 		} else {

@@ -86,8 +86,8 @@ public class RoadInspectionDetailActivity extends AppCompatActivity {
         toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         titleView = (TextView) this.findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         titleView.setText(getString(R.string.details));
 
@@ -276,7 +276,7 @@ public class RoadInspectionDetailActivity extends AppCompatActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        final dialogs.MessageDialog dialog = new dialogs.MessageDialog(RoadInspectionDetailActivity.this);
+                        final MessageDialog dialog = new MessageDialog(RoadInspectionDetailActivity.this);
                         dialog.setMessage(loader
                                 .getError()
                                 .getMessage());
@@ -284,7 +284,7 @@ public class RoadInspectionDetailActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                UMApp.getInstance().getPreferences().setComplaintPending(false);
+                                UMApp.getInstance().getPreferences().setFieldAppLoggedIn(false);
                                 Intent intent = new Intent(RoadInspectionDetailActivity.this,
                                         FieldAppHomeScreenActivity.class);
                                 // CLEAR_TOP with NEW_TASK removes the activities above the home
@@ -299,7 +299,7 @@ public class RoadInspectionDetailActivity extends AppCompatActivity {
                     } else if (loader.getError().getCode() == 409) {
                         // The profile flag is cleared before the finishing check, so it is reset
                         // even when no dialog is shown.
-                        UMApp.getInstance().getPreferences().setProfilePending(false);
+                        UMApp.getInstance().getPreferences().setProfileComplete(false);
                         if (isFinishing()) {
                             return;
                         }
@@ -336,7 +336,7 @@ public class RoadInspectionDetailActivity extends AppCompatActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        final dialogs.MessageDialog dialog = new dialogs.MessageDialog(RoadInspectionDetailActivity.this);
+                        final MessageDialog dialog = new MessageDialog(RoadInspectionDetailActivity.this);
                         dialog.setMessage(loader
                                 .getError()
                                 .getMessage());
@@ -345,7 +345,7 @@ public class RoadInspectionDetailActivity extends AppCompatActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        dialogs.MessageDialog dialog = new dialogs.MessageDialog(RoadInspectionDetailActivity.this);
+                        MessageDialog dialog = new MessageDialog(RoadInspectionDetailActivity.this);
                         dialog.setMessage(getString(R.string.error_fetching_reports));
                         dialog.show();
 

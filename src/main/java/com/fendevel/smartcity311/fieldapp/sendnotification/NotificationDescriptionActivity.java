@@ -143,7 +143,7 @@ public class NotificationDescriptionActivity extends AppCompatActivity
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
-                                UMApp.getInstance().getSettings().setFieldAppAccess(false);
+                                UMApp.getInstance().getSettings().setFieldAppLoggedIn(false);
 
                                 Intent intent = new Intent(NotificationDescriptionActivity.this, FieldAppHomeScreenActivity.class);
                                 // CLEAR_TOP removes any activities above the home screen in the

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
-import com.fendevel.smartcity311.fieldapp.taskassignment.SelectAssigneeActivity;
+import com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity;
 import com.fendevel.smartcity311.model.Department;
 import com.fendevel.smartcity311.model.SelectedOfficer;
 import com.fendevel.smartcity311.model.SendNotification;
@@ -574,7 +574,7 @@ public class NotificationSelectedOfficerActivity extends AppCompatActivity {
         if (selectedUsers != null && userIds != null) {
             SelectedOfficer.setOfficerData(userIds, selectedUsers);
         }
-        Intent intent = new Intent(NotificationSelectedOfficerActivity.this, SelectAssigneeActivity.class);
+        Intent intent = new Intent(NotificationSelectedOfficerActivity.this, CaltaLixTabActivity.class);
 
         intent.putExtra("extra.department.allselected", allDepartmentSelected);
         intent.putExtra("extra.department.string", departmentString);

@@ -1,5 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.taskassignment;
 
+import com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -988,7 +989,7 @@ public class AddEditTaskActivity extends RoboFragmentActivity implements Adapter
     }
 
     public void onCaltaLixClick(View view) {
-        Intent intent = new Intent(AddEditTaskActivity.this, SelectAssigneeActivity.class);
+        Intent intent = new Intent(AddEditTaskActivity.this, CaltaLixTabActivity.class);
         intent.putExtra("extra.department.allselected", allDepartmentsSelected);
         intent.putExtra("extra.department.string", departmentText);
         intent.putExtra("extra.department.data", (ArrayList<Department>) departments);

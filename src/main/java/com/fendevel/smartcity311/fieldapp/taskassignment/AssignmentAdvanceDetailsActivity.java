@@ -186,7 +186,7 @@ public class AssignmentAdvanceDetailsActivity extends AppCompatActivity implemen
 		try {
 			// Defaults to the first stored priority; a draft's own priority, applied next in
 			// populateFromAssignment, replaces it. A database error leaves no default priority.
-			List<IssuePriority> priorities = UMApp.getInstance().getDbHelper().getAllEntities(IssuePriority.class);
+			List<IssuePriority> priorities = UMApp.getInstance().getDbHelper().getAll(IssuePriority.class);
 			if(priorities!=null && priorities.size()>0) {
 				this.selectedPriority = priorities.get(0);
 				assignmentTask.setPriorityCode(selectedPriority.getCode());

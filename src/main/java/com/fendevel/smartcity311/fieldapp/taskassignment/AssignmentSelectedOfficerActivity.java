@@ -1,5 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.taskassignment;
 
+import com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity;
 import app.database.DbHelper;
 import app.dialog.MessageDialog;
 import app.util.NetworkUtil;
@@ -195,7 +196,7 @@ public class AssignmentSelectedOfficerActivity extends AppCompatActivity {
         if (selectedUsers != null && selectedIds != null) {
             SelectedOfficer.setOfficerData(selectedIds, selectedUsers);
         }
-        Intent selectDepartmentIntent = new Intent(this, SelectAssigneeActivity.class);
+        Intent selectDepartmentIntent = new Intent(this, CaltaLixTabActivity.class);
         selectDepartmentIntent.putExtra("extra.department.allselected", allDepartmentSelected);
         selectDepartmentIntent.putExtra("extra.department.string", departmentString);
         selectDepartmentIntent.putExtra("extra.department.data", (ArrayList<Department>) allDepartments);

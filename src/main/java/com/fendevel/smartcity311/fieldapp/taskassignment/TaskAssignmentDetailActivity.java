@@ -43,7 +43,7 @@ import com.fendevel.smartcity311.activity.AddCommentActivity;
 import com.fendevel.smartcity311.activity.MapActivity;
 import com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity;
 import com.fendevel.smartcity311.fieldapp.ProfileDetailActivity;
-import com.fendevel.smartcity311.fieldapp.CaltaLixActivity;
+import com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity;
 import com.fendevel.smartcity311.fieldapp.SelectPriorityActivity;
 import com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewMultiplePhotosActivity;
 import com.fendevel.smartcity311.model.FailedAssignmentTask;
@@ -67,8 +67,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import animation.RevealAnimations;
-import animation.RevealAnimator;
+import io.codetail.animation.ViewAnimationUtils;
+import io.codetail.animation.SupportAnimator;
 
 import app.dialog.ConfirmDialog2;
 import app.dialog.MessageDialog;
@@ -129,7 +129,7 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
     private ListView actionList;
     private FrameLayout actionFrame;
     private FloatingActionButton fab;
-    private RevealAnimator mRevealAnimator;
+    private SupportAnimator mRevealAnimator;
     private TypefaceTextView assignToText;
     private TypefaceTextView assignByText;
     private LinearLayout assignToLayout;
@@ -373,24 +373,24 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
             mRevealAnimator = mRevealAnimator.reverse();
             final AnticipateOvershootInterpolator ovs = new AnticipateOvershootInterpolator();
             ViewCompat.animate(fab).rotation(0).withLayer().setDuration(500).setInterpolator(ovs).start();
-            mRevealAnimator.setListener(new RevealAnimator.RevealAnimatorListener() {
+            mRevealAnimator.addListener(new SupportAnimator.AnimatorListener() {
                 @Override
-                public void onOpening() {
+                public void onAnimationStart() {
 
                 }
 
                 @Override
-                public void onOpened() {
+                public void onAnimationRepeat() {
 
                 }
 
                 @Override
-                public void onClosing() {
+                public void onAnimationCancel() {
 
                 }
 
                 @Override
-                public void onClosed() {
+                public void onAnimationEnd() {
                     // Clearing the animator marks the menu as closed. The next call will open it
                     // again.
                     mRevealAnimator = null;
@@ -409,26 +409,26 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
 
             final View view = actionFrame;
             final float finalRadius = distance(view.getWidth(), view.getHeight());
-            mRevealAnimator = RevealAnimations.create(view, getFabCenterX(), getFabCenterY(), 0, finalRadius);
-            mRevealAnimator.setListener(new RevealAnimator.RevealAnimatorListener() {
+            mRevealAnimator = ViewAnimationUtils.createCircularReveal(view, getFabCenterX(), getFabCenterY(), 0, finalRadius);
+            mRevealAnimator.addListener(new SupportAnimator.AnimatorListener() {
                 @Override
-                public void onOpening() {
+                public void onAnimationStart() {
 
                 }
 
                 @Override
-                public void onOpened() {
+                public void onAnimationEnd() {
                     actionFrame.setBackgroundColor(getResources().getColor(R.color.gray_e6_tranparent));
                     actionFrame.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onClosing() {
+                public void onAnimationCancel() {
 
                 }
 
                 @Override
-                public void onClosed() {
+                public void onAnimationRepeat() {
 
                 }
             });
@@ -1526,7 +1526,7 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
     }
 
     public void onCaltaLixClick(View v) {
-        Intent i = new Intent(this, CaltaLixActivity.class);
+        Intent i = new Intent(this, CaltaLixTabActivity.class);
         i.putExtra("filter_type", "department_filter");
         startActivityForResult(i, 74);
 

@@ -33,9 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import chartdata.ChartEntry;
-import charthighlight.ChartHighlight;
-import chartlistener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.animation.Easing;
 
 /**
  * Shows the sub-tasks of one assignment as a list, with a pie chart header that scrolls with a
@@ -91,7 +92,7 @@ public class TaskAssignmentProgressActivity extends AppCompatActivity implements
 		pieChart = (PieChart)headerContainer.findViewById(R.id.chart1);
 		pieChart.setUsePercentValues(true);
 		pieChart.setDescription("");
-		pieChart.p(5, 10, 5, 5);
+		pieChart.setExtraOffsets(5, 10, 5, 5);
 
 		pieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -117,7 +118,7 @@ public class TaskAssignmentProgressActivity extends AppCompatActivity implements
 		// Overrides the earlier setUsePercentValues(true), so raw values are drawn.
 		pieChart.setUsePercentValues(false);
 
-		pieChart.a(1400, chartanimation.ChartEasing.EasingOption.EaseInOutQuad);
+		pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
 		// taskCount is never changed from 0 in this class, so the header starts hidden.
 		headerLayout.setVisibility(taskCount > 0 ? View.VISIBLE :  View.GONE);
@@ -141,11 +142,11 @@ public class TaskAssignmentProgressActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onValueSelected(ChartEntry e, int dataSetIndex, ChartHighlight h) {
+	public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
 		if (e == null)
 			return;
 		Log.i("VAL SELECTED",
-				"Value: " + e.b() + ", xIndex: " + e.c()
+				"Value: " + e.getVal() + ", xIndex: " + e.getXIndex()
 						+ ", DataSet index: " + dataSetIndex);
 	}
 

@@ -342,7 +342,7 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
         pieChart = (PieChart) graphContainer.findViewById(R.id.chart1);
         pieChart.setUsePercentValues(true);
         pieChart.setDescription("");
-        pieChart.p(5, 10, 5, 5);
+        pieChart.setExtraOffsets(5, 10, 5, 5);
         pieChart.setDragDecelerationFrictionCoef(0.95f);
         chartTypeface = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
         pieChart.setDrawHoleEnabled(true);
@@ -357,7 +357,7 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
         pieChart.setHighlightPerTapEnabled(true);
         pieChart.setHighlightPerTapEnabled(true);
         pieChart.setUsePercentValues(false);
-        pieChart.a(1400, Easing.EasingOption.EaseInOutQuad);
+        pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
         // totalCount is still 0 at setup, so the header starts hidden until a result with tasks
         // arrives.
@@ -467,25 +467,25 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
             }
         }
         PieDataSet dataSet = new PieDataSet(yValues, "");
-        dataSet.I(2f);
-        dataSet.H(5f);
-        dataSet.z(false);
-        dataSet.y(colors);
+        dataSet.setSliceSpace(2f);
+        dataSet.setSelectionShift(5f);
+        dataSet.setDrawValues(false);
+        dataSet.setColors(colors);
 
         PieData data = new PieData(chartLabels, dataSet);
-        data.x(new PercentFormatter());
-        data.z(11f);
-        data.y(Color.WHITE);
-        data.A(chartTypeface);
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
+        data.setValueTypeface(chartTypeface);
 
         pieChart.setData(data);
 
         // undo all highlights
-        pieChart.k(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
 
-        for (DataSet set : ((PieData) pieChart.getData()).h()) {
-            set.z(false);
+        for (DataSet set : ((PieData) pieChart.getData()).getDataSets()) {
+            set.setDrawValues(false);
         }
 
         pieChart.setDrawSliceText(false);
@@ -767,7 +767,7 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
             return;
         }
         Log.i("VAL SELECTED",
-                "Value: " + e.b() + ", xIndex: " + e.c() + ", DataSet index: " + index);
+                "Value: " + e.getVal() + ", xIndex: " + e.getXIndex() + ", DataSet index: " + index);
     }
 
     @Override

@@ -26,7 +26,7 @@ import android.widget.ListView;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
-import com.fendevel.smartcity311.fieldapp.CaltaLixActivity;
+import com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity;
 import com.fendevel.smartcity311.fieldapp.SelectPriorityActivity;
 import com.fendevel.smartcity311.model.FailedAssignmentTask;
 import com.fendevel.smartcity311.model.IssuePriority;
@@ -215,7 +215,7 @@ public class TaskBulkActionListActivity extends RoboFragmentActivity {
     }
 
     private void openOfficerPicker() {
-        startActivityForResult(new Intent(TaskBulkActionListActivity.this, CaltaLixActivity.class), 11);
+        startActivityForResult(new Intent(TaskBulkActionListActivity.this, CaltaLixTabActivity.class), 11);
     }
 
     /**
@@ -574,7 +574,7 @@ public class TaskBulkActionListActivity extends RoboFragmentActivity {
             holder.taskName.setText(task.getName());
             holder.issueIndex.setText((position + 1) + ".");
             holder.status.setText(task.getStatusName());
-            holder.departments.setText(UMApp.getInstance().getTextOrDefault(task.getDepartmentName(), "Other"));
+            holder.departments.setText(UMApp.getInstance().valueOrDefault(task.getDepartmentName(), "Other"));
 
             holder.checkBox.setVisibility(View.GONE);
             holder.deleteIcon.setVisibility(View.VISIBLE);

@@ -80,7 +80,7 @@ public class TaskHistoryActivity extends AppCompatActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				historyList.v();
+				historyList.onRefreshComplete();
 			}
 		}, 100L);
 	}
@@ -98,7 +98,7 @@ public class TaskHistoryActivity extends AppCompatActivity {
 				// Only a final callback (isLast) keeps the spinner going. Every other callback
 				// stops the refresh animation and hides the first-load progress bar.
 				if (!isLast) {
-					historyList.v();
+					historyList.onRefreshComplete();
 					progressBar.setVisibility(View.GONE);
 				}
 
@@ -231,7 +231,7 @@ public class TaskHistoryActivity extends AppCompatActivity {
 					noHistoryView.setVisibility(View.GONE);
 					progressBar.setVisibility(View.VISIBLE);
 				} else {
-					historyList.C();
+					historyList.setRefreshing();
 				}
 			}
 		}

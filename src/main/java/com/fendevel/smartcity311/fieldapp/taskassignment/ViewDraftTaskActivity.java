@@ -51,7 +51,7 @@ import app.task.AssignmentSubmitTask;
 import app.dialog.MessageDialog;
 import app.dialog.ConfirmDialog;
 
-import fetcher.IssuesFetcher;
+import app.task2.ApiTask;
 
 /**
  * Screen listing locally stored task-assignment drafts. Selected drafts can be uploaded one at a
@@ -608,7 +608,7 @@ public class ViewDraftTaskActivity extends RoboActivity {
         else
             request.setAction("create_task");
         submitTask.setRequest(request);
-        submitTask.setListener(new IssuesFetcher.IssuesFetchListener() {
+        submitTask.setListener(new ApiTask.ResultListener() {
             @Override
             public void onResult(boolean result, boolean list) {
                 final SimpleResult simpleResult = submitTask.getResult();

@@ -69,8 +69,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import reveal.RevealAnimator;
-import reveal.RevealAnimations;
+import io.codetail.animation.SupportAnimator;
+import io.codetail.animation.ViewAnimationUtils;
 
 /**
  * Task list screen for one set of assignments, shown as pager tabs with a right-side sliding
@@ -84,7 +84,7 @@ public class ViewTaskAssignmentActivity extends AppCompatActivity implements Vie
     private List<InnerMenu> actions;
     private ActionListAdapter actionAdapter;
     private FloatingActionButton fab;
-    private RevealAnimator revealAnimation;
+    private SupportAnimator revealAnimation;
     private SlidingMenu slidingMenu;
     private View filterView;
     private TextView titleView;
@@ -386,7 +386,7 @@ public class ViewTaskAssignmentActivity extends AppCompatActivity implements Vie
         // reset preferences
         AppPreferences pref = UMApp.getInstance().getPreferences();
         pref.setCurrentPage(1);
-        pref.setScrollPosition(0);
+        pref.setCurrentPage(0);
         pref.setItemCount(0);
     }
 
@@ -489,12 +489,12 @@ public class ViewTaskAssignmentActivity extends AppCompatActivity implements Vie
             revealAnimation = revealAnimation.reverse();
             AnticipateOvershootInterpolator interpolator = new AnticipateOvershootInterpolator();
             ViewCompat.animate(fab)
-                    .d(0)
-                    .withLayer().e(500)
+                    .rotation(0)
+                    .withLayer().setDuration(500)
                     .setInterpolator(interpolator)
-                    .k();
+                    .start();
 
-            revealAnimation.addListener(new RevealAnimator.RevealAnimatorListener() {
+            revealAnimation.addListener(new SupportAnimator.AnimatorListener() {
                 @Override
                 public void onAnimationStart() {
                 }
@@ -522,16 +522,16 @@ public class ViewTaskAssignmentActivity extends AppCompatActivity implements Vie
         } else {
             AnticipateOvershootInterpolator interpolator = new AnticipateOvershootInterpolator();
             ViewCompat.animate(fab)
-                    .d(45)
-                    .withLayer().e(500)
+                    .rotation(45)
+                    .withLayer().setDuration(500)
                     .setInterpolator(interpolator)
-                    .k();
+                    .start();
 
             // Uses the frame's diagonal as the radius, so the circle covers the whole frame from
             // any starting point.
             float finalRadius = distance(actionFrame.getWidth(), actionFrame.getHeight());
-            revealAnimation = RevealAnimations.createCircularReveal(actionFrame, fabCenterX(), fabCenterY(), 0f, finalRadius);
-            revealAnimation.addListener(new RevealAnimator.RevealAnimatorListener() {
+            revealAnimation = ViewAnimationUtils.createCircularReveal(actionFrame, fabCenterX(), fabCenterY(), 0f, finalRadius);
+            revealAnimation.addListener(new SupportAnimator.AnimatorListener() {
                 @Override
                 public void onAnimationStart() {
                     actionFrame.setBackgroundColor(getResources().getColor(R.color.gray_e6_tranparent));

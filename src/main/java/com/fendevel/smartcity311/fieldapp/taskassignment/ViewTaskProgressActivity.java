@@ -1,5 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.taskassignment;
 
+import com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -98,7 +99,7 @@ public class ViewTaskProgressActivity extends AppCompatActivity {
 
 	private void openOfficerPicker() {
 
-		Intent i = new Intent(this, DisplaySelectedOfficerActivity.class);
+		Intent i = new Intent(this, CaltaLixTabActivity.class);
 		i.putExtra(
 				"extra..single.selection.type",
 				true);

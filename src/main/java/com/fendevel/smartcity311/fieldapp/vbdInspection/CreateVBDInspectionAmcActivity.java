@@ -162,7 +162,7 @@ public class CreateVBDInspectionAmcActivity extends RoboActivity {
                                     public void onClick(View v) {
                                         dialog.dismiss();
 
-                                        UMApp.getInstance().getPreferences().setVerificationRequired(false);
+                                        UMApp.getInstance().getPreferences().setFieldAppLoggedIn(false);
                                         Intent intent = new Intent(CreateVBDInspectionAmcActivity.this, FieldAppHomeScreenActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
@@ -174,7 +174,7 @@ public class CreateVBDInspectionAmcActivity extends RoboActivity {
 
                                 // Code 409 clears the profile-update flag before the dialog, then
                                 // sends the user to edit the profile and closes this screen.
-                                UMApp.getInstance().getPreferences().setProfileUpdateRequired(false);
+                                UMApp.getInstance().getPreferences().setProfileComplete(false);
                                 MessageDialog dialog = new MessageDialog(CreateVBDInspectionAmcActivity.this);
                                 dialog.setMessage(task.getError().getMessage());
                                 dialog.setOnOkClickListener(new View.OnClickListener() {
@@ -545,7 +545,7 @@ public class CreateVBDInspectionAmcActivity extends RoboActivity {
 
         // Zone precedence: preferred default zone, then the stored zone name for an existing
         // inspection, then ApiZoneName, which is used once and cleared.
-        String defaultLocation = UMApp.getInstance().getPreferences().getDefaultZoneName();
+        String defaultLocation = UMApp.getInstance().getPreferences().getZone();
         if (mode.equals("Draft") || mode.equals("prefilled") || mode.equals("ReInspection")) {
             defaultLocation = StringUtils.nullToEmpty(amcModel.getZoneName());
         }

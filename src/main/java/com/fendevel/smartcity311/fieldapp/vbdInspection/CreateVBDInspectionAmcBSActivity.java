@@ -43,8 +43,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import compress.CompressListener;
-import compress.ImageCompressor;
+import me.shaohui.advancedluban.OnCompressListener;
+import me.shaohui.advancedluban.Luban;
 
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
@@ -157,9 +157,9 @@ public class CreateVBDInspectionAmcBSActivity extends RoboActivity {
      * on the entry that is current when compression ends.
      */
     private void compressImage(final File originalFile) {
-        ImageCompressor.compress(originalFile, getCacheFolder(this, "VDB"))
-                .setQuality(3)
-                .setListener(new CompressListener() {
+        Luban.compress(originalFile, getCacheFolder(this, "VDB"))
+                .putGear(Luban.THIRD_GEAR)
+                .launch(new OnCompressListener() {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("error", "" + e.getLocalizedMessage());

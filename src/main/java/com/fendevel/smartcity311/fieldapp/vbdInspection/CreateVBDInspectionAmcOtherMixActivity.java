@@ -192,12 +192,12 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             dbHelper.openDatabase();
             // When the table has several rows, the last row read wins. When it is empty or the
             // query fails, the keys and bucket stay empty strings.
-            Cursor cursorBitmap = dbHelper.executeQuery("Select * from " + AssetDatabaseHelper.TABLE_AWS);
+            Cursor cursorBitmap = dbHelper.queryDatabase("Select * from " + AssetDatabaseHelper.uploadCredentialTable);
             if (cursorBitmap.getCount() > 0) {
                 while (cursorBitmap.moveToNext()) {
-                    awsAccessKey = cursorBitmap.getString(cursorBitmap.getColumnIndex(AssetDatabaseHelper.COLUMN_ACCESS_KEY + ""));
-                    awsSecretKey = cursorBitmap.getString(cursorBitmap.getColumnIndex(AssetDatabaseHelper.COLUMN_SECRET_KEY + ""));
-                    s3Bucket = cursorBitmap.getString(cursorBitmap.getColumnIndex(AssetDatabaseHelper.COLUMN_BUCKET + ""));
+                    awsAccessKey = cursorBitmap.getString(cursorBitmap.getColumnIndex(AssetDatabaseHelper.accessKeyIdColumn + ""));
+                    awsSecretKey = cursorBitmap.getString(cursorBitmap.getColumnIndex(AssetDatabaseHelper.secretAccessKeyColumn + ""));
+                    s3Bucket = cursorBitmap.getString(cursorBitmap.getColumnIndex(AssetDatabaseHelper.bucketColumn + ""));
                 }
             }
         } catch (Exception e) {

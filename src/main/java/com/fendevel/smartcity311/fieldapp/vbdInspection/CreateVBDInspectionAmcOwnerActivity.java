@@ -342,7 +342,7 @@ public class CreateVBDInspectionAmcOwnerActivity extends RoboActivity implements
         amcModelDb.setVbdArrayList(JsonUtils.vbdInspectionToJson(amcModel));
 
         try {
-            UMApp.getInstance().getDao().insert(amcModelDb);
+            UMApp.getInstance().getDatabaseHelper().insert(amcModelDb);
 
             final MessageDialog messageDialog = new MessageDialog(this);
             messageDialog.setMessage("Saved as Draft.");

@@ -44,8 +44,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import compress.CompressListener;
-import compress.ImageCompressor;
+import me.shaohui.advancedluban.OnCompressListener;
+import me.shaohui.advancedluban.Luban;
 
 import app.dialog.MessageDialog;
 
@@ -149,9 +149,9 @@ public class CreateVBDInspectionAmcPartThreeActivity extends RoboActivity {
      */
     private void compressAndShowImage(File file) {
         File outputDir = getOrCreateCacheDir(CreateVBDInspectionAmcPartThreeActivity.this, "VDB");
-        ImageCompressor.compress(file, outputDir)
-                .setQuality(3)
-                .setCompressListener(new CompressListener() {
+        Luban.compress(file, outputDir)
+                .putGear(Luban.THIRD_GEAR)
+                .launch(new OnCompressListener() {
                     @Override
                     public void onStart() {
                         //Initial Compressing

@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import compress.CompressListener;
-import compress.ImageCompressor;
+import me.shaohui.advancedluban.OnCompressListener;
+import me.shaohui.advancedluban.Luban;
 
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
@@ -234,9 +234,9 @@ public class CreateVBDInspectionAmcPartTwoActivity extends RoboActivity {
     private void saveCapturedImage(File imgFile) {
         // Compressed copies go to the VDB folder under the cache dir. The list keeps the
         // compressed path, not the camera's original file in the Smartcity311 folder.
-        ImageCompressor.compress(imgFile, getCacheSubdir(this, "VDB"))
-                .setLevel(3)
-                .start(new CompressListener() {
+        Luban.compress(imgFile, getCacheSubdir(this, "VDB"))
+                .putGear(Luban.THIRD_GEAR)
+                .launch(new OnCompressListener() {
                     @Override
                     public void onStart() {
                     }

@@ -55,8 +55,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import compress.CompressListener;
-import compress.ImageCompressor;
+import me.shaohui.advancedluban.OnCompressListener;
+import me.shaohui.advancedluban.Luban;
 
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
@@ -127,10 +127,10 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
      * path on the pending row, using the same type switch as the gallery branch.
      */
     private void compressAndShowImage(File file) {
-        ImageCompressor
+        Luban
                 .compress(file, getCacheSubdir(this, "VDB"))
-                .setSampleSize(3)
-                .setListener(new CompressListener() {
+                .putGear(Luban.THIRD_GEAR)
+                .launch(new OnCompressListener() {
 
                     @Override
                     public void onStart() {
@@ -138,7 +138,7 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
                     }
 
                     @Override
-                    public void onCompressed(File file) {
+                    public void onSuccess(File file) {
                         String imagePath = file.getAbsolutePath();
                         // selectedType and selectedPosition are read when compression finishes, so
                         // a second selection made meanwhile would get this image.

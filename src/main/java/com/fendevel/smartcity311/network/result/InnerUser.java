@@ -330,7 +330,7 @@ public class InnerUser implements Serializable, Comparable {
 			if(departments!=null){
 				InnerUser user = new InnerUser();
 				user.setDepartments(departments);
-				departmentData=NetworkUtil.toJson2(user);
+				departmentData=NetworkUtil.toJson(user);
 			}
 			
 		}

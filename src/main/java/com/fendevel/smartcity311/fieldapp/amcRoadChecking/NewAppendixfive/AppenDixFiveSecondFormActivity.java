@@ -1,8 +1,8 @@
 package com.fendevel.smartcity311.fieldapp.amcRoadChecking.NewAppendixfive;
 
 import app.adapter2.ImagePreviewAdapter;
-import app.compress.CompressListener;
-import app.compress.ImageCompressor;
+import me.shaohui.advancedluban.OnCompressListener;
+import me.shaohui.advancedluban.Luban;
 import app.databinding.FormBaseBinding;
 import app.dialog.MessageDialog;
 import app.util.DateFormats;
@@ -96,8 +96,8 @@ public class AppenDixFiveSecondFormActivity extends AppCompatActivity
      */
     private void compressAndAddImage(File file)
     {
-        ImageCompressor.create(file, getCacheSubDir(this,"RoadChecking"))
-        .setLevel(3).start(new CompressListener() {
+        Luban.compress(file, getCacheSubDir(this,"RoadChecking"))
+        .putGear(Luban.THIRD_GEAR).launch(new OnCompressListener() {
             @Override
             public void onError(Throwable error)
             {
@@ -530,7 +530,7 @@ public class AppenDixFiveSecondFormActivity extends AppCompatActivity
 
     public String getOfflineDate() {
         Date currentDate = Calendar.getInstance().getTime();
-        return UMApp.getInstance().format(currentDate, false);
+        return UMApp.getInstance().formatDate(currentDate, false);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.fendevel.smartcity311.fieldapp.amcRoadChecking.NewAppendixfive;
 
 import app.adapter2.ImagePreviewAdapter;
 import app.databinding.SiteVisitBinding;
-import compress.CompressListener;
-import compress.ImageCompressor;
+import me.shaohui.advancedluban.OnCompressListener;
+import me.shaohui.advancedluban.Luban;
 import app.task2.ApiTask;
 import app.task2.AppendixFiveTask;
 import app.task2.RoadCheckingUsersTask;
@@ -276,9 +276,9 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
     }
     private void compressSitePhoto(File file) {
         // If no cache folder can be made, a null target folder is passed to the compressor.
-        ImageCompressor.compress(file, getPhotoCacheDir(this))
-                .setLevel(3)
-                .start(new CompressListener() {
+        Luban.compress(file, getPhotoCacheDir(this))
+                .putGear(Luban.THIRD_GEAR)
+                .launch(new OnCompressListener() {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("error", "" + e.getLocalizedMessage());

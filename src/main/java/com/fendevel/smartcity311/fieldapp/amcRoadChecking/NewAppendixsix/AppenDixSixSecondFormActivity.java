@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import compress.CompressListener;
-import compress.ImageCompressor;
+import me.shaohui.advancedluban.OnCompressListener;
+import me.shaohui.advancedluban.Luban;
 
 import app.dialog.MessageDialog;
 
@@ -151,7 +151,7 @@ public class AppenDixSixSecondFormActivity extends AppCompatActivity {
         // createCacheSubDir can return null when the cache directory is missing or cannot be
         // created, and that null is passed straight to the compressor as its output directory.
         File cacheDir = createCacheSubDir(this, "RoadChecking");
-        ImageCompressor.create(imageFile, cacheDir).setLevel(3).compress(new CompressListener() {
+        Luban.compress(imageFile, cacheDir).putGear(Luban.THIRD_GEAR).launch(new OnCompressListener() {
             @Override
             public void onStart() {
             }

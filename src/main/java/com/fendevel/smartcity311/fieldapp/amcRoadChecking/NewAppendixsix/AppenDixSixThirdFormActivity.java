@@ -1,6 +1,8 @@
 package com.fendevel.smartcity311.fieldapp.amcRoadChecking.NewAppendixsix;
 
-import app.util.Constants;
+import app.util.DateFormats;
+import me.shaohui.advancedluban.Luban;
+import me.shaohui.advancedluban.OnCompressListener;
 import app.util.DatePickerHelper;
 import app.util.JsonUtils;
 import app.util.Logger;
@@ -282,21 +284,21 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
      * list, so the newest photo shows first.
      */
     private void addSiteVisitImage(File file) {
-        kd.a_2.c(file, getImageCacheDir(AppenDixSixThirdFormActivity.this)).h(3).g(new kd.d_2() {
+        Luban.compress(file, getImageCacheDir(AppenDixSixThirdFormActivity.this)).putGear(Luban.THIRD_GEAR).launch(new OnCompressListener() {
 
             @Override
-            public void l() {
+            public void onStart() {
 
             }
 
             @Override
-            public void b(Throwable th) {
+            public void onError(Throwable th) {
                 Log.e("error", "" + th.getLocalizedMessage());
             }
 
             @SuppressLint("NotifyDataSetChanged")
             @Override
-            public void c(File compressedFile) {
+            public void onSuccess(File compressedFile) {
                 try {
                     siteVisitPaths.add(0, compressedFile.getAbsolutePath());
                     siteVisitAdapter.notifyDataSetChanged();
@@ -940,8 +942,8 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
         // 102 is the request code used by openSiteVisit. The photo path comes from the static
         // field set there, because the camera writes to the file and returns no path.
         if (resultCode == RESULT_OK && requestCode == 102) {
-            if (Constants.pendingDate != null) {
-                File f = new File(Constants.pendingDate);
+            if (DateFormats.pendingDate != null) {
+                File f = new File(DateFormats.pendingDate);
                 addSiteVisitImage(f);
             }
         }
@@ -1061,9 +1063,9 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
                 outputDir.mkdir();
             }
             // A fresh temp file per capture, so earlier photos are never overwritten. Its path is
-            // kept in Constants.pendingDate for onActivityResult.
+            // kept in DateFormats.pendingDate for onActivityResult.
             File file = File.createTempFile("temp", ".jpg", outputDir);
-            Constants.pendingDate = file.getAbsolutePath();
+            DateFormats.pendingDate = file.getAbsolutePath();
             // The authority must match the FileProvider declared for this package, or
             // getUriForFile throws and no camera is opened.
             Uri fileUri = FileProvider.getUriForFile(AppenDixSixThirdFormActivity.this, getPackageName() + ".provider", file);

@@ -446,7 +446,7 @@ public class AmcRoadCheckingFirstBFormActivity extends RoboActivity {
 
         // Replaces any request left over from a previous run of this form. Everything below,
         // including loadDraft, writes into this fresh object.
-        StringUtils.annexureBRequest = new AnnexureBRequestModel();
+        StringUtils.annexureBRequest = StringUtils.report = new AnnexureBRequestModel();
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

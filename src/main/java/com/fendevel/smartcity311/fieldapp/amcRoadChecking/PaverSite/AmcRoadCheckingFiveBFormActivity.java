@@ -506,7 +506,7 @@ public class AmcRoadCheckingFiveBFormActivity extends RoboActivity {
             StringUtils.annexureBRequest.setRemark(remarksEdit.getText().toString().trim());
 
             // Without network and with offline mode on, the form is kept as a draft
-            if (!NetworkUtils.isNetworkAvailable() && UMApp.getInstance().getAppPreferences().isOfflineModeEnabled()) {
+            if (!NetworkUtils.isNetworkAvailable() && UMApp.getInstance().getAppPreferences().isAnnexureBDraftEnabled()) {
                 ensureLocationThenSave();
             } else {
                 submitToServer();

@@ -371,7 +371,7 @@ public class AmcRoadCheckingThirdBFormActivity extends RoboActivity implements T
         try {
             // On any failure the exception is only logged and no dialog appears, so the user stays
             // on this screen.
-            UMApp.getInstance().getDatabase().saveAnnexureBRequest(annexureRequest);
+            UMApp.getInstance().getDatabase().saveAnnexureBDraft(annexureRequest);
 
             MessageDialog dialog = new MessageDialog(this);
             dialog.setMessageText("RCF(Annexure B) saved as Draft.");

@@ -247,7 +247,7 @@ public class AnnexurReportListActivity extends AppCompatActivity {
     private void setupSlidingMenu() {
 
         slidingMenu = new SlidingMenu(this);
-        slidingMenu.d(this, SlidingMenu.SLIDING_CONTENT);
+        slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
         slidingMenu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
             @Override
@@ -509,7 +509,7 @@ public class AnnexurReportListActivity extends AppCompatActivity {
                             public void onClick(View view) {
                                 dialog.dismiss();
                                 UMApp umApp = UMApp.getInstance();
-                                umApp.getPreferences().setSessionActive(false);
+                                umApp.getPreferences().setFieldAppLoggedIn(false);
                                 Intent intent = new Intent(AnnexurReportListActivity.this, FieldAppHomeScreenActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
@@ -668,11 +668,11 @@ public class AnnexurReportListActivity extends AppCompatActivity {
 
     public void btnFilterClicked(View view) {
         if(slidingMenu.isShown()) {
-            slidingMenu.i();
+            slidingMenu.showContent();
         }
-        if (slidingMenu.g()) {
+        if (slidingMenu.isMenuShowing()) {
 
-            slidingMenu.i();
+            slidingMenu.showContent();
 
             UMApp umApp = UMApp.getInstance();
             if (umApp.getSearchFilter().isChanged()) {
@@ -687,22 +687,22 @@ public class AnnexurReportListActivity extends AppCompatActivity {
             }
 
         } else {
-            slidingMenu.m();
+            slidingMenu.showSecondaryMenu();
 
         }
 
     }
 
     public void btnMenuClicked(View view) {
-        if(slidingMenu.g()) {
-            slidingMenu.i();
+        if(slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         }
 
         if (!slidingMenu.isShown()) {
-            slidingMenu.i();
+            slidingMenu.showContent();
 
         } else {
-            slidingMenu.k();
+            slidingMenu.showMenu();
         }
     }
 
@@ -753,8 +753,8 @@ public class AnnexurReportListActivity extends AppCompatActivity {
         }
 
         AppPreferences appPreferences = UMApp.getInstance().getPreferences();
-        if (appPreferences.isFirstLoad()) {
-            appPreferences.setFirstLoadDone(true);
+        if (appPreferences.isShowFullText()) {
+            appPreferences.setIssueListRefreshCompleted(true);
 
         binding.clockMonthView.setVisibility(reports.size() != 0 ? View.GONE : View.VISIBLE);
 
@@ -772,7 +772,7 @@ public class AnnexurReportListActivity extends AppCompatActivity {
      * changed.
      */
     public void filterDoneClick(View View){
-        slidingMenu.i();
+        slidingMenu.showContent();
 
         UMApp umApp = UMApp.getInstance();
         try {
@@ -807,13 +807,13 @@ public class AnnexurReportListActivity extends AppCompatActivity {
     }
 
     public void onApplyFilterClicked(View view) {
-        slidingMenu.i();
+        slidingMenu.showContent();
     }
 
     @Override
     public void onBackPressed() {
-        if (slidingMenu.f()) {
-            slidingMenu.i();
+        if (slidingMenu.isSecondaryMenuShowing()) {
+            slidingMenu.showContent();
         } else {
             super.onBackPressed();
         }
@@ -998,7 +998,7 @@ public class AnnexurReportListActivity extends AppCompatActivity {
         zoneText.setText(R.string.show_all_zones);
 
         updateDaysCount();
-        slidingMenu.i();
+        slidingMenu.showContent();
         reloadReports();
     }
 

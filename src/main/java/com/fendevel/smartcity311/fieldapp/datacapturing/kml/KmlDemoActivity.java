@@ -20,9 +20,9 @@ import java.io.IOException;
 
 import base.BaseActivity;
 
-import l8.Feature;
+import com.google.maps.android.data.Feature;
 
-import n8.KmlLayer;
+import com.google.maps.android.data.kml.KmlLayer;
 
 import org.xmlpull.v1.XmlPullParserException;
 

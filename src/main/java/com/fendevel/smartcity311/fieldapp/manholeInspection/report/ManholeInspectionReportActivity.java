@@ -535,10 +535,10 @@ public class ManholeInspectionReportActivity extends RoboActivity {
      */
     public void btnFilterClicked(View view) {
         if (slidingMenu.isShown())
-            slidingMenu.i();
+            slidingMenu.showContent();
 
-        if (slidingMenu.g()) {
-            slidingMenu.i();
+        if (slidingMenu.isSecondaryMenuShowing()) {
+            slidingMenu.showContent();
             UMApp application = UMApp.j();
             if (application.u().isChanged()) {
                 try {
@@ -550,16 +550,16 @@ public class ManholeInspectionReportActivity extends RoboActivity {
                 applyFilters();
                 application.u().setChanged(false);
             }
-        } else slidingMenu.m();
+        } else slidingMenu.showSecondaryMenu();
     }
 
     public void btnMenuClicked(View view) {
-        if (slidingMenu.g()) slidingMenu.i();
+        if (slidingMenu.isSecondaryMenuShowing()) slidingMenu.showContent();
 
         if (!slidingMenu.isShown())
-            slidingMenu.i();
+            slidingMenu.showContent();
         else
-            slidingMenu.k();
+            slidingMenu.showMenu();
     }
 
     /**
@@ -567,7 +567,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
      * close path which only logs it.
      */
     public void filterDoneClick(View view) {
-        slidingMenu.i();
+        slidingMenu.showContent();
         UMApp application = UMApp.j();
         try {
             application.n().b(application.u());
@@ -594,12 +594,12 @@ public class ManholeInspectionReportActivity extends RoboActivity {
     }
 
     public void onApplyFilterClicked(View view) {
-        slidingMenu.i();
+        slidingMenu.showContent();
     }
 
     @Override
     public void onBackPressed() {
-        if (slidingMenu.f()) slidingMenu.i();
+        if (slidingMenu.isMenuShowing()) slidingMenu.showContent();
         else super.onBackPressed();
     }
 
@@ -729,7 +729,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         endDateView.setText(displayDateFormat.format(filter.getDateEnd()));
         zoneView.setText(R.string.show_all_zones);
         updateDayCount();
-        slidingMenu.i();
+        slidingMenu.showContent();
         applyFilters();
     }
 

@@ -306,8 +306,8 @@ public class AddChallan221Form2Activity extends AppCompatActivity {
         titleText = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
         // Sets up the toolbar before the title and labels below are filled in.
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleText.setText(getString(R.string.btn_fill_mchallan));
         structureRadio = (RadioButton) findViewById(R.id.radioStructure);
         fixtureRadio = (RadioButton) findViewById(R.id.radioFixture);

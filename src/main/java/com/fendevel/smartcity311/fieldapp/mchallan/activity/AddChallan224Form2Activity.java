@@ -191,8 +191,8 @@ public class AddChallan224Form2Activity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleText = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleText.setText(getString(R.string.btn_fill_mchallan));
         actionNameLayout = (LinearLayout) findViewById(R.id.llRadioGroupActionName);
         encroachingObjectLayout = (LinearLayout) findViewById(R.id.llEncroachingObject);

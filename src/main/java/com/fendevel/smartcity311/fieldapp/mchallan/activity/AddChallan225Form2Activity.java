@@ -177,8 +177,8 @@ public class AddChallan225Form2Activity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         actionBarTitle = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         actionBarTitle.setText(getString(R.string.btn_fill_mchallan));
         ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
 
@@ -466,7 +466,7 @@ public class AddChallan225Form2Activity extends AppCompatActivity {
                 challan.setExtraData(b);
                 try {
                     // Tie the draft to the current user before it is written.
-                    challan.setUserId(UMApp.getInstance().getPreferenceHelper().getUserId());
+                    challan.setUserId(UMApp.getInstance().getPreferences().getUserId());
                     UMApp.getInstance().getDatabaseHelper().saveChallan(challan);
                 } catch (SQLException e) {
                     e.printStackTrace();

@@ -266,8 +266,8 @@ public class AddChallan264And265Form2Activity extends AppCompatActivity
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         actionBarTitle = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         actionBarTitle.setText(getString(R.string.btn_fill_mchallan));
 
         scrollView = (ScrollView) findViewById(R.id.scrollView);
@@ -802,7 +802,7 @@ public class AddChallan264And265Form2Activity extends AppCompatActivity
                     challan.setExtraData(string);
                     try
                     {
-                        challan.setUserId(UMApp.getInstance().getUserPreferences().getUserId());
+                        challan.setUserId(UMApp.getInstance().getPreferences().getUserId());
                         UMApp.getInstance().getChallanDao().save(challan);
                     }
                     catch (SQLException e)

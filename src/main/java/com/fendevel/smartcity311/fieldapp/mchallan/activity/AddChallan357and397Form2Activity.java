@@ -172,8 +172,8 @@ public class AddChallan357and397Form2Activity extends AppCompatActivity {
         titleView = findViewById(R.id.tvActionBarTitle);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         titleView.setText(getString(R.string.btn_fill_mchallan));
 

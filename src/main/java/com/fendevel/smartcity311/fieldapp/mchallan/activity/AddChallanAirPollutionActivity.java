@@ -222,8 +222,8 @@ public class AddChallanAirPollutionActivity extends AppCompatActivity implements
         toolbar = findViewById(R.id.toolbar);
         titleText = findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleText.setText(getString(R.string.btn_fill_mchallan));
         TypefaceTextView tvTitle = findViewById(R.id.tfTitle);
         ScrollView scrollView = findViewById(R.id.scrollView);
@@ -764,7 +764,7 @@ public class AddChallanAirPollutionActivity extends AppCompatActivity implements
                     challan.setUserId(UMApp.getInstance().getSessionManager().getUserId());
                     // A failed database save is only logged; the screen still returns to the
                     // challan menu.
-                    UMApp.getInstance().getChallanRepository().saveChallan(challan);
+                    UMApp.getInstance().getDatabaseHelper().saveChallan(challan);
                 }
                 catch (SQLException e)
                 {

@@ -280,8 +280,8 @@ public class AddChallanForm1Activity extends AppCompatActivity implements DatePi
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         actionBarTitle = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         actionBarTitle.setText(getString(R.string.btn_fill_mchallan));
 
         businessRadio = (RadioButton) findViewById(R.id.radioBusiness221);

@@ -86,8 +86,8 @@ public class AddChallanForm3Activity extends AppCompatActivity implements DatePi
         toolbar = findViewById(R.id.toolbar);
         actionBarTitle = findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         actionBarTitle.setText(getString(R.string.btn_fill_mchallan));
         roomNumberEdit=findViewById(R.id.edtRoomNumber);
         magistrateSpinner=findViewById(R.id.spMagistrateOffice);

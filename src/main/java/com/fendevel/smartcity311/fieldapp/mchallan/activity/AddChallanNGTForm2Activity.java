@@ -149,8 +149,8 @@ public class AddChallanNGTForm2Activity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         actionBarTitle = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         actionBarTitle.setText(getString(R.string.btn_fill_mchallan));
         extraActionLayout = findViewById(R.id.llActionExtra);
         TypefaceTextView rulebookButton = findViewById(R.id.tfOther2);

@@ -362,7 +362,7 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
                     // sees no message.
                     try {
                         challan.setUserId(UMApp.getInstance().getSession().getUserId());
-                        UMApp.getInstance().getChallanStore().saveChallan(challan);
+                        UMApp.getInstance().getDatabaseHelper().saveChallan(challan);
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
@@ -663,8 +663,8 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
         actionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
         actionBarTitle = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(actionBarToolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         actionBarTitle.setText(getString(R.string.btn_fill_mchallan));
 
         typefaceTitle = (TypefaceTextView) findViewById(R.id.tfTitle);

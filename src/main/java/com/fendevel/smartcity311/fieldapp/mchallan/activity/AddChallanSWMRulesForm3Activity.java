@@ -220,8 +220,8 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         actionBarTitle = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         actionBarTitle.setText(getString(R.string.btn_fill_mchallan));
 
         titleText = (TypefaceTextView) findViewById(R.id.tfTitle);
@@ -939,7 +939,7 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
     private void showSingleRuleDialog(final int ruleIndex) {
         final MessageDialog dialog = new MessageDialog(AddChallanSWMRulesForm3Activity.this);
         dialog.setMessage(ruleActions[ruleIndex]);
-        dialog.initView();
+        dialog.hideTitle();
         dialog.setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

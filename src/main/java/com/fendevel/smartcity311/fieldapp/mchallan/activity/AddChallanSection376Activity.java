@@ -81,8 +81,8 @@ public class AddChallanSection376Activity extends AppCompatActivity implements V
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         tvTitle = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tvTitle.setText(getString(R.string.btn_fill_mchallan));
 
         TypefaceTextView tfTitle = (TypefaceTextView) findViewById(R.id.tfTitle);
@@ -494,7 +494,7 @@ public class AddChallanSection376Activity extends AppCompatActivity implements V
     private void showSingleRuleDialog(int index){
         MessageDialog ad = new MessageDialog(this);
         ad.setMessageText(ruleNames[index]);
-        ad.showCancelButton();
+        ad.setShowCancel(true);
         ad.setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -291,8 +291,8 @@ public class AddChallanUserFeesActivity extends AppCompatActivity implements
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		titleText = (TextView) findViewById(R.id.tvActionBarTitle);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(false);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		titleText.setText(getString(R.string.btn_fill_mchallan));
 		TypefaceTextView tfTitleView = (TypefaceTextView) findViewById(R.id.tfTitle);
@@ -561,7 +561,7 @@ public class AddChallanUserFeesActivity extends AppCompatActivity implements
 	private void showSingleRuleDialog(final int position){
 		final MessageDialog dialog = new MessageDialog(AddChallanUserFeesActivity.this);
 		dialog.setMessage(ruleNames[position]);
-		dialog.hideCancelButton();
+		dialog.setShowCancel(false);
 		dialog.setOkClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

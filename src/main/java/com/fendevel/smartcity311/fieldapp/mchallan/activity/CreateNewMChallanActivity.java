@@ -404,8 +404,8 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
                 adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.edmc_challan_reports));
                 departmentAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.edmc_challan_department));
             } else if (UMApp.j().t().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
-                List<String> listLawName = UMApp.j().t().P();
-                String lawText = UMApp.j().t().O();
+                List<String> listLawName = UMApp.j().t().getMchallanSections();
+                String lawText = UMApp.j().t().getMchallanDepartment();
                 List<String> list = new ArrayList<>();
 
                 // The department list built from lawText gets a prompt at position 0, which

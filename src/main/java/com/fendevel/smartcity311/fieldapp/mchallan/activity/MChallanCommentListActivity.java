@@ -174,8 +174,8 @@ public class MChallanCommentListActivity extends AppCompatActivity {
         actionBarTitle = findViewById(R.id.tvActionBarTitle);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         actionBarTitle.setText(getString(R.string.comments));
 
 

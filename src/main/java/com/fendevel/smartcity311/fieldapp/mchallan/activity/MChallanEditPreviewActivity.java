@@ -138,8 +138,8 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
         toolbar = ( Toolbar ) findViewById( R.id.toolbar );
         actionBarTitle = ( TextView ) findViewById( R.id.tvActionBarTitle );
         setSupportActionBar( toolbar );
-        getSupportActionBar().u( false );
-        getSupportActionBar().s( true );
+        getSupportActionBar().setDisplayShowTitleEnabled( false );
+        getSupportActionBar().setDisplayHomeAsUpEnabled( true );
         actionBarTitle.setText( getString( R.string.edit_preview) );
 
         titleView = ( TextView ) findViewById( R.id.textView1 );

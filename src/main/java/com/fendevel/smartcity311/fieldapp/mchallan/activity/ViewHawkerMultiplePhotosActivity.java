@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fendevel.smartcity311.R;
@@ -17,9 +17,9 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
 
-import photo.PhotoFragment;
+import com.fendevel.smartcity311.fragment.PhotoFragment;
 import roboguice.activity.RoboFragmentActivity;
-import widget.PageIndicator;
+import com.viewpagerindicator.PageIndicator;
 
 /**
  * Pages through a hawker's photos, showing each photo's title in the header or "View Photos" when
@@ -74,21 +74,21 @@ public class ViewHawkerMultiplePhotosActivity extends RoboFragmentActivity {
         // keeps its layout text.
         if (images != null && images.size() > 0) {
             titleText.setText(images.get(0).getImageTitle() != null && !images.get(0).getImageTitle().equalsIgnoreCase("") ? images.get(0).getImageTitle() : "View Photos");
-            indicator.setOnPageChangeListener(new ViewPager.j_2() {
+            indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
 
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageSelected(int i) {
                     // Page selected: the title follows the current photo, with the same
                     // empty-title fallback as the first page.
                     titleText.setText(images.get(i).getImageTitle() != null && !images.get(i).getImageTitle().equalsIgnoreCase("") ? images.get(i).getImageTitle() : "View Photos");
                 }
 
                 @Override
-                public void c(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
             });
@@ -98,7 +98,7 @@ public class ViewHawkerMultiplePhotosActivity extends RoboFragmentActivity {
 
     }
 
-    public class ImagePagerAdapter extends v_2 {
+    public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * Fixed when the adapter is built; later changes to the list are not reflected.
@@ -111,12 +111,12 @@ public class ViewHawkerMultiplePhotosActivity extends RoboFragmentActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             // An image with an empty id gets the current time in milliseconds as its key, e.g.
             // "1700000000000", so it differs on each creation.
             return PhotoFragment.newInstance(images.get(position).getOriginal(), images.get(position).getImageTitle(),

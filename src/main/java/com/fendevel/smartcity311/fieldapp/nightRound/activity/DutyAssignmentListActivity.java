@@ -147,7 +147,7 @@ public class DutyAssignmentListActivity extends RoboActivity {
 	private void setupSlidingMenu() {
 
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.d(this, 1);
+		slidingMenu.attachToActivity(this, 1);
 		slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
 		
 		SlidingMenu.OnCloseListener onCloseListener = new SlidingMenu.OnCloseListener() {
@@ -452,10 +452,10 @@ public class DutyAssignmentListActivity extends RoboActivity {
 	
 	public void btnFilterClicked(View v) {
 		if (slidingMenu.isShown()) {
-			slidingMenu.i();
+			slidingMenu.showContent();
 		}
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isSecondaryMenuShowing()) {
+			slidingMenu.showContent();
 			UMApp app = UMApp.getInstance();
 
 			if (app.getSearchFilter().isChanged()) {
@@ -470,27 +470,27 @@ public class DutyAssignmentListActivity extends RoboActivity {
 			}
 
 		} else {
-			slidingMenu.m();
+			slidingMenu.showSecondaryMenu();
 		}
 
 	}
 	
 	public void btnMenuClicked(View view) {
 
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isSecondaryMenuShowing()) {
+			slidingMenu.showContent();
 		}
 		if (!slidingMenu.isShown()) {
-			slidingMenu.i();
+			slidingMenu.showContent();
 		}else{
-			slidingMenu.k();		
+			slidingMenu.showMenu();		
 		}
 	}
 	
 	public void onSelectClick(View view) {
 	}
 	public void filterDoneClick(View v) {
-		slidingMenu.i();
+		slidingMenu.showContent();
 		
 		UMApp app = UMApp.getInstance();
 
@@ -525,14 +525,14 @@ public class DutyAssignmentListActivity extends RoboActivity {
 	}
 
 	public void onApplyFilterClicked(View view) {
-		slidingMenu.i();
+		slidingMenu.showContent();
 	}
 	
 	@Override
 	public void onBackPressed() {
 		
-		if (slidingMenu.f()) {
-			slidingMenu.i();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 			
 		} else  {
 			super.onBackPressed();
@@ -574,7 +574,7 @@ public class DutyAssignmentListActivity extends RoboActivity {
 		updateLastUpdatedLabel();
 		// The dates are reset on every launch, so earlier date choices do not carry over to this
 		// screen.
-		UMApp.getInstance().resetCache();
+		UMApp.getInstance().loadSearchFilter();
 		UMApp.getInstance().getSearchFilter().resetDates();
 		
 		filterActive = UMApp.getInstance().isFilterActive();
@@ -682,7 +682,7 @@ public class DutyAssignmentListActivity extends RoboActivity {
 		zoneText.setText(R.string.show_all_zones);
 		updateDayCount();
 
-		slidingMenu.i();
+		slidingMenu.showContent();
 		applyFilters();
 	}
 

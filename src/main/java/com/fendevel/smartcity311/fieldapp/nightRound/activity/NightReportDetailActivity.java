@@ -86,7 +86,7 @@ public class NightReportDetailActivity extends Activity {
 					}else if (task.getError().getCode()== 409){
 						// The flag is cleared first, so it stays cleared even if the user
 						// dismisses the dialog some other way.
-						UMApp.getApp().getPreferences().setProfileUpdated(false);
+						UMApp.getApp().getPreferences().setProfileComplete(false);
 						MessageDialog dialog = new MessageDialog(NightReportDetailActivity.this);
 						dialog.setMessage(task.getError().getMessage());
 						dialog.setOkClickListener(new View.OnClickListener() {

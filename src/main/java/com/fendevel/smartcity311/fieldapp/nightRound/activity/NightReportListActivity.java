@@ -351,7 +351,7 @@ public class NightReportListActivity extends RoboActivity {
 	private void setupSlidingMenu() {
 
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.d(this,
+		slidingMenu.attachToActivity(this,
 				SlidingMenu.SLIDING_CONTENT);
 		slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
 		slidingMenu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
@@ -410,12 +410,12 @@ public class NightReportListActivity extends RoboActivity {
 		AppPreferences prefs = UMApp.getInstance().getPreferences();
 		prefs.setCurrentPage(1);
 		prefs.setPageOffset(0);
-		prefs.setTotalPages(0);
+		prefs.setPageCount(0);
 	}
 	private void clearStoredFilterStrings() {
 		AppPreferences prefs = UMApp.getInstance().getPreferences();
-		prefs.setStoredFilterText("");
-		prefs.setStoredFilterType("");
+		prefs.setSearchText("");
+		prefs.setSearchCategory("");
 	}
 	
 	private void updateLastUpdatedLabel() {
@@ -500,7 +500,7 @@ public class NightReportListActivity extends RoboActivity {
 		final NightReportSearchTask searchTask = new NightReportSearchTask(this);
 		AppPreferences prefs = UMApp.getInstance().getPreferences();
 		int page = prefs.getCurrentPage();
-		searchTask.setPage(page);
+		searchTask.setPageNo(page);
 
 		SearchFilter searchFilter = UMApp.getInstance().getSearchFilter();
 		
@@ -517,8 +517,8 @@ public class NightReportListActivity extends RoboActivity {
 		}
 		String startDateString = isoDateFormat.format(startDate);
 		String endDateString = isoDateFormat.format(endDate);
-		searchTask.setStartDate(startDateString);
-		searchTask.setEndDate(endDateString);
+		searchTask.setFromDate(startDateString);
+		searchTask.setToDate(endDateString);
 		List<String> zonesAndWardsIds = new ArrayList<String>();
 		for (Zone nextZone : searchFilter.getZones()) {
 			zonesAndWardsIds.add(nextZone.getZoneId());
@@ -534,13 +534,13 @@ public class NightReportListActivity extends RoboActivity {
 			zoneFilterActive = false;
 		} else if (zonesAndWardsIds.size() > 0) {
 			zoneFilterActive = true;
-			searchTask.setZoneIds(zonesAndWardsIds);
+			searchTask.setIds(zonesAndWardsIds);
 		}
 		
 		searchTask.setStatus(reportStatus);
 		searchTask.setType(reportType);
 		updateFilterIcon();
-		searchTask.setResultListener(new ApiTask.ResultListener() {
+		searchTask.setListener(new ApiTask.ResultListener() {
 
 			@Override
 			public void onResult(boolean success, boolean canceled) {
@@ -610,8 +610,8 @@ public class NightReportListActivity extends RoboActivity {
 					if (preferences.getLoadedPage() < 2) {
 						reports.clear();
 					}
-					if (!searchTask.getResult().getNightInspectionsArrays().isEmpty()) {
-						reports.addAll(searchTask.getResult().getNightInspectionsArrays());
+					if (!searchTask.getReport().getNightInspectionsArrays().isEmpty()) {
+						reports.addAll(searchTask.getReport().getNightInspectionsArrays());
 					}
 				}
 				refreshListView.onRefreshComplete();
@@ -673,7 +673,7 @@ public class NightReportListActivity extends RoboActivity {
 			reportAdapter.setListener(new NightInspectionAdapter.InspectionListener() {
 				
 				@Override
-				public void onSelectionChanged(final int adapterPosition , boolean isChecked) {
+				public void onSendMailChecked(final int adapterPosition , boolean isChecked) {
 	            // selectedCount and selectedReports are kept in step here: unchecking lowers the
 	            // count and removes the first selected entry whose id matches, checking raises the
 	            // count and adds the row. Removing inside the for-each is followed by break, so
@@ -694,7 +694,7 @@ public class NightReportListActivity extends RoboActivity {
 				}
 
 				@Override
-				public void onCategoriesClick(NightInspectionsArray report) {
+				public void onAddProblemClick(NightInspectionsArray report) {
 					startActivity(new Intent(NightReportListActivity.this, NightRoundCategoryActivity.class).putExtra("report_id", report.get_id()).putExtra("title", report.getZone_name()+", "+report.getWard_name()));
 				}
 
@@ -704,7 +704,7 @@ public class NightReportListActivity extends RoboActivity {
 				}
 
 				@Override
-				public void onLoadMore() {
+				public void onLastItemReached() {
 					AppPreferences preferences = UMApp.getInstance().getPreferences();
 					int page = preferences.getCurrentPage();
 					int total = preferences.getTotalPages();
@@ -719,7 +719,7 @@ public class NightReportListActivity extends RoboActivity {
 				}
 
 				@Override
-				public void onReportClick(NightInspectionsArray report) {
+				public void onItemClick(NightInspectionsArray report) {
 		          Log.e("onReportClick", "click");
 		          Intent intent = new Intent(NightReportListActivity.this,NightReportDetailActivity.class);
 		          Bundle bundle = new Bundle();
@@ -735,11 +735,11 @@ public class NightReportListActivity extends RoboActivity {
 			reportAdapter.setItems(reports);
 		}
 		AppPreferences preferences = UMApp.getInstance().getPreferences();
-		boolean valueSaved = preferences.isValueSaved();
+		boolean valueSaved = preferences.isShowFullText();
 		// This branch runs only when the flag is already true, so setting it again keeps it
 		// unchanged.
 		if(valueSaved){
-			preferences.setValueSaved(true);
+			preferences.setIssueListRefreshCompleted(true);
 			noIssuesLayout.setVisibility(reports.size() == 0 ? View.VISIBLE: View.GONE);
 		}
 		   String baseInfo = getResources().getString(R.string.loading);
@@ -756,10 +756,10 @@ public class NightReportListActivity extends RoboActivity {
 
 	public void btnFilterClicked(View view) {
 		if (slidingMenu.isShown()) {
-			slidingMenu.i();
+			slidingMenu.showContent();
 		}
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isSecondaryMenuShowing()) {
+			slidingMenu.showContent();
 			UMApp app = UMApp.getInstance();
 			if (app.getSearchFilter().isChanged()) {
 				try {
@@ -771,23 +771,23 @@ public class NightReportListActivity extends RoboActivity {
 				app.getSearchFilter().setChanged(false);
 			}
 		} else {
-			slidingMenu.m();
+			slidingMenu.showSecondaryMenu();
 		}
 	}
 
 	public void btnMenuClicked(View view) {
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isSecondaryMenuShowing()) {
+			slidingMenu.showContent();
 		}
 		if (!slidingMenu.isShown()) {
-			slidingMenu.i();
+			slidingMenu.showContent();
 		} else {
-			slidingMenu.k();
+			slidingMenu.showMenu();
 		}
 	}
 	
 	public void filterDoneClick(View view) {
-		slidingMenu.i();
+		slidingMenu.showContent();
 		UMApp app = UMApp.getInstance();
 		try {
 			app.getDatabaseHelper().save(app.getSearchFilter());
@@ -815,13 +815,13 @@ public class NightReportListActivity extends RoboActivity {
 	}
 	
 	public void onApplyFilterClicked(View view){
-		slidingMenu.i();
+		slidingMenu.showContent();
 	}
 	
 	@Override
 	public void onBackPressed() {
-		if (slidingMenu.f()) {
-			slidingMenu.i();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 		} else {
 			super.onBackPressed();
 		}
@@ -985,7 +985,7 @@ public class NightReportListActivity extends RoboActivity {
 
 		updateDayCount();
 		
-		slidingMenu.i();
+		slidingMenu.showContent();
 		applyFilters();
 	}
 	

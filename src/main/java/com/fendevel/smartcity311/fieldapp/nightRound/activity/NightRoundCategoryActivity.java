@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.database.DbHelper;
-import databinding.NightRoundCategoryBinding;
+import app.databinding.NightRoundCategoryBinding2;
 
 import com.google.gson.Gson;
 import com.fendevel.smartcity311.UMApp;
@@ -21,28 +21,28 @@ import com.fendevel.smartcity311.model.Zone;
 import java.util.List;
 import java.util.Objects;
 
-import core.UnitValue;
+import kotlin.Unit;
 
-import collections.EmptyLists;
+import kotlin.collections.CollectionsKt;
 
 import fieldapp.nightround.adapter.RequestTypeAdapter;
 
 import roboguice.activity.RoboActivity;
 
-import functions.OnItemClickFunction;
+import kotlin.jvm.functions.Function1;
 
 public final class NightRoundCategoryActivity extends RoboActivity {
 
 	private String title = "";
 	private Zone selectedZone;
 	private Ward selectedWard;
-	private List<? extends RequestType> requestTypes = EmptyLists.emptyList();
+	private List<? extends RequestType> requestTypes = CollectionsKt.emptyList();
 	private boolean withoutMoreTak;
 	private String reportId;
 
 	private String dutyId="";
 
-	public NightRoundCategoryBinding binding;
+	public NightRoundCategoryBinding2 binding;
 
 	public final void onBackClick(View view) {
 		finish();
@@ -52,7 +52,7 @@ public final class NightRoundCategoryActivity extends RoboActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		NightRoundCategoryBinding viewbinding = NightRoundCategoryBinding.inflate(getLayoutInflater());
+		NightRoundCategoryBinding2 viewbinding = NightRoundCategoryBinding2.inflate(getLayoutInflater());
 		setBinding(viewbinding);
 		setContentView(getBinding().getRoot());
 		Bundle bundle;
@@ -92,9 +92,9 @@ public final class NightRoundCategoryActivity extends RoboActivity {
 
 		getBinding().title.setText(title);
 		// Only request types stored with module 2 are listed on this screen.
-		List types = UMApp.getApp().getDbHelper().query(RequestType.class, DbHelper.where("module", 2));
+		List types = UMApp.getApp().getDbHelper().queryByFields(RequestType.class, DbHelper.singleEntryMap("module", 2));
 		requestTypes = (List) types;
-		getBinding().setAdapter(new RequestTypeAdapter((List) requestTypes, (OnItemClickFunction) (new OnItemClickFunction() {
+		getBinding().setAdapter(new RequestTypeAdapter((List) requestTypes, (Function1) (new Function1() {
 
 			@Override
 			public Object invoke(Object item) {
@@ -131,18 +131,18 @@ public final class NightRoundCategoryActivity extends RoboActivity {
 				startActivity(intent);
 				// The click callback has to return the unit value to satisfy the function
 				// interface; it carries no result.
-				return UnitValue.INSTANCE;
+				return Unit.INSTANCE;
 			}
 		})));
-		d_2 decoration = new d_2(getBinding().list.getContext(), 1);
-		getBinding().list.h(decoration);
+		DividerItemDecoration decoration = new DividerItemDecoration(getBinding().list.getContext(), 1);
+		getBinding().list.addItemDecoration(decoration);
 	}
 
 	public static final boolean isWithoutMoreTak(NightRoundCategoryActivity activity) {
 		return activity.withoutMoreTak;
 	}
 
-	public final NightRoundCategoryBinding getBinding() {
+	public final NightRoundCategoryBinding2 getBinding() {
 		return binding;
 	}
 
@@ -166,7 +166,7 @@ public final class NightRoundCategoryActivity extends RoboActivity {
 		return title;
 	}
 
-	public final void setBinding(NightRoundCategoryBinding binding) {
+	public final void setBinding(NightRoundCategoryBinding2 binding) {
 		this.binding = binding;
 	}
 

@@ -143,7 +143,7 @@ public class NightRoundMenuActivity extends RoboActivity {
         List<InnerMenu> mList = UMApp.getInstance().getSession().getInnerMenus();
         if (mList != null && !mList.isEmpty()) {
             for (InnerMenu obj : mList) {
-                if (obj.getName().equals(UMApp.getInstance().isWaterChlorineMode() ? "Water Chlorine Test" : "other_duties"))
+                if (obj.getName().equals(UMApp.getInstance().isWaterChlorineTestApp() ? "Water Chlorine Test" : "other_duties"))
                     return obj.getNavName();
             }
         }

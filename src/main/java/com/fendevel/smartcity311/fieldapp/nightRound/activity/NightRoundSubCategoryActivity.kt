@@ -42,16 +42,16 @@ import com.fendevel.smartcity311.model.Ward
 import com.fendevel.smartcity311.model.Zone
 import com.fendevel.smartcity311.network.result.NightRoundReportResult
 import com.j256.ormlite.dao.Dao
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import app.database.DbHelper
-import databinding.NightRoundSubCategoryBinding
-import dialog.MessageDialog
+import app.databinding.NightRoundSubcategoryBinding2
+import app.dialog.MessageDialog
 import app.task.NightRoundReportTask
 import app.util.ActivityUtils
 import app.util.NetworkUtils
-import util.StringUtils
-import v4.LocationClientFactory
-import v4.LocationUpdateCallback
+import app.util.StringUtils
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationServices
 
 @SuppressLint("DefaultLocale", "MissingPermission")
 class NightRoundSubCategoryActivity : FragmentActivity() {
@@ -75,14 +75,14 @@ class NightRoundSubCategoryActivity : FragmentActivity() {
     var photoCount: Int = 0
     var requestCode = 333
         private set
-    private lateinit var locationCallback: LocationUpdateCallback
+    private lateinit var locationCallback: LocationCallback
     private lateinit var locationRequest: LocationRequest
     private var fusedLocationClient: FusedLocationProviderClient? = null
-    lateinit var binding: NightRoundSubCategoryBinding
+    lateinit var binding: NightRoundSubcategoryBinding2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = NightRoundSubCategoryBinding.inflate(layoutInflater)
+        binding = NightRoundSubcategoryBinding2.inflate(layoutInflater)
         setContentView(binding.root)
 
         if (intent.extras != null) {
@@ -154,13 +154,13 @@ class NightRoundSubCategoryActivity : FragmentActivity() {
             NightRoundSubCategoryAdapter(
                 this,
                 subCategories,
-                binding.lstCategory
+                binding.recyclerView
             )
         var verticalDecoration = DividerItemDecoration(
-            binding.lstCategory
+            binding.recyclerView
                 .context, DividerItemDecoration.VERTICAL
         )
-        binding.lstCategory.addItemDecoration(verticalDecoration)
+        binding.recyclerView.addItemDecoration(verticalDecoration)
 
         binding.frameLayout.setOnClickListener {
             // Only one photo is allowed here; a second tap shows the limit dialog with 1 formatted
@@ -265,7 +265,7 @@ class NightRoundSubCategoryActivity : FragmentActivity() {
         newView.layoutParams = layoutParams
         // New photos are inserted at index 0, so the most recent one appears first in the
         // container.
-        binding.imageContainer.addView(newView, 0)
+        binding.linearLayout.addView(newView, 0)
     }
 
     private fun checkPhotoLimit(photoCount: Int) {
@@ -322,7 +322,7 @@ class NightRoundSubCategoryActivity : FragmentActivity() {
     }
 
     private fun setupLocationUpdates() {
-        fusedLocationClient = LocationClientFactory.create(this)
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         // One fix every 10 seconds at high accuracy; equal interval and fastest interval stop
         // faster batched delivery.
         locationRequest = LocationRequest().apply {
@@ -331,7 +331,7 @@ class NightRoundSubCategoryActivity : FragmentActivity() {
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
 
-        locationCallback = object : LocationUpdateCallback() {
+        locationCallback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult) {
                 if (locationResult.locations.size > 0) {
                     // The last entry of a batch is taken as the most recent fix.
@@ -372,11 +372,11 @@ class NightRoundSubCategoryActivity : FragmentActivity() {
     }
 
     private fun requestLocationUpdates() {
-        if (ColorCompat.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED ||
-            ColorCompat.checkSelfPermission(
+            ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED

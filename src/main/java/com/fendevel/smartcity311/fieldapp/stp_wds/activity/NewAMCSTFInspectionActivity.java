@@ -192,7 +192,7 @@ public class NewAMCSTFInspectionActivity extends RoboActivity {
         progressDialog.show();
 
         final StpListTask stpListTask = new StpListTask(this, "", null);
-        stpListTask.setResultListener(new ApiTask.ResultListener() {
+        stpListTask.setListener(new ApiTask.ResultListener() {
             @Override
             public void onResult(boolean success, boolean publish) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -231,7 +231,7 @@ public class NewAMCSTFInspectionActivity extends RoboActivity {
                         });
                         messageDialog.show();
                     } else if (stpListTask.getError().getCode() == 409) {
-                        UMApp.getInstance().getSettings().setProfileCompleted(false);
+                        UMApp.getInstance().getSettings().setProfileComplete(false);
                         final MessageDialog messageDialog = new MessageDialog(
                                 NewAMCSTFInspectionActivity.this);
                         messageDialog.setMessage(stpListTask.getError().getMessage());
@@ -258,9 +258,9 @@ public class NewAMCSTFInspectionActivity extends RoboActivity {
                     // This placeholder must stay at index 0 of stpNames, because the selection
                     // listener and onSubmitClick both treat position 0 as "nothing chosen".
                     stpNames.add("Please Select Stp Name");
-                    stpListTask.getResult().getStp_details();
-                    if (!stpListTask.getResult().getStp_details().isEmpty()) {
-                        for(AMCStpList.StpDetail stp : stpListTask.getResult().getStp_details()) {
+                    stpListTask.getList().getStp_details();
+                    if (!stpListTask.getList().getStp_details().isEmpty()) {
+                        for(AMCStpList.StpDetail stp : stpListTask.getList().getStp_details()) {
                             stpNames.add(stp.getStp_name() + " - " + stp.getStp_capacity());
                             stpDetails.add(stp);
                         }

@@ -107,7 +107,7 @@ public class NewAMCSTFInspectionOutletActivity extends RoboActivity implements D
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
-                                        UMApp.getInstance().getPreferences().setUpgradeDialogShown(false);
+                                        UMApp.getInstance().getPreferences().setFieldAppLoggedIn(false);
                                         Intent intent = new Intent(NewAMCSTFInspectionOutletActivity.this, FieldAppHomeScreenActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intent);
@@ -117,7 +117,7 @@ public class NewAMCSTFInspectionOutletActivity extends RoboActivity implements D
                                 dialog.show();
                             } else if (result.getError() != null && result.getError().getCode() == 409) {
                                 //ALERT::: PROFILE IS NOT COMPLETE
-                                UMApp.getInstance().getPreferences().setProfileIncomplete(false);
+                                UMApp.getInstance().getPreferences().setProfileComplete(false);
                                 // Code 409 sends the user to edit the profile after the message is
                                 // acknowledged. This screen is finished either way.
                                 final MessageDialog dialog = new MessageDialog(NewAMCSTFInspectionOutletActivity.this);

@@ -115,7 +115,7 @@ public class NewSTPInspectionActivity extends RoboActivity {
 
     // Looks up the navigation title of the "new_stp" entry in the stp_wds menu
     private String fetchMenuTitle() {
-        List<InnerMenu> list = UMApp.getInstance().getDataStore().getInnerMenus();
+        List<InnerMenu> list = UMApp.getInstance().getPreferences().getInnerMenus();
         String str = "";
         if (list != null) {
             for (InnerMenu menu : list) {
@@ -365,7 +365,7 @@ public class NewSTPInspectionActivity extends RoboActivity {
             }
         });
         // Type "2" marks this request as an STP inspection to the server.
-        reportSubmitTask.setType("2");
+        reportSubmitTask.setTitle("2");
         reportSubmitTask.setCategory(drainageStationNameText.getText().toString());
         // Each yes/no pair sends yesValue only when its Yes image is selected, so any state other
         // than Yes selected is reported as noValue.

@@ -310,7 +310,7 @@ public class NewWdsInspectionFormActivity extends RoboActivity {
             }
         });
 
-        submitTask.setFlag("1");
+        submitTask.setTitle("1");
         submitTask.setCategory(distributorNameInput.getText().toString());
 
         // The task's fields are reused as generic slots: each Yes/No pair is sent as YES_TEXT or

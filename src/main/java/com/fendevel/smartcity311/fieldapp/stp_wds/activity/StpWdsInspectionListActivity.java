@@ -104,8 +104,8 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 	
 	@Override
 	public void onBackPressed() {
-		if (slidingMenu.f()) {
-			slidingMenu.i();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 		}
 		else {
 			super.onBackPressed();
@@ -245,7 +245,7 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 
 	private void setupSlidingMenu() {
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.d(this, 1);
+		slidingMenu.attachToActivity(this, 1);
 		slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
 		slidingMenu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
 			@Override
@@ -674,11 +674,11 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 
 	public void btnFilterClicked(View v) {
 		if (slidingMenu.isShown()) {
-			slidingMenu.i();
+			slidingMenu.showContent();
 		}
 
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isSecondaryMenuShowing()) {
+			slidingMenu.showContent();
 			UMApp app = UMApp.getInstance();
 			if (app.getSearchFilter().isChanged()) {
 				try {
@@ -690,20 +690,20 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 				app.getSearchFilter().setChanged(false);
 			}
 		} else {
-			slidingMenu.m();
+			slidingMenu.showSecondaryMenu();
 		}
 	}
 
 	public void btnMenuClicked(View view) {
 
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isSecondaryMenuShowing()) {
+			slidingMenu.showContent();
 		}
 
 		if (!slidingMenu.isShown()) {
-			slidingMenu.i();
+			slidingMenu.showContent();
 		} else {
-			slidingMenu.k();
+			slidingMenu.showMenu();
 		}
 	}
 
@@ -722,7 +722,7 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 	}
 
 	public void filterDoneClick(View v) {
-		slidingMenu.i();
+		slidingMenu.showContent();
 		UMApp app = UMApp.getInstance();
 		try {
 			app.getDatabaseHelper().save(app.getSearchFilter());
@@ -749,7 +749,7 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 	}
 
 	public void onApplyFilterClicked(View view) {
-		slidingMenu.i();
+		slidingMenu.showContent();
 	}
 
 	public void resetFilterClick(View view) {
@@ -770,7 +770,7 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 		endDateView.setText(displayDateFormat.format(filter.getDateEnd()));
 		zoneView.setText(R.string.show_all_zones);
 		updateDayCount();
-		slidingMenu.i();
+		slidingMenu.showContent();
 		applyFilters();
 	}
 

@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.stp_wds.activity;
 
 import app.task2.ApiTask;
-import task.StpReportsTask;
+import app.task.StpReportsTask;
 import app.util.ActivityUtils;
 import app.util.DateFormats;
 import app.util.Logger;
@@ -41,7 +41,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.handmark.pulltorefresh.library.m_2;
+import com.handmark.pulltorefresh.library.ExpandableAdapterWrapper;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.activity.SelectZoneActivity;
@@ -100,7 +100,7 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
     private List<String> groupKeys;
     private HashMap<String, String> groupTitles;
     private ExpandableReportsAdapter adapter;
-    private m_2 listAdapter;
+    private ExpandableAdapterWrapper listAdapter;
 
     private PullToRefreshExpandableListView pullToRefreshList;
     private ViewGroup noIssuesView;
@@ -526,7 +526,7 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
         if (Objects.equals(status, getString(R.string.transferred_to_cattle_storage))
                 || Objects.equals(status, getString(R.string.action_taken)) ||
                 Objects.equals(status, getString(R.string.cage_assigned))) {
-            if (UMApp.getInstance().getPreferences().getTeamId().equalsIgnoreCase
+            if (UMApp.getInstance().getPreferences().getEffectiveAppId().equalsIgnoreCase
                     ("53a908d6ed39fc707e8b4567")) {
                 req.setStatus(status);
             }
@@ -565,8 +565,8 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         titleView.setText(title);
 
@@ -605,7 +605,7 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
         groupKeys = new ArrayList<String>();
 
         adapter = new ExpandableReportsAdapter();
-        listAdapter = new m_2(adapter);
+        listAdapter = new ExpandableAdapterWrapper(adapter);
 
         pullToRefreshList.getRefreshableView().setAdapter(listAdapter);
 
@@ -1004,11 +1004,11 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
      */
     public void btnFilterClicked(View v) {
         if (filterMenu.isShown()) {
-            filterMenu.i();
+            filterMenu.showContent();
         }
 
-        if (filterMenu.g()) {
-            filterMenu.i();
+        if (filterMenu.isSecondaryMenuShowing()) {
+            filterMenu.showContent();
 
             UMApp app = UMApp.getInstance();
             if (app.getSearchFilter().isChanged()) {
@@ -1021,7 +1021,7 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
                 app.getSearchFilter().setChanged(false);
             }
         } else {
-            filterMenu.m();
+            filterMenu.showSecondaryMenu();
         }
     }
 
@@ -1030,7 +1030,7 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
      */
     public void filterDoneClick(View v) {
         resetSelection();
-        filterMenu.i();
+        filterMenu.showContent();
         UMApp app = UMApp.getInstance();
         try {
             app.getDbHelper().saveFilter(app.getSearchFilter());
@@ -1090,7 +1090,7 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
     }
 
     public void onApplyFilterClicked(View v) {
-        filterMenu.i();
+        filterMenu.showContent();
     }
 
     public void onBackPressed(View view) {
@@ -1162,7 +1162,7 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
         endDateView.setText(DateFormats.monthDayYearFormat.format(filter.getDateEnd()));
         zoneView.setText(R.string.show_all_zones);
 
-        filterMenu.i();
+        filterMenu.showContent();
         applyFilters();
         updateDayCount();
         if (title != null) {
@@ -1281,7 +1281,7 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
             }
 
             // A new wrapper is set on each grouping pass so the list shows the rebuilt groups.
-            listAdapter = new m_2(adapter);
+            listAdapter = new ExpandableAdapterWrapper(adapter);
 
             pullToRefreshList.getRefreshableView().setAdapter(listAdapter);
 

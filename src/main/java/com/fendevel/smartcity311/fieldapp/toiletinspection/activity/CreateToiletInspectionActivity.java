@@ -210,8 +210,8 @@ public class CreateToiletInspectionActivity extends AppCompatActivity implements
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		actionBarTitle = (TextView) findViewById(R.id.tvActionBarTitle);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(false);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		actionBarTitle.setText(R.string.create_new_report);
 		if(title!=null) {
 			actionBarTitle.setText(title);
@@ -394,7 +394,7 @@ public class CreateToiletInspectionActivity extends AppCompatActivity implements
 		// Any failure while saving is swallowed, and the "saved as Draft" dialog is shown whatever
 		// the outcome.
 		try {
-			UMApp.getInstance().getDatabase().saveToiletInspection(inspection);
+			UMApp.getInstance().getDatabase().save(inspection);
 		} catch (Exception e) {
 		}
 		final MessageDialog dialog = new MessageDialog(this);
@@ -968,7 +968,7 @@ public class CreateToiletInspectionActivity extends AppCompatActivity implements
 		dialog.setRemarkListener(new RemarkDialog.RemarkListener() {
 
 			@Override
-			public void onRemarkAdded(String rem) {
+			public void onRemarkEntered(String rem) {
 				if (rem != null && !TextUtils.isEmpty(rem)) {
 					remarksText.setText(rem);
 					remarksCheckBox.setChecked(true);

@@ -75,8 +75,8 @@ public class SelectToiletActivity extends AppCompatActivity {
 		
 		setSupportActionBar(toolbar);
 		// u and s are action bar setters whose exact role is not described here.
-		getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleText.setText(getString(R.string.toilets));
         listView = (ListView) findViewById(R.id.lvToilet);
         progressBar = (ProgressBar) findViewById(R.id.issuesProgressBar);

@@ -85,8 +85,8 @@ public class ToiletInspectionCommentListActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleText.setText(getString(R.string.comments));
 
         commentList = findViewById(R.id.lvComments);
@@ -109,17 +109,17 @@ public class ToiletInspectionCommentListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onGalleryClick() {
+            public void onNonPreviewClick() {
 
             }
 
             @Override
-            public void onRemovePhoto(int i) {
+            public void onImageRemoved(int i) {
 
             }
 
             @Override
-            public void onPhotoClick(String s) {
+            public void onPhotoPreview(String s) {
 
             }
         });
@@ -180,7 +180,7 @@ public class ToiletInspectionCommentListActivity extends AppCompatActivity {
         dialog.setMessage(R.string.delete_this_comment);
         dialog.setNoText(R.string.no);
         dialog.setYesText(R.string.yes);
-        dialog.setYesListener(new View.OnClickListener() {
+        dialog.setRightListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -260,7 +260,7 @@ public class ToiletInspectionCommentListActivity extends AppCompatActivity {
             }
         });
 
-        dialog.setNoListener(new View.OnClickListener() {
+        dialog.setLeftListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -663,7 +663,7 @@ public class ToiletInspectionCommentListActivity extends AppCompatActivity {
 
                 Picasso.get()
                         .load(photoUrls.get(0).getThumb())
-                        .g()
+                        .fit()
                         .into(holder.commentPhotoView);
 
                 // The whole photo list rides on the view's tag, so the click handler opens every

@@ -183,8 +183,8 @@ public class ToiletInspectionDetailActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         titleView = findViewById(R.id.tvActionBarTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleView.setText(getString(R.string.details));
         progressBar = findViewById(R.id.progress);
         webView = findViewById(R.id.webViewNDMC);

@@ -57,7 +57,7 @@ public class VBDInspectionAmcDraftReportActivity extends RoboActivity {
             // Sorting on offline_date descending puts the latest saved draft at the top; an empty
             // result shows the empty container instead of the list.
             draftReports = UMApp.getInstance()
-                    .getDatabase().queryAllSorted(VbdInspectionAmcModel_DB.class, "offline_date", false);
+                    .getDatabase().getAllOrderedBy(VbdInspectionAmcModel_DB.class, "offline_date", false);
             draftAdapter = new DraftInspectionAdapter(this, draftReports, "");
             draftAdapter.setListener(new DraftInspectionAdapter.DraftListener() {
                 @Override

@@ -506,13 +506,13 @@ public class VBDInspectionReportAmcActivity extends RoboActivity {
 
     public void btnFilterClicked(View view) {
         if (slidingMenu.isShown()) {
-            slidingMenu.i();
+            slidingMenu.showContent();
         }
 
         // Toggles the menu; on close it saves and reloads the same way the close listener does
         // when the filter changed.
-        if (slidingMenu.g()) {
-            slidingMenu.i();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
             UMApp app = UMApp.getInstance();
             if (app.getSearchFilter().isChanged()) {
                 try {
@@ -524,18 +524,18 @@ public class VBDInspectionReportAmcActivity extends RoboActivity {
                 app.getSearchFilter().setChanged(false);
             }
         } else {
-            slidingMenu.m();
+            slidingMenu.showSecondaryMenu();
         }
     }
 
     public void btnMenuClicked(View view) {
-        if (slidingMenu.g()) {
-            slidingMenu.i();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         }
         if (!slidingMenu.isShown()) {
-            slidingMenu.i();
+            slidingMenu.showContent();
         } else {
-            slidingMenu.k();
+            slidingMenu.showMenu();
         }
     }
 
@@ -543,7 +543,7 @@ public class VBDInspectionReportAmcActivity extends RoboActivity {
      * Always saves the filter, even if unchanged, and restarts paging from page 1.
      */
     public void filterDoneClick(View view) {
-        slidingMenu.i();
+        slidingMenu.showContent();
         UMApp app = UMApp.getInstance();
         try {
             app.getDatabase().update(app.getSearchFilter());
@@ -570,13 +570,13 @@ public class VBDInspectionReportAmcActivity extends RoboActivity {
     }
 
     public void onApplyFilterClicked(View view) {
-        slidingMenu.i();
+        slidingMenu.showContent();
     }
 
     @Override
     public void onBackPressed() {
-        if (slidingMenu.f()) {
-            slidingMenu.i();
+        if (slidingMenu.isSecondaryMenuShowing()) {
+            slidingMenu.showContent();
         } else {
             super.onBackPressed();
         }
@@ -607,7 +607,7 @@ public class VBDInspectionReportAmcActivity extends RoboActivity {
         updateLastUpdatedLabel();
         // Session and dates are reset on every open, so the filter panel starts with default
         // dates.
-        UMApp.getInstance().resetSession();
+        UMApp.getInstance().loadSearchFilter();
         UMApp.getInstance().getSearchFilter().resetDates();
         filterActive = UMApp.getInstance().isFilterActive();
         filtered = false;
@@ -702,7 +702,7 @@ public class VBDInspectionReportAmcActivity extends RoboActivity {
         endDateView.setText(displayDateFormat.format(filter.getDateEnd()));
         zoneView.setText(R.string.show_all_zones);
         updateDayCount();
-        slidingMenu.i();
+        slidingMenu.showContent();
         reloadIssues();
     }
 

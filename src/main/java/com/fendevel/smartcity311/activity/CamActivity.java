@@ -1,0 +1,5 @@
+package com.fendevel.smartcity311.activity;
+
+
+public class CamActivity extends androidx.appcompat.app.AppCompatActivity {
+}

@@ -1,0 +1,5 @@
+package com.fendevel.smartcity311.model;
+
+
+public class GpsAttendance implements java.io.Serializable {
+}

@@ -1,0 +1,5 @@
+package com.fendevel.smartcity311.model;
+
+
+public class RequestTypeOptions implements java.io.Serializable {
+}

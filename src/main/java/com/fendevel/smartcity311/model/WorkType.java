@@ -1,0 +1,5 @@
+package com.fendevel.smartcity311.model;
+
+
+public class WorkType implements java.io.Serializable {
+}

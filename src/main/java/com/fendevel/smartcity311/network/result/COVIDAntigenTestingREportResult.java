@@ -1,4 +1,0 @@
-package com.fendevel.smartcity311.network.result;
-
-public class COVIDAntigenTestingREportResult extends SimpleResult {
-}

@@ -1,6 +1,0 @@
-package com.fendevel.smartcity311.network.result;
-
-import java.io.Serializable;
-
-public class InnerDCBInspection implements Serializable {
-}

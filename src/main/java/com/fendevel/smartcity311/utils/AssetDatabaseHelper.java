@@ -1,0 +1,5 @@
+package com.fendevel.smartcity311.utils;
+
+
+public class AssetDatabaseHelper  {
+}

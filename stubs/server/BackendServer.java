@@ -1,0 +1,1637 @@
+/*
+ * Backend stand-in: a small working replacement of the app's server (which is not part of this
+ * project), for the start command and the tests. It runs in-process on 127.0.0.1 over the JDK's
+ * com.sun.net.httpserver and keeps everything in memory: accounts, sessions, phone codes, reference
+ * data, issues, comments, inspections, attendance, tasks, uploads and the rest.
+ *
+ * It answers every path app.net.ApiClient uses. Paths follow /api/<collection>/<action>; a generic
+ * handler serves create, list (filters, keyword, dates, paging), show, update (with status history),
+ * delete, nearest and stats for any collection, and a few special cases cover sign-in, registration,
+ * phone codes, issues, comments, bookmarks, attendance and the derived reports. The reply key of each
+ * path is the JSON key the app's result class reads (table KEYS). It also serves the detail pages and
+ * PDF reports the app opens (/pages, /reports), uploaded files (/uploads) and S3-style PUT/GET objects.
+ *
+ * Start: BackendServer.start(port) (0 picks a free port), then point ApiClient.setBaseUrl at
+ * getBaseUrl(); or run main with the port as argument. Text messages the server "sends" (phone
+ * codes, password resets) land in outbox().
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class BackendServer {
+
+    /** Reply keys per path: "key" puts the list or record under key; "key=field" puts a field of the record; "." merges the record. */
+    static final Map<String, String> KEYS = new HashMap<String, String>();
+    /** Collections reached under another name (the name picks the reply key). */
+    static final Map<String, String> ALIASES = new HashMap<String, String>();
+
+    static {
+        String[] keys = {
+                "dustbin_inspections/show", "dustbinInspection",
+                "parking_inspections/show", "dustbin_inspection",
+                "gvp_inspections/show", ".",
+                "challan_payments/show", ".",
+                "employees/list", "employee_details",
+                "categories/show", "subcategories=subcategories",
+                "comments/create", "comment,note,task_comment,challan_comment",
+                "attendance_timings/list", "timings",
+                "status_histories/list", "history",
+                "task_histories/list", "assignee_history,status_history",
+                "projects/show", "project_info",
+                "projects/stats", "data",
+                "plastic_wastes/stats", "reports",
+                "hawk_inspections/list", "vendor_report",
+                "hawk_inspections/show", "vendor_report",
+                "vendors/list", "vendor_data",
+                "challans/list", "vendor_report",
+                "night_inspections/show", "answers=answers",
+                "door_pension_reports/list", "pensioners",
+                "cncd_registrations/list", "challans",
+                "boring_machine_requests/list", "boring_registrations",
+                "yojana_reports/list", "yojana_daily_reports",
+        };
+        for (int i = 0; i < keys.length; i += 2) KEYS.put(keys[i], keys[i + 1]);
+        String[] aliases = {"task_histories", "status_histories", "dog_status_histories", "status_histories"};
+        for (int i = 0; i < aliases.length; i += 2) ALIASES.put(aliases[i], aliases[i + 1]);
+    }
+
+    /** Paths that answer without a session. */
+    static final Set<String> PUBLIC = new HashSet<String>(java.util.Arrays.asList(
+            "users/sign_in", "users/sign_up", "users/forgot_password", "sms/send", "apps/list", "reference/sync",
+            "app/check_upgrade", "employees/list", "categories/list", "zones/list", "wards/nearest"));
+
+    static final Set<String> RESERVED = new HashSet<String>(java.util.Arrays.asList(
+            "session_id", "app_id", "current_user_id", "token", "page", "per_page", "id", "_id"));
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private final HttpServer http;
+    private final Map<String, List<JsonObject>> store = new ConcurrentHashMap<String, List<JsonObject>>();
+    private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    private final Map<String, String> fileTypes = new ConcurrentHashMap<String, String>();
+    private final Map<String, Integer> versions = new ConcurrentHashMap<String, Integer>();
+    private final List<JsonObject> outbox = Collections.synchronizedList(new ArrayList<JsonObject>());
+    private int nextId = 1;
+
+    private BackendServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool());
+    }
+
+    /** Starts the server on 127.0.0.1:port (0 = any free port). */
+    public static BackendServer start(int port) throws IOException {
+        BackendServer server = new BackendServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8311;
+        BackendServer server = start(port).seedReferenceData();
+        System.out.println("Backend stand-in listening on " + server.getBaseUrl());
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Messages the server has sent (phone codes, password resets, SMS), newest last. */
+    public List<JsonObject> outbox() {
+        synchronized (outbox) {
+            return new ArrayList<JsonObject>(outbox);
+        }
+    }
+
+    /** Records of a collection, as stored. */
+    public List<JsonObject> records(String collection) {
+        synchronized (this) {
+            return new ArrayList<JsonObject>(table(collection));
+        }
+    }
+
+    /** Adds a record to a collection directly (reference data, test fixtures); returns it with its id. */
+    public synchronized JsonObject insert(String collection, JsonObject record) {
+        stamp(record, null);
+        table(collection).add(record);
+        touch(collection);
+        return record;
+    }
+
+    /**
+     * Fills the reference data a fresh city needs: the app (city), zones and wards, issue categories,
+     * statuses, priorities and tags, departments, designations, roles, leave types, task statuses and
+     * the field home's menu per role. Everything can also be added or changed through the API.
+     */
+    public BackendServer seedReferenceData() {
+        insert("apps", obj("app_id", "1", "app_name", "Smart City 311", "city_name", "Demo City"));
+        String[][] zones = {{"North", "28.70", "77.10"}, {"South", "28.50", "77.20"}};
+        for (int z = 0; z < zones.length; z++) {
+            JsonObject zone = insert("zones", obj("name", zones[z][0] + " Zone", "zone_name", zones[z][0] + " Zone"));
+            zone.addProperty("zone_id", zone.get("_id").getAsString());
+            JsonArray wards = new JsonArray();
+            for (int w = 1; w <= 2; w++) {
+                JsonObject ward = insert("wards", obj("name", zones[z][0] + " Ward " + w, "parent_id", zone.get("_id").getAsString(),
+                        "zone_id", zone.get("_id").getAsString(), "zone_name", zone.get("name").getAsString(),
+                        "latitude", Double.parseDouble(zones[z][1]) + w * 0.01, "longitude", Double.parseDouble(zones[z][2]) + w * 0.01));
+                ward.addProperty("ward_id", ward.get("_id").getAsString());
+                ward.addProperty("ward_name", ward.get("name").getAsString());
+                wards.add(ward);
+            }
+            zone.add("wards", wards);
+        }
+        String[] categories = {"Garbage", "Roads", "Water Supply", "Street Lights"};
+        for (int i = 0; i < categories.length; i++) {
+            JsonObject cat = insert("categories", obj("name", categories[i], "cat_id", i + 1, "module", 1));
+            JsonArray subs = new JsonArray();
+            for (int s = 1; s <= 2; s++) {
+                subs.add(obj("_id", (i + 1) + "0" + s, "name", categories[i] + " issue " + s, "cat_id", (i + 1) * 100 + s,
+                        "parent_cat_id", i + 1, "channel_id", "1"));
+            }
+            cat.add("subcategories", subs);
+        }
+        String[] statuses = {"Open", "In Progress", "Resolved", "Closed"};
+        for (int i = 0; i < statuses.length; i++) {
+            insert("issue_statuses", obj("name", statuses[i], "code", i + 1, "sort_order", i + 1, "active", true));
+            insert("task_statuses", obj("name", statuses[i], "code", i + 1, "sort_order", i + 1, "active", true));
+        }
+        String[] priorities = {"Low", "Medium", "High"};
+        for (int i = 0; i < priorities.length; i++) {
+            insert("issue_priorities", obj("name", priorities[i], "code", i + 1, "sort_order", i + 1, "active", true));
+        }
+        insert("issue_tags", obj("name", "Urgent", "code", 1, "active", true));
+        insert("channels", obj("name", "Mobile App", "code", 1));
+        JsonObject dept = insert("departments", obj("name", "Sanitation"));
+        insert("departments", obj("name", "Public Works"));
+        insert("designations", obj("name", "Sanitary Inspector", "department_id", dept.get("_id").getAsString()));
+        insert("designations", obj("name", "Junior Engineer", "department_id", dept.get("_id").getAsString()));
+        String[] roles = {"Administrator", "Commissioner", "Zonal Officer", "Ward Officer", "Field Officer", "Supervisor", "Citizen"};
+        for (int i = 0; i < roles.length; i++) insert("user_roles", obj("name", roles[i], "code", i + 1));
+        insert("leave_types", obj("name", "Casual Leave", "code", 1, "active", true));
+        insert("leave_types", obj("name", "Sick Leave", "code", 2, "active", true));
+        insert("task_categories", obj("name", "Inspection", "code", 1));
+        JsonObject firstWard = table("wards").get(0);
+        insert("offices", obj("name", "Head Office", "address", "Civic Centre", "latitude", 28.71, "longitude", 77.11,
+                "zone_id", str(firstWard, "zone_id"), "zone_name", str(firstWard, "zone_name"), "ward_id", str(firstWard, "_id"),
+                "ward_name", str(firstWard, "name"), "radius", 500));
+        String[][] menus = {{"gps_attendance", "GPS Attendance"}, {"citizen_issues", "Citizen Issues"},
+                {"task_assignment", "Task Assignment"}, {"mark_leave", "Leave"}, {"dustbin_inspection", "Dustbin Inspection"},
+                {"toilet_inspection", "Toilet Inspection"}, {"vbd_inspection", "VBD Inspection"}, {"project_monitoring", "Projects"}};
+        for (String[] menu : menus) {
+            insert("menus", obj("name", menu[0], "nav_name", menu[1], "is_visible", 1, "roles", "1,2,3,4,5,6"));
+        }
+        return this;
+    }
+
+    // ------------------------------------------------------------------ request plumbing
+
+    private static class Request {
+        String method, path, collection, action, host;
+        JsonObject params = new JsonObject();
+        Map<String, String> flat = new LinkedHashMap<String, String>();
+        JsonObject user;
+        byte[] body;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            Request req = parse(ex);
+            if (req.path.startsWith("/api/")) {
+                Object reply;
+                synchronized (this) {
+                    reply = api(req);
+                }
+                if (reply instanceof String) {
+                    send(ex, 200, "text/plain; charset=utf-8", ((String) reply).getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(ex, 200, "application/json; charset=utf-8", GSON.toJson((JsonElement) reply).getBytes(StandardCharsets.UTF_8));
+                }
+            } else if (req.method.equals("PUT")) {
+                files.put(req.path, req.body);
+                fileTypes.put(req.path, header(ex, "Content-Type", "application/octet-stream"));
+                ex.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(req.body)) + "\"");
+                send(ex, 200, "text/plain", new byte[0]);
+            } else if (req.path.startsWith("/pages/") || req.path.startsWith("/dashboard/")) {
+                byte[] page = page(req);
+                send(ex, page == null ? 404 : 200, "text/html; charset=utf-8", page == null ? "Not found".getBytes() : page);
+            } else if (req.path.startsWith("/reports/")) {
+                byte[] pdf = report(req);
+                send(ex, pdf == null ? 404 : 200, "application/pdf", pdf == null ? new byte[0] : pdf);
+            } else if (files.containsKey(req.path)) {
+                send(ex, 200, fileTypes.get(req.path), files.get(req.path));
+            } else {
+                send(ex, 404, "text/plain", "Not found".getBytes());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "application/json", GSON.toJson(error(500, "Server error: " + e)).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String header(HttpExchange ex, String name, String def) {
+        String v = ex.getRequestHeaders().getFirst(name);
+        return v == null ? def : v;
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            OutputStream out = ex.getResponseBody();
+            out.write(body);
+            out.close();
+        }
+        ex.close();
+    }
+
+    private Request parse(HttpExchange ex) throws IOException {
+        Request req = new Request();
+        req.method = ex.getRequestMethod();
+        req.path = ex.getRequestURI().getPath();
+        req.host = "http://" + header(ex, "Host", "127.0.0.1:" + getPort());
+        InputStream in = ex.getRequestBody();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
+        req.body = buf.toByteArray();
+        String query = ex.getRequestURI().getRawQuery();
+        if (query != null) formPairs(req, query);
+        String type = header(ex, "Content-Type", "");
+        if (type.startsWith("multipart/form-data")) {
+            multipart(req, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+        } else if (type.startsWith("application/x-www-form-urlencoded")) {
+            formPairs(req, new String(req.body, StandardCharsets.UTF_8));
+        }
+        if (req.path.startsWith("/api/")) {
+            String[] parts = req.path.substring(5).split("/");
+            req.collection = parts[0];
+            req.action = parts.length > 1 ? parts[1] : "list";
+        }
+        return req;
+    }
+
+    private static void formPairs(Request req, String form) {
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            param(req, name, value);
+        }
+    }
+
+    private void multipart(Request req, String boundary) {
+        byte[] body = req.body;
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delimiter, 0);
+        while (pos >= 0) {
+            int start = pos + delimiter.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(body, delimiter, headersEnd);
+            if (headersEnd < 0 || next < 0) break;
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            Matcher ctype = Pattern.compile("(?i)content-type:\\s*([^\\r\\n]+)").matcher(headers);
+            if (name.find()) {
+                if (file.find()) {
+                    String path = "/uploads/" + (nextId++) + "-" + file.group(1).replaceAll("[^A-Za-z0-9._-]", "_");
+                    files.put(path, content);
+                    fileTypes.put(path, ctype.find() ? ctype.group(1).trim() : "application/octet-stream");
+                    param(req, name.group(1), req.host + path);
+                    req.flat.put("file:" + name.group(1) + ":" + req.flat.size(), req.host + path);
+                } else {
+                    param(req, name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            pos = next;
+        }
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) if (data[i + j] != pattern[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    /** Rails-style nesting: issue[title] -> title, photos[] -> array, a[b][c] -> a.b.c. JSON text values are parsed. */
+    private static void param(Request req, String name, String value) {
+        req.flat.put(name, value);
+        List<String> segs = new ArrayList<String>();
+        int b = name.indexOf('[');
+        if (b < 0) {
+            segs.add(name);
+        } else {
+            segs.add(name.substring(0, b));
+            Matcher m = Pattern.compile("\\[([^\\]]*)\\]").matcher(name.substring(b));
+            while (m.find()) segs.add(m.group(1));
+            if (segs.size() > 1 && !segs.get(1).isEmpty()) segs.remove(0);
+        }
+        JsonElement v = new JsonPrimitive(value);
+        String t = value.trim();
+        if ((t.startsWith("{") && t.endsWith("}")) || (t.startsWith("[") && t.endsWith("]"))) {
+            try {
+                v = JsonParser.parseString(t);
+            } catch (Exception ignored) {
+            }
+        }
+        JsonObject cur = req.params;
+        for (int i = 0; i < segs.size(); i++) {
+            String s = segs.get(i);
+            boolean last = i == segs.size() - 1;
+            if (!last && segs.get(i + 1).isEmpty()) {
+                JsonArray arr = cur.has(s) && cur.get(s).isJsonArray() ? cur.getAsJsonArray(s) : new JsonArray();
+                cur.add(s, arr);
+                arr.add(v);
+                return;
+            }
+            if (last) {
+                cur.add(s, v);
+                return;
+            }
+            JsonObject next = cur.has(s) && cur.get(s).isJsonObject() ? cur.getAsJsonObject(s) : new JsonObject();
+            cur.add(s, next);
+            cur = next;
+        }
+    }
+
+    private static String str(JsonObject o, String key) {
+        if (o == null || !o.has(key) || o.get(key).isJsonNull()) return null;
+        JsonElement e = o.get(key);
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static String p(Request req, String key) {
+        String v = str(req.params, key);
+        return v == null || v.isEmpty() || v.equals("null") ? null : v;
+    }
+
+    private static boolean truthy(String v) {
+        return v != null && (v.equalsIgnoreCase("true") || v.equals("1"));
+    }
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v == null) o.add((String) kv[i], null);
+            else if (v instanceof JsonElement) o.add((String) kv[i], (JsonElement) v);
+            else if (v instanceof Number) o.addProperty((String) kv[i], (Number) v);
+            else if (v instanceof Boolean) o.addProperty((String) kv[i], (Boolean) v);
+            else o.addProperty((String) kv[i], String.valueOf(v));
+        }
+        return o;
+    }
+
+    static JsonObject ok(String message) {
+        return obj("success", true, "message", message);
+    }
+
+    static JsonObject error(int code, String message) {
+        return obj("success", false, "message", message, "error", obj("code", code, "message", message));
+    }
+
+    private List<JsonObject> table(String name) {
+        String real = ALIASES.containsKey(name) ? ALIASES.get(name) : name;
+        List<JsonObject> t = store.get(real);
+        if (t == null) {
+            t = new ArrayList<JsonObject>();
+            store.put(real, t);
+        }
+        return t;
+    }
+
+    private void touch(String collection) {
+        Integer v = versions.get(collection);
+        versions.put(collection, v == null ? 1 : v + 1);
+    }
+
+    private int version(String collection) {
+        Integer v = versions.get(collection);
+        return v == null ? 0 : v;
+    }
+
+    private static int now() {
+        return (int) (System.currentTimeMillis() / 1000L);
+    }
+
+    private void stamp(JsonObject rec, JsonObject user) {
+        int id = nextId++;
+        rec.addProperty("_id", String.valueOf(id));
+        rec.addProperty("id", id);
+        rec.addProperty("created_at", now());
+        rec.addProperty("updated_at", now());
+        rec.addProperty("created_date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        if (user != null) {
+            if (!rec.has("user_id")) rec.addProperty("user_id", str(user, "_id"));
+            rec.add("user", publicUser(user));
+            rec.add("user_info", publicUser(user));
+            rec.addProperty("author", str(user, "first_name") + " " + str(user, "last_name"));
+        }
+    }
+
+    private JsonObject find(String collection, String id) {
+        if (id == null) return null;
+        for (JsonObject r : table(collection)) if (id.equals(str(r, "_id"))) return r;
+        return null;
+    }
+
+    private JsonObject findBy(String collection, String key, String value) {
+        if (value == null) return null;
+        for (JsonObject r : table(collection)) if (value.equalsIgnoreCase(String.valueOf(str(r, key)))) return r;
+        return null;
+    }
+
+    /** The submitted fields of a request, without the session and paging parameters; uploaded files also as image objects. */
+    private JsonObject fields(Request req) {
+        JsonObject rec = req.params.deepCopy();
+        for (String k : RESERVED) rec.remove(k);
+        for (Map.Entry<String, String> e : req.flat.entrySet()) {
+            if (!e.getKey().startsWith("file:")) continue;
+            String key = e.getKey().split(":")[1].replaceAll("\\[\\]$", "");
+            int b = key.lastIndexOf('[');
+            if (b >= 0) key = key.substring(b + 1).replace("]", "");
+            if (!rec.has(key + "_url") || !rec.get(key + "_url").isJsonObject()) rec.add(key + "_url", image(e.getValue()));
+            if (key.startsWith("photo") || key.startsWith("image")) {
+                JsonArray paths = rec.has("imagePaths") && rec.get("imagePaths").isJsonArray() ? rec.getAsJsonArray("imagePaths") : new JsonArray();
+                paths.add(image(e.getValue()));
+                rec.add("imagePaths", paths);
+                rec.add("image_files", paths);
+            }
+        }
+        return rec;
+    }
+
+    static JsonObject image(String url) {
+        return obj("original", url, "medium", url, "thumb", url);
+    }
+
+    private JsonObject publicUser(JsonObject u) {
+        JsonObject pub = u.deepCopy();
+        pub.remove("password_digest");
+        pub.remove("verification_code_digest");
+        pub.remove("challan_otp_digest");
+        pub.remove("auth_token");
+        pub.remove("user");
+        pub.remove("user_info");
+        return pub;
+    }
+
+    // ------------------------------------------------------------------ API dispatch
+
+    private Object api(Request req) {
+        String route = req.collection + "/" + req.action;
+        String token = p(req, "session_id");
+        if (token != null && sessions.containsKey(token)) {
+            req.user = find("users", sessions.get(token));
+        }
+        if (req.user == null && !PUBLIC.contains(route)) {
+            return error(103, "Your session has expired. Please sign in again.");
+        }
+        switch (route) {
+            case "users/sign_in": return signIn(req);
+            case "users/sign_up": return signUp(req);
+            case "users/forgot_password": return forgotPassword(req);
+            case "users/sign_out": sessions.remove(token); return ok("Signed out");
+            case "users/verify_phone": return verifyPhone(req);
+            case "users/verify_face": return verifyFace(req);
+            case "users/update_profile": return updateProfile(req);
+            case "users/update_face_id": return updateFaceId(req);
+            case "users/recognize_face": return recognizeFace(req);
+            case "users/show": return showUser(req);
+            case "users/list": return listUsers(req);
+            case "users/stats": return userStats(req);
+            case "sms/send": return sendSms(req);
+            case "challans/send_otp": return challanOtp(req);
+            case "app/check_upgrade": return checkUpgrade(req);
+            case "reference/sync": return referenceData(req, obj("success", true));
+            case "issues/create": return createIssue(req);
+            case "issues/list": return listIssues(req);
+            case "issues/show": return showIssue(req);
+            case "issues/follow": return followIssue(req);
+            case "issues/rate": return rateIssue(req);
+            case "issues/my_stuffs": return myStuffs(req);
+            case "issues/overview": return overview(req);
+            case "issues/dashboard": return dashboard(req);
+            case "comments/create": return createComment(req);
+            case "bookmarks/create": return bookmark(req, true);
+            case "bookmarks/delete": return bookmark(req, false);
+            case "lookups/create": return saveLookup(req, null);
+            case "lookups/update": return saveLookup(req, lookup(req, "lookups"));
+            case "lookups/details": return lookupDetails(req);
+            case "offices/nearest": return officeAt(req);
+            case "wards/nearest": return wardAt(req);
+            case "attendances/create": return markAttendance(req);
+            case "attendances/flag": return attendanceFlag(req, "attendances", "attendance_id");
+            case "moments/flag": return attendanceFlag(req, "moments", "moment_registration_id");
+            case "attendances/who_is_in": return whoIsIn(req);
+            case "roadcheckingforms/consolidated": return consolidated(req);
+            case "toilet_inspections/weeks": return weeks(req);
+            default: return generic(req);
+        }
+    }
+
+    private String key(Request req, String def) {
+        String k = KEYS.get(req.collection + "/" + req.action);
+        return k == null ? def : k;
+    }
+
+    private static String singular(String collection) {
+        return collection.endsWith("ies") ? collection.substring(0, collection.length() - 3) + "y"
+                : collection.endsWith("s") ? collection.substring(0, collection.length() - 1) : collection;
+    }
+
+    /** Puts a record (or list) under the reply keys of the path. */
+    private JsonObject reply(JsonObject out, String keys, JsonElement value) {
+        for (String k : keys.split(",")) {
+            if (k.equals(".") && value != null && value.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : value.getAsJsonObject().entrySet()) {
+                    if (!out.has(e.getKey())) out.add(e.getKey(), e.getValue());
+                }
+            } else if (k.contains("=")) {
+                String[] kv = k.split("=");
+                out.add(kv[0], value != null && value.isJsonObject() ? value.getAsJsonObject().get(kv[1]) : null);
+            } else {
+                out.add(k, value);
+            }
+        }
+        return out;
+    }
+
+    private Object generic(Request req) {
+        List<JsonObject> table = table(req.collection);
+        String real = ALIASES.containsKey(req.collection) ? ALIASES.get(req.collection) : req.collection;
+        switch (req.action) {
+            case "create": {
+                JsonObject rec = fields(req);
+                stamp(rec, req.user);
+                table.add(rec);
+                touch(real);
+                JsonObject out = reply(ok("Submitted successfully"), key(req, singular(req.collection)), present(rec, req));
+                out.addProperty(singular(req.collection) + "_id", str(rec, "_id"));
+                out.addProperty("id", str(rec, "_id"));
+                return out;
+            }
+            case "list": {
+                List<JsonObject> found = filter(table, req);
+                return page(req, found, key(req, req.collection));
+            }
+            case "nearest": {
+                List<JsonObject> found = byDistance(filter(table, req), req);
+                if (found.isEmpty()) return error(404, "Nothing found near this location");
+                return reply(obj("success", true), key(req, singular(req.collection)), present(found.get(0), req));
+            }
+            case "stats":
+                return stats(req, filter(table, req));
+            case "show": {
+                JsonObject rec = lookup(req, real);
+                if (rec == null) return error(404, "Record not found");
+                return reply(obj("success", true), key(req, singular(req.collection)), present(rec, req));
+            }
+            case "update": {
+                JsonObject rec = lookup(req, real);
+                if (rec == null) return error(404, "Record not found");
+                update(rec, fields(req), req.user, real);
+                touch(real);
+                return reply(ok("Updated successfully"), key(req, singular(req.collection)), present(rec, req));
+            }
+            case "delete": {
+                JsonObject rec = lookup(req, real);
+                if (rec == null) return error(404, "Record not found");
+                table.remove(rec);
+                touch(real);
+                return reply(ok("Deleted successfully"), "deleted", new JsonPrimitive(true));
+            }
+            default:
+                return error(404, "Unknown action " + req.action);
+        }
+    }
+
+    private JsonObject lookup(Request req, String collection) {
+        JsonObject rec = find(collection, p(req, "id"));
+        if (rec == null && p(req, "record_id") != null) rec = find(collection, p(req, "record_id"));
+        if (rec == null && p(req, "issue_number") != null) rec = findBy(collection, "issue_number", p(req, "issue_number"));
+        if (rec == null && p(req, "employee_id") != null) rec = findBy(collection, "employee_id", p(req, "employee_id"));
+        if (rec == null && p(req, "order_id") != null) rec = findBy(collection, "challan_number", p(req, "order_id"));
+        return rec;
+    }
+
+    /** Applies changed fields; a change of status is logged in status_histories. */
+    private void update(JsonObject rec, JsonObject changes, JsonObject user, String collection) {
+        String oldCode = str(rec, "status_code"), oldName = str(rec, "status_name");
+        String oldStatus = str(rec, "status");
+        for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
+            if (e.getValue() == null || e.getValue().isJsonNull()) continue;
+            if (e.getValue().isJsonPrimitive() && e.getValue().getAsString().isEmpty()) continue;
+            rec.add(e.getKey(), e.getValue());
+        }
+        rec.addProperty("updated_at", now());
+        String newCode = str(rec, "status_code"), newStatus = str(rec, "status");
+        if ((newCode != null && !newCode.equals(oldCode)) || (newStatus != null && !newStatus.equals(oldStatus))) {
+            if (collection.equals("issues") || collection.equals("tasks")) {
+                JsonObject st = findBy(collection.equals("issues") ? "issue_statuses" : "task_statuses", "code", newCode);
+                if (st != null) rec.addProperty("status_name", str(st, "name"));
+                if (collection.equals("issues")) rec.addProperty("closed", "4".equals(newCode) || "3".equals(newCode));
+            }
+            JsonObject h = obj("parent_id", str(rec, "_id"), "parent_type", collection, "history_type", "status",
+                    "status_code", newCode == null ? 0 : parseInt(newCode), "status_name", newStatus != null && newCode == null ? newStatus : str(rec, "status_name"),
+                    "status", newStatus, "old_status_code", oldCode == null ? 0 : parseInt(oldCode), "old_status_name", oldName != null ? oldName : oldStatus,
+                    "remark", firstNonNull(str(changes, "remarks"), str(changes, "remark"), str(changes, "content")),
+                    "ward_name", str(rec, "ward_name"), "zone_name", str(rec, "zone_name"));
+            stamp(h, user);
+            if (user != null) h.add("from_user_info", publicUser(user));
+            table("status_histories").add(h);
+        }
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return (int) Double.parseDouble(s);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static String firstNonNull(String... values) {
+        for (String v : values) if (v != null) return v;
+        return null;
+    }
+
+    static final Set<String> DATE_FROM = new HashSet<String>(java.util.Arrays.asList("from_date", "fromDate", "start_date", "startDate"));
+    static final Set<String> DATE_TO = new HashSet<String>(java.util.Arrays.asList("to_date", "toDate", "end_date", "endDate"));
+    static final Set<String> KEYWORD = new HashSet<String>(java.util.Arrays.asList("keyword", "search", "query", "q", "searchText"));
+    static final Set<String> SKIP = new HashSet<String>(java.util.Arrays.asList("all", "0", "-1", "null", "", "recent"));
+
+    /** Equality on fields the records have, keyword search, date range, and mine=true. */
+    private List<JsonObject> filter(List<JsonObject> table, Request req) {
+        List<JsonObject> out = new ArrayList<JsonObject>(table);
+        for (Map.Entry<String, JsonElement> e : req.params.entrySet()) {
+            String k = e.getKey();
+            if (RESERVED.contains(k) || e.getValue() == null || !e.getValue().isJsonPrimitive()) continue;
+            final String v = e.getValue().getAsString();
+            if (SKIP.contains(v.toLowerCase(Locale.US))) continue;
+            if (KEYWORD.contains(k)) {
+                String needle = v.toLowerCase(Locale.US);
+                out.removeIf(r -> !r.toString().toLowerCase(Locale.US).contains(needle));
+            } else if (DATE_FROM.contains(k) || DATE_TO.contains(k)) {
+                Date d = parseDate(v);
+                if (d == null) continue;
+                long secs = d.getTime() / 1000L + (DATE_TO.contains(k) ? 86400 : 0);
+                boolean from = DATE_FROM.contains(k);
+                out.removeIf(r -> r.has("created_at") && (from ? r.get("created_at").getAsLong() < secs : r.get("created_at").getAsLong() >= secs));
+            } else if (k.equals("mine")) {
+                if (truthy(v) && req.user != null) out.removeIf(r -> !str(req.user, "_id").equals(str(r, "user_id")));
+            } else {
+                boolean known = false;
+                for (JsonObject r : table) if (r.has(k)) { known = true; break; }
+                if (!known) continue;
+                out.removeIf(r -> {
+                    JsonElement f = r.get(k);
+                    if (f == null || f.isJsonNull()) return true;
+                    if (f.isJsonArray()) {
+                        for (JsonElement x : f.getAsJsonArray()) if (x.isJsonPrimitive() && x.getAsString().equalsIgnoreCase(v)) return false;
+                        return true;
+                    }
+                    return !(f.isJsonPrimitive() ? f.getAsString() : f.toString()).equalsIgnoreCase(v);
+                });
+            }
+        }
+        out.sort((a, b) -> Long.compare(idOf(b), idOf(a)));
+        return out;
+    }
+
+    private static long idOf(JsonObject r) {
+        try {
+            return Long.parseLong(str(r, "_id"));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static Date parseDate(String v) {
+        for (String f : new String[]{"yyyy-MM-dd", "dd-MM-yyyy", "dd/MM/yyyy", "yyyy/MM/dd", "dd MMM yyyy"}) {
+            try {
+                SimpleDateFormat fmt = new SimpleDateFormat(f, Locale.US);
+                fmt.setLenient(false);
+                return fmt.parse(v.length() > 10 && f.length() == 10 ? v.substring(0, 10) : v);
+            } catch (Exception ignored) {
+            }
+        }
+        return null;
+    }
+
+    private JsonObject page(Request req, List<JsonObject> found, String keys) {
+        int page = Math.max(1, parseInt(firstNonNull(p(req, "page"), "1")));
+        int per = parseInt(firstNonNull(p(req, "per_page"), "20"));
+        if (per <= 0 || per > 1000) per = 20;
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * per; i < Math.min(found.size(), page * per); i++) items.add(present(found.get(i), req));
+        int pages = (found.size() + per - 1) / per;
+        JsonObject out = obj("success", true, "page", page, "per_page", per, "total_count", found.size(), "total_pages", pages);
+        return reply(out, keys, items);
+    }
+
+    /** A record as a user sees it: bookmark and follow flags are per user. */
+    private JsonObject present(JsonObject rec, Request req) {
+        JsonObject out = rec.deepCopy();
+        if (req.user != null) {
+            String uid = str(req.user, "_id");
+            boolean marked = false;
+            for (JsonObject b : table("bookmarks")) {
+                if (str(rec, "_id").equals(str(b, "record_id")) && uid.equals(str(b, "user_id"))) marked = true;
+            }
+            out.addProperty("is_bookmarked", marked);
+            if (rec.has("followers")) {
+                boolean following = false;
+                for (JsonElement f : rec.getAsJsonArray("followers")) if (uid.equals(f.getAsString())) following = true;
+                out.addProperty("following", following);
+            }
+            if (rec.has("ratings") && rec.getAsJsonObject("ratings").has(uid)) {
+                out.add("my_rating", rec.getAsJsonObject("ratings").get(uid));
+            }
+        }
+        out.remove("ratings");
+        out.remove("followers");
+        return out;
+    }
+
+    private List<JsonObject> byDistance(List<JsonObject> list, Request req) {
+        final double lat = parseDouble(p(req, "latitude")), lng = parseDouble(p(req, "longitude"));
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject r : list) if (r.has("latitude") && r.has("longitude")) out.add(r);
+        out.sort((a, b) -> Double.compare(distance(a, lat, lng), distance(b, lat, lng)));
+        return out;
+    }
+
+    private static double parseDouble(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Metres between a record's latitude/longitude and a point. */
+    static double distance(JsonObject r, double lat, double lng) {
+        double la = parseDouble(str(r, "latitude")), lo = parseDouble(str(r, "longitude"));
+        double dLat = Math.toRadians(la - lat), dLng = Math.toRadians(lo - lng);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(la)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** Counts by zone (and by a group_by field when given) over the matching records. */
+    private JsonObject stats(Request req, List<JsonObject> found) {
+        String field = firstNonNull(p(req, "group_by"), "zone_name");
+        Map<String, List<JsonObject>> groups = new LinkedHashMap<String, List<JsonObject>>();
+        for (JsonObject r : found) {
+            String g = firstNonNull(str(r, field), "Unassigned");
+            if (!groups.containsKey(g)) groups.put(g, new ArrayList<JsonObject>());
+            groups.get(g).add(r);
+        }
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, List<JsonObject>> g : groups.entrySet()) {
+            JsonObject first = g.getValue().get(0);
+            double waste = 0;
+            for (JsonObject r : g.getValue()) waste += parseDouble(firstNonNull(str(r, "total_generated_waste"), str(r, "quantity"), "0"));
+            data.add(obj(field, g.getKey(), "zone_id", str(first, "zone_id"), "zone_name", firstNonNull(str(first, "zone_name"), g.getKey()),
+                    "name", g.getKey(), "total", g.getValue().size(), "count", g.getValue().size(), "total_projects", g.getValue().size(),
+                    "total_reports", g.getValue().size(), "total_generated_waste", waste, "totalGeneratedWaste", waste));
+        }
+        JsonObject out = obj("success", true, "total_" + req.collection, found.size(), "total_count", found.size());
+        return reply(out, key(req, "data"), data);
+    }
+
+    // ------------------------------------------------------------------ accounts
+
+    private static String digest(String password) {
+        try {
+            byte[] h = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
+            StringBuilder s = new StringBuilder();
+            for (byte b : h) s.append(String.format("%02x", b));
+            return s.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String newSession(JsonObject user) {
+        byte[] raw = new byte[16];
+        RANDOM.nextBytes(raw);
+        StringBuilder token = new StringBuilder();
+        for (byte b : raw) token.append(String.format("%02x", b));
+        sessions.put(token.toString(), str(user, "_id"));
+        return token.toString();
+    }
+
+    private void sendText(String to, String message) {
+        JsonObject msg = obj("mobile_number", to, "message", message);
+        stamp(msg, null);
+        outbox.add(msg);
+        System.out.println("[backend stand-in] message to " + to + ": " + message);
+    }
+
+    private String newCode(JsonObject user) {
+        String code = String.valueOf(1000 + RANDOM.nextInt(9000));
+        user.addProperty("verification_code_digest", digest(code));
+        sendText(firstNonNull(str(user, "mobile_number"), str(user, "email")), "Your Smart City 311 verification code is " + code);
+        return code;
+    }
+
+    private Object signUp(Request req) {
+        String email = p(req, "email"), password = p(req, "password"), mobile = p(req, "mobile_number");
+        if ((email == null && mobile == null) || password == null || password.length() < 4) {
+            return error(422, "Email or mobile number and a password of at least 4 characters are required");
+        }
+        if ((email != null && findBy("users", "email", email) != null) || (mobile != null && findBy("users", "mobile_number", mobile) != null)) {
+            return error(409, "An account with this email or mobile number already exists");
+        }
+        JsonObject user = fields(req);
+        user.remove("password");
+        user.addProperty("password_digest", digest(password));
+        if (!user.has("first_name")) user.addProperty("first_name", email != null ? email.split("@")[0] : mobile);
+        if (!user.has("last_name")) user.addProperty("last_name", "");
+        user.addProperty("user_role", user.has("user_role") ? parseInt(str(user, "user_role")) : 7);
+        user.addProperty("is_phone_verified", false);
+        user.addProperty("phone_edited_verified", false);
+        JsonObject app = table("apps").isEmpty() ? null : table("apps").get(0);
+        user.addProperty("app_master_id", app == null ? "1" : str(app, "app_id"));
+        user.addProperty("app_name", app == null ? "Smart City 311" : str(app, "app_name"));
+        if (!user.has("avatar_url") || !user.get("avatar_url").isJsonObject()) user.add("avatar_url", image(""));
+        JsonObject ward = find("wards", str(user, "ward_id"));
+        if (ward != null) {
+            user.addProperty("ward_name", str(ward, "name"));
+            user.addProperty("zone_id", str(ward, "zone_id"));
+            user.addProperty("zone_name", str(ward, "zone_name"));
+        }
+        stamp(user, null);
+        user.addProperty("employee_id", "EMP" + str(user, "_id"));
+        table("users").add(user);
+        newCode(user);
+        return loginReply(user, "Registration successful. Enter the code sent to your phone.");
+    }
+
+    private Object signIn(Request req) {
+        String login = p(req, "email"), password = p(req, "password");
+        JsonObject user = findBy("users", "email", login);
+        if (user == null) user = findBy("users", "mobile_number", login);
+        if (user == null || password == null || !digest(password).equals(str(user, "password_digest"))) {
+            return error(401, "Invalid email or password");
+        }
+        if (user.has("is_active") && !user.get("is_active").getAsBoolean()) {
+            return error(401, "This account is not active");
+        }
+        user.addProperty("last_login_at", now());
+        user.addProperty("sign_in_count", parseInt(firstNonNull(str(user, "sign_in_count"), "0")) + 1);
+        return loginReply(user, "Signed in successfully");
+    }
+
+    private JsonObject loginReply(JsonObject user, String message) {
+        JsonObject u = publicUser(user);
+        u.addProperty("auth_token", newSession(user));
+        JsonObject out = obj("success", true, "message", message, "user", u, "is_phone_verified", user.get("is_phone_verified"));
+        referenceData(null, out);
+        int role = parseInt(str(user, "user_role"));
+        JsonArray menus = new JsonArray();
+        for (JsonObject m : table("menus")) {
+            String roles = str(m, "roles");
+            if (roles == null || ("," + roles + ",").contains("," + role + ",")) menus.add(m);
+        }
+        out.add("access_menu_list", menus);
+        return out;
+    }
+
+    /** The reference lists under the keys the sign-in and the reference sync read, with their change counters. */
+    private JsonObject referenceData(Request req, JsonObject out) {
+        String[][] lists = {
+                {"zones", "zones", "server_zone_upgrade"}, {"departments", "departments", "server_department_upgrade"},
+                {"departments", "departments_list", null}, {"designations", "designation", "server_designation_upgrade"},
+                {"categories", "categories", "server_category_upgrade"}, {"checklists", "checklists", "server_checklist_upgrade"},
+                {"checklist_categories", "checklist_categories", null}, {"channels", "channels", "server_channel_upgrade"},
+                {"leave_types", "leave_type_upgrade", "server_leave_type_upgrade"}, {"user_roles", "user_role_upgrade", "server_user_role_upgrade"},
+                {"task_categories", "task_category_upgrade", "server_task_category_upgrade"}, {"task_categories", "task_category", null},
+                {"task_statuses", "task_status", "server_task_status_upgrade"}, {"issue_statuses", "issuestatus", "server_issuestatus_upgrade"},
+                {"issue_priorities", "issuepriority", "server_issuepriority_upgrade"}, {"issue_tags", "issuetag", "server_issuetag_upgrade"},
+                {"toilets", "toilets", "server_toilet_upgrade"}, {"dustbins", "dustbin_upgrade", "server_dustbin_upgrade"},
+                {"dustbins", "dustbins", null}, {"parkings", "parking_upgrade", "server_parking_upgrade"}, {"parkings", "parkings", null},
+                {"beats", "beat_upgrade", "server_beat_upgrade"}, {"beats", "beats", null},
+                {"police_stations", "stf_policestations_upgrade", "server_stf_policestations_upgrade"}, {"police_stations", "police_stations", null},
+                {"gvp_points", "gvp_point_upgrade", "server_gvp_point_upgrade"},
+                {"data_capture_entities", "data_capture_entity_upgrade", "server_data_capture_entity_upgrade"},
+                {"data_capture_entities", "data_capture_entities", null}, {"module_actions", "module_wise_action", "server_upgrade_module_action"},
+                {"offices", "offices", null}, {"agencies", "agencies", null}, {"subzones", "subzones", null},
+                {"magistrate_offices", "magistrate_offices", null}, {"vendor_relations", "vendor_relation", null},
+                {"vendor_statuses", "vendor_status", null}, {"work_types", "work_types", null},
+                {"swachta_survey_questions", "swachta_survey_questions", null}, {"challan_statuses", "challan_status", null},
+                {"employees", "employee_details", null}};
+        for (String[] l : lists) {
+            JsonArray arr = new JsonArray();
+            for (JsonObject r : table(l[0])) arr.add(r);
+            out.add(l[1], arr);
+            if (l[2] != null) out.addProperty(l[2], version(l[0]));
+        }
+        JsonArray minerals = new JsonArray();
+        for (JsonObject m : table("minerals")) minerals.add(str(m, "name"));
+        out.add("minerals", minerals);
+        out.addProperty("acl_list_upgrade", version("menus"));
+        out.addProperty("is_gps_attendance_enable", true);
+        out.addProperty("is_road_checking_enable", true);
+        out.addProperty("is_face_rec_enable", false);
+        out.addProperty("is_show_department_who_is_in", true);
+        out.addProperty("video_for_citizen_issue", true);
+        out.addProperty("video_for_field_report", true);
+        out.addProperty("video_for_rcf", true);
+        out.addProperty("project_monitoring", true);
+        out.addProperty("duty_from_time", "09:00");
+        out.addProperty("duty_to_time", "18:00");
+        return out;
+    }
+
+    private Object forgotPassword(Request req) {
+        JsonObject user = findBy("users", "email", p(req, "email"));
+        if (user == null) user = findBy("users", "mobile_number", p(req, "email"));
+        if (user == null) return error(404, "No account is registered with this email");
+        byte[] raw = new byte[8];
+        RANDOM.nextBytes(raw);
+        StringBuilder token = new StringBuilder();
+        for (byte b : raw) token.append(String.format("%02x", b));
+        insert("password_resets", obj("user_id", str(user, "_id"), "token_digest", digest(token.toString())));
+        sendText(str(user, "email"), "Reset your password with this code: " + token);
+        return ok("Password reset instructions have been sent to your email");
+    }
+
+    private Object verifyPhone(Request req) {
+        String code = p(req, "code");
+        if (code == null || !digest(code).equals(str(req.user, "verification_code_digest"))) {
+            return error(401, "The verification code is not valid");
+        }
+        req.user.remove("verification_code_digest");
+        req.user.addProperty("is_phone_verified", true);
+        req.user.addProperty("phone_edited_verified", true);
+        if (req.user.has("new_mobile_number")) req.user.add("mobile_number", req.user.get("new_mobile_number"));
+        JsonObject u = publicUser(req.user);
+        u.addProperty("auth_token", p(req, "session_id"));
+        return obj("success", true, "message", "Your phone number has been verified", "user", u, "is_phone_verified", true);
+    }
+
+    private Object verifyFace(Request req) {
+        JsonObject user = findBy("users", "face_id", p(req, "face_id"));
+        if (user == null) return error(404, "Face not recognised");
+        return obj("success", true, "message", "Face verified", "user", publicUser(user));
+    }
+
+    private Object updateProfile(Request req) {
+        JsonObject changes = fields(req);
+        changes.remove("password_digest");
+        changes.remove("user_role");
+        String oldMobile = str(req.user, "mobile_number");
+        String newMobile = str(changes, "mobile_number");
+        if (newMobile != null && !newMobile.equals(oldMobile)) {
+            changes.remove("mobile_number");
+            changes.addProperty("new_mobile_number", newMobile);
+            req.user.addProperty("phone_edited_verified", false);
+        }
+        update(req.user, changes, req.user, "users");
+        if (newMobile != null && !newMobile.equals(oldMobile)) {
+            req.user.addProperty("mobile_number", newMobile);
+            newCode(req.user);
+            req.user.addProperty("mobile_number", oldMobile);
+        }
+        JsonObject u = publicUser(req.user);
+        u.addProperty("auth_token", p(req, "session_id"));
+        return obj("success", true, "message", "Profile updated", "user", u, "is_phone_verified", req.user.get("is_phone_verified"));
+    }
+
+    private Object updateFaceId(Request req) {
+        JsonObject user = find("users", firstNonNull(p(req, "id"), str(req.user, "_id")));
+        if (user == null) return error(404, "User not found");
+        user.addProperty("face_id", p(req, "face_id"));
+        user.addProperty("face_image_id", p(req, "image_id"));
+        String avatar = user.has("face_photo_url") && user.get("face_photo_url").isJsonObject() ? str(user.getAsJsonObject("face_photo_url"), "original") : null;
+        return obj("success", true, "message", "Face registered", "avatar_url", avatar);
+    }
+
+    private Object recognizeFace(Request req) {
+        JsonObject user = find("users", firstNonNull(p(req, "id"), str(req.user, "_id")));
+        boolean found = user != null && user.has("face_id") && !user.get("face_id").isJsonNull();
+        return obj("success", true, "face_found_in_image", found);
+    }
+
+    private Object showUser(Request req) {
+        JsonObject user = p(req, "employee_id") != null ? findBy("users", "employee_id", p(req, "employee_id")) : find("users", firstNonNull(p(req, "id"), str(req.user, "_id")));
+        if (user == null) return error(404, "User not found");
+        JsonObject pub = publicUser(user);
+        int issues = 0;
+        for (JsonObject i : table("issues")) if (str(user, "_id").equals(str(i, "user_id"))) issues++;
+        pub.addProperty("totalfieldreports", issues);
+        return obj("success", true, "user", pub, "employee_id", str(user, "employee_id"), "face_id", str(user, "face_id"),
+                "photo_url", str(pub.getAsJsonObject("avatar_url"), "original"));
+    }
+
+    private Object listUsers(Request req) {
+        List<JsonObject> users = filter(table("users"), req);
+        JsonArray arr = new JsonArray();
+        for (JsonObject u : users) arr.add(publicUser(u));
+        return obj("success", true, "users", arr, "user", arr, "ass_users", arr, "ass_city_users", arr, "total_count", arr.size());
+    }
+
+    private Object userStats(Request req) {
+        Map<String, Integer> byRole = new LinkedHashMap<String, Integer>();
+        int since = 0;
+        Date from = parseDate(firstNonNull(p(req, "from_date"), ""));
+        if (from != null) since = (int) (from.getTime() / 1000L);
+        int total = 0;
+        for (JsonObject u : table("users")) {
+            boolean inactive = parseInt(firstNonNull(str(u, "last_login_at"), "0")) < Math.max(since, 1);
+            if (truthy(p(req, "inactive")) && !inactive) continue;
+            JsonObject role = findBy("user_roles", "code", str(u, "user_role"));
+            String name = role == null ? "Role " + str(u, "user_role") : str(role, "name");
+            byRole.put(name, byRole.containsKey(name) ? byRole.get(name) + 1 : 1);
+            total++;
+        }
+        JsonArray roles = new JsonArray();
+        for (Map.Entry<String, Integer> e : byRole.entrySet()) roles.add(obj("name", e.getKey(), "role_name", e.getKey(), "total", e.getValue(), "count", e.getValue()));
+        return obj("success", true, "total_users", total, "roles", roles);
+    }
+
+    /** The SMS gateway: the message is queued in the outbox and the gateway's acknowledgement is returned. */
+    private Object sendSms(Request req) {
+        if (p(req, "mobile_number") == null || p(req, "message") == null) return "Error: mobile number and message required";
+        sendText(p(req, "mobile_number"), p(req, "message"));
+        return "Message GID=" + (nextId - 1) + " accepted for " + p(req, "mobile_number");
+    }
+
+    private Object challanOtp(Request req) {
+        String code = String.valueOf(1000 + RANDOM.nextInt(9000));
+        req.user.addProperty("challan_otp_digest", digest(code));
+        sendText(str(req.user, "mobile_number"), "Your challan OTP is " + code);
+        return ok("OTP sent");
+    }
+
+    private Object checkUpgrade(Request req) {
+        JsonObject release = null;
+        for (JsonObject r : table("app_releases")) {
+            if (release == null || parseInt(str(r, "latest_version")) > parseInt(str(release, "latest_version"))) release = r;
+        }
+        JsonObject upgrade = release != null ? release.deepCopy()
+                : obj("latest_version", 0, "priority", "L", "release_notes", "", "reminder_days", 0);
+        JsonObject user = obj("upgrade_300", upgrade, "officerappupgrade_300", upgrade);
+        String[][] counters = {{"zone_upgrade", "zones"}, {"category_upgrade", "categories"}, {"designation_upgrade", "designations"},
+                {"checklist_upgrade", "checklists"}, {"dustbin_upgrade", "dustbins"}, {"parking_upgrade", "parkings"},
+                {"toilet_upgrade", "toilets"}, {"beat_upgrade", "beats"}, {"leave_type_upgrade", "leave_types"},
+                {"user_role_upgrade", "user_roles"}, {"task_category_upgrade", "task_categories"}, {"task_status_upgrade", "task_statuses"},
+                {"issuepriority_upgrade", "issue_priorities"}, {"issuetag_upgrade", "issue_tags"}, {"office_upgrade", "offices"},
+                {"gvp_point_upgrade", "gvp_points"}, {"upgrade_module_action", "module_actions"}, {"acl_list_upgrade", "menus"}};
+        for (String[] c : counters) user.addProperty(c[0], version(c[1]));
+        user.addProperty("is_gps_attendance_enable", true);
+        user.addProperty("video_for_citizen_issue", true);
+        JsonObject out = obj("success", true, "user", user, "server_department_upgrade", version("departments"),
+                "vacation_mode", req.user != null && truthy(str(req.user, "vacation_mode")), "duty_from_time", "09:00", "duty_to_time", "18:00");
+        JsonArray depts = new JsonArray();
+        for (JsonObject d : table("departments")) depts.add(d);
+        out.add("departments", depts);
+        return out;
+    }
+
+    // ------------------------------------------------------------------ issues and comments
+
+    private JsonObject enrichIssue(JsonObject rec) {
+        JsonObject cat = findBy("categories", "cat_id", str(rec, "cat_id"));
+        if (cat != null) rec.addProperty("cat_name", str(cat, "name"));
+        if (cat != null && cat.has("subcategories")) {
+            for (JsonElement s : cat.getAsJsonArray("subcategories")) {
+                if (String.valueOf(str(rec, "subcat_id")).equals(str(s.getAsJsonObject(), "cat_id"))) rec.addProperty("subcat_name", str(s.getAsJsonObject(), "name"));
+            }
+        }
+        JsonObject ward = find("wards", str(rec, "ward_id"));
+        if (ward != null) {
+            rec.addProperty("ward_name", str(ward, "name"));
+            rec.addProperty("zone_id", str(ward, "zone_id"));
+            rec.addProperty("zone_name", str(ward, "zone_name"));
+        }
+        return rec;
+    }
+
+    private Object createIssue(Request req) {
+        JsonObject rec = fields(req);
+        if (p(req, "title") == null && p(req, "description") == null) return error(422, "A title or a description is required");
+        stamp(rec, req.user);
+        rec.addProperty("issue_number", "SC" + str(rec, "_id"));
+        rec.addProperty("status_code", 1);
+        rec.addProperty("status_name", "Open");
+        rec.addProperty("closed", false);
+        rec.addProperty("comments_count", 0);
+        rec.addProperty("followers_count", 0);
+        rec.addProperty("rate_count", 0);
+        rec.add("followers", new JsonArray());
+        rec.add("latest_comments", new JsonArray());
+        if (req.user != null && parseInt(str(req.user, "user_role")) < 7) rec.addProperty("is_field_report", true);
+        enrichIssue(rec);
+        table("issues").add(rec);
+        JsonObject shown = present(rec, req);
+        return obj("success", true, "message", "Your issue has been submitted. Number " + str(rec, "issue_number"),
+                "issue", shown, "fieldreport", shown, "issue_id", str(rec, "_id"));
+    }
+
+    private Object listIssues(Request req) {
+        boolean fieldReports = truthy(p(req, "field_reports"));
+        req.params.remove("field_reports");
+        List<JsonObject> found = filter(table("issues"), req);
+        JsonObject out = page(req, found, fieldReports ? "fieldreports" : "issues");
+        Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+        for (JsonObject st : table("issue_statuses")) counts.put(str(st, "code"), 0);
+        for (JsonObject i : found) {
+            String c = str(i, "status_code");
+            counts.put(c, counts.containsKey(c) ? counts.get(c) + 1 : 1);
+        }
+        JsonArray summary = new JsonArray();
+        for (Map.Entry<String, Integer> e : counts.entrySet()) {
+            JsonObject st = findBy("issue_statuses", "code", e.getKey());
+            summary.add(obj("code", parseInt(e.getKey()), "name", st == null ? null : str(st, "name"), "count", e.getValue(),
+                    "master", "issue_status", "color", st == null ? null : str(st, "color")));
+        }
+        out.add("summary", summary);
+        return out;
+    }
+
+    private Object showIssue(Request req) {
+        JsonObject rec = lookup(req, "issues");
+        if (rec == null) return error(404, "Issue not found");
+        JsonObject shown = present(rec, req);
+        return obj("success", true, "issue", shown, "fieldreport", shown);
+    }
+
+    private Object followIssue(Request req) {
+        JsonObject rec = lookup(req, "issues");
+        if (rec == null) return error(404, "Issue not found");
+        String uid = str(req.user, "_id");
+        JsonArray followers = rec.getAsJsonArray("followers");
+        JsonArray kept = new JsonArray();
+        for (JsonElement f : followers) if (!uid.equals(f.getAsString())) kept.add(f);
+        if (truthy(p(req, "follow"))) kept.add(uid);
+        rec.add("followers", kept);
+        rec.addProperty("followers_count", kept.size());
+        return ok(truthy(p(req, "follow")) ? "You are following this issue" : "You stopped following this issue");
+    }
+
+    private Object rateIssue(Request req) {
+        JsonObject rec = lookup(req, "issues");
+        if (rec == null) return error(404, "Issue not found");
+        double rating = parseDouble(p(req, "rating"));
+        if (rating < 0 || rating > 5) return error(422, "A rating is between 0 and 5");
+        JsonObject ratings = rec.has("ratings") ? rec.getAsJsonObject("ratings") : new JsonObject();
+        ratings.addProperty(str(req.user, "_id"), rating);
+        rec.add("ratings", ratings);
+        double sum = 0;
+        for (Map.Entry<String, JsonElement> e : ratings.entrySet()) sum += e.getValue().getAsDouble();
+        rec.addProperty("rating", sum / ratings.size());
+        rec.addProperty("rate_count", ratings.size());
+        return obj("success", true, "message", "Thank you for rating", "issue", present(rec, req));
+    }
+
+    private Object myStuffs(Request req) {
+        String uid = str(req.user, "_id");
+        int closed = 0, following = 0, rated = 0, commented = 0, reported = 0, rcf = 0;
+        for (JsonObject i : table("issues")) {
+            boolean mine = uid.equals(str(i, "user_id"));
+            if (mine) reported++;
+            if (mine && truthy(str(i, "closed"))) closed++;
+            if (mine && truthy(str(i, "is_road_checking_form"))) rcf++;
+            for (JsonElement f : i.getAsJsonArray("followers")) if (uid.equals(f.getAsString())) following++;
+            if (i.has("ratings") && i.getAsJsonObject("ratings").has(uid)) rated++;
+        }
+        for (JsonObject c : table("comments")) if (uid.equals(str(c, "user_id"))) commented++;
+        return obj("success", true, "stuffs", obj("closed", closed, "commented", commented, "following", following,
+                "rated", rated, "reported", reported, "roadcheckinforms", rcf));
+    }
+
+    /** Issue counts by category and zone (or subcategory and ward with detail=true). */
+    private Object overview(Request req) {
+        boolean detail = truthy(p(req, "detail"));
+        String[][] groups = detail ? new String[][]{{"subcategory_wise", "subcat_id", "subcat_name"}, {"ward_wise", "ward_id", "ward_name"}}
+                : new String[][]{{"category_wise", "cat_id", "cat_name"}, {"zone_wise", "zone_id", "zone_name"}};
+        JsonObject out = obj("success", true);
+        for (String[] g : groups) {
+            Map<String, JsonObject> rows = new LinkedHashMap<String, JsonObject>();
+            for (JsonObject i : table("issues")) {
+                String id = firstNonNull(str(i, g[1]), "0");
+                JsonObject row = rows.get(id);
+                if (row == null) {
+                    String idKey = g[1].equals("cat_id") ? "category_id" : g[1].equals("subcat_id") ? "subcategory_id" : g[1];
+                    row = obj("_id", obj(idKey, id), "name", str(i, g[2]), g[2], str(i, g[2]), "total", 0, "count", 0);
+                    rows.put(id, row);
+                }
+                row.addProperty("total", row.get("total").getAsInt() + 1);
+                row.addProperty("count", row.get("count").getAsInt() + 1);
+            }
+            JsonArray arr = new JsonArray();
+            for (JsonObject r : rows.values()) arr.add(r);
+            out.add(g[0], arr);
+        }
+        return out;
+    }
+
+    /** Complaint counts for the dashboards, from the stored issues. */
+    private Object dashboard(Request req) {
+        List<JsonObject> issues = filter(table("issues"), req);
+        int resolved = 0, mine = 0, mineResolved = 0;
+        Map<String, Integer> byDept = new LinkedHashMap<String, Integer>();
+        for (JsonObject i : issues) {
+            boolean done = truthy(str(i, "closed"));
+            if (done) resolved++;
+            if (str(req.user, "_id").equals(str(i, "user_id"))) {
+                mine++;
+                if (done) mineResolved++;
+            }
+            String d = firstNonNull(str(i, "department_id"), "");
+            byDept.put(d, byDept.containsKey(d) ? byDept.get(d) + 1 : 1);
+        }
+        JsonArray depts = new JsonArray();
+        for (Map.Entry<String, Integer> e : byDept.entrySet()) {
+            JsonObject d = find("departments", e.getKey());
+            depts.add(obj("department_id", e.getKey(), "department_name", d == null ? "Unassigned" : str(d, "name"), "total", e.getValue()));
+        }
+        return obj("success", true, "dept_wise_count", depts, "total_complaints", issues.size(), "pending_complaints", issues.size() - resolved,
+                "resolved_complaints", resolved, "without_sla", issues.size(), "beyond_sla", 0, "within_sla", 0,
+                "sdmc_count", issues.size(), "other_agency_count", 0, "user_total_complaints", mine,
+                "user_pending_complaints", mine - mineResolved, "user_resolved_complaints", mineResolved);
+    }
+
+    /** A comment or note on any record; issue comments may also change the issue (status, assignee...). */
+    private Object createComment(Request req) {
+        String parentId = p(req, "parent_id");
+        if (parentId == null || (p(req, "content") == null && p(req, "status_code") == null && !req.flat.keySet().toString().contains("file:"))) {
+            return error(422, "A comment needs a record and some text");
+        }
+        JsonObject rec = fields(req);
+        String[] photoKeys = {"photo_url", "photo2_url", "photo3_url", "photo4_url", "photo5_url"};
+        int n = 0;
+        for (Map.Entry<String, String> e : req.flat.entrySet()) {
+            if (!e.getKey().startsWith("file:")) continue;
+            if (e.getKey().contains("documents")) rec.addProperty("document_url", e.getValue());
+            else if (n < photoKeys.length) rec.add(photoKeys[n++], image(e.getValue()));
+        }
+        rec.remove("photos_url");
+        rec.remove("documents_url");
+        stamp(rec, req.user);
+        String parentType = firstNonNull(p(req, "parent_type"), "issue");
+        rec.addProperty("parent_type", parentType);
+        JsonObject parent = null;
+        for (String c : store.keySet()) {
+            if (parent == null && !c.equals("comments")) parent = find(c, parentId);
+        }
+        if (parent != null) {
+            parent.addProperty("comments_count", parseInt(firstNonNull(str(parent, "comments_count"), "0")) + 1);
+            JsonArray latest = parent.has("latest_comments") && parent.get("latest_comments").isJsonArray() ? parent.getAsJsonArray("latest_comments") : new JsonArray();
+            latest.add(rec);
+            while (latest.size() > 3) latest.remove(0);
+            parent.add("latest_comments", latest);
+            JsonObject changes = new JsonObject();
+            for (String k : new String[]{"status_code", "assignee_id", "priority_code", "zone_id", "ward_id", "department_id",
+                    "cat_id", "subcat_id", "due_date", "landmark", "address", "latitude", "longitude"}) {
+                if (p(req, k) != null && !p(req, k).equals("0")) changes.addProperty(k, p(req, k));
+            }
+            if (p(req, "content") != null) changes.addProperty("remarks", p(req, "content"));
+            String collection = table("issues").contains(parent) ? "issues" : table("tasks").contains(parent) ? "tasks" : "other";
+            if (changes.size() > 1 || p(req, "status_code") != null) update(parent, changes, req.user, collection);
+            if (collection.equals("issues")) enrichIssue(parent);
+        }
+        table("comments").add(rec);
+        return reply(ok("Comment added"), key(req, "comment"), rec);
+    }
+
+    private Object bookmark(Request req, boolean add) {
+        String recordId = p(req, "record_id"), uid = str(req.user, "_id");
+        if (recordId == null) return error(422, "Nothing to bookmark");
+        List<JsonObject> table = table("bookmarks");
+        table.removeIf(b -> recordId.equals(str(b, "record_id")) && uid.equals(str(b, "user_id")));
+        if (add) {
+            JsonObject b = obj("record_id", recordId, "record_type", p(req, "record_type"));
+            stamp(b, req.user);
+            table.add(b);
+        }
+        return ok(add ? "Bookmarked" : "Bookmark removed");
+    }
+
+    /** The value fields the app reads for each kind of lookup, filled from value1 and value2. */
+    private static JsonObject lookupValue(String code, String v1, String v2) {
+        JsonObject v = obj("value1", v1, "value2", v2);
+        if ("officer2".equals(code)) {
+            v.addProperty("officer_name", v1);
+            v.addProperty("officer_designation", v2);
+        } else if ("zone_road_name".equals(code)) {
+            v.addProperty("zone", v1);
+            v.addProperty("road_name", v2);
+        } else if (code != null && !code.equals("zone_road_name")) {
+            v.addProperty(code, v1);
+            if (v2 != null && !code.startsWith("project")) {
+                v.addProperty("zone", v1);
+                v.addProperty("road_name", v2);
+            }
+        }
+        return v;
+    }
+
+    private Object saveLookup(Request req, JsonObject existing) {
+        String code = p(req, "lookup_code"), v1 = p(req, "value1");
+        if (code == null || v1 == null) return error(422, "A lookup needs a kind and a value");
+        JsonObject rec = existing;
+        if (rec == null) {
+            rec = obj("lookup_code", code, "dropdown_mode", p(req, "dropdown_mode"));
+            stamp(rec, req.user);
+            table("lookups").add(rec);
+        }
+        rec.addProperty("lookup_code", code);
+        rec.add("lookup_value", lookupValue(code, v1, p(req, "value2")));
+        touch("lookups");
+        return obj("success", true, "message", existing == null ? "Added" : "Updated", "lookup", rec);
+    }
+
+    private Object lookupDetails(Request req) {
+        JsonObject groups = new JsonObject();
+        for (String code : new String[]{"checking_location", "contractor_name", "officer2", "plant_location", "project_code",
+                "yojana_lookups", "zone_road_name"}) {
+            groups.add(code, new JsonArray());
+        }
+        for (JsonObject l : table("lookups")) {
+            String code = str(l, "lookup_code");
+            if (!groups.has(code)) groups.add(code, new JsonArray());
+            groups.getAsJsonArray(code).add(l);
+        }
+        return obj("success", true, "lookups", groups);
+    }
+
+    /** The ward nearest to a point, with its zone (both key spellings the app reads). */
+    private Object wardAt(Request req) {
+        List<JsonObject> wards = byDistance(table("wards"), req);
+        if (wards.isEmpty()) return error(404, "No ward found for this location");
+        JsonObject w = wards.get(0);
+        return obj("success", true, "data", obj("ward_id", str(w, "_id"), "ward_name", str(w, "name"), "zone_id", str(w, "zone_id"),
+                "zone_name", str(w, "zone_name"), "wardId", str(w, "_id"), "wardName", str(w, "name"), "zoneId", str(w, "zone_id"),
+                "zoneName", str(w, "zone_name")));
+    }
+
+    /** Whether a point lies within an office's radius (default 500 m), with the nearest office and the ward. */
+    private Object officeAt(Request req) {
+        List<JsonObject> offices = byDistance(table("offices"), req);
+        if (offices.isEmpty()) return error(404, "No office is registered");
+        JsonObject o = offices.get(0);
+        boolean in = distance(o, parseDouble(p(req, "latitude")), parseDouble(p(req, "longitude"))) <= parseDouble(firstNonNull(str(o, "radius"), "500"));
+        List<JsonObject> wards = byDistance(table("wards"), req);
+        JsonObject w = wards.isEmpty() ? new JsonObject() : wards.get(0);
+        return obj("success", true, "data", obj("in_office", in, "office_id", str(o, "_id"), "office_name", str(o, "name"),
+                "current_office", in ? str(o, "name") : null, "office_address", str(o, "address"),
+                "zone_info", obj("zone_id", str(w, "zone_id"), "zone_name", str(w, "zone_name"), "ward_id", str(w, "_id"), "ward_name", str(w, "name"))));
+    }
+
+    // ------------------------------------------------------------------ attendance
+
+    private List<JsonObject> todays(String collection, String userId) {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject a : table(collection)) if (userId.equals(str(a, "user_id")) && today.equals(str(a, "created_date"))) out.add(a);
+        return out;
+    }
+
+    private Object markAttendance(Request req) {
+        JsonObject rec = fields(req);
+        boolean checkIn = truthy(p(req, "check_in"));
+        String uid = str(req.user, "_id");
+        List<JsonObject> today = todays("attendances", uid);
+        JsonObject open = null;
+        for (JsonObject a : today) if (!a.has("punch_out_time")) open = a;
+        double lat = parseDouble(p(req, "latitude")), lng = parseDouble(p(req, "longitude"));
+        JsonObject office = null;
+        for (JsonObject o : table("offices")) {
+            if (distance(o, lat, lng) <= parseDouble(firstNonNull(str(o, "radius"), "500"))) office = o;
+        }
+        String time = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
+        JsonObject selfie = rec.has("selfie_photo_url") && rec.get("selfie_photo_url").isJsonObject() ? rec.getAsJsonObject("selfie_photo_url") : null;
+        if (checkIn) {
+            if (open != null) return error(409, "You have already punched in");
+            stamp(rec, req.user);
+            rec.addProperty("punch_in_time", time);
+            rec.addProperty("adate", firstNonNull(p(req, "date"), str(rec, "created_date")));
+            rec.addProperty("atime", firstNonNull(p(req, "time"), time));
+            rec.addProperty("is_in_office", office != null);
+            if (office != null) rec.add("office_info", office);
+            if (selfie != null) rec.add("punch_in_selfie", selfie);
+            for (String k : new String[]{"first_name", "last_name", "mobile_number", "designation", "zone_id", "zone_name", "ward_id", "ward_name"}) {
+                if (!rec.has(k)) rec.add(k, req.user.get(k));
+            }
+            table("attendances").add(rec);
+            return obj("success", true, "message", "Punched in at " + time, "attendance", rec);
+        }
+        if (open == null) return error(409, "You have not punched in today");
+        open.addProperty("punch_out_time", time);
+        open.addProperty("is_in_office1", office != null);
+        if (office != null) open.add("office_info1", office);
+        if (selfie != null) open.add("punch_out_selfie", selfie);
+        if (p(req, "notes") != null) open.addProperty("notes1", p(req, "notes"));
+        if (p(req, "latitude") != null) open.addProperty("address1", firstNonNull(p(req, "address"), lat + "," + lng));
+        return obj("success", true, "message", "Punched out at " + time, "attendance", open);
+    }
+
+    private Object attendanceFlag(Request req, String collection, String idKey) {
+        String uid = str(req.user, "_id");
+        JsonObject open = null;
+        for (JsonObject a : todays(collection, uid)) if (!a.has("punch_out_time")) open = a;
+        return obj("success", true, "punch_in_btn_enabled", open == null, "punch_out_btn_enabled", open != null,
+                idKey, open == null ? null : str(open, "_id"));
+    }
+
+    /** Users with their attendance of the day, grouped by zone. */
+    private Object whoIsIn(Request req) {
+        JsonArray officers = new JsonArray();
+        Map<String, JsonObject> zones = new LinkedHashMap<String, JsonObject>();
+        int present = 0;
+        for (JsonObject u : table("users")) {
+            if (parseInt(str(u, "user_role")) >= 7) continue;
+            List<JsonObject> today = todays("attendances", str(u, "_id"));
+            JsonObject row = publicUser(u);
+            if (!today.isEmpty()) {
+                JsonObject a = today.get(today.size() - 1);
+                for (String k : new String[]{"punch_in_time", "punch_out_time", "adate", "atime", "latitude", "longitude", "address",
+                        "is_in_office", "office_info", "punch_in_selfie", "punch_out_selfie", "notes"}) {
+                    if (a.has(k)) row.add(k, a.get(k));
+                }
+                present++;
+            } else if (!truthy(p(req, "include_absent")) && !truthy(p(req, "list"))) {
+                continue;
+            }
+            row.add("user_info", publicUser(u));
+            officers.add(row);
+            String z = firstNonNull(str(u, "zone_id"), "");
+            if (!zones.containsKey(z)) zones.put(z, obj("zone_id", z, "zone_name", str(u, "zone_name"), "total", 0, "total_users", 0));
+            JsonObject zr = zones.get(z);
+            zr.addProperty("total", zr.get("total").getAsInt() + 1);
+            zr.addProperty("total_users", zr.get("total_users").getAsInt() + 1);
+        }
+        JsonArray zoneCounts = new JsonArray();
+        for (JsonObject z : zones.values()) zoneCounts.add(z);
+        return obj("success", true, "officers", officers, "users", officers, "zone_wise_user_count", zoneCounts,
+                "total_users", officers.size(), "total_count", present);
+    }
+
+    // ------------------------------------------------------------------ derived reports
+
+    /** Road checking forms grouped by project code, each with its daily reports. */
+    private Object consolidated(Request req) {
+        Map<String, JsonObject> projects = new LinkedHashMap<String, JsonObject>();
+        for (JsonObject f : filter(table("roadcheckingforms"), req)) {
+            String code = firstNonNull(str(f, "project_code"), "-");
+            JsonObject pr = projects.get(code);
+            if (pr == null) {
+                pr = obj("project_code", code, "checking_location", str(f, "checking_location"), "contractor_name", str(f, "contractor_name"),
+                        "plant_location", str(f, "plant_location"), "zone_road", str(f, "zone_road_name"), "total_feet_work_completed", "0",
+                        "daily_report", new JsonArray());
+                projects.put(code, pr);
+            }
+            double feet = parseDouble(str(pr, "total_feet_work_completed")) + parseDouble(firstNonNull(str(f, "work_completed_feet"), "0"));
+            pr.addProperty("total_feet_work_completed", String.valueOf(feet));
+            pr.getAsJsonArray("daily_report").add(obj("checking_officer1", str(f, "officer1"), "checking_officer2", str(f, "officer2"),
+                    "checking_date", firstNonNull(str(f, "checking_date"), str(f, "created_date")),
+                    "daily_work_completed_feet", firstNonNull(str(f, "work_completed_feet"), "0")));
+        }
+        JsonArray arr = new JsonArray();
+        for (JsonObject pr : projects.values()) arr.add(pr);
+        return obj("success", true, "rcf_projects", arr);
+    }
+
+    /** The weeks of the month asked for, as "dd-MM-yyyy to dd-MM-yyyy". */
+    private Object weeks(Request req) {
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        int month = parseInt(firstNonNull(p(req, "month"), String.valueOf(cal.get(java.util.Calendar.MONTH) + 1)));
+        int year = parseInt(firstNonNull(p(req, "year"), String.valueOf(cal.get(java.util.Calendar.YEAR))));
+        if (month < 1 || month > 12) month = cal.get(java.util.Calendar.MONTH) + 1;
+        if (year < 2000) year = cal.get(java.util.Calendar.YEAR);
+        cal.clear();
+        cal.set(year, month - 1, 1);
+        int days = cal.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        JsonArray weeks = new JsonArray();
+        for (int start = 1; start <= days; start += 7) {
+            int end = Math.min(days, start + 6);
+            weeks.add(String.format(Locale.US, "%02d-%02d-%d to %02d-%02d-%d", start, month, year, end, month, year));
+        }
+        return obj("success", true, "weeks", weeks);
+    }
+
+    // ------------------------------------------------------------------ pages and PDF reports
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private byte[] page(Request req) {
+        String[] parts = req.path.split("/");
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Smart City 311</title></head><body>");
+        if (req.path.startsWith("/dashboard/")) {
+            html.append("<h2>Complaints</h2><p>Total: ").append(table("issues").size()).append("</p>");
+        } else if (parts.length == 3) {
+            JsonObject info = findBy("pages", "name", parts[2]);
+            html.append("<h2>").append(esc(parts[2].replace('_', ' '))).append("</h2>")
+                    .append(info == null ? "" : "<p>" + esc(str(info, "content")) + "</p>");
+        } else if (parts.length >= 4) {
+            JsonObject rec = find(parts[2], parts[3]);
+            if (rec == null) return null;
+            html.append("<h2>").append(esc(singular(parts[2]).replace('_', ' '))).append(" ").append(esc(parts[3])).append("</h2><table>");
+            for (Map.Entry<String, JsonElement> e : rec.entrySet()) {
+                if (e.getValue().isJsonPrimitive()) {
+                    html.append("<tr><th>").append(esc(e.getKey())).append("</th><td>").append(esc(e.getValue().getAsString())).append("</td></tr>");
+                }
+            }
+            html.append("</table>");
+        }
+        return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A one-page PDF listing the record's fields. */
+    private byte[] report(Request req) {
+        String[] parts = req.path.split("/");
+        if (parts.length < 4) return null;
+        String id = parts[3].replace(".pdf", "");
+        List<String> lines = new ArrayList<String>();
+        lines.add(singular(parts[2]).replace('_', ' ') + " " + id);
+        if (id.equals("all")) {
+            for (JsonObject r : table(parts[2])) lines.add(str(r, "_id") + "  " + firstNonNull(str(r, "title"), str(r, "name"), ""));
+        } else {
+            JsonObject rec = find(parts[2], id);
+            if (rec == null) return null;
+            for (Map.Entry<String, JsonElement> e : rec.entrySet()) {
+                if (e.getValue().isJsonPrimitive()) lines.add(e.getKey() + ": " + e.getValue().getAsString());
+            }
+        }
+        StringBuilder text = new StringBuilder("BT /F1 10 Tf 40 800 Td 14 TL\n");
+        for (String l : lines.subList(0, Math.min(lines.size(), 55))) {
+            text.append("(").append(l.replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+        }
+        text.append("ET");
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<Integer>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int off : offsets) pdf.append(String.format("%010d 00000 n \n", off));
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+}
