@@ -177,7 +177,7 @@ public class IssueListAdapter extends BaseExpandableListAdapter {
 		// content.
 		if (getChildrenCount(groupPosition) > 0) {
 			holder.photoFrame.setBackgroundResource(UMApp.getInstance()
-					.getImageFrameResource());
+					.getPhotoBackground());
 
 			final Issue issue = issuesByGroup.get(groupPosition + "").get(
 					childPosition);

@@ -32,6 +32,8 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
     private Map<String, List<SubRequestType>> subRequestTypes;
     private LayoutInflater inflater;
     private int selectedSubCategoryId = 0;
+    // When false (single choice), selecting an item first clears every other mark.
+    private boolean multiSelect = false;
 
     public CategoryListAdapter(Activity activity, List<RequestType> requestTypes, Map<String, List<SubRequestType>> subRequestTypes) {
         this.activity = activity;
@@ -64,8 +66,12 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
      * Clears every flag before toggling, so at most one group is ever marked. Since the clear runs
      * first, the toggle always leaves this group marked.
      */
+    public void setMultiSelect(boolean multiSelect) {
+        this.multiSelect = multiSelect;
+    }
+
     public void toggleGroupFiltered(int groupPosition) {
-        this.setAllFiltered(false);
+        if (!multiSelect) this.setAllFiltered(false);
 
         RequestType requestType = (RequestType)this.getGroup(groupPosition);
         requestType.setFiltered(!requestType.isFiltered());
@@ -78,7 +84,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
      * only marked item.
      */
     public void toggleChildFiltered(int groupPosition, int childPosition) {
-        this.setAllFiltered(false);
+        if (!multiSelect) this.setAllFiltered(false);
 
         SubRequestType subRequestType = (SubRequestType)this.getChild(groupPosition, childPosition);
         subRequestType.setFiltered(!subRequestType.isFiltered());

@@ -675,6 +675,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
     // Names the callers use for the helpers above (one line each).
 
     public <T> void save(T entity) throws SQLException { saveOrUpdateEntity(entity); }
+    public <T> void saveOrUpdate(T entity) throws SQLException { saveOrUpdateEntity(entity); }
     public <T> void createOrUpdate(T entity) throws SQLException { saveOrUpdateEntity(entity); }
     public <T> void update(T entity) throws SQLException { saveOrUpdateEntity(entity); }
     public <T> void create(T entity) throws SQLException { saveOrUpdateEntity(entity); }

@@ -82,6 +82,29 @@ public abstract class AbstractTenderFormBinding extends androidx.databinding.Vie
      * are passed by position. ivBack, llButtonDraftNext, scrollView, title and tvNext are accepted
      * but not kept in fields.
      */
+    // The Appendix-5/6 first pages reach these views under the names below.
+    public final TypefaceTextView approvingDatePickerText;
+    public final EditText approvingResolutionNo;
+    public final TypefaceTextView completionDateText;
+    public final EditText contractorNameEdit;
+    public final EditText departmentEdit;
+    public final TypefaceTextView dlpEndDateText;
+    public final TypefaceTextView dlpStartDateText;
+    public final TypefaceTextView endDateText;
+    public final EditText expenditureAmountEdit;
+    public final TypefaceTextView headingText;
+    public final EditText pmcNameEdit;
+    public final EditText projectCostEdit;
+    public final EditText roadCarpetDetailEdit;
+    public final EditText roadNameEdit;
+    public final EditText roadResurfaceLengthEdit;
+    public final EditText roadResurfaceWidthEdit;
+    public final TypefaceTextView saveDraftText;
+    public final TypefaceTextView startDateText;
+    public final EditText tenderWorkNameEdit;
+    public final TypefaceTextView titleText;
+    public final TypefaceTextView workCompletionDateText;
+
     protected AbstractTenderFormBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageButton ivBack, LinearLayout llButtonDraftNext, LinearLayout llDepartment, LinearLayout llRadioNo, LinearLayout llRadioYes, RadioButton radioNo, RadioButton radioYes, ScrollView scrollView, Spinner spApprovingAuthority, Spinner spRoad, Spinner spWard, Spinner spZone, TypefaceTextView tfTitle, FrameLayout title, TypefaceTextView tvNext, TypefaceTextView tvSaveDraft, TypefaceTextView txtApprovingTenderDatePicker, EditText txtApprovingTenderResolutionNo, TypefaceTextView txtCompletionDate, TypefaceTextView txtDLpEndDate, TypefaceTextView txtDLpStartDate, EditText txtDepartment, TypefaceTextView txtEndDate, EditText txtExpenditureAmount, EditText txtNameOfContractor, EditText txtNameOfPMC, EditText txtNameOfRoad, EditText txtProjectCost, EditText txtRoadCarpetDetail, EditText txtRoadResurfaceLength, EditText txtRoadResurfaceWidth, TypefaceTextView txtStartDate, TypefaceTextView txtSubTitle, EditText txtTenderWorkName, TypefaceTextView txtWorkCompletionDate) {
         // The local field count is passed through unchanged. TenderFormBindingImpl passes 0
         // because it observes no variables.
@@ -116,6 +139,27 @@ public abstract class AbstractTenderFormBinding extends androidx.databinding.Vie
         this.txtSubTitle = txtSubTitle;
         this.txtTenderWorkName = txtTenderWorkName;
         this.txtWorkCompletionDate = txtWorkCompletionDate;
+        this.approvingDatePickerText = this.txtApprovingTenderDatePicker;
+        this.approvingResolutionNo = this.txtApprovingTenderResolutionNo;
+        this.completionDateText = this.txtCompletionDate;
+        this.contractorNameEdit = this.txtNameOfContractor;
+        this.departmentEdit = this.txtDepartment;
+        this.dlpEndDateText = this.txtDLpEndDate;
+        this.dlpStartDateText = this.txtDLpStartDate;
+        this.endDateText = this.txtEndDate;
+        this.expenditureAmountEdit = this.txtExpenditureAmount;
+        this.headingText = this.txtSubTitle;
+        this.pmcNameEdit = this.txtNameOfPMC;
+        this.projectCostEdit = this.txtProjectCost;
+        this.roadCarpetDetailEdit = this.txtRoadCarpetDetail;
+        this.roadNameEdit = this.txtNameOfRoad;
+        this.roadResurfaceLengthEdit = this.txtRoadResurfaceLength;
+        this.roadResurfaceWidthEdit = this.txtRoadResurfaceWidth;
+        this.saveDraftText = this.tvSaveDraft;
+        this.startDateText = this.txtStartDate;
+        this.tenderWorkNameEdit = this.txtTenderWorkName;
+        this.titleText = this.txtTitle;
+        this.workCompletionDateText = this.txtWorkCompletionDate;
     }
 
 }

@@ -40,6 +40,11 @@ public abstract class ChallanFormBinding2 extends ViewDataBinding {
 
     public final TypefaceTextView ownerNameText;
 
+    // CndcRegistrationActivity shows and hides the title frame and writes into the save-draft view.
+    public final FrameLayout titleFrame;
+
+    public final TypefaceTextView saveDraftText;
+
     /**
      * Only some parameters are stored; the back button, button row, scroll view, title frame, next
      * and save-draft views are accepted but not kept. The order must match the subclass call.
@@ -57,5 +62,7 @@ public abstract class ChallanFormBinding2 extends ViewDataBinding {
         this.zoneText = txtZone;
         this.mobileNumberText = txtmobileNumber;
         this.ownerNameText = txtownerName;
+        this.titleFrame = title;
+        this.saveDraftText = tvSaveDraft;
     }
 }

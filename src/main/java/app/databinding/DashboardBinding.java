@@ -192,6 +192,12 @@ public abstract class DashboardBinding extends ViewDataBinding {
 	 * @param root             the root view of the layout.
 	 * @param localFieldCount  number of observable local fields.
 	 */
+	// VBDDetailActivity reaches these views under the names below: the family-card header (second
+	// card), the Mix card's arrow and the house-number text.
+	public final FrameLayout headerRowThree;
+	public final AppCompatImageView iconMore;
+	public final TypefaceTextView labelHouseNumber;
+
 	protected DashboardBinding(Object bindingComponent,
 							   View root,
 							   int localFieldCount,
@@ -437,5 +443,8 @@ public abstract class DashboardBinding extends ViewDataBinding {
 		this.valueTwelve = valueTwelve;
 		this.valueThirteen = valueThirteen;
 		this.valueFourteen = valueFourteen;
+		this.headerRowThree = this.frameHeader;
+		this.iconMore = this.iconSettings;
+		this.labelHouseNumber = this.labelSearch;
 	}
 }

@@ -112,5 +112,12 @@ public class ConfirmDialog2 extends BaseDialog
 	public void setMessage(String message) { setMessageText(message); }
 	public void setMessage(int messageRID) { setMessageText(messageRID); }
 	public void setMessageResource(int messageRID) { setMessageText(messageRID); }
+	public void setMessageRes(int messageRID) { setMessageText(messageRID); }
+	public void setPositiveButton(int textRID) { setRightText(textRID); }
+	public void setPrimaryButtonText(int textRID) { setRightText(textRID); }
+	public void setPositiveTextRes(int textRID) { setRightText(textRID); }
+	public void setNegativeButton(int textRID) { setLeftText(textRID); }
+	public void setSecondaryButtonText(int textRID) { setLeftText(textRID); }
+	public void setNegativeTextRes(int textRID) { setLeftText(textRID); }
 
 }

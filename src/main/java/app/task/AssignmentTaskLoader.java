@@ -104,6 +104,14 @@ public class AssignmentTaskLoader extends FileDownloadTask {
 		this.params = params;
 	}
 
+	public void setResultListener(ApiTask.ResultListener listener) {
+		setListener(listener);
+	}
+
+	public int getTotalCount() {
+		return count;
+	}
+
 	public class TaskParams {
 		public TaskParams(){
 			// The list built here is thrown away, and page starts at 1.
@@ -215,6 +223,42 @@ public class AssignmentTaskLoader extends FileDownloadTask {
 		}
 		public void setFilters(List<String> filters) {
 			this.filters = filters;
+		}
+
+		// The statistics screen's names; each fills the slot the task list fills (dates in
+		// status/category, zones in filters, priorities through setRoles).
+		private String userId;
+
+		public void setUserId(String userId) {
+			this.userId = userId;
+		}
+
+		public void setType(String type) {
+			setName(type);
+		}
+
+		public void setAssignedTo(boolean assignedTo) {
+			setActive(assignedTo);
+		}
+
+		public void setSortOrder(String sortOrder) {
+			setQuery(sortOrder);
+		}
+
+		public void setStartDate(String startDate) {
+			setStatus(startDate);
+		}
+
+		public void setEndDate(String endDate) {
+			setCategory(endDate);
+		}
+
+		public void setZoneIds(List<String> zoneIds) {
+			setFilters(zoneIds);
+		}
+
+		public void setPriorities(List<String> priorities) {
+			setRoles(priorities);
 		}
 		
 	}

@@ -94,5 +94,14 @@ public class FieldReportDetailTask extends ApiTask {
 		this.note = note;
 	}
 
+	/** The overview screens' names for the first two flags, as FieldReportOverviewTask sends them. */
+	public void setMyOverview(boolean myOverview) {
+		this.includeA = myOverview;
+	}
+
+	public void setUniqueUser(boolean uniqueUser) {
+		this.includeB = uniqueUser;
+	}
+
 
 }

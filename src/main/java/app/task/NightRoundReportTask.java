@@ -37,6 +37,17 @@ public class NightRoundReportTask extends ApiTask {
 	String remarks = "";
 	private NightRoundReportResult result;
 	String checkpoint;
+	String categoryId;
+	String categoryName;
+	String zoneId;
+	String zoneName;
+	String wardId;
+	String wardName;
+	String address;
+	/** The open trip a further problem is added to; empty for a new trip. */
+	String reportId;
+	/** The duty the trip is recorded for, if any. */
+	String dutyId;
 	
 	
 
@@ -53,10 +64,10 @@ public class NightRoundReportTask extends ApiTask {
 		try {
 
 			final ApiClient client = new ApiClient();
-			// The argument order must match reportNightRound: location, round id, officer name,
-			// area code, start time, end time, signature, vehicle number, checkpoint, answers,
-			// remarks.
-			this.result = client.reportNightRound(location, roundId, officerName, areaCode, startTime, this.endTime, signature, this.vehicleNo, checkpoint, answers, remarks);
+			// The argument order must match reportNightRound: location, category, zone, ward,
+			// address, the open trip and the duty, answers, remarks.
+			this.result = client.reportNightRound(location, categoryId, categoryName, zoneId, zoneName, wardId, wardName, address,
+					reportId, dutyId, answers, remarks);
 
 			// The explicit null check lets an empty response return false without throwing.
 			return this.result != null && result.isSuccess();
@@ -111,5 +122,41 @@ public class NightRoundReportTask extends ApiTask {
 
 	public void setStartTime(String startTime) {
 		this.startTime = startTime;
+	}
+
+	public void setCategoryId(String categoryId) {
+		this.categoryId = categoryId;
+	}
+
+	public void setCategoryName(String categoryName) {
+		this.categoryName = categoryName;
+	}
+
+	public void setZoneId(String zoneId) {
+		this.zoneId = zoneId;
+	}
+
+	public void setZoneName(String zoneName) {
+		this.zoneName = zoneName;
+	}
+
+	public void setWardId(String wardId) {
+		this.wardId = wardId;
+	}
+
+	public void setWardName(String wardName) {
+		this.wardName = wardName;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public void setReportId(String reportId) {
+		this.reportId = reportId;
+	}
+
+	public void setDutyId(String dutyId) {
+		this.dutyId = dutyId;
 	}
 }

@@ -16,6 +16,8 @@ public class CommentTask2 extends ApiTask {
     private String issueId;
     private String authorId;
     private String commentText;
+    private String commentId;
+    private String reportType;
 
     public CommentTask2(Context context) {
         super(context, "", null);
@@ -25,7 +27,9 @@ public class CommentTask2 extends ApiTask {
     protected Boolean doInBackground(String... params) {
         try {
             ApiClient client = new ApiClient();
-            result = client.addComment(issueId, commentText, authorId);
+            // With a comment id set, the task deletes that comment instead of posting one.
+            result = commentId != null ? client.deleteComment(commentId, issueId, reportType)
+                    : client.addComment(issueId, commentText, authorId);
             // A null reply counts as failure, like an exception.
             return result != null && result.isSuccess();
         } catch (StatusException e) {
@@ -58,5 +62,13 @@ public class CommentTask2 extends ApiTask {
 
     public void setAuthorId(String authorId) {
         this.authorId = authorId;
+    }
+
+    public void setCommentId(String commentId) {
+        this.commentId = commentId;
+    }
+
+    public void setReportType(String reportType) {
+        this.reportType = reportType;
     }
 }

@@ -59,6 +59,9 @@ public class IssueListTask2 extends FileDownloadTask {
     private String zone="";
     private String landmark="";
     private String sortBy, keyword;
+    private int radius;
+    private boolean nearby, waterChlorineReport;
+    private String mode, reportFlag, subCategoryKey;
 
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
@@ -144,7 +147,8 @@ public class IssueListTask2 extends FileDownloadTask {
             result = client.getIssues(searchQuery, keyword, zoneFilter, location, pageSize,
                     areaFilter, wardFilter, wardIds, categoryIds, sortOrder, page,
                     userFilter, fieldReports, closedOnly, statusFilters, dateRange,
-                    withMedia, reportTitle, status, issueTypes,district,locality,tagNames,showAll,zone,sortBy,landmark);
+                    withMedia, reportTitle, status, issueTypes,district,locality,tagNames,showAll,zone,sortBy,landmark,
+                    radius, nearby, mode, reportFlag, waterChlorineReport, subCategoryKey);
             // On failure the server error is kept for getError; a null result leaves error
             // unchanged from any earlier run.
             if (result == null || !result.isSuccess()) {
@@ -402,5 +406,92 @@ public class IssueListTask2 extends FileDownloadTask {
 
     public void setReportTitle(String reportTitle) {
         this.reportTitle = reportTitle;
+    }
+
+    // The names the report, map and overview screens use; each fills the field the citizen-issue
+    // list fills under its own name (dates in area/ward filter, priority in the report title...).
+
+    public void setReport(boolean report) {
+        this.fieldReports = report;
+    }
+
+    public void setResultListener(ResultListener listener) {
+        this.listener = listener;
+    }
+
+    public void setStartDate(String startDate) {
+        this.areaFilter = startDate;
+    }
+
+    public void setEndDate(String endDate) {
+        this.wardFilter = endDate;
+    }
+
+    public void setSubCategoryIds(List<Integer> subCategoryIds) {
+        this.categoryIds = subCategoryIds;
+    }
+
+    public void setZoneWardIds(List<String> zoneWardIds) {
+        this.statusFilters = zoneWardIds;
+    }
+
+    public void setZoneIds(List<String> zoneIds) {
+        this.statusFilters = zoneIds;
+    }
+
+    public void setType(String type) {
+        this.searchQuery = type;
+    }
+
+    public void setAssignedTo(boolean assignedTo) {
+        this.withMedia = assignedTo;
+    }
+
+    public void setPriority(String priority) {
+        this.reportTitle = priority;
+    }
+
+    public void setIssueStatus(InnerIssueStatus status) {
+        this.status = status;
+    }
+
+    public void setUserId(String userId) {
+        this.userFilter = userId;
+    }
+
+    public void setFilter(String filter) {
+        this.zoneFilter = filter;
+    }
+
+    public void setSearchText(String searchText) {
+        this.keyword = searchText;
+    }
+
+    public void setRadius(int radius) {
+        this.radius = radius;
+    }
+
+    public void setNearby(boolean nearby) {
+        this.nearby = nearby;
+    }
+
+    public void setNearbySearch(boolean nearby) {
+        this.nearby = nearby;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    public void setReportFlag(String reportFlag) {
+        this.reportFlag = reportFlag;
+    }
+
+    public void setWaterChlorineReport(boolean waterChlorineReport) {
+        this.waterChlorineReport = waterChlorineReport;
+    }
+
+    public void setSubCategoryKey(String subCategoryKey) {
+        this.subCategoryKey = subCategoryKey;
     }
 }

@@ -20,6 +20,8 @@ public class ReportSubmitTask2 extends ApiTask {
     private String subject, reporterEmail;
     private List<String> attachmentPaths;
     private List<String> videoPaths;
+    private List<String> departmentIds, officeIds;
+    private String faceId;
 
     public ReportSubmitTask2(Context context, ResultListener listener) {
         super(context, context.getResources().getString(R.string.msg_please_wait), listener);
@@ -27,20 +29,25 @@ public class ReportSubmitTask2 extends ApiTask {
 
     @Override
     protected Boolean doInBackground(String... params) {
-        // params must have at least twelve entries in this exact order, otherwise indexing throws
-        // before the try block.
+        // The order is the one EditProfileActivity passes: first and last name, photo path,
+        // password, mobile number, (empty), designation, zone id and name, ward id and name, and the
+        // selfie path as the second photo.
         String firstName = params[0];
         String lastName = params[1];
         String photoPath = params[2];
-        String phone = params[3];
-        String address = params[4];
-        String streetName = params[5];
-        String area = params[6];
-        String ward = params[7];
-        String loginStatus = params[8];
-        String gender = params[9];
-        String email = params[10];
+        String password = params[3];
+        String phone = params[4];
+        String address = null;
+        String streetName = null;
+        String subjectText = params[6];
+        String zoneId = params[7];
+        String area = params[8];
+        String ward = params[9];
+        String loginStatus = null;
+        String gender = null;
+        String email = null;
         String panCardNo = params[11];
+        if (subject == null) subject = subjectText;
 
         try {
             ApiClient apiClient = new ApiClient();
@@ -54,7 +61,8 @@ public class ReportSubmitTask2 extends ApiTask {
                 panCardPhoto = new File(panCardNo);
 
             result = apiClient.submitReport(firstName, lastName, photo, phone, address,
-                    streetName, area, ward, loginStatus, gender, email, attachmentPaths, subject, panCardPhoto,reporterEmail,videoPaths);
+                    streetName, area, ward, loginStatus, gender, email, attachmentPaths, subject, panCardPhoto,reporterEmail,videoPaths,
+                    password, zoneId, departmentIds, faceId, officeIds);
 
             // A null result throws and ends as false through the catch.
             return result.isSuccess();
@@ -77,6 +85,18 @@ public class ReportSubmitTask2 extends ApiTask {
 
     public void setReporterEmail(String reporterEmail) {
         this.reporterEmail = reporterEmail;
+    }
+
+    public void setDepartmentIds(List<String> departmentIds) {
+        this.departmentIds = departmentIds;
+    }
+
+    public void setOfficeIds(List<String> officeIds) {
+        this.officeIds = officeIds;
+    }
+
+    public void setFaceId(String faceId) {
+        this.faceId = faceId;
     }
 
     public void setVideoPaths(List<String> videoPaths) {

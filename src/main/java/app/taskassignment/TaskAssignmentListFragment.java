@@ -1126,7 +1126,7 @@ public class TaskAssignmentListFragment extends BaseFragment
     }
 
     protected boolean isInternetAvailable() {
-        return ActivityUtils.isNetworkAvailable(getActivity());
+        return ActivityUtils.isOffline(getActivity());
     }
 
     // Groups the loaded tasks by day of last update; groups are keyed by their index

@@ -98,8 +98,8 @@ public class ActivityUtils {
 		{
 			Intent intent = new Intent(activity, MessageActivity.class);
 			intent.putExtra("message", activity.getString(R.string.msg_mock_location));
-			// This extra key differs from the one used in checkMockLocationSettings.
-			intent.putExtra("is_for_mock_location", true);
+			// Same extra key as checkMockLocationSettings, the one MessageActivity reads.
+			intent.putExtra("is_for_mocklocation", true);
 
 			activity.startActivityForResult(intent, mockLocationRequestCode);
 
@@ -162,5 +162,12 @@ public class ActivityUtils {
 		dialog.show();
 
 		return true;
+	}
+
+	public static boolean isOffline(Activity activity) { return showNoInternetIfOffline(activity); }
+
+	/** Asks a visitor who is not logged in to log in (to the start screen); false when logged in. */
+	public static boolean showLoginPrompt(Activity activity) {
+		return showAlertDialog(activity, R.string.msg_please_login);
 	}
 }

@@ -9,6 +9,8 @@ public class AppConstants {
 	 * Mutable static state shared across screens; it is not kept when the process restarts.
 	 */
 	public static float zoomLevel;
+	/** True while the drawing view is in edit (draw) mode. */
+	public static boolean editMode;
     public static int sectionLimitA;
     public static int sectionLimitB;
 

@@ -1480,6 +1480,7 @@ public class AppPreferences {
 	public InnerUser getCurrentUser() { return getUserInfo(); }
 	public InnerUser getLoggedInUser() { return getUserInfo(); }
 	public InnerUser getAppMaster() { return getUserInfo(); }
+	public InnerUser getOfficer() { return getUserInfo(); }
 
 	/** The tenant (app master) id the screens compare against, under its many names. */
 	public String getCityId() { return getEffectiveAppId(); }
@@ -1493,6 +1494,8 @@ public class AppPreferences {
 	public String getPartnerId() { return getEffectiveAppId(); }
 	public String getCorporationId() { return getEffectiveAppId(); }
 	public String getOrgId() { return getEffectiveAppId(); }
+	public String getAppMasterId() { return getEffectiveAppId(); }
+	public String getModuleId() { return getEffectiveAppId(); }
 
 	public void setLoggedIn(boolean value) { setLogged(value); }
 	public void setFieldAppLoggedIn(boolean value) { setLogged(value); }
@@ -1552,6 +1555,7 @@ public class AppPreferences {
 	public void setFilterApplied(boolean value) { getPrefs().edit().putBoolean("filter_applied", value).commit(); }
 	public boolean isFilterEnabled() { return getPrefs().getBoolean("filter_applied", false); }
 	public boolean isUserFilterEnabled() { return isFilterEnabled(); }
+	public void setDashboardFiltered(boolean value) { setFilterApplied(value); }
 
 	/** Whether the user's profile is complete (set after registration and profile checks). */
 	public void setProfileComplete(boolean value) { getPrefs().edit().putBoolean("profile_complete", value).commit(); }
@@ -1569,7 +1573,7 @@ public class AppPreferences {
 
 	// Device and place of the sign-in, sent with the login.
 
-	public String getDeviceId() { return UMApp.getDeviceId(); }
+	public String getDeviceId() { return UMApp.getDeviceId(UMApp.getInstance()); }
 	public String getDeviceModel() { return Build.MODEL; }
 	public String getManufacturer() { return Build.MANUFACTURER; }
 	public String getDeviceBrand() { return Build.BRAND; }

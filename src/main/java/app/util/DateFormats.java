@@ -9,6 +9,9 @@ import java.util.Locale;
 public class DateFormats {
 
 	public static String pendingDate;
+
+	/** Path of the photo being taken on the VBD blood-slide screen, read back in onActivityResult. */
+	public static String photoPath;
 	 
       /**
        * Payment environment used wherever this constant is read.
@@ -22,6 +25,8 @@ public class DateFormats {
 	public final static SimpleDateFormat dayMonthYearFormat = new SimpleDateFormat("dd MMMM yyyy");
 	public final static DateFormat monthDayYearFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
 	public final static DateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+	public final static DateFormat dateQueryFormat = isoDateFormat;
+	public final static DateFormat dateFormat = dayMonthYearFormat;
 
 	static {
 		// The format built here is not kept anywhere.

@@ -173,5 +173,26 @@ public class JsonUtils
 		return gson.toJson(record);
 	}
 
+	/** A list of texts (e.g. photo paths) as one JSON array text. */
+	public static String listToJson(ArrayList<String> list)
+	{
+		return new Gson().toJson(list);
+	}
 
+	/** The list of texts stored by listToJson; empty for blank text. */
+	public static ArrayList<String> jsonToList(String json)
+	{
+		if (json == null || json.trim().isEmpty())
+		{
+			return new ArrayList<String>();
+		}
+		Type type = new TypeToken<ArrayList<String>>() {}.getType();
+		return new Gson().fromJson(json, type);
+	}
+
+	/** Any draft object as JSON text. */
+	public static String objectToJson(Object record)
+	{
+		return new Gson().toJson(record);
+	}
 }

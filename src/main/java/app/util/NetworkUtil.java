@@ -75,6 +75,11 @@ public class NetworkUtil {
 		return new Gson().toJson(param, token);
 	}
 
+	/** Serializes by the object's runtime class. */
+	public static String toJson2(Object param) {
+		return new Gson().toJson(param);
+	}
+
 	public static <T> T parseResponse(String json, Class<T> clazz) {
 		try {
 			JSONObject obj = new JSONObject(json);

@@ -181,11 +181,11 @@ class NightRoundSubCategoryAdapter(
         lateinit var remarkLayout: LinearLayout
 
         fun bind(todo: SubRequestType, position: Int) {
-            binding.subRequestType = todo
+            binding.setSubRequestType(todo)
             radioGroup = binding.rbgAns
             categoryLayout = binding.lytCategory
             checkMarkImage = binding.imgCheckMark
-            remarkEditText = binding.etRemart
+            remarkEditText = binding.etRemark
             photoImage = binding.imgPhoto
             plusImage = binding.imgPlus
             remarkLayout = binding.lytRemark

@@ -124,7 +124,7 @@ public class Covid19AttendancereportActivity extends RoboActivity {
 
     private void setupSlidingMenu() {
         filterMenu = new SlidingMenu(this);
-        filterMenu.d(this, 1);
+        filterMenu.attachToActivity(this, 1);
         filterMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
         filterMenu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
 
@@ -297,13 +297,13 @@ public class Covid19AttendancereportActivity extends RoboActivity {
 
     public void btnFilterClicked(final View view) {
         if (filterMenu.isShown()) {
-            filterMenu.i();
+            filterMenu.showContent();
         }
         // Toggles the secondary filter panel. If the menu is already shown, it is closed first.
-        if (filterMenu.g()) {
-            filterMenu.i();
+        if (filterMenu.isMenuShowing()) {
+            filterMenu.showContent();
         } else {
-            filterMenu.m();
+            filterMenu.showSecondaryMenu();
         }
     }
 
@@ -312,7 +312,7 @@ public class Covid19AttendancereportActivity extends RoboActivity {
         // An end date in the future cancels the apply and leaves the panel open.
         if (StringUtils.isDateInFuture(this, filter.getDateEnd())) return;
 
-        filterMenu.i();
+        filterMenu.showContent();
 
         // Sent to the API in the same yyyy-MM-dd format that setDefaultDateRange produces.
         startDateText = apiFormat.format(filter.getDateStart());
@@ -355,7 +355,7 @@ public class Covid19AttendancereportActivity extends RoboActivity {
         endDateView.setText(displayFormat.format(filter.getDateEnd()));
 
         loadAttendances();
-        filterMenu.i();
+        filterMenu.showContent();
     }
     public void selectDate(final View view) {
         final Calendar c = Calendar.getInstance();

@@ -41,8 +41,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import compressor.CompressListener;
-import compressor.ImageCompressor;
+import me.shaohui.advancedluban.Luban;
+import me.shaohui.advancedluban.OnCompressListener;
 
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
@@ -202,9 +202,9 @@ public class CreateDogSterlilization2Activity extends RoboActivity implements Do
     private void compressAndUpload(File originalFile) {
         // Compressed copies go into the "CreateDog" folder under the app cache; the stored photo
         // path points at the compressed file, not the camera original.
-        ImageCompressor.from(originalFile, getOrCreateCacheDir(this, "CreateDog"))
-                .setQuality(3)
-                .setCompressListener(new CompressListener() {
+        Luban.compress(originalFile, getOrCreateCacheDir(this, "CreateDog"))
+                .putGear(3)
+                .launch(new OnCompressListener() {
                     @Override
                     public void onStart() {
 

@@ -125,7 +125,7 @@ public final class CreateFieldReportJodhpurActivity extends AppCompatActivity im
                 new Intent(this, CamActivity.class);
         // "extra.is.show.gallery" lets the capture screen offer picking from the gallery as well
         // as using the camera.
-        intent.putExtra("type", CamActivity.CAPTURE_TYPE);
+        intent.putExtra("type", CamActivity.TYPE_PHOTO);
         intent.putExtra("extra.is.show.gallery", true);
         startActivityForResult(intent, 92);
 

@@ -67,8 +67,8 @@ import com.squareup.picasso.Picasso;
 
 import app.adapter2.DogStatusHistoryAdapter;
 import app.dialog.MessageDialog;
-import image.CompressListener;
-import image.ImageCompressor;
+import me.shaohui.advancedluban.Luban;
+import me.shaohui.advancedluban.OnCompressListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import androidx.core.content.ContextCompat;
@@ -442,10 +442,10 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
     private void compressAndShowPhoto(File originalFile){
 
         // Writes into the "CreateDog" cache subfolder. If that folder can't be created,
-        // getCacheSubDir returns null and the result depends on ImageCompressor.
-        ImageCompressor.compress(originalFile, getCacheSubDir(this, "CreateDog"))
-                .setQuality(3)
-                .setCompressListener(new CompressListener() {
+        // getCacheSubDir returns null and the result depends on Luban.
+        Luban.compress(originalFile, getCacheSubDir(this, "CreateDog"))
+                .putGear(3)
+                .launch(new OnCompressListener() {
 
                     @Override
                     public void onStart() {
@@ -857,7 +857,7 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
 
         // The photo count badge appears only for this user id. The count is 3 when both extra
         // images exist and 2 when one does; the main image counts as one.
-        if (UMApp.getInstance().getUser().getId().equalsIgnoreCase("628e23bb28ebeef740e6e80e")){
+        if (UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("628e23bb28ebeef740e6e80e")){
             if (dogDetail.getImage1Url() != null && dogDetail.getImage2Url() != null) {
                 photoCountText.setText( "3");
                 photoFrame.setOnClickListener(this);
@@ -888,7 +888,7 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
             String createdDate = UMApp.getInstance().formatDate(createAtDate, false);
             submitDateText.setText(createdDate);
         }
-        if (UMApp.getInstance().getUser().getId().equalsIgnoreCase("59db0a6228ebee59363a332d")) {
+        if (UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("59db0a6228ebee59363a332d")) {
             // For these two user ids, the update button appears only on a closed trip opened from
             // the NGO list for a dog whose status is fit for release. Otherwise a doctor can act
             // only on "Action Taken" dogs.
@@ -905,7 +905,7 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
                 }
             }
         }
-        else if (UMApp.getInstance().getUser().getId().equalsIgnoreCase("628e23bb28ebeef740e6e80e")) {
+        else if (UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("628e23bb28ebeef740e6e80e")) {
             if(fromNgo && tripStatus!=null && !tripStatus.isEmpty()&& tripStatus.equals("Closed") && dogDetail.getStatus().equalsIgnoreCase(getString(R.string.fit_for_released))){
                 updateStatusButton.setVisibility(View.VISIBLE);
                 actionTakenButton.setVisibility(View.GONE);
@@ -919,7 +919,7 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
                 }
             }
         }
-        else if (UMApp.getInstance().getUser().getId().equalsIgnoreCase("53a908d6ed39fc707e8b4567")) {
+        else if (UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("53a908d6ed39fc707e8b4567")) {
             // Staff users get no action button. For everyone else the button follows the status,
             // unless the screen was opened from the AMC captured-dog list.
             if((userType == null) || (userType != null && !userType.equals("staff"))){

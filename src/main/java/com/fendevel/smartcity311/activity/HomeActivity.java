@@ -1460,11 +1460,11 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
                         // Categories and zones resync only when the server's counter exceeds the
                         // stored one. The stored counter is updated as soon as the sync starts,
                         // not when it finishes.
-                        if (result.getUser().getCategoryUpgradeCount() > UMApp.getInstance().getPreferences().getCategoryUpgradeCount()) {
+                        if (result.getUser().getCategoryUpgrade() > UMApp.getInstance().getPreferences().getCategoryUpgradeCount()) {
                             syncCategories();
                             UMApp.getInstance().getPreferences().setCategoryUpgradeCount(result.getUser().getCategoryUpgrade());
                         }
-                        if (result.getUser().getZoneUpgradeCount() > UMApp.getInstance().getPreferences().getZoneUpgradeCount()) {
+                        if (result.getUser().getZoneUpgrade() > UMApp.getInstance().getPreferences().getZoneUpgradeCount()) {
                             syncZones();
                             UMApp.getInstance().getPreferences().setZoneUpgradeCount(result.getUser().getZoneUpgrade());
                         }

@@ -2,7 +2,7 @@ package com.fendevel.smartcity311.activity;
 
 import app.util.Logger;
 import app.util.NetworkUtil;
-import app.util.NetworkUtils;
+import app.util.NetworkUtil;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -68,9 +68,9 @@ import app.dialog.TwoButtonDialog;
 import app.database.DbHelper;
 
 import app.task2.ApiTask;
-import task.DeleteIssueTask;
+import app.task2.DeleteIssueTask;
 import app.task2.FollowIssueTask;
-import task.IssueDetailsTask;
+import app.task.IssueDetailsTask;
 import app.task2.RateIssueTask;
 
 public class IssueActivity extends FragmentActivity implements OnMapReadyCallback {
@@ -337,7 +337,7 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
     }
 
     private void sizeMapFragment(int originalWidth, int originalHeight) {
-        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().h0(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         View v = mapFragment.getView();
         v.getLayoutParams().width = originalWidth;
         v.getLayoutParams().height = originalHeight;
@@ -531,8 +531,8 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
             roadPoint1 = new LatLng(Double.parseDouble(issue.getRoadcheckingform().getCheckingLocationPoint1Latitude()), Double.parseDouble(issue.getRoadcheckingform().getCheckingLocationPoint1Longitude()));
             roadPoint2 = new LatLng(Double.parseDouble(issue.getRoadcheckingform().getCheckingLocationPoint2Latitude()), Double.parseDouble(issue.getRoadcheckingform().getCheckingLocationPoint2Longitude()));
 
-            map.addMarker(new MarkerOptions().position(roadPoint1).I0("Point1").icon(BitmapDescriptorFactory.fromResource(R.drawable.pin1))).e(false);
-            map.addMarker(new MarkerOptions().position(roadPoint2).I0("Point2").icon(BitmapDescriptorFactory.fromResource(R.drawable.pin2))).e(false);
+            map.addMarker(new MarkerOptions().position(roadPoint1).title("Point1").icon(BitmapDescriptorFactory.fromResource(R.drawable.pin1))).setDraggable(false);
+            map.addMarker(new MarkerOptions().position(roadPoint2).title("Point2").icon(BitmapDescriptorFactory.fromResource(R.drawable.pin2))).setDraggable(false);
             // Fetch the driving route between the two pins
             new RouteFetcher().start();
         } else {
@@ -548,7 +548,7 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
         });
         // The camera is set last, after the markers and click listener, and it targets the issue
         // location even for road-checking forms.
-        map.g(cameraUpdate);
+        map.animateCamera(cameraUpdate);
     }
 
 
@@ -604,7 +604,7 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
                                       progressDialog.dismiss();
                                   }
                                   if (!success) {
-                                      SimpleResult r = followIssueTask.getResult();
+                                      SimpleResult r = followIssueTask.getToggleResult();
                                       if (r.getError() != null && r.getError().getCode() == 104) {
                                           String redirectUrl = r.getError().getMessage();
                                           if (!redirectUrl.startsWith("http://") && !redirectUrl.startsWith("https://")) {
@@ -754,7 +754,7 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
                     Intent intent = new Intent("issue_deleted");
                     intent.putExtra("extra.id", issueRowId);
                     intent.putExtra("extra.issue.id", issueId);
-                    LocalBroadcastManager.getInstance(IssueActivity.this).d(intent);
+                    LocalBroadcastManager.getInstance(IssueActivity.this).sendBroadcast(intent);
                 }
                 final DeleteIssueTask deleteTask = new DeleteIssueTask(IssueActivity.this);
                 deleteTask.setListener(new ApiTask.ResultListener() {
@@ -787,7 +787,7 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
 
     // Check network connection.
     protected boolean checkNetwork() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             final MessageDialog dialog = new MessageDialog(this);
             dialog.setMessage(R.string.msg_no_internet);
             dialog.show();
@@ -866,8 +866,8 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
                 progressDialog.setMessage(getString(R.string.progress_dialog_message));
                 progressDialog.show();
 
-                final RateIssueTask rateTask = new RateIssueTask(IssueActivity.this, cachedIssue, rating);
-                rateTask.setResultListener(new ApiTask.ResultListener() {
+                final RateIssueTask rateTask = new RateIssueTask(IssueActivity.this, cachedIssue, rating.floatValue());
+                rateTask.setListener(new ApiTask.ResultListener() {
                     @Override
                     public void onResult(boolean success, boolean offline) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -1024,8 +1024,8 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
                 if (map == null)
                     return;
                 PolylineOptions polylineOptions = new PolylineOptions();
-                polylineOptions.F0(10);
-                polylineOptions.t0(Color.RED);
+                polylineOptions.width(10);
+                polylineOptions.color(Color.RED);
                 // Starts the line at roadPoint1 because the decoded route may begin on a road next
                 // to the pin rather than on it. The end point was already added in RouteFetcher.
                 polylineOptions.add(roadPoint1);

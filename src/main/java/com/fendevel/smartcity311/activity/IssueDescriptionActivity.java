@@ -1,6 +1,6 @@
 package com.fendevel.smartcity311.activity;
 
-import app.util.AppData;
+import app.util.AppPreferences;
 import app.util.Logger;
 
 import android.app.Activity;
@@ -145,7 +145,7 @@ public class IssueDescriptionActivity extends RoboActivity {
      * modules.
      */
     private void findManualAddressAction() {
-        AppData appData = UMApp.getInstance().getAppData();
+        AppPreferences appData = UMApp.getInstance().getAppData();
         List<ModuleAction> modules = appData.getModuleWiseAction();
         if (modules == null) {
             return;
@@ -439,7 +439,7 @@ public class IssueDescriptionActivity extends RoboActivity {
     }
 
     private void saveTitle() {
-        AppData appData = UMApp.getInstance().getAppData();
+        AppPreferences appData = UMApp.getInstance().getAppData();
         appData.setSavedTitle(titleEdit.getText().toString());
     }
 
@@ -550,7 +550,7 @@ public class IssueDescriptionActivity extends RoboActivity {
         this.issueSortingLayout.setVisibility(View.VISIBLE);
         this.titleText.setText(getString(R.string.select_category));
 
-        AppData appData = UMApp.getInstance().getAppData();
+        AppPreferences appData = UMApp.getInstance().getAppData();
         this.titleEdit.setText(appData.getSavedTitle());
 
         // Arms the one-time fallback to the All tab in populateList.

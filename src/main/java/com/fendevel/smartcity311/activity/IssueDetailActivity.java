@@ -3,7 +3,7 @@ package com.fendevel.smartcity311.activity;
 import app.util.AppPreferences;
 import app.util.DialogHostFragment;
 import app.util.Logger;
-import app.util.NetworkUtils;
+import app.util.NetworkUtil;
 import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
@@ -158,7 +158,7 @@ public class IssueDetailActivity extends FragmentActivity implements
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(IssueDetailActivity.this, PlayVideoActivity.class);
-                    intent.putExtra(PlayVideoActivity.EXTRA_MEDIA_PATH, mediaPath);
+                    intent.putExtra(PlayVideoActivity.EXTRA_VIDEO_URL, mediaPath);
                     startActivity(intent);
                 }
             });
@@ -213,7 +213,7 @@ public class IssueDetailActivity extends FragmentActivity implements
     }
 
     private boolean showNoInternetIfOffline() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             final MessageDialog messageDialog = new MessageDialog(this);
             messageDialog.setMessage(R.string.msg_no_internet);
             messageDialog.show();

@@ -171,7 +171,7 @@ public class KnowYourWardActivity extends AppCompatActivity {
     public void detectLocation() {
         if (checkLocationPermission(this)) {
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            if (StringUtils.isLocationEnabled(locationManager, this)) {
+            if (StringUtils.isGpsEnabled(locationManager, this)) {
                 // A null last location from the fused client falls back to the LocationManager
                 // providers.
                 LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {

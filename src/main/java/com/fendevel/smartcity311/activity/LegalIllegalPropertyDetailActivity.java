@@ -444,7 +444,7 @@ public class LegalIllegalPropertyDetailActivity extends RoboActivity implements 
                     try {
                         // The gallery image is decoded already scaled with 120 as the limit before
                         // preparing and previewing it.
-                        receiptBitmap = BitmapUtils.decodeScaledBitmap(this.getContentResolver(), selectedImage, 120);
+                        receiptBitmap = BitmapUtils.decodeUriAndScale(this.getContentResolver(), selectedImage, 120);
 
                         receiptBitmap = BitmapUtils.prepareBitmap(receiptBitmap);
                         photoPreview.setImageBitmap(receiptBitmap);
@@ -538,7 +538,7 @@ public class LegalIllegalPropertyDetailActivity extends RoboActivity implements 
                 // Saving happens on every click while a bitmap exists, so each attempt writes the
                 // file again and replaces receiptPath.
                 if (receiptBitmap != null)
-                    receiptPath = saver.saveImage(receiptBitmap);
+                    receiptPath = saver.saveTimestampedPng(receiptBitmap);
             } catch (IOException e) {
                 Logger.error(e.getMessage());
             }

@@ -45,7 +45,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
 
             // Zoom level 18 frames the issue location up close at street level.
             CameraUpdate update = CameraUpdateFactory.newLatLngZoom(issueLocation, 18);
-            this.googleMap.g(update);
+            this.googleMap.animateCamera(update);
         }
 
         // The map-type toggles are looked up only once the map is ready. Until then they are null

@@ -257,7 +257,7 @@ public final class MyWorkerAttendanceListActivity extends AppCompatActivity impl
 
     private void setupSlidingMenu() {
         this.slidingMenu = new SlidingMenu(this);
-        slidingMenu.d(this, 1);
+        slidingMenu.attachToActivity(this, 1);
         slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
         slidingMenu.setMode(1);
         if (filterView == null) filterView = createFilterView();
@@ -266,11 +266,11 @@ public final class MyWorkerAttendanceListActivity extends AppCompatActivity impl
 
     public final void onDrawerClick(View view) {
         if (slidingMenu.isShown()) {
-            slidingMenu.i();
+            slidingMenu.showContent();
         }
-        if (slidingMenu.g()) {
+        if (slidingMenu.isMenuShowing()) {
             // Close
-            slidingMenu.i();
+            slidingMenu.showContent();
 
             UMApp app = UMApp.getApp();
 
@@ -289,7 +289,7 @@ public final class MyWorkerAttendanceListActivity extends AppCompatActivity impl
                 app.getSearchFilter().setChanged(false);
             }
         } else {
-            slidingMenu.m();
+            slidingMenu.showSecondaryMenu();
         }
     }
 
@@ -297,7 +297,7 @@ public final class MyWorkerAttendanceListActivity extends AppCompatActivity impl
      * Refreshes whether or not the filter changed, and does not save it to the database.
      */
     public final void onApplyFilterClicked(View view) {
-        slidingMenu.i();
+        slidingMenu.showContent();
         refreshAttendance();
     }
 
@@ -541,7 +541,7 @@ public final class MyWorkerAttendanceListActivity extends AppCompatActivity impl
             Logger.error(ex.getMessage());
         }
 
-        slidingMenu.i();
+        slidingMenu.showContent();
 
         refreshAttendance();
     }

@@ -179,7 +179,7 @@ public class PlasticWasteStatisticsActivity extends AppCompatActivity
 	{
 		// Menu
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.d(this, SlidingMenu.SLIDING_CONTENT);
+		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
 		slidingMenu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
 			public void onClose() {
@@ -265,13 +265,13 @@ public class PlasticWasteStatisticsActivity extends AppCompatActivity
 
 	public void btnFilterClicked(View view)
 	{
-		if(slidingMenu.isShown()) slidingMenu.i();
+		if(slidingMenu.isShown()) slidingMenu.showContent();
 
-		if(slidingMenu.g()){
-			slidingMenu.i();
+		if(slidingMenu.isMenuShowing()){
+			slidingMenu.showContent();
 		}
 		else {
-			slidingMenu.m();
+			slidingMenu.showSecondaryMenu();
 		}
 
 	}
@@ -281,7 +281,7 @@ public class PlasticWasteStatisticsActivity extends AppCompatActivity
 		// An invalid end date stops here, with the panel still open and nothing fetched.
 		if( StringUtils.isInvalidEndDate(context, searchFilter.getDateEnd()))
 			return;
-		slidingMenu.i();
+		slidingMenu.showContent();
 		// The chosen dates are copied as ISO strings before fetching, since the task is given
 		// these fields.
 		startDate = DateFormats.isoDateFormat.format(searchFilter.getDateStart());
@@ -316,7 +316,7 @@ public class PlasticWasteStatisticsActivity extends AppCompatActivity
 		startDateView.setText(DateFormats.monthDayYearFormat.format(searchFilter.getDateStart()));
 		endDateView.setText(DateFormats.monthDayYearFormat.format(searchFilter.getDateEnd()));
 		fetchStatistics();
-		slidingMenu.i();
+		slidingMenu.showContent();
 		updateFilterIcon();
 	}
 

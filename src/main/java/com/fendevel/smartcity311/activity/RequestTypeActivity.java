@@ -157,10 +157,10 @@ public class RequestTypeActivity extends RoboActivity {
 			
 			// An empty selection keeps the user on this screen and shows an alert instead of
 			// navigating.
-			if(!TextUtils.isEmpty(adapter.getSelectedRequests())){
+			if(!TextUtils.isEmpty(adapter.getFilterSummary())){
 				if(returnToCaller){
 					Intent intent = new Intent();
-					intent.putExtra("extra_request", adapter.getSelectedRequests());
+					intent.putExtra("extra_request", adapter.getFilterSummary());
 					intent.putExtra("extra_sub_cat_count", subCategoryCount);
 					if(subCategoryCount == 1){
 						intent.putExtra("extra_sub_cat_name", subCategoryName);
@@ -221,13 +221,13 @@ public class RequestTypeActivity extends RoboActivity {
 
 	private void loadRequestTypes() throws SQLException {
 		List<RequestType> parents = null;
-		Map<String,List<SubRequestType>> childMap = new HashMap<String,List<SubRequestType>>();
+		HashMap<String,List<SubRequestType>> childMap = new HashMap<String,List<SubRequestType>>();
 		int levelVer = UMApp.getVersionCode(this);
 		
 		// user_role_str holds a comma-delimited list of role ids
 		if(isReport){
 			parents = UMApp.getInstance().getDatabaseHelper().getDao(RequestType.class).queryBuilder().where().like("user_role_str",
-					"%," + UMApp.getInstance().getUser().getUserRole() + ",%").query();
+					"%," + UMApp.getInstance().getPreferences().getUserRole() + ",%").query();
 			
 		} else {
 			parents = UMApp.getInstance().getDatabaseHelper().getDao(RequestType.class).queryBuilder().where().like("user_role_str",

@@ -415,7 +415,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
         val menu = SlidingMenu(this)
         slidingMenu = menu
 
-        slidingMenu.d(this, SlidingMenu.SLIDING_CONTENT)
+        slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT)
         slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset)
         slidingMenu.setMode(SlidingMenu.LEFT)
 
@@ -659,7 +659,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
     }
 
     fun onApplyFilterClicked(view: View) {
-        slidingMenu.i()
+        slidingMenu.showContent()
         reloadDashboard()
     }
 
@@ -681,13 +681,13 @@ class SdmcDashboardActivity : AppCompatActivity() {
 
     fun onDrwerClick(view: View) {
         if (slidingMenu.isShown) {
-            slidingMenu.i()
+            slidingMenu.showContent()
         }
 
         // When the menu is open it is closed, and a changed filter is saved, the dashboard
         // reloaded and the changed flag cleared. When it is closed it is opened.
-        if (slidingMenu.g()) {
-            slidingMenu.i()
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent()
 
             val app = UMApp.getApp()
 
@@ -705,7 +705,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
 
             }
         } else {
-            slidingMenu.m()
+            slidingMenu.showSecondaryMenu()
         }
     }
 
@@ -968,7 +968,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
 
         (findViewById<View>(R.id.departmentFilterLayout) as LinearLayout).visibility = View.GONE
         departmentChanged = false
-        slidingMenu.i()
+        slidingMenu.showContent()
         reloadDashboard()
     }
     fun selectChannel(view: View) {

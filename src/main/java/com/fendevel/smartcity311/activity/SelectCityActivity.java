@@ -191,8 +191,8 @@ public class SelectCityActivity  extends RoboActivity {
                 }
             }
         });
-        employeeLoader.setAppId("53a908d6ed39fc707e8b4567");
-        employeeLoader.setEmployeeId(E_id);
+        // The loader's code setter takes the employee code; the app id goes with the session.
+        employeeLoader.setZoneCode(E_id);
 
         // Before API 11, execute() already runs tasks in parallel; from API 11 on it runs them one
         // at a time, so the pool executor is named explicitly.

@@ -89,7 +89,7 @@ public class SelectZoneActivity extends RoboActivity {
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
 					long id) {
 				UMApp.getInstance().getFilter().setChanged(true);
-				zoneAdapter.selectChild(groupPosition, childPosition);
+				zoneAdapter.toggleWard(groupPosition, childPosition);
 				return true;
 			}
 		});
@@ -177,12 +177,12 @@ public class SelectZoneActivity extends RoboActivity {
 
 			// An empty filter request means nothing was chosen, so the user is alerted and stays
 			// on this screen.
-			if (!TextUtils.isEmpty(zoneAdapter.getFilterRequest())) {
+			if (!TextUtils.isEmpty(zoneAdapter.getSelectionSummary())) {
 				UMApp.getInstance().getFilter().loadZones();
 				UMApp.getInstance().getFilter().loadWards();
 
 				Intent intent = new Intent();
-				intent.putExtra("extra_request", zoneAdapter.getFilterRequest());
+				intent.putExtra("extra_request", zoneAdapter.getSelectionSummary());
 				intent.putExtra("extra_ward_count", wardCount);
 				try {
 					intent.putExtra("ZoneWardList", new Gson().toJson(selectedZones));

@@ -60,7 +60,7 @@ public class SelectcategoryActivity extends AppCompatActivity {
 				.queryBuilder().where().le("min_version_300",versionCode).and().ge("max_version_300",versionCode)
 					.and().like("user_role_str", "%,6,%").query();
 			for (int i = 0; i < allCategories.size(); i++) {
-				QueryBuilder<SubRequestType, Integer> subReqTypeQueryBuilder = UMApp.getInstance()
+				QueryBuilder<SubRequestType, ?> subReqTypeQueryBuilder = UMApp.getInstance()
 					.getDatabaseHelper().getDao(SubRequestType.class).queryBuilder();
 				subReqTypeQueryBuilder.where().le("min_version_300",versionCode).and().ge("max_version_300",versionCode)
 						.and().eq("parent_cat_id", allCategories.get(i).getCategoryId()).and()
@@ -92,7 +92,7 @@ public class SelectcategoryActivity extends AppCompatActivity {
 				if (childCount == 0) {
 					categoryId = categories.get(groupPosition).getCategoryId();
 					subCategoryId = 0;
-					categoryAdapter.selectGroup(groupPosition);
+					categoryAdapter.toggleGroupFiltered(groupPosition);
 				}
 				return false;
 			}
@@ -132,7 +132,7 @@ public class SelectcategoryActivity extends AppCompatActivity {
 				for (int j = 0; j < subRequestTypesByParentCat.get(i + "").size(); j++) {
 					if (subRequestTypesByParentCat.get(i + "").get(j).getSubCategoryId() == subCategoryId) {
 						subRequestTypesByParentCat.get(i + "").get(j).setFiltered(true);
-						categoryAdapter.selectChild(i, j);
+						categoryAdapter.toggleChildFiltered(i, j);
 						break;
 					}
 				}
@@ -176,9 +176,9 @@ public class SelectcategoryActivity extends AppCompatActivity {
 		// Category id 0 counts as no selection, so the user is alerted instead of returning.
 		if (categoryId == 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.d(false);
-			builder.g(getString(R.string.alert_select_category)).j(getString(R.string.ok), null);
-			builder.a().show();
+			builder.setCancelable(false);
+			builder.setMessage(getString(R.string.alert_select_category)).setPositiveButton(getString(R.string.ok), null);
+			builder.create().show();
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra("category_id", categoryId);

@@ -163,7 +163,7 @@ public class SignInActivity extends RoboActivity{
 		dialog.setInputHint(R.string.hint_email);
 		dialog.setLeftText(R.string.cancel);
 		dialog.setRightText(R.string.reset);
-		dialog.setMessage(R.string.forgot_password_message);
+		dialog.setMessageText(R.string.forgot_password_message);
 		dialog.setNegativeClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -300,7 +300,7 @@ public class SignInActivity extends RoboActivity{
 					final SearchFilter searchFilter= UMApp.getInstance().getSearchFilter();
 					try {
 						searchFilter.reset(SignInActivity.this, true);
-						UMApp.getInstance().getSearchFilter().reset();
+						UMApp.getInstance().getSettingsFilter().reset();
 					} catch (SQLException e1) {
 						Logger.error(e1.getMessage());
 						throw new RuntimeException(e1);

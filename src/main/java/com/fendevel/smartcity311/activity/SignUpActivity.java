@@ -370,23 +370,23 @@ public class SignUpActivity extends RoboActivity implements
                     // These arguments are positional, so their order must stay in step with what
                     // RegisterTask reads.
                     signUpTask.execute(email, password, firstname, lastname, photoPath,
-                            UMApp.getInstance().getUser().getDeviceId(),
+                            UMApp.getInstance().getPreferences().getDeviceId(),
                             "" + UMApp.getAppVersionCode(SignUpActivity.this),
                             "300",
                             Build.VERSION.RELEASE,
                             UMApp.getDeviceModel(),
-                            "" + UMApp.getInstance().getUser().getLatitude(),
-                            "" + UMApp.getInstance().getUser().getLongitude(), phone, designation, appId,"" ,selectedZone.getZoneId(),selectedZone.getName(),selectedWard.getWardId(),selectedWard.getName(), selfiePath);
+                            "" + UMApp.getInstance().getPreferences().getLatitude(),
+                            "" + UMApp.getInstance().getPreferences().getLongitude(), phone, designation, appId,"" ,selectedZone.getZoneId(),selectedZone.getName(),selectedWard.getWardId(),selectedWard.getName(), selfiePath);
                 } else {
                     signUpTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                             email, password, firstname, lastname, photoPath,
-                            UMApp.getInstance().getUser().getDeviceId(),
+                            UMApp.getInstance().getPreferences().getDeviceId(),
                             "" + UMApp.getAppVersionCode(SignUpActivity.this),
                             "300",
                             Build.VERSION.RELEASE,
                             UMApp.getDeviceModel(),
-                            "" + UMApp.getInstance().getUser().getLatitude(),
-                            "" + UMApp.getInstance().getUser().getLongitude(), phone, designation, appId,"",selectedZone.getZoneId(),selectedZone.getName(),selectedWard.getWardId(),selectedWard.getName(), selfiePath);
+                            "" + UMApp.getInstance().getPreferences().getLatitude(),
+                            "" + UMApp.getInstance().getPreferences().getLongitude(), phone, designation, appId,"",selectedZone.getZoneId(),selectedZone.getName(),selectedWard.getWardId(),selectedWard.getName(), selfiePath);
                 }
             }
         });
@@ -530,7 +530,7 @@ public class SignUpActivity extends RoboActivity implements
 
         final ReferenceDataTask referenceTask = new ReferenceDataTask(this);
 
-        referenceTask.setResultListener(new ApiTask.ResultListener() {
+        referenceTask.setListener(new ApiTask.ResultListener() {
             @Override
             public void onResult(boolean success, boolean cancelled) {
                 // Checked before touching the dialog or views, because the activity may have been
@@ -650,12 +650,14 @@ public class SignUpActivity extends RoboActivity implements
         actions.add(actionConstant);
         if ("53a908d6ed39fc707e8b4567".equals(appId)) {
         }
-        referenceTask.setActions(actions);
-        referenceTask.setIncludeZones(true);
-        referenceTask.setIncludeDepartments(true);
-        referenceTask.setIncludeOffices(true);
-        referenceTask.setIncludeDesignations(true);
-        referenceTask.setAppId(appId);
+        // ReferenceDataTask's flags, as the field home sets them: archived = zones, local only =
+        // departments, deleted = offices, force refresh = designations; the query is the app id.
+        referenceTask.setJurisdictionFilter(actions);
+        referenceTask.setIncludeArchived(true);
+        referenceTask.setLocalOnly(true);
+        referenceTask.setIncludeDeleted(true);
+        referenceTask.setForceRefresh(true);
+        referenceTask.setUserQuery(appId);
 
         if (Build.VERSION.SDK_INT < 11) {
             referenceTask.execute();
@@ -782,7 +784,7 @@ public class SignUpActivity extends RoboActivity implements
         }
 
         try {
-            if (UMApp.getInstance().getUser().getAppId().equals("53a908d6ed39fc707e8b4567")) {
+            if (UMApp.getInstance().getPreferences().getAppId().equals("53a908d6ed39fc707e8b4567")) {
 
                 UMApp.getInstance().getDataManager().resetOffices();
 

@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.activity;
 
-import a0.ColorCompat;
-import a0.PermissionCheck;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.PermissionChecker;
 
 import app.util.ActivityUtils;
 import app.util.Logger;
@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import v4.LocationListener;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
 
 import app.task2.ApiTask;
@@ -225,11 +225,11 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
 
     private void createLocationRequest() {
         // Create the location request
-        locationRequest = LocationRequest.a0()
-                .v0(5000)
+        locationRequest = LocationRequest.create()
+                .setInterval(5000)
                 // Use high accuracy
-                .w0(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .u0(500);
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setFastestInterval(500);
     }
 
     private void showPlayServicesError(int code) {
@@ -358,7 +358,7 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
         submitTask.setDescription(addressField.getText().toString().trim());
         submitTask.setLandmark(UMApp.getAppVersion(this)+"");
         submitTask.setWard(Build.VERSION.RELEASE);
-        submitTask.setContactName(UMApp.getDeviceId());
+        submitTask.setContactName(UMApp.getDeviceId(UMApp.getInstance()));
         submitTask.setPhone(menuName);
 
         String title = categoryName;
@@ -374,10 +374,10 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
 
     protected synchronized void buildApiClient() {
         apiClient = new GoogleApiClient.Builder(this)
-                .c(this)
-                .d(this)
-                .b(LocationServices.API)
-                .e();
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
     }
 
     /**
@@ -407,33 +407,33 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
         //Shows static map for the supplied coords
         String url = "https://maps.googleapis.com/maps/api/staticmap?center=" + latLng.latitude + "," + latLng.longitude + "&zoom=20&size=600x400&maptype=roadmap&markers=icon:https://cdn.example/icon_map_pin.png|" + latLng.latitude + "," + latLng.longitude + "&key=" + this.getString(R.string.map_api_key);
 
-        Picasso.get().load(url).c(R.color.gray_a8).h(R.color.gray_a8).into(mapView);
+        Picasso.get().load(url).error(R.color.gray_a8).placeholder(R.color.gray_a8).into(mapView);
 
     }
 
     public boolean checkAndRequestPermissions() {
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (ColorCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (ColorCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         // API 33 replaced the storage permissions with media-specific ones. Only the set matching
         // the running version is requested.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (PermissionCheck.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.READ_MEDIA_IMAGES);
             }
-            if (PermissionCheck.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.READ_MEDIA_VIDEO);
             }
         } else {
-            if (PermissionCheck.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
-            if (PermissionCheck.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
         }
@@ -453,7 +453,7 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
 
     protected void startLocationUpdates() {
         // Either fine or coarse location is enough to start updates.
-        if (ColorCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ColorCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -462,7 +462,7 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
 
     protected void stopLocationUpdates() {
 
-        if (apiClient.l()) {
+        if (apiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
     }
@@ -750,7 +750,7 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
     public void onConnected(Bundle bundle) {
         // The last known location is drawn only while locationEnabled is true, so a point picked
         // in search is not replaced. Updates are started regardless.
-        if (ColorCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ColorCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -765,14 +765,14 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        if (connectionResult.t0()) {
+        if (connectionResult.hasResolution()) {
             try {
                 connectionResult.startResolutionForResult(this, 9000);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
         } else {
-            showPlayServicesError(connectionResult.a0());
+            showPlayServicesError(connectionResult.getErrorCode());
         }
     }
 
@@ -880,7 +880,7 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
     protected void onResume() {
         super.onResume();
         // Updates resume only while location is enabled, not while a searched point is in use.
-        if (apiClient.l() && locationEnabled) {
+        if (apiClient.isConnected() && locationEnabled) {
             startLocationUpdates();
         }
     }
@@ -909,13 +909,13 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
     @Override
     protected void onStart() {
         super.onStart();
-        apiClient.d();
+        apiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        apiClient.e();
+        apiClient.disconnect();
     }
 
     public void onSubmitIssueClick(View view) {

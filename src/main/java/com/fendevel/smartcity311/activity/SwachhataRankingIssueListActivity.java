@@ -309,13 +309,13 @@ public class SwachhataRankingIssueListActivity extends AppCompatActivity {
 
     public void btnFilterClicked(View v) {
         if (slidingMenu.isShown()) {
-            slidingMenu.i();
+            slidingMenu.showContent();
         }
 
         // When a filter change is pending, this does the same save and refresh as the close
         // listener.
-        if (slidingMenu.g()) {
-            slidingMenu.i();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
             UMApp app = UMApp.getInstance();
             if (app.getSearchFilter().isChanged() == true) {
                 try {
@@ -327,7 +327,7 @@ public class SwachhataRankingIssueListActivity extends AppCompatActivity {
                 app.getSearchFilter().setChanged(false);
             }
         } else {
-            slidingMenu.m();
+            slidingMenu.showSecondaryMenu();
         }
     }
 
@@ -340,7 +340,7 @@ public class SwachhataRankingIssueListActivity extends AppCompatActivity {
         Date endDate = filter.getDateEnd();
         if (StringUtils.isInvalidDate(this, endDate)) return;
 
-        slidingMenu.i();
+        slidingMenu.showContent();
 
         surveys.clear();
         surveyAdapter.notifyDataSetChanged();
@@ -428,7 +428,7 @@ public class SwachhataRankingIssueListActivity extends AppCompatActivity {
         startDateView.setText(displayFormat.format(filter.getDateStart()));
         endDateView.setText(displayFormat.format(filter.getDateEnd()));
         titleView.setText(issueType);
-        slidingMenu.i();
+        slidingMenu.showContent();
         refreshAfterFilter();
     }
 

@@ -1060,10 +1060,10 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
         heatMapButton.setVisibility(View.INVISIBLE);
         pinMapButton.setVisibility(View.INVISIBLE);
 
-        ((MapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).setOnMapLoadedListener(new MapFragment.OnMapLoadedListener() {
+        ((MapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).setOnMapReadyListener(new MapFragment.OnMapReadyListener() {
 
             @Override
-            public void onMapLoaded() {
+            public void onMapReady() {
                 if (mapActionContainer.getVisibility() == View.GONE) {
                     mapActionContainer.setVisibility(View.VISIBLE);
                     YoYo.with(Techniques.FadeIn).playOn(mapActionContainer);

@@ -43,7 +43,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.handmark.pulltorefresh.library.m_2;
+import com.handmark.pulltorefresh.library.ExpandableAdapterWrapper;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity;
@@ -77,7 +77,7 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private TextView totalReportsText;
     private ViewDCBInspectionActivity.InspectionListAdapter listAdapter;
-    private m_2 expandableAdapter;
+    private ExpandableAdapterWrapper expandableAdapter;
     private int requestedPage;
     private int loadedPage;
     private int totalPages;
@@ -476,9 +476,9 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
         groupKeys = new ArrayList<String>();
 
         listAdapter = new ViewDCBInspectionActivity.InspectionListAdapter();
-        // The list view holds the wrapping m_2 adapter, while listAdapter supplies the data.
+        // The list view holds the wrapping ExpandableAdapterWrapper adapter, while listAdapter supplies the data.
         // LoadReportsTask builds a new wrapper after every load.
-        expandableAdapter = new m_2(listAdapter);
+        expandableAdapter = new ExpandableAdapterWrapper(listAdapter);
         refreshList.getRefreshableView().setAdapter(expandableAdapter);
 
         listAdapter.setLoadMoreListener(new OnLoadMoreListener() {
@@ -687,11 +687,11 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
         // A menu already showing is closed first. The isOpen check after it then decides whether
         // to save or to open.
         if (filterMenu.isShown()) {
-            filterMenu.i();
+            filterMenu.showContent();
         }
 
-        if (filterMenu.g()) {
-            filterMenu.i();
+        if (filterMenu.isMenuShowing()) {
+            filterMenu.showContent();
             UMApp app = UMApp.getInstance();
             if (app.getSearchFilter().isChanged()) {
                 try {
@@ -703,7 +703,7 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
                 app.getSearchFilter().setChanged(false);
             }
         } else {
-            filterMenu.m();
+            filterMenu.showSecondaryMenu();
         }
     }
 
@@ -711,7 +711,7 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
         // Finishing the filter rewinds paging before the refresh starts, so the reload starts
         // again at page 1 with an empty selection.
         resetSelectionState();
-        filterMenu.i();
+        filterMenu.showContent();
         UMApp app = UMApp.getInstance();
         try {
             // The filter is saved even when nothing changed. A save failure stops the activity.
@@ -747,7 +747,7 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
     }
 
     public void onApplyFilterClicked(View view) {
-        filterMenu.i();
+        filterMenu.showContent();
     }
 
     public void onBackPressed(View view) {
@@ -881,7 +881,7 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
 
         zoneText.setText(R.string.show_all_zones);
 
-        filterMenu.i();
+        filterMenu.showContent();
         applyFilters();
         updateDayCount();
         if (title != null) {
@@ -1194,7 +1194,7 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
 
             // The wrapper is created again on every load, so the list view drops its cached layout
             // for the new groups.
-            expandableAdapter = new m_2(listAdapter);
+            expandableAdapter = new ExpandableAdapterWrapper(listAdapter);
             refreshList.getRefreshableView().setAdapter(expandableAdapter);
 
             if (expandableAdapter != null) {

@@ -46,7 +46,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.handmark.pulltorefresh.library.m_2;
+import com.handmark.pulltorefresh.library.ExpandableAdapterWrapper;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity;
 import com.fendevel.smartcity311.model.SearchFilter;
@@ -88,7 +88,7 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
     private TextView titleView;
     private TextView selectedCountView;
     private PullToRefreshExpandableListView reportsListView;
-    private m_2 wrapperAdapter;
+    private ExpandableAdapterWrapper wrapperAdapter;
     private ViewGroup emptyView;
     private boolean filterApplied;
     MessageDialog loadingDialog;
@@ -150,7 +150,7 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
         reportGroups = new HashMap<String, List<InnerDogSterlilization>>();
         groupTitles = new ArrayList<String>();
         reportsAdapter = new ReportsAdapter();
-        wrapperAdapter = new m_2(reportsAdapter);
+        wrapperAdapter = new ExpandableAdapterWrapper(reportsAdapter);
         reportsListView.getRefreshableView().setAdapter(wrapperAdapter);
         reportsAdapter.setListener(new ViewDogSertililizationReportsActivity.ReportListener() {
             @Override
@@ -911,7 +911,7 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
             }
             // A new wrapper adapter is set on every regroup, and then every group is collapsed and
             // re-expanded, so all groups end up open.
-            wrapperAdapter = new m_2(reportsAdapter);
+            wrapperAdapter = new ExpandableAdapterWrapper(reportsAdapter);
             reportsListView.getRefreshableView().setAdapter(wrapperAdapter);
             if (wrapperAdapter != null) {
                 reportsListView.getRefreshableView().invalidateViews();
@@ -997,10 +997,10 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
 
     public void btnFilterClicked(View view) {
         if (slidingMenu.isShown()) {
-            slidingMenu.i();
+            slidingMenu.showContent();
         }
-        if (slidingMenu.g()) {
-            slidingMenu.i();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
 
             UMApp application = UMApp.getInstance();
             final SearchFilter filter = application.getSearchFilter();
@@ -1014,7 +1014,7 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
                 filter.setChanged(false);
             }
         } else {
-            slidingMenu.m();
+            slidingMenu.showSecondaryMenu();
         }
     }
 
@@ -1024,7 +1024,7 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
      */
     public void filterDoneClick(View view) {
         resetPaging();
-        slidingMenu.i();
+        slidingMenu.showContent();
         UMApp application = UMApp.getInstance();
         try {
             application.getDbHelper().save(application.getSearchFilter());
@@ -1065,7 +1065,7 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
     }
 
     public void onApplyFilterClicked(View view) {
-        slidingMenu.i();
+        slidingMenu.showContent();
     }
 
     public void onBackPressed(View view) {
@@ -1217,7 +1217,7 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
         startDateView.setText(DateFormats.monthDayYearFormat.format(filter.getDateStart()));
         endDateView.setText(DateFormats.monthDayYearFormat.format(filter.getDateEnd()));
         zoneView.setText(com.fendevel.smartcity311.R.string.show_all_zones);
-        slidingMenu.i();
+        slidingMenu.showContent();
         applyFilters();
         updateDayCount();
         if (title != null) {

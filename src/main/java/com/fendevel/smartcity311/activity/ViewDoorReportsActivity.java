@@ -280,10 +280,10 @@ public class ViewDoorReportsActivity extends RoboActivity implements PensionerAd
     
     public void btnFilterClicked(View view) {
         if (slidingMenu.isShown()) {
-            slidingMenu.i();
+            slidingMenu.showContent();
         }
-        if (slidingMenu.g()) {
-        	slidingMenu.i();
+        if (slidingMenu.isMenuShowing()) {
+        	slidingMenu.showContent();
             UMApp app = UMApp.getInstance();
             if (app.getSearchFilter().isChanged()) {
                 try {
@@ -295,13 +295,13 @@ public class ViewDoorReportsActivity extends RoboActivity implements PensionerAd
                 app.getSearchFilter().setChanged(false);
             }
         } else {
-            slidingMenu.m();
+            slidingMenu.showSecondaryMenu();
         }
     }
     
     public void filterDoneClick(final View view) {
         saveFilterPrefs();
-        slidingMenu.i();
+        slidingMenu.showContent();
         UMApp app = UMApp.getInstance();
         try {
             app.getDatabase().save(app.getSearchFilter());
@@ -347,7 +347,7 @@ public class ViewDoorReportsActivity extends RoboActivity implements PensionerAd
 		if(StringUtils.validateDate(context, endDate)) {
 			return;
 		}
-		slidingMenu.i(); // Hiding Menu
+		slidingMenu.showContent(); // Hiding Menu
 		refreshReports();
 	}
 		
@@ -491,7 +491,7 @@ public class ViewDoorReportsActivity extends RoboActivity implements PensionerAd
 		endDateView.setText(DateFormats.monthDayYearFormat.format(filter.getDateEnd()));
 		zoneView.setText(R.string.show_all_zones);
 		
-		slidingMenu.i();
+		slidingMenu.showContent();
         refreshReports();
 		updateDayCount();
         UMApp.getInstance().getPreferences().setAskForCategory(false);

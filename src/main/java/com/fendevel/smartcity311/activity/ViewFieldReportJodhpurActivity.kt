@@ -334,9 +334,9 @@ class ViewFieldReportJodhpurActivity : AppCompatActivity(), FieldReportAdapter.O
     fun btnFilterClicked(v: View?) {
         // Whatever state the menu is in, this first call runs, so the branch below sees the state
         // after it.
-        if (slidingMenu.isShown()) slidingMenu.i()
-        if (slidingMenu.g()) {
-            slidingMenu.i()
+        if (slidingMenu.isShown()) slidingMenu.showContent()
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent()
             val app: UMApp = UMApp.getApp()
             // The filter is saved and reloaded only when it was changed, so closing the menu
             // without edits does not hit the network.
@@ -352,7 +352,7 @@ class ViewFieldReportJodhpurActivity : AppCompatActivity(), FieldReportAdapter.O
                 app.searchFilter.setChanged(false)
             }
         } else {
-            slidingMenu.m()
+            slidingMenu.showSecondaryMenu()
         }
     }
 
@@ -369,7 +369,7 @@ class ViewFieldReportJodhpurActivity : AppCompatActivity(), FieldReportAdapter.O
     }
 
     fun onApplyFilterClicked(view: View?) {
-        slidingMenu?.i()
+        slidingMenu?.showContent()
         refreshData()
     }
 
@@ -510,7 +510,7 @@ class ViewFieldReportJodhpurActivity : AppCompatActivity(), FieldReportAdapter.O
         }
 
         if (title != null) actionBarTitle!!.text = title
-        slidingMenu!!.i()
+        slidingMenu!!.showContent()
         refreshData()
     }
 }

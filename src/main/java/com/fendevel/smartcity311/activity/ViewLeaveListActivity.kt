@@ -379,7 +379,7 @@ class ViewLeaveListActivity : AppCompatActivity() {
         if (title != null) {
             titleView.text = title
         }
-        slidingMenu.i()
+        slidingMenu.showContent()
         fetchLeavesIfConnected()
     }
 
@@ -441,12 +441,12 @@ class ViewLeaveListActivity : AppCompatActivity() {
 
     fun btnFilterClicked(view: View?) {
         if (slidingMenu.isShown) {
-            slidingMenu.i()
+            slidingMenu.showContent()
         }
         // Closing an open menu saves and refetches only for a changed filter, then clears the flag
         // so a second close does nothing. When the menu is not open, it is opened instead.
-        if (slidingMenu.g()) {
-            slidingMenu.i()
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent()
             val app = UMApp.getApp()
 
             if (app.searchFilter.isChanged) {
@@ -460,12 +460,12 @@ class ViewLeaveListActivity : AppCompatActivity() {
             }
 
         } else {
-            slidingMenu.m()
+            slidingMenu.showSecondaryMenu()
         }
     }
 
     fun onApplyFilterClicked(view: View) {
-        slidingMenu.i()
+        slidingMenu.showContent()
         fetchLeavesIfConnected()
     }
 

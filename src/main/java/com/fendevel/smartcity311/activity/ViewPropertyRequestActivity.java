@@ -39,8 +39,8 @@ import androidx.core.view.MenuItemCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.handmark.pulltorefresh.library.e_2;
-import com.handmark.pulltorefresh.library.m_2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.ExpandableAdapterWrapper;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity;
@@ -90,7 +90,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 	private final DateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 	private ProgressBar progressBar;
 	private PullToRefreshExpandableListView listView;
-	private m_2 wrappedAdapter;
+	private ExpandableAdapterWrapper wrappedAdapter;
 	private int currentPage;
 	private int loadedPages;
 	private int totalPages;
@@ -237,7 +237,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 		groupedRequests = new HashMap<>();
 		groupNames = new ArrayList<>();
 		requestAdapter = new RequestAdapter();
-		wrappedAdapter = new m_2(
+		wrappedAdapter = new ExpandableAdapterWrapper(
 				requestAdapter);
 		listView.getRefreshableView().setAdapter(wrappedAdapter);
 		requestAdapter.setLastItemListener(() -> loadNextPage());
@@ -247,7 +247,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 
 	private void setupSlidingMenu() {
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.d(this, SlidingMenu.SLIDING_CONTENT);
+		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
 
 		slidingMenu.setOnCloseListener(() -> onFilterMenuClosed());
@@ -280,7 +280,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 	 * isOnline returns true when it showed the no-internet message, so a true result means offline
 	 * here: the refresh spinner is just stopped shortly afterwards.
 	 */
-	private void onPullRefresh(e_2 base) {
+	private void onPullRefresh(PullToRefreshBase<android.widget.ExpandableListView> base) {
 		if (isOnline()) {
 			scheduleFinishRefresh();
 			return;
@@ -509,7 +509,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 			if (listView!= null && listView.isRefreshing()) {
 				listView.onRefreshComplete();
 			}
-			wrappedAdapter = new m_2(requestAdapter);
+			wrappedAdapter = new ExpandableAdapterWrapper(requestAdapter);
 			listView.getRefreshableView().setAdapter(wrappedAdapter);
 			if (wrappedAdapter != null) {
 
@@ -922,10 +922,10 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 	 */
 	public void btnFilterClicked(View view) {
 		if (slidingMenu.isShown()){
-			slidingMenu.i();
+			slidingMenu.showContent();
 		}
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 
 			UMApp app = UMApp.getInstance();
 
@@ -941,7 +941,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 				app.getSearchFilter().setChanged(false);
 			}
 		} else {
-			slidingMenu.m();
+			slidingMenu.showSecondaryMenu();
 		}
 	}
 
@@ -978,7 +978,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 		endDateView.setText(displayFormat.format(searchFilter.getDateEnd()));
 		zoneView.setText(R.string.show_all_zones);
 
-		slidingMenu.i();
+		slidingMenu.showContent();
 		applyFilters();
 		updateDayCount();
 
@@ -1176,7 +1176,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 	};
 
 	public void onApplyFilterClicked(View view) {
-		slidingMenu.i();
+		slidingMenu.showContent();
 	}
 
 	/**

@@ -245,7 +245,7 @@ public class AcquiringGPSLocationActivity extends FragmentActivity implements Go
                             OptionsDialog dialog = new OptionsDialog(this);
                             dialog.setOptionListener(new OptionsDialog.OptionListener() {
                                 @Override
-                                public void onOptionSelected(int option) {
+                                public void onSelected(int option) {
                                     // 1 records a video, 2 takes a photo
                                     switch (option) {
                                         case 1:

@@ -187,7 +187,7 @@ public class FailedReportListActivity extends RoboFragmentActivity {
 				holder = (ViewHolder) convertview.getTag();
 
 			holder.photoFrame.setBackgroundResource(UMApp
-					.getInstance().getItemBackgroundResource());
+					.getInstance().getPhotoBackground());
 
 			final FailedReports report = reports.get(position);
 

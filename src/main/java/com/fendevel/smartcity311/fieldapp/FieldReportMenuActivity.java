@@ -342,7 +342,7 @@ public class FieldReportMenuActivity extends RoboActivity {
 					dialog.setOptionListener(new OptionsDialog.OptionListener() {
 
 						@Override
-						public void onOptionSelected(int id) {
+						public void onSelected(int id) {
 							switch (id) {
 							case 1:
 								useVideo = true;
@@ -480,7 +480,7 @@ public class FieldReportMenuActivity extends RoboActivity {
 					dialog.setOptionListener(new OptionsDialog.OptionListener() {
 
 						@Override
-						public void onOptionSelected(int id) {
+						public void onSelected(int id) {
 							switch (id) {
 							case 1:
 								useVideo = true;

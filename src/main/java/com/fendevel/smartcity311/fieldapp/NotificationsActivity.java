@@ -453,7 +453,7 @@ public class NotificationsActivity extends Activity {
                 animation.setDuration(500);
 
                 // list row index is shifted by one for the pull-to-refresh header
-                View animatedView = UMApp.getViewByPosition(position + 1, listView.getListview());
+                View animatedView = UMApp.getViewByPosition(position + 1, listView.getRefreshableView());
                 if (animatedView != null) {
                     animatedView.startAnimation(animation);
                 }

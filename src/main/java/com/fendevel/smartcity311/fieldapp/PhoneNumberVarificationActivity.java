@@ -123,7 +123,7 @@ public class PhoneNumberVarificationActivity extends RoboFragmentActivity {
 							// Local broadcast so other screens can refresh the stored name, avatar
 							// and phone fields.
 							Intent profileChanged = new Intent("profile_changed");
-							a_2.b(PhoneNumberVarificationActivity.this).d(profileChanged);
+							LocalBroadcastManager.getInstance(PhoneNumberVarificationActivity.this).sendBroadcast(profileChanged);
 
 							finish();
 						}
@@ -192,14 +192,14 @@ public class PhoneNumberVarificationActivity extends RoboFragmentActivity {
 
 		// Registered here and unregistered in onDestroy, so the code can be filled in for the
 		// whole life of the activity.
-		a_2.b(this).c(verificationReceiver, new IntentFilter("phone_number_verification"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(verificationReceiver, new IntentFilter("phone_number_verification"));
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
-		a_2.b(this).e(verificationReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(verificationReceiver);
 	}
 
 	/**

@@ -250,10 +250,17 @@ public class RCFMenuActivity extends AppCompatActivity {
         // whichever item opened the dialog.
         if (requestCode == locationRequestCode && resultCode == Activity.RESULT_OK) {
             Intent gpsIntent = new Intent(RCFMenuActivity.this, AcquiringGPSLocationActivity.class);
-            gpsIntent.putExtra("title", binding.newRcfText.getText().toString().trim());
+            // The item that asked for the location dialog decides the form the GPS screen opens.
+            gpsIntent.putExtra("title", pendingGpsTitle != null ? pendingGpsTitle : binding.newRcfText.getText().toString().trim());
+            if (pendingGpsType != null) {
+                gpsIntent.putExtra("type", pendingGpsType);
+            }
             startActivity(gpsIntent);
         }
     }
+
+    private String pendingGpsType;
+    private String pendingGpsTitle;
 
     public void onBackClick(View view) {
         finish();
@@ -366,6 +373,8 @@ public class RCFMenuActivity extends AppCompatActivity {
         // Without location services, the dialog is shown first. Its result is handled in
         // onActivityResult.
         if (!StringUtils.isLocationEnabled(this)) {
+            pendingGpsType = "NewAppendix5";
+            pendingGpsTitle = binding.newAppendixFiveText.getText().toString().trim();
             startActivityForResult(new Intent(this, LocationDialog.class), locationRequestCode);
         } else {
             // Offline with drafts enabled, the user confirms a dialog and the GPS screen is opened
@@ -407,6 +416,8 @@ public class RCFMenuActivity extends AppCompatActivity {
         if (isAccessBlocked()) return;
 
         if (!StringUtils.isLocationEnabled(this)) {
+            pendingGpsType = "NewAppendix6";
+            pendingGpsTitle = binding.newAppendixSixText.getText().toString().trim();
             startActivityForResult(new Intent(this, LocationDialog.class), locationRequestCode);
         } else {
             if (!NetworkUtils.isNetworkAvailable()) {
@@ -442,6 +453,8 @@ public class RCFMenuActivity extends AppCompatActivity {
         // and no network, the draft dialog can still be reached when the Annexure A draft flag is
         // set.
         if (!StringUtils.isLocationEnabled(this)) {
+            pendingGpsType = "Annexure-A";
+            pendingGpsTitle = binding.newRcfAnnexureAText.getText().toString().trim();
             startActivityForResult(new Intent(this, LocationDialog.class), locationRequestCode);
         } else {
             if (!NetworkUtils.isNetworkAvailable()) {
@@ -455,7 +468,7 @@ public class RCFMenuActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             dialog.dismiss();
                             Intent gpsIntent = new Intent(RCFMenuActivity.this, AcquiringGPSLocationActivity.class);
-                            gpsIntent.putExtra("title", binding.staffRcfAnnexureAText.getText().toString().trim());
+                            gpsIntent.putExtra("title", binding.newRcfAnnexureAText.getText().toString().trim());
                             gpsIntent.putExtra("type", "Annexure-A");
                             startActivity(gpsIntent);
                         }
@@ -466,7 +479,7 @@ public class RCFMenuActivity extends AppCompatActivity {
             }
             if (isAccessBlocked()) return;
             Intent gpsIntent = new Intent(RCFMenuActivity.this, AcquiringGPSLocationActivity.class);
-            gpsIntent.putExtra("title", binding.staffRcfAnnexureAText.getText().toString().trim());
+            gpsIntent.putExtra("title", binding.newRcfAnnexureAText.getText().toString().trim());
             gpsIntent.putExtra("type", "Annexure-A");
             startActivity(gpsIntent);
         }
@@ -474,6 +487,8 @@ public class RCFMenuActivity extends AppCompatActivity {
 
     public void onNewRCFAnnexureBClick(View view) {
         if (!StringUtils.isLocationEnabled(this)) {
+            pendingGpsType = "Annexure-B";
+            pendingGpsTitle = binding.newRcfAnnexureBText.getText().toString().trim();
             startActivityForResult(new Intent(this, LocationDialog.class), locationRequestCode);
         } else {
             if (!NetworkUtils.isNetworkAvailable()) {
@@ -487,7 +502,7 @@ public class RCFMenuActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             dialog.dismiss();
                             Intent gpsIntent = new Intent(RCFMenuActivity.this, AcquiringGPSLocationActivity.class);
-                            gpsIntent.putExtra("title", binding.staffRcfAnnexureBText.getText().toString().trim());
+                            gpsIntent.putExtra("title", binding.newRcfAnnexureBText.getText().toString().trim());
                             gpsIntent.putExtra("type", "Annexure-B");
                             startActivity(gpsIntent);
                         }
@@ -499,7 +514,7 @@ public class RCFMenuActivity extends AppCompatActivity {
             if (isAccessBlocked()) return;
 
             Intent gpsIntent = new Intent(RCFMenuActivity.this, AcquiringGPSLocationActivity.class);
-            gpsIntent.putExtra("title", binding.staffRcfAnnexureBText.getText().toString().trim());
+            gpsIntent.putExtra("title", binding.newRcfAnnexureBText.getText().toString().trim());
             gpsIntent.putExtra("type", "Annexure-B");
             startActivity(gpsIntent);
         }
@@ -509,6 +524,8 @@ public class RCFMenuActivity extends AppCompatActivity {
         if (isAccessBlocked()) return;
 
         if (!StringUtils.isLocationEnabled(this)) {
+            pendingGpsType = null;
+            pendingGpsTitle = binding.newRcfText.getText().toString().trim();
             startActivityForResult(new Intent(this, LocationDialog.class), locationRequestCode);
         } else {
             Intent gpsIntent = new Intent(RCFMenuActivity.this, AcquiringGPSLocationActivity.class);

@@ -43,6 +43,7 @@ import com.fendevel.smartcity311.network.result.InnerComment;
 import com.fendevel.smartcity311.network.result.InnerImage;
 import com.fendevel.smartcity311.network.result.InnerIssue;
 import com.fendevel.smartcity311.network.result.IssueDetailsResult;
+import com.fendevel.smartcity311.network.result.SimpleResult;
 import com.fendevel.smartcity311.roadwork.PointLocationActivity;
 import com.fendevel.smartcity311.roadwork.ViewReportPDFActivity;
 import com.fendevel.smartcity311.view.TypefaceTextView;
@@ -60,9 +61,9 @@ import app.task.IssueDetailsTask;
 
 import app.task2.ApiTask;
 import app.task2.CommentTask2;
-import app.task2.IssueDetailsTask2;
-import app.task2.IssueDetailsTask3;
-import app.task2.IssueDetailsTask4;
+import app.task2.DeleteIssueTask;
+import app.task2.PasswordChangeTask;
+import app.task2.SimpleResultTask;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -156,14 +157,14 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 		progressDialog.setMessage(getString(R.string.progress_dialog_please_wait));
 		progressDialog.show();
 
-		final IssueDetailsTask2 task = new IssueDetailsTask2(this);
+		final PasswordChangeTask task = new PasswordChangeTask(this);
 		task.setListener(new ApiTask.ResultListener() {
 			@Override
 			public void onResult(boolean success, boolean cancelled) {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				IssueDetailsResult result = task.getIssueDetails();
+				SimpleResult result = task.getResult();
 
 				if (!success) {
 					if (result != null && result.getError() != null && result.getError().getCode() == 104) {
@@ -187,6 +188,8 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 		});
 		// On SDK 11 and later AsyncTask runs tasks one at a time by default, so the thread pool is
 		// chosen to run this request alongside other tasks.
+		task.setOldPassword(issueId);
+		task.setNewPassword("field_inspection_report");
 		if (Build.VERSION.SDK_INT < 11) {
 			task.execute(issueId);
 		} else {
@@ -937,14 +940,14 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 		progressDialog.setMessage(getString(R.string.progress_dialog_please_wait));
 		progressDialog.show();
 
-		final IssueDetailsTask3 task = new IssueDetailsTask3(this);
+		final SimpleResultTask task = new SimpleResultTask(this);
 		task.setListener(new ApiTask.ResultListener() {
 			@Override
 			public void onResult(boolean success, boolean cancelled) {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				IssueDetailsResult result = task.getResult();
+				SimpleResult result = task.getResult();
 
 				if (!success) {
 					if (result.getError() != null && result.getError().getCode() == 104) {
@@ -963,6 +966,8 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 				}
 			}
 		});
+		task.setComment(issueId);
+		task.setReason("field_inspection_report");
 		if (Build.VERSION.SDK_INT < 11) {
 			task.execute(issueId);
 		} else {
@@ -974,7 +979,7 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 		// The "extra.issue.id" key is what receivers read to tell which report changed.
 		Intent intent = new Intent("on_all_comment_deleted");
 		intent.putExtra("extra.issue.id", issueId);
-		LocalBroadcastManager.getInstance(this).d(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	private void updateManualAddressVisibility() {
@@ -1006,12 +1011,12 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 					.title("Point1")
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin1));
 
-			googleMap.addMarker(markerOptions1).e(false);
+			googleMap.addMarker(markerOptions1).setDraggable(false);
 			MarkerOptions markerOptions2 = new MarkerOptions()
 					.position(endPoint)
 					.title("Point2")
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin2));
-			googleMap.addMarker(markerOptions2).e(false);
+			googleMap.addMarker(markerOptions2).setDraggable(false);
 			RouteFetchThread routeFetchThread = new RouteFetchThread();
 			routeFetchThread.start();
 		} else {
@@ -1157,7 +1162,7 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 				// broadcast on comment added
 				Intent intent = new Intent("on_comment_added");
 				intent.putExtra("extra.issue.id", issueId);
-				LocalBroadcastManager.getInstance(this).d(intent);
+				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
 				// show the added comments
 				addNewComments(comments, userNames, date_created, comment);
@@ -1223,10 +1228,9 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 				// broadcast issue deletion
 				Intent intent = new Intent("issue_deleted");
 				intent.putExtra("extra.issue.id", issueId);
-				LocalBroadcastManager.getInstance(ReportDetailActivity.this).d(intent);
+				LocalBroadcastManager.getInstance(ReportDetailActivity.this).sendBroadcast(intent);
 
-				final IssueDetailsTask4 task = new IssueDetailsTask4(ReportDetailActivity.this);
-				task.setFieldReport(true);
+				final DeleteIssueTask task = new DeleteIssueTask(ReportDetailActivity.this);
 				task.setListener(new ApiTask.ResultListener() {
 					@Override
 					public void onResult(boolean success, boolean cancelled){
@@ -1305,13 +1309,13 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 		Log.e(TAG, "searchLocationClick: issue.isRoadCheckingForm() " + issue.isRoadCheckingForm());
 		if (issue.isRoadCheckingForm()) {
 			Intent i = new Intent(this, PointLocationActivity.class);
-			i.putExtra(PointLocationActivity.EXTRA_MODE, 2);
-			i.putExtra(PointLocationActivity.EXTRA_EDITABLE, false);
+			i.putExtra(PointLocationActivity.extraPoint, 2);
+			i.putExtra(PointLocationActivity.extraManual, false);
 			if (startPoint != null) {
-				i.putExtra(PointLocationActivity.EXTRA_POINT1, startPoint);
+				i.putExtra(PointLocationActivity.extraLocation1, startPoint);
 			}
 			if (endPoint != null) {
-				i.putExtra(PointLocationActivity.EXTRA_POINT2, endPoint);
+				i.putExtra(PointLocationActivity.extraLocation2, endPoint);
 			}
 			startActivity(i);
 		}

@@ -56,7 +56,7 @@ public class SelectOfficeActivity extends RoboActivity {
 
     private void loadAllOffices() throws SQLException {
         List<Office> offices;
-        Map<String, Collection<Office>> officeMap = new HashMap<>();
+        HashMap<String, List<Office>> officeMap = new HashMap<>();
         // For "NewDuty" only offices in the passed ward ids that have a location_type are listed;
         // every other source lists all offices.
         if (sourceType.equals("NewDuty")) {
@@ -93,7 +93,7 @@ public class SelectOfficeActivity extends RoboActivity {
 
     private void loadFilteredOffices() throws SQLException {
         List<Office> offices;
-        Map<String, Collection<Office>> officeMap = new HashMap<String, Collection<Office>>();
+        HashMap<String, List<Office>> officeMap = new HashMap<String, List<Office>>();
         int k;
         if (sourceType.equals("NewDuty")) {
             QueryBuilder<Office, ?> queryBuilder = UMApp.getInstance().getDatabaseHelper()
@@ -210,7 +210,7 @@ public class SelectOfficeActivity extends RoboActivity {
             officeZoneWardModels = officeAdapter.getSelectedOfficeZoneWards();
         }
         // Starts at 1, so group 0 is never saved.
-        for (int i = 1; i < officeAdapter.mainList.size(); i++) {
+        for (int i = 1; i < officeAdapter.offices.size(); i++) {
             try {
                 UMApp.getInstance().getDatabaseHelper().saveOrUpdate(officeAdapter.getGroup(i));
                 for (int j = 0; j < officeAdapter.getChildrenCount(i); j++) {

@@ -743,8 +743,8 @@ public class StaffRCFListActivity extends RoboActivity {
        	titleText.setText(screenTitle);
        	titleText.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (issueAdapter.getCount() > 0 && formListView.getListview() != null) {
-					formListView.getListview().smoothScrollToPosition(0);
+				if (issueAdapter.getCount() > 0 && formListView.getRefreshableView() != null) {
+					formListView.getRefreshableView().smoothScrollToPosition(0);
 				}
 			}
 		});

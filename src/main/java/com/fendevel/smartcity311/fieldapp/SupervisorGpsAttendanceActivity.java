@@ -4,7 +4,7 @@ import app.dialog.MessageDialog;
 import app.task.AttendanceListTask2;
 import app.task2.ApiTask;
 import app.util.ActivityUtils;
-import app.util.DateUtils;
+import app.util.StringUtils;
 import app.util.Logger;
 
 import android.annotation.SuppressLint;
@@ -389,13 +389,13 @@ public class SupervisorGpsAttendanceActivity extends Activity  {
         // toggle slide menu view
 
         if(slidingMenu.isShown()){
-            slidingMenu.i();
+            slidingMenu.showContent();
         }
-        if(slidingMenu.g()) {
-            slidingMenu.i();
+        if(slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
             UMApp.getInstance().getSearchFilter().isChanged();
         } else {
-            slidingMenu.m();
+            slidingMenu.showSecondaryMenu();
         }
     }
 
@@ -469,7 +469,7 @@ public class SupervisorGpsAttendanceActivity extends Activity  {
 
     public void onApplyFilterClicked(View view) {
 
-        slidingMenu.i();
+        slidingMenu.showContent();
 
     }
 
@@ -583,7 +583,7 @@ public class SupervisorGpsAttendanceActivity extends Activity  {
 
         loadAttendance(toApiDate(startDateView.getText().toString()),toApiDate(endDateView.getText().toString()));
 
-        slidingMenu.i();
+        slidingMenu.showContent();
         printDayRange();
     }
 
@@ -628,7 +628,7 @@ public class SupervisorGpsAttendanceActivity extends Activity  {
                 } else if (view.getId() == R.id.llEndDate) {
 
                     //check if selected date not crossing previous date
-                    if(DateUtils.isEndDateInvalid(SupervisorGpsAttendanceActivity.this, calendar.getTime())) return;
+                    if(StringUtils.isEndDateInvalid(SupervisorGpsAttendanceActivity.this, calendar.getTime())) return;
                     filter.setDateEnd(calendar.getTime());
                     endDateView.setText(date);
                 }

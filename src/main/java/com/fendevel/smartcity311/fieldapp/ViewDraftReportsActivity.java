@@ -412,7 +412,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(ViewDraftReportsActivity.this, PlayVideoActivity.class);
-                        intent.putExtra(PlayVideoActivity.t, finalCurrentReport.getImagePath());
+                        intent.putExtra(PlayVideoActivity.EXTRA_VIDEO_URL, finalCurrentReport.getImagePath());
                         startActivity(intent);
                     }
                 });

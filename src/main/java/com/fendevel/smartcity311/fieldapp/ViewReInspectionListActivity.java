@@ -34,7 +34,7 @@ import app.task2.IssueListTask;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.handmark.pulltorefresh.library.m_2;
+import com.handmark.pulltorefresh.library.ExpandableAdapterWrapper;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.activity.EditProfileActivity;
@@ -608,7 +608,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 
 				adapter = new IssueListAdapter(ViewReInspectionListActivity.this, headers,
 						result, canReIssue,reportType);
-				m_2 wrapper = new m_2(
+				ExpandableAdapterWrapper wrapper = new ExpandableAdapterWrapper(
 						adapter);
 				pullToRefreshList.getRefreshableView().setAdapter(wrapper);
 
@@ -621,7 +621,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 
 				adapter.setSelectionListener(new IssueListAdapter.OnSelectionListener() {
 					@Override
-					public void onLoadMore() {
+					public void onReachedEnd() {
 						AppPreferences m = UMApp.getInstance().getPreferences();
 						int currentPage = m.getLastQueriedPage();
 						int pageCount = m.getPagesCount();
@@ -842,7 +842,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 
 		pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
 			@Override
-			public void a(
+			public void onRefresh(
 					PullToRefreshBase<ExpandableListView> refreshView) {
 				noIssuesLayout.setVisibility(View.GONE);
 				// A pull-to-refresh reloads from page 1 only when isNetworkConnected() returns

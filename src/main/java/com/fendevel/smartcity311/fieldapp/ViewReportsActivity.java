@@ -1342,7 +1342,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	private void initMap() {
 		if (map == null) {
 			SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-			supportMapFragment.h(this);
+			supportMapFragment.getMapAsync(this);
 		}
 	}
 	
@@ -1352,7 +1352,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
 		slidingMenu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
 			@Override
-			public void a() {
+			public void onClose() {
 				final UMApp app = UMApp.getInstance();
 				hideKeyboard(ViewReportsActivity.this);
 				SearchFilter f = app.getSearchFilter();
@@ -1670,9 +1670,9 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		currentLocationButton.setVisibility(View.INVISIBLE);
 		heatMapButton.setVisibility(View.INVISIBLE);
 		pinMapButton.setVisibility(View.INVISIBLE);
-		((MapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).setOnReadyListener(new MapFragment.OnReadyListener() {
+		((MapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).setOnMapReadyListener(new MapFragment.OnMapReadyListener() {
 			@Override
-			public void onReady() {
+			public void onMapReady() {
 				// 8 is View.GONE. The actions fade in only when hidden, so repeated ready calls do
 				// not restart the timer.
 				if (mapActionContainer.getVisibility() == 8) {
@@ -2523,8 +2523,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			}
 			if (!message.equals("")) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-				builder.d(false);
-				builder.g(message).j(getString(R.string.ok), new DialogInterface.OnClickListener() {
+				builder.setCancelable(false);
+				builder.setMessage(message).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface paramAnonymousDialogInterface,
 							int paramAnonymousInt) {
@@ -2535,7 +2535,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 						startActivityForResult(localIntent, 152);
 					}
 				});
-				builder.a().show();
+				builder.create().show();
 			}
 		}
 	}
@@ -3001,10 +3001,10 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 					}
 				});
 
-				issueAdapter.setCategoryClickListener(new IssueListAdapter2.OnCategoryClickListener() {
+				issueAdapter.setZoneClickListener(new IssueListAdapter2.OnZoneClickListener() {
 
 					@Override
-					public void onCategoryClick(Issue issue) {
+					public void onZoneClick(Issue issue) {
 						if ((issuesListView.isRefreshing()) || (!UMApp.getInstance().getPreferences().isUsernameCategoryPreference())) {
 							if (UMApp.getInstance().getPreferences().isUsernameCategoryPreference()) {
 

@@ -39,7 +39,7 @@ import com.fendevel.smartcity311.fieldapp.toiletinspection.activity.ToiletInspec
 import java.util.List;
 import java.util.Random;
 
-import z0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Handles incoming FCM messages and token refreshes, and turns data messages into tap-to-open
@@ -238,8 +238,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         String message = "";
         // The notification body takes priority. The data "message" is used only when the body is
         // empty.
-        if (remoteMessage.getNotification() != null && remoteMessage.getNotification().a() != null)
-            message = remoteMessage.getNotification().a();
+        if (remoteMessage.getNotification() != null && remoteMessage.getNotification().getBody() != null)
+            message = remoteMessage.getNotification().getBody();
 
         if (message.isEmpty()) {
             if (remoteMessage.getData().containsKey("message"))
@@ -278,7 +278,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             if (type != null && type.equals("99")) {
                 // Broadcast that the payment was received
                 Intent intent = new Intent("payment_received");
-                a_2.b(this).d(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
         }
 

@@ -354,4 +354,5 @@ public class ImageLoader {
 
 	}
 
+	public void displayImage(String drawableUrl, ImageView imageView) { display(drawableUrl, imageView); }
 }

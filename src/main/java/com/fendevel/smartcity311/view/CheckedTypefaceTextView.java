@@ -7,16 +7,16 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.CheckedTextView;
 
-import cache.MemoryCache;
+import android.util.LruCache;
 
-import res.Styleable;
+import com.fendevel.smartcity311.R;
 
 public class CheckedTypefaceTextView extends CheckedTextView{
 	/**
 	 * Shared by every instance and keyed by the attribute value, so each font asset is loaded once
 	 * instead of per view.
 	 */
-	private static MemoryCache<String, Typeface> typefaceCache = new MemoryCache<String, Typeface>(12);
+	private static LruCache<String, Typeface> typefaceCache = new LruCache<String, Typeface>(12);
 	private AttributeSet attrs;
 	private Context context;
 
@@ -28,7 +28,7 @@ public class CheckedTypefaceTextView extends CheckedTextView{
 	}
 	
 	private void applyFont(){
-		final TypedArray array = context.getTheme().obtainStyledAttributes(attrs, Styleable.CheckedTypefaceTextView, 0, 0);
+		final TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CheckedTypefaceTextView, 0, 0);
         try {
             final String typefaceAssetPath = array.getString(0);
             // The attribute holds a bare name. "Roboto" loads "fonts/Roboto.ttf". Nothing is

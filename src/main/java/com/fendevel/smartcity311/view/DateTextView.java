@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
-import cache.MemoryCache;
+import android.util.LruCache;
 
-import res.Styleable;
+import com.fendevel.smartcity311.R;
 
 public class DateTextView extends TextView implements View.OnClickListener
 {
@@ -22,7 +22,7 @@ public class DateTextView extends TextView implements View.OnClickListener
 	 * A separate cache from the one in CheckedTypefaceTextView, so the same font can be loaded
 	 * once per class.
 	 */
-	private static MemoryCache<String, Typeface> typefaceCache = new MemoryCache<String, Typeface>(12);
+	private static LruCache<String, Typeface> typefaceCache = new LruCache<String, Typeface>(12);
 	private AttributeSet attrs;
 	private Context context;
 	private java.text.DateFormat dateFormat;
@@ -43,7 +43,7 @@ public class DateTextView extends TextView implements View.OnClickListener
 	private void applyFont(){
 
 
-		final TypedArray array = context.getTheme().obtainStyledAttributes(attrs, Styleable.DateTextView, 0, 0);
+		final TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DateTextView, 0, 0);
         try {
             final String typefaceAssetPath = array.getString(0);
             if(!isInEditMode() && !TextUtils.isEmpty(typefaceAssetPath)){

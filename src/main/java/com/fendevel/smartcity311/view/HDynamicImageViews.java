@@ -16,7 +16,6 @@ import com.fendevel.smartcity311.R;
 
 import java.util.ArrayList;
 
-import res.Styleable;
 
 /**
  * A scrolling row of AddPhotoView children, one of which is the add button. Each child's tag is
@@ -78,12 +77,12 @@ public class HDynamicImageViews extends HorizontalScrollView implements AddPhoto
 	}
 	
 	private void readAttributes(){
-		final TypedArray array = context.getTheme().obtainStyledAttributes(attrs, Styleable.HDynamicImageViews, 0, 0);
+		final TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.HDynamicImageViews, 0, 0);
 		try {
 			addFirst=array.getBoolean(0, false);
 			confirmDelete=array.getBoolean(1, false);
 			deleteMessage = array.getString(2);
-			// Indices are positions in Styleable.HDynamicImageViews, not the order they are read
+			// Indices are positions in R.styleable.HDynamicImageViews, not the order they are read
 			// here.
 			previewEnabled = array.getBoolean(4, true);
 			showAddButton = array.getBoolean(3, true);

@@ -21,6 +21,20 @@ public class MapFragment extends SupportMapFragment {
 	public void setTouchListener(MapTouchListener touchListener) {
 		this.touchListener = touchListener;
 	}
+
+	/** Told once the map of this fragment is ready to use. */
+	public interface OnMapReadyListener {
+		void onMapReady();
+	}
+
+	public void setOnMapReadyListener(final OnMapReadyListener listener) {
+		getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
+			@Override
+			public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+				listener.onMapReady();
+			}
+		});
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent,

@@ -188,7 +188,7 @@ public class DogSterlilizationMenuAMCActivity extends RoboActivity {
      * listed here are ignored.
      */
     void populateMenus() {
-        List<InnerMenu> innerMenuList = UMApp.getInstance().getDataStore().getInnerMenuList();
+        List<InnerMenu> innerMenuList = UMApp.getInstance().getPreferences().getMenuList();
         if (innerMenuList != null) {
             for (InnerMenu menu : innerMenuList) {
                 // Names are compared case-sensitively at the first two levels and

@@ -93,7 +93,7 @@ public class BulkActionListActivity extends RoboFragmentActivity {
      */
     private void showAskAssigneeDialog() {
         final ConfirmDialog2 dialog = new ConfirmDialog2(BulkActionListActivity.this);
-        dialog.setDialogTitle(getString(R.string.alert_title_ask_assignee));
+        dialog.setTitleText(getString(R.string.alert_title_ask_assignee));
         dialog.setMessage(getString(R.string.alert_message_ask_assignee));
         dialog.setPositiveText(R.string.assign_other);
         dialog.setNegativeText(R.string.assign_me);

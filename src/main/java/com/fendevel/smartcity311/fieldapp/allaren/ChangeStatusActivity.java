@@ -68,8 +68,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import compress.CompressListener;
-import compress.ImageCompressor;
+import me.shaohui.advancedluban.Luban;
+import me.shaohui.advancedluban.OnCompressListener;
 
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
@@ -268,9 +268,9 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
      * requestCode. On failure only a log entry is written and nothing is displayed.
      */
     private void compressAndShowImage(File imgFile, final int requestCode) {
-        ImageCompressor.from(ChangeStatusActivity.this, imgFile)
-                .setLevel(3)
-                .start(new CompressListener() {
+        Luban.compress(ChangeStatusActivity.this, imgFile)
+                .putGear(3)
+                .launch(new OnCompressListener() {
                     @Override
                     public void onError(Throwable throwable) {
                         Log.e("selfiePath==>>", throwable.getLocalizedMessage());
@@ -656,10 +656,10 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
 
     protected synchronized void buildGoogleApiClient() {
         googleApiClient = new GoogleApiClient.Builder(this)
-                .c(this)
-                .d(this)
-                .a(LocationServices.a)
-                .e();
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
     }
 
     public boolean checkAndRequestPermissions() {
@@ -732,7 +732,7 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
             return;
         }
 
-        LocationServices.b.c(googleApiClient, locationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
     }
 
     @Override
@@ -1332,8 +1332,8 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
             }
             if (!message.equals("")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-                builder.d(false);
-                builder.g(message).j(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setMessage(message).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent();
@@ -1345,7 +1345,7 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
                         startActivityForResult(intent, 122);
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
 
         }

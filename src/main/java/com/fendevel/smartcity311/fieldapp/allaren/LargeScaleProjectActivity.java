@@ -54,7 +54,7 @@ import app.task2.CreateCommentTask;
  * comment. It also receives location updates while started.
  */
 public class LargeScaleProjectActivity extends RoboActivity implements
-		GoogleApiClient.b_2, GoogleApiClient.c_2, LocationListener,
+		GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener,
 		RadioGroup.OnCheckedChangeListener {
 
 	@SuppressWarnings("unused")
@@ -388,10 +388,10 @@ public class LargeScaleProjectActivity extends RoboActivity implements
 				if (!strLog.equals("")){
 					// a location permission was denied: offer the app settings screen
 					AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-					builder.d(false);
+					builder.setCancelable(false);
 
-					builder.g(strLog)
-							.j(getString(R.string.ok), new DialogInterface.OnClickListener() {
+					builder.setMessage(strLog)
+							.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int id) {
 									Intent intent = new Intent();
@@ -401,7 +401,7 @@ public class LargeScaleProjectActivity extends RoboActivity implements
 									startActivityForResult(intent, 122);
 								}
 							});
-					builder.a().show();
+					builder.create().show();
 				}
 				return;
 			}
@@ -411,13 +411,13 @@ public class LargeScaleProjectActivity extends RoboActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		apiClient.d();
+		apiClient.connect();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		apiClient.e();
+		apiClient.disconnect();
 	}
 
 	@SuppressLint("MissingPermission")
@@ -428,10 +428,10 @@ public class LargeScaleProjectActivity extends RoboActivity implements
 
 	protected synchronized void buildApiClient() {
 		apiClient = new GoogleApiClient.Builder(this)
-				.c(this)
-				.d(this)
-				.a(LocationServices.API)
-				.e();
+				.addConnectionCallbacks(this)
+				.addOnConnectionFailedListener(this)
+				.addApi(LocationServices.API)
+				.build();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.allaren;
 
-import a0.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import app.util.DatePickerFragment;
 
@@ -360,8 +360,8 @@ public class SubmitVerificationActivity extends RoboActivity implements
 
         // If neither fine nor coarse location is granted, the method returns without requesting
         // updates and without asking for permission.
-        if (ColorCompat.checkSelfPermission(this,
-                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ColorCompat.checkSelfPermission
+        if (ContextCompat.checkSelfPermission(this,
+                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission
                 (this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }

@@ -37,7 +37,7 @@ import androidx.core.view.MenuItemCompat;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -80,7 +80,7 @@ import io.codetail.animation.ViewAnimationUtils;
  * panel and a floating button that reveals a list of bulk actions.
  */
 public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements View.OnClickListener, StateCallback,
-        AppBarLayout.e_2 {
+        AppBarLayout.OnOffsetChangedListener {
     // properties
     private Toolbar toolbar;
     private ViewPager viewPager;
@@ -277,7 +277,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         List<Zone> zones = UMApp.j().n().q(Zone.class);
         List<Ward> ward = UMApp.j().n().q(Ward.class);
 
-        Ward selectedWard = filter.getSelectedWard();
+        List<Ward> selectedWard = filter.getSelectedWard();
         int zoneCount = zones.size();
         int wardCount = ward.size();
 
@@ -820,7 +820,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
     @Override
     protected void onPause() {
         super.onPause();
-        appBarLayout.p(this);
+        appBarLayout.removeOnOffsetChangedListener(this);
     }
 
     @Override
@@ -839,7 +839,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         super.onResume();
         // This listener is registered in onResume and removed in onPause, so offset callbacks
         // arrive only while the screen is visible.
-        appBarLayout.b(this);
+        appBarLayout.addOnOffsetChangedListener(this);
     }
 
     public int fabCenterY() {
@@ -1058,7 +1058,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         }
     };
 
-    class PriorityPagerAdapter extends v_2 {
+    class PriorityPagerAdapter extends FragmentStatePagerAdapter {
 
         public PriorityPagerAdapter(FragmentManager fm) {
             super(fm);

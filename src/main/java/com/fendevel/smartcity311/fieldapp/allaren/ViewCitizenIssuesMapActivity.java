@@ -670,7 +670,7 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 		}
 		// The center is the middle of the bounding box, not the centroid of the drawn points. The
 		// box is also stored in drawnBounds.
-		drawnBounds = builder.a();
+		drawnBounds = builder.build();
 		drawnCenter = drawnBounds.getCenter();
 		return drawnCenter;
 	}
@@ -694,17 +694,17 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 
 	private void setupMap() {
 		if (mapController == null) {
-			// The map is loaded asynchronously, and A is called back once it is ready.
+			// The map is loaded asynchronously, and onMapReady is called back once it is ready.
 			SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-			mapFragment.h(this);
+			mapFragment.getMapAsync(this);
 		}
 		currentLocationButton.setVisibility(View.VISIBLE);
 		heatMapButton.setVisibility(View.VISIBLE);
 		pinMapButton.setVisibility(View.VISIBLE);
 		MapFragment googleMapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-		googleMapFragment.setOnMapTouchListener(new MapFragment.OnMapTouchListener() {
+		googleMapFragment.setTouchListener(new MapFragment.MapTouchListener() {
 			@Override
-			public void onMapTouched() {
+			public void onTouch() {
 				if (mapActionContainer.getVisibility() == View.GONE) {
 					mapActionContainer.setVisibility(View.VISIBLE);
 					YoYo.with(Techniques.FadeIn).playOn(mapActionContainer);
@@ -721,7 +721,7 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 		slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
 		slidingMenu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
 			@Override
-			public void a() {
+			public void onClose() {
 				UMApp app = UMApp.getInstance();
 				// Closing the menu saves and applies the filter only when it has changed. A failed
 				// save is logged, and the filter is applied anyway.

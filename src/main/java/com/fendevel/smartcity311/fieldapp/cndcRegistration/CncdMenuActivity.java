@@ -49,9 +49,9 @@ public class CncdMenuActivity extends RoboActivity {
      * configured nav name.
      */
     private void updateTitle() {
-        binding.titleText.setText(title);
+        binding.tfTitle.setText(title);
         if (title.toString().trim().equalsIgnoreCase("")) {
-            binding.titleText.setText(findRegistrationNavName());
+            binding.tfTitle.setText(findRegistrationNavName());
         }
         updateMenuVisibility();
     }
@@ -71,7 +71,7 @@ public class CncdMenuActivity extends RoboActivity {
                     for (InnerMenu menu : outerMenu.getChildMenu()) {
 
                         if (menu.getName().equals("cncd_tag")) {
-                            setMenuItemVisibility(binding.staffReportsLayout, binding.staffReportsText, menu);
+                            setMenuItemVisibility(binding.llStaffReports, binding.tfStaffReports, menu);
 
                             if (menu.isVisible() == 1) {
                                 for (InnerMenu childMenu : menu.getSubChildMenu()) {
@@ -82,16 +82,16 @@ public class CncdMenuActivity extends RoboActivity {
                             }
                         } else if (menu.getName().equals("my_stuff")) {
 
-                            setMenuItemVisibility(binding.myStuffLayout, binding.myStuffText, menu);
+                            setMenuItemVisibility(binding.llMyStuff, binding.tfMyStuff, menu);
 
                             // Sub-items are only handled when their parent "my_stuff" is visible.
                             // Under a hidden parent they keep their layout defaults.
                             if (menu.isVisible() == 1) {
                                 for (InnerMenu childMenu : menu.getSubChildMenu()) {
                                     if (childMenu.getName().equalsIgnoreCase("cncd_tag")) {
-                                        setMenuItemVisibility(binding.createNewReportLayout, binding.createNewReportText, childMenu);
+                                        setMenuItemVisibility(binding.llCreateNewReport, binding.tfCreateNewReport, childMenu);
                                     } else if (childMenu.getName().equalsIgnoreCase("cncd_challan")) {
-                                        setMenuItemVisibility(binding.myReportsLayout, binding.myReportsText, childMenu);
+                                        setMenuItemVisibility(binding.llMyReports, binding.tfMyReports, childMenu);
                                     }
                                 }
                             }
@@ -139,20 +139,20 @@ public class CncdMenuActivity extends RoboActivity {
         Intent intent = new Intent(this, CndcRegistrationActivity.class);
         // The label shown on the button becomes the next screen's title. It must be set before the
         // click, or an empty title is sent.
-        intent.putExtra("title", binding.createNewReportText.getText().toString().trim());
+        intent.putExtra("title", binding.tfCreateNewReport.getText().toString().trim());
         startActivity(intent);
     }
 
     public void onMechanicalRoadSweeperReportClick(View view) {
         Intent intent = new Intent(this, CncdReportActivity.class);
-        intent.putExtra("title", binding.myReportsText.getText().toString().trim());
+        intent.putExtra("title", binding.tfMyReports.getText().toString().trim());
         intent.putExtra("isFromStaffReport", true);
         startActivity(intent);
     }
 
     public void onMyReportsClick(View view) {
         Intent intent = new Intent(this, CncdReportActivity.class);
-        intent.putExtra("title", binding.myReportsText.getText().toString().trim());
+        intent.putExtra("title", binding.tfMyReports.getText().toString().trim());
         // "type" = "mine" tells the report screen to list only the user's own reports.
         intent.putExtra("type", "mine");
         startActivity(intent);

@@ -54,7 +54,7 @@ public class CncdPreviewActivity extends AppCompatActivity {
         setSupportActionBar(binding.contentToolbar.toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        binding.contentToolbar.toolbarTitle.setText(getString(R.string.preview));
+        binding.contentToolbar.titleView.setText(getString(R.string.preview));
         binding.imagePreviewLogo.setVisibility(View.VISIBLE);
 
         // The preview is built here, so registration must already be read from the extras before
@@ -225,8 +225,8 @@ public class CncdPreviewActivity extends AppCompatActivity {
             // The photo shows only when a path exists. Otherwise the image view keeps its layout
             // visibility.
             if (!TextUtils.isEmpty(registration.getImagePath1())) {
-                binding.imagePreviewImg.setVisibility(View.VISIBLE);
-                binding.imagePreviewImg.setImageURI(Uri.parse(registration.getImagePath1()));
+                binding.imagePreview1.setVisibility(View.VISIBLE);
+                binding.imagePreview1.setImageURI(Uri.parse(registration.getImagePath1()));
             }
     }
 

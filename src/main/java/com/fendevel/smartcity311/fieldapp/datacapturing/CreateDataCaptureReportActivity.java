@@ -74,7 +74,7 @@ public class CreateDataCaptureReportActivity extends AppCompatActivity implement
         setSupportActionBar(binding.contentToolbar.toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        binding.contentToolbar.toolbarTitle.setText(getString(R.string.data_capture));
+        binding.contentToolbar.titleView.setText(getString(R.string.data_capture));
         TextView txtDesc =  (TextView) findViewById(R.id.txtDesc);
         TextView txtTutNext =  (TextView) findViewById(R.id.txtTutorialFirstNext);
         TextView txtNote =  (TextView) findViewById(R.id.txtNote);
@@ -89,7 +89,7 @@ public class CreateDataCaptureReportActivity extends AppCompatActivity implement
                 binding.typeLayout.setVisibility(View.VISIBLE);
                 binding.saveAsDraftText.setVisibility(View.VISIBLE);
                 binding.noteLayout.setVisibility(View.GONE);
-                binding.householdLayout.setVisibility(View.VISIBLE);
+                binding.thaneLayout.setVisibility(View.VISIBLE);
 
                 // Position 0 is a placeholder. fillRequirement rejects position 0 for this city
                 // and reads surveyTypes by the selected position, so the placeholder must stay
@@ -121,7 +121,7 @@ public class CreateDataCaptureReportActivity extends AppCompatActivity implement
                 binding.descriptionLayout.setVisibility(View.VISIBLE);
                 binding.locationLayout.setVisibility(View.VISIBLE);
                 binding.noteLayout.setVisibility(View.GONE);
-                binding.householdLayout.setVisibility(View.GONE);
+                binding.thaneLayout.setVisibility(View.GONE);
 
             }
 

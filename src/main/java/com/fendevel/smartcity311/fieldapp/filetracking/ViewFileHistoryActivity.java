@@ -138,7 +138,7 @@ public class ViewFileHistoryActivity extends AppCompatActivity {
         historyList = (RecyclerView) findViewById(R.id.rvFileHistory);
         layoutManager = new LinearLayoutManager(this);
         historyList.setLayoutManager(layoutManager);
-        historyList.k(new RecyclerView.OnScrollListener() {
+        historyList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -148,9 +148,9 @@ public class ViewFileHistoryActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.J();
-                totalItemCount = layoutManager.Y();
-                visibleItemCount = layoutManager.Y1();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.getChildCount();
 
                 // Load the next page once the end of the list is reached
                 if (canLoadMore) {

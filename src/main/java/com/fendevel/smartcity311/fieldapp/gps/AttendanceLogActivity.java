@@ -354,7 +354,7 @@ public class AttendanceLogActivity extends Activity {
     // Returns true when loading must not start.
     protected boolean isRequestBlocked() {
         return ActivityUtils
-                .isRequestBlocked(this);
+                .showNoInternetIfOffline(this);
     }
 
     @Override

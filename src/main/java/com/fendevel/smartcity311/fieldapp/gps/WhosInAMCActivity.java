@@ -231,7 +231,7 @@ public class WhosInAMCActivity extends RoboActivity {
 
 		slidingMenu = new SlidingMenu(this);
 		// attach to the activity content
-		slidingMenu.d(this, 1);
+		slidingMenu.attachToActivity(this, 1);
 		slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
 
 		slidingMenu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
@@ -492,13 +492,13 @@ public class WhosInAMCActivity extends RoboActivity {
 	public void btnFilterClicked(View v) {
 
 		if (slidingMenu.isShown()) {
-			slidingMenu.i();
+			slidingMenu.showContent();
 		}
 
 		// If the filter menu is open, a press closes it and applies any change, as the close
 		// listener does. Otherwise it opens the menu.
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 			UMApp app = UMApp.getInstance();
 			if (app.getSearchFilter().isChanged()) {
 				try {
@@ -511,21 +511,21 @@ public class WhosInAMCActivity extends RoboActivity {
 				app.getSearchFilter().setChanged(false);
 			}
 		} else {
-			slidingMenu.m();
+			slidingMenu.showSecondaryMenu();
 		}
 	}
 
 	
 	public void btnMenuClicked(View v) {
 
-		if (slidingMenu.g()) {
-			slidingMenu.i();
+		if (slidingMenu.isMenuShowing()) {
+			slidingMenu.showContent();
 		}
 
 		if (!slidingMenu.isShown()) {
-			slidingMenu.i();
+			slidingMenu.showContent();
 		} else {
-			slidingMenu.k();
+			slidingMenu.showMenu();
 		}
 	}
 
@@ -1178,7 +1178,7 @@ public class WhosInAMCActivity extends RoboActivity {
 	}
 	
 	public void onApplyFilterClicked(View v) {
-		slidingMenu.i();
+		slidingMenu.showContent();
 	}
 
 	/**
@@ -1214,7 +1214,7 @@ public class WhosInAMCActivity extends RoboActivity {
 		officeText.setText(R.string.show_all_offices);
 		zoneText.setText(R.string.show_all_zones);
 
-		slidingMenu.i();
+		slidingMenu.showContent();
 
 		clearResults();
 	}

@@ -640,11 +640,11 @@ public class WhosInActivity extends RoboActivity {
         // A menu that is shown is closed first. A second check then either closes the secondary
         // menu and applies a changed filter, or opens it.
         if (slidingMenu.isShown()) {
-            slidingMenu.i();
+            slidingMenu.showContent();
         }
 
-        if (slidingMenu.g()) {
-            slidingMenu.i();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
 
             UMApp umApp = UMApp.getInstance();
 
@@ -661,22 +661,22 @@ public class WhosInActivity extends RoboActivity {
                 umApp.getSearchFilter().setChanged(false);
             }
         } else {
-            slidingMenu.m();
+            slidingMenu.showSecondaryMenu();
         }
 
     }
 
     public void btnMenuClicked(View view) {
-        if (slidingMenu.g()) {
-            slidingMenu.i();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
 
         }
         if (slidingMenu.isShown()) {
 
-            slidingMenu.k();
+            slidingMenu.showMenu();
         } else {
 
-            slidingMenu.i();
+            slidingMenu.showContent();
         }
 
 
@@ -907,7 +907,7 @@ public class WhosInActivity extends RoboActivity {
 
     public void onApplyFilterClicked(View view) {
 
-        slidingMenu.i();
+        slidingMenu.showContent();
     }
 
     public void onAttendanceSortChange(View view){
@@ -1002,7 +1002,7 @@ public class WhosInActivity extends RoboActivity {
         officeText.setText(R.string.show_all_offices);
         zoneText.setText(R.string.show_all_zones);
 
-        slidingMenu.i();
+        slidingMenu.showContent();
 
         applyFilters();
 

@@ -3,8 +3,8 @@ package com.fendevel.smartcity311.fieldapp.manholeInspection;
 import app.adapter2.ImagePreviewAdapter;
 import app.databinding.PipeInspectionBinding;
 import app.dialog.MessageDialog;
-import compress.CompressListener;
-import compress.ImageCompressor;
+import me.shaohui.advancedluban.OnCompressListener;
+import me.shaohui.advancedluban.Luban;
 import app.util.DateFormats;
 import app.util.JsonUtils;
 import app.util.Logger;
@@ -277,7 +277,7 @@ public class CreateManholeInspectionFirstActivity extends AppCompatActivity {
     private void addCompressedPhoto(File photoFile, String fieldName) {
         // The compressed output goes into the "Manhole" folder under the app cache, not the files
         // folder the camera wrote to.
-        ImageCompressor.compress(photoFile, getCacheSubDir(this, "Manhole")).setQuality(3).setCompressListener(new CompressListener() {
+        Luban.compress(photoFile, getCacheSubDir(this, "Manhole")).putGear(3).launch(new OnCompressListener() {
             @Override
             public void onStart() {
 
@@ -685,11 +685,12 @@ public class CreateManholeInspectionFirstActivity extends AppCompatActivity {
         collectFormData();
         Intent intent;
         // Validation has already rejected an empty value, and the text watcher clears anything
-        // above 15. Zero connecting pipes goes straight to CreateManholeInspectionFiveActivity;
-        // any other count goes to CreateManholeInspectionThirdActivity.
+        // above 15. Zero connecting pipes goes straight to the gas monitoring step
+        // (CreateManholeInspectionForthActivity); any other count goes to
+        // CreateManholeInspectionThirdActivity first.
         if(Integer.parseInt(inspectionForm.getConnectingPipeDetail())==0)
         {
-             intent = new Intent(CreateManholeInspectionFirstActivity.this, CreateManholeInspectionFiveActivity.class);
+             intent = new Intent(CreateManholeInspectionFirstActivity.this, CreateManholeInspectionForthActivity.class);
         }else {
              intent = new Intent(CreateManholeInspectionFirstActivity.this, CreateManholeInspectionThirdActivity.class);
         }

@@ -2,8 +2,8 @@ package com.fendevel.smartcity311.fieldapp.manholeInspection;
 
 import app.databinding.ManholeFormBinding;
 import app.adapter2.ImagePreviewAdapter;
-import app.compress.CompressListener;
-import app.compress.ImageCompressor;
+import me.shaohui.advancedluban.OnCompressListener;
+import me.shaohui.advancedluban.Luban;
 import app.dialog.MessageDialog;
 import com.fendevel.smartcity311.model.ManholeInspectionForm;
 import app.task2.ApiTask;
@@ -156,10 +156,10 @@ public class CreateManholeInspectionFiveActivity extends AppCompatActivity {
      * is dropped and only logged.
      */
     private void addCompressedPhoto(File file, String type) {
-        ImageCompressor
+        Luban
                 .compress(file, getCacheSubDir(CreateManholeInspectionFiveActivity.this, "Manhole"))
-                .setQuality(3)
-                .setListener(new CompressListener() {
+                .putGear(3)
+                .launch(new OnCompressListener() {
                     @Override
                     public void onStart() {
                     }
@@ -702,7 +702,7 @@ public class CreateManholeInspectionFiveActivity extends AppCompatActivity {
     public void fetchCurrentLocation() {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // When location is off nothing happens, and the user gets no dialog from this method.
-        if (StringUtils.isLocationEnabled(locationManager, CreateManholeInspectionFiveActivity.this)) {
+        if (StringUtils.isLocationEnabled(CreateManholeInspectionFiveActivity.this)) {
             progressDialog = new ProgressDialog(CreateManholeInspectionFiveActivity.this);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setMessage(getString(R.string.progress_dialog_please_wait));

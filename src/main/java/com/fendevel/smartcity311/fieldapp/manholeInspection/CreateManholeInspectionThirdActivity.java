@@ -27,7 +27,7 @@ import java.util.Date;
 
 /**
  * Third step: edits the list of connecting pipes on the form, then saves a draft or continues to
- * the fifth step with the updated form.
+ * the gas monitoring step with the updated form.
  */
 public class CreateManholeInspectionThirdActivity extends AppCompatActivity implements ConnectingPipeAdapter.ConnectingPipeListener {
 
@@ -215,7 +215,7 @@ public class CreateManholeInspectionThirdActivity extends AppCompatActivity impl
             dialog.show();
         } else {
             inspectionForm.setConnectingPipes(connectingPipes);
-            Intent intent = new Intent(this, CreateManholeInspectionFiveActivity.class);
+            Intent intent = new Intent(this, CreateManholeInspectionForthActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("data", inspectionForm);
             intent.putExtra("type", inspectionType);

@@ -545,9 +545,9 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
     protected synchronized void buildApiClient() {
         apiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
-                .d(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
-                .e();
+                .build();
     }
 
     /**

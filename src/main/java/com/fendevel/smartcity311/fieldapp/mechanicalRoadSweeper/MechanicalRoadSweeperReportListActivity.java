@@ -57,9 +57,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.adapter.AnnexureReportAdapter;
+import app.adapter.ReportListAdapter;
 
-import base.ReportListAdapter;
 
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
@@ -71,7 +70,7 @@ import app.task2.ApiTask;
 
 public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 
-	private AnnexureReportAdapter reportAdapter;
+	private ReportListAdapter reportAdapter;
 
 	@InjectView(R.id.ibFilter)
 	private ImageButton filterButton;
@@ -409,7 +408,7 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 		}
 
 
-		task.setDefaultFilter(type);
+		task.setStartDate(type);
 		updateFilterIcon();
 		String searchText = searchInput.getText().toString();
 		if (searchText.length() > 0) {
@@ -509,7 +508,7 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 		}
 		emptyView.setVisibility((reports.size() == 0) ? View.VISIBLE : View.GONE);
 		if (reportAdapter == null) {
-			reportAdapter = new AnnexureReportAdapter(this, reports,isFromStaffReport);
+			reportAdapter = new ReportListAdapter(this, reports,isFromStaffReport);
 			reportAdapter.setAnnexureListener(new ReportListAdapter.AnnexureListener() {
 
 				@Override

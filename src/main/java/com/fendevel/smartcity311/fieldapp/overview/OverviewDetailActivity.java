@@ -119,7 +119,7 @@ public class OverviewDetailActivity extends RoboActivity {
 		// failures that show nothing else.
 		loadTask.setListener(new ApiTask.ResultListener() {
 			@Override
-			public void onTaskComplete(boolean success, boolean isCached) {
+			public void onResult(boolean success, boolean isCached) {
 				if(progressDialog!=null && progressDialog.isShowing())
 					progressDialog.dismiss();
 				FieldReportStaticOverviewDetailResult result =  loadTask.getResult();
@@ -325,8 +325,8 @@ public class OverviewDetailActivity extends RoboActivity {
 							i.putExtra("detail_type", detailType);
 							i.putExtra("my_overview", myOverview);
 							i.putExtra("unique_user", uniqueUser);
-							i.putExtra(OverviewReportsActivity.EXTRA_START_DATE, startDate);
-							i.putExtra(OverviewReportsActivity.EXTRA_END_DATE, endDate);
+							i.putExtra(OverviewReportsActivity.extraStartDate, startDate);
+							i.putExtra(OverviewReportsActivity.extraEndDate, endDate);
 							startActivity(i);
 						}
 					} catch(Exception e) {
@@ -373,8 +373,8 @@ public class OverviewDetailActivity extends RoboActivity {
 					i.putExtra("detail_type", detailType);
 					i.putExtra("my_overview", myOverview);
 					i.putExtra("unique_user", uniqueUser);
-					i.putExtra(OverviewReportsActivity.EXTRA_START_DATE, startDate);
-					i.putExtra(OverviewReportsActivity.EXTRA_END_DATE, endDate);
+					i.putExtra(OverviewReportsActivity.extraStartDate, startDate);
+					i.putExtra(OverviewReportsActivity.extraEndDate, endDate);
 					startActivity(i);
 	        	}
 				});

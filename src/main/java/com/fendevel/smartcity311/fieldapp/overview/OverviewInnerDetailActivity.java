@@ -62,10 +62,10 @@ public class OverviewInnerDetailActivity extends RoboActivity {
             intent.putExtra(OverviewReportsActivity.EXTRA_REPORT_TYPE_FILTER, reportTypeFilter);
             intent.putExtra(OverviewReportsActivity.EXTRA_REPORT_STATUS_FILTER, reportStatusFilter);
 
-            intent.putExtra(OverviewReportsActivity.EXTRA_CATEGORY_ID, categoryId);
-            intent.putExtra(OverviewReportsActivity.EXTRA_CATEGORY_NAME, categoryName);
-            intent.putExtra(OverviewReportsActivity.EXTRA_SUBCATEGORY_ID, subcategoryId);
-            intent.putExtra(OverviewReportsActivity.EXTRA_SUBCATEGORY_NAME, subcategoryName);
+            intent.putExtra(OverviewReportsActivity.extraCatId, categoryId);
+            intent.putExtra(OverviewReportsActivity.extraCatName, categoryName);
+            intent.putExtra(OverviewReportsActivity.extraSubcatId, subcategoryId);
+            intent.putExtra(OverviewReportsActivity.extraSubcatName, subcategoryName);
             startActivity(intent);
         } else {
             MessageDialog md = new MessageDialog(this);
@@ -93,20 +93,20 @@ public class OverviewInnerDetailActivity extends RoboActivity {
             intent.putExtra("title", headerText);
             intent.putExtra(OverviewReportsActivity.EXTRA_REPORT_TYPE_FILTER, reportTypeFilter);
             intent.putExtra(OverviewReportsActivity.EXTRA_REPORT_STATUS_FILTER, reportStatusFilter);
-            intent.putExtra(OverviewReportsActivity.EXTRA_ZONE_ID, (zone.getZoneId()));
-            intent.putExtra(OverviewReportsActivity.EXTRA_WARD_ID, (ward.getWardId()));
-            intent.putExtra(OverviewReportsActivity.EXTRA_ZONE_NAME, zone.getName());
-            intent.putExtra(OverviewReportsActivity.EXTRA_WARD_NAME, ward.getName());
+            intent.putExtra(OverviewReportsActivity.extraZoneId, (zone.getZoneId()));
+            intent.putExtra(OverviewReportsActivity.extraWardId, (ward.getWardId()));
+            intent.putExtra(OverviewReportsActivity.extraZoneName, zone.getName());
+            intent.putExtra(OverviewReportsActivity.extraWardName, ward.getName());
             startActivity(intent);
         } else if(wardName != null && wardName.equalsIgnoreCase("Unknown Ward")) {
             Intent intent = new Intent(this, OverviewReportsActivity.class);
             intent.putExtra("title", headerText);
             intent.putExtra(OverviewReportsActivity.EXTRA_REPORT_TYPE_FILTER, reportTypeFilter);
             intent.putExtra(OverviewReportsActivity.EXTRA_REPORT_STATUS_FILTER, reportStatusFilter);
-            intent.putExtra(OverviewReportsActivity.EXTRA_ZONE_ID, ("unknown"));
-            intent.putExtra(OverviewReportsActivity.EXTRA_WARD_ID, ("unknown"));
-            intent.putExtra(OverviewReportsActivity.EXTRA_ZONE_NAME, "Unknown Zone");
-            intent.putExtra(OverviewReportsActivity.EXTRA_WARD_NAME, "Unknown Ward");
+            intent.putExtra(OverviewReportsActivity.extraZoneId, ("unknown"));
+            intent.putExtra(OverviewReportsActivity.extraWardId, ("unknown"));
+            intent.putExtra(OverviewReportsActivity.extraZoneName, "Unknown Zone");
+            intent.putExtra(OverviewReportsActivity.extraWardName, "Unknown Ward");
             startActivity(intent);
         } else {
             MessageDialog md = new MessageDialog(this);

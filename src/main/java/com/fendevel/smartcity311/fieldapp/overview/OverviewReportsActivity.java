@@ -115,6 +115,10 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 
 	public static String extraSubcatName = "extra.subcat.name";
 
+	public static final String EXTRA_REPORT_TYPE_FILTER = "extra.report.type.filter";
+
+	public static final String EXTRA_REPORT_STATUS_FILTER = "extra.report.status.filter";
+
 	@SuppressLint("SimpleDateFormat")
 	private final static SimpleDateFormat dateTitleFormat = new SimpleDateFormat(
 			"dd MMMM yyyy");
@@ -454,7 +458,7 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 		if (issues.size() == 0) {
 			clearIssueLists();
 			if (issuesAdapter != null) {
-				issuesAdapter.setData(dateHeaders,
+				issuesAdapter.setIssues(dateHeaders,
 						issuesByDate);
 				issuesAdapter.notifyDataSetChanged();
 			}
@@ -714,7 +718,7 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 			issuesTask.setZoneWardIds(zoneWardIds);
 		}
 
-		issuesTask.setListener(new ApiTask.Listener() {
+		issuesTask.setListener(new ApiTask.ResultListener() {
 
 			@Override
 			public void onResult(boolean success, boolean loadingMore) {
@@ -1328,7 +1332,7 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 				if (!isNetworkUnavailable()) {
 					clearIssueLists();
 					if (issuesAdapter != null) {
-						issuesAdapter.setData(dateHeaders, issuesByDate);
+						issuesAdapter.setIssues(dateHeaders, issuesByDate);
 						issuesAdapter.notifyDataSetChanged();
 					}
 					// The adapter is nulled after being emptied so the next result builds a fresh
@@ -1615,13 +1619,13 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 				});
 
 			} else if (result.size() > 0 && issuesAdapter != null) {
-				issuesAdapter.setData(dateHeaders, result);
+				issuesAdapter.setIssues(dateHeaders, result);
 				for (int i = 0; i < dateHeaders.size(); i++) {
 					issuesListView.getRefreshableView().expandGroup(i);
 				}
 			} else if (issuesAdapter != null && result.size() == 0) {
 				clearIssueLists();
-				issuesAdapter.setData(dateHeaders, issuesByDate);
+				issuesAdapter.setIssues(dateHeaders, issuesByDate);
 				issuesAdapter.notifyDataSetChanged();
 			}
 

@@ -237,8 +237,8 @@ public class UniqueUserActivity extends RoboActivity {
 			Picasso
 					.get()
 					.load(user.getAvatar_url().getThumb())
-					.h(R.drawable.img_place_holder)
-					.c(R.drawable.img_place_holder)
+					.placeholder(R.drawable.img_place_holder)
+					.error(R.drawable.img_place_holder)
 					.into(holder.avatarView);
 
 			return convertView;

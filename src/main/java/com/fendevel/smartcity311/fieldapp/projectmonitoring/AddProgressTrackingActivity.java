@@ -62,8 +62,8 @@ import app.adapter2.ChecklistAdapter2;
 import app.task.ProjectStatusTask;
 import app.task.LocationPostTask;
 
-import location.LocationProvider;
-import location.LocationUpdateListener;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationListener;
 
 import app.databinding.ActivityProgressTrackingBinding;
 
@@ -74,7 +74,7 @@ import app.dialog.ConfirmDialog2;
 
 public class AddProgressTrackingActivity extends RoboActivity implements
 		GoogleApiClient.ConnectionCallbacks,
-		GoogleApiClient.OnConnectionFailedListener, LocationUpdateListener,
+		GoogleApiClient.OnConnectionFailedListener, LocationListener,
 		View.OnClickListener, DatePickerFragment.DateSelectionListener, ChecklistAdapter2.ChecklistItemListener {
 	private String projectId;
 	private InnerProject project;
@@ -521,8 +521,8 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 	 * Builds the GoogleApiClient with the location API.
 	 */
 	protected synchronized void buildApiClient() {
-		apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).d(this)
-				.a(LocationProvider.API).e();
+		apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this)
+				.addApi(LocationServices.API).build();
 	}
 
 	public String validateSubmission() {
@@ -680,7 +680,7 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 	}
 
 	protected boolean isBlocked() {
-		return ActivityUtils.isClickBlocked(this);
+		return ActivityUtils.isOffline(this);
 	}
 
 	public void openCamera() {
@@ -750,7 +750,7 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 	 * Requests location updates.
 	 */
 	protected void requestLocationUpdates() {
-		LocationProvider.fusedApi.requestLocationUpdates(apiClient, locationRequest, this);
+		LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 	}
 
 	/**
@@ -758,7 +758,7 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 	 */
 	protected void stopLocationUpdates() {
 		if (apiClient.isConnected()) {
-			LocationProvider.fusedApi.removeLocationUpdates(apiClient, this);
+			LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
 		}
 
 	}
@@ -1051,7 +1051,7 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 	@Override
 	public void onConnected(Bundle arg0) {
 		// The last known location may be null until the first update arrives.
-		location = LocationProvider.fusedApi.getLastLocation(apiClient);
+		location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
 
 		if (apiClient.isConnected() && requestingLocationUpdates) {
 			requestLocationUpdates();

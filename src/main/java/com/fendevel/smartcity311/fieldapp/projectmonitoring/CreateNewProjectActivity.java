@@ -24,7 +24,7 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity;
 import com.fendevel.smartcity311.fieldapp.ProjectTrackingMenuActivity;
-import com.fendevel.smartcity311.fieldapp.CaltaLixActivity;
+import com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity;
 import com.fendevel.smartcity311.fieldapp.SingleDepartmentSelectionActivity;
 import com.fendevel.smartcity311.model.RecentProject;
 import com.fendevel.smartcity311.network.result.InnerProject;
@@ -59,7 +59,7 @@ import app.task2.AssignOfficerTask;
 
 import app.dialog.MessageDialog;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Form screen for creating, viewing and editing a monitored project. With no "data" extra it
@@ -426,8 +426,8 @@ public class CreateNewProjectActivity extends RoboFragmentActivity {
                 }
             }
         });
-        assignOfficerTask.setOfficerId(assignedId);//officer id
-        assignOfficerTask.setProjectId(project.getId());
+        assignOfficerTask.setName(assignedId);//officer id
+        assignOfficerTask.setCode(project.getId());
         assignOfficerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -786,7 +786,7 @@ public class CreateNewProjectActivity extends RoboFragmentActivity {
     }
 
     protected boolean hasNoNetwork() {
-        return ActivityUtils.isNetworkUnavailable(this);
+        return ActivityUtils.isOffline(this);
     }
 
     //________________________________________________________________
@@ -990,7 +990,7 @@ public class CreateNewProjectActivity extends RoboFragmentActivity {
         // This is checked outside the chain above, so the officer picker result is handled
         // whatever its result code, as long as it carries the user id extra.
         if (requestCode == 11) {
-            ActivityUtils.clearState(this);
+            ActivityUtils.hideKeyboard(this);
             if (data.hasExtra("extra_request.user.id"))
                 assignOfficer(data.getExtras().getString("extra_request.user.id"));
 
@@ -1004,7 +1004,7 @@ public class CreateNewProjectActivity extends RoboFragmentActivity {
      * in onActivityResult.
      */
     public void onAssignOfficerClick(View view) {
-        Intent intent = new Intent(this, CaltaLixActivity.class);
+        Intent intent = new Intent(this, CaltaLixTabActivity.class);
         intent.putExtra("filter_type", "department_filter");
         if (UMApp.getInstance().getPreferences().getCityId().equals("590d75ee28ebee2846ca1edc") || UMApp.getInstance().getPreferences().getCityId().equals("59db0a6228ebee59363a332d") || UMApp.getInstance().getPreferences().getCityId().equals("5a52f7cf28ebee4a30f333ce")) {
             intent.putExtra("from_transfer", true);

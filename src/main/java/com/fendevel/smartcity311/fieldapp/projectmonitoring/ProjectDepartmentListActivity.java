@@ -74,7 +74,7 @@ public class ProjectDepartmentListActivity extends RoboActivity {
 		closeButton.setVisibility(View.INVISIBLE);
 		searchEditText.setKeyImeChangeListener(new SearchEditText.KeyImeChangeListener() {
 			@Override
-			public void onKeyImeChange(int keyCode, KeyEvent event) {
+			public void onKeyIme(int keyCode, KeyEvent event) {
 				// Only the key release hides the search bar. Acting on the press as well would
 				// toggle it twice.
 				if (KeyEvent.KEYCODE_BACK == keyCode) {
@@ -293,7 +293,7 @@ public class ProjectDepartmentListActivity extends RoboActivity {
 			}
 		}
 
-		UMApp.getInstance().getDataManager().loadProjects();
+		UMApp.getInstance().getDataManager().loadDepartment();
 
 		// The registration is matched by the unregister in onDestroy. The receiver must stay
 		// attached for the whole life of the activity.

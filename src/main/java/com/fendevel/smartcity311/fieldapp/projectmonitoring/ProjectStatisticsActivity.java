@@ -49,7 +49,7 @@ import app.task.ProjectStatisticsTask;
 
 import app.dialog.MessageDialog;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.task2.ApiTask;
 
@@ -512,13 +512,13 @@ public class ProjectStatisticsActivity extends RoboActivity {
         initViews();
         // Registered last, after initViews, so a broadcast cannot reach loadProjects before the
         // adapters exist.
-        LocalBroadcastHelper.getInstance(this).registerReceiver(projectListReceiver, new IntentFilter("project_list_updated"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(projectListReceiver, new IntentFilter("project_list_updated"));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(projectListReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(projectListReceiver);
     }
 
     public void onEditTextClear(View v) {

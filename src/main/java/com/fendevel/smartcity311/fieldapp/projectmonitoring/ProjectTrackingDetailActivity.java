@@ -727,9 +727,9 @@ public class ProjectTrackingDetailActivity extends RoboFragmentActivity implemen
 
     public void onEmailClick(View view) {
         Intent emailIntent = new Intent(this, ViewReportPDFActivity.class);
-        emailIntent.putExtra(ViewReportPDFActivity.EXTRA_TYPE, "project_tracking");
+        emailIntent.putExtra(ViewReportPDFActivity.EXTRA_REPORT_TYPE, "project_tracking");
         emailIntent.putExtra(ViewReportPDFActivity.EXTRA_PROJECT_ID, report.getProject().getId());
-        emailIntent.putExtra(ViewReportPDFActivity.EXTRA_REPORT_ID, report.getId());
+        emailIntent.putExtra(ViewReportPDFActivity.EXTRA_PROJECT_TRACKING_ID, report.getId());
         startActivity(emailIntent);
     }
 

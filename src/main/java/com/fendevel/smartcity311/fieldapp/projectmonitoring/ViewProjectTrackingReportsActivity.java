@@ -70,7 +70,7 @@ import app.task.ProjectTrackingTask;
 
 import app.dialog.MessageDialog;
 
-import app.broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.task2.ApiTask;
 

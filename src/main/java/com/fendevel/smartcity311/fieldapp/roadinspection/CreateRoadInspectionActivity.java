@@ -550,7 +550,7 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
 
     public void openCamera() {
         Intent i = new Intent(CreateRoadInspectionActivity.this, CamActivity.class);
-        i.putExtra("type", CamActivity.MODE_PHOTO);
+        i.putExtra("type", CamActivity.TYPE_PHOTO);
         startActivityForResult(i, 92);
     }
 
@@ -647,23 +647,23 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
             }
         } else if (requestCode == pointLocationRequestCode && resultCode == Activity.RESULT_OK) {
             Bundle params = returnData.getExtras();
-            if (params.containsKey(PointLocationActivity.EXTRA_POINT2)) {
-                point2 = (LatLng) returnData.getParcelableExtra(PointLocationActivity.EXTRA_POINT2);
+            if (params.containsKey(PointLocationActivity.extraLocation2)) {
+                point2 = (LatLng) returnData.getParcelableExtra(PointLocationActivity.extraLocation2);
                 // A null point 2 puts the prompt text back, which validateInput treats as no
                 // location chosen.
                 if (point2 != null) {
                     location2Text.setText(point2.latitude + " , " + point2.longitude);
                     roadInspection.setCheckinglocationpoint2latitude(point2.latitude + "");
                     roadInspection.setCheckinglocationpoint2longitude(point2.longitude + "");
-                    roadInspection.setPolylines(params.getString(PointLocationActivity.EXTRA_POLYLINES));
+                    roadInspection.setPolylines(params.getString(PointLocationActivity.extraPolyline));
                 } else {
                     location2Text.setText(R.string.select_point2_of_location);
                     location2Text.setTextColor(Color.BLACK);
                 }
             }
-            if (params.containsKey(PointLocationActivity.EXTRA_DISTANCE)) {
+            if (params.containsKey(PointLocationActivity.extraDistance)) {
                 // The distance from the route screen overwrites any road length the user typed.
-                roadLengthEditText.setText(params.getInt(PointLocationActivity.EXTRA_DISTANCE) + "");
+                roadLengthEditText.setText(params.getInt(PointLocationActivity.extraDistance) + "");
             }
         }
 
@@ -719,13 +719,13 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
 
     public void onLocationPoint2Click(View view) {
         Intent i = new Intent(CreateRoadInspectionActivity.this, PointLocationActivity.class);
-        i.putExtra(PointLocationActivity.EXTRA_POINT_NUMBER, 2);
-        i.putExtra(PointLocationActivity.EXTRA_DRAW_ROUTE, true);
+        i.putExtra(PointLocationActivity.extraPoint, 2);
+        i.putExtra(PointLocationActivity.extraManual, true);
         // Passes any existing points so the route screen can reopen with the route already drawn.
         if (point1 != null)
-            i.putExtra(PointLocationActivity.EXTRA_POINT1, point1);
+            i.putExtra(PointLocationActivity.extraLocation1, point1);
         if (point2 != null)
-            i.putExtra(PointLocationActivity.EXTRA_POINT2, point2);
+            i.putExtra(PointLocationActivity.extraLocation2, point2);
         startActivityForResult(i, pointLocationRequestCode);
     }
 

@@ -916,7 +916,7 @@ public class AddEditTaskActivity extends RoboFragmentActivity implements Adapter
             return;
         }
         Intent intent = new Intent(this, CamActivity.class);
-        intent.putExtra("type", CamActivity.PHOTO_MODE);
+        intent.putExtra("type", CamActivity.TYPE_PHOTO);
         this.startActivityForResult(intent, REQUEST_TAKE_PHOTO);
     }
 

@@ -622,7 +622,7 @@ public class AssignmentBasicDetailActivity extends AppCompatActivity implements 
 
 	public void openCamera() {
 		Intent intent = new Intent(this, CamActivity.class);
-		intent.putExtra("type", CamActivity.REQ_CODE_CEMERA);
+		intent.putExtra("type", CamActivity.TYPE_PHOTO);
 		intent.putExtra("extra.is.show.gallery", true);
 		startActivityForResult(intent, REQ_CODE_CAPTURE_IMAGE);
 	}

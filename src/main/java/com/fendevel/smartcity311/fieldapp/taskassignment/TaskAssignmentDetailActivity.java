@@ -1386,10 +1386,9 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
             }
         });
 
-        // CommentTask2's setters are reused for a delete. The author slot carries the type string
-        // and the text slot carries the comment id.
-        commentTask.setAuthorId(getResources().getString(R.string.type_task_assignment));
-        commentTask.setCommentText(c.getId());
+        // With a comment id set, CommentTask2 deletes that comment.
+        commentTask.setReportType(getResources().getString(R.string.type_task_assignment));
+        commentTask.setCommentId(c.getId());
         commentTask.setIssueId(currentTask.get_id());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             commentTask.execute();

@@ -48,7 +48,7 @@ import roboguice.inject.InjectView;
 import app.dialog.ChoiceDialog;
 import app.dialog.MessageDialog;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class TaskBulkActionListActivity extends RoboFragmentActivity {
 
@@ -232,7 +232,7 @@ public class TaskBulkActionListActivity extends RoboFragmentActivity {
 
    private void broadcastChangeAndFinish() {
         Intent intent = new Intent("issue_status_change");
-        LocalBroadcaster.getInstance(TaskBulkActionListActivity.this).send(intent);
+        LocalBroadcastManager.getInstance(TaskBulkActionListActivity.this).sendBroadcast(intent);
         finish();
     }
 
@@ -392,7 +392,7 @@ public class TaskBulkActionListActivity extends RoboFragmentActivity {
             if (tasks != null && tasks.size() > 0) {
                 // Tells other screens to clear their selection once the run is under way.
                 Intent intent = new Intent("reset_selection");
-                LocalBroadcaster.getInstance(TaskBulkActionListActivity.this).send(intent);
+                LocalBroadcastManager.getInstance(TaskBulkActionListActivity.this).sendBroadcast(intent);
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage(getString(R.string.progress_update_details_dialog_message));

@@ -238,8 +238,8 @@ public class TaskCommentListActivity extends RoboActivity {
                 }
             }
         });
-        task.setAuthorId(getResources().getString(R.string.type_task_assignment));
-        task.setCommentText(comment.getId());
+        task.setReportType(getResources().getString(R.string.type_task_assignment));
+        task.setCommentId(comment.getId());
         task.setIssueId(task.getIssueId());
         if(Build.VERSION.SDK_INT < 11){
             task.execute();

@@ -784,7 +784,7 @@ public class ViewTaskAssignmentActivity extends AppCompatActivity implements Vie
      * Every page is built from the current fields, so a refreshed page picks up the latest search
      * query and swipe state.
      */
-    class PriorityPagerAdapter extends androidx.fragment.app.v_2 {
+    class PriorityPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         public PriorityPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.fendevel.smartcity311.R;
@@ -190,29 +190,29 @@ public class ViewTaskProgressActivity extends AppCompatActivity {
 		super.onResume();
 	}
 	
-	class TabPagerAdapter extends v_2 {
+	class TabPagerAdapter extends FragmentStatePagerAdapter {
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int d() {
+		public int getCount() {
 			// With no titles there are 0 tabs, which avoids a crash when the titles are null.
 			return tabTitles != null ? tabTitles.size() : 0;
 		}
 
 		@Override
-		public int e(Object object) {
-			return super.e(object);
+		public int getItemPosition(Object object) {
+			return super.getItemPosition(object);
 		}
 
 		@Override
-		public CharSequence f(int position) {
+		public CharSequence getPageTitle(int position) {
 			return tabTitles.get(position);
 		}
 
 		@Override
-		public Fragment t(int position) {
+		public Fragment getItem(int position) {
 			Bundle args = new Bundle();
 			// The tab position is passed as "sort_type", so the order of the titles in initTabs
 			// decides which sort each tab gets.

@@ -267,7 +267,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
         progressDialog.show();
 
         submitTask = new VbdInspectionSubmitTask(this);
-        submitTask.setResultListener(new ApiTask.ResultListener() {
+        submitTask.setListener(new ApiTask.ResultListener() {
             @Override
             public void onResult(boolean success, boolean cancelled) {
 
@@ -396,7 +396,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             }
         });
 
-        submitTask.setInspectionModel(inspectionModel);
+        submitTask.setModel(inspectionModel);
         // Below API 11 execute already runs in parallel. From API 11 on, the thread pool is named
         // explicitly so this task does not queue behind other AsyncTasks.
         if (Build.VERSION.SDK_INT < 11) {

@@ -284,9 +284,9 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
         progressDialog.show();
 
         uploadTask = new VbdInspectionSubmitTask(this);
-        uploadTask.setResultListener(new ApiTask.ResultListener() {
+        uploadTask.setListener(new ApiTask.ResultListener() {
             @Override
-            public void onFinished(boolean success, boolean canceled) {
+            public void onResult(boolean success, boolean canceled) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -396,7 +396,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             }
         });
 
-        uploadTask.setInspection(inspectionModel);
+        uploadTask.setModel(inspectionModel);
         // Below API 11, execute() is the only option. From API 11 on, the thread pool executor
         // lets this task run alongside other AsyncTasks instead of waiting in the serial queue.
         if (Build.VERSION.SDK_INT < 11) {

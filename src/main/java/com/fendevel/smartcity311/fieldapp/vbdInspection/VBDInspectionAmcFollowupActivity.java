@@ -310,7 +310,7 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
         final ImagePickerDialog imagePickerDialog = new ImagePickerDialog(this);
         imagePickerDialog.setListener(new ImagePickerDialog.ImagePickerListener() {
             @Override
-            public void onSourceSelected(int viewId) {
+            public void onSelected(int viewId) {
                 if (viewId == R.id.rbCamera) {
                     try {
 

@@ -566,7 +566,7 @@ public class ReportFormActivity extends FragmentActivity implements GoogleApiCli
             dialog.setListener(new ImagePickerDialog.ImagePickerListener() {
 
                 @Override
-                public void onPick(int id) {
+                public void onSelected(int id) {
                     if (id == R.id.rbGallery) {
                         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(i, 101);

@@ -386,7 +386,7 @@ public class ViewYojanaReportActivity extends RoboFragmentActivity {
 
 		if (reportAdapter == null) {
 			reportAdapter = new YojanaReportAdapter(this, this.reports);
-			reportAdapter.setYojanaListener(new YojanaReportAdapter.YojanaListener() {
+			reportAdapter.setListener(new YojanaReportAdapter.YojanaListener() {
 				@Override
 				public void onReachedEnd() {
 					final AppPreferences prefs = UMApp.getInstance().getPreferences();

@@ -371,7 +371,7 @@ public class AppenDixFiveSecondFormActivity extends AppCompatActivity
         ifAnyRepairsAdapter=new ImagePreviewAdapter(this,ifAnyRepairsImages,this::removeIfAnyRepairsImage);
         binding.listFourth.setAdapter(ifAnyRepairsAdapter);
 
-        binding.saveDraftButton.setOnClickListener(new View.OnClickListener()
+        binding.footerText.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)

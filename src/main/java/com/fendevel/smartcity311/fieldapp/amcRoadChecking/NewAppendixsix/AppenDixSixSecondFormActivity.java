@@ -380,7 +380,7 @@ public class AppenDixSixSecondFormActivity extends AppCompatActivity {
         binding.layoutStepTwelve.setOnClickListener(v -> onIfAnyRepairsYesClick(v));
         binding.layoutStepEleven.setOnClickListener(v -> onIfAnyRepairsNoClick(v));
         repairsAdapter = new ImagePreviewAdapter(this, repairsImages, this::removeRepairsImage);
-        binding.listRepairs.setAdapter(repairsAdapter);
+        binding.listItems.setAdapter(repairsAdapter);
 
         // The footer saves the current answers as a local draft without calling validateForm, so
         // incomplete answers and empty photo lists are stored as they are.

@@ -301,7 +301,7 @@ public class AnnexurReportListActivity extends AppCompatActivity {
         resetPagination();
         binding.clockMonthView.setVisibility(View.GONE);
         binding.clockYearView.setRefreshingLabel("Applying Filters...");
-        binding.clockYearView.C();
+        binding.clockYearView.setRefreshing();
 
 
         adapter.clear();
@@ -360,7 +360,7 @@ public class AnnexurReportListActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                binding.clockYearView.v();
+                binding.clockYearView.onRefreshComplete();
             }
         }, 100);
     }
@@ -550,7 +550,7 @@ public class AnnexurReportListActivity extends AppCompatActivity {
 
                 }
 
-                binding.clockYearView.v();
+                binding.clockYearView.onRefreshComplete();
 
                 updateAdapter();
                 binding.clockAmView.setVisibility(View.GONE);
@@ -584,8 +584,8 @@ public class AnnexurReportListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (adapter.getCount() > 0) {
-                    if (binding.clockYearView.getListview() != null)
-                        binding.clockYearView.getListview().smoothScrollToPosition(0);
+                    if (binding.clockYearView.getRefreshableView() != null)
+                        binding.clockYearView.getRefreshableView().smoothScrollToPosition(0);
 
                 }
             }
@@ -784,7 +784,7 @@ public class AnnexurReportListActivity extends AppCompatActivity {
         }
 
         resetPagination();
-        binding.clockYearView.C();
+        binding.clockYearView.setRefreshing();
         updateFilterIcon();
     }
 
@@ -922,7 +922,7 @@ public class AnnexurReportListActivity extends AppCompatActivity {
                         binding.clockAmView.setVisibility(View.VISIBLE);
                         fetchReports();
                     } else {
-                        binding.clockYearView.C();
+                        binding.clockYearView.setRefreshing();
                     }
                 }
             }else{
@@ -962,7 +962,7 @@ public class AnnexurReportListActivity extends AppCompatActivity {
                         }
                     }
 
-                    binding.clockYearView.v();
+                    binding.clockYearView.onRefreshComplete();
                     updateAdapter();
                     binding.clockAmView.setVisibility(View.GONE);
                 }catch (SQLException e) {

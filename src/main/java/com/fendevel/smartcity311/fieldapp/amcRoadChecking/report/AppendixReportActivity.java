@@ -184,7 +184,7 @@ public class AppendixReportActivity extends RoboActivity
                 final AppendixReportAdapter2 mAppendixDraftsAdapter = new AppendixReportAdapter2(
                         this, mAppendixDrafts);
 
-                mAppendixDraftsAdapter.setListener(new AppendixReportAdapter2.AppendixListener2()
+                mAppendixDraftsAdapter.setListener(new AppendixReportAdapter2.AppendixListener()
                 {
                     @Override
                     public void onReachedEnd()

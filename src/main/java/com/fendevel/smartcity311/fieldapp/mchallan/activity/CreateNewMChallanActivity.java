@@ -379,7 +379,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
         final ArrayAdapter<String> adapter;
         final ArrayAdapter<String> departmentAdapter;
 
-        binding.contentToolbar.titleText.setText(getString(R.string.title_create_new_mchallan));
+        binding.contentToolbar.titleView.setText(getString(R.string.title_create_new_mchallan));
 
         // When the challan type row is hidden, FillReport skips setting a type and validateForm
         // skips the type check.
@@ -537,7 +537,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
                 // Five is the number of image path slots, ImagePath1 to ImagePath5.
                 if (photoCount < 5) {
                     Intent camIntent = new Intent(CreateNewMChallanActivity.this, CamActivity.class);
-                    camIntent.putExtra("type", CamActivity.e0);
+                    camIntent.putExtra("type", CamActivity.TYPE_PHOTO);
                     camIntent.putExtra("extra.is.show.gallery", true);
                     startActivityForResult(camIntent, photoRequestCode);
                 } else {

@@ -31,7 +31,7 @@ import com.fendevel.smartcity311.view.HDynamicImageViews;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.CommentAdapter;
+import app.adapter2.CommentAdapter;
 import app.dialog.MessageDialog;
 import app.dialog.ConfirmDialog2;
 
@@ -199,7 +199,7 @@ public class MChallanCommentListActivity extends AppCompatActivity {
                 .setActions(new HDynamicImageViews.ImageActionListener() {
 
                     @Override
-                    public void onAddImage() {
+                    public void onAddClick() {
                         Intent intent = new Intent(MChallanCommentListActivity.this,
                                 CamActivity.class);
                         intent.putExtra("type", CamActivity.TYPE_PHOTO);
@@ -207,17 +207,17 @@ public class MChallanCommentListActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onClearImages() {
+                    public void onNonPreviewClick() {
 
                     }
 
                     @Override
-                    public void onImageClick(int arg0) {
+                    public void onImageRemoved(int arg0) {
 
                     }
 
                     @Override
-                    public void onImageDeleted(String paramString) {
+                    public void onPhotoPreview(String paramString) {
                     }
                 });
 
@@ -248,13 +248,13 @@ public class MChallanCommentListActivity extends AppCompatActivity {
 
             }
 
-            adapter.setCommentActionListener(new CommentAdapter.CommentActionListener() {
+            adapter.setListener(new CommentAdapter.CommentListener() {
                 @Override
-                public void onListChanged() {
+                public void onReachedEnd() {
                 }
 
                 @Override
-                public void onDeleteRequested(int position) {
+                public void onDeleteClick(int position) {
                     deleteComment(
                             comments.get(position), position);
                 }

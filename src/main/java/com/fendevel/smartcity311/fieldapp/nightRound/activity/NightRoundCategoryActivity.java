@@ -18,6 +18,7 @@ import com.fendevel.smartcity311.model.RequestType;
 import com.fendevel.smartcity311.model.Ward;
 import com.fendevel.smartcity311.model.Zone;
 
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Objects;
 
@@ -92,8 +93,12 @@ public final class NightRoundCategoryActivity extends RoboActivity {
 
 		getBinding().title.setText(title);
 		// Only request types stored with module 2 are listed on this screen.
-		List types = UMApp.getApp().getDbHelper().queryByFields(RequestType.class, DbHelper.singleEntryMap("module", 2));
-		requestTypes = (List) types;
+		try {
+			List types = UMApp.getApp().getDbHelper().queryByFields(RequestType.class, DbHelper.singleEntryMap("module", 2));
+			requestTypes = (List) types;
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 		getBinding().setAdapter(new RequestTypeAdapter((List) requestTypes, (Function1) (new Function1() {
 
 			@Override

@@ -129,7 +129,7 @@ class NightRoundSubCategoryActivity : FragmentActivity() {
         //populate category
         subCategories = UMApp.getApp()
             .dbHelper
-            .query(
+            .queryByFields(
                 SubRequestType::class.java,
                 DbHelper.singleEntryMap("parent_cat_id", parentCategoryId)
             )
@@ -182,7 +182,7 @@ class NightRoundSubCategoryActivity : FragmentActivity() {
                         1
                     )
                 )
-                alertDialog.setOnPositiveClick { v ->
+                alertDialog.setOnPositiveClickListener { v ->
                     alertDialog.dismiss()
                 }
                 alertDialog.show()
@@ -275,7 +275,7 @@ class NightRoundSubCategoryActivity : FragmentActivity() {
             val alertDialog = MessageDialog(this)
             alertDialog.setTitle(R.string.photo_limit)
             alertDialog.setMessageResource(R.string.msg_photo)
-            alertDialog.setOnPositiveClick { dismissAlert(alertDialog, it) }
+            alertDialog.setOnPositiveClickListener { dismissAlert(alertDialog, it) }
             alertDialog.show()
         }
     }
@@ -435,10 +435,10 @@ class NightRoundSubCategoryActivity : FragmentActivity() {
                             return@NightRoundReportTask
                         val dialog = MessageDialog(this)
                         dialog.setMessage(result.error.message)
-                        dialog.setOnPositiveClick { view: View ->
+                        dialog.setOnPositiveClickListener { view: View ->
                             dialog.dismiss()
                             val myIntent: Intent
-                            UMApp.getApp().appPrefs.setLoggedIn(false)
+                            UMApp.getApp().appPreferences.setLoggedIn(false)
                             myIntent = Intent(this@NightRoundSubCategoryActivity, FieldAppHomeScreenActivity::class.java)
                             myIntent.setFlags(
                                 Intent.FLAG_ACTIVITY_NEW_TASK
@@ -466,8 +466,8 @@ class NightRoundSubCategoryActivity : FragmentActivity() {
                     dialog.setMessage("Do you want to add another problem?")
                     dialog.setPositiveText(R.string.yes)
                     dialog.setNegativeText(R.string.no)
-                    dialog.setNegativeVisible(true)
-                    dialog.setOnPositiveClick { view: View ->
+                    dialog.setShowCancel(true)
+                    dialog.setOnPositiveClickListener { view: View ->
                         dialog.dismiss()
                         val mIntent = Intent(
                             this,
@@ -489,7 +489,7 @@ class NightRoundSubCategoryActivity : FragmentActivity() {
                         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         startActivity(mIntent)
                     }
-                    dialog.setOnNegativeClick { v: View ->
+                    dialog.setNegativeListener { v: View ->
                         finish()
                         // Declining finishes this screen and restarts home with CLEAR_TASK, which
                         // removes the whole back stack.
@@ -501,7 +501,7 @@ class NightRoundSubCategoryActivity : FragmentActivity() {
                     alertDialog.setHeading(getString(R.string.app_name))
                     alertDialog.setMessage(result.message)
                     alertDialog.setPositiveText(R.string.ok)
-                    alertDialog.setOnPositiveClick { v: View ->
+                    alertDialog.setOnPositiveClickListener { v: View ->
                         alertDialog.dismiss()
                         finish()
                         startActivity(Intent(this, FieldAppHomeScreenActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))

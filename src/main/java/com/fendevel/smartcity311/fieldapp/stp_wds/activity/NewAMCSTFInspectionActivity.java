@@ -116,7 +116,7 @@ public class NewAMCSTFInspectionActivity extends RoboActivity {
                 // The count label is only refreshed while the tag value is 5 or below, mirroring
                 // the cap in incrementImageCount.
                 if (Integer.parseInt(removeButton.getTag().toString()) <= 5) {
-                    binding.photoCountText.setText(String.valueOf(imageCount));
+                    binding.tvPhotoCount.setText(String.valueOf(imageCount));
                 }
                 showPhotoLimitDialog(imageCount);
             }
@@ -125,7 +125,7 @@ public class NewAMCSTFInspectionActivity extends RoboActivity {
         layout.setLayoutParams(layoutParams);
         // Index 0 puts the newest image first in the layout, so on-screen order is the reverse of
         // imagePaths order.
-        binding.addImageLayout.addView(layout, 0);
+        binding.llAddImage.addView(layout, 0);
     }
 
 
@@ -270,7 +270,7 @@ public class NewAMCSTFInspectionActivity extends RoboActivity {
                     // the spinner to position 0.
                     stpAdapter = new ArrayAdapter<>(NewAMCSTFInspectionActivity.this, android.R.layout.simple_spinner_item, stpNames);
                     stpAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    binding.departmentSpinner.setAdapter(stpAdapter);
+                    binding.spinnerSelectDepartment.setAdapter(stpAdapter);
                 }
             }
 
@@ -289,13 +289,13 @@ public class NewAMCSTFInspectionActivity extends RoboActivity {
         titleView.setText(title);
         stpAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, stpNames);
         stpAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        binding.departmentSpinner.setAdapter(stpAdapter);
+        binding.spinnerSelectDepartment.setAdapter(stpAdapter);
         if (title.trim().equalsIgnoreCase("")) {
 
             titleView.setText(getNewStpNavName());
         }
 
-        binding.stpNameEdit.setText(UMApp.getInstance().getSettings().getFirstName() + " " + UMApp.getInstance().getSettings().getLastName());
+        binding.edtStpName.setText(UMApp.getInstance().getSettings().getFirstName() + " " + UMApp.getInstance().getSettings().getLastName());
 
         // Placeholder entry shown before a ward is selected
         Ward Ward = new Ward();
@@ -306,9 +306,9 @@ public class NewAMCSTFInspectionActivity extends RoboActivity {
         wardAdapter = new ArrayAdapter<>(this, R.layout.item_spinner_dropdown, R.id.tv_item, wards);
         wardAdapter.setDropDownViewResource(R.layout.item_spinner);
 
-        binding.wardSpinner.setAdapter(wardAdapter);
+        binding.spinnerWard.setAdapter(wardAdapter);
 
-        binding.addPhotoFrame.setOnClickListener(new View.OnClickListener() {
+        binding.flAddPhoto.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 // One photo at most: the camera opens only while no image is attached, otherwise
@@ -334,7 +334,7 @@ public class NewAMCSTFInspectionActivity extends RoboActivity {
             }
         });
 
-        binding.departmentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        binding.spinnerSelectDepartment.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position != 0) {
@@ -360,7 +360,7 @@ public class NewAMCSTFInspectionActivity extends RoboActivity {
                         // Clearing selectedWard and resetting the spinner to 0 stops a ward from a
                         // previously chosen zone carrying over to the new STP.
                         selectedWard = null;
-                        binding.wardSpinner.setSelection(0);
+                        binding.spinnerWard.setSelection(0);
                     } catch (SQLException e) {
                         Log.e("NewAMCSTFInspectionActivity", "onItemSelected: ");
                     }
@@ -387,7 +387,7 @@ public class NewAMCSTFInspectionActivity extends RoboActivity {
             }
         });
 
-        binding.wardSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        binding.spinnerWard.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position != 0) {
@@ -415,7 +415,7 @@ public class NewAMCSTFInspectionActivity extends RoboActivity {
         // The label shows counts up to 5 only; past that it keeps showing 5 while the limit dialog
         // still runs.
         if (imageCount <= 5) {
-            binding.photoCountText.setText(String.valueOf(imageCount));
+            binding.tvPhotoCount.setText(String.valueOf(imageCount));
         }
         showPhotoLimitDialog(imageCount);
     }
@@ -471,9 +471,9 @@ public class NewAMCSTFInspectionActivity extends RoboActivity {
         String error = "";
         // Both checks depend on position 0 being the placeholder in each spinner; the STP check
         // comes first, so only one message is shown at a time.
-        if (binding.departmentSpinner.getSelectedItemPosition() == 0) {
+        if (binding.spinnerSelectDepartment.getSelectedItemPosition() == 0) {
             error = "Please select STP Name";
-        } else if (binding.wardSpinner.getSelectedItemPosition() == 0) {
+        } else if (binding.spinnerWard.getSelectedItemPosition() == 0) {
             error = "Please select Ward";
         }
 

@@ -397,7 +397,7 @@ public class NewSTPInspectionActivity extends RoboActivity {
         reportSubmitTask.setEmail(String.valueOf(currentLocation.getLongitude()));
         reportSubmitTask.setBlock("" + UMApp.getAppVersion(NewSTPInspectionActivity.this));
         reportSubmitTask.setStreet(Build.VERSION.RELEASE);
-        reportSubmitTask.setColony(UMApp.getDeviceId());
+        reportSubmitTask.setColony(UMApp.getDeviceId(UMApp.getInstance()));
         // Below API 11 execute() already runs tasks in parallel; from 11 on it runs them one at a
         // time on a shared queue, so the thread pool is named to keep this submit from waiting
         // behind other tasks.

@@ -1,7 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.stp_wds.activity;
 
 import app.adapter.AnnexureReportAdapter;
-import app.base.BaseListAdapter;
+import app.adapter.StpWdsInspectionAdapter;
 import app.dialog.MessageDialog;
 import app.task2.ApiTask;
 import app.task2.StpWdsReportListTask;
@@ -89,7 +89,7 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 	String fromType = "";
 	String type = "";
 
-	private AnnexureReportAdapter listAdapter;
+	private StpWdsInspectionAdapter listAdapter;
 
 	private List<StpWdsReportListResponse.WdsStpInspection> inspections = new ArrayList<>();
 
@@ -554,10 +554,10 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 		emptyView.setVisibility(inspections.size() == 0 ? View.VISIBLE : View.GONE);
 
 		if (listAdapter == null) {
-			listAdapter = new AnnexureReportAdapter(this, inspections,fromType);
+			listAdapter = new StpWdsInspectionAdapter(this, inspections,fromType);
 
 			listAdapter
-					.setAnnexureListener(new BaseListAdapter.AnnexureListener() {
+					.setAnnexureListener(new AnnexureReportAdapter.AnnexureListener() {
 
 						@Override
 						public void onDeleteClicked(String requestId) {

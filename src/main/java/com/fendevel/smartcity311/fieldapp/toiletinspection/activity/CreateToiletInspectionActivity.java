@@ -47,7 +47,7 @@ import com.fendevel.smartcity311.network.result.SimpleResult;
 import com.fendevel.smartcity311.network.result.WeekListResult;
 import com.fendevel.smartcity311.view.TypefaceTextView;
 import com.squareup.picasso.Picasso;
-import com.whiteelephant.monthpicker.a_2;
+import com.whiteelephant.monthpicker.MonthPickerDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1118,10 +1118,10 @@ public class CreateToiletInspectionActivity extends AppCompatActivity implements
 		}
 
 		final Calendar calendar = Calendar.getInstance();
-		a_2.d_2 builder = new a_2.d_2(this,
-				new a_2.f_2() {
+		MonthPickerDialog.Builder builder = new MonthPickerDialog.Builder(this,
+				new MonthPickerDialog.OnDateSetListener() {
 					@Override
-					public void a(final int selectedAgeIndexInt, final int selectedMonth2) {
+					public void onDateSet(final int selectedAgeIndexInt, final int selectedMonth2) {
 						// The month is kept as a zero-based index into Month. The week request
 						// uses the current calendar year, not a year picked by the user.
 						selectedMonthIndex = selectedAgeIndexInt;
@@ -1134,13 +1134,13 @@ public class CreateToiletInspectionActivity extends AppCompatActivity implements
 				},
 				calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
 
-		builder.b(calendar.get(Calendar.MONTH))
-				.c(calendar.get(Calendar.YEAR))
-				.e().d(new a_2.g_2() {
+		builder.setActivatedMonth(calendar.get(Calendar.MONTH))
+				.setActivatedYear(calendar.get(Calendar.YEAR))
+				.showMonthOnly().setOnYearChangedListener(new MonthPickerDialog.OnYearChangedListener() {
 			@Override
-			public void a(int year) {
+			public void onYearChanged(int year) {
 			}
-		}).a().show();
+		}).build().show();
 	}
 
 	/**

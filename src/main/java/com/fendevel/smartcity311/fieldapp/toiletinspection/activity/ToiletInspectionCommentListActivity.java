@@ -178,8 +178,8 @@ public class ToiletInspectionCommentListActivity extends AppCompatActivity {
         final ConfirmDialog2 dialog = new ConfirmDialog2(this);
         dialog.setTitle(R.string.delete_comment);
         dialog.setMessage(R.string.delete_this_comment);
-        dialog.setNoText(R.string.no);
-        dialog.setYesText(R.string.yes);
+        dialog.setLeftText(R.string.no);
+        dialog.setRightText(R.string.yes);
         dialog.setRightListener(new View.OnClickListener() {
 
             @Override

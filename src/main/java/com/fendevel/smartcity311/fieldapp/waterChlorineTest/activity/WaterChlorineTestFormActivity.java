@@ -256,7 +256,7 @@ public class WaterChlorineTestFormActivity extends RoboActivity {
         submitTask.setWard(chlorineAbsentInput.getText().toString().trim());
         submitTask.setZone(UMApp.getAppVersionCode(this) + "");
         submitTask.setLandmark(android.os.Build.VERSION.RELEASE);
-        submitTask.setRemarks(UMApp.getDeviceId());
+        submitTask.setRemarks(UMApp.getDeviceId(UMApp.getInstance()));
 
         // Before Honeycomb execute already ran tasks in parallel; from Honeycomb on it runs them
         // one after another, so the pool executor keeps this upload from waiting behind other

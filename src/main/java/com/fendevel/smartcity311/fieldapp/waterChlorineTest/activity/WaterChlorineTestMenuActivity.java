@@ -246,7 +246,7 @@ public class WaterChlorineTestMenuActivity extends RoboActivity {
                     dialog.setOptionListener(new OptionsDialog.OptionListener() {
 
                         @Override
-                        public void onOptionSelected(int which) {
+                        public void onSelected(int which) {
                             switch (which) {
                                 case 1:
                                     useVideo = true;
@@ -386,7 +386,7 @@ public class WaterChlorineTestMenuActivity extends RoboActivity {
                     dialog.setOptionListener(new OptionsDialog.OptionListener() {
 
                         @Override
-                        public void onOptionSelected(int which) {
+                        public void onSelected(int which) {
                             switch (which) {
                                 case 1:
                                     useVideo = true;

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for MPAndroidChart (v2 API), which no registry serves: a highlighted entry (x index, data set index).
+ */
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+    private final int xIndex;
+    private final int dataSetIndex;
+
+    public Highlight(int xIndex, int dataSetIndex) {
+        this.xIndex = xIndex;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public int getXIndex() {
+        return xIndex;
+    }
+
+    public int getDataSetIndex() {
+        return dataSetIndex;
+    }
+}
