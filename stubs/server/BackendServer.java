@@ -84,6 +84,7 @@ public class BackendServer {
                 "cncd_registrations/list", "challans",
                 "boring_machine_requests/list", "boring_registrations",
                 "yojana_reports/list", "yojana_daily_reports",
+                "yojanas/list", "yojana",
         };
         for (int i = 0; i < keys.length; i += 2) KEYS.put(keys[i], keys[i + 1]);
         String[] aliases = {"task_histories", "status_histories", "dog_status_histories", "status_histories"};
@@ -105,6 +106,8 @@ public class BackendServer {
     private final Map<String, List<JsonObject>> store = new ConcurrentHashMap<String, List<JsonObject>>();
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /** Face recognition (Rekognition JSON calls) over the stored S3-style objects. */
+    private final FaceStandIn faces = new FaceStandIn(files);
     private final Map<String, String> fileTypes = new ConcurrentHashMap<String, String>();
     private final Map<String, Integer> versions = new ConcurrentHashMap<String, Integer>();
     private final List<JsonObject> outbox = Collections.synchronizedList(new ArrayList<JsonObject>());
@@ -241,7 +244,11 @@ public class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             Request req = parse(ex);
-            if (req.path.startsWith("/api/")) {
+            String target = header(ex, "X-Amz-Target", "");
+            if (target.startsWith("RekognitionService.")) {
+                JsonObject reply = faces.handle(target, req.body);
+                send(ex, reply.has("__type") ? 400 : 200, "application/x-amz-json-1.1", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            } else if (req.path.startsWith("/api/")) {
                 Object reply;
                 synchronized (this) {
                     reply = api(req);
@@ -252,9 +259,12 @@ public class BackendServer {
                     send(ex, 200, "application/json; charset=utf-8", GSON.toJson((JsonElement) reply).getBytes(StandardCharsets.UTF_8));
                 }
             } else if (req.method.equals("PUT")) {
-                files.put(req.path, req.body);
+                byte[] object = header(ex, "x-amz-content-sha256", "").startsWith("STREAMING-") ? awsChunks(req.body) : req.body;
+                files.put(req.path, object);
                 fileTypes.put(req.path, header(ex, "Content-Type", "application/octet-stream"));
-                ex.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(req.body)) + "\"");
+                StringBuilder md5 = new StringBuilder();
+                for (byte b : MessageDigest.getInstance("MD5").digest(object)) md5.append(String.format("%02x", b));
+                ex.getResponseHeaders().add("ETag", "\"" + md5 + "\"");
                 send(ex, 200, "text/plain", new byte[0]);
             } else if (req.path.startsWith("/pages/") || req.path.startsWith("/dashboard/")) {
                 byte[] page = page(req);
@@ -271,6 +281,21 @@ public class BackendServer {
             e.printStackTrace();
             send(ex, 500, "application/json", GSON.toJson(error(500, "Server error: " + e)).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The payload of an S3 "aws-chunked" upload body: hex size;chunk-signature=... CRLF data CRLF, up to size 0. */
+    private static byte[] awsChunks(byte[] body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int pos = 0;
+        while (pos < body.length) {
+            int eol = indexOf(body, "\r\n".getBytes(StandardCharsets.ISO_8859_1), pos);
+            if (eol < 0) break;
+            int size = Integer.parseInt(new String(body, pos, eol - pos, StandardCharsets.ISO_8859_1).split(";")[0].trim(), 16);
+            if (size == 0) break;
+            out.write(body, eol + 2, size);
+            pos = eol + 2 + size + 2;
+        }
+        return out.toByteArray();
     }
 
     private static String header(HttpExchange ex, String name, String def) {
@@ -303,7 +328,8 @@ public class BackendServer {
         if (query != null) formPairs(req, query);
         String type = header(ex, "Content-Type", "");
         if (type.startsWith("multipart/form-data")) {
-            multipart(req, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+            Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+            if (boundary.find()) multipart(req, boundary.group(1).trim());
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
             formPairs(req, new String(req.body, StandardCharsets.UTF_8));
         }
@@ -342,7 +368,11 @@ public class BackendServer {
             Matcher ctype = Pattern.compile("(?i)content-type:\\s*([^\\r\\n]+)").matcher(headers);
             if (name.find()) {
                 if (file.find()) {
-                    String path = "/uploads/" + (nextId++) + "-" + file.group(1).replaceAll("[^A-Za-z0-9._-]", "_");
+                    int n;
+                    synchronized (this) {
+                        n = nextId++;
+                    }
+                    String path = "/uploads/" + n + "-" + file.group(1).replaceAll("[^A-Za-z0-9._-]", "_");
                     files.put(path, content);
                     fileTypes.put(path, ctype.find() ? ctype.group(1).trim() : "application/octet-stream");
                     param(req, name.group(1), req.host + path);
@@ -577,6 +607,10 @@ public class BackendServer {
             case "attendances/who_is_in": return whoIsIn(req);
             case "roadcheckingforms/consolidated": return consolidated(req);
             case "toilet_inspections/weeks": return weeks(req);
+            case "overview/summary": return overviewSummary(req);
+            case "overview/unique_users": return uniqueUsers(req);
+            case "newsfeeds/list": return notifications(req);
+            case "newsfeeds/read": return notificationRead(req);
             default: return generic(req);
         }
     }
@@ -617,6 +651,9 @@ public class BackendServer {
                 stamp(rec, req.user);
                 table.add(rec);
                 touch(real);
+                if (rec.has("userIds") && rec.get("userIds").isJsonArray()) {
+                    for (JsonElement u : rec.getAsJsonArray("userIds")) notify(u.getAsString(), req.user, rec, real, "assigned", str(rec, "description"));
+                }
                 JsonObject out = reply(ok("Submitted successfully"), key(req, singular(req.collection)), present(rec, req));
                 out.addProperty(singular(req.collection) + "_id", str(rec, "_id"));
                 out.addProperty("id", str(rec, "_id"));
@@ -688,9 +725,16 @@ public class BackendServer {
                     "status", newStatus, "old_status_code", oldCode == null ? 0 : parseInt(oldCode), "old_status_name", oldName != null ? oldName : oldStatus,
                     "remark", firstNonNull(str(changes, "remarks"), str(changes, "remark"), str(changes, "content")),
                     "ward_name", str(rec, "ward_name"), "zone_name", str(rec, "zone_name"));
+            h.addProperty("old_status", oldStatus != null ? oldStatus : oldName);
+            h.addProperty("photo", firstNonNull(str(changes, "action_taken_image"), str(changes, "photo")));
+            for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
+                if (!h.has(e.getKey()) && e.getValue() != null && e.getValue().isJsonPrimitive()) h.add(e.getKey(), e.getValue());
+            }
             stamp(h, user);
             if (user != null) h.add("from_user_info", publicUser(user));
             table("status_histories").add(h);
+            notify(str(rec, "user_id"), user, rec, collection, "status_change",
+                    firstNonNull(str(rec, "title"), str(rec, "name"), singular(collection)) + ": " + str(h, "status_name"));
         }
     }
 
@@ -1301,7 +1345,9 @@ public class BackendServer {
             JsonObject d = find("departments", e.getKey());
             depts.add(obj("department_id", e.getKey(), "department_name", d == null ? "Unassigned" : str(d, "name"), "total", e.getValue()));
         }
-        return obj("success", true, "dept_wise_count", depts, "total_complaints", issues.size(), "pending_complaints", issues.size() - resolved,
+        JsonArray agencies = new JsonArray();
+        agencies.add(obj("agency_id", "sdmc", "agency_name", "SDMC", "total", issues.size()));
+        return obj("success", true, "dept_wise_count", depts, "agency_wise_data", agencies, "total_complaints", issues.size(), "pending_complaints", issues.size() - resolved,
                 "resolved_complaints", resolved, "without_sla", issues.size(), "beyond_sla", 0, "within_sla", 0,
                 "sdmc_count", issues.size(), "other_agency_count", 0, "user_total_complaints", mine,
                 "user_pending_complaints", mine - mineResolved, "user_resolved_complaints", mineResolved);
@@ -1347,6 +1393,7 @@ public class BackendServer {
             if (collection.equals("issues")) enrichIssue(parent);
         }
         table("comments").add(rec);
+        if (parent != null) notify(str(parent, "user_id"), req.user, parent, parentType, "comment", p(req, "content"));
         return reply(ok("Comment added"), key(req, "comment"), rec);
     }
 
@@ -1445,11 +1492,13 @@ public class BackendServer {
 
     private Object markAttendance(Request req) {
         JsonObject rec = fields(req);
-        boolean checkIn = truthy(p(req, "check_in"));
         String uid = str(req.user, "_id");
         List<JsonObject> today = todays("attendances", uid);
         JsonObject open = null;
         for (JsonObject a : today) if (!a.has("punch_out_time")) open = a;
+        // Punch type "0" is in and "1" is out; with no type, check_in decides, else the day's state toggles.
+        String type = p(req, "type");
+        boolean checkIn = "0".equals(type) || (!"1".equals(type) && (p(req, "check_in") != null ? truthy(p(req, "check_in")) : open == null));
         double lat = parseDouble(p(req, "latitude")), lng = parseDouble(p(req, "longitude"));
         JsonObject office = null;
         for (JsonObject o : table("offices")) {
@@ -1477,7 +1526,7 @@ public class BackendServer {
         open.addProperty("is_in_office1", office != null);
         if (office != null) open.add("office_info1", office);
         if (selfie != null) open.add("punch_out_selfie", selfie);
-        if (p(req, "notes") != null) open.addProperty("notes1", p(req, "notes"));
+        if (firstNonNull(p(req, "attendance_notes"), p(req, "notes")) != null) open.addProperty("notes1", firstNonNull(p(req, "attendance_notes"), p(req, "notes")));
         if (p(req, "latitude") != null) open.addProperty("address1", firstNonNull(p(req, "address"), lat + "," + lng));
         return obj("success", true, "message", "Punched out at " + time, "attendance", open);
     }
@@ -1521,6 +1570,111 @@ public class BackendServer {
         for (JsonObject z : zones.values()) zoneCounts.add(z);
         return obj("success", true, "officers", officers, "users", officers, "zone_wise_user_count", zoneCounts,
                 "total_users", officers.size(), "total_count", present);
+    }
+
+    // ------------------------------------------------------------------ notifications and overview
+
+    /** Tells a record's owner about a change made by someone else. */
+    private void notify(String ownerId, JsonObject actor, JsonObject rec, String type, String activity, String content) {
+        if (ownerId == null || (actor != null && ownerId.equals(str(actor, "_id")))) return;
+        JsonObject n = obj("user_id", ownerId, "parent_id", str(rec, "_id"), "parent_type", type, "activity_type", activity,
+                "source_id", str(rec, "_id"), "is_read", false,
+                "data", obj("title", firstNonNull(str(rec, "title"), str(rec, "name"), singular(type)), "content", content, "category_id", 0));
+        stamp(n, null);
+        if (actor != null) n.add("user_info", publicUser(actor));
+        table("newsfeeds").add(n);
+    }
+
+    private Object notifications(Request req) {
+        List<JsonObject> mine = new ArrayList<JsonObject>();
+        for (JsonObject n : table("newsfeeds")) {
+            if (str(req.user, "_id").equals(str(n, "user_id")) || !n.has("user_id") || n.get("user_id").isJsonNull()) mine.add(n);
+        }
+        return page(req, filter(mine, req), "newsfeeds");
+    }
+
+    private Object notificationRead(Request req) {
+        JsonObject n = find("newsfeeds", p(req, "id"));
+        if (n == null) return error(404, "Notification not found");
+        n.addProperty("is_read", true);
+        return ok("Marked as read");
+    }
+
+    private static long dayStart(int daysBack) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        c.add(java.util.Calendar.DAY_OF_MONTH, -daysBack);
+        return c.getTimeInMillis() / 1000L;
+    }
+
+    private static long monthStart(int monthsBack) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(dayStart(0) * 1000L);
+        c.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        c.add(java.util.Calendar.MONTH, -monthsBack);
+        return c.getTimeInMillis() / 1000L;
+    }
+
+    /** Field reports counted per period (today, yesterday, this month, last month, lifetime). */
+    private Object overviewSummary(Request req) {
+        boolean mine = truthy(p(req, "my_overview"));
+        long[][] periods = {{dayStart(0), Long.MAX_VALUE}, {dayStart(1), dayStart(0)}, {monthStart(0), Long.MAX_VALUE},
+                {monthStart(1), monthStart(0)}, {0, Long.MAX_VALUE}};
+        String[] names = {"today", "yesterday", "thismonth", "lastmonth", "lifetime"};
+        int[] counts = new int[names.length];
+        for (JsonObject i : table("issues")) {
+            if (mine && !str(req.user, "_id").equals(str(i, "user_id"))) continue;
+            long t = i.get("created_at").getAsLong();
+            for (int k = 0; k < names.length; k++) if (t >= periods[k][0] && t < periods[k][1]) counts[k]++;
+        }
+        int users = 0;
+        for (JsonObject u : table("users")) if (parseInt(str(u, "user_role")) < 7) users++;
+        JsonObject out = obj("success", true, "total_users", String.valueOf(users));
+        for (int k = 0; k < names.length; k++) {
+            out.add(names[k], obj("total_tickets", String.valueOf(counts[k]), "performance", String.valueOf(counts[k]),
+                    "performance_count", String.valueOf(counts[k]),
+                    "performance_percentage", String.valueOf(users == 0 ? 0 : counts[k] * 100 / users)));
+        }
+        return out;
+    }
+
+    /** The users who posted (field attendance) or punched in (GPS attendance) on a day, by hour, with zone counts. */
+    private Object uniqueUsers(Request req) {
+        Date day = parseDate(firstNonNull(p(req, "date"), ""));
+        long from = day == null ? dayStart(0) : day.getTime() / 1000L, to = from + 86400;
+        boolean gps = truthy(p(req, "gps_attendance")) || !truthy(p(req, "field_attendance"));
+        Map<String, JsonArray> byHour = new java.util.TreeMap<String, JsonArray>();
+        Map<String, JsonObject> zones = new LinkedHashMap<String, JsonObject>();
+        Set<String> seen = new HashSet<String>();
+        for (JsonObject r : table(gps ? "attendances" : "issues")) {
+            long t = r.get("created_at").getAsLong();
+            if (t < from || t >= to) continue;
+            if (truthy(p(req, "my_overview")) && !str(req.user, "_id").equals(str(r, "user_id"))) continue;
+            String hour = new SimpleDateFormat("HH:00", Locale.US).format(new Date(t * 1000L));
+            if (!byHour.containsKey(hour)) byHour.put(hour, new JsonArray());
+            byHour.get(hour).add(obj("user_id", str(r, "user_id"), "user_info", r.get("user_info"), "address", str(r, "address"),
+                    "latitude", parseDouble(str(r, "latitude")), "longitude", parseDouble(str(r, "longitude")), "notes", str(r, "notes"),
+                    "created_at", str(r, "created_at"), "zone_name", str(r, "zone_name"), "ward_name", str(r, "ward_name"),
+                    "attendance_id", gps ? str(r, "_id") : null, "category_id", str(r, "cat_id")));
+            seen.add(str(r, "user_id"));
+            String z = firstNonNull(str(r, "zone_id"), "");
+            if (!zones.containsKey(z)) zones.put(z, obj("id", z, "name", str(r, "zone_name"), "count", 0));
+            zones.get(z).addProperty("count", zones.get(z).get("count").getAsInt() + 1);
+        }
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, JsonArray> e : byHour.entrySet()) data.add(obj("time", e.getKey(), "users", e.getValue()));
+        JsonArray zoneList = new JsonArray();
+        for (JsonObject z : zones.values()) zoneList.add(z);
+        JsonArray inactive = new JsonArray();
+        for (JsonObject u : table("users")) {
+            if (parseInt(str(u, "user_role")) < 7 && !seen.contains(str(u, "_id"))) inactive.add(publicUser(u));
+        }
+        return obj("success", true, "data", data, "zones", zoneList, "zoneusers", zoneList, "categories", new JsonArray(),
+                "topperformers", new JsonArray(), "inactiveusers", inactive, "designation_list", new JsonArray(),
+                "total_tickets", String.valueOf(seen.size()), "time", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(from * 1000L)));
     }
 
     // ------------------------------------------------------------------ derived reports

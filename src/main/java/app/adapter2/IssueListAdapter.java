@@ -254,7 +254,7 @@ public class IssueListAdapter extends ArrayAdapter<Issue> {
 			{
 				itr.close();
 			}
-			catch (SQLException e1)
+			catch (java.io.IOException e1)
 			{
 				e1.printStackTrace();
 			}

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.network.result.InnerImage;
 import com.fendevel.smartcity311.network.result.InnerUser;
 import com.fendevel.smartcity311.view.TypefaceTextView;
 import com.squareup.picasso.Picasso;
@@ -79,7 +80,7 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.
             Picasso picasso = Picasso.get();
             // Avatar bean is dereferenced directly, so a user whose avatar_url is null throws
             // here.
-            InnerUser.AvatarUrlBean avatarUrl = innerUser.getAvatar_url();
+            InnerImage avatarUrl = innerUser.getAvatar_url();
             picasso.load(avatarUrl.getThumb()).into((ImageView) this.itemView.findViewById(R.id.avatarImage));
         }
     }

@@ -878,8 +878,8 @@ public class AllaRenListFragment extends BaseFragment {
             try {
                 if (iconUrl.contains(".pdf")) {
                     Glide.with(getActivity()).load("")
-                            .k(R.drawable.img_placeholder_pdf_small)
-                            .i0(R.drawable.img_placeholder_pdf_small).d().into(vh.photo);
+                            .placeholder(R.drawable.img_placeholder_pdf_small)
+                            .error(R.drawable.img_placeholder_pdf_small).centerCrop().into(vh.photo);
                 } else {
                     Picasso.get().load(iconUrl).into(vh.photo);
                 }

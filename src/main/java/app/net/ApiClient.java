@@ -148,6 +148,11 @@ public class ApiClient {
         return baseUrl + "/";
     }
 
+    /** The face recognition (Rekognition-style) endpoint the face-id clients use; the stand-in server answers it. */
+    public static String getRekognitionEndpoint() {
+        return baseUrl + "/";
+    }
+
     public ApiClient() {
     }
 
@@ -542,7 +547,8 @@ public class ApiClient {
     public SimpleResult uploadIssue(Context context, File file, String userId, String token, int categoryId, int subCategoryId,
                                     LatLng location, String description, boolean anonymous, String remarks, String landmark,
                                     String address) throws StatusException {
-        return call(MULTIPART, "/api/issues/create", SimpleResult.class, "photo", file, "user_id", userId, "token", token,
+        return files("/api/issues/create", SimpleResult.class, java.util.Collections.singletonList(file), java.util.Collections.singletonList("image"),
+                false, "user_id", userId, "token", token,
                 "cat_id", categoryId, "subcat_id", subCategoryId, "location", location, "description", description,
                 "anonymous", anonymous, "remarks", remarks, "landmark", landmark, "address", address);
     }
@@ -553,24 +559,26 @@ public class ApiClient {
                                         String sourceChannel, String dueDate, String referenceNo, String statusCode, String assigneeId,
                                         String ownerId, String severity, String issueTypeCode, String locality, String landmark,
                                         String complaintCategory, String subCategory, String remarks, File attachment) throws StatusException {
-        return call(MULTIPART, "/api/issues/create", SimpleResult.class, "contact_name", citizenName, "mobile_number", citizenPhone,
+        return files("/api/issues/create", SimpleResult.class, java.util.Collections.singletonList(attachment),
+                java.util.Collections.singletonList("image"), false, "contact_name", citizenName, "mobile_number", citizenPhone,
                 "email", citizenEmail, "address", address, "district_id", districtCode, "zone_id", zoneCode, "ward_id", wardCode,
                 "area", areaCode, "street", streetName, "pincode", pinCode, "latitude", latitude, "longitude", longitude,
                 "priority_code", priority, "department_id", departmentCode, "channel_id", sourceChannel, "due_date", dueDate,
                 "reference_no", referenceNo, "status_code", statusCode, "assignee_id", assigneeId, "owner_id", ownerId,
                 "severity", severity, "issue_type", issueTypeCode, "locality", locality, "landmark", landmark,
-                "cat_id", complaintCategory, "subcat_id", subCategory, "description", remarks, "photo", attachment);
+                "cat_id", complaintCategory, "subcat_id", subCategory, "description", remarks);
     }
 
     public SimpleResult submitRoadChecking(Context context, String roadName, String contactNo, String photoPath, String audioPath,
                                            int priority, int severity, LatLng location, String description, RoadCheckingForm form,
                                            boolean verified, String ward, String zone, String area, String roadType,
                                            String roadCondition, String remarks, String imagePath, String contactNumber) throws StatusException {
-        return call(MULTIPART, "/api/issues/create", SimpleResult.class, "title", roadName, "contact_no", contactNo,
-                "photo", photoPath, "document_audio", audioPath, "priority_code", priority, "severity", severity,
+        List<File> media = fileList(java.util.Arrays.asList(photoPath, imagePath, audioPath));
+        return files("/api/issues/create", SimpleResult.class, media, java.util.Arrays.asList("image", "image1", "audio"), false,
+                "title", roadName, "contact_no", contactNo, "priority_code", priority, "severity", severity,
                 "location", location, "description", description, "roadcheckingform", form, "is_road_checking_form", true,
                 "verified", verified, "ward_id", ward, "zone_id", zone, "area", area, "road_type", roadType,
-                "road_condition", roadCondition, "remarks", remarks, "photo2", imagePath, "mobile_number", contactNumber);
+                "road_condition", roadCondition, "remarks", remarks, "mobile_number", contactNumber);
     }
 
     public IssuesResult fetchIssues(String status, String category, String subCategory, Location location, int pageSize,
@@ -681,8 +689,8 @@ public class ApiClient {
         return call(GET, "/api/status_histories/list", StatusHistoryResult.class, "parent_id", postId, "page", page, "history_type", filter);
     }
 
-    public SwachhataSurveyResult getSwachhataSurveys(String userId, String fromDate, String toDate) throws StatusException {
-        return call(GET, "/api/swachta_surveys/list", SwachhataSurveyResult.class, "user_id", userId, "from_date", fromDate, "to_date", toDate);
+    public SwachhataSurveyResult getSwachhataSurveys(String type, String fromDate, String toDate) throws StatusException {
+        return call(GET, "/api/swachta_surveys/list", SwachhataSurveyResult.class, "type", type, "from_date", fromDate, "to_date", toDate);
     }
 
     public SimpleResult submitSwachtaSurvey(String id, List<SwachtaSurveyQuestions> questions, List<InnerImage> images) throws StatusException {
@@ -841,25 +849,30 @@ public class ApiClient {
 
     /** Changes the status of a land/property request with a remark. */
     public SimpleResult updatePropertyRequestStatus(String id, String remark, String date, String status) {
-        return quiet(POST, "/api/property_requests/update", SimpleResult.class, "id", id, "remark", remark, "date", date, "status", status);
+        return quiet(POST, "/api/prop_info_requests/update", SimpleResult.class, "id", id, "remark", remark, "date", date, "status", status);
     }
 
     // ------------------------------------------------------------------ attendance and leave
 
-    public MarkAttendanceResult markAttendance(LatLng location, String date, String time, String remarks, String unused,
-                                               boolean isCheckIn, String employeeId, String deviceId, String photo,
-                                               String officeCode, String deptCode, String designation, String batch, String tag,
-                                               String notes, String comments, String extra) throws StatusException {
-        return call(MULTIPART, "/api/attendances/create", MarkAttendanceResult.class, "location", location, "date", date,
-                "time", time, "remarks", remarks, "check_in", isCheckIn, "employee_id", employeeId, "device_id", deviceId,
-                "selfie_photo", photo, "office_id", officeCode, "department_id", deptCode, "designation", designation,
-                "batch", batch, "tag", tag, "notes", notes, "comments", comments, "extra", extra);
+    /**
+     * Marks GPS attendance: type "0" punches in, "1" punches out (of attendanceId), empty marks a
+     * presence; the selfie is sent as a file, the office address and id come in tag and notes.
+     */
+    public MarkAttendanceResult markAttendance(LatLng location, String address, String attendanceNotes, String isInOffice,
+                                               String unused, boolean isSelfieVerified, String type, String attendanceId,
+                                               String photo, String officeCode, String deptCode, String designation, String batch,
+                                               String officeAddress, String officeId, String comments, String extra) throws StatusException {
+        return call(MULTIPART, "/api/attendances/create", MarkAttendanceResult.class, "location", location, "address", address,
+                "notes", attendanceNotes, "is_in_office", isInOffice, "is_selfie_verified", isSelfieVerified, "type", type,
+                "attendance_id", attendanceId, "selfie_photo", photo, "beat_id", officeCode, "department_id", deptCode,
+                "designation", designation, "batch", batch, "office_address", officeAddress, "office_id", officeId,
+                "comments", comments, "extra", extra);
     }
 
     public SimpleResult submitAttendance(LatLng location, String userId, String checkType, String note, String photoPath,
                                          String unused, boolean isCheckIn) throws StatusException {
         return call(MULTIPART, "/api/attendances/create", SimpleResult.class, "location", location, "employee_id", userId,
-                "check_type", checkType, "notes", note, "selfie_photo", photoPath, "check_in", isCheckIn, "tag", "covid");
+                "check_type", checkType, "notes", note, "selfie_photo", photoPath, "type", isCheckIn ? "0" : "1", "tag", "covid");
     }
 
     public CheckAttendanceFlag checkAttendance(String employeeId) throws StatusException {
@@ -1241,7 +1254,7 @@ public class ApiClient {
     }
 
     public MChallanDetailResult getMChallanDetail(String challanId) throws StatusException {
-        return call(GET, "/api/challans/show", MChallanDetailResult.class, "challan_id", challanId);
+        return call(GET, "/api/challans/show", MChallanDetailResult.class, "id", challanId);
     }
 
     public MChallanResult getMChallanReports(MChallanReportTask.MChallanFilter filter) throws StatusException {
@@ -1481,28 +1494,46 @@ public class ApiClient {
                 "vehicle_id", vehicleId, "driver_id", driverId, "status", status);
     }
 
-    /** Records the action taken on a dog sterilization case (catch team). */
-    public SimpleResult updateActionTaken(String name, String email, String mobile, String id) {
-        return quiet(POST, "/api/dog_sterlilizations/update", SimpleResult.class, "action_taken_by", name, "email", email,
-                "mobile_number", mobile, "id", id, "status", "action_taken");
+    /** Records the action taken on a dog sterilization case: status, remarks and the action photo. */
+    public SimpleResult updateActionTaken(String recordId, String remarks, String status, String actionPhoto) {
+        try {
+            return files("/api/dog_sterlilizations/update", SimpleResult.class, fileList(java.util.Collections.singletonList(actionPhoto)),
+                    java.util.Collections.singletonList("action_taken_image"), false, "id", recordId, "remarks", remarks, "status", status);
+        } catch (StatusException e) {
+            return null;
+        }
     }
 
-    /** Records the action taken on a dog sterilization case with the colony address. */
-    public SimpleResult updateActionTaken(String name, String email, String mobile, String address, String zone, String ward) {
-        return quiet(POST, "/api/dog_sterlilizations/update", SimpleResult.class, "action_taken_by", name, "email", email,
-                "mobile_number", mobile, "id", address, "zone_id", zone, "ward_id", ward, "status", "action_taken");
+    /** Records the release of a dog: status, remarks, the release photo and the vehicle with its photo. */
+    public SimpleResult updateActionTaken(String recordId, String remarks, String status, String photo, String vehicleNo, String vehiclePhoto) {
+        try {
+            return files("/api/dog_sterlilizations/update", SimpleResult.class, fileList(java.util.Arrays.asList(photo, vehiclePhoto)),
+                    java.util.Arrays.asList("photo", "vehicle_photo"), false, "id", recordId, "remarks", remarks, "status", status,
+                    "vehicle_no", vehicleNo);
+        } catch (StatusException e) {
+            return null;
+        }
     }
 
-    /** AMC update of a dog sterilization case: owner details and the handover. */
-    public SimpleResult updateDogSterilizationAmc(String name, String mobile, String email, String id, String address, String ward,
-                                                  String aadhaar, String religion, String maritalStatus, String zone, String gender,
-                                                  String dob, String city, String photo, String state, String pincode,
-                                                  String country, String occupation, String education) {
-        return quiet(MULTIPART, "/api/dog_sterlilizations/update", SimpleResult.class, "owner_name", name, "mobile_number", mobile,
-                "email", email, "id", id, "address", address, "ward_id", ward, "aadhaar", aadhaar, "religion", religion,
-                "marital_status", maritalStatus, "zone_id", zone, "gender", gender, "dob", dob, "city", city,
-                "action_taken_photo", photo, "state", state, "pincode", pincode, "country", country,
-                "occupation", occupation, "education", education, "status", "amc_updated");
+    /**
+     * AMC update of a dog sterilization case (action taken, cage assigned, released...): status,
+     * remarks, the photos of the step and its details.
+     */
+    public SimpleResult updateDogSterilizationAmc(String recordId, String remarks, String status, String actionPhoto, String cageNumber,
+                                                  String inchargeName, String action, String notchEarPhoto, String deathPhoto,
+                                                  String doctorName, String actionStatus, String vehicleNo, String date, String landmark,
+                                                  String address, String latitude, String longitude, String ngoName, String ngoId) {
+        try {
+            return files("/api/dog_sterlilizations/update", SimpleResult.class,
+                    fileList(java.util.Arrays.asList(actionPhoto, notchEarPhoto, deathPhoto)),
+                    java.util.Arrays.asList("action_taken_image", "notch_ear_image", "death_image"), false, "id", recordId,
+                    "remarks", remarks, "status", status, "cage_number", cageNumber, "incharge_name", inchargeName, "action", action,
+                    "doctor_name", doctorName, "action_taken_status", actionStatus, "vehicle_no", vehicleNo, "date", date,
+                    "landmark", landmark, "address", address, "latitude", latitude, "longitude", longitude, "ngo_name", ngoName,
+                    "ngo_id", ngoId);
+        } catch (StatusException e) {
+            return null;
+        }
     }
 
     // ------------------------------------------------------------------ plastic waste, compost pits, door pension

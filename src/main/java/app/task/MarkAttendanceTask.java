@@ -15,10 +15,10 @@ import app.task2.ApiTask;
  */
 public class MarkAttendanceTask extends ApiTask {
     private LatLng location;
-    private String date, time, remarks, employeeId, deviceId;
+    private String address, attendanceNotes, isInOffice, type, attendanceId;
     private String photo;
     private MarkAttendanceResult result;
-    private boolean isCheckIn;
+    private boolean isSelfieVerified;
     private String officeCode;
     private String deptCode;
     private String designation;
@@ -32,16 +32,16 @@ public class MarkAttendanceTask extends ApiTask {
     private String notes = "";
     private String comments = "";
 
-    public MarkAttendanceTask(Context context, ResultListener listener, LatLng location, String date, String time, String remarks, boolean isCheckIn, String employeeId, String deviceId, String photospath) {
+    public MarkAttendanceTask(Context context, ResultListener listener, LatLng location, String address, String attendanceNotes, String photospath, boolean isSelfieVerified, String type, String attendanceId, String isInOffice) {
         super(context, context.getResources().getString(R.string.msg_please_wait), listener);
 
         this.location = location;
-        this.date = date;
-        this.time = time;
-        this.remarks = remarks;
-        this.isCheckIn = isCheckIn;
-        this.employeeId = employeeId;
-        this.deviceId = deviceId;
+        this.address = address;
+        this.attendanceNotes = attendanceNotes;
+        this.isInOffice = isInOffice;
+        this.isSelfieVerified = isSelfieVerified;
+        this.type = type;
+        this.attendanceId = attendanceId;
         this.photo = photospath;
     }
 
@@ -50,7 +50,7 @@ public class MarkAttendanceTask extends ApiTask {
         try {
             // The fifth argument is always null; the order of tag, notes, comments and extra must
             // match markAttendance.
-            setResult(new ApiClient().markAttendance(location, date, time, remarks, null, isCheckIn, employeeId, deviceId, photo, officeCode, deptCode, designation, batch, tag, notes, comments, extra));
+            setResult(new ApiClient().markAttendance(location, address, attendanceNotes, isInOffice, null, isSelfieVerified, type, attendanceId, photo, officeCode, deptCode, designation, batch, tag, notes, comments, extra));
             return getResult() != null && getResult().isSuccess();
         } catch (StatusException e) {
             e.printStackTrace();

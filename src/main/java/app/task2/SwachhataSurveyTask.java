@@ -42,7 +42,7 @@ public class SwachhataSurveyTask extends ApiTask {
         this.fromDate = fromDate;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setType(String type) {
+        this.userId = type;
     }
 }

@@ -388,9 +388,9 @@ public class UMApp extends Application {
 		return id == null ? "" : id;
 	}
 
-	/** The project (Android) version the device runs, sent with the version code. */
+	/** The device name sent with the app and OS versions of a report. */
 	public static String p() {
-		return String.valueOf(Build.VERSION.SDK_INT);
+		return getDeviceName();
 	}
 
 	// ---------------------------------------------------------------- text

@@ -1,5 +1,6 @@
 package com.fendevel.smartcity311.activity;
 
+import app.net.ApiClient;
 import app.task2.ApiTask;
 import app.task2.LoginTask2;
 import app.task2.UpdateFaceIdTask;
@@ -443,6 +444,7 @@ public class CitizenRegistrationActivity extends RoboActivity {
                 AWSCredentials credentials = new BasicAWSCredentials( ""+awsAccessKey, ""+awsSecretKey );
                 AmazonRekognition rekognitionClient = new AmazonRekognitionClient(credentials);
                 rekognitionClient.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
+                rekognitionClient.setEndpoint(ApiClient.getRekognitionEndpoint());
                 Image image = new Image()
                         .withS3Object( new S3Object()
                                 .withBucket(""+s3Bucket)

@@ -420,7 +420,7 @@ public class Covid19AttendancereportActivity extends RoboActivity {
             // either would throw while binding.
             Log.e("",""+attendances.get(position).getUser_info().getAvatar_url().getOriginal());
             holder.nameView.setText(attendances.get(position).getUser_info().getFirst_name() + " " + attendances.get(position).getUser_info().getLast_name());
-            holder.mobileView.setText(""+attendances.get(position).getUser_info().getMobile_number());
+            holder.mobileView.setText(""+attendances.get(position).getUser_info().getMobileNumber());
             holder.notesView.setText(""+attendances.get(position).getNotes());
 
             final UMApp app = UMApp.getInstance();

@@ -164,9 +164,9 @@ public class CreateDoorPensionReport2Activity extends RoboActivity {
         });
         // The task reads these values when it runs, so they must be set before it is executed.
         // signaturePath may still be null, because only the photo is checked.
-        submitTask.setPensionerId(pensioner.getId());
-        submitTask.setPhotoPath(photoPath);
-        submitTask.setSignaturePath(signaturePath);
+        submitTask.setTitle(pensioner.getId());
+        submitTask.setBody(photoPath);
+        submitTask.setCategory(signaturePath);
         submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

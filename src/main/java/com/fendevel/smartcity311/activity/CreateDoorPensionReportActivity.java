@@ -246,8 +246,8 @@ public class CreateDoorPensionReportActivity extends RoboActivity implements Ada
         });
 
         // nextClick has already checked that both selections are non-null before calling this.
-        pensionerTask.setZoneId(selectedZone.getZoneId());
-        pensionerTask.setWardId(selectedWard.getWardId());
+        pensionerTask.setKeyword(selectedZone.getZoneId());
+        pensionerTask.setPage(selectedWard.getWardId());
         pensionerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

@@ -1,5 +1,6 @@
 package com.fendevel.smartcity311.activity;
 
+import app.net.ApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationListener;
@@ -687,7 +688,7 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
             AmazonS3 s3 = new AmazonS3Client(credentials);
             Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
 
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
@@ -701,7 +702,7 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        selfiePath = "https://s3.ap-south-1.amazonaws.com/" + awsBucket + "/" + observer.getKey();
+                        selfiePath = ApiClient.getS3Endpoint() + awsBucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         submitMarkAttendance();
                     }

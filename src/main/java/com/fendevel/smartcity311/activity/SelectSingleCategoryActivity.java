@@ -79,7 +79,7 @@ public class SelectSingleCategoryActivity extends AppCompatActivity implements C
                 }
             }
         });
-        subcategoryTask.setSubZoneId(subZoneId);
+        subcategoryTask.setCategoryId(subZoneId);
         subcategoryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

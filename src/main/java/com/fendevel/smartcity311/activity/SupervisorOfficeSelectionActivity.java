@@ -99,9 +99,9 @@ public final class SupervisorOfficeSelectionActivity extends AppCompatActivity
         Location location = this.location;
         // String.valueOf on a null Double yields the text "null", so with no location both
         // coordinates are sent as "null".
-        task.setLatitude(String.valueOf(location == null ? null : Double.valueOf(location.getLatitude())));
+        task.setDistrictId(String.valueOf(location == null ? null : Double.valueOf(location.getLatitude())));
 
-        officeLoader.setLongitude(String.valueOf(location == null ? null : Double.valueOf(location.getLongitude())));
+        officeLoader.setUlbId(String.valueOf(location == null ? null : Double.valueOf(location.getLongitude())));
 
         OfficeListTask task2 = officeLoader;
         task2.executeOnExecutor(

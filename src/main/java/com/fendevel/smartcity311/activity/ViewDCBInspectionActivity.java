@@ -317,7 +317,7 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
         params.setZoneId(isoFormat.format(dateEnd));
 
         reportsTask.setFromDate("recent");
-        params.setUnused(requestedPage);
+        params.setIndex(requestedPage);
 
         List<String> codes = new ArrayList<String>();
         for (Zone zone : filter.getZones()) {

@@ -135,7 +135,7 @@ public class ViewDoorReportsActivity extends RoboActivity implements PensionerAd
 			}
 		});
 		
-		reportsLoadTask.setRequestType(requestType);
+		reportsLoadTask.setDepartmentCode(requestType);
 		SearchFilter searchFilter = UMApp.getInstance().getSearchFilter();
 		Date startDate = searchFilter.getDateStart();
 		Date endDate = searchFilter.getDateEnd();
@@ -166,7 +166,7 @@ public class ViewDoorReportsActivity extends RoboActivity implements PensionerAd
         
         String searchQuery = searchField.getText().toString();
         if(searchQuery.length() > 0) {
-        	reportsLoadTask.setSearchQuery(searchQuery);
+        	reportsLoadTask.setWardCode(searchQuery);
         }
         
         reportsLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -140,7 +140,7 @@ class ViewFieldReportJodhpurActivity : AppCompatActivity(), FieldReportAdapter.O
         reportTask!!.setStatus(assetType)
         // Zone ids and ward ids go into one list; the comparison below relies on the counts taken
         // from the database in updateFilterLabels.
-        val photos: MutableList<String> = ArrayList()
+        val photos: ArrayList<String> = ArrayList()
         for (zone in searchFilter.zones) {
             photos.add(zone.zoneId)
         }

@@ -1,5 +1,6 @@
 package com.fendevel.smartcity311.fieldapp;
 
+import app.net.ApiClient;
 import app.util.ActivityUtils;
 import app.util.Logger;
 
@@ -286,6 +287,7 @@ public class Covid19MenuActivity extends RoboActivity {
                 BasicAWSCredentials credentials = new BasicAWSCredentials("" + accessKey, "" + secretKey);
                 AmazonRekognition rek = new AmazonRekognitionClient(credentials);
                 rek.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
+                rek.setEndpoint(ApiClient.getRekognitionEndpoint());
 
                 Image image = new Image();
                 try {

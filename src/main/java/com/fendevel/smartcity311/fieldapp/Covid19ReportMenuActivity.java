@@ -1,5 +1,6 @@
 package com.fendevel.smartcity311.fieldapp;
 
+import app.net.ApiClient;
 import app.util.ActivityUtils;
 import app.util.Logger;
 
@@ -320,6 +321,7 @@ public class Covid19ReportMenuActivity extends RoboActivity {
                 Region apSouth1 = Region.getRegion(Regions.AP_SOUTH_1);
 
                 amazonRekognition.setRegion(apSouth1);
+                amazonRekognition.setEndpoint(ApiClient.getRekognitionEndpoint());
 
                 SearchFacesByImageRequest searchFacesByImageRequest = new SearchFacesByImageRequest();
                 searchFacesByImageRequest.withCollectionId(collectionId);

@@ -1,5 +1,6 @@
 package com.fendevel.smartcity311.fieldapp;
 
+import app.net.ApiClient;
 import app.task.AttendanceTimeTask;
 import app.task2.ApiTask;
 import app.util.ActivityUtils;
@@ -776,6 +777,7 @@ public class GPSAttendanceMenuActivity extends RoboActivity implements GoogleApi
                 AWSCredentials credentials = new BasicAWSCredentials(""+awsAccessKey, ""+awsSecretKey);
                 AmazonRekognition rekognitionClient = new AmazonRekognitionClient(credentials);
                 rekognitionClient.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
+                rekognitionClient.setEndpoint(ApiClient.getRekognitionEndpoint());
                 SearchFacesByImageRequest searchFacesByImageRequest =
                         new SearchFacesByImageRequest();
 

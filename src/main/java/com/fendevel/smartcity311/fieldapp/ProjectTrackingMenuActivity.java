@@ -15,6 +15,7 @@ import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.dialogs.LocationDialog;
 import com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity;
 import com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectStatisticsActivity;
+import com.fendevel.smartcity311.fieldapp.projectmonitoring.RecentProjectsActivity;
 import com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity;
 import com.fendevel.smartcity311.model.RecentProject;
 import com.fendevel.smartcity311.network.result.InnerMenu;
@@ -282,6 +283,13 @@ public class ProjectTrackingMenuActivity extends RoboActivity {
 		projectManageMonIntent.putExtra(ProjectStatisticsActivity.EXTRA_IS_PROJECT_TRACKING, isNewReport);
 		projectManageMonIntent.putExtra(ProjectStatisticsActivity.EXTRA_IS_PROJECT_EXPORT, isStatus);
 		startActivity(projectManageMonIntent);
+	}
+
+	/**
+	 * Opens the projects recently reported on from this device (RecentProjectsActivity).
+	 */
+	public void onRecentProjectsClick(View view) {
+		startActivity(new Intent(this, RecentProjectsActivity.class));
 	}
 
 	/**

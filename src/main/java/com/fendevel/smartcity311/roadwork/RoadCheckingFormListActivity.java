@@ -167,7 +167,7 @@ public class RoadCheckingFormListActivity extends RoboActivity {
 			progressDialog.show();
 			
 			final MyIssuesTask task = new MyIssuesTask(this, listType);
-			task.setOnResultListener(new ApiTask.ResultListener() {
+			task.setListener(new ApiTask.ResultListener() {
 				@Override
 				public void onResult(boolean success, boolean isSessionExpired) {
 					if (progressDialog != null && progressDialog.isShowing()) {
@@ -299,7 +299,7 @@ public class RoadCheckingFormListActivity extends RoboActivity {
 									adapter.notifyDataSetChanged();
 								} else if (type.equals("mineroadcheckingforms") || type.equals("roadcheckingforms")) {
 									final IssueDetailsTask5 issueDetailsTask = new IssueDetailsTask5(RoadCheckingFormListActivity.this);
-									issueDetailsTask.setResultListener(new ApiTask.ResultListener() {
+									issueDetailsTask.setListener(new ApiTask.ResultListener() {
 										@Override
 										public void onResult(boolean success, boolean sessionExpired) {
 											IssueDetailsResult details = issueDetailsTask.getIssueDetailsResult();
@@ -424,7 +424,7 @@ public class RoadCheckingFormListActivity extends RoboActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(RoadCheckingFormListActivity.this, PlayVideoActivity.class);
-							intent.putExtra(PlayVideoActivity.EXTRA_VIDEO_PATH, form.getImagePath());
+							intent.putExtra(PlayVideoActivity.EXTRA_VIDEO_URL, form.getImagePath());
 							startActivity(intent);
 						}
 					});
@@ -471,7 +471,7 @@ public class RoadCheckingFormListActivity extends RoboActivity {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(RoadCheckingFormListActivity.this, PlayVideoActivity.class);
-							intent.putExtra(PlayVideoActivity.EXTRA_VIDEO_PATH, issue.getVideoOriginalUrl());
+							intent.putExtra(PlayVideoActivity.EXTRA_VIDEO_URL, issue.getVideoOriginalUrl());
 							startActivity(intent);
 						}
 					});
@@ -482,8 +482,8 @@ public class RoadCheckingFormListActivity extends RoboActivity {
 				
 				holder.refIdText.setText("No.: " + issue.getRoadcheckingform().getRcffilenumber());
 				// Takes the first entry of each lookup list. An empty list would throw here.
-				holder.nameText.setText("L: " + ((InnerLookup) issue.getRoadcheckingform().getLookupValues().getCheckingLocationLookups().get(0)).getLookupValue().getCheckingLocation());
-				holder.projectCodeText.setText("PC: " + ((InnerLookup) issue.getRoadcheckingform().getLookupValues().getProjectCodeLookups().get(0)).getLookupValue().getProjectCode());
+				holder.nameText.setText("L: " + issue.getRoadcheckingform().getLookupValues().getCheckingLocationLookups().get(0).getLookupValue().getCheckingLocation());
+				holder.projectCodeText.setText("PC: " + issue.getRoadcheckingform().getLookupValues().getProjectCodeLookups().get(0).getLookupValue().getProjectCode());
 				holder.dateText.setText("Dt: " + issue.getRoadcheckingform().getCheckingDate());
 				if (url != null && !url.equals("")) {
 					Picasso.get().load(url).into(holder.photoImage);

@@ -6,6 +6,7 @@ import app.util.AppPreferences;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -367,7 +368,7 @@ public class AttendanceLogActivity extends Activity {
 
         initViews();
 
-        z0.a_2.b(this).c(attendanceDeletedReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(attendanceDeletedReceiver,
                 new IntentFilter("attendance_deleted"));
     }
 
@@ -510,7 +511,7 @@ public class AttendanceLogActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        z0.a_2.b(this).e(attendanceDeletedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(attendanceDeletedReceiver);
     }
 
     @Override

@@ -317,7 +317,7 @@ public class GPSAttendanceMapActivity extends FragmentActivity implements
 		
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(this.location, 18);
 		googleMap.addMarker(new MarkerOptions().position(this.location).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin_everythingcivic)));
-		googleMap.g(cameraUpdate);
+		googleMap.animateCamera(cameraUpdate);
 		}
 		
 	}

@@ -1,5 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.gps;
 
+import app.net.ApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.maps.android.PolyUtil;
 import com.google.android.gms.location.LocationListener;
@@ -613,7 +614,7 @@ public class MarkAttendanceActivity extends FragmentActivity implements GoogleAp
             AmazonS3 s3Client = new AmazonS3Client(myCredentials);
             Security.setProperty("networkaddress.cache.ttl", "60");
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
@@ -638,7 +639,7 @@ public class MarkAttendanceActivity extends FragmentActivity implements GoogleAp
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        selfiePath = "https://s3.ap-south-1.amazonaws.com/" + awsBucket + "/" + observer.getKey();
+                        selfiePath = ApiClient.getS3Endpoint() + awsBucket + "/" + observer.getKey();
 
                         Log.e("selfiePath", "" + selfiePath);
 

@@ -1,5 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.gps;
 
+import app.net.ApiClient;
 import app.util.ActivityUtils;
 import app.util.AppPreferences;
 import app.util.DialogHostFragment;
@@ -632,7 +633,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 			Security.setProperty("networkaddress.cache.ttl", "60");
 
 			s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-			s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+			s3Client.setEndpoint(ApiClient.getS3Endpoint());
 
 			TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
@@ -658,7 +659,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 						// must match the region endpoint set on the client above. Changing one
 						// without the other gives the server a URL that does not point at the
 						// uploaded object.
-						selfiePath = "https://s3.ap-south-1.amazonaws.com/"+bucketName+"/" + observer.getKey();
+						selfiePath = ApiClient.getS3Endpoint()+bucketName+"/" + observer.getKey();
 						Log.e("selfiePath",""+selfiePath);
 						submitAttendance(type);
 
@@ -1033,19 +1034,19 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 				}
 			}
 		});
-		uploadTask.setAttendanceId(attendanceId);
-		uploadTask.setNotes(notesEditText.getText().toString());
+		uploadTask.setTitle(attendanceId);
+		uploadTask.setDescription(notesEditText.getText().toString());
 		uploadTask.setAddress(currentAddress + "");
-		uploadTask.setUserType(userType);
+		uploadTask.setToken(userType);
 		// currentLatLng is non-null here only because the click handlers refuse to proceed without
 		// a fix.
 		uploadTask.setLatitude(currentLatLng.latitude);
 		uploadTask.setLongitude(currentLatLng.longitude);
-		uploadTask.setPunchIn(isPunchIn);
+		uploadTask.setHasPhoto(isPunchIn);
 		if (!StringUtils.nullToEmpty(userId).equals("")) {
 			uploadTask.setUserId(userId);
 		}
-		uploadTask.setSelfiePath(selfiePath);
+		uploadTask.setPhotoPath(selfiePath);
 		uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 	}

@@ -1,5 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.vbdInspection;
 
+import app.net.ApiClient;
+
 import app.util.JsonUtils;
 import app.util.StringUtils;
 
@@ -923,7 +925,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             // for 60 seconds, not just this S3 client.
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             // The key uses only the file name, so two local files with the same name in different
@@ -948,7 +950,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         // The path at this index is overwritten in place with its S3 URL. The list
@@ -981,7 +983,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1002,7 +1004,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         photo2Paths.set(photo2Indices.get(0), selfiePath);
@@ -1030,7 +1032,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1051,7 +1053,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         photo3Paths.set(photo3Indices.get(0), selfiePath);
@@ -1079,7 +1081,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1100,7 +1102,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         photo4Paths.set(photo4Indices.get(0), selfiePath);
@@ -1128,7 +1130,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1149,7 +1151,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         photo5Paths.set(photo5Indices.get(0), selfiePath);
@@ -1191,7 +1193,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1212,7 +1214,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         photo6Paths.set(photo6Indices.get(0), selfiePath);
@@ -1240,7 +1242,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1261,7 +1263,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         inspectionModel.getpVModels().get(pvImageIndices.get(0)).setImagePath(selfiePath);
@@ -1289,7 +1291,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1310,7 +1312,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         inspectionModel.getpFModels().get(pfImageIndices.get(0)).setImagePath(selfiePath);
@@ -1338,7 +1340,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1359,7 +1361,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         inspectionModel.getMixModels().get(mixImageIndices.get(0)).setImagePath(selfiePath);
@@ -1387,7 +1389,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1408,7 +1410,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         inspectionModel.getDengueModels().get(dengueImageIndices.get(0)).setImagePath(selfiePath);
@@ -1436,7 +1438,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1457,7 +1459,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         inspectionModel.getChikenguniyaModels().get(chikenguniyaImageIndices.get(0)).setImagePath(selfiePath);
@@ -1485,7 +1487,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1506,7 +1508,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         inspectionModel.getpVModelsBS().get(pvBsImageIndices.get(0)).setImagePath(selfiePath);
@@ -1534,7 +1536,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1555,7 +1557,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         inspectionModel.getpFModelsBS().get(pfBsImageIndices.get(0)).setImagePath(selfiePath);
@@ -1583,7 +1585,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1604,7 +1606,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         inspectionModel.getMixModelsBS().get(mixBsImageIndices.get(0)).setImagePath(selfiePath);
@@ -1632,7 +1634,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1653,7 +1655,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         inspectionModel.getDengueModelsBS().get(dengueBsImageIndices.get(0)).setImagePath(selfiePath);
@@ -1681,7 +1683,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1702,7 +1704,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         inspectionModel.getChikenguniyaModelsBS().get(chikenguniyaBsImageIndices.get(0)).setImagePath(selfiePath);
@@ -1730,7 +1732,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1751,7 +1753,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         pvOtherModels.get(pvOtherImageIndices.get(0)).setImagePath(selfiePath);
@@ -1779,7 +1781,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1800,7 +1802,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         pfOtherModels.get(pfOtherImageIndices.get(0)).setImagePath(selfiePath);
@@ -1828,7 +1830,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1849,7 +1851,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         mixOtherModels.get(mixOtherImageIndices.get(0)).setImagePath(selfiePath);
@@ -1877,7 +1879,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1898,7 +1900,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         dengueOtherModels.get(dengueOtherImageIndices.get(0)).setImagePath(selfiePath);
@@ -1934,7 +1936,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             final AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl" , "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String s3Bucket_key = "dcb_inspections/action_taken_images/"+photoFromPath.getName();
@@ -1957,7 +1959,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
 
                         // The record's local path is replaced with its S3 URL before the index is

@@ -1,5 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.vbdInspection;
 
+import app.net.ApiClient;
+
 import app.task2.ApiTask;
 import app.task2.VbdInspectionSubmitTask;
 import app.util.JsonUtils;
@@ -745,7 +747,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             // seconds.
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             // Only the file name is used in the key, so two files with the same name end up under
@@ -759,7 +761,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
 
                         // The stored URL is built from the bucket and the observer's key rather
                         // than returned by S3.
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getChikenguniyaModels().get(chikenguniyaIndices.get(0)).setImagePath(selfiePath);
 
@@ -796,7 +798,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -806,7 +808,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getChikenguniyaModelsBS().get(chikenguniyaBsIndices.get(0)).setImagePath(selfiePath);
 
@@ -850,7 +852,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -860,7 +862,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         otherDengueBsModels.get(otherDengueBsIndices.get(0)).setImagePath(selfiePath);
 
@@ -897,7 +899,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -907,7 +909,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getDengueModels().get(dengueIndices.get(0)).setImagePath(selfiePath);
 
@@ -944,7 +946,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -954,7 +956,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getDengueModelsBS().get(dengueBsIndices.get(0)).setImagePath(selfiePath);
 
@@ -991,7 +993,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -1001,7 +1003,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         otherDengueModels.get(otherDengueIndices.get(0)).setImagePath(selfiePath);
 
@@ -1251,7 +1253,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -1261,7 +1263,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         photoPaths2.set(photo2Indices.get(0), selfiePath);
 
@@ -1299,7 +1301,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -1309,7 +1311,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         photoPaths1.set(photo1Indices.get(0), selfiePath);
 
@@ -1347,7 +1349,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -1357,7 +1359,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getMixModels().get(mixIndices.get(0)).setImagePath(selfiePath);
 
@@ -1394,7 +1396,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -1404,7 +1406,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getMixModelsBS().get(mixBsIndices.get(0)).setImagePath(selfiePath);
 
@@ -1441,7 +1443,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -1451,7 +1453,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         otherMixModels.get(otherMixIndices.get(0)).setImagePath(selfiePath);
 
@@ -1488,7 +1490,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -1498,7 +1500,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         photoPaths3.set(photo3Indices.get(0), selfiePath);
 
@@ -1536,7 +1538,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -1546,7 +1548,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         photoPaths4.set(photo4Indices.get(0), selfiePath);
 
@@ -1584,7 +1586,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -1594,7 +1596,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getpFModels().get(pfIndices.get(0)).setImagePath(selfiePath);
 
@@ -1631,7 +1633,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -1641,7 +1643,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getpFModelsBS().get(pfBsIndices.get(0)).setImagePath(selfiePath);
 
@@ -1678,7 +1680,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -1688,7 +1690,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         otherPfModels.get(otherPfIndices.get(0)).setImagePath(selfiePath);
 
@@ -1725,7 +1727,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -1735,7 +1737,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getpVModels().get(pvIndices.get(0)).setImagePath(selfiePath);
 
@@ -1772,7 +1774,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -1782,7 +1784,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getpVModelsBS().get(pvBsIndices.get(0)).setImagePath(selfiePath);
 
@@ -1819,7 +1821,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -1829,7 +1831,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         otherPvModels.get(otherPvIndices.get(0)).setImagePath(selfiePath);
 
@@ -1866,7 +1868,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -1876,7 +1878,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         photoPaths5.set(photo5Indices.get(0), selfiePath);
 
@@ -1925,7 +1927,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             AmazonS3 s3 = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
             String key = "dcb_inspections/action_taken_images/" + uploadFile.getName();
@@ -1935,7 +1937,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
 
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         photoPaths6.set(photo6Indices.get(0), selfiePath);
 

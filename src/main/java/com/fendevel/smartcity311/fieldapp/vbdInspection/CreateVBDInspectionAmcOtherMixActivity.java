@@ -1,5 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.vbdInspection;
 
+import app.net.ApiClient;
+
 import app.task2.ApiTask;
 import app.task2.VbdInspectionSubmitTask;
 import app.util.JsonUtils;
@@ -461,7 +463,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -471,7 +473,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getChikenguniyaModels().get(chikungunyaIndexes.get(0)).setImagePath(selfiePath);
                         chikungunyaIndexes.remove(0);
@@ -510,7 +512,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -520,7 +522,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getChikenguniyaModelsBS().get(chikungunyaBsIndexes.get(0)).setImagePath(selfiePath);
                         chikungunyaBsIndexes.remove(0);
@@ -563,7 +565,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -573,7 +575,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         otherChikungunyaModels.get(chikungunyaOtherIndexes.get(0)).setImagePath(selfiePath);
                         chikungunyaOtherIndexes.remove(0);
@@ -612,7 +614,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -622,7 +624,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getDengueModels().get(dengueIndexes.get(0)).setImagePath(selfiePath);
                         dengueIndexes.remove(0);
@@ -661,7 +663,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -671,7 +673,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getDengueModelsBS().get(dengueBsIndexes.get(0)).setImagePath(selfiePath);
                         dengueBsIndexes.remove(0);
@@ -710,7 +712,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -720,7 +722,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         otherDengueModels.get(dengueOtherIndexes.get(0)).setImagePath(selfiePath);
                         dengueOtherIndexes.remove(0);
@@ -995,7 +997,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -1005,7 +1007,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         photo2Paths.set(photo2Indexes.get(0), selfiePath);
                         photo2Indexes.remove(0);
@@ -1044,7 +1046,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -1057,7 +1059,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     // replaced by the public S3 URL, and then the head is removed. This order
                     // matters: the set has to read the index before remove(0) drops it.
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         // The URL is stored at the original list position taken from the queue, so
                         // each photo keeps its place in the list. Example: with paths [a, b],
@@ -1102,7 +1104,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -1112,7 +1114,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getMixModels().get(mixIndexes.get(0)).setImagePath(selfiePath);
                         mixIndexes.remove(0);
@@ -1151,7 +1153,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -1161,7 +1163,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getMixModelsBS().get(mixBsIndexes.get(0)).setImagePath(selfiePath);
                         mixBsIndexes.remove(0);
@@ -1201,7 +1203,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -1211,7 +1213,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         otherMixModels.get(mixOtherIndexes.get(0)).setImagePath(selfiePath);
                         mixOtherIndexes.remove(0);
@@ -1247,7 +1249,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -1258,7 +1260,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         photo3Paths.set(photo3Indexes.get(0), selfiePath);
                         photo3Indexes.remove(0);
@@ -1294,7 +1296,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -1305,7 +1307,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         photo4Paths.set(photo4Indexes.get(0), selfiePath);
                         photo4Indexes.remove(0);
@@ -1344,7 +1346,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -1355,7 +1357,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getpFModels().get(pfIndexes.get(0)).setImagePath(selfiePath);
                         pfIndexes.remove(0);
@@ -1394,7 +1396,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -1405,7 +1407,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getpFModelsBS().get(pfBsIndexes.get(0)).setImagePath(selfiePath);
                         pfBsIndexes.remove(0);
@@ -1444,7 +1446,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -1454,7 +1456,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         otherPfModels.get(pfOtherIndexes.get(0)).setImagePath(selfiePath);
                         pfOtherIndexes.remove(0);
@@ -1493,7 +1495,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -1503,7 +1505,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getpVModels().get(pvIndexes.get(0)).setImagePath(selfiePath);
                         pvIndexes.remove(0);
@@ -1542,7 +1544,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -1552,7 +1554,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getpVModelsBS().get(pvBsIndexes.get(0)).setImagePath(selfiePath);
                         pvBsIndexes.remove(0);
@@ -1591,7 +1593,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -1601,7 +1603,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         otherPvModels.get(pvOtherIndexes.get(0)).setImagePath(selfiePath);
                         pvOtherIndexes.remove(0);
@@ -1637,7 +1639,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -1648,7 +1650,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         photo5Paths.set(photo5Indexes.get(0), selfiePath);
                         photo5Indexes.remove(0);
@@ -1704,7 +1706,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             // The region is fixed to ap-south-1. The endpoint is set explicitly, and the public
             // URL built on completion uses the same region's host.
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
             String folderPath = "dcb_inspections/action_taken_images/";
@@ -1717,7 +1719,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int i, TransferState transferState) {
                     if (transferState == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + s3Bucket + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + s3Bucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         photo6Paths.set(photo6Indexes.get(0), selfiePath);
                         photo6Indexes.remove(0);

@@ -1,5 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.vbdInspection;
 
+import app.net.ApiClient;
+
 import app.util.JsonUtils;
 import app.util.StringUtils;
 
@@ -393,7 +395,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -417,7 +419,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                     // calls itself for the next index. The recursion ends when the queue is empty,
                     // which hands off to the next stage.
                     if(newState == TransferState.COMPLETED){
-                        String url = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url = ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         inspectionModel.getChikenguniyaModels().get(chikenguniyaImageIndexes.get(0)).setImagePath(url);
                         chikenguniyaImageIndexes.remove(0);
@@ -445,7 +447,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -462,7 +464,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url = ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         inspectionModel.getChikenguniyaModelsBS().get(chikenguniyaBsImageIndexes.get(0)).setImagePath(url);
                         chikenguniyaBsImageIndexes.remove(0);
@@ -493,7 +495,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -510,7 +512,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url = ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         secondaryPositiveList.get(secondaryImageIndexes.get(0)).setImagePath(url);
                         secondaryImageIndexes.remove(0);
@@ -538,7 +540,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -556,7 +558,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url="https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url=ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         inspectionModel.getDengueModels().get(dengueImageIndexes.get(0)).setImagePath(url);
                         dengueImageIndexes.remove(0);
@@ -584,7 +586,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -602,7 +604,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url="https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url=ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         inspectionModel.getDengueModelsBS().get(dengueBsImageIndexes.get(0)).setImagePath(url);
                         dengueBsImageIndexes.remove(0);
@@ -630,7 +632,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -648,7 +650,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url = ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         primaryPositiveList.get(primaryImageIndexes.get(0)).setImagePath(url);
                         primaryImageIndexes.remove(0);
@@ -804,7 +806,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -822,7 +824,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url = ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         photo2Paths.set(photo2Indexes.get(0),url);
                         photo2Indexes.remove(0);
@@ -850,7 +852,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -868,7 +870,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
 
-                        String url = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url = ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         photo1Paths.set(photo1Indexes.get(0),url);
                         photo1Indexes.remove(0);
@@ -897,7 +899,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -915,7 +917,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url="https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url=ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         inspectionModel.getMixModels().get(mixImageIndexes.get(0)).setImagePath(url);
                         mixImageIndexes.remove(0);
@@ -943,7 +945,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -961,7 +963,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url="https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url=ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         inspectionModel.getMixModelsBS().get(mixBsImageIndexes.get(0)).setImagePath(url);
                         mixBsImageIndexes.remove(0);
@@ -989,7 +991,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -1007,7 +1009,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url="https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url=ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         tertiaryPositiveList.get(tertiaryImageIndexes.get(0)).setImagePath(url);
                         tertiaryImageIndexes.remove(0);
@@ -1035,7 +1037,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -1053,7 +1055,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url="https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url=ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         photo3Paths.set(photo3Indexes.get(0),url);
                         photo3Indexes.remove(0);
@@ -1081,7 +1083,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -1099,7 +1101,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url="https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url=ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         photo4Paths.set(photo4Indexes.get(0),url);
                         photo4Indexes.remove(0);
@@ -1127,7 +1129,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -1145,7 +1147,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url="https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url=ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         inspectionModel.getpFModels().get(pFImageIndexes.get(0)).setImagePath(url);
                         pFImageIndexes.remove(0);
@@ -1173,7 +1175,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -1191,7 +1193,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url="https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url=ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         inspectionModel.getpFModelsBS().get(pFBsImageIndexes.get(0)).setImagePath(url);
                         pFBsImageIndexes.remove(0);
@@ -1219,7 +1221,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -1237,7 +1239,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url = ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         pfOtherPositiveList.get(pfOtherImageIndexes.get(0)).setImagePath(url);
                         pfOtherImageIndexes.remove(0);
@@ -1266,7 +1268,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -1284,7 +1286,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url = ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         inspectionModel.getpVModels().get(pVImageIndexes.get(0)).setImagePath(url);
                         pVImageIndexes.remove(0);
@@ -1312,7 +1314,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -1330,7 +1332,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url="https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url=ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         inspectionModel.getpVModelsBS().get(pVBsImageIndexes.get(0)).setImagePath(url);
                         pVBsImageIndexes.remove(0);
@@ -1358,7 +1360,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -1376,7 +1378,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url = ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         otherPositiveList.get(otherImageIndexes.get(0)).setImagePath(url);
                         otherImageIndexes.remove(0);
@@ -1404,7 +1406,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -1421,7 +1423,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url="https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url=ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         photo5Paths.set(photo5Indexes.get(0),url);
                         photo5Indexes.remove(0);
@@ -1457,7 +1459,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
             Region region = Region.getRegion(Regions.AP_SOUTH_1);
             s3Client.setRegion(region);
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String resources = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver transferObserver = transferUtility.upload(bucketName,resources,file);
@@ -1475,7 +1477,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState newState){
                     if(newState == TransferState.COMPLETED){
-                        String url="https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String url=ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath",""+url);
                         photo6Paths.set(photo6Indexes.get(0),url);
                         photo6Indexes.remove(0);

@@ -1,5 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.vbdInspection;
 
+import app.net.ApiClient;
+
 import app.util.JsonUtils;
 import app.util.StringUtils;
 
@@ -944,7 +946,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             // lookup in the process.
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -960,7 +962,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     // Only COMPLETED advances the chain. Other states, such as paused or waiting,
                     // leave the queue as it is.
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1006,7 +1008,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1018,7 +1020,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1058,7 +1060,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1070,7 +1072,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1110,7 +1112,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1122,7 +1124,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1162,7 +1164,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1174,7 +1176,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1224,7 +1226,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1236,7 +1238,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1278,7 +1280,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1290,7 +1292,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1334,7 +1336,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1346,7 +1348,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1388,7 +1390,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1400,7 +1402,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1439,7 +1441,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1451,7 +1453,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1492,7 +1494,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1504,7 +1506,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1543,7 +1545,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1555,7 +1557,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1594,7 +1596,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1606,7 +1608,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1645,7 +1647,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1657,7 +1659,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1696,7 +1698,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1708,7 +1710,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1749,7 +1751,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1761,7 +1763,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1802,7 +1804,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1814,7 +1816,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1852,7 +1854,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1864,7 +1866,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1904,7 +1906,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1916,7 +1918,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -1954,7 +1956,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -1966,7 +1968,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 
@@ -2012,7 +2014,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             AmazonS3Client client = new AmazonS3Client(credentials);
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
             client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            client.setEndpoint(ApiClient.getS3Endpoint());
 
 
             TransferUtility transferUtility = new TransferUtility(client,
@@ -2024,7 +2026,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
 
 
 

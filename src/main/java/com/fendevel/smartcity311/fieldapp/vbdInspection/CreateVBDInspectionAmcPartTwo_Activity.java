@@ -1,5 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.vbdInspection;
 
+import app.net.ApiClient;
+
 import app.task2.ApiTask;
 import app.task2.VbdInspectionSubmitTask;
 import app.dialog.MessageDialog;
@@ -449,7 +451,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String fileName = photoFile.getName();
 
@@ -474,7 +476,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
 
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = ("https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey());
+                        String selfiePath = (ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey());
                         Log.e("selfiePath", selfiePath + "");
                         photoList2.set(pendingIndices2.get(0), selfiePath);
                         pendingIndices2.remove(0);
@@ -503,7 +505,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
 
             // setEndpoint is called after setRegion, so requests go to this endpoint host.
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String fileName = photoFile.getName();
 
@@ -535,7 +537,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
                         // The stored address is built from the bucket and the key the observer
                         // reports. It is written back at the same index, so the list keeps its
                         // order when serialised.
-                        String selfiePath = ("https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey());
+                        String selfiePath = (ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey());
                         Log.e("selfiePath", selfiePath + "");
                         photoList1.set(pendingIndices1.get(0), selfiePath);
                         // The head is removed only after its transfer completes. This keeps at
@@ -559,7 +561,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String fileName = photoFile.getName();
 
@@ -584,7 +586,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
 
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = ("https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey());
+                        String selfiePath = (ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey());
                         Log.e("selfiePath", selfiePath + "");
                         photoList3.set(pendingIndices3.get(0), selfiePath);
                         pendingIndices3.remove(0);
@@ -606,7 +608,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String fileName = photoFile.getName();
 
@@ -631,7 +633,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
 
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = ("https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey());
+                        String selfiePath = (ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey());
                         Log.e("selfiePath", selfiePath + "");
                         photoList4.set(pendingIndices4.get(0), selfiePath);
                         pendingIndices4.remove(0);
@@ -653,7 +655,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String fileName = photoFile.getName();
 
@@ -678,7 +680,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
 
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = ("https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey());
+                        String selfiePath = (ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey());
                         Log.e("selfiePath", selfiePath + "");
                         photoList5.set(pendingIndices5.get(0), selfiePath);
                         pendingIndices5.remove(0);
@@ -716,7 +718,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String fileName = photoFile.getName();
 
@@ -741,7 +743,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
                 public void onStateChanged(int id, TransferState state) {
 
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = ("https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey());
+                        String selfiePath = (ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey());
                         Log.e("selfiePath", selfiePath + "");
                         photoList6.set(pendingIndices6.get(0), selfiePath);
                         pendingIndices6.remove(0);

@@ -1,5 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.vbdInspection;
 
+import app.net.ApiClient;
+
 import app.util.JsonUtils;
 import app.util.StringUtils;
 
@@ -384,7 +386,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             // The key is built from the file name only. For example, "/storage/x/img_7.jpg"
             // becomes "dcb_inspections/action_taken_images/img_7.jpg". Two files with the same
@@ -395,7 +397,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         // The local path in the model is replaced by the URL before the index is
                         // removed. The order matters, because get(0) must still point at this
@@ -446,7 +448,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String key = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver observer = transferUtility.upload(bucketName, key, file);
@@ -454,7 +456,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getChikenguniyaModelsBS().get(chikungunyaBsIndexes.get(0)).setImagePath(selfiePath);
                         chikungunyaBsIndexes.remove(0);
@@ -494,7 +496,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String key = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver observer = transferUtility.upload(bucketName, key, file);
@@ -503,7 +505,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getDengueModels().get(dengueIndexes.get(0)).setImagePath(selfiePath);
                         dengueIndexes.remove(0);
@@ -542,7 +544,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String key = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver observer = transferUtility.upload(bucketName, key, file);
@@ -550,7 +552,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getDengueModelsBS().get(dengueBsIndexes.get(0)).setImagePath(selfiePath);
                         dengueBsIndexes.remove(0);
@@ -756,7 +758,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String key = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver observer = transferUtility.upload(bucketName, key, file);
@@ -764,7 +766,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         photo2List.set(photo2Indexes.get(0),selfiePath);
                         photo2Indexes.remove(0);
@@ -803,7 +805,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String key = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver observer = transferUtility.upload(bucketName, key, file);
@@ -811,7 +813,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         photo1List.set(photo1Indexes.get(0),selfiePath);
                         photo1Indexes.remove(0);
@@ -850,7 +852,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String key = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver observer = transferUtility.upload(bucketName, key, file);
@@ -858,7 +860,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getMixModels().get(mixIndexes.get(0)).setImagePath(selfiePath);
                         mixIndexes.remove(0);
@@ -897,7 +899,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String key = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver observer = transferUtility.upload(bucketName, key, file);
@@ -905,7 +907,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getMixModelsBS().get(mixBsIndexes.get(0)).setImagePath(selfiePath);
                         mixBsIndexes.remove(0);
@@ -944,7 +946,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String key = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver observer = transferUtility.upload(bucketName, key, file);
@@ -952,7 +954,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         photo3List.set(photo3Indexes.get(0),selfiePath);
                         photo3Indexes.remove(0);
@@ -991,7 +993,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String key = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver observer = transferUtility.upload(bucketName, key, file);
@@ -999,7 +1001,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         photo4List.set(photo4Indexes.get(0),selfiePath);
                         photo4Indexes.remove(0);
@@ -1038,7 +1040,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String key = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver observer = transferUtility.upload(bucketName, key, file);
@@ -1046,7 +1048,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getpFModelsBS().get(pFBsIndexes.get(0)).setImagePath(selfiePath);
                         pFBsIndexes.remove(0);
@@ -1086,7 +1088,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String key = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver observer = transferUtility.upload(bucketName, key, file);
@@ -1094,7 +1096,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getpVModels().get(pVIndexes.get(0)).setImagePath(selfiePath);
                         pVIndexes.remove(0);
@@ -1134,7 +1136,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String key = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver observer = transferUtility.upload(bucketName, key, file);
@@ -1142,7 +1144,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getpVModelsBS().get(pVBsIndexes.get(0)).setImagePath(selfiePath);
                         pVBsIndexes.remove(0);
@@ -1181,7 +1183,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String key = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver observer = transferUtility.upload(bucketName, key, file);
@@ -1189,7 +1191,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         inspectionModel.getpFModels().get(pFIndexes.get(0)).setImagePath(selfiePath);
                         pFIndexes.remove(0);
@@ -1228,7 +1230,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String key = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver observer = transferUtility.upload(bucketName, key, file);
@@ -1236,7 +1238,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         photo5List.set(photo5Indexes.get(0),selfiePath);
                         photo5Indexes.remove(0);
@@ -1285,7 +1287,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
             Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3Client.setEndpoint(ApiClient.getS3Endpoint());
             TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
             String key = "dcb_inspections/action_taken_images/" + file.getName();
             TransferObserver observer = transferUtility.upload(bucketName, key, file);
@@ -1293,7 +1295,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         photo6List.set(photo6Indexes.get(0),selfiePath);
                         photo6Indexes.remove(0);

@@ -1,5 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.vbdInspection;
 
+import app.net.ApiClient;
+
 import app.util.DateFormats;
 import app.util.FilePathResolver;
 import app.util.StringUtils;
@@ -717,7 +719,7 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
 
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
@@ -753,7 +755,7 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
                     if (state.equals(TransferState.COMPLETED)) {
                         // The stored URL is built from the bucket and the observer's key, not
                         // returned by the service.
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         chikenguniyaModels.get(chikenguniyaImageIndexes.get(0)).setImagePathFogging(selfiePath);
                         // The head is removed only after its URL is stored, so index 0 always
@@ -786,7 +788,7 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
             java.security.Security.setProperty("networkaddress.cache.ttl", "60");
 
             s3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-            s3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+            s3.setEndpoint(ApiClient.getS3Endpoint());
 
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
@@ -815,7 +817,7 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
                 public void onStateChanged(int id, TransferState state) {
                     // Only COMPLETED advances the chain; other states leave the queue untouched.
                     if (state.equals(TransferState.COMPLETED)) {
-                        String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                        String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         dengueModels.get(dengueImageIndexes.get(0)).setImagePathFogging(selfiePath);
                         // Removing the head before recursing makes the next call pick the

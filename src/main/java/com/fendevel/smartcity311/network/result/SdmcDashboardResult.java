@@ -1,6 +1,9 @@
 package com.fendevel.smartcity311.network.result;
 
+import com.fendevel.smartcity311.model.AgencyWiseData;
 import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
 
 /**
  * Complaint counts for the dashboard, counted by the server from the stored issues.
@@ -29,6 +32,8 @@ public class SdmcDashboardResult extends SimpleResult {
 	private int userPendingComplaints;
 	@SerializedName("user_resolved_complaints")
 	private int userResolvedComplaints;
+	@SerializedName("agency_wise_data")
+	private ArrayList<AgencyWiseData> agencyWiseData;
 
 	public int getTotal_complaints() {
 		return totalComplaints;
@@ -72,6 +77,10 @@ public class SdmcDashboardResult extends SimpleResult {
 
 	public int getUser_resolved_complaints() {
 		return userResolvedComplaints;
+	}
+
+	public ArrayList<AgencyWiseData> getAgency_wise_data() {
+		return agencyWiseData;
 	}
 
 	public boolean getSuccess() {

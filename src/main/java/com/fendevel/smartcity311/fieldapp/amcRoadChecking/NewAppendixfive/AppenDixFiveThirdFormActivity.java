@@ -1,5 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.amcRoadChecking.NewAppendixfive;
 
+import app.net.ApiClient;
+
 import app.adapter2.ImagePreviewAdapter;
 import app.databinding.SiteVisitBinding;
 import me.shaohui.advancedluban.OnCompressListener;
@@ -154,7 +156,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
         binding.rvSiteVisit.setAdapter(photoAdapter);
         dateTimePicker = new DatePickerHelper(this);
         binding.txtSiteVisitDate.setOnClickListener(v -> {
-            dateTimePicker.showDatePicker(2, binding.txtSiteVisitDate, "");
+            dateTimePicker.showDialog(2, binding.txtSiteVisitDate, "");
         });
         setupSaveButton();
         fetchAssistantUsers();
@@ -678,7 +680,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
         // This sets the JVM-wide DNS cache time to 60 seconds for every lookup, not just for S3.
         Security.setProperty("networkaddress.cache.ttl", "60");
         amazonS3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-        amazonS3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+        amazonS3.setEndpoint(ApiClient.getS3Endpoint());
         TransferUtility transferUtility = new TransferUtility(amazonS3, getApplicationContext());
         // The key is a fixed folder plus the local file name, so files with the same name
         // overwrite each other in the bucket.
@@ -707,7 +709,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
                 if (transferState.equals(TransferState.COMPLETED)) {
                     // The stored URL is built from the bucket and key and uses a different host
                     // form than the upload endpoint above.
-                    String dataPath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                    String dataPath = ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                     Log.e("selfiePath", "" + dataPath);
                     // The head of the pending list is the slot being uploaded. Its local path is
                     // replaced in place with the bucket URL, so every photo keeps its position in
@@ -737,7 +739,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
         AmazonS3 amazonS3 = new AmazonS3Client(awsCredentials);
         Security.setProperty("networkaddress.cache.ttl", "60");
         amazonS3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-        amazonS3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+        amazonS3.setEndpoint(ApiClient.getS3Endpoint());
         TransferUtility transferUtility = new TransferUtility(amazonS3, getApplicationContext());
         String key = "roadcheckingforms/before_moonsoon_images/" + file.getName();
         TransferObserver transferObserver = transferUtility.upload(bucketName, key, file);
@@ -761,7 +763,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
                 // Advances only on COMPLETED, which keeps the head index valid until that file is
                 // done.
                 if (transferState.equals(TransferState.COMPLETED)) {
-                    String dataPath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                    String dataPath = ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                     Log.e("selfiePath", "" + dataPath);
                     // Same in-place swap as the other categories: overwrite the slot at the head
                     // index with the uploaded URL, remove that index, then recurse until the list
@@ -789,7 +791,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
         AmazonS3 amazonS3 = new AmazonS3Client(awsCredentials);
         Security.setProperty("networkaddress.cache.ttl", "60");
         amazonS3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-        amazonS3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+        amazonS3.setEndpoint(ApiClient.getS3Endpoint());
         TransferUtility transferUtility = new TransferUtility(amazonS3, getApplicationContext());
         String key = "roadcheckingforms/repair_done_images/" + file.getName();
         TransferObserver transferObserver = transferUtility.upload(bucketName, key, file);
@@ -812,7 +814,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
             public void onStateChanged(int id, TransferState transferState) {
                 // Only a completed transfer consumes the head index.
                 if (transferState.equals(TransferState.COMPLETED)) {
-                    String dataPath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                    String dataPath = ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                     Log.e("selfiePath", "" + dataPath);
                     // Same in-place swap: the slot keeps its position, and only the head index is
                     // consumed before the next upload starts.
@@ -842,7 +844,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
         AmazonS3 amazonS3 = new AmazonS3Client(awsCredentials);
         Security.setProperty("networkaddress.cache.ttl", "60");
         amazonS3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-        amazonS3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+        amazonS3.setEndpoint(ApiClient.getS3Endpoint());
         TransferUtility transferUtility = new TransferUtility(amazonS3, getApplicationContext());
         String key = "roadcheckingforms/site_visited_photos/" + file.getName();
         TransferObserver transferObserver = transferUtility.upload(bucketName, key, file);
@@ -865,7 +867,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
             public void onStateChanged(int id, TransferState transferState) {
                 // Only a completed transfer consumes the head index and moves to the next photo.
                 if (transferState.equals(TransferState.COMPLETED)) {
-                    String dataPath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                    String dataPath = ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                     Log.e("selfiePath", "" + dataPath);
                     // Site visit photos are swapped in place too, so the list later handed to the
                     // form holds URLs at the original positions.
@@ -891,7 +893,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
         AmazonS3 amazonS3 = new AmazonS3Client(awsCredentials);
         Security.setProperty("networkaddress.cache.ttl", "60");
         amazonS3.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-        amazonS3.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+        amazonS3.setEndpoint(ApiClient.getS3Endpoint());
         TransferUtility transferUtility = new TransferUtility(amazonS3, getApplicationContext());
         String key = "roadcheckingforms/repair_dlp_period_images/" + file.getName();
         TransferObserver transferObserver = transferUtility.upload(bucketName, key, file);
@@ -913,7 +915,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
             public void onStateChanged(int id, TransferState transferState) {
                 // Only a completed transfer consumes the head index.
                 if (transferState.equals(TransferState.COMPLETED)) {
-                    String dataPath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + transferObserver.getKey();
+                    String dataPath = ApiClient.getS3Endpoint() + bucketName + "/" + transferObserver.getKey();
                     Log.e("selfiePath", "" + dataPath);
                     // Same in-place swap; an empty pending list on the next call moves on to site
                     // visit photos.

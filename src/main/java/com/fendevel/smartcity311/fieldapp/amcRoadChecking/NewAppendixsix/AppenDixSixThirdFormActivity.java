@@ -1,5 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.amcRoadChecking.NewAppendixsix;
 
+import app.net.ApiClient;
+
 import app.util.DateFormats;
 import me.shaohui.advancedluban.Luban;
 import me.shaohui.advancedluban.OnCompressListener;
@@ -601,7 +603,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
         // seconds everywhere in the app, not just for this client.
         Security.setProperty("networkaddress.cache.ttl", "60");
         s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-        s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+        s3Client.setEndpoint(ApiClient.getS3Endpoint());
 
         TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
@@ -614,7 +616,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
             public void onStateChanged(int id, TransferState state) {
 
                 if (state == TransferState.COMPLETED) {
-                    String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                    String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                     Log.e("selfiePath", "" + selfiePath);
                     // Removing index 0 only after the set keeps the pending head and the replaced
                     // slot the same entry.
@@ -656,7 +658,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
 
         Security.setProperty("networkaddress.cache.ttl", "60");
         s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-        s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+        s3Client.setEndpoint(ApiClient.getS3Endpoint());
 
         TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
@@ -667,7 +669,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
             public void onStateChanged(int id, TransferState state) {
 
                 if (state == TransferState.COMPLETED) {
-                    String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                    String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                     Log.e("selfiePath", "" + selfiePath);
                     excavationImagePaths.set(excavationPendingIndexes.get(0), selfiePath);
                     excavationPendingIndexes.remove(0); // Remove the uploaded item
@@ -706,7 +708,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
 
         Security.setProperty("networkaddress.cache.ttl", "60");
         s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-        s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+        s3Client.setEndpoint(ApiClient.getS3Endpoint());
 
         TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
@@ -717,7 +719,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
             public void onStateChanged(int id, TransferState state) {
 
                 if (state == TransferState.COMPLETED) {
-                    String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                    String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                     Log.e("selfiePath", "" + selfiePath);
                     repairImagePaths.set(repairPendingIndexes.get(0), selfiePath);
                     repairPendingIndexes.remove(0); // Remove the uploaded item
@@ -756,7 +758,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
 
         Security.setProperty("networkaddress.cache.ttl", "60");
         s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-        s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+        s3Client.setEndpoint(ApiClient.getS3Endpoint());
 
         TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
@@ -767,7 +769,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
             public void onStateChanged(int id, TransferState state) {
 
                 if (state == TransferState.COMPLETED) {
-                    String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                    String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                     Log.e("selfiePath", "" + selfiePath);
                     dlpImagePaths.set(dlpPendingIndexes.get(0), selfiePath);
                     dlpPendingIndexes.remove(0); // Remove the uploaded item
@@ -889,7 +891,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
 
         Security.setProperty("networkaddress.cache.ttl", "60");
         s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-        s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+        s3Client.setEndpoint(ApiClient.getS3Endpoint());
 
         TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
@@ -900,7 +902,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
             public void onStateChanged(int id, TransferState state) {
 
                 if (state == TransferState.COMPLETED) {
-                    String selfiePath = "https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey();
+                    String selfiePath = ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey();
                     Log.e("selfiePath", "" + selfiePath);
                     // siteVisitPaths is the list the model was given, so writing the URL here also
                     // updates the model before it is posted.
@@ -1031,7 +1033,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The picked date is written straight into the date field. validateForm and both
                 // save paths read it from there.
-                datePicker.showDatePicker(2, binding.txtSiteVisitDate, "");
+                datePicker.showDialog(2, binding.txtSiteVisitDate, "");
             }
         });
 

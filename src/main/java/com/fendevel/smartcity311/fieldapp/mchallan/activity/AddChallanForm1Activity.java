@@ -917,6 +917,10 @@ public class AddChallanForm1Activity extends AppCompatActivity implements DatePi
                             || challan.getChallan_Type().equals("417/397/430/422") || challan.getChallan_Type().equals("417/397/421") || challan.getChallan_Type().equals("417/397")
                             || challan.getChallan_Type().equals("417/397/422") || challan.getChallan_Type().equals("3/8/11"))) {
                         intent = new Intent(this, AddChallanOtherSectionActivity.class);
+                    } else if (challan.getChallan_Type().equals("357/397")) {
+                        intent = new Intent(this, AddChallan357and397Form2Activity.class);
+                    } else if (challan.getChallan_Type().equals("NGT")) {
+                        intent = new Intent(this, AddChallanNGTForm2Activity.class);
                     }
 
                 } else {

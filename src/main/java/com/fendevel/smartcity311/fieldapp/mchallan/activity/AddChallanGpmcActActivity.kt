@@ -34,8 +34,8 @@ import com.fendevel.smartcity311.model.MChallanAMC
 import com.fendevel.smartcity311.view.TypefaceEditText
 import com.fendevel.smartcity311.view.TypefaceTextView
 
-import dialog.ConfirmDialog2
-import dialog.MessageDialog
+import app.dialog.ConfirmDialog2
+import app.dialog.MessageDialog
 
 import java.sql.SQLException
 import java.util.Date

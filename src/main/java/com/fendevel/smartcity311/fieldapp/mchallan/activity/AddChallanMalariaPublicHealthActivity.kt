@@ -31,10 +31,10 @@ import com.fendevel.smartcity311.model.MChallanAMC
 import com.fendevel.smartcity311.view.TypefaceEditText
 import com.fendevel.smartcity311.view.TypefaceTextView
 
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 
-import dialog.ConfirmDialog2
-import dialog.MessageDialog
+import app.dialog.ConfirmDialog2
+import app.dialog.MessageDialog
 
 import java.sql.SQLException
 import java.util.Date
@@ -210,9 +210,9 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
             draftDialog = ConfirmDialog2(this).apply {
                 setTitle(R.string.save_as_draft)
                 setMessage(R.string.msg_draft)
-                setCancelText(R.string.cancel)
-                setOkText(R.string.ok)
-                setOkListener {
+                setNegativeText(R.string.cancel)
+                setPositiveText(R.string.ok)
+                setPositiveClickListener {
                     draftDialog!!.dismiss()
                     // The draft flag and the created date are set before saveChallan. saveChallan
                     // starts the next screen, but the draft is still written below.
@@ -249,7 +249,7 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
                     startActivity(intent)
                     finish()
                 }
-                setCancelListener { draftDialog!!.dismiss() }
+                setNegativeClickListener { draftDialog!!.dismiss() }
             }
             draftDialog!!.show()
         }

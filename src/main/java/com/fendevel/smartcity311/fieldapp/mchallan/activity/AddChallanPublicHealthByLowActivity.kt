@@ -23,7 +23,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import com.google.gson.Gson
 import com.fendevel.smartcity311.R
 import com.fendevel.smartcity311.UMApp
@@ -33,8 +33,8 @@ import com.fendevel.smartcity311.view.TypefaceEditText
 import com.fendevel.smartcity311.view.TypefaceTextView
 import java.sql.SQLException
 import java.util.Date
-import dialog.ConfirmDialog2
-import dialog.MessageDialog
+import app.dialog.ConfirmDialog2
+import app.dialog.MessageDialog
 
 class AddChallanPublicHealthByLowActivity : AppCompatActivity(),
     View.OnClickListener {
@@ -76,8 +76,8 @@ class AddChallanPublicHealthByLowActivity : AppCompatActivity(),
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         tvActionBarTitle = findViewById<View>(R.id.tvActionBarTitle) as TextView
         setSupportActionBar(toolbar)
-        supportActionBar!!.u(false)
-        supportActionBar!!.s(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         tvActionBarTitle!!.text = getString(R.string.btn_fill_mchallan)
         var tfTitle = findViewById<View>(R.id.tfTitle) as TypefaceTextView
         var scrollView = findViewById<View>(R.id.scrollView) as ScrollView
@@ -529,9 +529,9 @@ class AddChallanPublicHealthByLowActivity : AppCompatActivity(),
         if (challan!!.isReadyToPay) {
             challan!!.officerName = UMApp.getInstance().getAppPreferences().getUser().authorName
             challan!!.officerDesignation = UMApp.getInstance().valueOrDefault(UMApp.getInstance().getAppPreferences().getUser().designation, getString(R.string.not_available))
-            challan!!.validationForDraft_Status = true
+            challan!!.isValidationForDraft_Status = true
         } else {
-            challan!!.validationForDraft_Status = false
+            challan!!.isValidationForDraft_Status = false
         }
         if (challan!!.isEditPreviewScreen1) {
             if (prev && !challan!!.isReadyToPay) {

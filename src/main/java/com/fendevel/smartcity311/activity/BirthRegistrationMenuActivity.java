@@ -1,0 +1,136 @@
+package com.fendevel.smartcity311.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.model.MenuListModel;
+import com.fendevel.smartcity311.network.result.InnerMenu;
+import com.fendevel.smartcity311.view.TypefaceTextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import com.fendevel.smartcity311.R;
+
+import app.adapter2.SubMenuAdapter;
+import app.adapter2.MenuAdapter;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Birth certificate menu, built from the session's menu tree. It shows only the visible
+ * "staff_reports" and "my_stuff" groups under "birth_certificates".
+ */
+public final class BirthRegistrationMenuActivity extends AppCompatActivity implements SubMenuAdapter.SubMenuClickListener {
+    private MenuAdapter menuAdapter;
+    private final ArrayList<InnerMenu> myStuffMenus =new ArrayList<>();
+    private final ArrayList<InnerMenu> staffReportMenus=new ArrayList<>();
+
+    private final ArrayList<MenuListModel> menuModels = new ArrayList<>();
+    private String title;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_boring_machine_registration_menu);
+
+        Bundle b = getIntent().getExtras();
+
+        if (b != null) {
+            if (b.containsKey("title")) {
+                title = b.getString("title");
+            }
+        }
+
+        setupViews();
+        loadMenus();
+    }
+
+    private void setupViews(){
+        TypefaceTextView titleText=findViewById(R.id.tvTitle);
+        titleText.setText(title);
+        ImageButton backButton=findViewById(R.id.btnBack);
+        backButton.setOnClickListener(v -> onBackButtonClick(BirthRegistrationMenuActivity.this,v));
+        setupAdapter();
+    }
+    private void setupAdapter(){
+        menuAdapter= new MenuAdapter(menuModels,this);
+        RecyclerView menuListView=findViewById(R.id.rvMenu);
+        menuListView.setAdapter(menuAdapter);
+    }
+
+    private void loadMenus(){
+        List<InnerMenu> main=UMApp.getInstance().getSession().getMenuList();
+        if(main!=null){
+            for (InnerMenu me:main){
+                // Intrinsics.areEqual compares null-safely, so a menu without a name is skipped
+                // rather than throwing.
+                if(Intrinsics.areEqual(me.getName(),"birth_certificates")){
+                    for (InnerMenu menus:me.getChildMenu()){
+                        // These two allocations are discarded and have no effect.
+                        new ArrayList<InnerMenu>();
+                        new HashMap<String,InnerMenu>();
+
+                        if(Intrinsics.areEqual(menus.getName(),"staff_reports")){
+                            if(menus.isVisible()==1){
+                                for (InnerMenu sub:menus.getSubChildMenu()){
+                                    staffReportMenus.add(sub);
+                                }
+                                // Both group lists are fields, so onItemClick can index them by
+                                // the position the adapter reports within a group.
+                                menuModels.add(new MenuListModel(menus.getNavName(), staffReportMenus));
+                            }
+                        }
+
+                        if(Intrinsics.areEqual(menus.getName(),"my_stuff")){
+                            if(menus.isVisible()==1){
+                                for (InnerMenu sub:menus.getSubChildMenu()){
+                                    myStuffMenus.add(sub);
+                                }
+                                menuModels.add(new MenuListModel(menus.getNavName(), myStuffMenus));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private static final void onBackButtonClick(BirthRegistrationMenuActivity this$0, View it) {
+        this$0.onBackPressed();
+    }
+
+    @Override
+    public void onItemClick(int position, String parent) {
+        // Parent matching uses the displayed group labels, not the menu keys. If the server
+        // renames a group, its clicks do nothing.
+        if (Intrinsics.areEqual(parent, "Staff Reports")) {
+            if (Intrinsics.areEqual(staffReportMenus.get(position).getName(), "birth_certificate_staff")) {
+                Intent intent = new Intent(this, BirthListActivity.class);
+                intent.putExtra("title",staffReportMenus.get(position).getNavName());
+                // "1" marks a birth certificate, which BirthCertificateDetailActivity later uses
+                // to choose the menu it returns to.
+                intent.putExtra("certificateType", "1");
+                startActivity(intent);
+            }
+
+        } else if (Intrinsics.areEqual(parent, "My Stuff")) {
+            if (Intrinsics.areEqual(myStuffMenus.get(position).getName(), "my_birth_certificates")) {
+                Intent intent = new Intent(this, BirthListActivity.class);
+                intent.putExtra("title",myStuffMenus.get(position).getNavName());
+                intent.putExtra("extra.type", "mine");
+                intent.putExtra("certificateType", "1");
+                intent.putExtra("extra_parent_action", "my_stuff");
+                startActivity(intent);
+            }
+        }
+    }
+}
