@@ -9,7 +9,8 @@
  * delete, nearest and stats for any collection, and a few special cases cover sign-in, registration,
  * phone codes, issues, comments, bookmarks, attendance and the derived reports. The reply key of each
  * path is the JSON key the app's result class reads (table KEYS). It also serves the detail pages and
- * PDF reports the app opens (/pages, /reports), uploaded files (/uploads) and S3-style PUT/GET objects.
+ * PDF reports the app opens (/pages, /reports), uploaded files (/uploads) and S3-style PUT/GET objects,
+ * and stands in for the map web services the app calls (/maps/api/geocode, directions, staticmap).
  *
  * Start: BackendServer.start(port) (0 picks a free port), then point ApiClient.setBaseUrl at
  * getBaseUrl(); or run main with the port as argument. Text messages the server "sends" (phone
@@ -85,6 +86,7 @@ public class BackendServer {
                 "boring_machine_requests/list", "boring_registrations",
                 "yojana_reports/list", "yojana_daily_reports",
                 "yojanas/list", "yojana",
+                "ward_contacts/list", "dcs",
         };
         for (int i = 0; i < keys.length; i += 2) KEYS.put(keys[i], keys[i + 1]);
         String[] aliases = {"task_histories", "status_histories", "dog_status_histories", "status_histories"};
@@ -117,6 +119,10 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
+        // The picture of a user without a photo: a 1x1 grey PNG.
+        files.put("/images/missing.png", java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg=="));
+        fileTypes.put("/images/missing.png", "image/png");
     }
 
     /** Starts the server on 127.0.0.1:port (0 = any free port). */
@@ -172,6 +178,8 @@ public class BackendServer {
      * the field home's menu per role. Everything can also be added or changed through the API.
      */
     public BackendServer seedReferenceData() {
+        if (!table("apps").isEmpty()) return this;
+        if (!table("apps").isEmpty()) return this; // seeded once per server
         insert("apps", obj("app_id", "1", "app_name", "Smart City 311", "city_name", "Demo City"));
         String[][] zones = {{"North", "28.70", "77.10"}, {"South", "28.50", "77.20"}};
         for (int z = 0; z < zones.length; z++) {
@@ -190,11 +198,14 @@ public class BackendServer {
         }
         String[] categories = {"Garbage", "Roads", "Water Supply", "Street Lights"};
         for (int i = 0; i < categories.length; i++) {
-            JsonObject cat = insert("categories", obj("name", categories[i], "cat_id", i + 1, "module", 1));
+            // Offered to every role (comma-wrapped role ids) and every app version.
+            JsonObject cat = insert("categories", obj("name", categories[i], "cat_id", i + 1, "module", 1,
+                    "min_version_300", "0", "max_version_300", "99999", "user_role_str", ",1,2,3,4,5,6,7,"));
             JsonArray subs = new JsonArray();
             for (int s = 1; s <= 2; s++) {
                 subs.add(obj("_id", (i + 1) + "0" + s, "name", categories[i] + " issue " + s, "cat_id", (i + 1) * 100 + s,
-                        "parent_cat_id", i + 1, "channel_id", "1"));
+                        "parent_cat_id", i + 1, "channel_id", "1", "min_version_300", "0", "max_version_300", "99999",
+                        "user_role_str", ",1,2,3,4,5,6,7,"));
             }
             cat.add("subcategories", subs);
         }
@@ -217,18 +228,90 @@ public class BackendServer {
         for (int i = 0; i < roles.length; i++) insert("user_roles", obj("name", roles[i], "code", i + 1));
         insert("leave_types", obj("name", "Casual Leave", "code", 1, "active", true));
         insert("leave_types", obj("name", "Sick Leave", "code", 2, "active", true));
-        insert("task_categories", obj("name", "Inspection", "code", 1));
+        insert("task_categories", obj("name", "Inspection", "code", 1, "task_subcategories", new JsonArray()));
         JsonObject firstWard = table("wards").get(0);
         insert("offices", obj("name", "Head Office", "address", "Civic Centre", "latitude", 28.71, "longitude", 77.11,
                 "zone_id", str(firstWard, "zone_id"), "zone_name", str(firstWard, "zone_name"), "ward_id", str(firstWard, "_id"),
-                "ward_name", str(firstWard, "name"), "radius", 500));
-        String[][] menus = {{"gps_attendance", "GPS Attendance"}, {"citizen_issues", "Citizen Issues"},
-                {"task_assignment", "Task Assignment"}, {"mark_leave", "Leave"}, {"dustbin_inspection", "Dustbin Inspection"},
-                {"toilet_inspection", "Toilet Inspection"}, {"vbd_inspection", "VBD Inspection"}, {"project_monitoring", "Projects"}};
+                "ward_name", str(firstWard, "name"), "radius", 500, "geo_fencing_points", JsonParser.parseString(
+                        "[[\"77.105\",\"28.705\"],[\"77.115\",\"28.705\"],[\"77.115\",\"28.715\"],[\"77.105\",\"28.715\"]]")));
+        // One entry per menu name the field home opens (HomeMenuAdapter and the home screen's own
+        // listener); "draft" is hidden and shows only while drafts exist.
+        String[][] menus = {{"field_inspection_reports", "Field Inspection Reports"}, {"draft", "Drafts"},
+                {"gps_attendance", "GPS Attendance"}, {"supervisor_gps_attendance", "Supervisor Attendance"},
+                {"covid_19 _field_attendance", "Covid-19 Field Attendance"}, {"covid_reports", "Covid-19 Reports"},
+                {"road_checking", "Road Checking"}, {"project_tracking", "Projects"}, {"hawker_inspection", "Hawker Inspection"},
+                {"citizen_issues", "Citizen Issues"}, {"citizen_issues_employee", "Employee Issues"}, {"water_scada", "Water SCADA"},
+                {"dashboard", "Dashboard"}, {"govt_schemes", "Govt Schemes"}, {"notifications", "Notifications"},
+                {"smartcity_suggestions", "Suggestions"}, {"task_assignment", "Task Assignment"}, {"mchallan", "mChallan"},
+                {"toilet_inspection", "Toilet Inspection"}, {"vbd_inspection", "VBD Inspection"}, {"manhole_inspection", "Manhole Inspection"},
+                {"dustbin_inspection", "Dustbin Inspection"}, {"parking_inspection_report", "Parking Inspection"},
+                {"road_Inspection", "Road Inspection"}, {"gvp_inspection", "GVP Inspection"},
+                {"land_request_information", "Land Requests"}, {"legel_illegal_information", "Legal/Illegal Information"},
+                {"dbc_Inspections", "DBC Inspections"}, {"vbd_tracker", "VBD Tracker"}, {"property_request", "Property Requests"},
+                {"Data Capturing", "Data Capturing"}, {"file_tracking", "File Tracking"}, {"send_notification", "Send Notification"},
+                {"encroachment_request", "Encroachment"}, {"know_your_ward", "Know Your Ward"},
+                {"dog_sterlilization", "Dog Sterilization"}, {"dog_sterilization", "Dog Sterilization AMC"},
+                {"door_to_door_pension", "Door to Door Pension"}, {"gps_base_monitering", "GPS Monitoring"},
+                {"digital_toilet_monitoring", "Digital Toilets"}, {"composit_bit_collection_report", "Compost Pit Collection"},
+                {"compost_pit_disposal_report", "Compost Pit Disposal"}, {"recycle_plastics", "Plastic Waste"}, {"mark_leave", "Leave"},
+                {"field_inspection_reports_jodhpur", "Field Inspection (Jodhpur)"}, {"moment_register", "Moment Register"},
+                {"swachhta_ranking_survey", "Swachhta Survey"}, {"boring_machine_registration", "Boring Registration"},
+                {"boring_Driling_registration", "Boring Machine Registration"}, {"birth_certificates", "Birth Certificates"},
+                {"death_certificate", "Death Certificates"}, {"stp_wds", "STP / WDS"}, {"Water Chlorine Test", "Water Chlorine Test"},
+                {"mechnical_sweeper", "Mechanical Sweeper"}, {"cncd_reg", "C&D Registration"}, {"night_round_parent", "Night Round"}};
         for (String[] menu : menus) {
-            insert("menus", obj("name", menu[0], "nav_name", menu[1], "is_visible", 1, "roles", "1,2,3,4,5,6"));
+            insert("menus", obj("name", menu[0], "nav_name", menu[1], "is_visible", menu[0].equals("draft") ? 0 : 1, "roles", "1,2,3,4,5,6",
+                    "child_menu", new JsonArray()));
         }
+        // The menu screens walk child_menu / sub_child_menu of their entry: the trees they read.
+        String issueTree = "issue_status:open,unassigned,in_progress,closed,sla_violated;my_stuff:open_issues,in_progress_issues,"
+                + "closed_issues,notifications,bookmarks,vacation_mode,assigned_by_me,my_stf_verification,pending_for_verification;mis:statistics,city_app";
+        String[][] trees = {{"field_inspection_reports", "staff_reports:staff_field_inspection_reports;my_stuff:create_new_inspection_report,"
+                + "my_inspection_reports,my_bookmarks,my_comments,notifications,my_draft,send_email_inspection_reports;mis:statistics,hourly_field_attendance"},
+                {"citizen_issues", issueTree}, {"citizen_issues_employee", issueTree}, {"water_scada", issueTree},
+                {"task_assignment", "staff_tasks:staff_reports;my_stuff:assigned_to_me,my_bookmarks,my_comments,add_task,assigned_by_me_to_other,my_drafts;mis:statistics"},
+                {"file_tracking", "my_stuff:scan_file,file_tracking_history"},
+                {"gps_attendance", "staff_reports:who_is_in,who_is_not_in;my_stuff:mark_attendance_with_face_recognition,"
+                        + "mark_today's_attendance,my_attendance_log,attendance_chart;mis:hourly_gps_attendance"},
+                {"supervisor_gps_attendance", "staff_reports:supervisor_gps_attendance;my_stuff:mark_self_attendance,mark_worker_attendance,my_attendance_log"},
+                {"covid_19 _field_attendance", "staff_reports:covid_19_fieldf_reports;my_stuff:citizen_registration,mark_field_attendance_with_fr,my_covid_19_reports"},
+                {"covid_reports", "staff_reports:covid_reports;my_stuff:create_new_covid_report,my_covid_reports"},
+                {"mark_leave", "staff_reports:leaves;my_stuff:my_leaves,add_leave,my_workers_leaves"}};
+        for (String[] t : trees) findBy("menus", "name", t[0]).add("child_menu", menuTree(t[1]));
+        // The leave menu matches its headers by their shown names.
+        for (JsonElement c : findBy("menus", "name", "mark_leave").getAsJsonArray("child_menu")) {
+            c.getAsJsonObject().addProperty("nav_name", str(c.getAsJsonObject(), "name").equals("my_stuff") ? "My Stuff" : "Staff Reports");
+        }
+        JsonArray issueActions = new JsonArray();
+        String[][] acts = {{"In Progress", "change_status", "2"}, {"Resolved", "change_status", "3"}, {"Closed", "change_status", "4"},
+                {"Urgent", "change_tag", "1"}, {"Assign officer", "transfer_issue", ""}, {"Priority", "edit_priority", ""},
+                {"Map", "show_map", ""}, {"E-mail", "send_email", ""}};
+        for (String[] a : acts) issueActions.add(obj("name", a[0], "nav_name", a[0], "is_visible", 1, "action", a[1], "value", a[2]));
+        JsonArray issueLists = menuTree("staff_reports:x;my_stuff:x");
+        for (JsonElement l : issueLists) l.getAsJsonObject().add("sub_child_menu", issueActions);
+        insert("menus", obj("name", "bulk_workflow_actions", "nav_name", "Actions", "is_visible", 0, "roles", "1,2,3,4,5,6",
+                "child_menu", issueLists));
+        JsonArray taskActions = new JsonArray();
+        String[][] tacts = {{"In Progress", "change_status", "2"}, {"Closed", "change_status", "4"},
+                {"Priority", "edit_priority", ""}, {"Transfer", "transfer_task", ""}};
+        for (String[] a : tacts) taskActions.add(obj("name", a[0], "nav_name", a[0], "is_visible", 1, "action", a[1], "value", a[2]));
+        JsonArray taskLists = menuTree("staff_reports:x;my_stuff:x");
+        for (JsonElement l : taskLists) l.getAsJsonObject().add("sub_child_menu", taskActions);
+        insert("menus", obj("name", "task_single_workflow_action", "nav_name", "Actions", "is_visible", 0, "roles", "1,2,3,4,5,6",
+                "child_menu", taskLists));
         return this;
+    }
+
+    /** "parent:child,child;parent2:..." as visible menu nodes; a child's action is its name. */
+    private static JsonArray menuTree(String spec) {
+        JsonArray tree = new JsonArray();
+        for (String branch : spec.split(";")) {
+            String[] pc = branch.split(":");
+            JsonArray children = new JsonArray();
+            for (String c : pc[1].split(",")) children.add(obj("name", c, "nav_name", c.replace('_', ' '), "is_visible", 1, "action", c));
+            tree.add(obj("name", pc[0], "nav_name", pc[0].replace('_', ' '), "is_visible", 1, "sub_child_menu", children));
+        }
+        return tree;
     }
 
     // ------------------------------------------------------------------ request plumbing
@@ -266,6 +349,23 @@ public class BackendServer {
                 for (byte b : MessageDigest.getInstance("MD5").digest(object)) md5.append(String.format("%02x", b));
                 ex.getResponseHeaders().add("ETag", "\"" + md5 + "\"");
                 send(ex, 200, "text/plain", new byte[0]);
+            } else if (req.path.equals("/maps/api/geocode/json") || req.path.equals("/maps/api/directions/json")) {
+                JsonObject reply;
+                synchronized (this) {
+                    reply = req.path.contains("geocode") ? geocode(req) : directions(req);
+                }
+                send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            } else if (req.path.equals("/maps/api/staticmap")) {
+                String[] size = firstNonNull(p(req, "size"), "600x400").split("x");
+                java.awt.image.BufferedImage map = new java.awt.image.BufferedImage(parseInt(size[0]), parseInt(size[1]), java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D g = map.createGraphics();
+                g.setColor(new java.awt.Color(0xE5E3DF));
+                g.fillRect(0, 0, map.getWidth(), map.getHeight());
+                g.setColor(new java.awt.Color(0xD23F31));
+                g.fillOval(map.getWidth() / 2 - 8, map.getHeight() / 2 - 8, 16, 16);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(map, "png", png);
+                send(ex, 200, "image/png", png.toByteArray());
             } else if (req.path.startsWith("/pages/") || req.path.startsWith("/dashboard/")) {
                 byte[] page = page(req);
                 send(ex, page == null ? 404 : 200, "text/html; charset=utf-8", page == null ? "Not found".getBytes() : page);
@@ -281,6 +381,53 @@ public class BackendServer {
             e.printStackTrace();
             send(ex, 500, "application/json", GSON.toJson(error(500, "Server error: " + e)).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** Geocoding-service replies from the stored wards: latlng finds the nearest ward, address the ward or zone it names. */
+    private JsonObject geocode(Request req) {
+        String latlng = p(req, "latlng"), address = firstNonNull(p(req, "address"), "").toLowerCase(Locale.US);
+        JsonObject ward = null;
+        for (JsonObject w : table("wards")) {
+            if (!w.has("latitude")) continue;
+            if (latlng != null) {
+                double lat = parseDouble(latlng.split(",")[0]), lng = parseDouble(latlng.split(",")[latlng.split(",").length - 1]);
+                if (ward == null || distance(w, lat, lng) < distance(ward, lat, lng)) ward = w;
+            } else if (ward == null && !address.isEmpty() && (address.contains(str(w, "name").toLowerCase(Locale.US))
+                    || address.contains(firstNonNull(str(w, "zone_name"), "-").toLowerCase(Locale.US)))) {
+                ward = w;
+            }
+        }
+        JsonArray results = new JsonArray();
+        if (ward != null) {
+            JsonObject app = table("apps").isEmpty() ? new JsonObject() : table("apps").get(0);
+            String text = str(ward, "name") + ", " + str(ward, "zone_name") + ", " + firstNonNull(str(app, "city_name"), "");
+            JsonArray parts = new JsonArray();
+            parts.add(obj("long_name", str(ward, "name"), "short_name", str(ward, "name"), "types", GSON.toJsonTree(new String[]{"sublocality"})));
+            results.add(obj("formatted_address", text, "address_components", parts,
+                    "geometry", obj("location", obj("lat", ward.get("latitude"), "lng", ward.get("longitude")))));
+        }
+        return obj("status", results.size() > 0 ? "OK" : "ZERO_RESULTS", "results", results);
+    }
+
+    /** Directions-service reply: one straight leg from origin to destination (lat,lng each), with its metres and encoded polyline. */
+    private JsonObject directions(Request req) {
+        String[] from = firstNonNull(p(req, "origin"), "0,0").split(","), to = firstNonNull(p(req, "destination"), "0,0").split(",");
+        double[] pts = {parseDouble(from[0]), parseDouble(from[1]), parseDouble(to[0]), parseDouble(to[1])};
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            long d = Math.round(pts[i] * 1e5) - (i < 2 ? 0 : Math.round(pts[i - 2] * 1e5));
+            d = d < 0 ? ~(d << 1) : d << 1;
+            for (; d >= 0x20; d >>= 5) line.append((char) ((0x20 | (d & 0x1f)) + 63));
+            line.append((char) (d + 63));
+        }
+        int metres = (int) Math.round(distance(obj("latitude", pts[0], "longitude", pts[1]), pts[2], pts[3]));
+        JsonArray steps = new JsonArray();
+        steps.add(obj("polyline", obj("points", line.toString()), "distance", obj("value", metres)));
+        JsonArray legs = new JsonArray();
+        legs.add(obj("distance", obj("value", metres, "text", metres + " m"), "steps", steps));
+        JsonArray routes = new JsonArray();
+        routes.add(obj("legs", legs, "overview_polyline", obj("points", line.toString())));
+        return obj("status", "OK", "routes", routes);
     }
 
     /** The payload of an S3 "aws-chunked" upload body: hex size;chunk-signature=... CRLF data CRLF, up to size 0. */
@@ -522,16 +669,25 @@ public class BackendServer {
         return null;
     }
 
+    /** Uploads whose address the app reads as plain text (the sweeper reports' photos). */
+    static final Set<String> PLAIN_URLS = new HashSet<String>(java.util.Arrays.asList("driver_photo", "front_panel_before_photo", "front_panel_after_photo"));
+
     /** The submitted fields of a request, without the session and paging parameters; uploaded files also as image objects. */
     private JsonObject fields(Request req) {
         JsonObject rec = req.params.deepCopy();
         for (String k : RESERVED) rec.remove(k);
+        // Media already uploaded elsewhere (S3-style) come as links: image_link -> image_url.
+        for (String k : new ArrayList<String>(rec.keySet())) {
+            String v = str(rec, k);
+            if (k.endsWith("_link") && v != null && v.startsWith("http")) rec.add(k.substring(0, k.length() - 5) + "_url", image(v));
+        }
         for (Map.Entry<String, String> e : req.flat.entrySet()) {
             if (!e.getKey().startsWith("file:")) continue;
             String key = e.getKey().split(":")[1].replaceAll("\\[\\]$", "");
             int b = key.lastIndexOf('[');
             if (b >= 0) key = key.substring(b + 1).replace("]", "");
-            if (!rec.has(key + "_url") || !rec.get(key + "_url").isJsonObject()) rec.add(key + "_url", image(e.getValue()));
+            if (PLAIN_URLS.contains(key)) rec.addProperty(key + "_url", e.getValue());
+            else if (!rec.has(key + "_url") || !rec.get(key + "_url").isJsonObject()) rec.add(key + "_url", image(e.getValue()));
             if (key.startsWith("photo") || key.startsWith("image")) {
                 JsonArray paths = rec.has("imagePaths") && rec.get("imagePaths").isJsonArray() ? rec.getAsJsonArray("imagePaths") : new JsonArray();
                 paths.add(image(e.getValue()));
@@ -568,6 +724,11 @@ public class BackendServer {
         if (req.user == null && !PUBLIC.contains(route)) {
             return error(103, "Your session has expired. Please sign in again.");
         }
+        if (req.user != null && !PUBLIC.contains(route) && req.user.has("is_active") && !req.user.get("is_active").getAsBoolean()) {
+            JsonObject out = error(401, "This account is not active");
+            out.addProperty("is_active", false);
+            return out;
+        }
         switch (route) {
             case "users/sign_in": return signIn(req);
             case "users/sign_up": return signUp(req);
@@ -587,6 +748,7 @@ public class BackendServer {
             case "reference/sync": return referenceData(req, obj("success", true));
             case "issues/create": return createIssue(req);
             case "issues/list": return listIssues(req);
+            case "tasks/list": return listTasks(req);
             case "issues/show": return showIssue(req);
             case "issues/follow": return followIssue(req);
             case "issues/rate": return rateIssue(req);
@@ -603,7 +765,9 @@ public class BackendServer {
             case "wards/nearest": return wardAt(req);
             case "attendances/create": return markAttendance(req);
             case "attendances/flag": return attendanceFlag(req, "attendances", "attendance_id");
-            case "moments/flag": return attendanceFlag(req, "moments", "moment_registration_id");
+            case "attendances/list": return attendanceList(req);
+            case "moments/flag": return momentFlag(req);
+            case "moments/create": return registerMoment(req);
             case "attendances/who_is_in": return whoIsIn(req);
             case "roadcheckingforms/consolidated": return consolidated(req);
             case "toilet_inspections/weeks": return weeks(req);
@@ -611,6 +775,7 @@ public class BackendServer {
             case "overview/unique_users": return uniqueUsers(req);
             case "newsfeeds/list": return notifications(req);
             case "newsfeeds/read": return notificationRead(req);
+            case "newsfeeds/delete": return notificationsDelete(req);
             default: return generic(req);
         }
     }
@@ -761,7 +926,7 @@ public class BackendServer {
         List<JsonObject> out = new ArrayList<JsonObject>(table);
         for (Map.Entry<String, JsonElement> e : req.params.entrySet()) {
             String k = e.getKey();
-            if (RESERVED.contains(k) || e.getValue() == null || !e.getValue().isJsonPrimitive()) continue;
+            if (RESERVED.contains(k) || k.equals("latitude") || k.equals("longitude") || e.getValue() == null || !e.getValue().isJsonPrimitive()) continue; // a position is no equality filter
             final String v = e.getValue().getAsString();
             if (SKIP.contains(v.toLowerCase(Locale.US))) continue;
             if (KEYWORD.contains(k)) {
@@ -951,7 +1116,7 @@ public class BackendServer {
         JsonObject app = table("apps").isEmpty() ? null : table("apps").get(0);
         user.addProperty("app_master_id", app == null ? "1" : str(app, "app_id"));
         user.addProperty("app_name", app == null ? "Smart City 311" : str(app, "app_name"));
-        if (!user.has("avatar_url") || !user.get("avatar_url").isJsonObject()) user.add("avatar_url", image(""));
+        if (!user.has("avatar_url") || !user.get("avatar_url").isJsonObject()) user.add("avatar_url", image(getBaseUrl() + "/images/missing.png"));
         JsonObject ward = find("wards", str(user, "ward_id"));
         if (ward != null) {
             user.addProperty("ward_name", str(ward, "name"));
@@ -1090,6 +1255,8 @@ public class BackendServer {
             req.user.addProperty("mobile_number", newMobile);
             newCode(req.user);
             req.user.addProperty("mobile_number", oldMobile);
+            // The app answers 409 by opening the phone verification screen.
+            return error(409, "Enter the code sent to your new mobile number");
         }
         JsonObject u = publicUser(req.user);
         u.addProperty("auth_token", p(req, "session_id"));
@@ -1179,6 +1346,8 @@ public class BackendServer {
         for (String[] c : counters) user.addProperty(c[0], version(c[1]));
         user.addProperty("is_gps_attendance_enable", true);
         user.addProperty("video_for_citizen_issue", true);
+        user.addProperty("video_for_field_report", true);
+        user.addProperty("video_for_rcf", true);
         JsonObject out = obj("success", true, "user", user, "server_department_upgrade", version("departments"),
                 "vacation_mode", req.user != null && truthy(str(req.user, "vacation_mode")), "duty_from_time", "09:00", "duty_to_time", "18:00");
         JsonArray depts = new JsonArray();
@@ -1208,7 +1377,9 @@ public class BackendServer {
 
     private Object createIssue(Request req) {
         JsonObject rec = fields(req);
-        if (p(req, "title") == null && p(req, "description") == null) return error(422, "A title or a description is required");
+        if (p(req, "title") == null && p(req, "description") == null && p(req, "cat_id") == null) return error(422, "A title, a description or a category is required");
+        // The reporter is the session's user unless the form names another known user.
+        if (find("users", p(req, "user_id")) == null) rec.remove("user_id");
         stamp(rec, req.user);
         rec.addProperty("issue_number", "SC" + str(rec, "_id"));
         rec.addProperty("status_code", 1);
@@ -1219,6 +1390,7 @@ public class BackendServer {
         rec.addProperty("rate_count", 0);
         rec.add("followers", new JsonArray());
         rec.add("latest_comments", new JsonArray());
+        if (!rec.has("image_url")) rec.add("image_url", image(null)); // an issue without a photo still has the image object
         if (req.user != null && parseInt(str(req.user, "user_role")) < 7) rec.addProperty("is_field_report", true);
         enrichIssue(rec);
         table("issues").add(rec);
@@ -1230,7 +1402,7 @@ public class BackendServer {
     private Object listIssues(Request req) {
         boolean fieldReports = truthy(p(req, "field_reports"));
         req.params.remove("field_reports");
-        List<JsonObject> found = filter(table("issues"), req);
+        List<JsonObject> found = filter(userLists(table("issues"), req), req);
         JsonObject out = page(req, found, fieldReports ? "fieldreports" : "issues");
         Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
         for (JsonObject st : table("issue_statuses")) counts.put(str(st, "code"), 0);
@@ -1248,10 +1420,66 @@ public class BackendServer {
         return out;
     }
 
+    static final Set<String> USER_LISTS = new HashSet<String>(java.util.Arrays.asList(
+            "mine", "bookmarked", "commented", "othercommented", "following", "rated", "closed", "roadcheckingforms", "mineroadcheckingforms"));
+
+    /** The user's own issue lists named in filter (a comma list, e.g. "nearby,mine") or status: removed from the params and applied. */
+    private List<JsonObject> userLists(List<JsonObject> records, Request req) {
+        List<JsonObject> out = new ArrayList<JsonObject>(records);
+        String uid = req.user == null ? "" : str(req.user, "_id");
+        for (String key : new String[]{"filter", "status"}) {
+            String value = p(req, key);
+            if (value == null || (!key.equals("filter") && (!USER_LISTS.contains(value) || value.equals("closed")))) continue;
+            req.params.remove(key);
+            for (String name : value.split(",")) {
+                if (name.equals("mine")) {
+                    out.removeIf(i -> !uid.equals(str(i, "user_id")));
+                } else if (name.equals("bookmarked")) {
+                    out.removeIf(i -> table("bookmarks").stream().noneMatch(b -> str(i, "_id").equals(str(b, "record_id")) && uid.equals(str(b, "user_id"))));
+                } else if (name.equals("commented") || name.equals("othercommented")) {
+                    boolean others = name.equals("othercommented");
+                    out.removeIf(i -> table("comments").stream().noneMatch(c -> str(i, "_id").equals(str(c, "parent_id")) && others != uid.equals(str(c, "user_id"))));
+                } else if (name.equals("following")) {
+                    out.removeIf(i -> !i.has("followers") || !i.getAsJsonArray("followers").contains(new JsonPrimitive(uid)));
+                } else if (name.equals("rated")) {
+                    out.removeIf(i -> !i.has("ratings") || !i.getAsJsonObject("ratings").has(uid));
+                } else if (name.equals("closed")) {
+                    out.removeIf(i -> !truthy(str(i, "closed")));
+                } else if (name.endsWith("roadcheckingforms")) {
+                    out.removeIf(i -> !truthy(str(i, "is_road_checking_form")) || (name.startsWith("mine") && !uid.equals(str(i, "user_id"))));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Tasks by list type (assigned to / by the officer), with the per-status counts the task statistics show. */
+    private Object listTasks(Request req) {
+        String type = p(req, "type"), uid = str(req.user, "_id");
+        req.params.remove("type");
+        req.params.remove("user_id");
+        List<JsonObject> found = filter(table("tasks"), req);
+        if ("assigned_to_me".equals(type)) found.removeIf(t -> !String.valueOf(t.get("userIds")).contains("\"" + uid + "\"")
+                && !String.valueOf(t.get("assigned_user_infos")).contains("\"_id\":\"" + uid + "\""));
+        if ("assigned_by_me".equals(type)) found.removeIf(t -> !uid.equals(str(t, "user_id")));
+        JsonObject out = page(req, found, "tasks");
+        JsonArray summary = new JsonArray();
+        for (JsonObject st : table("task_statuses")) {
+            int n = 0;
+            for (JsonObject t : found) if (String.valueOf(Math.max(1, parseInt(firstNonNull(str(t, "status_code"), "1")))).equals(str(st, "code"))) n++;
+            summary.add(obj("code", parseInt(str(st, "code")), "name", str(st, "name"), "count", n, "master", "task_status", "color", str(st, "color")));
+        }
+        out.add("summary", summary);
+        return out;
+    }
+
     private Object showIssue(Request req) {
         JsonObject rec = lookup(req, "issues");
         if (rec == null) return error(404, "Issue not found");
         JsonObject shown = present(rec, req);
+        JsonArray comments = new JsonArray(); // the detail carries the issue's comments
+        for (JsonObject c : table("comments")) if (str(rec, "_id").equals(str(c, "parent_id"))) comments.add(c);
+        if (!shown.has("comments")) shown.add("comments", comments);
         return obj("success", true, "issue", shown, "fieldreport", shown);
     }
 
@@ -1262,10 +1490,12 @@ public class BackendServer {
         JsonArray followers = rec.getAsJsonArray("followers");
         JsonArray kept = new JsonArray();
         for (JsonElement f : followers) if (!uid.equals(f.getAsString())) kept.add(f);
-        if (truthy(p(req, "follow"))) kept.add(uid);
+        // The app sends the state it last knew ("follow" = was following) and the call flips the stored one.
+        boolean follow = kept.size() == followers.size();
+        if (follow) kept.add(uid);
         rec.add("followers", kept);
         rec.addProperty("followers_count", kept.size());
-        return ok(truthy(p(req, "follow")) ? "You are following this issue" : "You stopped following this issue");
+        return ok(follow ? "You are following this issue" : "You stopped following this issue");
     }
 
     private Object rateIssue(Request req) {
@@ -1356,7 +1586,8 @@ public class BackendServer {
     /** A comment or note on any record; issue comments may also change the issue (status, assignee...). */
     private Object createComment(Request req) {
         String parentId = p(req, "parent_id");
-        if (parentId == null || (p(req, "content") == null && p(req, "status_code") == null && !req.flat.keySet().toString().contains("file:"))) {
+        if (parentId == null || (p(req, "content") == null && p(req, "status_code") == null && !"edit_issue".equals(p(req, "department_id"))
+                && !req.flat.keySet().toString().contains("file:"))) {
             return error(422, "A comment needs a record and some text");
         }
         JsonObject rec = fields(req);
@@ -1388,13 +1619,49 @@ public class BackendServer {
                 if (p(req, k) != null && !p(req, k).equals("0")) changes.addProperty(k, p(req, k));
             }
             if (p(req, "content") != null) changes.addProperty("remarks", p(req, "content"));
+            if ("edit_issue".equals(p(req, "department_id"))) changes = issueEdit(req, changes);
             String collection = table("issues").contains(parent) ? "issues" : table("tasks").contains(parent) ? "tasks" : "other";
             if (changes.size() > 1 || p(req, "status_code") != null) update(parent, changes, req.user, collection);
+            if (changes.has("assigned")) {
+                JsonObject officer = changes.getAsJsonObject("assigned").getAsJsonObject("user_info");
+                JsonObject h = obj("parent_id", str(parent, "_id"), "parent_type", collection, "history_type", "assignment",
+                        "status_code", parseInt(str(parent, "status_code")), "status_name", str(parent, "status_name"),
+                        "remark", "Assigned to " + str(officer, "first_name") + " " + str(officer, "last_name"), "to_user_info", officer);
+                stamp(h, req.user);
+                h.add("from_user_info", publicUser(req.user));
+                table("status_histories").add(h);
+            }
             if (collection.equals("issues")) enrichIssue(parent);
         }
         table("comments").add(rec);
         if (parent != null) notify(str(parent, "user_id"), req.user, parent, parentType, "comment", p(req, "content"));
         return reply(ok("Comment added"), key(req, "comment"), rec);
+    }
+
+    /**
+     * The officer's issue edits (department_id "edit_issue") carry their values in fixed slots of
+     * the comment call: district_id = new status code, ward_id / mobile_number = tag name / code,
+     * count = priority code, related_id = assignee (parent_type "assign_to"); the edit screen sends
+     * severity / level = category / sub-category, assignee_id / priority_code = zone / ward.
+     */
+    private JsonObject issueEdit(Request req, JsonObject plain) {
+        JsonObject changes = new JsonObject();
+        if (plain.has("remarks")) changes.add("remarks", plain.get("remarks"));
+        if (p(req, "district_id") != null) changes.addProperty("status_code", p(req, "district_id"));
+        if (p(req, "ward_id") != null && p(req, "mobile_number") != null) {
+            changes.addProperty("tag_name", p(req, "ward_id"));
+            changes.addProperty("tag_code", p(req, "mobile_number"));
+        }
+        if (parseInt(p(req, "count")) > 0) changes.addProperty("priority_code", p(req, "count"));
+        if ("assign_to".equals(p(req, "parent_type")) && p(req, "related_id") != null) {
+            JsonObject officer = find("users", p(req, "related_id"));
+            changes.addProperty("assignee_id", p(req, "related_id"));
+            if (officer != null) changes.add("assigned", obj("user_info", publicUser(officer), "assigned_by", publicUser(req.user), "assigned_at", now()));
+        }
+        if (parseInt(p(req, "severity")) > 0) changes.addProperty("cat_id", p(req, "severity"));
+        if (parseInt(p(req, "level")) > 0) changes.addProperty("subcat_id", p(req, "level"));
+        if (p(req, "priority_code") != null && find("wards", p(req, "priority_code")) != null) changes.addProperty("ward_id", p(req, "priority_code"));
+        return changes;
     }
 
     private Object bookmark(Request req, boolean add) {
@@ -1505,11 +1772,15 @@ public class BackendServer {
             if (distance(o, lat, lng) <= parseDouble(firstNonNull(str(o, "radius"), "500"))) office = o;
         }
         String time = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
+        // Punch times as the attendance lists read them: UTC "yyyy-MM-dd'T'HH:mm:ss".
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        String stamp = utc.format(new Date());
         JsonObject selfie = rec.has("selfie_photo_url") && rec.get("selfie_photo_url").isJsonObject() ? rec.getAsJsonObject("selfie_photo_url") : null;
         if (checkIn) {
             if (open != null) return error(409, "You have already punched in");
             stamp(rec, req.user);
-            rec.addProperty("punch_in_time", time);
+            rec.addProperty("punch_in_time", stamp);
             rec.addProperty("adate", firstNonNull(p(req, "date"), str(rec, "created_date")));
             rec.addProperty("atime", firstNonNull(p(req, "time"), time));
             rec.addProperty("is_in_office", office != null);
@@ -1522,7 +1793,7 @@ public class BackendServer {
             return obj("success", true, "message", "Punched in at " + time, "attendance", rec);
         }
         if (open == null) return error(409, "You have not punched in today");
-        open.addProperty("punch_out_time", time);
+        open.addProperty("punch_out_time", stamp);
         open.addProperty("is_in_office1", office != null);
         if (office != null) open.add("office_info1", office);
         if (selfie != null) open.add("punch_out_selfie", selfie);
@@ -1537,6 +1808,38 @@ public class BackendServer {
         for (JsonObject a : todays(collection, uid)) if (!a.has("punch_out_time")) open = a;
         return obj("success", true, "punch_in_btn_enabled", open == null, "punch_out_btn_enabled", open != null,
                 idKey, open == null ? null : str(open, "_id"));
+    }
+
+    /** Attendance lists; workers=true lists the attendance of the users whose supervisor_id is the signed-in user. */
+    private Object attendanceList(Request req) {
+        if (!truthy(p(req, "workers"))) return generic(req);
+        String me = str(req.user, "_id");
+        req.params.remove("workers");
+        req.params.remove("type");
+        List<JsonObject> workers = new ArrayList<JsonObject>();
+        for (JsonObject a : filter(table("attendances"), req)) {
+            JsonObject u = find("users", str(a, "user_id"));
+            if (u != null && me.equals(str(u, "supervisor_id"))) workers.add(a);
+        }
+        return page(req, workers, key(req, "attendances"));
+    }
+
+    /** Movement register: with no open movement the officer may go out; an open one (gone out, not back) is closed next. */
+    private Object momentFlag(Request req) {
+        JsonObject open = null;
+        for (JsonObject m : todays("moments", str(req.user, "_id"))) if (!m.has("in_time")) open = m;
+        return obj("success", true, "punch_out_btn_enabled", open == null, "punch_in_btn_enabled", open != null,
+                "moment_registration_id", open == null ? null : str(open, "_id"));
+    }
+
+    /** Records going out (reason, where to go, out date and time); with the open movement's id (sent as photo) records coming back. */
+    private Object registerMoment(Request req) {
+        JsonObject open = find("moments", p(req, "photo"));
+        if (open == null) return generic(req);
+        if (p(req, "ward_id") == null || p(req, "zone_id") == null) return error(422, "Please select in date and in time");
+        open.addProperty("in_date", p(req, "ward_id"));
+        open.addProperty("in_time", p(req, "zone_id"));
+        return ok("Movement closed");
     }
 
     /** Users with their attendance of the day, grouped by zone. */
@@ -1591,6 +1894,24 @@ public class BackendServer {
             if (str(req.user, "_id").equals(str(n, "user_id")) || !n.has("user_id") || n.get("user_id").isJsonNull()) mine.add(n);
         }
         return page(req, filter(mine, req), "newsfeeds");
+    }
+
+    /** Deletes the signed-in user's notifications named in ids[]. */
+    private Object notificationsDelete(Request req) {
+        Set<String> ids = new HashSet<String>();
+        if (req.params.has("ids") && req.params.get("ids").isJsonArray()) {
+            for (JsonElement e : req.params.getAsJsonArray("ids")) ids.add(e.getAsString());
+        } else if (p(req, "ids") != null) {
+            ids.add(p(req, "ids"));
+        }
+        int removed = 0;
+        for (JsonObject n : new ArrayList<JsonObject>(table("newsfeeds"))) {
+            if (ids.contains(str(n, "_id")) && str(req.user, "_id").equals(str(n, "user_id"))) {
+                table("newsfeeds").remove(n);
+                removed++;
+            }
+        }
+        return removed == 0 ? error(404, "Notification not found") : ok("Deleted successfully");
     }
 
     private Object notificationRead(Request req) {

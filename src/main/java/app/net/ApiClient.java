@@ -446,11 +446,14 @@ public class ApiClient {
         return call(GET, "/api/app/check_upgrade", CheckUpgradeResult.class, "location", location, "app_version", appVersion);
     }
 
-    /** Registers the device and its settings (app version, device id, push token, language...). */
+    /**
+     * Applies for leave (its only caller, CreateLeaveActivity through SimpleRequestTask3, reuses these
+     * fields): leave type, from and to date, the permission document, leave for, officer and department.
+     */
     public SimpleResult sendSimpleRequest(String appVersion, String deviceId, String token, String language,
                                           String platform, String sessionId, String locale) {
-        return quiet(POST, "/api/devices/create", SimpleResult.class, "app_version", appVersion, "device_id", deviceId,
-                "fcm_token", token, "language", language, "platform", platform, "device_session", sessionId, "locale", locale);
+        return quiet(MULTIPART, "/api/leaves/create", SimpleResult.class, "leave_type", appVersion, "from_date", deviceId,
+                "to_date", token, "leave_document", language, "leave_for", platform, "user_id", sessionId, "department_id", locale);
     }
 
     public SimpleResult sendSimpleRequest(String name, String value, String type) {
@@ -495,7 +498,8 @@ public class ApiClient {
     }
 
     public KnowYourWardResponse getKnowYourWard(String ward, String category, String zone) throws StatusException {
-        return call(GET, "/api/ward_contacts/list", KnowYourWardResponse.class, "ward_id", ward, "category", category, "zone_id", zone);
+        // KnowYourWardTask, the one caller, passes the zone id, the ward id and the page in these three slots
+        return call(GET, "/api/ward_contacts/list", KnowYourWardResponse.class, "zone_id", ward, "ward_id", category, "page", zone);
     }
 
     public LookupDetailResult getLookupDetails() throws StatusException {
@@ -548,7 +552,7 @@ public class ApiClient {
                                     LatLng location, String description, boolean anonymous, String remarks, String landmark,
                                     String address) throws StatusException {
         return files("/api/issues/create", SimpleResult.class, java.util.Collections.singletonList(file), java.util.Collections.singletonList("image"),
-                false, "user_id", userId, "token", token,
+                false, "title", userId, "details", token, // both callers pass the title and the issue text here
                 "cat_id", categoryId, "subcat_id", subCategoryId, "location", location, "description", description,
                 "anonymous", anonymous, "remarks", remarks, "landmark", landmark, "address", address);
     }
@@ -569,15 +573,23 @@ public class ApiClient {
                 "cat_id", complaintCategory, "subcat_id", subCategory, "description", remarks);
     }
 
-    public SimpleResult submitRoadChecking(Context context, String roadName, String contactNo, String photoPath, String audioPath,
-                                           int priority, int severity, LatLng location, String description, RoadCheckingForm form,
-                                           boolean verified, String ward, String zone, String area, String roadType,
+    /**
+     * Sends a field report (a synced draft, or a road checking form when form is set), as
+     * RoadCheckingTask fills it for the drafts screen: selfie = the uploaded selfie URL, photo = a
+     * local path or its uploaded URL, then title and details, category and subcategory ids, and the
+     * app version, OS release and device name; reportDate is the draft's ISO date.
+     */
+    public SimpleResult submitRoadChecking(Context context, String selfie, String photo, String title, String details,
+                                           int categoryId, int subCategoryId, LatLng location, String description, RoadCheckingForm form,
+                                           boolean verified, String appVersion, String osVersion, String deviceName, String reportDate,
                                            String roadCondition, String remarks, String imagePath, String contactNumber) throws StatusException {
-        List<File> media = fileList(java.util.Arrays.asList(photoPath, imagePath, audioPath));
-        return files("/api/issues/create", SimpleResult.class, media, java.util.Arrays.asList("image", "image1", "audio"), false,
-                "title", roadName, "contact_no", contactNo, "priority_code", priority, "severity", severity,
-                "location", location, "description", description, "roadcheckingform", form, "is_road_checking_form", true,
-                "verified", verified, "ward_id", ward, "zone_id", zone, "area", area, "road_type", roadType,
+        List<File> media = fileList(java.util.Arrays.asList(photo, imagePath));
+        return files("/api/issues/create", SimpleResult.class, media, java.util.Arrays.asList("image", "image1"), false,
+                "title", title, "image_link", photo != null && photo.startsWith("http") ? photo : null,
+                "selfie_photo_link", selfie, "cat_id", categoryId, "subcat_id", subCategoryId,
+                "location", location, "description", description != null ? description : details, "roadcheckingform", form,
+                "is_road_checking_form", form != null ? true : null, "verified", verified, "app_version", appVersion,
+                "os_version", osVersion, "device_name", deviceName, "report_date", reportDate,
                 "road_condition", roadCondition, "remarks", remarks, "mobile_number", contactNumber);
     }
 
@@ -673,8 +685,9 @@ public class ApiClient {
         return call(POST, "/api/abuse_reports/create", SimpleResult.class, "issue_id", issueId, "comment", comment);
     }
 
-    public SimpleResult submitFeedback(String complaintNo, String rating, String remark) throws StatusException {
-        return call(POST, "/api/feedbacks/create", SimpleResult.class, "issue_number", complaintNo, "rating", rating, "remark", remark);
+    /** A citizen suggestion (FeedbackActivity's comment, email and phone), listed by FeedbackListActivity. */
+    public SimpleResult submitFeedback(String content, String email, String mobilePhone) throws StatusException {
+        return call(POST, "/api/feedbacks/create", SimpleResult.class, "content", content, "email", email, "mobile_phone", mobilePhone);
     }
 
     public FeedbackListResult getFeedbackList(List<String> names, List<String> values, int page) throws StatusException {
@@ -798,7 +811,10 @@ public class ApiClient {
     }
 
     public CommentResult createMChallanComment(String challanId, String content, List<String> photos, List<String> documents) throws StatusException {
-        return comment("mchallan", challanId, content, photos, documents);
+        // The challan comment screen passes the photo field names (challan_comment[photo], ...)
+        // first and the photo paths second.
+        return files("/api/comments/create", CommentResult.class, fileList(documents), photos, false,
+                "parent_type", "mchallan", "parent_id", challanId, "content", content);
     }
 
     public CommentResult createProjectTrackingComment(String trackingId, String content, List<String> photos, List<String> documents) throws StatusException {
@@ -950,8 +966,10 @@ public class ApiClient {
     }
 
     public LeaveListResult getLeaveList(String employeeId, String fromDate, String toDate, String status, String leaveType) {
-        return quiet(GET, "/api/leaves/list", LeaveListResult.class, "user_id", employeeId, "from_date", fromDate, "to_date", toDate,
-                "status", status, "leave_type", leaveType);
+        // Its only caller (ViewLeaveListActivity through LeaveListTask) passes the start date, end date, list type
+        // ("mine") and leave-for choice in these four.
+        return quiet(GET, "/api/leaves/list", LeaveListResult.class, "from_date", employeeId, "to_date", fromDate, "type", toDate,
+                "status", status, "leave_for", leaveType);
     }
 
     // ------------------------------------------------------------------ users and officers
@@ -963,7 +981,7 @@ public class ApiClient {
             for (Designation d : designations) designationIds.add(String.valueOf(d.getId()));
         }
         return call(GET, "/api/users/list", FetchUserResult.class, "keyword", userName, "sort_order", sortOrder, "roles", roleNames,
-                "wards", wardNames, "user_role", roleId, "designation_ids", designationIds, "designation", designation, "sort_by", sortBy);
+                "wards", wardNames, "filter_type", roleId, "designation_ids", designationIds, "designation", designation, "sort_by", sortBy);
     }
 
     public FetchUserResult fetchUserReport(String fromDate, String toDate, String zoneId, String wardId, String reportType,
@@ -1132,7 +1150,17 @@ public class ApiClient {
     }
 
     public SimpleResult submitLocation(List<String> names, List<String> values, Location location) throws StatusException {
-        return call(MULTIPART, "/api/yojana_reports/create", SimpleResult.class, pairs(names, values, "location", location));
+        // Photo fields go up as files and the rest as text: the transport's multipart call would
+        // take every "document[..]" name for a file.
+        List<String> keys = new ArrayList<String>(), paths = new ArrayList<String>();
+        List<String> textNames = new ArrayList<String>(), textValues = new ArrayList<String>();
+        for (int i = 0; names != null && i < names.size(); i++) {
+            String value = values != null && i < values.size() ? values.get(i) : null;
+            (names.get(i).endsWith("[photo]") ? keys : textNames).add(names.get(i));
+            (names.get(i).endsWith("[photo]") ? paths : textValues).add(value);
+        }
+        return files("/api/yojana_reports/create", SimpleResult.class, fileList(paths), keys, false,
+                pairs(textNames, textValues, "location", location));
     }
 
     public DocumentListResult getYojanaList(int page) throws StatusException {
@@ -1294,7 +1322,7 @@ public class ApiClient {
                                      String village, String block, String street, String colony) throws StatusException {
         return call(MULTIPART, "/api/wds_stp_inspections/create", SimpleResult.class, "report_type", title, "category", category,
                 "description", description, "address", address, "ward_id", ward, "latitude", latitude, "longitude", longitude,
-                "photo", photoUrl, "contact", contact, "department_id", department, "priority", priority, "landmark", landmark,
+                "image_url", photoUrl, "contact", contact, "department_id", department, "priority", priority, "landmark", landmark,
                 "zone_id", zone, "status", status, "remarks", remarks, "reporter_name", reporterName, "reporter_phone", reporterPhone,
                 "email", email, "area", area, "pincode", pincode, "district", district, "state", state, "village", village,
                 "block", block, "street", street, "colony", colony);
@@ -1437,26 +1465,33 @@ public class ApiClient {
                                      String ward, String street, String landmark, String contact, String phone, String email,
                                      String remarks, File photo, File video, String token, String userId, String projectId,
                                      String departmentId, String statusId) throws StatusException {
-        return call(MULTIPART, "/api/mechanical_sweeping_reports/create", SimpleResult.class, "report_type", reportType,
-                "title", title, "description", description, "address", address, "district", district, "ward_id", ward,
-                "street", street, "landmark", landmark, "contact", contact, "phone", phone, "email", email, "remarks", remarks,
-                "driver_photo", photo, "video", video, "token", token, "user_id", userId, "project_id", projectId,
-                "department_id", departmentId, "status_id", statusId);
+        // Only the sweeper's start-of-shift screen calls this; it passes its form through these
+        // generic parameters (report type = start time, address = left brush ...), sent under the
+        // report's own keys.
+        return call(MULTIPART, "/api/mechanical_sweeping_reports/create", SimpleResult.class, "start_time", reportType,
+                "truck", title, "auxiliary", description, "left_brush_cond", address, "right_brush_cond", district,
+                "last_dumped_dust", ward, "is_sprinkling", street, "rate_vehicle", landmark, "contact", contact, "address", phone,
+                "latitude", email, "longitude", remarks, "driver_photo", photo, "front_panel_before_photo", video, "token", token,
+                "os_version", userId, "project_id", projectId, "standard_operation", departmentId, "no_of_days", statusId);
     }
 
     public SimpleResult uploadReport(String reportId, String title, String details, File file, String locationName, String address,
                                      String district, String category, String name, String phone, String email, String note,
                                      String status, String priority, String origin) throws StatusException {
-        return call(MULTIPART, "/api/mechanical_sweeping_reports/update", SimpleResult.class, "id", reportId, "title", title,
-                "details", details, "end_shift_photo", file, "location_name", locationName, "address", address, "district", district,
-                "category", category, "name", name, "phone", phone, "email", email, "note", note, "status", status,
-                "priority", priority, "origin", origin);
+        // Only the sweeper's end-of-shift form calls this: the report id comes as category, the
+        // end time as reportId, and the other fields through the generic parameters.
+        return call(MULTIPART, "/api/mechanical_sweeping_reports/update", SimpleResult.class, "id", category, "end_time", reportId,
+                "truck", title, "auxiliary", details, "front_panel_after_photo", file, "shift_time", locationName,
+                "diesel_taken", address, "dumping_ground_distance", district, "app_version", name, "os_version", phone,
+                "device_name", email, "dust_dumping_time", note, "refueling_time", status, "petrol_station", priority,
+                "mrs_time", origin);
     }
 
     public MechanicalRoadSweeperResponse getMechanicalRoadSweepers(String startDate, String endDate, String wardCode, int page,
                                                                    List<String> vehicleIds) throws StatusException {
-        return call(GET, "/api/mechanical_sweeping_reports/list", MechanicalRoadSweeperResponse.class, "from_date", startDate,
-                "to_date", endDate, "ward_id", wardCode, "page", page, "vehicle_ids", vehicleIds);
+        // The list screen passes its report type (mine/staff) first, then the from and to dates.
+        return call(GET, "/api/mechanical_sweeping_reports/list", MechanicalRoadSweeperResponse.class, "type", startDate,
+                "from_date", endDate, "to_date", wardCode, "page", page, "vehicle_ids", vehicleIds);
     }
 
     public SimpleResult uploadFile(Context context, String caption, Location location, int kind, int quality, File file, String name,
@@ -1555,9 +1590,11 @@ public class ApiClient {
     public CreateCompostPitResult createCompostPit(String ownerName, String ownerPhone, String siteAddress, String siteLandmark,
                                                    String pitCapacity, String quantity, String unit, String contractNo,
                                                    String remarks, String submittedBy) {
-        return quiet(MULTIPART, "/api/compost_pits/create", CreateCompostPitResult.class, "owner_name", ownerName,
-                "mobile_number", ownerPhone, "address", siteAddress, "landmark", siteLandmark, "capacity", pitCapacity,
-                "quantity", quantity, "unit", unit, "contract_no", contractNo, "remarks", remarks, "submitted_by", submittedBy);
+        // The one caller (CreateCompostPitReportActivity) fills these as: pit code, vehicle no., latitude, longitude,
+        // waste weight, pit id, remarks, report type, encoded photo, disposal type.
+        return quiet(MULTIPART, "/api/compost_pits/create", CreateCompostPitResult.class, "compost_pit_code", ownerName,
+                "vehicle_number", ownerPhone, "latitude", siteAddress, "longitude", siteLandmark, "waste_weight", pitCapacity,
+                "compost_pit_id", quantity, "remarks", unit, "report_type", contractNo, "photo", remarks, "disposal_type", submittedBy);
     }
 
     public CompostPitResult getCompostPits(double latitude, double longitude) {
@@ -1571,7 +1608,7 @@ public class ApiClient {
     }
 
     public PensionerListResult getPensionerList(String keyword, String page) {
-        return quiet(GET, "/api/pensioners/list", PensionerListResult.class, "keyword", keyword, "page", page);
+        return quiet(GET, "/api/pensioners/list", PensionerListResult.class, "zone_id", keyword, "ward_id", page); // the one caller passes zone and ward
     }
 
     public SimpleResult submitForm(String pensionerId, String body, String category) {
@@ -1630,8 +1667,10 @@ public class ApiClient {
 
     /** Approves a birth or death certificate request. */
     public SimpleResult approveCertificate(String id, String status, String remarks, String approvedBy, String type) {
-        return quiet(POST, "/api/certificates/update", SimpleResult.class, "id", id, "status", status, "remarks", remarks,
-                "approved_by", approvedBy, "certificate_type", type);
+        // ComplaintUpdateTask passes (id, remarks, new status, witness photo, second photo); the detail screens' final
+        // approval fills only the id and the last slot, with the status "Approved".
+        return quiet(POST, "/api/certificates/update", SimpleResult.class, "id", id, "remarks", status,
+                "status", remarks != null ? remarks : type, "witness_photo", approvedBy, "witness_photo2", remarks != null ? type : null);
     }
 
     public SimpleResult submitFileTrackingReport(String fileNumber, String trackingNumber, String officerName, String remarks,

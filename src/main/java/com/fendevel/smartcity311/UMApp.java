@@ -170,6 +170,15 @@ public class UMApp extends Application {
 
 	/** Reads the saved search filter (row 1) from the database, creating it on first use. */
 	public void loadSearchFilter() {
+		// Screens load the pick lists (zones, requests, channels...) into the filter in memory and
+		// reload the filter afterwards: re-read the row into the same object so those lists stay.
+		if (searchFilter != null) {
+			try {
+				if (getDatabaseHelper().getDao(SearchFilter.class).refresh(searchFilter) == 1) return;
+			} catch (Exception e) {
+				Logger.error("loadSearchFilter: " + e.getMessage());
+			}
+		}
 		SearchFilter loaded = null;
 		try {
 			loaded = getDatabaseHelper().queryById(SearchFilter.class, 1);
@@ -182,6 +191,11 @@ public class UMApp extends Application {
 			loaded.resetDates();
 			saveSearchFilter(loaded);
 		}
+		// The selected categories and zones are not columns: they are read from the rows marked filtered.
+		loaded.loadRequests(this, false);
+		loaded.loadSubRequests(this, false);
+		loaded.loadZones();
+		loaded.loadWards();
 		searchFilter = loaded;
 	}
 

@@ -11,8 +11,11 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.fendevel.smartcity311.activity.HomeActivity;
 import com.fendevel.smartcity311.activity.SignInActivity;
 import com.fendevel.smartcity311.activity.StartActivity;
+import com.fendevel.smartcity311.fieldapp.NotificationsActivity;
+import com.fendevel.smartcity311.fieldapp.allaren.AllaRenDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +56,26 @@ public class StartAppTest {
         Activity signInScreen = Robolectric.buildActivity(SignInActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         Screens.capture(signInScreen, "02-sign-in");
+    }
+
+    /** Job 1: a signed-in citizen goes to the citizen home; a notification's type picks its screen. */
+    @Test
+    public void signedInStartRoutesByUserAndNotificationType() throws Exception {
+        TestSession.signIn("route@example.org", TestSession.CITIZEN);
+        assertEquals(HomeActivity.class.getName(), routeFrom(new Intent()).getComponent().getClassName());
+
+        Intent notes = routeFrom(new Intent().putExtra("type", "102").putExtra("issue_id", "7"));
+        assertEquals(NotificationsActivity.class.getName(), notes.getComponent().getClassName());
+        Intent issue = routeFrom(new Intent().putExtra("type", "10").putExtra("issue_id", "42").putExtra("notification_id", "n1"));
+        assertEquals(AllaRenDetailActivity.class.getName(), issue.getComponent().getClassName());
+        assertEquals("42", issue.getStringExtra("extra.issue.id"));
+        assertEquals("n1", issue.getStringExtra("extra.issue.notification.id"));
+    }
+
+    private static Intent routeFrom(Intent extras) {
+        Activity start = Robolectric.buildActivity(StartActivity.class, extras).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(start.isFinishing());
+        return shadowOf(start).getNextStartedActivity();
     }
 }

@@ -3,7 +3,13 @@ package com.fendevel.smartcity311;
 import app.net.ApiClient;
 import server.BackendServer;
 
-/** Test helper: one backend stand-in on 127.0.0.1 for the whole run, with the app pointed at it. */
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Test helper: one backend stand-in on 127.0.0.1 for the whole run, with the app pointed at it.
+ * Background tasks run in the calling thread, so no task of one test outlives it; their results
+ * arrive when the main looper idles.
+ */
 public final class TestServer {
 
     private static BackendServer server;
@@ -16,6 +22,9 @@ public final class TestServer {
             server = BackendServer.start(0);
         }
         ApiClient.setBaseUrl(server.getBaseUrl());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The device creates the manifest's PicassoProvider at start; Robolectric does not.
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         return server;
     }
 }

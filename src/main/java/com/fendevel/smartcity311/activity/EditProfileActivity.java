@@ -860,6 +860,7 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
                 final BasicAWSCredentials credentials = new BasicAWSCredentials(""+awsAccessKey, ""+awsSecretKey);
                 AmazonRekognition amazonRekognition = new AmazonRekognitionClient(credentials);
                 amazonRekognition.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
+                amazonRekognition.setEndpoint(app.net.ApiClient.getRekognitionEndpoint());
 
 
                 com.amazonaws.services.rekognition.model.Image image = new com.amazonaws.services.rekognition.model.Image();

@@ -963,7 +963,7 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
                 // routePoints is shared with routeHandler on the main thread. It is cleared and
                 // filled here with no lock, so it is read safely only after message 1 arrives.
                 routePoints.clear();
-                directionsUrl = "https://maps.googleapis.com/maps/api/directions/json?origin=" + roadPoint1.latitude + "," + roadPoint1.longitude +
+                directionsUrl = app.net.ApiClient.getBaseUrl() + "/maps/api/directions/json?origin=" + roadPoint1.latitude + "," + roadPoint1.longitude +
                         "&destination=" + roadPoint2.latitude + "," + roadPoint2.longitude +
                         "&sensor=false&units=metric&mode=driving&key=" + getString(R.string.google_direction_key);
 

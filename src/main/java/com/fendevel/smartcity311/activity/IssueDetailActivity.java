@@ -520,8 +520,8 @@ public class IssueDetailActivity extends FragmentActivity implements
                 latLng = data.getParcelableExtra("extra.location");
             // The map is cleared even when the search returns no location. That leaves no marker
             // until the next fix.
-            map.clear();
-            if (latLng != null) {
+            if (map != null) map.clear(); // no map where Play services cannot draw one
+            if (latLng != null && map != null) {
                 map.addMarker(new MarkerOptions().position(latLng).title(address)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin_everythingcivic)));
                 // A searched place always zooms to 18. Live fixes keep whatever zoom the user has

@@ -218,6 +218,7 @@ public class SignUpActivity extends RoboActivity implements
                         ""+ awsSecretKey);
                 AmazonRekognition amazonRekognition = new AmazonRekognitionClient(awsCredentials);
                 amazonRekognition.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
+                amazonRekognition.setEndpoint(ApiClient.getRekognitionEndpoint());
                 Image image = new Image();
                 try{
                     image.setBytes(ByteBuffer.wrap(selfieBytes));

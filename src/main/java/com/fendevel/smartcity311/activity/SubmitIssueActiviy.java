@@ -405,7 +405,7 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
      */
     public void showStaticMap(LatLng latLng) {
         //Shows static map for the supplied coords
-        String url = "https://maps.googleapis.com/maps/api/staticmap?center=" + latLng.latitude + "," + latLng.longitude + "&zoom=20&size=600x400&maptype=roadmap&markers=icon:https://cdn.example/icon_map_pin.png|" + latLng.latitude + "," + latLng.longitude + "&key=" + this.getString(R.string.map_api_key);
+        String url = app.net.ApiClient.getBaseUrl() + "/maps/api/staticmap?center=" + latLng.latitude + "," + latLng.longitude + "&zoom=20&size=600x400&maptype=roadmap&markers=icon:https://cdn.example/icon_map_pin.png|" + latLng.latitude + "," + latLng.longitude + "&key=" + this.getString(R.string.map_api_key);
 
         Picasso.get().load(url).error(R.color.gray_a8).placeholder(R.color.gray_a8).into(mapView);
 

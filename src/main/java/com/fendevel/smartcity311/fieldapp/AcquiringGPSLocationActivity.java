@@ -597,6 +597,8 @@ public class AcquiringGPSLocationActivity extends FragmentActivity implements Go
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
+        // Without Play services the own LocationFetcher gives the fix.
+        LocationFetcher.fetchLocation(this, this::onLocationChanged);
         // A resolvable failure is handed to Play services, for example to update them. Otherwise
         // the error dialog is shown.
         if (connectionResult.hasResolution()) {
@@ -742,6 +744,9 @@ public class AcquiringGPSLocationActivity extends FragmentActivity implements Go
 
             // map is assigned only in onMapReady after a permission check. An update that arrives
             // before that, or after the check failed, dereferences null here.
+            if (map == null) {
+                return;
+            }
             map.clear();
             LatLng latLng = new LatLng(this.location.getLatitude(), this.location.getLongitude());
             CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng, 18f);

@@ -22,7 +22,7 @@ public class DashboardActivity extends RoboActivity {
     private WebView webView;
     private ProgressDialog progressDialog;
 
-    String dashboardUrl = "http://203.0.113.10/dashboard/index.php?type=month";
+    String dashboardUrl = app.net.ApiClient.getBaseUrl() + "/dashboard/index.php?type=month";
     String title = "";
 
     /**

@@ -7,6 +7,7 @@ import app.util.ActivityUtils;
 import app.util.Encoder;
 import app.util.StringUtils;
 import app.util.Logger;
+import app.util.LocationFetcher;
 
 import androidx.core.content.ContextCompat;
 
@@ -255,8 +256,11 @@ public class GPSAttendanceMenuActivity extends RoboActivity implements GoogleApi
 
     protected void requestLocationUpdates() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-            LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, locationRequest, this);
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            // Without Play services the own LocationFetcher gives the fix.
+            if (locationClient.isConnected()) LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, locationRequest, this);
+            else LocationFetcher.fetchLocation(this, this::onLocationChanged);
+        }
     }
 
     @Override

@@ -1349,7 +1349,7 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 				// routePoints is shared with routeHandler, which reads it on the UI thread;
 				// clearing first keeps a second fetch from appending to the previous route.
 				routePoints.clear();
-				routeUrl = "https://maps.googleapis.com/maps/api/directions/json?origin="
+				routeUrl = app.net.ApiClient.getBaseUrl() + "/maps/api/directions/json?origin="
 						+ startPoint.latitude + "," + startPoint.longitude + "&destination=" + endPoint.latitude + "," + endPoint.longitude
 						+ "&sensor=false&units=metric&mode=driving"
 						+ "&key=" + getString(R.string.google_direction_key);

@@ -83,8 +83,9 @@ public class ReportSubmitDetailActivity extends AppCompatActivity {
             dialog.show();
             return;
         }
+        // Offline mode lets a report be kept as a draft while there is no network (as the home screen does).
         boolean offline = UMApp.getInstance().getAppPreferences().isFieldReportOfflineMode()
-                || !NetworkUtil.isNetworkAvailable();
+                && !NetworkUtil.isNetworkAvailable();
         if (offline && roadCheckingForm == null) {
             saveDraft();
             return;
@@ -102,7 +103,7 @@ public class ReportSubmitDetailActivity extends AppCompatActivity {
         report.setDescription(description);
         report.setLocation_latitude(String.valueOf(location.getLatitude()));
         report.setLocation_longitude(String.valueOf(location.getLongitude()));
-        report.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        report.setDate(new SimpleDateFormat("dd-MMM-yyyy hh:mm a", Locale.US).format(new Date()));
         report.setVideoPost(videoPost);
         try {
             UMApp.getInstance().getDbHelper().getDao(InspectionReports.class).create(report);
@@ -146,7 +147,7 @@ public class ReportSubmitDetailActivity extends AppCompatActivity {
             try {
                 ApiClient client = new ApiClient();
                 if (roadCheckingForm != null) {
-                    SimpleResult result = client.submitRoadChecking(ReportSubmitDetailActivity.this, categoryName, null, path, null,
+                    SimpleResult result = client.submitRoadChecking(ReportSubmitDetailActivity.this, null, path, categoryName, null,
                             0, 0, latLng, description, roadCheckingForm, false, null, null, null, null, null, manualAddress, null, null);
                     if (result != null && !result.isSuccess() && result.getError() != null)
                         errorMessage = result.getError().getMessage();

@@ -112,6 +112,8 @@ public class StaffRCFListActivity extends RoboActivity {
 	private View createFilterView() throws SQLException {
 		View view = getLayoutInflater().inflate(R.layout.filter_officer, null);
 		SearchFilter filter = UMApp.getInstance().getSearchFilter();
+		filter.loadZones();
+		filter.loadWards();
 		requestTypeLayout = (LinearLayout) view.findViewById(R.id.llRequestType);
 		requestTypeLayout.setVisibility(View.GONE);
 		searchField = (EditText) view.findViewById(R.id.edSearch);

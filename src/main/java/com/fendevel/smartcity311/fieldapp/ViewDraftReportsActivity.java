@@ -661,7 +661,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
                     Security.setProperty("networkaddress.cache.ttl" , "60");
 
                     s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-                    s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+                    s3Client.setEndpoint(app.net.ApiClient.getS3Endpoint());
 
                     // Initializing the TransferUtility
                     TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
@@ -687,7 +687,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
 
                                 // The stored path becomes the public object URL, so a retry of the
                                 // report sees a non-local path and skips the upload.
-                                selectedReports.get(position).setImagePath("https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey());
+                                selectedReports.get(position).setImagePath(app.net.ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey());
 
                                 syncLocation(position);
 
@@ -751,7 +751,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
                     Security.setProperty("networkaddress.cache.ttl" , "60");
 
                     s3Client.setRegion(Region.getRegion(Regions.AP_SOUTH_1));
-                    s3Client.setEndpoint("https://s3-ap-south-1.amazonaws.com/");
+                    s3Client.setEndpoint(app.net.ApiClient.getS3Endpoint());
                     // Initializing the TransferUtility
                     TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
                     String s = "fieldreports/selfie_photos/" + file.getName();
@@ -773,7 +773,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
 
                             if (state == TransferState.COMPLETED) {
 
-                                selectedReports.get(position).setSelfieImagePath("https://s3.ap-south-1.amazonaws.com/" + bucketName + "/" + observer.getKey());
+                                selectedReports.get(position).setSelfieImagePath(app.net.ApiClient.getS3Endpoint() + bucketName + "/" + observer.getKey());
 
 
                                 uploadImage(position);

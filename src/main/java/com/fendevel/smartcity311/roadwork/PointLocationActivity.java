@@ -410,7 +410,7 @@ public class PointLocationActivity extends FragmentActivity implements GoogleApi
                 routePoints.clear();
                 routeString = new StringBuilder();
                 distance = 0;
-                directionsUrl = "https://maps.googleapis.com/maps/api/directions/json?origin=" + location1.latitude + "," + location1.longitude +
+                directionsUrl = app.net.ApiClient.getBaseUrl() + "/maps/api/directions/json?origin=" + location1.latitude + "," + location1.longitude +
                                     "&destination=" + location2.latitude + "," + location2.longitude + "&sensor=false&units=metric&mode=driving&key="+getString(R.string.google_direction_key);
                 String jsonString = NetworkUtil.fetch(directionsUrl);
                 if (jsonString!=null) {

@@ -26,6 +26,7 @@ import java.util.List;
 
 import app.dialog.MessageDialog;
 import app.task.IssueDetailsTask;
+import app.task2.CreateCommentTask;
 import app.task2.ApiTask;
 
 /**
@@ -41,6 +42,7 @@ public class AllaRenDetailActivity extends AppCompatActivity {
 
     private static final int REQUEST_ACTION = 73;
     private static final int REQUEST_COMMENTS = 74;
+    private static final int REQUEST_ASSIGNEE = 75;
 
     private String issueId;
     private String parentAction;
@@ -166,7 +168,12 @@ public class AllaRenDetailActivity extends AppCompatActivity {
             return;
         String name = action.getAction() != null ? action.getAction() : "";
         Intent intent;
-        if (name.equals("large_scale_project")) {
+        if (name.equals("transfer_issue")) {
+            // The officer picker answers with the chosen officer; the issue is then assigned.
+            startActivityForResult(new Intent(this, com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity.class)
+                    .putExtra("filter_type", "department_filter"), REQUEST_ASSIGNEE);
+            return;
+        } else if (name.equals("large_scale_project")) {
             intent = new Intent(this, LargeScaleProjectActivity.class);
         } else if (name.equals("stf_verification")) {
             intent = new Intent(this, SubmitVerificationActivity.class);
@@ -177,7 +184,9 @@ public class AllaRenDetailActivity extends AppCompatActivity {
             intent.putExtra("channelID", issue.getChannel_id());
         } else {
             intent = new Intent(this, ChangeStatusActivity.class);
-            intent.putExtra("statutary_authority", issue.getStatutary_authority());
+            // the change screen asks for the statutory form whenever this key is present
+            if (!TextUtils.isEmpty(issue.getStatutary_authority()))
+                intent.putExtra("statutary_authority", issue.getStatutary_authority());
             intent.putExtra("channelId", issue.getChannel_id());
         }
         intent.putExtra("extra.issue.id", issueId);
@@ -232,7 +241,31 @@ public class AllaRenDetailActivity extends AppCompatActivity {
         // Any action screen may have changed the issue: reload it.
         if (requestCode == REQUEST_ACTION || requestCode == REQUEST_COMMENTS) {
             loadIssue();
+        } else if (requestCode == REQUEST_ASSIGNEE && data != null && data.hasExtra("extra_request.user.id")) {
+            assignTo(data.getStringExtra("extra_request.user.id"));
         }
+    }
+
+    /** Assigns the issue to the officer, as the bulk update does ("assign_to" with the officer's id). */
+    private void assignTo(String officerId) {
+        CreateCommentTask assignTask = new CreateCommentTask(this, new ApiTask.ResultListener() {
+            @Override
+            public void onResult(boolean success, boolean cancelled) {
+                if (isFinishing())
+                    return;
+                if (!success) {
+                    MessageDialog dialog = new MessageDialog(AllaRenDetailActivity.this);
+                    dialog.setMessageResource(R.string.error_edit_issue);
+                    dialog.show();
+                }
+                loadIssue();
+            }
+        });
+        assignTask.setAnonymous(false);
+        assignTask.setDepartmentId("edit_issue");
+        assignTask.setIssueType("assign_to");
+        assignTask.setIssueId(officerId);
+        assignTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issueId, "");
     }
 
     @Override

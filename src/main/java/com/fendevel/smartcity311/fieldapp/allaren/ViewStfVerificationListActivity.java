@@ -425,6 +425,8 @@ public class ViewStfVerificationListActivity
         // Load wards and zones into the search filter.
         UMApp.getInstance().getSearchFilter().loadWards();
         UMApp.getInstance().getSearchFilter().loadZones();
+        UMApp.getInstance().getSearchFilter().loadRequests(this, reportFlag);
+        UMApp.getInstance().getSearchFilter().loadSubRequests(this, reportFlag);
         LinearLayout llZone, llChannel, llRequestType, llDate;
         View view = getLayoutInflater().inflate(R.layout.filter_issue_officer, null);
         llChannel = (LinearLayout) view.findViewById(R.id.llChannel);

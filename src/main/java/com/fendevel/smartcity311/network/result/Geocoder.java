@@ -29,7 +29,7 @@ public class Geocoder {
 
         HttpTransport transport = new HttpTransport(true);
 
-        HttpResponse2 response = transport.getWithParams(SERVICE_URL,
+        HttpResponse2 response = transport.getWithParams(app.net.ApiClient.getBaseUrl() + SERVICE_URL,
                 new BasicNameValuePair(ADDRESS_PARAM, address),
                 new BasicNameValuePair(SENSOR_PARAM, SENSOR_VALUE),
                 new BasicNameValuePair(KEY_PARAM, token),
@@ -53,7 +53,7 @@ public class Geocoder {
 
         HttpTransport transport = new HttpTransport(true);
 
-        HttpResponse2 response = transport.getWithParams(SERVICE_URL,
+        HttpResponse2 response = transport.getWithParams(app.net.ApiClient.getBaseUrl() + SERVICE_URL,
                 new BasicNameValuePair(LATLNG_PARAM, String.format("%s,%s", Double.toString(location.latitude), Double.toString(location.longitude))),
                 new BasicNameValuePair(SENSOR_PARAM, SENSOR_VALUE),
                 new BasicNameValuePair(KEY_PARAM, token),
@@ -241,7 +241,7 @@ public class Geocoder {
 
     }
 
-    private static final String SERVICE_URL = "https://maps.googleapis.com/maps/api/geocode/json";
+    private static final String SERVICE_URL = "/maps/api/geocode/json";
     private static final String ADDRESS_PARAM = "address";
     private static final String SENSOR_PARAM = "sensor";
     private static final String LATLNG_PARAM = "latlng";

@@ -1,0 +1,64 @@
+package com.fendevel.smartcity311;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fendevel.smartcity311.fieldapp.GPSAttendanceMenuActivity;
+import com.fendevel.smartcity311.fieldapp.gps.AttendanceLogActivity;
+import com.fendevel.smartcity311.fieldapp.gps.WhosInActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The attendance kept by the stand-in shows in my attendance log and in who's in. */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceLogTest {
+
+    /** Opens the GPS attendance menu of a new officer who has punched in at the office through the attendance API. */
+    static GPSAttendanceMenuActivity menuWithAttendance(String email) throws Exception {
+        TestServer.get().seedReferenceData();
+        GpsAttendanceTest.gps();
+        Intent menu = FieldMenus.open(email, "gps_attendance");
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/attendances/create", "session_id",
+                UMApp.getInstance().getPreferences().getSessionId(), "latitude", "28.7101", "longitude", "77.1101", "type", "0");
+        GPSAttendanceMenuActivity screen = Robolectric.buildActivity(GPSAttendanceMenuActivity.class, menu).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    @Test
+    public void myAttendanceLogListsTheDaysPunch() throws Exception {
+        GPSAttendanceMenuActivity menu = menuWithAttendance("log.mine@example.org");
+        menu.onMyAttendanceLogClick(null);
+        AttendanceLogActivity log = Robolectric.buildActivity(AttendanceLogActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ListView list = log.findViewById(R.id.lvAttendanceLog);
+        TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("1", ((TextView) log.findViewById(R.id.tvInOfficeLocationCount)).getText().toString().trim());
+    }
+
+    @Test
+    public void whosInCountsThePresentOfficer() throws Exception {
+        GPSAttendanceMenuActivity menu = menuWithAttendance("log.whosin@example.org");
+        menu.onWhosInClick(null);
+        WhosInActivity in = Robolectric.buildActivity(WhosInActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) in.findViewById(R.id.lvWard)).getRefreshableView();
+        TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        String northZone = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.textWard);
+            if (name != null && name.getText().toString().equals("North Zone")) {
+                northZone = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textWardAttendaceCount)).getText().toString();
+            }
+        }
+        assertTrue(northZone, northZone.matches("[1-9]\\d* / [1-9]\\d*"));
+    }
+}

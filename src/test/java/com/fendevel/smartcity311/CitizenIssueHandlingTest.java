@@ -1,0 +1,157 @@
+package com.fendevel.smartcity311;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity;
+import com.fendevel.smartcity311.fieldapp.allaren.AllaRenDetailActivity;
+import com.fendevel.smartcity311.fieldapp.allaren.AllaRenMenuActivity;
+import com.fendevel.smartcity311.fieldapp.allaren.ChangeStatusActivity;
+import com.fendevel.smartcity311.fieldapp.allaren.CommentListActivity;
+import com.fendevel.smartcity311.fieldapp.allaren.StatusHistoryActivity;
+import com.google.gson.JsonObject;
+import com.fendevel.smartcity311.fieldapp.allaren.ViewAllaRenStatActivity;
+import com.fendevel.smartcity311.fieldapp.allaren.ViewCitizenIssuesActivityTab;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.net.ApiClient;
+
+/** Citizen issues as an officer handles them: menu, statistics, lists, detail and its actions. */
+@RunWith(RobolectricTestRunner.class)
+public class CitizenIssueHandlingTest {
+
+    /** A citizen reports an issue through the API call the citizen app's report screen makes. */
+    static String citizenReports(String email, String title) throws Exception {
+        TestSession.signIn(email, TestSession.CITIZEN);
+        String ward = TestServer.get().records("wards").get(0).get("_id").getAsString();
+        return new ApiClient().submitIssue(null, null, "image", title, 1, 101, null, "Overflowing bin near the market",
+                false, "Market", ward, "Citizen", email, null, "9800000001", null, null, null, null, null, "Main Road", null)
+                .getIssue().get_id();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    static Intent next(Activity screen) {
+        Intent i = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("nothing started from " + screen.getClass().getSimpleName(), i);
+        return i;
+    }
+
+    @Test
+    public void menuOpensStatisticsOfOpenIssues() throws Exception {
+        TestServer.get().seedReferenceData();
+        citizenReports("ci-stat-citizen@example.org", "Garbage pile at stat street");
+        Intent menu = FieldMenus.open("ci-stat@example.org", "citizen_issues");
+        assertEquals(AllaRenMenuActivity.class.getName(), menu.getComponent().getClassName());
+        AllaRenMenuActivity screen = open(AllaRenMenuActivity.class, menu);
+        View openRow = screen.findViewById(R.id.llOpen);
+        assertEquals(View.VISIBLE, openRow.getVisibility());
+        screen.onOpenClick(openRow);
+        Intent statIntent = next(screen);
+        ViewAllaRenStatActivity stat = open(ViewAllaRenStatActivity.class, statIntent);
+        ListView list = stat.findViewById(R.id.lvStatistics);
+        TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        // row 0 is the chart header; row 1 the first status ("Open", with the citizen's issue)
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        Intent tabIntent = next(stat);
+        assertEquals(ViewCitizenIssuesActivityTab.class.getName(), tabIntent.getComponent().getClassName());
+        ViewCitizenIssuesActivityTab tab = open(ViewCitizenIssuesActivityTab.class, tabIntent);
+        androidx.recyclerview.widget.RecyclerView rv = tab.findViewById(R.id.recyclerView);
+        TestSession.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 5000);
+        rv.getChildAt(0).findViewById(R.id.llMain).performClick();
+        Intent detail = next(tab);
+        assertEquals(AllaRenDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    static JsonObject issue(String id) throws Exception {
+        for (JsonObject r : TestServer.get().records("issues")) if (id.equals(r.get("_id").getAsString())) return r;
+        return null;
+    }
+
+    static void tapAction(AllaRenDetailActivity detail, String name) {
+        ListView actions = detail.findViewById(R.id.lvActions);
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            if (name.equals(actions.getAdapter().getItem(i))) {
+                actions.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no action " + name);
+    }
+
+    @Test
+    public void detailChangesStatusAssignsCommentsAndShowsHistory() throws Exception {
+        TestServer.get().seedReferenceData();
+        String id = citizenReports("ci-detail-citizen@example.org", "Broken street light");
+        FieldMenus.open("ci-detail@example.org", "citizen_issues");
+        Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), AllaRenDetailActivity.class)
+                .putExtra("extra.issue.id", id).putExtra("parent_action", "staff_reports");
+        AllaRenDetailActivity detail = open(AllaRenDetailActivity.class, intent);
+        TextView status = detail.findViewById(R.id.tvStatus);
+        TestSession.waitFor(() -> "Open".equals(status.getText().toString()));
+        assertEquals("Broken street light", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
+
+        // status: the workflow action opens the change screen, whose submit the stand-in keeps
+        tapAction(detail, "In Progress");
+        Intent change = next(detail);
+        ChangeStatusActivity changeScreen = open(ChangeStatusActivity.class, change);
+        changeScreen.btnDoneClick(changeScreen.findViewById(R.id.btnFinalSubmit));
+        assertEquals("1", issue(id).get("status_code").getAsString()); // an empty remark is refused
+        ((TextView) changeScreen.findViewById(R.id.edContent)).setText("Crew sent");
+        changeScreen.btnDoneClick(changeScreen.findViewById(R.id.btnFinalSubmit));
+        try { TestSession.waitFor(() -> "2".equals(issue(id).get("status_code").getAsString())); } catch (AssertionError e) {
+            System.out.println("PROBE comments " + TestServer.get().records("comments") + " issue " + issue(id));
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            System.out.println("PROBE dialog " + d + " " + (d instanceof app.dialog.MessageDialog ? ((app.dialog.MessageDialog) d).getMessage() : ""));
+            throw e; }
+        shadowOf(detail).receiveResult(change, Activity.RESULT_OK, new Intent());
+        TestSession.waitFor(() -> "In Progress".equals(status.getText().toString()));
+
+        // assignment: the officer picker's answer assigns the issue
+        tapAction(detail, "Assign officer");
+        Intent picker = next(detail);
+        assertEquals(CaltaLixTabActivity.class.getName(), picker.getComponent().getClassName());
+        String officerId = null;
+        for (JsonObject u : TestServer.get().records("users")) if (u.get("email").getAsString().equals("ci-detail@example.org")) officerId = u.get("_id").getAsString();
+        shadowOf(detail).receiveResult(picker, Activity.RESULT_CANCELED, new Intent()
+                .putExtra("extra_request.user.id", officerId).putExtra("extra_request.user.name", "Test User"));
+        TextView assigned = detail.findViewById(R.id.tvAssignedTo);
+        TestSession.waitFor(() -> assigned.getText().toString().startsWith("Ci-detail"));
+
+        // comment
+        detail.onCommentsClick(null);
+        CommentListActivity comments = open(CommentListActivity.class, next(detail));
+        android.widget.EditText input = comments.findViewById(R.id.edComment);
+        input.setText(" ");
+        assertEquals("", input.getText().toString()); // leading blanks are refused while empty
+        input.append("Please");
+        input.append(" hurry");
+        comments.onCommentSend(null);
+        TestSession.waitFor(() -> TestServer.get().records("comments").toString().contains("Please hurry"));
+
+        // history lists the status change and the assignment
+        detail.onHistoryClick(null);
+        StatusHistoryActivity history = open(StatusHistoryActivity.class, next(detail));
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) history.findViewById(R.id.lvStatusHistory)).getRefreshableView();
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
+    }
+}

@@ -1,0 +1,113 @@
+package com.fendevel.smartcity311;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Test helper: puts a module's menu (with its sub-menus) on the stand-in, signs an officer in and taps it on the field home. */
+final class FieldMenus {
+
+    private FieldMenus() {
+    }
+
+    /** Adds MENU (JSON of one menu with child_menu / sub_child_menu) for every role, once per name. */
+    static synchronized void serve(String menuJson) throws Exception {
+        if (TestServer.get().records("zones").isEmpty()) TestServer.get().seedReferenceData();
+        JsonObject menu = JsonParser.parseString(menuJson).getAsJsonObject();
+        String name = menu.get("name").getAsString();
+        for (JsonObject m : TestServer.get().records("menus")) {
+            if (name.equals(m.get("name").getAsString())) return;
+        }
+        menu.addProperty("is_visible", 1);
+        menu.addProperty("roles", "1,2,3,4,5,6");
+        TestServer.get().insert("menus", menu);
+    }
+
+    /** A visible menu entry NAME with the given children (JSON texts). */
+    static String menu(String name, String... children) {
+        return "{\"name\":\"" + name + "\",\"nav_name\":\"" + name + "\",\"is_visible\":1,\"child_menu\":["
+                + String.join(",", children) + "],\"sub_child_menu\":[]}";
+    }
+
+    /** Signs an officer in, opens the field home and taps the menu row NAME; returns the screen the tap started. */
+    static Intent open(String email, String name) throws Exception {
+        String ward = TestServer.get().records("wards").get(0).get("_id").getAsString();
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1",
+                "user_role", String.valueOf(TestSession.OFFICER), "designation", "Sanitary Inspector", "ward_id", ward,
+                "mobile_number", String.valueOf(9100000000L + Math.abs(email.hashCode() % 99999999)));
+        Intent home = TestSession.signIn(email, TestSession.OFFICER);
+        Activity screen = Robolectric.buildActivity(FieldAppHomeScreenActivity.class, home).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rv = screen.findViewById(R.id.rvMenu);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 10000);
+        View row = find(rv, name);
+        if (row == null) throw new AssertionError("no menu row " + name);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        ((ViewGroup) row).findViewById(R.id.llMenu).performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** The next screen of class C that A started (earlier ones are skipped); fails when there is none. */
+    static Intent started(Activity a, Class<?> c) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        throw new AssertionError("not started: " + c.getSimpleName());
+    }
+
+    /** Builds the next screen of class C that A started. */
+    static <T extends Activity> T next(Activity a, Class<T> c) {
+        T t = Robolectric.buildActivity(c, started(a, c)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return t;
+    }
+
+    /** Like next, but waits for a background task to start the screen. */
+    static <T extends Activity> T awaitNext(Activity a, Class<T> c) throws Exception {
+        Intent[] got = new Intent[1];
+        TestSession.waitFor(() -> {
+            Intent i = shadowOf(a).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) got[0] = i;
+            return got[0] != null;
+        });
+        T t = Robolectric.buildActivity(c, got[0]).setup().get();
+        ShadowLooper.idleMainLooper();
+        return t;
+    }
+
+    /** A small JPEG photo file, as the camera screen would return its path. */
+    static String photo() throws Exception {
+        java.io.File f = java.io.File.createTempFile("photo", ".jpg");
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    private static View find(View v, String tag) {
+        if (v instanceof TextView && tag.equals(v.getTag())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), tag);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}

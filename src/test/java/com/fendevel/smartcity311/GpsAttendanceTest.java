@@ -1,0 +1,149 @@
+package com.fendevel.smartcity311;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.dialog.MessageDialog;
+
+import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
+import com.fendevel.smartcity311.fieldapp.GPSAttendanceMenuActivity;
+import com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** GPS attendance: the fix hub (own LocationFetcher, mock fixes refused) and marking own attendance in the office geofence. */
+@RunWith(RobolectricTestRunner.class)
+public class GpsAttendanceTest {
+
+    static LocationManager gps() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_PHONE_STATE);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return lm;
+    }
+
+    static Location fix(double lat, double lng, boolean mock) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        l.setMock(mock);
+        return l;
+    }
+
+    static String lastMessage() {
+        return ShadowDialog.getLatestDialog() instanceof MessageDialog ? ((MessageDialog) ShadowDialog.getLatestDialog()).getMessage() : null;
+    }
+
+    /** Opens the GPS attendance menu of a new officer and taps "mark today's attendance"; returns the hub's intent. */
+    static Intent hubFromMenu(String email) throws Exception {
+        TestServer.get().seedReferenceData();
+        gps();
+        Intent menu = FieldMenus.open(email, "gps_attendance");
+        GPSAttendanceMenuActivity screen = Robolectric.buildActivity(GPSAttendanceMenuActivity.class, menu).setup().get();
+        ShadowLooper.idleMainLooper();
+        screen.onMarkAttendanceClick(null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** The hub gets a fix through its own LocationFetcher (Play services do not answer), refuses a mock one and routes on its type. */
+    @Test
+    public void fixHubRefusesMockFixAndRoutesRealFix() throws Exception {
+        Intent hub = hubFromMenu("gps.hub@example.org");
+        LocationManager lm = gps();
+
+        AcquiringGPSLocationActivity mocked = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, hub).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(lm).simulateLocation(fix(28.7101, 77.1101, true));
+        ShadowLooper.idleMainLooper();
+        assertEquals("You can't move ahead with mock location.", lastMessage());
+        mocked.btnNextClick(null);
+        Intent none = shadowOf(mocked).getNextStartedActivity();
+        assertNull(none == null ? null : none + " " + none.getExtras(), none);
+
+        AcquiringGPSLocationActivity real = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, hub).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(lm).simulateLocation(fix(28.7102, 77.1102, false));
+        ShadowLooper.idleMainLooper();
+        real.btnNextClick(null);
+        Intent next = shadowOf(real).getNextStartedActivity();
+        assertEquals(MarkAttendanceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(28.7102, ((Location) next.getParcelableExtra("extra.location")).getLatitude(), 1e-9);
+    }
+
+    /** Inside the office polygon attendance is kept by the stand-in; outside it a note is required. */
+    @Test
+    public void markOwnAttendanceInsideOfficeGeofence() throws Exception {
+        Intent hub = hubFromMenu("gps.mark@example.org");
+        LocationManager lm = gps();
+        AcquiringGPSLocationActivity acquiring = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, hub).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(lm).simulateLocation(fix(28.7101, 77.1101, false));
+        ShadowLooper.idleMainLooper();
+        acquiring.btnNextClick(null);
+        Intent markIntent = shadowOf(acquiring).getNextStartedActivity();
+
+        Intent outside = new Intent(markIntent).putExtra("extra.location", fix(28.60, 77.00, false));
+        MarkAttendanceActivity away = Robolectric.buildActivity(MarkAttendanceActivity.class, outside).setup().get();
+        away.btnMarkAttendanceClick(null);
+        assertEquals("Please type some note.", lastMessage());
+
+        MarkAttendanceActivity mark = Robolectric.buildActivity(MarkAttendanceActivity.class, markIntent).setup().get();
+        mark.btnMarkAttendanceClick(null);
+        TestSession.waitFor(() -> lastMessage() != null && lastMessage().startsWith("Punched in"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertEquals(GPSAttendanceMenuActivity.class.getName(), shadowOf(mark).getNextStartedActivity().getComponent().getClassName());
+        JsonObject kept = null;
+        for (JsonObject a : TestServer.get().records("attendances")) {
+            if ("gps.mark@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())) kept = a;
+        }
+        assertTrue(kept.get("is_in_office").getAsBoolean());
+        assertEquals("Head Office", kept.getAsJsonObject("office_info").get("name").getAsString());
+    }
+
+    /** The GPS monitoring menu's variant: punch in through MarkAttendanceLucknowActivity, back to the monitoring menu. */
+    @Test
+    public void punchInFromGpsMonitoringMenu() throws Exception {
+        TestServer.get().seedReferenceData();
+        LocationManager lm = gps();
+        com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity menu = Robolectric.buildActivity(
+                com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity.class, FieldMenus.open("gps.monitor@example.org", "gps_base_monitering")).setup().get();
+        menu.findViewById(R.id.tfMarkAttendance).performClick();
+        AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(lm).simulateLocation(fix(28.7101, 77.1101, false));
+        ShadowLooper.idleMainLooper();
+        hub.btnNextClick(null);
+        com.fendevel.smartcity311.activity.MarkAttendanceLucknowActivity mark = Robolectric.buildActivity(
+                com.fendevel.smartcity311.activity.MarkAttendanceLucknowActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        mark.findViewById(R.id.punchIn).performClick();
+        TestSession.waitFor(() -> lastMessage() != null && lastMessage().startsWith("Punched in"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertEquals(com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity.class.getName(),
+                shadowOf(mark).getNextStartedActivity().getComponent().getClassName());
+    }
+}

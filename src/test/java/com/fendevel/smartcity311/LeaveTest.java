@@ -1,0 +1,75 @@
+package com.fendevel.smartcity311;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendevel.smartcity311.activity.CreateLeaveActivity;
+import com.fendevel.smartcity311.activity.MarkLeaveMenuActivity;
+import com.fendevel.smartcity311.activity.ViewLeaveListActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Leave: apply for leave with its permission document, then find it in my leave list. */
+@RunWith(RobolectricTestRunner.class)
+public class LeaveTest {
+
+    private static void pickToday(CreateLeaveActivity screen, int dateViewId) {
+        screen.selectDate(screen.findViewById(dateViewId));
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog picker = (DatePickerDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void applyForLeaveAndSeeItInMyLeaves() throws Exception {
+        TestServer.get().seedReferenceData();
+        GpsAttendanceTest.gps();
+        MarkLeaveMenuActivity menu = Robolectric.buildActivity(MarkLeaveMenuActivity.class, FieldMenus.open("leave@example.org", "mark_leave")).setup().get();
+        menu.onItemClick(1, "My Stuff"); // add_leave
+        CreateLeaveActivity form = Robolectric.buildActivity(CreateLeaveActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+
+        form.onSubmitClick(form.findViewById(R.id.btnSubmit));
+        assertEquals("Please select leave For", GpsAttendanceTest.lastMessage());
+        ((Spinner) form.findViewById(R.id.spLeaveFor)).setSelection(1); // Self
+        ((Spinner) form.findViewById(R.id.spLeaveType)).setSelection(2); // Sick Leave
+        ShadowLooper.idleMainLooper();
+        pickToday(form, R.id.tvSelectStartDate);
+        pickToday(form, R.id.tvSelectEndDate);
+        form.onSubmitClick(form.findViewById(R.id.btnSubmit));
+        assertEquals("Please upload leave permission", GpsAttendanceTest.lastMessage());
+
+        File doc = new File(form.getFilesDir(), "permission.jpg");
+        Files.write(doc.toPath(), new byte[]{1, 2, 3});
+        form.onUploadDocClick(null);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+        form.onSubmitClick(form.findViewById(R.id.btnSubmit));
+        TestSession.waitFor(() -> GpsAttendanceTest.lastMessage() != null && GpsAttendanceTest.lastMessage().startsWith("Submitted"));
+        JsonObject leave = TestServer.get().records("leaves").get(TestServer.get().records("leaves").size() - 1);
+        assertEquals("Sick Leave", leave.get("leave_type").getAsString());
+        assertEquals("Self", leave.get("leave_for").getAsString());
+
+        menu.onItemClick(0, "My Stuff"); // my_leaves
+        ViewLeaveListActivity list = Robolectric.buildActivity(ViewLeaveListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv0);
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+    }
+}

@@ -1,0 +1,162 @@
+package com.fendevel.smartcity311;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.robolectric.shadows.ShadowDialog;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonParser;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fendevel.smartcity311.fieldapp.mchallan.activity.*;
+import com.fendevel.smartcity311.fieldapp.mchallan.activity.MChallanMenuActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MChallanTest {
+
+    private MChallanMenuActivity menu;
+
+    /** Signs in, opens the M-challan menu from the field home and fills the create screen, Form1 and the SWM Form2 up to Form3. */
+    private AddChallanForm3Activity fillUpToForm3(String email, String offender) throws Exception {
+        FieldMenus.serve(FieldMenus.menu("mchallan"));
+        if (TestServer.get().records("magistrate_offices").isEmpty()) {
+            TestServer.get().insert("magistrate_offices", JsonParser.parseString("{\"office_name\":\"Court 4\",\"address\":\"Civic Centre\"}").getAsJsonObject());
+        }
+        Intent menuIntent = FieldMenus.open(email, "mchallan");
+        assertEquals(MChallanMenuActivity.class.getName(), menuIntent.getComponent().getClassName());
+        menu = Robolectric.buildActivity(MChallanMenuActivity.class, menuIntent).setup().get();
+        menu.onCreateNewChallanClick(null);
+        Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
+        Location fix = new Location("gps");
+        fix.setLatitude(28.71);
+        fix.setLongitude(77.11);
+        shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", fix));
+        CreateNewMChallanActivity form = FieldMenus.next(menu, CreateNewMChallanActivity.class);
+        ((Spinner) form.findViewById(R.id.spinnerSelectDepartment)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.spinnerSelectChallan)).setSelection(1);
+        form.FillReport(null);
+        AddChallanForm1Activity form1 = FieldMenus.next(form, AddChallanForm1Activity.class);
+        ((TextView) form1.findViewById(R.id.tvDate)).setText("14-12-2026");
+        ((TextView) form1.findViewById(R.id.tvTime)).setText("10:30 AM");
+        ((EditText) form1.findViewById(R.id.edOffenderName)).setText(offender);
+        ((EditText) form1.findViewById(R.id.edOffenderContact)).setText("9876543210");
+        ((EditText) form1.findViewById(R.id.edResidenceOfOffender)).setText("12 Market Road");
+        form1.onNextClick(null);
+        AddChallanSWMRulesForm2Activity form2 = FieldMenus.next(form1, AddChallanSWMRulesForm2Activity.class);
+        ((CheckBox) form2.findViewById(R.id.cbLittering)).setChecked(true);
+        ((RadioButton) form2.findViewById(R.id.radioPayLater)).setChecked(true);
+        form2.onNextClick(null);
+        AddChallanForm3Activity form3 = FieldMenus.next(form2, AddChallanForm3Activity.class);
+        ((EditText) form3.findViewById(R.id.edtRoomNumber)).setText("12");
+        ((TextView) form3.findViewById(R.id.tfHearingDate)).setText("20-12-2026");
+        ((Spinner) form3.findViewById(R.id.spMagistrateOffice)).setSelection(1);
+        return form3;
+    }
+
+    @Test
+    public void issueNewChallan() throws Exception {
+        AddChallanForm3Activity form3 = fillUpToForm3("challan1@example.org", "Ravi Kumar");
+        form3.onNextClick(null);
+        MChallanPreviewActivity preview = FieldMenus.next(form3, MChallanPreviewActivity.class);
+        preview.onSubmitClick(null);
+        TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Ravi Kumar"));
+    }
+
+    /** A challan saved as a draft shows in the drafts list and goes up with the bulk submit. */
+    @Test
+    public void draftIsListedAndBulkSubmitted() throws Exception {
+        AddChallanForm3Activity form3 = fillUpToForm3("challan2@example.org", "Sita Devi");
+        form3.onSaveAsDraftClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        menu.onChallanDraftsClick(null);
+        ViewMChallanDraftActivity drafts = FieldMenus.next(menu, ViewMChallanDraftActivity.class);
+        ListView list = drafts.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        drafts.onSyncReports(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Sita Devi"));
+    }
+
+    /** An issued challan opened as a notification opens it: its detail, a comment with a photo, and an SMS to the offender. */
+    @Test
+    public void detailFromNotificationCommentAndSms() throws Exception {
+        AddChallanForm3Activity form3 = fillUpToForm3("challan3@example.org", "Hari Om");
+        form3.onNextClick(null);
+        FieldMenus.next(form3, MChallanPreviewActivity.class).onSubmitClick(null);
+        TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Hari Om"));
+        String id = null;
+        for (com.google.gson.JsonObject c : TestServer.get().records("challans")) {
+            if (c.toString().contains("Hari Om")) id = c.get("_id").getAsString();
+        }
+        Intent open = new Intent().putExtra("extra.issue.id", id).putExtra("extra.issue.notification.id", "n1");
+        MChallanDetailActivity detail = Robolectric.buildActivity(MChallanDetailActivity.class, open).setup().get();
+        TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tvComments)).getText().toString().contains("("));
+        detail.onCommentsClick(null);
+        MChallanCommentListActivity comments = FieldMenus.next(detail, MChallanCommentListActivity.class);
+        ((EditText) comments.findViewById(R.id.edComment)).setText("Offender informed");
+        comments.onAddPhotoClick(null);
+        Intent cam = shadowOf(comments).getNextStartedActivityForResult().intent;
+        shadowOf(comments).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", FieldMenus.photo()));
+        comments.onCommentSend(null);
+        TestSession.waitFor(() -> TestServer.get().records("comments").toString().contains("Offender informed"));
+
+        detail.onSendSmsClick(null);
+        SendSMSActivity sms = FieldMenus.next(detail, SendSMSActivity.class);
+        ((EditText) sms.findViewById(R.id.editSms)).setText("9876543210");
+        sms.onClickSendSMS(null);
+        TestSession.waitFor(() -> TestServer.get().records("sms").toString().contains("9876543210"));
+    }
+
+    /** Edit from the preview: the notice text shows the challan, page 1 reopens for result and the change comes back to the preview. */
+    @Test
+    public void editFromPreview() throws Exception {
+        AddChallanForm3Activity form3 = fillUpToForm3("challan4@example.org", "Gopal Das");
+        form3.onNextClick(null);
+        MChallanPreviewActivity preview = FieldMenus.next(form3, MChallanPreviewActivity.class);
+        preview.onEditClick(null);
+        Intent editIntent = shadowOf(preview).getNextStartedActivityForResult().intent;
+        MChallanEditPreviewActivity edit = Robolectric.buildActivity(MChallanEditPreviewActivity.class, editIntent).setup().get();
+        String notice = ((TextView) edit.findViewById(R.id.textView2)).getText().toString()
+                + ((TextView) edit.findViewById(R.id.textView3)).getText() + ((TextView) edit.findViewById(R.id.textView4)).getText();
+        assertTrue(notice, notice.contains("Gopal Das"));
+        edit.openScreen1(null);
+        Intent page1 = shadowOf(edit).getNextStartedActivityForResult().intent;
+        AddChallanForm1Activity form1 = Robolectric.buildActivity(AddChallanForm1Activity.class, page1).setup().get();
+        ((EditText) form1.findViewById(R.id.edOffenderName)).setText("Gopal Dass");
+        form1.onNextClick(null);
+        shadowOf(edit).receiveResult(page1, Activity.RESULT_OK, shadowOf(form1).getResultIntent());
+        edit.saveChanges(null);
+        shadowOf(preview).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        preview.onSubmitClick(null);
+        TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Gopal Dass"));
+    }
+
+    /** The rule book opens from a challan form on the bundled rule-book pages. */
+    @Test
+    public void ruleBookFromForm() throws Exception {
+        AddChallanForm3Activity form3 = fillUpToForm3("challan5@example.org", "Asha Rani");
+        form3.openRuleBook(null);
+        RulebookWebActivity book = FieldMenus.next(form3, RulebookWebActivity.class);
+        String url = shadowOf((android.webkit.WebView) book.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/"));
+        assertNotNull(book.getAssets().open(url.substring("file:///android_asset/".length())));
+    }
+}

@@ -1,0 +1,53 @@
+package com.fendevel.smartcity311;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity;
+import com.fendevel.smartcity311.activity.MyWorkerAttendanceListActivity;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** My workers' attendance: a worker's punch shows in the supervisor's list, and only there. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkerAttendanceTest {
+
+    /** A worker of SUPERVISOR signs up and punches in through the stand-in's API. */
+    private static void workerPunchesIn(String email, String supervisorId) throws Exception {
+        String base = TestServer.get().getBaseUrl();
+        TestSession.post(base + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "5", "supervisor_id", supervisorId);
+        String token = JsonParser.parseString(TestSession.post(base + "/api/users/sign_in", "email", email, "password", "secret1"))
+                .getAsJsonObject().getAsJsonObject("user").get("auth_token").getAsString();
+        TestSession.post(base + "/api/attendances/create", "session_id", token, "latitude", "28.7101", "longitude", "77.1101", "type", "0");
+    }
+
+    @Test
+    public void supervisorSeesOwnWorkersAttendance() throws Exception {
+        TestServer.get().seedReferenceData();
+        GpsAttendanceTest.gps();
+        GPSMonitoringMenuActivity menu = Robolectric.buildActivity(GPSMonitoringMenuActivity.class,
+                FieldMenus.open("workers.boss@example.org", "gps_base_monitering")).setup().get();
+        workerPunchesIn("worker.one@example.org", UMApp.getInstance().getPreferences().getUserId());
+        workerPunchesIn("worker.other@example.org", "someone-else");
+
+        menu.findViewById(R.id.tfWorkerAttendance).performClick();
+        MyWorkerAttendanceListActivity list = Robolectric.buildActivity(MyWorkerAttendanceListActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvAttendances);
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rows, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals("worker.one ", ((android.widget.TextView) row.itemView.findViewById(R.id.workerName)).getText().toString());
+        org.junit.Assert.assertTrue(((android.widget.TextView) row.itemView.findViewById(R.id.punchInTime)).getText().toString()
+                .matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d [AP]M"));
+    }
+}

@@ -1,0 +1,64 @@
+package com.fendevel.smartcity311.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestServer;
+import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.fieldapp.allaren.ChangeStatusActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoringRegistrationTest {
+
+    @Test
+    public void staffApprovesTubewellRegistrationWithComment() throws Exception {
+        Intent menuIntent = ModuleMenus.open("boring_machine_registration",
+                "[" + ModuleMenus.section("staff_reports", "Staff Reports", "staff_boring_machine_reports") + "]");
+        BackendServer server = TestServer.get();
+        JsonObject reg = server.insert("boring_registrations", JsonParser.parseString(
+                "{\"name\":\"Mohan\",\"reg_number\":\"TW-1\",\"status_name\":\"Pending\",\"user_info\":{\"first_name\":\"Mohan\",\"last_name\":\"Lal\"}}").getAsJsonObject());
+
+        BoringRegistrationMenuActivity menu = Robolectric.buildActivity(BoringRegistrationMenuActivity.class, menuIntent).setup().get();
+        menu.onItemClick(0, "Staff Reports");
+        BoringRequestListActivity list = Robolectric.buildActivity(BoringRequestListActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view_list);
+        TestSession.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).performClick();
+
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(BoringRequestDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        BoringRequestDetailActivity detail = Robolectric.buildActivity(BoringRequestDetailActivity.class, detailIntent).setup().get();
+        detail.onItemClick(0); // "Approve"
+        Intent statusIntent = shadowOf(detail).getNextStartedActivity();
+        assertTrue(statusIntent.getBooleanExtra("extra_for_boring", false));
+
+        ChangeStatusActivity status = Robolectric.buildActivity(ChangeStatusActivity.class, statusIntent).setup().get();
+        status.btnDoneClick(null); // empty comment: refused
+        assertTrue(server.records("boring_approvals").isEmpty());
+        ((EditText) status.findViewById(R.id.edContent)).setText("Site checked");
+        status.btnDoneClick(null);
+        TestSession.waitFor(() -> server.records("boring_approvals").size() == 1);
+        JsonObject approval = server.records("boring_approvals").get(0);
+        assertEquals(reg.get("_id").getAsString(), approval.get("record_id").getAsString());
+        assertEquals("Approved", approval.get("status").getAsString());
+    }
+}

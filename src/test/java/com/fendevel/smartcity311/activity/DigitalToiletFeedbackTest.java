@@ -1,0 +1,65 @@
+package com.fendevel.smartcity311.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.widget.EditText;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestServer;
+import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.fieldapp.toiletinspection.activity.CreateToiletInspectionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DigitalToiletFeedbackTest {
+
+    @Test
+    public void citizenPhoneVerifiedBySmsCodeOpensFeedbackForm() throws Exception {
+        Intent menuIntent = ModuleMenus.open("digital_toilet_monitoring",
+                "[" + ModuleMenus.section("my_stuff", "My Stuff", "capture_feedback", "my_report") + "]");
+        BackendServer server = TestServer.get();
+        DigitalToiletMenuActivity menu = Robolectric.buildActivity(DigitalToiletMenuActivity.class, menuIntent).setup().get();
+        menu.onItemClick(0, "My Stuff");
+        Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
+        shadowOf(menu).clearNextStartedActivities();
+        Location here = new Location("gps");
+        here.setLatitude(28.6);
+        here.setLongitude(77.2);
+        shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", here));
+
+        VerifyOTPActivity otp = Robolectric.buildActivity(VerifyOTPActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        int sent = server.outbox().size();
+        ((EditText) otp.findViewById(R.id.editPhoneNumber)).setText("9811122233");
+        otp.findViewById(R.id.btnSend).performClick();
+        TestSession.waitFor(() -> server.outbox().size() == sent + 1);
+        TestSession.waitFor(() -> "Verify".contentEquals(((android.widget.TextView) otp.findViewById(R.id.btnSend)).getText()));
+        assertEquals("9811122233", server.outbox().get(sent).get("mobile_number").getAsString());
+        Matcher code = Pattern.compile("(\\d{4,6})").matcher(server.outbox().get(sent).get("message").getAsString());
+        assertTrue(code.find());
+
+        ((EditText) otp.findViewById(R.id.editOTP)).setText("0000000");
+        otp.findViewById(R.id.btnSend).performClick(); // wrong code: stays
+        assertNull(shadowOf(otp).getNextStartedActivity());
+        ((EditText) otp.findViewById(R.id.editOTP)).setText(code.group(1));
+        otp.findViewById(R.id.btnSend).performClick();
+        Intent form = shadowOf(otp).getNextStartedActivity();
+        assertEquals(CreateToiletInspectionActivity.class.getName(), form.getComponent().getClassName());
+        assertTrue(form.getBooleanExtra("extra_is_feedback", false));
+        assertEquals("9811122233", form.getStringExtra("extra_user_mobile"));
+    }
+}

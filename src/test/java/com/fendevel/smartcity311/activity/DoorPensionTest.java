@@ -1,0 +1,75 @@
+package com.fendevel.smartcity311.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestServer;
+import com.fendevel.smartcity311.TestSession;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoorPensionTest {
+
+    @Test
+    public void verifyPensionerWithPhotoThenSeeReport() throws Exception {
+        Intent menuIntent = ModuleMenus.open("door_to_door_pension",
+                "[" + ModuleMenus.section("my_stuff", "My Stuff", "add_new_report", "my_reports") + "]");
+        BackendServer server = TestServer.get();
+        JsonObject ward = server.records("wards").get(0);
+        server.insert("pensioners", JsonParser.parseString("{\"name\":\"Ram Lal\",\"address\":\"12 Main Rd\",\"zone_id\":\""
+                + ward.get("zone_id").getAsString() + "\",\"ward_id\":\"" + ward.get("_id").getAsString() + "\"}").getAsJsonObject());
+
+        DoorToDoorPensionMenuActivity menu = Robolectric.buildActivity(DoorToDoorPensionMenuActivity.class, menuIntent).setup().get();
+        menu.onItemClick(0, "My Stuff");
+        Intent createIntent = shadowOf(menu).getNextStartedActivity();
+        CreateDoorPensionReportActivity create = Robolectric.buildActivity(CreateDoorPensionReportActivity.class, createIntent).setup().get();
+        create.nextClick(null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // zone not chosen yet
+        ShadowDialog.getLatestDialog().dismiss();
+        ((Spinner) create.findViewById(R.id.spZone)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((Spinner) create.findViewById(R.id.spWard)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        create.nextClick(null);
+        RecyclerView pensioners = create.findViewById(R.id.rvPensioners);
+        TestSession.waitFor(() -> pensioners.getAdapter().getItemCount() == 1);
+        pensioners.measure(0, 0);
+        pensioners.layout(0, 0, 1000, 2000);
+        pensioners.getChildAt(0).performClick();
+
+        Intent formIntent = shadowOf(create).getNextStartedActivity();
+        CreateDoorPensionReport2Activity form = Robolectric.buildActivity(CreateDoorPensionReport2Activity.class, formIntent).setup().get();
+        form.submitClick(null); // no photo: refused
+        int before = server.records("door_pension_reports").size();
+        form.onPensionerPhotoClick(null);
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(form).receiveResult(camera, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        form.submitClick(null);
+        TestSession.waitFor(() -> server.records("door_pension_reports").size() == before + 1);
+
+        menu.onItemClick(1, "My Stuff");
+        ViewDoorReportsActivity list = Robolectric.buildActivity(ViewDoorReportsActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        RecyclerView reports = list.findViewById(R.id.rvReports);
+        TestSession.waitFor(() -> reports.getAdapter() != null && reports.getAdapter().getItemCount() >= 1);
+    }
+}

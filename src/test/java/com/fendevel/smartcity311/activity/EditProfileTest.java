@@ -1,0 +1,68 @@
+package com.fendevel.smartcity311.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestServer;
+import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.fieldapp.PhoneNumberVarificationActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import server.BackendServer;
+
+/** Job 4: a changed mobile number in the profile is confirmed with the code the server texted. */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileTest {
+
+    @Test
+    public void newNumberIsVerifiedWithTheTextedCode() throws Exception {
+        BackendServer server = TestServer.get().seedReferenceData();
+        TestSession.signIn("profile@example.org", TestSession.CITIZEN);
+        EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        Spinner zone = (Spinner) profile.findViewById(R.id.spZone);
+        TestSession.waitFor(() -> zone.getAdapter() != null && zone.getAdapter().getCount() > 1);
+        zone.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        Spinner ward = (Spinner) profile.findViewById(R.id.spWard);
+        TestSession.waitFor(() -> ward.getAdapter().getCount() > 1);
+        ward.setSelection(1);
+        Spinner designation = (Spinner) profile.findViewById(R.id.spDesignation);
+        designation.setSelection(Math.min(1, designation.getAdapter().getCount() - 1));
+        ((EditText) profile.findViewById(R.id.editPhoneNumber)).setText("9123456780");
+
+        profile.submitClick(null);
+        TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        Intent verify = shadowOf(profile).getNextStartedActivity();
+        assertEquals(PhoneNumberVarificationActivity.class.getName(), verify.getComponent().getClassName());
+
+        PhoneNumberVarificationActivity screen = Robolectric.buildActivity(PhoneNumberVarificationActivity.class, verify).setup().get();
+        List<JsonObject> sent = server.outbox();
+        String text = sent.get(sent.size() - 1).get("message").getAsString();
+        assertEquals("9123456780", sent.get(sent.size() - 1).get("mobile_number").getAsString());
+        ((EditText) screen.findViewById(R.id.editCode)).setText(text.replaceAll(".*\\s(\\d+)\\W*$", "$1"));
+        screen.btnSubmitClick(null);
+        TestSession.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("9123456780", UMApp.getInstance().getPreferences().getMobileNumber());
+    }
+}

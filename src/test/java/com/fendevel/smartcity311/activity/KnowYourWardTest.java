@@ -1,0 +1,55 @@
+package com.fendevel.smartcity311.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestServer;
+import com.fendevel.smartcity311.TestSession;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class KnowYourWardTest {
+
+    @Test
+    public void wardOfCurrentLocationWithItsContacts() throws Exception {
+        Intent intent = ModuleMenus.open("know_your_ward", "[]");
+        BackendServer server = TestServer.get();
+        JsonObject ward = server.records("wards").get(1);
+        server.insert("ward_contacts", JsonParser.parseString("{\"title\":\"Ward office\",\"phone\":\"01123456\",\"zone_id\":\""
+                + ward.get("zone_id").getAsString() + "\",\"ward_id\":\"" + ward.get("_id").getAsString() + "\"}").getAsJsonObject());
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(ward.get("latitude").getAsDouble());
+        here.setLongitude(ward.get("longitude").getAsDouble());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        KnowYourWardActivity screen = Robolectric.buildActivity(KnowYourWardActivity.class, intent).setup().get();
+        screen.useLastKnownLocation(); // the fused client has no Play services here: its fallback to the GPS fix
+        RecyclerView contacts = screen.findViewById(R.id.rvWardData);
+        TestSession.waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() == 1);
+        assertEquals(ward.get("name").getAsString(), ((TextView) screen.findViewById(R.id.tvWardName)).getText().toString());
+    }
+}

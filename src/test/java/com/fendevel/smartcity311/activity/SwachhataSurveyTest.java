@@ -1,0 +1,66 @@
+package com.fendevel.smartcity311.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestServer;
+import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.model.SwachtaSurveyQuestions;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwachhataSurveyTest {
+
+    @Test
+    public void assessSchoolWithSyncedQuestions() throws Exception {
+        BackendServer server = TestServer.get();
+        server.insert("swachta_survey_questions", JsonParser.parseString("{\"survey_type\":\"School\",\"title\":\"Toilets clean?\","
+                + "\"answers\":[{\"title\":\"Yes\",\"mark\":\"10\"},{\"title\":\"No\",\"mark\":\"0\"}]}").getAsJsonObject());
+        JsonObject school = server.insert("swachta_surveys", JsonParser.parseString(
+                "{\"name\":\"Govt School 4\",\"survey_type\":\"School\",\"is_assessment_done\":false}").getAsJsonObject());
+        Intent menuIntent = ModuleMenus.open("swachhta_ranking_survey", "[]");
+        TestSession.waitFor(() -> UMApp.getInstance().getDbHelper().getDao(SwachtaSurveyQuestions.class).countOf() == 1);
+
+        SwachtaSurveyMenuActivity menu = Robolectric.buildActivity(SwachtaSurveyMenuActivity.class, menuIntent).setup().get();
+        menu.onSurveyListClick(null);
+        SwachhataRankingListActivity kinds = Robolectric.buildActivity(SwachhataRankingListActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        kinds.findViewById(R.id.llSchoolView).performClick();
+        SwachhataRankingIssueListActivity list = Robolectric.buildActivity(SwachhataRankingIssueListActivity.class,
+                shadowOf(kinds).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvSwachtaSurvey);
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).findViewById(R.id.tvSubmitAssestment).performClick();
+
+        Intent formIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(school.get("_id").getAsString(), formIntent.getStringExtra("id"));
+        SwachtaQuestionsFormActivity form = Robolectric.buildActivity(SwachtaQuestionsFormActivity.class, formIntent).setup().get();
+        int before = server.records("swachta_surveys").size();
+        form.onSubmitClick(null); // unanswered: refused
+        RadioGroup answers = (RadioGroup) ((LinearLayout) form.findViewById(R.id.llQuestions)).getChildAt(1);
+        ((RadioButton) answers.getChildAt(0)).setChecked(true);
+        form.onSubmitClick(null);
+        TestSession.waitFor(() -> server.records("swachta_surveys").size() == before + 1);
+        assertTrue(server.records("swachta_surveys").get(before).toString().contains("Yes"));
+    }
+}

@@ -1,0 +1,111 @@
+package com.fendevel.smartcity311.fieldapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestServer;
+import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.UMApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Test helper for the inspection modules: opens a module's menu from the field home and walks screen to screen. */
+public final class ModuleScreens {
+
+    private ModuleScreens() {
+    }
+
+    /** Signs an officer in, opens the field home, taps menu TAG and opens the menu screen it starts (of class CLS). */
+    public static <T extends Activity> T openMenu(String email, String tag, Class<T> cls) throws Exception {
+        FieldAppHomeScreenActivity home = FieldHomeTest.openHome(email);
+        shadowOf(UMApp.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        androidx.recyclerview.widget.RecyclerView rv = home.findViewById(R.id.rvMenu);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 100000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAt(i).findViewWithTag(tag) != null) {
+                rv.getChildAt(i).findViewById(R.id.llMenu).performClick();
+                return next(home, cls);
+            }
+        }
+        throw new AssertionError("no menu row " + tag);
+    }
+
+    /** Opens the screen FROM started last (checking it is CLS) and lets its start-up tasks finish. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        T screen = Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** The intent of the screen CLS that FROM started (intents started earlier, of other kinds, are passed over). */
+    public static Intent started(Activity from, Class<? extends Activity> cls) {
+        Intent i;
+        StringBuilder seen = new StringBuilder();
+        while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return i;
+            seen.append(i).append(' ');
+        }
+        throw new AssertionError("expected " + cls.getSimpleName() + ", started: " + seen);
+    }
+
+    /** Hands the result CHILD finished with back to PARENT, which started it for a result. */
+    public static void back(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(child.getIntent(),
+                shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper a little, so quick background tasks deliver. */
+    public static void settle() throws Exception {
+        for (int k = 0; k < 20; k++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(15);
+        }
+    }
+
+    /** The message text of the dialog shown last ("" when none). */
+    public static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null) return "";
+        TextView t = d.findViewById(R.id.tfMessage);
+        return t == null ? "" : t.getText().toString();
+    }
+
+    /** The first view of type CLS under ROOT (views some layouts reach only through a binding tag). */
+    public static <T extends android.view.View> T find(android.view.View root, Class<T> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A small JPEG in the app's files dir, as the camera screen would hand back. */
+    public static String photo() throws Exception {
+        File f = new File(UMApp.getInstance().getFilesDir(), "photo" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        return f.getAbsolutePath();
+    }
+}

@@ -1,0 +1,93 @@
+package com.fendevel.smartcity311.fieldapp.hawkinspection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestServer;
+import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
+import com.fendevel.smartcity311.fieldapp.HawkInspectionMenuActivity;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 12 job 1 (and issue 14 job 2): a hawker inspection is created from the hawker menu and submitted. */
+@RunWith(RobolectricTestRunner.class)
+public class HawkInspectionTest {
+
+    @Test
+    public void createHawkerInspectionReadRfidAndSubmit() throws Exception {
+        TestServer.get().seedReferenceData();
+        TestServer.get().insert("vendors", JsonParser.parseString("{\"first_name\":\"Ramu\",\"name\":\"Ramu Tea Stall\",\"barcode\":[\"HK-77\"],\"members\":[{\"_id\":\"M1\",\"first_name\":\"Ramu\",\"is_selected\":true}]}").getAsJsonObject());
+        HawkInspectionMenuActivity menu = ModuleScreens.openMenu("hawk1@example.org", "hawker_inspection", HawkInspectionMenuActivity.class);
+        menu.onClickNewReport(null);
+        Intent gps = shadowOf(menu).getNextStartedActivity();
+        assertEquals(AcquiringGPSLocationActivity.class.getName(), gps.getComponent().getClassName());
+        assertEquals("hawk_inspection", gps.getStringExtra("type"));
+        Location fix = new Location("gps");
+        fix.setLatitude(28.61);
+        fix.setLongitude(77.21);
+        CreateHawkInspectionActivity create = Robolectric.buildActivity(CreateHawkInspectionActivity.class,
+                new Intent(menu, CreateHawkInspectionActivity.class).putExtra("extra.location", fix)).setup().get();
+        shadowOf(create).getNextStartedActivityForResult();
+
+        // RFID: the reader stand-in has no card, and the screen says so.
+        create.onVerifyRFIDClick(null);
+        NDMCRFIDActivity rfid = ModuleScreens.next(create, NDMCRFIDActivity.class);
+        rfid.findViewById(R.id.btnRead).performClick();
+        TextView message = rfid.findViewById(R.id.tvMessage);
+        TestSession.waitFor(() -> message.getText().length() > 0);
+        assertEquals(rfid.getString(R.string.reading_fail), message.getText().toString());
+
+        create.onSubmitClick(null); // no site photo yet
+        assertTrue(ModuleScreens.dialogText().contains("site photo"));
+
+        View search = new View(create);
+        search.setId(R.id.llSearchVendor);
+        create.onVerifyCardClick(search);
+        AskVendorScanActivity ask = ModuleScreens.next(create, AskVendorScanActivity.class);
+        ((EditText) ask.findViewById(R.id.editName)).setText("Ramu");
+        ask.onSearchClick(null);
+        VendorListingActivity list = ModuleScreens.next(ask, VendorListingActivity.class);
+        ListView vendors = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.lvVendors)).getRefreshableView();
+        TestSession.waitFor(() -> vendors.getAdapter() != null && vendors.getAdapter().getCount() > 1);
+        vendors.performItemClick(null, 1, 1);
+        list.onSubmitClick(null);
+        ModuleScreens.back(list, ask);
+        ModuleScreens.back(ask, create);
+
+        create.onInspectionFormClick(null);
+        HawkFormActivity form = ModuleScreens.next(create, HawkFormActivity.class);
+        ((EditText) form.findViewById(R.id.editSiteNo)).setText("S-12");
+        form.onSubmitClick(null);
+        ModuleScreens.back(form, create);
+        create.onPeopleAtSite(null);
+        PeopleatsiteActivity people = ModuleScreens.next(create, PeopleatsiteActivity.class);
+        people.onSubmitClick(null);
+        ModuleScreens.back(people, create);
+        View yes = new View(create);
+        yes.setId(R.id.imgValidVendorYes);
+        create.onAuthorizedHawkerClick(yes);
+        create.onActivityResult(87, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        create.onSubmitClick(null);
+        TestSession.waitFor(() -> !TestServer.get().records("hawk_inspections").isEmpty());
+        assertEquals("S-12", TestServer.get().records("hawk_inspections").get(0).get("site_no").getAsString());
+    }
+}

@@ -1,0 +1,64 @@
+package com.fendevel.smartcity311.fieldapp.roadinspection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.widget.EditText;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestServer;
+import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.activity.CamActivity;
+import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
+import com.fendevel.smartcity311.fieldapp.FillCheckListActivity;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
+import com.fendevel.smartcity311.fieldapp.dustbininspection.InspectionMenuActivity;
+import com.fendevel.smartcity311.roadwork.PointLocationActivity;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** Issue 12 job 6: a road inspection is created from the road inspection menu and submitted. */
+@RunWith(RobolectricTestRunner.class)
+public class RoadInspectionTest {
+
+    @Test
+    public void createAndSubmitARoadInspection() throws Exception {
+        TestServer.get().seedReferenceData();
+        InspectionMenuActivity menu = ModuleScreens.openMenu("road1@example.org", "road_Inspection", InspectionMenuActivity.class);
+        menu.onClickNewReport(null);
+        Intent gps = ModuleScreens.started(menu, AcquiringGPSLocationActivity.class);
+        Location fix = new Location("gps");
+        fix.setLatitude(28.64);
+        fix.setLongitude(77.23);
+        shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", fix));
+        CreateRoadInspectionActivity create = ModuleScreens.next(menu, CreateRoadInspectionActivity.class);
+        create.onSubmitClick(null);
+        assertEquals(create.getString(R.string.alert_road_inspection), ModuleScreens.dialogText());
+        ((EditText) create.findViewById(R.id.edRoadName)).setText("Ring Road");
+        create.onSubmitClick(null);
+        assertEquals(create.getString(R.string.alert_roadlocation), ModuleScreens.dialogText());
+
+        // The route's second point from the map screen, the checklist, and a photo from the camera.
+        create.onLocationPoint2Click(null);
+        shadowOf(create).receiveResult(ModuleScreens.started(create, PointLocationActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra(PointLocationActivity.extraLocation2, new LatLng(28.65, 77.24)).putExtra(PointLocationActivity.extraPolyline, ""));
+        create.requestFillChecklist(null);
+        shadowOf(create).receiveResult(ModuleScreens.started(create, FillCheckListActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("extra_data", new ArrayList<>()));
+        create.openCamera();
+        shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        create.onSubmitClick(null);
+        TestSession.waitFor(() -> !TestServer.get().records("road_inspections").isEmpty());
+        assertTrue(TestServer.get().records("road_inspections").get(0).toString().contains("Ring Road"));
+    }
+}

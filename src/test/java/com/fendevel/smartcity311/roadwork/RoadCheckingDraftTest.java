@@ -1,0 +1,53 @@
+package com.fendevel.smartcity311.roadwork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.fieldapp.RCFMenuActivity;
+import com.fendevel.smartcity311.model.RoadCheckingForm;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.fendevel.smartcity311.activity.ModuleMenus;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoadCheckingDraftTest {
+
+    @Test
+    public void formSavedAsDraftIsListedAndRefusedForSubmitWithoutProject() throws Exception {
+        Intent menuIntent = ModuleMenus.open("road_checking", "[" + ModuleMenus.section("my_stuff", "My Stuff",
+                "new_road_checking_form", "saved_as_draft", "my_road_checking_forms") + "]");
+        RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, menuIntent).setup().get();
+
+        CheckingOfficerDetailActivity officer = Robolectric.buildActivity(CheckingOfficerDetailActivity.class).setup().get();
+        officer.btnNextClick(null);
+        PlantLocationDetailActivity plant = Robolectric.buildActivity(PlantLocationDetailActivity.class,
+                shadowOf(officer).getNextStartedActivity()).setup().get();
+        plant.btnNextClick(null);
+        PevarLocationDetailActivity paver = Robolectric.buildActivity(PevarLocationDetailActivity.class,
+                shadowOf(plant).getNextStartedActivity()).setup().get();
+        paver.btnSubmitClick(null); // no project code: sent back to the first step
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertEquals(CheckingOfficerDetailActivity.class.getName(), shadowOf(paver).getNextStartedActivity().getComponent().getClassName());
+        paver.btnDraftClick(null);
+        assertEquals(1, UMApp.getInstance().getDatabase().getAll(RoadCheckingForm.class).size());
+
+        menu.onDraftRCFClick(null);
+        RoadCheckingFormListActivity list = Robolectric.buildActivity(RoadCheckingFormListActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        ListView rows = list.findViewById(R.id.lvForm);
+        assertEquals(1, rows.getAdapter().getCount());
+        shadowOf(rows).performItemClick(0); // a draft reopens at the first step
+        assertEquals(CheckingOfficerDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+}
