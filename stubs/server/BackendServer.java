@@ -167,6 +167,10 @@ public class BackendServer {
     /** Adds a record to a collection directly (reference data, test fixtures); returns it with its id. */
     public synchronized JsonObject insert(String collection, JsonObject record) {
         stamp(record, null);
+        if (collection.equals("issues") && !record.has("user")) { // every issue the API lists has a reporter and an image object
+            record.add("user", obj("_id", "0", "first_name", "City", "last_name", "Office", "avatar_url", image(null)));
+            if (!record.has("image_url")) record.add("image_url", image(null));
+        }
         table(collection).add(record);
         touch(collection);
         return record;
@@ -749,6 +753,7 @@ public class BackendServer {
             case "issues/create": return createIssue(req);
             case "issues/list": return listIssues(req);
             case "tasks/list": return listTasks(req);
+            case "tasks/show": return showTask(req);
             case "issues/show": return showIssue(req);
             case "issues/follow": return followIssue(req);
             case "issues/rate": return rateIssue(req);
@@ -766,6 +771,7 @@ public class BackendServer {
             case "attendances/create": return markAttendance(req);
             case "attendances/flag": return attendanceFlag(req, "attendances", "attendance_id");
             case "attendances/list": return attendanceList(req);
+            case "attendance_timings/list": return attendanceTimings(req);
             case "moments/flag": return momentFlag(req);
             case "moments/create": return registerMoment(req);
             case "attendances/who_is_in": return whoIsIn(req);
@@ -814,6 +820,11 @@ public class BackendServer {
             case "create": {
                 JsonObject rec = fields(req);
                 stamp(rec, req.user);
+                if (real.equals("tasks") && parseInt(str(rec, "status_code")) <= 0) {
+                    rec.addProperty("status_code", 1); // a new task starts in the first task status
+                    rec.addProperty("status_name", "Open");
+                }
+                if (real.equals("tasks") && !rec.has("latest_comments")) rec.add("latest_comments", new JsonArray());
                 table.add(rec);
                 touch(real);
                 if (rec.has("userIds") && rec.get("userIds").isJsonArray()) {
@@ -861,6 +872,7 @@ public class BackendServer {
 
     private JsonObject lookup(Request req, String collection) {
         JsonObject rec = find(collection, p(req, "id"));
+        if (rec == null && p(req, "_id") != null) rec = find(collection, p(req, "_id"));
         if (rec == null && p(req, "record_id") != null) rec = find(collection, p(req, "record_id"));
         if (rec == null && p(req, "issue_number") != null) rec = findBy(collection, "issue_number", p(req, "issue_number"));
         if (rec == null && p(req, "employee_id") != null) rec = findBy(collection, "employee_id", p(req, "employee_id"));
@@ -875,6 +887,7 @@ public class BackendServer {
         for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
             if (e.getValue() == null || e.getValue().isJsonNull()) continue;
             if (e.getValue().isJsonPrimitive() && e.getValue().getAsString().isEmpty()) continue;
+            if (e.getKey().equals("created_at")) continue; // edits resend the whole record, with a blank creation time
             rec.add(e.getKey(), e.getValue());
         }
         rec.addProperty("updated_at", now());
@@ -932,11 +945,13 @@ public class BackendServer {
             if (KEYWORD.contains(k)) {
                 String needle = v.toLowerCase(Locale.US);
                 out.removeIf(r -> !r.toString().toLowerCase(Locale.US).contains(needle));
-            } else if (DATE_FROM.contains(k) || DATE_TO.contains(k)) {
+            } else if (DATE_FROM.contains(k) || DATE_TO.contains(k) || (k.matches("ward_id|zone_id") && v.matches("\\d{4}-\\d{2}-\\d{2}"))) {
+                // The citizen feed sends its date range as ward_id (start) and zone_id (end).
                 Date d = parseDate(v);
                 if (d == null) continue;
-                long secs = d.getTime() / 1000L + (DATE_TO.contains(k) ? 86400 : 0);
-                boolean from = DATE_FROM.contains(k);
+                boolean to = DATE_TO.contains(k) || k.equals("zone_id");
+                long secs = d.getTime() / 1000L + (to ? 86400 : 0);
+                boolean from = !to;
                 out.removeIf(r -> r.has("created_at") && (from ? r.get("created_at").getAsLong() < secs : r.get("created_at").getAsLong() >= secs));
             } else if (k.equals("mine")) {
                 if (truthy(v) && req.user != null) out.removeIf(r -> !str(req.user, "_id").equals(str(r, "user_id")));
@@ -1400,9 +1415,15 @@ public class BackendServer {
     }
 
     private Object listIssues(Request req) {
-        boolean fieldReports = truthy(p(req, "field_reports"));
+        boolean fieldReports = truthy(p(req, "field_reports")) || truthy(p(req, "reinspection"));
         req.params.remove("field_reports");
-        List<JsonObject> found = filter(userLists(table("issues"), req), req);
+        List<JsonObject> found;
+        if (truthy(p(req, "reinspection"))) { // the re-inspections (field reports) of the report whose id is the keyword
+            found = new ArrayList<JsonObject>();
+            for (JsonObject i : table("issues")) if (p(req, "keyword") != null && p(req, "keyword").equals(str(i, "reinspection_of"))) found.add(i);
+        } else {
+            found = filter(userLists(table("issues"), req), req);
+        }
         JsonObject out = page(req, found, fieldReports ? "fieldreports" : "issues");
         Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
         for (JsonObject st : table("issue_statuses")) counts.put(str(st, "code"), 0);
@@ -1456,8 +1477,12 @@ public class BackendServer {
     /** Tasks by list type (assigned to / by the officer), with the per-status counts the task statistics show. */
     private Object listTasks(Request req) {
         String type = p(req, "type"), uid = str(req.user, "_id");
-        req.params.remove("type");
-        req.params.remove("user_id");
+        JsonElement name = req.params.get("name"); // the list screens send their list type here
+        if (type == null && name != null && name.isJsonArray() && name.getAsJsonArray().size() > 0) type = name.getAsJsonArray().get(0).getAsString();
+        if (type == null && name != null && name.isJsonPrimitive()) type = name.getAsString();
+        for (String k : new String[]{"type", "user_id", "name", "status", "category", "query", "active", "keyword", "zone", "labels", "roles", "filters"}) {
+            req.params.remove(k); // list options of the task screens, not record fields
+        }
         List<JsonObject> found = filter(table("tasks"), req);
         if ("assigned_to_me".equals(type)) found.removeIf(t -> !String.valueOf(t.get("userIds")).contains("\"" + uid + "\"")
                 && !String.valueOf(t.get("assigned_user_infos")).contains("\"_id\":\"" + uid + "\""));
@@ -1471,6 +1496,17 @@ public class BackendServer {
         }
         out.add("summary", summary);
         return out;
+    }
+
+    /** A task with its comments (the detail screen lists them under "comments"). */
+    private Object showTask(Request req) {
+        JsonObject rec = lookup(req, "tasks");
+        if (rec == null) return error(404, "Task not found");
+        JsonObject shown = present(rec, req);
+        JsonArray comments = new JsonArray();
+        for (JsonObject c : table("comments")) if (str(rec, "_id").equals(str(c, "parent_id"))) comments.add(c);
+        shown.add("comments", comments);
+        return reply(obj("success", true), key(req, "task"), shown);
     }
 
     private Object showIssue(Request req) {
@@ -1521,7 +1557,9 @@ public class BackendServer {
             if (mine) reported++;
             if (mine && truthy(str(i, "closed"))) closed++;
             if (mine && truthy(str(i, "is_road_checking_form"))) rcf++;
-            for (JsonElement f : i.getAsJsonArray("followers")) if (uid.equals(f.getAsString())) following++;
+            if (i.has("followers") && i.get("followers").isJsonArray()) { // records stored directly may carry none
+                for (JsonElement f : i.getAsJsonArray("followers")) if (uid.equals(f.getAsString())) following++;
+            }
             if (i.has("ratings") && i.getAsJsonObject("ratings").has(uid)) rated++;
         }
         for (JsonObject c : table("comments")) if (uid.equals(str(c, "user_id"))) commented++;
@@ -1812,8 +1850,12 @@ public class BackendServer {
 
     /** Attendance lists; workers=true lists the attendance of the users whose supervisor_id is the signed-in user. */
     private Object attendanceList(Request req) {
-        if (!truthy(p(req, "workers"))) return generic(req);
         String me = str(req.user, "_id");
+        if (!truthy(p(req, "workers"))) {
+            // Without a list type or a user, the list is the signed-in user's own log.
+            if (p(req, "filter") == null && p(req, "user_id") == null && p(req, "employee_id") == null) req.params.addProperty("user_id", me);
+            return generic(req);
+        }
         req.params.remove("workers");
         req.params.remove("type");
         List<JsonObject> workers = new ArrayList<JsonObject>();
@@ -1822,6 +1864,24 @@ public class BackendServer {
             if (u != null && me.equals(str(u, "supervisor_id"))) workers.add(a);
         }
         return page(req, workers, key(req, "attendances"));
+    }
+
+    /** The chart's 14 days (oldest first, today last): adate dd-MM-yyyy and the first punch-in as "hh:mm am", or "0". */
+    private Object attendanceTimings(Request req) {
+        JsonArray days = new JsonArray();
+        SimpleDateFormat key = new SimpleDateFormat("yyyy-MM-dd", Locale.US), shown = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        for (int back = 13; back >= 0; back--) {
+            Date day = new Date(System.currentTimeMillis() - back * 86400000L);
+            String time = "0";
+            for (JsonObject a : table("attendances")) {
+                if (str(req.user, "_id").equals(str(a, "user_id")) && key.format(day).equals(str(a, "created_date"))) {
+                    time = new SimpleDateFormat("hh:mm a", Locale.US).format(new Date(a.get("created_at").getAsLong() * 1000L)).toLowerCase(Locale.US);
+                    break;
+                }
+            }
+            days.add(obj("adate", shown.format(day), "atime", time));
+        }
+        return obj("success", true, "timings", days);
     }
 
     /** Movement register: with no open movement the officer may go out; an open one (gone out, not back) is closed next. */

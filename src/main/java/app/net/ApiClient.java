@@ -563,7 +563,9 @@ public class ApiClient {
                                         String sourceChannel, String dueDate, String referenceNo, String statusCode, String assigneeId,
                                         String ownerId, String severity, String issueTypeCode, String locality, String landmark,
                                         String complaintCategory, String subCategory, String remarks, File attachment) throws StatusException {
-        return files("/api/issues/create", SimpleResult.class, java.util.Collections.singletonList(attachment),
+        // Its only caller (CreateNewCovidReportActivity through CreateComplaintTask) submits a COVID antigen test
+        // report, which getCovidAntigenReports lists.
+        return files("/api/covid_antigen_tests/create", SimpleResult.class, java.util.Collections.singletonList(attachment),
                 java.util.Collections.singletonList("image"), false, "contact_name", citizenName, "mobile_number", citizenPhone,
                 "email", citizenEmail, "address", address, "district_id", districtCode, "zone_id", zoneCode, "ward_id", wardCode,
                 "area", areaCode, "street", streetName, "pincode", pinCode, "latitude", latitude, "longitude", longitude,
@@ -579,6 +581,15 @@ public class ApiClient {
      * local path or its uploaded URL, then title and details, category and subcategory ids, and the
      * app version, OS release and device name; reportDate is the draft's ISO date.
      */
+    /** A field report that re-inspects an earlier one (REINSPECTION_OF, its id); listed by getIssues(page, id). */
+    public IssueDetailsResult submitReInspection(File photo, String mediaType, String subject, int categoryId, int subCategoryId,
+                                                 LatLng location, String description, String address, String reInspectionOf) throws StatusException {
+        return files("/api/issues/create", IssueDetailsResult.class, java.util.Collections.singletonList(photo),
+                java.util.Collections.singletonList("video".equalsIgnoreCase(mediaType) ? "video" : "image"), "video".equalsIgnoreCase(mediaType),
+                "media_type", mediaType, "title", subject, "cat_id", categoryId, "subcat_id", subCategoryId, "location", location,
+                "description", description, "address", address, "reinspection_of", reInspectionOf);
+    }
+
     public SimpleResult submitRoadChecking(Context context, String selfie, String photo, String title, String details,
                                            int categoryId, int subCategoryId, LatLng location, String description, RoadCheckingForm form,
                                            boolean verified, String appVersion, String osVersion, String deviceName, String reportDate,
@@ -610,8 +621,9 @@ public class ApiClient {
                                      int page, String b, boolean recentOnly, boolean c, List<String> tags, String d, boolean e,
                                      String f, String g, String h, String i, String j, String k, boolean l, String statusFilter,
                                      String category, String sortOrder) throws StatusException {
+        // the staff road-checking list (the only caller) passes its date range through wardId / zoneId
         return call(GET, "/api/issues/list", IssuesResult.class, "keyword", query, "sort", sort, "location", location,
-                "radius", radius, "ward_id", wardId, "zone_id", zoneId, "cat_ids", categoryIds, "subcat_ids", subCategoryIds,
+                "radius", radius, "start_date", wardId, "end_date", zoneId, "cat_ids", categoryIds, "subcat_ids", subCategoryIds,
                 "area", areaName, "page", page, "recent", recentOnly, "tags", tags, "status", statusFilter,
                 "category", category, "sort_order", sortOrder);
     }
@@ -737,7 +749,8 @@ public class ApiClient {
     }
 
     public StfVerificationListResult getStfVerificationList(String district, String status, int page, String verifierId) throws StatusException {
-        return call(GET, "/api/stf_verifications/list", StfVerificationListResult.class, "district_id", district, "status", status,
+        // the list screen passes its date range through these two (start, end)
+        return call(GET, "/api/stf_verifications/list", StfVerificationListResult.class, "from_date", district, "to_date", status,
                 "page", page, "verifier_id", verifierId);
     }
 
@@ -900,11 +913,11 @@ public class ApiClient {
     }
 
     public AttendanceListResult getAttendanceList(String fromDate, String toDate, String type) throws StatusException {
-        return call(GET, "/api/attendances/list", AttendanceListResult.class, "from_date", fromDate, "to_date", toDate, "type", type);
+        return call(GET, "/api/attendances/list", AttendanceListResult.class, "from_date", fromDate, "to_date", toDate, "filter", type);
     }
 
     public AttendanceListResult getWorkerAttendanceList(String fromDate, String toDate, String type) throws StatusException {
-        return call(GET, "/api/attendances/list", AttendanceListResult.class, "from_date", fromDate, "to_date", toDate, "type", type, "workers", true);
+        return call(GET, "/api/attendances/list", AttendanceListResult.class, "from_date", fromDate, "to_date", toDate, "filter", type, "workers", true);
     }
 
     public AttendanceTimeResult getAttendanceTime() throws StatusException {
@@ -928,8 +941,10 @@ public class ApiClient {
     }
 
     public Covid19AttendanceResponse getCovid19Attendance(String userId, String fromDate, String toDate) throws StatusException {
-        return call(GET, "/api/attendances/list", Covid19AttendanceResponse.class, "employee_id", userId, "from_date", fromDate,
-                "to_date", toDate, "tag", "covid");
+        // Its only caller (Covid19AttendancereportActivity through Covid19AttendanceTask) passes the start date, end
+        // date and list type ("mine" or "") in these three.
+        return call(GET, "/api/attendances/list", Covid19AttendanceResponse.class, "from_date", userId, "to_date", fromDate,
+                "filter", toDate, "tag", "covid");
     }
 
     public IsOfficeLocationResult fetchOfficeLocation(LatLng location) throws StatusException {
@@ -968,7 +983,7 @@ public class ApiClient {
     public LeaveListResult getLeaveList(String employeeId, String fromDate, String toDate, String status, String leaveType) {
         // Its only caller (ViewLeaveListActivity through LeaveListTask) passes the start date, end date, list type
         // ("mine") and leave-for choice in these four.
-        return quiet(GET, "/api/leaves/list", LeaveListResult.class, "from_date", employeeId, "to_date", fromDate, "type", toDate,
+        return quiet(GET, "/api/leaves/list", LeaveListResult.class, "from_date", employeeId, "to_date", fromDate, "filter", toDate,
                 "status", status, "leave_for", leaveType);
     }
 
@@ -1057,7 +1072,9 @@ public class ApiClient {
     }
 
     public SimpleResult submitAssignment(AssignmentSubmitTask.AssignmentRequest request) throws StatusException {
-        return call(MULTIPART, "/api/tasks/update", SimpleResult.class, "*", request.getAssignmentTask(),
+        // field edits (status, priority, transfer) carry the changed task as the request's failed task
+        return call(MULTIPART, "/api/tasks/update", SimpleResult.class, "*",
+                request.getAssignmentTask() != null ? request.getAssignmentTask() : request.getFailedTask(),
                 "action", request.getAction(), "source", request.getSource());
     }
 
@@ -1328,10 +1345,10 @@ public class ApiClient {
                 "block", block, "street", street, "colony", colony);
     }
 
-    public StpWdsReportListResponse getStpWdsReportList(String reportType, String fromDate, String toDate, String ward, int page,
+    public StpWdsReportListResponse getStpWdsReportList(String reportType, String type, String fromDate, String toDate, int page,
                                                         List<String> wardIds) throws StatusException {
         return call(GET, "/api/wds_stp_inspections/list", StpWdsReportListResponse.class, "report_type", reportType,
-                "from_date", fromDate, "to_date", toDate, "ward_id", ward, "page", page, "ward_ids", wardIds);
+                "type", type, "from_date", fromDate, "to_date", toDate, "page", page, "ward_ids", wardIds);
     }
 
     public NightRoundReportResult reportNightRound(Location location, String categoryId, String categoryName, String zoneId,
@@ -1383,8 +1400,10 @@ public class ApiClient {
 
     public VBDInspectionReportAmcResult getInspectionReport(String wardId, String monthYear, String reportType, int page,
                                                             List<String> inspectionIds) throws StatusException {
-        return call(GET, "/api/dcb_inspections/list", VBDInspectionReportAmcResult.class, "ward_id", wardId, "month", monthYear,
-                "report_type", reportType, "page", page, "ids", inspectionIds);
+        // The VBD report list passes mine/staff as wardId and the from and to dates as monthYear
+        // and reportType.
+        return call(GET, "/api/dcb_inspections/list", VBDInspectionReportAmcResult.class, "type", wardId, "from_date", monthYear,
+                "to_date", reportType, "page", page, "ids", inspectionIds);
     }
 
     public CreateDCBInspectionResult createDcbInspection(String binId, String inspectorId, String dateTime, String binType,
@@ -1441,8 +1460,12 @@ public class ApiClient {
 
     public AnnexureReportResult getAnnexureReport(String wardId, String zoneId, String formType, String fromDate, String toDate,
                                                   int page, List<String> ids) throws StatusException {
-        return call(GET, "/api/roadcheckingforms/list", AnnexureReportResult.class, "ward_id", wardId, "zone_id", zoneId,
-                "form_type", formType, "from_date", fromDate, "to_date", toDate, "page", page, "ids", ids);
+        // The report list passes its form number (1-4) as wardId, mine/staff as zoneId, the two
+        // dates as formType and fromDate, and the search text as toDate.
+        String[] forms = {"annexure_a", "annexure_b", "appendix_5", "appendix_6"};
+        int form = wardId != null && wardId.matches("[1-4]") ? Integer.parseInt(wardId) - 1 : -1;
+        return call(GET, "/api/roadcheckingforms/list", AnnexureReportResult.class, "form_type", form < 0 ? wardId : forms[form],
+                "type", zoneId, "from_date", formType, "to_date", fromDate, "keyword", toDate, "page", page, "ids", ids);
     }
 
     // ------------------------------------------------------------------ manhole, mechanical sweeper, water
@@ -1629,8 +1652,10 @@ public class ApiClient {
     }
 
     public CndcListResult getCndcList(String keyword, String zone, int page, String department, String sortBy) throws StatusException {
-        return call(GET, "/api/cncd_registrations/list", CndcListResult.class, "keyword", keyword, "zone_id", zone, "page", page,
-                "department_id", department, "sort_by", sortBy);
+        // The report screen passes the from date as keyword, the to date as zone, its report type
+        // as department and the typed search text as sortBy.
+        return call(GET, "/api/cncd_registrations/list", CndcListResult.class, "from_date", keyword, "to_date", zone, "page", page,
+                "type", department, "keyword", sortBy);
     }
 
     public CndcRegistrationDetailResult getCndcRegistrationDetail(String id, String mobileNumber) throws StatusException {

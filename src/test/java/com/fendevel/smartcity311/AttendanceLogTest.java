@@ -61,4 +61,16 @@ public class AttendanceLogTest {
         }
         assertTrue(northZone, northZone.matches("[1-9]\\d* / [1-9]\\d*"));
     }
+
+    /** The timing chart: today's punch-in is the last point of this week's series, kept for the full-screen chart. */
+    @Test
+    public void attendanceChartPlotsTodaysPunch() throws Exception {
+        GPSAttendanceMenuActivity menu = menuWithAttendance("log.chart@example.org");
+        android.content.SharedPreferences prefs = UMApp.getInstance().getAppPreferences().getSharedPreferences();
+        TestSession.waitFor(() -> prefs.getString("graph_this_week", "").length() > 0);
+        assertTrue(prefs.getString("graph_this_week", ""), prefs.getString("graph_this_week", "").matches("(null,){6}\\[Date\\.UTC\\(0,0, 0, \\d+, \\d+\\)\\]"));
+        assertTrue(prefs.getString("graph_days", "").endsWith("(Today)'"));
+        menu.onExpandClick(null);
+        Robolectric.buildActivity(com.fendevel.smartcity311.fieldapp.gps.FullScreenGraphActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+    }
 }

@@ -118,11 +118,7 @@ public class CitizenIssueHandlingTest {
         assertEquals("1", issue(id).get("status_code").getAsString()); // an empty remark is refused
         ((TextView) changeScreen.findViewById(R.id.edContent)).setText("Crew sent");
         changeScreen.btnDoneClick(changeScreen.findViewById(R.id.btnFinalSubmit));
-        try { TestSession.waitFor(() -> "2".equals(issue(id).get("status_code").getAsString())); } catch (AssertionError e) {
-            System.out.println("PROBE comments " + TestServer.get().records("comments") + " issue " + issue(id));
-            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            System.out.println("PROBE dialog " + d + " " + (d instanceof app.dialog.MessageDialog ? ((app.dialog.MessageDialog) d).getMessage() : ""));
-            throw e; }
+        TestSession.waitFor(() -> "2".equals(issue(id).get("status_code").getAsString()));
         shadowOf(detail).receiveResult(change, Activity.RESULT_OK, new Intent());
         TestSession.waitFor(() -> "In Progress".equals(status.getText().toString()));
 
@@ -153,5 +149,19 @@ public class CitizenIssueHandlingTest {
         StatusHistoryActivity history = open(StatusHistoryActivity.class, next(detail));
         ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) history.findViewById(R.id.lvStatusHistory)).getRefreshableView();
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
+    }
+
+    @Test
+    public void stfVerificationListShowsTheVerificationsOfTheMenu() throws Exception {
+        TestServer.get().seedReferenceData();
+        String id = citizenReports("ci-stf-citizen@example.org", "Illegal construction");
+        TestServer.get().insert("stf_verifications", com.google.gson.JsonParser.parseString("{\"issue_id\":\"" + id
+                + "\",\"status\":\"pending\",\"remark\":\"Check the plot\",\"issue_number\":\"SC" + id + "\"}").getAsJsonObject());
+        AllaRenMenuActivity menu = open(AllaRenMenuActivity.class, FieldMenus.open("ci-stf@example.org", "citizen_issues"));
+        menu.onStfVerificationClick(menu.findViewById(R.id.llMyStfVerfication));
+        com.fendevel.smartcity311.fieldapp.allaren.ViewStfVerificationListActivity list =
+                open(com.fendevel.smartcity311.fieldapp.allaren.ViewStfVerificationListActivity.class, next(menu));
+        androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.recyclerView);
+        TestSession.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
     }
 }

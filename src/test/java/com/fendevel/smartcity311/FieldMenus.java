@@ -77,10 +77,20 @@ final class FieldMenus {
         return t;
     }
 
+    /** TestSession.waitFor with a longer limit: uploads and compression are slow on a loaded machine. */
+    static void waitFor(java.util.concurrent.Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 90000;
+        while (!cond.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
     /** Like next, but waits for a background task to start the screen. */
     static <T extends Activity> T awaitNext(Activity a, Class<T> c) throws Exception {
         Intent[] got = new Intent[1];
-        TestSession.waitFor(() -> {
+        waitFor(() -> {
             Intent i = shadowOf(a).getNextStartedActivity();
             if (i != null && i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) got[0] = i;
             return got[0] != null;

@@ -72,4 +72,30 @@ public class LeaveTest {
         RecyclerView rows = list.findViewById(R.id.rv0);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
     }
+
+    /** Vacation mode from the citizen-issue menu: dates, leave type and remark are required; turning it on is kept. */
+    @Test
+    public void turnVacationModeOn() throws Exception {
+        TestServer.get().seedReferenceData();
+        com.fendevel.smartcity311.fieldapp.allaren.AllaRenMenuActivity menu = Robolectric.buildActivity(
+                com.fendevel.smartcity311.fieldapp.allaren.AllaRenMenuActivity.class, FieldMenus.open("vacation@example.org", "citizen_issues")).setup().get();
+        menu.onLeaveRequestClick(null);
+        com.fendevel.smartcity311.fieldapp.allaren.VacationModeActivity form = Robolectric.buildActivity(
+                com.fendevel.smartcity311.fieldapp.allaren.VacationModeActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        form.btnDoneClick(null);
+        assertEquals(form.getString(R.string.alert_please_select_leave_type), GpsAttendanceTest.lastMessage());
+        for (int id : new int[]{R.id.llStartDate, R.id.llEndDate}) {
+            form.findViewById(id).performClick();
+            ((DatePickerDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        ((Spinner) form.findViewById(R.id.spLeaveType)).setSelection(1);
+        ((android.widget.EditText) form.findViewById(R.id.edRemarks)).setText("Family function");
+        form.btnDoneClick(null);
+        TestSession.waitFor(() -> GpsAttendanceTest.lastMessage() != null && GpsAttendanceTest.lastMessage().startsWith("Submitted"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        JsonObject leave = TestServer.get().records("leaves").get(TestServer.get().records("leaves").size() - 1);
+        assertEquals("Family function", leave.get("reason").getAsString());
+        assertEquals("Family function", UMApp.getInstance().getAppPreferences().getVacationDate().getRemarks());
+    }
 }

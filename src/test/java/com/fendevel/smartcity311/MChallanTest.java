@@ -77,7 +77,7 @@ public class MChallanTest {
         form3.onNextClick(null);
         MChallanPreviewActivity preview = FieldMenus.next(form3, MChallanPreviewActivity.class);
         preview.onSubmitClick(null);
-        TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Ravi Kumar"));
+        FieldMenus.waitFor(() -> TestServer.get().records("challans").toString().contains("Ravi Kumar"));
     }
 
     /** A challan saved as a draft shows in the drafts list and goes up with the bulk submit. */
@@ -92,7 +92,7 @@ public class MChallanTest {
         assertEquals(1, list.getAdapter().getCount());
         drafts.onSyncReports(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
-        TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Sita Devi"));
+        FieldMenus.waitFor(() -> TestServer.get().records("challans").toString().contains("Sita Devi"));
     }
 
     /** An issued challan opened as a notification opens it: its detail, a comment with a photo, and an SMS to the offender. */
@@ -101,14 +101,14 @@ public class MChallanTest {
         AddChallanForm3Activity form3 = fillUpToForm3("challan3@example.org", "Hari Om");
         form3.onNextClick(null);
         FieldMenus.next(form3, MChallanPreviewActivity.class).onSubmitClick(null);
-        TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Hari Om"));
+        FieldMenus.waitFor(() -> TestServer.get().records("challans").toString().contains("Hari Om"));
         String id = null;
         for (com.google.gson.JsonObject c : TestServer.get().records("challans")) {
             if (c.toString().contains("Hari Om")) id = c.get("_id").getAsString();
         }
         Intent open = new Intent().putExtra("extra.issue.id", id).putExtra("extra.issue.notification.id", "n1");
         MChallanDetailActivity detail = Robolectric.buildActivity(MChallanDetailActivity.class, open).setup().get();
-        TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tvComments)).getText().toString().contains("("));
+        FieldMenus.waitFor(() -> ((TextView) detail.findViewById(R.id.tvComments)).getText().toString().contains("("));
         detail.onCommentsClick(null);
         MChallanCommentListActivity comments = FieldMenus.next(detail, MChallanCommentListActivity.class);
         ((EditText) comments.findViewById(R.id.edComment)).setText("Offender informed");
@@ -116,13 +116,13 @@ public class MChallanTest {
         Intent cam = shadowOf(comments).getNextStartedActivityForResult().intent;
         shadowOf(comments).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", FieldMenus.photo()));
         comments.onCommentSend(null);
-        TestSession.waitFor(() -> TestServer.get().records("comments").toString().contains("Offender informed"));
+        FieldMenus.waitFor(() -> TestServer.get().records("comments").toString().contains("Offender informed"));
 
         detail.onSendSmsClick(null);
         SendSMSActivity sms = FieldMenus.next(detail, SendSMSActivity.class);
         ((EditText) sms.findViewById(R.id.editSms)).setText("9876543210");
         sms.onClickSendSMS(null);
-        TestSession.waitFor(() -> TestServer.get().records("sms").toString().contains("9876543210"));
+        FieldMenus.waitFor(() -> TestServer.get().records("sms").toString().contains("9876543210"));
     }
 
     /** Edit from the preview: the notice text shows the challan, page 1 reopens for result and the change comes back to the preview. */
@@ -146,7 +146,7 @@ public class MChallanTest {
         edit.saveChanges(null);
         shadowOf(preview).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         preview.onSubmitClick(null);
-        TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Gopal Dass"));
+        FieldMenus.waitFor(() -> TestServer.get().records("challans").toString().contains("Gopal Dass"));
     }
 
     /** The rule book opens from a challan form on the bundled rule-book pages. */

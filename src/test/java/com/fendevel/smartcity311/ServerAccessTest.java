@@ -49,12 +49,12 @@ public class ServerAccessTest {
     @Test
     public void submittedIssueComesBackInDetailAndInTheUsersFilteredLists() throws Exception {
         TestSession.signIn("officer-sa@example.org", TestSession.OFFICER);
-        String others = submitIssue("Broken street light");
+        String others = submitIssue("Broken street light srvaccess");
         TestSession.signIn("citizen-sa@example.org", TestSession.CITIZEN);
-        String mine = submitIssue("Overflowing bin");
+        String mine = submitIssue("Overflowing bin srvaccess");
 
         IssueDetailsResult detail = new ApiClient().getIssueDetails(mine);
-        assertEquals("Overflowing bin", detail.getIssue().getTitle());
+        assertEquals("Overflowing bin srvaccess", detail.getIssue().getTitle());
         assertTrue(detail.getIssue().getImage_url().getOriginal().startsWith(ApiClient.getBaseUrl()));
 
         LoginResult registered = new ApiClient().registerCitizen("face-sa@example.org", "secret1", photo(), null);
@@ -146,6 +146,7 @@ public class ServerAccessTest {
         boolean[] done = new boolean[2];
         IssueListTask2 task = new IssueListTask2(context);
         task.setFilter(filter);
+        task.setSearchQuery("srvaccess"); // only this test's issues: the server is shared
         task.setListener((ok, cancelled) -> { done[0] = true; done[1] = ok; });
         task.execute();
         TestSession.waitFor(() -> done[0]);

@@ -25,6 +25,13 @@ public final class TestServer {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // The device creates the manifest's PicassoProvider at start; Robolectric does not.
         org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // FileProvider keeps the roots it read first in a static cache for the whole run, but every
+        // test has its own storage dirs: let it read them again.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        synchronized (roots.get(null)) {
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        }
         return server;
     }
 }

@@ -13,6 +13,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.fendevel.smartcity311.activity.VBDInspectionMenuActivity;
 import com.fendevel.smartcity311.fieldapp.vbdInspection.CreateVBDInspectionAmcActivity;
 import com.fendevel.smartcity311.fieldapp.vbdInspection.report.VBDInspectionAmcDraftReportActivity;
+import com.fendevel.smartcity311.fieldapp.vbdInspection.report.VBDInspectionReportAmcActivity;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -47,6 +49,24 @@ public class VBDInspectionTest {
         menu.onMyDraftInspection(null);
         VBDInspectionAmcDraftReportActivity drafts = FieldMenus.next(menu, VBDInspectionAmcDraftReportActivity.class);
         ListView rows = ((PullToRefreshListView) drafts.findViewById(R.id.lvForm)).getRefreshableView();
-        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        FieldMenus.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+    }
+
+    /** My VBD inspections list the inspections the stand-in holds. */
+    @Test
+    public void myInspectionsListSubmittedOnes() throws Exception {
+        String mine = "{\"name\":\"my_stuff\",\"nav_name\":\"My stuff\",\"is_visible\":1,\"sub_child_menu\":["
+                + "{\"name\":\"vbd_my_inspections\",\"nav_name\":\"Mine\",\"is_visible\":1}]}";
+        FieldMenus.serve(FieldMenus.menu("vbd_inspection", mine));
+        JsonObject inspection = new JsonObject();
+        inspection.addProperty("house_number", "C-3");
+        inspection.addProperty("zone_name", "North Zone");
+        TestServer.get().insert("dcb_inspections", inspection);
+        VBDInspectionMenuActivity menu = Robolectric.buildActivity(VBDInspectionMenuActivity.class,
+                FieldMenus.open("vbd2@example.org", "vbd_inspection")).setup().get();
+        menu.onMyInspection(null);
+        VBDInspectionReportAmcActivity list = FieldMenus.next(menu, VBDInspectionReportAmcActivity.class);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
+        FieldMenus.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
     }
 }

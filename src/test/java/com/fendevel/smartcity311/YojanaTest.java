@@ -1,9 +1,12 @@
 package com.fendevel.smartcity311;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.fendevel.smartcity311.fieldapp.yojana.DraftYojanaReportsActivity;
 import com.fendevel.smartcity311.fieldapp.yojana.ReportFormActivity;
 import com.fendevel.smartcity311.fieldapp.yojana.ViewYojanaReportActivity;
 import com.fendevel.smartcity311.fieldapp.yojana.YojanaListActivity;
@@ -19,26 +22,51 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class YojanaTest {
 
-    @Test
-    public void fillSchemeReportAndSeeIt() throws Exception {
+    /** Opens the schemes from the field home, with one scheme on the stand-in, and waits for the list. */
+    private static YojanaListActivity openSchemes(String email) throws Exception {
         FieldMenus.serve(FieldMenus.menu("govt_schemes"));
         if (TestServer.get().records("yojanas").isEmpty()) {
-            TestServer.get().insert("yojanas", JsonParser.parseString("{\"name\":\"Housing for All\",\"photo_url\":\"\","
+            TestServer.get().insert("yojanas", JsonParser.parseString("{\"name\":\"Housing for All\",\"photo_url\":\"" + TestServer.get().getBaseUrl() + "/uploads/scheme.jpg\","
                     + "\"phases\":[{\"_id\":\"p1\",\"code\":\"P1\",\"name\":\"Phase One\",\"headers\":[{\"is_active\":true,"
                     + "\"document_header_caption\":\"Scope\",\"field_type\":\"text\",\"_id\":\"h1\",\"value\":\"500 homes\",\"show_in_yojana_list\":true}]}],"
                     + "\"report_form_defination\":[{\"_id\":\"f1\",\"sort_order\":1,\"caption\":\"Homes built\",\"field_type\":\"textbox\"}]}").getAsJsonObject());
         }
-        YojanaListActivity schemes = Robolectric.buildActivity(YojanaListActivity.class, FieldMenus.open("yojana1@example.org", "govt_schemes")).setup().get();
+        YojanaListActivity schemes = Robolectric.buildActivity(YojanaListActivity.class, FieldMenus.open(email, "govt_schemes")).setup().get();
         ListView rows = ((PullToRefreshListView) schemes.findViewById(R.id.lvYojana)).getRefreshableView();
-        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        FieldMenus.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        return schemes;
+    }
+
+    @Test
+    public void fillSchemeReportAndSeeIt() throws Exception {
+        YojanaListActivity schemes = openSchemes("yojana1@example.org");
+        ListView rows = ((PullToRefreshListView) schemes.findViewById(R.id.lvYojana)).getRefreshableView();
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         row.findViewById(R.id.btnAddReport).performClick();
         ReportFormActivity form = FieldMenus.next(schemes, ReportFormActivity.class);
         ((EditText) form.findViewById(R.id.editText)).setText("120");
         form.onClickSubmitForm(null);
-        TestSession.waitFor(() -> TestServer.get().records("yojana_reports").toString().contains("120"));
+        FieldMenus.waitFor(() -> TestServer.get().records("yojana_reports").toString().contains("120"));
 
         rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
         ViewYojanaReportActivity reports = FieldMenus.next(schemes, ViewYojanaReportActivity.class);
+    }
+
+    /** A scheme report kept as a draft is listed under the scheme's drafts and reopens in the form with its value. */
+    @Test
+    public void draftIsKeptAndReopened() throws Exception {
+        YojanaListActivity schemes = openSchemes("yojana2@example.org");
+        ListView rows = ((PullToRefreshListView) schemes.findViewById(R.id.lvYojana)).getRefreshableView();
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.btnAddReport).performClick();
+        ReportFormActivity form = FieldMenus.next(schemes, ReportFormActivity.class);
+        ((EditText) form.findViewById(R.id.editText)).setText("75");
+        form.onClickDraftForm(null);
+        form.onClickDraftFooter(null);
+        DraftYojanaReportsActivity drafts = FieldMenus.next(form, DraftYojanaReportsActivity.class);
+        ListView list = drafts.findViewById(R.id.lvYojanaReports);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ReportFormActivity reopened = FieldMenus.next(drafts, ReportFormActivity.class);
+        assertEquals("75", ((EditText) reopened.findViewById(R.id.editText)).getText().toString());
     }
 }

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.model.InspectionReports;
+import com.fendevel.smartcity311.model.Issue;
 import com.fendevel.smartcity311.model.RoadCheckingForm;
 import com.fendevel.smartcity311.network.result.IssueDetailsResult;
 import com.fendevel.smartcity311.network.result.SimpleResult;
@@ -46,6 +47,7 @@ public class ReportSubmitDetailActivity extends AppCompatActivity {
     private boolean videoPost;
     private Location location;
     private RoadCheckingForm roadCheckingForm;
+    private Issue reInspection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +65,7 @@ public class ReportSubmitDetailActivity extends AppCompatActivity {
             description = extras.getString("extra.issue.description");
             location = extras.getParcelable("extra.location");
             roadCheckingForm = (RoadCheckingForm) extras.getSerializable("extra.road.form");
+            reInspection = (Issue) extras.getSerializable("reInspection");
         }
 
         ((TextView) findViewById(R.id.tvCategory)).setText(categoryName != null ? categoryName : "");
@@ -153,7 +156,10 @@ public class ReportSubmitDetailActivity extends AppCompatActivity {
                         errorMessage = result.getError().getMessage();
                     return result != null && result.isSuccess();
                 }
-                IssueDetailsResult result = client.submitIssue(ReportSubmitDetailActivity.this, new File(path),
+                IssueDetailsResult result = reInspection != null
+                        ? client.submitReInspection(new File(path), videoPost ? "video" : "image", categoryName, categoryId,
+                                subCategoryId, latLng, description, manualAddress, reInspection.getIssueId())
+                        : client.submitIssue(ReportSubmitDetailActivity.this, new File(path),
                         videoPost ? "video" : "image", categoryName, categoryId, subCategoryId, latLng, description, true,
                         null, null, null, null, path, null, null, null, null, null, null, manualAddress, null);
                 if (result != null && !result.isSuccess() && result.getError() != null)

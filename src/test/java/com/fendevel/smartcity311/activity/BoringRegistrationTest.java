@@ -52,12 +52,13 @@ public class BoringRegistrationTest {
         assertTrue(statusIntent.getBooleanExtra("extra_for_boring", false));
 
         ChangeStatusActivity status = Robolectric.buildActivity(ChangeStatusActivity.class, statusIntent).setup().get();
+        int before = server.records("boring_approvals").size();
         status.btnDoneClick(null); // empty comment: refused
-        assertTrue(server.records("boring_approvals").isEmpty());
+        assertEquals(before, server.records("boring_approvals").size());
         ((EditText) status.findViewById(R.id.edContent)).setText("Site checked");
         status.btnDoneClick(null);
-        TestSession.waitFor(() -> server.records("boring_approvals").size() == 1);
-        JsonObject approval = server.records("boring_approvals").get(0);
+        TestSession.waitFor(() -> server.records("boring_approvals").size() == before + 1);
+        JsonObject approval = server.records("boring_approvals").get(before);
         assertEquals(reg.get("_id").getAsString(), approval.get("record_id").getAsString());
         assertEquals("Approved", approval.get("status").getAsString());
     }

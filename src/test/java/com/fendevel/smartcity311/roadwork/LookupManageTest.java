@@ -40,8 +40,9 @@ public class LookupManageTest {
 
         AddLookupActivity add = Robolectric.buildActivity(AddLookupActivity.class,
                 shadowOf(select.get()).getNextStartedActivity()).setup().get();
+        int before = server.records("lookups").size();
         add.btnSaveClick(null); // empty: refused
-        assertTrue(server.records("lookups").isEmpty());
+        assertEquals(before, server.records("lookups").size());
         ((EditText) add.findViewById(R.id.editLookupValue1)).setText("PRJ-101");
         add.btnSaveClick(null);
         TestSession.waitFor(() -> lookups() == 1);
@@ -61,6 +62,6 @@ public class LookupManageTest {
                 shadowOf(select.get()).getNextStartedActivity()).setup().get();
         delete.btnDeleteClick(null);
         TestSession.waitFor(() -> lookups() == 0);
-        assertTrue(server.records("lookups").isEmpty());
+        assertEquals(before, server.records("lookups").size());
     }
 }

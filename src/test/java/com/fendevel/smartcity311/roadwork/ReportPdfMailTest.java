@@ -46,12 +46,13 @@ public class ReportPdfMailTest {
         RCFSendMailActivity mail = Robolectric.buildActivity(RCFSendMailActivity.class,
                 shadowOf(pdf).getNextStartedActivity()).setup().get();
         ((EditText) mail.findViewById(R.id.editEmail)).setText("not-an-address");
+        int before = server.records("report_mails").size();
         mail.onClickSendReport(null); // refused
-        assertTrue(server.records("report_mails").isEmpty());
+        assertEquals(before, server.records("report_mails").size());
         ((EditText) mail.findViewById(R.id.editEmail)).setText("engineer@example.org");
         mail.onClickSendReport(null);
-        TestSession.waitFor(() -> server.records("report_mails").size() == 1);
-        JsonObject sent = server.records("report_mails").get(0);
+        TestSession.waitFor(() -> server.records("report_mails").size() == before + 1);
+        JsonObject sent = server.records("report_mails").get(before);
         assertEquals(form.get("_id").getAsString(), sent.get("record_id").getAsString());
         assertEquals("engineer@example.org", sent.get("email").getAsString());
     }

@@ -17,6 +17,7 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.model.HawkInspectionModel;
 import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
 import com.fendevel.smartcity311.fieldapp.HawkInspectionMenuActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
@@ -86,6 +87,9 @@ public class HawkInspectionTest {
         yes.setId(R.id.imgValidVendorYes);
         create.onAuthorizedHawkerClick(yes);
         create.onActivityResult(87, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        create.onSaveClick(null); // kept as a draft first
+        assertTrue(ModuleScreens.dialogText().contains("draft"));
+        assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(HawkInspectionModel.class).size());
         create.onSubmitClick(null);
         TestSession.waitFor(() -> !TestServer.get().records("hawk_inspections").isEmpty());
         assertEquals("S-12", TestServer.get().records("hawk_inspections").get(0).get("site_no").getAsString());

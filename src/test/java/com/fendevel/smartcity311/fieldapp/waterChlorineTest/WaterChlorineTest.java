@@ -13,6 +13,7 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
+import com.fendevel.smartcity311.fieldapp.ViewReportsActivity;
 import com.fendevel.smartcity311.fieldapp.waterChlorineTest.activity.WaterChlorineTestFormActivity;
 import com.fendevel.smartcity311.fieldapp.waterChlorineTest.activity.WaterChlorineTestMenuActivity;
 
@@ -50,5 +51,15 @@ public class WaterChlorineTest {
         TestSession.waitFor(() -> !TestServer.get().records("water_chlorine_tests").isEmpty());
         String saved = TestServer.get().records("water_chlorine_tests").get(0).toString();
         assertTrue(saved, saved.contains("\"10\"") && saved.contains("\"7\"") && saved.contains("\"3\""));
+    }
+
+    @Test
+    public void waterChlorineReportsOpenFromTheMenu() throws Exception {
+        TestServer.get().seedReferenceData();
+        WaterChlorineTestMenuActivity menu = ModuleScreens.openMenu("chlorine2@example.org", "Water Chlorine Test", WaterChlorineTestMenuActivity.class);
+        menu.onWaterChlorineTestReport(null);
+        assertTrue(ModuleScreens.next(menu, ViewReportsActivity.class).getIntent().getBooleanExtra("isWaterChlorineReport", false));
+        menu.onMyWaterChlorineTestReport(null);
+        assertEquals("reported", ModuleScreens.next(menu, ViewReportsActivity.class).getIntent().getStringExtra("extra.type"));
     }
 }

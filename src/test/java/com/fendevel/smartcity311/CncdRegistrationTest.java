@@ -1,0 +1,56 @@
+package com.fendevel.smartcity311;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fendevel.smartcity311.fieldapp.cndcRegistration.CncdMenuActivity;
+import com.fendevel.smartcity311.fieldapp.cndcRegistration.CncdPreviewActivity;
+import com.fendevel.smartcity311.fieldapp.cndcRegistration.CncdReportActivity;
+import com.fendevel.smartcity311.fieldapp.cndcRegistration.CndcChallanActivity;
+import com.fendevel.smartcity311.fieldapp.cndcRegistration.CndcRegistrationActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** C&D waste: look a registration up by its tag, issue its challan with a photo, preview and submit; then the reports. */
+@RunWith(RobolectricTestRunner.class)
+public class CncdRegistrationTest {
+
+    @Test
+    public void registerAndIssueChallan() throws Exception {
+        FieldMenus.serve(FieldMenus.menu("cncd_reg"));
+        JsonObject reg = new JsonObject();
+        reg.addProperty("owner_name", "Mohan Lal");
+        reg.addProperty("address", "Plot 7, Ring Road");
+        String id = TestServer.get().insert("cncd_registrations", reg).get("_id").getAsString();
+        CncdMenuActivity menu = Robolectric.buildActivity(CncdMenuActivity.class, FieldMenus.open("cncd1@example.org", "cncd_reg")).setup().get();
+        menu.onCreateNewReportClick(null);
+        CndcRegistrationActivity lookup = FieldMenus.next(menu, CndcRegistrationActivity.class);
+        ((EditText) lookup.findViewById(R.id.edtVisual)).setText(id);
+        lookup.submitFirstFormCLick(null);
+        FieldMenus.waitFor(() -> lookup.findViewById(R.id.cardDetail).getVisibility() == View.VISIBLE);
+        lookup.createChallan(null);
+        CndcChallanActivity challan = FieldMenus.next(lookup, CndcChallanActivity.class);
+        ((EditText) challan.findViewById(R.id.edtAmount)).setText("500");
+        challan.findViewById(R.id.flAddPhoto).performClick();
+        Intent cam = shadowOf(challan).getNextStartedActivityForResult().intent;
+        shadowOf(challan).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", FieldMenus.photo()));
+        challan.onPreview(null);
+        CncdPreviewActivity preview = FieldMenus.next(challan, CncdPreviewActivity.class);
+        preview.onSubmitClick(null);
+        FieldMenus.waitFor(() -> TestServer.get().records("cncd_registrations").toString().contains("\"500\""));
+
+        menu.onMyReportsClick(null);
+        CncdReportActivity reports = FieldMenus.next(menu, CncdReportActivity.class);
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) reports.findViewById(R.id.lvForm)).getRefreshableView();
+        FieldMenus.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+    }
+}

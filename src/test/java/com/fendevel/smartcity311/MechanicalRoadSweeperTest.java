@@ -1,0 +1,85 @@
+package com.fendevel.smartcity311;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fendevel.smartcity311.fieldapp.mechanicalRoadSweeper.CreateMechanicalRoadSweeperReportActivity;
+import com.fendevel.smartcity311.fieldapp.mechanicalRoadSweeper.EndShiftMechanicalRoadSweeperFormActivity;
+import com.fendevel.smartcity311.fieldapp.mechanicalRoadSweeper.MechanicalRoadSweeperMenuActivity;
+import com.fendevel.smartcity311.fieldapp.mechanicalRoadSweeper.MechanicalRoadSweeperReportListActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import app.util.DateFormats;
+
+/** Mechanical road sweeper: start-of-shift report, then my reports, then the end-of-shift form from the list. */
+@RunWith(RobolectricTestRunner.class)
+public class MechanicalRoadSweeperTest {
+
+    /** Takes a photo the way the system camera does: writes the file the screen handed over and returns OK. */
+    private static void camera(Activity screen) throws Exception {
+        Intent cam = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Files.copy(Paths.get(FieldMenus.photo()), Paths.get(DateFormats.pendingDate), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(screen).receiveResult(cam, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void startShiftListAndEndShift() throws Exception {
+        FieldMenus.serve(FieldMenus.menu("mechnical_sweeper"));
+        MechanicalRoadSweeperMenuActivity menu = Robolectric.buildActivity(MechanicalRoadSweeperMenuActivity.class,
+                FieldMenus.open("sweeper1@example.org", "mechnical_sweeper")).setup().get();
+        menu.onCreateNewReportClick(null);
+        CreateMechanicalRoadSweeperReportActivity start = FieldMenus.next(menu, CreateMechanicalRoadSweeperReportActivity.class);
+        Location fix = new Location("fused");
+        fix.setLatitude(28.71);
+        fix.setLongitude(77.11);
+        start.onLocationChanged(fix);
+        start.onDriverPhotoClick(null);
+        camera(start);
+        start.onFrontPanelPhotoClick(null);
+        camera(start);
+        ((TextView) start.findViewById(R.id.txtTimeOfStartShift)).setText("06:00");
+        ((Spinner) start.findViewById(R.id.spinnerConditionLeftBrush)).setSelection(1);
+        ((Spinner) start.findViewById(R.id.spinnerConditionRightBrush)).setSelection(1);
+        ((TextView) start.findViewById(R.id.txtDustDumpedLast)).setText("05:30");
+        ((EditText) start.findViewById(R.id.txtFrequencyOfBrushBeing)).setText("2");
+        ((Spinner) start.findViewById(R.id.spinnerRateVehicle)).setSelection(1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        start.onSubmitClick(null);
+        FieldMenus.waitFor(() -> !TestServer.get().records("mechanical_sweeping_reports").isEmpty());
+
+        menu.onMyReportsClick(null);
+        MechanicalRoadSweeperReportListActivity list = FieldMenus.next(menu, MechanicalRoadSweeperReportListActivity.class);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
+        FieldMenus.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        android.view.View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        row.findViewById(R.id.tvEndShift).performClick();
+        EndShiftMechanicalRoadSweeperFormActivity end = FieldMenus.next(list, EndShiftMechanicalRoadSweeperFormActivity.class);
+        end.onFrontPanelPhotoClick(null);
+        camera(end);
+        ((TextView) end.findViewById(R.id.txtTimeOfEndShift)).setText("14:00");
+        ((Spinner) end.findViewById(R.id.spinnerShiftTime)).setSelection(1);
+        ((Spinner) end.findViewById(R.id.spinnerPetrolStation)).setSelection(1);
+        int[] ids = {R.id.txtDieselTaken, R.id.txtDumpingGround, R.id.txtDustDumpingHR, R.id.txtDustDumpingMin,
+                R.id.txtRefulingHR, R.id.txtRefulingMin, R.id.txtMRSHR, R.id.txtMRSMin};
+        for (int id : ids) ((EditText) end.findViewById(id)).setText("3");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        end.onSubmitClick(null);
+        FieldMenus.waitFor(() -> TestServer.get().records("mechanical_sweeping_reports").toString().contains("14:00"));
+    }
+}

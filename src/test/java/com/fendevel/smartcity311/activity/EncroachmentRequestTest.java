@@ -1,0 +1,86 @@
+package com.fendevel.smartcity311.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestServer;
+import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.model.RequestType;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** Job 18: an encroachment request with a photo, a category and an address reaches the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class EncroachmentRequestTest {
+
+    @Test
+    public void requestNeedsPhotoAndIsSubmitted() throws Exception {
+        TestServer.get().seedReferenceData();
+        TestSession.signIn("encroach@example.org", TestSession.OFFICER);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_PHONE_STATE);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        // Public pictures live under the external storage root on a device; the host keeps them apart.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
+                .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        SubmitIssueActiviy screen = Robolectric.buildActivity(SubmitIssueActiviy.class,
+                new Intent().putExtra("menuName", "Encroachment Request")).setup().get();
+        // Without a photo the request is refused on the screen.
+        screen.onSubmitIssueClick(null);
+        assertEquals(screen.getString(R.string.alert_valid_image_issue),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        screen.onCameraClick(null);
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File file = (File) RegistrationTest.field(screen, "imageFile");
+        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xff996633);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+
+        screen.onCategoryClick(null);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SelectcategoryActivity.class.getName(), pick.getComponent().getClassName());
+        RequestType category = UMApp.getInstance().getDbHelper().queryAll(RequestType.class).get(0);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("category_id", category.getCategoryId())
+                .putExtra("sub_category_id", category.getCategoryId() * 100 + 1).putExtra("category_name", category.getName())
+                .putExtra("sub_category_name", "Shop front"));
+        ((EditText) screen.findViewById(R.id.edAddress)).setText("12 Market Road");
+        ((EditText) screen.findViewById(R.id.edDescription)).setText("Stall blocks the footpath");
+
+        int before = TestServer.get().records("issues").size();
+        screen.onSubmitIssueClick(null);
+        TestSession.waitFor(() -> TestServer.get().records("issues").size() > before);
+        List<JsonObject> issues = TestServer.get().records("issues");
+        JsonObject stored = issues.get(issues.size() - 1);
+        assertEquals(String.valueOf(category.getCategoryId()), stored.get("cat_id").getAsString());
+        assertTrue(stored.toString().contains("Stall blocks the footpath"));
+    }
+}

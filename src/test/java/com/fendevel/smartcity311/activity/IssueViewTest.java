@@ -1,0 +1,109 @@
+package com.fendevel.smartcity311.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestServer;
+import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.UMApp;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.BackendServer;
+
+/** Job 12 and 17: an issue's detail screen and its actions, the comments list and the title editor. */
+@RunWith(RobolectricTestRunner.class)
+public class IssueViewTest {
+
+    private static JsonObject stored(String id) throws Exception {
+        for (JsonObject r : TestServer.get().records("issues")) if (id.equals(r.get("_id").getAsString())) return r;
+        return null;
+    }
+
+    @Test
+    public void issueIsFollowedRatedCommentedAndDeleted() throws Exception {
+        BackendServer server = TestServer.get();
+        HomeActivity home = CitizenHomeTest.openHome("viewer@example.org");
+        String id = CitizenHomeTest.swipeSos(home).get("_id").getAsString();
+        String uid = UMApp.getInstance().getPreferences().getUserId();
+
+        IssueActivity screen = Robolectric.buildActivity(IssueActivity.class, new Intent().putExtra("extra.issue.id", id)).setup().get();
+        TestSession.waitFor(() -> !TextUtils.isEmpty(((TextView) screen.findViewById(R.id.tvAuthor)).getText()));
+
+        screen.followClick(null);
+        TestSession.waitFor(() -> stored(id).getAsJsonArray("followers").toString().contains("\"" + uid + "\""));
+
+        screen.showRateDialog(4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> stored(id).has("ratings"));
+        assertEquals(4.0, stored(id).getAsJsonObject("ratings").get(uid).getAsDouble(), 0.01);
+
+        // An empty comment is refused on the screen; a written one is stored with the issue.
+        screen.commentsClick(null);
+        AddCommentActivity add = Robolectric.buildActivity(AddCommentActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        int comments = server.records("comments").size();
+        add.btnDoneClick(null);
+        assertEquals(comments, server.records("comments").size());
+        ((EditText) add.findViewById(R.id.edContent)).setText("Still not fixed");
+        add.btnDoneClick(null);
+        TestSession.waitFor(add::isFinishing);
+        assertTrue(server.records("comments").toString().contains("Still not fixed"));
+
+        // Job 17: the comments list shows it, and a comment sent from there joins the list.
+        CommentsActivity list = Robolectric.buildActivity(CommentsActivity.class, new Intent().putExtra("extra.issue.id", id)).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.lvComments);
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        ((EditText) list.findViewById(R.id.edComment)).setText("Second note");
+        list.sendClick(null);
+        TestSession.waitFor(() -> rows.getAdapter().getCount() == 2);
+
+        IssueTitleActivity title = Robolectric.buildActivity(IssueTitleActivity.class, new Intent().putExtra("extra.issue.title", "Old")).setup().get();
+        ((EditText) title.findViewById(R.id.edContent)).setText("New title");
+        title.btnDoneCancel(null);
+        assertEquals("New title", shadowOf(title).getResultIntent().getStringExtra("extra.issue.title"));
+
+        // Report abuse: a short note is refused, a proper one is stored against the issue.
+        ReportAbuseActivity abuse = Robolectric.buildActivity(ReportAbuseActivity.class, new Intent().putExtra("extra.issueId", id)).setup().get();
+        ((EditText) abuse.findViewById(R.id.edComment)).setText("spam");
+        abuse.submitClicked(null);
+        assertEquals(0, server.records("abuse_reports").stream().filter(r -> id.equals(r.get("issue_id").getAsString())).count());
+        ((EditText) abuse.findViewById(R.id.edComment)).setText("Offensive photo attached");
+        abuse.submitClicked(null);
+        TestSession.waitFor(() -> server.records("abuse_reports").stream().anyMatch(r -> id.equals(r.get("issue_id").getAsString())));
+
+        // The photo opens zoomed.
+        screen.photoThumbClick(null);
+        Intent zoom = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShowPhotoActivity.class.getName(), zoom.getComponent().getClassName());
+        Robolectric.buildActivity(ShowPhotoActivity.class, zoom).setup();
+        // Its place opens on the map screen (the map itself needs Play services).
+        screen.searchLocationClick(null);
+        Intent map = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        Robolectric.buildActivity(MapActivity.class, map).setup();
+
+        // The reporter's menu offers delete, which removes the issue on the server.
+        screen.moreClick(null);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.llDeleteIssue).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> stored(id) == null);
+        assertTrue(screen.isFinishing());
+    }
+}

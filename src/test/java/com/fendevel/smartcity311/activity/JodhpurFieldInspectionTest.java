@@ -1,0 +1,60 @@
+package com.fendevel.smartcity311.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.widget.Spinner;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestServer;
+import com.fendevel.smartcity311.TestSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class JodhpurFieldInspectionTest {
+
+    @Test
+    public void shelterChecklistWithPhotoIsSubmitted() throws Exception {
+        Intent menuIntent = ModuleMenus.open("field_inspection_reports_jodhpur",
+                "[" + ModuleMenus.section("my_stuff", "My Stuff", "create_new_Inspection_report") + "]");
+        BackendServer server = TestServer.get();
+        FieldInspectionMenuJodhpurActivity menu = Robolectric.buildActivity(FieldInspectionMenuJodhpurActivity.class, menuIntent).setup().get();
+        menu.onItemClick(0, "My Stuff");
+        Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
+        shadowOf(menu).clearNextStartedActivities();
+        Location here = new Location("gps");
+        here.setLatitude(26.29);
+        here.setLongitude(73.02);
+        shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", here));
+
+        CreateFieldReportJodhpurActivity form = Robolectric.buildActivity(CreateFieldReportJodhpurActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        form.onNextClick(null); // no type, no photo: refused
+        assertEquals(null, shadowOf(form).getNextStartedActivity());
+        ((Spinner) form.findViewById(R.id.spAssets)).setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        form.findViewById(R.id.llCapture).performClick();
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        File photo = File.createTempFile("shelter", ".jpg");
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("extra.path", photo.getAbsolutePath()));
+        form.onNextClick(null);
+
+        CreateFieldReportJodhpur2Activity answers = Robolectric.buildActivity(CreateFieldReportJodhpur2Activity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        int before = server.records("field_inpections").size();
+        answers.onSubmitClick(answers.findViewById(R.id.tvSubmit));
+        TestSession.waitFor(() -> server.records("field_inpections").size() == before + 1);
+        assertEquals("2", server.records("field_inpections").get(before).get("ward_id").getAsString());
+    }
+}

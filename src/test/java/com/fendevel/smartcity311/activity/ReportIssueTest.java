@@ -1,0 +1,104 @@
+package com.fendevel.smartcity311.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.LocationManager;
+import android.widget.ExpandableListView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestServer;
+import com.fendevel.smartcity311.TestSession;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** Job 10: report an issue from the home screen: photo, category, location, submit. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportIssueTest {
+
+    private static Intent next(Activity a) {
+        // Started intents are queued app-wide: skip the camera and gallery ones already answered.
+        Intent i = shadowOf(a).getNextStartedActivity();
+        while (i != null && i.getComponent() == null) i = shadowOf(a).getNextStartedActivity();
+        return i;
+    }
+
+    @Test
+    public void photoIssueIsReportedFromHome() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        HomeActivity home = CitizenHomeTest.openHome("reporter@example.org");
+        home.btnCaptureClicked(null);
+        // Photo or video: the citizen picks a photo.
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.llImage) != null) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.llImage).performClick();
+        }
+        Intent camIntent = next(home);
+        assertEquals(CamActivity.class.getName(), camIntent.getComponent().getClassName());
+
+        CamActivity cam = Robolectric.buildActivity(CamActivity.class, camIntent).setup().get();
+        // The host has no camera to open, so the screen offers the gallery: pick a photo there.
+        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xff22aa44);
+        java.io.File picked = new java.io.File(app.getFilesDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        cam.findViewById(R.id.btnGallery).performClick();
+        Intent gallery = shadowOf(cam).getNextStartedActivityForResult().intent;
+        shadowOf(cam).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        Intent selectIntent = next(cam);
+        assertEquals(SelectPhotoActivity.class.getName(), selectIntent.getComponent().getClassName());
+
+        SelectPhotoActivity select = Robolectric.buildActivity(SelectPhotoActivity.class, selectIntent).setup().get();
+        select.btnUsePhoto(null);
+        Intent describeIntent = next(select);
+        IssueDescriptionActivity describe = Robolectric.buildActivity(IssueDescriptionActivity.class, describeIntent).setup().get();
+        ExpandableListView categories = (ExpandableListView) RegistrationTest.field(describe, "requestTypeListView");
+        TestSession.waitFor(() -> categories.getExpandableListAdapter() != null && categories.getExpandableListAdapter().getGroupCount() > 0);
+        categories.expandGroup(0);
+        ShadowLooper.idleMainLooper();
+        categories.performItemClick(null, 1, categories.getExpandableListAdapter().getChildId(0, 0));
+        describe.btnDoneClick(null);
+        // The second step asks for the details.
+        ((android.widget.EditText) RegistrationTest.field(describe, "descriptionEdit")).setText("Pothole near the school gate");
+        describe.btnDoneClick(null);
+        Intent detailIntent = next(describe);
+        assertEquals(IssueDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        IssueDetailActivity detail = Robolectric.buildActivity(IssueDetailActivity.class, detailIntent).setup().get();
+        detail.searchLocationClick(null);
+        Intent search = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(search, Activity.RESULT_OK, new Intent()
+                .putExtra("extra.address", "5 Lake View").putExtra("extra.location", new LatLng(28.61, 77.21)));
+        int before = TestServer.get().records("issues").size();
+        detail.submitClick(null);
+        TestSession.waitFor(() -> TestServer.get().records("issues").size() > before);
+        List<JsonObject> issues = TestServer.get().records("issues");
+        JsonObject stored = issues.get(issues.size() - 1);
+        assertTrue(stored.get("image_url").toString().contains("/uploads/"));
+        assertEquals("Pothole near the school gate", stored.get("details").getAsString());
+        assertEquals("5 Lake View", stored.get("description").getAsString());
+    }
+}
