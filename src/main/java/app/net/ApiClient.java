@@ -965,7 +965,7 @@ public class ApiClient {
     }
 
     public SimpleResult submitValue(String value) throws StatusException {
-        return call(POST, "/api/attendance_points/create", SimpleResult.class, "point", value);
+        return call(POST, "/api/attendances/delete", SimpleResult.class, "id", value);
     }
 
     public SupervisoreUserListResult getSupervisorUsers() throws StatusException {

@@ -73,4 +73,24 @@ public class AttendanceLogTest {
         menu.onExpandClick(null);
         Robolectric.buildActivity(com.fendevel.smartcity311.fieldapp.gps.FullScreenGraphActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
     }
+
+    /** Deleting an entry: the log's item opens its map, the confirmed delete removes it on the stand-in and the log reloads empty. */
+    @Test
+    public void deletingAnEntryRemovesItFromTheLog() throws Exception {
+        GPSAttendanceMenuActivity menu = menuWithAttendance("log.delete@example.org");
+        menu.onMyAttendanceLogClick(null);
+        AttendanceLogActivity log = Robolectric.buildActivity(AttendanceLogActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ListView list = log.findViewById(R.id.lvAttendanceLog);
+        TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int before = TestServer.get().records("attendances").size();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity map = Robolectric.buildActivity(
+                com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity.class, shadowOf(log).getNextStartedActivity()).setup().get();
+        map.onDeleteClick(null);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(before - 1, TestServer.get().records("attendances").size());
+        assertTrue(map.isFinishing());
+    }
 }
