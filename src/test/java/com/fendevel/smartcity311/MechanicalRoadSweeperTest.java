@@ -51,8 +51,10 @@ public class MechanicalRoadSweeperTest {
         start.onLocationChanged(fix);
         start.onDriverPhotoClick(null);
         camera(start);
+        FieldMenus.waitFor(() -> start.findViewById(R.id.addBtnDriver).getVisibility() == android.view.View.GONE);
         start.onFrontPanelPhotoClick(null);
         camera(start);
+        FieldMenus.waitFor(() -> start.findViewById(R.id.addBtnFrontPanel).getVisibility() == android.view.View.GONE);
         ((TextView) start.findViewById(R.id.txtTimeOfStartShift)).setText("06:00");
         ((Spinner) start.findViewById(R.id.spinnerConditionLeftBrush)).setSelection(1);
         ((Spinner) start.findViewById(R.id.spinnerConditionRightBrush)).setSelection(1);
@@ -72,6 +74,7 @@ public class MechanicalRoadSweeperTest {
         EndShiftMechanicalRoadSweeperFormActivity end = FieldMenus.next(list, EndShiftMechanicalRoadSweeperFormActivity.class);
         end.onFrontPanelPhotoClick(null);
         camera(end);
+        FieldMenus.waitFor(() -> end.findViewById(R.id.addBtnFrontPanel).getVisibility() == android.view.View.GONE);
         ((TextView) end.findViewById(R.id.txtTimeOfEndShift)).setText("14:00");
         ((Spinner) end.findViewById(R.id.spinnerShiftTime)).setSelection(1);
         ((Spinner) end.findViewById(R.id.spinnerPetrolStation)).setSelection(1);
