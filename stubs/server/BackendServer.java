@@ -680,6 +680,7 @@ public class BackendServer {
     private JsonObject fields(Request req) {
         JsonObject rec = req.params.deepCopy();
         for (String k : RESERVED) rec.remove(k);
+        if ("projects".equals(req.collection)) rec.entrySet().removeIf(e -> e.getKey().endsWith("_date") && "".equals(str(rec, e.getKey()))); // an empty date is no date
         // Media already uploaded elsewhere (S3-style) come as links: image_link -> image_url.
         for (String k : new ArrayList<String>(rec.keySet())) {
             String v = str(rec, k);
@@ -782,8 +783,18 @@ public class BackendServer {
             case "newsfeeds/list": return notifications(req);
             case "newsfeeds/read": return notificationRead(req);
             case "newsfeeds/delete": return notificationsDelete(req);
+            case "dog_sterlilizations/create": return createDogSterilization(req);
+            case "covid_antigen_tests/list": return generic(antigenFilter(req));
             default: return generic(req);
         }
+    }
+
+    /** The antigen list's filter names its fields by other meanings: email/city = from/to date, zipCode = keyword, age = page, name = scope ("mine,nearby"). */
+    private static Request antigenFilter(Request req) {
+        String[][] moves = {{"email", "from_date"}, {"city", "to_date"}, {"zipCode", "keyword"}, {"age", "page"}};
+        for (String[] m : moves) if (req.params.has(m[0])) req.params.add(m[1], req.params.remove(m[0]));
+        if (req.params.has("name")) req.params.addProperty("mine", String.valueOf(req.params.remove("name").getAsString().contains("mine")));
+        return req;
     }
 
     private String key(Request req, String def) {
@@ -819,12 +830,18 @@ public class BackendServer {
         switch (req.action) {
             case "create": {
                 JsonObject rec = fields(req);
+                JsonObject trip = real.equals("night_inspections") ? find(real, str(rec, "report_id")) : null;
+                if (trip != null) return addToTrip(trip, rec); // another problem on an open trip
                 stamp(rec, req.user);
                 if (real.equals("tasks") && parseInt(str(rec, "status_code")) <= 0) {
                     rec.addProperty("status_code", 1); // a new task starts in the first task status
                     rec.addProperty("status_name", "Open");
                 }
                 if (real.equals("tasks") && !rec.has("latest_comments")) rec.add("latest_comments", new JsonArray());
+                if (real.equals("wds_stp_inspections")) nameSlots(rec, WDS_STP_SLOTS);
+                if (real.equals("duties")) nameDuty(rec);
+                if (real.equals("night_inspections")) completeDuty(find("duties", str(rec, "duty_id")), str(rec, "ward_id"));
+                if (real.equals("dcb_inspections")) dcbShape(rec);
                 table.add(rec);
                 touch(real);
                 if (rec.has("userIds") && rec.get("userIds").isJsonArray()) {
@@ -848,13 +865,17 @@ public class BackendServer {
                 return stats(req, filter(table, req));
             case "show": {
                 JsonObject rec = lookup(req, real);
+                if (rec == null && real.equals("dcb_inspections")) return obj("success", true); // no household inspection: success without one
                 if (rec == null) return error(404, "Record not found");
-                return reply(obj("success", true), key(req, singular(req.collection)), present(rec, req));
+                JsonObject shown = reply(obj("success", true), key(req, singular(req.collection)), present(rec, req));
+                if (real.equals("projects")) shown.addProperty("status", firstNonNull(str(rec, "status"), "Active")); // the project's state beside its info
+                return shown;
             }
             case "update": {
                 JsonObject rec = lookup(req, real);
                 if (rec == null) return error(404, "Record not found");
                 update(rec, fields(req), req.user, real);
+                if (real.equals("dcb_inspections")) dcbShape(rec);
                 touch(real);
                 return reply(ok("Updated successfully"), key(req, singular(req.collection)), present(rec, req));
             }
@@ -870,6 +891,73 @@ public class BackendServer {
         }
     }
 
+    /** The STP and WDS forms send their answers in a general report's slots; the list reads them by these names. */
+    static final String[] WDS_STP_SLOTS = {"category", "station_name", "address", "is_operator_present", "description", "icard_present",
+            "ward_id", "education", "latitude", "is_cleaned", "longitude", "is_compound_cleaned", "image_url", "is_logsheet_filled_up",
+            "contact", "pump_level", "department_id", "is_pump_leakage", "area", "is_scada_panel_working", "pincode", "pumping_flow",
+            "state", "total_pumps", "district", "total_working_pumps", "village", "pump_qty", "reporter_phone", "latitude", "email", "longitude"};
+    /** Lists that say "mine" as type=mine (the duty schedules as zone_id=mine). */
+    static final Set<String> TYPE_MINE = new HashSet<String>(java.util.Arrays.asList("wds_stp_inspections", "roadcheckingforms", "dcb_inspections", "stp_inspections", "duties", "night_inspections", "projecttrackings"));
+
+    /** A VBD household inspection comes as the app's form model (photo lists as JSON text); its list and detail read them by these names. */
+    static final String[] DCB_SLOTS = {"photo", "vbd_spot_1_capture_images", "photo2", "vbd_spot_1_action_taken_images",
+            "photo3", "vbd_spot_2_capture_images", "photo4", "vbd_spot_2_action_taken_images", "photo5", "vbd_spot_3_capture_images",
+            "photo6", "vbd_spot_3_action_taken_images", "family_membersArrayList", "family_members"};
+
+    private static void dcbShape(JsonObject rec) {
+        for (int i = 0; i < DCB_SLOTS.length; i += 2) {
+            JsonElement v = rec.get(DCB_SLOTS[i]);
+            try {
+                if (v != null && v.isJsonPrimitive()) v = JsonParser.parseString(v.getAsString());
+            } catch (Exception e) {
+                continue;
+            }
+            if (v != null && v.isJsonArray()) rec.add(DCB_SLOTS[i + 1], v);
+        }
+    }
+
+    /** A duty as the lists read it: the app sends the date as office_id and the officer as zone_id; each location starts Pending. */
+    private void nameDuty(JsonObject rec) {
+        nameSlots(rec, new String[]{"office_id", "due_date", "zone_id", "user_id"});
+        JsonObject officer = find("users", str(rec, "user_id"));
+        if (officer != null) rec.add("user_info", publicUser(officer));
+        if (!rec.has("zone_details") || !rec.get("zone_details").isJsonArray()) return;
+        for (JsonElement d : rec.getAsJsonArray("zone_details")) {
+            if (!d.isJsonObject()) continue;
+            nameSlots(d.getAsJsonObject(), new String[]{"officeId", "office_id", "officeName", "office_name"});
+            if (!d.getAsJsonObject().has("status")) d.getAsJsonObject().addProperty("status", "Pending");
+        }
+    }
+
+    /** A trip made for a duty completes the duty's locations in the trip's ward. */
+    private void completeDuty(JsonObject duty, String wardId) {
+        if (duty == null || !duty.has("zone_details") || !duty.get("zone_details").isJsonArray()) return;
+        for (JsonElement d : duty.getAsJsonArray("zone_details")) {
+            if (d.isJsonObject() && String.valueOf(wardId).equals(str(d.getAsJsonObject(), "ward_id"))) d.getAsJsonObject().addProperty("status", "Completed");
+        }
+        touch("duties");
+    }
+
+    /** Adds the answers of a problem sent with report_id to that trip. */
+    private JsonObject addToTrip(JsonObject trip, JsonObject problem) {
+        JsonArray answers = trip.has("answers") && trip.get("answers").isJsonArray() ? trip.getAsJsonArray("answers") : new JsonArray();
+        if (problem.has("answers") && problem.get("answers").isJsonArray()) answers.addAll(problem.getAsJsonArray("answers"));
+        trip.add("answers", answers);
+        trip.addProperty("updated_at", now());
+        touch("night_inspections");
+        JsonObject out = ok("Submitted successfully");
+        out.addProperty("night_inspection_id", str(trip, "_id"));
+        out.addProperty("id", str(trip, "_id"));
+        return out;
+    }
+
+    /** Moves each slot field (even index) of REC to its name (the next index). */
+    private static void nameSlots(JsonObject rec, String[] slots) {
+        JsonObject named = new JsonObject();
+        for (int i = 0; i < slots.length; i += 2) if (rec.has(slots[i])) named.add(slots[i + 1], rec.remove(slots[i]));
+        for (Map.Entry<String, JsonElement> e : named.entrySet()) rec.add(e.getKey(), e.getValue());
+    }
+
     private JsonObject lookup(Request req, String collection) {
         JsonObject rec = find(collection, p(req, "id"));
         if (rec == null && p(req, "_id") != null) rec = find(collection, p(req, "_id"));
@@ -877,6 +965,7 @@ public class BackendServer {
         if (rec == null && p(req, "issue_number") != null) rec = findBy(collection, "issue_number", p(req, "issue_number"));
         if (rec == null && p(req, "employee_id") != null) rec = findBy(collection, "employee_id", p(req, "employee_id"));
         if (rec == null && p(req, "order_id") != null) rec = findBy(collection, "challan_number", p(req, "order_id"));
+        if (rec == null && collection.equals("dcb_inspections") && p(req, "id") != null) rec = findBy(collection, "owner_mobile", p(req, "id")); // re-inspection by the household head's phone
         return rec;
     }
 
@@ -953,8 +1042,10 @@ public class BackendServer {
                 long secs = d.getTime() / 1000L + (to ? 86400 : 0);
                 boolean from = !to;
                 out.removeIf(r -> r.has("created_at") && (from ? r.get("created_at").getAsLong() < secs : r.get("created_at").getAsLong() >= secs));
-            } else if (k.equals("mine")) {
-                if (truthy(v) && req.user != null) out.removeIf(r -> !str(req.user, "_id").equals(str(r, "user_id")));
+            } else if (k.equals("type") && v.equals("zero_financial_progress")) { // reports with no financial progress yet
+                out.removeIf(r -> !SKIP.contains(firstNonNull(str(r, "financial_progress"), "")));
+            } else if (k.equals("mine") || ((k.equals("type") || k.equals("zone_id")) && v.equals("mine") && TYPE_MINE.contains(req.collection))) {
+                if ((truthy(v) || v.equals("mine")) && req.user != null) out.removeIf(r -> !str(req.user, "_id").equals(str(r, "user_id")));
             } else {
                 boolean known = false;
                 for (JsonObject r : table) if (r.has(k)) { known = true; break; }
@@ -1025,6 +1116,19 @@ public class BackendServer {
             }
         }
         out.remove("ratings");
+        if ("projects".equals(req.collection) && !out.has("site_photo_url")) out.add("site_photo_url", image(null)); // a project without a site photo still has the image object
+        if ("projecttrackings".equals(req.collection) && !out.has("project") && find("projects", str(rec, "project_id")) != null) {
+            for (String k : new String[]{"physical_progress", "financial_progress", "day_progress"}) { // kept as the form's stage, listed as a percentage
+                String v = str(out, k);
+                if (v != null) out.addProperty(k, v.equals("Completed") ? 100 : v.matches("\\d+(-\\d+)?") ? parseInt(v.replaceAll(".*-", "")) : 0);
+            }
+            JsonObject project = find("projects", str(rec, "project_id")).deepCopy(); // a report carries its project
+            if (!project.has("site_photo_url")) project.add("site_photo_url", image(null));
+            out.add("project", project);
+            JsonArray comments = new JsonArray(); // and its comments
+            for (JsonObject c : table("comments")) if (str(rec, "_id").equals(str(c, "parent_id"))) comments.add(c);
+            out.add("comments", comments);
+        }
         out.remove("followers");
         return out;
     }
@@ -1390,6 +1494,47 @@ public class BackendServer {
         return rec;
     }
 
+    /** A dog sterilisation submit: its trip (a new one unless tripId names one), a record per spot and a case per dog. */
+    private Object createDogSterilization(Request req) {
+        JsonObject form = fields(req);
+        JsonArray spots = form.has("spot") && form.get("spot").isJsonArray() ? form.getAsJsonArray("spot") : new JsonArray();
+        if (spots.size() == 0) return error(422, "At least one spot is required");
+        JsonObject trip = find("dog_sterlilizations_trips", p(req, "tripId"));
+        if (trip == null) {
+            trip = obj("status", "Open", "vehicle_photo", str(form, "vehiclePhoto"));
+            stamp(trip, req.user);
+            trip.addProperty("trip_number", "TRIP" + str(trip, "_id"));
+            trip.addProperty("start_date", str(trip, "created_date"));
+            table("dog_sterlilizations_trips").add(trip);
+        }
+        for (JsonElement e : spots) {
+            JsonObject spot = e.getAsJsonObject().deepCopy();
+            JsonArray dogs = spot.has("dog_details") && spot.get("dog_details").isJsonArray() ? spot.getAsJsonArray("dog_details") : new JsonArray();
+            spot.remove("dog_details");
+            spot.addProperty("trip_id", str(trip, "_id"));
+            spot.addProperty("dog_sterlilization_trip_id", str(trip, "_id"));
+            spot.addProperty("trip_number", str(trip, "trip_number"));
+            spot.addProperty("vehicle_number", str(spot, "vehicleNumber"));
+            stamp(spot, req.user);
+            spot.addProperty("spot_number", "SPOT" + str(spot, "_id"));
+            table("dog_sterlilizations_spots").add(spot);
+            for (JsonElement d : dogs) {
+                JsonObject dog = spot.deepCopy();
+                for (Map.Entry<String, JsonElement> f : d.getAsJsonObject().entrySet()) dog.add(f.getKey(), f.getValue());
+                dog.addProperty("spot_id", str(spot, "_id"));
+                dog.addProperty("status", "Captured");
+                dog.addProperty("no_of_dogs", 1);
+                stamp(dog, req.user);
+                dog.addProperty("report_id", "DOG" + str(dog, "_id"));
+                table("dog_sterlilizations").add(dog);
+            }
+        }
+        touch("dog_sterlilizations");
+        JsonObject out = ok("Trip " + str(trip, "trip_number") + " submitted successfully");
+        out.addProperty("trip_id", str(trip, "_id"));
+        return out;
+    }
+
     private Object createIssue(Request req) {
         JsonObject rec = fields(req);
         if (p(req, "title") == null && p(req, "description") == null && p(req, "cat_id") == null) return error(422, "A title, a description or a category is required");
@@ -1397,6 +1542,16 @@ public class BackendServer {
         if (find("users", p(req, "user_id")) == null) rec.remove("user_id");
         stamp(rec, req.user);
         rec.addProperty("issue_number", "SC" + str(rec, "_id"));
+        // a road checking form is kept with its issue: its id (the lists' PDF link) is the issue's, and its location
+        // and project code come back as the picked lookups the form lists show
+        if (rec.has("roadcheckingform") && rec.get("roadcheckingform").isJsonObject()) {
+            JsonObject form = rec.getAsJsonObject("roadcheckingform");
+            form.addProperty("_id", str(rec, "_id"));
+            JsonArray location = new JsonArray(), project = new JsonArray();
+            location.add(obj("lookup_value", obj("checking_location", str(form, "checking_location"))));
+            project.add(obj("lookup_value", obj("project_code", str(form, "projectcode"))));
+            form.add("lookup_values", obj("checking_location_lookups", location, "project_code_lookups", project));
+        }
         rec.addProperty("status_code", 1);
         rec.addProperty("status_name", "Open");
         rec.addProperty("closed", false);
@@ -1422,7 +1577,18 @@ public class BackendServer {
             found = new ArrayList<JsonObject>();
             for (JsonObject i : table("issues")) if (p(req, "keyword") != null && p(req, "keyword").equals(str(i, "reinspection_of"))) found.add(i);
         } else {
+            // The dashboard's lists send the agency ("sdmc": the corporation's own) as locality, the kind of list
+            // (assigned, resolved...) as keyword and the chosen departments as tags.
+            String agency = p(req, "locality");
+            req.params.remove("locality");
+            JsonArray departments = agency != null && req.params.has("tags") && req.params.get("tags").isJsonArray() ? req.params.getAsJsonArray("tags") : null;
+            if (agency != null && p(req, "keyword") != null && p(req, "keyword").matches("assigned|pending|resolved|closed")) req.params.remove("keyword");
             found = filter(userLists(table("issues"), req), req);
+            if (agency != null) {
+                found.removeIf(i -> agency.equalsIgnoreCase("sdmc") ? str(i, "agency_id") != null && !"sdmc".equalsIgnoreCase(str(i, "agency_id"))
+                        : !agency.equals(str(i, "agency_id")));
+            }
+            if (departments != null && departments.size() > 0) found.removeIf(i -> !departments.contains(new JsonPrimitive(String.valueOf(str(i, "department_id")))));
         }
         JsonObject out = page(req, found, fieldReports ? "fieldreports" : "issues");
         Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
@@ -1448,6 +1614,14 @@ public class BackendServer {
     private List<JsonObject> userLists(List<JsonObject> records, Request req) {
         List<JsonObject> out = new ArrayList<JsonObject>(records);
         String uid = req.user == null ? "" : str(req.user, "_id");
+        String scope = p(req, "keyword");
+        if (scope != null && scope.endsWith("nearby")) { // the issue map's list type plus ",nearby" ("nullnearby" with no type): issues around its location
+            req.params.remove("keyword");
+            if (p(req, "radius") != null && p(req, "latitude") != null && p(req, "longitude") != null) {
+                double lat = parseDouble(p(req, "latitude")), lng = parseDouble(p(req, "longitude")), radius = parseDouble(p(req, "radius"));
+                out.removeIf(i -> !i.has("latitude") || distance(i, lat, lng) > radius);
+            }
+        }
         for (String key : new String[]{"filter", "status"}) {
             String value = p(req, key);
             if (value == null || (!key.equals("filter") && (!USER_LISTS.contains(value) || value.equals("closed")))) continue;
@@ -1595,7 +1769,16 @@ public class BackendServer {
 
     /** Complaint counts for the dashboards, from the stored issues. */
     private Object dashboard(Request req) {
+        req.params.remove("type"); // the kind of list a tile opens (assigned, resolved...), not a field of the complaints
+        req.params.remove("menu_type");
         List<JsonObject> issues = filter(table("issues"), req);
+        // The dashboard's zone and department filters come as lists (zone and ward ids together; "none" matches nothing).
+        for (String[] f : new String[][]{{"zone_ids", "zone_id", "ward_id"}, {"department_ids", "department_id", "sub_department_id"}}) {
+            if (!req.params.has(f[0]) || !req.params.get(f[0]).isJsonArray()) continue;
+            Set<String> ids = new HashSet<String>();
+            for (JsonElement e : req.params.getAsJsonArray(f[0])) ids.add(e.getAsString());
+            issues.removeIf(i -> !ids.contains(String.valueOf(str(i, f[1]))) && !ids.contains(String.valueOf(str(i, f[2]))));
+        }
         int resolved = 0, mine = 0, mineResolved = 0;
         Map<String, Integer> byDept = new LinkedHashMap<String, Integer>();
         for (JsonObject i : issues) {
@@ -1613,11 +1796,21 @@ public class BackendServer {
             JsonObject d = find("departments", e.getKey());
             depts.add(obj("department_id", e.getKey(), "department_name", d == null ? "Unassigned" : str(d, "name"), "total", e.getValue()));
         }
+        // Complaints handed to another agency (agency_id) are counted per agency; the rest are the corporation's own.
+        Map<String, JsonObject> byAgency = new LinkedHashMap<String, JsonObject>();
+        int other = 0;
+        for (JsonObject i : issues) {
+            String a = str(i, "agency_id");
+            if (a == null || a.equalsIgnoreCase("sdmc")) continue;
+            other++;
+            if (!byAgency.containsKey(a)) byAgency.put(a, obj("agency_id", a, "agency_name", firstNonNull(str(i, "agency_name"), a), "total", 0));
+            byAgency.get(a).addProperty("total", byAgency.get(a).get("total").getAsInt() + 1);
+        }
         JsonArray agencies = new JsonArray();
-        agencies.add(obj("agency_id", "sdmc", "agency_name", "SDMC", "total", issues.size()));
+        for (JsonObject ag : byAgency.values()) agencies.add(ag);
         return obj("success", true, "dept_wise_count", depts, "agency_wise_data", agencies, "total_complaints", issues.size(), "pending_complaints", issues.size() - resolved,
                 "resolved_complaints", resolved, "without_sla", issues.size(), "beyond_sla", 0, "within_sla", 0,
-                "sdmc_count", issues.size(), "other_agency_count", 0, "user_total_complaints", mine,
+                "sdmc_count", issues.size() - other, "other_agency_count", other, "user_total_complaints", mine,
                 "user_pending_complaints", mine - mineResolved, "user_resolved_complaints", mineResolved);
     }
 
@@ -1659,7 +1852,8 @@ public class BackendServer {
             if (p(req, "content") != null) changes.addProperty("remarks", p(req, "content"));
             if ("edit_issue".equals(p(req, "department_id"))) changes = issueEdit(req, changes);
             String collection = table("issues").contains(parent) ? "issues" : table("tasks").contains(parent) ? "tasks" : "other";
-            if (changes.size() > 1 || p(req, "status_code") != null) update(parent, changes, req.user, collection);
+            boolean oneEdit = "edit_issue".equals(p(req, "department_id")) && !changes.has("remarks") && changes.size() > 0; // a bulk edit sends no remark
+            if (changes.size() > 1 || oneEdit || p(req, "status_code") != null) update(parent, changes, req.user, collection);
             if (changes.has("assigned")) {
                 JsonObject officer = changes.getAsJsonObject("assigned").getAsJsonObject("user_info");
                 JsonObject h = obj("parent_id", str(parent, "_id"), "parent_type", collection, "history_type", "assignment",
@@ -1852,8 +2046,8 @@ public class BackendServer {
     private Object attendanceList(Request req) {
         String me = str(req.user, "_id");
         if (!truthy(p(req, "workers"))) {
-            // Without a list type or a user, the list is the signed-in user's own log.
-            if (p(req, "filter") == null && p(req, "user_id") == null && p(req, "employee_id") == null) req.params.addProperty("user_id", me);
+            // Without a list type (or with "mine") and without a user, the list is the signed-in user's own log.
+            if ((p(req, "filter") == null || "mine".equals(p(req, "filter"))) && p(req, "user_id") == null && p(req, "employee_id") == null) req.params.addProperty("user_id", me);
             return generic(req);
         }
         req.params.remove("workers");
@@ -2137,7 +2331,14 @@ public class BackendServer {
         String id = parts[3].replace(".pdf", "");
         List<String> lines = new ArrayList<String>();
         lines.add(singular(parts[2]).replace('_', ' ') + " " + id);
-        if (id.equals("all")) {
+        if (id.isEmpty() && p(req, "project_id") != null) { // a project's status sheet: the project and its reports
+            JsonObject project = find("projects", p(req, "project_id"));
+            if (project == null) return null;
+            lines.add(firstNonNull(str(project, "code"), "") + "  " + firstNonNull(str(project, "name"), ""));
+            for (JsonObject r : table(parts[2])) {
+                if (str(project, "_id").equals(str(r, "project_id"))) lines.add(str(r, "_id") + "  " + firstNonNull(str(r, "date_of_last_visit"), ""));
+            }
+        } else if (id.equals("all")) {
             for (JsonObject r : table(parts[2])) lines.add(str(r, "_id") + "  " + firstNonNull(str(r, "title"), str(r, "name"), ""));
         } else {
             JsonObject rec = find(parts[2], id);

@@ -362,7 +362,7 @@ public class ApiClient {
     /** Citizen registration with a face photo. */
     public LoginResult registerCitizen(String username, String password, File imageFile, String resetPasswordUrl) throws StatusException {
         return call(MULTIPART, "/api/users/sign_up", LoginResult.class, "email", username, "password", password,
-                "face_photo", imageFile, "reset_password_url", resetPasswordUrl);
+                "face_photo", imageFile, "mobile_number", resetPasswordUrl);
     }
 
     public LoginResult register(String firstName, String lastName, String email, String password, String designation,
@@ -621,8 +621,9 @@ public class ApiClient {
                                      int page, String b, boolean recentOnly, boolean c, List<String> tags, String d, boolean e,
                                      String f, String g, String h, String i, String j, String k, boolean l, String statusFilter,
                                      String category, String sortOrder) throws StatusException {
-        // the staff road-checking list (the only caller) passes its date range through wardId / zoneId
-        return call(GET, "/api/issues/list", IssuesResult.class, "keyword", query, "sort", sort, "location", location,
+        // the staff road-checking list (the only caller) passes its date range through wardId / zoneId, and its list
+        // name ("roadcheckingforms", as MyIssuesTask names the same list) as the query
+        return call(GET, "/api/issues/list", IssuesResult.class, "filter", query, "sort", sort, "location", location,
                 "radius", radius, "start_date", wardId, "end_date", zoneId, "cat_ids", categoryIds, "subcat_ids", subCategoryIds,
                 "area", areaName, "page", page, "recent", recentOnly, "tags", tags, "status", statusFilter,
                 "category", category, "sort_order", sortOrder);
@@ -809,18 +810,16 @@ public class ApiClient {
                 "attachment_url", attachmentUrl, "voice_url", voiceUrl);
     }
 
+    // The inspection comment screens pass the photo field names (comment[photo], ...) first and
+    // the photo paths second, as the challan screen does.
     public HawkCommentResult createHawkComment(String reportId, String content, List<String> photos, List<String> documents) throws StatusException {
-        List<File> all = fileList(photos);
-        List<String> keys = keyList("photos", all.size());
-        List<File> docs = fileList(documents);
-        all.addAll(docs);
-        keys.addAll(keyList("documents", docs.size()));
-        return files("/api/comments/create", HawkCommentResult.class, all, keys, false, "parent_type", "hawk_inspection",
+        return files("/api/comments/create", HawkCommentResult.class, fileList(documents), photos, false, "parent_type", "hawk_inspection",
                 "parent_id", reportId, "content", content);
     }
 
     public CommentResult createInspectionComment(String inspectionId, String inspectionType, String content, List<String> photos, List<String> documents) throws StatusException {
-        return comment(inspectionType, inspectionId, content, photos, documents);
+        return files("/api/comments/create", CommentResult.class, fileList(documents), photos, false,
+                "parent_type", inspectionType, "parent_id", inspectionId, "content", content);
     }
 
     public CommentResult createMChallanComment(String challanId, String content, List<String> photos, List<String> documents) throws StatusException {
@@ -839,7 +838,8 @@ public class ApiClient {
     }
 
     public CommentResult createToiletInspectionComment(String inspectionId, String content, List<String> photos, List<String> documents) throws StatusException {
-        return comment("toilet_inspection", inspectionId, content, photos, documents);
+        return files("/api/comments/create", CommentResult.class, fileList(documents), photos, false,
+                "parent_type", "toilet_inspection", "parent_id", inspectionId, "content", content);
     }
 
     public CommentsListResult getComments(String parentId) throws StatusException {
@@ -878,7 +878,7 @@ public class ApiClient {
 
     /** Changes the status of a land/property request with a remark. */
     public SimpleResult updatePropertyRequestStatus(String id, String remark, String date, String status) {
-        return quiet(POST, "/api/prop_info_requests/update", SimpleResult.class, "id", id, "remark", remark, "date", date, "status", status);
+        return quiet(MULTIPART, "/api/prop_info_requests/update", SimpleResult.class, "id", id, "remark", remark, "photo", date, "status", status);
     }
 
     // ------------------------------------------------------------------ attendance and leave
@@ -1150,8 +1150,10 @@ public class ApiClient {
     public ProjectTrackingReportsResult getProjectTrackingReports(String dateFrom, String dateTo, int page, String sortOrder,
                                                                   List<String> statuses, List<String> types, String keyword,
                                                                   String projectCode) throws StatusException {
+        // The screen passes its list type (mine, zero_financial_progress) as sortOrder, the project ids as statuses
+        // and its grouping (date, datezone, dateproject) as projectCode.
         return call(GET, "/api/projecttrackings/list", ProjectTrackingReportsResult.class, "from_date", dateFrom, "to_date", dateTo,
-                "page", page, "sort_order", sortOrder, "statuses", statuses, "types", types, "keyword", keyword, "project_id", projectCode);
+                "page", page, "type", sortOrder, "project_id", statuses, "types", types, "keyword", keyword, "group_by", projectCode);
     }
 
     public ProjectTrackingDetailResult getProjectTrackingDetail(String trackingId, String mode) throws StatusException {
@@ -1256,7 +1258,11 @@ public class ApiClient {
     }
 
     public GetToiletsResult getToilets(GetToiletsTask.Record record) throws StatusException {
-        return call(GET, "/api/toilets/list", GetToiletsResult.class, "*", record);
+        // The screen fills the record's fields by position: name = latitude, email = longitude,
+        // phone = sort order, address = scope, subject = toilet type code, reference = agency, remarks = ward.
+        return call(GET, "/api/toilets/list", GetToiletsResult.class, "latitude", record.getName(), "longitude", record.getEmail(),
+                "sort", record.getPhone(), "scope", record.getAddress(), "toilet_type", record.getSubject(),
+                "agency_id", record.getReference(), "ward_id", record.getRemarks());
     }
 
     public WeekListResult getWeekList(String toiletId, String month, String year, String type) throws StatusException {
@@ -1371,7 +1377,7 @@ public class ApiClient {
     }
 
     public SimpleResult performAction(String recordId) throws StatusException {
-        return call(POST, "/api/night_inspections/delete", SimpleResult.class, "id", recordId);
+        return call(POST, "/api/night_inspections/update", SimpleResult.class, "id", recordId, "status", "Closed"); // closes the trip
     }
 
     // ------------------------------------------------------------------ VBD / DCB
@@ -1421,7 +1427,7 @@ public class ApiClient {
             List<File> all = fileList(photoPaths);
             List<String> keys = keyList("photos", all.size());
             return files("/api/dcb_inspections/create", CreateDCBInspectionResult.class, all, keys, false,
-                    "bin_id", binId, "inspector_id", inspectorId, "date_time", dateTime, "bin_type", binType, "capacity", capacity,
+                    "owner_name", binId, "owner_mobile", inspectorId, "date_time", dateTime, "latitude", binType, "longitude", capacity,
                     "attachments", attachments, "waste_sorted", wasteSorted, "videos", videoPaths, "street", streetName,
                     "area", areaCode, "zone_id", zoneCode, "bin_state", binState, "needs_repair", needsRepair,
                     "needs_cleaning", needsCleaning, "bin_number", binNumber, "has_lid", hasLid, "is_empty", isEmpty,
@@ -1443,11 +1449,11 @@ public class ApiClient {
     // ------------------------------------------------------------------ AMC road checking (Annexure A/B, Appendix 5/6)
 
     public SimpleResult submitAnnexureA(AnnexureARequestModel request) throws StatusException {
-        return call(MULTIPART, "/api/roadcheckingforms/create", SimpleResult.class, "*", request, "form_type", "annexure_a");
+        return call(MULTIPART, "/api/roadcheckingforms/create", SimpleResult.class, "*", request, "form_type", "annexure_a", "photo", request.getImagePath());
     }
 
     public SimpleResult submitAnnexureB(AnnexureBRequestModel request) throws StatusException {
-        return call(MULTIPART, "/api/roadcheckingforms/create", SimpleResult.class, "*", request, "form_type", "annexure_b");
+        return call(MULTIPART, "/api/roadcheckingforms/create", SimpleResult.class, "*", request, "form_type", "annexure_b", "photo", request.getImagePath());
     }
 
     public SimpleResult submitAppendixFive(AppendixFiveModel request) throws StatusException {
@@ -1538,12 +1544,14 @@ public class ApiClient {
         return quiet(GET, "/api/dog_status_histories/list", DogSterlilizationStatusResult.class, "parent_id", id);
     }
 
-    public HandoverCenterResult getHandoverCenters(String centerCode, String zoneId) {
-        return quiet(GET, "/api/dog_sterlilization_centers/list", HandoverCenterResult.class, "code", centerCode, "zone_id", zoneId);
+    /** The handover centres near a place (the detail screen passes its latitude and longitude). */
+    public HandoverCenterResult getHandoverCenters(String latitude, String longitude) {
+        return quiet(GET, "/api/dog_sterlilization_centers/list", HandoverCenterResult.class, "latitude", latitude, "longitude", longitude);
     }
 
-    public FetchSpotResult fetchTripSpots(String tripId, String userId, String token) throws StatusException {
-        return call(GET, "/api/dog_sterlilizations_spots/list", FetchSpotResult.class, "trip_id", tripId, "user_id", userId, "token", token);
+    /** The spots of a trip, a page at a time (FetchSpotTask passes "recent", the trip id and the page). */
+    public FetchSpotResult fetchTripSpots(String spotId, String tripId, String page) throws StatusException {
+        return call(GET, "/api/dog_sterlilizations_spots/list", FetchSpotResult.class, "spot_id", spotId, "trip_id", tripId, "page", page);
     }
 
     public TripListResult getTripList(String userId, String fromDate, String toDate, String vehicleId, String driverId,

@@ -614,7 +614,7 @@ public class HttpTransport {
                         // A value that is null, the literal text "null", or something containing
                         // "http" is not treated as a local file. Non-null values of this kind are
                         // sent as text instead, so an existing remote URL is passed on unchanged.
-                        if(h.getValue() != null && !h.getValue().equals("null") && !h.getValue().contains("http")) {
+                        if(h.getValue() != null && !h.getValue().equals("null") && !h.getValue().contains("http") && !h.getValue().isEmpty() && !h.getValue().equals("[]")) { // "" or "[]": no photo, no file
                             File file = new File(h.getValue());
                             FileBody fil = new FileBody(file, "image/jpeg");
                             mpEntity.addPart(h.getName(), fil);

@@ -2,7 +2,7 @@ package app.task2;
 
 import android.content.Context;
 
-import com.fendevel.smartcity311.network.result.IssueDetailsResult;
+import com.fendevel.smartcity311.network.result.SimpleResult;
 
 import app.net.ApiClient;
 import app.net.StatusException;
@@ -13,7 +13,7 @@ import app.net.StatusException;
  */
 public class IssueDetailsTask extends ApiTask {
 
-	private IssueDetailsResult result;
+	private SimpleResult result;
 	private boolean useAlternateApi = false;
 
 	public IssueDetailsTask(Context context) {
@@ -29,10 +29,11 @@ public class IssueDetailsTask extends ApiTask {
 			String issueId = params[0];
 
 			// The flag chooses between the two detail endpoints; it defaults to the primary one.
+			// Its one caller (the hawker report screen) bookmarks the report, or removes the bookmark.
 			if (!useAlternateApi)
-				result = new ApiClient().getIssueDetails(issueId);
+				result = new ApiClient().addBookmark(issueId, "hawkinspection");
 			else
-				result = new ApiClient().getAlternateIssueDetails(issueId);
+				result = new ApiClient().removeBookmark(issueId, "hawkinspection");
 			
 			return result != null && result.isSuccess();
 		} catch (StatusException e) {
@@ -44,7 +45,7 @@ public class IssueDetailsTask extends ApiTask {
 	}
 
 
-	public IssueDetailsResult getResult() {
+	public SimpleResult getResult() {
 		return result;
 	}
 

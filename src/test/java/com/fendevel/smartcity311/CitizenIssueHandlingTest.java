@@ -164,4 +164,84 @@ public class CitizenIssueHandlingTest {
         androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.recyclerView);
         TestSession.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
     }
+
+    /** The row of RV (laid out tall) of the issue with id ID. */
+    static View row(androidx.recyclerview.widget.RecyclerView rv, String id) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 20000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView t = rv.getChildAt(i).findViewById(R.id.tvComplaintNo);
+            if (t != null && ("SC" + id).equals(t.getText().toString())) return rv.getChildAt(i);
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    @Test
+    public void bulkActionChangesTheStatusOfTheSelectedIssues() throws Exception {
+        TestServer.get().seedReferenceData();
+        String a = citizenReports("ci-bulk-citizen@example.org", "Bulk: pothole on 5th road");
+        String b = citizenReports("ci-bulk-citizen@example.org", "Bulk: leaking hydrant");
+        AllaRenMenuActivity menu = open(AllaRenMenuActivity.class, FieldMenus.open("ci-bulk@example.org", "citizen_issues"));
+        menu.onOpenClick(menu.findViewById(R.id.llOpen));
+        ViewAllaRenStatActivity stat = open(ViewAllaRenStatActivity.class, next(menu));
+        ListView list = stat.findViewById(R.id.lvStatistics);
+        TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        ViewCitizenIssuesActivityTab tab = open(ViewCitizenIssuesActivityTab.class, next(stat));
+        androidx.recyclerview.widget.RecyclerView rv = tab.findViewById(R.id.recyclerView);
+        TestSession.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
+        shadowOf(tab).clearNextStartedActivities(); // its permission request
+        ListView actions = tab.findViewById(R.id.lvActions);
+        int inProgress = -1;
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            TextView t = actions.getAdapter().getView(i, null, actions).findViewById(R.id.tfTitle);
+            if (t != null && "In Progress".equals(t.getText().toString())) inProgress = i;
+        }
+        actions.performItemClick(null, inProgress, 0);
+        assertEquals(null, shadowOf(tab).peekNextStartedActivity()); // nothing selected: only an alert
+        ((android.widget.CheckBox) row(rv, a).findViewById(R.id.cbIssue)).setChecked(true);
+        ((android.widget.CheckBox) row(rv, b).findViewById(R.id.cbIssue)).setChecked(true);
+        actions.performItemClick(null, inProgress, 0);
+        TestSession.waitFor(() -> shadowOf(tab).peekNextStartedActivity() != null);
+        com.fendevel.smartcity311.fieldapp.allaren.BulkActionListActivity bulk =
+                open(com.fendevel.smartcity311.fieldapp.allaren.BulkActionListActivity.class, next(tab));
+        TestSession.waitFor(() -> "2".equals(issue(a).get("status_code").getAsString()) && "2".equals(issue(b).get("status_code").getAsString()));
+        TestSession.waitFor(() -> ((ListView) bulk.findViewById(R.id.lvReports)).getAdapter().getCount() == 0);
+    }
+
+    /**
+     * The issue map (list action "Map"). Without Google Play services the SupportMapFragment shows its
+     * "won't run without Google Play services" view and never calls onMapReady, so no pin, heat map or
+     * drawn search can be drawn here; what runs is the fetch of the issues around the map's centre behind the pins.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void issueMapFetchesTheIssuesAroundItsCentre() throws Exception {
+        TestServer.get().seedReferenceData();
+        TestSession.signIn("ci-map-citizen@example.org", TestSession.CITIZEN);
+        String ward = TestServer.get().records("wards").get(0).get("_id").getAsString();
+        String id = new ApiClient().submitIssue(null, null, "image", "Map: broken manhole", 1, 101,
+                new com.google.android.gms.maps.model.LatLng(23.0258, 72.5873), "Open manhole near the bus stop", false, "Bus stop",
+                ward, "Citizen", "ci-map-citizen@example.org", null, "9800000003", null, null, null, null, null, "Relief Road", null)
+                .getIssue().get_id();
+        AllaRenMenuActivity menu = open(AllaRenMenuActivity.class, FieldMenus.open("ci-map@example.org", "citizen_issues"));
+        menu.onOpenClick(menu.findViewById(R.id.llOpen));
+        ViewAllaRenStatActivity stat = open(ViewAllaRenStatActivity.class, next(menu));
+        ListView list = stat.findViewById(R.id.lvStatistics);
+        TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        ViewCitizenIssuesActivityTab tab = open(ViewCitizenIssuesActivityTab.class, next(stat));
+        shadowOf(tab).clearNextStartedActivities(); // its permission request
+        ListView actions = tab.findViewById(R.id.lvActions);
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            TextView t = actions.getAdapter().getView(i, null, actions).findViewById(R.id.tfTitle);
+            if ("Map".equals(t.getText().toString())) actions.performItemClick(null, i, 0);
+        }
+        com.fendevel.smartcity311.fieldapp.allaren.ViewCitizenIssuesMapActivity map =
+                open(com.fendevel.smartcity311.fieldapp.allaren.ViewCitizenIssuesMapActivity.class, next(tab));
+        java.lang.reflect.Field pins = map.getClass().getDeclaredField("issues"); // the issues the pins are drawn from
+        pins.setAccessible(true);
+        TestSession.waitFor(() -> ((java.util.List<com.fendevel.smartcity311.model.Issue>) pins.get(map)).stream()
+                .anyMatch(i -> id.equals(i.getIssueId())));
+    }
 }

@@ -33,9 +33,7 @@ public class CovidReportTest {
                 FieldMenus.open("covid.report@example.org", "covid_reports")).setup().get();
         menu.onCreateReportClick(null);
         AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        shadowOf(lm).simulateLocation(GpsAttendanceTest.fix(28.7101, 77.1101, false));
-        ShadowLooper.idleMainLooper();
+        GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
         hub.btnNextClick(null);
         TestSession.waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
         Intent formIntent = shadowOf(hub).getNextStartedActivity();

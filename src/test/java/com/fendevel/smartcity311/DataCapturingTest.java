@@ -11,10 +11,20 @@ import com.fendevel.smartcity311.fieldapp.datacapturing.DataCapturingMenuActivit
 import com.fendevel.smartcity311.fieldapp.datacapturing.kml.KmlDemoActivity;
 import com.google.gson.JsonParser;
 
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.fendevel.smartcity311.fieldapp.datacapturing.DataCaptureDraftActivity;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Data capturing: GPS fix, the map with the building layer, then a building record with a photo, submitted. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +53,55 @@ public class DataCapturingTest {
         shadowOf(form).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", FieldMenus.photo()));
         form.fillRequirement(null);
         FieldMenus.waitFor(() -> TestServer.get().records("data_captures").toString().contains("Building"));
+    }
+
+    /** From the menu: the fix, the map, the form with a photo, kept as a draft (the form offers drafts in the Thane build). */
+    private static void saveDraft(DataCapturingMenuActivity menu) throws Exception {
+        menu.onNewDataCaptureClick(null);
+        Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
+        shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", GpsAttendanceTest.fix(28.71, 77.11, false)));
+        KmlDemoActivity map = FieldMenus.next(menu, KmlDemoActivity.class);
+        map.onMapReady(false);
+        map.findViewById(R.id.btnNext).performClick();
+        CreateDataCaptureReportActivity form = FieldMenus.next(map, CreateDataCaptureReportActivity.class);
+        assertEquals(android.view.View.VISIBLE, form.findViewById(R.id.txtSaveAsDraft).getVisibility());
+        form.findViewById(R.id.flAddPhoto).performClick();
+        Intent cam = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", FieldMenus.photo()));
+        form.findViewById(R.id.txtSaveAsDraft).performClick();
+        assertEquals("Captured Information saved as Draft.", ((app.dialog.MessageDialog) ShadowDialog.getLatestDialog()).getMessage());
+    }
+
+    /** Drafts: two kept drafts are listed; one is deleted (after its slide-out), the other synced in bulk to the stand-in. */
+    @Test
+    public void draftsAreDeletedAndSyncedInBulk() throws Exception {
+        FieldMenus.serve(FieldMenus.menu("Data Capturing"));
+        if (TestServer.get().records("data_capture_entities").isEmpty()) {
+            TestServer.get().insert("data_capture_entities", JsonParser.parseString("{\"name\":\"Building\",\"code\":36,\"active\":true}").getAsJsonObject());
+        }
+        DataCapturingMenuActivity menu = Robolectric.buildActivity(DataCapturingMenuActivity.class,
+                FieldMenus.open("capture.drafts@example.org", "Data Capturing")).setup().get();
+        UMApp.getInstance().getPreferences().setAppId("63ee1a8b28ebee11735bcd39"); // an officer of the Thane build, whose form keeps drafts
+        saveDraft(menu);
+        saveDraft(menu);
+        int before = TestServer.get().records("data_captures").size();
+
+        menu.onDataCaptureDraftsClick(null);
+        DataCaptureDraftActivity drafts = FieldMenus.next(menu, DataCaptureDraftActivity.class);
+        ListView list = drafts.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imgDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the row's slide-out
+        assertEquals(1, list.getAdapter().getCount());
+
+        drafts.onSyncReports(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        FieldMenus.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return list.getAdapter().getCount() == 0;
+        });
+        assertEquals(before + 1, TestServer.get().records("data_captures").size());
+        assertEquals(0, UMApp.getInstance().getDatabaseHelper().getDao(com.fendevel.smartcity311.model.DataCaptureFields.class).queryForAll().size());
     }
 }

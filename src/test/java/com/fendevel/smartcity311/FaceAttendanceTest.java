@@ -77,4 +77,64 @@ public class FaceAttendanceTest {
         assertEquals("mark_attendance_with_face_recoginition", fix.getStringExtra("type"));
         assertEquals(true, fix.getBooleanExtra("is_selfie_verified", false));
     }
+
+    /** Counts the BlinkEvents the tracker posts on the app's EventBus. */
+    public static class BlinkCounter {
+        int events;
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onBlink(app.event.BlinkEvent event) {
+            events++;
+        }
+    }
+
+    /** A face with both eyes at PROBABILITY of being open, eyes as landmarks 4 and 10 (left, right). */
+    private static com.google.android.gms.vision.face.Face face(float probability) {
+        com.google.android.gms.vision.face.Landmark[] eyes = {
+                new com.google.android.gms.vision.face.Landmark(new android.graphics.PointF(30, 40), 4),
+                new com.google.android.gms.vision.face.Landmark(new android.graphics.PointF(70, 40), 10)};
+        return new com.google.android.gms.vision.face.Face(1, new android.graphics.PointF(10, 10), 80, 100, 0, 0, 0, eyes,
+                new com.google.android.gms.vision.face.Contour[0], probability, probability, 0, 1);
+    }
+
+    /**
+     * The liveness screen before the face search. Under Robolectric the Play-services face detector is not
+     * operational (its native part is a Play-services module), so EyesActivity starts no CameraSource and takes
+     * the selfie through CamActivity, returning its path. The app's blink tracker, fed faces as the detector
+     * would, counts two closed-eye frames as two blinks when the overlay draws, and posts the BlinkEvent.
+     */
+    @Test
+    public void blinkTrackerCountsBlinksAndLivenessReturnsTheSelfie() throws Exception {
+        TestServer.get().seedReferenceData();
+        GpsAttendanceTest.gps();
+        GPSAttendanceMenuActivity menu = Robolectric.buildActivity(GPSAttendanceMenuActivity.class,
+                FieldMenus.open("face.blink@example.org", "gps_attendance")).setup().get();
+        UMApp.getInstance().getAppPreferences().setFaceId("registered-face"); // without a registered face the profile opens instead
+        menu.onMarkAttendanceWithFaceRecognitionClick(null);
+        EyesActivity eyes = FieldMenus.next(menu, EyesActivity.class);
+
+        BlinkCounter counter = new BlinkCounter();
+        org.greenrobot.eventbus.EventBus.getDefault().register(counter);
+        try {
+            com.fendevel.smartcity311.eyeblinkdetection.GraphicOverlay overlay = eyes.findViewById(R.id.faceOverlay);
+            com.fendevel.smartcity311.eyeblinkdetection.EyeBlinkTracker tracker = new com.fendevel.smartcity311.eyeblinkdetection.EyeBlinkTracker(overlay);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888));
+            tracker.onNewItem(1, face(0.9f));
+            for (float open : new float[]{0.9f, 0.0f, 0.0f, 0.9f, 0.05f}) {
+                tracker.onUpdate(null, face(open));
+                overlay.draw(canvas);
+            }
+            assertEquals(2, UMApp.blinkCount);
+            org.junit.Assert.assertTrue(counter.events >= 3);
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(counter);
+        }
+
+        Intent camera = shadowOf(eyes).getNextStartedActivityForResult().intent;
+        assertEquals(com.fendevel.smartcity311.activity.CamActivity.class.getName(), camera.getComponent().getClassName());
+        String selfie = FieldMenus.photo();
+        shadowOf(eyes).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", selfie));
+        assertEquals(Activity.RESULT_OK, shadowOf(eyes).getResultCode());
+        assertEquals(selfie, shadowOf(eyes).getResultIntent().getStringExtra("path"));
+    }
 }

@@ -54,6 +54,20 @@ public class GpsAttendanceTest {
         return l;
     }
 
+    /**
+     * Gives FIX to the hub once it listens: the hub asks for fixes (its own LocationFetcher) only when Play
+     * services have failed, which GoogleApiClient reports from its own executor thread, so a fix given before
+     * may reach nobody (and a second mock fix while the refusal shows would be kept).
+     */
+    public static void feed(AcquiringGPSLocationActivity hub, Location fix) throws Exception {
+        LocationManager lm = gps();
+        TestSession.waitFor(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        shadowOf(lm).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        android.widget.TextView lat = hub.findViewById(R.id.textLatitude);
+        if (!fix.isMock()) TestSession.waitFor(() -> String.valueOf(fix.getLatitude()).equals(lat.getText().toString()));
+    }
+
     static String lastMessage() {
         return ShadowDialog.getLatestDialog() instanceof MessageDialog ? ((MessageDialog) ShadowDialog.getLatestDialog()).getMessage() : null;
     }
@@ -76,18 +90,14 @@ public class GpsAttendanceTest {
         LocationManager lm = gps();
 
         AcquiringGPSLocationActivity mocked = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, hub).setup().get();
-        ShadowLooper.idleMainLooper();
-        shadowOf(lm).simulateLocation(fix(28.7101, 77.1101, true));
-        ShadowLooper.idleMainLooper();
+        feed(mocked, fix(28.7101, 77.1101, true));
         assertEquals("You can't move ahead with mock location.", lastMessage());
         mocked.btnNextClick(null);
         Intent none = shadowOf(mocked).getNextStartedActivity();
         assertNull(none == null ? null : none + " " + none.getExtras(), none);
 
         AcquiringGPSLocationActivity real = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, hub).setup().get();
-        ShadowLooper.idleMainLooper();
-        shadowOf(lm).simulateLocation(fix(28.7102, 77.1102, false));
-        ShadowLooper.idleMainLooper();
+        feed(real, fix(28.7102, 77.1102, false));
         real.btnNextClick(null);
         Intent next = shadowOf(real).getNextStartedActivity();
         assertEquals(MarkAttendanceActivity.class.getName(), next.getComponent().getClassName());
@@ -100,9 +110,7 @@ public class GpsAttendanceTest {
         Intent hub = hubFromMenu("gps.mark@example.org");
         LocationManager lm = gps();
         AcquiringGPSLocationActivity acquiring = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, hub).setup().get();
-        ShadowLooper.idleMainLooper();
-        shadowOf(lm).simulateLocation(fix(28.7101, 77.1101, false));
-        ShadowLooper.idleMainLooper();
+        feed(acquiring, fix(28.7101, 77.1101, false));
         acquiring.btnNextClick(null);
         Intent markIntent = shadowOf(acquiring).getNextStartedActivity();
 
@@ -133,9 +141,7 @@ public class GpsAttendanceTest {
                 com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity.class, FieldMenus.open("gps.monitor@example.org", "gps_base_monitering")).setup().get();
         menu.findViewById(R.id.tfMarkAttendance).performClick();
         AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        shadowOf(lm).simulateLocation(fix(28.7101, 77.1101, false));
-        ShadowLooper.idleMainLooper();
+        feed(hub, fix(28.7101, 77.1101, false));
         hub.btnNextClick(null);
         com.fendevel.smartcity311.activity.MarkAttendanceLucknowActivity mark = Robolectric.buildActivity(
                 com.fendevel.smartcity311.activity.MarkAttendanceLucknowActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();

@@ -159,4 +159,22 @@ public class MChallanTest {
         assertTrue(url, url.startsWith("file:///android_asset/"));
         assertNotNull(book.getAssets().open(url.substring("file:///android_asset/".length())));
     }
+
+    /** A draft deleted from the drafts list (edit mode, its delete button, confirm) leaves the list and the device. */
+    @Test
+    public void draftDeleted() throws Exception {
+        AddChallanForm3Activity form3 = fillUpToForm3("challan6@example.org", "Mohan Lal");
+        form3.onSaveAsDraftClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        menu.onChallanDraftsClick(null);
+        ViewMChallanDraftActivity drafts = FieldMenus.next(menu, ViewMChallanDraftActivity.class);
+        ListView list = drafts.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        drafts.onEditClicked(null);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ivDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // after the slide-out animation
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(UMApp.getInstance().getDatabaseHelper().queryAll(com.fendevel.smartcity311.model.MChallan.class).isEmpty());
+    }
 }

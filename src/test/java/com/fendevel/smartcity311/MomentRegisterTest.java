@@ -39,9 +39,7 @@ public class MomentRegisterTest {
         menu.onCreateMomentClick(null);
         Intent hubIntent = shadowOf(menu).getNextStartedActivity();
         AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, hubIntent).setup().get();
-        ShadowLooper.idleMainLooper();
-        shadowOf(lm).simulateLocation(GpsAttendanceTest.fix(28.7101, 77.1101, false));
-        ShadowLooper.idleMainLooper();
+        GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
         hub.btnNextClick(null);
         assertEquals(Activity.RESULT_OK, shadowOf(hub).getResultCode());
         shadowOf(menu).receiveResult(hubIntent, Activity.RESULT_OK, shadowOf(hub).getResultIntent());

@@ -7,32 +7,153 @@ import com.fendevel.smartcity311.fieldapp.amcRoadChecking.report.AnnexurReportLi
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import app.util.JsonUtils;
+
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.AmcRoadCheckingFirstFormActivity;
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.NewAppendixfive.AppenDixFiveFirstFormActivity;
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.report.AppendixReportActivity;
+import com.fendevel.smartcity311.model.AnnexureARequestModel_DB;
+import com.fendevel.smartcity311.model.AppendixFiveModel;
+import com.fendevel.smartcity311.model.AppendixFiveModel_DB;
+import com.fendevel.smartcity311.roadwork.ViewReportPDFActivity;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Road checking: "my Annexure-A reports" lists the Annexure-A forms on the server, and only those. */
+/** Road checking: "my Annexure-A reports" lists the officer's own Annexure-A forms on the server, and only those. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadCheckingReportsTest {
 
     @Test
     public void myAnnexureAReportsListOnlyAnnexureA() throws Exception {
         FieldMenus.serve(FieldMenus.menu("road_checking"));
+        android.content.Intent menuIntent = FieldMenus.open("rcf1@example.org", "road_checking");
+        String me = UMApp.getInstance().getPreferences().getUserId();
         JsonObject a = new JsonObject();
         a.addProperty("form_type", "annexure_a");
         a.addProperty("name_of_work", "Plant check");
+        a.addProperty("user_id", me);
         TestServer.get().insert("roadcheckingforms", a);
         JsonObject b = new JsonObject();
         b.addProperty("form_type", "annexure_b");
+        b.addProperty("user_id", me);
         TestServer.get().insert("roadcheckingforms", b);
-        RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, FieldMenus.open("rcf1@example.org", "road_checking")).setup().get();
+        JsonObject other = new JsonObject(); // another officer's form is not "mine"
+        other.addProperty("form_type", "annexure_a");
+        other.addProperty("user_id", "someone-else");
+        TestServer.get().insert("roadcheckingforms", other);
+        RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, menuIntent).setup().get();
         menu.onMyRCFAnnexureAClick(null);
         AnnexurReportListActivity list = FieldMenus.next(menu, AnnexurReportListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
-        long annexureA = TestServer.get().records("roadcheckingforms").stream().filter(r -> "annexure_a".equals(r.get("form_type").getAsString())).count();
+        long annexureA = TestServer.get().records("roadcheckingforms").stream().filter(r -> "annexure_a".equals(r.get("form_type").getAsString())
+                && r.has("user_id") && me.equals(r.get("user_id").getAsString())).count();
         FieldMenus.waitFor(() -> rows.getAdapter() != null
                 && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == annexureA);
+    }
+
+    /** The shown rows of a pull-to-refresh list. */
+    private static int rows(ListView rows) {
+        return rows.getAdapter() == null ? -1 : rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+    }
+
+    /** Staff Appendix-5 forms: the search filter narrows the list to one form, whose row opens its PDF. */
+    @Test
+    public void staffAppendixListFiltersAndOpensPdf() throws Exception {
+        FieldMenus.serve(FieldMenus.menu("road_checking"));
+        android.content.Intent menuIntent = FieldMenus.open("rcf.staff@example.org", "road_checking");
+        for (String work : new String[]{"Staff ring road", "Staff canal road"}) {
+            JsonObject f = new JsonObject();
+            f.addProperty("form_type", "appendix_5");
+            f.addProperty("tenderWorkName", work);
+            f.addProperty("user_id", "staff-officer");
+            TestServer.get().insert("roadcheckingforms", f);
+        }
+        RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, menuIntent).setup().get();
+        menu.onStaffRCFAppendixFive(null);
+        AnnexurReportListActivity list = FieldMenus.next(menu, AnnexurReportListActivity.class);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
+        FieldMenus.waitFor(() -> rows(rows) >= 2);
+        list.btnFilterClicked(null);
+        ((android.widget.EditText) list.findViewById(R.id.edSearch)).setText("canal road");
+        list.findViewById(R.id.btn_filterDoneClick).performClick();
+        // The user pulls the list down: the reload sends the search text.
+        PullToRefreshListView pull = list.findViewById(R.id.lvForm);
+        java.lang.reflect.Field pulled = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        pulled.setAccessible(true);
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) pulled.get(pull)).onRefresh(pull);
+        FieldMenus.waitFor(() -> rows(rows) == 1);
+        String id = TestServer.get().records("roadcheckingforms").stream().filter(r -> r.toString().contains("Staff canal road"))
+                .findFirst().get().get("_id").getAsString();
+        shadowOf(rows).performItemClick(1);
+        android.content.Intent pdf = FieldMenus.started(list, ViewReportPDFActivity.class);
+        assertEquals(id, pdf.getStringExtra(ViewReportPDFActivity.EXTRA_REPORT_ID));
+        assertEquals("Annexure", pdf.getStringExtra(ViewReportPDFActivity.EXTRA_REPORT_TYPE));
+        ViewReportPDFActivity shown = Robolectric.buildActivity(ViewReportPDFActivity.class, pdf).setup().get();
+        String url = shadowOf((android.webkit.WebView) shown.findViewById(R.id.webView)).getLastLoadedUrl();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        assertEquals("%PDF", new String(c.getInputStream().readNBytes(4), "ISO-8859-1"));
+    }
+
+    /** Drafts: an Annexure-A draft reopens in its first page and is deleted from the list; an Appendix-5 draft likewise. */
+    @Test
+    public void draftsReopenAndDelete() throws Exception {
+        FieldMenus.serve(FieldMenus.menu("road_checking"));
+        android.content.Intent menuIntent = FieldMenus.open("rcf.drafts@example.org", "road_checking");
+        AnnexureARequestModel_DB a = new AnnexureARequestModel_DB();
+        a.setContractor_name("Draft Plant Co");
+        a.setIs_scada_sys_working("Yes");
+        a.setPlant_witness("Acceptable");
+        a.setOffline_date(UMApp.getInstance().formatDate(new java.util.Date(), false));
+        UMApp.getInstance().getDatabaseHelper().save(a);
+        AppendixFiveModel_DB five = new AppendixFiveModel_DB();
+        AppendixFiveModel model = new AppendixFiveModel();
+        model.setTenderWorkName("Draft tender");
+        five.setAppendixFiveArrayList(JsonUtils.appendixFiveToJson(model));
+        five.setOffline_date(a.getOffline_date());
+        UMApp.getInstance().getDatabaseHelper().save(five);
+        RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, menuIntent).setup().get();
+
+        menu.onMyRCFAnnexureDraftAClick(null);
+        AnnexurReportListActivity list = FieldMenus.next(menu, AnnexurReportListActivity.class);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
+        int kept = UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureARequestModel_DB.class).size();
+        assertEquals(kept, rows(rows));
+        int at = 0;
+        while (a.getId() != Integer.parseInt(((com.fendevel.smartcity311.model.AnnexureReportResult.RoadCheckingFormsArray) rows.getAdapter().getItem(at + 1)).get_id())) at++;
+        shadowOf(rows).performItemClick(at + 1);
+        AmcRoadCheckingFirstFormActivity reopened = FieldMenus.next(list, AmcRoadCheckingFirstFormActivity.class);
+        assertEquals("Draft Plant Co", ((android.widget.EditText) reopened.findViewById(R.id.txtNameOfContractor)).getText().toString());
+        rows.getAdapter().getView(at + 1, null, rows).findViewById(R.id.imgDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(kept - 1, UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureARequestModel_DB.class).size());
+
+        menu.onDraftAppendixFiveClick(null);
+        AppendixReportActivity drafts = FieldMenus.next(menu, AppendixReportActivity.class);
+        ListView fives = ((PullToRefreshListView) drafts.findViewById(R.id.lvForm)).getRefreshableView();
+        int count = UMApp.getInstance().getDatabaseHelper().queryAll(AppendixFiveModel_DB.class).size();
+        assertEquals(count, rows(fives));
+        at = 0;
+        while (five.getId() != ((AppendixFiveModel_DB) fives.getAdapter().getItem(at + 1)).getId()) at++;
+        View row = fives.getAdapter().getView(at + 1, null, fives);
+        row.performClick();
+        AppenDixFiveFirstFormActivity form = FieldMenus.next(drafts, AppenDixFiveFirstFormActivity.class);
+        assertEquals("Draft tender", ((android.widget.EditText) form.findViewById(R.id.txtTenderWorkName)).getText().toString());
+        row.findViewById(R.id.imgDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        assertEquals(count - 1, UMApp.getInstance().getDatabaseHelper().queryAll(AppendixFiveModel_DB.class).size());
+        assertEquals(count - 1, rows(fives));
     }
 }

@@ -128,4 +128,103 @@ public class TaskAssignmentTest {
         }
         assertEquals("2", status);
     }
+
+    /** Steps 1 and 2 of the wizard for a task TITLE; returns the officer screen (its picker not yet answered). */
+    static AssignmentSelectedOfficerActivity wizardToOfficers(TaskAssignmentMenuActivity menu, String title) throws Exception {
+        menu.onAddEditTaskClick(null);
+        AssignmentBasicDetailActivity basic = open(AssignmentBasicDetailActivity.class, next(menu));
+        shadowOf(basic).clearNextStartedActivities();
+        ((TextView) basic.findViewById(R.id.edTaskTitle)).setText(title);
+        basic.findViewById(R.id.tvSubmitTask).performClick();
+        return open(AssignmentSelectedOfficerActivity.class, next(basic));
+    }
+
+    @Test
+    public void taskDraftsAreUploadedAndDeleted() throws Exception {
+        TestServer.get().seedReferenceData();
+        Intent menuIntent = FieldMenus.open("task-drafts@example.org", "task_assignment");
+        locationOn();
+        TaskAssignmentMenuActivity menu = open(TaskAssignmentMenuActivity.class, menuIntent);
+        // a draft saved at step 3 with its officer
+        AssignmentSelectedOfficerActivity officers = wizardToOfficers(menu, "Draft: desilt drains");
+        pickFirstOfficer(officers, next(officers));
+        AssignmentAdvanceDetailsActivity advance = open(AssignmentAdvanceDetailsActivity.class, next(officers));
+        advance.findViewById(R.id.tvSaveDraft).performClick();
+        // a draft left at step 2 with the officer picker cancelled: no officer, so it can't be uploaded
+        officers = wizardToOfficers(menu, "Draft: no officer");
+        Intent picker = next(officers);
+        shadowOf(officers).receiveResult(picker, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(officers.isFinishing());
+
+        com.fendevel.smartcity311.fieldapp.DraftMenuActivity hub = open(com.fendevel.smartcity311.fieldapp.DraftMenuActivity.class,
+                new Intent(menu, com.fendevel.smartcity311.fieldapp.DraftMenuActivity.class).putExtra("count_tasks", 2));
+        hub.findViewById(R.id.llTaskDraft).performClick();
+        com.fendevel.smartcity311.fieldapp.taskassignment.ViewDraftTaskActivity drafts =
+                open(com.fendevel.smartcity311.fieldapp.taskassignment.ViewDraftTaskActivity.class, next(hub));
+        ListView rows = drafts.findViewById(R.id.lvForm);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("Total Selected Tasks: 1", ((TextView) drafts.findViewById(R.id.tfTotalReports)).getText().toString());
+        drafts.onSyncReports(null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> TestServer.get().records("tasks").stream().anyMatch(t ->
+                t.toString().contains("Draft: desilt drains") && t.toString().contains("task-drafts@example.org")));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the row's slide-out
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(TestServer.get().records("tasks").stream().noneMatch(t -> t.toString().contains("Draft: no officer")));
+
+        // delete the officer-less draft
+        drafts.onEditClicked(null);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.imgDelete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0, UMApp.getInstance().getDbHelper().getAll(com.fendevel.smartcity311.model.TaskAssignment.class).size());
+        assertEquals(View.VISIBLE, drafts.findViewById(R.id.lNoIssues).getVisibility());
+    }
+
+    /**
+     * Bulk status change of selected tasks (TaskBulkActionListActivity). The first commit's task list screen never
+     * fills its action list (ViewTaskAssignmentActivity.actions stays empty), so the action is handed to the list
+     * fragment as that list's click would, with the server's task action.
+     */
+    @Test
+    public void bulkActionChangesTheStatusOfTheSelectedTasks() throws Exception {
+        TestServer.get().seedReferenceData();
+        Intent menuIntent = FieldMenus.open("task-bulk@example.org", "task_assignment");
+        locationOn();
+        TaskAssignmentMenuActivity menu = open(TaskAssignmentMenuActivity.class, menuIntent);
+        AssignmentSelectedOfficerActivity officers = wizardToOfficers(menu, "Bulk: repaint zebra crossing");
+        pickFirstOfficer(officers, next(officers));
+        open(AssignmentAdvanceDetailsActivity.class, next(officers)).findViewById(R.id.tvSubmit).performClick();
+        TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains("Bulk: repaint zebra crossing"));
+
+        menu.onAssignToMeClick(null);
+        TaskAssignmentStatActivity stat = open(TaskAssignmentStatActivity.class, next(menu));
+        ListView rows = stat.findViewById(R.id.lvStatistics);
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
+        ViewTaskAssignmentActivity lists = open(ViewTaskAssignmentActivity.class, next(stat));
+        android.widget.ExpandableListView tasks = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
+                lists.findViewById(R.id.elvTask)).getRefreshableView();
+        TestSession.waitFor(() -> tasks.getExpandableListAdapter() != null && tasks.getExpandableListAdapter().getGroupCount() > 0
+                && tasks.getExpandableListAdapter().getChildrenCount(0) > 0);
+        com.fendevel.smartcity311.network.result.InnerMenu inProgress = null;
+        for (com.fendevel.smartcity311.network.result.InnerMenu m : UMApp.getInstance().getPreferences().getMenuList()) {
+            if (m.getName().equals("task_single_workflow_action")) inProgress = m.getChildMenu().get(0).getSubChildMenu().get(0);
+        }
+        assertEquals("change_status", inProgress.getAction());
+        app.taskassignment.TaskAssignmentListFragment list = null;
+        for (androidx.fragment.app.Fragment f : lists.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.taskassignment.TaskAssignmentListFragment && f.isVisible()) list = (app.taskassignment.TaskAssignmentListFragment) f;
+        }
+        shadowOf(lists).clearNextStartedActivities();
+        list.onMenuSelected(inProgress);
+        assertEquals(null, shadowOf(lists).peekNextStartedActivity()); // nothing selected: only an alert
+        ((android.widget.CheckBox) tasks.getExpandableListAdapter().getChildView(0, 0, true, null, tasks).findViewById(R.id.cbIssue)).setChecked(true);
+        list.onMenuSelected(inProgress);
+        TestSession.waitFor(() -> shadowOf(lists).peekNextStartedActivity() != null);
+        com.fendevel.smartcity311.fieldapp.taskassignment.TaskBulkActionListActivity bulk =
+                open(com.fendevel.smartcity311.fieldapp.taskassignment.TaskBulkActionListActivity.class, next(lists));
+        TestSession.waitFor(() -> TestServer.get().records("tasks").stream().anyMatch(t ->
+                t.get("name").getAsString().equals("Bulk: repaint zebra crossing") && t.get("status_code").getAsString().equals("2")));
+    }
 }

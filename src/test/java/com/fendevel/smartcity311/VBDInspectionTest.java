@@ -1,20 +1,44 @@
 package com.fendevel.smartcity311;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+
+import app.net.ApiClient;
+import app.util.DateFormats;
 import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fendevel.smartcity311.activity.VBDInspectionMenuActivity;
-import com.fendevel.smartcity311.fieldapp.vbdInspection.CreateVBDInspectionAmcActivity;
+import com.fendevel.smartcity311.fieldapp.vbdInspection.*;
+import com.fendevel.smartcity311.fieldapp.vbdInspection.report.MphwReportActivity;
 import com.fendevel.smartcity311.fieldapp.vbdInspection.report.VBDInspectionAmcDraftReportActivity;
 import com.fendevel.smartcity311.fieldapp.vbdInspection.report.VBDInspectionReportAmcActivity;
+import com.fendevel.smartcity311.model.VbdInspectionAmcModel_DB;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
+import com.fendevel.smartcity311.model.VBDInspectionReportAmcResult;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -23,50 +47,416 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** VBD household inspection: the zone check opens step 1 for the officer's own zone, and a step saved as draft is listed in the drafts. */
+/** VBD household inspection: every step to the submit, drafts, re-inspection by phone, my/staff reports with detail, PDF, slider and follow-up, MPHW reports. */
 @RunWith(RobolectricTestRunner.class)
 public class VBDInspectionTest {
 
-    @Test
-    public void newInspectionPassesZoneCheckAndSavesDraft() throws Exception {
-        String mine = "{\"name\":\"my_stuff\",\"nav_name\":\"My stuff\",\"is_visible\":1,\"sub_child_menu\":["
-                + "{\"name\":\"new_vbd_inspection\",\"nav_name\":\"New\",\"is_visible\":1},{\"name\":\"my_drafts\",\"nav_name\":\"Drafts\",\"is_visible\":1}]}";
-        FieldMenus.serve(FieldMenus.menu("vbd_inspection", mine));
+    /** The steps' spinners re-select themselves from their own listeners: on a device a selection that does not change fires
+     *  nothing, but Robolectric's default spinner fires on every setSelection (endless loop). Use the real spinner here. */
+    @org.junit.Before
+    public void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @org.junit.After
+    public void defaultSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Taps spinner S (its listener only acts on a user's touch) and selects POS. */
+    private static void pick(Spinner s, int pos) {
+        s.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        s.setSelection(pos);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Opens the camera through OPEN on A, the camera writes a photo into the file the screen named, and returns it. */
+    private static void shoot(Activity a, Runnable open) throws Exception {
+        open.run();
+        Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
+        java.nio.file.Files.copy(java.nio.file.Paths.get(FieldMenus.photo()), java.nio.file.Paths.get(DateFormats.pendingDate),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(a).receiveResult(cam, Activity.RESULT_OK, new Intent());
+    }
+
+    /** The beat of the officer's ward and a society the property lookup finds (once per run). */
+    private static JsonObject seedBeat() throws Exception {
+        FieldMenus.serve(MENU);
+        JsonObject ward = TestServer.get().records("wards").get(0);
+        if (TestServer.get().records("beats").stream().noneMatch(b -> "Beat V1".equals(b.get("name").getAsString()))) {
+            JsonObject beat = new JsonObject();
+            beat.addProperty("name", "Beat V1");
+            beat.addProperty("zone_id", ward.get("zone_id").getAsString());
+            beat.addProperty("ward_id", ward.get("_id").getAsString());
+            TestServer.get().insert("beats", beat);
+            JsonObject society = new JsonObject();
+            society.addProperty("property_name", "Green Park Society");
+            TestServer.get().insert("property_details", society);
+        }
+        return TestServer.get().records("beats").stream().filter(b -> "Beat V1".equals(b.get("name").getAsString())).findFirst().get();
+    }
+
+    /** The VBD menu with every entry of the module (the first serve of a menu name wins, so every test here serves this one). */
+    static final String MENU = FieldMenus.menu("vbd_inspection", "{\"name\":\"my_stuff\",\"nav_name\":\"My stuff\",\"is_visible\":1,\"sub_child_menu\":["
+            + "{\"name\":\"new_vbd_inspection\",\"nav_name\":\"New\",\"is_visible\":1},{\"name\":\"my_drafts\",\"nav_name\":\"Drafts\",\"is_visible\":1},"
+            + "{\"name\":\"re_inspection\",\"nav_name\":\"Re-inspection\",\"is_visible\":1},{\"name\":\"vbd_my_inspections\",\"nav_name\":\"Mine\",\"is_visible\":1},"
+            + "{\"name\":\"vbs_inspection_staff_of_report\",\"nav_name\":\"Staff\",\"is_visible\":1},{\"name\":\"mphw_reports\",\"nav_name\":\"MPHW\",\"is_visible\":1},"
+            + "{\"name\":\"vbd_report_superior_officer\",\"nav_name\":\"Superior\",\"is_visible\":1}]}");
+
+    /** Signs in, opens the VBD menu of its sub-menus) and gives it a GPS fix inside the officer's zone. */
+    private static VBDInspectionMenuActivity menuWithFix(String email) throws Exception {
+        FieldMenus.serve(MENU);
         VBDInspectionMenuActivity menu = Robolectric.buildActivity(VBDInspectionMenuActivity.class,
-                FieldMenus.open("vbd1@example.org", "vbd_inspection")).setup().get();
+                FieldMenus.open(email, "vbd_inspection")).setup().get();
         LocationManager lm = (LocationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(28.71);
         fix.setLongitude(77.11);
         menu.onLocationChanged(fix);
+        return menu;
+    }
+
+    /** Re-inspection: the household head's phone finds the earlier inspection, and step 1 and the owner step open filled with it. */
+    @Test
+    public void reInspectionByPhoneNumber() throws Exception {
+        JsonObject beat = seedBeat();
+        JsonObject ward = TestServer.get().records("wards").get(0);
+        JsonObject earlier = new JsonObject();
+        for (String[] kv : new String[][]{{"zone_id", ward.get("zone_id").getAsString()}, {"zone_name", ward.get("zone_name").getAsString()},
+                {"ward_id", ward.get("_id").getAsString()}, {"ward_name", ward.get("name").getAsString()}, {"beat_id", beat.get("_id").getAsString()},
+                {"beat_name", "Beat V1"}, {"property_type", "Flat"}, {"property_name", "Green Park Society"}, {"house_number", "R-5"},
+                {"owner_name", "Kiran Rao"}, {"owner_age", "52"}, {"owner_gender", "Male"}, {"owner_mobile", "9898077777"}}) {
+            earlier.addProperty(kv[0], kv[1]);
+        }
+        TestServer.get().insert("dcb_inspections", earlier);
+        VBDInspectionMenuActivity menu = menuWithFix("vbd5@example.org");
+        menu.onReInspection(null);
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.edTask)).setText("9898077777");
+        ask.findViewById(R.id.btnSubmit).performClick();
+        CreateVBDInspectionAmcActivity step1 = FieldMenus.awaitNext(menu, CreateVBDInspectionAmcActivity.class);
+        EditText house = step1.findViewById(R.id.edtHouseNumber);
+        assertEquals("R-5", house.getText().toString());
+        assertTrue(!house.isEnabled());
+        step1.submitFirstFormCLick(null);
+        CreateVBDInspectionAmcOwnerActivity owner = FieldMenus.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
+        assertEquals("Kiran Rao", ((EditText) owner.findViewById(R.id.edtHomeMostPersonName)).getText().toString());
+    }
+
+    /** Signs in, passes the zone check and fills step 1 (zone, ward, beat, property type, society from the lookup, house). */
+    private static CreateVBDInspectionAmcActivity step1(String email, String house) throws Exception {
+        seedBeat();
+        VBDInspectionMenuActivity menu = menuWithFix(email);
         menu.onNewVbdInspection(null);
         CreateVBDInspectionAmcActivity step1 = FieldMenus.awaitNext(menu, CreateVBDInspectionAmcActivity.class);
-        ((EditText) step1.findViewById(R.id.edtHouseNumber)).setText("B-14");
-        step1.onSaveAsDraftClick(null);
+        pick(step1.findViewById(R.id.spWard), 1);
+        pick(step1.findViewById(R.id.spBeat), 1);
+        pick(step1.findViewById(R.id.spPropertyType), 1);
+        AutoCompleteTextView society = step1.findViewById(R.id.edtPropertyName);
+        FieldMenus.waitFor(() -> society.getAdapter() != null && society.getAdapter().getCount() > 0);
+        society.setText("Green Park Society");
+        ((EditText) step1.findViewById(R.id.edtHouseNumber)).setText(house);
+        return step1;
+    }
+
+    /** SAVE (a step's save-as-draft) adds a draft row on the device. */
+    private static void savesDraft(Runnable save) throws Exception {
+        int before = UMApp.getInstance().getDatabase().getAll(VbdInspectionAmcModel_DB.class).size();
+        save.run();
+        assertEquals(before + 1, UMApp.getInstance().getDatabase().getAll(VbdInspectionAmcModel_DB.class).size());
+    }
+
+    /** A household with a fever case: every step from the zone check to the positive-case form (each step also saves a draft), photos uploaded, submitted, next house prefilled. */
+    @Test
+    public void householdInspectionThroughAllSteps() throws Exception {
+        CreateVBDInspectionAmcActivity step1 = step1("vbd3@example.org", "H-21");
+        savesDraft(() -> step1.onSaveAsDraftClick(null));
+        step1.submitFirstFormCLick(null);
+        CreateVBDInspectionAmcOwnerActivity owner = FieldMenus.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
+        ((EditText) owner.findViewById(R.id.edtHomeMostPersonName)).setText("Ramesh Patel");
+        ((EditText) owner.findViewById(R.id.edtHomeMostPersonAge)).setText("45");
+        ((EditText) owner.findViewById(R.id.edtPhone)).setText("9898012345");
+        owner.findViewById(R.id.llRadioMale).performClick();
+        savesDraft(() -> owner.onSaveAsDraftClick(null));
+        owner.submitFirstFormCLick(null);
+
+        CreateVBDInspectionAmcPartTwoActivity sites = FieldMenus.next(owner, CreateVBDInspectionAmcPartTwoActivity.class);
+        ((EditText) sites.findViewById(R.id.edtPropertyInvestigationTotal)).setText("3");
+        ((EditText) sites.findViewById(R.id.edtNegativeTotal)).setText("2");
+        shoot(sites, () -> sites.openCameraKothi(null));
+        RecyclerView kothi = sites.findViewById(R.id.rvKothi);
+        FieldMenus.waitFor(() -> kothi.getAdapter() != null && kothi.getAdapter().getItemCount() == 1);
+        shoot(sites, () -> sites.openCameraKothiAction(null));
+        RecyclerView kothiAction = sites.findViewById(R.id.rvKothiAction);
+        FieldMenus.waitFor(() -> kothiAction.getAdapter() != null && kothiAction.getAdapter().getItemCount() == 1);
+        for (int id : new int[]{R.id.edtOverHeadInvestigationTotal, R.id.edtGroupOverHeadNegativeTotal, R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal}) {
+            ((EditText) sites.findViewById(id)).setText("0");
+        }
+        ((RadioButton) sites.findViewById(R.id.radioIsNoticeNegative)).setChecked(true);
+        savesDraft(() -> sites.onSaveAsDraftClick(null));
+        sites.submitFirstFormCLick(null);
+
+        CreateVBDInspectionAmcPartTwo_Activity fever = FieldMenus.next(sites, CreateVBDInspectionAmcPartTwo_Activity.class);
+        ((RadioButton) fever.findViewById(R.id.radioHasFiverPositive)).setChecked(true);
+        ((EditText) fever.findViewById(R.id.edtFiverPersonsCount)).setText("1");
+        ((EditText) fever.findViewById(R.id.edtRDT)).setText("1");
+        ((EditText) fever.findViewById(R.id.edtBS)).setText("1");
+        savesDraft(() -> fever.onSaveAsDraftClick(null));
+        fever.submitFirstFormCLick(null);
+
+        CreateVBDInspectionAmcPartThreeActivity rdt = FieldMenus.next(fever, CreateVBDInspectionAmcPartThreeActivity.class);
+        rdt.findViewById(R.id.llRadioPositive).performClick();
+        pick(rdt.findViewById(R.id.spFamilyMember), 1);
+        pick(rdt.findViewById(R.id.spReportType), 1);
+        ((TextView) rdt.findViewById(R.id.edtRtDate)).setText("14-12-2026");
+        savesDraft(() -> rdt.onSaveAsDraftClick(null));
+        rdt.submitFormCLick(null);
+
+        CreateVBDInspectionAmcBSActivity bs = FieldMenus.next(rdt, CreateVBDInspectionAmcBSActivity.class);
+        bs.findViewById(R.id.llRadioNegative).performClick();
+        pick(bs.findViewById(R.id.spFamilyMember), 1);
+        savesDraft(() -> bs.onSaveAsDraftClick(null));
+        bs.submitFormCLick(null);
+
+        CreateVBDInspectionAmcThirdStepActivity cases = FieldMenus.next(bs, CreateVBDInspectionAmcThirdStepActivity.class);
+        ((RadioButton) cases.findViewById(R.id.radioBornPositive)).setChecked(true);
+        for (int id : new int[]{R.id.edtChikenguniya, R.id.edtPF, R.id.edtMix}) ((EditText) cases.findViewById(id)).setText("0");
+        ((EditText) cases.findViewById(R.id.edtDengue)).setText("1");
+        ((EditText) cases.findViewById(R.id.edtPV)).setText("1");
+        savesDraft(() -> cases.onSaveAsDraftClick(null));
+        cases.submitFormCLick(null);
+
+        CreateVBDInspectionAmcOtherDengueActivity dengue = FieldMenus.next(cases, CreateVBDInspectionAmcOtherDengueActivity.class);
+        pick(dengue.findViewById(R.id.spFamilyMember), 1);
+        savesDraft(() -> dengue.onSaveAsDraftClick(null));
+        dengue.submitFormCLick(null);
+
+        CreateVBDInspectionAmcOtherPVActivity pv = FieldMenus.next(dengue, CreateVBDInspectionAmcOtherPVActivity.class);
+        pick(pv.findViewById(R.id.spFamilyMember), 1);
+        savesDraft(() -> pv.onSaveAsDraftClick(null));
+        com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(pv);
+        pv.submitFormCLick(null);
+        FieldMenus.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Ramesh Patel"));
+        JsonObject sent = TestServer.get().records("dcb_inspections").stream().filter(r -> r.toString().contains("Ramesh Patel")).findFirst().get();
+        assertTrue(sent.toString(), sent.toString().contains("H-21") && sent.toString().contains("PV") && sent.getAsJsonArray("vbd_spot_1_capture_images").get(0).getAsString().contains("dcb_inspections/"));
+        FieldMenus.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        CreateVBDInspectionAmcActivity nextHouse = FieldMenus.next(pv, CreateVBDInspectionAmcActivity.class);
+        assertTrue(sent.toString(), sent.toString().contains("dengueModelsOther"));
+        assertEquals("Green Park Society", ((EditText) nextHouse.findViewById(R.id.edtPropertyName)).getText().toString());
+        assertEquals("Beat V1", ((Spinner) nextHouse.findViewById(R.id.spBeat)).getSelectedItem().toString());
+    }
+
+    /** A draft saved at the fever step is listed, reopens at step 1 with its answers, carries them through every step and goes up from the fever step. */
+    @Test
+    public void draftSavedAtAStepReopensAndSubmits() throws Exception {
+        CreateVBDInspectionAmcActivity step1 = step1("vbd4@example.org", "D-7");
+        step1.submitFirstFormCLick(null);
+        CreateVBDInspectionAmcOwnerActivity owner = FieldMenus.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
+        ((EditText) owner.findViewById(R.id.edtHomeMostPersonName)).setText("Meena Shah");
+        ((EditText) owner.findViewById(R.id.edtHomeMostPersonAge)).setText("39");
+        ((EditText) owner.findViewById(R.id.edtPhone)).setText("9898054321");
+        owner.findViewById(R.id.llRadioFemale).performClick();
+        owner.submitFirstFormCLick(null);
+        CreateVBDInspectionAmcPartTwoActivity sites = FieldMenus.next(owner, CreateVBDInspectionAmcPartTwoActivity.class);
+        for (int id : new int[]{R.id.edtPropertyInvestigationTotal, R.id.edtNegativeTotal, R.id.edtOverHeadInvestigationTotal,
+                R.id.edtGroupOverHeadNegativeTotal, R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal}) {
+            ((EditText) sites.findViewById(id)).setText("0");
+        }
+        ((RadioButton) sites.findViewById(R.id.radioIsNoticeNegative)).setChecked(true);
+        sites.submitFirstFormCLick(null);
+        CreateVBDInspectionAmcPartTwo_Activity fever = FieldMenus.next(sites, CreateVBDInspectionAmcPartTwo_Activity.class);
+        ((RadioButton) fever.findViewById(R.id.radioHasFiverPositive)).setChecked(true);
+        ((EditText) fever.findViewById(R.id.edtFiverPersonsCount)).setText("2");
+        ((EditText) fever.findViewById(R.id.edtRDT)).setText("0");
+        ((EditText) fever.findViewById(R.id.edtBS)).setText("0");
+        fever.onSaveAsDraftClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        VBDInspectionMenuActivity menu = FieldMenus.next(fever, VBDInspectionMenuActivity.class);
 
         menu.onMyDraftInspection(null);
         VBDInspectionAmcDraftReportActivity drafts = FieldMenus.next(menu, VBDInspectionAmcDraftReportActivity.class);
         ListView rows = ((PullToRefreshListView) drafts.findViewById(R.id.lvForm)).getRefreshableView();
-        FieldMenus.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        View row = null;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof VbdInspectionAmcModel_DB && ((VbdInspectionAmcModel_DB) item).getVbdArrayList().contains("D-7")) {
+                row = rows.getAdapter().getView(i, null, rows);
+            }
+        }
+        row.performClick();
+        CreateVBDInspectionAmcActivity again = FieldMenus.next(drafts, CreateVBDInspectionAmcActivity.class);
+        assertEquals("D-7", ((EditText) again.findViewById(R.id.edtHouseNumber)).getText().toString());
+        assertEquals("Beat V1", ((Spinner) again.findViewById(R.id.spBeat)).getSelectedItem().toString());
+        again.submitFirstFormCLick(null);
+        CreateVBDInspectionAmcOwnerActivity owner2 = FieldMenus.next(again, CreateVBDInspectionAmcOwnerActivity.class);
+        assertEquals("Meena Shah", ((EditText) owner2.findViewById(R.id.edtHomeMostPersonName)).getText().toString());
+        owner2.submitFirstFormCLick(null);
+        CreateVBDInspectionAmcPartTwoActivity sites2 = FieldMenus.next(owner2, CreateVBDInspectionAmcPartTwoActivity.class);
+        sites2.submitFirstFormCLick(null);
+        CreateVBDInspectionAmcPartTwo_Activity fever2 = FieldMenus.next(sites2, CreateVBDInspectionAmcPartTwo_Activity.class);
+        assertEquals("2", ((EditText) fever2.findViewById(R.id.edtFiverPersonsCount)).getText().toString());
+        fever2.submitFirstFormCLick(null);
+        FieldMenus.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Meena Shah"));
+        FieldMenus.waitFor(() -> UMApp.getInstance().getDatabase().getAllOrderedBy(VbdInspectionAmcModel_DB.class, "offline_date", false)
+                .stream().noneMatch(d -> d.getVbdArrayList().contains("D-7")));
     }
 
-    /** My VBD inspections list the inspections the stand-in holds. */
-    @Test
-    public void myInspectionsListSubmittedOnes() throws Exception {
-        String mine = "{\"name\":\"my_stuff\",\"nav_name\":\"My stuff\",\"is_visible\":1,\"sub_child_menu\":["
-                + "{\"name\":\"vbd_my_inspections\",\"nav_name\":\"Mine\",\"is_visible\":1}]}";
-        FieldMenus.serve(FieldMenus.menu("vbd_inspection", mine));
-        JsonObject inspection = new JsonObject();
-        inspection.addProperty("house_number", "C-3");
-        inspection.addProperty("zone_name", "North Zone");
-        TestServer.get().insert("dcb_inspections", inspection);
-        VBDInspectionMenuActivity menu = Robolectric.buildActivity(VBDInspectionMenuActivity.class,
-                FieldMenus.open("vbd2@example.org", "vbd_inspection")).setup().get();
-        menu.onMyInspection(null);
-        VBDInspectionReportAmcActivity list = FieldMenus.next(menu, VBDInspectionReportAmcActivity.class);
+    /** An inspection of USER (house HOUSE) in the shape the server lists it: spot-1 photos and a dengue case to follow up. */
+    private static void inspectionOf(String user, String house) throws Exception {
+        JsonObject ward = TestServer.get().records("wards").get(0);
+        String photo = ApiClient.getS3Endpoint() + "smartcity311-uploads/dcb_inspections/" + house + ".jpg";
+        JsonObject r = JsonParser.parseString("{\"vbd_spot_1_test_no\":\"2\",\"vbd_spot_1_test_negative_no\":\"1\",\"vbd_spot_1_test_postive_no\":\"1\","
+                + "\"vbd_spot_1_capture_images\":[\"" + photo + "\",\"" + photo + "\"],\"vbd_spot_1_action_taken_images\":[\"" + photo + "\"],"
+                + "\"pv_tests\":[],\"pf_tests\":[],\"mix_tests\":[],\"chikenguniya_tests\":[],"
+                + "\"dengue_tests\":[{\"name\":\"Asha Ben\",\"age\":\"30\",\"gender\":\"Female\",\"mobile_number\":\"9898000111\"}]}").getAsJsonObject();
+        r.addProperty("user_id", user);
+        r.addProperty("house_number", house);
+        r.addProperty("owner_name", "Owner of " + house);
+        r.addProperty("zone_name", ward.get("zone_name").getAsString());
+        r.addProperty("ward_name", ward.get("name").getAsString());
+        TestServer.get().insert("dcb_inspections", r);
+    }
+
+    private static String userId(String email) throws Exception {
+        return TestServer.get().records("users").stream().filter(u -> email.equals(u.get("email").getAsString())).findFirst().get().get("_id").getAsString();
+    }
+
+    /** The report list's row of HOUSE, once the list has loaded it (null when the list holds no such row). */
+    private static View rowOf(VBDInspectionReportAmcActivity list, String house, boolean expected) throws Exception {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
-        FieldMenus.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        View[] found = new View[1];
+        FieldMenus.waitFor(() -> {
+            if (rows.getAdapter() == null) return false;
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                Object item = rows.getAdapter().getItem(i);
+                if (item instanceof VBDInspectionReportAmcResult.DCBInspectionsArray
+                        && ("Owner of " + house).equals(((VBDInspectionReportAmcResult.DCBInspectionsArray) item).getOwner_name())) {
+                    found[0] = rows.getAdapter().getView(i, null, rows);
+                }
+            }
+            return found[0] != null || (!expected && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        });
+        return found[0];
+    }
+
+    /** My and staff reports: mine lists only my inspection, staff lists the others too; the detail, its PDF and photo slider open. */
+    @Test
+    public void myAndStaffReportsDetailPdfAndSlider() throws Exception {
+        VBDInspectionMenuActivity menu = menuWithFix("vbd6@example.org");
+        inspectionOf(userId("vbd6@example.org"), "M-9");
+        inspectionOf("someone-else", "S-2");
+        menu.onMyInspection(null);
+        VBDInspectionReportAmcActivity mine = FieldMenus.next(menu, VBDInspectionReportAmcActivity.class);
+        View row = rowOf(mine, "M-9", true);
+        assertEquals(null, rowOf(mine, "S-2", false));
+        menu.onVBSInspectionStaffOfReport(null);
+        assertNotNull(rowOf(FieldMenus.next(menu, VBDInspectionReportAmcActivity.class), "S-2", true));
+
+        row.performClick();
+        VBDDetailActivity detail = FieldMenus.next(mine, VBDDetailActivity.class);
+        java.lang.reflect.Field bound = VBDDetailActivity.class.getDeclaredField("binding");
+        bound.setAccessible(true);
+        app.databinding.DashboardBinding b = (app.databinding.DashboardBinding) bound.get(detail);
+        FieldMenus.waitFor(() -> b.labelHouseNumber.getText().toString().equals("M-9"));
+        b.layoutDetails.performClick();
+        SliderImageActivity slider = FieldMenus.next(detail, SliderImageActivity.class);
+        assertTrue(ModuleScreens.find(slider.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class).getAdapter().getCount() >= 2);
+        detail.onClickSendMail(null);
+        Intent pdf = FieldMenus.started(detail, com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.class);
+        assertEquals("show_dcb_inspection_pdf", pdf.getStringExtra(com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.EXTRA_REPORT_TYPE));
+        Robolectric.buildActivity(com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.class, pdf).setup();
+    }
+
+    /** Follow-up of a dengue case from my list: fogging photo taken, uploaded and sent with the inspection. */
+    @Test
+    public void followUpWithPhoto() throws Exception {
+        VBDInspectionMenuActivity menu = menuWithFix("vbd7@example.org");
+        inspectionOf(userId("vbd7@example.org"), "F-4");
+        menu.onMyInspection(null);
+        VBDInspectionReportAmcActivity mine = FieldMenus.next(menu, VBDInspectionReportAmcActivity.class);
+        rowOf(mine, "F-4", true).findViewById(R.id.txtFogging).performClick();
+        VBDInspectionAmcFollowupActivity followUp = FieldMenus.next(mine, VBDInspectionAmcFollowupActivity.class);
+        shoot(followUp, () -> {
+            followUp.onDengueSelected(0, "Dengue");
+            android.app.Dialog pickSource = ShadowDialog.getLatestDialog();
+            ((android.widget.RadioGroup) pickSource.findViewById(R.id.rgSource)).check(R.id.rbCamera);
+            pickSource.findViewById(R.id.btnOk).performClick();
+        });
+        java.lang.reflect.Field rowsOf = VBDInspectionAmcFollowupActivity.class.getDeclaredField("dengueModels");
+        rowsOf.setAccessible(true); // the compressed photo lands on the case row from another thread
+        FieldMenus.waitFor(() -> !((java.util.List<com.fendevel.smartcity311.model.VBDPositiveModel>) rowsOf.get(followUp)).get(0).getImagePathFogging().isEmpty());
+        com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(followUp);
+        followUp.submitFormCLick(null);
+        FieldMenus.waitFor(() -> TestServer.get().records("dcb_inspections").stream()
+                .anyMatch(r -> r.toString().contains("F-4") && r.toString().contains("fogging_action_taken_images/")));
+    }
+
+    /** MPHW and superior-officer reports list the month's inspections; a date range without any shows the empty view. */
+    @Test
+    public void mphwAndSuperiorOfficerReports() throws Exception {
+        VBDInspectionMenuActivity menu = menuWithFix("vbd8@example.org");
+        inspectionOf(userId("vbd8@example.org"), "P-1");
+        for (boolean superior : new boolean[]{false, true}) {
+            if (superior) menu.onVbdSuperiorReport(null); else menu.onMphwReport(null);
+            MphwReportActivity report = FieldMenus.next(menu, MphwReportActivity.class);
+            ListView rows = report.findViewById(R.id.lvReports);
+            FieldMenus.waitFor(() -> {
+                for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                    if ("Owner of P-1".equals(((VBDInspectionReportAmcResult.DCBInspectionsArray) rows.getAdapter().getItem(i)).getOwner_name())) return true;
+                }
+                return false;
+            });
+            if (superior) continue;
+            for (int[] day : new int[][]{{1}, {31}}) {
+                if (day[0] == 1) report.onStartDateClick(null); else report.onEndDateClick(null);
+                android.app.DatePickerDialog pick = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+                pick.updateDate(2020, 0, day[0]);
+                pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                ModuleScreens.settle(); // each change reloads; the list shows the last answer
+            }
+            FieldMenus.waitFor(() -> report.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE && rows.getAdapter().getCount() == 0);
+        }
+    }
+
+    /** A started no screen of the app (a permission request does not count). */
+    private static void assertNoScreen(Activity a) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) assertEquals(null, i.getComponent());
+    }
+
+    /** Rules the steps rest on: a missing house number or missing breeding-site photos stop the step; an unknown phone finds no household. */
+    @Test
+    public void stepRulesAndUnknownPhone() throws Exception {
+        CreateVBDInspectionAmcActivity step1 = step1("vbd9@example.org", "");
+        step1.submitFirstFormCLick(null);
+        assertTrue(ModuleScreens.dialogText(), ModuleScreens.dialogText().contains("House Number"));
+        assertNoScreen(step1);
+        ((EditText) step1.findViewById(R.id.edtHouseNumber)).setText("K-1");
+        step1.submitFirstFormCLick(null);
+        CreateVBDInspectionAmcOwnerActivity owner = FieldMenus.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
+        ((EditText) owner.findViewById(R.id.edtHomeMostPersonName)).setText("Kanu Bhai");
+        ((EditText) owner.findViewById(R.id.edtHomeMostPersonAge)).setText("60");
+        ((EditText) owner.findViewById(R.id.edtPhone)).setText("98980");
+        owner.findViewById(R.id.llRadioMale).performClick();
+        owner.submitFirstFormCLick(null);
+        assertTrue(ModuleScreens.dialogText(), ModuleScreens.dialogText().contains("Phone number"));
+        ((EditText) owner.findViewById(R.id.edtPhone)).setText("9898055555");
+        owner.submitFirstFormCLick(null);
+        CreateVBDInspectionAmcPartTwoActivity sites = FieldMenus.next(owner, CreateVBDInspectionAmcPartTwoActivity.class);
+        ((EditText) sites.findViewById(R.id.edtPropertyInvestigationTotal)).setText("2");
+        ((EditText) sites.findViewById(R.id.edtNegativeTotal)).setText("1");
+        sites.submitFirstFormCLick(null);
+        assertTrue(ModuleScreens.dialogText(), ModuleScreens.dialogText().contains("Kothi"));
+        assertNoScreen(sites);
+
+        VBDInspectionMenuActivity menu = menuWithFix("vbd9@example.org");
+        menu.onReInspection(null);
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.edTask)).setText("9000000001");
+        ask.findViewById(R.id.btnSubmit).performClick();
+        FieldMenus.waitFor(() -> ModuleScreens.dialogText().equals("data not found"));
+        assertNoScreen(menu);
     }
 }

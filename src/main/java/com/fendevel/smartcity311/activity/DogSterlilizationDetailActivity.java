@@ -1486,7 +1486,7 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
                 userType = bundle.getString("extra.type");
             }
             if (bundle.containsKey("extra_is_from")) {
-                sourceType = bundle.getString("extra_is_from");
+                sourceType = bundle.getString("extra_is_from", sourceType);
             }
 
         }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,5 +63,49 @@ public class BoringRegistrationTest {
         JsonObject approval = server.records("boring_approvals").get(before);
         assertEquals(reg.get("_id").getAsString(), approval.get("record_id").getAsString());
         assertEquals("Approved", approval.get("status").getAsString());
+    }
+
+    @Test
+    public void staffApprovesDrillingMachineRegistration() throws Exception {
+        Intent menuIntent = ModuleMenus.open("boring_Driling_registration",
+                "[" + ModuleMenus.section("staff_reports", "Staff Reports", "staff_boring_driling_reports") + "]");
+        BackendServer server = TestServer.get();
+        JsonObject reg = server.insert("boring_machine_requests", JsonParser.parseString("{\"name\":\"Ravi\",\"reg_number\":\"DM-77\","
+                + "\"firm_name\":\"Ravi Drillers\",\"user_info\":{\"first_name\":\"Ravi\",\"last_name\":\"Kumar\"},\"status_name\":\"Pending\",\"boring_machine_vehicles\":[{\"vehicle_number\":\"RJ-19-1\"}]}").getAsJsonObject());
+
+        BoringMachineRegistrationMenuActivity menu = Robolectric.buildActivity(BoringMachineRegistrationMenuActivity.class, menuIntent).setup().get();
+        menu.onItemClick(0, "Staff Reports");
+        BoringMachineListActivity list = Robolectric.buildActivity(BoringMachineListActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.boringMachineList);
+        TestSession.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 5000);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            java.util.ArrayList<View> hits = new java.util.ArrayList<>();
+            rows.getChildAt(i).findViewsWithText(hits, "DM-77", View.FIND_VIEWS_WITH_TEXT);
+            if (!hits.isEmpty()) row = rows.getChildAt(i);
+        }
+        row.performClick();
+
+        BoringMachineReqDetailActivity detail = Robolectric.buildActivity(BoringMachineReqDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("Ravi Drillers", ((TextView) detail.findViewById(R.id.tvFirmName)).getText().toString());
+        detail.findViewById(R.id.ivDetails).performClick(); // the detail page
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        BoringDetailActivity pageScreen = Robolectric.buildActivity(BoringDetailActivity.class, page).setup().get();
+        assertTrue(shadowOf((android.webkit.WebView) pageScreen.findViewById(R.id.webViewBoring)).getLastLoadedUrl().contains("/pages/boring_machine_requests/" + reg.get("_id").getAsString()));
+
+        detail.onItemClick(1); // "Reject"
+        ChangeStatusActivity status = Robolectric.buildActivity(ChangeStatusActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        int before = server.records("boring_approvals").size();
+        ((EditText) status.findViewById(R.id.edContent)).setText("No licence");
+        status.btnDoneClick(null);
+        TestSession.waitFor(() -> server.records("boring_approvals").size() == before + 1);
+        JsonObject approval = server.records("boring_approvals").get(before);
+        assertEquals(reg.get("_id").getAsString(), approval.get("record_id").getAsString());
+        assertEquals("boring_machine_registration", approval.get("record_type").getAsString());
+        assertEquals("Reject", approval.get("status").getAsString());
     }
 }

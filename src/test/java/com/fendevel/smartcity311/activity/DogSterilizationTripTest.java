@@ -1,69 +1,188 @@
 package com.fendevel.smartcity311.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
+import app.dialog.MessageDialog;
 import server.BackendServer;
 
+/** Issue 9 job 1: a dog sterilisation trip from the module menu to the trip list and the trip's spots. */
 @RunWith(RobolectricTestRunner.class)
 public class DogSterilizationTripTest {
 
-    @Test
-    public void tripSpotCapturedUpToTheDogForm() throws Exception {
-        Intent menuIntent = ModuleMenus.open("dog_sterlilization",
-                "[" + ModuleMenus.section("my_stuff", "My Stuff", "create_dog_inspection") + "]");
-        BackendServer server = TestServer.get();
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        DogSterlilizationMenuActivity menu = Robolectric.buildActivity(DogSterlilizationMenuActivity.class, menuIntent).setup().get();
-        menu.onCreateDogSterlilizationReports(null);
-        CreateDogSterlilizationActivity trip = Robolectric.buildActivity(CreateDogSterlilizationActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
-        trip.onStartTripClick(null);
-        trip.onAddSpotClick(null);
-        Intent gps = shadowOf(trip).getNextStartedActivity();
-        assertEquals("dog_sertililization", gps.getStringExtra("type"));
+    /** Answers the camera request A started: the picture lands in the MediaStore entry the screen made. */
+    static void takePhoto(Activity a) throws Exception {
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File f;
+        try (android.database.Cursor c = a.getContentResolver().query(out, null, null, null, null)) {
+            c.moveToFirst();
+            f = new File(c.getString(c.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
+        }
+        f.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, o);
+        }
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(out, () -> {
+            try {
+                return new FileInputStream(f);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+    }
 
-        Location here = new Location("gps");
+    /**
+     * From the GPS hub's intent GPS: a fix, the colony form (refused without a colony, then COLONY in the first
+     * zone and ward) and the dog form, whose first dog gets COLOUR, a gender and (refused before it) a photo.
+     */
+    static CreateDogSterlilization2Activity dogAtSpot(Intent gps, LocationManager lm, String colonyName, String colourName) throws Exception {
+        AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, gps).setup().get();
+        ShadowLooper.idleMainLooper();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(28.71);
         here.setLongitude(77.11);
+        here.setAccuracy(5);
+        here.setTime(System.currentTimeMillis());
+        com.fendevel.smartcity311.GpsAttendanceTest.feed(hub, here);
+        hub.btnNextClick(null);
         DogSterlilizationColonyActivity colony = Robolectric.buildActivity(DogSterlilizationColonyActivity.class,
-                new Intent().putExtra("title", gps.getStringExtra("title")).putExtra("extra.location", here)).setup().get();
-        ((EditText) colony.findViewById(R.id.etColony)).setText("Lajpat Colony");
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        colony.nextCLick(null); // no colony: refused
+        assertEquals(colony.getString(R.string.enter_colony), ((MessageDialog) ShadowDialog.getLatestDialog()).getMessage());
+        ((EditText) colony.findViewById(R.id.etColony)).setText(colonyName);
         ((Spinner) colony.findViewById(R.id.spZone)).setSelection(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper();
         ((Spinner) colony.findViewById(R.id.spWard)).setSelection(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper();
         colony.nextCLick(null);
 
         CreateDogSterlilization2Activity dogs = Robolectric.buildActivity(CreateDogSterlilization2Activity.class,
                 shadowOf(colony).getNextStartedActivity()).setup().get();
-        int before = server.records("dog_sterlilizations").size();
-        dogs.submitDataCLick(null); // no dog yet: refused
-        dogs.onAddMoreItemClick(null);
-        dogs.onFieldChanged(0, "colour", "Brown");
-        dogs.onFieldChanged(0, "gender", "Male");
+        RecyclerView rows = dogs.findViewById(R.id.rvData);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        View row = rows.getChildAt(0);
+        EditText colour = row.findViewById(R.id.etColour);
+        colour.requestFocus();
+        colour.setText(colourName);
+        row.findViewById(R.id.radioMale).performClick();
         dogs.submitDataCLick(null); // no photo: refused
-        assertEquals(before, server.records("dog_sterlilizations").size());
+        assertEquals(dogs.getString(R.string.alert_photo_add), ((MessageDialog) ShadowDialog.getLatestDialog()).getMessage());
+        row.findViewById(R.id.flAddPhoto).performClick();
+        takePhoto(dogs);
+        TestSession.waitFor(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1000, 4000);
+            return rows.getChildAt(0).findViewById(R.id.imgAdd).getVisibility() == View.GONE;
+        });
+        return dogs;
+    }
 
+    @Test
+    public void tripWithASpotIsSubmittedAndListedWithItsSpots() throws Exception {
+        Intent menuIntent = ModuleMenus.open("dog_sterlilization",
+                "[" + ModuleMenus.section("my_stuff", "My Stuff", "create_dog_inspection", "my_open_trips") + "]");
+        BackendServer server = TestServer.get();
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        DogSterlilizationMenuActivity menu = Robolectric.buildActivity(DogSterlilizationMenuActivity.class, menuIntent).setup().get();
+        menu.onCreateDogSterlilizationReports(null);
+        CreateDogSterlilizationActivity trip = Robolectric.buildActivity(CreateDogSterlilizationActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+
+        // Vehicle photo, start the trip, add a spot: the GPS hub gets the spot's type and the photo.
+        trip.onAddPhotoClick(null);
+        takePhoto(trip);
+        assertEquals(View.GONE, trip.findViewById(R.id.imgAdd).getVisibility());
+        trip.onStartTripClick(null);
+        trip.onAddSpotClick(null);
+        Intent gps = shadowOf(trip).getNextStartedActivity();
+        assertEquals("dog_sertililization", gps.getStringExtra("type"));
+        assertTrue(new File(gps.getStringExtra("extra_vehicle_photo")).length() > 0);
+
+        int before = server.records("dog_sterlilizations").size();
+        CreateDogSterlilization2Activity dogs = dogAtSpot(gps, lm, "Lajpat Colony", "Brown");
+        dogs.onAddMoreItemClick(null); // a second, blank dog: refused
+        dogs.submitDataCLick(null);
+        assertEquals(dogs.getString(R.string.alert_colour), ((MessageDialog) ShadowDialog.getLatestDialog()).getMessage());
+        assertEquals(before, server.records("dog_sterlilizations").size());
+        dogs.onDeleteClicked(1);
+        ((app.dialog.ConfirmDialog2) ShadowDialog.getLatestDialog()).findViewById(R.id.btnRight).performClick();
+
+        dogs.submitDataCLick(null);
+        TestSession.waitFor(() -> server.records("dog_sterlilizations").size() == before + 1);
+        JsonObject dog = server.records("dog_sterlilizations").get(before);
+        assertEquals("Brown", dog.get("colour").getAsString());
+        assertEquals("Lajpat Colony", dog.get("colony").getAsString());
+
+        // The open trips list shows the trip; its row opens the trip's spots.
+        menu.onMyOpenTripClick(null);
+        MyDogSertililizationTripActivity trips = Robolectric.buildActivity(MyDogSertililizationTripActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        RecyclerView tripRows = trips.findViewById(R.id.rvTrips);
+        TestSession.waitFor(() -> tripRows.getAdapter().getItemCount() == 1);
+        String tripId = dog.get("trip_id").getAsString();
+        trips.onItemClick(0);
+        DogSertililizationTripSpotActivity spots = Robolectric.buildActivity(DogSertililizationTripSpotActivity.class,
+                shadowOf(trips).getNextStartedActivity()).setup().get();
+        RecyclerView spotRows = spots.findViewById(R.id.rvSpots);
+        TestSession.waitFor(() -> spotRows.getAdapter().getItemCount() == 1);
+        spotRows.measure(0, 0);
+        spotRows.layout(0, 0, 1000, 4000);
+        assertEquals("Lajpat Colony", ((TextView) spotRows.getChildAt(0).findViewById(R.id.tvColony)).getText().toString());
+
+        // A further spot for the open trip, from the trip list: it joins that trip.
+        trips.onCreateReport(0);
+        Intent again = shadowOf(trips).getNextStartedActivity();
+        assertEquals(tripId, again.getStringExtra("extra_trip_id"));
+        dogAtSpot(again, lm, "Amar Colony", "White").submitDataCLick(null);
+        TestSession.waitFor(() -> server.records("dog_sterlilizations_spots").stream()
+                .filter(x -> tripId.equals(x.get("trip_id").getAsString())).count() == 2);
+        assertEquals(1, server.records("dog_sterlilizations_trips").stream()
+                .filter(t -> t.get("user_id").equals(dog.get("user_id"))).count());
     }
 }

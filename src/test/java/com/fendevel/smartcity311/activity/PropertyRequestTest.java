@@ -1,16 +1,25 @@
 package com.fendevel.smartcity311.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.dustbininspection.InspectionMenuActivity;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
@@ -18,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
@@ -37,5 +47,71 @@ public class PropertyRequestTest {
         ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvPropertyList)).getRefreshableView();
         TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals(View.GONE, list.findViewById(R.id.llNoIssue).getVisibility());
+    }
+
+    @Test
+    public void revenueInspectorApprovesRequestWithRemarkAndPhoto() throws Exception {
+        BackendServer server = TestServer.get();
+        TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", "officer-legel_illegal_information@example.org", "password", "secret1",
+                "user_role", "3", "first_name", "Revenue", "last_name", "Officer", "mobile_number", "9012345679", "designation", "Revenue Inspector");
+        Intent menuIntent = ModuleMenus.open("legel_illegal_information", "[]");
+        JsonObject request = server.insert("prop_info_requests", JsonParser.parseString(
+                "{\"owner_name\":\"Gita Ram\",\"request_number\":\"PR-9\",\"status_name\":\"Assigned\"}").getAsJsonObject());
+        InspectionMenuActivity menu = Robolectric.buildActivity(InspectionMenuActivity.class, menuIntent).setup().get();
+        menu.onStaffReportsClick(null);
+        ViewPropertyRequestActivity list = Robolectric.buildActivity(ViewPropertyRequestActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvPropertyList)).getRefreshableView();
+        TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 10000);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView owner = rows.getChildAt(i).findViewById(R.id.tvOwnerName);
+            if (owner != null && "Gita Ram".contentEquals(owner.getText())) row = rows.getChildAt(i);
+        }
+        row.findViewById(R.id.llMain).performClick();
+
+        PropertyDetailActivity detail = Robolectric.buildActivity(PropertyDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnApprove).getVisibility()); // a Revenue Inspector on an assigned request
+        detail.findViewById(R.id.btnApprove).performClick();
+        AddRemarkActivity remark = Robolectric.buildActivity(AddRemarkActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        remark.onAddPhotoClick(null);
+        shadowOf(remark).receiveResult(shadowOf(remark).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        ((EditText) remark.findViewById(R.id.edContent)).setText("Documents verified");
+        remark.btnDoneClick(null);
+        TestSession.waitFor(() -> "Approved By RI".equals(request.get("status").getAsString()));
+        assertEquals("Documents verified", request.get("remark").getAsString());
+        assertTrue(request.toString(), request.get("photo").getAsString().contains("/uploads/"));
+    }
+
+    /** The receipt screen (which nothing in the app opens): a citizen's own request, receipt photo from the camera, status and remark. */
+    @Test
+    public void receiptUploadedWithStatusAndRemark() throws Exception {
+        BackendServer server = TestServer.get();
+        TestSession.signIn("citizen-receipt@example.org", TestSession.CITIZEN);
+        JsonObject request = server.insert("prop_info_requests", JsonParser.parseString("{\"owner_name\":\"Hari Lal\",\"request_number\":\"PR-10\","
+                + "\"status_name\":\"Pending\",\"colony_name\":\"Civil Lines\",\"multi_name\":\"-\",\"building_no\":\"B-4\","
+                + "\"user_info\":{\"first_name\":\"Hari\",\"last_name\":\"Lal\",\"mobile_number\":\"9000011111\"}}").getAsJsonObject());
+        Intent open = new Intent().putExtra("extra.type_myreport", true).putExtra("extra.issue.detail",
+                new com.google.gson.Gson().fromJson(request, com.fendevel.smartcity311.network.result.LegalIllegalPropertyResult.PropInfoRequestsBean.class));
+        LegalIllegalPropertyDetailActivity screen = Robolectric.buildActivity(LegalIllegalPropertyDetailActivity.class, open).setup().get();
+        ((RadioButton) screen.findViewById(R.id.rbStatusApproval)).setChecked(true);
+        screen.onStatsuUpdateClick(null);
+        assertEquals("Please upload receipt", ModuleScreens.dialogText());
+
+        screen.showImageSourceDialog(); // camera is the picker's default
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        ((RadioButton) screen.findViewById(R.id.rbDeclaration)).setChecked(true);
+        screen.onStatsuUpdateClick(null);
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.etRemark)).setText("Fee paid");
+        remark.findViewById(R.id.btnSave).performClick();
+        TestSession.waitFor(() -> "Approval".equals(request.has("status") ? request.get("status").getAsString() : null));
+        assertEquals("Fee paid", request.get("remark").getAsString());
+        assertTrue(request.toString(), request.get("photo").getAsString().contains("/uploads/"));
     }
 }

@@ -1,32 +1,189 @@
 package com.fendevel.smartcity311.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
-import com.google.gson.JsonParser;
+import com.fendevel.smartcity311.fieldapp.SelectDepartmentActivity;
+import com.fendevel.smartcity311.fieldapp.allaren.ViewCitizenIssuesActivityTab;
+import com.fendevel.smartcity311.model.Department;
+import com.fendevel.smartcity311.model.Ward;
+import com.fendevel.smartcity311.model.Zone;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.Predicate;
 
 import server.BackendServer;
 
+/** Issue 9 job 15: the SDMC complaints dashboard an SDMC officer lands on, its filters, departments and agencies, down to the issue tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SdmcDashboardTest {
 
-    @Test
-    public void dashboardCountsTheComplaintsOnTheServer() throws Exception {
-        TestSession.signIn("sdmc-dashboard@example.org", TestSession.OFFICER);
-        BackendServer server = TestServer.get();
-        server.insert("issues", JsonParser.parseString("{\"title\":\"Garbage heap\",\"status_code\":1}").getAsJsonObject());
-        server.insert("issues", JsonParser.parseString("{\"title\":\"Broken light\",\"status_code\":3}").getAsJsonObject());
-        String total = String.valueOf(server.records("issues").size());
+    private static String id(String collection, String name) throws Exception {
+        for (JsonObject r : TestServer.get().records(collection)) if (name.equals(r.get("name").getAsString())) return r.get("_id").getAsString();
+        throw new AssertionError(name);
+    }
 
-        SdmcDashboardActivity dashboard = Robolectric.buildActivity(SdmcDashboardActivity.class).setup().get();
-        TextView totalView = dashboard.findViewById(R.id.totalComplaintsCount);
-        TestSession.waitFor(() -> total.contentEquals(totalView.getText()));
+    private static long count(Predicate<JsonObject> which) throws Exception {
+        return TestServer.get().records("issues").stream().filter(which).count();
+    }
+
+    private static void awaitTotal(SdmcDashboardActivity dash, long total) throws Exception {
+        TextView view = dash.findViewById(R.id.totalComplaintsCount);
+        TestSession.waitFor(() -> String.valueOf(total).contentEquals(view.getText()));
+    }
+
+    private static String number(String reply) {
+        return com.google.gson.JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("issue").get("issue_number").getAsString();
+    }
+
+    private static void tapChild(ExpandableListView list, int group, int child) {
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        list.performItemClick(null, flat, 0);
+    }
+
+    @Test
+    public void dashboardFiltersAndDrillsDownToTheIssueTabs() throws Exception {
+        BackendServer server = TestServer.get();
+        server.seedReferenceData();
+        String email = "sdmc-dashboard@example.org";
+        TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "3",
+                "mobile_number", "9333300002");
+        for (JsonObject u : server.records("users")) if (email.equals(u.get("email").getAsString())) u.addProperty("app_master_id", "5810488728ebeeed03238faf");
+        String north = id("zones", "North Zone"), northWard = id("wards", "North Ward 1"), south = id("zones", "South Zone");
+        String sanitation = id("departments", "Sanitation"), works = id("departments", "Public Works");
+        // Two complaints a citizen reports: one in the North zone for Sanitation, one in the South zone handed to the water board.
+        String citizen = com.google.gson.JsonParser.parseString(TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email",
+                "sdmc-citizen@example.org", "password", "secret1", "mobile_number", "9333300001")).getAsJsonObject()
+                .getAsJsonObject("user").get("auth_token").getAsString();
+        String heap = number(TestSession.post(server.getBaseUrl() + "/api/issues/create", "session_id", citizen, "title", "Garbage heap",
+                "description", "Garbage heap near the market", "zone_id", north, "ward_id", northWard, "department_id", sanitation));
+        String pipe = number(TestSession.post(server.getBaseUrl() + "/api/issues/create", "session_id", citizen, "title", "Broken pipe",
+                "description", "Broken water pipe on the main road", "zone_id", south, "department_id", works,
+                "agency_id", "djb", "agency_name", "Jal Board"));
+
+        // An SDMC officer's sign-in lands on the dashboard.
+        Intent start = TestSession.signIn(email, TestSession.OFFICER);
+        assertEquals(SdmcDashboardActivity.class.getName(), start.getComponent().getClassName());
+        SdmcDashboardActivity dash = Robolectric.buildActivity(SdmcDashboardActivity.class, start).setup().get();
+        long all = count(i -> true);
+        awaitTotal(dash, all);
+
+        // Zone filter: only the North zone's wards.
+        dash.findViewById(R.id.btnSelectZone).performClick();
+        Intent zonePick = shadowOf(dash).getNextStartedActivityForResult().intent;
+        SelectZoneActivity zones = Robolectric.buildActivity(SelectZoneActivity.class, zonePick).setup().get();
+        ExpandableListView zoneList = zones.findViewById(R.id.lvZones);
+        ExpandableListAdapter za = zoneList.getExpandableListAdapter();
+        for (int g = 1; g < za.getGroupCount(); g++) {
+            boolean keep = north.equals(((Zone) za.getGroup(g)).getZoneId());
+            for (int c = 0; c < za.getChildrenCount(g); c++) if (((Ward) za.getChild(g, c)).isFiltered() != keep) tapChild(zoneList, g, c);
+        }
+        zones.findViewById(R.id.btnDone).performClick();
+        TestSession.waitFor(zones::isFinishing);
+        shadowOf(dash).receiveResult(zonePick, shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
+        dash.findViewById(R.id.btnApplyFilter).performClick();
+        long inNorth = count(i -> i.has("zone_id") && north.equals(i.get("zone_id").getAsString()));
+        assertNotEquals(all, inNorth);
+        awaitTotal(dash, inNorth);
+        assertEquals(View.VISIBLE, dash.findViewById(R.id.zoneFilterLayout).getVisibility());
+        dash.findViewById(R.id.btnResetZoneWardSorting).performClick();
+        awaitTotal(dash, all);
+
+        // Department filter: Sanitation only.
+        dash.findViewById(R.id.btnDepartment).performClick();
+        Intent deptPick = shadowOf(dash).getNextStartedActivityForResult().intent;
+        SelectDepartmentActivity depts = Robolectric.buildActivity(SelectDepartmentActivity.class, deptPick).setup().get();
+        ExpandableListView deptList = depts.findViewById(R.id.lvDepartment);
+        ExpandableListAdapter da = deptList.getExpandableListAdapter();
+        for (int g = 1; g < da.getGroupCount(); g++) {
+            Department d = (Department) da.getGroup(g);
+            if (d.isFiltered() != sanitation.equals(d.getDepartmentId())) da.getGroupView(g, true, null, deptList).findViewById(R.id.cbChecked).performClick();
+        }
+        depts.findViewById(R.id.btn_onDoneClick).performClick();
+        TestSession.waitFor(depts::isFinishing);
+        shadowOf(dash).receiveResult(deptPick, shadowOf(depts).getResultCode(), shadowOf(depts).getResultIntent());
+        dash.findViewById(R.id.btnApplyFilter).performClick();
+        awaitTotal(dash, count(i -> i.has("department_id") && sanitation.equals(i.get("department_id").getAsString())));
+        dash.findViewById(R.id.btnResetDepartmentSorting).performClick();
+        awaitTotal(dash, all);
+
+        // Date filter: a range in the past holds no complaint; resetting the filters brings all back.
+        View startDate = new View(dash), endDate = new View(dash);
+        startDate.setId(R.id.llStartDate);
+        endDate.setId(R.id.llEndDate);
+        for (View v : new View[]{startDate, endDate}) {
+            dash.selectDate(v);
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2020, 0, v == startDate ? 1 : 2);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        dash.findViewById(R.id.btnApplyFilter).performClick();
+        awaitTotal(dash, 0);
+        dash.findViewById(R.id.btnResetFilter).performClick();
+        awaitTotal(dash, all);
+
+        // Departments of the corporation's own complaints, down to the issue tabs.
+        dash.findViewById(R.id.btnSDMCComplaint).performClick();
+        DashboardDepartmentActivity byDept = Robolectric.buildActivity(DashboardDepartmentActivity.class,
+                shadowOf(dash).getNextStartedActivity()).setup().get();
+        RecyclerView deptRows = byDept.findViewById(R.id.rvDepartments);
+        TestSession.waitFor(() -> deptRows.getAdapter() != null && deptRows.getAdapter().getItemCount() > 0);
+        deptRows.measure(0, 0);
+        deptRows.layout(0, 0, 1000, 4000);
+        int row = -1;
+        for (int r = 0; r < deptRows.getChildCount(); r++) {
+            if ("Sanitation".contentEquals(((TextView) deptRows.getChildAt(r).findViewById(R.id.departmentNameText)).getText())) row = r;
+        }
+        deptRows.getChildAt(row).performClick();
+        Intent tabs = shadowOf(byDept).getNextStartedActivity();
+        assertEquals(ViewCitizenIssuesActivityTab.class.getName(), tabs.getComponent().getClassName());
+        assertEquals(sanitation, tabs.getStringArrayListExtra("departmentList").get(0));
+        issuesShown(tabs, heap, pipe);
+
+        // Other agencies' complaints, down to the issue tabs of one agency.
+        dash.findViewById(R.id.btnOtherAgency).performClick();
+        SdmcDashboardAgencyDataActivity agencies = Robolectric.buildActivity(SdmcDashboardAgencyDataActivity.class,
+                shadowOf(dash).getNextStartedActivity()).setup().get();
+        RecyclerView agencyRows = agencies.findViewById(R.id.recyclerAgencyData);
+        agencyRows.measure(0, 0);
+        agencyRows.layout(0, 0, 1000, 4000);
+        assertEquals("Jal Board", ((TextView) agencyRows.getChildAt(0).findViewById(R.id.agencyName)).getText().toString());
+        agencyRows.getChildAt(0).performClick();
+        issuesShown(shadowOf(agencies).getNextStartedActivity(), pipe, heap);
+    }
+
+    /** Opens the issue tabs of INTENT and waits for its list: it holds the complaint numbered SHOWN, not the one numbered HIDDEN. */
+    private static void issuesShown(Intent intent, String shown, String hidden) throws Exception {
+        ViewCitizenIssuesActivityTab tab = Robolectric.buildActivity(ViewCitizenIssuesActivityTab.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rv = tab.findViewById(R.id.recyclerView);
+        TestSession.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 20000);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int r = 0; r < rv.getChildCount(); r++) titles.add(((TextView) rv.getChildAt(r).findViewById(R.id.tvComplaintNo)).getText().toString());
+        org.junit.Assert.assertTrue(titles.toString(), titles.contains(shown) && !titles.contains(hidden));
     }
 }

@@ -64,14 +64,14 @@ public class ProfileTest {
         screen.btnSubmitClick(null);
         TestSession.waitFor(() -> FieldReportTest.lastDialogMessage().contains("not valid"));
         assertFalse(TestServer.get().records("users").stream()
-                .anyMatch(u -> mobile.equals(u.get("mobile_number").getAsString()) && u.get("is_phone_verified").getAsBoolean()));
+                .anyMatch(u -> mobile.equals(String.valueOf(u.get("mobile_number")).replace("\"", "")) && u.get("is_phone_verified").getAsBoolean()));
 
         LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("phone_number_verification").putExtra("verification_code", code));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(code, input.getText().toString());
         screen.btnSubmitClick(null);
         TestSession.waitFor(() -> TestServer.get().records("users").stream()
-                .anyMatch(u -> mobile.equals(u.get("mobile_number").getAsString()) && u.get("is_phone_verified").getAsBoolean()));
+                .anyMatch(u -> mobile.equals(String.valueOf(u.get("mobile_number")).replace("\"", "")) && u.get("is_phone_verified").getAsBoolean()));
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null && !FieldReportTest.lastDialogMessage().contains("not valid"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         assertTrue(UMApp.getInstance().getAppPreferences().isMobileVerified());

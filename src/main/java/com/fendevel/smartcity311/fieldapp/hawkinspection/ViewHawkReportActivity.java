@@ -103,7 +103,7 @@ public class ViewHawkReportActivity  extends AppCompatActivity {
                 if (cancelled)
                     return;
 
-                IssueDetailsResult bookmarkResult = bookmarkTask.getResult();
+                SimpleResult bookmarkResult = bookmarkTask.getResult();
 
                 if (!success || bookmarkTask.getResult() == null) {
                     MessageDialog md = new MessageDialog(ViewHawkReportActivity.this);

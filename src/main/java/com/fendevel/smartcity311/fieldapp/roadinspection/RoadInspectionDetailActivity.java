@@ -493,7 +493,8 @@ public class RoadInspectionDetailActivity extends AppCompatActivity {
 
     public void openCommentActivity(View view) {
         Intent intent = new Intent(this, DustbinInspectionCommentListActivity.class);
-        intent.putExtra("data", inspection);
+        // The shared comment screen reads a dustbin inspection: the road inspection's common fields are carried over.
+        intent.putExtra("data", new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(inspection), com.fendevel.smartcity311.network.result.InnerDustbinInspection.class));
         // Request code 215 identifies the comment screen's result.
         startActivityForResult(intent, 215);
     }

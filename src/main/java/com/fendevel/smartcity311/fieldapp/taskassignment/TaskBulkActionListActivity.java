@@ -556,8 +556,8 @@ public class TaskBulkActionListActivity extends RoboFragmentActivity {
 
             holder.photoFrame.setBackgroundResource(UMApp.getInstance().getPhotoBackgroundResource());
             final FailedAssignmentTask task = tasks.get(position);
-            // A missing thumbnail is passed to Picasso as an empty path instead of null.
-            String thumbUrl = task.getThumbImage() != null ? task.getThumbImage() : "";
+            // A missing thumbnail is passed to Picasso as null (Picasso refuses an empty path).
+            String thumbUrl = !TextUtils.isEmpty(task.getThumbImage()) ? task.getThumbImage() : null;
             Picasso.get()
                     .load(thumbUrl)
                     .into(holder.photo);

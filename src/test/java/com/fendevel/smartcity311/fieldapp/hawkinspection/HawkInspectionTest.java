@@ -91,7 +91,21 @@ public class HawkInspectionTest {
         assertTrue(ModuleScreens.dialogText().contains("draft"));
         assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(HawkInspectionModel.class).size());
         create.onSubmitClick(null);
-        TestSession.waitFor(() -> !TestServer.get().records("hawk_inspections").isEmpty());
-        assertEquals("S-12", TestServer.get().records("hawk_inspections").get(0).get("site_no").getAsString());
+        TestSession.waitFor(() -> sites("S-12") == 1);
+
+        // Job 1: the draft kept above is reviewed in the draft list and submitted from there.
+        menu.onClickMyReportsDraft(null);
+        ViewHawkDraftInspections drafts = ModuleScreens.next(menu, ViewHawkDraftInspections.class);
+        assertEquals(1, ((ListView) drafts.findViewById(R.id.lvForm)).getAdapter().getCount());
+        drafts.onSyncReports(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> sites("S-12") == 2
+                && UMApp.getInstance().getDatabaseHelper().queryAll(HawkInspectionModel.class).isEmpty());
+    }
+
+    static int sites(String site) throws Exception {
+        int n = 0;
+        for (com.google.gson.JsonObject r : TestServer.get().records("hawk_inspections")) if (r.has("site_no") && site.equals(r.get("site_no").getAsString())) n++;
+        return n;
     }
 }

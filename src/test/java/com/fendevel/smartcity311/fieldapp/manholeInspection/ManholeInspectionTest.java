@@ -2,14 +2,21 @@ package com.fendevel.smartcity311.fieldapp.manholeInspection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Location;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
+import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.fieldapp.vbdInspection.report.MphwReportActivity;
+import com.fendevel.smartcity311.roadwork.ViewReportPDFActivity;
+import com.fendevel.smartcity311.fieldapp.manholeInspection.report.ManholeInspectionReportActivity;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.manholeInspection.report.ManholeInspectionDraftReportActivity;
@@ -47,8 +54,84 @@ public class ManholeInspectionTest {
         assertEquals("Saved as Draft.", ModuleScreens.dialogText());
         assertFalse(UMApp.getInstance().getDatabaseHelper().queryAll(ManholeInspectionModel_DB.class).isEmpty());
         start.submitFirstFormCLick(null);
-        ModuleScreens.next(start, CreateManholeInspectionFirstActivity.class);
+        CreateManholeInspectionFirstActivity first = ModuleScreens.next(start, CreateManholeInspectionFirstActivity.class);
+
+        // Pipe inspection: three photos from the camera (compressed off the main thread), then the form.
+        first.submitFirstFormCLick(null);
+        assertEquals("Please select photo", ModuleScreens.dialogText());
+        for (int i = 1; i <= 3; i++) {
+            first.TakePhoto(null);
+            camera(first, R.id.rvAddPhoto, i);
+        }
+        ((EditText) first.findViewById(R.id.edtDiaOfPipe)).setText("300");
+        ((Spinner) first.findViewById(R.id.spTypeOfCover)).setSelection(1);
+        ((EditText) first.findViewById(R.id.edtWaterDepthDownstream)).setText("2");
+        for (int id : new int[]{R.id.radioGood, R.id.radioMisplaceCoverNo, R.id.radioDrainageOverflowNo, R.id.radioDamagedCoverNo,
+                R.id.radioPoisonousGasNo, R.id.radioEventOfIndustrialDischargeNo, R.id.radioSiltingNo}) first.findViewById(id).performClick();
+        ((EditText) first.findViewById(R.id.edtConnectingPipeDetail)).setText("0");
+        first.submitFirstFormCLick(null);
+
+        // No connecting pipes: gas monitoring comes next; a draft kept there, then the repair-work step.
+        CreateManholeInspectionForthActivity gas = ModuleScreens.next(first, CreateManholeInspectionForthActivity.class);
+        ((EditText) gas.findViewById(R.id.edtOxygen)).setText("20.9");
+        gas.findViewById(R.id.radioOxygenGood).performClick();
+        int drafts = UMApp.getInstance().getDatabaseHelper().queryAll(ManholeInspectionModel_DB.class).size();
+        gas.onSaveAsDraftClick(null);
+        assertEquals("Saved as Draft.", ModuleScreens.dialogText());
+        assertEquals(drafts + 1, UMApp.getInstance().getDatabaseHelper().queryAll(ManholeInspectionModel_DB.class).size());
+        gas.submitForFormCLick(null);
+        CreateManholeInspectionFiveActivity repair = ModuleScreens.next(gas, CreateManholeInspectionFiveActivity.class);
+        repair.submitForFormCLick(null);
+        assertEquals("Please enter from", ModuleScreens.dialogText());
+        ((EditText) repair.findViewById(R.id.edtFlowDirectionFrom)).setText("MH-1");
+        ((EditText) repair.findViewById(R.id.edtFlowDirectionTo)).setText("MH-2");
+        repair.takeLandmarkPicture(null);
+        camera(repair, R.id.rvLandmark, 1);
+        repair.submitForFormCLick(null);
+        assertEquals("Please select does it repair in 30 days?", ModuleScreens.dialogText());
+        repair.findViewById(R.id.radioDoesNo).performClick();
+        repair.onSaveAsDraftClick(null);
+        assertEquals("Saved as Draft.", ModuleScreens.dialogText());
+        assertTrue(UMApp.getInstance().getDatabaseHelper().queryAll(ManholeInspectionModel_DB.class).stream()
+                .anyMatch(d -> d.getDataArrayList().contains("MH-2") && d.getDataArrayList().contains("20.9")));
+
+        // The drafts are listed, and one reopens the first step with its saved form.
         menu.onMyDraftInspection(null);
-        ModuleScreens.next(menu, ManholeInspectionDraftReportActivity.class);
+        ManholeInspectionDraftReportActivity draftList = ModuleScreens.next(menu, ManholeInspectionDraftReportActivity.class);
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) draftList.findViewById(R.id.lvForm)).getRefreshableView();
+        assertTrue(rows.getAdapter().getCount() > 0);
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
+        CreateManholeInspectionStartActivity resumed = ModuleScreens.next(draftList, CreateManholeInspectionStartActivity.class);
+        assertEquals("Draft", resumed.getIntent().getStringExtra("type"));
+        assertEquals("Canal Road", ((EditText) resumed.findViewById(R.id.etRoad)).getText().toString());
+    }
+
+    /** Hands the camera screen's result (a photo written where the screen asked) back, and waits for the compressed preview. */
+    static void camera(android.app.Activity screen, int list, int count) throws Exception {
+        android.content.Intent shot = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        java.nio.file.Files.copy(new java.io.File(ModuleScreens.photo()).toPath(), new java.io.File(app.util.DateFormats.pendingDate).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(screen).receiveResult(shot, android.app.Activity.RESULT_OK, null);
+        androidx.recyclerview.widget.RecyclerView rv = screen.findViewById(list);
+        TestSession.waitFor(() -> rv.getAdapter().getItemCount() == count);
+    }
+
+    @Test
+    public void manholeReportsOpenTheirPdfAndTheMphwReportOpens() throws Exception {
+        TestServer.get().seedReferenceData();
+        ManholeInspectionMenuActivity menu = ModuleScreens.openMenu("manhole2@example.org", "manhole_inspection", ManholeInspectionMenuActivity.class);
+        String uid = UMApp.getInstance().getPreferences().getUserId();
+        String id = TestServer.get().insert("manhole_inspections", com.google.gson.JsonParser.parseString("{\"road_name\":\"Canal Road\",\"user_id\":\"" + uid
+                + "\",\"created_at\":\"2026-12-01 10:00:00\"}").getAsJsonObject()).get("_id").getAsString();
+        menu.onMyManholeInspection(null);
+        ManholeInspectionReportActivity reports = ModuleScreens.next(menu, ManholeInspectionReportActivity.class);
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) reports.findViewById(R.id.lvForm)).getRefreshableView();
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
+        ViewReportPDFActivity pdf = ModuleScreens.next(reports, ViewReportPDFActivity.class);
+        assertTrue(shadowOf((android.webkit.WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl().contains(id));
+        menu.onMphwReport(null);
+        assertEquals("1", ModuleScreens.next(menu, MphwReportActivity.class).getIntent().getStringExtra("type"));
     }
 }

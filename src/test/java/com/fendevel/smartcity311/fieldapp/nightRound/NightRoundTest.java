@@ -41,20 +41,8 @@ public class NightRoundTest {
                 + "[{\"_id\":\"9001\",\"name\":\"Street lights off\",\"cat_id\":9001,\"parent_cat_id\":90,\"channel_id\":\"1\",\"options\":[\"Yes\",\"No\"]}]}").getAsJsonObject());
     }
 
-    @Test
-    public void recordANightRoundTrip() throws Exception {
-        serveNightCategory();
-        NightRoundMenuActivity menu = ModuleScreens.openMenu("night1@example.org", "night_round_parent", NightRoundMenuActivity.class);
-        menu.onNewNightRoundReport(null);
-        SelectZoneSingleActivity zone = ModuleScreens.next(menu, SelectZoneSingleActivity.class);
-        zone.onDoneClick(null);
-        assertEquals(zone.getString(R.string.alert_please_select_zone), ModuleScreens.dialogText());
-        ((android.widget.Spinner) zone.findViewById(R.id.spZone)).setSelection(1);
-        ModuleScreens.settle();
-        ((android.widget.Spinner) zone.findViewById(R.id.spWard)).setSelection(1);
-        ModuleScreens.settle();
-        zone.onDoneClick(null);
-        NightRoundCategoryActivity category = ModuleScreens.next(zone, NightRoundCategoryActivity.class);
+    /** Picks the first category, answers its first sub-category (yes), gives a fix and an address, and submits. */
+    static NightRoundSubCategoryActivity answerAndSubmit(NightRoundCategoryActivity category) throws Exception {
         RecyclerView categories = ModuleScreens.find(category.getWindow().getDecorView(), RecyclerView.class);
         categories.measure(0, 0);
         categories.layout(0, 0, 1000, 3000);
@@ -83,7 +71,25 @@ public class NightRoundTest {
         address.setAccessible(true);
         address.set(sub, "Ring Road, Ward 1");
         sub.onDoneClick(new android.view.View(sub));
-        TestSession.waitFor(() -> !TestServer.get().records("night_inspections").isEmpty());
-        assertTrue(TestServer.get().records("night_inspections").get(0).toString().contains("Ring Road"));
+        return sub;
+    }
+
+    @Test
+    public void recordANightRoundTrip() throws Exception {
+        serveNightCategory();
+        NightRoundMenuActivity menu = ModuleScreens.openMenu("night1@example.org", "night_round_parent", NightRoundMenuActivity.class);
+        menu.onNewNightRoundReport(null);
+        SelectZoneSingleActivity zone = ModuleScreens.next(menu, SelectZoneSingleActivity.class);
+        zone.onDoneClick(null);
+        assertEquals(zone.getString(R.string.alert_please_select_zone), ModuleScreens.dialogText());
+        ((android.widget.Spinner) zone.findViewById(R.id.spZone)).setSelection(1);
+        ModuleScreens.settle();
+        ((android.widget.Spinner) zone.findViewById(R.id.spWard)).setSelection(1);
+        ModuleScreens.settle();
+        zone.onDoneClick(null);
+        NightRoundCategoryActivity category = ModuleScreens.next(zone, NightRoundCategoryActivity.class);
+        answerAndSubmit(category);
+        TestSession.waitFor(() -> TestServer.get().records("night_inspections").stream()
+                .anyMatch(t -> t.toString().contains("Ring Road") && t.toString().contains("night1@example.org")));
     }
 }

@@ -1,25 +1,33 @@
 package com.fendevel.smartcity311.fieldapp.nightRound;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.EditText;
+import android.webkit.WebView;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.allaren.DateSelectionActivity;
-import com.fendevel.smartcity311.fieldapp.nightRound.activity.DutyAssignmentListActivity;
-import com.fendevel.smartcity311.fieldapp.nightRound.activity.NewDutyAssignmentActivity;
+import com.fendevel.smartcity311.fieldapp.allaren.ViewAllaRenStatActivity;
 import com.fendevel.smartcity311.fieldapp.nightRound.activity.NightReportDetailActivity;
 import com.fendevel.smartcity311.fieldapp.nightRound.activity.NightReportListActivity;
 import com.fendevel.smartcity311.fieldapp.nightRound.activity.NightRoundCategoryActivity;
 import com.fendevel.smartcity311.fieldapp.nightRound.activity.NightRoundMenuActivity;
 import com.fendevel.smartcity311.fieldapp.nightRound.activity.SelectZoneSingleActivity;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.fendevel.smartcity311.model.NightInspectionReportResult;
+import com.fendevel.smartcity311.roadwork.RCFSendMailActivity;
+import com.fendevel.smartcity311.roadwork.ViewReportPDFActivity;
+import java.io.InputStream;
+import java.net.URL;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -27,32 +35,88 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13 jobs 5, 6, 7 and 8: the night-round menu's trips, tasks, duties and statistics. */
+/** Issue 13 jobs 5, 6 and 8: my trips (detail, PDF, another problem, close, e-mail); tasks, duties and statistics from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class NightTripsTest {
 
-    @Test
-    public void tripListShowsATripOpensItsDetailAndClosesIt() throws Exception {
-        NightRoundTest.serveNightCategory();
-        TestServer.get().insert("night_inspections", JsonParser.parseString("{\"category_name\":\"Night Patrol\",\"status\":\"Open\","
-                + "\"zone_name\":\"North Zone\",\"ward_name\":\"Ward 1\",\"answers\":[]}").getAsJsonObject());
-        NightRoundMenuActivity menu = ModuleScreens.openMenu("trips1@example.org", "night_round_parent", NightRoundMenuActivity.class);
-        menu.onNightRoundReportStaff(null);
-        NightReportListActivity list = ModuleScreens.next(menu, NightReportListActivity.class);
+    /** The row of trip ID in LIST (built by the list's adapter), or null while it is not listed. */
+    private static View row(NightReportListActivity list, String id) {
         ListView trips = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
-        TestSession.waitFor(() -> trips.getAdapter() != null && trips.getAdapter().getCount() > trips.getHeaderViewsCount());
         ListAdapter adapter = trips.getAdapter();
-        View row = adapter.getView(trips.getHeaderViewsCount(), null, trips);
-        row.performClick();
-        ModuleScreens.next(list, NightReportDetailActivity.class);
-        int before = TestServer.get().records("night_inspections").size();
-        row.findViewById(R.id.btnCloseTrip).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
-        TestSession.waitFor(() -> TestServer.get().records("night_inspections").size() == before - 1);
+        for (int i = trips.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - trips.getFooterViewsCount(); i++) {
+            if (id.equals(((NightInspectionReportResult.NightInspectionsArray) adapter.getItem(i)).get_id())) return adapter.getView(i, null, trips);
+        }
+        return null;
+    }
+
+    private static JsonObject trip(String userId, String ward) throws Exception {
+        return TestServer.get().insert("night_inspections", JsonParser.parseString("{\"category_name\":\"Night Patrol\",\"status\":\"Open\","
+                + "\"zone_name\":\"North Zone\",\"ward_name\":\"" + ward + "\",\"user_id\":\"" + userId + "\",\"answers\":[]}").getAsJsonObject());
+    }
+
+    private static JsonObject tripRecord(String id) throws Exception {
+        for (JsonObject t : TestServer.get().records("night_inspections")) if (id.equals(t.get("_id").getAsString())) return t;
+        return null;
     }
 
     @Test
-    public void addTaskDutiesAndStatisticsOpenFromTheMenu() throws Exception {
+    public void myOpenTripOpensItsDetailAndPdfClosesAndIsMailed() throws Exception {
+        NightRoundTest.serveNightCategory();
+        NightRoundMenuActivity menu = ModuleScreens.openMenu("trips1@example.org", "night_round_parent", NightRoundMenuActivity.class);
+        String me = com.fendevel.smartcity311.UMApp.getInstance().getPreferences().getUserId();
+        String closing = trip(me, "Ward 1").get("_id").getAsString();
+        String mailed = trip(me, "Ward 2").get("_id").getAsString();
+        String others = trip("someone-else", "Ward 3").get("_id").getAsString();
+
+        menu.onMyOpenTrips(null);
+        NightReportListActivity open = ModuleScreens.next(menu, NightReportListActivity.class);
+        TestSession.waitFor(() -> row(open, closing) != null);
+        assertNull(row(open, others));
+        View row = row(open, closing);
+        row.performClick();
+        NightReportDetailActivity detail = ModuleScreens.next(open, NightReportDetailActivity.class);
+        detail.findViewById(R.id.imgSendMail).performClick();
+        ViewReportPDFActivity pdf = ModuleScreens.next(detail, ViewReportPDFActivity.class);
+        String url = org.robolectric.Shadows.shadowOf((WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "ISO-8859-1").contains("Ward 1"));
+        }
+
+        // Job 5: another problem added to the open trip joins that trip.
+        row.findViewById(R.id.btnAddAnotherProblem).performClick();
+        NightRoundCategoryActivity category = ModuleScreens.next(open, NightRoundCategoryActivity.class);
+        NightRoundTest.answerAndSubmit(category);
+        TestSession.waitFor(() -> tripRecord(closing).getAsJsonArray("answers").size() == 1);
+
+        // Closing the trip: it leaves my open trips and shows in my completed trips.
+        row.findViewById(R.id.btnCloseTrip).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> "Closed".equals(tripRecord(closing).get("status").getAsString()));
+        menu.onMyCompletedTripsClick(null);
+        NightReportListActivity completed = ModuleScreens.next(menu, NightReportListActivity.class);
+        TestSession.waitFor(() -> row(completed, closing) != null);
+        assertNull(row(completed, mailed));
+
+        // E-mail selected night reports.
+        menu.onSendMailRoadTrips(null);
+        NightReportListActivity mail = ModuleScreens.next(menu, NightReportListActivity.class);
+        TestSession.waitFor(() -> row(mail, mailed) != null);
+        mail.onSendEmailReportsClick(null);
+        assertTrue(ModuleScreens.dialogText().startsWith("You haven't selected any report"));
+        row(mail, mailed).findViewById(R.id.cbSendMail).performClick();
+        mail.onSendEmailReportsClick(null);
+        RCFSendMailActivity send = ModuleScreens.next(mail, RCFSendMailActivity.class);
+        ((EditText) send.findViewById(R.id.editEmail)).setText("night.chief@example.org");
+        int before = TestServer.get().records("report_mails").size();
+        send.onClickSendReport(null);
+        TestSession.waitFor(() -> TestServer.get().records("report_mails").size() > before);
+        JsonObject sent = TestServer.get().records("report_mails").get(before);
+        assertEquals(mailed, sent.get("record_id").getAsString());
+        assertEquals("night.chief@example.org", sent.get("email").getAsString());
+    }
+
+    @Test
+    public void addTaskAndStatisticsOpenFromTheMenu() throws Exception {
         NightRoundTest.serveNightCategory();
         NightRoundMenuActivity menu = ModuleScreens.openMenu("trips2@example.org", "night_round_parent", NightRoundMenuActivity.class);
         menu.onAddNewTask(null);
@@ -64,10 +128,9 @@ public class NightTripsTest {
         zone.onDoneClick(null);
         NightRoundCategoryActivity category = ModuleScreens.next(zone, NightRoundCategoryActivity.class);
         assertTrue(category.getIntent().hasExtra("withoutMoreTak"));
-        menu.onNewDuty(null);
-        ModuleScreens.next(menu, NewDutyAssignmentActivity.class);
-        menu.onDutyAssignmentSchedules(null);
-        ModuleScreens.next(menu, DutyAssignmentListActivity.class);
+        menu.onMyInProgressIssuesClick(null);
+        ListView stats = ModuleScreens.next(menu, ViewAllaRenStatActivity.class).findViewById(R.id.lvStatistics);
+        TestSession.waitFor(() -> stats.getAdapter() != null && stats.getAdapter().getCount() > 1);
         menu.onUnAssignedClick(null);
         assertEquals("unassigned", ModuleScreens.next(menu, DateSelectionActivity.class).getIntent().getStringExtra("type"));
     }

@@ -8,6 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.model.RoadInspection;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
@@ -26,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Issue 12 job 6: a road inspection is created from the road inspection menu and submitted. */
+/** Issue 12 job 6: a road inspection is created from the road inspection menu, kept as a draft and submitted; the draft is synced from the draft list. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadInspectionTest {
 
@@ -43,7 +49,7 @@ public class RoadInspectionTest {
         CreateRoadInspectionActivity create = ModuleScreens.next(menu, CreateRoadInspectionActivity.class);
         create.onSubmitClick(null);
         assertEquals(create.getString(R.string.alert_road_inspection), ModuleScreens.dialogText());
-        ((EditText) create.findViewById(R.id.edRoadName)).setText("Ring Road");
+        ((EditText) create.findViewById(R.id.edRoadName)).setText("Ring Road P7");
         create.onSubmitClick(null);
         assertEquals(create.getString(R.string.alert_roadlocation), ModuleScreens.dialogText());
 
@@ -57,8 +63,26 @@ public class RoadInspectionTest {
         create.openCamera();
         shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        create.onSaveAsDraftClicked(null); // kept as a draft first
+        assertEquals("Report saved as Draft.", ModuleScreens.dialogText());
         create.onSubmitClick(null);
-        TestSession.waitFor(() -> !TestServer.get().records("road_inspections").isEmpty());
-        assertTrue(TestServer.get().records("road_inspections").get(0).toString().contains("Ring Road"));
+        TestSession.waitFor(() -> roads("Ring Road P7") == 1);
+
+        // The draft is synced from the road draft list.
+        menu.onClickMyReportsDraft(null);
+        ViewRoadInspectionDraftActivity drafts = ModuleScreens.next(menu, ViewRoadInspectionDraftActivity.class);
+        ListView rows = drafts.findViewById(R.id.listView);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        drafts.onSyncReports(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> roads("Ring Road P7") == 2 && UMApp.getInstance().getDatabaseHelper().queryAll(RoadInspection.class).isEmpty());
+    }
+
+    static int roads(String name) throws Exception {
+        int n = 0;
+        for (com.google.gson.JsonObject r : TestServer.get().records("road_inspections")) if (r.toString().contains(name)) n++;
+        return n;
     }
 }

@@ -3,34 +3,76 @@ package com.fendevel.smartcity311.fieldapp.stp_wds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.stp_wds.activity.NewAMCSTFInspectionActivity;
 import com.fendevel.smartcity311.fieldapp.stp_wds.activity.NewAMCSTFInspectionInletActivity;
+import com.fendevel.smartcity311.fieldapp.stp_wds.activity.NewAMCSTFInspectionOutletActivity;
 import com.fendevel.smartcity311.fieldapp.stp_wds.activity.StpWdsMenuActivity;
 import com.fendevel.smartcity311.fieldapp.stp_wds.activity.ViewAMCStpReportsActivity;
+import com.fendevel.smartcity311.model.StpInspection;
+import com.fendevel.smartcity311.roadwork.ViewReportPDFActivity;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13 job 3: the AMC STP data collection's first step lists the stand-in's plants and hands the pick to the inlet step. */
+import java.io.InputStream;
+import java.net.URL;
+
+/** Issue 13 job 3: AMC STP data collection in three steps (plant, inlet, outlet) is submitted and shows in my AMC STP data list. */
 @RunWith(RobolectricTestRunner.class)
 public class AmcStpTest {
 
+    private static final String[] READINGS = {"bod", "cod", "tsd", "tss", "ph", "fecalChloroform", "chlorine", "phosphorous", "nitrogen"};
+
+    /** Fills a step's readings through its binding (fields NAME + suffix); the remark is left for the caller. */
+    private static Object fill(Activity step, String suffix, String lab) throws Exception {
+        java.lang.reflect.Field f = step.getClass().getDeclaredField("binding");
+        f.setAccessible(true);
+        Object binding = f.get(step);
+        edit(binding, "labName" + suffix).setText(lab);
+        edit(binding, "labAddress" + suffix).setText("Lab Road");
+        for (String r : READINGS) edit(binding, r + suffix).setText("12.5");
+        return binding;
+    }
+
+    private static EditText edit(Object binding, String name) throws Exception {
+        return (EditText) binding.getClass().getField(name).get(binding);
+    }
+
+    private static JsonObject submitted(String lab) throws Exception {
+        for (JsonObject r : TestServer.get().records("stp_inspections")) {
+            if (r.has("o_lab_name") && lab.equals(r.get("o_lab_name").getAsString())) return r;
+        }
+        return null;
+    }
+
     @Test
-    public void plantStepNeedsAPlantAndWardThenOpensTheInletStep() throws Exception {
+    public void threeStepsSubmitAndMyListOpensThePdf() throws Exception {
         TestServer.get().seedReferenceData();
         if (TestServer.get().records("stp_details").isEmpty()) {
-            com.google.gson.JsonObject stp = JsonParser.parseString("{\"stp_name\":\"Pirana\",\"stp_capacity\":180}").getAsJsonObject();
+            JsonObject stp = JsonParser.parseString("{\"stp_name\":\"Pirana\",\"stp_capacity\":180}").getAsJsonObject();
             stp.add("zone_id", TestServer.get().records("wards").get(0).get("parent_id"));
             TestServer.get().insert("stp_details", stp);
         }
+        TestServer.get().insert("stp_inspections", JsonParser.parseString(
+                "{\"stp_name\":\"Vasna\",\"user_id\":\"someone-else\",\"user_info\":{\"first_name\":\"Other\"}}").getAsJsonObject());
         StpWdsMenuActivity menu = ModuleScreens.openMenu("amcstp1@example.org", "stp_wds", StpWdsMenuActivity.class);
         menu.onAMCSTFDataCollectionClick(null);
         NewAMCSTFInspectionActivity plant = ModuleScreens.next(menu, NewAMCSTFInspectionActivity.class);
@@ -46,12 +88,61 @@ public class AmcStpTest {
         ((Spinner) plant.findViewById(R.id.spinnerWard)).setSelection(1);
         ModuleScreens.settle();
         plant.onSubmitClick(null);
+
         NewAMCSTFInspectionInletActivity inlet = ModuleScreens.next(plant, NewAMCSTFInspectionInletActivity.class);
-        assertTrue(inlet.getIntent().hasExtra("amcStpDetails"));
         inlet.onSubmitClick(null);
         assertEquals("Please enter lab name", ModuleScreens.dialogText()); // date and time start at now
+        Object in = fill(inlet, "Edit", "Inlet Lab");
+        edit(in, "bodEdit").setText("10000");
+        inlet.onSubmitClick(null);
+        assertEquals("BOD value should be between 0.0 to 9999.99", ModuleScreens.dialogText());
+        edit(in, "bodEdit").setText("40");
+        edit(in, "observationEdit").setText("Inlet clear");
+        inlet.onSubmitClick(null);
+
+        NewAMCSTFInspectionOutletActivity outlet = ModuleScreens.next(inlet, NewAMCSTFInspectionOutletActivity.class);
+        Object out = fill(outlet, "Input", "Amc Outlet Lab");
+        outlet.onSubmitClick(null);
+        assertEquals("Please enter other observation / remark", ModuleScreens.dialogText());
+        edit(out, "observationInput").setText("Outlet clear");
+        outlet.onSubmitClick(null);
+        TestSession.waitFor(() -> submitted("Amc Outlet Lab") != null);
+        JsonObject rec = submitted("Amc Outlet Lab");
+        assertEquals("Inlet Lab", rec.get("lab_name").getAsString());
+        assertEquals(40.0, rec.get("bod").getAsDouble(), 0.001);
+        ModuleScreens.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick(); // the server's message, then home
+        ModuleScreens.started(outlet, FieldAppHomeScreenActivity.class);
 
         menu.onAMCSTFDataListingClick(null);
-        ModuleScreens.next(menu, ViewAMCStpReportsActivity.class);
+        ViewAMCStpReportsActivity list = ModuleScreens.next(menu, ViewAMCStpReportsActivity.class);
+        ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvReports)).getRefreshableView();
+        int[] at = new int[2];
+        TestSession.waitFor(() -> {
+            ExpandableListAdapter a = rows.getExpandableListAdapter();
+            for (int g = 0; a != null && g < a.getGroupCount(); g++) {
+                for (int c = 0; c < a.getChildrenCount(g); c++) {
+                    if (rec.get("_id").getAsString().equals(((StpInspection) a.getChild(g, c)).get_id())) {
+                        at[0] = g;
+                        at[1] = c;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        ExpandableListAdapter mine = rows.getExpandableListAdapter();
+        for (int g = 0; g < mine.getGroupCount(); g++) {
+            for (int c = 0; c < mine.getChildrenCount(g); c++) {
+                assertEquals(rec.get("user_id").getAsString(), ((StpInspection) mine.getChild(g, c)).getUser_id());
+            }
+        }
+        View row = rows.getExpandableListAdapter().getChildView(at[0], at[1], false, null, rows);
+        row.findViewById(R.id.llMain).performClick();
+        ViewReportPDFActivity pdf = ModuleScreens.next(list, ViewReportPDFActivity.class);
+        String url = org.robolectric.Shadows.shadowOf((WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl();
+        try (InputStream stream = new URL(url).openStream()) {
+            assertTrue(new String(stream.readAllBytes(), "ISO-8859-1").contains("Amc Outlet Lab"));
+        }
     }
 }

@@ -1,13 +1,19 @@
 package com.fendevel.smartcity311.fieldapp.stp_wds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.fendevel.smartcity311.R;
@@ -15,45 +21,163 @@ import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.stp_wds.activity.NewSTPInspectionActivity;
+import com.fendevel.smartcity311.fieldapp.stp_wds.activity.NewWdsInspectionFormActivity;
 import com.fendevel.smartcity311.fieldapp.stp_wds.activity.StpWdsInspectionListActivity;
 import com.fendevel.smartcity311.fieldapp.stp_wds.activity.StpWdsMenuActivity;
+import com.fendevel.smartcity311.model.stp_wds.StpWdsReportListResponse;
 import com.fendevel.smartcity311.roadwork.ViewReportPDFActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 13 jobs 1 and 2: a new STP inspection (after the GPS hub) is submitted, and the STP list opens. */
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** Issue 13 jobs 1 and 2: new STP and WDS inspections (after the GPS hub) are submitted; the lists (mine, staff) filter and open the PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class StpWdsTest {
 
-    @Test
-    public void newStpInspectionIsSubmittedAfterTheGpsHub() throws Exception {
-        TestServer.get().seedReferenceData();
-        StpWdsMenuActivity menu = ModuleScreens.openMenu("stp1@example.org", "stp_wds", StpWdsMenuActivity.class);
-        menu.onNewSTPInspectionClick(null);
+    /** Hands the GPS hub's fix back to the menu, which then opens the form. */
+    private static void gpsFix(StpWdsMenuActivity menu) {
         Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
         assertEquals("get_location", gps.getStringExtra("type"));
         Location fix = new Location("gps");
         fix.setLatitude(23.02);
         fix.setLongitude(72.57);
         shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", fix));
+    }
+
+    private static JsonObject record(String station) throws Exception {
+        for (JsonObject r : TestServer.get().records("wds_stp_inspections")) {
+            if (r.has("station_name") && station.equals(r.get("station_name").getAsString())) return r;
+        }
+        return null;
+    }
+
+    private static void submitStp(StpWdsMenuActivity menu, String station) throws Exception {
+        menu.onNewSTPInspectionClick(null);
+        gpsFix(menu);
         NewSTPInspectionActivity form = ModuleScreens.next(menu, NewSTPInspectionActivity.class);
         form.onSubmitClick(null);
         assertEquals("Please fill up all the details", ModuleScreens.dialogText());
-        ((EditText) form.findViewById(R.id.txtDrainageStationName)).setText("Vasna STP");
+        ((EditText) form.findViewById(R.id.txtDrainageStationName)).setText(station);
         ((Spinner) form.findViewById(R.id.spinnerShaikshanikLayakat)).setSelection(1);
         int[] numbers = {R.id.txtSampLevel, R.id.txtPumpingFlow, R.id.txtTotalPump, R.id.txtPumpWorkingOnVisit, R.id.txtAmountOfYesterdaysPumping};
         for (int id : numbers) ((EditText) form.findViewById(id)).setText("4");
         ModuleScreens.settle();
         form.onSubmitClick(null);
-        TestSession.waitFor(() -> !TestServer.get().records("wds_stp_inspections").isEmpty());
-        assertTrue(TestServer.get().records("wds_stp_inspections").get(0).toString().contains("Vasna STP"));
+        TestSession.waitFor(() -> record(station) != null);
+    }
 
-        // Job 2: the STP inspections list opens for STP reports.
+    @Test
+    public void newStpInspectionIsSubmittedAfterTheGpsHub() throws Exception {
+        TestServer.get().seedReferenceData();
+        StpWdsMenuActivity menu = ModuleScreens.openMenu("stp1@example.org", "stp_wds", StpWdsMenuActivity.class);
+        submitStp(menu, "Vasna STP");
+        JsonObject rec = record("Vasna STP");
+        assertEquals("2", rec.get("report_type").getAsString());
+        assertEquals("23.02", rec.get("latitude").getAsString());
+    }
+
+    @Test
+    public void newWdsInspectionIsSubmittedAfterTheGpsHub() throws Exception {
+        TestServer.get().seedReferenceData();
+        StpWdsMenuActivity menu = ModuleScreens.openMenu("wds1@example.org", "stp_wds", StpWdsMenuActivity.class);
+        menu.onNewWdAInspectionClick(null);
+        gpsFix(menu);
+        NewWdsInspectionFormActivity form = ModuleScreens.next(menu, NewWdsInspectionFormActivity.class);
+        ((EditText) form.findViewById(R.id.txtWaterDistributorName)).setText("Naroda WDS");
+        ((Spinner) form.findViewById(R.id.spinnerShaikshanikLayakat)).setSelection(1);
+        int[] numbers = {R.id.txtSampLevel, R.id.txtIncomingFlow, R.id.txtOutgoingFlow, R.id.txtChlorine, R.id.txtPressure, R.id.txtTurbidity};
+        for (int id : numbers) ((EditText) form.findViewById(id)).setText("3");
+        ModuleScreens.settle();
+        form.onSubmitClick(null);
+        assertEquals("Please fill up all the details", ModuleScreens.dialogText()); // no pH yet
+        ((EditText) form.findViewById(R.id.txtPH)).setText("7");
+        form.onSubmitClick(null);
+        TestSession.waitFor(() -> record("Naroda WDS") != null);
+        JsonObject rec = record("Naroda WDS");
+        assertEquals("1", rec.get("report_type").getAsString());
+        assertEquals("72.57", rec.get("longitude").getAsString());
+    }
+
+    private static ListView rows(StpWdsInspectionListActivity list) {
+        return ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
+    }
+
+    private static List<String> stations(StpWdsInspectionListActivity list) {
+        ListView lv = rows(list);
+        List<String> out = new ArrayList<>();
+        if (lv.getAdapter() == null) return out;
+        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) {
+            out.add(((StpWdsReportListResponse.WdsStpInspection) lv.getAdapter().getItem(i)).getStation_name());
+        }
+        return out;
+    }
+
+    private static void pickDate(StpWdsInspectionListActivity list, int viewId, Calendar day) {
+        list.selectDate(list.findViewById(viewId));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(); // the dialog hands the click on through its handler
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void stpListsShowMineOrStaffFilterByDateAndOpenThePdf() throws Exception {
+        TestServer.get().seedReferenceData();
+        TestServer.get().insert("wds_stp_inspections", JsonParser.parseString(
+                "{\"report_type\":\"2\",\"station_name\":\"Pirana STP\",\"user_id\":\"someone-else\"}").getAsJsonObject());
+        StpWdsMenuActivity menu = ModuleScreens.openMenu("stplist@example.org", "stp_wds", StpWdsMenuActivity.class);
+        submitStp(menu, "Jaspur STP");
+
         menu.onStpInspectionClick(null);
-        assertEquals("2", ModuleScreens.next(menu, StpWdsInspectionListActivity.class).getIntent().getStringExtra("fromType"));
+        StpWdsInspectionListActivity staff = ModuleScreens.next(menu, StpWdsInspectionListActivity.class);
+        TestSession.waitFor(() -> stations(staff).contains("Jaspur STP") && stations(staff).contains("Pirana STP"));
+        menu.onWdsInspectionClick(null);
+        StpWdsInspectionListActivity wds = ModuleScreens.next(menu, StpWdsInspectionListActivity.class);
+        TestSession.waitFor(() -> wds.findViewById(R.id.issuesProgressBar).getVisibility() == View.GONE);
+        assertFalse(stations(wds).contains("Jaspur STP"));
+
+        menu.onMyMySTPInspectionClick(null);
+        StpWdsInspectionListActivity mine = ModuleScreens.next(menu, StpWdsInspectionListActivity.class);
+        TestSession.waitFor(() -> stations(mine).contains("Jaspur STP"));
+        assertFalse(stations(mine).contains("Pirana STP"));
+
+        // A row opens the inspection's PDF from the stand-in.
+        int at = stations(mine).indexOf("Jaspur STP") + rows(mine).getHeaderViewsCount();
+        rows(mine).performItemClick(null, at, 0);
+        ViewReportPDFActivity pdf = ModuleScreens.next(mine, ViewReportPDFActivity.class);
+        String url = shadowOf((WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "ISO-8859-1").contains("Jaspur STP"));
+        }
+
+        // A date range a month back leaves the list empty.
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DATE, -40);
+        Calendar to = Calendar.getInstance();
+        to.add(Calendar.DATE, -35);
+        pickDate(mine, R.id.llStartDate, from);
+        pickDate(mine, R.id.llEndDate, to);
+        mine.filterDoneClick(null);
+        PullToRefreshListView list = mine.findViewById(R.id.lvForm);
+        java.lang.reflect.Field pulled = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        pulled.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener<ListView>) pulled.get(list)).onRefresh(list);
+        TestSession.waitFor(() -> stations(mine).isEmpty());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.lNoIssues).getVisibility());
+        mine.resetFilterClick(null); // leaves the shared filter as other screens expect it
     }
 }

@@ -1,7 +1,34 @@
 package com.fendevel.smartcity311.fieldapp.toiletinspection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.fendevel.smartcity311.fieldapp.toiletinspection.activity.ToiletInspectionCommentListActivity;
+import com.fendevel.smartcity311.fieldapp.toiletinspection.activity.ToiletInspectionDetailActivity;
+import com.fendevel.smartcity311.fieldapp.toiletinspection.activity.ViewToiletInspectionActivity;
+import com.fendevel.smartcity311.network.result.InnerToiletInspection;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+
+import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.activity.CamActivity;
+import com.fendevel.smartcity311.fieldapp.FillCheckListActivity;
+import com.fendevel.smartcity311.fieldapp.toiletinspection.activity.SelectToiletActivity;
+import com.fendevel.smartcity311.fieldapp.toiletinspection.activity.ViewToiletInspectionDraftActivity;
+import com.fendevel.smartcity311.model.Checklist;
+import com.fendevel.smartcity311.model.ToiletInspection;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,13 +45,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 12 job 7: the toilet menu opens the create form after the GPS step; the form asks for its toilet first. */
+/** Issue 12 job 7: a toilet inspection is created from the toilet menu (kept as a draft and submitted), the draft synced, and the report opened, bookmarked and commented on. */
 @RunWith(RobolectricTestRunner.class)
 public class ToiletInspectionTest {
 
     @Test
-    public void newToiletInspectionOpensAfterGpsAndChecksItsFields() throws Exception {
+    public void createKeepDraftSubmitThenOpenBookmarkAndCommentAToiletInspection() throws Exception {
         TestServer.get().seedReferenceData();
+        toiletId = TestServer.get().insert("toilets", JsonParser.parseString("{\"name\":\"Bus Stand P7\",\"address\":\"Depot Road\",\"latitude\":28.6,\"longitude\":77.2}").getAsJsonObject()).get("_id").getAsString();
         ToiletInspectionMenuActivity menu = ModuleScreens.openMenu("toilet1@example.org", "toilet_inspection", ToiletInspectionMenuActivity.class);
         menu.onClickNewReport(null);
         Intent gps = ModuleScreens.started(menu, AcquiringGPSLocationActivity.class);
@@ -35,5 +63,79 @@ public class ToiletInspectionTest {
         CreateToiletInspectionActivity create = ModuleScreens.next(menu, CreateToiletInspectionActivity.class);
         create.onSubmitClick(null);
         assertEquals(create.getString(R.string.alert_select_toilet), ModuleScreens.dialogText());
+
+        // Pick the toilet (from the stand-in), fill the checklist, add a photo; keep a draft, then submit.
+        create.requestToilet(null);
+        SelectToiletActivity select = ModuleScreens.next(create, SelectToiletActivity.class);
+        ListView toilets = select.findViewById(R.id.lvToilet);
+        TestSession.waitFor(() -> toilets.getAdapter() != null && toilets.getAdapter().getCount() > 0);
+        int pick = 0;
+        while (!text(toilets.getAdapter().getView(pick, null, toilets)).contains("Bus Stand P7")) pick++;
+        toilets.performItemClick(null, pick, pick);
+        ModuleScreens.back(select, create);
+        create.onSubmitClick(null);
+        assertEquals(create.getString(R.string.alert_fill_check_list), ModuleScreens.dialogText());
+        create.requestFillChecklist(null);
+        shadowOf(create).receiveResult(ModuleScreens.started(create, FillCheckListActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("extra_data", new ArrayList<Checklist>()));
+        create.openCamera();
+        shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        create.onSaveAsDraftClicked(null);
+        assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(ToiletInspection.class).size());
+        create.onSubmitClick(null);
+        TestSession.waitFor(() -> count(toiletId) == 1);
+
+        // The draft is synced from the toilet draft list.
+        menu.onClickMyReportsDraft(null);
+        ViewToiletInspectionDraftActivity drafts = ModuleScreens.next(menu, ViewToiletInspectionDraftActivity.class);
+        ListView rows = drafts.findViewById(R.id.listView);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        drafts.onSyncReports(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> count(toiletId) == 2 && UMApp.getInstance().getDatabaseHelper().queryAll(ToiletInspection.class).isEmpty());
+
+        // The list opens one of them: its page, a bookmark and a comment with a photo.
+        String id = null;
+        for (JsonObject r : TestServer.get().records("toilet_inspections")) if (r.toString().contains("\"" + toiletId + "\"")) id = r.get("_id").getAsString();
+        String inspectionId = id;
+        menu.onStaffReportsClick(null);
+        ViewToiletInspectionActivity list = ModuleScreens.next(menu, ViewToiletInspectionActivity.class);
+        ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
+        TestSession.waitFor(() -> elv.getExpandableListAdapter() != null && elv.getExpandableListAdapter().getGroupCount() > 0);
+        ExpandableListAdapter a = elv.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++)
+            for (int c = 0; c < a.getChildrenCount(g); c++)
+                if (inspectionId.equals(((InnerToiletInspection) a.getChild(g, c)).getId())) a.getChildView(g, c, false, null, elv).findViewById(R.id.llMain).performClick();
+        ToiletInspectionDetailActivity detail = ModuleScreens.next(list, ToiletInspectionDetailActivity.class);
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webViewNDMC)).getLastLoadedUrl().contains(inspectionId));
+        detail.onBookmarkTask(null);
+        TestSession.waitFor(() -> TestServer.get().records("bookmarks").stream().anyMatch(b -> inspectionId.equals(b.get("record_id").getAsString())));
+        ModuleScreens.settle();
+        detail.openCommentActivity(null);
+        ToiletInspectionCommentListActivity comments = ModuleScreens.next(detail, ToiletInspectionCommentListActivity.class);
+        comments.onAddPhotoClick(null);
+        shadowOf(comments).receiveResult(ModuleScreens.started(comments, CamActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        ((android.widget.EditText) comments.findViewById(R.id.edComment)).setText("Cleaned twice daily");
+        comments.onCommentSend(null);
+        TestSession.waitFor(() -> TestServer.get().records("comments").stream().anyMatch(c -> c.has("parent_id") && inspectionId.equals(c.get("parent_id").getAsString())));
+    }
+
+    static String toiletId;
+
+    static String text(android.view.View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(text(((android.view.ViewGroup) v).getChildAt(i))).append(' ');
+        return b.toString();
+    }
+
+    static int count(String toilet) throws Exception {
+        int n = 0;
+        for (JsonObject r : TestServer.get().records("toilet_inspections")) if (r.toString().contains("\"" + toilet + "\"")) n++;
+        return n;
     }
 }

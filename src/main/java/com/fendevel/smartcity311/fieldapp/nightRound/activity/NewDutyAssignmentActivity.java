@@ -402,16 +402,16 @@ public class NewDutyAssignmentActivity extends AppCompatActivity {
         final FetchUserByRoleAmcTask task = new FetchUserByRoleAmcTask(this);
 
         if (selectedZone != null) {
-            task.setRole(selectedZone.getZoneId());
+            task.setZoneId(selectedZone.getZoneId());
         }
         if (selectedWard != null) {
-            task.setZoneId(selectedWard.getWardId());
+            task.setWardId(selectedWard.getWardId());
         }
         if (!designationId.equals("")) {
-            task.setDepartment(designationId);
+            task.setRole(designationId);
         }
         if (!departmentId.equals("")) {
-            task.setWardId(departmentId);
+            task.setDepartment(departmentId);
         }
 
         task.setListener(new ApiTask.ResultListener() {

@@ -215,7 +215,7 @@ public class StpWdsMenuActivity extends RoboActivity {
 	
 	public void onAMCSTFDataListingClick(android.view.View sender){
 		Intent intent= new Intent(this, ViewAMCStpReportsActivity.class);
-		intent.putExtra("type", "mine");
+		intent.putExtra("extra.type", "reported"); // the list reads extra.type; "reported" asks for mine
 		startActivity(intent);
 		return;
 	}

@@ -1,0 +1,261 @@
+package com.fendevel.smartcity311;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendevel.smartcity311.activity.CamActivity;
+import com.fendevel.smartcity311.dialogs.LocationDialog;
+import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
+import com.fendevel.smartcity311.fieldapp.RCFMenuActivity;
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.AmcRoadCheckingFirstFormActivity;
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.AmcRoadCheckingForFormActivity;
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.AmcRoadCheckingSecondFormActivity;
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.AmcRoadCheckingThirdFormActivity;
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.PaverSite.AmcRoadCheckingFirstBFormActivity;
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.PaverSite.AmcRoadCheckingFiveBFormActivity;
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.PaverSite.AmcRoadCheckingForBFormActivity;
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.PaverSite.AmcRoadCheckingSecondBFormActivity;
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.PaverSite.AmcRoadCheckingThirdBFormActivity;
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.NewAppendixfive.AppenDixFiveFirstFormActivity;
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.NewAppendixfive.AppenDixFiveSecondFormActivity;
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.NewAppendixfive.AppenDixFiveThirdFormActivity;
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.NewAppendixsix.AppenDixSixFormActivity;
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.NewAppendixsix.AppenDixSixSecondFormActivity;
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.NewAppendixsix.AppenDixSixThirdFormActivity;
+import com.fendevel.smartcity311.model.AppendixFiveModel_DB;
+import com.fendevel.smartcity311.model.AppendixSixModel_DB;
+import com.fendevel.smartcity311.model.AnnexureARequestModel_DB;
+import com.fendevel.smartcity311.model.AnnexureBRequestModel_DB;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Issue 10 job 14: the AMC road-checking forms are filled page by page from the road-checking menu, kept as drafts and submitted. */
+@RunWith(RobolectricTestRunner.class)
+public class AmcRoadCheckingFormsTest {
+
+    /** Opens the road-checking menu, taps the new-form entry CLICK and returns the GPS hub after a fix. */
+    private static AcquiringGPSLocationActivity hub(String email, java.util.function.Consumer<RCFMenuActivity> click) throws Exception {
+        FieldMenus.serve(FieldMenus.menu("road_checking"));
+        LocationManager lm = GpsAttendanceTest.gps();
+        RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, FieldMenus.open(email, "road_checking")).setup().get();
+        click.accept(menu);
+        AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class,
+                FieldMenus.started(menu, AcquiringGPSLocationActivity.class)).setup().get();
+        GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(23.0225, 72.5714, false));
+        hub.btnNextClick(null);
+        return hub;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        EditText e = a.findViewById(id);
+        e.requestFocus();
+        e.setText(text);
+    }
+
+    /** Types TEXT into view ID of row ROW of the page's list. */
+    private static void typeRow(Activity a, int row, int id, String text) {
+        RecyclerView rv = a.findViewById(R.id.rvData);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 10000);
+        EditText e = rv.getChildAt(row).findViewById(id);
+        e.requestFocus();
+        e.setText(text);
+    }
+
+    @Test
+    public void annexureAPlantFormDraftAndSubmit() throws Exception {
+        AcquiringGPSLocationActivity hub = hub("amc.annexure.a@example.org", m -> m.onNewRCFAnnexureAClick(null));
+        Intent camera = FieldMenus.started(hub, CamActivity.class);
+        shadowOf(hub).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", FieldMenus.photo()));
+        AmcRoadCheckingFirstFormActivity first = FieldMenus.next(hub, AmcRoadCheckingFirstFormActivity.class);
+        int[] ids = {R.id.txtNameOfContractor, R.id.txtLocationOfPlant, R.id.txtNameOfPmc, R.id.txtPlantWeighBridgeCalibration,
+                R.id.txtGradationOfDryNoTest, R.id.txtGradationOfDryAvgResult, R.id.txtFlakinessNoTest, R.id.txtFlakinessAvgResult,
+                R.id.txtImpactTestNoTest, R.id.txtImpactTestAvgResult, R.id.txtAbrasionTestNoTest, R.id.txtAbrasionTestAvgResult,
+                R.id.txtStrippingTestNoTest, R.id.txtStrippingTestAvgResult, R.id.txtBitumenExtractionTestNoTest,
+                R.id.txtBitumenExtractionTestAvgResult, R.id.txtMarshalStabilityNoTest, R.id.txtMarshalStabilityAvgResult,
+                R.id.txtWaterAbsorptionNoTest, R.id.txtWaterAbsorptionAvgResult};
+        for (int id : ids) type(first, id, "7");
+        type(first, R.id.txtNameOfContractor, "Plant Co");
+        first.submitFirstFormCLick(null);
+        AmcRoadCheckingSecondFormActivity second = FieldMenus.next(first, AmcRoadCheckingSecondFormActivity.class);
+        typeRow(second, 0, R.id.txtTripNo, "T1");
+        typeRow(second, 0, R.id.txtTemp, "150");
+        type(second, R.id.txtMaterialDMB, "2.3");
+        type(second, R.id.txtMaterialBC, "2.4");
+        second.submitSecondFormCLick(null);
+        AmcRoadCheckingThirdFormActivity third = FieldMenus.next(second, AmcRoadCheckingThirdFormActivity.class);
+        int[] row = {R.id.txtZone, R.id.txtProjectCode, R.id.txtNosOfTripDbm, R.id.txtTotalWeighDbm, R.id.txtTotalTheoreticalDbm,
+                R.id.txtNosOfTripBc, R.id.txtTotalWeighBc, R.id.txtTotalTheoreticalBc};
+        for (int id : row) typeRow(third, 0, id, "5");
+        third.submitThirdFormCLick(null);
+        AmcRoadCheckingForFormActivity fourth = FieldMenus.next(third, AmcRoadCheckingForFormActivity.class);
+        type(fourth, R.id.txtOpeningBalance, "120");
+        type(fourth, R.id.txtBalanceQty, "45");
+        type(fourth, R.id.txtRemarks, "Plant fine");
+        int drafts = UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureARequestModel_DB.class).size();
+        fourth.onSaveAsDraftClick(null);
+        assertEquals(drafts + 1, UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureARequestModel_DB.class).size());
+        fourth.submitForthFormCLick(null);
+        FieldMenus.waitFor(() -> TestServer.get().records("roadcheckingforms").stream()
+                .anyMatch(r -> r.has("contractor_name") && "Plant Co".equals(r.get("contractor_name").getAsString()) && r.has("photo")));
+    }
+
+    @Test
+    public void annexureBPaverFormDraftAndSubmit() throws Exception {
+        AcquiringGPSLocationActivity hub = hub("amc.annexure.b@example.org", m -> m.onNewRCFAnnexureBClick(null));
+        Intent camera = FieldMenus.started(hub, CamActivity.class);
+        shadowOf(hub).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", FieldMenus.photo()));
+        AmcRoadCheckingFirstBFormActivity first = FieldMenus.next(hub, AmcRoadCheckingFirstBFormActivity.class);
+        for (int id : new int[]{R.id.txtNameOfZoneWard, R.id.txtNameOfRoad, R.id.txtProjectCode, R.id.txtNameOfContractor,
+                R.id.txtNameOfPmc, R.id.txtNoOfRollersTendom, R.id.txtNoOfPneumaticRoller}) type(first, id, "2");
+        type(first, R.id.txtNameOfRoad, "Paver Road");
+        first.submitFirstBFormCLick(null);
+        AmcRoadCheckingSecondBFormActivity second = FieldMenus.next(first, AmcRoadCheckingSecondBFormActivity.class);
+        typeRow(second, 0, R.id.txtTripNo, "T9");
+        typeRow(second, 0, R.id.txtTemp, "140");
+        second.submitSecondFormCLick(null);
+        AmcRoadCheckingThirdBFormActivity third = FieldMenus.next(second, AmcRoadCheckingThirdBFormActivity.class);
+        for (int id : new int[]{R.id.txtChainage, R.id.txtLhs, R.id.txtCentral, R.id.txtRhs, R.id.txtLhsBc, R.id.txtCentralBc, R.id.txtRhsBc})
+            typeRow(third, 0, id, "40");
+        third.submitThirdBFormCLick(null);
+        AmcRoadCheckingForBFormActivity fourth = FieldMenus.next(third, AmcRoadCheckingForBFormActivity.class);
+        for (int id : new int[]{R.id.txtTotalMaterialDBM, R.id.txtTotalMaterialBc, R.id.txtTotalAreaDBM, R.id.txtTotalAreaBc}) type(fourth, id, "12");
+        for (int id : new int[]{R.id.txtLength, R.id.txtCamber, R.id.txtLengthRhs, R.id.txtCamberRhs}) typeRow(fourth, 0, id, "3");
+        fourth.submitForthBFormCLick(null);
+        AmcRoadCheckingFiveBFormActivity fifth = FieldMenus.next(fourth, AmcRoadCheckingFiveBFormActivity.class);
+        type(fifth, R.id.txtRemarks, "Paver fine");
+        int drafts = UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureBRequestModel_DB.class).size();
+        fifth.onSaveAsDraftClick(null);
+        assertEquals(drafts + 1, UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureBRequestModel_DB.class).size());
+        fifth.submitFiveFormCLick(null);
+        FieldMenus.waitFor(() -> TestServer.get().records("roadcheckingforms").stream()
+                .anyMatch(r -> r.has("road_name") && "Paver Road".equals(r.get("road_name").getAsString()) && r.has("photo")));
+    }
+
+    /** The data binding of a screen's content view. */
+    private static <B extends androidx.databinding.ViewDataBinding> B binding(Activity a) {
+        return androidx.databinding.DataBindingUtil.getBinding(((android.view.ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
+    /** A user's pick: touches spinner SP, then selects POS. */
+    private static void pick(android.widget.Spinner sp, int pos) {
+        sp.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        sp.setSelection(pos);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the camera through OPEN, lets it write a photo to the file the screen named, returns OK and waits until LIST shows it. */
+    private static void shoot(Activity a, Runnable open, RecyclerView list) throws Exception {
+        int before = list.getAdapter().getItemCount();
+        open.run();
+        Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+        java.nio.file.Files.copy(java.nio.file.Paths.get(FieldMenus.photo()), java.nio.file.Paths.get(app.util.DateFormats.pendingDate),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        FieldMenus.waitFor(() -> list.getAdapter().getItemCount() == before + 1);
+    }
+
+    /** Fills the tender page (Appendix 5 and 6 share it) and goes on. */
+    private static void tenderPage(Activity first, String work, Runnable next) {
+        app.databinding.AbstractTenderFormBinding b = binding(first);
+        pick(b.zoneSpinner, 1);
+        pick(b.wardSpinner, 1);
+        b.tenderWorkNameEdit.setText(work);
+        pick(b.approvingAuthoritySpinner, 1);
+        b.departmentEdit.setText("Roads");
+        pick(b.roadSpinner, 1);
+        for (android.widget.TextView t : new android.widget.TextView[]{b.approvingResolutionNo, b.roadNameEdit, b.roadResurfaceLengthEdit,
+                b.roadResurfaceWidthEdit, b.projectCostEdit, b.expenditureAmountEdit, b.roadCarpetDetailEdit, b.pmcNameEdit, b.contractorNameEdit}) t.setText("9");
+        for (android.widget.TextView t : new android.widget.TextView[]{b.approvingDatePickerText, b.startDateText, b.endDateText,
+                b.completionDateText, b.workCompletionDateText, b.dlpStartDateText, b.dlpEndDateText}) t.setText("01-03-2026");
+        b.radioYesLayout.performClick();
+        next.run();
+    }
+
+    /** Fills the site-visit page (Appendix 5 and 6 share it) with one photo, keeps it as a draft of type DRAFTS, then submits it. */
+    private static void siteVisitPage(Activity third, Runnable submit, Class<?> drafts, String work) throws Exception {
+        app.databinding.SiteVisitBinding b = binding(third);
+        shoot(third, () -> third.findViewById(R.id.btn_openSiteVisit).performClick(), b.rvSiteVisit);
+        b.txtSiteVisitDate.setText("02-03-2026");
+        FieldMenus.waitFor(() -> b.edtAssistantCity.getAdapter().getCount() > 0 && b.edtAssistantEngineer.getAdapter().getCount() > 0);
+        b.edtAssistantCity.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        b.edtAssistantEngineer.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        b.txtDpmc.setText("PMC rep");
+        b.txtContractorRepresentative.setText("Contractor rep");
+        b.txtRemarks.setText("Site fine");
+        int kept = UMApp.getInstance().getDatabaseHelper().queryAll(drafts).size();
+        b.tvSaveDraft.performClick();
+        assertEquals(kept + 1, UMApp.getInstance().getDatabaseHelper().queryAll(drafts).size());
+        submit.run();
+        FieldMenus.waitFor(() -> TestServer.get().records("roadcheckingforms").toString().contains(work));
+        String sent = TestServer.get().records("roadcheckingforms").stream().map(Object::toString).filter(r -> r.contains(work)).findFirst().get();
+        assertTrue(sent, sent.contains("/site_visited_photos/"));
+    }
+
+    @Test
+    public void appendixFiveDraftAndSubmitWithPhotos() throws Exception {
+        AcquiringGPSLocationActivity hub = hub("amc.appendix5@example.org", m -> m.onNewAppendix5Click(null));
+        AppenDixFiveFirstFormActivity first = FieldMenus.next(hub, AppenDixFiveFirstFormActivity.class);
+        tenderPage(first, "Appendix5 work", () -> first.submitFirstFormCLick(null));
+        AppenDixFiveSecondFormActivity second = FieldMenus.next(first, AppenDixFiveSecondFormActivity.class);
+        app.databinding.FormBaseBinding b = binding(second);
+        b.sectionSeventh.performClick();
+        shoot(second, () -> second.openBeforeMonsoonRoadErosion(null), b.listSecond);
+        b.sectionFifth.performClick();
+        b.sectionNinth.performClick();
+        b.sectionEleventh.performClick();
+        b.fifthInput.setText("Seal cracks");
+        second.submitSecondFormCLick(null);
+        AppenDixFiveThirdFormActivity third = FieldMenus.next(second, AppenDixFiveThirdFormActivity.class);
+        siteVisitPage(third, () -> third.submitThirdFormCLick(null), AppendixFiveModel_DB.class, "Appendix5 work");
+    }
+
+    @Test
+    public void appendixSixDraftAndSubmitWithPhotos() throws Exception {
+        AcquiringGPSLocationActivity hub = hub("amc.appendix6@example.org", m -> m.onNewAppendix6Click(null));
+        AppenDixSixFormActivity first = FieldMenus.next(hub, AppenDixSixFormActivity.class);
+        tenderPage(first, "Appendix6 work", () -> first.submitFirstFormCLick(null));
+        AppenDixSixSecondFormActivity second = FieldMenus.next(first, AppenDixSixSecondFormActivity.class);
+        app.databinding.ReportFormBinding b = binding(second);
+        b.layoutStepSix.performClick();
+        shoot(second, () -> second.openGiveDetails(null), b.listOptions);
+        b.layoutStepEight.performClick();
+        b.layoutStepSeven.performClick();
+        b.layoutStepEleven.performClick();
+        b.editExtra.setText("Relay patch");
+        second.submitSecondFormCLick(null);
+        AppenDixSixThirdFormActivity third = FieldMenus.next(second, AppenDixSixThirdFormActivity.class);
+        siteVisitPage(third, () -> third.submitThirdFormCLick(null), AppendixSixModel_DB.class, "Appendix6 work");
+    }
+
+    /** With location off, OK on the location dialog opens the GPS screen for the entry that asked for it, not a plain road-checking form. */
+    @Test
+    public void locationDialogKeepsTheChosenForm() throws Exception {
+        FieldMenus.serve(FieldMenus.menu("road_checking"));
+        LocationManager lm = GpsAttendanceTest.gps();
+        RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, FieldMenus.open("amc.nolocation@example.org", "road_checking")).setup().get();
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        try {
+            menu.onNewAppendix6Click(null);
+            Intent dialog = shadowOf(menu).getNextStartedActivityForResult().intent;
+            assertEquals(LocationDialog.class.getName(), dialog.getComponent().getClassName());
+            shadowOf(menu).receiveResult(dialog, Activity.RESULT_OK, new Intent());
+            assertEquals("NewAppendix6", FieldMenus.started(menu, AcquiringGPSLocationActivity.class).getStringExtra("type"));
+        } finally {
+            GpsAttendanceTest.gps();
+        }
+    }
+}

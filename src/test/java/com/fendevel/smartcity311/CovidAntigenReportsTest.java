@@ -1,0 +1,113 @@
+package com.fendevel.smartcity311;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.fendevel.smartcity311.activity.CamActivity;
+import com.fendevel.smartcity311.activity.CitizenRegistrationActivity;
+import com.fendevel.smartcity311.activity.CovidSurveyInspectionActivity;
+import com.fendevel.smartcity311.activity.ViewCOVIDAntigenTestingReportActivity;
+import com.fendevel.smartcity311.fieldapp.Covid19MenuActivity;
+import com.fendevel.smartcity311.fieldapp.Covid19ReportMenuActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** COVID antigen reports: staff list grouped by day, survey page of a report, list/map switch. */
+@RunWith(RobolectricTestRunner.class)
+public class CovidAntigenReportsTest {
+
+    /** The list's header scroll, which ends in its reload, never runs un-laid-out here: call the reload it ends in. */
+    @SuppressWarnings("unchecked")
+    private static void pulled(ViewCOVIDAntigenTestingReportActivity list) throws Exception {
+        PullToRefreshExpandableListView pull = list.findViewById(R.id.elvCovid);
+        assertTrue(pull.isRefreshing());
+        java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener<ExpandableListView>) f.get(pull)).onRefresh(pull);
+    }
+
+    @Test
+    public void staffListOpensSurveyPage() throws Exception {
+        TestServer.get().seedReferenceData();
+        JsonObject rec = TestServer.get().insert("covid_antigen_tests", JsonParser.parseString(
+                "{\"name\":\"Asha Antigen\",\"age\":41,\"gender\":\"Female\",\"covid_status\":\"Negative\",\"latitude\":28.71,\"longitude\":77.11}").getAsJsonObject());
+        Covid19ReportMenuActivity menu = Robolectric.buildActivity(Covid19ReportMenuActivity.class,
+                FieldMenus.open("covid.antigen.list@example.org", "covid_reports")).setup().get();
+        menu.onCovid19FieldfReportsClick(null);
+        ViewCOVIDAntigenTestingReportActivity list = FieldMenus.next(menu, ViewCOVIDAntigenTestingReportActivity.class);
+        ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvCovid)).getRefreshableView();
+        FieldMenus.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 5000);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount() && row == null; i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.tvPatientName);
+            if (name != null && name.getText().toString().contains("Asha Antigen")) row = rows.getChildAt(i);
+        }
+        assertTrue("report row shown", row != null);
+        row.findViewById(R.id.llMain).performClick();
+        CovidSurveyInspectionActivity survey = FieldMenus.next(list, CovidSurveyInspectionActivity.class);
+        String url = shadowOf((WebView) survey.findViewById(R.id.webViewSwachta)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/pages/covid_antigen_tests/" + rec.get("_id").getAsString() + "?"));
+
+        SearchView search = (SearchView) ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("no-such-patient", true); // the search filter
+        pulled(list);
+        FieldMenus.waitFor(() -> list.findViewById(R.id.lNoIssues).getVisibility() == View.VISIBLE);
+        list.showAllIssuesClick(null); // reset brings the report back
+        pulled(list);
+        FieldMenus.waitFor(() -> list.findViewById(R.id.lNoIssues).getVisibility() == View.GONE && rows.getExpandableListAdapter().getGroupCount() > 0);
+
+        list.btnShowMap(null); // the map side needs Play services' map, which never becomes ready here
+        assertEquals(View.VISIBLE, list.findViewById(R.id.mapContainer).getVisibility());
+        assertEquals(View.INVISIBLE, list.findViewById(R.id.issuesContainer).getVisibility());
+    }
+
+    @Test
+    public void citizenRegisteredWithFaceId() throws Exception {
+        TestServer.get().seedReferenceData();
+        Covid19MenuActivity menu = Robolectric.buildActivity(Covid19MenuActivity.class,
+                FieldMenus.open("covid.citizen.reg@example.org", "covid_19 _field_attendance")).setup().get();
+        menu.onCitizenRegistrationClick(null);
+        CitizenRegistrationActivity form = FieldMenus.next(menu, CitizenRegistrationActivity.class);
+        form.submitClick(null);
+        assertEquals(form.getString(R.string.alert_fill_firstname), GpsAttendanceTest.lastMessage());
+        ((EditText) form.findViewById(R.id.edFirstname)).setText("Kamla");
+        ((EditText) form.findViewById(R.id.edLastname)).setText("Quarantined");
+        ((EditText) form.findViewById(R.id.editPhoneNumber)).setText("98765");
+        form.submitClick(null);
+        assertEquals(form.getString(R.string.alert_valid_phone_number), GpsAttendanceTest.lastMessage());
+        ((EditText) form.findViewById(R.id.editPhoneNumber)).setText("9876512345");
+
+        form.selectAvatar(null);
+        shadowOf(form).receiveResult(FieldMenus.started(form, CamActivity.class), Activity.RESULT_OK, new Intent().putExtra("path", FieldMenus.photo()));
+        form.submitClick(null);
+        FieldMenus.waitFor(() -> form.isFinishing() || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
+        JsonObject user = null;
+        for (JsonObject u : TestServer.get().records("users")) if ("9876512345".equals(u.has("mobile_number") ? u.get("mobile_number").getAsString() : null)) user = u;
+        assertTrue(String.valueOf(user), user != null && "Kamla".equals(user.get("email").getAsString())
+                && user.has("face_id") && !user.get("face_id").isJsonNull());
+    }
+}

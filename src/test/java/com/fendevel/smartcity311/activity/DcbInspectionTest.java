@@ -1,0 +1,89 @@
+package com.fendevel.smartcity311.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestServer;
+import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
+import com.fendevel.smartcity311.fieldapp.dustbininspection.InspectionMenuActivity;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** DCB (breeding check) inspection: create from the inspection menu with photo and owner, staff list, my reports with detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class DcbInspectionTest {
+
+    @Test
+    public void createListAndOpenDcbInspection() throws Exception {
+        Intent menuIntent = ModuleMenus.open("dbc_Inspections", "[]");
+        LocationManager lm = (LocationManager) UMApp.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        InspectionMenuActivity menu = Robolectric.buildActivity(InspectionMenuActivity.class, menuIntent).setup().get();
+        menu.onClickNewReport(null);
+        Location fix = new Location("gps");
+        fix.setLatitude(28.64);
+        fix.setLongitude(77.21);
+        shadowOf(menu).receiveResult(ModuleScreens.started(menu, AcquiringGPSLocationActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("extra.location", fix));
+        CreateDCBInspectionActivity create = ModuleScreens.next(menu, CreateDCBInspectionActivity.class);
+
+        View submit = create.findViewById(R.id.sumitBtn); // photo rows (item_add_image) hold views of that id too
+        submit.performClick();
+        assertEquals("Please capture photo.", ModuleScreens.dialogText());
+        create.findViewById(R.id.flAddPhoto).performClick();
+        shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        ((EditText) create.findViewById(R.id.edOwnername)).setText("Suresh Dcb");
+        ((EditText) create.findViewById(R.id.edOwnerNumber)).setText("9988776655");
+        ((RadioButton) create.findViewById(R.id.radioBreedingYes)).setChecked(true);
+        submit.performClick();
+        assertEquals("Please select checklist", ModuleScreens.dialogText()); // breeding found: the checklist is required
+        ((RadioButton) create.findViewById(R.id.radioBreedingNo)).setChecked(true);
+        submit.performClick();
+        TestSession.waitFor(create::isFinishing);
+        JsonObject sent = null;
+        for (JsonObject r : TestServer.get().records("dcb_inspections")) if (r.toString().contains("Suresh Dcb")) sent = r;
+        assertTrue(String.valueOf(sent), sent != null && "9988776655".equals(sent.get("owner_mobile").getAsString()) && sent.toString().contains("/uploads/"));
+
+        menu.onStaffReportsClick(null);
+        ViewDCBInspectionActivity staff = ModuleScreens.next(menu, ViewDCBInspectionActivity.class);
+        ExpandableListView rows = ((PullToRefreshExpandableListView) staff.findViewById(R.id.elvChallan)).getRefreshableView();
+        TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 5000);
+        assertTrue(rows.getChildCount() > 1 && ((TextView) rows.getChildAt(1).findViewById(R.id.tvOwnerName)).getText().length() > 0);
+
+        // The reports screen nothing in the app opens: the officer's own DCB reports, each opening its detail page.
+        DisplayDCBReportsActivity mine = Robolectric.buildActivity(DisplayDCBReportsActivity.class, new Intent().putExtra("title", "DCB")).setup().get();
+        RecyclerView list = mine.findViewById(R.id.rvDCBReports);
+        TestSession.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        list.getChildAt(0).performClick();
+        Intent page = ModuleScreens.started(mine, WebviewLoadURlActivity.class);
+        assertTrue(page.getStringExtra(WebviewLoadURlActivity.EXTRA_URL).contains("/pages/dcb_inspections/" + sent.get("_id").getAsString()));
+    }
+}

@@ -1,0 +1,255 @@
+package com.fendevel.smartcity311.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestServer;
+import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.activity.dogStarilizationAMC.DogSterlilizationMenuAMCActivity;
+import com.fendevel.smartcity311.network.result.InnerDogSterlilization;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.dialog.MessageDialog;
+import server.BackendServer;
+
+/** Issue 9 job 2: dog cases from the report lists, their detail and the actions on them (NGO and AMC menus). */
+@RunWith(RobolectricTestRunner.class)
+public class DogReportsTest {
+
+    private static JsonObject dog(String reportId) throws Exception {
+        return TestServer.get().insert("dog_sterlilizations", JsonParser.parseString("{\"report_id\":\"" + reportId
+                + "\",\"colour\":\"Black\",\"gender\":\"Female\",\"status\":\"Captured\",\"colony\":\"Rohini\","
+                + "\"latitude\":28.71,\"longitude\":77.11,\"description\":\"Near the park\"}").getAsJsonObject());
+    }
+
+    private static void here() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(28.71);
+        l.setLongitude(77.11);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+    }
+
+    /** Runs a menu entry that opens a report list, taps the row of REPORT_ID there and opens its detail. */
+    private static DogSterlilizationDetailActivity open(Activity menu, Runnable entry, String reportId) throws Exception {
+        entry.run();
+        ViewDogSertililizationReportsActivity list = Robolectric.buildActivity(ViewDogSertililizationReportsActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvReports)).getRefreshableView();
+        View[] row = new View[1];
+        TestSession.waitFor(() -> {
+            ExpandableListAdapter a = rows.getExpandableListAdapter();
+            for (int g = 0; a != null && g < a.getGroupCount(); g++) {
+                for (int c = 0; c < a.getChildrenCount(g); c++) {
+                    if (reportId.equals(((InnerDogSterlilization) a.getChild(g, c)).getReportId())) row[0] = a.getChildView(g, c, false, null, rows);
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].findViewById(R.id.llMain).performClick();
+        DogSterlilizationDetailActivity detail = Robolectric.buildActivity(DogSterlilizationDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return detail;
+    }
+
+    private static String lastMessage() {
+        return ((MessageDialog) ShadowDialog.getLatestDialog()).getMessage();
+    }
+
+    private static String status(String id) throws Exception {
+        for (JsonObject r : TestServer.get().records("dog_sterlilizations")) if (id.equals(r.get("_id").getAsString())) return r.get("status").getAsString();
+        return null;
+    }
+
+    /** Runs until the stand-in holds STATUS for the case, then confirms the reply. */
+    private static void awaitStatus(String id, String status) throws Exception {
+        TestSession.waitFor(() -> status.equals(status(id)) && ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+    }
+
+    /** Registers EMAIL on the stand-in as an officer of the city CITY_ID (ModuleMenus then signs it in). */
+    private static void ofCity(String email, String cityId) throws Exception {
+        BackendServer server = TestServer.get();
+        TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "3",
+                "mobile_number", String.valueOf(9200000000L + Math.abs(email.hashCode() % 99999999)));
+        for (JsonObject u : server.records("users")) if (email.equals(u.get("email").getAsString())) u.addProperty("app_master_id", cityId);
+    }
+
+    @Test
+    public void doctorRecordsActionTakenOnlyNearTheCentre() throws Exception {
+        Intent menuIntent = ModuleMenus.open("dog_sterlilization",
+                "[" + ModuleMenus.section("my_stuff", "My Stuff", "dog_that_i_have_to_assign") + "]");
+        ofCity("dog-doctor@example.org", "628e23bb28ebeef740e6e80e"); // a doctor of that city signs in instead
+        TestSession.signIn("dog-doctor@example.org", TestSession.OFFICER);
+        here();
+        JsonObject far = dog("DOG-DOC-FAR"), near = dog("DOG-DOC-NEAR");
+        for (JsonObject d : new JsonObject[]{far, near}) {
+            d.addProperty("status", "Action Taken");
+            d.addProperty("ngo_lat", d == near ? 28.7101 : 28.9);
+            d.addProperty("ngo_long", 77.11);
+        }
+        DogSterlilizationMenuActivity menu = Robolectric.buildActivity(DogSterlilizationMenuActivity.class, menuIntent).setup().get();
+        DogSterlilizationDetailActivity detail = open(menu, () -> menu.onDogHaveAssignClick(null), "DOG-DOC-FAR");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnActionTaken).getVisibility());
+        detail.onActionTakenClick(null); // far from the centre: refused
+        assertEquals("You are not near 100 meter location of Abc centre", lastMessage());
+
+        detail = open(menu, () -> menu.onDogHaveAssignClick(null), "DOG-DOC-NEAR");
+        detail.onActionTakenClick(null);
+        Dialog action = detail.dialog;
+        action.findViewById(R.id.btnStartTrip).performClick(); // no photo: refused
+        assertEquals("Please select action taken photo", lastMessage());
+        action.findViewById(R.id.llClickPhoto).performClick();
+        DogSterilizationTripTest.takePhoto(detail);
+        ((EditText) action.findViewById(R.id.etRemarks)).setText("Operated");
+        action.findViewById(R.id.btnStartTrip).performClick();
+        String id = near.get("_id").getAsString();
+        TestSession.waitFor(() -> {
+            for (JsonObject r : TestServer.get().records("dog_sterlilizations")) {
+                if (id.equals(r.get("_id").getAsString()) && r.has("remarks")) return "Operated".equals(r.get("remarks").getAsString());
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void ngoReportDetailAndStatusUpdateWithPhotos() throws Exception {
+        Intent menuIntent = ModuleMenus.open("dog_sterlilization",
+                "[" + ModuleMenus.section("my_stuff", "My Stuff", "my_dog_reports") + "]");
+        here();
+        String id = dog("DOG-NGO-1").get("_id").getAsString();
+        DogSterlilizationMenuActivity menu = Robolectric.buildActivity(DogSterlilizationMenuActivity.class, menuIntent).setup().get();
+        DogSterlilizationDetailActivity detail = open(menu, () -> menu.onMyReportsClick(null), "DOG-NGO-1");
+        assertEquals("Black", ((android.widget.TextView) detail.findViewById(R.id.tvColour)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnUpdateStatus).getVisibility());
+
+        detail.updateStatusClick(null);
+        UpdateDogSertililiztionStatusActivity update = Robolectric.buildActivity(UpdateDogSertililiztionStatusActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        update.updateClick(null); // no photo: refused
+        assertEquals(update.getString(R.string.photo_capture_alert), lastMessage());
+        update.onAddPhotoClick(null);
+        Intent cam = shadowOf(update).getNextStartedActivityForResult().intent;
+        assertEquals(CamActivity.class.getName(), cam.getComponent().getClassName());
+        shadowOf(update).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", photo()));
+        update.onAddVehiclePhotoClick(null);
+        shadowOf(update).receiveResult(shadowOf(update).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", photo()));
+        ((EditText) update.findViewById(R.id.etRemarks)).setText("Released at the spot");
+        update.updateClick(null);
+        awaitStatus(id, update.getString(R.string.released));
+    }
+
+    @Test
+    public void amcCaseIsCagedTreatedAndReleased() throws Exception {
+        BackendServer server = TestServer.get();
+        ofCity("officer-dog_sterilization@example.org", "53a908d6ed39fc707e8b4567");
+        Intent menuIntent = ModuleMenus.open("dog_sterilization", "[" + ModuleMenus.section("my_stuff", "My Stuff",
+                "dog_captured_report", "create_dog_sterilization", "dog_sterlilization_report", "dog_that_i_have_to_Release") + "]");
+        here();
+        server.insert("dog_sterlilization_centers", JsonParser.parseString(
+                "{\"data_capture_entity_values\":{\"NGO Name / Private Doctor Name\":\"Paws Care\"}}").getAsJsonObject());
+        String id = dog("DOG-AMC-1").get("_id").getAsString();
+        DogSterlilizationMenuAMCActivity menu = Robolectric.buildActivity(DogSterlilizationMenuAMCActivity.class, menuIntent).setup().get();
+
+        // Captured: a cage is assigned at a handover centre, with a photo.
+        DogSterlilizationDetailActivity detail = open(menu, () -> menu.onCapturedDogReportClick(null), "DOG-AMC-1");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnAssignCage).getVisibility());
+        detail.onAssignCageClick(null);
+        Dialog cage = detail.dialog;
+        cage.findViewById(R.id.btnStartTrip).performClick(); // no photo: refused
+        assertEquals("Please select action taken photo", lastMessage());
+        cage.findViewById(R.id.llClickPhoto).performClick();
+        DogSterilizationTripTest.takePhoto(detail);
+        Spinner centres = cage.findViewById(R.id.spNGO);
+        TestSession.waitFor(() -> centres.getAdapter() != null && centres.getAdapter().getCount() >= 2);
+        centres.setSelection(centres.getAdapter().getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        ((EditText) cage.findViewById(R.id.etCageNumber)).setText("C-7");
+        ((EditText) cage.findViewById(R.id.etInchargeName)).setText("Suresh");
+        cage.findViewById(R.id.btnStartTrip).performClick();
+        awaitStatus(id, detail.getString(R.string.transferred_to_cattle_storage));
+
+        // In storage: the doctor's action, with its status.
+        detail = open(menu, () -> menu.onCreateDogSterilizationClick(null), "DOG-AMC-1");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnActionTakenAMC).getVisibility());
+        detail.onActionTakenAMCClick(null);
+        Dialog action = detail.dialog;
+        ((EditText) action.findViewById(R.id.etDoctorName)).setText("Dr Mehta");
+        action.findViewById(R.id.btnStartTrip).performClick(); // no status: refused
+        assertEquals("Please select status", lastMessage());
+        action.findViewById(R.id.radioSterilized).performClick();
+        action.findViewById(R.id.btnStartTrip).performClick();
+        awaitStatus(id, detail.getString(R.string.action_taken));
+
+        // Treated: into a cage again (no handover centre now), then released at the spot.
+        detail = open(menu, () -> menu.onDogSterilizationReportClick(null), "DOG-AMC-1");
+        detail.onAssignCageClick(null);
+        cage = detail.dialog;
+        Spinner hidden = cage.findViewById(R.id.spNGO);
+        assertEquals(View.GONE, hidden.getVisibility());
+        TestSession.waitFor(() -> hidden.getAdapter() != null);
+        cage.findViewById(R.id.llClickPhoto).performClick();
+        DogSterilizationTripTest.takePhoto(detail);
+        ((EditText) cage.findViewById(R.id.etCageNumber)).setText("C-9");
+        ((EditText) cage.findViewById(R.id.etInchargeName)).setText("Suresh");
+        cage.findViewById(R.id.btnStartTrip).performClick();
+        awaitStatus(id, detail.getString(R.string.cage_assigned));
+
+        detail = open(menu, () -> menu.onDogThatIHaveReleaseClick(null), "DOG-AMC-1");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnReleaseDogAMC).getVisibility());
+        detail.onReleaseDogAMCClick(null);
+        DogSterlilizationDetailActivity releasing = detail;
+        TestSession.waitFor(() -> releasing.dialog != null && releasing.dialog.isShowing());
+        Dialog release = detail.dialog;
+        release.findViewById(R.id.llClickPhoto).performClick();
+        DogSterilizationTripTest.takePhoto(detail);
+        ((EditText) release.findViewById(R.id.etVehicleNumber)).setText("DL1C 1234");
+        ((EditText) release.findViewById(R.id.etLandmark)).setText("Park gate");
+        release.findViewById(R.id.btnStartTrip).performClick();
+        awaitStatus(id, detail.getString(R.string.released_status));
+    }
+
+    private static String photo() throws Exception {
+        java.io.File f = java.io.File.createTempFile("dogcase", ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        return f.getAbsolutePath();
+    }
+}

@@ -1,0 +1,132 @@
+package com.fendevel.smartcity311.fieldapp.dustbininspection;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestServer;
+import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.activity.CamActivity;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
+import com.fendevel.smartcity311.roadwork.RCFSendMailActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 12 job 5: dustbin and parking inspections opened from their lists are shown, bookmarked, commented on with a photo and e-mailed. */
+@RunWith(RobolectricTestRunner.class)
+public class DustbinInspectionDetailTest {
+
+    static boolean has(String collection, String field, String value) throws Exception {
+        for (JsonObject r : TestServer.get().records(collection)) if (r.has(field) && value.equals(r.get(field).getAsString())) return true;
+        return false;
+    }
+
+    @Test
+    public void openBookmarkCommentAndMailADustbinInspection() throws Exception {
+        TestServer.get().seedReferenceData();
+        InspectionMenuActivity menu = ModuleScreens.openMenu("dustdetail@example.org", "dustbin_inspection", InspectionMenuActivity.class);
+        String id = TestServer.get().insert("dustbin_inspections", JsonParser.parseString("{\"address\":\"Gate 9 P7\",\"description\":\"Lid broken\","
+                + "\"user\":{\"_id\":\"U7\",\"first_name\":\"Ravi\"},\"created_at\":\"2026-12-02 10:00:00\"}").getAsJsonObject()).get("_id").getAsString();
+        menu.onStaffReportsClick(null);
+        ViewDustbinInspectionActivity list = ModuleScreens.next(menu, ViewDustbinInspectionActivity.class);
+        ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
+        TestSession.waitFor(() -> elv.getExpandableListAdapter() != null && elv.getExpandableListAdapter().getGroupCount() > 0);
+        android.widget.ExpandableListAdapter a = elv.getExpandableListAdapter();
+        boolean opened = false;
+        for (int g = 0; g < a.getGroupCount() && !opened; g++) {
+            for (int c = 0; c < a.getChildrenCount(g) && !opened; c++) {
+                if (id.equals(((com.fendevel.smartcity311.network.result.InnerDustbinInspection) a.getChild(g, c)).getId())) {
+                    a.getChildView(g, c, false, null, elv).findViewById(R.id.llMain).performClick();
+                    opened = true;
+                }
+            }
+        }
+        assertTrue(opened);
+        DustbinInspectionDetailActivity detail = ModuleScreens.next(list, DustbinInspectionDetailActivity.class);
+        String url = shadowOf((WebView) detail.findViewById(R.id.webViewNDMC)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(TestServer.get().getBaseUrl()) && url.contains(id));
+
+        detail.onBookmarkTask(null);
+        TestSession.waitFor(() -> has("bookmarks", "record_id", id));
+        ModuleScreens.settle();
+        detail.onBookmarkTask(null); // removing asks first
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> !has("bookmarks", "record_id", id));
+        ModuleScreens.settle();
+
+        detail.openCommentActivity(null);
+        DustbinInspectionCommentListActivity comments = ModuleScreens.next(detail, DustbinInspectionCommentListActivity.class);
+        comments.onAddPhotoClick(null);
+        shadowOf(comments).receiveResult(ModuleScreens.started(comments, CamActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        ((EditText) comments.findViewById(R.id.edComment)).setText("Lid replaced");
+        comments.onCommentSend(null);
+        TestSession.waitFor(() -> has("comments", "parent_id", id));
+        assertTrue(TestServer.get().records("comments").stream().anyMatch(c -> id.equals(c.has("parent_id") ? c.get("parent_id").getAsString() : null)
+                && c.toString().contains("photo")));
+
+        detail.openMailActivity(null);
+        RCFSendMailActivity mail = ModuleScreens.next(detail, RCFSendMailActivity.class);
+        ((EditText) mail.findViewById(R.id.editEmail)).setText("sanitation@example.org");
+        mail.onClickSendReport(null);
+        TestSession.waitFor(() -> has("report_mails", "record_id", id));
+    }
+
+    @Test
+    public void openBookmarkAndCommentAParkingInspection() throws Exception {
+        TestServer.get().seedReferenceData();
+        InspectionMenuActivity menu = ModuleScreens.openMenu("parkdetail@example.org", "parking_inspection_report", InspectionMenuActivity.class);
+        String id = TestServer.get().insert("parking_inspections", JsonParser.parseString("{\"address\":\"Lot 9 P7\",\"description\":\"Overcharging\","
+                + "\"user\":{\"_id\":\"U8\",\"first_name\":\"Meena\"},\"created_at\":\"2026-12-02 10:00:00\"}").getAsJsonObject()).get("_id").getAsString();
+        menu.onStaffReportsClick(null);
+        com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionActivity list =
+                ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionActivity.class);
+        ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
+        TestSession.waitFor(() -> elv.getExpandableListAdapter() != null && elv.getExpandableListAdapter().getGroupCount() > 0);
+        android.widget.ExpandableListAdapter a = elv.getExpandableListAdapter();
+        boolean opened = false;
+        for (int g = 0; g < a.getGroupCount() && !opened; g++) {
+            for (int c = 0; c < a.getChildrenCount(g) && !opened; c++) {
+                if (id.equals(((com.fendevel.smartcity311.network.result.InnerParkingInspection) a.getChild(g, c)).getId())) {
+                    a.getChildView(g, c, false, null, elv).findViewById(R.id.llMain).performClick();
+                    opened = true;
+                }
+            }
+        }
+        assertTrue(opened);
+        com.fendevel.smartcity311.fieldapp.parkinginspection.ParkingInspectionDetailActivity detail =
+                ModuleScreens.next(list, com.fendevel.smartcity311.fieldapp.parkinginspection.ParkingInspectionDetailActivity.class);
+        String url = shadowOf((WebView) detail.findViewById(R.id.webViewNDMC)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(TestServer.get().getBaseUrl()) && url.contains(id));
+
+        detail.onBookmarkTask(null);
+        TestSession.waitFor(() -> has("bookmarks", "record_id", id));
+        ModuleScreens.settle();
+        detail.onBookmarkTask(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> !has("bookmarks", "record_id", id));
+        ModuleScreens.settle();
+
+        detail.openCommentActivity(null);
+        com.fendevel.smartcity311.fieldapp.parkinginspection.ParkingInspectionCommentListActivity comments =
+                ModuleScreens.next(detail, com.fendevel.smartcity311.fieldapp.parkinginspection.ParkingInspectionCommentListActivity.class);
+        comments.onAddPhotoClick(null);
+        shadowOf(comments).receiveResult(ModuleScreens.started(comments, CamActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        ((EditText) comments.findViewById(R.id.edComment)).setText("Rates displayed now");
+        comments.onCommentSend(null);
+        TestSession.waitFor(() -> has("comments", "parent_id", id));
+    }
+}

@@ -1,0 +1,115 @@
+package com.fendevel.smartcity311.fieldapp.hawkinspection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestServer;
+import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.activity.CamActivity;
+import com.fendevel.smartcity311.fieldapp.HawkInspectionMenuActivity;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
+import com.fendevel.smartcity311.roadwork.RCFSendMailActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 12 job 2: one's own hawker report is opened from "my reports" and acted on; registered hawkers and violators open a hawker's report. */
+@RunWith(RobolectricTestRunner.class)
+public class HawkReportActionsTest {
+
+    static boolean has(String collection, String field, String value) throws Exception {
+        for (JsonObject r : TestServer.get().records(collection)) if (r.has(field) && value.equals(r.get(field).getAsString())) return true;
+        return false;
+    }
+
+    @Test
+    public void bookmarkCommentMailChallanAndDeleteMyHawkerReport() throws Exception {
+        TestServer.get().seedReferenceData();
+        HawkInspectionMenuActivity menu = ModuleScreens.openMenu("hawkact@example.org", "hawker_inspection", HawkInspectionMenuActivity.class);
+        String uid = UMApp.getInstance().getPreferences().getUserId();
+        String id = TestServer.get().insert("hawk_inspections", JsonParser.parseString("{\"site_number_during_inspection\":\"S-P7\",\"user_id\":\"" + uid
+                + "\",\"user\":{\"_id\":\"" + uid + "\",\"first_name\":\"Asha\"},\"is_violated_report\":true,\"comments\":[],\"created_at\":\"2026-12-01 10:00:00\"}").getAsJsonObject()).get("_id").getAsString();
+        menu.onMyReportsClick(null);
+        HawkerReportListActivity list = ModuleScreens.next(menu, HawkerReportListActivity.class);
+        ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvIssues)).getRefreshableView();
+        TestSession.waitFor(() -> elv.getExpandableListAdapter() != null && elv.getExpandableListAdapter().getGroupCount() > 0);
+        elv.expandGroup(0);
+        elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) + elv.getHeaderViewsCount(), 0);
+        ViewHawkReportActivity report = ModuleScreens.next(list, ViewHawkReportActivity.class);
+
+        report.onBookmarkClicked(null);
+        TestSession.waitFor(() -> has("bookmarks", "record_id", id));
+        ModuleScreens.settle();
+        report.onBookmarkClicked(null); // removing asks first
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> !has("bookmarks", "record_id", id));
+
+        report.onCommentClicked(null);
+        HawkCommentListActivity comments = ModuleScreens.next(report, HawkCommentListActivity.class);
+        comments.onCommentSend(null);
+        assertTrue(ModuleScreens.dialogText().contains("leave this empty"));
+        comments.onAddPhotoClick(null);
+        shadowOf(comments).receiveResult(ModuleScreens.started(comments, CamActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        ((EditText) comments.findViewById(R.id.edComment)).setText("Cart moved off the footpath");
+        comments.onCommentSend(null);
+        TestSession.waitFor(() -> has("comments", "parent_id", id));
+        comments.btnBackClick(null);
+        ModuleScreens.back(comments, report);
+
+        report.onOverflowClick(report.findViewById(R.id.ivOverflow));
+        report.onClickSendMail(null);
+        RCFSendMailActivity mail = ModuleScreens.next(report, RCFSendMailActivity.class);
+        ((EditText) mail.findViewById(R.id.editEmail)).setText("ward7@example.org");
+        mail.onClickSendReport(null);
+        TestSession.waitFor(() -> has("report_mails", "record_id", id));
+
+        report.openChallan();
+        ViewHawkChallanActivity challan = ModuleScreens.next(report, ViewHawkChallanActivity.class);
+        assertTrue(shadowOf((WebView) challan.findViewById(R.id.webView)).getLastLoadedUrl().contains("/pages/challans/" + id));
+
+        report.showDeleteDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(report::isFinishing);
+        assertEquals("deleted", shadowOf(report).getResultIntent().getStringExtra("action"));
+        assertTrue(!has("hawk_inspections", "_id", id));
+    }
+
+    @Test
+    public void registeredHawkersAndViolatorsOpenAHawkersReport() throws Exception {
+        TestServer.get().seedReferenceData();
+        HawkInspectionMenuActivity menu = ModuleScreens.openMenu("hawkers7@example.org", "hawker_inspection", HawkInspectionMenuActivity.class);
+        if (!has("vendors", "name", "Leela Fruits P7"))
+            TestServer.get().insert("vendors", JsonParser.parseString("{\"first_name\":\"Leela\",\"name\":\"Leela Fruits P7\",\"violation\":\"yes\"}").getAsJsonObject());
+        menu.onHawkersClick(null);
+        openFirstHawker(ModuleScreens.next(menu, HawkersListActivity.class), "/pages/vendors/");
+        menu.onViolationClick(null);
+        openFirstHawker(ModuleScreens.next(menu, HawkersListActivity.class), "violations=true");
+    }
+
+    static void openFirstHawker(HawkersListActivity hawkers, String urlPart) throws Exception {
+        ListView rows = ((PullToRefreshListView) hawkers.findViewById(R.id.lvRoadcheckin)).getRefreshableView();
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        rows.performItemClick(null, 1, 1);
+        ViewHawkerActivity hawker = ModuleScreens.next(hawkers, ViewHawkerActivity.class);
+        String url = shadowOf((WebView) hawker.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(TestServer.get().getBaseUrl()) && url.contains(urlPart));
+    }
+}
