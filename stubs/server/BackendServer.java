@@ -1581,9 +1581,20 @@ public class BackendServer {
             // (assigned, resolved...) as keyword and the chosen departments as tags.
             String agency = p(req, "locality");
             req.params.remove("locality");
-            JsonArray departments = agency != null && req.params.has("tags") && req.params.get("tags").isJsonArray() ? req.params.getAsJsonArray("tags") : null;
-            if (agency != null && p(req, "keyword") != null && p(req, "keyword").matches("assigned|pending|resolved|closed")) req.params.remove("keyword");
+            boolean dashboard = agency != null || (req.params.has("tags") && req.params.get("tags").isJsonArray());
+            JsonArray departments = dashboard && req.params.has("tags") && req.params.get("tags").isJsonArray() ? req.params.getAsJsonArray("tags") : null;
+            // The Pending, Resolved and SLA tiles send no agency: their kind is the status (pending: open; resolved/closed:
+            // closed; assigned: any), the SLA tiles' kind comes as district_id (5 beyond, 6 within, 7 without: no SLA is kept here).
+            String kind = dashboard ? p(req, "keyword") : null, sla = dashboard ? p(req, "district_id") : null;
+            if (kind != null && kind.matches("assigned|pending|resolved|closed")) req.params.remove("keyword"); else kind = null;
+            if (kind != null) req.params.remove("closed"); // the list's closed=false (not "closed only") yields to its kind
+            if (sla != null) req.params.remove("district_id");
             found = filter(userLists(table("issues"), req), req);
+            if (kind != null && !kind.equals("assigned")) {
+                boolean closed = !kind.equals("pending");
+                found.removeIf(i -> truthy(str(i, "closed")) != closed);
+            }
+            if (sla != null && !sla.equals("7")) found.clear();
             if (agency != null) {
                 found.removeIf(i -> agency.equalsIgnoreCase("sdmc") ? str(i, "agency_id") != null && !"sdmc".equalsIgnoreCase(str(i, "agency_id"))
                         : !agency.equals(str(i, "agency_id")));
@@ -1809,7 +1820,7 @@ public class BackendServer {
         JsonArray agencies = new JsonArray();
         for (JsonObject ag : byAgency.values()) agencies.add(ag);
         return obj("success", true, "dept_wise_count", depts, "agency_wise_data", agencies, "total_complaints", issues.size(), "pending_complaints", issues.size() - resolved,
-                "resolved_complaints", resolved, "without_sla", issues.size(), "beyond_sla", 0, "within_sla", 0,
+                "resolved_complaints", resolved, "without_sla", resolved, "beyond_sla", 0, "within_sla", 0,
                 "sdmc_count", issues.size() - other, "other_agency_count", other, "user_total_complaints", mine,
                 "user_pending_complaints", mine - mineResolved, "user_resolved_complaints", mineResolved);
     }

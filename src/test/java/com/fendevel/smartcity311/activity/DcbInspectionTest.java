@@ -76,8 +76,9 @@ public class DcbInspectionTest {
         rows.layout(0, 0, 1000, 5000);
         assertTrue(rows.getChildCount() > 1 && ((TextView) rows.getChildAt(1).findViewById(R.id.tvOwnerName)).getText().length() > 0);
 
-        // The reports screen nothing in the app opens: the officer's own DCB reports, each opening its detail page.
-        DisplayDCBReportsActivity mine = Robolectric.buildActivity(DisplayDCBReportsActivity.class, new Intent().putExtra("title", "DCB")).setup().get();
+        // My reports: the officer's own DCB reports, each opening its detail page.
+        menu.onMyReportsClick(null);
+        DisplayDCBReportsActivity mine = ModuleScreens.next(menu, DisplayDCBReportsActivity.class);
         RecyclerView list = mine.findViewById(R.id.rvDCBReports);
         TestSession.waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.activity.CreateDCBInspectionActivity;
+import com.fendevel.smartcity311.activity.DisplayDCBReportsActivity;
 import com.fendevel.smartcity311.activity.ViewDCBInspectionActivity;
 import com.fendevel.smartcity311.activity.ViewPropertyRequestActivity;
 import com.fendevel.smartcity311.dialogs.LocationDialog;
@@ -148,7 +149,7 @@ public class InspectionMenuActivity extends RoboActivity {
 		boolean hasDrafts = isDustbin() || isParking() || isGvp() || isRoad();
 
 		createReportLayout.setVisibility(canCreate ? View.VISIBLE : View.GONE);
-		myReportsLayout.setVisibility(isDustbin() || isParking() ? View.VISIBLE : View.GONE);
+		myReportsLayout.setVisibility(isDustbin() || isParking() || isDcb() ? View.VISIBLE : View.GONE);
 		myBookmarkLayout.setVisibility(hasMarks ? View.VISIBLE : View.GONE);
 		myCommentLayout.setVisibility(hasMarks ? View.VISIBLE : View.GONE);
 		myDraftLayout.setVisibility(hasDrafts ? View.VISIBLE : View.GONE);
@@ -227,7 +228,8 @@ public class InspectionMenuActivity extends RoboActivity {
 		if (isParking()) {
 			intent = new Intent(this, ViewParkingInspectionActivity.class);
 		} else if (isDcb()) {
-			intent = new Intent(this, ViewDCBInspectionActivity.class);
+			// The DCB list of one's own reports is its own screen.
+			intent = new Intent(this, "reported".equals(extraType) ? DisplayDCBReportsActivity.class : ViewDCBInspectionActivity.class);
 		} else if (isPropertyRequest()) {
 			intent = new Intent(this, ViewPropertyRequestActivity.class);
 		} else {

@@ -136,6 +136,15 @@ public class CreateModuleInspectionTest {
         assertEquals(gvp.getString(R.string.alert_fill_check_list), ModuleScreens.dialogText());
         fill(gvp, com.fendevel.smartcity311.fieldapp.gvppointsinspection.SelectGvpActivity.class, R.id.lvList);
         assertEquals(View.GONE, gvp.findViewById(R.id.flAddPhoto).getVisibility()); // one photo for GVP
+        android.view.ViewGroup photos = gvp.findViewById(R.id.llPhoto);
+        int shown = photos.getChildCount();
+        photos.getChildAt(0).findViewById(R.id.ivDeletePhoto).performClick(); // the photo's own delete icon drops its row
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        assertEquals(shown - 1, photos.getChildCount());
+        assertEquals(View.VISIBLE, gvp.findViewById(R.id.flAddPhoto).getVisibility());
+        gvp.findViewById(R.id.flAddPhoto).performClick();
+        shadowOf(gvp).receiveResult(ModuleScreens.started(gvp, CamActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", ModuleScreens.photo()));
         gvp.onSubmitClick(null);
         String pointId = null;
         for (JsonObject p : TestServer.get().records("gvp_points")) if ("GVP P7 corner".equals(p.get("address").getAsString())) pointId = p.get("_id").getAsString();

@@ -1,5 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.dustbininspection;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
+import app.net.ApiClient;
+
 import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.activity.CamActivity;
@@ -128,5 +132,53 @@ public class DustbinInspectionDetailTest {
         ((EditText) comments.findViewById(R.id.edComment)).setText("Rates displayed now");
         comments.onCommentSend(null);
         TestSession.waitFor(() -> has("comments", "parent_id", id));
+    }
+    /** Job 5: the list's e-mail mode sends the ticked reports; a mail the server never got is kept as a failed row, offered to resend (then sent) or ignore (then dropped). */
+    @Test
+    public void failedReportMailIsResentOrIgnored() throws Exception {
+        TestServer.get().seedReferenceData();
+        ModuleScreens.openMenu("dustmailfail@example.org", "dustbin_inspection", InspectionMenuActivity.class);
+        String uid = null;
+        for (JsonObject u : TestServer.get().records("users")) if (u.has("email") && "dustmailfail@example.org".equals(u.get("email").getAsString())) uid = u.get("_id").getAsString();
+        String id = TestServer.get().insert("dustbin_inspections", JsonParser.parseString("{\"address\":\"Gate 4 Q1\",\"description\":\"Overflowing\",\"user_id\":\"" + uid
+                + "\",\"dustbin\":{\"_id\":\"DQ1\",\"name\":\"Bin Q1\"},\"dustbin_id\":\"DQ1\",\"created_at\":\"2026-12-02 10:00:00\"}").getAsJsonObject()).get("_id").getAsString();
+        ViewDustbinInspectionActivity list = org.robolectric.Robolectric.buildActivity(ViewDustbinInspectionActivity.class,
+                new Intent(UMApp.getInstance(), ViewDustbinInspectionActivity.class).putExtra("extra.type", "send_mail_dustbin_reports")).setup().get();
+        ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
+        TestSession.waitFor(() -> elv.getExpandableListAdapter() != null && elv.getExpandableListAdapter().getGroupCount() > 0);
+        String mineUrl = ApiClient.getBaseUrl();
+        for (boolean resend : new boolean[]{true, false}) {
+            android.widget.ExpandableListAdapter a = elv.getExpandableListAdapter();
+            for (int g = 0; g < a.getGroupCount(); g++)
+                for (int c = 0; c < a.getChildrenCount(g); c++)
+                    if (id.equals(((com.fendevel.smartcity311.network.result.InnerDustbinInspection) a.getChild(g, c)).getId()))
+                        a.getChildView(g, c, false, null, elv).findViewById(R.id.cbSendMail).performClick();
+            list.onSendEmailReportsClick(null);
+            RCFSendMailActivity mail = ModuleScreens.next(list, RCFSendMailActivity.class);
+            ((EditText) mail.findViewById(R.id.editEmail)).setText("sanitation@example.org");
+            int port;
+            try (java.net.ServerSocket s = new java.net.ServerSocket(0)) { port = s.getLocalPort(); }
+            ApiClient.setBaseUrl("http://127.0.0.1:" + port); // the server cannot be reached: the mail call fails
+            try {
+                mail.onClickSendReport(null);
+                TestSession.waitFor(() -> ModuleScreens.dialogText().contains("1 Report failed"));
+            } finally {
+                ApiClient.setBaseUrl(mineUrl);
+            }
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+            FailedDustbinInspectionListActivity failed = ModuleScreens.next(mail, FailedDustbinInspectionListActivity.class);
+            assertEquals(1, ((android.widget.ListView) failed.findViewById(R.id.lvReports)).getAdapter().getCount());
+            if (resend) {
+                failed.onReSendClick(null);
+                ModuleScreens.back(failed, mail);
+                mail.onClickSendReport(null);
+                TestSession.waitFor(() -> has("report_mails", "record_id", id));
+                TestSession.waitFor(() -> ModuleScreens.dialogText().contains("successfully sent"));
+            } else {
+                failed.onIgnoreClick(null);
+                assertTrue(failed.isFinishing());
+            }
+            assertTrue(UMApp.getInstance().getDatabaseHelper().getDao(com.fendevel.smartcity311.model.FailedDustbinInspectionReport.class).queryForAll().isEmpty());
+        }
     }
 }
