@@ -67,7 +67,7 @@ public class SdmcDashboardTest {
         BackendServer server = TestServer.get();
         server.seedReferenceData();
         String email = "sdmc-dashboard@example.org";
-        TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "3",
+        TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "2",
                 "mobile_number", "9333300002");
         for (JsonObject u : server.records("users")) if (email.equals(u.get("email").getAsString())) u.addProperty("app_master_id", "5810488728ebeeed03238faf");
         String north = id("zones", "North Zone"), northWard = id("wards", "North Ward 1"), south = id("zones", "South Zone");
@@ -81,9 +81,13 @@ public class SdmcDashboardTest {
         String pipe = number(TestSession.post(server.getBaseUrl() + "/api/issues/create", "session_id", citizen, "title", "Broken pipe",
                 "description", "Broken water pipe on the main road", "zone_id", south, "department_id", works,
                 "agency_id", "djb", "agency_name", "Jal Board"));
+        // A third, in Sanitation too, already resolved (for the Pending, Resolved and SLA tiles).
+        String bin = number(TestSession.post(server.getBaseUrl() + "/api/issues/create", "session_id", citizen, "title", "Overflowing bin",
+                "description", "Overflowing bin by the school", "zone_id", north, "ward_id", northWard, "department_id", sanitation));
+        for (JsonObject i : server.records("issues")) if (bin.equals(String.valueOf(i.get("issue_number")).replace("\"", ""))) i.addProperty("closed", true);
 
-        // An SDMC officer's sign-in lands on the dashboard.
-        Intent start = TestSession.signIn(email, TestSession.OFFICER);
+        // An SDMC officer's (user type 2: the one the Pending and Resolved tiles open for) sign-in lands on the dashboard.
+        Intent start = TestSession.signIn(email, 2);
         assertEquals(SdmcDashboardActivity.class.getName(), start.getComponent().getClassName());
         SdmcDashboardActivity dash = Robolectric.buildActivity(SdmcDashboardActivity.class, start).setup().get();
         long all = count(i -> true);
@@ -145,22 +149,15 @@ public class SdmcDashboardTest {
         awaitTotal(dash, all);
 
         // Departments of the corporation's own complaints, down to the issue tabs.
-        dash.findViewById(R.id.btnSDMCComplaint).performClick();
-        DashboardDepartmentActivity byDept = Robolectric.buildActivity(DashboardDepartmentActivity.class,
-                shadowOf(dash).getNextStartedActivity()).setup().get();
-        RecyclerView deptRows = byDept.findViewById(R.id.rvDepartments);
-        TestSession.waitFor(() -> deptRows.getAdapter() != null && deptRows.getAdapter().getItemCount() > 0);
-        deptRows.measure(0, 0);
-        deptRows.layout(0, 0, 1000, 4000);
-        int row = -1;
-        for (int r = 0; r < deptRows.getChildCount(); r++) {
-            if ("Sanitation".contentEquals(((TextView) deptRows.getChildAt(r).findViewById(R.id.departmentNameText)).getText())) row = r;
-        }
-        deptRows.getChildAt(row).performClick();
-        Intent tabs = shadowOf(byDept).getNextStartedActivity();
+        Intent tabs = sanitationTabs(dash, R.id.btnSDMCComplaint);
         assertEquals(ViewCitizenIssuesActivityTab.class.getName(), tabs.getComponent().getClassName());
         assertEquals(sanitation, tabs.getStringArrayListExtra("departmentList").get(0));
         issuesShown(tabs, heap, pipe);
+
+        // The Pending tile lists Sanitation's open complaint; the Resolved and Without-SLA tiles its resolved one.
+        issuesShown(sanitationTabs(dash, R.id.btnPendingComplaint), heap, bin);
+        issuesShown(sanitationTabs(dash, R.id.btnResolvedComplaint), bin, heap);
+        issuesShown(sanitationTabs(dash, R.id.btnWithoutSLA), bin, heap);
 
         // Other agencies' complaints, down to the issue tabs of one agency.
         dash.findViewById(R.id.btnOtherAgency).performClick();
@@ -172,6 +169,23 @@ public class SdmcDashboardTest {
         assertEquals("Jal Board", ((TextView) agencyRows.getChildAt(0).findViewById(R.id.agencyName)).getText().toString());
         agencyRows.getChildAt(0).performClick();
         issuesShown(shadowOf(agencies).getNextStartedActivity(), pipe, heap);
+    }
+
+    /** Taps the dashboard's TILE and, on its departments screen, the Sanitation row; returns the issue tabs' intent. */
+    private static Intent sanitationTabs(SdmcDashboardActivity dash, int tile) throws Exception {
+        dash.findViewById(tile).performClick();
+        DashboardDepartmentActivity byDept = Robolectric.buildActivity(DashboardDepartmentActivity.class,
+                shadowOf(dash).getNextStartedActivity()).setup().get();
+        RecyclerView deptRows = byDept.findViewById(R.id.rvDepartments);
+        TestSession.waitFor(() -> deptRows.getAdapter() != null && deptRows.getAdapter().getItemCount() > 0);
+        deptRows.measure(0, 0);
+        deptRows.layout(0, 0, 1000, 4000);
+        int row = -1;
+        for (int r = 0; r < deptRows.getChildCount(); r++) {
+            if ("Sanitation".contentEquals(((TextView) deptRows.getChildAt(r).findViewById(R.id.departmentNameText)).getText())) row = r;
+        }
+        deptRows.getChildAt(row).performClick();
+        return shadowOf(byDept).getNextStartedActivity();
     }
 
     /** Opens the issue tabs of INTENT and waits for its list: it holds the complaint numbered SHOWN, not the one numbered HIDDEN. */
