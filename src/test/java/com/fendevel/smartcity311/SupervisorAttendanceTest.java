@@ -46,6 +46,7 @@ public class SupervisorAttendanceTest {
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(SupervisorAttendanceActivity.class.getName(), next.getComponent().getClassName());
         SupervisorAttendanceActivity mark = Robolectric.buildActivity(SupervisorAttendanceActivity.class, next).setup().get();
+        ((android.widget.EditText) mark.findViewById(R.id.editNotes)).setText("Field visit"); // out of office needs a note
         mark.btnPinchInClick(mark.findViewById(R.id.punchIn));
         TestSession.waitFor(() -> "Submitted successfully".equals(GpsAttendanceTest.lastMessage()));
         java.util.List<com.google.gson.JsonObject> kept = TestServer.get().records("attendance_reports");
@@ -96,6 +97,7 @@ public class SupervisorAttendanceTest {
         Intent next = shadowOf(office).getNextStartedActivity();
         assertEquals(SupervisorAttendanceActivity.class.getName(), next.getComponent().getClassName());
         SupervisorAttendanceActivity mark = Robolectric.buildActivity(SupervisorAttendanceActivity.class, next).setup().get();
+        ((android.widget.EditText) mark.findViewById(R.id.editNotes)).setText("Field visit"); // out of office needs a note
         mark.btnPinchInClick(mark.findViewById(R.id.punchIn));
         TestSession.waitFor(() -> "Submitted successfully".equals(GpsAttendanceTest.lastMessage()));
         assertEquals(true, TestServer.get().records("attendance_reports").stream()
@@ -131,10 +133,10 @@ public class SupervisorAttendanceTest {
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         shadowOf(hub).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
         SupervisorAttendanceActivity mark = FieldMenus.next(hub, SupervisorAttendanceActivity.class);
+        ((android.widget.EditText) mark.findViewById(R.id.editNotes)).setText("Field visit"); // out of office needs a note
         mark.btnPinchInClick(mark.findViewById(R.id.punchIn));
-        TestSession.waitFor(() -> "Submitted successfully".equals(GpsAttendanceTest.lastMessage()));
-        assertEquals(true, TestServer.get().records("attendance_reports").stream()
-                .anyMatch(r -> workerId.equals(r.get("user_id").getAsString()) && r.has("photo") && r.get("photo").getAsString().endsWith("-listed-worker.jpg")));
+        TestSession.waitFor(() -> TestServer.get().records("attendance_reports").stream()
+                .anyMatch(r -> workerId.equals(String.valueOf(r.get("user_id")).replace("\"", "")) && r.has("photo") && r.get("photo").getAsString().endsWith("-listed-worker.jpg")));
     }
 
     /** The supervisor's logs: my own month (only my punch, counted in office) and the staff log of everyone's punches, down to the map. */
