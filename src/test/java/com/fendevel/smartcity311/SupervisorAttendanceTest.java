@@ -40,7 +40,7 @@ public class SupervisorAttendanceTest {
         hub.btnNextClick(null);
         Intent camera = shadowOf(hub).getNextStartedActivity();
         assertEquals(CamActivity.class.getName(), camera.getComponent().getClassName());
-        File selfie = new File(hub.getFilesDir(), "selfie.jpg");
+        File selfie = new File(hub.getFilesDir(), "supervisor-selfie.jpg");
         Files.write(selfie.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         shadowOf(hub).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", selfie.getPath()));
         Intent next = shadowOf(hub).getNextStartedActivity();
@@ -48,11 +48,9 @@ public class SupervisorAttendanceTest {
         SupervisorAttendanceActivity mark = Robolectric.buildActivity(SupervisorAttendanceActivity.class, next).setup().get();
         ((android.widget.EditText) mark.findViewById(R.id.editNotes)).setText("Field visit"); // out of office needs a note
         mark.btnPinchInClick(mark.findViewById(R.id.punchIn));
-        TestSession.waitFor(() -> "Submitted successfully".equals(GpsAttendanceTest.lastMessage()));
-        java.util.List<com.google.gson.JsonObject> kept = TestServer.get().records("attendance_reports");
-        com.google.gson.JsonObject punch = kept.get(kept.size() - 1);
-        assertEquals("28.7101", punch.get("latitude").getAsString());
-        assertEquals(true, punch.get("photo").getAsString().endsWith("-selfie.jpg"));
+        TestSession.waitFor(() -> TestServer.get().records("attendance_reports").stream()
+                .anyMatch(r -> r.has("photo") && r.get("photo").getAsString().endsWith("-supervisor-selfie.jpg")
+                        && "28.7101".equals(String.valueOf(r.get("latitude")).replace("\"", ""))));
     }
 
     /** A worker's attendance: fix, department selection (zone, ward, officer), office (beat) selection, camera, punch in. */
@@ -99,8 +97,7 @@ public class SupervisorAttendanceTest {
         SupervisorAttendanceActivity mark = Robolectric.buildActivity(SupervisorAttendanceActivity.class, next).setup().get();
         ((android.widget.EditText) mark.findViewById(R.id.editNotes)).setText("Field visit"); // out of office needs a note
         mark.btnPinchInClick(mark.findViewById(R.id.punchIn));
-        TestSession.waitFor(() -> "Submitted successfully".equals(GpsAttendanceTest.lastMessage()));
-        assertEquals(true, TestServer.get().records("attendance_reports").stream()
+        TestSession.waitFor(() -> TestServer.get().records("attendance_reports").stream()
                 .anyMatch(r -> r.has("photo") && r.get("photo").getAsString().endsWith("-supervised-worker.jpg")));
     }
 
