@@ -182,7 +182,6 @@ public class BackendServer {
      * the field home's menu per role. Everything can also be added or changed through the API.
      */
     public BackendServer seedReferenceData() {
-        if (!table("apps").isEmpty()) return this;
         if (!table("apps").isEmpty()) return this; // seeded once per server
         insert("apps", obj("app_id", "1", "app_name", "Smart City 311", "city_name", "Demo City"));
         String[][] zones = {{"North", "28.70", "77.10"}, {"South", "28.50", "77.20"}};
@@ -238,6 +237,10 @@ public class BackendServer {
                 "zone_id", str(firstWard, "zone_id"), "zone_name", str(firstWard, "zone_name"), "ward_id", str(firstWard, "_id"),
                 "ward_name", str(firstWard, "name"), "radius", 500, "geo_fencing_points", JsonParser.parseString(
                         "[[\"77.105\",\"28.705\"],[\"77.115\",\"28.705\"],[\"77.115\",\"28.715\"],[\"77.105\",\"28.715\"]]")));
+        for (JsonObject ward : table("wards")) { // one beat per ward (VBD inspection, supervisor attendance)
+            insert("beats", obj("name", str(ward, "name") + " Beat", "address", str(ward, "name") + " Beat", "zone_id", str(ward, "zone_id"),
+                    "ward_id", str(ward, "_id"), "latitude", ward.get("latitude").getAsDouble(), "longitude", ward.get("longitude").getAsDouble()));
+        }
         // One entry per menu name the field home opens (HomeMenuAdapter and the home screen's own
         // listener); "draft" is hidden and shows only while drafts exist.
         String[][] menus = {{"field_inspection_reports", "Field Inspection Reports"}, {"draft", "Drafts"},
