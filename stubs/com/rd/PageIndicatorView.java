@@ -36,10 +36,6 @@ public class PageIndicatorView extends View {
         invalidate();
     }
 
-    public int getSelection() {
-        return selection;
-    }
-
     public void setSelection(int position) {
         this.selection = position;
         this.progress = 0f;

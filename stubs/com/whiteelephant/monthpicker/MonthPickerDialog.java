@@ -66,16 +66,6 @@ public class MonthPickerDialog {
             return this;
         }
 
-        public Builder setMinYear(int minYear) {
-            this.minYear = minYear;
-            return this;
-        }
-
-        public Builder setMaxYear(int maxYear) {
-            this.maxYear = maxYear;
-            return this;
-        }
-
         public Builder setTitle(String title) {
             this.title = title;
             return this;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for me.shaohui.advancedluban.Luban (AdvancedLuban image compressor, served by no package
- * registry). It keeps the library's builder calls (compress, putGear, setMaxSize, launch) and does the
+ * registry). It keeps the library's builder calls (compress, putGear, launch) and does the
  * work plainly: the photo is decoded with a sample size that brings its long side under the gear's limit,
  * written as JPEG into the cache folder ("luban_disk_cache" under the app cache unless a folder is given),
  * and the listener is called back on the main thread.
@@ -22,15 +22,12 @@ public class Luban {
 
     public static final int FIRST_GEAR = 1;
     public static final int THIRD_GEAR = 3;
-    public static final int CUSTOM_GEAR = 4;
 
     private static final String DEFAULT_DISK_CACHE_DIR = "luban_disk_cache";
 
     private final File file;
     private final File cacheDir;
     private int gear = THIRD_GEAR;
-    private int maxSize;
-    private Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
 
     private Luban(File file, File cacheDir) {
         this.file = file;
@@ -53,17 +50,6 @@ public class Luban {
 
     public Luban putGear(int gear) {
         this.gear = gear;
-        return this;
-    }
-
-    /** Largest size of the result in KB (used with CUSTOM_GEAR); 0 means no limit. */
-    public Luban setMaxSize(int maxSize) {
-        this.maxSize = maxSize;
-        return this;
-    }
-
-    public Luban setCompressFormat(Bitmap.CompressFormat format) {
-        this.format = format;
         return this;
     }
 
@@ -114,17 +100,8 @@ public class Luban {
         }
         File dir = cacheDir != null ? cacheDir : file.getParentFile();
         dir.mkdirs();
-        String ext = format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg";
-        File out = new File(dir, System.currentTimeMillis() + "_" + (int) (Math.random() * 1000) + ext);
-        int quality = gear == FIRST_GEAR ? 80 : 60;
-        if (gear == CUSTOM_GEAR && maxSize > 0) {
-            quality = 90;
-        }
-        writeBitmap(bitmap, out, quality);
-        while (gear == CUSTOM_GEAR && maxSize > 0 && out.length() / 1024 > maxSize && quality > 10) {
-            quality -= 10;
-            writeBitmap(bitmap, out, quality);
-        }
+        File out = new File(dir, System.currentTimeMillis() + "_" + (int) (Math.random() * 1000) + ".jpg");
+        writeBitmap(bitmap, out, gear == FIRST_GEAR ? 80 : 60);
         bitmap.recycle();
         return out;
     }
@@ -132,7 +109,7 @@ public class Luban {
     private void writeBitmap(Bitmap bitmap, File out, int quality) throws IOException {
         OutputStream stream = new FileOutputStream(out);
         try {
-            bitmap.compress(format, quality, stream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
         } finally {
             stream.close();
         }

@@ -151,13 +151,13 @@ public class IssuesMapBinding extends ListScreenBinding  {
 		invalidateAll();
 	}
 
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
-    }
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		return false;
+	}
 
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
 }

@@ -673,10 +673,6 @@ public class ApiClient {
         return call(GET, "/api/issues/show", IssueDetailsResult.class, "id", issueId, "field_report", true);
     }
 
-    public IssueDetailsResult getAlternateIssueDetails(String issueId) throws StatusException {
-        return call(GET, "/api/issues/show", IssueDetailsResult.class, "issue_number", issueId);
-    }
-
     public SimpleResult loadIssue(String issueNumber) throws StatusException {
         return call(GET, "/api/issues/show", SimpleResult.class, "issue_number", issueNumber);
     }

@@ -31,10 +31,6 @@ public class PaymentGateway {
         answerPaid = paid;
     }
 
-    public EvviZaEnvironment.Environment getEnvironment() {
-        return environment;
-    }
-
     /** The pay modes this gateway offers, with their banks or wallets. */
     public List<PaymentMode> getPaymentModes() {
         List<PaymentMode> modes = new ArrayList<>();

@@ -31,10 +31,6 @@ public class ExpandableAdapterWrapper extends BaseExpandableListAdapter {
         });
     }
 
-    public ExpandableListAdapter getWrappedAdapter() {
-        return wrapped;
-    }
-
     @Override
     public void notifyDataSetChanged() {
         if (wrapped instanceof BaseExpandableListAdapter) {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendevel.smartcity311.activity.CamActivity;
 import com.fendevel.smartcity311.dialogs.LocationDialog;
 import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.RCFMenuActivity;
 import com.fendevel.smartcity311.fieldapp.amcRoadChecking.AmcRoadCheckingFirstFormActivity;
 import com.fendevel.smartcity311.fieldapp.amcRoadChecking.AmcRoadCheckingForFormActivity;
@@ -52,7 +53,7 @@ public class AmcRoadCheckingFormsTest {
         RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, FieldMenus.open(email, "road_checking")).setup().get();
         click.accept(menu);
         AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class,
-                FieldMenus.started(menu, AcquiringGPSLocationActivity.class)).setup().get();
+                ModuleScreens.started(menu, AcquiringGPSLocationActivity.class)).setup().get();
         GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(23.0225, 72.5714, false));
         hub.btnNextClick(null);
         return hub;
@@ -77,9 +78,9 @@ public class AmcRoadCheckingFormsTest {
     @Test
     public void annexureAPlantFormDraftAndSubmit() throws Exception {
         AcquiringGPSLocationActivity hub = hub("amc.annexure.a@example.org", m -> m.onNewRCFAnnexureAClick(null));
-        Intent camera = FieldMenus.started(hub, CamActivity.class);
-        shadowOf(hub).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", FieldMenus.photo()));
-        AmcRoadCheckingFirstFormActivity first = FieldMenus.next(hub, AmcRoadCheckingFirstFormActivity.class);
+        Intent camera = ModuleScreens.started(hub, CamActivity.class);
+        shadowOf(hub).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", ModuleScreens.photo()));
+        AmcRoadCheckingFirstFormActivity first = ModuleScreens.next(hub, AmcRoadCheckingFirstFormActivity.class);
         int[] ids = {R.id.txtNameOfContractor, R.id.txtLocationOfPlant, R.id.txtNameOfPmc, R.id.txtPlantWeighBridgeCalibration,
                 R.id.txtGradationOfDryNoTest, R.id.txtGradationOfDryAvgResult, R.id.txtFlakinessNoTest, R.id.txtFlakinessAvgResult,
                 R.id.txtImpactTestNoTest, R.id.txtImpactTestAvgResult, R.id.txtAbrasionTestNoTest, R.id.txtAbrasionTestAvgResult,
@@ -89,18 +90,18 @@ public class AmcRoadCheckingFormsTest {
         for (int id : ids) type(first, id, "7");
         type(first, R.id.txtNameOfContractor, "Plant Co");
         first.submitFirstFormCLick(null);
-        AmcRoadCheckingSecondFormActivity second = FieldMenus.next(first, AmcRoadCheckingSecondFormActivity.class);
+        AmcRoadCheckingSecondFormActivity second = ModuleScreens.next(first, AmcRoadCheckingSecondFormActivity.class);
         typeRow(second, 0, R.id.txtTripNo, "T1");
         typeRow(second, 0, R.id.txtTemp, "150");
         type(second, R.id.txtMaterialDMB, "2.3");
         type(second, R.id.txtMaterialBC, "2.4");
         second.submitSecondFormCLick(null);
-        AmcRoadCheckingThirdFormActivity third = FieldMenus.next(second, AmcRoadCheckingThirdFormActivity.class);
+        AmcRoadCheckingThirdFormActivity third = ModuleScreens.next(second, AmcRoadCheckingThirdFormActivity.class);
         int[] row = {R.id.txtZone, R.id.txtProjectCode, R.id.txtNosOfTripDbm, R.id.txtTotalWeighDbm, R.id.txtTotalTheoreticalDbm,
                 R.id.txtNosOfTripBc, R.id.txtTotalWeighBc, R.id.txtTotalTheoreticalBc};
         for (int id : row) typeRow(third, 0, id, "5");
         third.submitThirdFormCLick(null);
-        AmcRoadCheckingForFormActivity fourth = FieldMenus.next(third, AmcRoadCheckingForFormActivity.class);
+        AmcRoadCheckingForFormActivity fourth = ModuleScreens.next(third, AmcRoadCheckingForFormActivity.class);
         type(fourth, R.id.txtOpeningBalance, "120");
         type(fourth, R.id.txtBalanceQty, "45");
         type(fourth, R.id.txtRemarks, "Plant fine");
@@ -108,39 +109,39 @@ public class AmcRoadCheckingFormsTest {
         fourth.onSaveAsDraftClick(null);
         assertEquals(drafts + 1, UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureARequestModel_DB.class).size());
         fourth.submitForthFormCLick(null);
-        FieldMenus.waitFor(() -> TestServer.get().records("roadcheckingforms").stream()
+        TestSession.waitFor(() -> TestServer.get().records("roadcheckingforms").stream()
                 .anyMatch(r -> r.has("contractor_name") && "Plant Co".equals(r.get("contractor_name").getAsString()) && r.has("photo")));
     }
 
     @Test
     public void annexureBPaverFormDraftAndSubmit() throws Exception {
         AcquiringGPSLocationActivity hub = hub("amc.annexure.b@example.org", m -> m.onNewRCFAnnexureBClick(null));
-        Intent camera = FieldMenus.started(hub, CamActivity.class);
-        shadowOf(hub).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", FieldMenus.photo()));
-        AmcRoadCheckingFirstBFormActivity first = FieldMenus.next(hub, AmcRoadCheckingFirstBFormActivity.class);
+        Intent camera = ModuleScreens.started(hub, CamActivity.class);
+        shadowOf(hub).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", ModuleScreens.photo()));
+        AmcRoadCheckingFirstBFormActivity first = ModuleScreens.next(hub, AmcRoadCheckingFirstBFormActivity.class);
         for (int id : new int[]{R.id.txtNameOfZoneWard, R.id.txtNameOfRoad, R.id.txtProjectCode, R.id.txtNameOfContractor,
                 R.id.txtNameOfPmc, R.id.txtNoOfRollersTendom, R.id.txtNoOfPneumaticRoller}) type(first, id, "2");
         type(first, R.id.txtNameOfRoad, "Paver Road");
         first.submitFirstBFormCLick(null);
-        AmcRoadCheckingSecondBFormActivity second = FieldMenus.next(first, AmcRoadCheckingSecondBFormActivity.class);
+        AmcRoadCheckingSecondBFormActivity second = ModuleScreens.next(first, AmcRoadCheckingSecondBFormActivity.class);
         typeRow(second, 0, R.id.txtTripNo, "T9");
         typeRow(second, 0, R.id.txtTemp, "140");
         second.submitSecondFormCLick(null);
-        AmcRoadCheckingThirdBFormActivity third = FieldMenus.next(second, AmcRoadCheckingThirdBFormActivity.class);
+        AmcRoadCheckingThirdBFormActivity third = ModuleScreens.next(second, AmcRoadCheckingThirdBFormActivity.class);
         for (int id : new int[]{R.id.txtChainage, R.id.txtLhs, R.id.txtCentral, R.id.txtRhs, R.id.txtLhsBc, R.id.txtCentralBc, R.id.txtRhsBc})
             typeRow(third, 0, id, "40");
         third.submitThirdBFormCLick(null);
-        AmcRoadCheckingForBFormActivity fourth = FieldMenus.next(third, AmcRoadCheckingForBFormActivity.class);
+        AmcRoadCheckingForBFormActivity fourth = ModuleScreens.next(third, AmcRoadCheckingForBFormActivity.class);
         for (int id : new int[]{R.id.txtTotalMaterialDBM, R.id.txtTotalMaterialBc, R.id.txtTotalAreaDBM, R.id.txtTotalAreaBc}) type(fourth, id, "12");
         for (int id : new int[]{R.id.txtLength, R.id.txtCamber, R.id.txtLengthRhs, R.id.txtCamberRhs}) typeRow(fourth, 0, id, "3");
         fourth.submitForthBFormCLick(null);
-        AmcRoadCheckingFiveBFormActivity fifth = FieldMenus.next(fourth, AmcRoadCheckingFiveBFormActivity.class);
+        AmcRoadCheckingFiveBFormActivity fifth = ModuleScreens.next(fourth, AmcRoadCheckingFiveBFormActivity.class);
         type(fifth, R.id.txtRemarks, "Paver fine");
         int drafts = UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureBRequestModel_DB.class).size();
         fifth.onSaveAsDraftClick(null);
         assertEquals(drafts + 1, UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureBRequestModel_DB.class).size());
         fifth.submitFiveFormCLick(null);
-        FieldMenus.waitFor(() -> TestServer.get().records("roadcheckingforms").stream()
+        TestSession.waitFor(() -> TestServer.get().records("roadcheckingforms").stream()
                 .anyMatch(r -> r.has("road_name") && "Paver Road".equals(r.get("road_name").getAsString()) && r.has("photo")));
     }
 
@@ -161,10 +162,10 @@ public class AmcRoadCheckingFormsTest {
         int before = list.getAdapter().getItemCount();
         open.run();
         Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
-        java.nio.file.Files.copy(java.nio.file.Paths.get(FieldMenus.photo()), java.nio.file.Paths.get(app.util.DateFormats.pendingDate),
+        java.nio.file.Files.copy(java.nio.file.Paths.get(ModuleScreens.photo()), java.nio.file.Paths.get(app.util.DateFormats.pendingDate),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
-        FieldMenus.waitFor(() -> list.getAdapter().getItemCount() == before + 1);
+        TestSession.waitFor(() -> list.getAdapter().getItemCount() == before + 1);
     }
 
     /** Fills the tender page (Appendix 5 and 6 share it) and goes on. */
@@ -189,7 +190,7 @@ public class AmcRoadCheckingFormsTest {
         app.databinding.SiteVisitBinding b = binding(third);
         shoot(third, () -> third.findViewById(R.id.btn_openSiteVisit).performClick(), b.rvSiteVisit);
         b.txtSiteVisitDate.setText("02-03-2026");
-        FieldMenus.waitFor(() -> b.edtAssistantCity.getAdapter().getCount() > 0 && b.edtAssistantEngineer.getAdapter().getCount() > 0);
+        TestSession.waitFor(() -> b.edtAssistantCity.getAdapter().getCount() > 0 && b.edtAssistantEngineer.getAdapter().getCount() > 0);
         b.edtAssistantCity.getOnItemClickListener().onItemClick(null, null, 0, 0);
         b.edtAssistantEngineer.getOnItemClickListener().onItemClick(null, null, 0, 0);
         b.txtDpmc.setText("PMC rep");
@@ -199,7 +200,7 @@ public class AmcRoadCheckingFormsTest {
         b.tvSaveDraft.performClick();
         assertEquals(kept + 1, UMApp.getInstance().getDatabaseHelper().queryAll(drafts).size());
         submit.run();
-        FieldMenus.waitFor(() -> TestServer.get().records("roadcheckingforms").toString().contains(work));
+        TestSession.waitFor(() -> TestServer.get().records("roadcheckingforms").toString().contains(work));
         String sent = TestServer.get().records("roadcheckingforms").stream().map(Object::toString).filter(r -> r.contains(work)).findFirst().get();
         assertTrue(sent, sent.contains("/site_visited_photos/"));
     }
@@ -207,9 +208,9 @@ public class AmcRoadCheckingFormsTest {
     @Test
     public void appendixFiveDraftAndSubmitWithPhotos() throws Exception {
         AcquiringGPSLocationActivity hub = hub("amc.appendix5@example.org", m -> m.onNewAppendix5Click(null));
-        AppenDixFiveFirstFormActivity first = FieldMenus.next(hub, AppenDixFiveFirstFormActivity.class);
+        AppenDixFiveFirstFormActivity first = ModuleScreens.next(hub, AppenDixFiveFirstFormActivity.class);
         tenderPage(first, "Appendix5 work", () -> first.submitFirstFormCLick(null));
-        AppenDixFiveSecondFormActivity second = FieldMenus.next(first, AppenDixFiveSecondFormActivity.class);
+        AppenDixFiveSecondFormActivity second = ModuleScreens.next(first, AppenDixFiveSecondFormActivity.class);
         app.databinding.FormBaseBinding b = binding(second);
         b.sectionSeventh.performClick();
         shoot(second, () -> second.openBeforeMonsoonRoadErosion(null), b.listSecond);
@@ -218,16 +219,16 @@ public class AmcRoadCheckingFormsTest {
         b.sectionEleventh.performClick();
         b.fifthInput.setText("Seal cracks");
         second.submitSecondFormCLick(null);
-        AppenDixFiveThirdFormActivity third = FieldMenus.next(second, AppenDixFiveThirdFormActivity.class);
+        AppenDixFiveThirdFormActivity third = ModuleScreens.next(second, AppenDixFiveThirdFormActivity.class);
         siteVisitPage(third, () -> third.submitThirdFormCLick(null), AppendixFiveModel_DB.class, "Appendix5 work");
     }
 
     @Test
     public void appendixSixDraftAndSubmitWithPhotos() throws Exception {
         AcquiringGPSLocationActivity hub = hub("amc.appendix6@example.org", m -> m.onNewAppendix6Click(null));
-        AppenDixSixFormActivity first = FieldMenus.next(hub, AppenDixSixFormActivity.class);
+        AppenDixSixFormActivity first = ModuleScreens.next(hub, AppenDixSixFormActivity.class);
         tenderPage(first, "Appendix6 work", () -> first.submitFirstFormCLick(null));
-        AppenDixSixSecondFormActivity second = FieldMenus.next(first, AppenDixSixSecondFormActivity.class);
+        AppenDixSixSecondFormActivity second = ModuleScreens.next(first, AppenDixSixSecondFormActivity.class);
         app.databinding.ReportFormBinding b = binding(second);
         b.layoutStepSix.performClick();
         shoot(second, () -> second.openGiveDetails(null), b.listOptions);
@@ -236,7 +237,7 @@ public class AmcRoadCheckingFormsTest {
         b.layoutStepEleven.performClick();
         b.editExtra.setText("Relay patch");
         second.submitSecondFormCLick(null);
-        AppenDixSixThirdFormActivity third = FieldMenus.next(second, AppenDixSixThirdFormActivity.class);
+        AppenDixSixThirdFormActivity third = ModuleScreens.next(second, AppenDixSixThirdFormActivity.class);
         siteVisitPage(third, () -> third.submitThirdFormCLick(null), AppendixSixModel_DB.class, "Appendix6 work");
     }
 
@@ -253,7 +254,7 @@ public class AmcRoadCheckingFormsTest {
             Intent dialog = shadowOf(menu).getNextStartedActivityForResult().intent;
             assertEquals(LocationDialog.class.getName(), dialog.getComponent().getClassName());
             shadowOf(menu).receiveResult(dialog, Activity.RESULT_OK, new Intent());
-            assertEquals("NewAppendix6", FieldMenus.started(menu, AcquiringGPSLocationActivity.class).getStringExtra("type"));
+            assertEquals("NewAppendix6", ModuleScreens.started(menu, AcquiringGPSLocationActivity.class).getStringExtra("type"));
         } finally {
             GpsAttendanceTest.gps();
         }

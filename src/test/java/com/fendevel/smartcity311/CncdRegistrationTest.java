@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.cndcRegistration.CncdMenuActivity;
 import com.fendevel.smartcity311.fieldapp.cndcRegistration.CncdPreviewActivity;
 import com.fendevel.smartcity311.fieldapp.cndcRegistration.CncdReportActivity;
@@ -33,24 +34,24 @@ public class CncdRegistrationTest {
         String id = TestServer.get().insert("cncd_registrations", reg).get("_id").getAsString();
         CncdMenuActivity menu = Robolectric.buildActivity(CncdMenuActivity.class, FieldMenus.open("cncd1@example.org", "cncd_reg")).setup().get();
         menu.onCreateNewReportClick(null);
-        CndcRegistrationActivity lookup = FieldMenus.next(menu, CndcRegistrationActivity.class);
+        CndcRegistrationActivity lookup = ModuleScreens.next(menu, CndcRegistrationActivity.class);
         ((EditText) lookup.findViewById(R.id.edtVisual)).setText(id);
         lookup.submitFirstFormCLick(null);
-        FieldMenus.waitFor(() -> lookup.findViewById(R.id.cardDetail).getVisibility() == View.VISIBLE);
+        TestSession.waitFor(() -> lookup.findViewById(R.id.cardDetail).getVisibility() == View.VISIBLE);
         lookup.createChallan(null);
-        CndcChallanActivity challan = FieldMenus.next(lookup, CndcChallanActivity.class);
+        CndcChallanActivity challan = ModuleScreens.next(lookup, CndcChallanActivity.class);
         ((EditText) challan.findViewById(R.id.edtAmount)).setText("500");
         challan.findViewById(R.id.flAddPhoto).performClick();
         Intent cam = shadowOf(challan).getNextStartedActivityForResult().intent;
-        shadowOf(challan).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", FieldMenus.photo()));
+        shadowOf(challan).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
         challan.onPreview(null);
-        CncdPreviewActivity preview = FieldMenus.next(challan, CncdPreviewActivity.class);
+        CncdPreviewActivity preview = ModuleScreens.next(challan, CncdPreviewActivity.class);
         preview.onSubmitClick(null);
-        FieldMenus.waitFor(() -> TestServer.get().records("cncd_registrations").toString().contains("\"500\""));
+        TestSession.waitFor(() -> TestServer.get().records("cncd_registrations").toString().contains("\"500\""));
 
         menu.onMyReportsClick(null);
-        CncdReportActivity reports = FieldMenus.next(menu, CncdReportActivity.class);
+        CncdReportActivity reports = ModuleScreens.next(menu, CncdReportActivity.class);
         android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) reports.findViewById(R.id.lvForm)).getRefreshableView();
-        FieldMenus.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
     }
 }

@@ -22,6 +22,7 @@ import com.fendevel.smartcity311.activity.CovidSurveyInspectionActivity;
 import com.fendevel.smartcity311.activity.ViewCOVIDAntigenTestingReportActivity;
 import com.fendevel.smartcity311.fieldapp.Covid19MenuActivity;
 import com.fendevel.smartcity311.fieldapp.Covid19ReportMenuActivity;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -55,9 +56,9 @@ public class CovidAntigenReportsTest {
         Covid19ReportMenuActivity menu = Robolectric.buildActivity(Covid19ReportMenuActivity.class,
                 FieldMenus.open("covid.antigen.list@example.org", "covid_reports")).setup().get();
         menu.onCovid19FieldfReportsClick(null);
-        ViewCOVIDAntigenTestingReportActivity list = FieldMenus.next(menu, ViewCOVIDAntigenTestingReportActivity.class);
+        ViewCOVIDAntigenTestingReportActivity list = ModuleScreens.next(menu, ViewCOVIDAntigenTestingReportActivity.class);
         ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvCovid)).getRefreshableView();
-        FieldMenus.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
+        TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 5000);
         View row = null;
@@ -67,17 +68,17 @@ public class CovidAntigenReportsTest {
         }
         assertTrue("report row shown", row != null);
         row.findViewById(R.id.llMain).performClick();
-        CovidSurveyInspectionActivity survey = FieldMenus.next(list, CovidSurveyInspectionActivity.class);
+        CovidSurveyInspectionActivity survey = ModuleScreens.next(list, CovidSurveyInspectionActivity.class);
         String url = shadowOf((WebView) survey.findViewById(R.id.webViewSwachta)).getLastLoadedUrl();
         assertTrue(url, url.contains("/pages/covid_antigen_tests/" + rec.get("_id").getAsString() + "?"));
 
         SearchView search = (SearchView) ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("no-such-patient", true); // the search filter
         pulled(list);
-        FieldMenus.waitFor(() -> list.findViewById(R.id.lNoIssues).getVisibility() == View.VISIBLE);
+        TestSession.waitFor(() -> list.findViewById(R.id.lNoIssues).getVisibility() == View.VISIBLE);
         list.showAllIssuesClick(null); // reset brings the report back
         pulled(list);
-        FieldMenus.waitFor(() -> list.findViewById(R.id.lNoIssues).getVisibility() == View.GONE && rows.getExpandableListAdapter().getGroupCount() > 0);
+        TestSession.waitFor(() -> list.findViewById(R.id.lNoIssues).getVisibility() == View.GONE && rows.getExpandableListAdapter().getGroupCount() > 0);
 
         list.btnShowMap(null); // the map side needs Play services' map, which never becomes ready here
         assertEquals(View.VISIBLE, list.findViewById(R.id.mapContainer).getVisibility());
@@ -90,7 +91,7 @@ public class CovidAntigenReportsTest {
         Covid19MenuActivity menu = Robolectric.buildActivity(Covid19MenuActivity.class,
                 FieldMenus.open("covid.citizen.reg@example.org", "covid_19 _field_attendance")).setup().get();
         menu.onCitizenRegistrationClick(null);
-        CitizenRegistrationActivity form = FieldMenus.next(menu, CitizenRegistrationActivity.class);
+        CitizenRegistrationActivity form = ModuleScreens.next(menu, CitizenRegistrationActivity.class);
         form.submitClick(null);
         assertEquals(form.getString(R.string.alert_fill_firstname), GpsAttendanceTest.lastMessage());
         ((EditText) form.findViewById(R.id.edFirstname)).setText("Kamla");
@@ -101,9 +102,9 @@ public class CovidAntigenReportsTest {
         ((EditText) form.findViewById(R.id.editPhoneNumber)).setText("9876512345");
 
         form.selectAvatar(null);
-        shadowOf(form).receiveResult(FieldMenus.started(form, CamActivity.class), Activity.RESULT_OK, new Intent().putExtra("path", FieldMenus.photo()));
+        shadowOf(form).receiveResult(ModuleScreens.started(form, CamActivity.class), Activity.RESULT_OK, new Intent().putExtra("path", ModuleScreens.photo()));
         form.submitClick(null);
-        FieldMenus.waitFor(() -> form.isFinishing() || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        TestSession.waitFor(() -> form.isFinishing() || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
         JsonObject user = null;
         for (JsonObject u : TestServer.get().records("users")) if ("9876512345".equals(u.has("mobile_number") ? u.get("mobile_number").getAsString() : null)) user = u;

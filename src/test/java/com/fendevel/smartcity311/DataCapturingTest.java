@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.datacapturing.CreateDataCaptureReportActivity;
 import com.fendevel.smartcity311.fieldapp.datacapturing.DataCapturingMenuActivity;
 import com.fendevel.smartcity311.fieldapp.datacapturing.kml.KmlDemoActivity;
@@ -44,15 +45,15 @@ public class DataCapturingTest {
         fix.setLatitude(28.71);
         fix.setLongitude(77.11);
         shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", fix));
-        KmlDemoActivity map = FieldMenus.next(menu, KmlDemoActivity.class);
+        KmlDemoActivity map = ModuleScreens.next(menu, KmlDemoActivity.class);
         map.onMapReady(false); // the Maps SDK's ready callback (no Google services under Robolectric)
         map.findViewById(R.id.btnNext).performClick();
-        CreateDataCaptureReportActivity form = FieldMenus.next(map, CreateDataCaptureReportActivity.class);
+        CreateDataCaptureReportActivity form = ModuleScreens.next(map, CreateDataCaptureReportActivity.class);
         form.findViewById(R.id.flAddPhoto).performClick();
         Intent cam = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", FieldMenus.photo()));
+        shadowOf(form).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
         form.fillRequirement(null);
-        FieldMenus.waitFor(() -> TestServer.get().records("data_captures").toString().contains("Building"));
+        TestSession.waitFor(() -> TestServer.get().records("data_captures").toString().contains("Building"));
     }
 
     /** From the menu: the fix, the map, the form with a photo, kept as a draft (the form offers drafts in the Thane build). */
@@ -60,14 +61,14 @@ public class DataCapturingTest {
         menu.onNewDataCaptureClick(null);
         Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
         shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", GpsAttendanceTest.fix(28.71, 77.11, false)));
-        KmlDemoActivity map = FieldMenus.next(menu, KmlDemoActivity.class);
+        KmlDemoActivity map = ModuleScreens.next(menu, KmlDemoActivity.class);
         map.onMapReady(false);
         map.findViewById(R.id.btnNext).performClick();
-        CreateDataCaptureReportActivity form = FieldMenus.next(map, CreateDataCaptureReportActivity.class);
+        CreateDataCaptureReportActivity form = ModuleScreens.next(map, CreateDataCaptureReportActivity.class);
         assertEquals(android.view.View.VISIBLE, form.findViewById(R.id.txtSaveAsDraft).getVisibility());
         form.findViewById(R.id.flAddPhoto).performClick();
         Intent cam = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", FieldMenus.photo()));
+        shadowOf(form).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
         form.findViewById(R.id.txtSaveAsDraft).performClick();
         assertEquals("Captured Information saved as Draft.", ((app.dialog.MessageDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
@@ -87,7 +88,7 @@ public class DataCapturingTest {
         int before = TestServer.get().records("data_captures").size();
 
         menu.onDataCaptureDraftsClick(null);
-        DataCaptureDraftActivity drafts = FieldMenus.next(menu, DataCaptureDraftActivity.class);
+        DataCaptureDraftActivity drafts = ModuleScreens.next(menu, DataCaptureDraftActivity.class);
         ListView list = drafts.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
         list.getAdapter().getView(0, null, list).findViewById(R.id.imgDelete).performClick();
@@ -97,7 +98,7 @@ public class DataCapturingTest {
 
         drafts.onSyncReports(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
-        FieldMenus.waitFor(() -> {
+        TestSession.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             return list.getAdapter().getCount() == 0;
         });

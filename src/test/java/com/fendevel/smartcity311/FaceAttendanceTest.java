@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.fendevel.smartcity311.eyeblinkdetection.EyesActivity;
 import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
 import com.fendevel.smartcity311.fieldapp.GPSAttendanceMenuActivity;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -111,7 +112,7 @@ public class FaceAttendanceTest {
                 FieldMenus.open("face.blink@example.org", "gps_attendance")).setup().get();
         UMApp.getInstance().getAppPreferences().setFaceId("registered-face"); // without a registered face the profile opens instead
         menu.onMarkAttendanceWithFaceRecognitionClick(null);
-        EyesActivity eyes = FieldMenus.next(menu, EyesActivity.class);
+        EyesActivity eyes = ModuleScreens.next(menu, EyesActivity.class);
 
         BlinkCounter counter = new BlinkCounter();
         org.greenrobot.eventbus.EventBus.getDefault().register(counter);
@@ -132,7 +133,7 @@ public class FaceAttendanceTest {
 
         Intent camera = shadowOf(eyes).getNextStartedActivityForResult().intent;
         assertEquals(com.fendevel.smartcity311.activity.CamActivity.class.getName(), camera.getComponent().getClassName());
-        String selfie = FieldMenus.photo();
+        String selfie = ModuleScreens.photo();
         shadowOf(eyes).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", selfie));
         assertEquals(Activity.RESULT_OK, shadowOf(eyes).getResultCode());
         assertEquals(selfie, shadowOf(eyes).getResultIntent().getStringExtra("path"));

@@ -62,35 +62,10 @@ final class FieldMenus {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    /** The next screen of class C that A started (earlier ones are skipped); fails when there is none. */
-    static Intent started(Activity a, Class<?> c) {
-        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) return i;
-        }
-        throw new AssertionError("not started: " + c.getSimpleName());
-    }
-
-    /** Builds the next screen of class C that A started. */
-    static <T extends Activity> T next(Activity a, Class<T> c) {
-        T t = Robolectric.buildActivity(c, started(a, c)).setup().get();
-        ShadowLooper.idleMainLooper();
-        return t;
-    }
-
-    /** TestSession.waitFor with a longer limit: uploads and compression are slow on a loaded machine. */
-    static void waitFor(java.util.concurrent.Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 90000;
-        while (!cond.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
-
-    /** Like next, but waits for a background task to start the screen. */
+    /** Like ModuleScreens.next, but waits for a background task to start the screen. */
     static <T extends Activity> T awaitNext(Activity a, Class<T> c) throws Exception {
         Intent[] got = new Intent[1];
-        waitFor(() -> {
+        TestSession.waitFor(() -> {
             Intent i = shadowOf(a).getNextStartedActivity();
             if (i != null && i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) got[0] = i;
             return got[0] != null;
@@ -98,16 +73,6 @@ final class FieldMenus {
         T t = Robolectric.buildActivity(c, got[0]).setup().get();
         ShadowLooper.idleMainLooper();
         return t;
-    }
-
-    /** A small JPEG photo file, as the camera screen would return its path. */
-    static String photo() throws Exception {
-        java.io.File f = java.io.File.createTempFile("photo", ".jpg");
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-            b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        return f.getAbsolutePath();
     }
 
     private static View find(View v, String tag) {

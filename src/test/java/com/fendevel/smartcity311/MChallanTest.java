@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.mchallan.activity.*;
 import com.fendevel.smartcity311.fieldapp.mchallan.activity.MChallanMenuActivity;
 
@@ -49,22 +50,22 @@ public class MChallanTest {
         fix.setLatitude(28.71);
         fix.setLongitude(77.11);
         shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", fix));
-        CreateNewMChallanActivity form = FieldMenus.next(menu, CreateNewMChallanActivity.class);
+        CreateNewMChallanActivity form = ModuleScreens.next(menu, CreateNewMChallanActivity.class);
         ((Spinner) form.findViewById(R.id.spinnerSelectDepartment)).setSelection(1);
         ((Spinner) form.findViewById(R.id.spinnerSelectChallan)).setSelection(1);
         form.FillReport(null);
-        AddChallanForm1Activity form1 = FieldMenus.next(form, AddChallanForm1Activity.class);
+        AddChallanForm1Activity form1 = ModuleScreens.next(form, AddChallanForm1Activity.class);
         ((TextView) form1.findViewById(R.id.tvDate)).setText("14-12-2026");
         ((TextView) form1.findViewById(R.id.tvTime)).setText("10:30 AM");
         ((EditText) form1.findViewById(R.id.edOffenderName)).setText(offender);
         ((EditText) form1.findViewById(R.id.edOffenderContact)).setText("9876543210");
         ((EditText) form1.findViewById(R.id.edResidenceOfOffender)).setText("12 Market Road");
         form1.onNextClick(null);
-        AddChallanSWMRulesForm2Activity form2 = FieldMenus.next(form1, AddChallanSWMRulesForm2Activity.class);
+        AddChallanSWMRulesForm2Activity form2 = ModuleScreens.next(form1, AddChallanSWMRulesForm2Activity.class);
         ((CheckBox) form2.findViewById(R.id.cbLittering)).setChecked(true);
         ((RadioButton) form2.findViewById(R.id.radioPayLater)).setChecked(true);
         form2.onNextClick(null);
-        AddChallanForm3Activity form3 = FieldMenus.next(form2, AddChallanForm3Activity.class);
+        AddChallanForm3Activity form3 = ModuleScreens.next(form2, AddChallanForm3Activity.class);
         ((EditText) form3.findViewById(R.id.edtRoomNumber)).setText("12");
         ((TextView) form3.findViewById(R.id.tfHearingDate)).setText("20-12-2026");
         ((Spinner) form3.findViewById(R.id.spMagistrateOffice)).setSelection(1);
@@ -75,9 +76,9 @@ public class MChallanTest {
     public void issueNewChallan() throws Exception {
         AddChallanForm3Activity form3 = fillUpToForm3("challan1@example.org", "Ravi Kumar");
         form3.onNextClick(null);
-        MChallanPreviewActivity preview = FieldMenus.next(form3, MChallanPreviewActivity.class);
+        MChallanPreviewActivity preview = ModuleScreens.next(form3, MChallanPreviewActivity.class);
         preview.onSubmitClick(null);
-        FieldMenus.waitFor(() -> TestServer.get().records("challans").toString().contains("Ravi Kumar"));
+        TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Ravi Kumar"));
     }
 
     /** A challan saved as a draft shows in the drafts list and goes up with the bulk submit. */
@@ -87,12 +88,12 @@ public class MChallanTest {
         form3.onSaveAsDraftClick(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         menu.onChallanDraftsClick(null);
-        ViewMChallanDraftActivity drafts = FieldMenus.next(menu, ViewMChallanDraftActivity.class);
+        ViewMChallanDraftActivity drafts = ModuleScreens.next(menu, ViewMChallanDraftActivity.class);
         ListView list = drafts.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
         drafts.onSyncReports(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
-        FieldMenus.waitFor(() -> TestServer.get().records("challans").toString().contains("Sita Devi"));
+        TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Sita Devi"));
     }
 
     /** An issued challan opened as a notification opens it: its detail, a comment with a photo, and an SMS to the offender. */
@@ -100,29 +101,29 @@ public class MChallanTest {
     public void detailFromNotificationCommentAndSms() throws Exception {
         AddChallanForm3Activity form3 = fillUpToForm3("challan3@example.org", "Hari Om");
         form3.onNextClick(null);
-        FieldMenus.next(form3, MChallanPreviewActivity.class).onSubmitClick(null);
-        FieldMenus.waitFor(() -> TestServer.get().records("challans").toString().contains("Hari Om"));
+        ModuleScreens.next(form3, MChallanPreviewActivity.class).onSubmitClick(null);
+        TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Hari Om"));
         String id = null;
         for (com.google.gson.JsonObject c : TestServer.get().records("challans")) {
             if (c.toString().contains("Hari Om")) id = c.get("_id").getAsString();
         }
         Intent open = new Intent().putExtra("extra.issue.id", id).putExtra("extra.issue.notification.id", "n1");
         MChallanDetailActivity detail = Robolectric.buildActivity(MChallanDetailActivity.class, open).setup().get();
-        FieldMenus.waitFor(() -> ((TextView) detail.findViewById(R.id.tvComments)).getText().toString().contains("("));
+        TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tvComments)).getText().toString().contains("("));
         detail.onCommentsClick(null);
-        MChallanCommentListActivity comments = FieldMenus.next(detail, MChallanCommentListActivity.class);
+        MChallanCommentListActivity comments = ModuleScreens.next(detail, MChallanCommentListActivity.class);
         ((EditText) comments.findViewById(R.id.edComment)).setText("Offender informed");
         comments.onAddPhotoClick(null);
         Intent cam = shadowOf(comments).getNextStartedActivityForResult().intent;
-        shadowOf(comments).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", FieldMenus.photo()));
+        shadowOf(comments).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
         comments.onCommentSend(null);
-        FieldMenus.waitFor(() -> TestServer.get().records("comments").toString().contains("Offender informed"));
+        TestSession.waitFor(() -> TestServer.get().records("comments").toString().contains("Offender informed"));
 
         detail.onSendSmsClick(null);
-        SendSMSActivity sms = FieldMenus.next(detail, SendSMSActivity.class);
+        SendSMSActivity sms = ModuleScreens.next(detail, SendSMSActivity.class);
         ((EditText) sms.findViewById(R.id.editSms)).setText("9876543210");
         sms.onClickSendSMS(null);
-        FieldMenus.waitFor(() -> TestServer.get().records("sms").toString().contains("9876543210"));
+        TestSession.waitFor(() -> TestServer.get().records("sms").toString().contains("9876543210"));
     }
 
     /** Edit from the preview: the notice text shows the challan, page 1 reopens for result and the change comes back to the preview. */
@@ -130,7 +131,7 @@ public class MChallanTest {
     public void editFromPreview() throws Exception {
         AddChallanForm3Activity form3 = fillUpToForm3("challan4@example.org", "Gopal Das");
         form3.onNextClick(null);
-        MChallanPreviewActivity preview = FieldMenus.next(form3, MChallanPreviewActivity.class);
+        MChallanPreviewActivity preview = ModuleScreens.next(form3, MChallanPreviewActivity.class);
         preview.onEditClick(null);
         Intent editIntent = shadowOf(preview).getNextStartedActivityForResult().intent;
         MChallanEditPreviewActivity edit = Robolectric.buildActivity(MChallanEditPreviewActivity.class, editIntent).setup().get();
@@ -146,7 +147,7 @@ public class MChallanTest {
         edit.saveChanges(null);
         shadowOf(preview).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         preview.onSubmitClick(null);
-        FieldMenus.waitFor(() -> TestServer.get().records("challans").toString().contains("Gopal Dass"));
+        TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Gopal Dass"));
     }
 
     /** The rule book opens from a challan form on the bundled rule-book pages. */
@@ -154,7 +155,7 @@ public class MChallanTest {
     public void ruleBookFromForm() throws Exception {
         AddChallanForm3Activity form3 = fillUpToForm3("challan5@example.org", "Asha Rani");
         form3.openRuleBook(null);
-        RulebookWebActivity book = FieldMenus.next(form3, RulebookWebActivity.class);
+        RulebookWebActivity book = ModuleScreens.next(form3, RulebookWebActivity.class);
         String url = shadowOf((android.webkit.WebView) book.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file:///android_asset/"));
         assertNotNull(book.getAssets().open(url.substring("file:///android_asset/".length())));
@@ -167,7 +168,7 @@ public class MChallanTest {
         form3.onSaveAsDraftClick(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         menu.onChallanDraftsClick(null);
-        ViewMChallanDraftActivity drafts = FieldMenus.next(menu, ViewMChallanDraftActivity.class);
+        ViewMChallanDraftActivity drafts = ModuleScreens.next(menu, ViewMChallanDraftActivity.class);
         ListView list = drafts.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
         drafts.onEditClicked(null);

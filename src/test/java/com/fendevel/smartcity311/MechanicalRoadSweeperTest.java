@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.mechanicalRoadSweeper.CreateMechanicalRoadSweeperReportActivity;
 import com.fendevel.smartcity311.fieldapp.mechanicalRoadSweeper.EndShiftMechanicalRoadSweeperFormActivity;
 import com.fendevel.smartcity311.fieldapp.mechanicalRoadSweeper.MechanicalRoadSweeperMenuActivity;
@@ -34,7 +35,7 @@ public class MechanicalRoadSweeperTest {
     /** Takes a photo the way the system camera does: writes the file the screen handed over and returns OK. */
     private static void camera(Activity screen) throws Exception {
         Intent cam = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Files.copy(Paths.get(FieldMenus.photo()), Paths.get(DateFormats.pendingDate), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get(ModuleScreens.photo()), Paths.get(DateFormats.pendingDate), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(screen).receiveResult(cam, Activity.RESULT_OK, new Intent());
     }
 
@@ -44,17 +45,17 @@ public class MechanicalRoadSweeperTest {
         MechanicalRoadSweeperMenuActivity menu = Robolectric.buildActivity(MechanicalRoadSweeperMenuActivity.class,
                 FieldMenus.open("sweeper1@example.org", "mechnical_sweeper")).setup().get();
         menu.onCreateNewReportClick(null);
-        CreateMechanicalRoadSweeperReportActivity start = FieldMenus.next(menu, CreateMechanicalRoadSweeperReportActivity.class);
+        CreateMechanicalRoadSweeperReportActivity start = ModuleScreens.next(menu, CreateMechanicalRoadSweeperReportActivity.class);
         Location fix = new Location("fused");
         fix.setLatitude(28.71);
         fix.setLongitude(77.11);
         start.onLocationChanged(fix);
         start.onDriverPhotoClick(null);
         camera(start);
-        FieldMenus.waitFor(() -> start.findViewById(R.id.addBtnDriver).getVisibility() == android.view.View.GONE);
+        TestSession.waitFor(() -> start.findViewById(R.id.addBtnDriver).getVisibility() == android.view.View.GONE);
         start.onFrontPanelPhotoClick(null);
         camera(start);
-        FieldMenus.waitFor(() -> start.findViewById(R.id.addBtnFrontPanel).getVisibility() == android.view.View.GONE);
+        TestSession.waitFor(() -> start.findViewById(R.id.addBtnFrontPanel).getVisibility() == android.view.View.GONE);
         ((TextView) start.findViewById(R.id.txtTimeOfStartShift)).setText("06:00");
         ((Spinner) start.findViewById(R.id.spinnerConditionLeftBrush)).setSelection(1);
         ((Spinner) start.findViewById(R.id.spinnerConditionRightBrush)).setSelection(1);
@@ -63,18 +64,18 @@ public class MechanicalRoadSweeperTest {
         ((Spinner) start.findViewById(R.id.spinnerRateVehicle)).setSelection(1);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         start.onSubmitClick(null);
-        FieldMenus.waitFor(() -> !TestServer.get().records("mechanical_sweeping_reports").isEmpty());
+        TestSession.waitFor(() -> !TestServer.get().records("mechanical_sweeping_reports").isEmpty());
 
         menu.onMyReportsClick(null);
-        MechanicalRoadSweeperReportListActivity list = FieldMenus.next(menu, MechanicalRoadSweeperReportListActivity.class);
+        MechanicalRoadSweeperReportListActivity list = ModuleScreens.next(menu, MechanicalRoadSweeperReportListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
-        FieldMenus.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         android.view.View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         row.findViewById(R.id.tvEndShift).performClick();
-        EndShiftMechanicalRoadSweeperFormActivity end = FieldMenus.next(list, EndShiftMechanicalRoadSweeperFormActivity.class);
+        EndShiftMechanicalRoadSweeperFormActivity end = ModuleScreens.next(list, EndShiftMechanicalRoadSweeperFormActivity.class);
         end.onFrontPanelPhotoClick(null);
         camera(end);
-        FieldMenus.waitFor(() -> end.findViewById(R.id.addBtnFrontPanel).getVisibility() == android.view.View.GONE);
+        TestSession.waitFor(() -> end.findViewById(R.id.addBtnFrontPanel).getVisibility() == android.view.View.GONE);
         ((TextView) end.findViewById(R.id.txtTimeOfEndShift)).setText("14:00");
         ((Spinner) end.findViewById(R.id.spinnerShiftTime)).setSelection(1);
         ((Spinner) end.findViewById(R.id.spinnerPetrolStation)).setSelection(1);
@@ -83,6 +84,6 @@ public class MechanicalRoadSweeperTest {
         for (int id : ids) ((EditText) end.findViewById(id)).setText("3");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         end.onSubmitClick(null);
-        FieldMenus.waitFor(() -> TestServer.get().records("mechanical_sweeping_reports").toString().contains("14:00"));
+        TestSession.waitFor(() -> TestServer.get().records("mechanical_sweeping_reports").toString().contains("14:00"));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.ProjectTrackingMenuActivity;
 import com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectStatisticsActivity;
 import com.google.gson.JsonParser;
@@ -31,8 +32,8 @@ public class ProjectMonitoringTest {
         LocationManager lm = (LocationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         menu.onClickNewReport(null);
-        ProjectStatisticsActivity stats = FieldMenus.next(menu, ProjectStatisticsActivity.class);
+        ProjectStatisticsActivity stats = ModuleScreens.next(menu, ProjectStatisticsActivity.class);
         TextView total = stats.findViewById(R.id.tvTotalCount);
-        FieldMenus.waitFor(() -> String.valueOf(projects).equals(total.getText().toString().trim()));
+        TestSession.waitFor(() -> String.valueOf(projects).equals(total.getText().toString().trim()));
     }
 }

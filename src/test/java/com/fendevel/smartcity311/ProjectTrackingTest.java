@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.ProjectTrackingMenuActivity;
 import com.fendevel.smartcity311.fieldapp.projectmonitoring.AddProgressTrackingActivity;
 import com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectStatisticsActivity;
@@ -44,7 +45,7 @@ public class ProjectTrackingTest {
     /** The row of the list showing CODE in its project-code field. */
     static int row(ListView list, String code) throws Exception {
         int[] at = {-1};
-        FieldMenus.waitFor(() -> {
+        TestSession.waitFor(() -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 TextView t = list.getAdapter().getView(i, null, list).findViewById(R.id.textProjectCode);
                 if (t != null && t.getText().toString().contains(code)) at[0] = i;
@@ -63,11 +64,11 @@ public class ProjectTrackingTest {
     static SearchProjectActivity pick(ProjectTrackingMenuActivity menu, String code,
                                       java.util.function.BiConsumer<ProjectTrackingMenuActivity, android.view.View> item) throws Exception {
         item.accept(menu, null);
-        ProjectStatisticsActivity stats = FieldMenus.next(menu, ProjectStatisticsActivity.class);
+        ProjectStatisticsActivity stats = ModuleScreens.next(menu, ProjectStatisticsActivity.class);
         TextView search = stats.findViewById(R.id.editSearch);
         search.setText(code);
         search.onEditorAction(3);
-        SearchProjectActivity found = FieldMenus.next(stats, SearchProjectActivity.class);
+        SearchProjectActivity found = ModuleScreens.next(stats, SearchProjectActivity.class);
         ListView list = found.findViewById(R.id.lvProject);
         int at = row(list, code);
         list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
@@ -79,8 +80,8 @@ public class ProjectTrackingTest {
     public void progressReportWithPhotoAndFix() throws Exception {
         SearchProjectActivity found = pick(menu("tracking.report@example.org", "PT-P1-71"), "PT-P1-71");
         Intent camera = shadowOf(found).getNextStartedActivityForResult().intent;
-        shadowOf(found).receiveResult(camera, 90, new Intent().putExtra("extra.path", FieldMenus.photo()));
-        AddProgressTrackingActivity form = FieldMenus.next(found, AddProgressTrackingActivity.class);
+        shadowOf(found).receiveResult(camera, 90, new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        AddProgressTrackingActivity form = ModuleScreens.next(found, AddProgressTrackingActivity.class);
 
         form.onDateSelected("05", "11", 2026); // the date picker's callback
         ((TextView) form.findViewById(R.id.otherRemarksText)).setText("");
@@ -92,7 +93,7 @@ public class ProjectTrackingTest {
         Location fix = GpsAttendanceTest.fix(28.7101, 77.1101, false);
         form.onLocationChanged(fix); // the fused location callback (no Play services under Robolectric)
         form.onSubmitClick(null);
-        FieldMenus.waitFor(() -> TestServer.get().records("projecttrackings").stream().anyMatch(r -> r.toString().contains("Railing fixed")));
+        TestSession.waitFor(() -> TestServer.get().records("projecttrackings").stream().anyMatch(r -> r.toString().contains("Railing fixed")));
         JsonObject kept = TestServer.get().records("projecttrackings").stream().filter(r -> r.toString().contains("Railing fixed")).findFirst().get();
         assertEquals("05-11-2026", kept.get("date_of_last_visit").getAsString());
         assertEquals("28.7101", kept.get("latitude").getAsString());
@@ -106,15 +107,15 @@ public class ProjectTrackingTest {
         pick(menu, "PT-P1-72");
         menu.onRecentProjectsClick(null);
         com.fendevel.smartcity311.fieldapp.projectmonitoring.RecentProjectsActivity recent =
-                FieldMenus.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.RecentProjectsActivity.class);
+                ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.RecentProjectsActivity.class);
         ListView list = recent.findViewById(R.id.lvRecentProjects);
         int at = row(list, "PT-P1-72");
         list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
         Intent camera = shadowOf(recent).getNextStartedActivityForResult().intent;
-        shadowOf(recent).receiveResult(camera, 90, new Intent().putExtra("extra.path", FieldMenus.photo()));
-        AddProgressTrackingActivity form = FieldMenus.next(recent, AddProgressTrackingActivity.class);
+        shadowOf(recent).receiveResult(camera, 90, new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        AddProgressTrackingActivity form = ModuleScreens.next(recent, AddProgressTrackingActivity.class);
         TextView sofar = form.findViewById(R.id.physicalProgressLabel);
-        FieldMenus.waitFor(() -> sofar.getText().toString().equals("(So far: 0-25%)"));
+        TestSession.waitFor(() -> sofar.getText().toString().equals("(So far: 0-25%)"));
     }
 
     /** Picks DAY of January 2026 in the date picker the form's date row opens (the picker's own OK). */
@@ -132,7 +133,7 @@ public class ProjectTrackingTest {
         ProjectTrackingMenuActivity menu = menu("tracking.master@example.org", "PT-P1-73");
         menu.onAddNewProject(null);
         com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity form =
-                FieldMenus.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity.class);
+                ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity.class);
         form.onSubmitClick(null);
         assertEquals("Please Enter Name of Work", GpsAttendanceTest.lastMessage());
         ((TextView) form.findViewById(R.id.editNamwOfWork)).setText("Canal Bridge P1");
@@ -146,34 +147,34 @@ public class ProjectTrackingTest {
         pickDate(form, R.id.ll_expected_completion_date, 25);
         assertEquals("2026-01-25", ((TextView) form.findViewById(R.id.textExpectedDate)).getText().toString());
         form.onSubmitClick(null);
-        FieldMenus.waitFor(() -> TestServer.get().records("projects").stream().anyMatch(p -> p.toString().contains("Canal Bridge P1")));
+        TestSession.waitFor(() -> TestServer.get().records("projects").stream().anyMatch(p -> p.toString().contains("Canal Bridge P1")));
         JsonObject made = TestServer.get().records("projects").stream().filter(p -> p.toString().contains("Canal Bridge P1")).findFirst().get();
         assertEquals("7", made.get("department_id").getAsString());
         assertEquals(true, made.get("expected_completion_date").getAsString().startsWith("2026-01-25"));
         made.addProperty("code", "PT-P1-74");
 
         menu.onAddEditProjectClick(null);
-        ProjectStatisticsActivity stats = FieldMenus.next(menu, ProjectStatisticsActivity.class);
+        ProjectStatisticsActivity stats = ModuleScreens.next(menu, ProjectStatisticsActivity.class);
         TextView search = stats.findViewById(R.id.editSearch);
         search.setText("PT-P1-74");
         search.onEditorAction(3);
-        SearchProjectActivity found = FieldMenus.next(stats, SearchProjectActivity.class);
+        SearchProjectActivity found = ModuleScreens.next(stats, SearchProjectActivity.class);
         ListView list = found.findViewById(R.id.lvProject);
         int at = row(list, "PT-P1-74");
         list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
         com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity edit =
-                FieldMenus.next(found, com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity.class);
+                ModuleScreens.next(found, com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity.class);
         edit.onClickEdit(null);
         ((TextView) edit.findViewById(R.id.editNamwOfWork)).setText("Canal Bridge P1 widened");
         edit.onSubmitClick(null);
-        FieldMenus.waitFor(() -> made.toString().contains("Canal Bridge P1 widened"));
+        TestSession.waitFor(() -> made.toString().contains("Canal Bridge P1 widened"));
     }
 
     /** The project-status PDF: the menu's status item, the project from the search, the PDF the stand-in renders. */
     @Test
     public void projectStatusPdfExport() throws Exception {
         SearchProjectActivity found = pick(menu("tracking.pdf@example.org", "PT-P1-75"), "PT-P1-75", ProjectTrackingMenuActivity::onProjectStatusClick);
-        Intent pdf = FieldMenus.started(found, com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.class);
+        Intent pdf = ModuleScreens.started(found, com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.class);
         assertEquals("project_tracking", pdf.getStringExtra(com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.EXTRA_REPORT_TYPE));
         com.fendevel.smartcity311.roadwork.ViewReportPDFActivity shown = Robolectric.buildActivity(com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.class, pdf).setup().get();
         String url = shadowOf((android.webkit.WebView) shown.findViewById(R.id.webView)).getLastLoadedUrl();
@@ -185,7 +186,7 @@ public class ProjectTrackingTest {
     /** The [group, child] of the report ID in the reports list, once it shows. */
     private static int[] child(android.widget.ExpandableListView list, String id) throws Exception {
         int[] at = {-1, -1};
-        FieldMenus.waitFor(() -> {
+        TestSession.waitFor(() -> {
             android.widget.ExpandableListAdapter a = list.getExpandableListAdapter();
             for (int g = 0; a != null && g < a.getGroupCount(); g++) {
                 for (int c = 0; c < a.getChildrenCount(g); c++) {
@@ -209,10 +210,10 @@ public class ProjectTrackingTest {
                 "projecttracking[photo1_link]", TestServer.get().getBaseUrl() + "/images/missing.png")).getAsJsonObject().get("id").getAsString();
 
         menu.onAddFinancialProgressClick(null); // the zero-financial-progress list
-        child(((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) FieldMenus.next(menu,
+        child(((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) ModuleScreens.next(menu,
                 com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity.class).findViewById(R.id.elvIssues)).getRefreshableView(), id);
         menu.onStaffProjectReportsClick(null);
-        child(((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) FieldMenus.next(menu,
+        child(((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) ModuleScreens.next(menu,
                 com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity.class).findViewById(R.id.elvIssues)).getRefreshableView(), id);
 
         TestServer.get().insert("newsfeeds", JsonParser.parseString("{\"user_id\":\"" + UMApp.getInstance().getPreferences().getUserId()
@@ -221,7 +222,7 @@ public class ProjectTrackingTest {
         com.fendevel.smartcity311.fieldapp.NotificationsActivity notes = Robolectric.buildActivity(com.fendevel.smartcity311.fieldapp.NotificationsActivity.class).setup().get();
         ListView feed = ((com.handmark.pulltorefresh.library.PullToRefreshListView) notes.findViewById(R.id.lvNotifications)).getRefreshableView();
         int[] note = {-1};
-        FieldMenus.waitFor(() -> {
+        TestSession.waitFor(() -> {
             feed.measure(0, 0);
             feed.layout(0, 0, 720, 4000);
             for (int i = 1; i < feed.getChildCount(); i++) {
@@ -232,21 +233,21 @@ public class ProjectTrackingTest {
         });
         feed.performItemClick(null, note[0], note[0]);
         com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity noted =
-                FieldMenus.next(notes, com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity.class);
+                ModuleScreens.next(notes, com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity.class);
         TextView remarks = noted.findViewById(R.id.textRemarks);
-        FieldMenus.waitFor(() -> "Listed P1".equals(remarks.getText().toString()));
+        TestSession.waitFor(() -> "Listed P1".equals(remarks.getText().toString()));
 
         menu.onMyReportsClick(null);
         com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity reports =
-                FieldMenus.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity.class);
+                ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity.class);
         android.widget.ExpandableListView list = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) reports.findViewById(R.id.elvIssues)).getRefreshableView();
         int[] at = child(list, id);
         list.performItemClick(null, list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(at[0], at[1])), 0);
         com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity detail =
-                FieldMenus.next(reports, com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity.class);
+                ModuleScreens.next(reports, com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity.class);
         detail.onDeleteReportClick(null);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
-        FieldMenus.waitFor(() -> TestServer.get().records("projecttrackings").stream().noneMatch(r -> id.equals(r.get("_id").getAsString())));
+        TestSession.waitFor(() -> TestServer.get().records("projecttrackings").stream().noneMatch(r -> id.equals(r.get("_id").getAsString())));
         assertEquals(true, detail.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.fendevel.smartcity311;
 
 import android.widget.ListView;
 
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.RCFMenuActivity;
 import com.fendevel.smartcity311.fieldapp.amcRoadChecking.report.AnnexurReportListActivity;
 import com.google.gson.JsonObject;
@@ -54,11 +55,11 @@ public class RoadCheckingReportsTest {
         TestServer.get().insert("roadcheckingforms", other);
         RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, menuIntent).setup().get();
         menu.onMyRCFAnnexureAClick(null);
-        AnnexurReportListActivity list = FieldMenus.next(menu, AnnexurReportListActivity.class);
+        AnnexurReportListActivity list = ModuleScreens.next(menu, AnnexurReportListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
         long annexureA = TestServer.get().records("roadcheckingforms").stream().filter(r -> "annexure_a".equals(r.get("form_type").getAsString())
                 && r.has("user_id") && me.equals(r.get("user_id").getAsString())).count();
-        FieldMenus.waitFor(() -> rows.getAdapter() != null
+        TestSession.waitFor(() -> rows.getAdapter() != null
                 && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == annexureA);
     }
 
@@ -81,9 +82,9 @@ public class RoadCheckingReportsTest {
         }
         RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, menuIntent).setup().get();
         menu.onStaffRCFAppendixFive(null);
-        AnnexurReportListActivity list = FieldMenus.next(menu, AnnexurReportListActivity.class);
+        AnnexurReportListActivity list = ModuleScreens.next(menu, AnnexurReportListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
-        FieldMenus.waitFor(() -> rows(rows) >= 2);
+        TestSession.waitFor(() -> rows(rows) >= 2);
         list.btnFilterClicked(null);
         ((android.widget.EditText) list.findViewById(R.id.edSearch)).setText("canal road");
         list.findViewById(R.id.btn_filterDoneClick).performClick();
@@ -92,11 +93,11 @@ public class RoadCheckingReportsTest {
         java.lang.reflect.Field pulled = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
         pulled.setAccessible(true);
         ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) pulled.get(pull)).onRefresh(pull);
-        FieldMenus.waitFor(() -> rows(rows) == 1);
+        TestSession.waitFor(() -> rows(rows) == 1);
         String id = TestServer.get().records("roadcheckingforms").stream().filter(r -> r.toString().contains("Staff canal road"))
                 .findFirst().get().get("_id").getAsString();
         shadowOf(rows).performItemClick(1);
-        android.content.Intent pdf = FieldMenus.started(list, ViewReportPDFActivity.class);
+        android.content.Intent pdf = ModuleScreens.started(list, ViewReportPDFActivity.class);
         assertEquals(id, pdf.getStringExtra(ViewReportPDFActivity.EXTRA_REPORT_ID));
         assertEquals("Annexure", pdf.getStringExtra(ViewReportPDFActivity.EXTRA_REPORT_TYPE));
         ViewReportPDFActivity shown = Robolectric.buildActivity(ViewReportPDFActivity.class, pdf).setup().get();
@@ -126,14 +127,14 @@ public class RoadCheckingReportsTest {
         RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, menuIntent).setup().get();
 
         menu.onMyRCFAnnexureDraftAClick(null);
-        AnnexurReportListActivity list = FieldMenus.next(menu, AnnexurReportListActivity.class);
+        AnnexurReportListActivity list = ModuleScreens.next(menu, AnnexurReportListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
         int kept = UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureARequestModel_DB.class).size();
         assertEquals(kept, rows(rows));
         int at = 0;
         while (a.getId() != Integer.parseInt(((com.fendevel.smartcity311.model.AnnexureReportResult.RoadCheckingFormsArray) rows.getAdapter().getItem(at + 1)).get_id())) at++;
         shadowOf(rows).performItemClick(at + 1);
-        AmcRoadCheckingFirstFormActivity reopened = FieldMenus.next(list, AmcRoadCheckingFirstFormActivity.class);
+        AmcRoadCheckingFirstFormActivity reopened = ModuleScreens.next(list, AmcRoadCheckingFirstFormActivity.class);
         assertEquals("Draft Plant Co", ((android.widget.EditText) reopened.findViewById(R.id.txtNameOfContractor)).getText().toString());
         rows.getAdapter().getView(at + 1, null, rows).findViewById(R.id.imgDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
@@ -141,7 +142,7 @@ public class RoadCheckingReportsTest {
         assertEquals(kept - 1, UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureARequestModel_DB.class).size());
 
         menu.onDraftAppendixFiveClick(null);
-        AppendixReportActivity drafts = FieldMenus.next(menu, AppendixReportActivity.class);
+        AppendixReportActivity drafts = ModuleScreens.next(menu, AppendixReportActivity.class);
         ListView fives = ((PullToRefreshListView) drafts.findViewById(R.id.lvForm)).getRefreshableView();
         int count = UMApp.getInstance().getDatabaseHelper().queryAll(AppendixFiveModel_DB.class).size();
         assertEquals(count, rows(fives));
@@ -149,7 +150,7 @@ public class RoadCheckingReportsTest {
         while (five.getId() != ((AppendixFiveModel_DB) fives.getAdapter().getItem(at + 1)).getId()) at++;
         View row = fives.getAdapter().getView(at + 1, null, fives);
         row.performClick();
-        AppenDixFiveFirstFormActivity form = FieldMenus.next(drafts, AppenDixFiveFirstFormActivity.class);
+        AppenDixFiveFirstFormActivity form = ModuleScreens.next(drafts, AppenDixFiveFirstFormActivity.class);
         assertEquals("Draft tender", ((android.widget.EditText) form.findViewById(R.id.txtTenderWorkName)).getText().toString());
         row.findViewById(R.id.imgDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();

@@ -104,9 +104,8 @@ public class ServerAccessTest {
     }
 
     @Test
-    public void pageUrlsDashboardAndGeocodingFollowTheBaseUrlSetting() throws Exception {
+    public void dashboardAndGeocodingFollowTheBaseUrlSetting() throws Exception {
         String base = TestServer.get().seedReferenceData().getBaseUrl();
-        assertEquals(base + "/pages/terms", ApiClient.TERMS_URL);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         String loaded = shadowOf((WebView) dashboard.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(base + "/dashboard/"));

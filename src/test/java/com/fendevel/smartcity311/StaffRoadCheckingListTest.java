@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.RCFMenuActivity;
 import com.fendevel.smartcity311.fieldapp.StaffRCFListActivity;
 import com.fendevel.smartcity311.model.RoadCheckingForm;
@@ -44,9 +45,9 @@ public class StaffRoadCheckingListTest {
 
         RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, menuIntent).setup().get();
         menu.onStaffRCFClick(null);
-        StaffRCFListActivity list = FieldMenus.next(menu, StaffRCFListActivity.class);
+        StaffRCFListActivity list = ModuleScreens.next(menu, StaffRCFListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
-        FieldMenus.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         int at = -1;
         for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
             TextView name = rows.getAdapter().getView(i, null, rows).findViewById(R.id.textFormName);
@@ -54,7 +55,7 @@ public class StaffRoadCheckingListTest {
         }
         assertTrue("form not listed", at > 0);
         shadowOf(rows).performItemClick(at);
-        Intent pdf = FieldMenus.started(list, ViewReportPDFActivity.class);
+        Intent pdf = ModuleScreens.started(list, ViewReportPDFActivity.class);
         assertEquals(id, pdf.getStringExtra(ViewReportPDFActivity.EXTRA_REPORT_ID));
         ViewReportPDFActivity view = Robolectric.buildActivity(ViewReportPDFActivity.class, pdf).setup().get();
         String url = shadowOf((WebView) view.findViewById(R.id.webView)).getLastLoadedUrl();

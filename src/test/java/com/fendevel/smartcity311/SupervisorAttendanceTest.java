@@ -11,6 +11,7 @@ import com.fendevel.smartcity311.activity.CamActivity;
 import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
 import com.fendevel.smartcity311.activity.SupervisorDepartmentSelectionActivity;
 import com.fendevel.smartcity311.activity.SupervisorOfficeSelectionActivity;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.SupervisoreAttendanceMenuActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.fendevel.smartcity311.fieldapp.gps.SupervisorAttendanceActivity;
@@ -113,7 +114,7 @@ public class SupervisorAttendanceTest {
         String workerId = TestServer.get().records("users").stream().filter(u -> u.has("email") && "listed.worker@example.org".equals(u.get("email").getAsString()))
                 .findFirst().get().get("_id").getAsString();
         menu.onMarkWorkAttendanceClick(null);
-        com.fendevel.smartcity311.fieldapp.SupervisoreUserActivity workers = FieldMenus.next(menu, com.fendevel.smartcity311.fieldapp.SupervisoreUserActivity.class);
+        com.fendevel.smartcity311.fieldapp.SupervisoreUserActivity workers = ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.SupervisoreUserActivity.class);
         android.widget.ListView list = workers.findViewById(R.id.lvUsers);
         TestSession.waitFor(() -> list.getAdapter().getCount() > 0);
         ((android.widget.EditText) workers.findViewById(R.id.edName)).setText("listedworker");
@@ -129,7 +130,7 @@ public class SupervisorAttendanceTest {
         File photo = new File(hub.getFilesDir(), "listed-worker.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         shadowOf(hub).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
-        SupervisorAttendanceActivity mark = FieldMenus.next(hub, SupervisorAttendanceActivity.class);
+        SupervisorAttendanceActivity mark = ModuleScreens.next(hub, SupervisorAttendanceActivity.class);
         ((android.widget.EditText) mark.findViewById(R.id.editNotes)).setText("Field visit"); // out of office needs a note
         mark.btnPinchInClick(mark.findViewById(R.id.punchIn));
         TestSession.waitFor(() -> TestServer.get().records("attendance_reports").stream()
@@ -148,7 +149,7 @@ public class SupervisorAttendanceTest {
 
         menu.onMyAttendanceLogClick(null);
         com.fendevel.smartcity311.fieldapp.SupervisoreAttendanceLogActivity mine =
-                FieldMenus.next(menu, com.fendevel.smartcity311.fieldapp.SupervisoreAttendanceLogActivity.class);
+                ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.SupervisoreAttendanceLogActivity.class);
         android.widget.ListView own = mine.findViewById(R.id.lvAttendanceLog);
         TestSession.waitFor(() -> own.getAdapter().getCount() > 0);
         assertEquals(1, own.getAdapter().getCount());
@@ -156,7 +157,7 @@ public class SupervisorAttendanceTest {
 
         menu.onSelfAttendanceLogClick(null);
         com.fendevel.smartcity311.fieldapp.SupervisorGpsAttendanceActivity staff =
-                FieldMenus.next(menu, com.fendevel.smartcity311.fieldapp.SupervisorGpsAttendanceActivity.class);
+                ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.SupervisorGpsAttendanceActivity.class);
         android.widget.ListView all = staff.findViewById(R.id.lvOfficer);
         TestSession.waitFor(() -> all.getAdapter() != null);
         int row = -1;
@@ -165,7 +166,7 @@ public class SupervisorAttendanceTest {
             if ("supervisor.logs@example.org".equals(((android.widget.TextView) v.findViewById(R.id.textEmail)).getText().toString())) row = i;
         }
         all.performItemClick(all.getAdapter().getView(row, null, all), row, 0);
-        Intent map = FieldMenus.started(staff, com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity.class);
+        Intent map = ModuleScreens.started(staff, com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity.class);
         assertEquals(28.7101, ((com.google.android.gms.maps.model.LatLng) map.getParcelableExtra("extra.location")).latitude, 1e-9);
     }
 }

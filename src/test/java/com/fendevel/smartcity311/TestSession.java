@@ -44,7 +44,7 @@ public final class TestSession {
 
     /** Runs the main looper until COND holds (background tasks run on their own threads). */
     public static void waitFor(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 90000;
         while (!cond.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

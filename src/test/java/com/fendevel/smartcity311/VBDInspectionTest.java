@@ -74,7 +74,7 @@ public class VBDInspectionTest {
     private static void shoot(Activity a, Runnable open) throws Exception {
         open.run();
         Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
-        java.nio.file.Files.copy(java.nio.file.Paths.get(FieldMenus.photo()), java.nio.file.Paths.get(DateFormats.pendingDate),
+        java.nio.file.Files.copy(java.nio.file.Paths.get(ModuleScreens.photo()), java.nio.file.Paths.get(DateFormats.pendingDate),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(a).receiveResult(cam, Activity.RESULT_OK, new Intent());
     }
@@ -140,7 +140,7 @@ public class VBDInspectionTest {
         assertEquals("R-5", house.getText().toString());
         assertTrue(!house.isEnabled());
         step1.submitFirstFormCLick(null);
-        CreateVBDInspectionAmcOwnerActivity owner = FieldMenus.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
+        CreateVBDInspectionAmcOwnerActivity owner = ModuleScreens.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
         assertEquals("Kiran Rao", ((EditText) owner.findViewById(R.id.edtHomeMostPersonName)).getText().toString());
     }
 
@@ -154,7 +154,7 @@ public class VBDInspectionTest {
         pick(step1.findViewById(R.id.spBeat), 1);
         pick(step1.findViewById(R.id.spPropertyType), 1);
         AutoCompleteTextView society = step1.findViewById(R.id.edtPropertyName);
-        FieldMenus.waitFor(() -> society.getAdapter() != null && society.getAdapter().getCount() > 0);
+        TestSession.waitFor(() -> society.getAdapter() != null && society.getAdapter().getCount() > 0);
         society.setText("Green Park Society");
         ((EditText) step1.findViewById(R.id.edtHouseNumber)).setText(house);
         return step1;
@@ -173,7 +173,7 @@ public class VBDInspectionTest {
         CreateVBDInspectionAmcActivity step1 = step1("vbd3@example.org", "H-21");
         savesDraft(() -> step1.onSaveAsDraftClick(null));
         step1.submitFirstFormCLick(null);
-        CreateVBDInspectionAmcOwnerActivity owner = FieldMenus.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
+        CreateVBDInspectionAmcOwnerActivity owner = ModuleScreens.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
         ((EditText) owner.findViewById(R.id.edtHomeMostPersonName)).setText("Ramesh Patel");
         ((EditText) owner.findViewById(R.id.edtHomeMostPersonAge)).setText("45");
         ((EditText) owner.findViewById(R.id.edtPhone)).setText("9898012345");
@@ -181,15 +181,15 @@ public class VBDInspectionTest {
         savesDraft(() -> owner.onSaveAsDraftClick(null));
         owner.submitFirstFormCLick(null);
 
-        CreateVBDInspectionAmcPartTwoActivity sites = FieldMenus.next(owner, CreateVBDInspectionAmcPartTwoActivity.class);
+        CreateVBDInspectionAmcPartTwoActivity sites = ModuleScreens.next(owner, CreateVBDInspectionAmcPartTwoActivity.class);
         ((EditText) sites.findViewById(R.id.edtPropertyInvestigationTotal)).setText("3");
         ((EditText) sites.findViewById(R.id.edtNegativeTotal)).setText("2");
         shoot(sites, () -> sites.openCameraKothi(null));
         RecyclerView kothi = sites.findViewById(R.id.rvKothi);
-        FieldMenus.waitFor(() -> kothi.getAdapter() != null && kothi.getAdapter().getItemCount() == 1);
+        TestSession.waitFor(() -> kothi.getAdapter() != null && kothi.getAdapter().getItemCount() == 1);
         shoot(sites, () -> sites.openCameraKothiAction(null));
         RecyclerView kothiAction = sites.findViewById(R.id.rvKothiAction);
-        FieldMenus.waitFor(() -> kothiAction.getAdapter() != null && kothiAction.getAdapter().getItemCount() == 1);
+        TestSession.waitFor(() -> kothiAction.getAdapter() != null && kothiAction.getAdapter().getItemCount() == 1);
         for (int id : new int[]{R.id.edtOverHeadInvestigationTotal, R.id.edtGroupOverHeadNegativeTotal, R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal}) {
             ((EditText) sites.findViewById(id)).setText("0");
         }
@@ -197,7 +197,7 @@ public class VBDInspectionTest {
         savesDraft(() -> sites.onSaveAsDraftClick(null));
         sites.submitFirstFormCLick(null);
 
-        CreateVBDInspectionAmcPartTwo_Activity fever = FieldMenus.next(sites, CreateVBDInspectionAmcPartTwo_Activity.class);
+        CreateVBDInspectionAmcPartTwo_Activity fever = ModuleScreens.next(sites, CreateVBDInspectionAmcPartTwo_Activity.class);
         ((RadioButton) fever.findViewById(R.id.radioHasFiverPositive)).setChecked(true);
         ((EditText) fever.findViewById(R.id.edtFiverPersonsCount)).setText("1");
         ((EditText) fever.findViewById(R.id.edtRDT)).setText("1");
@@ -205,7 +205,7 @@ public class VBDInspectionTest {
         savesDraft(() -> fever.onSaveAsDraftClick(null));
         fever.submitFirstFormCLick(null);
 
-        CreateVBDInspectionAmcPartThreeActivity rdt = FieldMenus.next(fever, CreateVBDInspectionAmcPartThreeActivity.class);
+        CreateVBDInspectionAmcPartThreeActivity rdt = ModuleScreens.next(fever, CreateVBDInspectionAmcPartThreeActivity.class);
         rdt.findViewById(R.id.llRadioPositive).performClick();
         pick(rdt.findViewById(R.id.spFamilyMember), 1);
         pick(rdt.findViewById(R.id.spReportType), 1);
@@ -213,13 +213,13 @@ public class VBDInspectionTest {
         savesDraft(() -> rdt.onSaveAsDraftClick(null));
         rdt.submitFormCLick(null);
 
-        CreateVBDInspectionAmcBSActivity bs = FieldMenus.next(rdt, CreateVBDInspectionAmcBSActivity.class);
+        CreateVBDInspectionAmcBSActivity bs = ModuleScreens.next(rdt, CreateVBDInspectionAmcBSActivity.class);
         bs.findViewById(R.id.llRadioNegative).performClick();
         pick(bs.findViewById(R.id.spFamilyMember), 1);
         savesDraft(() -> bs.onSaveAsDraftClick(null));
         bs.submitFormCLick(null);
 
-        CreateVBDInspectionAmcThirdStepActivity cases = FieldMenus.next(bs, CreateVBDInspectionAmcThirdStepActivity.class);
+        CreateVBDInspectionAmcThirdStepActivity cases = ModuleScreens.next(bs, CreateVBDInspectionAmcThirdStepActivity.class);
         ((RadioButton) cases.findViewById(R.id.radioBornPositive)).setChecked(true);
         for (int id : new int[]{R.id.edtChikenguniya, R.id.edtPF, R.id.edtMix}) ((EditText) cases.findViewById(id)).setText("0");
         ((EditText) cases.findViewById(R.id.edtDengue)).setText("1");
@@ -227,23 +227,23 @@ public class VBDInspectionTest {
         savesDraft(() -> cases.onSaveAsDraftClick(null));
         cases.submitFormCLick(null);
 
-        CreateVBDInspectionAmcOtherDengueActivity dengue = FieldMenus.next(cases, CreateVBDInspectionAmcOtherDengueActivity.class);
+        CreateVBDInspectionAmcOtherDengueActivity dengue = ModuleScreens.next(cases, CreateVBDInspectionAmcOtherDengueActivity.class);
         pick(dengue.findViewById(R.id.spFamilyMember), 1);
         savesDraft(() -> dengue.onSaveAsDraftClick(null));
         dengue.submitFormCLick(null);
 
-        CreateVBDInspectionAmcOtherPVActivity pv = FieldMenus.next(dengue, CreateVBDInspectionAmcOtherPVActivity.class);
+        CreateVBDInspectionAmcOtherPVActivity pv = ModuleScreens.next(dengue, CreateVBDInspectionAmcOtherPVActivity.class);
         pick(pv.findViewById(R.id.spFamilyMember), 1);
         savesDraft(() -> pv.onSaveAsDraftClick(null));
         com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(pv);
         pv.submitFormCLick(null);
-        FieldMenus.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Ramesh Patel"));
+        TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Ramesh Patel"));
         JsonObject sent = TestServer.get().records("dcb_inspections").stream().filter(r -> r.toString().contains("Ramesh Patel")).findFirst().get();
         assertTrue(sent.toString(), sent.toString().contains("H-21") && sent.toString().contains("PV") && sent.getAsJsonArray("vbd_spot_1_capture_images").get(0).getAsString().contains("dcb_inspections/"));
-        FieldMenus.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null
+        TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        CreateVBDInspectionAmcActivity nextHouse = FieldMenus.next(pv, CreateVBDInspectionAmcActivity.class);
+        CreateVBDInspectionAmcActivity nextHouse = ModuleScreens.next(pv, CreateVBDInspectionAmcActivity.class);
         assertTrue(sent.toString(), sent.toString().contains("dengueModelsOther"));
         assertEquals("Green Park Society", ((EditText) nextHouse.findViewById(R.id.edtPropertyName)).getText().toString());
         assertEquals("Beat V1", ((Spinner) nextHouse.findViewById(R.id.spBeat)).getSelectedItem().toString());
@@ -254,30 +254,30 @@ public class VBDInspectionTest {
     public void draftSavedAtAStepReopensAndSubmits() throws Exception {
         CreateVBDInspectionAmcActivity step1 = step1("vbd4@example.org", "D-7");
         step1.submitFirstFormCLick(null);
-        CreateVBDInspectionAmcOwnerActivity owner = FieldMenus.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
+        CreateVBDInspectionAmcOwnerActivity owner = ModuleScreens.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
         ((EditText) owner.findViewById(R.id.edtHomeMostPersonName)).setText("Meena Shah");
         ((EditText) owner.findViewById(R.id.edtHomeMostPersonAge)).setText("39");
         ((EditText) owner.findViewById(R.id.edtPhone)).setText("9898054321");
         owner.findViewById(R.id.llRadioFemale).performClick();
         owner.submitFirstFormCLick(null);
-        CreateVBDInspectionAmcPartTwoActivity sites = FieldMenus.next(owner, CreateVBDInspectionAmcPartTwoActivity.class);
+        CreateVBDInspectionAmcPartTwoActivity sites = ModuleScreens.next(owner, CreateVBDInspectionAmcPartTwoActivity.class);
         for (int id : new int[]{R.id.edtPropertyInvestigationTotal, R.id.edtNegativeTotal, R.id.edtOverHeadInvestigationTotal,
                 R.id.edtGroupOverHeadNegativeTotal, R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal}) {
             ((EditText) sites.findViewById(id)).setText("0");
         }
         ((RadioButton) sites.findViewById(R.id.radioIsNoticeNegative)).setChecked(true);
         sites.submitFirstFormCLick(null);
-        CreateVBDInspectionAmcPartTwo_Activity fever = FieldMenus.next(sites, CreateVBDInspectionAmcPartTwo_Activity.class);
+        CreateVBDInspectionAmcPartTwo_Activity fever = ModuleScreens.next(sites, CreateVBDInspectionAmcPartTwo_Activity.class);
         ((RadioButton) fever.findViewById(R.id.radioHasFiverPositive)).setChecked(true);
         ((EditText) fever.findViewById(R.id.edtFiverPersonsCount)).setText("2");
         ((EditText) fever.findViewById(R.id.edtRDT)).setText("0");
         ((EditText) fever.findViewById(R.id.edtBS)).setText("0");
         fever.onSaveAsDraftClick(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        VBDInspectionMenuActivity menu = FieldMenus.next(fever, VBDInspectionMenuActivity.class);
+        VBDInspectionMenuActivity menu = ModuleScreens.next(fever, VBDInspectionMenuActivity.class);
 
         menu.onMyDraftInspection(null);
-        VBDInspectionAmcDraftReportActivity drafts = FieldMenus.next(menu, VBDInspectionAmcDraftReportActivity.class);
+        VBDInspectionAmcDraftReportActivity drafts = ModuleScreens.next(menu, VBDInspectionAmcDraftReportActivity.class);
         ListView rows = ((PullToRefreshListView) drafts.findViewById(R.id.lvForm)).getRefreshableView();
         View row = null;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -287,20 +287,20 @@ public class VBDInspectionTest {
             }
         }
         row.performClick();
-        CreateVBDInspectionAmcActivity again = FieldMenus.next(drafts, CreateVBDInspectionAmcActivity.class);
+        CreateVBDInspectionAmcActivity again = ModuleScreens.next(drafts, CreateVBDInspectionAmcActivity.class);
         assertEquals("D-7", ((EditText) again.findViewById(R.id.edtHouseNumber)).getText().toString());
         assertEquals("Beat V1", ((Spinner) again.findViewById(R.id.spBeat)).getSelectedItem().toString());
         again.submitFirstFormCLick(null);
-        CreateVBDInspectionAmcOwnerActivity owner2 = FieldMenus.next(again, CreateVBDInspectionAmcOwnerActivity.class);
+        CreateVBDInspectionAmcOwnerActivity owner2 = ModuleScreens.next(again, CreateVBDInspectionAmcOwnerActivity.class);
         assertEquals("Meena Shah", ((EditText) owner2.findViewById(R.id.edtHomeMostPersonName)).getText().toString());
         owner2.submitFirstFormCLick(null);
-        CreateVBDInspectionAmcPartTwoActivity sites2 = FieldMenus.next(owner2, CreateVBDInspectionAmcPartTwoActivity.class);
+        CreateVBDInspectionAmcPartTwoActivity sites2 = ModuleScreens.next(owner2, CreateVBDInspectionAmcPartTwoActivity.class);
         sites2.submitFirstFormCLick(null);
-        CreateVBDInspectionAmcPartTwo_Activity fever2 = FieldMenus.next(sites2, CreateVBDInspectionAmcPartTwo_Activity.class);
+        CreateVBDInspectionAmcPartTwo_Activity fever2 = ModuleScreens.next(sites2, CreateVBDInspectionAmcPartTwo_Activity.class);
         assertEquals("2", ((EditText) fever2.findViewById(R.id.edtFiverPersonsCount)).getText().toString());
         fever2.submitFirstFormCLick(null);
-        FieldMenus.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Meena Shah"));
-        FieldMenus.waitFor(() -> UMApp.getInstance().getDatabase().getAllOrderedBy(VbdInspectionAmcModel_DB.class, "offline_date", false)
+        TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Meena Shah"));
+        TestSession.waitFor(() -> UMApp.getInstance().getDatabase().getAllOrderedBy(VbdInspectionAmcModel_DB.class, "offline_date", false)
                 .stream().noneMatch(d -> d.getVbdArrayList().contains("D-7")));
     }
 
@@ -328,7 +328,7 @@ public class VBDInspectionTest {
     private static View rowOf(VBDInspectionReportAmcActivity list, String house, boolean expected) throws Exception {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
         View[] found = new View[1];
-        FieldMenus.waitFor(() -> {
+        TestSession.waitFor(() -> {
             if (rows.getAdapter() == null) return false;
             for (int i = 0; i < rows.getAdapter().getCount(); i++) {
                 Object item = rows.getAdapter().getItem(i);
@@ -349,23 +349,23 @@ public class VBDInspectionTest {
         inspectionOf(userId("vbd6@example.org"), "M-9");
         inspectionOf("someone-else", "S-2");
         menu.onMyInspection(null);
-        VBDInspectionReportAmcActivity mine = FieldMenus.next(menu, VBDInspectionReportAmcActivity.class);
+        VBDInspectionReportAmcActivity mine = ModuleScreens.next(menu, VBDInspectionReportAmcActivity.class);
         View row = rowOf(mine, "M-9", true);
         assertEquals(null, rowOf(mine, "S-2", false));
         menu.onVBSInspectionStaffOfReport(null);
-        assertNotNull(rowOf(FieldMenus.next(menu, VBDInspectionReportAmcActivity.class), "S-2", true));
+        assertNotNull(rowOf(ModuleScreens.next(menu, VBDInspectionReportAmcActivity.class), "S-2", true));
 
         row.performClick();
-        VBDDetailActivity detail = FieldMenus.next(mine, VBDDetailActivity.class);
+        VBDDetailActivity detail = ModuleScreens.next(mine, VBDDetailActivity.class);
         java.lang.reflect.Field bound = VBDDetailActivity.class.getDeclaredField("binding");
         bound.setAccessible(true);
         app.databinding.DashboardBinding b = (app.databinding.DashboardBinding) bound.get(detail);
-        FieldMenus.waitFor(() -> b.labelHouseNumber.getText().toString().equals("M-9"));
+        TestSession.waitFor(() -> b.labelHouseNumber.getText().toString().equals("M-9"));
         b.layoutDetails.performClick();
-        SliderImageActivity slider = FieldMenus.next(detail, SliderImageActivity.class);
+        SliderImageActivity slider = ModuleScreens.next(detail, SliderImageActivity.class);
         assertTrue(ModuleScreens.find(slider.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class).getAdapter().getCount() >= 2);
         detail.onClickSendMail(null);
-        Intent pdf = FieldMenus.started(detail, com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.class);
+        Intent pdf = ModuleScreens.started(detail, com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.class);
         assertEquals("show_dcb_inspection_pdf", pdf.getStringExtra(com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.EXTRA_REPORT_TYPE));
         Robolectric.buildActivity(com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.class, pdf).setup();
     }
@@ -376,9 +376,9 @@ public class VBDInspectionTest {
         VBDInspectionMenuActivity menu = menuWithFix("vbd7@example.org");
         inspectionOf(userId("vbd7@example.org"), "F-4");
         menu.onMyInspection(null);
-        VBDInspectionReportAmcActivity mine = FieldMenus.next(menu, VBDInspectionReportAmcActivity.class);
+        VBDInspectionReportAmcActivity mine = ModuleScreens.next(menu, VBDInspectionReportAmcActivity.class);
         rowOf(mine, "F-4", true).findViewById(R.id.txtFogging).performClick();
-        VBDInspectionAmcFollowupActivity followUp = FieldMenus.next(mine, VBDInspectionAmcFollowupActivity.class);
+        VBDInspectionAmcFollowupActivity followUp = ModuleScreens.next(mine, VBDInspectionAmcFollowupActivity.class);
         shoot(followUp, () -> {
             followUp.onDengueSelected(0, "Dengue");
             android.app.Dialog pickSource = ShadowDialog.getLatestDialog();
@@ -387,10 +387,10 @@ public class VBDInspectionTest {
         });
         java.lang.reflect.Field rowsOf = VBDInspectionAmcFollowupActivity.class.getDeclaredField("dengueModels");
         rowsOf.setAccessible(true); // the compressed photo lands on the case row from another thread
-        FieldMenus.waitFor(() -> !((java.util.List<com.fendevel.smartcity311.model.VBDPositiveModel>) rowsOf.get(followUp)).get(0).getImagePathFogging().isEmpty());
+        TestSession.waitFor(() -> !((java.util.List<com.fendevel.smartcity311.model.VBDPositiveModel>) rowsOf.get(followUp)).get(0).getImagePathFogging().isEmpty());
         com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(followUp);
         followUp.submitFormCLick(null);
-        FieldMenus.waitFor(() -> TestServer.get().records("dcb_inspections").stream()
+        TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").stream()
                 .anyMatch(r -> r.toString().contains("F-4") && r.toString().contains("fogging_action_taken_images/")));
     }
 
@@ -401,9 +401,9 @@ public class VBDInspectionTest {
         inspectionOf(userId("vbd8@example.org"), "P-1");
         for (boolean superior : new boolean[]{false, true}) {
             if (superior) menu.onVbdSuperiorReport(null); else menu.onMphwReport(null);
-            MphwReportActivity report = FieldMenus.next(menu, MphwReportActivity.class);
+            MphwReportActivity report = ModuleScreens.next(menu, MphwReportActivity.class);
             ListView rows = report.findViewById(R.id.lvReports);
-            FieldMenus.waitFor(() -> {
+            TestSession.waitFor(() -> {
                 for (int i = 0; i < rows.getAdapter().getCount(); i++) {
                     if ("Owner of P-1".equals(((VBDInspectionReportAmcResult.DCBInspectionsArray) rows.getAdapter().getItem(i)).getOwner_name())) return true;
                 }
@@ -417,7 +417,7 @@ public class VBDInspectionTest {
                 pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
                 ModuleScreens.settle(); // each change reloads; the list shows the last answer
             }
-            FieldMenus.waitFor(() -> report.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE && rows.getAdapter().getCount() == 0);
+            TestSession.waitFor(() -> report.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE && rows.getAdapter().getCount() == 0);
         }
     }
 
@@ -435,7 +435,7 @@ public class VBDInspectionTest {
         assertNoScreen(step1);
         ((EditText) step1.findViewById(R.id.edtHouseNumber)).setText("K-1");
         step1.submitFirstFormCLick(null);
-        CreateVBDInspectionAmcOwnerActivity owner = FieldMenus.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
+        CreateVBDInspectionAmcOwnerActivity owner = ModuleScreens.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
         ((EditText) owner.findViewById(R.id.edtHomeMostPersonName)).setText("Kanu Bhai");
         ((EditText) owner.findViewById(R.id.edtHomeMostPersonAge)).setText("60");
         ((EditText) owner.findViewById(R.id.edtPhone)).setText("98980");
@@ -444,7 +444,7 @@ public class VBDInspectionTest {
         assertTrue(ModuleScreens.dialogText(), ModuleScreens.dialogText().contains("Phone number"));
         ((EditText) owner.findViewById(R.id.edtPhone)).setText("9898055555");
         owner.submitFirstFormCLick(null);
-        CreateVBDInspectionAmcPartTwoActivity sites = FieldMenus.next(owner, CreateVBDInspectionAmcPartTwoActivity.class);
+        CreateVBDInspectionAmcPartTwoActivity sites = ModuleScreens.next(owner, CreateVBDInspectionAmcPartTwoActivity.class);
         ((EditText) sites.findViewById(R.id.edtPropertyInvestigationTotal)).setText("2");
         ((EditText) sites.findViewById(R.id.edtNegativeTotal)).setText("1");
         sites.submitFirstFormCLick(null);
@@ -456,7 +456,7 @@ public class VBDInspectionTest {
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.edTask)).setText("9000000001");
         ask.findViewById(R.id.btnSubmit).performClick();
-        FieldMenus.waitFor(() -> ModuleScreens.dialogText().equals("data not found"));
+        TestSession.waitFor(() -> ModuleScreens.dialogText().equals("data not found"));
         assertNoScreen(menu);
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.yojana.DraftYojanaReportsActivity;
 import com.fendevel.smartcity311.fieldapp.yojana.ReportFormActivity;
 import com.fendevel.smartcity311.fieldapp.yojana.ViewYojanaReportActivity;
@@ -33,7 +34,7 @@ public class YojanaTest {
         }
         YojanaListActivity schemes = Robolectric.buildActivity(YojanaListActivity.class, FieldMenus.open(email, "govt_schemes")).setup().get();
         ListView rows = ((PullToRefreshListView) schemes.findViewById(R.id.lvYojana)).getRefreshableView();
-        FieldMenus.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         return schemes;
     }
 
@@ -43,13 +44,13 @@ public class YojanaTest {
         ListView rows = ((PullToRefreshListView) schemes.findViewById(R.id.lvYojana)).getRefreshableView();
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         row.findViewById(R.id.btnAddReport).performClick();
-        ReportFormActivity form = FieldMenus.next(schemes, ReportFormActivity.class);
+        ReportFormActivity form = ModuleScreens.next(schemes, ReportFormActivity.class);
         ((EditText) form.findViewById(R.id.editText)).setText("120");
         form.onClickSubmitForm(null);
-        FieldMenus.waitFor(() -> TestServer.get().records("yojana_reports").toString().contains("120"));
+        TestSession.waitFor(() -> TestServer.get().records("yojana_reports").toString().contains("120"));
 
         rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
-        ViewYojanaReportActivity reports = FieldMenus.next(schemes, ViewYojanaReportActivity.class);
+        ViewYojanaReportActivity reports = ModuleScreens.next(schemes, ViewYojanaReportActivity.class);
     }
 
     /** A scheme report kept as a draft is listed under the scheme's drafts and reopens in the form with its value. */
@@ -58,15 +59,15 @@ public class YojanaTest {
         YojanaListActivity schemes = openSchemes("yojana2@example.org");
         ListView rows = ((PullToRefreshListView) schemes.findViewById(R.id.lvYojana)).getRefreshableView();
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.btnAddReport).performClick();
-        ReportFormActivity form = FieldMenus.next(schemes, ReportFormActivity.class);
+        ReportFormActivity form = ModuleScreens.next(schemes, ReportFormActivity.class);
         ((EditText) form.findViewById(R.id.editText)).setText("75");
         form.onClickDraftForm(null);
         form.onClickDraftFooter(null);
-        DraftYojanaReportsActivity drafts = FieldMenus.next(form, DraftYojanaReportsActivity.class);
+        DraftYojanaReportsActivity drafts = ModuleScreens.next(form, DraftYojanaReportsActivity.class);
         ListView list = drafts.findViewById(R.id.lvYojanaReports);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        ReportFormActivity reopened = FieldMenus.next(drafts, ReportFormActivity.class);
+        ReportFormActivity reopened = ModuleScreens.next(drafts, ReportFormActivity.class);
         assertEquals("75", ((EditText) reopened.findViewById(R.id.editText)).getText().toString());
     }
 }

@@ -135,10 +135,6 @@ public class PieChart extends View {
         invalidate();
     }
 
-    public CharSequence getCenterText() {
-        return centerText;
-    }
-
     public void setCenterTextSize(float size) {
         centerTextSize = size;
     }

@@ -29,10 +29,6 @@ public abstract class DataSet<T extends Entry> {
         this.colors = colors;
     }
 
-    public List<Integer> getColors() {
-        return colors;
-    }
-
     public int getColor(int index) {
         return colors.isEmpty() ? 0xff888888 : colors.get(index % colors.size());
     }

@@ -24,10 +24,6 @@ public class PaymentMode {
         return payModeId;
     }
 
-    public String getPayModeName() {
-        return payModeName;
-    }
-
     public List<PaymentModeDetailsList> getPaymentModeDetailsList() {
         return paymentModeDetailsList;
     }

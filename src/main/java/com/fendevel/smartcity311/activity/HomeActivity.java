@@ -23,7 +23,7 @@ import app.util.DialogHostFragment;
 import app.util.DrawOverlayView;
 import app.util.LocationHelper;
 import app.util.Logger;
-import app.util.NetworkUtil;
+import app.util.NetworkUtils;
 import app.util.StringUtils;
 
 import android.Manifest;
@@ -383,7 +383,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
             initialLoadDone = true;
             try {
                 List<Issue> issues = UMApp.getInstance().getDbHelper().queryAll(Issue.class);
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     if (issues.size() == 0) {
                         resetPaging();
                         binding.llTop.setVisibility(View.GONE);

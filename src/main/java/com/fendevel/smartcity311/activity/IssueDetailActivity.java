@@ -518,9 +518,9 @@ public class IssueDetailActivity extends FragmentActivity implements
             locationText.setText(address);
             if (data.getExtras().containsKey("extra.location"))
                 latLng = data.getParcelableExtra("extra.location");
-            // The map is cleared even when the search returns no location. That leaves no marker
-            // until the next fix.
-            if (map != null) map.clear(); // no map where Play services cannot draw one
+            // The map, where Play services could draw one, is cleared even when the search
+            // returns no location. That leaves no marker until the next fix.
+            if (map != null) map.clear();
             if (latLng != null && map != null) {
                 map.addMarker(new MarkerOptions().position(latLng).title(address)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin_everythingcivic)));

@@ -743,7 +743,7 @@ public class AcquiringGPSLocationActivity extends FragmentActivity implements Go
             }
 
             // map is assigned only in onMapReady after a permission check. An update that arrives
-            // before that, or after the check failed, dereferences null here.
+            // before that, or after the check failed, leaves the map alone.
             if (map == null) {
                 return;
             }

@@ -47,10 +47,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		return camera;
 	}
 
-	public CameraMode getMode() {
-		return mode;
-	}
-
 	public void setOnPreviewReady(OnPreviewReadyListener listener) {
 		onPreviewReady = listener;
 	}

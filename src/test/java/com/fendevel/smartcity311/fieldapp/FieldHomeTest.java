@@ -122,16 +122,6 @@ public class FieldHomeTest {
         assertFalse(UMApp.getInstance().getAppPreferences().isLogged());
     }
 
-    /** Job 7: the dashboard menu opens the dashboard page on the server the app is set to. */
-    @Test
-    public void dashboardLoadsFromTheServerSetting() throws Exception {
-        FieldAppHomeScreenActivity screen = openHome("field.dash@example.org");
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
-                new Intent(screen, DashboardActivity.class).putExtra("title", "Dashboard")).setup().get();
-        String url = shadowOf((android.webkit.WebView) dashboard.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertEquals(ApiClient.getBaseUrl() + "/dashboard/index.php?type=month", url);
-    }
-
     /** Checks the screen SCREEN started last is CLS and that it opens; returns its intent. */
     static Intent assertOpens(Activity screen, Class<? extends Activity> cls) {
         Intent next = shadowOf(screen).getNextStartedActivity();

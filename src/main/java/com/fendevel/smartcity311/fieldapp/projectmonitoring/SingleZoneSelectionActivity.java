@@ -1,6 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.projectmonitoring;
 
-import app.adapter.ZoneFilterAdapter;
+import app.adapter.WardListAdapter;
 import app.util.Logger;
 
 import android.content.Context;
@@ -44,7 +44,7 @@ public class SingleZoneSelectionActivity extends RoboActivity {
 
     @InjectView(R.id.lvZones)
     private ExpandableListView zoneListView;
-    private ZoneFilterAdapter adapter;
+    private WardListAdapter adapter;
     private String zoneId, zoneName;
     private String wardId, wardName;
     private String initialWardId;
@@ -155,7 +155,7 @@ public class SingleZoneSelectionActivity extends RoboActivity {
             }
 
             // initialWardId lets the adapter preselect the incoming ward.
-            adapter = new ZoneFilterAdapter(this, zones, childer, initialWardId);
+            adapter = new WardListAdapter(this, zones, childer, initialWardId);
             zoneListView.setAdapter(adapter);
             adapter.setAllFiltered(false);
 
