@@ -137,7 +137,7 @@ public class MChallanTest {
         MChallanEditPreviewActivity edit = Robolectric.buildActivity(MChallanEditPreviewActivity.class, editIntent).setup().get();
         String notice = ((TextView) edit.findViewById(R.id.textView2)).getText().toString()
                 + ((TextView) edit.findViewById(R.id.textView3)).getText() + ((TextView) edit.findViewById(R.id.textView4)).getText();
-        assertTrue(notice, notice.contains("Gopal Das"));
+        assertTrue(notice, notice.contains("Gopal Das") && notice.contains("20-12-2026"));
         edit.openScreen1(null);
         Intent page1 = shadowOf(edit).getNextStartedActivityForResult().intent;
         AddChallanForm1Activity form1 = Robolectric.buildActivity(AddChallanForm1Activity.class, page1).setup().get();
