@@ -689,6 +689,7 @@ public class BackendServer {
             String v = str(rec, k);
             if (k.endsWith("_link") && v != null && v.startsWith("http")) rec.add(k.substring(0, k.length() - 5) + "_url", image(v));
         }
+        JsonArray paths = new JsonArray(); // the request's photos, in place of any list of local paths it named
         for (Map.Entry<String, String> e : req.flat.entrySet()) {
             if (!e.getKey().startsWith("file:")) continue;
             String key = e.getKey().split(":")[1].replaceAll("\\[\\]$", "");
@@ -697,7 +698,6 @@ public class BackendServer {
             if (PLAIN_URLS.contains(key)) rec.addProperty(key + "_url", e.getValue());
             else if (!rec.has(key + "_url") || !rec.get(key + "_url").isJsonObject()) rec.add(key + "_url", image(e.getValue()));
             if (key.startsWith("photo") || key.startsWith("image")) {
-                JsonArray paths = rec.has("imagePaths") && rec.get("imagePaths").isJsonArray() ? rec.getAsJsonArray("imagePaths") : new JsonArray();
                 paths.add(image(e.getValue()));
                 rec.add("imagePaths", paths);
                 rec.add("image_files", paths);
@@ -845,6 +845,8 @@ public class BackendServer {
                 if (real.equals("duties")) nameDuty(rec);
                 if (real.equals("night_inspections")) completeDuty(find("duties", str(rec, "duty_id")), str(rec, "ward_id"));
                 if (real.equals("dcb_inspections")) dcbShape(rec);
+                if (real.equals("field_inpections") && rec.has("image")) rec.addProperty("image_url", str(rec, "image")); // read as text
+                if (real.equals("door_pension_reports")) for (String k : new String[]{"pensioner_photo", "pensioner_signature"}) if (rec.has(k + "_url")) rec.add(k, rec.get(k + "_url")); // read as image objects
                 table.add(rec);
                 touch(real);
                 if (rec.has("userIds") && rec.get("userIds").isJsonArray()) {
@@ -1564,6 +1566,7 @@ public class BackendServer {
         rec.add("followers", new JsonArray());
         rec.add("latest_comments", new JsonArray());
         if (!rec.has("image_url")) rec.add("image_url", image(null)); // an issue without a photo still has the image object
+        if (rec.has("video_url")) rec.addProperty("is_video_post", true); // a video came with it
         if (req.user != null && parseInt(str(req.user, "user_role")) < 7) rec.addProperty("is_field_report", true);
         enrichIssue(rec);
         table("issues").add(rec);

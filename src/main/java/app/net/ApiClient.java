@@ -171,7 +171,8 @@ public class ApiClient {
      * Turns alternating key/value arguments into form pairs and appends the session. Values: null
      * is skipped; collections and arrays become key[] pairs; LatLng/Location become latitude and
      * longitude; File becomes its path (sent as a file part by the multipart calls); a key of "*"
-     * spreads an object's fields (nested objects merged in); any other object is sent as JSON.
+     * spreads an object's fields (nested objects merged in, a list of local files as key[] paths); any
+     * other object is sent as JSON.
      */
     static BasicNameValuePair[] toPairs(Object... kv) {
         List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
@@ -230,10 +231,23 @@ public class ApiClient {
                 pairs.add(new BasicNameValuePair(e.getKey(), v.getAsString()));
             } else if (v.isJsonObject()) {
                 spread(pairs, v.getAsJsonObject());
+            } else if (localFiles(v.getAsJsonArray()) != null) {
+                for (String path : localFiles(v.getAsJsonArray())) pairs.add(new BasicNameValuePair(e.getKey() + "[]", path));
             } else {
                 pairs.add(new BasicNameValuePair(e.getKey(), v.toString()));
             }
         }
+    }
+
+    /** The local files a list names (paths, or images by their original path); null when it names anything else. */
+    private static List<String> localFiles(com.google.gson.JsonArray list) {
+        List<String> paths = new ArrayList<String>();
+        for (JsonElement item : list) {
+            JsonElement path = item.isJsonObject() ? item.getAsJsonObject().get("original") : item;
+            if (path == null || !path.isJsonPrimitive() || !new File(path.getAsString()).isFile()) return null;
+            paths.add(path.getAsString());
+        }
+        return paths.isEmpty() ? null : paths;
     }
 
     private static String toJson(Object value) {
@@ -306,13 +320,13 @@ public class ApiClient {
         return keys;
     }
 
-    /** Comment or note with its photos and documents, attached to any record (parent_type/parent_id). */
+    /**
+     * Comment or note with its photos, attached to any record (parent_type/parent_id). The screens pass
+     * the photos' form field names (comment[photo], ...) first and the photo paths second.
+     */
     private static CommentResult comment(String parentType, String parentId, String content, List<String> photos, List<String> documents, Object... more) throws StatusException {
-        List<File> all = fileList(photos);
-        List<String> keys = keyList("photos", all.size());
-        List<File> docs = fileList(documents);
-        all.addAll(docs);
-        keys.addAll(keyList("documents", docs.size()));
+        List<File> all = fileList(documents);
+        List<String> keys = photos;
         Object[] kv = new Object[6 + more.length];
         kv[0] = "parent_type"; kv[1] = parentType; kv[2] = "parent_id"; kv[3] = parentId; kv[4] = "content"; kv[5] = content;
         System.arraycopy(more, 0, kv, 6, more.length);
@@ -537,7 +551,7 @@ public class ApiClient {
                                           String subArea, String streetName, String remarks) throws StatusException {
         List<File> media = new ArrayList<File>();
         List<String> keys = new ArrayList<String>();
-        media.add(hasPhoto ? photo : null);
+        media.add(photo); // the encroachment screen sends its photo with hasPhoto false
         keys.add("video".equalsIgnoreCase(mediaType) ? "video" : "image");
         return files("/api/issues/create", IssueDetailsResult.class, media, keys, "video".equalsIgnoreCase(mediaType),
                 "media_type", mediaType, "title", subject, "cat_id", categoryId, "subcat_id", subCategoryId,
@@ -564,15 +578,15 @@ public class ApiClient {
                                         String ownerId, String severity, String issueTypeCode, String locality, String landmark,
                                         String complaintCategory, String subCategory, String remarks, File attachment) throws StatusException {
         // Its only caller (CreateNewCovidReportActivity through CreateComplaintTask) submits a COVID antigen test
-        // report, which getCovidAntigenReports lists.
+        // report, which getCovidAntigenReports lists; it passes the report's fields in these slots (the ward name twice).
         return files("/api/covid_antigen_tests/create", SimpleResult.class, java.util.Collections.singletonList(attachment),
-                java.util.Collections.singletonList("image"), false, "contact_name", citizenName, "mobile_number", citizenPhone,
-                "email", citizenEmail, "address", address, "district_id", districtCode, "zone_id", zoneCode, "ward_id", wardCode,
-                "area", areaCode, "street", streetName, "pincode", pinCode, "latitude", latitude, "longitude", longitude,
-                "priority_code", priority, "department_id", departmentCode, "channel_id", sourceChannel, "due_date", dueDate,
-                "reference_no", referenceNo, "status_code", statusCode, "assignee_id", assigneeId, "owner_id", ownerId,
-                "severity", severity, "issue_type", issueTypeCode, "locality", locality, "landmark", landmark,
-                "cat_id", complaintCategory, "subcat_id", subCategory, "description", remarks);
+                java.util.Collections.singletonList("image"), false, "name", citizenName, "latitude", citizenPhone,
+                "longitude", citizenEmail, "gender", address, "address", districtCode, "age", zoneCode, "mobile_number", wardCode,
+                "area_type", areaCode, "covid_status", streetName, "zone_id", pinCode, "zone_name", latitude, "ward_id", longitude,
+                "ward_name", priority, "surveyor_name", departmentCode, "surveyor_mobile", sourceChannel, "testing_date", dueDate,
+                "team_no", referenceNo, "category", assigneeId, "symptomatic", ownerId, "sample_collection_time", severity,
+                "sample_tested_time", issueTypeCode, "aarogya_setu_app_downloaded", locality, "leader_name", landmark,
+                "remark", complaintCategory, "refer_for_rtpct", subCategory, "patient_status", remarks);
     }
 
     /**
@@ -972,7 +986,8 @@ public class ApiClient {
         return call(GET, "/api/users/list", SupervisoreUserListResult.class, "supervisor", true);
     }
 
-    public LeaveResult applyLeave(String leaveType, String fromDate, String toDate, String reason) throws StatusException {
+    /** Vacation mode passes its start date, end date and leave type code in this order. */
+    public LeaveResult applyLeave(String fromDate, String toDate, String leaveType, String reason) throws StatusException {
         return call(POST, "/api/leaves/create", LeaveResult.class, "leave_type", leaveType, "from_date", fromDate, "to_date", toDate, "reason", reason);
     }
 
@@ -1115,8 +1130,9 @@ public class ApiClient {
         return call(POST, "/api/newsfeeds/read", SimpleResult.class, "id", notificationId);
     }
 
-    public SimpleResult submitValues(String mobileNumbers, String message) throws StatusException {
-        return call(POST, "/api/sms/create", SimpleResult.class, "mobile_number", mobileNumbers, "message", message);
+    /** The challan SMS screen passes the challan id and the phone number to text it to. */
+    public SimpleResult submitValues(String challanId, String mobileNumber) throws StatusException {
+        return call(POST, "/api/sms/create", SimpleResult.class, "challan_id", challanId, "mobile_number", mobileNumber);
     }
 
     // ------------------------------------------------------------------ projects and schemes
@@ -1642,9 +1658,10 @@ public class ApiClient {
         return quiet(GET, "/api/pensioners/list", PensionerListResult.class, "zone_id", keyword, "ward_id", page); // the one caller passes zone and ward
     }
 
+    /** The pension form passes the pensioner's photo path as body and the signature's as category. */
     public SimpleResult submitForm(String pensionerId, String body, String category) {
-        return quiet(MULTIPART, "/api/door_pension_reports/create", SimpleResult.class, "pensioner_id", pensionerId, "report", body,
-                "category", category);
+        return quiet(MULTIPART, "/api/door_pension_reports/create", SimpleResult.class, "pensioner_id", pensionerId,
+                "pensioner_photo", body, "pensioner_signature", category);
     }
 
     public DoorPensionReportsResult getDoorPensionReports(String startDate, String endDate, String wardCode, String departmentCode,
@@ -1751,8 +1768,8 @@ public class ApiClient {
 
     public SimpleResult submitJodhpurFieldReports(String fromDate, String toDate, String ward, String zone,
                                                   ArrayList<JodhpurFieldReportModel> reports, String status) {
-        return quiet(POST, "/api/field_inpections/create", SimpleResult.class, "from_date", fromDate, "to_date", toDate,
-                "ward_id", ward, "zone_id", zone, "reports", reports, "status", status);
+        return quiet(MULTIPART, "/api/field_inpections/create", SimpleResult.class, "from_date", fromDate, "to_date", toDate,
+                "ward_id", ward, "zone_id", zone, "reports", reports, "image", status); // the screen passes its photo as status
     }
 
     public FieldReportResult getJodhpurFieldReports(String fromDate, String toDate, String zone, String ward, String status,

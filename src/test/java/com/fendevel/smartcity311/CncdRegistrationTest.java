@@ -47,6 +47,8 @@ public class CncdRegistrationTest {
         CncdPreviewActivity preview = FieldMenus.next(challan, CncdPreviewActivity.class);
         preview.onSubmitClick(null);
         FieldMenus.waitFor(() -> TestServer.get().records("cncd_registrations").toString().contains("\"500\""));
+        org.junit.Assert.assertTrue(TestServer.get().records("cncd_registrations").stream().anyMatch(r -> r.toString().contains("\"500\"")
+                && String.valueOf(r.get("imagePaths")).contains("/uploads/")));
 
         menu.onMyReportsClick(null);
         CncdReportActivity reports = FieldMenus.next(menu, CncdReportActivity.class);

@@ -63,5 +63,15 @@ public class CovidReportTest {
         java.util.List<com.google.gson.JsonObject> reports = TestServer.get().records("covid_antigen_tests");
         String kept = reports.get(reports.size() - 1).toString();
         org.junit.Assert.assertTrue(kept, kept.contains("Patient One") && kept.contains("28.7101"));
+
+        // My COVID reports lists it.
+        menu.onMyReportsClick(null);
+        com.fendevel.smartcity311.activity.ViewCOVIDAntigenTestingReportActivity mine = FieldMenus.next(menu,
+                com.fendevel.smartcity311.activity.ViewCOVIDAntigenTestingReportActivity.class);
+        android.widget.ExpandableListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
+                mine.findViewById(R.id.elvCovid)).getRefreshableView();
+        FieldMenus.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);
+        android.view.View row = rows.getExpandableListAdapter().getChildView(0, 0, true, null, rows);
+        assertEquals("Patient Name : Patient One", ((TextView) row.findViewById(R.id.tvPatientName)).getText().toString());
     }
 }

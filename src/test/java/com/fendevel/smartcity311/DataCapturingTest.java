@@ -53,6 +53,8 @@ public class DataCapturingTest {
         shadowOf(form).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", FieldMenus.photo()));
         form.fillRequirement(null);
         FieldMenus.waitFor(() -> TestServer.get().records("data_captures").toString().contains("Building"));
+        org.junit.Assert.assertTrue(TestServer.get().records("data_captures").stream().anyMatch(r -> r.toString().contains("Building")
+                && String.valueOf(r.get("imagePaths")).contains("/uploads/")));
     }
 
     /** From the menu: the fix, the map, the form with a photo, kept as a draft (the form offers drafts in the Thane build). */

@@ -96,6 +96,10 @@ public class LeaveTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         JsonObject leave = TestServer.get().records("leaves").get(TestServer.get().records("leaves").size() - 1);
         assertEquals("Family function", leave.get("reason").getAsString());
-        assertEquals("Family function", UMApp.getInstance().getAppPreferences().getVacationDate().getRemarks());
+        com.fendevel.smartcity311.model.VacationDate kept = UMApp.getInstance().getAppPreferences().getVacationDate();
+        assertEquals("Family function", kept.getRemarks());
+        assertEquals(kept.getStartAt(), leave.get("from_date").getAsString());
+        assertEquals(kept.getEndAt(), leave.get("to_date").getAsString());
+        assertEquals(kept.getLeaveType(), leave.get("leave_type").getAsString());
     }
 }

@@ -50,6 +50,9 @@ public class MChallanTest {
         fix.setLongitude(77.11);
         shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", fix));
         CreateNewMChallanActivity form = FieldMenus.next(menu, CreateNewMChallanActivity.class);
+        form.findViewById(R.id.flAddPhoto).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", FieldMenus.photo()));
         ((Spinner) form.findViewById(R.id.spinnerSelectDepartment)).setSelection(1);
         ((Spinner) form.findViewById(R.id.spinnerSelectChallan)).setSelection(1);
         form.FillReport(null);
@@ -78,6 +81,8 @@ public class MChallanTest {
         MChallanPreviewActivity preview = FieldMenus.next(form3, MChallanPreviewActivity.class);
         preview.onSubmitClick(null);
         FieldMenus.waitFor(() -> TestServer.get().records("challans").toString().contains("Ravi Kumar"));
+        assertTrue(TestServer.get().records("challans").stream().anyMatch(c -> c.toString().contains("Ravi Kumar")
+                && c.get("imagePath1").getAsString().contains("/uploads/")));
     }
 
     /** A challan saved as a draft shows in the drafts list and goes up with the bulk submit. */
@@ -122,7 +127,9 @@ public class MChallanTest {
         SendSMSActivity sms = FieldMenus.next(detail, SendSMSActivity.class);
         ((EditText) sms.findViewById(R.id.editSms)).setText("9876543210");
         sms.onClickSendSMS(null);
-        FieldMenus.waitFor(() -> TestServer.get().records("sms").toString().contains("9876543210"));
+        String challanId = id;
+        FieldMenus.waitFor(() -> TestServer.get().records("sms").stream().anyMatch(m -> challanId.equals(m.get("challan_id").getAsString())
+                && "9876543210".equals(m.get("mobile_number").getAsString())));
     }
 
     /** Edit from the preview: the notice text shows the challan, page 1 reopens for result and the change comes back to the preview. */

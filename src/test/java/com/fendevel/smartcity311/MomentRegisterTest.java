@@ -61,5 +61,10 @@ public class MomentRegisterTest {
         CreateMomentRegisterActivity back = openForm(menu);
         assertEquals(View.VISIBLE, back.findViewById(R.id.layoutInTime).getVisibility());
         assertEquals(View.GONE, back.findViewById(R.id.layoutOutDate).getVisibility());
+        ((TextView) back.findViewById(R.id.edtInDate)).setText("14-12-2026");
+        ((TextView) back.findViewById(R.id.edtInTime)).setText("01:30 pm");
+        back.onSubmitClick(back.findViewById(R.id.btnSubmit));
+        TestSession.waitFor(() -> "Movement closed".equals(GpsAttendanceTest.lastMessage()));
+        assertEquals("01:30 pm", moment.get("in_time").getAsString());
     }
 }

@@ -64,8 +64,15 @@ public class DoorPensionTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(form).receiveResult(camera, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        form.onPensionerSignatureClick(null);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
         form.submitClick(null);
         TestSession.waitFor(() -> server.records("door_pension_reports").size() == before + 1);
+        JsonObject report = server.records("door_pension_reports").get(before);
+        for (String k : new String[]{"pensioner_photo", "pensioner_signature"}) {
+            assertTrue(report.toString(), report.getAsJsonObject(k).get("original").getAsString().contains("/uploads/"));
+        }
 
         menu.onItemClick(1, "My Stuff");
         ViewDoorReportsActivity list = Robolectric.buildActivity(ViewDoorReportsActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();

@@ -82,5 +82,6 @@ public class EncroachmentRequestTest {
         JsonObject stored = issues.get(issues.size() - 1);
         assertEquals(String.valueOf(category.getCategoryId()), stored.get("cat_id").getAsString());
         assertTrue(stored.toString().contains("Stall blocks the footpath"));
+        assertTrue(stored.toString(), stored.getAsJsonObject("image_url").get("original").getAsString().contains("/uploads/"));
     }
 }

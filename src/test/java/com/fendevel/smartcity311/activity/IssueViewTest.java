@@ -61,9 +61,14 @@ public class IssueViewTest {
         add.btnDoneClick(null);
         assertEquals(comments, server.records("comments").size());
         ((EditText) add.findViewById(R.id.edContent)).setText("Still not fixed");
+        add.onAddPhotoClick(null);
+        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(camera, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", java.io.File.createTempFile("comment", ".jpg").getPath()));
         add.btnDoneClick(null);
         TestSession.waitFor(add::isFinishing);
-        assertTrue(server.records("comments").toString().contains("Still not fixed"));
+        assertTrue(server.records("comments").stream().anyMatch(c -> c.toString().contains("Still not fixed")
+                && c.getAsJsonObject("photo_url").get("original").getAsString().contains("/uploads/")));
 
         // Job 17: the comments list shows it, and a comment sent from there joins the list.
         CommentsActivity list = Robolectric.buildActivity(CommentsActivity.class, new Intent().putExtra("extra.issue.id", id)).setup().get();

@@ -56,5 +56,6 @@ public class JodhpurFieldInspectionTest {
         answers.onSubmitClick(answers.findViewById(R.id.tvSubmit));
         TestSession.waitFor(() -> server.records("field_inpections").size() == before + 1);
         assertEquals("2", server.records("field_inpections").get(before).get("ward_id").getAsString());
+        org.junit.Assert.assertTrue(server.records("field_inpections").get(before).get("image_url").getAsString().contains("/uploads/"));
     }
 }

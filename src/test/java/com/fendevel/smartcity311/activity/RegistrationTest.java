@@ -106,6 +106,8 @@ public class RegistrationTest {
         for (JsonObject u : server.records("users")) if ("asha@example.org".equals(u.get("email").getAsString())) user = u;
         assertNotNull(user);
         assertEquals("9876543210", user.get("mobile_number").getAsString());
+        String photo = (field(signUp, "photoPath") != null ? user.getAsJsonObject("avatar_url") : user.getAsJsonObject("document_url")).get("original").getAsString();
+        assertTrue(photo, photo.contains("/uploads/"));
         // The stand-in texted the verification code to the new number.
         assertTrue(server.outbox().stream().anyMatch(m -> "9876543210".equals(m.get("mobile_number").getAsString())
                 && m.get("message").getAsString().matches(".*\\d{4,}.*")));

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.net.ConnectivityManager;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,20 +18,28 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.activity.IssueDescriptionActivity;
+import com.fendevel.smartcity311.activity.PlayVideoActivity;
+import com.fendevel.smartcity311.activity.RecordVideoActivity;
+import com.fendevel.smartcity311.activity.SelectVideoActivity;
 import com.fendevel.smartcity311.model.InspectionReports;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /** Jobs 10, 6 and 11: a field inspection report is sent at once, or kept as a draft offline, found in the drafts hub and synced. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the submit screen decodes its photo
 public class FieldReportTest {
 
     /** The intent the report flow (IssueDescriptionActivity) hands to ReportSubmitDetailActivity. */
@@ -94,6 +104,53 @@ public class FieldReportTest {
         TestSession.waitFor(() -> UMApp.getInstance().getDatabaseHelper().queryAll(InspectionReports.class).isEmpty());
         JsonObject synced = TestServer.get().records("issues").stream().filter(r -> "Broken bench".equals(str(r, "description"))).findFirst().get();
         assertTrue(synced.toString(), synced.toString().contains("fieldreports/images/"));
+    }
+
+    /** A video report from the field reports menu: the clip is stored as a file, and the list's play icon opens the player. */
+    @Test
+    public void videoReportIsStoredAndPlayedFromTheList() throws Exception {
+        FieldAppHomeScreenActivity home = FieldHomeTest.openHome("field.video@example.org");
+        Location fix = new Location("gps");
+        fix.setLatitude(28.71);
+        fix.setLongitude(77.11);
+        FieldReportMenuActivity menu = Robolectric.buildActivity(FieldReportMenuActivity.class, new Intent(home, FieldReportMenuActivity.class)
+                .putExtra("title", "Field Inspection Reports").putExtra("extra.location", fix)).setup().get();
+        menu.onClickNewReport(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.llVideo).performClick();
+        Intent record = shadowOf(menu).getNextStartedActivity();
+        assertEquals(RecordVideoActivity.class.getName(), record.getComponent().getClassName());
+        // The host has no camera to record with: the recorder's clip goes to the preview as it hands it on.
+        File clip = new File(home.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        }
+        SelectVideoActivity select = Robolectric.buildActivity(SelectVideoActivity.class, new Intent(record).setClass(home, SelectVideoActivity.class)
+                .putExtra("extra.is.video.post", true).putExtra("extra.path", clip.getPath())).setup().get();
+        select.btnUsePhoto(null);
+        IssueDescriptionActivity describe = Robolectric.buildActivity(IssueDescriptionActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        ExpandableListView categories = (ExpandableListView) describe.findViewById(R.id.lvRequestTypes);
+        TestSession.waitFor(() -> categories.getExpandableListAdapter() != null && categories.getExpandableListAdapter().getGroupCount() > 0);
+        categories.expandGroup(0);
+        ShadowLooper.idleMainLooper();
+        categories.performItemClick(null, 1, categories.getExpandableListAdapter().getChildId(0, 0));
+        describe.btnDoneClick(null);
+        ((EditText) describe.findViewById(R.id.edDescription)).setText("Garbage burning video");
+        describe.btnDoneClick(null);
+        ReportSubmitDetailActivity submit = Robolectric.buildActivity(ReportSubmitDetailActivity.class, shadowOf(describe).getNextStartedActivity()).setup().get();
+        submit.findViewById(R.id.btnSubmit).performClick();
+        TestSession.waitFor(() -> TestServer.get().records("issues").stream().anyMatch(r -> "Garbage burning video".equals(str(r, "description"))));
+        JsonObject sent = TestServer.get().records("issues").stream().filter(r -> "Garbage burning video".equals(str(r, "description"))).findFirst().get();
+        String video = sent.getAsJsonObject("video_url").get("original").getAsString();
+        assertTrue(sent.toString(), video.contains("/uploads/") && sent.get("is_video_post").getAsBoolean());
+
+        menu.onMyReportsClick(null);
+        ViewReportsActivity list = Robolectric.buildActivity(ViewReportsActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvIssues)).getRefreshableView();
+        TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);
+        rows.getExpandableListAdapter().getChildView(0, 0, false, null, rows).findViewById(R.id.imgVideoIcon).performClick();
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(video, play.getStringExtra(PlayVideoActivity.EXTRA_VIDEO_URL));
     }
 
     static String str(JsonObject o, String key) {

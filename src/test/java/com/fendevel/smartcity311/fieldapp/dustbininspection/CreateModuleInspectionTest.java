@@ -64,8 +64,18 @@ public class CreateModuleInspectionTest {
         assertTrue(bins.getAdapter().getCount() > 0);
         bins.performItemClick(null, 0, 0);
         ModuleScreens.back(select, create);
+        create.findViewById(R.id.flAddPhoto).performClick();
+        shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", ModuleScreens.photo()));
         create.onSubmitClick(null);
         TestSession.waitFor(() -> !TestServer.get().records("dustbin_inspections").isEmpty());
+        assertTrue(storedWithPhoto("dustbin_inspections", "dustbinId"));
+    }
+
+    /** Whether a record of COLLECTION that has FIELD carries its photos as served files. */
+    static boolean storedWithPhoto(String collection, String field) throws Exception {
+        for (JsonObject r : TestServer.get().records(collection)) if (r.has(field) && String.valueOf(r.get("imagePaths")).contains("/uploads/")) return true;
+        return false;
     }
 
     static boolean stored(String collection, String field, String value) throws Exception {
@@ -114,6 +124,7 @@ public class CreateModuleInspectionTest {
         String parkingId = UMApp.getInstance().getDatabaseHelper().queryAll(ParkingInspection.class).get(0).getParkingId();
         parking.onSubmitClick(null);
         TestSession.waitFor(() -> stored("parking_inspections", "parkingId", parkingId));
+        assertTrue(storedWithPhoto("parking_inspections", "parkingId"));
         int before = TestServer.get().records("parking_inspections").size();
         // The success dialog leads back to the menu; the draft kept earlier is synced from the draft list.
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
@@ -150,6 +161,7 @@ public class CreateModuleInspectionTest {
         for (JsonObject p : TestServer.get().records("gvp_points")) if ("GVP P7 corner".equals(p.get("address").getAsString())) pointId = p.get("_id").getAsString();
         String gvpId = pointId;
         TestSession.waitFor(() -> stored("gvp_inspections", "gvpId", gvpId));
+        assertTrue(storedWithPhoto("gvp_inspections", "gvpId"));
         // A GVP draft, deleted from the GVP draft list.
         gvp.onSaveAsDraftClicked(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();

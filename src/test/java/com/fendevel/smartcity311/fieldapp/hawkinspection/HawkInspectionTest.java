@@ -92,6 +92,8 @@ public class HawkInspectionTest {
         assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(HawkInspectionModel.class).size());
         create.onSubmitClick(null);
         TestSession.waitFor(() -> sites("S-12") == 1);
+        assertTrue(TestServer.get().records("hawk_inspections").stream().anyMatch(r -> r.toString().contains("S-12")
+                && r.get("image_path").getAsString().contains("/uploads/")));
 
         // Job 1: the draft kept above is reviewed in the draft list and submitted from there.
         menu.onClickMyReportsDraft(null);

@@ -104,6 +104,18 @@ public class ManholeInspectionTest {
         CreateManholeInspectionStartActivity resumed = ModuleScreens.next(draftList, CreateManholeInspectionStartActivity.class);
         assertEquals("Draft", resumed.getIntent().getStringExtra("type"));
         assertEquals("Canal Road", ((EditText) resumed.findViewById(R.id.etRoad)).getText().toString());
+
+        // The last submit waits for Play services' fused fix, which the host lacks: its success listener's two steps run here.
+        repair.submitForFormCLick(null);
+        for (String step : new String[]{"collectFormData", "submitInspection"}) {
+            java.lang.reflect.Method m = CreateManholeInspectionFiveActivity.class.getDeclaredMethod(step);
+            m.setAccessible(true);
+            m.invoke(repair);
+        }
+        TestSession.waitFor(() -> TestServer.get().records("manhole_inspections").stream().anyMatch(r -> r.toString().contains("MH-2")));
+        com.google.gson.JsonObject stored = TestServer.get().records("manhole_inspections").stream().filter(r -> r.toString().contains("MH-2")).findFirst().get();
+        assertEquals(3, stored.getAsJsonArray("photos").size());
+        assertTrue(stored.toString(), stored.get("photos").toString().contains("/uploads/") && stored.get("landmarkPhotos").toString().contains("/uploads/"));
     }
 
     /** Hands the camera screen's result (a photo written where the screen asked) back, and waits for the compressed preview. */

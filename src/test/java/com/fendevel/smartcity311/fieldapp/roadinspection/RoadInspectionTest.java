@@ -67,6 +67,8 @@ public class RoadInspectionTest {
         assertEquals("Report saved as Draft.", ModuleScreens.dialogText());
         create.onSubmitClick(null);
         TestSession.waitFor(() -> roads("Ring Road P7") == 1);
+        org.junit.Assert.assertTrue(TestServer.get().records("road_inspections").stream().anyMatch(r -> r.toString().contains("Ring Road P7")
+                && String.valueOf(r.get("imagePaths")).contains("/uploads/")));
 
         // The draft is synced from the road draft list.
         menu.onClickMyReportsDraft(null);

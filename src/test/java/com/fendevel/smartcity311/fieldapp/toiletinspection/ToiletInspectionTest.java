@@ -85,6 +85,8 @@ public class ToiletInspectionTest {
         assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(ToiletInspection.class).size());
         create.onSubmitClick(null);
         TestSession.waitFor(() -> count(toiletId) == 1);
+        org.junit.Assert.assertTrue(TestServer.get().records("toilet_inspections").stream().anyMatch(r -> r.toString().contains("\"" + toiletId + "\"")
+                && String.valueOf(r.get("imagePaths")).contains("/uploads/")));
 
         // The draft is synced from the toilet draft list.
         menu.onClickMyReportsDraft(null);
