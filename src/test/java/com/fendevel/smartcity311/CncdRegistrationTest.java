@@ -48,6 +48,8 @@ public class CncdRegistrationTest {
         CncdPreviewActivity preview = ModuleScreens.next(challan, CncdPreviewActivity.class);
         preview.onSubmitClick(null);
         TestSession.waitFor(() -> TestServer.get().records("cncd_registrations").toString().contains("\"500\""));
+        org.junit.Assert.assertTrue(TestServer.get().records("cncd_registrations").stream().anyMatch(r -> r.toString().contains("\"500\"")
+                && String.valueOf(r.get("imagePaths")).contains("/uploads/")));
 
         menu.onMyReportsClick(null);
         CncdReportActivity reports = ModuleScreens.next(menu, CncdReportActivity.class);

@@ -54,6 +54,8 @@ public class DataCapturingTest {
         shadowOf(form).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
         form.fillRequirement(null);
         TestSession.waitFor(() -> TestServer.get().records("data_captures").toString().contains("Building"));
+        org.junit.Assert.assertTrue(TestServer.get().records("data_captures").stream().anyMatch(r -> r.toString().contains("Building")
+                && String.valueOf(r.get("imagePaths")).contains("/uploads/")));
     }
 
     /** From the menu: the fix, the map, the form with a photo, kept as a draft (the form offers drafts in the Thane build). */
