@@ -306,7 +306,17 @@ public class BackendServer {
         for (JsonElement l : taskLists) l.getAsJsonObject().add("sub_child_menu", taskActions);
         insert("menus", obj("name", "task_single_workflow_action", "nav_name", "Actions", "is_visible", 0, "roles", "1,2,3,4,5,6",
                 "child_menu", taskLists));
+        seedFieldData();
         return this;
+    }
+
+    /** The hours within which a complaint of each category is to be resolved (its SLA); Street Lights has none. */
+    private void seedFieldData() {
+        int[] slaHours = {24, 72, 48, 0};
+        for (JsonObject c : table("categories")) {
+            int i = parseInt(str(c, "cat_id")) - 1;
+            if (i >= 0 && i < slaHours.length && slaHours[i] > 0) c.addProperty("sla_hours", slaHours[i]);
+        }
     }
 
     /** "parent:child,child;parent2:..." as visible menu nodes; a child's action is its name. */
@@ -1413,13 +1423,23 @@ public class BackendServer {
 
     private Object listUsers(Request req) {
         List<JsonObject> users = filter(table("users"), req);
+        // The officer-count tree asks for the officers of one designation in a ward: the zone and ward ids come as
+        // from_date and to_date, the designation as zone_id and the role code as ward_id.
+        if ("overview_designation_wise".equals(p(req, "report_type"))) {
+            users = new ArrayList<JsonObject>();
+            for (JsonObject u : table("users")) {
+                if (firstNonNull(p(req, "from_date"), "").equals(firstNonNull(str(u, "zone_id"), "")) && firstNonNull(p(req, "to_date"), "").equals(firstNonNull(str(u, "ward_id"), ""))
+                        && firstNonNull(p(req, "zone_id"), "").equals(firstNonNull(str(u, "designation"), "")) && String.valueOf(p(req, "ward_id")).equals(str(u, "user_role"))) users.add(u);
+            }
+        }
         JsonArray arr = new JsonArray();
         for (JsonObject u : users) arr.add(publicUser(u));
         return obj("success", true, "users", arr, "user", arr, "ass_users", arr, "ass_city_users", arr, "total_count", arr.size());
     }
 
+    /** Officers counted by role, then by zone, ward and designation (the tree the officer-count screens walk). */
     private Object userStats(Request req) {
-        Map<String, Integer> byRole = new LinkedHashMap<String, Integer>();
+        Map<String, JsonObject> byRole = new LinkedHashMap<String, JsonObject>();
         int since = 0;
         Date from = parseDate(firstNonNull(p(req, "from_date"), ""));
         if (from != null) since = (int) (from.getTime() / 1000L);
@@ -1427,14 +1447,31 @@ public class BackendServer {
         for (JsonObject u : table("users")) {
             boolean inactive = parseInt(firstNonNull(str(u, "last_login_at"), "0")) < Math.max(since, 1);
             if (truthy(p(req, "inactive")) && !inactive) continue;
-            JsonObject role = findBy("user_roles", "code", str(u, "user_role"));
-            String name = role == null ? "Role " + str(u, "user_role") : str(role, "name");
-            byRole.put(name, byRole.containsKey(name) ? byRole.get(name) + 1 : 1);
+            String code = str(u, "user_role");
+            if (parseInt(code) >= 7) continue; // citizens are no officers
+            JsonObject role = findBy("user_roles", "code", code);
+            if (!byRole.containsKey(code)) byRole.put(code, obj("officer_role", code, "user_role_name", role == null ? "Role " + code : str(role, "name"), "total", 0));
+            JsonObject r = byRole.get(code);
+            r.addProperty("total", r.get("total").getAsInt() + 1);
+            JsonObject zone = countIn(r, "zones", "zone_id", firstNonNull(str(u, "zone_id"), ""), "zone_name", firstNonNull(str(u, "zone_name"), "Unknown Zone"));
+            JsonObject ward = countIn(zone, "wards", "ward_id", firstNonNull(str(u, "ward_id"), ""), "ward_name", firstNonNull(str(u, "ward_name"), "Unknown Ward"));
+            JsonObject designation = findBy("designations", "name", str(u, "designation"));
+            countIn(ward, "designations", "_id", designation == null ? "" : str(designation, "_id"), "name", firstNonNull(str(u, "designation"), ""));
             total++;
         }
         JsonArray roles = new JsonArray();
-        for (Map.Entry<String, Integer> e : byRole.entrySet()) roles.add(obj("name", e.getKey(), "role_name", e.getKey(), "total", e.getValue(), "count", e.getValue()));
+        for (JsonObject r : byRole.values()) roles.add(r);
         return obj("success", true, "total_users", total, "roles", roles);
+    }
+
+    /** Counts one more in PARENT's list KEY under the entry whose ID_KEY is ID (added, named NAME, when new); returns that entry. */
+    private static JsonObject countIn(JsonObject parent, String key, String idKey, String id, String nameKey, String name) {
+        if (!parent.has(key)) parent.add(key, new JsonArray());
+        JsonObject entry = null;
+        for (JsonElement e : parent.getAsJsonArray(key)) if (id.equals(str(e.getAsJsonObject(), idKey))) entry = e.getAsJsonObject();
+        if (entry == null) parent.getAsJsonArray(key).add(entry = obj(idKey, id, nameKey, name, "total", 0));
+        entry.addProperty("total", entry.get("total").getAsInt() + 1);
+        return entry;
     }
 
     /** The SMS gateway: the message is queued in the outbox and the gateway's acknowledgement is returned. */
@@ -1494,7 +1531,21 @@ public class BackendServer {
             rec.addProperty("zone_id", str(ward, "zone_id"));
             rec.addProperty("zone_name", str(ward, "zone_name"));
         }
+        if (cat != null && cat.has("sla_hours")) rec.add("sla_info", obj("sla", str(cat, "sla_hours") + " hours"));
         return rec;
+    }
+
+    /** The SLA tile a complaint counts under: "5" resolved beyond its category's SLA hours, "6" within them, "7" without an SLA. */
+    private String slaKind(JsonObject issue) {
+        JsonObject cat = findBy("categories", "cat_id", str(issue, "cat_id"));
+        int hours = cat == null ? 0 : parseInt(str(cat, "sla_hours"));
+        if (hours <= 0) return "7";
+        long resolvedAt = truthy(str(issue, "closed")) && issue.has("updated_at") ? issue.get("updated_at").getAsLong() : now();
+        for (JsonObject h : table("status_histories")) { // the time it was last resolved or closed
+            if (str(issue, "_id").equals(str(h, "parent_id")) && "issues".equals(str(h, "parent_type"))
+                    && ("3".equals(str(h, "status_code")) || "4".equals(str(h, "status_code")))) resolvedAt = h.get("created_at").getAsLong();
+        }
+        return resolvedAt - issue.get("created_at").getAsLong() > hours * 3600L ? "5" : "6";
     }
 
     /** A dog sterilisation submit: its trip (a new one unless tripId names one), a record per spot and a case per dog. */
@@ -1565,6 +1616,12 @@ public class BackendServer {
         rec.add("latest_comments", new JsonArray());
         if (!rec.has("image_url")) rec.add("image_url", image(null)); // an issue without a photo still has the image object
         if (req.user != null && parseInt(str(req.user, "user_role")) < 7) rec.addProperty("is_field_report", true);
+        if (truthy(str(rec, "is_field_report")) && find("wards", str(rec, "ward_id")) == null && rec.has("latitude")) {
+            List<JsonObject> near = byDistance(table("wards"), req); // a field report lies in the ward nearest its location
+            if (!near.isEmpty()) rec.addProperty("ward_id", str(near.get(0), "_id"));
+        }
+        JsonObject inspected = find("issues", str(rec, "reinspection_of"));
+        if (inspected != null) inspected.addProperty("total_reinspections", parseInt(str(inspected, "total_reinspections")) + 1);
         enrichIssue(rec);
         table("issues").add(rec);
         JsonObject shown = present(rec, req);
@@ -1587,7 +1644,7 @@ public class BackendServer {
             boolean dashboard = agency != null || (req.params.has("tags") && req.params.get("tags").isJsonArray());
             JsonArray departments = dashboard && req.params.has("tags") && req.params.get("tags").isJsonArray() ? req.params.getAsJsonArray("tags") : null;
             // The Pending, Resolved and SLA tiles send no agency: their kind is the status (pending: open; resolved/closed:
-            // closed; assigned: any), the SLA tiles' kind comes as district_id (5 beyond, 6 within, 7 without: no SLA is kept here).
+            // closed; assigned: any), the SLA tiles' kind comes as district_id (5 beyond, 6 within, 7 without an SLA: slaKind).
             String kind = dashboard ? p(req, "keyword") : null, sla = dashboard ? p(req, "district_id") : null;
             if (kind != null && kind.matches("assigned|pending|resolved|closed")) req.params.remove("keyword"); else kind = null;
             if (kind != null) req.params.remove("closed"); // the list's closed=false (not "closed only") yields to its kind
@@ -1597,7 +1654,7 @@ public class BackendServer {
                 boolean closed = !kind.equals("pending");
                 found.removeIf(i -> truthy(str(i, "closed")) != closed);
             }
-            if (sla != null && !sla.equals("7")) found.clear();
+            if (sla != null) found.removeIf(i -> !sla.equals(slaKind(i)));
             if (agency != null) {
                 found.removeIf(i -> agency.equalsIgnoreCase("sdmc") ? str(i, "agency_id") != null && !"sdmc".equalsIgnoreCase(str(i, "agency_id"))
                         : !agency.equals(str(i, "agency_id")));
@@ -1755,30 +1812,54 @@ public class BackendServer {
                 "rated", rated, "reported", reported, "roadcheckinforms", rcf));
     }
 
-    /** Issue counts by category and zone (or subcategory and ward with detail=true). */
+    /**
+     * Field reports of a period counted by category and zone, or (detail=true) by subcategory and ward within one zone or
+     * category. The statistics screens send the period (today, yesterday, thismonth, lastmonth, lifetime) as district_id
+     * (keyword in detail), "my reports only" as approved (include_a), "count officers, not reports" as pending
+     * (include_b), and in detail the zone as note and the category as remark.
+     */
     private Object overview(Request req) {
         boolean detail = truthy(p(req, "detail"));
-        String[][] groups = detail ? new String[][]{{"subcategory_wise", "subcat_id", "subcat_name"}, {"ward_wise", "ward_id", "ward_name"}}
-                : new String[][]{{"category_wise", "cat_id", "cat_name"}, {"zone_wise", "zone_id", "zone_name"}};
+        boolean mine = truthy(p(req, detail ? "include_a" : "approved")), officers = truthy(p(req, detail ? "include_b" : "pending"));
+        long[] period = periodRange(p(req, detail ? "keyword" : "district_id"));
+        String zone = detail ? p(req, "note") : null, category = detail ? p(req, "remark") : null;
+        String[][] groups = detail ? new String[][]{{"subcategory_wise", "subcat_id", "subcat_name", "subcategory_id", "subcategory_name"},
+                {"ward_wise", "ward_id", "ward_name", "ward_id", "ward_name"}}
+                : new String[][]{{"category_wise", "cat_id", "cat_name", "category_id", "category_name"}, {"zone_wise", "zone_id", "zone_name", "zone_id", "zone_name"}};
         JsonObject out = obj("success", true);
         for (String[] g : groups) {
             Map<String, JsonObject> rows = new LinkedHashMap<String, JsonObject>();
+            Map<String, Set<String>> reporters = new HashMap<String, Set<String>>();
             for (JsonObject i : table("issues")) {
-                String id = firstNonNull(str(i, g[1]), "0");
-                JsonObject row = rows.get(id);
-                if (row == null) {
-                    String idKey = g[1].equals("cat_id") ? "category_id" : g[1].equals("subcat_id") ? "subcategory_id" : g[1];
-                    row = obj("_id", obj(idKey, id), "name", str(i, g[2]), g[2], str(i, g[2]), "total", 0, "count", 0);
-                    rows.put(id, row);
+                long t = i.get("created_at").getAsLong();
+                if (!truthy(str(i, "is_field_report")) || t < period[0] || t >= period[1]) continue;
+                if ((mine && !str(req.user, "_id").equals(str(i, "user_id"))) || (zone != null && !zone.equals(str(i, "zone_id")))
+                        || (category != null && !category.equals(str(i, "cat_id")))) continue;
+                String id = str(i, g[1]), key = String.valueOf(id);
+                if (!rows.containsKey(key)) {
+                    String name = firstNonNull(str(i, g[2]), g[1].equals("zone_id") ? "Unknown Zone" : g[1].equals("ward_id") ? "Unknown Ward" : "Unknown");
+                    JsonObject row = obj("_id", obj(g[3], id), "total", 0);
+                    if (g[1].endsWith("cat_id")) row.add("category_info", obj(g[4], name)); else row.addProperty(g[4], name);
+                    rows.put(key, row);
+                    reporters.put(key, new HashSet<String>());
                 }
-                row.addProperty("total", row.get("total").getAsInt() + 1);
-                row.addProperty("count", row.get("count").getAsInt() + 1);
+                reporters.get(key).add(str(i, "user_id"));
+                rows.get(key).addProperty("total", officers ? reporters.get(key).size() : rows.get(key).get("total").getAsInt() + 1);
             }
             JsonArray arr = new JsonArray();
             for (JsonObject r : rows.values()) arr.add(r);
             out.add(g[0], arr);
         }
         return out;
+    }
+
+    /** The [from, to) seconds of a statistics period: today, yesterday, thismonth, lastmonth, or else all time. */
+    private static long[] periodRange(String period) {
+        if ("today".equals(period)) return new long[]{dayStart(0), Long.MAX_VALUE};
+        if ("yesterday".equals(period)) return new long[]{dayStart(1), dayStart(0)};
+        if ("thismonth".equals(period)) return new long[]{monthStart(0), Long.MAX_VALUE};
+        if ("lastmonth".equals(period)) return new long[]{monthStart(1), monthStart(0)};
+        return new long[]{0, Long.MAX_VALUE};
     }
 
     /** Complaint counts for the dashboards, from the stored issues. */
@@ -1793,11 +1874,13 @@ public class BackendServer {
             for (JsonElement e : req.params.getAsJsonArray(f[0])) ids.add(e.getAsString());
             issues.removeIf(i -> !ids.contains(String.valueOf(str(i, f[1]))) && !ids.contains(String.valueOf(str(i, f[2]))));
         }
-        int resolved = 0, mine = 0, mineResolved = 0;
+        int resolved = 0, mine = 0, mineResolved = 0, beyond = 0, within = 0;
         Map<String, Integer> byDept = new LinkedHashMap<String, Integer>();
         for (JsonObject i : issues) {
             boolean done = truthy(str(i, "closed"));
             if (done) resolved++;
+            if (done && slaKind(i).equals("5")) beyond++;
+            if (done && slaKind(i).equals("6")) within++;
             if (str(req.user, "_id").equals(str(i, "user_id"))) {
                 mine++;
                 if (done) mineResolved++;
@@ -1823,7 +1906,7 @@ public class BackendServer {
         JsonArray agencies = new JsonArray();
         for (JsonObject ag : byAgency.values()) agencies.add(ag);
         return obj("success", true, "dept_wise_count", depts, "agency_wise_data", agencies, "total_complaints", issues.size(), "pending_complaints", issues.size() - resolved,
-                "resolved_complaints", resolved, "without_sla", resolved, "beyond_sla", 0, "within_sla", 0,
+                "resolved_complaints", resolved, "without_sla", resolved - beyond - within, "beyond_sla", beyond, "within_sla", within,
                 "sdmc_count", issues.size() - other, "other_agency_count", other, "user_total_complaints", mine,
                 "user_pending_complaints", mine - mineResolved, "user_resolved_complaints", mineResolved);
     }
@@ -2148,6 +2231,7 @@ public class BackendServer {
     /** Tells a record's owner about a change made by someone else. */
     private void notify(String ownerId, JsonObject actor, JsonObject rec, String type, String activity, String content) {
         if (ownerId == null || (actor != null && ownerId.equals(str(actor, "_id")))) return;
+        if (truthy(str(rec, "is_field_report"))) type = "fieldreport"; // the notification opens the field report's own screen
         JsonObject n = obj("user_id", ownerId, "parent_id", str(rec, "_id"), "parent_type", type, "activity_type", activity,
                 "source_id", str(rec, "_id"), "is_read", false,
                 "data", obj("title", firstNonNull(str(rec, "title"), str(rec, "name"), singular(type)), "content", content, "category_id", 0));
@@ -2230,39 +2314,68 @@ public class BackendServer {
         return out;
     }
 
-    /** The users who posted (field attendance) or punched in (GPS attendance) on a day, by hour, with zone counts. */
+    /**
+     * The users who posted (field attendance) or punched in (GPS attendance) on a day, by hour, with zone counts, the
+     * field reports by category, the top reporters and the city's designations (the designation filter's choices).
+     */
     private Object uniqueUsers(Request req) {
         Date day = parseDate(firstNonNull(p(req, "date"), ""));
         long from = day == null ? dayStart(0) : day.getTime() / 1000L, to = from + 86400;
         boolean gps = truthy(p(req, "gps_attendance")) || !truthy(p(req, "field_attendance"));
+        Set<String> designations = new HashSet<String>(); // the designations chosen in the filter (all when none is sent)
+        if (req.params.has("designations") && req.params.get("designations").isJsonArray()) {
+            for (JsonElement e : req.params.getAsJsonArray("designations")) designations.add(e.getAsString());
+        }
         Map<String, JsonArray> byHour = new java.util.TreeMap<String, JsonArray>();
-        Map<String, JsonObject> zones = new LinkedHashMap<String, JsonObject>();
+        Map<String, JsonObject> zones = new LinkedHashMap<String, JsonObject>(), categories = new LinkedHashMap<String, JsonObject>();
+        Map<String, JsonObject> performers = new LinkedHashMap<String, JsonObject>();
         Set<String> seen = new HashSet<String>();
         for (JsonObject r : table(gps ? "attendances" : "issues")) {
             long t = r.get("created_at").getAsLong();
-            if (t < from || t >= to) continue;
+            if (t < from || t >= to || (!gps && !truthy(str(r, "is_field_report")))) continue;
             if (truthy(p(req, "my_overview")) && !str(req.user, "_id").equals(str(r, "user_id"))) continue;
+            JsonObject user = find("users", str(r, "user_id"));
+            if (!designations.isEmpty() && (user == null || !designations.contains(str(user, "designation")))) continue;
             String hour = new SimpleDateFormat("HH:00", Locale.US).format(new Date(t * 1000L));
             if (!byHour.containsKey(hour)) byHour.put(hour, new JsonArray());
             byHour.get(hour).add(obj("user_id", str(r, "user_id"), "user_info", r.get("user_info"), "address", str(r, "address"),
                     "latitude", parseDouble(str(r, "latitude")), "longitude", parseDouble(str(r, "longitude")), "notes", str(r, "notes"),
                     "created_at", str(r, "created_at"), "zone_name", str(r, "zone_name"), "ward_name", str(r, "ward_name"),
-                    "attendance_id", gps ? str(r, "_id") : null, "category_id", str(r, "cat_id")));
+                    "attendance_id", gps ? str(r, "_id") : null, "category_id", str(r, "cat_id"), "subcategory_id", str(r, "subcat_id"),
+                    "category_info", obj("category_name", str(r, "cat_name"), "subcategory_name", str(r, "subcat_name"))));
             seen.add(str(r, "user_id"));
             String z = firstNonNull(str(r, "zone_id"), "");
             if (!zones.containsKey(z)) zones.put(z, obj("id", z, "name", str(r, "zone_name"), "count", 0));
             zones.get(z).addProperty("count", zones.get(z).get("count").getAsInt() + 1);
+            if (r.has("cat_id")) {
+                String c = str(r, "cat_id");
+                if (!categories.containsKey(c)) categories.put(c, obj("id", c, "name", str(r, "cat_name"), "count", 0, "subcategories", new JsonArray()));
+                JsonObject sub = null;
+                for (JsonElement e : categories.get(c).getAsJsonArray("subcategories")) if (String.valueOf(str(r, "subcat_id")).equals(str(e.getAsJsonObject(), "id"))) sub = e.getAsJsonObject();
+                if (sub == null) categories.get(c).getAsJsonArray("subcategories").add(sub = obj("id", str(r, "subcat_id"), "name", str(r, "subcat_name"), "count", 0));
+                categories.get(c).addProperty("count", categories.get(c).get("count").getAsInt() + 1);
+                sub.addProperty("count", sub.get("count").getAsInt() + 1);
+            }
+            if (user != null) {
+                if (!performers.containsKey(str(user, "_id"))) performers.put(str(user, "_id"), obj("id", str(user, "_id"), "name", str(r, "author"), "user", publicUser(user), "count", 0));
+                performers.get(str(user, "_id")).addProperty("count", performers.get(str(user, "_id")).get("count").getAsInt() + 1);
+            }
         }
         JsonArray data = new JsonArray();
         for (Map.Entry<String, JsonArray> e : byHour.entrySet()) data.add(obj("time", e.getKey(), "users", e.getValue()));
-        JsonArray zoneList = new JsonArray();
+        JsonArray zoneList = new JsonArray(), categoryList = new JsonArray(), top = new JsonArray(), designationList = new JsonArray();
         for (JsonObject z : zones.values()) zoneList.add(z);
+        for (JsonObject c : categories.values()) categoryList.add(c);
+        List<JsonObject> ranked = new ArrayList<JsonObject>(performers.values());
+        ranked.sort((a, b) -> b.get("count").getAsInt() - a.get("count").getAsInt());
+        for (JsonObject best : ranked.subList(0, Math.min(10, ranked.size()))) top.add(best);
+        for (JsonObject d : table("designations")) designationList.add(str(d, "name"));
         JsonArray inactive = new JsonArray();
         for (JsonObject u : table("users")) {
             if (parseInt(str(u, "user_role")) < 7 && !seen.contains(str(u, "_id"))) inactive.add(publicUser(u));
         }
-        return obj("success", true, "data", data, "zones", zoneList, "zoneusers", zoneList, "categories", new JsonArray(),
-                "topperformers", new JsonArray(), "inactiveusers", inactive, "designation_list", new JsonArray(),
+        return obj("success", true, "data", data, "zones", zoneList, "zoneusers", zoneList, "categories", categoryList,
+                "topperformers", top, "inactiveusers", inactive, "designation_list", designationList,
                 "total_tickets", String.valueOf(seen.size()), "time", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(from * 1000L)));
     }
 

@@ -30,6 +30,7 @@ import java.util.Locale;
 import app.dialog.MessageDialog;
 import app.net.ApiClient;
 import app.net.StatusException;
+import app.util.LocationFetcher;
 import app.util.NetworkUtil;
 
 /**
@@ -73,6 +74,13 @@ public class ReportSubmitDetailActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tvDescription)).setText(description != null ? description : "");
         ((TextView) findViewById(R.id.tvLocation)).setText(location != null
                 ? String.format(Locale.US, "%.6f, %.6f", location.getLatitude(), location.getLongitude()) : "");
+        // The quick report from the home screen and a re-inspection hand on no fix: the device's current one is used.
+        if (location == null) {
+            LocationFetcher.fetchLocation(this, fix -> {
+                location = fix;
+                ((TextView) findViewById(R.id.tvLocation)).setText(String.format(Locale.US, "%.6f, %.6f", fix.getLatitude(), fix.getLongitude()));
+            });
+        }
         ImageView photoView = (ImageView) findViewById(R.id.ivPhoto);
         if (!videoPost && path != null && new File(path).exists()) {
             photoView.setImageBitmap(BitmapFactory.decodeFile(path));

@@ -85,6 +85,16 @@ public class SdmcDashboardTest {
         String bin = number(TestSession.post(server.getBaseUrl() + "/api/issues/create", "session_id", citizen, "title", "Overflowing bin",
                 "description", "Overflowing bin by the school", "zone_id", north, "ward_id", northWard, "department_id", sanitation));
         for (JsonObject i : server.records("issues")) if (bin.equals(String.valueOf(i.get("issue_number")).replace("\"", ""))) i.addProperty("closed", true);
+        // Two resolved Garbage complaints (a 24-hour SLA): one resolved at once, one three days after it was reported.
+        String quick = number(TestSession.post(server.getBaseUrl() + "/api/issues/create", "session_id", citizen, "title", "Litter",
+                "description", "Litter on the footpath", "zone_id", north, "ward_id", northWard, "department_id", sanitation, "cat_id", "1"));
+        String late = number(TestSession.post(server.getBaseUrl() + "/api/issues/create", "session_id", citizen, "title", "Dump",
+                "description", "Dump behind the depot", "zone_id", north, "ward_id", northWard, "department_id", sanitation, "cat_id", "1"));
+        for (JsonObject i : server.records("issues")) {
+            String n = String.valueOf(i.get("issue_number")).replace("\"", "");
+            if (quick.equals(n) || late.equals(n)) i.addProperty("closed", true);
+            if (late.equals(n)) i.addProperty("created_at", i.get("created_at").getAsLong() - 3 * 86400);
+        }
 
         // An SDMC officer's (user type 2: the one the Pending and Resolved tiles open for) sign-in lands on the dashboard.
         Intent start = TestSession.signIn(email, 2);
@@ -158,6 +168,8 @@ public class SdmcDashboardTest {
         issuesShown(sanitationTabs(dash, R.id.btnPendingComplaint), heap, bin);
         issuesShown(sanitationTabs(dash, R.id.btnResolvedComplaint), bin, heap);
         issuesShown(sanitationTabs(dash, R.id.btnWithoutSLA), bin, heap);
+        issuesShown(sanitationTabs(dash, R.id.btnWithinSLA), quick, late);
+        issuesShown(sanitationTabs(dash, R.id.btnBeyondSLA), late, quick);
 
         // Other agencies' complaints, down to the issue tabs of one agency.
         dash.findViewById(R.id.btnOtherAgency).performClick();

@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 
 import android.widget.ListView;
 
-import com.fendevel.smartcity311.activity.CamActivity;
 import com.fendevel.smartcity311.activity.FeedbackActivity;
 import com.fendevel.smartcity311.activity.StartActivity;
 import com.fendevel.smartcity311.activity.WebviewLoadURlActivity;
@@ -50,7 +49,12 @@ public class FieldHomeTest {
     /** Opens the field home of a freshly signed-in officer, with its start-up syncs finished. */
     static FieldAppHomeScreenActivity openHome(String email) throws Exception {
         TestServer.get().seedReferenceData();
-        Intent home = TestSession.signIn(email, TestSession.OFFICER);
+        while (shadowOf(UMApp.getInstance()).getNextStartedActivity() != null) ; // screens started before, by an earlier session
+        return openHome(TestSession.signIn(email, TestSession.OFFICER));
+    }
+
+    /** Opens the field home that sign-in started (HOME), with its start-up syncs finished. */
+    static FieldAppHomeScreenActivity openHome(Intent home) throws Exception {
         assertEquals(FieldAppHomeScreenActivity.class.getName(), home.getComponent().getClassName());
         LocationManager lm = (LocationManager) UMApp.getInstance().getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -93,13 +97,10 @@ public class FieldHomeTest {
         assertTrue(opened > 50);
     }
 
-    /** Job 2: the quick buttons and the side menu open their screens; logout ends the session. */
+    /** Job 2: the quick buttons and the side menu open their screens (New Report: FieldReportTest); logout ends the session. */
     @Test
     public void quickButtonsAndSideMenuOpenTheirScreens() throws Exception {
         FieldAppHomeScreenActivity screen = openHome("field.buttons@example.org");
-        screen.findViewById(R.id.btnNewReport).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llImage).performClick();
-        assertOpens(screen, CamActivity.class);
         screen.findViewById(R.id.btnMarkAttendance).performClick();
         assertEquals("mark_attendance", assertOpens(screen, AcquiringGPSLocationActivity.class).getStringExtra("type"));
         screen.findViewById(R.id.btnNotifications).performClick();

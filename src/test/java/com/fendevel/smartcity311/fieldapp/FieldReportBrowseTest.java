@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -20,29 +21,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12 and 13: the officer's own field reports list, and a report's detail: bookmark it, delete it. */
+import server.BackendServer;
+
+/** Jobs 12, 13 and 14: the officer's own field reports list, a report's detail (bookmark it, delete it) and its re-inspection. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldReportBrowseTest {
+
+    /** Opens My Reports from the field reports menu; returns it once it lists reports. */
+    static ViewReportsActivity myReports(FieldReportMenuActivity menu) throws Exception {
+        menu.findViewById(R.id.btn_onMyReportsClick).performClick();
+        ViewReportsActivity list = ModuleScreens.next(menu, ViewReportsActivity.class);
+        TestSession.waitFor(() -> rows(list).getExpandableListAdapter() != null && rows(list).getExpandableListAdapter().getGroupCount() > 0);
+        return list;
+    }
+
+    static ExpandableListView rows(android.app.Activity list) {
+        return ((PullToRefreshExpandableListView) list.findViewById(R.id.elvIssues)).getRefreshableView();
+    }
 
     @Test
     public void ownReportIsListedAndItsDetailBookmarked() throws Exception {
         FieldAppHomeScreenActivity home = FieldHomeTest.openHome("field.browse@example.org");
-        Robolectric.buildActivity(ReportSubmitDetailActivity.class, FieldReportTest.reportIntent(home, "Pothole on ring road"))
-                .setup().get().findViewById(R.id.btnSubmit).performClick();
-        TestSession.waitFor(() -> TestServer.get().records("issues").stream()
-                .anyMatch(r -> "Pothole on ring road".equals(FieldReportTest.str(r, "description"))));
-        JsonObject report = TestServer.get().records("issues").stream()
-                .filter(r -> "Pothole on ring road".equals(FieldReportTest.str(r, "description"))).findFirst().get();
+        JsonObject report = FieldReportTest.quickReport(home, "Pothole on ring road");
 
-        FieldReportMenuActivity menu = Robolectric.buildActivity(FieldReportMenuActivity.class,
-                new Intent(home, FieldReportMenuActivity.class).putExtra("title", "Field Inspection Reports")).setup().get();
-        menu.onMyReportsClick(null);
-        ViewReportsActivity list = Robolectric.buildActivity(ViewReportsActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvIssues)).getRefreshableView();
-        TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);
+        ViewReportsActivity list = myReports(FieldReportTest.tapMenu(home, "field_inspection_reports", FieldReportMenuActivity.class));
+        ExpandableListView rows = rows(list);
         assertEquals(1, rows.getExpandableListAdapter().getChildrenCount(0));
         rows.performItemClick(null, 1, 0);
-        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        Intent detailIntent = ModuleScreens.started(list, ReportDetailActivity.class);
         assertEquals(report.get("_id").getAsString(), detailIntent.getStringExtra("extra.issue.id"));
 
         ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, detailIntent).setup().get();
@@ -58,31 +64,37 @@ public class FieldReportBrowseTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** Job 14: a re-inspection of a listed report appears in that report's re-inspection history. */
+    /** Job 14: a listed report's Re-inspect button sends a re-inspection, which its View Re Inspection button lists. */
     @Test
     public void reInspectionIsListedUnderItsReport() throws Exception {
-        FieldAppHomeScreenActivity home = FieldHomeTest.openHome("field.reinspect@example.org");
-        Robolectric.buildActivity(ReportSubmitDetailActivity.class, FieldReportTest.reportIntent(home, "Drain blocked"))
-                .setup().get().findViewById(R.id.btnSubmit).performClick();
-        TestSession.waitFor(() -> TestServer.get().records("issues").stream()
-                .anyMatch(r -> "Drain blocked".equals(FieldReportTest.str(r, "description"))));
-        FieldReportMenuActivity menu = Robolectric.buildActivity(FieldReportMenuActivity.class,
-                new Intent(home, FieldReportMenuActivity.class).putExtra("title", "Field Inspection Reports")).setup().get();
-        menu.onMyReportsClick(null);
-        ViewReportsActivity list = Robolectric.buildActivity(ViewReportsActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvIssues)).getRefreshableView();
-        TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);
-        Issue listed = (Issue) rows.getExpandableListAdapter().getChild(0, 0);
+        BackendServer server = TestServer.get().seedReferenceData();
+        String email = "field.reinspect@example.org";
+        TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "3",
+                "first_name", "Test", "last_name", "User", "mobile_number", "9300000014");
+        // An officer of the city whose reports are re-inspected (the one app id the list shows the re-inspection buttons for).
+        for (JsonObject u : server.records("users")) if (email.equals(FieldReportTest.str(u, "email"))) u.addProperty("app_master_id", "53a908d6ed39fc707e8b4567");
+        FieldAppHomeScreenActivity home = FieldHomeTest.openHome(FieldReportTest.signInAs(email));
+        JsonObject report = FieldReportTest.quickReport(home, "Drain blocked");
+        FieldReportMenuActivity menu = FieldReportTest.tapMenu(home, "field_inspection_reports", FieldReportMenuActivity.class);
 
-        Robolectric.buildActivity(ReportSubmitDetailActivity.class, FieldReportTest.reportIntent(home, "Drain cleared")
-                .putExtra("reInspection", listed)).setup().get().findViewById(R.id.btnSubmit).performClick();
-        TestSession.waitFor(() -> TestServer.get().records("issues").stream()
-                .anyMatch(r -> listed.getIssueId().equals(FieldReportTest.str(r, "reinspection_of"))));
+        ViewReportsActivity list = myReports(menu);
+        rows(list).getExpandableListAdapter().getChildView(0, 0, false, null, rows(list)).findViewById(R.id.btnReInspection).performClick();
+        JsonObject reInspection = FieldReportTest.report(list, "Drain cleared");
+        assertEquals(report.get("_id").getAsString(), FieldReportTest.str(reInspection, "reinspection_of"));
 
-        ViewReInspectionListActivity history = Robolectric.buildActivity(ViewReInspectionListActivity.class,
-                new Intent(home, ViewReInspectionListActivity.class).putExtra("_id", listed.getIssueId())
-                        .putExtra("title", "Detail").putExtra("extra.is.report", true)).setup().get();
-        ExpandableListView inspections = ((PullToRefreshExpandableListView) history.findViewById(R.id.elvIssues)).getRefreshableView();
+        ViewReportsActivity listAgain = myReports(menu);
+        ExpandableListView again = rows(listAgain);
+        View row = null;
+        for (int c = 0; c < again.getExpandableListAdapter().getChildrenCount(0); c++) {
+            if ("Drain blocked".equals(((Issue) again.getExpandableListAdapter().getChild(0, c)).getDescription())) {
+                row = again.getExpandableListAdapter().getChildView(0, c, false, null, again);
+            }
+        }
+        TextView view = row.findViewById(R.id.btnViewInspection);
+        assertEquals("View Re Inspection (1)", view.getText().toString());
+        view.performClick();
+        ViewReInspectionListActivity history = ModuleScreens.next(listAgain, ViewReInspectionListActivity.class);
+        ExpandableListView inspections = rows(history);
         TestSession.waitFor(() -> inspections.getExpandableListAdapter() != null && inspections.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals("Drain cleared", ((Issue) inspections.getExpandableListAdapter().getChild(0, 0)).getDescription());
     }

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +22,10 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.activity.CamActivity;
+import com.fendevel.smartcity311.activity.IssueDescriptionActivity;
+import com.fendevel.smartcity311.activity.SelectPhotoActivity;
+import com.fendevel.smartcity311.activity.SignInActivity;
 import com.fendevel.smartcity311.model.InspectionReports;
 import com.google.gson.JsonObject;
 
@@ -24,27 +34,87 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-/** Jobs 10, 6 and 11: a field inspection report is sent at once, or kept as a draft offline, found in the drafts hub and synced. */
+/** Jobs 1, 10, 6 and 11: a report from the home's New Report button is sent at once, or kept as a draft offline, found in the drafts hub and synced. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldReportTest {
 
-    /** The intent the report flow (IssueDescriptionActivity) hands to ReportSubmitDetailActivity. */
-    static Intent reportIntent(Context context, String description) throws Exception {
-        File photo = new File(context.getCacheDir(), description.hashCode() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    /** Signs EMAIL (an account made before) in through the sign-in screen; returns the screen sign-in opened. */
+    static Intent signInAs(String email) throws Exception {
+        while (shadowOf(UMApp.getInstance()).getNextStartedActivity() != null) ; // screens started before, by an earlier session
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edEmail)).setText(email);
+        ((EditText) screen.findViewById(R.id.edPassword)).setText("secret1");
+        screen.signInClick(null);
+        TestSession.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Taps the row TAG of the home's server menu; returns the screen it opened (of class CLS). */
+    static <T extends Activity> T tapMenu(FieldAppHomeScreenActivity home, String tag, Class<T> cls) throws Exception {
+        androidx.recyclerview.widget.RecyclerView rv = home.findViewById(R.id.rvMenu);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 100000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAt(i).findViewWithTag(tag) != null) rv.getChildAt(i).findViewById(R.id.llMenu).performClick();
         }
-        Location fix = new Location("gps");
-        fix.setLatitude(28.71);
-        fix.setLongitude(77.11);
-        return new Intent(context, ReportSubmitDetailActivity.class).putExtra("extra.path", photo.getPath())
-                .putExtra("extra.category", 1).putExtra("extra.category.name", "Garbage")
-                .putExtra("extra.sub.category", 101).putExtra("extra.sub.category.name", "Garbage issue 1")
-                .putExtra("extra.issue.description", description).putExtra("extra.location", fix);
+        return ModuleScreens.next(home, cls);
+    }
+
+    /**
+     * The report flow from the camera screen FROM started, with the device at 28.71, 77.11 (North Ward 1): a photo
+     * picked on the camera screen, the first subcategory (a re-inspection keeps its report's), a description, submit.
+     */
+    static ReportSubmitDetailActivity describeAndSubmit(Activity from, String description) throws Exception {
+        shadowOf(UMApp.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) UMApp.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(28.71);
+        here.setLongitude(77.11);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        CamActivity cam = ModuleScreens.next(from, CamActivity.class);
+        cam.findViewById(R.id.btnGallery).performClick();
+        shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(ModuleScreens.photo()))));
+        SelectPhotoActivity select = ModuleScreens.next(cam, SelectPhotoActivity.class);
+        select.btnUsePhoto(null);
+        IssueDescriptionActivity describe = ModuleScreens.next(select, IssueDescriptionActivity.class);
+        ExpandableListView categories = describe.findViewById(R.id.lvRequestTypes);
+        if (categories.getVisibility() == View.VISIBLE) {
+            TestSession.waitFor(() -> categories.getExpandableListAdapter() != null && categories.getExpandableListAdapter().getGroupCount() > 0);
+            categories.expandGroup(0);
+            ShadowLooper.idleMainLooper();
+            categories.performItemClick(null, 1, categories.getExpandableListAdapter().getChildId(0, 0));
+            describe.btnDoneClick(null);
+        }
+        ((EditText) describe.findViewById(R.id.edDescription)).setText(description);
+        describe.btnDoneClick(null);
+        ReportSubmitDetailActivity submit = ModuleScreens.next(describe, ReportSubmitDetailActivity.class);
+        submit.findViewById(R.id.btnSubmit).performClick();
+        return submit;
+    }
+
+    /** describeAndSubmit online: returns the report the stand-in stored. */
+    static JsonObject report(Activity from, String description) throws Exception {
+        describeAndSubmit(from, description);
+        TestSession.waitFor(() -> stored(description) != null);
+        return stored(description);
+    }
+
+    /** The home's New Report button, photo chosen: the report flow. */
+    static JsonObject quickReport(FieldAppHomeScreenActivity home, String description) throws Exception {
+        home.findViewById(R.id.btnNewReport).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llImage).performClick();
+        return report(home, description);
+    }
+
+    static JsonObject stored(String description) throws Exception {
+        return TestServer.get().records("issues").stream().filter(r -> description.equals(str(r, "description"))).findFirst().orElse(null);
     }
 
     static String lastDialogMessage() {
@@ -55,21 +125,19 @@ public class FieldReportTest {
     @Test
     public void reportIsSentOnlineAndKeptAsDraftOffline() throws Exception {
         FieldAppHomeScreenActivity home = FieldHomeTest.openHome("field.report@example.org");
-        ReportSubmitDetailActivity submit = Robolectric.buildActivity(ReportSubmitDetailActivity.class,
-                reportIntent(home, "Overflowing bin near market")).setup().get();
-        submit.findViewById(R.id.btnSubmit).performClick();
-        TestSession.waitFor(() -> TestServer.get().records("issues").stream()
-                .anyMatch(r -> "Overflowing bin near market".equals(str(r, "description"))));
+        JsonObject sent = quickReport(home, "Overflowing bin near market");
         TestSession.waitFor(() -> "Report submitted".equals(lastDialogMessage()));
-        JsonObject sent = TestServer.get().records("issues").stream()
-                .filter(r -> "Overflowing bin near market".equals(str(r, "description"))).findFirst().get();
         assertTrue(sent.get("is_field_report").getAsBoolean());
+        assertEquals("Garbage issue 1", str(sent, "subcat_name"));
+        assertEquals(28.71, sent.get("latitude").getAsDouble(), 1e-6);
+        assertEquals("North Ward 1", str(sent, "ward_name")); // the ward of its location
 
         // Offline with offline mode on: kept as a draft, which the drafts hub lists.
         UMApp.getInstance().getAppPreferences().setFieldReportOfflineMode(true);
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        submit = Robolectric.buildActivity(ReportSubmitDetailActivity.class, reportIntent(home, "Broken bench")).setup().get();
-        submit.findViewById(R.id.btnSubmit).performClick();
+        home.findViewById(R.id.btnNewReport).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        describeAndSubmit(home, "Broken bench");
         assertEquals("Report saved as draft", lastDialogMessage());
         assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(InspectionReports.class).size());
 
@@ -89,11 +157,9 @@ public class FieldReportTest {
         com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(home);
         draftList.onSyncReports(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
-        TestSession.waitFor(() -> TestServer.get().records("issues").stream()
-                .anyMatch(r -> "Broken bench".equals(str(r, "description"))));
+        TestSession.waitFor(() -> stored("Broken bench") != null);
         TestSession.waitFor(() -> UMApp.getInstance().getDatabaseHelper().queryAll(InspectionReports.class).isEmpty());
-        JsonObject synced = TestServer.get().records("issues").stream().filter(r -> "Broken bench".equals(str(r, "description"))).findFirst().get();
-        assertTrue(synced.toString(), synced.toString().contains("fieldreports/images/"));
+        assertTrue(stored("Broken bench").toString(), stored("Broken bench").toString().contains("fieldreports/images/"));
     }
 
     static String str(JsonObject o, String key) {

@@ -6,19 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.activity.AddCommentActivity;
+import com.fendevel.smartcity311.model.Issue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,42 +30,59 @@ import java.time.Duration;
 
 import server.BackendServer;
 
-/** Job 3: the officer's notifications list, opening one, marking one read and deleting one. */
+/** Job 3: the officer's notifications list: another officer's comment on a report opens that report; marking one read, deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
     @Test
     public void notificationsOpenTheirScreenAreMarkedReadAndDeleted() throws Exception {
+        // An officer's report, which another officer comments on from the staff reports list.
         FieldAppHomeScreenActivity home = FieldHomeTest.openHome("field.notes@example.org");
-        BackendServer server = TestServer.get();
         String me = UMApp.getInstance().getAppPreferences().getUserId();
-        JsonObject comment = server.insert("newsfeeds", JsonParser.parseString("{\"user_id\":\"" + me + "\",\"parent_type\":\"fieldreport\","
-                + "\"parent_id\":\"77\",\"activity_type\":\"comment\",\"is_read\":false,\"data\":{\"title\":\"Bin\",\"content\":\"Seen\"}}").getAsJsonObject());
+        JsonObject report = FieldReportTest.quickReport(home, "Bin overflowing at the depot");
+        FieldAppHomeScreenActivity other = FieldHomeTest.openHome("field.notes.other@example.org");
+        FieldReportMenuActivity menu = FieldReportTest.tapMenu(other, "field_inspection_reports", FieldReportMenuActivity.class);
+        menu.findViewById(R.id.llStaffFieldReports).performClick();
+        ViewReportsActivity staffReports = ModuleScreens.next(menu, ViewReportsActivity.class);
+        ExpandableListView reports = FieldReportBrowseTest.rows(staffReports);
+        TestSession.waitFor(() -> reports.getExpandableListAdapter() != null && reports.getExpandableListAdapter().getGroupCount() > 0);
+        int c = 0;
+        while (!report.get("_id").getAsString().equals(((Issue) reports.getExpandableListAdapter().getChild(0, c)).getIssueId())) c++;
+        reports.performItemClick(null, reports.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, c)), 0);
+        ReportDetailActivity detail = ModuleScreens.next(staffReports, ReportDetailActivity.class);
+        TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tfDescription)).getText().toString().contains("depot"));
+        detail.commentsClick(null);
+        AddCommentActivity comment = ModuleScreens.next(detail, AddCommentActivity.class);
+        ((EditText) comment.findViewById(R.id.edContent)).setText("Seen, clearing it today");
+        comment.btnDoneClick(null);
+        BackendServer server = TestServer.get();
+        TestSession.waitFor(() -> server.records("newsfeeds").stream().anyMatch(n -> me.equals(FieldReportTest.str(n, "user_id"))));
         JsonObject general = server.insert("newsfeeds", JsonParser.parseString("{\"user_id\":\"" + me + "\",\"parent_type\":\"general\","
                 + "\"activity_type\":\"general\",\"is_read\":false,\"data\":{\"title\":\"Meeting\",\"content\":\"At 5\"}}").getAsJsonObject());
 
+        // The reporter's notifications: the comment opens the report's own detail screen.
+        home = FieldHomeTest.openHome(FieldReportTest.signInAs("field.notes@example.org"));
         home.findViewById(R.id.btnNotifications).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class, open).setup().get();
+        NotificationsActivity screen = ModuleScreens.next(home, NotificationsActivity.class);
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lvNotifications)).getRefreshableView();
         TestSession.waitFor(() -> list.getAdapter().getCount() >= 3); // header + 2 rows
         list.measure(0, 0);
         list.layout(0, 0, 720, 4000);
 
-        int commentRow = rowOf(list, "Seen"), generalRow = rowOf(list, "At 5");
+        int commentRow = rowOf(list, "Seen, clearing"), generalRow = rowOf(list, "At 5");
         list.performItemClick(null, commentRow, commentRow);
-        Intent detail = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ReportDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("77", detail.getStringExtra("extra.issue.id"));
+        Intent opened = ModuleScreens.started(screen, ReportDetailActivity.class);
+        assertEquals(report.get("_id").getAsString(), opened.getStringExtra("extra.issue.id"));
 
         list.performItemClick(null, generalRow, generalRow);
         TestSession.waitFor(() -> general.get("is_read").getAsBoolean());
 
         list.layout(0, 0, 720, 4000);
-        list.getChildAt(rowOf(list, "Seen")).findViewById(R.id.imgDelete).performClick();
+        list.getChildAt(rowOf(list, "Seen, clearing")).findViewById(R.id.imgDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TestSession.waitFor(() -> !server.records("newsfeeds").contains(comment));
+        TestSession.waitFor(() -> server.records("newsfeeds").stream().noneMatch(n -> me.equals(FieldReportTest.str(n, "user_id"))
+                && "comment".equals(FieldReportTest.str(n, "activity_type"))));
         assertEquals(1, server.records("newsfeeds").stream().filter(n -> me.equals(n.get("user_id").getAsString())).count());
     }
 

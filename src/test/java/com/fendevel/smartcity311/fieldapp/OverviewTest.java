@@ -1,76 +1,208 @@
 package com.fendevel.smartcity311.fieldapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.fieldapp.overview.OfficerDesignationListActivity;
 import com.fendevel.smartcity311.fieldapp.overview.OfficerRoleListActivity;
+import com.fendevel.smartcity311.fieldapp.overview.OfficerZoneListActivity;
 import com.fendevel.smartcity311.fieldapp.overview.OverviewActivity;
 import com.fendevel.smartcity311.fieldapp.overview.OverviewDetailActivity;
+import com.fendevel.smartcity311.fieldapp.overview.OverviewInnerDetailActivity;
+import com.fendevel.smartcity311.fieldapp.overview.OverviewReportsActivity;
+import com.fendevel.smartcity311.fieldapp.overview.OverviewUserActivity;
+import com.fendevel.smartcity311.fieldapp.overview.UniqueUserActivity;
 import com.fendevel.smartcity311.fieldapp.overview.UniqueUserTimeActivity;
+import com.fendevel.smartcity311.fieldapp.overview.UniqueUserWardActivity;
+import com.fendevel.smartcity311.model.Issue;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 15 and 16: field-report statistics and officer counts from the field reports menu. */
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import server.BackendServer;
+
+/** Jobs 15, 16 and 17: field-report statistics, officer counts and hourly field attendance from the field reports menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OverviewTest {
 
-    @Test
-    public void statisticsCountTodaysReportAndOfficers() throws Exception {
-        FieldAppHomeScreenActivity home = FieldHomeTest.openHome("field.stats@example.org");
-        Robolectric.buildActivity(ReportSubmitDetailActivity.class, FieldReportTest.reportIntent(home, "Debris on footpath"))
-                .setup().get().findViewById(R.id.btnSubmit).performClick();
-        TestSession.waitFor(() -> TestServer.get().records("issues").stream()
-                .anyMatch(r -> "Debris on footpath".equals(FieldReportTest.str(r, "description"))));
-
-        FieldReportMenuActivity menu = Robolectric.buildActivity(FieldReportMenuActivity.class,
-                new Intent(home, FieldReportMenuActivity.class).putExtra("title", "Field Inspection Reports")).setup().get();
-        menu.onStaffOverViewClick(null);
-        OverviewActivity overview = Robolectric.buildActivity(OverviewActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        TextView today = overview.findViewById(R.id.textTodayTicketsCount);
-        TestSession.waitFor(() -> today.getText().toString().matches("\\d+"));
-        int reportsToday = Integer.parseInt(today.getText().toString());
-        assertTrue(reportsToday >= 1);
-
-        overview.findViewById(R.id.btn_onClickOverviewDetail).performClick();
-        Intent detail = shadowOf(overview).getNextStartedActivity();
-        assertEquals("today", detail.getStringExtra("detail_type"));
-        OverviewDetailActivity zones = Robolectric.buildActivity(OverviewDetailActivity.class, detail).setup().get();
-        android.widget.LinearLayout zoneRows = zones.findViewById(R.id.llZones);
-        TestSession.waitFor(() -> zoneRows.getChildCount() > 0);
-
-        overview.findViewById(R.id.btn_onClickTotalUser).performClick();
-        OfficerRoleListActivity roles = Robolectric.buildActivity(OfficerRoleListActivity.class, shadowOf(overview).getNextStartedActivity()).setup().get();
-        android.widget.ListView roleRows = roles.findViewById(R.id.lvRoles);
-        TestSession.waitFor(() -> roleRows.getAdapter() != null && roleRows.getAdapter().getCount() > 0);
-        TextView total = roles.findViewById(R.id.tvTotalCount);
-        assertTrue(total.getText().toString(), total.getText().toString().matches(".*[1-9].*"));
+    /** Signs up an officer of North Ward 1 with DESIGNATION, signs in and sends a report from the home; returns the field reports menu. */
+    static FieldReportMenuActivity reportAndOpenMenu(String email, String designation, String description) throws Exception {
+        BackendServer server = TestServer.get().seedReferenceData();
+        String ward = server.records("wards").stream().filter(w -> "North Ward 1".equals(FieldReportTest.str(w, "name"))).findFirst().get().get("_id").getAsString();
+        TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "3",
+                "first_name", "Kiran", "last_name", email.split("@")[0].replace(".", ""), "designation", designation, "ward_id", ward,
+                "mobile_number", String.valueOf(9400000000L + Math.abs(email.hashCode() % 99999999)));
+        FieldAppHomeScreenActivity home = FieldHomeTest.openHome(FieldReportTest.signInAs(email));
+        FieldReportTest.quickReport(home, description);
+        return FieldReportTest.tapMenu(home, "field_inspection_reports", FieldReportMenuActivity.class);
     }
 
-    /** Job 17: hourly field attendance lists the hour of today's report, down to its wards. */
+    /** The row under CONTAINER whose title (tvTitle) reads TITLE, or null. */
+    static View row(ViewGroup container, String title) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            TextView t = container.getChildAt(i).findViewById(R.id.tvTitle);
+            if (t != null && title.contentEquals(t.getText())) return container.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Taps child C of group G of LIST, as a finger would. */
+    static void tapChild(ExpandableListView list, int g, int c) {
+        list.expandGroup(g);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+        list.performItemClick(null, flat, list.getExpandableListAdapter().getChildId(g, c));
+    }
+
+    /** Waits for the report list REPORTS and returns the descriptions it shows. */
+    static List<String> listed(OverviewReportsActivity reports) throws Exception {
+        ExpandableListView rows = ((PullToRefreshExpandableListView) reports.findViewById(R.id.elvIssues)).getRefreshableView();
+        TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);
+        List<String> shown = new ArrayList<>();
+        for (int g = 0; g < rows.getExpandableListAdapter().getGroupCount(); g++) {
+            for (int c = 0; c < rows.getExpandableListAdapter().getChildrenCount(g); c++) shown.add(((Issue) rows.getExpandableListAdapter().getChild(g, c)).getDescription());
+        }
+        return shown;
+    }
+
+    /** Job 15: today's statistics name the report's zone and category, and each opens down to the report. */
+    @Test
+    public void statisticsNameTheReportsZoneAndCategoryDownToTheReport() throws Exception {
+        FieldReportMenuActivity menu = reportAndOpenMenu("field.stats@example.org", "Sanitary Inspector", "Debris on footpath");
+        menu.findViewById(R.id.btn_onStaffOverViewClick).performClick();
+        OverviewActivity overview = ModuleScreens.next(menu, OverviewActivity.class);
+        TextView today = overview.findViewById(R.id.textTodayTicketsCount);
+        TestSession.waitFor(() -> today.getText().toString().matches("[1-9]\\d*"));
+
+        overview.findViewById(R.id.btn_onClickOverviewDetail).performClick();
+        OverviewDetailActivity detail = ModuleScreens.next(overview, OverviewDetailActivity.class);
+        LinearLayout zones = detail.findViewById(R.id.llZones), categories = detail.findViewById(R.id.llCategories);
+        TestSession.waitFor(() -> row(zones, "North Zone") != null && row(categories, "Garbage") != null);
+
+        row(categories, "Garbage").performClick();
+        OverviewInnerDetailActivity subcategories = ModuleScreens.next(detail, OverviewInnerDetailActivity.class);
+        LinearLayout subRows = subcategories.findViewById(R.id.llMain);
+        TestSession.waitFor(() -> row(subRows, "Garbage issue 1") != null);
+        row(subRows, "Garbage issue 1").findViewById(R.id.llRow).performClick();
+        assertTrue(listed(ModuleScreens.next(subcategories, OverviewReportsActivity.class)).contains("Debris on footpath"));
+
+        row(zones, "North Zone").performClick();
+        OverviewInnerDetailActivity wards = ModuleScreens.next(detail, OverviewInnerDetailActivity.class);
+        LinearLayout wardRows = wards.findViewById(R.id.llMain);
+        TestSession.waitFor(() -> row(wardRows, "North Ward 1") != null);
+        row(wardRows, "North Ward 1").findViewById(R.id.llRow).performClick();
+        assertTrue(listed(ModuleScreens.next(wards, OverviewReportsActivity.class)).contains("Debris on footpath"));
+    }
+
+    /** Job 16: officer counts by role, down through zone, ward and designation to the officers. */
+    @Test
+    public void officerCountsOpenDownToTheOfficers() throws Exception {
+        FieldReportMenuActivity menu = reportAndOpenMenu("field.officers@example.org", "Junior Engineer", "Broken kerb");
+        menu.findViewById(R.id.btn_onStaffOverViewClick).performClick();
+        OverviewActivity overview = ModuleScreens.next(menu, OverviewActivity.class);
+        overview.findViewById(R.id.btn_onClickTotalUser).performClick();
+        OfficerRoleListActivity roles = ModuleScreens.next(overview, OfficerRoleListActivity.class);
+        ListView roleRows = roles.findViewById(R.id.lvRoles);
+        TestSession.waitFor(() -> roleRows.getAdapter() != null && roleRows.getAdapter().getCount() > 0);
+        View zonalOfficers = null;
+        for (int i = 0; i < roleRows.getAdapter().getCount(); i++) {
+            View v = roleRows.getAdapter().getView(i, null, roleRows);
+            if ("User Role: 3 (Zonal Officer)".contentEquals(((TextView) v.findViewById(R.id.tvUserRole)).getText())) zonalOfficers = v;
+        }
+        assertNotNull(zonalOfficers);
+        zonalOfficers.performClick();
+
+        OfficerZoneListActivity zones = ModuleScreens.next(roles, OfficerZoneListActivity.class);
+        ExpandableListView zoneRows = zones.findViewById(R.id.lvZones);
+        int g = 0;
+        while (!"North Zone".equals(((com.fendevel.smartcity311.model.Zone) zoneRows.getExpandableListAdapter().getGroup(g)).getZone_name())) g++;
+        int c = 0;
+        while (!"North Ward 1".equals(((com.fendevel.smartcity311.model.Ward) zoneRows.getExpandableListAdapter().getChild(g, c)).getWard_name())) c++;
+        zoneRows.getExpandableListAdapter().getChildView(g, c, false, null, zoneRows).findViewById(R.id.llHeader).performClick();
+
+        OfficerDesignationListActivity designations = ModuleScreens.next(zones, OfficerDesignationListActivity.class);
+        ListView designationRows = designations.findViewById(R.id.lvRoles);
+        View engineers = null;
+        for (int i = 0; i < designationRows.getAdapter().getCount(); i++) {
+            View v = designationRows.getAdapter().getView(i, null, designationRows);
+            if ("Junior Engineer".contentEquals(((TextView) v.findViewById(R.id.tvUserRole)).getText())) engineers = v;
+        }
+        engineers.performClick();
+        Intent[] list = new Intent[1]; // started once the officers are fetched
+        TestSession.waitFor(() -> {
+            for (Intent i; list[0] == null && (i = shadowOf(designations).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && OverviewUserActivity.class.getName().equals(i.getComponent().getClassName())) list[0] = i;
+            }
+            return list[0] != null;
+        });
+        OverviewUserActivity officers = Robolectric.buildActivity(OverviewUserActivity.class, list[0]).setup().get();
+        ListView officerRows = officers.findViewById(R.id.lvOfficer);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < officerRows.getAdapter().getCount(); i++) {
+            names.add(((TextView) officerRows.getAdapter().getView(i, null, officerRows).findViewById(R.id.tvTitle)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("Kiran Fieldofficers"));
+    }
+
+    /** Job 17: hourly field attendance lists the hour of today's report, down to its zone, ward and category; the designation filter offers the city's designations. */
     @Test
     public void hourlyFieldAttendanceShowsTheReportingHour() throws Exception {
-        FieldAppHomeScreenActivity home = FieldHomeTest.openHome("field.hourly@example.org");
-        Robolectric.buildActivity(ReportSubmitDetailActivity.class, FieldReportTest.reportIntent(home, "Leaking pipe"))
-                .setup().get().findViewById(R.id.btnSubmit).performClick();
-        TestSession.waitFor(() -> TestServer.get().records("issues").stream()
-                .anyMatch(r -> "Leaking pipe".equals(FieldReportTest.str(r, "description"))));
-        FieldReportMenuActivity menu = Robolectric.buildActivity(FieldReportMenuActivity.class,
-                new Intent(home, FieldReportMenuActivity.class).putExtra("title", "Field Inspection Reports")).setup().get();
-        menu.onStaffFieldAttendanceClick(null);
-        UniqueUserTimeActivity hours = Robolectric.buildActivity(UniqueUserTimeActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) hours.findViewById(R.id.lvUser)).getRefreshableView();
+        FieldReportMenuActivity menu = reportAndOpenMenu("field.hourly@example.org", "Sanitary Inspector", "Leaking pipe");
+        JsonObject report = FieldReportTest.stored("Leaking pipe");
+        menu.findViewById(R.id.llStaffFieldAttendance).performClick();
+        UniqueUserTimeActivity hours = ModuleScreens.next(menu, UniqueUserTimeActivity.class);
+        ListView rows = ((PullToRefreshListView) hours.findViewById(R.id.lvUser)).getRefreshableView();
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
-        TextView count = hours.findViewById(R.id.textCount);
-        assertTrue(count.getText().toString(), count.getText().toString().matches(".*[1-9].*"));
+        String hour = new SimpleDateFormat("HH:00", Locale.US).format(new Date(report.get("created_at").getAsLong() * 1000L));
+        int position = 1;
+        while (!hour.contentEquals(((TextView) rows.getAdapter().getView(position, null, rows).findViewById(R.id.textName)).getText())) position++;
+        rows.performItemClick(null, position, 0);
+
+        UniqueUserWardActivity byWard = ModuleScreens.next(hours, UniqueUserWardActivity.class);
+        ExpandableListView wards = byWard.findViewById(R.id.lvZoneWard);
+        int g = 0, c = 0; // the report's zone and ward, by name (not "Other zone / Other ward")
+        while (!"North Zone".equals(((UniqueUserWardActivity.ZoneSummary) wards.getExpandableListAdapter().getGroup(g)).getName())) g++;
+        while (!"North Ward 1".equals(((UniqueUserWardActivity.WardSummary) wards.getExpandableListAdapter().getChild(g, c)).getName())) c++;
+        tapChild(wards, g, c);
+
+        UniqueUserActivity users = ModuleScreens.next(byWard, UniqueUserActivity.class);
+        ExpandableListView byCategory = users.findViewById(R.id.lvUser);
+        List<String> groups = new ArrayList<>();
+        for (int i = 0; i < byCategory.getExpandableListAdapter().getGroupCount(); i++) {
+            groups.add(((UniqueUserActivity.CategoryGroup) byCategory.getExpandableListAdapter().getGroup(i)).getName());
+        }
+        assertTrue(groups.toString(), groups.contains("Garbage - Garbage issue 1"));
+
+        hours.onDesignationClick(null);
+        SelectDesignationActivity filter = ModuleScreens.next(hours, SelectDesignationActivity.class);
+        List<String> offered = new ArrayList<>();
+        ListView choices = filter.findViewById(R.id.lvProject);
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            offered.add(((TextView) choices.getAdapter().getView(i, null, choices).findViewById(R.id.tfRequestTitle)).getText().toString());
+        }
+        assertTrue(offered.toString(), offered.contains("Sanitary Inspector") && offered.contains("Junior Engineer"));
     }
 }

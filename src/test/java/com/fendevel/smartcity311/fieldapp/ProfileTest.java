@@ -10,8 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
@@ -29,7 +27,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 4 and 5: the officer's profile with its photo, and phone verification by typed or broadcast code. */
+/** Jobs 4 and 5: the officer's profile with its photo, and phone verification by the typed code. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -66,9 +64,7 @@ public class ProfileTest {
         assertFalse(TestServer.get().records("users").stream()
                 .anyMatch(u -> mobile.equals(String.valueOf(u.get("mobile_number")).replace("\"", "")) && u.get("is_phone_verified").getAsBoolean()));
 
-        LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("phone_number_verification").putExtra("verification_code", code));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(code, input.getText().toString());
+        input.setText(code);
         screen.btnSubmitClick(null);
         TestSession.waitFor(() -> TestServer.get().records("users").stream()
                 .anyMatch(u -> mobile.equals(String.valueOf(u.get("mobile_number")).replace("\"", "")) && u.get("is_phone_verified").getAsBoolean()));
