@@ -39,7 +39,7 @@ public class NotificationsTest {
         // An officer's report, which another officer comments on from the staff reports list.
         FieldAppHomeScreenActivity home = FieldHomeTest.openHome("field.notes@example.org");
         String me = UMApp.getInstance().getAppPreferences().getUserId();
-        JsonObject report = FieldReportTest.quickReport(home, "Bin overflowing at the depot");
+        JsonObject report = FieldReportTest.quickReport(home, "Depot skip full");
         FieldAppHomeScreenActivity other = FieldHomeTest.openHome("field.notes.other@example.org");
         FieldReportMenuActivity menu = FieldReportTest.tapMenu(other, "field_inspection_reports", FieldReportMenuActivity.class);
         menu.findViewById(R.id.llStaffFieldReports).performClick();
@@ -50,7 +50,7 @@ public class NotificationsTest {
         while (!report.get("_id").getAsString().equals(((Issue) reports.getExpandableListAdapter().getChild(0, c)).getIssueId())) c++;
         reports.performItemClick(null, reports.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, c)), 0);
         ReportDetailActivity detail = ModuleScreens.next(staffReports, ReportDetailActivity.class);
-        TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tfDescription)).getText().toString().contains("depot"));
+        TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tfDescription)).getText().toString().contains("Depot"));
         detail.commentsClick(null);
         AddCommentActivity comment = ModuleScreens.next(detail, AddCommentActivity.class);
         ((EditText) comment.findViewById(R.id.edContent)).setText("Seen, clearing it today");
