@@ -2005,7 +2005,9 @@ public class BackendServer {
 
     private Object markAttendance(Request req) {
         JsonObject rec = fields(req);
-        String uid = str(req.user, "_id");
+        // A supervisor marks a worker's attendance by the worker's user_id.
+        JsonObject who = p(req, "user_id") != null && find("users", p(req, "user_id")) != null ? find("users", p(req, "user_id")) : req.user;
+        String uid = str(who, "_id");
         List<JsonObject> today = todays("attendances", uid);
         JsonObject open = null;
         for (JsonObject a : today) if (!a.has("punch_out_time")) open = a;
@@ -2022,10 +2024,11 @@ public class BackendServer {
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         String stamp = utc.format(new Date());
-        JsonObject selfie = rec.has("selfie_photo_url") && rec.get("selfie_photo_url").isJsonObject() ? rec.getAsJsonObject("selfie_photo_url") : null;
+        // The selfie comes as a file or as the address of the object the app stored (S3-style).
+        JsonObject selfie = p(req, "selfie_photo") == null || p(req, "selfie_photo").isEmpty() ? null : image(p(req, "selfie_photo"));
         if (checkIn) {
             if (open != null) return error(409, "You have already punched in");
-            stamp(rec, req.user);
+            stamp(rec, who);
             rec.addProperty("punch_in_time", stamp);
             rec.addProperty("adate", firstNonNull(p(req, "date"), str(rec, "created_date")));
             rec.addProperty("atime", firstNonNull(p(req, "time"), time));
@@ -2033,7 +2036,7 @@ public class BackendServer {
             if (office != null) rec.add("office_info", office);
             if (selfie != null) rec.add("punch_in_selfie", selfie);
             for (String k : new String[]{"first_name", "last_name", "mobile_number", "designation", "zone_id", "zone_name", "ward_id", "ward_name"}) {
-                if (!rec.has(k)) rec.add(k, req.user.get(k));
+                if (!rec.has(k)) rec.add(k, who.get(k));
             }
             table("attendances").add(rec);
             return obj("success", true, "message", "Punched in at " + time, "attendance", rec);
@@ -2049,7 +2052,7 @@ public class BackendServer {
     }
 
     private Object attendanceFlag(Request req, String collection, String idKey) {
-        String uid = str(req.user, "_id");
+        String uid = find("users", p(req, "employee_id")) != null ? p(req, "employee_id") : str(req.user, "_id");
         JsonObject open = null;
         for (JsonObject a : todays(collection, uid)) if (!a.has("punch_out_time")) open = a;
         return obj("success", true, "punch_in_btn_enabled", open == null, "punch_out_btn_enabled", open != null,
@@ -2110,10 +2113,14 @@ public class BackendServer {
         return ok("Movement closed");
     }
 
-    /** Users with their attendance of the day, grouped by zone. */
+    /**
+     * Who is in: "officers" holds the users with attendance of the day, "users" those without (who is not in;
+     * include_absent puts them in "officers" too). Counts per zone, designation and department are of all users.
+     */
     private Object whoIsIn(Request req) {
-        JsonArray officers = new JsonArray();
-        Map<String, JsonObject> zones = new LinkedHashMap<String, JsonObject>();
+        JsonArray officers = new JsonArray(), absent = new JsonArray();
+        Map<String, JsonObject> zones = new LinkedHashMap<String, JsonObject>(), designations = new LinkedHashMap<String, JsonObject>(),
+                departments = new LinkedHashMap<String, JsonObject>();
         int present = 0;
         for (JsonObject u : table("users")) {
             if (parseInt(str(u, "user_role")) >= 7) continue;
@@ -2126,21 +2133,32 @@ public class BackendServer {
                     if (a.has(k)) row.add(k, a.get(k));
                 }
                 present++;
-            } else if (!truthy(p(req, "include_absent")) && !truthy(p(req, "list"))) {
-                continue;
             }
             row.add("user_info", publicUser(u));
-            officers.add(row);
+            (!today.isEmpty() || truthy(p(req, "include_absent")) ? officers : absent).add(row);
             String z = firstNonNull(str(u, "zone_id"), "");
             if (!zones.containsKey(z)) zones.put(z, obj("zone_id", z, "zone_name", str(u, "zone_name"), "total", 0, "total_users", 0));
             JsonObject zr = zones.get(z);
             zr.addProperty("total", zr.get("total").getAsInt() + 1);
             zr.addProperty("total_users", zr.get("total_users").getAsInt() + 1);
+            String d = firstNonNull(str(u, "designation"), "");
+            if (!designations.containsKey(d)) designations.put(d, obj("designation", d, "total", 0));
+            designations.get(d).addProperty("total", designations.get(d).get("total").getAsInt() + 1);
+            if (u.has("departments") && u.get("departments").isJsonArray() && u.getAsJsonArray("departments").size() > 0) {
+                String dep = str(u.getAsJsonArray("departments").get(0).getAsJsonObject(), "_id");
+                if (!departments.containsKey(dep)) departments.put(dep, obj("department", dep, "total", 0));
+                departments.get(dep).addProperty("total", departments.get(dep).get("total").getAsInt() + 1);
+            }
         }
-        JsonArray zoneCounts = new JsonArray();
-        for (JsonObject z : zones.values()) zoneCounts.add(z);
-        return obj("success", true, "officers", officers, "users", officers, "zone_wise_user_count", zoneCounts,
-                "total_users", officers.size(), "total_count", present);
+        return obj("success", true, "officers", officers, "users", absent, "zone_wise_user_count", array(zones.values()),
+                "designation_wise_user_count", array(designations.values()), "department_wise_user_count", array(departments.values()),
+                "total_users", officers.size() + absent.size(), "total_count", present);
+    }
+
+    private static JsonArray array(java.util.Collection<JsonObject> rows) {
+        JsonArray out = new JsonArray();
+        for (JsonObject r : rows) out.add(r);
+        return out;
     }
 
     // ------------------------------------------------------------------ notifications and overview

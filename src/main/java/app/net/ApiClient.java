@@ -956,12 +956,15 @@ public class ApiClient {
     }
 
     /** Marks the presence point picked on the GPS attendance map. */
-    /** A supervisor's site report with an optional photo. */
+    /**
+     * A supervisor's punch for self or a worker (SubmitReportTask, whose only caller, SupervisorAttendanceActivity, puts the
+     * attendance id, notes, user type, punch-in flag and selfie in title, description, token, hasPhoto and photoPath).
+     */
     public SimpleResult submitReport(String title, String address, String userId, String token, String description, double latitude,
                                      double longitude, boolean hasPhoto, String photoPath) throws StatusException {
-        return call(MULTIPART, "/api/attendance_reports/create", SimpleResult.class, "title", title, "address", address,
-                "user_id", userId, "token", token, "description", description, "latitude", latitude, "longitude", longitude,
-                "photo", hasPhoto ? photoPath : null);
+        return call(MULTIPART, "/api/attendances/create", SimpleResult.class, "attendance_id", title, "address", address,
+                "user_id", userId, "user_type", token, "notes", description, "latitude", latitude, "longitude", longitude,
+                "type", hasPhoto ? "0" : "1", "selfie_photo", photoPath);
     }
 
     public SimpleResult submitValue(String value) throws StatusException {

@@ -22,15 +22,38 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceLogTest {
 
-    /** Opens the GPS attendance menu of a new officer who has punched in at the office through the attendance API. */
+    /** A new officer punches in at the office through the GPS attendance menu; returns the menu the punch goes back to. */
     static GPSAttendanceMenuActivity menuWithAttendance(String email) throws Exception {
-        TestServer.get().seedReferenceData();
-        GpsAttendanceTest.gps();
-        Intent menu = FieldMenus.open(email, "gps_attendance");
-        TestSession.post(TestServer.get().getBaseUrl() + "/api/attendances/create", "session_id",
-                UMApp.getInstance().getPreferences().getSessionId(), "latitude", "28.7101", "longitude", "77.1101", "type", "0");
-        GPSAttendanceMenuActivity screen = Robolectric.buildActivity(GPSAttendanceMenuActivity.class, menu).setup().get();
-        ShadowLooper.idleMainLooper();
+        com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity hub = Robolectric.buildActivity(
+                com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity.class, GpsAttendanceTest.hubFromMenu(email)).setup().get();
+        GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
+        hub.btnNextClick(null);
+        com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity mark = FieldMenus.next(hub, com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity.class);
+        mark.btnMarkAttendanceClick(null);
+        TestSession.waitFor(() -> GpsAttendanceTest.lastMessage() != null && GpsAttendanceTest.lastMessage().startsWith("Punched in"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        return FieldMenus.next(mark, GPSAttendanceMenuActivity.class);
+    }
+
+    /** The count shown beside ROW (a zone or designation) in a who's-in list, or null. */
+    private static String count(ListView list, String row) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View v = list.getAdapter().getView(i, null, list);
+            TextView name = v.findViewById(R.id.textWard);
+            if (name != null && name.getText().toString().equals(row)) return ((TextView) v.findViewById(R.id.textWardAttendaceCount)).getText().toString();
+        }
+        return null;
+    }
+
+    private static ListView list(WhosInActivity screen) {
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) screen.findViewById(R.id.lvWard)).getRefreshableView();
+    }
+
+    private static WhosInActivity whosIn(GPSAttendanceMenuActivity menu, boolean in) throws Exception {
+        if (in) menu.onWhosInClick(null);
+        else menu.onWhosNotInClick(null);
+        WhosInActivity screen = FieldMenus.next(menu, WhosInActivity.class);
+        TestSession.waitFor(() -> list(screen).getAdapter() != null && list(screen).getAdapter().getCount() > 0);
         return screen;
     }
 
@@ -45,21 +68,31 @@ public class AttendanceLogTest {
         assertEquals("1", ((TextView) log.findViewById(R.id.tvInOfficeLocationCount)).getText().toString().trim());
     }
 
+    /** Who's in counts the officer who punched in, who's not in the rest of the zone; the designation tab regroups who's in. */
     @Test
-    public void whosInCountsThePresentOfficer() throws Exception {
+    public void whosInAndWhosNotInSplitTheZone() throws Exception {
         GPSAttendanceMenuActivity menu = menuWithAttendance("log.whosin@example.org");
-        menu.onWhosInClick(null);
-        WhosInActivity in = Robolectric.buildActivity(WhosInActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) in.findViewById(R.id.lvWard)).getRefreshableView();
-        TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        String northZone = null;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.textWard);
-            if (name != null && name.getText().toString().equals("North Zone")) {
-                northZone = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textWardAttendaceCount)).getText().toString();
-            }
-        }
-        assertTrue(northZone, northZone.matches("[1-9]\\d* / [1-9]\\d*"));
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "log.absent@example.org", "password", "secret1",
+                "user_role", "3", "designation", "Sanitary Inspector", "ward_id", TestServer.get().records("wards").get(0).get("_id").getAsString());
+        WhosInActivity screen = whosIn(menu, true);
+        ListView in = list(screen);
+        String[] present = count(in, "North Zone").split(" / "), absent = count(list(whosIn(menu, false)), "North Zone").split(" / ");
+        assertTrue(Integer.parseInt(present[0]) >= 1);
+        assertEquals(present[1], absent[1]);
+        assertEquals(Integer.parseInt(present[1]), Integer.parseInt(present[0]) + Integer.parseInt(absent[0]));
+
+        screen.findViewById(R.id.llSortDesignation).performClick();
+        // The served pull-to-refresh library's setRefreshing() ends without calling the refresh listener; the pull's release calls it.
+        com.handmark.pulltorefresh.library.PullToRefreshListView pull = screen.findViewById(R.id.lvWard);
+        java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView> listener =
+                (com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) f.get(pull);
+        listener.onRefresh(pull);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // the regroup starts 200 ms after the refresh
+        TestSession.waitFor(() -> count(in, "Sanitary Inspector") != null);
+        assertTrue(count(in, "Sanitary Inspector"), count(in, "Sanitary Inspector").matches("[1-9]\\d* / [1-9]\\d*"));
     }
 
     /** The timing chart: today's punch-in is the last point of this week's series, kept for the full-screen chart. */

@@ -39,12 +39,34 @@ public class LeaveTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps the leave menu's row NAME (the sub-menu lists of the menu's headers). */
+    private static void tap(MarkLeaveMenuActivity menu, String name) {
+        RecyclerView rv = menu.findViewById(R.id.rvMenuList);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 10000);
+        android.view.View row = find(rv, name);
+        if (row == null) throw new AssertionError("no leave menu row " + name);
+        while (!(row.getParent() instanceof RecyclerView)) row = (android.view.View) row.getParent();
+        row.performClick();
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void applyForLeaveAndSeeItInMyLeaves() throws Exception {
         TestServer.get().seedReferenceData();
         GpsAttendanceTest.gps();
         MarkLeaveMenuActivity menu = Robolectric.buildActivity(MarkLeaveMenuActivity.class, FieldMenus.open("leave@example.org", "mark_leave")).setup().get();
-        menu.onItemClick(1, "My Stuff"); // add_leave
+        tap(menu, "add leave");
         CreateLeaveActivity form = Robolectric.buildActivity(CreateLeaveActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 
         form.onSubmitClick(form.findViewById(R.id.btnSubmit));
@@ -67,7 +89,7 @@ public class LeaveTest {
         assertEquals("Sick Leave", leave.get("leave_type").getAsString());
         assertEquals("Self", leave.get("leave_for").getAsString());
 
-        menu.onItemClick(0, "My Stuff"); // my_leaves
+        tap(menu, "my leaves");
         ViewLeaveListActivity list = Robolectric.buildActivity(ViewLeaveListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv0);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);

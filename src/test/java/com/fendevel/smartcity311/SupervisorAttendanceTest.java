@@ -24,12 +24,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 
-/** A supervisor marks own attendance: fix, selfie from the camera screen's result, punch in. */
+/** Supervisor attendance: own punch and the logs, a worker's punch through department and beat selection or from the worker list. */
 @RunWith(RobolectricTestRunner.class)
 public class SupervisorAttendanceTest {
 
+    /** The supervisor's own punch (fix, selfie, punch in) is stored as attendance and counted in my log and the staff log, down to its map. */
     @Test
-    public void supervisorPunchesInWithSelfie() throws Exception {
+    public void supervisorPunchesInAndSeesItInTheLogs() throws Exception {
         TestServer.get().seedReferenceData();
         LocationManager lm = GpsAttendanceTest.gps();
         SupervisoreAttendanceMenuActivity menu = Robolectric.buildActivity(SupervisoreAttendanceMenuActivity.class,
@@ -48,9 +49,32 @@ public class SupervisorAttendanceTest {
         SupervisorAttendanceActivity mark = Robolectric.buildActivity(SupervisorAttendanceActivity.class, next).setup().get();
         ((android.widget.EditText) mark.findViewById(R.id.editNotes)).setText("Field visit"); // out of office needs a note
         mark.btnPinchInClick(mark.findViewById(R.id.punchIn));
-        TestSession.waitFor(() -> TestServer.get().records("attendance_reports").stream()
-                .anyMatch(r -> r.has("photo") && r.get("photo").getAsString().endsWith("-supervisor-selfie.jpg")
-                        && "28.7101".equals(String.valueOf(r.get("latitude")).replace("\"", ""))));
+        TestSession.waitFor(() -> GpsAttendanceTest.lastMessage() != null && GpsAttendanceTest.lastMessage().startsWith("Punched in"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertEquals(1, TestServer.get().records("attendances").stream().filter(a -> "supervisor@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())
+                && a.has("selfie_photo") && a.get("selfie_photo").getAsString().endsWith("-supervisor-selfie.jpg")).count());
+
+        menu.onMyAttendanceLogClick(null);
+        com.fendevel.smartcity311.fieldapp.SupervisoreAttendanceLogActivity mine =
+                FieldMenus.next(menu, com.fendevel.smartcity311.fieldapp.SupervisoreAttendanceLogActivity.class);
+        android.widget.ListView own = mine.findViewById(R.id.lvAttendanceLog);
+        TestSession.waitFor(() -> own.getAdapter().getCount() > 0);
+        assertEquals(1, own.getAdapter().getCount());
+        assertEquals("1", ((android.widget.TextView) mine.findViewById(R.id.tvInOfficeLocationCount)).getText().toString());
+
+        menu.onSelfAttendanceLogClick(null);
+        com.fendevel.smartcity311.fieldapp.SupervisorGpsAttendanceActivity staff =
+                FieldMenus.next(menu, com.fendevel.smartcity311.fieldapp.SupervisorGpsAttendanceActivity.class);
+        android.widget.ListView all = staff.findViewById(R.id.lvOfficer);
+        TestSession.waitFor(() -> all.getAdapter() != null);
+        int row = -1;
+        for (int i = 0; i < all.getAdapter().getCount(); i++) {
+            android.view.View v = all.getAdapter().getView(i, null, all);
+            if ("supervisor@example.org".equals(((android.widget.TextView) v.findViewById(R.id.textEmail)).getText().toString())) row = i;
+        }
+        all.performItemClick(all.getAdapter().getView(row, null, all), row, 0);
+        Intent map = FieldMenus.started(staff, com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity.class);
+        assertEquals(28.7101, ((com.google.android.gms.maps.model.LatLng) map.getParcelableExtra("extra.location")).latitude, 1e-9);
     }
 
     /** A worker's attendance: fix, department selection (zone, ward, officer), office (beat) selection, camera, punch in. */
@@ -58,9 +82,10 @@ public class SupervisorAttendanceTest {
     public void supervisorMarksWorkerThroughDepartmentAndOffice() throws Exception {
         TestServer.get().seedReferenceData();
         LocationManager lm = GpsAttendanceTest.gps();
-        Intent menu = FieldMenus.open("supervisor.worker@example.org", "supervisor_gps_attendance");
-        AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class,
-                new Intent(menu).putExtra("type", "supervisor_attendance").putExtra("title", "Worker")).setup().get();
+        com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity menu = Robolectric.buildActivity(com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity.class,
+                FieldMenus.open("supervisor.worker@example.org", "gps_base_monitering")).setup().get();
+        menu.findViewById(R.id.tfMarkWorkerAttendance).performClick();
+        AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
         hub.btnNextClick(null);
         SupervisorDepartmentSelectionActivity dept = Robolectric.buildActivity(SupervisorDepartmentSelectionActivity.class,
@@ -74,14 +99,13 @@ public class SupervisorAttendanceTest {
         dept.onApplyFilterClick(null);
         RecyclerView officers = dept.findViewById(R.id.rv_officers);
         TestSession.waitFor(() -> officers.getAdapter() != null && officers.getAdapter().getItemCount() > 0);
-        TestServer.get().insert("beats", com.google.gson.JsonParser.parseString("{\"name\":\"Worker Beat 7\",\"address\":\"Worker Beat 7\"}").getAsJsonObject());
         dept.onItemClick(0);
         SupervisorOfficeSelectionActivity office = Robolectric.buildActivity(SupervisorOfficeSelectionActivity.class,
                 shadowOf(dept).getNextStartedActivity()).setup().get();
         android.widget.Spinner beats = office.findViewById(R.id.beatSpinner);
         int[] mine = {-1};
         TestSession.waitFor(() -> {
-            for (int i = 1; i < beats.getAdapter().getCount(); i++) if (("" + beats.getAdapter().getItem(i)).contains("Worker Beat 7")) mine[0] = i;
+            for (int i = 1; i < beats.getAdapter().getCount(); i++) if (("" + beats.getAdapter().getItem(i)).contains("North Ward 1 Beat")) mine[0] = i;
             return mine[0] > 0;
         });
         beats.setSelection(mine[0]);
@@ -97,8 +121,8 @@ public class SupervisorAttendanceTest {
         SupervisorAttendanceActivity mark = Robolectric.buildActivity(SupervisorAttendanceActivity.class, next).setup().get();
         ((android.widget.EditText) mark.findViewById(R.id.editNotes)).setText("Field visit"); // out of office needs a note
         mark.btnPinchInClick(mark.findViewById(R.id.punchIn));
-        TestSession.waitFor(() -> TestServer.get().records("attendance_reports").stream()
-                .anyMatch(r -> r.has("photo") && r.get("photo").getAsString().endsWith("-supervised-worker.jpg")));
+        TestSession.waitFor(() -> TestServer.get().records("attendances").stream()
+                .anyMatch(r -> r.has("punch_in_selfie") && r.getAsJsonObject("punch_in_selfie").get("original").getAsString().endsWith("-supervised-worker.jpg")));
     }
 
     /** From the menu's "mark worker attendance": the worker list (searched by name), the fix, the rear camera, punch in for the worker. */
@@ -132,40 +156,8 @@ public class SupervisorAttendanceTest {
         SupervisorAttendanceActivity mark = FieldMenus.next(hub, SupervisorAttendanceActivity.class);
         ((android.widget.EditText) mark.findViewById(R.id.editNotes)).setText("Field visit"); // out of office needs a note
         mark.btnPinchInClick(mark.findViewById(R.id.punchIn));
-        TestSession.waitFor(() -> TestServer.get().records("attendance_reports").stream()
-                .anyMatch(r -> workerId.equals(String.valueOf(r.get("user_id")).replace("\"", "")) && r.has("photo") && r.get("photo").getAsString().endsWith("-listed-worker.jpg")));
-    }
-
-    /** The supervisor's logs: my own month (only my punch, counted in office) and the staff log of everyone's punches, down to the map. */
-    @Test
-    public void supervisorLogsListThePunch() throws Exception {
-        TestServer.get().seedReferenceData();
-        GpsAttendanceTest.gps();
-        SupervisoreAttendanceMenuActivity menu = Robolectric.buildActivity(SupervisoreAttendanceMenuActivity.class,
-                FieldMenus.open("supervisor.logs@example.org", "supervisor_gps_attendance")).setup().get();
-        TestSession.post(TestServer.get().getBaseUrl() + "/api/attendances/create", "session_id",
-                UMApp.getInstance().getPreferences().getSessionId(), "latitude", "28.7101", "longitude", "77.1101", "type", "0");
-
-        menu.onMyAttendanceLogClick(null);
-        com.fendevel.smartcity311.fieldapp.SupervisoreAttendanceLogActivity mine =
-                FieldMenus.next(menu, com.fendevel.smartcity311.fieldapp.SupervisoreAttendanceLogActivity.class);
-        android.widget.ListView own = mine.findViewById(R.id.lvAttendanceLog);
-        TestSession.waitFor(() -> own.getAdapter().getCount() > 0);
-        assertEquals(1, own.getAdapter().getCount());
-        assertEquals("1", ((android.widget.TextView) mine.findViewById(R.id.tvInOfficeLocationCount)).getText().toString());
-
-        menu.onSelfAttendanceLogClick(null);
-        com.fendevel.smartcity311.fieldapp.SupervisorGpsAttendanceActivity staff =
-                FieldMenus.next(menu, com.fendevel.smartcity311.fieldapp.SupervisorGpsAttendanceActivity.class);
-        android.widget.ListView all = staff.findViewById(R.id.lvOfficer);
-        TestSession.waitFor(() -> all.getAdapter() != null);
-        int row = -1;
-        for (int i = 0; i < all.getAdapter().getCount(); i++) {
-            android.view.View v = all.getAdapter().getView(i, null, all);
-            if ("supervisor.logs@example.org".equals(((android.widget.TextView) v.findViewById(R.id.textEmail)).getText().toString())) row = i;
-        }
-        all.performItemClick(all.getAdapter().getView(row, null, all), row, 0);
-        Intent map = FieldMenus.started(staff, com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity.class);
-        assertEquals(28.7101, ((com.google.android.gms.maps.model.LatLng) map.getParcelableExtra("extra.location")).latitude, 1e-9);
+        TestSession.waitFor(() -> TestServer.get().records("attendances").stream()
+                .anyMatch(r -> workerId.equals(r.get("user_id").getAsString()) && r.has("punch_in_selfie")
+                        && r.getAsJsonObject("punch_in_selfie").get("original").getAsString().endsWith("-listed-worker.jpg")));
     }
 }

@@ -19,7 +19,7 @@ import roboguice.inject.InjectView;
 /**
  * GPS based monitoring menu (home menu tag "gps_base_monitering", and the screen the Lucknow
  * attendance returns to): mark own attendance inside the office geofence, mark it with the
- * eye-blink selfie, the own attendance log and the workers' attendance list.
+ * eye-blink selfie, the own attendance log, a worker's punch in and the workers' attendance list.
  */
 public class GPSMonitoringMenuActivity extends RoboActivity {
 
@@ -33,6 +33,8 @@ public class GPSMonitoringMenuActivity extends RoboActivity {
     private TextView attendanceLogLabel;
     @InjectView(R.id.tfWorkerAttendance)
     private TextView workerAttendanceLabel;
+    @InjectView(R.id.tfMarkWorkerAttendance)
+    private TextView markWorkerAttendanceLabel;
 
     private String title = "";
 
@@ -75,6 +77,20 @@ public class GPSMonitoringMenuActivity extends RoboActivity {
         }
         Intent intent = new Intent(this, AttendanceLogLucknowActivity.class);
         intent.putExtra("title", attendanceLogLabel.getText().toString().trim());
+        startActivity(intent);
+    }
+
+    /**
+     * A worker's punch in: the fix, then department selection (zone, ward, worker), beat and photo; the workers' list
+     * below (MyWorkerAttendanceListActivity) punches the worker out.
+     */
+    public void onMarkWorkerAttendanceClick(View view) {
+        if (isNetworkUnavailable()) {
+            return;
+        }
+        Intent intent = new Intent(this, AcquiringGPSLocationActivity.class);
+        intent.putExtra("title", markWorkerAttendanceLabel.getText().toString().trim());
+        intent.putExtra("type", "supervisor_attendance");
         startActivity(intent);
     }
 
