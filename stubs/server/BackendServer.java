@@ -1355,8 +1355,10 @@ public class BackendServer {
         return obj("success", true, "message", "Your phone number has been verified", "user", u, "is_phone_verified", true);
     }
 
+    /** The user whose face is one of the matched face ids (the app sends them comma-separated, "id1,id2,"). */
     private Object verifyFace(Request req) {
-        JsonObject user = findBy("users", "face_id", p(req, "face_id"));
+        JsonObject user = null;
+        for (String faceId : firstNonNull(p(req, "face_id"), "").split(",")) if (user == null && !faceId.isEmpty()) user = findBy("users", "face_id", faceId);
         if (user == null) return error(404, "Face not recognised");
         return obj("success", true, "message", "Face verified", "user", publicUser(user));
     }

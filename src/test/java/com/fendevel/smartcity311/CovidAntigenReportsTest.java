@@ -84,29 +84,35 @@ public class CovidAntigenReportsTest {
         assertEquals(View.INVISIBLE, list.findViewById(R.id.issuesContainer).getVisibility());
     }
 
+    /** Registers a citizen through the COVID menu's registration form with the camera's PHOTO; returns the stored user. */
+    static JsonObject registerCitizen(Covid19MenuActivity menu, String firstName, String phone, String photo) throws Exception {
+        menu.onCitizenRegistrationClick(null);
+        CitizenRegistrationActivity form = FieldMenus.next(menu, CitizenRegistrationActivity.class);
+        form.submitClick(null);
+        assertEquals(form.getString(R.string.alert_fill_firstname), GpsAttendanceTest.lastMessage());
+        ((EditText) form.findViewById(R.id.edFirstname)).setText(firstName);
+        ((EditText) form.findViewById(R.id.edLastname)).setText("Quarantined");
+        ((EditText) form.findViewById(R.id.editPhoneNumber)).setText("98765");
+        form.submitClick(null);
+        assertEquals(form.getString(R.string.alert_valid_phone_number), GpsAttendanceTest.lastMessage());
+        ((EditText) form.findViewById(R.id.editPhoneNumber)).setText(phone);
+
+        form.selectAvatar(null);
+        shadowOf(form).receiveResult(FieldMenus.started(form, CamActivity.class), Activity.RESULT_OK, new Intent().putExtra("path", photo));
+        form.submitClick(null);
+        FieldMenus.waitFor(() -> form.isFinishing() || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
+        JsonObject user = null;
+        for (JsonObject u : TestServer.get().records("users")) if (phone.equals(u.has("mobile_number") ? u.get("mobile_number").getAsString() : null)) user = u;
+        return user;
+    }
+
     @Test
     public void citizenRegisteredWithFaceId() throws Exception {
         TestServer.get().seedReferenceData();
         Covid19MenuActivity menu = Robolectric.buildActivity(Covid19MenuActivity.class,
                 FieldMenus.open("covid.citizen.reg@example.org", "covid_19 _field_attendance")).setup().get();
-        menu.onCitizenRegistrationClick(null);
-        CitizenRegistrationActivity form = FieldMenus.next(menu, CitizenRegistrationActivity.class);
-        form.submitClick(null);
-        assertEquals(form.getString(R.string.alert_fill_firstname), GpsAttendanceTest.lastMessage());
-        ((EditText) form.findViewById(R.id.edFirstname)).setText("Kamla");
-        ((EditText) form.findViewById(R.id.edLastname)).setText("Quarantined");
-        ((EditText) form.findViewById(R.id.editPhoneNumber)).setText("98765");
-        form.submitClick(null);
-        assertEquals(form.getString(R.string.alert_valid_phone_number), GpsAttendanceTest.lastMessage());
-        ((EditText) form.findViewById(R.id.editPhoneNumber)).setText("9876512345");
-
-        form.selectAvatar(null);
-        shadowOf(form).receiveResult(FieldMenus.started(form, CamActivity.class), Activity.RESULT_OK, new Intent().putExtra("path", FieldMenus.photo()));
-        form.submitClick(null);
-        FieldMenus.waitFor(() -> form.isFinishing() || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
-        JsonObject user = null;
-        for (JsonObject u : TestServer.get().records("users")) if ("9876512345".equals(u.has("mobile_number") ? u.get("mobile_number").getAsString() : null)) user = u;
+        JsonObject user = registerCitizen(menu, "Kamla", "9876512345", FieldMenus.photo());
         assertTrue(String.valueOf(user), user != null && "Kamla".equals(user.get("email").getAsString())
                 && user.has("face_id") && !user.get("face_id").isJsonNull());
     }

@@ -3,34 +3,64 @@ package com.fendevel.smartcity311;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fendevel.smartcity311.activity.CamActivity;
 import com.fendevel.smartcity311.activity.Covid19AttendancereportActivity;
+import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
 import com.fendevel.smartcity311.fieldapp.Covid19MenuActivity;
+import com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** COVID-19 field attendance report: my COVID attendance (kept by the stand-in) is listed, plain attendance is not. */
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** COVID-19 field attendance with face recognition: a registered citizen's face is recognised, the attendance is kept and listed in my COVID reports. */
 @RunWith(RobolectricTestRunner.class)
 public class CovidAttendanceTest {
 
     @Test
-    public void myCovidAttendanceReportListsOnlyCovidPunches() throws Exception {
+    public void registeredFaceMarksCovidAttendance() throws Exception {
         TestServer.get().seedReferenceData();
         GpsAttendanceTest.gps();
         Covid19MenuActivity menu = Robolectric.buildActivity(Covid19MenuActivity.class,
                 FieldMenus.open("covid.attendance@example.org", "covid_19 _field_attendance")).setup().get();
-        String base = TestServer.get().getBaseUrl(), session = UMApp.getInstance().getPreferences().getSessionId();
-        TestSession.post(base + "/api/attendances/create", "session_id", session, "latitude", "28.7101", "longitude", "77.1101",
-                "type", "0", "tag", "covid", "notes", "Camp duty");
-        TestSession.post(base + "/api/attendances/create", "session_id", session, "latitude", "28.7101", "longitude", "77.1101", "type", "1");
+        JsonObject citizen = CovidAntigenReportsTest.registerCitizen(menu, "Ramesh", "9876512399", FieldMenus.photo());
+        // The face stand-in knows a face by its image: the camera shoots the picture the registration kept.
+        File face = File.createTempFile("face", ".png");
+        try (java.io.InputStream in = new URL(citizen.getAsJsonObject("face_photo_url").get("original").getAsString()).openStream()) {
+            Files.write(face.toPath(), in.readAllBytes());
+        }
+
+        android.app.Dialog registered = ShadowDialog.getLatestDialog();
+        menu.onMarkFieldAttendanceWithFRClick(null);
+        shadowOf(menu).receiveResult(FieldMenus.started(menu, CamActivity.class), Activity.RESULT_OK, new Intent().putExtra("path", face.getPath()));
+        FieldMenus.waitFor(() -> ShadowDialog.getLatestDialog() != registered && GpsAttendanceTest.lastMessage() != null);
+        String verified = GpsAttendanceTest.lastMessage();
+        org.junit.Assert.assertTrue(verified, verified.startsWith("Ramesh ") && verified.endsWith("Your face has been verified successfully. "));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        Intent fix = FieldMenus.started(menu, AcquiringGPSLocationActivity.class);
+        assertEquals(citizen.get("_id").getAsString(), fix.getStringExtra("_id"));
+        AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, fix).setup().get();
+        GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
+        hub.btnNextClick(null);
+        MarkAttendanceActivity mark = FieldMenus.next(hub, MarkAttendanceActivity.class);
+        mark.btnMarkAttendanceClick(null);
+        FieldMenus.waitFor(() -> TestServer.get().records("attendances").stream().anyMatch(a -> "covid".equals(a.has("tag") ? a.get("tag").getAsString() : null)
+                && "covid.attendance@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())));
 
         menu.onllMyCovid19ReportsClick(null);
-        Covid19AttendancereportActivity report = Robolectric.buildActivity(Covid19AttendancereportActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+        Covid19AttendancereportActivity report = FieldMenus.next(menu, Covid19AttendancereportActivity.class);
         RecyclerView list = report.findViewById(R.id.lvOfficer);
         TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
