@@ -132,24 +132,46 @@ public class GpsAttendanceTest {
         assertEquals("Head Office", kept.getAsJsonObject("office_info").get("name").getAsString());
     }
 
-    /** The GPS monitoring menu's variant: punch in through MarkAttendanceLucknowActivity, back to the monitoring menu. */
+    /**
+     * The GPS monitoring menu's variant: the blink selfie, punch in through MarkAttendanceLucknowActivity (the selfie goes
+     * to the storage stand-in first); the log's entry carries the selfie to its map.
+     */
     @Test
-    public void punchInFromGpsMonitoringMenu() throws Exception {
+    public void punchInWithSelfieFromGpsMonitoringMenu() throws Exception {
         TestServer.get().seedReferenceData();
         LocationManager lm = gps();
         com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity menu = Robolectric.buildActivity(
                 com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity.class, FieldMenus.open("gps.monitor@example.org", "gps_base_monitering")).setup().get();
-        menu.findViewById(R.id.tfMarkAttendance).performClick();
-        AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        menu.findViewById(R.id.tfMarkFaceAttendance).performClick();
+        shadowOf(menu).receiveResult(FieldMenus.started(menu, com.fendevel.smartcity311.eyeblinkdetection.EyesActivity.class), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("path", FieldMenus.photo()));
+        AcquiringGPSLocationActivity hub = FieldMenus.next(menu, AcquiringGPSLocationActivity.class);
         feed(hub, fix(28.7101, 77.1101, false));
         hub.btnNextClick(null);
         com.fendevel.smartcity311.activity.MarkAttendanceLucknowActivity mark = Robolectric.buildActivity(
                 com.fendevel.smartcity311.activity.MarkAttendanceLucknowActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
+        // On a device the manifest's TransferService creates this when it starts; Robolectric starts no services.
+        com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(mark);
         mark.findViewById(R.id.punchIn).performClick();
-        TestSession.waitFor(() -> lastMessage() != null && lastMessage().startsWith("Punched in"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        assertEquals(com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity.class.getName(),
-                shadowOf(mark).getNextStartedActivity().getComponent().getClassName());
+        FieldMenus.waitFor(() -> lastMessage() != null && lastMessage().startsWith("Punched in"));
+        JsonObject kept = null;
+        for (JsonObject a : TestServer.get().records("attendances")) {
+            if ("gps.monitor@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())) kept = a;
+        }
+        String selfie = kept.getAsJsonObject("punch_in_selfie").get("thumb").getAsString();
+        assertTrue(selfie, selfie.startsWith(TestServer.get().getBaseUrl()) && selfie.endsWith(".jpg"));
+
+        menu.findViewById(R.id.tfAttendanceLog).performClick();
+        com.fendevel.smartcity311.activity.AttendanceLogLucknowActivity log = FieldMenus.next(menu, com.fendevel.smartcity311.activity.AttendanceLogLucknowActivity.class);
+        androidx.recyclerview.widget.RecyclerView rows = log.findViewById(R.id.lvAttendanceLog);
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        @SuppressWarnings("unchecked")
+        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> adapter =
+                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) rows.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(rows, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        row.itemView.performClick();
+        assertEquals(selfie, FieldMenus.started(log, com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity.class).getStringExtra("extra_in_selfie"));
     }
 }
