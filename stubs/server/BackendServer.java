@@ -306,7 +306,17 @@ public class BackendServer {
         for (JsonElement l : taskLists) l.getAsJsonObject().add("sub_child_menu", taskActions);
         insert("menus", obj("name", "task_single_workflow_action", "nav_name", "Actions", "is_visible", 0, "roles", "1,2,3,4,5,6",
                 "child_menu", taskLists));
+        seedAttendanceData();
         return this;
+    }
+
+    /**
+     * The city whose staff sign up by employee id and register their face in the profile (the app's own city id for
+     * it, 53a908d6ed39fc707e8b4567): face recognition is on for its users.
+     */
+    private void seedAttendanceData() {
+        insert("apps", obj("app_id", "53a908d6ed39fc707e8b4567", "app_name", "Smart City 311 Staff", "city_name", "Demo City",
+                "is_face_rec_enable", true));
     }
 
     /** "parent:child,child;parent2:..." as visible menu nodes; a child's action is its name. */
@@ -1235,7 +1245,7 @@ public class BackendServer {
         user.addProperty("user_role", user.has("user_role") ? parseInt(str(user, "user_role")) : 7);
         user.addProperty("is_phone_verified", false);
         user.addProperty("phone_edited_verified", false);
-        JsonObject app = table("apps").isEmpty() ? null : table("apps").get(0);
+        JsonObject app = findBy("apps", "app_id", p(req, "app_id")) != null ? findBy("apps", "app_id", p(req, "app_id")) : table("apps").isEmpty() ? null : table("apps").get(0);
         user.addProperty("app_master_id", app == null ? "1" : str(app, "app_id"));
         user.addProperty("app_name", app == null ? "Smart City 311" : str(app, "app_name"));
         if (!user.has("avatar_url") || !user.get("avatar_url").isJsonObject()) user.add("avatar_url", image(getBaseUrl() + "/images/missing.png"));
@@ -1272,6 +1282,8 @@ public class BackendServer {
         u.addProperty("auth_token", newSession(user));
         JsonObject out = obj("success", true, "message", message, "user", u, "is_phone_verified", user.get("is_phone_verified"));
         referenceData(null, out);
+        JsonObject app = findBy("apps", "app_id", str(user, "app_master_id"));
+        if (app != null && app.has("is_face_rec_enable")) out.add("is_face_rec_enable", app.get("is_face_rec_enable"));
         int role = parseInt(str(user, "user_role"));
         JsonArray menus = new JsonArray();
         for (JsonObject m : table("menus")) {

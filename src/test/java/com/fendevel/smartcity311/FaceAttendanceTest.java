@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.Spinner;
 
+import app.util.DateFormats;
+
+import com.fendevel.smartcity311.activity.EditProfileActivity;
 import com.fendevel.smartcity311.eyeblinkdetection.EyesActivity;
 import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
 import com.fendevel.smartcity311.fieldapp.GPSAttendanceMenuActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,63 +24,86 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Base64;
+import java.io.FileOutputStream;
 
-/** Face-recognition attendance: the liveness selfie is searched in the face collection; only the officer's own face goes on to the fix. */
+/** Face-recognition attendance: the face is registered from the profile, the liveness selfie is searched in the face collection; only the officer's own face goes on to the fix. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceAttendanceTest {
 
-    /** Indexes FACE in COLLECTION on the recognition stand-in (the face registered earlier from the profile); returns its face id. */
-    private static String indexFace(String collection, byte[] face) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().getBaseUrl() + "/").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("X-Amz-Target", "RekognitionService.IndexFaces");
-        c.setRequestProperty("Content-Type", "application/x-amz-json-1.1");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"CollectionId\":\"" + collection + "\",\"Image\":{\"Bytes\":\"" + Base64.getEncoder().encodeToString(face) + "\"}}")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject reply = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        return reply.getAsJsonArray("FaceRecords").get(0).getAsJsonObject().getAsJsonObject("Face").get("FaceId").getAsString();
-    }
-
-    private static void blinkSelfie(GPSAttendanceMenuActivity menu, byte[] photo) throws Exception {
+    private static void blinkSelfie(GPSAttendanceMenuActivity menu, String photo) throws Exception {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
         menu.onMarkAttendanceWithFaceRecognitionClick(null);
         Intent eyes = shadowOf(menu).getNextStartedActivity();
         assertEquals(EyesActivity.class.getName(), eyes.getComponent().getClassName());
-        File file = new File(menu.getFilesDir(), "blink-" + photo.length + ".jpg");
-        Files.write(file.toPath(), photo);
-        shadowOf(menu).receiveResult(eyes, Activity.RESULT_OK, new Intent().putExtra("path", file.getPath()));
-        TestSession.waitFor(() -> GpsAttendanceTest.lastMessage() != null);
+        shadowOf(menu).receiveResult(eyes, Activity.RESULT_OK, new Intent().putExtra("path", photo));
+        TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != before && GpsAttendanceTest.lastMessage() != null);
     }
 
-    @Test
-    public void ownFaceGoesOnToTheFixAnotherIsRefused() throws Exception {
+    /**
+     * A new officer of the city whose staff register their face (the stand-in's second city) opens face attendance:
+     * with no face yet the profile opens, its selfie registers the face; returns the GPS attendance menu and the selfie.
+     */
+    static Object[] faceRegisteredInProfile(String email, String mobile) throws Exception {
         TestServer.get().seedReferenceData();
         GpsAttendanceTest.gps();
-        Intent menuIntent = FieldMenus.open("face@example.org", "gps_attendance");
-        GPSAttendanceMenuActivity menu = Robolectric.buildActivity(GPSAttendanceMenuActivity.class, menuIntent).setup().get();
-        java.lang.reflect.Field collection = GPSAttendanceMenuActivity.class.getDeclaredField("collectionId");
-        collection.setAccessible(true);
-        byte[] face = {1, 2, 3, 4, 5, 6, 7, 8};
-        UMApp.getInstance().getAppPreferences().setFaceId(indexFace((String) collection.get(menu), face));
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "3",
+                "designation", "Sanitary Inspector", "ward_id", TestServer.get().records("wards").get(0).get("_id").getAsString(),
+                "mobile_number", mobile, "first_name", "Face", "last_name", "Officer", "app_id", "53a908d6ed39fc707e8b4567");
+        GPSAttendanceMenuActivity menu = Robolectric.buildActivity(GPSAttendanceMenuActivity.class, FieldMenus.open(email, "gps_attendance")).setup().get();
+        menu.onMarkAttendanceWithFaceRecognitionClick(null);
+        EditProfileActivity profile = FieldMenus.next(menu, EditProfileActivity.class);
+        Spinner zone = profile.findViewById(R.id.spZone);
+        TestSession.waitFor(() -> zone.getAdapter() != null && zone.getAdapter().getCount() > 1);
+        zone.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        Spinner ward = profile.findViewById(R.id.spWard);
+        TestSession.waitFor(() -> ward.getAdapter().getCount() > 1);
+        ward.setSelection(1);
+        Spinner designation = profile.findViewById(R.id.spDesignation);
+        designation.setSelection(Math.min(1, designation.getAdapter().getCount() - 1));
+        ((EditText) profile.findViewById(R.id.editPhoneNumber)).setText(mobile);
+        profile.selectSelfie(null);
+        Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(DateFormats.pendingDate)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+        java.lang.reflect.Field path = EditProfileActivity.class.getDeclaredField("photoPath");
+        path.setAccessible(true);
+        FieldMenus.waitFor(() -> path.get(profile) != null);
+        profile.submitClick(null);
+        FieldMenus.waitFor(profile::isFinishing);
+        return new Object[]{menu, path.get(profile)};
+    }
 
-        blinkSelfie(menu, new byte[]{9, 9, 9});
+    /** The face registered in the profile is recognised and goes on to the fix and the punch; another face is refused. */
+    @Test
+    public void faceRegisteredInProfileMarksAttendanceAnotherIsRefused() throws Exception {
+        Object[] registered = faceRegisteredInProfile("face@example.org", "9100000451");
+        GPSAttendanceMenuActivity menu = (GPSAttendanceMenuActivity) registered[0];
+        String faceId = TestServer.get().records("users").stream().filter(u -> "face@example.org".equals(u.has("email") ? u.get("email").getAsString() : null))
+                .findFirst().get().get("face_id").getAsString();
+        assertEquals(faceId, UMApp.getInstance().getAppPreferences().getFaceId());
+
+        blinkSelfie(menu, FieldMenus.photo());
         assertEquals("Your face verification is failed please try again.", GpsAttendanceTest.lastMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
-        blinkSelfie(menu, face);
+        blinkSelfie(menu, (String) registered[1]);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        Intent fix = shadowOf(menu).getNextStartedActivity();
-        assertEquals(AcquiringGPSLocationActivity.class.getName(), fix.getComponent().getClassName());
+        Intent fix = FieldMenus.started(menu, AcquiringGPSLocationActivity.class);
         assertEquals("mark_attendance_with_face_recoginition", fix.getStringExtra("type"));
-        assertEquals(true, fix.getBooleanExtra("is_selfie_verified", false));
+        AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, fix).setup().get();
+        GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
+        hub.btnNextClick(null);
+        com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity mark = FieldMenus.next(hub, com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity.class);
+        mark.btnMarkAttendanceClick(null);
+        TestSession.waitFor(() -> GpsAttendanceTest.lastMessage() != null && GpsAttendanceTest.lastMessage().startsWith("Punched in"));
+        JsonObject kept = TestServer.get().records("attendances").stream()
+                .filter(a -> "face@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())).findFirst().get();
+        assertEquals("true", kept.get("is_selfie_verified").getAsString());
     }
 
     /** Counts the BlinkEvents the tracker posts on the app's EventBus. */
@@ -105,11 +133,7 @@ public class FaceAttendanceTest {
      */
     @Test
     public void blinkTrackerCountsBlinksAndLivenessReturnsTheSelfie() throws Exception {
-        TestServer.get().seedReferenceData();
-        GpsAttendanceTest.gps();
-        GPSAttendanceMenuActivity menu = Robolectric.buildActivity(GPSAttendanceMenuActivity.class,
-                FieldMenus.open("face.blink@example.org", "gps_attendance")).setup().get();
-        UMApp.getInstance().getAppPreferences().setFaceId("registered-face"); // without a registered face the profile opens instead
+        GPSAttendanceMenuActivity menu = (GPSAttendanceMenuActivity) faceRegisteredInProfile("face.blink@example.org", "9100000452")[0];
         menu.onMarkAttendanceWithFaceRecognitionClick(null);
         EyesActivity eyes = FieldMenus.next(menu, EyesActivity.class);
 
