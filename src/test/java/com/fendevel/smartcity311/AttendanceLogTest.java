@@ -73,7 +73,8 @@ public class AttendanceLogTest {
     public void whosInAndWhosNotInSplitTheZone() throws Exception {
         GPSAttendanceMenuActivity menu = menuWithAttendance("log.whosin@example.org");
         TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "log.absent@example.org", "password", "secret1",
-                "user_role", "3", "designation", "Sanitary Inspector", "ward_id", TestServer.get().records("wards").get(0).get("_id").getAsString());
+                "user_role", "3", "designation", "Sanitary Inspector", "ward_id", TestServer.get().records("wards").get(0).get("_id").getAsString(),
+                "mobile_number", "9100000453");
         WhosInActivity screen = whosIn(menu, true);
         ListView in = list(screen);
         String[] present = count(in, "North Zone").split(" / "), absent = count(list(whosIn(menu, false)), "North Zone").split(" / ");

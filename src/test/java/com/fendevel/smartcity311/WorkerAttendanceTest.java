@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity;
 import com.fendevel.smartcity311.activity.MyWorkerAttendanceListActivity;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,24 +17,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WorkerAttendanceTest {
 
-    /** A worker of SUPERVISOR signs up and punches in through the stand-in's API. */
-    private static void workerPunchesIn(String email, String supervisorId) throws Exception {
-        String base = TestServer.get().getBaseUrl();
-        TestSession.post(base + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "5", "supervisor_id", supervisorId);
-        String token = JsonParser.parseString(TestSession.post(base + "/api/users/sign_in", "email", email, "password", "secret1"))
-                .getAsJsonObject().getAsJsonObject("user").get("auth_token").getAsString();
-        TestSession.post(base + "/api/attendances/create", "session_id", token, "latitude", "28.7101", "longitude", "77.1101", "type", "0");
+    /** A worker of SUPERVISOR signs up, then punches in at the office through the app's GPS attendance menu. */
+    private static void workerPunchesIn(String email, String supervisorId, String mobile) throws Exception {
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "5",
+                "supervisor_id", supervisorId, "mobile_number", mobile);
+        AttendanceLogTest.menuWithAttendance(email);
     }
 
     @Test
     public void supervisorSeesOwnWorkersAttendance() throws Exception {
         TestServer.get().seedReferenceData();
         GpsAttendanceTest.gps();
+        FieldMenus.open("workers.boss@example.org", "gps_base_monitering");
+        String boss = UMApp.getInstance().getPreferences().getUserId();
+        workerPunchesIn("worker.one@example.org", boss, "9100000471");
+        workerPunchesIn("worker.other@example.org", "someone-else", "9100000472");
+
         GPSMonitoringMenuActivity menu = Robolectric.buildActivity(GPSMonitoringMenuActivity.class,
                 FieldMenus.open("workers.boss@example.org", "gps_base_monitering")).setup().get();
-        workerPunchesIn("worker.one@example.org", UMApp.getInstance().getPreferences().getUserId());
-        workerPunchesIn("worker.other@example.org", "someone-else");
-
         menu.findViewById(R.id.tfWorkerAttendance).performClick();
         MyWorkerAttendanceListActivity list = Robolectric.buildActivity(MyWorkerAttendanceListActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();

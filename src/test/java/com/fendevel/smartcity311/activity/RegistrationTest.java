@@ -58,7 +58,10 @@ public class RegistrationTest {
         SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
         ListView cities = (ListView) city.findViewById(R.id.lvCity);
         TestSession.waitFor(() -> cities.getAdapter().getCount() > 0);
-        cities.performItemClick(null, 0, 0);
+        java.util.List<?> apps = (java.util.List<?>) field(city, "apps");
+        int demo = 0; // the default city (the stand-in also lists its staff city)
+        while (!"1".equals(((com.fendevel.smartcity311.network.result.InnerApp) apps.get(demo)).getAppId())) demo++;
+        cities.performItemClick(null, demo, 0);
         Intent signUpIntent = shadowOf(city).getNextStartedActivity();
         assertEquals(SignUpActivity.class.getName(), signUpIntent.getComponent().getClassName());
 
