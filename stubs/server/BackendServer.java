@@ -2129,12 +2129,11 @@ public class BackendServer {
 
     /**
      * Who is in: "officers" holds the users with attendance of the day, "users" those without (who is not in;
-     * include_absent puts them in "officers" too). Counts per zone, designation and department are of all users.
+     * include_absent puts them in "officers" too). Counts per zone and designation are of all users.
      */
     private Object whoIsIn(Request req) {
         JsonArray officers = new JsonArray(), absent = new JsonArray();
-        Map<String, JsonObject> zones = new LinkedHashMap<String, JsonObject>(), designations = new LinkedHashMap<String, JsonObject>(),
-                departments = new LinkedHashMap<String, JsonObject>();
+        Map<String, JsonObject> zones = new LinkedHashMap<String, JsonObject>(), designations = new LinkedHashMap<String, JsonObject>();
         int present = 0;
         for (JsonObject u : table("users")) {
             if (parseInt(str(u, "user_role")) >= 7) continue;
@@ -2158,15 +2157,9 @@ public class BackendServer {
             String d = firstNonNull(str(u, "designation"), "");
             if (!designations.containsKey(d)) designations.put(d, obj("designation", d, "total", 0));
             designations.get(d).addProperty("total", designations.get(d).get("total").getAsInt() + 1);
-            if (u.has("departments") && u.get("departments").isJsonArray() && u.getAsJsonArray("departments").size() > 0) {
-                String dep = str(u.getAsJsonArray("departments").get(0).getAsJsonObject(), "_id");
-                if (!departments.containsKey(dep)) departments.put(dep, obj("department", dep, "total", 0));
-                departments.get(dep).addProperty("total", departments.get(dep).get("total").getAsInt() + 1);
-            }
         }
         return obj("success", true, "officers", officers, "users", absent, "zone_wise_user_count", array(zones.values()),
-                "designation_wise_user_count", array(designations.values()), "department_wise_user_count", array(departments.values()),
-                "total_users", officers.size() + absent.size(), "total_count", present);
+                "designation_wise_user_count", array(designations.values()), "total_users", officers.size() + absent.size(), "total_count", present);
     }
 
     private static JsonArray array(java.util.Collection<JsonObject> rows) {
