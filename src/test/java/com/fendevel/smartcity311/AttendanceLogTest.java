@@ -30,7 +30,8 @@ public class AttendanceLogTest {
         hub.btnNextClick(null);
         com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity mark = FieldMenus.next(hub, com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity.class);
         mark.btnMarkAttendanceClick(null);
-        TestSession.waitFor(() -> GpsAttendanceTest.lastMessage() != null && GpsAttendanceTest.lastMessage().startsWith("Punched in"));
+        TestSession.waitFor(() -> GpsAttendanceTest.lastMessage() != null);
+        assertTrue(GpsAttendanceTest.lastMessage(), GpsAttendanceTest.lastMessage().startsWith("Punched in"));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         return FieldMenus.next(mark, GPSAttendanceMenuActivity.class);
     }
