@@ -307,6 +307,7 @@ public class BackendServer {
         insert("menus", obj("name", "task_single_workflow_action", "nav_name", "Actions", "is_visible", 0, "roles", "1,2,3,4,5,6",
                 "child_menu", taskLists));
         seedFieldData();
+        seedAttendanceData();
         return this;
     }
 
@@ -317,6 +318,15 @@ public class BackendServer {
             int i = parseInt(str(c, "cat_id")) - 1;
             if (i >= 0 && i < slaHours.length && slaHours[i] > 0) c.addProperty("sla_hours", slaHours[i]);
         }
+    }
+
+    /**
+     * The city whose staff sign up by employee id and register their face in the profile (the app's own city id for
+     * it, 53a908d6ed39fc707e8b4567): face recognition is on for its users.
+     */
+    private void seedAttendanceData() {
+        insert("apps", obj("app_id", "53a908d6ed39fc707e8b4567", "app_name", "Smart City 311 Staff", "city_name", "Demo City",
+                "is_face_rec_enable", true));
     }
 
     /** "parent:child,child;parent2:..." as visible menu nodes; a child's action is its name. */
@@ -1247,7 +1257,7 @@ public class BackendServer {
         user.addProperty("user_role", user.has("user_role") ? parseInt(str(user, "user_role")) : 7);
         user.addProperty("is_phone_verified", false);
         user.addProperty("phone_edited_verified", false);
-        JsonObject app = table("apps").isEmpty() ? null : table("apps").get(0);
+        JsonObject app = findBy("apps", "app_id", p(req, "app_id")) != null ? findBy("apps", "app_id", p(req, "app_id")) : table("apps").isEmpty() ? null : table("apps").get(0);
         user.addProperty("app_master_id", app == null ? "1" : str(app, "app_id"));
         user.addProperty("app_name", app == null ? "Smart City 311" : str(app, "app_name"));
         if (!user.has("avatar_url") || !user.get("avatar_url").isJsonObject()) user.add("avatar_url", image(getBaseUrl() + "/images/missing.png"));
@@ -1284,6 +1294,8 @@ public class BackendServer {
         u.addProperty("auth_token", newSession(user));
         JsonObject out = obj("success", true, "message", message, "user", u, "is_phone_verified", user.get("is_phone_verified"));
         referenceData(null, out);
+        JsonObject app = findBy("apps", "app_id", str(user, "app_master_id"));
+        if (app != null && app.has("is_face_rec_enable")) out.add("is_face_rec_enable", app.get("is_face_rec_enable"));
         int role = parseInt(str(user, "user_role"));
         JsonArray menus = new JsonArray();
         for (JsonObject m : table("menus")) {
@@ -1367,8 +1379,10 @@ public class BackendServer {
         return obj("success", true, "message", "Your phone number has been verified", "user", u, "is_phone_verified", true);
     }
 
+    /** The user whose face is one of the matched face ids (the app sends them comma-separated, "id1,id2,"). */
     private Object verifyFace(Request req) {
-        JsonObject user = findBy("users", "face_id", p(req, "face_id"));
+        JsonObject user = null;
+        for (String faceId : firstNonNull(p(req, "face_id"), "").split(",")) if (user == null && !faceId.isEmpty()) user = findBy("users", "face_id", faceId);
         if (user == null) return error(404, "Face not recognised");
         return obj("success", true, "message", "Face verified", "user", publicUser(user));
     }
@@ -2091,7 +2105,9 @@ public class BackendServer {
 
     private Object markAttendance(Request req) {
         JsonObject rec = fields(req);
-        String uid = str(req.user, "_id");
+        // A supervisor marks a worker's attendance by the worker's user_id.
+        JsonObject who = p(req, "user_id") != null && find("users", p(req, "user_id")) != null ? find("users", p(req, "user_id")) : req.user;
+        String uid = str(who, "_id");
         List<JsonObject> today = todays("attendances", uid);
         JsonObject open = null;
         for (JsonObject a : today) if (!a.has("punch_out_time")) open = a;
@@ -2108,10 +2124,11 @@ public class BackendServer {
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         String stamp = utc.format(new Date());
-        JsonObject selfie = rec.has("selfie_photo_url") && rec.get("selfie_photo_url").isJsonObject() ? rec.getAsJsonObject("selfie_photo_url") : null;
+        // The selfie comes as a file or as the address of the object the app stored (S3-style).
+        JsonObject selfie = p(req, "selfie_photo") == null || p(req, "selfie_photo").isEmpty() ? null : image(p(req, "selfie_photo"));
         if (checkIn) {
             if (open != null) return error(409, "You have already punched in");
-            stamp(rec, req.user);
+            stamp(rec, who);
             rec.addProperty("punch_in_time", stamp);
             rec.addProperty("adate", firstNonNull(p(req, "date"), str(rec, "created_date")));
             rec.addProperty("atime", firstNonNull(p(req, "time"), time));
@@ -2119,7 +2136,7 @@ public class BackendServer {
             if (office != null) rec.add("office_info", office);
             if (selfie != null) rec.add("punch_in_selfie", selfie);
             for (String k : new String[]{"first_name", "last_name", "mobile_number", "designation", "zone_id", "zone_name", "ward_id", "ward_name"}) {
-                if (!rec.has(k)) rec.add(k, req.user.get(k));
+                if (!rec.has(k)) rec.add(k, who.get(k));
             }
             table("attendances").add(rec);
             return obj("success", true, "message", "Punched in at " + time, "attendance", rec);
@@ -2135,7 +2152,7 @@ public class BackendServer {
     }
 
     private Object attendanceFlag(Request req, String collection, String idKey) {
-        String uid = str(req.user, "_id");
+        String uid = find("users", p(req, "employee_id")) != null ? p(req, "employee_id") : str(req.user, "_id");
         JsonObject open = null;
         for (JsonObject a : todays(collection, uid)) if (!a.has("punch_out_time")) open = a;
         return obj("success", true, "punch_in_btn_enabled", open == null, "punch_out_btn_enabled", open != null,
@@ -2196,10 +2213,13 @@ public class BackendServer {
         return ok("Movement closed");
     }
 
-    /** Users with their attendance of the day, grouped by zone. */
+    /**
+     * Who is in: "officers" holds the users with attendance of the day, "users" those without (who is not in;
+     * include_absent puts them in "officers" too). Counts per zone and designation are of all users.
+     */
     private Object whoIsIn(Request req) {
-        JsonArray officers = new JsonArray();
-        Map<String, JsonObject> zones = new LinkedHashMap<String, JsonObject>();
+        JsonArray officers = new JsonArray(), absent = new JsonArray();
+        Map<String, JsonObject> zones = new LinkedHashMap<String, JsonObject>(), designations = new LinkedHashMap<String, JsonObject>();
         int present = 0;
         for (JsonObject u : table("users")) {
             if (parseInt(str(u, "user_role")) >= 7) continue;
@@ -2212,21 +2232,26 @@ public class BackendServer {
                     if (a.has(k)) row.add(k, a.get(k));
                 }
                 present++;
-            } else if (!truthy(p(req, "include_absent")) && !truthy(p(req, "list"))) {
-                continue;
             }
             row.add("user_info", publicUser(u));
-            officers.add(row);
+            (!today.isEmpty() || truthy(p(req, "include_absent")) ? officers : absent).add(row);
             String z = firstNonNull(str(u, "zone_id"), "");
             if (!zones.containsKey(z)) zones.put(z, obj("zone_id", z, "zone_name", str(u, "zone_name"), "total", 0, "total_users", 0));
             JsonObject zr = zones.get(z);
             zr.addProperty("total", zr.get("total").getAsInt() + 1);
             zr.addProperty("total_users", zr.get("total_users").getAsInt() + 1);
+            String d = firstNonNull(str(u, "designation"), "");
+            if (!designations.containsKey(d)) designations.put(d, obj("designation", d, "total", 0));
+            designations.get(d).addProperty("total", designations.get(d).get("total").getAsInt() + 1);
         }
-        JsonArray zoneCounts = new JsonArray();
-        for (JsonObject z : zones.values()) zoneCounts.add(z);
-        return obj("success", true, "officers", officers, "users", officers, "zone_wise_user_count", zoneCounts,
-                "total_users", officers.size(), "total_count", present);
+        return obj("success", true, "officers", officers, "users", absent, "zone_wise_user_count", array(zones.values()),
+                "designation_wise_user_count", array(designations.values()), "total_users", officers.size() + absent.size(), "total_count", present);
+    }
+
+    private static JsonArray array(java.util.Collection<JsonObject> rows) {
+        JsonArray out = new JsonArray();
+        for (JsonObject r : rows) out.add(r);
+        return out;
     }
 
     // ------------------------------------------------------------------ notifications and overview
