@@ -306,7 +306,37 @@ public class BackendServer {
         for (JsonElement l : taskLists) l.getAsJsonObject().add("sub_child_menu", taskActions);
         insert("menus", obj("name", "task_single_workflow_action", "nav_name", "Actions", "is_visible", 0, "roles", "1,2,3,4,5,6",
                 "child_menu", taskLists));
+        seedFieldModuleData();
         return this;
+    }
+
+    /** The field modules' menu trees (the names their menu screens match) and the city records their forms pick from. */
+    private void seedFieldModuleData() {
+        String[][] trees = {{"vbd_inspection", "staff_reports:vbs_inspection_staff_of_report,vbd_report_superior_officer;"
+                + "my_stuff:new_vbd_inspection,vbd_my_inspections,re_inspection,my_drafts,mphw_reports"},
+                {"road_checking", "my_stuff:new_road_checking_form,saved_as_draft,my_road_checking_forms,new_rcf_a,new_rcf_b,"
+                        + "Plant My RCF (Annexure - A),Paver Site - My RCF (Annexure - B),appendix_5,appendix_6,my_appendix_5,my_appendix_6,"
+                        + "draft_appendix_5,draft_appendix_6,draft_annexure_a_plant,draft_annexure_b_paver_site;staff_reports:gps_road_checking_forms,"
+                        + "rcf_anx1_plant,rcf_anx1_paversite,staff_appendix_5,staff_appendix_6;mis:aggregated_road_checking_report"},
+                {"project_tracking", "manage_projects:add_edit_project_master_list,add_project;staff_reports:view_staff_reports;"
+                        + "mis:view_project_status,email_monitoring_project_sheet,dashboard;project_tracking_reports:create_new_report,my_reports,add_financial_progress"},
+                {"cncd_reg", "cncd_tag:mechnical_report;my_stuff:cncd_tag,cncd_challan"},
+                {"mechnical_sweeper", "staff_reports:mechnical_report;my_stuff:create_new_report,my_reports"}};
+        for (String[] t : trees) findBy("menus", "name", t[0]).add("child_menu", menuTree(t[1]));
+        insert("magistrate_offices", obj("office_name", "Executive Magistrate Court", "address", "Civic Centre, Room 4", "contact_number", "01123450001", "is_active", true));
+        insert("magistrate_offices", obj("office_name", "Zonal Magistrate Court", "address", "South Zone Office", "contact_number", "01123450002", "is_active", true));
+        JsonObject beat = table("beats").get(0);
+        insert("property_details", obj("property_name", "Green Park Society", "zone_id", str(beat, "zone_id"), "ward_id", str(beat, "ward_id"), "beat_id", str(beat, "_id")));
+        insert("yojanas", JsonParser.parseString("{\"name\":\"Housing for All\",\"photo_url\":\"" + getBaseUrl() + "/images/missing.png\","
+                + "\"phases\":[{\"_id\":\"p1\",\"code\":\"P1\",\"name\":\"Phase One\",\"headers\":[{\"is_active\":true,\"document_header_caption\":\"Scope\","
+                + "\"field_type\":\"text\",\"_id\":\"h1\",\"value\":\"500 homes\",\"show_in_yojana_list\":true}]}],"
+                + "\"report_form_defination\":[{\"_id\":\"f1\",\"sort_order\":1,\"caption\":\"Homes built\",\"field_type\":\"textbox\"}]}").getAsJsonObject());
+        insert("data_capture_entities", obj("name", "Building", "code", 36, "active", true));
+        insert("data_capture_entities", obj("name", "Household", "code", 37, "active", true));
+        // C&D sites registered at the office; the field officer finds one by its visual or RFID tag
+        JsonObject ward = table("wards").get(0);
+        insert("cncd_registrations", obj("cncd_reg_no", "CD-101", "visual_tag_no", "VT-101", "rfid_tag_no", "RF-101", "owner_name", "Mohan Lal",
+                "mobile_number", "9812340101", "address", "Plot 7, Ring Road", "zone_name", str(ward, "zone_name"), "ward_name", str(ward, "name")));
     }
 
     /** "parent:child,child;parent2:..." as visible menu nodes; a child's action is its name. */
@@ -845,6 +875,13 @@ public class BackendServer {
                 if (real.equals("duties")) nameDuty(rec);
                 if (real.equals("night_inspections")) completeDuty(find("duties", str(rec, "duty_id")), str(rec, "ward_id"));
                 if (real.equals("dcb_inspections")) dcbShape(rec);
+                if (real.equals("challans")) challanShape(rec);
+                if (real.equals("projects") && !rec.has("code")) rec.addProperty("code", "PRJ" + str(rec, "_id")); // a new project is numbered
+                JsonObject project = real.equals("projecttrackings") ? find("projects", str(rec, "project_id")) : null;
+                for (String k : new String[]{"physical_progress", "financial_progress"}) {
+                    if (real.equals("projects") && !rec.has(k)) rec.addProperty(k, "0"); // a new project has no progress yet
+                    if (project != null && rec.has(k)) project.add(k, rec.get(k)); // a report moves its project's progress so far
+                }
                 table.add(rec);
                 touch(real);
                 if (rec.has("userIds") && rec.get("userIds").isJsonArray()) {
@@ -900,7 +937,7 @@ public class BackendServer {
             "contact", "pump_level", "department_id", "is_pump_leakage", "area", "is_scada_panel_working", "pincode", "pumping_flow",
             "state", "total_pumps", "district", "total_working_pumps", "village", "pump_qty", "reporter_phone", "latitude", "email", "longitude"};
     /** Lists that say "mine" as type=mine (the duty schedules as zone_id=mine). */
-    static final Set<String> TYPE_MINE = new HashSet<String>(java.util.Arrays.asList("wds_stp_inspections", "roadcheckingforms", "dcb_inspections", "stp_inspections", "duties", "night_inspections", "projecttrackings"));
+    static final Set<String> TYPE_MINE = new HashSet<String>(java.util.Arrays.asList("wds_stp_inspections", "roadcheckingforms", "dcb_inspections", "stp_inspections", "duties", "night_inspections", "projecttrackings", "cncd_registrations"));
 
     /** A VBD household inspection comes as the app's form model (photo lists as JSON text); its list and detail read them by these names. */
     static final String[] DCB_SLOTS = {"photo", "vbd_spot_1_capture_images", "photo2", "vbd_spot_1_action_taken_images",
@@ -917,6 +954,37 @@ public class BackendServer {
             }
             if (v != null && v.isJsonArray()) rec.add(DCB_SLOTS[i + 1], v);
         }
+        for (int i = 0; i < DCB_NAMES.length; i += 2) if (rec.has(DCB_NAMES[i])) rec.add(DCB_NAMES[i + 1], rec.get(DCB_NAMES[i]));
+        for (String kind : new String[]{"pV", "pF", "mix", "dengue", "chikenguniya"}) { // the positive cases of the RDT, BS and other tests, per kind
+            if (!rec.has(kind + "Models")) continue;
+            JsonArray tests = new JsonArray();
+            for (String list : new String[]{"Models", "ModelsBS", "ModelsOther"}) {
+                JsonElement cases = rec.get(kind + list);
+                if (cases == null || !cases.isJsonArray()) continue;
+                for (JsonElement c : cases.getAsJsonArray()) {
+                    JsonObject test = c.getAsJsonObject().deepCopy();
+                    nameSlots(test, DCB_TEST_NAMES);
+                    tests.add(test);
+                }
+            }
+            rec.add(kind.toLowerCase(Locale.US) + "_tests", tests);
+        }
+    }
+
+    /** The household fields the lists and details read by other names, and a positive case's fields as a test of the lists. */
+    static final String[] DCB_NAMES = {"zoneId", "zone_id", "zoneName", "zone_name", "wardId", "ward_id", "wardName", "ward_name",
+            "beatId", "beat_id", "beatName", "beat_name", "houseNumber", "house_number"};
+    static final String[] DCB_TEST_NAMES = {"patientName", "name", "phone", "mobile_number", "rdt_bs_date", "test_date", "remark", "action_taken_remark",
+            "imagePath", "action_taken_image", "remarkFogging", "fogging_action_taken_remark", "imagePathFogging", "fogging_action_taken_image"};
+
+    /** An M-challan comes as the app's form model; the server numbers it, opens it as pending and keeps it under the names its detail reads. */
+    private static void challanShape(JsonObject rec) {
+        nameSlots(rec, new String[]{"offenderName", "encroacher_name", "Date", "challan_date", "Time", "challan_time", "MagistarteName", "magistrate_name",
+                "RoomNumber", "room_no", "challanType", "form_type",
+                "zoneName", "zone_name", "wardName", "ward_name", "zoneId", "zone_id", "wardId", "ward_id"});
+        rec.addProperty("challan_no", "MC" + str(rec, "_id"));
+        rec.addProperty("challan_status_code", 1);
+        rec.addProperty("challan_status_name", "Pending");
     }
 
     /** A duty as the lists read it: the app sends the date as office_id and the officer as zone_id; each location starts Pending. */
@@ -969,6 +1037,8 @@ public class BackendServer {
         if (rec == null && p(req, "employee_id") != null) rec = findBy(collection, "employee_id", p(req, "employee_id"));
         if (rec == null && p(req, "order_id") != null) rec = findBy(collection, "challan_number", p(req, "order_id"));
         if (rec == null && collection.equals("dcb_inspections") && p(req, "id") != null) rec = findBy(collection, "owner_mobile", p(req, "id")); // re-inspection by the household head's phone
+        if (rec == null && collection.equals("cncd_registrations")) rec = findBy(collection, "visual_tag_no", p(req, "id")); // a C&D site by its tags
+        if (rec == null && collection.equals("cncd_registrations")) rec = findBy(collection, "rfid_tag_no", p(req, "mobile_number"));
         return rec;
     }
 
@@ -1175,9 +1245,15 @@ public class BackendServer {
             JsonObject first = g.getValue().get(0);
             double waste = 0;
             for (JsonObject r : g.getValue()) waste += parseDouble(firstNonNull(str(r, "total_generated_waste"), str(r, "quantity"), "0"));
+            Map<String, JsonObject> wards = new LinkedHashMap<String, JsonObject>(); // the group's counts per ward (the zone's drill-down)
+            for (JsonObject r : g.getValue()) {
+                JsonObject w = wards.computeIfAbsent(firstNonNull(str(r, "ward_id"), "-"), id -> obj("ward_id", str(r, "ward_id"), "ward_name", str(r, "ward_name"), "total", 0));
+                w.addProperty("total", w.get("total").getAsInt() + 1);
+            }
             data.add(obj(field, g.getKey(), "zone_id", str(first, "zone_id"), "zone_name", firstNonNull(str(first, "zone_name"), g.getKey()),
                     "name", g.getKey(), "total", g.getValue().size(), "count", g.getValue().size(), "total_projects", g.getValue().size(),
-                    "total_reports", g.getValue().size(), "total_generated_waste", waste, "totalGeneratedWaste", waste));
+                    "total_reports", g.getValue().size(), "total_generated_waste", waste, "totalGeneratedWaste", waste,
+                    "wards", GSON.toJsonTree(wards.values())));
         }
         JsonObject out = obj("success", true, "total_" + req.collection, found.size(), "total_count", found.size());
         return reply(out, key(req, "data"), data);
@@ -1546,13 +1622,14 @@ public class BackendServer {
         stamp(rec, req.user);
         rec.addProperty("issue_number", "SC" + str(rec, "_id"));
         // a road checking form is kept with its issue: its id (the lists' PDF link) is the issue's, and its location
-        // and project code come back as the picked lookups the form lists show
+        // and project code (the ids of the picked lookups) come back as those lookups, whose values the form lists show
         if (rec.has("roadcheckingform") && rec.get("roadcheckingform").isJsonObject()) {
             JsonObject form = rec.getAsJsonObject("roadcheckingform");
             form.addProperty("_id", str(rec, "_id"));
             JsonArray location = new JsonArray(), project = new JsonArray();
-            location.add(obj("lookup_value", obj("checking_location", str(form, "checking_location"))));
-            project.add(obj("lookup_value", obj("project_code", str(form, "projectcode"))));
+            JsonObject picked = find("lookups", str(form, "checking_location")), code = find("lookups", str(form, "projectcode"));
+            location.add(picked != null ? picked : obj("lookup_value", obj("checking_location", str(form, "checking_location"))));
+            project.add(code != null ? code : obj("lookup_value", obj("project_code", str(form, "projectcode"))));
             form.add("lookup_values", obj("checking_location_lookups", location, "project_code_lookups", project));
         }
         rec.addProperty("status_code", 1);

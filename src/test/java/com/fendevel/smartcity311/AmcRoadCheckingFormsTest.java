@@ -47,7 +47,6 @@ public class AmcRoadCheckingFormsTest {
 
     /** Opens the road-checking menu, taps the new-form entry CLICK and returns the GPS hub after a fix. */
     private static AcquiringGPSLocationActivity hub(String email, java.util.function.Consumer<RCFMenuActivity> click) throws Exception {
-        FieldMenus.serve(FieldMenus.menu("road_checking"));
         LocationManager lm = GpsAttendanceTest.gps();
         RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, FieldMenus.open(email, "road_checking")).setup().get();
         click.accept(menu);
@@ -243,7 +242,6 @@ public class AmcRoadCheckingFormsTest {
     /** With location off, OK on the location dialog opens the GPS screen for the entry that asked for it, not a plain road-checking form. */
     @Test
     public void locationDialogKeepsTheChosenForm() throws Exception {
-        FieldMenus.serve(FieldMenus.menu("road_checking"));
         LocationManager lm = GpsAttendanceTest.gps();
         RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, FieldMenus.open("amc.nolocation@example.org", "road_checking")).setup().get();
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);

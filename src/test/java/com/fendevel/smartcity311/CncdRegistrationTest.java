@@ -13,7 +13,6 @@ import com.fendevel.smartcity311.fieldapp.cndcRegistration.CncdPreviewActivity;
 import com.fendevel.smartcity311.fieldapp.cndcRegistration.CncdReportActivity;
 import com.fendevel.smartcity311.fieldapp.cndcRegistration.CndcChallanActivity;
 import com.fendevel.smartcity311.fieldapp.cndcRegistration.CndcRegistrationActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +25,10 @@ public class CncdRegistrationTest {
 
     @Test
     public void registerAndIssueChallan() throws Exception {
-        FieldMenus.serve(FieldMenus.menu("cncd_reg"));
-        JsonObject reg = new JsonObject();
-        reg.addProperty("owner_name", "Mohan Lal");
-        reg.addProperty("address", "Plot 7, Ring Road");
-        String id = TestServer.get().insert("cncd_registrations", reg).get("_id").getAsString();
         CncdMenuActivity menu = Robolectric.buildActivity(CncdMenuActivity.class, FieldMenus.open("cncd1@example.org", "cncd_reg")).setup().get();
         menu.onCreateNewReportClick(null);
         CndcRegistrationActivity lookup = FieldMenus.next(menu, CndcRegistrationActivity.class);
-        ((EditText) lookup.findViewById(R.id.edtVisual)).setText(id);
+        ((EditText) lookup.findViewById(R.id.edtVisual)).setText("VT-101"); // a registered site's visual tag
         lookup.submitFirstFormCLick(null);
         FieldMenus.waitFor(() -> lookup.findViewById(R.id.cardDetail).getVisibility() == View.VISIBLE);
         lookup.createChallan(null);
@@ -48,9 +42,20 @@ public class CncdRegistrationTest {
         preview.onSubmitClick(null);
         FieldMenus.waitFor(() -> TestServer.get().records("cncd_registrations").toString().contains("\"500\""));
 
+        // my registrations list this officer's challan only; the staff list also the others (the registered site itself)
         menu.onMyReportsClick(null);
-        CncdReportActivity reports = FieldMenus.next(menu, CncdReportActivity.class);
-        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) reports.findViewById(R.id.lvForm)).getRefreshableView();
-        FieldMenus.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        android.widget.ListView mine = rows(FieldMenus.next(menu, CncdReportActivity.class));
+        FieldMenus.waitFor(() -> shown(mine) == 1);
+        menu.onMechanicalRoadSweeperReportClick(null);
+        android.widget.ListView staff = rows(FieldMenus.next(menu, CncdReportActivity.class));
+        FieldMenus.waitFor(() -> shown(staff) >= 2);
+    }
+
+    private static android.widget.ListView rows(CncdReportActivity reports) {
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) reports.findViewById(R.id.lvForm)).getRefreshableView();
+    }
+
+    private static int shown(android.widget.ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }

@@ -9,7 +9,6 @@ import android.location.Location;
 import com.fendevel.smartcity311.fieldapp.datacapturing.CreateDataCaptureReportActivity;
 import com.fendevel.smartcity311.fieldapp.datacapturing.DataCapturingMenuActivity;
 import com.fendevel.smartcity311.fieldapp.datacapturing.kml.KmlDemoActivity;
-import com.google.gson.JsonParser;
 
 import android.os.Looper;
 import android.widget.ListView;
@@ -32,10 +31,6 @@ public class DataCapturingTest {
 
     @Test
     public void captureBuildingOnMapAndSubmit() throws Exception {
-        FieldMenus.serve(FieldMenus.menu("Data Capturing"));
-        if (TestServer.get().records("data_capture_entities").isEmpty()) {
-            TestServer.get().insert("data_capture_entities", JsonParser.parseString("{\"name\":\"Building\",\"code\":36,\"active\":true}").getAsJsonObject());
-        }
         DataCapturingMenuActivity menu = Robolectric.buildActivity(DataCapturingMenuActivity.class,
                 FieldMenus.open("capture1@example.org", "Data Capturing")).setup().get();
         menu.onNewDataCaptureClick(null);
@@ -75,10 +70,6 @@ public class DataCapturingTest {
     /** Drafts: two kept drafts are listed; one is deleted (after its slide-out), the other synced in bulk to the stand-in. */
     @Test
     public void draftsAreDeletedAndSyncedInBulk() throws Exception {
-        FieldMenus.serve(FieldMenus.menu("Data Capturing"));
-        if (TestServer.get().records("data_capture_entities").isEmpty()) {
-            TestServer.get().insert("data_capture_entities", JsonParser.parseString("{\"name\":\"Building\",\"code\":36,\"active\":true}").getAsJsonObject());
-        }
         DataCapturingMenuActivity menu = Robolectric.buildActivity(DataCapturingMenuActivity.class,
                 FieldMenus.open("capture.drafts@example.org", "Data Capturing")).setup().get();
         UMApp.getInstance().getPreferences().setAppId("63ee1a8b28ebee11735bcd39"); // an officer of the Thane build, whose form keeps drafts

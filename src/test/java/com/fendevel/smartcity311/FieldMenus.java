@@ -44,6 +44,7 @@ final class FieldMenus {
 
     /** Signs an officer in, opens the field home and taps the menu row NAME; returns the screen the tap started. */
     static Intent open(String email, String name) throws Exception {
+        TestServer.get().seedReferenceData();
         String ward = TestServer.get().records("wards").get(0).get("_id").getAsString();
         TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1",
                 "user_role", String.valueOf(TestSession.OFFICER), "designation", "Sanitary Inspector", "ward_id", ward,

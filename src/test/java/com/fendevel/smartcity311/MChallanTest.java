@@ -16,7 +16,6 @@ import android.widget.ListView;
 import org.robolectric.shadows.ShadowDialog;
 import android.widget.RadioButton;
 
-import com.google.gson.JsonParser;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,10 +35,6 @@ public class MChallanTest {
 
     /** Signs in, opens the M-challan menu from the field home and fills the create screen, Form1 and the SWM Form2 up to Form3. */
     private AddChallanForm3Activity fillUpToForm3(String email, String offender) throws Exception {
-        FieldMenus.serve(FieldMenus.menu("mchallan"));
-        if (TestServer.get().records("magistrate_offices").isEmpty()) {
-            TestServer.get().insert("magistrate_offices", JsonParser.parseString("{\"office_name\":\"Court 4\",\"address\":\"Civic Centre\"}").getAsJsonObject());
-        }
         Intent menuIntent = FieldMenus.open(email, "mchallan");
         assertEquals(MChallanMenuActivity.class.getName(), menuIntent.getComponent().getClassName());
         menu = Robolectric.buildActivity(MChallanMenuActivity.class, menuIntent).setup().get();
@@ -95,7 +90,7 @@ public class MChallanTest {
         FieldMenus.waitFor(() -> TestServer.get().records("challans").toString().contains("Sita Devi"));
     }
 
-    /** An issued challan opened as a notification opens it: its detail, a comment with a photo, and an SMS to the offender. */
+    /** An issued challan opened as a notification opens it: its detail (number, status, offender, magistrate, room), a comment with a photo, and an SMS to the offender. */
     @Test
     public void detailFromNotificationCommentAndSms() throws Exception {
         AddChallanForm3Activity form3 = fillUpToForm3("challan3@example.org", "Hari Om");
@@ -109,6 +104,12 @@ public class MChallanTest {
         Intent open = new Intent().putExtra("extra.issue.id", id).putExtra("extra.issue.notification.id", "n1");
         MChallanDetailActivity detail = Robolectric.buildActivity(MChallanDetailActivity.class, open).setup().get();
         FieldMenus.waitFor(() -> ((TextView) detail.findViewById(R.id.tvComments)).getText().toString().contains("("));
+        android.view.ViewGroup rows = detail.findViewById(R.id.llChallanDetails);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) shown.append(((TextView) rows.getChildAt(i).findViewById(R.id.tvValue)).getText()).append('|');
+        for (String value : new String[]{"MC" + id, "Pending", "Hari Om", "14-12-2026", "Executive Magistrate Court", "12"}) {
+            assertTrue(shown.toString(), shown.toString().contains("|" + value + "|") || shown.toString().startsWith(value + "|"));
+        }
         detail.onCommentsClick(null);
         MChallanCommentListActivity comments = FieldMenus.next(detail, MChallanCommentListActivity.class);
         ((EditText) comments.findViewById(R.id.edComment)).setText("Offender informed");

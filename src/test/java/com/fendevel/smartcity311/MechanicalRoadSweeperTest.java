@@ -40,7 +40,6 @@ public class MechanicalRoadSweeperTest {
 
     @Test
     public void startShiftListAndEndShift() throws Exception {
-        FieldMenus.serve(FieldMenus.menu("mechnical_sweeper"));
         MechanicalRoadSweeperMenuActivity menu = Robolectric.buildActivity(MechanicalRoadSweeperMenuActivity.class,
                 FieldMenus.open("sweeper1@example.org", "mechnical_sweeper")).setup().get();
         menu.onCreateNewReportClick(null);

@@ -1,38 +1,46 @@
 package com.fendevel.smartcity311;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.location.LocationManager;
+import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.fendevel.smartcity311.fieldapp.ProjectTrackingMenuActivity;
 import com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectStatisticsActivity;
-import com.google.gson.JsonParser;
+import com.fendevel.smartcity311.fieldapp.projectmonitoring.WardWiseProjectsActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Project monitoring: the statistics screen counts the city's projects, opened from the menu's new report. */
+/** Project monitoring: the statistics screen counts the city's projects, per zone and, a zone tapped, per ward; opened from the menu's new report. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectMonitoringTest {
 
+    /** The row of LIST whose title reads TITLE, once shown (-1 while none). */
+    private static int row(ListView list, String title) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (title.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvTitle)).getText().toString())) return i;
+        }
+        return -1;
+    }
+
     @Test
-    public void statisticsCountProjects() throws Exception {
-        FieldMenus.serve(FieldMenus.menu("project_tracking"));
-        TestServer.get().insert("projects", JsonParser.parseString("{\"name\":\"Ring Road Widening\",\"zone_name\":\"North Zone\"}").getAsJsonObject());
+    public void statisticsCountProjectsPerZoneAndWard() throws Exception {
+        ProjectTrackingMenuActivity menu = ProjectTrackingTest.menu("project1@example.org");
+        ProjectTrackingTest.project(menu, "Ring Road Widening"); // in the first ward
+        JsonObject ward = TestServer.get().records("wards").get(0);
         int projects = TestServer.get().records("projects").size();
-        ProjectTrackingMenuActivity menu = Robolectric.buildActivity(ProjectTrackingMenuActivity.class,
-                FieldMenus.open("project1@example.org", "project_tracking")).setup().get();
-        LocationManager lm = (LocationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        long inWard = TestServer.get().records("projects").stream().filter(p -> p.has("ward_id") && ward.get("_id").getAsString().equals(p.get("ward_id").getAsString())).count();
         menu.onClickNewReport(null);
         ProjectStatisticsActivity stats = FieldMenus.next(menu, ProjectStatisticsActivity.class);
         TextView total = stats.findViewById(R.id.tvTotalCount);
         FieldMenus.waitFor(() -> String.valueOf(projects).equals(total.getText().toString().trim()));
+        ListView zones = stats.findViewById(R.id.lvProject);
+        int zone = row(zones, ward.get("zone_name").getAsString());
+        zones.performItemClick(zones.getAdapter().getView(zone, null, zones), zone, 0);
+        ListView wards = FieldMenus.next(stats, WardWiseProjectsActivity.class).findViewById(R.id.lvProject);
+        int at = row(wards, ward.get("name").getAsString());
+        TextView count = wards.getAdapter().getView(at, null, wards).findViewById(R.id.tvCounter);
+        org.junit.Assert.assertEquals(String.valueOf(inWard), count.getText().toString());
     }
 }

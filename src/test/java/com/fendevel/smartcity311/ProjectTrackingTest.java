@@ -17,7 +17,6 @@ import com.fendevel.smartcity311.fieldapp.projectmonitoring.AddProgressTrackingA
 import com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectStatisticsActivity;
 import com.fendevel.smartcity311.fieldapp.projectmonitoring.SearchProjectActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,17 +27,33 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProjectTrackingTest {
 
-    /** The project-tracking menu of a new officer, with project CODE on the stand-in. */
-    static ProjectTrackingMenuActivity menu(String email, String code) throws Exception {
-        FieldMenus.serve(FieldMenus.menu("project_tracking"));
-        if (TestServer.get().records("projects").stream().noneMatch(p -> p.has("code") && code.equals(p.get("code").getAsString()))) {
-            TestServer.get().insert("projects", JsonParser.parseString("{\"name\":\"Lake Walk " + code + "\",\"code\":\"" + code
-                    + "\",\"zone_name\":\"North Zone\",\"physical_progress\":\"0-25\",\"financial_progress\":\"0\",\"day_progress\":5}").getAsJsonObject());
-        }
+    /** The project-tracking menu of a new officer. */
+    static ProjectTrackingMenuActivity menu(String email) throws Exception {
         ProjectTrackingMenuActivity menu = Robolectric.buildActivity(ProjectTrackingMenuActivity.class, FieldMenus.open(email, "project_tracking")).setup().get();
         LocationManager lm = (LocationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         return menu;
+    }
+
+    /** A new project NAME from the menu's project master (a department, the first ward, its dates); returns its code on the stand-in. */
+    static String project(ProjectTrackingMenuActivity menu, String name) throws Exception {
+        menu.onAddNewProject(null);
+        com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity form =
+                FieldMenus.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity.class);
+        ((TextView) form.findViewById(R.id.editNamwOfWork)).setText(name);
+        JsonObject dept = TestServer.get().records("departments").get(0), ward = TestServer.get().records("wards").get(0);
+        form.onDepartmentClick(null); // the pickers' answers
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("department_id", dept.get("_id").getAsString()).putExtra("department_name", dept.get("name").getAsString()));
+        form.onZoneClick(null);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, 60, new Intent().putExtra("zone_id", ward.get("zone_id").getAsString())
+                .putExtra("zone_name", ward.get("zone_name").getAsString()).putExtra("ward_id", ward.get("_id").getAsString()).putExtra("ward_name", ward.get("name").getAsString()));
+        pickDate(form, R.id.ll_stipulated_start_date, 10);
+        pickDate(form, R.id.ll_stipulated_end_date, 20);
+        pickDate(form, R.id.ll_expected_completion_date, 25);
+        form.onSubmitClick(null);
+        FieldMenus.waitFor(() -> TestServer.get().records("projects").toString().contains(name));
+        return TestServer.get().records("projects").stream().filter(p -> p.toString().contains(name)).findFirst().get().get("code").getAsString();
     }
 
     /** The row of the list showing CODE in its project-code field. */
@@ -77,7 +92,8 @@ public class ProjectTrackingTest {
     /** New report: search the project from the statistics screen, take its photo, the form's fix and date, submit. */
     @Test
     public void progressReportWithPhotoAndFix() throws Exception {
-        SearchProjectActivity found = pick(menu("tracking.report@example.org", "PT-P1-71"), "PT-P1-71");
+        ProjectTrackingMenuActivity menu = menu("tracking.report@example.org");
+        SearchProjectActivity found = pick(menu, project(menu, "Lake Walk 71"));
         Intent camera = shadowOf(found).getNextStartedActivityForResult().intent;
         shadowOf(found).receiveResult(camera, 90, new Intent().putExtra("extra.path", FieldMenus.photo()));
         AddProgressTrackingActivity form = FieldMenus.next(found, AddProgressTrackingActivity.class);
@@ -99,21 +115,29 @@ public class ProjectTrackingTest {
         assertEquals(true, kept.get("photo1").getAsString().endsWith(".jpg"));
     }
 
-    /** Recent projects: a project picked in the search is kept on the device and reopens the progress form with its status. */
+    /** Recent projects: a project picked in the search is kept on the device and reopens the progress form with its progress so far. */
     @Test
     public void recentProjectsReopenThePickedProject() throws Exception {
-        ProjectTrackingMenuActivity menu = menu("tracking.recent@example.org", "PT-P1-72");
-        pick(menu, "PT-P1-72");
+        ProjectTrackingMenuActivity menu = menu("tracking.recent@example.org");
+        String code = project(menu, "Lake Walk 72");
+        pick(menu, code);
         menu.onRecentProjectsClick(null);
         com.fendevel.smartcity311.fieldapp.projectmonitoring.RecentProjectsActivity recent =
                 FieldMenus.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.RecentProjectsActivity.class);
         ListView list = recent.findViewById(R.id.lvRecentProjects);
-        int at = row(list, "PT-P1-72");
+        int at = row(list, code);
         list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
         Intent camera = shadowOf(recent).getNextStartedActivityForResult().intent;
         shadowOf(recent).receiveResult(camera, 90, new Intent().putExtra("extra.path", FieldMenus.photo()));
         AddProgressTrackingActivity form = FieldMenus.next(recent, AddProgressTrackingActivity.class);
-        TextView sofar = form.findViewById(R.id.physicalProgressLabel);
+        form.onDateSelected("05", "11", 2026);
+        ((TextView) form.findViewById(R.id.otherRemarksText)).setText("First visit");
+        form.onLocationChanged(GpsAttendanceTest.fix(28.7101, 77.1101, false));
+        form.onSubmitClick(null); // the first report: progress 0-25
+        FieldMenus.waitFor(() -> TestServer.get().records("projecttrackings").toString().contains("First visit"));
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
+        shadowOf(recent).receiveResult(shadowOf(recent).getNextStartedActivityForResult().intent, 90, new Intent().putExtra("extra.path", FieldMenus.photo()));
+        TextView sofar = FieldMenus.next(recent, AddProgressTrackingActivity.class).findViewById(R.id.physicalProgressLabel);
         FieldMenus.waitFor(() -> sofar.getText().toString().equals("(So far: 0-25%)"));
     }
 
@@ -129,16 +153,17 @@ public class ProjectTrackingTest {
     /** The project master: a new project (name, department, dates from the pickers) is created, then edited from the add/edit list. */
     @Test
     public void createThenEditProjectMaster() throws Exception {
-        ProjectTrackingMenuActivity menu = menu("tracking.master@example.org", "PT-P1-73");
+        ProjectTrackingMenuActivity menu = menu("tracking.master@example.org");
         menu.onAddNewProject(null);
         com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity form =
                 FieldMenus.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity.class);
         form.onSubmitClick(null);
         assertEquals("Please Enter Name of Work", GpsAttendanceTest.lastMessage());
         ((TextView) form.findViewById(R.id.editNamwOfWork)).setText("Canal Bridge P1");
+        String dept = TestServer.get().records("departments").get(1).get("_id").getAsString();
         form.onDepartmentClick(null);
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
-                new Intent().putExtra("department_id", "7").putExtra("department_name", "Public Works"));
+                new Intent().putExtra("department_id", dept).putExtra("department_name", "Public Works"));
         form.onSubmitClick(null);
         assertEquals("Please select Stipulated Start Date", GpsAttendanceTest.lastMessage());
         pickDate(form, R.id.ll_stipulated_start_date, 10);
@@ -148,18 +173,18 @@ public class ProjectTrackingTest {
         form.onSubmitClick(null);
         FieldMenus.waitFor(() -> TestServer.get().records("projects").stream().anyMatch(p -> p.toString().contains("Canal Bridge P1")));
         JsonObject made = TestServer.get().records("projects").stream().filter(p -> p.toString().contains("Canal Bridge P1")).findFirst().get();
-        assertEquals("7", made.get("department_id").getAsString());
+        assertEquals(dept, made.get("department_id").getAsString());
         assertEquals(true, made.get("expected_completion_date").getAsString().startsWith("2026-01-25"));
-        made.addProperty("code", "PT-P1-74");
+        String code = made.get("code").getAsString();
 
         menu.onAddEditProjectClick(null);
         ProjectStatisticsActivity stats = FieldMenus.next(menu, ProjectStatisticsActivity.class);
         TextView search = stats.findViewById(R.id.editSearch);
-        search.setText("PT-P1-74");
+        search.setText(code);
         search.onEditorAction(3);
         SearchProjectActivity found = FieldMenus.next(stats, SearchProjectActivity.class);
         ListView list = found.findViewById(R.id.lvProject);
-        int at = row(list, "PT-P1-74");
+        int at = row(list, code);
         list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
         com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity edit =
                 FieldMenus.next(found, com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity.class);
@@ -172,7 +197,8 @@ public class ProjectTrackingTest {
     /** The project-status PDF: the menu's status item, the project from the search, the PDF the stand-in renders. */
     @Test
     public void projectStatusPdfExport() throws Exception {
-        SearchProjectActivity found = pick(menu("tracking.pdf@example.org", "PT-P1-75"), "PT-P1-75", ProjectTrackingMenuActivity::onProjectStatusClick);
+        ProjectTrackingMenuActivity menu = menu("tracking.pdf@example.org");
+        SearchProjectActivity found = pick(menu, project(menu, "Lake Walk 75"), ProjectTrackingMenuActivity::onProjectStatusClick);
         Intent pdf = FieldMenus.started(found, com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.class);
         assertEquals("project_tracking", pdf.getStringExtra(com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.EXTRA_REPORT_TYPE));
         com.fendevel.smartcity311.roadwork.ViewReportPDFActivity shown = Robolectric.buildActivity(com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.class, pdf).setup().get();
@@ -197,27 +223,53 @@ public class ProjectTrackingTest {
         return at;
     }
 
-    /** The reports lists (zero financial progress, staff, mine), a report's detail from a notification and from my list, its deletion. */
+    /** A progress report REMARKS on project CODE, from the search to the submit (photo, date, fix); returns its id on the stand-in. */
+    private static String report(ProjectTrackingMenuActivity menu, String code, String remarks) throws Exception {
+        SearchProjectActivity found = pick(menu, code);
+        shadowOf(found).receiveResult(shadowOf(found).getNextStartedActivityForResult().intent, 90, new Intent().putExtra("extra.path", FieldMenus.photo()));
+        AddProgressTrackingActivity form = FieldMenus.next(found, AddProgressTrackingActivity.class);
+        java.util.Calendar today = java.util.Calendar.getInstance(); // the lists show the last week's visits
+        form.onDateSelected(String.format("%02d", today.get(java.util.Calendar.DAY_OF_MONTH)), String.format("%02d", today.get(java.util.Calendar.MONTH) + 1), today.get(java.util.Calendar.YEAR));
+        ((TextView) form.findViewById(R.id.otherRemarksText)).setText(remarks);
+        form.onLocationChanged(GpsAttendanceTest.fix(28.7101, 77.1101, false));
+        form.onSubmitClick(null);
+        FieldMenus.waitFor(() -> TestServer.get().records("projecttrackings").toString().contains(remarks));
+        return TestServer.get().records("projecttrackings").stream().filter(r -> r.toString().contains(remarks)).findFirst().get().get("_id").getAsString();
+    }
+
+    /** The tree list of reports LIST shows. */
+    private static android.widget.ExpandableListView reports(com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity list) {
+        return ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) list.findViewById(R.id.elvIssues)).getRefreshableView();
+    }
+
+    /** Taps report ID in LIST and returns its detail once loaded. */
+    private static com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity open(
+            com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity reports, String id) throws Exception {
+        android.widget.ExpandableListView list = reports(reports);
+        int[] at = child(list, id);
+        list.performItemClick(null, list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(at[0], at[1])), 0);
+        return FieldMenus.next(reports, com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity.class);
+    }
+
+    /** The staff and my reports lists, a report's detail from the notification of another officer's comment and from my list, its deletion. */
     @Test
     public void trackingReportsDetailAndDelete() throws Exception {
-        ProjectTrackingMenuActivity menu = menu("tracking.list@example.org", "PT-P1-76");
-        String project = TestServer.get().records("projects").stream().filter(p -> p.has("code") && "PT-P1-76".equals(p.get("code").getAsString())).findFirst().get().get("_id").getAsString();
-        String id = JsonParser.parseString(TestSession.post(TestServer.get().getBaseUrl() + "/api/projecttrackings/create", "session_id",
-                UMApp.getInstance().getPreferences().getSessionId(), "projecttracking[project_id]", project,
-                "projecttracking[other_remarks]", "Listed P1", "projecttracking[financial_progress]", "0",
-                "projecttracking[date_of_last_visit]", new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US).format(new java.util.Date()),
-                "projecttracking[photo1_link]", TestServer.get().getBaseUrl() + "/images/missing.png")).getAsJsonObject().get("id").getAsString();
+        ProjectTrackingMenuActivity mine = menu("tracking.list@example.org");
+        String id = report(mine, project(mine, "Lake Walk 76"), "Listed P1");
 
-        menu.onAddFinancialProgressClick(null); // the zero-financial-progress list
-        child(((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) FieldMenus.next(menu,
-                com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity.class).findViewById(R.id.elvIssues)).getRefreshableView(), id);
-        menu.onStaffProjectReportsClick(null);
-        child(((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) FieldMenus.next(menu,
-                com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity.class).findViewById(R.id.elvIssues)).getRefreshableView(), id);
+        // another officer finds it among the staff reports and comments on it
+        ProjectTrackingMenuActivity other = menu("tracking.list.other@example.org");
+        other.onStaffProjectReportsClick(null);
+        com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity seen =
+                open(FieldMenus.next(other, com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity.class), id);
+        FieldMenus.waitFor(() -> "Listed P1".equals(((TextView) seen.findViewById(R.id.textRemarks)).getText().toString()));
+        seen.commentsClick(null);
+        com.fendevel.smartcity311.activity.AddCommentActivity add = FieldMenus.next(seen, com.fendevel.smartcity311.activity.AddCommentActivity.class);
+        ((android.widget.EditText) add.findViewById(R.id.edContent)).setText("Tracking P1 note");
+        add.btnDoneClick(null);
+        FieldMenus.waitFor(() -> TestServer.get().records("comments").toString().contains("Tracking P1 note"));
 
-        TestServer.get().insert("newsfeeds", JsonParser.parseString("{\"user_id\":\"" + UMApp.getInstance().getPreferences().getUserId()
-                + "\",\"parent_type\":\"project_tracking\",\"parent_id\":\"" + id + "\",\"activity_type\":\"comment\",\"is_read\":false,"
-                + "\"data\":{\"title\":\"Tracking\",\"content\":\"Tracking P1 note\"}}").getAsJsonObject());
+        ProjectTrackingMenuActivity menu = menu("tracking.list@example.org"); // the owner again: the comment's notification opens the report
         com.fendevel.smartcity311.fieldapp.NotificationsActivity notes = Robolectric.buildActivity(com.fendevel.smartcity311.fieldapp.NotificationsActivity.class).setup().get();
         ListView feed = ((com.handmark.pulltorefresh.library.PullToRefreshListView) notes.findViewById(R.id.lvNotifications)).getRefreshableView();
         int[] note = {-1};
@@ -237,13 +289,8 @@ public class ProjectTrackingTest {
         FieldMenus.waitFor(() -> "Listed P1".equals(remarks.getText().toString()));
 
         menu.onMyReportsClick(null);
-        com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity reports =
-                FieldMenus.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity.class);
-        android.widget.ExpandableListView list = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) reports.findViewById(R.id.elvIssues)).getRefreshableView();
-        int[] at = child(list, id);
-        list.performItemClick(null, list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(at[0], at[1])), 0);
         com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity detail =
-                FieldMenus.next(reports, com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity.class);
+                open(FieldMenus.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity.class), id);
         detail.onDeleteReportClick(null);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         FieldMenus.waitFor(() -> TestServer.get().records("projecttrackings").stream().noneMatch(r -> id.equals(r.get("_id").getAsString())));

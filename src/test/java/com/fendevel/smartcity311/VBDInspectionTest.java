@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
-import app.net.ApiClient;
 import app.util.DateFormats;
 import android.widget.ListView;
 
@@ -38,7 +37,6 @@ import com.fendevel.smartcity311.model.VbdInspectionAmcModel_DB;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.model.VBDInspectionReportAmcResult;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -79,33 +77,8 @@ public class VBDInspectionTest {
         shadowOf(a).receiveResult(cam, Activity.RESULT_OK, new Intent());
     }
 
-    /** The beat of the officer's ward and a society the property lookup finds (once per run). */
-    private static JsonObject seedBeat() throws Exception {
-        FieldMenus.serve(MENU);
-        JsonObject ward = TestServer.get().records("wards").get(0);
-        if (TestServer.get().records("beats").stream().noneMatch(b -> "Beat V1".equals(b.get("name").getAsString()))) {
-            JsonObject beat = new JsonObject();
-            beat.addProperty("name", "Beat V1");
-            beat.addProperty("zone_id", ward.get("zone_id").getAsString());
-            beat.addProperty("ward_id", ward.get("_id").getAsString());
-            TestServer.get().insert("beats", beat);
-            JsonObject society = new JsonObject();
-            society.addProperty("property_name", "Green Park Society");
-            TestServer.get().insert("property_details", society);
-        }
-        return TestServer.get().records("beats").stream().filter(b -> "Beat V1".equals(b.get("name").getAsString())).findFirst().get();
-    }
-
-    /** The VBD menu with every entry of the module (the first serve of a menu name wins, so every test here serves this one). */
-    static final String MENU = FieldMenus.menu("vbd_inspection", "{\"name\":\"my_stuff\",\"nav_name\":\"My stuff\",\"is_visible\":1,\"sub_child_menu\":["
-            + "{\"name\":\"new_vbd_inspection\",\"nav_name\":\"New\",\"is_visible\":1},{\"name\":\"my_drafts\",\"nav_name\":\"Drafts\",\"is_visible\":1},"
-            + "{\"name\":\"re_inspection\",\"nav_name\":\"Re-inspection\",\"is_visible\":1},{\"name\":\"vbd_my_inspections\",\"nav_name\":\"Mine\",\"is_visible\":1},"
-            + "{\"name\":\"vbs_inspection_staff_of_report\",\"nav_name\":\"Staff\",\"is_visible\":1},{\"name\":\"mphw_reports\",\"nav_name\":\"MPHW\",\"is_visible\":1},"
-            + "{\"name\":\"vbd_report_superior_officer\",\"nav_name\":\"Superior\",\"is_visible\":1}]}");
-
-    /** Signs in, opens the VBD menu of its sub-menus) and gives it a GPS fix inside the officer's zone. */
+    /** Signs in, opens the VBD menu from the field home and gives it a GPS fix inside the officer's zone. */
     private static VBDInspectionMenuActivity menuWithFix(String email) throws Exception {
-        FieldMenus.serve(MENU);
         VBDInspectionMenuActivity menu = Robolectric.buildActivity(VBDInspectionMenuActivity.class,
                 FieldMenus.open(email, "vbd_inspection")).setup().get();
         LocationManager lm = (LocationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
@@ -120,17 +93,8 @@ public class VBDInspectionTest {
     /** Re-inspection: the household head's phone finds the earlier inspection, and step 1 and the owner step open filled with it. */
     @Test
     public void reInspectionByPhoneNumber() throws Exception {
-        JsonObject beat = seedBeat();
-        JsonObject ward = TestServer.get().records("wards").get(0);
-        JsonObject earlier = new JsonObject();
-        for (String[] kv : new String[][]{{"zone_id", ward.get("zone_id").getAsString()}, {"zone_name", ward.get("zone_name").getAsString()},
-                {"ward_id", ward.get("_id").getAsString()}, {"ward_name", ward.get("name").getAsString()}, {"beat_id", beat.get("_id").getAsString()},
-                {"beat_name", "Beat V1"}, {"property_type", "Flat"}, {"property_name", "Green Park Society"}, {"house_number", "R-5"},
-                {"owner_name", "Kiran Rao"}, {"owner_age", "52"}, {"owner_gender", "Male"}, {"owner_mobile", "9898077777"}}) {
-            earlier.addProperty(kv[0], kv[1]);
-        }
-        TestServer.get().insert("dcb_inspections", earlier);
         VBDInspectionMenuActivity menu = menuWithFix("vbd5@example.org");
+        feverOnly(menu, "R-5", "Kiran Rao", "9898077777");
         menu.onReInspection(null);
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.edTask)).setText("9898077777");
@@ -144,10 +108,8 @@ public class VBDInspectionTest {
         assertEquals("Kiran Rao", ((EditText) owner.findViewById(R.id.edtHomeMostPersonName)).getText().toString());
     }
 
-    /** Signs in, passes the zone check and fills step 1 (zone, ward, beat, property type, society from the lookup, house). */
-    private static CreateVBDInspectionAmcActivity step1(String email, String house) throws Exception {
-        seedBeat();
-        VBDInspectionMenuActivity menu = menuWithFix(email);
+    /** From MENU's new inspection: passes the zone check and fills step 1 (zone, ward, the ward's beat, property type, society from the lookup, house). */
+    private static CreateVBDInspectionAmcActivity step1(VBDInspectionMenuActivity menu, String house) throws Exception {
         menu.onNewVbdInspection(null);
         CreateVBDInspectionAmcActivity step1 = FieldMenus.awaitNext(menu, CreateVBDInspectionAmcActivity.class);
         pick(step1.findViewById(R.id.spWard), 1);
@@ -167,14 +129,56 @@ public class VBDInspectionTest {
         assertEquals(before + 1, UMApp.getInstance().getDatabase().getAll(VbdInspectionAmcModel_DB.class).size());
     }
 
+    /** House HOUSE from MENU with head OWNER (PHONE): no breeding sites, a fever case sent without tests, submitted from the fever step. */
+    private static void feverOnly(VBDInspectionMenuActivity menu, String house, String owner, String phone) throws Exception {
+        CreateVBDInspectionAmcActivity step1 = step1(menu, house);
+        step1.submitFirstFormCLick(null);
+        CreateVBDInspectionAmcOwnerActivity head = FieldMenus.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
+        ((EditText) head.findViewById(R.id.edtHomeMostPersonName)).setText(owner);
+        ((EditText) head.findViewById(R.id.edtHomeMostPersonAge)).setText("52");
+        ((EditText) head.findViewById(R.id.edtPhone)).setText(phone);
+        head.findViewById(R.id.llRadioMale).performClick();
+        head.submitFirstFormCLick(null);
+        CreateVBDInspectionAmcPartTwoActivity sites = FieldMenus.next(head, CreateVBDInspectionAmcPartTwoActivity.class);
+        for (int id : new int[]{R.id.edtPropertyInvestigationTotal, R.id.edtNegativeTotal, R.id.edtOverHeadInvestigationTotal,
+                R.id.edtGroupOverHeadNegativeTotal, R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal}) {
+            ((EditText) sites.findViewById(id)).setText("0");
+        }
+        ((RadioButton) sites.findViewById(R.id.radioIsNoticeNegative)).setChecked(true);
+        sites.submitFirstFormCLick(null);
+        CreateVBDInspectionAmcPartTwo_Activity fever = FieldMenus.next(sites, CreateVBDInspectionAmcPartTwo_Activity.class);
+        ((RadioButton) fever.findViewById(R.id.radioHasFiverPositive)).setChecked(true);
+        ((EditText) fever.findViewById(R.id.edtFiverPersonsCount)).setText("1");
+        ((EditText) fever.findViewById(R.id.edtRDT)).setText("0");
+        ((EditText) fever.findViewById(R.id.edtBS)).setText("0");
+        fever.submitFirstFormCLick(null);
+        FieldMenus.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains(owner));
+    }
+
     /** A household with a fever case: every step from the zone check to the positive-case form (each step also saves a draft), photos uploaded, submitted, next house prefilled. */
     @Test
     public void householdInspectionThroughAllSteps() throws Exception {
-        CreateVBDInspectionAmcActivity step1 = step1("vbd3@example.org", "H-21");
+        JsonObject sent = everyStep(menuWithFix("vbd3@example.org"), "H-21", "Ramesh Patel");
+        assertTrue(sent.toString(), sent.toString().contains("H-21") && sent.toString().contains("PV") && sent.getAsJsonArray("vbd_spot_1_capture_images").get(0).getAsString().contains("dcb_inspections/"));
+        FieldMenus.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        CreateVBDInspectionAmcActivity nextHouse = FieldMenus.next(lastStep, CreateVBDInspectionAmcActivity.class);
+        assertTrue(sent.toString(), sent.toString().contains("dengueModelsOther"));
+        assertEquals("Green Park Society", ((EditText) nextHouse.findViewById(R.id.edtPropertyName)).getText().toString());
+        assertEquals(BEAT, ((Spinner) nextHouse.findViewById(R.id.spBeat)).getSelectedItem().toString());
+    }
+
+    /** The last step everyStep submitted from. */
+    private static Activity lastStep;
+
+    /** Every step of house HOUSE from MENU (each step also saves a draft): two breeding-site photos, a fever case with an RDT and a BS test, a dengue and a PV case; returns the inspection stored. */
+    private static JsonObject everyStep(VBDInspectionMenuActivity menu, String house, String ownerName) throws Exception {
+        CreateVBDInspectionAmcActivity step1 = step1(menu, house);
         savesDraft(() -> step1.onSaveAsDraftClick(null));
         step1.submitFirstFormCLick(null);
         CreateVBDInspectionAmcOwnerActivity owner = FieldMenus.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
-        ((EditText) owner.findViewById(R.id.edtHomeMostPersonName)).setText("Ramesh Patel");
+        ((EditText) owner.findViewById(R.id.edtHomeMostPersonName)).setText(ownerName);
         ((EditText) owner.findViewById(R.id.edtHomeMostPersonAge)).setText("45");
         ((EditText) owner.findViewById(R.id.edtPhone)).setText("9898012345");
         owner.findViewById(R.id.llRadioMale).performClick();
@@ -237,22 +241,15 @@ public class VBDInspectionTest {
         savesDraft(() -> pv.onSaveAsDraftClick(null));
         com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(pv);
         pv.submitFormCLick(null);
-        FieldMenus.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Ramesh Patel"));
-        JsonObject sent = TestServer.get().records("dcb_inspections").stream().filter(r -> r.toString().contains("Ramesh Patel")).findFirst().get();
-        assertTrue(sent.toString(), sent.toString().contains("H-21") && sent.toString().contains("PV") && sent.getAsJsonArray("vbd_spot_1_capture_images").get(0).getAsString().contains("dcb_inspections/"));
-        FieldMenus.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null
-                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        CreateVBDInspectionAmcActivity nextHouse = FieldMenus.next(pv, CreateVBDInspectionAmcActivity.class);
-        assertTrue(sent.toString(), sent.toString().contains("dengueModelsOther"));
-        assertEquals("Green Park Society", ((EditText) nextHouse.findViewById(R.id.edtPropertyName)).getText().toString());
-        assertEquals("Beat V1", ((Spinner) nextHouse.findViewById(R.id.spBeat)).getSelectedItem().toString());
+        lastStep = pv;
+        FieldMenus.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains(ownerName));
+        return TestServer.get().records("dcb_inspections").stream().filter(r -> r.toString().contains(ownerName)).findFirst().get();
     }
 
     /** A draft saved at the fever step is listed, reopens at step 1 with its answers, carries them through every step and goes up from the fever step. */
     @Test
     public void draftSavedAtAStepReopensAndSubmits() throws Exception {
-        CreateVBDInspectionAmcActivity step1 = step1("vbd4@example.org", "D-7");
+        CreateVBDInspectionAmcActivity step1 = step1(menuWithFix("vbd4@example.org"), "D-7");
         step1.submitFirstFormCLick(null);
         CreateVBDInspectionAmcOwnerActivity owner = FieldMenus.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
         ((EditText) owner.findViewById(R.id.edtHomeMostPersonName)).setText("Meena Shah");
@@ -289,7 +286,7 @@ public class VBDInspectionTest {
         row.performClick();
         CreateVBDInspectionAmcActivity again = FieldMenus.next(drafts, CreateVBDInspectionAmcActivity.class);
         assertEquals("D-7", ((EditText) again.findViewById(R.id.edtHouseNumber)).getText().toString());
-        assertEquals("Beat V1", ((Spinner) again.findViewById(R.id.spBeat)).getSelectedItem().toString());
+        assertEquals(BEAT, ((Spinner) again.findViewById(R.id.spBeat)).getSelectedItem().toString());
         again.submitFirstFormCLick(null);
         CreateVBDInspectionAmcOwnerActivity owner2 = FieldMenus.next(again, CreateVBDInspectionAmcOwnerActivity.class);
         assertEquals("Meena Shah", ((EditText) owner2.findViewById(R.id.edtHomeMostPersonName)).getText().toString());
@@ -302,26 +299,6 @@ public class VBDInspectionTest {
         FieldMenus.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Meena Shah"));
         FieldMenus.waitFor(() -> UMApp.getInstance().getDatabase().getAllOrderedBy(VbdInspectionAmcModel_DB.class, "offline_date", false)
                 .stream().noneMatch(d -> d.getVbdArrayList().contains("D-7")));
-    }
-
-    /** An inspection of USER (house HOUSE) in the shape the server lists it: spot-1 photos and a dengue case to follow up. */
-    private static void inspectionOf(String user, String house) throws Exception {
-        JsonObject ward = TestServer.get().records("wards").get(0);
-        String photo = ApiClient.getS3Endpoint() + "smartcity311-uploads/dcb_inspections/" + house + ".jpg";
-        JsonObject r = JsonParser.parseString("{\"vbd_spot_1_test_no\":\"2\",\"vbd_spot_1_test_negative_no\":\"1\",\"vbd_spot_1_test_postive_no\":\"1\","
-                + "\"vbd_spot_1_capture_images\":[\"" + photo + "\",\"" + photo + "\"],\"vbd_spot_1_action_taken_images\":[\"" + photo + "\"],"
-                + "\"pv_tests\":[],\"pf_tests\":[],\"mix_tests\":[],\"chikenguniya_tests\":[],"
-                + "\"dengue_tests\":[{\"name\":\"Asha Ben\",\"age\":\"30\",\"gender\":\"Female\",\"mobile_number\":\"9898000111\"}]}").getAsJsonObject();
-        r.addProperty("user_id", user);
-        r.addProperty("house_number", house);
-        r.addProperty("owner_name", "Owner of " + house);
-        r.addProperty("zone_name", ward.get("zone_name").getAsString());
-        r.addProperty("ward_name", ward.get("name").getAsString());
-        TestServer.get().insert("dcb_inspections", r);
-    }
-
-    private static String userId(String email) throws Exception {
-        return TestServer.get().records("users").stream().filter(u -> email.equals(u.get("email").getAsString())).findFirst().get().get("_id").getAsString();
     }
 
     /** The report list's row of HOUSE, once the list has loaded it (null when the list holds no such row). */
@@ -345,9 +322,9 @@ public class VBDInspectionTest {
     /** My and staff reports: mine lists only my inspection, staff lists the others too; the detail, its PDF and photo slider open. */
     @Test
     public void myAndStaffReportsDetailPdfAndSlider() throws Exception {
+        feverOnly(menuWithFix("vbd6.other@example.org"), "S-2", "Owner of S-2", "9898066661");
         VBDInspectionMenuActivity menu = menuWithFix("vbd6@example.org");
-        inspectionOf(userId("vbd6@example.org"), "M-9");
-        inspectionOf("someone-else", "S-2");
+        everyStep(menu, "M-9", "Owner of M-9");
         menu.onMyInspection(null);
         VBDInspectionReportAmcActivity mine = FieldMenus.next(menu, VBDInspectionReportAmcActivity.class);
         View row = rowOf(mine, "M-9", true);
@@ -363,7 +340,7 @@ public class VBDInspectionTest {
         FieldMenus.waitFor(() -> b.labelHouseNumber.getText().toString().equals("M-9"));
         b.layoutDetails.performClick();
         SliderImageActivity slider = FieldMenus.next(detail, SliderImageActivity.class);
-        assertTrue(ModuleScreens.find(slider.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class).getAdapter().getCount() >= 2);
+        assertTrue(ModuleScreens.find(slider.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class).getAdapter().getCount() == 1); // the breeding-site photo taken
         detail.onClickSendMail(null);
         Intent pdf = FieldMenus.started(detail, com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.class);
         assertEquals("show_dcb_inspection_pdf", pdf.getStringExtra(com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.EXTRA_REPORT_TYPE));
@@ -374,7 +351,7 @@ public class VBDInspectionTest {
     @Test
     public void followUpWithPhoto() throws Exception {
         VBDInspectionMenuActivity menu = menuWithFix("vbd7@example.org");
-        inspectionOf(userId("vbd7@example.org"), "F-4");
+        everyStep(menu, "F-4", "Owner of F-4");
         menu.onMyInspection(null);
         VBDInspectionReportAmcActivity mine = FieldMenus.next(menu, VBDInspectionReportAmcActivity.class);
         rowOf(mine, "F-4", true).findViewById(R.id.txtFogging).performClick();
@@ -398,7 +375,7 @@ public class VBDInspectionTest {
     @Test
     public void mphwAndSuperiorOfficerReports() throws Exception {
         VBDInspectionMenuActivity menu = menuWithFix("vbd8@example.org");
-        inspectionOf(userId("vbd8@example.org"), "P-1");
+        feverOnly(menu, "P-1", "Owner of P-1", "9898066662");
         for (boolean superior : new boolean[]{false, true}) {
             if (superior) menu.onVbdSuperiorReport(null); else menu.onMphwReport(null);
             MphwReportActivity report = FieldMenus.next(menu, MphwReportActivity.class);
@@ -426,10 +403,13 @@ public class VBDInspectionTest {
         for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) assertEquals(null, i.getComponent());
     }
 
+    /** The seeded beat of the officer's ward (the steps pick the first ward and its first beat). */
+    private static final String BEAT = "North Ward 1 Beat";
+
     /** Rules the steps rest on: a missing house number or missing breeding-site photos stop the step; an unknown phone finds no household. */
     @Test
     public void stepRulesAndUnknownPhone() throws Exception {
-        CreateVBDInspectionAmcActivity step1 = step1("vbd9@example.org", "");
+        CreateVBDInspectionAmcActivity step1 = step1(menuWithFix("vbd9@example.org"), "");
         step1.submitFirstFormCLick(null);
         assertTrue(ModuleScreens.dialogText(), ModuleScreens.dialogText().contains("House Number"));
         assertNoScreen(step1);

@@ -10,7 +10,6 @@ import com.fendevel.smartcity311.fieldapp.yojana.DraftYojanaReportsActivity;
 import com.fendevel.smartcity311.fieldapp.yojana.ReportFormActivity;
 import com.fendevel.smartcity311.fieldapp.yojana.ViewYojanaReportActivity;
 import com.fendevel.smartcity311.fieldapp.yojana.YojanaListActivity;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -22,15 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class YojanaTest {
 
-    /** Opens the schemes from the field home, with one scheme on the stand-in, and waits for the list. */
+    /** Opens the schemes from the field home, and waits for the list. */
     private static YojanaListActivity openSchemes(String email) throws Exception {
-        FieldMenus.serve(FieldMenus.menu("govt_schemes"));
-        if (TestServer.get().records("yojanas").isEmpty()) {
-            TestServer.get().insert("yojanas", JsonParser.parseString("{\"name\":\"Housing for All\",\"photo_url\":\"" + TestServer.get().getBaseUrl() + "/uploads/scheme.jpg\","
-                    + "\"phases\":[{\"_id\":\"p1\",\"code\":\"P1\",\"name\":\"Phase One\",\"headers\":[{\"is_active\":true,"
-                    + "\"document_header_caption\":\"Scope\",\"field_type\":\"text\",\"_id\":\"h1\",\"value\":\"500 homes\",\"show_in_yojana_list\":true}]}],"
-                    + "\"report_form_defination\":[{\"_id\":\"f1\",\"sort_order\":1,\"caption\":\"Homes built\",\"field_type\":\"textbox\"}]}").getAsJsonObject());
-        }
         YojanaListActivity schemes = Robolectric.buildActivity(YojanaListActivity.class, FieldMenus.open(email, "govt_schemes")).setup().get();
         ListView rows = ((PullToRefreshListView) schemes.findViewById(R.id.lvYojana)).getRefreshableView();
         FieldMenus.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
