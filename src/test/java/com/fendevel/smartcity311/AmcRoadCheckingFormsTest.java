@@ -73,9 +73,9 @@ public class AmcRoadCheckingFormsTest {
         e.setText(text);
     }
 
-    @Test
-    public void annexureAPlantFormDraftAndSubmit() throws Exception {
-        AcquiringGPSLocationActivity hub = hub("amc.annexure.a@example.org", m -> m.onNewRCFAnnexureAClick(null));
+    /** Annexure A (plant) of CONTRACTOR from the road-checking menu of EMAIL, filled page by page; returns the last page. */
+    static AmcRoadCheckingForFormActivity annexureA(String email, String contractor) throws Exception {
+        AcquiringGPSLocationActivity hub = hub(email, m -> m.onNewRCFAnnexureAClick(null));
         Intent camera = FieldMenus.started(hub, CamActivity.class);
         shadowOf(hub).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", FieldMenus.photo()));
         AmcRoadCheckingFirstFormActivity first = FieldMenus.next(hub, AmcRoadCheckingFirstFormActivity.class);
@@ -86,7 +86,7 @@ public class AmcRoadCheckingFormsTest {
                 R.id.txtBitumenExtractionTestAvgResult, R.id.txtMarshalStabilityNoTest, R.id.txtMarshalStabilityAvgResult,
                 R.id.txtWaterAbsorptionNoTest, R.id.txtWaterAbsorptionAvgResult};
         for (int id : ids) type(first, id, "7");
-        type(first, R.id.txtNameOfContractor, "Plant Co");
+        type(first, R.id.txtNameOfContractor, contractor);
         first.submitFirstFormCLick(null);
         AmcRoadCheckingSecondFormActivity second = FieldMenus.next(first, AmcRoadCheckingSecondFormActivity.class);
         typeRow(second, 0, R.id.txtTripNo, "T1");
@@ -103,6 +103,12 @@ public class AmcRoadCheckingFormsTest {
         type(fourth, R.id.txtOpeningBalance, "120");
         type(fourth, R.id.txtBalanceQty, "45");
         type(fourth, R.id.txtRemarks, "Plant fine");
+        return fourth;
+    }
+
+    @Test
+    public void annexureAPlantFormDraftAndSubmit() throws Exception {
+        AmcRoadCheckingForFormActivity fourth = annexureA("amc.annexure.a@example.org", "Plant Co");
         int drafts = UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureARequestModel_DB.class).size();
         fourth.onSaveAsDraftClick(null);
         assertEquals(drafts + 1, UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureARequestModel_DB.class).size());
@@ -111,15 +117,15 @@ public class AmcRoadCheckingFormsTest {
                 .anyMatch(r -> r.has("contractor_name") && "Plant Co".equals(r.get("contractor_name").getAsString()) && r.has("photo")));
     }
 
-    @Test
-    public void annexureBPaverFormDraftAndSubmit() throws Exception {
-        AcquiringGPSLocationActivity hub = hub("amc.annexure.b@example.org", m -> m.onNewRCFAnnexureBClick(null));
+    /** Annexure B (paver site) of road ROAD from the road-checking menu of EMAIL, filled page by page; returns the last page. */
+    static AmcRoadCheckingFiveBFormActivity annexureB(String email, String road) throws Exception {
+        AcquiringGPSLocationActivity hub = hub(email, m -> m.onNewRCFAnnexureBClick(null));
         Intent camera = FieldMenus.started(hub, CamActivity.class);
         shadowOf(hub).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", FieldMenus.photo()));
         AmcRoadCheckingFirstBFormActivity first = FieldMenus.next(hub, AmcRoadCheckingFirstBFormActivity.class);
         for (int id : new int[]{R.id.txtNameOfZoneWard, R.id.txtNameOfRoad, R.id.txtProjectCode, R.id.txtNameOfContractor,
                 R.id.txtNameOfPmc, R.id.txtNoOfRollersTendom, R.id.txtNoOfPneumaticRoller}) type(first, id, "2");
-        type(first, R.id.txtNameOfRoad, "Paver Road");
+        type(first, R.id.txtNameOfRoad, road);
         first.submitFirstBFormCLick(null);
         AmcRoadCheckingSecondBFormActivity second = FieldMenus.next(first, AmcRoadCheckingSecondBFormActivity.class);
         typeRow(second, 0, R.id.txtTripNo, "T9");
@@ -135,6 +141,12 @@ public class AmcRoadCheckingFormsTest {
         fourth.submitForthBFormCLick(null);
         AmcRoadCheckingFiveBFormActivity fifth = FieldMenus.next(fourth, AmcRoadCheckingFiveBFormActivity.class);
         type(fifth, R.id.txtRemarks, "Paver fine");
+        return fifth;
+    }
+
+    @Test
+    public void annexureBPaverFormDraftAndSubmit() throws Exception {
+        AmcRoadCheckingFiveBFormActivity fifth = annexureB("amc.annexure.b@example.org", "Paver Road");
         int drafts = UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureBRequestModel_DB.class).size();
         fifth.onSaveAsDraftClick(null);
         assertEquals(drafts + 1, UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureBRequestModel_DB.class).size());
@@ -183,8 +195,8 @@ public class AmcRoadCheckingFormsTest {
         next.run();
     }
 
-    /** Fills the site-visit page (Appendix 5 and 6 share it) with one photo, keeps it as a draft of type DRAFTS, then submits it. */
-    private static void siteVisitPage(Activity third, Runnable submit, Class<?> drafts, String work) throws Exception {
+    /** Fills the site-visit page (Appendix 5 and 6 share it) with one photo and keeps it as a draft of type DRAFTS. */
+    static void siteVisitPage(Activity third, Class<?> drafts) throws Exception {
         app.databinding.SiteVisitBinding b = binding(third);
         shoot(third, () -> third.findViewById(R.id.btn_openSiteVisit).performClick(), b.rvSiteVisit);
         b.txtSiteVisitDate.setText("02-03-2026");
@@ -197,17 +209,21 @@ public class AmcRoadCheckingFormsTest {
         int kept = UMApp.getInstance().getDatabaseHelper().queryAll(drafts).size();
         b.tvSaveDraft.performClick();
         assertEquals(kept + 1, UMApp.getInstance().getDatabaseHelper().queryAll(drafts).size());
+    }
+
+    /** SUBMIT sends the form of WORK, with its site-visit photo uploaded. */
+    private static void submitted(Runnable submit, String work) throws Exception {
         submit.run();
         FieldMenus.waitFor(() -> TestServer.get().records("roadcheckingforms").toString().contains(work));
         String sent = TestServer.get().records("roadcheckingforms").stream().map(Object::toString).filter(r -> r.contains(work)).findFirst().get();
         assertTrue(sent, sent.contains("/site_visited_photos/"));
     }
 
-    @Test
-    public void appendixFiveDraftAndSubmitWithPhotos() throws Exception {
-        AcquiringGPSLocationActivity hub = hub("amc.appendix5@example.org", m -> m.onNewAppendix5Click(null));
+    /** Appendix 5 of WORK from the road-checking menu of EMAIL: the tender page and the second page filled; returns the site-visit page. */
+    static AppenDixFiveThirdFormActivity appendixFive(String email, String work) throws Exception {
+        AcquiringGPSLocationActivity hub = hub(email, m -> m.onNewAppendix5Click(null));
         AppenDixFiveFirstFormActivity first = FieldMenus.next(hub, AppenDixFiveFirstFormActivity.class);
-        tenderPage(first, "Appendix5 work", () -> first.submitFirstFormCLick(null));
+        tenderPage(first, work, () -> first.submitFirstFormCLick(null));
         AppenDixFiveSecondFormActivity second = FieldMenus.next(first, AppenDixFiveSecondFormActivity.class);
         app.databinding.FormBaseBinding b = binding(second);
         b.sectionSeventh.performClick();
@@ -217,8 +233,14 @@ public class AmcRoadCheckingFormsTest {
         b.sectionEleventh.performClick();
         b.fifthInput.setText("Seal cracks");
         second.submitSecondFormCLick(null);
-        AppenDixFiveThirdFormActivity third = FieldMenus.next(second, AppenDixFiveThirdFormActivity.class);
-        siteVisitPage(third, () -> third.submitThirdFormCLick(null), AppendixFiveModel_DB.class, "Appendix5 work");
+        return FieldMenus.next(second, AppenDixFiveThirdFormActivity.class);
+    }
+
+    @Test
+    public void appendixFiveDraftAndSubmitWithPhotos() throws Exception {
+        AppenDixFiveThirdFormActivity third = appendixFive("amc.appendix5@example.org", "Appendix5 work");
+        siteVisitPage(third, AppendixFiveModel_DB.class);
+        submitted(() -> third.submitThirdFormCLick(null), "Appendix5 work");
     }
 
     @Test
@@ -236,7 +258,8 @@ public class AmcRoadCheckingFormsTest {
         b.editExtra.setText("Relay patch");
         second.submitSecondFormCLick(null);
         AppenDixSixThirdFormActivity third = FieldMenus.next(second, AppenDixSixThirdFormActivity.class);
-        siteVisitPage(third, () -> third.submitThirdFormCLick(null), AppendixSixModel_DB.class, "Appendix6 work");
+        siteVisitPage(third, AppendixSixModel_DB.class);
+        submitted(() -> third.submitThirdFormCLick(null), "Appendix6 work");
     }
 
     /** With location off, OK on the location dialog opens the GPS screen for the entry that asked for it, not a plain road-checking form. */

@@ -11,35 +11,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Test helper: puts a module's menu (with its sub-menus) on the stand-in, signs an officer in and taps it on the field home. */
+/** Test helper: signs an officer in and taps a module's menu row (the stand-in's seeded menu) on the field home. */
 final class FieldMenus {
 
     private FieldMenus() {
-    }
-
-    /** Adds MENU (JSON of one menu with child_menu / sub_child_menu) for every role, once per name. */
-    static synchronized void serve(String menuJson) throws Exception {
-        if (TestServer.get().records("zones").isEmpty()) TestServer.get().seedReferenceData();
-        JsonObject menu = JsonParser.parseString(menuJson).getAsJsonObject();
-        String name = menu.get("name").getAsString();
-        for (JsonObject m : TestServer.get().records("menus")) {
-            if (name.equals(m.get("name").getAsString())) return;
-        }
-        menu.addProperty("is_visible", 1);
-        menu.addProperty("roles", "1,2,3,4,5,6");
-        TestServer.get().insert("menus", menu);
-    }
-
-    /** A visible menu entry NAME with the given children (JSON texts). */
-    static String menu(String name, String... children) {
-        return "{\"name\":\"" + name + "\",\"nav_name\":\"" + name + "\",\"is_visible\":1,\"child_menu\":["
-                + String.join(",", children) + "],\"sub_child_menu\":[]}";
     }
 
     /** Signs an officer in, opens the field home and taps the menu row NAME; returns the screen the tap started. */

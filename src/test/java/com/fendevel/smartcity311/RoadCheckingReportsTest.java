@@ -4,7 +4,6 @@ import android.widget.ListView;
 
 import com.fendevel.smartcity311.fieldapp.RCFMenuActivity;
 import com.fendevel.smartcity311.fieldapp.amcRoadChecking.report.AnnexurReportListActivity;
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import static org.junit.Assert.assertEquals;
@@ -12,13 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import app.util.JsonUtils;
 
 import com.fendevel.smartcity311.fieldapp.amcRoadChecking.AmcRoadCheckingFirstFormActivity;
 import com.fendevel.smartcity311.fieldapp.amcRoadChecking.NewAppendixfive.AppenDixFiveFirstFormActivity;
 import com.fendevel.smartcity311.fieldapp.amcRoadChecking.report.AppendixReportActivity;
 import com.fendevel.smartcity311.model.AnnexureARequestModel_DB;
-import com.fendevel.smartcity311.model.AppendixFiveModel;
+import com.fendevel.smartcity311.fieldapp.amcRoadChecking.NewAppendixfive.AppenDixFiveThirdFormActivity;
 import com.fendevel.smartcity311.model.AppendixFiveModel_DB;
 import com.fendevel.smartcity311.roadwork.ViewReportPDFActivity;
 
@@ -30,36 +28,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Road checking: "my Annexure-A reports" lists the officer's own Annexure-A forms on the server, and only those. */
+/** Road checking (AMC forms made through their pages): my Annexure-A list holds only my Annexure-A forms, the staff Appendix-5 list filters and opens PDFs, drafts reopen and are deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadCheckingReportsTest {
 
+    /** The road-checking menu of EMAIL, from the field home. */
+    private static RCFMenuActivity menu(String email) throws Exception {
+        return Robolectric.buildActivity(RCFMenuActivity.class, FieldMenus.open(email, "road_checking")).setup().get();
+    }
+
     @Test
     public void myAnnexureAReportsListOnlyAnnexureA() throws Exception {
-        FieldMenus.serve(FieldMenus.menu("road_checking"));
-        android.content.Intent menuIntent = FieldMenus.open("rcf1@example.org", "road_checking");
+        AmcRoadCheckingFormsTest.annexureA("rcf1.other@example.org", "Other plant").submitForthFormCLick(null); // another officer's form is not "mine"
+        AmcRoadCheckingFormsTest.annexureA("rcf1@example.org", "Plant check").submitForthFormCLick(null);
+        AmcRoadCheckingFormsTest.annexureB("rcf1@example.org", "Plant road").submitFiveFormCLick(null);
+        FieldMenus.waitFor(() -> TestServer.get().records("roadcheckingforms").toString().contains("Plant road"));
+        RCFMenuActivity menu = menu("rcf1@example.org");
         String me = UMApp.getInstance().getPreferences().getUserId();
-        JsonObject a = new JsonObject();
-        a.addProperty("form_type", "annexure_a");
-        a.addProperty("name_of_work", "Plant check");
-        a.addProperty("user_id", me);
-        TestServer.get().insert("roadcheckingforms", a);
-        JsonObject b = new JsonObject();
-        b.addProperty("form_type", "annexure_b");
-        b.addProperty("user_id", me);
-        TestServer.get().insert("roadcheckingforms", b);
-        JsonObject other = new JsonObject(); // another officer's form is not "mine"
-        other.addProperty("form_type", "annexure_a");
-        other.addProperty("user_id", "someone-else");
-        TestServer.get().insert("roadcheckingforms", other);
-        RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, menuIntent).setup().get();
         menu.onMyRCFAnnexureAClick(null);
         AnnexurReportListActivity list = FieldMenus.next(menu, AnnexurReportListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
         long annexureA = TestServer.get().records("roadcheckingforms").stream().filter(r -> "annexure_a".equals(r.get("form_type").getAsString())
                 && r.has("user_id") && me.equals(r.get("user_id").getAsString())).count();
-        FieldMenus.waitFor(() -> rows.getAdapter() != null
-                && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == annexureA);
+        assertEquals(1, annexureA);
+        FieldMenus.waitFor(() -> rows(rows) == annexureA);
     }
 
     /** The shown rows of a pull-to-refresh list. */
@@ -70,16 +62,13 @@ public class RoadCheckingReportsTest {
     /** Staff Appendix-5 forms: the search filter narrows the list to one form, whose row opens its PDF. */
     @Test
     public void staffAppendixListFiltersAndOpensPdf() throws Exception {
-        FieldMenus.serve(FieldMenus.menu("road_checking"));
-        android.content.Intent menuIntent = FieldMenus.open("rcf.staff@example.org", "road_checking");
         for (String work : new String[]{"Staff ring road", "Staff canal road"}) {
-            JsonObject f = new JsonObject();
-            f.addProperty("form_type", "appendix_5");
-            f.addProperty("tenderWorkName", work);
-            f.addProperty("user_id", "staff-officer");
-            TestServer.get().insert("roadcheckingforms", f);
+            AppenDixFiveThirdFormActivity third = AmcRoadCheckingFormsTest.appendixFive("rcf.staff.other@example.org", work);
+            AmcRoadCheckingFormsTest.siteVisitPage(third, AppendixFiveModel_DB.class);
+            third.submitThirdFormCLick(null);
+            FieldMenus.waitFor(() -> TestServer.get().records("roadcheckingforms").toString().contains(work));
         }
-        RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, menuIntent).setup().get();
+        RCFMenuActivity menu = menu("rcf.staff@example.org");
         menu.onStaffRCFAppendixFive(null);
         AnnexurReportListActivity list = FieldMenus.next(menu, AnnexurReportListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
@@ -109,21 +98,13 @@ public class RoadCheckingReportsTest {
     /** Drafts: an Annexure-A draft reopens in its first page and is deleted from the list; an Appendix-5 draft likewise. */
     @Test
     public void draftsReopenAndDelete() throws Exception {
-        FieldMenus.serve(FieldMenus.menu("road_checking"));
-        android.content.Intent menuIntent = FieldMenus.open("rcf.drafts@example.org", "road_checking");
-        AnnexureARequestModel_DB a = new AnnexureARequestModel_DB();
-        a.setContractor_name("Draft Plant Co");
-        a.setIs_scada_sys_working("Yes");
-        a.setPlant_witness("Acceptable");
-        a.setOffline_date(UMApp.getInstance().formatDate(new java.util.Date(), false));
-        UMApp.getInstance().getDatabaseHelper().save(a);
-        AppendixFiveModel_DB five = new AppendixFiveModel_DB();
-        AppendixFiveModel model = new AppendixFiveModel();
-        model.setTenderWorkName("Draft tender");
-        five.setAppendixFiveArrayList(JsonUtils.appendixFiveToJson(model));
-        five.setOffline_date(a.getOffline_date());
-        UMApp.getInstance().getDatabaseHelper().save(five);
-        RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, menuIntent).setup().get();
+        AmcRoadCheckingFormsTest.annexureA("rcf.drafts@example.org", "Draft Plant Co").onSaveAsDraftClick(null);
+        AmcRoadCheckingFormsTest.siteVisitPage(AmcRoadCheckingFormsTest.appendixFive("rcf.drafts@example.org", "Draft tender"), AppendixFiveModel_DB.class);
+        AnnexureARequestModel_DB a = UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureARequestModel_DB.class).stream()
+                .filter(d -> "Draft Plant Co".equals(d.getContractor_name())).findFirst().get();
+        AppendixFiveModel_DB five = UMApp.getInstance().getDatabaseHelper().queryAll(AppendixFiveModel_DB.class).stream()
+                .filter(d -> d.getAppendixFiveArrayList().contains("Draft tender")).findFirst().get();
+        RCFMenuActivity menu = menu("rcf.drafts@example.org");
 
         menu.onMyRCFAnnexureDraftAClick(null);
         AnnexurReportListActivity list = FieldMenus.next(menu, AnnexurReportListActivity.class);

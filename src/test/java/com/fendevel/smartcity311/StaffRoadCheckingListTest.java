@@ -4,53 +4,138 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fendevel.smartcity311.activity.CamActivity;
+import com.fendevel.smartcity311.activity.SelectPhotoActivity;
+import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
 import com.fendevel.smartcity311.fieldapp.RCFMenuActivity;
+import com.fendevel.smartcity311.fieldapp.ReportSubmitDetailActivity;
 import com.fendevel.smartcity311.fieldapp.StaffRCFListActivity;
-import com.fendevel.smartcity311.model.RoadCheckingForm;
+import com.fendevel.smartcity311.roadwork.AddLookupActivity;
+import com.fendevel.smartcity311.roadwork.CheckingOfficerDetailActivity;
+import com.fendevel.smartcity311.roadwork.PevarLocationDetailActivity;
+import com.fendevel.smartcity311.roadwork.PlantLocationDetailActivity;
+import com.fendevel.smartcity311.roadwork.PointLocationActivity;
+import com.fendevel.smartcity311.roadwork.RCFSendMailActivity;
+import com.fendevel.smartcity311.roadwork.SelectLookupActivity;
 import com.fendevel.smartcity311.roadwork.ViewReportPDFActivity;
+import com.google.android.gms.maps.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** The staff road-checking-form list (RCF menu, "staff" entry): an officer's submitted form is listed and opens its PDF. */
+/** The road checking form (RCF menu): filled step by step with the officer's own lookups and submitted; the staff list shows it with its location and project code, opens its PDF, which is mailed. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffRoadCheckingListTest {
 
+    /** The road-checking menu of EMAIL, signed in from the field home with location on. */
+    public static RCFMenuActivity menu(String email) throws Exception {
+        GpsAttendanceTest.gps();
+        return Robolectric.buildActivity(RCFMenuActivity.class, FieldMenus.open(email, "road_checking")).setup().get();
+    }
+
+    /** From MENU's new road checking form: the fix, a photo from the gallery, and the first step (the checking officer's). */
+    public static CheckingOfficerDetailActivity officerStep(RCFMenuActivity menu) throws Exception {
+        menu.onNewRCFClick(null);
+        AcquiringGPSLocationActivity hub = FieldMenus.next(menu, AcquiringGPSLocationActivity.class);
+        GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(23.0225, 72.5714, false));
+        hub.btnNextClick(null);
+        android.app.Dialog photoOrVideo = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (photoOrVideo != null && photoOrVideo.findViewById(R.id.llImage) != null) photoOrVideo.findViewById(R.id.llImage).performClick();
+        CamActivity cam = FieldMenus.next(hub, CamActivity.class);
+        cam.findViewById(R.id.btnGallery).performClick(); // the host has no camera
+        shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(new java.io.File(FieldMenus.photo()))));
+        SelectPhotoActivity select = FieldMenus.next(cam, SelectPhotoActivity.class);
+        select.btnUsePhoto(null);
+        return FieldMenus.next(select, CheckingOfficerDetailActivity.class);
+    }
+
+    /** Opens the lookup picker with OPEN on FORM, adds VALUE (and VALUE2, the second part) there and picks it. */
+    private static void lookup(Activity form, Runnable open, String value, String value2) throws Exception {
+        open.run();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        ActivityController<SelectLookupActivity> select = Robolectric.buildActivity(SelectLookupActivity.class, pick).setup();
+        select.get().btnAddProjectClick(null);
+        AddLookupActivity add = Robolectric.buildActivity(AddLookupActivity.class, shadowOf(select.get()).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.editLookupValue1)).setText(value);
+        if (value2 != null) ((EditText) add.findViewById(R.id.editLookupValue2)).setText(value2);
+        add.btnSaveClick(null);
+        FieldMenus.waitFor(add::isFinishing);
+        select.pause().resume();
+        ListView list = select.get().findViewById(R.id.lvLookup);
+        shadowOf(list).performItemClick(list.getAdapter().getCount() - 1); // the one just added
+        Intent picked = shadowOf(select.get()).getResultIntent();
+        assertTrue(picked.getStringExtra(SelectLookupActivity.EXTRA_RETURN_VALUE), picked.getStringExtra(SelectLookupActivity.EXTRA_RETURN_VALUE).startsWith(value));
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, picked);
+    }
+
+    /** Answers Yes on each toggle IDS of screen A. */
+    private static void yes(Activity a, int... ids) {
+        for (int id : ids) a.findViewById(id).performClick();
+    }
+
     @Test
     public void submittedFormIsListedAndOpensItsPdf() throws Exception {
-        FieldMenus.serve(FieldMenus.menu("road_checking"));
-        Intent menuIntent = FieldMenus.open("rcf.stafflist@example.org", "road_checking");
-        RoadCheckingForm form = new RoadCheckingForm();
-        form.setCheckingDate("2026-12-14");
-        form.setCheckingLocation("Staff list ring road km 4");
-        form.setProjectcode("PC-77");
-        // the call RoadCheckingTask makes when the form's last step is submitted
-        assertTrue(new app.net.ApiClient().submitRoadChecking(UMApp.getInstance(), null, null, "Ring road", null, 1, 101,
-                new com.google.android.gms.maps.model.LatLng(23.0, 72.5), "Surface check", form, true, "1", "14", "robo",
-                "2026-12-14", "good", "ok", null, "9800000002").isSuccess());
-        String id = TestServer.get().records("issues").stream().filter(r -> r.toString().contains("Staff list ring road km 4"))
+        CheckingOfficerDetailActivity officer = officerStep(menu("rcf.stafflist@example.org"));
+        lookup(officer, () -> officer.onProjectClick(null), "PC-77", null);
+        lookup(officer, () -> officer.onSelectCheckingLocationClick(null), "Staff list ring road km 4", null);
+        lookup(officer, () -> officer.onCaltaLixClick(null), "R. Shah", "Deputy Engineer");
+        officer.btnNextClick(null);
+        PlantLocationDetailActivity plant = FieldMenus.next(officer, PlantLocationDetailActivity.class);
+        lookup(plant, () -> plant.onContractorNameClick(null), "Ring Road Builders", null);
+        lookup(plant, () -> plant.onPlantLocationClick(null), "Naroda plant", null);
+        yes(plant, R.id.imgCalibrationYes, R.id.imgWeighBridgeYes, R.id.imgLabEquipmentYes, R.id.imgZonalEngYes, R.id.imgRegisterYes,
+                R.id.imgWeightbridgeReportYes, R.id.imgDesignYes);
+        ((EditText) plant.findViewById(R.id.editTemperature)).setText("150");
+        plant.btnNextClick(null);
+        PevarLocationDetailActivity paver = FieldMenus.next(plant, PevarLocationDetailActivity.class);
+        lookup(paver, () -> paver.onZoneClick(null), "North Zone", "Ring road");
+        paver.onLocationPoint1Click(null); // the map pickers' answers (no maps under Robolectric)
+        shadowOf(paver).receiveResult(shadowOf(paver).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(PointLocationActivity.extraLocation1, new LatLng(23.0225, 72.5714)));
+        paver.onLocationPoint2Click(null);
+        shadowOf(paver).receiveResult(shadowOf(paver).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(PointLocationActivity.extraLocation2, new LatLng(23.0235, 72.5724)));
+        for (int[] f : new int[][]{{R.id.editLengthRoad, 120}, {R.id.editQuantityMaterial, 30}, {R.id.editTemperature, 140}, {R.id.editThickness, 40}}) {
+            ((EditText) paver.findViewById(f[0])).setText(String.valueOf(f[1]));
+        }
+        ((EditText) paver.findViewById(R.id.editRemarks)).setText("Surface check");
+        yes(paver, R.id.imgDemarcatedYes, R.id.imgExperiencedStaffYes, R.id.imgPrescribedMachineYes, R.id.imgCleanedSurfaceYes,
+                R.id.imgRegisterProperlyYes, R.id.imgTechCoatPlateYes);
+        paver.btnSubmitClick(null);
+        FieldMenus.next(paver, ReportSubmitDetailActivity.class).onSubmitClick(null);
+        FieldMenus.waitFor(() -> TestServer.get().records("issues").toString().contains("Surface check"));
+        String id = TestServer.get().records("issues").stream().filter(r -> r.toString().contains("Surface check"))
                 .findFirst().get().get("_id").getAsString();
 
-        RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, menuIntent).setup().get();
+        // the staff list shows the picked location and project code
+        RCFMenuActivity menu = menu("rcf.stafflist@example.org");
         menu.onStaffRCFClick(null);
         StaffRCFListActivity list = FieldMenus.next(menu, StaffRCFListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
         FieldMenus.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         int at = -1;
         for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
-            TextView name = rows.getAdapter().getView(i, null, rows).findViewById(R.id.textFormName);
-            if (name != null && name.getText().toString().equals("L: Staff list ring road km 4")) at = i;
+            android.view.View row = rows.getAdapter().getView(i, null, rows);
+            TextView name = row.findViewById(R.id.textFormName);
+            if (name != null && name.getText().toString().equals("L: Staff list ring road km 4")) {
+                at = i;
+                assertEquals("PC: PC-77", ((TextView) row.findViewById(R.id.textFormProjectCode)).getText().toString());
+            }
         }
         assertTrue("form not listed", at > 0);
         shadowOf(rows).performItemClick(at);
@@ -61,5 +146,18 @@ public class StaffRoadCheckingListTest {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, c.getResponseCode());
         assertTrue(new String(c.getInputStream().readAllBytes(), "ISO-8859-1").startsWith("%PDF"));
+
+        // mailed from the PDF: a wrong address is refused, a right one sent
+        view.onClickSendMail(null);
+        RCFSendMailActivity mail = FieldMenus.next(view, RCFSendMailActivity.class);
+        ((EditText) mail.findViewById(R.id.editEmail)).setText("not-an-address");
+        int before = TestServer.get().records("report_mails").size();
+        mail.onClickSendReport(null);
+        assertEquals(before, TestServer.get().records("report_mails").size());
+        ((EditText) mail.findViewById(R.id.editEmail)).setText("engineer@example.org");
+        mail.onClickSendReport(null);
+        FieldMenus.waitFor(() -> TestServer.get().records("report_mails").size() == before + 1);
+        assertEquals(id, TestServer.get().records("report_mails").get(before).get("record_id").getAsString());
+        assertEquals("engineer@example.org", TestServer.get().records("report_mails").get(before).get("email").getAsString());
     }
 }

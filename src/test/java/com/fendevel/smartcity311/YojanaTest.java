@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class YojanaTest {
 
-    /** Opens the schemes from the field home, and waits for the list. */
+    /** Opens the schemes from the field home and waits for the list. */
     private static YojanaListActivity openSchemes(String email) throws Exception {
         YojanaListActivity schemes = Robolectric.buildActivity(YojanaListActivity.class, FieldMenus.open(email, "govt_schemes")).setup().get();
         ListView rows = ((PullToRefreshListView) schemes.findViewById(R.id.lvYojana)).getRefreshableView();

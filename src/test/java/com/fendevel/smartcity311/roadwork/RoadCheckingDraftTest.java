@@ -18,18 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.fendevel.smartcity311.activity.ModuleMenus;
+import com.fendevel.smartcity311.StaffRoadCheckingListTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoadCheckingDraftTest {
 
     @Test
     public void formSavedAsDraftIsListedAndRefusedForSubmitWithoutProject() throws Exception {
-        Intent menuIntent = ModuleMenus.open("road_checking", "[" + ModuleMenus.section("my_stuff", "My Stuff",
-                "new_road_checking_form", "saved_as_draft", "my_road_checking_forms") + "]");
-        RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, menuIntent).setup().get();
-
-        CheckingOfficerDetailActivity officer = Robolectric.buildActivity(CheckingOfficerDetailActivity.class).setup().get();
+        RCFMenuActivity menu = StaffRoadCheckingListTest.menu("rcf-draft@example.org");
+        CheckingOfficerDetailActivity officer = StaffRoadCheckingListTest.officerStep(menu);
         officer.btnNextClick(null);
         PlantLocationDetailActivity plant = Robolectric.buildActivity(PlantLocationDetailActivity.class,
                 shadowOf(officer).getNextStartedActivity()).setup().get();
