@@ -56,13 +56,13 @@ public class ProjectTrackingTest {
         return TestServer.get().records("projects").stream().filter(p -> p.toString().contains(name)).findFirst().get().get("code").getAsString();
     }
 
-    /** The row of the list showing CODE in its project-code field. */
+    /** The row of the list showing project CODE. */
     static int row(ListView list, String code) throws Exception {
         int[] at = {-1};
         FieldMenus.waitFor(() -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 TextView t = list.getAdapter().getView(i, null, list).findViewById(R.id.textProjectCode);
-                if (t != null && t.getText().toString().contains(code)) at[0] = i;
+                if (t != null && t.getText().toString().equals(code)) at[0] = i;
             }
             return at[0] >= 0;
         });
