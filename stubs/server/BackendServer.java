@@ -306,7 +306,81 @@ public class BackendServer {
         for (JsonElement l : taskLists) l.getAsJsonObject().add("sub_child_menu", taskActions);
         insert("menus", obj("name", "task_single_workflow_action", "nav_name", "Actions", "is_visible", 0, "roles", "1,2,3,4,5,6",
                 "child_menu", taskLists));
+        seedModuleMenus();
         return this;
+    }
+
+    /** The municipal modules (menu screens under activity/): the trees their screens read and the rows a city holds for them. */
+    private void seedModuleMenus() {
+        String[][] trees = {{"birth_certificates", "staff_reports:birth_certificate_staff;my_stuff:my_birth_certificates"},
+                {"death_certificate", "staff_reports:death_certificate_staff;my_stuff:my_death_certificates"},
+                {"boring_machine_registration", "staff_reports:staff_boring_machine_reports;my_stuff:my_reports"},
+                {"boring_Driling_registration", "staff_reports:staff_boring_driling_reports;my_stuff:my_reports"},
+                {"composit_bit_collection_report", "staff_reports:composit_bit_reports;my_stuff:create_new_report,my_reports"},
+                {"compost_pit_disposal_report", "staff_reports:compost_pit_disposal_reports;my_stuff:create_new_report,my_reports"},
+                {"digital_toilet_monitoring", "staff_reports:digital_toilet_monitoring_report;my_stuff:capture_feedback,my_report"},
+                {"door_to_door_pension", "my_stuff:add_new_report,my_reports"},
+                {"field_inspection_reports_jodhpur", "staff_reports:staff_field_inspection_reports_jodhpur;my_stuff:create_new_Inspection_report,my_inspection_reports"},
+                {"recycle_plastics", "staff_reports:recycle_plastics_reports;my_stuff:create_new_report,my_reports;mis:statistics"},
+                {"dog_sterlilization", "staff_reports:staff_mchallan;my_stuff:create_dog_inspection,my_dog_reports,my_bookmarks,my_comments,"
+                        + "send_email_inspection_reports,my_open_trips,my_completed_trips,dog_that_i_have_to_Release,dog_that_i_have_to_assign"},
+                {"dog_sterilization", "staff_reports:dog_sterlilization_report;my_stuff:create_dog_inspection,dog_captured_report,"
+                        + "create_dog_sterilization,dog_sterlilization_report,dog_that_i_have_to_Release"}};
+        // The screens match the headers, and the certificate details their lists, by the shown names.
+        Map<String, String> shown = new HashMap<String, String>();
+        String[] names = {"staff_reports", "Staff Reports", "my_stuff", "My Stuff", "mis", "MIS", "birth_certificate_staff", "Birth Certificates",
+                "death_certificate_staff", "Death Certificates", "my_birth_certificates", "Assigned to Me", "my_death_certificates", "Assigned to Me"};
+        for (int i = 0; i < names.length; i += 2) shown.put(names[i], names[i + 1]);
+        for (String[] t : trees) {
+            JsonArray tree = menuTree(t[1]);
+            for (JsonElement h : tree) {
+                h.getAsJsonObject().addProperty("nav_name", shown.get(str(h.getAsJsonObject(), "name")));
+                for (JsonElement c : h.getAsJsonObject().getAsJsonArray("sub_child_menu")) {
+                    if (shown.containsKey(str(c.getAsJsonObject(), "name"))) c.getAsJsonObject().addProperty("nav_name", shown.get(str(c.getAsJsonObject(), "name")));
+                }
+            }
+            findBy("menus", "name", t[0]).add("child_menu", tree);
+        }
+        String[][] people = {{"Ram Lal", "12 Main Road"}, {"Sita Devi", "4 Park Lane"}, {"Mohan Singh", "9 Canal Road"}, {"Kamla Devi", "21 Station Road"}};
+        int n = 0;
+        for (JsonObject ward : table("wards")) {
+            String zone = str(ward, "zone_id"), zoneName = str(ward, "zone_name"), id = str(ward, "_id"), name = str(ward, "name");
+            String[] who = people[n++ % people.length];
+            insert("pensioners", obj("name", who[0], "address", who[1], "mobile_no", "98100000" + (10 + n), "aadhar_no", "4000 1000 00" + (10 + n),
+                    "account_no", "1020300" + n, "member_id", "PEN-" + n, "pension_month", "Monthly", "status", "Active",
+                    "zone_id", zone, "zone_name", zoneName, "ward_id", id, "ward_name", name));
+            insert("compost_pits", obj("compost_pit_code", "CP-" + n, "latitude", ward.get("latitude"), "longitude", ward.get("longitude"),
+                    "zone_id", zone, "zone_name", zoneName, "ward_id", id, "ward_name", name));
+            insert("ward_contacts", obj("title", name + " office", "phone", "011234560" + n, "description", "Ward office",
+                    "zone_id", zone, "ward_id", id));
+        }
+        long day = 86400L, now = System.currentTimeMillis() / 1000L;
+        insert("certificates", obj("name", "Baby of Asha", "certificate_type", 1, "status_name", "Approved By Supervisor", "reg_number", "B-101",
+                "father_name", "Vijay Kumar", "mother_name", "Asha", "gender", "Female", "place", "City Hospital", "address", "12 Main Road",
+                "birth_date", now - 20 * day));
+        insert("certificates", obj("name", "Hari Prasad", "certificate_type", 2, "status_name", "Approved By Supervisor", "reg_number", "D-201",
+                "father_name", "Ram Prasad", "gender", "Male", "deceased_age", "72", "place", "City Hospital", "address", "4 Park Lane",
+                "death_cause", "Old age", "death_date", now - 10 * day));
+        JsonObject applicant = obj("first_name", "Mohan", "last_name", "Lal", "mobile_number", "9810000021");
+        insert("boring_registrations", obj("name", "Mohan Lal", "reg_number", "TW-1", "status_name", "Pending", "address", "9 Canal Road",
+                "mobile_number", "9810000021", "tubewell_site", "House plot", "tubewell_use", "Domestic", "tubewell_depth", "120",
+                "user_info", applicant));
+        insert("boring_machine_requests", obj("name", "Ravi Kumar", "reg_number", "DM-77", "firm_name", "Ravi Drillers", "firm_address", "Industrial Area",
+                "mobile_number", "9810000022", "status_name", "Pending", "user_info", obj("first_name", "Ravi", "last_name", "Kumar"),
+                "boring_machine_vehicles", GSON.toJsonTree(new Object[]{obj("vehicle_number", "RJ-19-1", "vehicle_type", "Truck")})));
+        insert("prop_info_requests", obj("owner_name", "Sita Devi", "request_number", "PR-8", "holding_number", "H-12", "status_name", "Pending",
+                "colony_name", "Civil Lines", "building_no", "B-2"));
+        insert("prop_info_requests", obj("owner_name", "Gita Ram", "request_number", "PR-9", "status_name", "Assigned", "colony_name", "Model Town",
+                "building_no", "C-7"));
+        insert("prop_info_requests", obj("owner_name", "Hari Lal", "request_number", "PR-10", "status_name", "Pending", "colony_name", "Civil Lines",
+                "multi_name", "-", "building_no", "B-4", "user_info", obj("first_name", "Hari", "last_name", "Lal", "mobile_number", "9000011111")));
+        insert("swachta_survey_questions", obj("survey_type", "School", "title", "Toilets clean?", "answers",
+                GSON.toJsonTree(new Object[]{obj("title", "Yes", "mark", "10"), obj("title", "No", "mark", "0")})));
+        insert("swachta_surveys", obj("name", "Govt School 4", "survey_type", "School", "is_assessment_done", false,
+                "representative_name", "Principal", "mobile_number", "9810000031", "zone_name", "North Zone", "ward_name", "North Ward 1"));
+        JsonObject first = table("wards").get(0);
+        insert("dog_sterlilization_centers", obj("data_capture_entity_values", obj("NGO Name / Private Doctor Name", "Paws Care"),
+                "latitude", first.get("latitude"), "longitude", first.get("longitude"), "ward_name", str(first, "name")));
     }
 
     /** "parent:child,child;parent2:..." as visible menu nodes; a child's action is its name. */
@@ -788,6 +862,14 @@ public class BackendServer {
             case "newsfeeds/delete": return notificationsDelete(req);
             case "dog_sterlilizations/create": return createDogSterilization(req);
             case "covid_antigen_tests/list": return generic(antigenFilter(req));
+            case "field_inpections/list": // the Jodhpur list sends the asset code as status
+                if (req.params.has("status")) req.params.add("inspection_type_code", req.params.remove("status"));
+                return generic(req);
+            case "compost_pits/list": // the report list names its one report type in a list
+                if (req.params.has("types") && req.params.get("types").isJsonArray() && req.params.getAsJsonArray("types").size() == 1) {
+                    req.params.add("report_type", req.params.getAsJsonArray("types").get(0));
+                }
+                return generic(req);
             default: return generic(req);
         }
     }
@@ -842,6 +924,11 @@ public class BackendServer {
                 }
                 if (real.equals("tasks") && !rec.has("latest_comments")) rec.add("latest_comments", new JsonArray());
                 if (real.equals("wds_stp_inspections")) nameSlots(rec, WDS_STP_SLOTS);
+                if (real.equals("field_inpections")) nameSlots(rec, JODHPUR_SLOTS);
+                if (real.equals("door_pension_reports")) { // the report shows its pensioner
+                    JsonObject pensioner = find("pensioners", str(rec, "pensioner_id"));
+                    if (pensioner != null) for (Map.Entry<String, JsonElement> f : pensioner.entrySet()) if (!rec.has(f.getKey())) rec.add(f.getKey(), f.getValue());
+                }
                 if (real.equals("duties")) nameDuty(rec);
                 if (real.equals("night_inspections")) completeDuty(find("duties", str(rec, "duty_id")), str(rec, "ward_id"));
                 if (real.equals("dcb_inspections")) dcbShape(rec);
@@ -899,8 +986,11 @@ public class BackendServer {
             "ward_id", "education", "latitude", "is_cleaned", "longitude", "is_compound_cleaned", "image_url", "is_logsheet_filled_up",
             "contact", "pump_level", "department_id", "is_pump_leakage", "area", "is_scada_panel_working", "pincode", "pumping_flow",
             "state", "total_pumps", "district", "total_working_pumps", "village", "pump_qty", "reporter_phone", "latitude", "email", "longitude"};
-    /** Lists that say "mine" as type=mine (the duty schedules as zone_id=mine). */
-    static final Set<String> TYPE_MINE = new HashSet<String>(java.util.Arrays.asList("wds_stp_inspections", "roadcheckingforms", "dcb_inspections", "stp_inspections", "duties", "night_inspections", "projecttrackings"));
+    /** Lists that say "mine" as type=mine (the duty schedules and Jodhpur reports as zone_id=mine). */
+    static final Set<String> TYPE_MINE = new HashSet<String>(java.util.Arrays.asList("wds_stp_inspections", "roadcheckingforms", "dcb_inspections", "stp_inspections", "duties", "night_inspections", "projecttrackings", "field_inpections"));
+    /** The Jodhpur report comes in a date-range report's slots: the fix as dates, the asset as ward and zone, the photo as status. */
+    static final String[] JODHPUR_SLOTS = {"from_date", "latitude", "to_date", "longitude", "ward_id", "inspection_type_code", "zone_id", "inspection_type",
+            "status", "image_url"};
 
     /** A VBD household inspection comes as the app's form model (photo lists as JSON text); its list and detail read them by these names. */
     static final String[] DCB_SLOTS = {"photo", "vbd_spot_1_capture_images", "photo2", "vbd_spot_1_action_taken_images",
@@ -1174,10 +1264,20 @@ public class BackendServer {
         for (Map.Entry<String, List<JsonObject>> g : groups.entrySet()) {
             JsonObject first = g.getValue().get(0);
             double waste = 0;
-            for (JsonObject r : g.getValue()) waste += parseDouble(firstNonNull(str(r, "total_generated_waste"), str(r, "quantity"), "0"));
-            data.add(obj(field, g.getKey(), "zone_id", str(first, "zone_id"), "zone_name", firstNonNull(str(first, "zone_name"), g.getKey()),
+            Map<String, JsonObject> agencies = new LinkedHashMap<String, JsonObject>(); // per agency (plastic waste): its reports and waste
+            for (JsonObject r : g.getValue()) {
+                double w = parseDouble(firstNonNull(str(r, "total_generated_waste"), str(r, "quantity"), str(r, "totalWeste"), "0"));
+                waste += w;
+                if (str(r, "agency") == null) continue;
+                JsonObject a = agencies.computeIfAbsent(str(r, "agency"), k -> obj("agency", k, "total_reports", 0, "total_generated_waste", 0.0));
+                a.addProperty("total_reports", a.get("total_reports").getAsInt() + 1);
+                a.addProperty("total_generated_waste", a.get("total_generated_waste").getAsDouble() + w);
+            }
+            JsonObject row = obj(field, g.getKey(), "zone_id", str(first, "zone_id"), "zone_name", firstNonNull(str(first, "zone_name"), g.getKey()),
                     "name", g.getKey(), "total", g.getValue().size(), "count", g.getValue().size(), "total_projects", g.getValue().size(),
-                    "total_reports", g.getValue().size(), "total_generated_waste", waste, "totalGeneratedWaste", waste));
+                    "total_reports", g.getValue().size(), "total_generated_waste", waste, "totalGeneratedWaste", waste);
+            if (!agencies.isEmpty()) row.add("agencies", GSON.toJsonTree(agencies.values()));
+            data.add(row);
         }
         JsonObject out = obj("success", true, "total_" + req.collection, found.size(), "total_count", found.size());
         return reply(out, key(req, "data"), data);

@@ -716,7 +716,7 @@ public class ApiClient {
     }
 
     public SwachhataSurveyResult getSwachhataSurveys(String type, String fromDate, String toDate) throws StatusException {
-        return call(GET, "/api/swachta_surveys/list", SwachhataSurveyResult.class, "type", type, "from_date", fromDate, "to_date", toDate);
+        return call(GET, "/api/swachta_surveys/list", SwachhataSurveyResult.class, "survey_type", type, "from_date", fromDate, "to_date", toDate);
     }
 
     public SimpleResult submitSwachtaSurvey(String id, List<SwachtaSurveyQuestions> questions, List<InnerImage> images) throws StatusException {

@@ -31,6 +31,7 @@ public class BirthListActivity extends AppCompatActivity {
 
     private String title = "";
     private String certificateType = "1";
+    private boolean mine;
     private final List<Certificates> certificates = new ArrayList<>();
     private final List<String> rows = new ArrayList<>();
     private ArrayAdapter<String> adapter;
@@ -49,6 +50,7 @@ public class BirthListActivity extends AppCompatActivity {
             if (b.containsKey("certificateType")) {
                 certificateType = b.getString("certificateType");
             }
+            mine = "mine".equals(b.getString("extra.type"));
         }
         ((TextView) findViewById(R.id.tvTitle)).setText(title);
         noDataView = (TextView) findViewById(R.id.tvNoData);
@@ -96,8 +98,20 @@ public class BirthListActivity extends AppCompatActivity {
                 noDataView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
             }
         }, "", false);
-        certificateTask.setParams(certificateTask.new CertificateParams());
+        certificateTask.setParams(new ListQuery(certificateTask, certificateType, mine));
         certificateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /** The list's query: the certificate type and, from My Stuff, only the officer's own requests. */
+    private static class ListQuery extends CertificateTask.CertificateParams {
+        private final String certificate_type;
+        private final Boolean mine;
+
+        ListQuery(CertificateTask task, String type, boolean mine) {
+            task.super();
+            this.certificate_type = type;
+            this.mine = mine ? Boolean.TRUE : null;
+        }
     }
 
     private void openDetail(Certificates certificate) {

@@ -16,7 +16,6 @@ import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.fieldapp.allaren.ChangeStatusActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +27,20 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class BoringRegistrationTest {
 
+    /** The stand-in's registration NUMBER in COLLECTION. */
+    private static JsonObject registration(String collection, String number) throws Exception {
+        for (JsonObject r : TestServer.get().records(collection)) if (number.equals(r.get("reg_number").getAsString())) return r;
+        throw new AssertionError(number);
+    }
+
     @Test
     public void staffApprovesTubewellRegistrationWithComment() throws Exception {
-        Intent menuIntent = ModuleMenus.open("boring_machine_registration",
-                "[" + ModuleMenus.section("staff_reports", "Staff Reports", "staff_boring_machine_reports") + "]");
+        Intent menuIntent = ModuleMenus.open("boring_machine_registration");
         BackendServer server = TestServer.get();
-        JsonObject reg = server.insert("boring_registrations", JsonParser.parseString(
-                "{\"name\":\"Mohan\",\"reg_number\":\"TW-1\",\"status_name\":\"Pending\",\"user_info\":{\"first_name\":\"Mohan\",\"last_name\":\"Lal\"}}").getAsJsonObject());
+        JsonObject reg = registration("boring_registrations", "TW-1");
 
         BoringRegistrationMenuActivity menu = Robolectric.buildActivity(BoringRegistrationMenuActivity.class, menuIntent).setup().get();
-        menu.onItemClick(0, "Staff Reports");
+        ModuleMenus.tap(menu.findViewById(R.id.boringMenuList), "staff boring machine reports");
         BoringRequestListActivity list = Robolectric.buildActivity(BoringRequestListActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycler_view_list);
@@ -67,14 +70,12 @@ public class BoringRegistrationTest {
 
     @Test
     public void staffApprovesDrillingMachineRegistration() throws Exception {
-        Intent menuIntent = ModuleMenus.open("boring_Driling_registration",
-                "[" + ModuleMenus.section("staff_reports", "Staff Reports", "staff_boring_driling_reports") + "]");
+        Intent menuIntent = ModuleMenus.open("boring_Driling_registration");
         BackendServer server = TestServer.get();
-        JsonObject reg = server.insert("boring_machine_requests", JsonParser.parseString("{\"name\":\"Ravi\",\"reg_number\":\"DM-77\","
-                + "\"firm_name\":\"Ravi Drillers\",\"user_info\":{\"first_name\":\"Ravi\",\"last_name\":\"Kumar\"},\"status_name\":\"Pending\",\"boring_machine_vehicles\":[{\"vehicle_number\":\"RJ-19-1\"}]}").getAsJsonObject());
+        JsonObject reg = registration("boring_machine_requests", "DM-77");
 
         BoringMachineRegistrationMenuActivity menu = Robolectric.buildActivity(BoringMachineRegistrationMenuActivity.class, menuIntent).setup().get();
-        menu.onItemClick(0, "Staff Reports");
+        ModuleMenus.tap(menu.findViewById(R.id.boringMachineMenuList), "staff boring driling reports");
         BoringMachineListActivity list = Robolectric.buildActivity(BoringMachineListActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         RecyclerView rows = list.findViewById(R.id.boringMachineList);

@@ -38,7 +38,7 @@ public class DcbInspectionTest {
 
     @Test
     public void createListAndOpenDcbInspection() throws Exception {
-        Intent menuIntent = ModuleMenus.open("dbc_Inspections", "[]");
+        Intent menuIntent = ModuleMenus.open("dbc_Inspections");
         LocationManager lm = (LocationManager) UMApp.getInstance().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         InspectionMenuActivity menu = Robolectric.buildActivity(InspectionMenuActivity.class, menuIntent).setup().get();

@@ -30,11 +30,10 @@ public class DigitalToiletFeedbackTest {
 
     @Test
     public void citizenPhoneVerifiedBySmsCodeOpensFeedbackForm() throws Exception {
-        Intent menuIntent = ModuleMenus.open("digital_toilet_monitoring",
-                "[" + ModuleMenus.section("my_stuff", "My Stuff", "capture_feedback", "my_report") + "]");
+        Intent menuIntent = ModuleMenus.open("digital_toilet_monitoring");
         BackendServer server = TestServer.get();
         DigitalToiletMenuActivity menu = Robolectric.buildActivity(DigitalToiletMenuActivity.class, menuIntent).setup().get();
-        menu.onItemClick(0, "My Stuff");
+        ModuleMenus.tap(menu.findViewById(R.id.rvDigitalToiletMenuList), "capture feedback");
         Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
         shadowOf(menu).clearNextStartedActivities();
         Location here = new Location("gps");

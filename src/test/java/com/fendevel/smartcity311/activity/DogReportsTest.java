@@ -111,8 +111,7 @@ public class DogReportsTest {
 
     @Test
     public void doctorRecordsActionTakenOnlyNearTheCentre() throws Exception {
-        Intent menuIntent = ModuleMenus.open("dog_sterlilization",
-                "[" + ModuleMenus.section("my_stuff", "My Stuff", "dog_that_i_have_to_assign") + "]");
+        Intent menuIntent = ModuleMenus.open("dog_sterlilization");
         ofCity("dog-doctor@example.org", "628e23bb28ebeef740e6e80e"); // a doctor of that city signs in instead
         TestSession.signIn("dog-doctor@example.org", TestSession.OFFICER);
         here();
@@ -148,8 +147,7 @@ public class DogReportsTest {
 
     @Test
     public void ngoReportDetailAndStatusUpdateWithPhotos() throws Exception {
-        Intent menuIntent = ModuleMenus.open("dog_sterlilization",
-                "[" + ModuleMenus.section("my_stuff", "My Stuff", "my_dog_reports") + "]");
+        Intent menuIntent = ModuleMenus.open("dog_sterlilization");
         here();
         String id = dog("DOG-NGO-1").get("_id").getAsString();
         DogSterlilizationMenuActivity menu = Robolectric.buildActivity(DogSterlilizationMenuActivity.class, menuIntent).setup().get();
@@ -178,11 +176,8 @@ public class DogReportsTest {
     public void amcCaseIsCagedTreatedAndReleased() throws Exception {
         BackendServer server = TestServer.get();
         ofCity("officer-dog_sterilization@example.org", "53a908d6ed39fc707e8b4567");
-        Intent menuIntent = ModuleMenus.open("dog_sterilization", "[" + ModuleMenus.section("my_stuff", "My Stuff",
-                "dog_captured_report", "create_dog_sterilization", "dog_sterlilization_report", "dog_that_i_have_to_Release") + "]");
+        Intent menuIntent = ModuleMenus.open("dog_sterilization");
         here();
-        server.insert("dog_sterlilization_centers", JsonParser.parseString(
-                "{\"data_capture_entity_values\":{\"NGO Name / Private Doctor Name\":\"Paws Care\"}}").getAsJsonObject());
         String id = dog("DOG-AMC-1").get("_id").getAsString();
         DogSterlilizationMenuAMCActivity menu = Robolectric.buildActivity(DogSterlilizationMenuAMCActivity.class, menuIntent).setup().get();
 

@@ -120,8 +120,7 @@ public class DogSterilizationTripTest {
 
     @Test
     public void tripWithASpotIsSubmittedAndListedWithItsSpots() throws Exception {
-        Intent menuIntent = ModuleMenus.open("dog_sterlilization",
-                "[" + ModuleMenus.section("my_stuff", "My Stuff", "create_dog_inspection", "my_open_trips") + "]");
+        Intent menuIntent = ModuleMenus.open("dog_sterlilization");
         BackendServer server = TestServer.get();
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +16,6 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +30,11 @@ public class DoorPensionTest {
 
     @Test
     public void verifyPensionerWithPhotoThenSeeReport() throws Exception {
-        Intent menuIntent = ModuleMenus.open("door_to_door_pension",
-                "[" + ModuleMenus.section("my_stuff", "My Stuff", "add_new_report", "my_reports") + "]");
+        Intent menuIntent = ModuleMenus.open("door_to_door_pension");
         BackendServer server = TestServer.get();
-        JsonObject ward = server.records("wards").get(0);
-        server.insert("pensioners", JsonParser.parseString("{\"name\":\"Ram Lal\",\"address\":\"12 Main Rd\",\"zone_id\":\""
-                + ward.get("zone_id").getAsString() + "\",\"ward_id\":\"" + ward.get("_id").getAsString() + "\"}").getAsJsonObject());
 
         DoorToDoorPensionMenuActivity menu = Robolectric.buildActivity(DoorToDoorPensionMenuActivity.class, menuIntent).setup().get();
-        menu.onItemClick(0, "My Stuff");
+        ModuleMenus.tap(menu.findViewById(R.id.rvPensionMenuList), "add new report");
         Intent createIntent = shadowOf(menu).getNextStartedActivity();
         CreateDoorPensionReportActivity create = Robolectric.buildActivity(CreateDoorPensionReportActivity.class, createIntent).setup().get();
         create.nextClick(null);
@@ -66,10 +62,21 @@ public class DoorPensionTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
         form.submitClick(null);
         TestSession.waitFor(() -> server.records("door_pension_reports").size() == before + 1);
+        JsonObject pensioner = null;
+        for (JsonObject p : server.records("pensioners")) if (p.get("_id").equals(server.records("door_pension_reports").get(before).get("pensioner_id"))) pensioner = p;
 
-        menu.onItemClick(1, "My Stuff");
+        // Issue 21 item 5: the report's detail shows its pensioner.
+        ModuleMenus.tap(menu.findViewById(R.id.rvPensionMenuList), "my reports");
         ViewDoorReportsActivity list = Robolectric.buildActivity(ViewDoorReportsActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         RecyclerView reports = list.findViewById(R.id.rvReports);
         TestSession.waitFor(() -> reports.getAdapter() != null && reports.getAdapter().getItemCount() >= 1);
+        reports.measure(0, 0);
+        reports.layout(0, 0, 1000, 2000);
+        reports.getChildAt(0).performClick(); // the newest report
+        ViewDoorReportDetailActivity detail = Robolectric.buildActivity(ViewDoorReportDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals(pensioner.get("name").getAsString(), ((TextView) detail.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(pensioner.get("mobile_no").getAsString(), ((TextView) detail.findViewById(R.id.tvMobile)).getText().toString());
+        assertEquals(pensioner.get("member_id").getAsString(), ((TextView) detail.findViewById(R.id.tvSssmId)).getText().toString());
     }
 }

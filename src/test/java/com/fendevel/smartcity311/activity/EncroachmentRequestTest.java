@@ -38,8 +38,7 @@ public class EncroachmentRequestTest {
 
     @Test
     public void requestNeedsPhotoAndIsSubmitted() throws Exception {
-        TestServer.get().seedReferenceData();
-        TestSession.signIn("encroach@example.org", TestSession.OFFICER);
+        Intent menuIntent = ModuleMenus.open("encroachment_request");
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_PHONE_STATE);
@@ -48,8 +47,7 @@ public class EncroachmentRequestTest {
         // Public pictures live under the external storage root on a device; the host keeps them apart.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
                 .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        SubmitIssueActiviy screen = Robolectric.buildActivity(SubmitIssueActiviy.class,
-                new Intent().putExtra("menuName", "Encroachment Request")).setup().get();
+        SubmitIssueActiviy screen = Robolectric.buildActivity(SubmitIssueActiviy.class, menuIntent).setup().get();
         // Without a photo the request is refused on the screen.
         screen.onSubmitIssueClick(null);
         assertEquals(screen.getString(R.string.alert_valid_image_issue),

@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +29,10 @@ public class JodhpurFieldInspectionTest {
 
     @Test
     public void shelterChecklistWithPhotoIsSubmitted() throws Exception {
-        Intent menuIntent = ModuleMenus.open("field_inspection_reports_jodhpur",
-                "[" + ModuleMenus.section("my_stuff", "My Stuff", "create_new_Inspection_report") + "]");
+        Intent menuIntent = ModuleMenus.open("field_inspection_reports_jodhpur");
         BackendServer server = TestServer.get();
         FieldInspectionMenuJodhpurActivity menu = Robolectric.buildActivity(FieldInspectionMenuJodhpurActivity.class, menuIntent).setup().get();
-        menu.onItemClick(0, "My Stuff");
+        ModuleMenus.tap(menu.findViewById(R.id.rvMenu), "create new Inspection report");
         Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
         shadowOf(menu).clearNextStartedActivities();
         Location here = new Location("gps");
@@ -55,6 +57,20 @@ public class JodhpurFieldInspectionTest {
         int before = server.records("field_inpections").size();
         answers.onSubmitClick(answers.findViewById(R.id.tvSubmit));
         TestSession.waitFor(() -> server.records("field_inpections").size() == before + 1);
-        assertEquals("2", server.records("field_inpections").get(before).get("ward_id").getAsString());
+        JsonObject report = server.records("field_inpections").get(before);
+        assertEquals("2", report.get("inspection_type_code").getAsString());
+
+        // Issue 21 item 2: my reports of the chosen asset type list it.
+        ModuleMenus.tap(menu.findViewById(R.id.rvMenu), "my inspection reports");
+        ViewFieldReportJodhpurActivity mine = Robolectric.buildActivity(ViewFieldReportJodhpurActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        ((Spinner) mine.findViewById(R.id.spAssets)).setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView rows = mine.findViewById(R.id.rvIssues);
+        TestSession.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(0).performClick();
+        assertEquals(report.get("_id").getAsString(), shadowOf(mine).getNextStartedActivity().getStringExtra("extra.id"));
     }
 }

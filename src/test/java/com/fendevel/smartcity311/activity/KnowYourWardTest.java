@@ -18,7 +18,6 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +31,9 @@ public class KnowYourWardTest {
 
     @Test
     public void wardOfCurrentLocationWithItsContacts() throws Exception {
-        Intent intent = ModuleMenus.open("know_your_ward", "[]");
+        Intent intent = ModuleMenus.open("know_your_ward");
         BackendServer server = TestServer.get();
         JsonObject ward = server.records("wards").get(1);
-        server.insert("ward_contacts", JsonParser.parseString("{\"title\":\"Ward office\",\"phone\":\"01123456\",\"zone_id\":\""
-                + ward.get("zone_id").getAsString() + "\",\"ward_id\":\"" + ward.get("_id").getAsString() + "\"}").getAsJsonObject());
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

@@ -10,10 +10,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +35,12 @@ public class PlasticWasteTest {
 
     @Test
     public void reportPlasticWasteThenListIt() throws Exception {
-        Intent menuIntent = ModuleMenus.open("recycle_plastics",
-                "[" + ModuleMenus.section("my_stuff", "My Stuff", "create_new_report", "my_reports") + "]");
+        Intent menuIntent = ModuleMenus.open("recycle_plastics");
         BackendServer server = TestServer.get();
         int before = server.records("plastic_wastes").size();
         PlasticWasteMenuActivity menu = Robolectric.buildActivity(PlasticWasteMenuActivity.class, menuIntent).setup().get();
-        menu.onItemClick(0, "My Stuff");
+        RecyclerView entries = menu.findViewById(R.id.rvDigitalToiletMenuList);
+        ModuleMenus.tap(entries, "create new report");
         Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
         shadowOf(menu).clearNextStartedActivities();
         Location here = new Location("gps");
@@ -63,10 +67,23 @@ public class PlasticWasteTest {
         form.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> server.records("plastic_wastes").size() == before + 1);
 
-        menu.onItemClick(1, "My Stuff");
+        ModuleMenus.tap(entries, "my reports");
         ViewPlasticWasteReportsActivity list = Robolectric.buildActivity(ViewPlasticWasteReportsActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         ListView rows = list.findViewById(R.id.lvReports);
         TestSession.waitFor(() -> rows.getAdapter().getCount() >= 1);
+
+        // Issue 21 item 1: the statistics count the stored reports and their waste.
+        ModuleMenus.tap(entries, "statistics");
+        PlasticWasteStatisticsActivity stats = Robolectric.buildActivity(PlasticWasteStatisticsActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        RecyclerView zones = stats.findViewById(R.id.rvStatistics);
+        TestSession.waitFor(() -> zones.getAdapter().getItemCount() > 0);
+        zones.measure(0, 0);
+        zones.layout(0, 0, 1000, 2000);
+        double waste = 0;
+        for (JsonObject r : server.records("plastic_wastes")) waste += Double.parseDouble(r.get("totalWeste").getAsString());
+        assertEquals(String.valueOf(server.records("plastic_wastes").size()), ((TextView) zones.getChildAt(0).findViewById(R.id.tvTotalReport)).getText().toString());
+        assertEquals(String.valueOf(waste), ((TextView) zones.getChildAt(0).findViewById(R.id.tvTotalWaste)).getText().toString());
     }
 }

@@ -20,7 +20,6 @@ import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.dustbininspection.InspectionMenuActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Test;
@@ -34,12 +33,15 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class PropertyRequestTest {
 
+    /** The stand-in's property information request of OWNER. */
+    private static JsonObject request(String owner) throws Exception {
+        for (JsonObject r : TestServer.get().records("prop_info_requests")) if (owner.equals(r.get("owner_name").getAsString())) return r;
+        throw new AssertionError(owner);
+    }
+
     @Test
     public void staffSeeCitizenPropertyInformationRequests() throws Exception {
-        Intent menuIntent = ModuleMenus.open("property_request", "[]");
-        BackendServer server = TestServer.get();
-        server.insert("prop_info_requests", JsonParser.parseString(
-                "{\"owner_name\":\"Sita Devi\",\"holding_number\":\"H-12\",\"status\":\"Pending\"}").getAsJsonObject());
+        Intent menuIntent = ModuleMenus.open("property_request");
         InspectionMenuActivity menu = Robolectric.buildActivity(InspectionMenuActivity.class, menuIntent).setup().get();
         menu.onStaffReportsClick(null);
         ViewPropertyRequestActivity list = Robolectric.buildActivity(ViewPropertyRequestActivity.class,
@@ -54,9 +56,8 @@ public class PropertyRequestTest {
         BackendServer server = TestServer.get();
         TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", "officer-legel_illegal_information@example.org", "password", "secret1",
                 "user_role", "3", "first_name", "Revenue", "last_name", "Officer", "mobile_number", "9012345679", "designation", "Revenue Inspector");
-        Intent menuIntent = ModuleMenus.open("legel_illegal_information", "[]");
-        JsonObject request = server.insert("prop_info_requests", JsonParser.parseString(
-                "{\"owner_name\":\"Gita Ram\",\"request_number\":\"PR-9\",\"status_name\":\"Assigned\"}").getAsJsonObject());
+        Intent menuIntent = ModuleMenus.open("legel_illegal_information");
+        JsonObject request = request("Gita Ram");
         InspectionMenuActivity menu = Robolectric.buildActivity(InspectionMenuActivity.class, menuIntent).setup().get();
         menu.onStaffReportsClick(null);
         ViewPropertyRequestActivity list = Robolectric.buildActivity(ViewPropertyRequestActivity.class,
@@ -89,11 +90,9 @@ public class PropertyRequestTest {
     /** The receipt screen (which nothing in the app opens): a citizen's own request, receipt photo from the camera, status and remark. */
     @Test
     public void receiptUploadedWithStatusAndRemark() throws Exception {
-        BackendServer server = TestServer.get();
+        TestServer.get().seedReferenceData();
         TestSession.signIn("citizen-receipt@example.org", TestSession.CITIZEN);
-        JsonObject request = server.insert("prop_info_requests", JsonParser.parseString("{\"owner_name\":\"Hari Lal\",\"request_number\":\"PR-10\","
-                + "\"status_name\":\"Pending\",\"colony_name\":\"Civil Lines\",\"multi_name\":\"-\",\"building_no\":\"B-4\","
-                + "\"user_info\":{\"first_name\":\"Hari\",\"last_name\":\"Lal\",\"mobile_number\":\"9000011111\"}}").getAsJsonObject());
+        JsonObject request = request("Hari Lal");
         Intent open = new Intent().putExtra("extra.type_myreport", true).putExtra("extra.issue.detail",
                 new com.google.gson.Gson().fromJson(request, com.fendevel.smartcity311.network.result.LegalIllegalPropertyResult.PropInfoRequestsBean.class));
         LegalIllegalPropertyDetailActivity screen = Robolectric.buildActivity(LegalIllegalPropertyDetailActivity.class, open).setup().get();

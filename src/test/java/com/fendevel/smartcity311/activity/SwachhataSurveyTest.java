@@ -17,7 +17,6 @@ import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.model.SwachtaSurveyQuestions;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +30,10 @@ public class SwachhataSurveyTest {
 
     @Test
     public void assessSchoolWithSyncedQuestions() throws Exception {
+        Intent menuIntent = ModuleMenus.open("swachhta_ranking_survey");
         BackendServer server = TestServer.get();
-        server.insert("swachta_survey_questions", JsonParser.parseString("{\"survey_type\":\"School\",\"title\":\"Toilets clean?\","
-                + "\"answers\":[{\"title\":\"Yes\",\"mark\":\"10\"},{\"title\":\"No\",\"mark\":\"0\"}]}").getAsJsonObject());
-        JsonObject school = server.insert("swachta_surveys", JsonParser.parseString(
-                "{\"name\":\"Govt School 4\",\"survey_type\":\"School\",\"is_assessment_done\":false}").getAsJsonObject());
-        Intent menuIntent = ModuleMenus.open("swachhta_ranking_survey", "[]");
-        TestSession.waitFor(() -> UMApp.getInstance().getDbHelper().getDao(SwachtaSurveyQuestions.class).countOf() == 1);
+        JsonObject school = server.records("swachta_surveys").get(0);
+        TestSession.waitFor(() -> UMApp.getInstance().getDbHelper().getDao(SwachtaSurveyQuestions.class).countOf() > 0);
 
         SwachtaSurveyMenuActivity menu = Robolectric.buildActivity(SwachtaSurveyMenuActivity.class, menuIntent).setup().get();
         menu.onSurveyListClick(null);

@@ -42,7 +42,7 @@ public class VbdInspectionMenuTest {
         TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", "officer-vbd_inspection@example.org", "password", "secret1",
                 "user_role", "3", "first_name", "Vbd", "last_name", "Officer", "mobile_number", "9012345670",
                 "zone_name", north.get("zone_name").getAsString());
-        Intent menuIntent = ModuleMenus.open("vbd_inspection", "[]");
+        Intent menuIntent = ModuleMenus.open("vbd_inspection");
         LocationManager lm = (LocationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(

@@ -25,8 +25,7 @@ public class RoadCheckingDraftTest {
 
     @Test
     public void formSavedAsDraftIsListedAndRefusedForSubmitWithoutProject() throws Exception {
-        Intent menuIntent = ModuleMenus.open("road_checking", "[" + ModuleMenus.section("my_stuff", "My Stuff",
-                "new_road_checking_form", "saved_as_draft", "my_road_checking_forms") + "]");
+        Intent menuIntent = ModuleMenus.open("road_checking");
         RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, menuIntent).setup().get();
 
         CheckingOfficerDetailActivity officer = Robolectric.buildActivity(CheckingOfficerDetailActivity.class).setup().get();
