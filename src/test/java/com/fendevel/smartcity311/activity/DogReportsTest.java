@@ -17,6 +17,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fendevel.smartcity311.R;
@@ -25,7 +26,6 @@ import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.activity.dogStarilizationAMC.DogSterlilizationMenuAMCActivity;
 import com.fendevel.smartcity311.network.result.InnerDogSterlilization;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Test;
@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+
 import app.dialog.MessageDialog;
 import server.BackendServer;
 
@@ -42,10 +44,44 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class DogReportsTest {
 
-    private static JsonObject dog(String reportId) throws Exception {
-        return TestServer.get().insert("dog_sterlilizations", JsonParser.parseString("{\"report_id\":\"" + reportId
-                + "\",\"colour\":\"Black\",\"gender\":\"Female\",\"status\":\"Captured\",\"colony\":\"Rohini\","
-                + "\"latitude\":28.71,\"longitude\":77.11,\"description\":\"Near the park\"}").getAsJsonObject());
+    /** Dogs of COLOURS captured at a spot whose GPS screen GPS opened; their records as the stand-in stored them. */
+    private static List<JsonObject> captured(Intent gps, String... colours) throws Exception {
+        CreateDogSterlilization2Activity dogs = DogSterilizationTripTest.dogAtSpot(gps, null, "Rohini", colours[0]);
+        RecyclerView rows = dogs.findViewById(R.id.rvData);
+        for (int i = 1; i < colours.length; i++) {
+            dogs.onAddMoreItemClick(null);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1000, 4000);
+            View row = rows.getChildAt(i);
+            EditText colour = row.findViewById(R.id.etColour);
+            colour.requestFocus();
+            colour.setText(colours[i]);
+            row.findViewById(R.id.radioFemale).performClick();
+            row.findViewById(R.id.flAddPhoto).performClick();
+            DogSterilizationTripTest.takePhoto(dogs);
+            int at = i;
+            TestSession.waitFor(() -> {
+                rows.measure(0, 0);
+                rows.layout(0, 0, 1000, 4000);
+                return rows.getChildAt(at).findViewById(R.id.imgAdd).getVisibility() == View.GONE;
+            });
+        }
+        int before = TestServer.get().records("dog_sterlilizations").size();
+        dogs.submitDataCLick(null);
+        TestSession.waitFor(() -> TestServer.get().records("dog_sterlilizations").size() == before + colours.length);
+        return TestServer.get().records("dog_sterlilizations").subList(before, before + colours.length);
+    }
+
+    /** Dogs of COLOURS captured at the first spot of a trip started from the NGO menu (vehicle photo, start, spot). */
+    private static List<JsonObject> captured(DogSterlilizationMenuActivity menu, String... colours) throws Exception {
+        menu.onCreateDogSterlilizationReports(null);
+        CreateDogSterlilizationActivity trip = Robolectric.buildActivity(CreateDogSterlilizationActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        trip.onAddPhotoClick(null);
+        DogSterilizationTripTest.takePhoto(trip);
+        trip.onStartTripClick(null);
+        trip.onAddSpotClick(null);
+        return captured(shadowOf(trip).getNextStartedActivity(), colours);
     }
 
     private static void here() {
@@ -112,22 +148,25 @@ public class DogReportsTest {
     @Test
     public void doctorRecordsActionTakenOnlyNearTheCentre() throws Exception {
         Intent menuIntent = ModuleMenus.open("dog_sterlilization");
-        ofCity("dog-doctor@example.org", "628e23bb28ebeef740e6e80e"); // a doctor of that city signs in instead
-        TestSession.signIn("dog-doctor@example.org", TestSession.OFFICER);
         here();
-        JsonObject far = dog("DOG-DOC-FAR"), near = dog("DOG-DOC-NEAR");
+        DogSterlilizationMenuActivity ngo = Robolectric.buildActivity(DogSterlilizationMenuActivity.class, menuIntent).setup().get();
+        List<JsonObject> dogs = captured(ngo, "Grey", "White");
+        JsonObject far = dogs.get(0), near = dogs.get(1);
+        // At the centre the dogs are operated on: no screen of the app records that step or the centre's place.
         for (JsonObject d : new JsonObject[]{far, near}) {
             d.addProperty("status", "Action Taken");
             d.addProperty("ngo_lat", d == near ? 28.7101 : 28.9);
             d.addProperty("ngo_long", 77.11);
         }
+        ofCity("dog-doctor@example.org", "628e23bb28ebeef740e6e80e"); // a doctor of that city signs in
+        TestSession.signIn("dog-doctor@example.org", TestSession.OFFICER);
         DogSterlilizationMenuActivity menu = Robolectric.buildActivity(DogSterlilizationMenuActivity.class, menuIntent).setup().get();
-        DogSterlilizationDetailActivity detail = open(menu, () -> menu.onDogHaveAssignClick(null), "DOG-DOC-FAR");
+        DogSterlilizationDetailActivity detail = open(menu, () -> menu.onDogHaveAssignClick(null), far.get("report_id").getAsString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnActionTaken).getVisibility());
         detail.onActionTakenClick(null); // far from the centre: refused
         assertEquals("You are not near 100 meter location of Abc centre", lastMessage());
 
-        detail = open(menu, () -> menu.onDogHaveAssignClick(null), "DOG-DOC-NEAR");
+        detail = open(menu, () -> menu.onDogHaveAssignClick(null), near.get("report_id").getAsString());
         detail.onActionTakenClick(null);
         Dialog action = detail.dialog;
         action.findViewById(R.id.btnStartTrip).performClick(); // no photo: refused
@@ -149,9 +188,10 @@ public class DogReportsTest {
     public void ngoReportDetailAndStatusUpdateWithPhotos() throws Exception {
         Intent menuIntent = ModuleMenus.open("dog_sterlilization");
         here();
-        String id = dog("DOG-NGO-1").get("_id").getAsString();
         DogSterlilizationMenuActivity menu = Robolectric.buildActivity(DogSterlilizationMenuActivity.class, menuIntent).setup().get();
-        DogSterlilizationDetailActivity detail = open(menu, () -> menu.onMyReportsClick(null), "DOG-NGO-1");
+        JsonObject dog = captured(menu, "Black").get(0);
+        String id = dog.get("_id").getAsString();
+        DogSterlilizationDetailActivity detail = open(menu, () -> menu.onMyReportsClick(null), dog.get("report_id").getAsString());
         assertEquals("Black", ((android.widget.TextView) detail.findViewById(R.id.tvColour)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnUpdateStatus).getVisibility());
 
@@ -178,11 +218,14 @@ public class DogReportsTest {
         ofCity("officer-dog_sterilization@example.org", "53a908d6ed39fc707e8b4567");
         Intent menuIntent = ModuleMenus.open("dog_sterilization");
         here();
-        String id = dog("DOG-AMC-1").get("_id").getAsString();
+        DogSterlilizationMenuAMCActivity capture = Robolectric.buildActivity(DogSterlilizationMenuAMCActivity.class, menuIntent).setup().get();
+        capture.onCreateDogCaptureClick(null);
+        JsonObject dog = captured(shadowOf(capture).getNextStartedActivity(), "Brown").get(0);
+        String id = dog.get("_id").getAsString(), report = dog.get("report_id").getAsString();
         DogSterlilizationMenuAMCActivity menu = Robolectric.buildActivity(DogSterlilizationMenuAMCActivity.class, menuIntent).setup().get();
 
         // Captured: a cage is assigned at a handover centre, with a photo.
-        DogSterlilizationDetailActivity detail = open(menu, () -> menu.onCapturedDogReportClick(null), "DOG-AMC-1");
+        DogSterlilizationDetailActivity detail = open(menu, () -> menu.onCapturedDogReportClick(null), report);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnAssignCage).getVisibility());
         detail.onAssignCageClick(null);
         Dialog cage = detail.dialog;
@@ -200,7 +243,7 @@ public class DogReportsTest {
         awaitStatus(id, detail.getString(R.string.transferred_to_cattle_storage));
 
         // In storage: the doctor's action, with its status.
-        detail = open(menu, () -> menu.onCreateDogSterilizationClick(null), "DOG-AMC-1");
+        detail = open(menu, () -> menu.onCreateDogSterilizationClick(null), report);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnActionTakenAMC).getVisibility());
         detail.onActionTakenAMCClick(null);
         Dialog action = detail.dialog;
@@ -212,7 +255,7 @@ public class DogReportsTest {
         awaitStatus(id, detail.getString(R.string.action_taken));
 
         // Treated: into a cage again (no handover centre now), then released at the spot.
-        detail = open(menu, () -> menu.onDogSterilizationReportClick(null), "DOG-AMC-1");
+        detail = open(menu, () -> menu.onDogSterilizationReportClick(null), report);
         detail.onAssignCageClick(null);
         cage = detail.dialog;
         Spinner hidden = cage.findViewById(R.id.spNGO);
@@ -225,7 +268,7 @@ public class DogReportsTest {
         cage.findViewById(R.id.btnStartTrip).performClick();
         awaitStatus(id, detail.getString(R.string.cage_assigned));
 
-        detail = open(menu, () -> menu.onDogThatIHaveReleaseClick(null), "DOG-AMC-1");
+        detail = open(menu, () -> menu.onDogThatIHaveReleaseClick(null), report);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnReleaseDogAMC).getVisibility());
         detail.onReleaseDogAMCClick(null);
         DogSterlilizationDetailActivity releasing = detail;

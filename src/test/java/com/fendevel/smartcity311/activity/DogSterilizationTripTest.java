@@ -110,10 +110,12 @@ public class DogSterilizationTripTest {
         assertEquals(dogs.getString(R.string.alert_photo_add), ((MessageDialog) ShadowDialog.getLatestDialog()).getMessage());
         row.findViewById(R.id.flAddPhoto).performClick();
         takePhoto(dogs);
-        TestSession.waitFor(() -> {
+        TestSession.waitFor(() -> { // the photo shows in the row (in its photo list for the cities that keep several)
             rows.measure(0, 0);
             rows.layout(0, 0, 1000, 4000);
-            return rows.getChildAt(0).findViewById(R.id.imgAdd).getVisibility() == View.GONE;
+            RecyclerView photos = rows.getChildAt(0).findViewById(R.id.rvImages);
+            return rows.getChildAt(0).findViewById(R.id.imgAdd).getVisibility() == View.GONE
+                    || (photos.getAdapter() != null && photos.getAdapter().getItemCount() > 0);
         });
         return dogs;
     }
