@@ -347,7 +347,7 @@ public class BackendServer {
             String zone = str(ward, "zone_id"), zoneName = str(ward, "zone_name"), id = str(ward, "_id"), name = str(ward, "name");
             String[] who = people[n++ % people.length];
             insert("pensioners", obj("name", who[0], "address", who[1], "mobile_no", "98100000" + (10 + n), "aadhar_no", "4000 1000 00" + (10 + n),
-                    "account_no", "1020300" + n, "member_id", "PEN-" + n, "pension_month", "Monthly", "status", "Active",
+                    "account_no", "1020300" + n, "member_id", "PEN-" + n, "pension_month", "April", "status", "Active",
                     "zone_id", zone, "zone_name", zoneName, "ward_id", id, "ward_name", name));
             insert("compost_pits", obj("compost_pit_code", "CP-" + n, "latitude", ward.get("latitude"), "longitude", ward.get("longitude"),
                     "zone_id", zone, "zone_name", zoneName, "ward_id", id, "ward_name", name));
