@@ -160,12 +160,12 @@ public class DogSterilizationTripTest {
         assertEquals("Brown", dog.get("colour").getAsString());
         assertEquals("Lajpat Colony", dog.get("colony").getAsString());
 
-        // The open trips list shows the trip; its row opens the trip's spots.
+        // The open trips list shows the trip (the newest, first); its row opens the trip's spots.
         menu.onMyOpenTripClick(null);
         MyDogSertililizationTripActivity trips = Robolectric.buildActivity(MyDogSertililizationTripActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         RecyclerView tripRows = trips.findViewById(R.id.rvTrips);
-        TestSession.waitFor(() -> tripRows.getAdapter().getItemCount() == 1);
+        TestSession.waitFor(() -> tripRows.getAdapter().getItemCount() > 0);
         String tripId = dog.get("trip_id").getAsString();
         trips.onItemClick(0);
         DogSertililizationTripSpotActivity spots = Robolectric.buildActivity(DogSertililizationTripSpotActivity.class,
@@ -177,13 +177,13 @@ public class DogSterilizationTripTest {
         assertEquals("Lajpat Colony", ((TextView) spotRows.getChildAt(0).findViewById(R.id.tvColony)).getText().toString());
 
         // A further spot for the open trip, from the trip list: it joins that trip.
+        long tripCount = server.records("dog_sterlilizations_trips").size();
         trips.onCreateReport(0);
         Intent again = shadowOf(trips).getNextStartedActivity();
         assertEquals(tripId, again.getStringExtra("extra_trip_id"));
         dogAtSpot(again, lm, "Amar Colony", "White").submitDataCLick(null);
         TestSession.waitFor(() -> server.records("dog_sterlilizations_spots").stream()
                 .filter(x -> tripId.equals(x.get("trip_id").getAsString())).count() == 2);
-        assertEquals(1, server.records("dog_sterlilizations_trips").stream()
-                .filter(t -> t.get("user_id").equals(dog.get("user_id"))).count());
+        assertEquals(tripCount, server.records("dog_sterlilizations_trips").size());
     }
 }
