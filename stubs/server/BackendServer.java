@@ -1416,7 +1416,8 @@ public class BackendServer {
 
     private Object signUp(Request req) {
         String email = p(req, "email"), password = p(req, "password"), mobile = p(req, "mobile_number");
-        if ((email == null && mobile == null) || password == null || password.length() < 4) {
+        boolean citizen = password == null && p(req, "face_photo") != null; // registered with a face photo by a field volunteer
+        if ((email == null && mobile == null) || (!citizen && (password == null || password.length() < 4))) {
             return error(422, "Email or mobile number and a password of at least 4 characters are required");
         }
         if ((email != null && findBy("users", "email", email) != null) || (mobile != null && findBy("users", "mobile_number", mobile) != null)) {
@@ -1424,7 +1425,7 @@ public class BackendServer {
         }
         JsonObject user = fields(req);
         user.remove("password");
-        user.addProperty("password_digest", digest(password));
+        if (!citizen) user.addProperty("password_digest", digest(password));
         if (!user.has("first_name")) user.addProperty("first_name", email != null ? email.split("@")[0] : mobile);
         if (!user.has("last_name")) user.addProperty("last_name", "");
         user.addProperty("user_role", user.has("user_role") ? parseInt(str(user, "user_role")) : 7);

@@ -373,10 +373,10 @@ public class ApiClient {
         return call(POST, "/api/users/verify_face", LoginResult.class, "face_id", faceId);
     }
 
-    /** Citizen registration with a face photo. */
-    public LoginResult registerCitizen(String username, String password, File imageFile, String resetPasswordUrl) throws StatusException {
-        return call(MULTIPART, "/api/users/sign_up", LoginResult.class, "email", username, "password", password,
-                "face_photo", imageFile, "mobile_number", resetPasswordUrl);
+    /** Citizen registration with a face photo (LoginTask2 passes first name, last name, photo and phone number). */
+    public LoginResult registerCitizen(String firstName, String lastName, File imageFile, String mobileNumber) throws StatusException {
+        return call(MULTIPART, "/api/users/sign_up", LoginResult.class, "first_name", firstName, "last_name", lastName,
+                "face_photo", imageFile, "mobile_number", mobileNumber);
     }
 
     public LoginResult register(String firstName, String lastName, String email, String password, String designation,
@@ -908,10 +908,12 @@ public class ApiClient {
                 "comments", comments, "extra", extra);
     }
 
-    public SimpleResult submitAttendance(LatLng location, String userId, String checkType, String note, String photoPath,
-                                         String unused, boolean isCheckIn) throws StatusException {
-        return call(MULTIPART, "/api/attendances/create", SimpleResult.class, "location", location, "employee_id", userId,
-                "check_type", checkType, "notes", note, "selfie_photo", photoPath, "type", isCheckIn ? "0" : "1", "tag", "covid");
+    /** COVID field attendance: SubmitAttendanceTask's userId, checkType, note and isCheckIn carry what MarkAttendanceActivity passes. */
+    public SimpleResult submitAttendance(LatLng location, String address, String notes, String covidUserId, String photoPath,
+                                         String unused, boolean isSelfieVerified) throws StatusException {
+        return call(MULTIPART, "/api/attendances/create", SimpleResult.class, "location", location, "address", address,
+                "notes", notes, "covid_user_id", covidUserId, "selfie_photo", photoPath, "is_selfie_verified", isSelfieVerified,
+                "type", "0", "tag", "covid");
     }
 
     public CheckAttendanceFlag checkAttendance(String employeeId) throws StatusException {

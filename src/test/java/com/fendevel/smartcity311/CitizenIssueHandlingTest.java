@@ -127,7 +127,7 @@ public class CitizenIssueHandlingTest {
         Intent picker = next(detail);
         assertEquals(CaltaLixTabActivity.class.getName(), picker.getComponent().getClassName());
         String officerId = null;
-        for (JsonObject u : TestServer.get().records("users")) if (u.get("email").getAsString().equals("ci-detail@example.org")) officerId = u.get("_id").getAsString();
+        for (JsonObject u : TestServer.get().records("users")) if (u.has("email") && u.get("email").getAsString().equals("ci-detail@example.org")) officerId = u.get("_id").getAsString();
         shadowOf(detail).receiveResult(picker, Activity.RESULT_CANCELED, new Intent()
                 .putExtra("extra_request.user.id", officerId).putExtra("extra_request.user.name", "Test User"));
         TextView assigned = detail.findViewById(R.id.tvAssignedTo);

@@ -24,7 +24,6 @@ import com.fendevel.smartcity311.fieldapp.Covid19MenuActivity;
 import com.fendevel.smartcity311.fieldapp.Covid19ReportMenuActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
@@ -50,9 +49,8 @@ public class CovidAntigenReportsTest {
 
     @Test
     public void staffListOpensSurveyPage() throws Exception {
-        TestServer.get().seedReferenceData();
-        JsonObject rec = TestServer.get().insert("covid_antigen_tests", JsonParser.parseString(
-                "{\"name\":\"Asha Antigen\",\"age\":41,\"gender\":\"Female\",\"covid_status\":\"Negative\",\"latitude\":28.71,\"longitude\":77.11}").getAsJsonObject());
+        new CovidReportTest().createAntigenTestReport(); // a report made through the app's own form
+        JsonObject rec = TestServer.get().records("covid_antigen_tests").stream().filter(r -> r.toString().contains("Patient One")).findFirst().get();
         Covid19ReportMenuActivity menu = Robolectric.buildActivity(Covid19ReportMenuActivity.class,
                 FieldMenus.open("covid.antigen.list@example.org", "covid_reports")).setup().get();
         menu.onCovid19FieldfReportsClick(null);
@@ -64,7 +62,7 @@ public class CovidAntigenReportsTest {
         View row = null;
         for (int i = 0; i < rows.getChildCount() && row == null; i++) {
             TextView name = rows.getChildAt(i).findViewById(R.id.tvPatientName);
-            if (name != null && name.getText().toString().contains("Asha Antigen")) row = rows.getChildAt(i);
+            if (name != null && name.getText().toString().contains("Patient One")) row = rows.getChildAt(i);
         }
         assertTrue("report row shown", row != null);
         row.findViewById(R.id.llMain).performClick();
@@ -92,7 +90,7 @@ public class CovidAntigenReportsTest {
         form.submitClick(null);
         assertEquals(form.getString(R.string.alert_fill_firstname), GpsAttendanceTest.lastMessage());
         ((EditText) form.findViewById(R.id.edFirstname)).setText(firstName);
-        ((EditText) form.findViewById(R.id.edLastname)).setText("Quarantined");
+        ((EditText) form.findViewById(R.id.edLastname)).setText("Rao");
         ((EditText) form.findViewById(R.id.editPhoneNumber)).setText("98765");
         form.submitClick(null);
         assertEquals(form.getString(R.string.alert_valid_phone_number), GpsAttendanceTest.lastMessage());
@@ -114,7 +112,7 @@ public class CovidAntigenReportsTest {
         Covid19MenuActivity menu = Robolectric.buildActivity(Covid19MenuActivity.class,
                 FieldMenus.open("covid.citizen.reg@example.org", "covid_19 _field_attendance")).setup().get();
         JsonObject user = registerCitizen(menu, "Kamla", "9876512345", ModuleScreens.photo());
-        assertTrue(String.valueOf(user), user != null && "Kamla".equals(user.get("email").getAsString())
+        assertTrue(String.valueOf(user), user != null && "Kamla".equals(user.get("first_name").getAsString()) && "Rao".equals(user.get("last_name").getAsString())
                 && user.has("face_id") && !user.get("face_id").isJsonNull());
     }
 }

@@ -57,7 +57,7 @@ public class ServerAccessTest {
         assertEquals("Overflowing bin srvaccess", detail.getIssue().getTitle());
         assertTrue(detail.getIssue().getImage_url().getOriginal().startsWith(ApiClient.getBaseUrl()));
 
-        LoginResult registered = new ApiClient().registerCitizen("face-sa@example.org", "secret1", photo(), null);
+        LoginResult registered = new ApiClient().registerCitizen("Face", "Sa", photo(), "9000000077");
         assertTrue(registered.getUser().getFace_photo_url().getOriginal().startsWith(ApiClient.getBaseUrl()));
 
         assertTrue(new ApiClient().addBookmark(others, "issue").isSuccess());
@@ -97,7 +97,7 @@ public class ServerAccessTest {
         // An account switched off on the server (is_active:false) logs the user out.
         TestSession.signIn("errors-sa@example.org", TestSession.CITIZEN);
         for (JsonObject user : TestServer.get().records("users")) {
-            if ("errors-sa@example.org".equals(user.get("email").getAsString())) user.addProperty("is_active", false);
+            if ("\"errors-sa@example.org\"".equals(String.valueOf(user.get("email")))) user.addProperty("is_active", false);
         }
         assertFalse(new ApiClient().getIssueDetails("1").isSuccess());
         assertFalse(UMApp.getInstance().getPreferences().isLoggedIn());

@@ -142,7 +142,7 @@ public class DogReportsTest {
         BackendServer server = TestServer.get();
         TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "3",
                 "mobile_number", String.valueOf(9200000000L + Math.abs(email.hashCode() % 99999999)));
-        for (JsonObject u : server.records("users")) if (email.equals(u.get("email").getAsString())) u.addProperty("app_master_id", cityId);
+        for (JsonObject u : server.records("users")) if (u.has("email") && email.equals(u.get("email").getAsString())) u.addProperty("app_master_id", cityId);
     }
 
     @Test

@@ -106,7 +106,7 @@ public class RegistrationTest {
         assertTrue(message[0].getBooleanExtra("is_from_signup", false));
 
         JsonObject user = null;
-        for (JsonObject u : server.records("users")) if ("asha@example.org".equals(u.get("email").getAsString())) user = u;
+        for (JsonObject u : server.records("users")) if (u.has("email") && "asha@example.org".equals(u.get("email").getAsString())) user = u;
         assertNotNull(user);
         assertEquals("9876543210", user.get("mobile_number").getAsString());
         String photo = (field(signUp, "photoPath") != null ? user.getAsJsonObject("avatar_url") : user.getAsJsonObject("document_url")).get("original").getAsString();
