@@ -1025,6 +1025,7 @@ public class BackendServer {
                 if (rec == null) return error(404, "Record not found");
                 update(rec, fields(req), req.user, real);
                 if (real.equals("dcb_inspections")) dcbShape(rec);
+                if (real.equals("certificates") && rec.has("status")) rec.add("status_name", rec.get("status")); // the list shows the new status
                 touch(real);
                 return reply(ok("Updated successfully"), key(req, singular(req.collection)), present(rec, req));
             }
@@ -1045,8 +1046,8 @@ public class BackendServer {
             "ward_id", "education", "latitude", "is_cleaned", "longitude", "is_compound_cleaned", "image_url", "is_logsheet_filled_up",
             "contact", "pump_level", "department_id", "is_pump_leakage", "area", "is_scada_panel_working", "pincode", "pumping_flow",
             "state", "total_pumps", "district", "total_working_pumps", "village", "pump_qty", "reporter_phone", "latitude", "email", "longitude"};
-    /** Lists that say "mine" as type=mine (the duty schedules and Jodhpur reports as zone_id=mine). */
-    static final Set<String> TYPE_MINE = new HashSet<String>(java.util.Arrays.asList("wds_stp_inspections", "roadcheckingforms", "dcb_inspections", "stp_inspections", "duties", "night_inspections", "projecttrackings", "field_inpections", "cncd_registrations"));
+    /** Lists that say "mine" as type=mine (the duty schedules and Jodhpur reports as zone_id=mine, pension reports as department_id=mine). */
+    static final Set<String> TYPE_MINE = new HashSet<String>(java.util.Arrays.asList("wds_stp_inspections", "roadcheckingforms", "dcb_inspections", "stp_inspections", "duties", "night_inspections", "projecttrackings", "field_inpections", "cncd_registrations", "door_pension_reports"));
     /** The Jodhpur report comes in a date-range report's slots: the fix as dates, the asset as ward and zone. */
     static final String[] JODHPUR_SLOTS = {"from_date", "latitude", "to_date", "longitude", "ward_id", "inspection_type_code", "zone_id", "inspection_type"};
 
@@ -1228,7 +1229,7 @@ public class BackendServer {
                 out.removeIf(r -> r.has("created_at") && (from ? r.get("created_at").getAsLong() < secs : r.get("created_at").getAsLong() >= secs));
             } else if (k.equals("type") && v.equals("zero_financial_progress")) { // reports with no financial progress yet
                 out.removeIf(r -> !SKIP.contains(firstNonNull(str(r, "financial_progress"), "")));
-            } else if (k.equals("mine") || ((k.equals("type") || k.equals("zone_id")) && v.equals("mine") && TYPE_MINE.contains(req.collection))) {
+            } else if (k.equals("mine") || ((k.equals("type") || k.equals("zone_id") || k.equals("department_id")) && v.equals("mine") && TYPE_MINE.contains(req.collection))) {
                 if ((truthy(v) || v.equals("mine")) && req.user != null) out.removeIf(r -> !str(req.user, "_id").equals(str(r, "user_id")));
             } else {
                 boolean known = false;

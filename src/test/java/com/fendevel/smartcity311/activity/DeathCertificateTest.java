@@ -41,5 +41,10 @@ public class DeathCertificateTest {
         DeathCertificateDetailActivity detail = Robolectric.buildActivity(DeathCertificateDetailActivity.class, detailIntent).setup().get();
         detail.onApproveClick(null);
         TestSession.waitFor(() -> death.has("status") && "Approved".equals(death.get("status").getAsString()));
+        ModuleMenus.tap(menu.findViewById(R.id.rvMenu), "Death Certificates"); // the list shows the new status
+        ListView again = ((BirthListActivity) Robolectric.buildActivity(BirthListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get())
+                .findViewById(R.id.lvCertificates);
+        TestSession.waitFor(() -> again.getAdapter().getCount() > 0);
+        assertEquals("Hari Prasad (Approved)", again.getAdapter().getItem(0));
     }
 }
