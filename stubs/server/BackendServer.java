@@ -96,7 +96,8 @@ public class BackendServer {
     /** Paths that answer without a session. */
     static final Set<String> PUBLIC = new HashSet<String>(java.util.Arrays.asList(
             "users/sign_in", "users/sign_up", "users/forgot_password", "sms/send", "apps/list", "reference/sync",
-            "app/check_upgrade", "employees/list", "categories/list", "zones/list", "wards/nearest"));
+            "app/check_upgrade", "employees/list", "categories/list", "zones/list", "wards/nearest",
+            "issues/list", "issues/show", "lookups/details")); // a guest browses the public feed and its issues
 
     static final Set<String> RESERVED = new HashSet<String>(java.util.Arrays.asList(
             "session_id", "app_id", "current_user_id", "token", "page", "per_page", "id", "_id"));
@@ -306,7 +307,39 @@ public class BackendServer {
         for (JsonElement l : taskLists) l.getAsJsonObject().add("sub_child_menu", taskActions);
         insert("menus", obj("name", "task_single_workflow_action", "nav_name", "Actions", "is_visible", 0, "roles", "1,2,3,4,5,6",
                 "child_menu", taskLists));
+        seedCitizenData();
         return this;
+    }
+
+    /**
+     * Reference rows a city holds that no screen creates: the SOS category (8, sub-category 30) the home's SOS bar reports
+     * under, the encroachment channel with the categories the encroachment request lists (sub-categories of that channel),
+     * the files the offices track and the issue action that opens the STF verification.
+     */
+    private void seedCitizenData() {
+        String[][] cats = {{"Women Safety", "8", "1", "SOS"}, {"Encroachment", "9", "5d49450328ebee3f55737f60", "Shop front,Footpath stall,Road side structure"}};
+        for (String[] c : cats) {
+            JsonArray subs = new JsonArray();
+            String[] names = c[3].split(",");
+            for (int s = 0; s < names.length; s++) {
+                String id = c[1].equals("8") ? "30" : c[1] + "0" + (s + 1);
+                subs.add(obj("_id", id, "name", names[s], "cat_id", parseInt(id), "parent_cat_id", parseInt(c[1]), "channel_id", c[2],
+                        "min_version_300", "0", "max_version_300", "99999", "user_role_str", ",1,2,3,4,5,6,7,"));
+            }
+            insert("categories", obj("name", c[0], "cat_id", parseInt(c[1]), "module", 1, "min_version_300", "0", "max_version_300", "99999",
+                    "user_role_str", ",1,2,3,4,5,6,7,", "subcategories", subs));
+        }
+        insert("channels", obj("name", "Encroachment", "code", 2)).addProperty("_id", "5d49450328ebee3f55737f60");
+        // a file's QR code holds its record
+        for (int f = 1; f <= 3; f++) {
+            insert("file_trackings", obj("file_tracking_id", String.valueOf(f), "file_tracking_num", "FT-2026-" + f, "subject",
+                    new String[]{"Road repair estimate", "Drain cleaning tender", "Park lighting work"}[f - 1], "department", "Public Works"));
+        }
+        for (JsonElement list : findBy("menus", "name", "bulk_workflow_actions").getAsJsonArray("child_menu")) {
+            JsonArray actions = list.getAsJsonObject().getAsJsonArray("sub_child_menu"); // the lists may share one action list
+            if (!actions.toString().contains("stf_verification")) actions.add(obj("name", "STF verification", "nav_name", "STF verification",
+                    "is_visible", 1, "action", "stf_verification", "value", ""));
+        }
     }
 
     /** "parent:child,child;parent2:..." as visible menu nodes; a child's action is its name. */
@@ -845,10 +878,13 @@ public class BackendServer {
                 if (real.equals("duties")) nameDuty(rec);
                 if (real.equals("night_inspections")) completeDuty(find("duties", str(rec, "duty_id")), str(rec, "ward_id"));
                 if (real.equals("dcb_inspections")) dcbShape(rec);
+                JsonObject file = real.equals("file_tracking_histories") ? findBy("file_trackings", "file_tracking_id", str(rec, "file_tracking_id")) : null;
+                if (file != null) rec.addProperty("file_tracking_num", str(file, "file_tracking_num")); // the history lists a file's movements by its number
                 table.add(rec);
                 touch(real);
-                if (rec.has("userIds") && rec.get("userIds").isJsonArray()) {
-                    for (JsonElement u : rec.getAsJsonArray("userIds")) notify(u.getAsString(), req.user, rec, real, "assigned", str(rec, "description"));
+                JsonElement to = rec.has("userIds") ? rec.get("userIds") : real.equals("recent_users") ? rec.get("ids") : null; // a sent notification names its officers in ids
+                if (to != null && to.isJsonArray()) {
+                    for (JsonElement u : to.getAsJsonArray()) notify(u.getAsString(), req.user, rec, real, "assigned", str(rec, "description"));
                 }
                 JsonObject out = reply(ok("Submitted successfully"), key(req, singular(req.collection)), present(rec, req));
                 out.addProperty(singular(req.collection) + "_id", str(rec, "_id"));
@@ -1132,8 +1168,11 @@ public class BackendServer {
             for (JsonObject c : table("comments")) if (str(rec, "_id").equals(str(c, "parent_id"))) comments.add(c);
             out.add("comments", comments);
         }
+        if ("stf_verifications".equals(req.collection) && find("issues", str(rec, "issue_id")) != null) {
+            out.add("issue", find("issues", str(rec, "issue_id")).deepCopy()); // a verification is listed with its issue
+        }
         out.remove("followers");
-        return out;
+        return "zones".equals(req.collection) || "categories".equals(req.collection) ? reference(out) : out;
     }
 
     private List<JsonObject> byDistance(List<JsonObject> list, Request req) {
@@ -1307,7 +1346,7 @@ public class BackendServer {
                 {"employees", "employee_details", null}};
         for (String[] l : lists) {
             JsonArray arr = new JsonArray();
-            for (JsonObject r : table(l[0])) arr.add(r);
+            for (JsonObject r : table(l[0])) arr.add(reference(r));
             out.add(l[1], arr);
             if (l[2] != null) out.addProperty(l[2], version(l[0]));
         }
@@ -1326,6 +1365,19 @@ public class BackendServer {
         out.addProperty("duty_from_time", "09:00");
         out.addProperty("duty_to_time", "18:00");
         return out;
+    }
+
+    /**
+     * A reference row (and the rows it holds, such as a zone's wards) as the app keeps it: its tables number their rows
+     * themselves, so the row goes without the record's numeric id, which would overwrite other rows of the table.
+     */
+    private static JsonObject reference(JsonObject row) {
+        JsonObject copy = row.deepCopy();
+        copy.remove("id");
+        for (Map.Entry<String, JsonElement> e : copy.entrySet()) {
+            if (e.getValue().isJsonArray()) for (JsonElement x : e.getValue().getAsJsonArray()) if (x.isJsonObject()) x.getAsJsonObject().remove("id");
+        }
+        return copy;
     }
 
     private Object forgotPassword(Request req) {
@@ -1565,6 +1617,8 @@ public class BackendServer {
         rec.add("latest_comments", new JsonArray());
         if (!rec.has("image_url")) rec.add("image_url", image(null)); // an issue without a photo still has the image object
         if (req.user != null && parseInt(str(req.user, "user_role")) < 7) rec.addProperty("is_field_report", true);
+        List<JsonObject> near = p(req, "latitude") == null ? new ArrayList<JsonObject>() : byDistance(table("wards"), req);
+        if (find("wards", str(rec, "ward_id")) == null && !near.isEmpty()) rec.addProperty("ward_id", str(near.get(0), "_id")); // placed in the ward nearest its location
         enrichIssue(rec);
         table("issues").add(rec);
         JsonObject shown = present(rec, req);
@@ -1581,11 +1635,12 @@ public class BackendServer {
             for (JsonObject i : table("issues")) if (p(req, "keyword") != null && p(req, "keyword").equals(str(i, "reinspection_of"))) found.add(i);
         } else {
             // The dashboard's lists send the agency ("sdmc": the corporation's own) as locality, the kind of list
-            // (assigned, resolved...) as keyword and the chosen departments as tags.
+            // (assigned, resolved...) as keyword and the chosen departments as tags; the issue feed and the road
+            // checking list send the chosen zone and ward ids as tags.
             String agency = p(req, "locality");
             req.params.remove("locality");
-            boolean dashboard = agency != null || (req.params.has("tags") && req.params.get("tags").isJsonArray());
-            JsonArray departments = dashboard && req.params.has("tags") && req.params.get("tags").isJsonArray() ? req.params.getAsJsonArray("tags") : null;
+            JsonArray tags = req.params.has("tags") && req.params.get("tags").isJsonArray() ? req.params.getAsJsonArray("tags") : new JsonArray();
+            boolean dashboard = agency != null || table("departments").stream().anyMatch(d -> tags.contains(new JsonPrimitive(str(d, "_id"))));
             // The Pending, Resolved and SLA tiles send no agency: their kind is the status (pending: open; resolved/closed:
             // closed; assigned: any), the SLA tiles' kind comes as district_id (5 beyond, 6 within, 7 without: no SLA is kept here).
             String kind = dashboard ? p(req, "keyword") : null, sla = dashboard ? p(req, "district_id") : null;
@@ -1602,7 +1657,14 @@ public class BackendServer {
                 found.removeIf(i -> agency.equalsIgnoreCase("sdmc") ? str(i, "agency_id") != null && !"sdmc".equalsIgnoreCase(str(i, "agency_id"))
                         : !agency.equals(str(i, "agency_id")));
             }
-            if (departments != null && departments.size() > 0) found.removeIf(i -> !departments.contains(new JsonPrimitive(String.valueOf(str(i, "department_id")))));
+            if (tags.size() > 0) found.removeIf(i -> !tags.contains(new JsonPrimitive(String.valueOf(str(i, "department_id"))))
+                    && !tags.contains(new JsonPrimitive(String.valueOf(str(i, "zone_id")))) && !tags.contains(new JsonPrimitive(String.valueOf(str(i, "ward_id")))));
+            // the chosen categories and sub-categories (cat_ids[], subcat_ids[]): an issue of either is kept
+            JsonElement cats = req.params.get("cat_ids"), subs = req.params.get("subcat_ids");
+            if ((cats != null && cats.isJsonArray()) || (subs != null && subs.isJsonArray())) {
+                found.removeIf(i -> !(cats != null && cats.isJsonArray() && cats.getAsJsonArray().contains(new JsonPrimitive(String.valueOf(str(i, "cat_id")))))
+                        && !(subs != null && subs.isJsonArray() && subs.getAsJsonArray().contains(new JsonPrimitive(String.valueOf(str(i, "subcat_id"))))));
+            }
         }
         JsonObject out = page(req, found, fieldReports ? "fieldreports" : "issues");
         Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
@@ -1664,11 +1726,8 @@ public class BackendServer {
 
     /** Tasks by list type (assigned to / by the officer), with the per-status counts the task statistics show. */
     private Object listTasks(Request req) {
-        String type = p(req, "type"), uid = str(req.user, "_id");
-        JsonElement name = req.params.get("name"); // the list screens send their list type here
-        if (type == null && name != null && name.isJsonArray() && name.getAsJsonArray().size() > 0) type = name.getAsJsonArray().get(0).getAsString();
-        if (type == null && name != null && name.isJsonPrimitive()) type = name.getAsString();
-        for (String k : new String[]{"type", "user_id", "name", "status", "category", "query", "active", "keyword", "zone", "labels", "roles", "filters"}) {
+        String type = firstNonNull(p(req, "type"), p(req, "tags")), uid = str(req.user, "_id"); // the list and statistics screens send their list type as tags
+        for (String k : new String[]{"type", "tags", "user_id", "name", "status", "category", "query", "active", "keyword", "zone", "labels", "roles", "filters"}) {
             req.params.remove(k); // list options of the task screens, not record fields
         }
         List<JsonObject> found = filter(table("tasks"), req);

@@ -641,10 +641,11 @@ public class ApiClient {
                                   List<String> tagNames, boolean showAll, String zone, String sortBy, String landmark,
                                   int radius, boolean nearby, String mode, String reportFlag, boolean waterChlorineReport,
                                   String subCategoryKey) throws StatusException {
-        // The callers pass the date range through areaFilter (start) and wardFilter (end).
+        // The callers pass the date range through areaFilter (start) and wardFilter (end), and the list's search text
+        // through sortOrder.
         return call(GET, "/api/issues/list", IssuesResult.class, "keyword", searchQuery, "search", keyword, "filter", zoneFilter,
                 "location", location, "per_page", pageSize, "start_date", areaFilter, "end_date", wardFilter, "ward_ids", wardIds,
-                "cat_ids", categoryIds, "sort_order", sortOrder, "page", page, "user_filter", userFilter,
+                "cat_ids", categoryIds, "query", sortOrder, "page", page, "user_filter", userFilter,
                 "field_reports", fieldReports, "closed", closedOnly, "statuses", statusFilters, "date_range", dateRange,
                 "with_media", withMedia, "report_title", reportTitle, "status_code", status == null ? null : status.getCode(),
                 "issue_types", issueTypes, "district_id", district, "locality", locality, "tags", tagNames, "show_all", showAll,
@@ -1706,15 +1707,16 @@ public class ApiClient {
                 "status", remarks != null ? remarks : type, "witness_photo", approvedBy, "witness_photo2", remarks != null ? type : null);
     }
 
+    /** A file's movement, as FileInfoActivity fills it: the department and designation it goes to, the remark and the file's id. */
     public SimpleResult submitFileTrackingReport(String fileNumber, String trackingNumber, String officerName, String remarks,
                                                  String reportDate, String submittedOn, String status) throws StatusException {
-        return call(POST, "/api/file_tracking_histories/create", SimpleResult.class, "file_number", fileNumber,
-                "tracking_number", trackingNumber, "officer_name", officerName, "remarks", remarks, "report_date", reportDate,
-                "submitted_on", submittedOn, "status", status);
+        return call(POST, "/api/file_tracking_histories/create", SimpleResult.class, "department_id", fileNumber,
+                "department_name", trackingNumber, "designation_master_id", officerName, "designation", remarks, "remark", reportDate,
+                "file_tracking_id", submittedOn, "status", status);
     }
 
     public FileTrackingHistoryResult getFileTrackingHistory(String fileNumber, int page) throws StatusException {
-        return call(GET, "/api/file_tracking_histories/list", FileTrackingHistoryResult.class, "file_number", fileNumber, "page", page);
+        return call(GET, "/api/file_tracking_histories/list", FileTrackingHistoryResult.class, "file_tracking_num", fileNumber, "page", page);
     }
 
     public PropertyResult getPropertyRequests(PropertyTask.PropertyQuery query, String propertyId) throws StatusException {
@@ -1725,9 +1727,9 @@ public class ApiClient {
         return call(GET, "/api/prop_info_requests/list", LegalIllegalPropertyResult.class, "*", info, "property_id", propertyId);
     }
 
-    /** Replies to a land request. */
+    /** Replies to a land request: ReplyLandRequestActivity passes the remark text as reply and the chosen file's path as remark. */
     public SimpleResult submit(String requestId, String reply, String remark) throws StatusException {
-        return call(POST, "/api/land_request_replies/create", SimpleResult.class, "request_id", requestId, "reply", reply, "remark", remark);
+        return call(MULTIPART, "/api/land_request_replies/create", SimpleResult.class, "request_id", requestId, "remark", reply, "document", remark);
     }
 
     // ------------------------------------------------------------------ other modules

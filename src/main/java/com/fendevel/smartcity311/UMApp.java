@@ -294,6 +294,7 @@ public class UMApp extends Application {
 		SearchFilter fresh = new SearchFilter();
 		fresh.resetDates();
 		instance.saveSearchFilter(fresh);
+		instance.searchFilter = null; // read again with its category and zone lists on next use
 		instance.getSettingsFilter().reset();
 	}
 

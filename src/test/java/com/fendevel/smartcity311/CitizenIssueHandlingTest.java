@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity;
 import com.fendevel.smartcity311.fieldapp.allaren.AllaRenDetailActivity;
 import com.fendevel.smartcity311.fieldapp.allaren.AllaRenMenuActivity;
 import com.fendevel.smartcity311.fieldapp.allaren.ChangeStatusActivity;
@@ -57,7 +56,8 @@ public class CitizenIssueHandlingTest {
     @Test
     public void menuOpensStatisticsOfOpenIssues() throws Exception {
         TestServer.get().seedReferenceData();
-        citizenReports("ci-stat-citizen@example.org", "Garbage pile at stat street");
+        citizenReports("ci-stat-citizen@example.org", "Broken bench in the park");
+        String id = citizenReports("ci-stat-citizen@example.org", "Garbage pile at stat street");
         Intent menu = FieldMenus.open("ci-stat@example.org", "citizen_issues");
         assertEquals(AllaRenMenuActivity.class.getName(), menu.getComponent().getClassName());
         AllaRenMenuActivity screen = open(AllaRenMenuActivity.class, menu);
@@ -74,10 +74,15 @@ public class CitizenIssueHandlingTest {
         assertEquals(ViewCitizenIssuesActivityTab.class.getName(), tabIntent.getComponent().getClassName());
         ViewCitizenIssuesActivityTab tab = open(ViewCitizenIssuesActivityTab.class, tabIntent);
         androidx.recyclerview.widget.RecyclerView rv = tab.findViewById(R.id.recyclerView);
-        TestSession.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 5000);
-        rv.getChildAt(0).findViewById(R.id.llMain).performClick();
+        TestSession.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
+        // the list's search keeps the rows that match
+        androidx.appcompat.widget.Toolbar toolbar = tab.findViewById(R.id.toolbar);
+        ((androidx.appcompat.widget.SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("stat street", true);
+        TestSession.waitFor(() -> {
+            androidx.recyclerview.widget.RecyclerView shown = tab.findViewById(R.id.recyclerView);
+            return shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1;
+        });
+        row(tab.findViewById(R.id.recyclerView), id).findViewById(R.id.llMain).performClick();
         Intent detail = next(tab);
         assertEquals(AllaRenDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
@@ -122,16 +127,21 @@ public class CitizenIssueHandlingTest {
         shadowOf(detail).receiveResult(change, Activity.RESULT_OK, new Intent());
         TestSession.waitFor(() -> "In Progress".equals(status.getText().toString()));
 
-        // assignment: the officer picker's answer assigns the issue
+        // assignment: the officer picked in the officer picker (the newest officer, the user) is assigned
         tapAction(detail, "Assign officer");
-        Intent picker = next(detail);
-        assertEquals(CaltaLixTabActivity.class.getName(), picker.getComponent().getClassName());
-        String officerId = null;
-        for (JsonObject u : TestServer.get().records("users")) if (u.get("email").getAsString().equals("ci-detail@example.org")) officerId = u.get("_id").getAsString();
-        shadowOf(detail).receiveResult(picker, Activity.RESULT_CANCELED, new Intent()
-                .putExtra("extra_request.user.id", officerId).putExtra("extra_request.user.name", "Test User"));
+        String officerId = TaskAssignmentTest.pickOfficers(detail, next(detail), 0).get(0);
+        TestSession.waitFor(() -> officerId.equals(issue(id).get("assignee_id").getAsString()));
         TextView assigned = detail.findViewById(R.id.tvAssignedTo);
         TestSession.waitFor(() -> assigned.getText().toString().startsWith("Ci-detail"));
+
+        // priority: the priority picked is the issue's
+        tapAction(detail, "Priority");
+        Intent priorities = next(detail);
+        com.fendevel.smartcity311.fieldapp.SelectPriorityActivity priority = open(com.fendevel.smartcity311.fieldapp.SelectPriorityActivity.class, priorities);
+        ListView levels = priority.findViewById(R.id.lvPriority);
+        levels.performItemClick(null, levels.getAdapter().getCount() - 1, 0); // the highest
+        shadowOf(detail).receiveResult(priorities, shadowOf(priority).getResultCode(), shadowOf(priority).getResultIntent());
+        TestSession.waitFor(() -> issue(id).has("priority_code") && "3".equals(issue(id).get("priority_code").getAsString()));
 
         // comment
         detail.onCommentsClick(null);
@@ -151,18 +161,34 @@ public class CitizenIssueHandlingTest {
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
     }
 
+    /** An STF verification made on an assigned issue's detail is listed, with its issue, under the menu's STF verifications. */
     @Test
     public void stfVerificationListShowsTheVerificationsOfTheMenu() throws Exception {
         TestServer.get().seedReferenceData();
         String id = citizenReports("ci-stf-citizen@example.org", "Illegal construction");
-        TestServer.get().insert("stf_verifications", com.google.gson.JsonParser.parseString("{\"issue_id\":\"" + id
-                + "\",\"status\":\"pending\",\"remark\":\"Check the plot\",\"issue_number\":\"SC" + id + "\"}").getAsJsonObject());
-        AllaRenMenuActivity menu = open(AllaRenMenuActivity.class, FieldMenus.open("ci-stf@example.org", "citizen_issues"));
+        Intent menuIntent = FieldMenus.open("ci-stf@example.org", "citizen_issues");
+        AllaRenDetailActivity detail = open(AllaRenDetailActivity.class, new Intent(androidx.test.core.app.ApplicationProvider
+                .getApplicationContext(), AllaRenDetailActivity.class).putExtra("extra.issue.id", id).putExtra("parent_action", "staff_reports"));
+        TestSession.waitFor(() -> "Open".equals(((TextView) detail.findViewById(R.id.tvStatus)).getText().toString()));
+        tapAction(detail, "Assign officer");
+        TaskAssignmentTest.pickOfficers(detail, next(detail), 0);
+        TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tvAssignedTo)).getText().toString().startsWith("Ci-stf"));
+        tapAction(detail, "STF verification");
+        com.fendevel.smartcity311.fieldapp.allaren.SubmitVerificationActivity verify =
+                open(com.fendevel.smartcity311.fieldapp.allaren.SubmitVerificationActivity.class, next(detail));
+        ((TextView) verify.findViewById(R.id.edStreetName)).setText("Station Road");
+        verify.btnDoneClick(null);
+        TestSession.waitFor(() -> TestServer.get().records("stf_verifications").toString().contains("Station Road"));
+
+        AllaRenMenuActivity menu = open(AllaRenMenuActivity.class, menuIntent);
         menu.onStfVerificationClick(menu.findViewById(R.id.llMyStfVerfication));
         com.fendevel.smartcity311.fieldapp.allaren.ViewStfVerificationListActivity list =
                 open(com.fendevel.smartcity311.fieldapp.allaren.ViewStfVerificationListActivity.class, next(menu));
         androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.recyclerView);
         TestSession.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        View row = row(rv, id);
+        assertEquals("Illegal construction", ((TextView) row.findViewById(R.id.tvencroachment)).getText().toString());
+        assertEquals("Test User", ((TextView) row.findViewById(R.id.tvComplainantName)).getText().toString());
     }
 
     /** The row of RV (laid out tall) of the issue with id ID. */

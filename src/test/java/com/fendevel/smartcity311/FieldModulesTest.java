@@ -46,6 +46,11 @@ public class FieldModulesTest {
         shadowOf(reply).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         reply.btnDoneClick(null);
         TestSession.waitFor(() -> TestServer.get().records("land_request_replies").toString().contains("Site visited"));
+        com.google.gson.JsonObject stored = null;
+        for (com.google.gson.JsonObject r : TestServer.get().records("land_request_replies")) if (r.toString().contains("Site visited")) stored = r;
+        String document = stored.getAsJsonObject("document_url").get("original").getAsString(); // the chosen file is uploaded
+        assertTrue(document.endsWith(".pdf"));
+        assertEquals("%PDF-1.4 test", new String(new java.net.URL(document).openStream().readAllBytes()));
     }
 
     @Test
@@ -70,21 +75,43 @@ public class FieldModulesTest {
         menu.onScanFileClick(null);
         com.fendevel.smartcity311.fieldapp.filetracking.ScannerActivity scanner =
                 open(com.fendevel.smartcity311.fieldapp.filetracking.ScannerActivity.class, next(menu));
-        scanner.handleResult(new com.google.zxing.Result("{\"file_tracking_id\":\"9\",\"file_tracking_num\":\"FT-2026-9\","
-                + "\"subject\":\"Road repair estimate\",\"department\":\"Public Works\"}", null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+        com.google.gson.JsonObject file = TestServer.get().records("file_trackings").get(0); // the QR code on one of the city's files
+        String number = file.get("file_tracking_num").getAsString();
+        scanner.handleResult(new com.google.zxing.Result(file.toString(), null, null, com.google.zxing.BarcodeFormat.QR_CODE));
         com.fendevel.smartcity311.fieldapp.filetracking.FileInfoActivity info =
                 open(com.fendevel.smartcity311.fieldapp.filetracking.FileInfoActivity.class, next(scanner));
-        assertEquals("FT-2026-9", ((TextView) info.findViewById(R.id.tfFileNumber)).getText().toString());
+        assertEquals(number, ((TextView) info.findViewById(R.id.tfFileNumber)).getText().toString());
         info.onSubmitClick(null);
-        assertTrue(TestServer.get().records("file_tracking_histories").isEmpty()); // no department chosen: refused
-        String dept = TestServer.get().records("departments").get(0).get("_id").getAsString();
+        assertTrue(!TestServer.get().records("file_tracking_histories").toString().contains(number)); // no department chosen: refused
         info.onDepartmentClicked(null);
-        shadowOf(info).receiveResult(next(info), Activity.RESULT_OK, new Intent().putExtra("department_id", dept).putExtra("department_name", "Sanitation"));
+        Intent pick = next(info);
+        com.fendevel.smartcity311.fieldapp.SingleDepartmentSelectionActivity departments =
+                open(com.fendevel.smartcity311.fieldapp.SingleDepartmentSelectionActivity.class, pick);
+        ((android.widget.ExpandableListView) departments.findViewById(R.id.lvDepartment)).performItemClick(null, 0, 0);
+        departments.onDoneClick(null);
+        shadowOf(info).receiveResult(pick, shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
         info.onDesignationClick(null);
-        shadowOf(info).receiveResult(next(info), Activity.RESULT_OK,
-                new Intent().putExtra("designationId", "2").putExtra("designation_name", "Junior Engineer"));
+        pick = next(info);
+        com.fendevel.smartcity311.fieldapp.SelectDesignationActivity designations =
+                open(com.fendevel.smartcity311.fieldapp.SelectDesignationActivity.class, pick);
+        ListView rows = designations.findViewById(R.id.lvProject);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.cbChecked).performClick();
+        designations.onDoneClick(null);
+        shadowOf(info).receiveResult(pick, shadowOf(designations).getResultCode(), shadowOf(designations).getResultIntent());
         ((TextView) info.findViewById(R.id.edtRemarks)).setText("Sent for approval");
         info.onSubmitClick(null);
         TestSession.waitFor(() -> TestServer.get().records("file_tracking_histories").toString().contains("Sent for approval"));
+
+        // the success message leads to the file's history, which lists the movement
+        TestSession.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        com.fendevel.smartcity311.fieldapp.filetracking.ViewFileHistoryActivity history =
+                open(com.fendevel.smartcity311.fieldapp.filetracking.ViewFileHistoryActivity.class, next(info));
+        androidx.recyclerview.widget.RecyclerView moves = history.findViewById(R.id.rvFileHistory);
+        TestSession.waitFor(() -> moves.getAdapter() != null && moves.getAdapter().getItemCount() == 1);
+        moves.measure(0, 0);
+        moves.layout(0, 0, 1000, 2000);
+        assertTrue(((TextView) moves.getChildAt(0).findViewById(R.id.tvremark)).getText().toString().contains("Sent for approval"));
     }
 }

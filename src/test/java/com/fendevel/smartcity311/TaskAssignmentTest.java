@@ -46,41 +46,68 @@ public class TaskAssignmentTest {
                 "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO");
     }
 
-    /** Picks the first officer of the picker's user tab and hands the answer back to CALLER. */
-    static void pickFirstOfficer(android.app.Activity caller, Intent pickerIntent) throws Exception {
-        CaltaLixTabActivity picker = open(CaltaLixTabActivity.class, pickerIntent);
+    /** Picks the officers of the picker's user tab in ROWS and hands the answer back to CALLER; returns their ids. */
+    @SuppressWarnings("unchecked")
+    static java.util.List<String> pickOfficers(android.app.Activity caller, Intent pickerIntent, int... rows) throws Exception {
+        org.robolectric.android.controller.ActivityController<CaltaLixTabActivity> screen = org.robolectric.Robolectric.buildActivity(
+                (Class<CaltaLixTabActivity>) Class.forName(pickerIntent.getComponent().getClassName()), pickerIntent).setup();
+        CaltaLixTabActivity picker = screen.get();
         picker.onUserTabClick(null);
         ShadowLooper.idleMainLooper();
         RecyclerView users = picker.findViewById(R.id.recyclerView);
-        TestSession.waitFor(() -> users.getAdapter() != null && users.getAdapter().getItemCount() > 0);
+        TestSession.waitFor(() -> users.getAdapter() != null && users.getAdapter().getItemCount() > rows[rows.length - 1]);
         users.measure(0, 0);
         users.layout(0, 0, 1000, 5000);
-        users.getChildAt(0).findViewById(R.id.llItem).performClick();
+        for (int row : rows) users.getChildAt(row).findViewById(R.id.llItem).performClick();
         picker.findViewById(R.id.tvDone).performClick();
         assertTrue(picker.isFinishing());
         shadowOf(caller).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        screen.pause().stop().destroy(); // the finished picker goes away (and with it the officers it fetched)
+        return new java.util.ArrayList<>(com.fendevel.smartcity311.model.SelectedOfficer.userIds);
+    }
+
+    static void pickFirstOfficer(android.app.Activity caller, Intent pickerIntent) throws Exception {
+        pickOfficers(caller, pickerIntent, 0);
     }
 
     @Test
     public void notificationGoesToTheChosenOfficers() throws Exception {
         TestServer.get().seedReferenceData();
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "notify-colleague@example.org", "password", "secret1",
+                "user_role", String.valueOf(TestSession.OFFICER), "mobile_number", "9100000077");
         Intent start = FieldMenus.open("notify@example.org", "send_notification");
         com.fendevel.smartcity311.fieldapp.sendnotification.NotificationSelectedOfficerActivity officers =
                 open(com.fendevel.smartcity311.fieldapp.sendnotification.NotificationSelectedOfficerActivity.class, start);
-        pickFirstOfficer(officers, next(officers));
+        java.util.List<String> picked = pickOfficers(officers, next(officers), 0, 1);
         com.fendevel.smartcity311.fieldapp.sendnotification.NotificationDescriptionActivity text =
                 open(com.fendevel.smartcity311.fieldapp.sendnotification.NotificationDescriptionActivity.class, next(officers));
         ((TextView) text.findViewById(R.id.edDescription)).setText("Meeting at 5 pm");
         text.findViewById(R.id.tvSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("recent_users").toString().contains("Meeting at 5 pm"));
+        JsonObject sent = null;
+        for (JsonObject n : TestServer.get().records("recent_users")) if (n.toString().contains("Meeting at 5 pm")) sent = n;
+        assertEquals(2, picked.size());
+        assertEquals(new java.util.HashSet<>(picked), new java.util.HashSet<>(new com.google.gson.Gson().fromJson(sent.get("ids"), java.util.List.class)));
+        String me = UMApp.getInstance().getPreferences().getUserId();
+        for (String id : picked) { // each officer but the sender finds it in their notifications
+            assertTrue(id.equals(me) || TestServer.get().records("newsfeeds").stream().anyMatch(f -> id.equals(f.get("user_id").getAsString())
+                    && f.toString().contains("Meeting at 5 pm")));
+        }
     }
 
     @Test
     public void wizardCreatesTaskForChosenOfficer() throws Exception {
         TestServer.get().seedReferenceData();
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "task-colleague@example.org", "password", "secret1",
+                "user_role", String.valueOf(TestSession.OFFICER), "mobile_number", "9100000078");
         Intent menuIntent = FieldMenus.open("task-wizard@example.org", "task_assignment");
         locationOn();
         TaskAssignmentMenuActivity menu = open(TaskAssignmentMenuActivity.class, menuIntent);
+        // a task for the colleague (the officer list's second row; the newest officer, the user, is first)
+        AssignmentSelectedOfficerActivity colleague = wizardToOfficers(menu, "Sweep the market");
+        pickOfficers(colleague, next(colleague), 1);
+        open(AssignmentAdvanceDetailsActivity.class, next(colleague)).findViewById(R.id.tvSubmit).performClick();
+        TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains("Sweep the market"));
         menu.onAddEditTaskClick(null);
         AssignmentBasicDetailActivity basic = open(AssignmentBasicDetailActivity.class, next(menu));
         shadowOf(basic).clearNextStartedActivities(); // its permission request
@@ -99,11 +126,16 @@ public class TaskAssignmentTest {
         advance.findViewById(R.id.tvSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains("Clean ward drains"));
 
-        // the task is in the officer's "assigned to me" statistics and list, and its detail changes status
+        // the task is in the officer's "assigned to me" statistics (which count only the officer's tasks) and list,
+        // and its detail changes status
         menu.onAssignToMeClick(null);
         TaskAssignmentStatActivity stat = open(TaskAssignmentStatActivity.class, next(menu));
         ListView rows = stat.findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        String me = UMApp.getInstance().getPreferences().getUserId();
+        long mine = TestServer.get().records("tasks").stream().filter(t -> t.get("userIds").toString().contains("\"" + me + "\"")
+                && t.get("status_code").getAsInt() == 1).count();
+        assertEquals(String.valueOf(mine), ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tfCount)).getText().toString());
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
         ViewTaskAssignmentActivity lists = open(ViewTaskAssignmentActivity.class, next(stat));
         android.widget.ExpandableListView tasks = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
@@ -181,11 +213,7 @@ public class TaskAssignmentTest {
         assertEquals(View.VISIBLE, drafts.findViewById(R.id.lNoIssues).getVisibility());
     }
 
-    /**
-     * Bulk status change of selected tasks (TaskBulkActionListActivity). The first commit's task list screen never
-     * fills its action list (ViewTaskAssignmentActivity.actions stays empty), so the action is handed to the list
-     * fragment as that list's click would, with the server's task action.
-     */
+    /** Bulk status change of the tasks selected on the task list, from the list's action menu (TaskBulkActionListActivity). */
     @Test
     public void bulkActionChangesTheStatusOfTheSelectedTasks() throws Exception {
         TestServer.get().seedReferenceData();
@@ -207,20 +235,17 @@ public class TaskAssignmentTest {
                 lists.findViewById(R.id.elvTask)).getRefreshableView();
         TestSession.waitFor(() -> tasks.getExpandableListAdapter() != null && tasks.getExpandableListAdapter().getGroupCount() > 0
                 && tasks.getExpandableListAdapter().getChildrenCount(0) > 0);
-        com.fendevel.smartcity311.network.result.InnerMenu inProgress = null;
-        for (com.fendevel.smartcity311.network.result.InnerMenu m : UMApp.getInstance().getPreferences().getMenuList()) {
-            if (m.getName().equals("task_single_workflow_action")) inProgress = m.getChildMenu().get(0).getSubChildMenu().get(0);
-        }
-        assertEquals("change_status", inProgress.getAction());
-        app.taskassignment.TaskAssignmentListFragment list = null;
-        for (androidx.fragment.app.Fragment f : lists.getSupportFragmentManager().getFragments()) {
-            if (f instanceof app.taskassignment.TaskAssignmentListFragment && f.isVisible()) list = (app.taskassignment.TaskAssignmentListFragment) f;
+        ListView actions = lists.findViewById(R.id.lvActions);
+        int inProgress = -1;
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            TextView t = actions.getAdapter().getView(i, null, actions).findViewById(R.id.tfTitle);
+            if ("In Progress".equals(t.getText().toString())) inProgress = i;
         }
         shadowOf(lists).clearNextStartedActivities();
-        list.onMenuSelected(inProgress);
+        actions.performItemClick(null, inProgress, 0);
         assertEquals(null, shadowOf(lists).peekNextStartedActivity()); // nothing selected: only an alert
         ((android.widget.CheckBox) tasks.getExpandableListAdapter().getChildView(0, 0, true, null, tasks).findViewById(R.id.cbIssue)).setChecked(true);
-        list.onMenuSelected(inProgress);
+        actions.performItemClick(null, inProgress, 0);
         TestSession.waitFor(() -> shadowOf(lists).peekNextStartedActivity() != null);
         com.fendevel.smartcity311.fieldapp.taskassignment.TaskBulkActionListActivity bulk =
                 open(com.fendevel.smartcity311.fieldapp.taskassignment.TaskBulkActionListActivity.class, next(lists));

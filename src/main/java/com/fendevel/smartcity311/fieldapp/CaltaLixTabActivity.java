@@ -317,10 +317,9 @@ public class CaltaLixTabActivity extends AppCompatActivity implements OfficerTab
                     designations.size();
                 }
             }
-            if (extras.containsKey("extra.userrole.allselected")) {
-                // The "allselected" extra is stored as singleSelection, which also hides
-                // select-all in the menu.
-                singleSelection = extras.getBoolean("extra.userrole.allselected");
+            if (extras.containsKey("extra..single.selection.type")) {
+                // Single selection also hides select-all in the menu.
+                singleSelection = extras.getBoolean("extra..single.selection.type");
             }
             if (extras.containsKey("extra.userrole.string")) {
                 userRoleString = extras.getString("extra.userrole.string");

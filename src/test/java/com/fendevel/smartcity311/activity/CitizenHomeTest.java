@@ -68,6 +68,7 @@ public class CitizenHomeTest {
         HomeActivity home = openHome("sos@example.org");
         JsonObject issue = swipeSos(home);
         assertEquals(UMApp.getInstance().getPreferences().getUserId(), issue.get("user_id").getAsString());
+        assertEquals("Women Safety - SOS", issue.get("title").getAsString()); // the city's SOS category 8 and sub-category 30
 
         // Job 8: a new home screen loads the feed, which holds the reported issue.
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
@@ -156,23 +157,103 @@ public class CitizenHomeTest {
         return null;
     }
 
-    /** Job 9: the "mine" filter narrows the feed to the user's own issues. */
+    /** The server ids of the issues in the feed. */
+    static java.util.Set<String> ids(ListView feed) {
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (int i = feed.getHeaderViewsCount(); i < feed.getHeaderViewsCount() + rows(feed); i++) {
+            ids.add(((com.fendevel.smartcity311.model.Issue) feed.getAdapter().getItem(i)).getIssueId());
+        }
+        return ids;
+    }
+
+    /** Taps the check box of group POSITION of an expandable filter list's ADAPTER. */
+    static void tapGroup(android.widget.ExpandableListAdapter adapter, int position) {
+        adapter.getGroupView(position, false, null, null).findViewById(R.id.cbChecked).performClick();
+    }
+
+    /** The filter's done button, then the user pulls the list down: the reload applies the saved filter. */
+    @SuppressWarnings("unchecked")
+    static void applyAndPull(HomeActivity home) throws Exception {
+        home.filterDoneClick(null);
+        PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.lvIssues);
+        java.lang.reflect.Field pulled = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        pulled.setAccessible(true);
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) pulled.get(list)).onRefresh(list);
+    }
+
+    /** Job 9: the "mine", category and zone filters narrow the feed. */
     @Test
-    public void mineFilterNarrowsTheFeed() throws Exception {
-        swipeSos(openHome("other@example.org"));
+    public void filtersNarrowTheFeed() throws Exception {
+        HomeActivity reporter = openHome("other@example.org");
+        String sos = swipeSos(reporter).get("_id").getAsString(); // Women Safety, placed nowhere
+        JsonObject pothole = ReportIssueTest.reportFromHome(reporter, "Pothole at the bus stand",
+                new com.google.android.gms.maps.model.LatLng(28.61, 77.21)); // Garbage, in the ward of its place
         HomeActivity home = openHome("filter@example.org");
         ListView feed = ((PullToRefreshListView) home.findViewById(R.id.lvIssues)).getRefreshableView();
         TestSession.waitFor(() -> rows(feed) > 0);
         int all = feed.getAdapter().getCount();
         home.narrowMineClick(null);
-        home.filterDoneClick(null);
-        // The user pulls the list down: the reload applies the saved "mine" filter.
-        PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.lvIssues);
-        java.lang.reflect.Field pulled = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        pulled.setAccessible(true);
-        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) pulled.get(list)).onRefresh(list);
+        applyAndPull(home);
         TestSession.waitFor(() -> feed.getAdapter().getCount() < all);
         assertTrue(UMApp.getInstance().getSearchFilter().isNarrowMine());
         assertEquals(View.VISIBLE, home.findViewById(R.id.lNoIssues).getVisibility());
+        home.narrowMineClick(null);
+
+        // Issue 18.2: only the pothole's category.
+        home.selectRequestType(null);
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        RequestTypeActivity types = Robolectric.buildActivity(RequestTypeActivity.class, pick).setup().get();
+        app.adapter2.RequestTypeListAdapter categories = (app.adapter2.RequestTypeListAdapter) RegistrationTest.field(types, "adapter");
+        tapGroup(categories, 0); // none
+        for (int i = 1; i < categories.getGroupCount(); i++) {
+            if (categories.getGroup(i).getCategoryId() == pothole.get("cat_id").getAsInt()) tapGroup(categories, i);
+        }
+        types.onDoneClick(null);
+        TestSession.waitFor(types::isFinishing);
+        shadowOf(home).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        applyAndPull(home);
+        String id = pothole.get("_id").getAsString();
+        TestSession.waitFor(() -> ids(feed).contains(id) && !ids(feed).contains(sos));
+
+        // Every category again, then issue 18.3: only the pothole's zone.
+        home.selectRequestType(null);
+        Intent again = shadowOf(home).getNextStartedActivity();
+        RequestTypeActivity everyType = Robolectric.buildActivity(RequestTypeActivity.class, again).setup().get();
+        tapGroup((app.adapter2.RequestTypeListAdapter) RegistrationTest.field(everyType, "adapter"), 0);
+        everyType.onDoneClick(null);
+        TestSession.waitFor(everyType::isFinishing);
+        shadowOf(home).receiveResult(again, shadowOf(everyType).getResultCode(), shadowOf(everyType).getResultIntent());
+        applyAndPull(home);
+        TestSession.waitFor(() -> ids(feed).contains(sos));
+        home.selectZone(null);
+        Intent zonePick = shadowOf(home).getNextStartedActivity();
+        SelectZoneActivity zones = Robolectric.buildActivity(SelectZoneActivity.class, zonePick).setup().get();
+        app.adapter2.ZoneWardFilterAdapter zoneList = (app.adapter2.ZoneWardFilterAdapter) RegistrationTest.field(zones, "zoneAdapter");
+        tapGroup(zoneList, 0); // none
+        for (int i = 1; i < zoneList.getGroupCount(); i++) {
+            if (zoneList.getGroup(i).getZoneId().equals(pothole.get("zone_id").getAsString())) tapGroup(zoneList, i);
+        }
+        zones.onDoneClick(null);
+        TestSession.waitFor(zones::isFinishing);
+        shadowOf(home).receiveResult(zonePick, shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
+        applyAndPull(home);
+        TestSession.waitFor(() -> ids(feed).contains(id) && !ids(feed).contains(sos));
+    }
+
+    /** Issue 18.1: after signing out, "Let me browse" opens the public feed as a guest. */
+    @Test
+    public void guestBrowsesThePublicFeed() throws Exception {
+        String id = swipeSos(openHome("guest-reporter@example.org")).get("_id").getAsString();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        menu(home).performItemClick(null, 6, 6); // logout
+        TestSession.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        start.findViewById(R.id.btnLetMeBrowse).performClick();
+        HomeActivity guest = Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        ListView feed = ((PullToRefreshListView) guest.findViewById(R.id.lvIssues)).getRefreshableView();
+        TestSession.waitFor(() -> rows(feed) > 0);
+        assertEquals(id, ((com.fendevel.smartcity311.model.Issue) feed.getAdapter().getItem(feed.getHeaderViewsCount())).getIssueId());
+        assertFalse(UMApp.getInstance().getPreferences().isLoggedIn());
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -38,8 +39,7 @@ public class EncroachmentRequestTest {
 
     @Test
     public void requestNeedsPhotoAndIsSubmitted() throws Exception {
-        TestServer.get().seedReferenceData();
-        TestSession.signIn("encroach@example.org", TestSession.OFFICER);
+        Intent start = ModuleMenus.open("encroachment_request", "[]"); // the field home's Encroachment row
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_PHONE_STATE);
@@ -48,8 +48,7 @@ public class EncroachmentRequestTest {
         // Public pictures live under the external storage root on a device; the host keeps them apart.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
                 .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        SubmitIssueActiviy screen = Robolectric.buildActivity(SubmitIssueActiviy.class,
-                new Intent().putExtra("menuName", "Encroachment Request")).setup().get();
+        SubmitIssueActiviy screen = Robolectric.buildActivity(SubmitIssueActiviy.class, start).setup().get();
         // Without a photo the request is refused on the screen.
         screen.onSubmitIssueClick(null);
         assertEquals(screen.getString(R.string.alert_valid_image_issue),
@@ -68,10 +67,16 @@ public class EncroachmentRequestTest {
         screen.onCategoryClick(null);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(SelectcategoryActivity.class.getName(), pick.getComponent().getClassName());
-        RequestType category = UMApp.getInstance().getDbHelper().queryAll(RequestType.class).get(0);
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("category_id", category.getCategoryId())
-                .putExtra("sub_category_id", category.getCategoryId() * 100 + 1).putExtra("category_name", category.getName())
-                .putExtra("sub_category_name", "Shop front"));
+        // the categories of the encroachment channel: the first one's first sub-category
+        SelectcategoryActivity categories = Robolectric.buildActivity(SelectcategoryActivity.class, pick).setup().get();
+        ExpandableListView list = categories.findViewById(R.id.elvCategory);
+        list.performItemClick(null, 1, list.getExpandableListAdapter().getChildId(0, 0)); // the row comes ticked by the feed's filter: a tap clears it,
+        list.performItemClick(null, 1, list.getExpandableListAdapter().getChildId(0, 0)); // the next picks it
+        categories.onDoneClick(null);
+        shadowOf(screen).receiveResult(pick, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        RequestType category = UMApp.getInstance().getDbHelper().queryFirstByFields(RequestType.class,
+                java.util.Collections.<String, Object>singletonMap("cat_id", shadowOf(categories).getResultIntent().getIntExtra("category_id", 0)));
+        assertEquals("Encroachment", category.getName());
         ((EditText) screen.findViewById(R.id.edAddress)).setText("12 Market Road");
         ((EditText) screen.findViewById(R.id.edDescription)).setText("Stall blocks the footpath");
 

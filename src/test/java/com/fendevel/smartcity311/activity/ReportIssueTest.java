@@ -42,13 +42,12 @@ public class ReportIssueTest {
         return i;
     }
 
-    @Test
-    public void photoIssueIsReportedFromHome() throws Exception {
+    /** Reports a photo issue from HOME in the first category with DETAILS, placed at AT; returns the stored issue. */
+    static JsonObject reportFromHome(HomeActivity home, String details, LatLng at) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        HomeActivity home = CitizenHomeTest.openHome("reporter@example.org");
         home.btnCaptureClicked(null);
         // Photo or video: the citizen picks a photo.
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.llImage) != null) {
@@ -82,7 +81,7 @@ public class ReportIssueTest {
         categories.performItemClick(null, 1, categories.getExpandableListAdapter().getChildId(0, 0));
         describe.btnDoneClick(null);
         // The second step asks for the details.
-        ((android.widget.EditText) RegistrationTest.field(describe, "descriptionEdit")).setText("Pothole near the school gate");
+        ((android.widget.EditText) RegistrationTest.field(describe, "descriptionEdit")).setText(details);
         describe.btnDoneClick(null);
         Intent detailIntent = next(describe);
         assertEquals(IssueDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
@@ -91,12 +90,18 @@ public class ReportIssueTest {
         detail.searchLocationClick(null);
         Intent search = shadowOf(detail).getNextStartedActivityForResult().intent;
         shadowOf(detail).receiveResult(search, Activity.RESULT_OK, new Intent()
-                .putExtra("extra.address", "5 Lake View").putExtra("extra.location", new LatLng(28.61, 77.21)));
+                .putExtra("extra.address", "5 Lake View").putExtra("extra.location", at));
         int before = TestServer.get().records("issues").size();
         detail.submitClick(null);
         TestSession.waitFor(() -> TestServer.get().records("issues").size() > before);
         List<JsonObject> issues = TestServer.get().records("issues");
-        JsonObject stored = issues.get(issues.size() - 1);
+        return issues.get(issues.size() - 1);
+    }
+
+    @Test
+    public void photoIssueIsReportedFromHome() throws Exception {
+        HomeActivity home = CitizenHomeTest.openHome("reporter@example.org");
+        JsonObject stored = reportFromHome(home, "Pothole near the school gate", new LatLng(28.61, 77.21));
         assertTrue(stored.get("image_url").toString().contains("/uploads/"));
         assertEquals("Pothole near the school gate", stored.get("details").getAsString());
         assertEquals("5 Lake View", stored.get("description").getAsString());

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.bumptech.glide.Glide;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.model.IssuePriority;
 import com.fendevel.smartcity311.network.result.InnerIssue;
 import com.fendevel.smartcity311.network.result.InnerMenu;
 
@@ -43,6 +44,7 @@ public class AllaRenDetailActivity extends AppCompatActivity {
     private static final int REQUEST_ACTION = 73;
     private static final int REQUEST_COMMENTS = 74;
     private static final int REQUEST_ASSIGNEE = 75;
+    private static final int REQUEST_PRIORITY = 76;
 
     private String issueId;
     private String parentAction;
@@ -170,8 +172,12 @@ public class AllaRenDetailActivity extends AppCompatActivity {
         Intent intent;
         if (name.equals("transfer_issue")) {
             // The officer picker answers with the chosen officer; the issue is then assigned.
-            startActivityForResult(new Intent(this, com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity.class)
+            startActivityForResult(new Intent(this, com.fendevel.smartcity311.fieldapp.CaltaLixActivity.class)
                     .putExtra("filter_type", "department_filter"), REQUEST_ASSIGNEE);
+            return;
+        } else if (name.equals("edit_priority")) {
+            // The priority picker answers with the chosen priority; the issue then gets it, as in the bulk update.
+            startActivityForResult(new Intent(this, com.fendevel.smartcity311.fieldapp.SelectPriorityActivity.class), REQUEST_PRIORITY);
             return;
         } else if (name.equals("large_scale_project")) {
             intent = new Intent(this, LargeScaleProjectActivity.class);
@@ -242,12 +248,17 @@ public class AllaRenDetailActivity extends AppCompatActivity {
         if (requestCode == REQUEST_ACTION || requestCode == REQUEST_COMMENTS) {
             loadIssue();
         } else if (requestCode == REQUEST_ASSIGNEE && data != null && data.hasExtra("extra_request.user.id")) {
-            assignTo(data.getStringExtra("extra_request.user.id"));
+            edit("assign_to", data.getStringExtra("extra_request.user.id"), 0);
+        } else if (requestCode == REQUEST_PRIORITY && data != null && data.hasExtra("issue_priority")) {
+            edit("edit_citizen_issue", null, ((IssuePriority) data.getSerializableExtra("issue_priority")).getCode());
         }
     }
 
-    /** Assigns the issue to the officer, as the bulk update does ("assign_to" with the officer's id). */
-    private void assignTo(String officerId) {
+    /**
+     * Changes the issue as the bulk update does: "assign_to" with the officer's id, or "edit_citizen_issue" with the
+     * new priority code.
+     */
+    private void edit(String type, String officerId, int priorityCode) {
         CreateCommentTask assignTask = new CreateCommentTask(this, new ApiTask.ResultListener() {
             @Override
             public void onResult(boolean success, boolean cancelled) {
@@ -263,8 +274,9 @@ public class AllaRenDetailActivity extends AppCompatActivity {
         });
         assignTask.setAnonymous(false);
         assignTask.setDepartmentId("edit_issue");
-        assignTask.setIssueType("assign_to");
+        assignTask.setIssueType(type);
         assignTask.setIssueId(officerId);
+        assignTask.setCount(priorityCode);
         assignTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issueId, "");
     }
 

@@ -26,7 +26,7 @@ import android.widget.ListView;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
-import com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity;
+import com.fendevel.smartcity311.fieldapp.CaltaLixActivity;
 import com.fendevel.smartcity311.fieldapp.SelectPriorityActivity;
 import com.fendevel.smartcity311.model.FailedReports;
 import com.fendevel.smartcity311.model.IssuePriority;
@@ -209,7 +209,7 @@ public class BulkActionListActivity extends RoboFragmentActivity {
     }
 
     private void caltaLix() {
-        Intent intent = new Intent(BulkActionListActivity.this, CaltaLixTabActivity.class);
+        Intent intent = new Intent(BulkActionListActivity.this, CaltaLixActivity.class);
         intent.putExtra("filter_type", "department_filter");
         startActivityForResult(intent, 11);
     }

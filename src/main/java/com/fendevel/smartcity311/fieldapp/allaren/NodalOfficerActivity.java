@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
-import com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity;
+import com.fendevel.smartcity311.fieldapp.CaltaLixActivity;
 import com.fendevel.smartcity311.network.result.FetchUserResult;
 import com.fendevel.smartcity311.network.result.InnerUser;
 
@@ -96,7 +96,7 @@ public class NodalOfficerActivity extends AppCompatActivity {
         startActivityForResult(intent, 11);
     }
     private void openAgencyOfficerSelector() {
-        Intent intent = new Intent(this, CaltaLixTabActivity.class);
+        Intent intent = new Intent(this, CaltaLixActivity.class);
         intent.putExtra("filter_type","agency_filter");
         intent.putExtra("IsAirpComplaint",isAirpComplaint);
         intent.putExtra("officer_type","Nodal");

@@ -24,7 +24,7 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity;
 import com.fendevel.smartcity311.fieldapp.ProjectTrackingMenuActivity;
-import com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity;
+import com.fendevel.smartcity311.fieldapp.CaltaLixActivity;
 import com.fendevel.smartcity311.fieldapp.SingleDepartmentSelectionActivity;
 import com.fendevel.smartcity311.model.RecentProject;
 import com.fendevel.smartcity311.network.result.InnerProject;
@@ -1004,7 +1004,7 @@ public class CreateNewProjectActivity extends RoboFragmentActivity {
      * in onActivityResult.
      */
     public void onAssignOfficerClick(View view) {
-        Intent intent = new Intent(this, CaltaLixTabActivity.class);
+        Intent intent = new Intent(this, CaltaLixActivity.class);
         intent.putExtra("filter_type", "department_filter");
         if (UMApp.getInstance().getPreferences().getCityId().equals("590d75ee28ebee2846ca1edc") || UMApp.getInstance().getPreferences().getCityId().equals("59db0a6228ebee59363a332d") || UMApp.getInstance().getPreferences().getCityId().equals("5a52f7cf28ebee4a30f333ce")) {
             intent.putExtra("from_transfer", true);

@@ -43,7 +43,7 @@ import com.fendevel.smartcity311.activity.AddCommentActivity;
 import com.fendevel.smartcity311.activity.MapActivity;
 import com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity;
 import com.fendevel.smartcity311.fieldapp.ProfileDetailActivity;
-import com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity;
+import com.fendevel.smartcity311.fieldapp.CaltaLixActivity;
 import com.fendevel.smartcity311.fieldapp.SelectPriorityActivity;
 import com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewMultiplePhotosActivity;
 import com.fendevel.smartcity311.model.FailedAssignmentTask;
@@ -1525,7 +1525,7 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
     }
 
     public void onCaltaLixClick(View v) {
-        Intent i = new Intent(this, CaltaLixTabActivity.class);
+        Intent i = new Intent(this, CaltaLixActivity.class);
         i.putExtra("filter_type", "department_filter");
         startActivityForResult(i, 74);
 

@@ -26,7 +26,7 @@ import android.widget.ListView;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
-import com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity;
+import com.fendevel.smartcity311.fieldapp.CaltaLixActivity;
 import com.fendevel.smartcity311.fieldapp.SelectPriorityActivity;
 import com.fendevel.smartcity311.model.FailedAssignmentTask;
 import com.fendevel.smartcity311.model.IssuePriority;
@@ -215,7 +215,7 @@ public class TaskBulkActionListActivity extends RoboFragmentActivity {
     }
 
     private void openOfficerPicker() {
-        startActivityForResult(new Intent(TaskBulkActionListActivity.this, CaltaLixTabActivity.class), 11);
+        startActivityForResult(new Intent(TaskBulkActionListActivity.this, CaltaLixActivity.class), 11);
     }
 
     /**

@@ -292,6 +292,8 @@ public class ViewTaskAssignmentActivity extends AppCompatActivity implements Vie
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         actionFrame.setOnClickListener(this);
+        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab.setOnClickListener(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) findViewById(R.id.tvActionBarTitle);
@@ -307,6 +309,7 @@ public class ViewTaskAssignmentActivity extends AppCompatActivity implements Vie
         actions = new ArrayList<>();
         actionAdapter = new ActionListAdapter();
         actionsList.setAdapter(actionAdapter);
+        loadActionMenus();
 
         setupTabs();
 
@@ -326,6 +329,22 @@ public class ViewTaskAssignmentActivity extends AppCompatActivity implements Vie
             }
         });
 
+    }
+
+    /** The served task actions of this list (its parent_action: staff_reports or my_stuff), as the task detail reads them. */
+    private void loadActionMenus() {
+        List<InnerMenu> menus = UMApp.getInstance().getPreferences().getMenuList();
+        if (menus == null)
+            return;
+        for (InnerMenu menu : menus) {
+            if (!"task_single_workflow_action".equals(menu.getName()) || menu.getChildMenu() == null)
+                continue;
+            for (InnerMenu list : menu.getChildMenu()) {
+                if (list.getName().equals(parentAction) && list.getSubChildMenu() != null)
+                    actions.addAll(list.getSubChildMenu());
+            }
+        }
+        actionAdapter.notifyDataSetChanged();
     }
 
     /**
