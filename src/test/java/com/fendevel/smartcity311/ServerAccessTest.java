@@ -91,7 +91,7 @@ public class ServerAccessTest {
 
         // An expired session (code 103) logs the user out.
         UMApp.getInstance().getPreferences().setSessionId("expired");
-        assertEquals(103, new ApiClient().getIssueDetails("1").getError().getCode());
+        assertEquals(103, new ApiClient().toggleFollowIssue("1", true).getError().getCode());
         assertFalse(UMApp.getInstance().getPreferences().isLoggedIn());
 
         // An account switched off on the server (is_active:false) logs the user out.
@@ -99,7 +99,7 @@ public class ServerAccessTest {
         for (JsonObject user : TestServer.get().records("users")) {
             if ("errors-sa@example.org".equals(user.get("email").getAsString())) user.addProperty("is_active", false);
         }
-        assertFalse(new ApiClient().getIssueDetails("1").isSuccess());
+        assertFalse(new ApiClient().toggleFollowIssue("1", true).isSuccess());
         assertFalse(UMApp.getInstance().getPreferences().isLoggedIn());
     }
 
