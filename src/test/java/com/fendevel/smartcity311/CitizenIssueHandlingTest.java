@@ -137,6 +137,7 @@ public class CitizenIssueHandlingTest {
         // priority: the priority picked is the issue's
         tapAction(detail, "Priority");
         Intent priorities = next(detail);
+        assertEquals(com.fendevel.smartcity311.fieldapp.SelectPriorityActivity.class.getName(), priorities.getComponent().getClassName());
         com.fendevel.smartcity311.fieldapp.SelectPriorityActivity priority = open(com.fendevel.smartcity311.fieldapp.SelectPriorityActivity.class, priorities);
         ListView levels = priority.findViewById(R.id.lvPriority);
         levels.performItemClick(null, levels.getAdapter().getCount() - 1, 0); // the highest

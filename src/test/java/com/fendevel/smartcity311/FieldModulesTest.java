@@ -101,6 +101,8 @@ public class FieldModulesTest {
         ((TextView) info.findViewById(R.id.edtRemarks)).setText("Sent for approval");
         info.onSubmitClick(null);
         TestSession.waitFor(() -> TestServer.get().records("file_tracking_histories").toString().contains("Sent for approval"));
+        assertTrue(TestServer.get().records("file_tracking_histories").stream().anyMatch(h -> h.toString().contains("Sent for approval")
+                && h.has("file_tracking_num") && number.equals(h.get("file_tracking_num").getAsString()))); // kept as a movement of this file
 
         // the success message leads to the file's history, which lists the movement
         TestSession.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
