@@ -306,7 +306,78 @@ public class BackendServer {
         for (JsonElement l : taskLists) l.getAsJsonObject().add("sub_child_menu", taskActions);
         insert("menus", obj("name", "task_single_workflow_action", "nav_name", "Actions", "is_visible", 0, "roles", "1,2,3,4,5,6",
                 "child_menu", taskLists));
+        seedInspectionData();
         return this;
+    }
+
+    /**
+     * The inspection modules' reference data (hawkers, dustbins, parkings, GVP points, toilets, checklists, manholes,
+     * STPs, night-round and water chlorine test categories, a duty post) and the menu trees their menu screens walk.
+     */
+    private void seedInspectionData() {
+        String own = "my_stuff:create_new_inspection_report,my_inspection_reports,my_bookmarks,my_comments,my_draft";
+        String[][] trees = {{"hawker_inspection", "staff_reports:hawker_inspections,hawkers;my_stuff:create_hawker_inspection,"
+                + "my_inspection_reports,my_bookmarks,my_comments,my_drafts;mis:statistics,violation_reports"},
+                {"manhole_inspection", "staff_reports:staff_manhole_inspection_reports;my_stuff:create_new_manhole_inspection,"
+                        + "my_manhole_inspection_reports,my_draft"},
+                {"stp_wds", "staff_reports:stp_inspection,wds_inspection;my_stuff:new_stp,new_wds,my_stp,my_wds,"
+                        + "ahmedabad_stp_data_collection_form,my_stp_data_collection_form"},
+                {"Water Chlorine Test", "staff_reports:Water Chlorine Test Report;my_stuff:New Water Chlorine Test Report,My Water Chlorine Test Report"},
+                {"night_round_parent", "staff_reports:night_round_reports_staff,unassigned,in_progress,closed;my_stuff:night_round,"
+                        + "my_comppleted_trips,my_open_trips,add_new_task,send_email_inspection_reports,duty_assignment_schedules,"
+                        + "in_progress_issues,closed_issues;duty_assignment:new_duty,status_duty_assignment"},
+                {"toilet_inspection", own + ";staff_reports:staff_inspection_reports"},
+                {"dustbin_inspection", own + ",send_email_inspection_reports;staff_reports:staff_inspection_reports"},
+                {"parking_inspection_report", own + ",send_email_inspection_reports;staff_reports:staff_inspection_reports"},
+                {"gvp_inspection", own}, {"road_Inspection", own}};
+        for (String[] t : trees) findBy("menus", "name", t[0]).add("child_menu", menuTree(t[1]));
+        JsonObject ward = table("wards").get(0);
+        String zoneId = str(ward, "zone_id"), wardId = str(ward, "_id");
+        double lat = ward.get("latitude").getAsDouble(), lng = ward.get("longitude").getAsDouble();
+        insert("vendors", obj("first_name", "Ramu", "last_name", "Yadav", "name", "Ramu Tea Stall", "vendor_code", "HK-101", "barcode", JsonParser.parseString("[\"HK-101\"]"),
+                "site_no", "S-101", "mobile_no", "9810000101", "vending_category", "Stationary", "permitted_trade", "Tea",
+                "license_status", "Licensed", "violation", "no", "residential_address", "Gali 4, Market Road", "zone_id", zoneId, "ward_id", wardId,
+                "latitude", String.valueOf(lat), "longitude", String.valueOf(lng), "members", JsonParser.parseString(
+                        "[{\"_id\":\"M101\",\"first_name\":\"Ramu\",\"last_name\":\"Yadav\",\"is_selected\":true}]"), "report_info", new JsonArray()));
+        insert("vendors", obj("first_name", "Leela", "last_name", "Devi", "name", "Leela Fruits", "vendor_code", "HK-102", "barcode", JsonParser.parseString("[\"HK-102\"]"),
+                "site_no", "S-102", "mobile_no", "9810000102", "vending_category", "Mobile", "permitted_trade", "Fruits",
+                "license_status", "Expired", "violation", "yes", "residential_address", "Block C, Station Road", "zone_id", zoneId, "ward_id", wardId,
+                "latitude", String.valueOf(lat), "longitude", String.valueOf(lng), "members", new JsonArray(), "report_info", new JsonArray()));
+        String[] places = {"Market Road", "Bus Stand"};
+        for (int i = 0; i < places.length; i++) {
+            double la = lat + i * 0.002, lo = lng + i * 0.002;
+            insert("dustbins", obj("name", "Bin " + (i + 1), "dustbin_id", "B" + (i + 1), "address", places[i], "latitude", la, "longitude", lo,
+                    "zone_id", zoneId, "ward_id", wardId));
+            insert("parkings", obj("name", places[i] + " Parking", "address", places[i], "latitude", la, "longitude", lo, "zone_id", zoneId, "ward_id", wardId));
+            insert("gvp_points", obj("address", places[i] + " corner", "latitude", la, "longitude", lo, "site_alloted", "No"));
+            insert("toilets", obj("name", places[i] + " Toilet", "address", places[i], "latitude", la, "longitude", lo,
+                    "checklist_category_code", 1, "checklist_category_name", "Community Toilet"));
+            insert("manholes", obj("manhole_code", "MH-" + (i + 1), "road_name", places[i], "latitude", la, "longitude", lo, "zone_id", zoneId, "ward_id", wardId));
+        }
+        String[][] checks = {{"Dustbin", "Bin is emptied", "Lid is in place"}, {"Parking", "Rates are displayed", "Receipts are given"},
+                {"GVP", "Spot is cleaned", "No fresh dumping"}, {"Road", "Road is swept", "No potholes"}, {"Toilet", "Floor is clean", "Water is available"}};
+        for (String[] c : checks) {
+            for (int i = 1; i < c.length; i++) {
+                insert("checklists", obj("title", c[i], "desc", c[i], "inspection_area_name", c[0], "checklist_category_code", 1,
+                        "checklist_category_name", "Community Toilet", "priority_code", 1, "priority_name", "Low", "sort_order", i, "answers", JsonParser.parseString("[\"Yes\",\"No\"]")));
+            }
+        }
+        for (JsonObject zone : table("zones")) {
+            insert("stp_details", obj("stp_name", str(zone, "name").replace(" Zone", "") + " STP", "stp_capacity", 180, "stp_address", "Canal Road",
+                    "tech_used", "Activated Sludge", "year_of_comm", "2015", "lab_name", "City Lab", "lab_address", "Lab Road",
+                    "zone_id", str(zone, "_id"), "zone_name", str(zone, "name")));
+        }
+        JsonObject night = insert("categories", obj("name", "Night Patrol", "cat_id", 90, "module", 2, "min_version_300", "0", "max_version_300", "99999",
+                "user_role_str", ",1,2,3,4,5,6,"));
+        night.add("subcategories", JsonParser.parseString("[{\"_id\":\"9001\",\"name\":\"Street lights off\",\"cat_id\":9001,\"parent_cat_id\":90,"
+                + "\"channel_id\":\"1\",\"options\":[\"Yes\",\"No\"]},{\"_id\":\"9002\",\"name\":\"Garbage burning\",\"cat_id\":9002,"
+                + "\"parent_cat_id\":90,\"channel_id\":\"1\",\"options\":[\"Yes\",\"No\"]}]"));
+        JsonObject health = insert("categories", obj("name", "Health Services", "cat_id", 5, "module", 1, "min_version_300", "0", "max_version_300", "99999",
+                "user_role_str", ",1,2,3,4,5,6,"));
+        health.add("subcategories", JsonParser.parseString("[{\"_id\":\"501\",\"name\":\"Water Chlorine Test\",\"cat_id\":501,\"parent_cat_id\":5,"
+                + "\"channel_id\":\"1\",\"min_version_300\":\"0\",\"max_version_300\":\"99999\",\"user_role_str\":\",1,2,3,4,5,6,\"}]"));
+        insert("offices", obj("name", "Night Duty Post", "address", "Canal Road", "location_type", "office", "latitude", lat - 0.01, "longitude", lng - 0.01,
+                "zone_id", zoneId, "zone_name", str(ward, "zone_name"), "ward_id", wardId, "ward_name", str(ward, "name")));
     }
 
     /** "parent:child,child;parent2:..." as visible menu nodes; a child's action is its name. */
@@ -844,6 +915,8 @@ public class BackendServer {
                 if (real.equals("wds_stp_inspections")) nameSlots(rec, WDS_STP_SLOTS);
                 if (real.equals("duties")) nameDuty(rec);
                 if (real.equals("night_inspections")) completeDuty(find("duties", str(rec, "duty_id")), str(rec, "ward_id"));
+                if (real.equals("night_inspections") && !rec.has("status")) rec.addProperty("status", "Open"); // a trip is open until closed
+                for (String[] p : INSPECTED) if (real.equals(p[0]) && find(p[2], str(rec, p[1])) != null) rec.add(p[3], find(p[2], str(rec, p[1])));
                 if (real.equals("dcb_inspections")) dcbShape(rec);
                 table.add(rec);
                 touch(real);
@@ -894,13 +967,17 @@ public class BackendServer {
         }
     }
 
+    /** Inspections of a place (collection, field of the place's id, places, the place as the lists read it). */
+    static final String[][] INSPECTED = {{"dustbin_inspections", "dustbinId", "dustbins", "dustbin"}, {"parking_inspections", "parkingId", "parkings", "parking"},
+            {"toilet_inspections", "toiletId", "toilets", "toilet"}, {"gvp_inspections", "gvpId", "gvp_points", "gvp_point"}};
+
     /** The STP and WDS forms send their answers in a general report's slots; the list reads them by these names. */
     static final String[] WDS_STP_SLOTS = {"category", "station_name", "address", "is_operator_present", "description", "icard_present",
             "ward_id", "education", "latitude", "is_cleaned", "longitude", "is_compound_cleaned", "image_url", "is_logsheet_filled_up",
             "contact", "pump_level", "department_id", "is_pump_leakage", "area", "is_scada_panel_working", "pincode", "pumping_flow",
             "state", "total_pumps", "district", "total_working_pumps", "village", "pump_qty", "reporter_phone", "latitude", "email", "longitude"};
-    /** Lists that say "mine" as type=mine (the duty schedules as zone_id=mine). */
-    static final Set<String> TYPE_MINE = new HashSet<String>(java.util.Arrays.asList("wds_stp_inspections", "roadcheckingforms", "dcb_inspections", "stp_inspections", "duties", "night_inspections", "projecttrackings"));
+    /** Lists that say "mine" as type=mine (the duty schedules and manhole reports as zone_id=mine). */
+    static final Set<String> TYPE_MINE = new HashSet<String>(java.util.Arrays.asList("wds_stp_inspections", "roadcheckingforms", "dcb_inspections", "stp_inspections", "duties", "night_inspections", "projecttrackings", "manhole_inspections"));
 
     /** A VBD household inspection comes as the app's form model (photo lists as JSON text); its list and detail read them by these names. */
     static final String[] DCB_SLOTS = {"photo", "vbd_spot_1_capture_images", "photo2", "vbd_spot_1_action_taken_images",
@@ -1593,6 +1670,7 @@ public class BackendServer {
             if (kind != null) req.params.remove("closed"); // the list's closed=false (not "closed only") yields to its kind
             if (sla != null) req.params.remove("district_id");
             found = filter(userLists(table("issues"), req), req);
+            if (truthy(p(req, "water_chlorine"))) found.removeIf(i -> !truthy(str(i, "water_chlorine"))); // only the water chlorine tests
             if (kind != null && !kind.equals("assigned")) {
                 boolean closed = !kind.equals("pending");
                 found.removeIf(i -> truthy(str(i, "closed")) != closed);

@@ -1296,7 +1296,8 @@ public class ApiClient {
                 "keyword", searchName, "vendor_code", searchCode, "license_number", licenseNumber, "status", status, "page", page);
     }
 
-    public VendorSearchResponse searchVendors(String keyword, String vendorCode, int page) throws StatusException {
+    /** Its caller passes the scanned card's code first and the typed name second. */
+    public VendorSearchResponse searchVendors(String vendorCode, String keyword, int page) throws StatusException {
         return call(GET, "/api/vendors/list", VendorSearchResponse.class, "keyword", keyword, "vendor_code", vendorCode, "page", page);
     }
 
@@ -1525,9 +1526,13 @@ public class ApiClient {
 
     public SimpleResult uploadFile(Context context, String caption, Location location, int kind, int quality, File file, String name,
                                    String type, String address, String ward, String zone, String landmark, String remarks) throws StatusException {
-        return call(MULTIPART, "/api/water_chlorine_tests/create", SimpleResult.class, "caption", caption, "location", location,
-                "kind", kind, "quality", quality, "photo", file, "name", name, "type", type, "address", address, "ward_id", ward,
-                "zone_id", zone, "landmark", landmark, "remarks", remarks);
+        // Its only caller, the water chlorine test form, sends a field report of the category it picked: title, category
+        // and sub-category, photo, then the number of tests, chlorine present and absent, app version, OS release and
+        // device id. The report lists read it back with water_chlorine=true (getIssues).
+        return files("/api/issues/create", SimpleResult.class, java.util.Collections.singletonList(file), java.util.Collections.singletonList("image"),
+                false, "title", caption, "location", location, "cat_id", kind, "subcat_id", quality, "name", name, "no_of_tests", type,
+                "chlorine_present", address, "chlorine_absent", ward, "app_version", zone, "os_version", landmark, "device_name", remarks,
+                "water_chlorine", true);
     }
 
     // ------------------------------------------------------------------ dog sterilization

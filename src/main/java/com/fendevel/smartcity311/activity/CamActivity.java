@@ -41,7 +41,8 @@ public class CamActivity extends AppCompatActivity {
 	public static final String TYPE_DATA_CAPTURE = "data_capture";
 	public static final String TYPE_RETURN_PHOTO = "return_photo";
 	public static final String PHOTO = TYPE_PHOTO;
-	public static final String PHOTO_TYPE = TYPE_PHOTO;
+	/** Its callers expect result code 90, which SelectPhotoActivity returns for a photo handed back. */
+	public static final String PHOTO_TYPE = TYPE_RETURN_PHOTO;
 	public static final String EXTRA_IS_PILLAR = "extra.is.pillar";
 
 	/** Set while a picture is being taken, so a second tap does not start another one. */

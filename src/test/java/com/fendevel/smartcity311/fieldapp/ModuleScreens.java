@@ -72,6 +72,17 @@ public final class ModuleScreens {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Ticks the first item of the checklist screen FROM opened (the city's checklist of the module) and hands it back. */
+    public static void checklist(Activity from) throws Exception {
+        FillCheckListActivity list = next(from, FillCheckListActivity.class);
+        android.widget.ListView rows = list.findViewById(R.id.lvChecklist);
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1); // "all OK" and the items
+        rows.performItemClick(null, 1, 1);
+        list.onDoneClick(null);
+        TestSession.waitFor(list::isFinishing);
+        back(list, from);
+    }
+
     /** Runs the main looper a little, so quick background tasks deliver. */
     public static void settle() throws Exception {
         for (int k = 0; k < 20; k++) {

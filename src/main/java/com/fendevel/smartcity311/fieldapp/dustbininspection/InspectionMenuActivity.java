@@ -33,7 +33,8 @@ import roboguice.inject.InjectView;
  * Menu shared by the inspection modules the home menu opens with a "type_of_inspection" extra
  * (dustbin, parking, GVP and road inspections, and the DCB, VBD tracker, property and land request
  * modules). It offers a new inspection (after a location fix), the user's own, bookmarked and
- * commented inspections, the staff inspections and the drafts, as far as the module has them.
+ * commented inspections, the staff inspections, the drafts and the e-mail of several inspections,
+ * as far as the module has them.
  */
 public class InspectionMenuActivity extends RoboActivity {
 
@@ -61,6 +62,9 @@ public class InspectionMenuActivity extends RoboActivity {
 	@InjectView(R.id.llStaffReports)
 	private LinearLayout staffReportsLayout;
 
+	@InjectView(R.id.llSendMailReports)
+	private LinearLayout sendMailLayout;
+
 	@InjectView(R.id.tfCreateReports)
 	private TextView createReportsLabel;
 
@@ -75,6 +79,9 @@ public class InspectionMenuActivity extends RoboActivity {
 
 	@InjectView(R.id.tfStaffReports)
 	private TextView staffReportsLabel;
+
+	@InjectView(R.id.tfSendMailReports)
+	private TextView sendMailLabel;
 
 	private String inspectionType = "";
 	private String title = "";
@@ -153,6 +160,7 @@ public class InspectionMenuActivity extends RoboActivity {
 		myBookmarkLayout.setVisibility(hasMarks ? View.VISIBLE : View.GONE);
 		myCommentLayout.setVisibility(hasMarks ? View.VISIBLE : View.GONE);
 		myDraftLayout.setVisibility(hasDrafts ? View.VISIBLE : View.GONE);
+		sendMailLayout.setVisibility(hasMarks ? View.VISIBLE : View.GONE);
 		myStuffLayout.setVisibility(canCreate || hasMarks || hasDrafts ? View.VISIBLE : View.GONE);
 		staffReportsLayout.setVisibility(hasList ? View.VISIBLE : View.GONE);
 
@@ -221,7 +229,7 @@ public class InspectionMenuActivity extends RoboActivity {
 
 	/**
 	 * Opens the module's report list; extraType is null for all staff reports, or "reported",
-	 * "my_bookmark" or "commented".
+	 * "my_bookmark", "commented" or the list's e-mail mode.
 	 */
 	private void openList(String extraType, String listTitle) {
 		Intent intent;
@@ -255,6 +263,11 @@ public class InspectionMenuActivity extends RoboActivity {
 
 	public void onStaffReportsClick(View view) {
 		openList(null, staffReportsLabel.getText().toString().trim());
+	}
+
+	/** The dustbin and parking lists in their e-mail mode, where reports are ticked and sent together. */
+	public void onClickSendMailReports(View view) {
+		openList(isParking() ? "send_mail_parking_reports" : "send_mail_dustbin_reports", sendMailLabel.getText().toString().trim());
 	}
 
 	public void onClickMyReportsDraft(View view) {

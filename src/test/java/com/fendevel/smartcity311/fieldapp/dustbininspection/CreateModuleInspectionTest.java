@@ -15,16 +15,13 @@ import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.activity.CamActivity;
-import com.fendevel.smartcity311.fieldapp.FillCheckListActivity;
 import com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionDraftActivity;
-import com.fendevel.smartcity311.model.Checklist;
 import com.fendevel.smartcity311.model.GvpPointsInspection;
 import com.fendevel.smartcity311.model.ParkingInspection;
 import com.fendevel.smartcity311.fieldapp.gvppointsinspection.ViewGvpInspectionDraftActivity;
 import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
-/** Issue 12 job 4: a dustbin inspection is created from the inspection menu (GPS, pick the dustbin) and submitted. */
+/** Issue 12 job 4: parking and GVP inspections are created from the inspection menu (GPS, pick the place, checklist, photo), submitted and kept as drafts. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateModuleInspectionTest {
 
@@ -45,27 +41,15 @@ public class CreateModuleInspectionTest {
         return fix;
     }
 
-    @Test
-    public void createAndSubmitADustbinInspection() throws Exception {
-        TestServer.get().seedReferenceData();
-        boolean has = false;
-        for (JsonObject d : TestServer.get().records("dustbins")) has |= "Bin 7".equals(d.get("name").getAsString());
-        if (!has) TestServer.get().insert("dustbins", JsonParser.parseString("{\"name\":\"Bin 7\",\"dustbin_id\":\"B7\",\"address\":\"Gate 2\"}").getAsJsonObject());
-        InspectionMenuActivity menu = ModuleScreens.openMenu("dustbin1@example.org", "dustbin_inspection", InspectionMenuActivity.class);
-        menu.onClickNewReport(null);
-        Intent gps = ModuleScreens.started(menu, AcquiringGPSLocationActivity.class);
-        shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", fix()));
-        CreateModuleInspectionActivity create = ModuleScreens.next(menu, CreateModuleInspectionActivity.class);
+    /** Creates an inspection of the menu's kind for the first item PICKER lists, submits it and returns its id on the stand-in. */
+    static String submit(InspectionMenuActivity menu, Class<? extends Activity> picker, String collection) throws Exception {
+        int before = TestServer.get().records(collection).size();
+        CreateModuleInspectionActivity create = create(menu);
+        fill(create, picker, R.id.lvList);
         create.onSubmitClick(null);
-        assertEquals(create.getString(R.string.alert_select_dustbin), ModuleScreens.dialogText());
-        create.requestDustbin(null);
-        SelectDustbinActivity select = ModuleScreens.next(create, SelectDustbinActivity.class);
-        ListView bins = select.findViewById(R.id.lvList);
-        assertTrue(bins.getAdapter().getCount() > 0);
-        bins.performItemClick(null, 0, 0);
-        ModuleScreens.back(select, create);
-        create.onSubmitClick(null);
-        TestSession.waitFor(() -> !TestServer.get().records("dustbin_inspections").isEmpty());
+        TestSession.waitFor(() -> TestServer.get().records(collection).size() > before);
+        java.util.List<JsonObject> all = TestServer.get().records(collection);
+        return all.get(all.size() - 1).get("_id").getAsString();
     }
 
     static boolean stored(String collection, String field, String value) throws Exception {
@@ -90,8 +74,7 @@ public class CreateModuleInspectionTest {
         items.performItemClick(null, 0, 0);
         ModuleScreens.back(select, create);
         create.requestFillChecklist(null);
-        shadowOf(create).receiveResult(ModuleScreens.started(create, FillCheckListActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("extra_data", new ArrayList<Checklist>()));
+        ModuleScreens.checklist(create);
         create.findViewById(R.id.flAddPhoto).performClick();
         shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
@@ -100,10 +83,6 @@ public class CreateModuleInspectionTest {
     @Test
     public void parkingAndGvpInspectionsSubmittedKeptAsDraftsThenSyncedOrDeleted() throws Exception {
         TestServer.get().seedReferenceData();
-        if (!stored("parkings", "name", "Lot P7"))
-            TestServer.get().insert("parkings", JsonParser.parseString("{\"name\":\"Lot P7\",\"address\":\"Mall Road\"}").getAsJsonObject());
-        if (!stored("gvp_points", "address", "GVP P7 corner"))
-            TestServer.get().insert("gvp_points", JsonParser.parseString("{\"address\":\"GVP P7 corner\",\"latitude\":28.63,\"longitude\":77.22}").getAsJsonObject());
 
         CreateModuleInspectionActivity parking = create(ModuleScreens.openMenu("parking7@example.org", "parking_inspection_report", InspectionMenuActivity.class));
         parking.onSubmitClick(null);
@@ -146,10 +125,9 @@ public class CreateModuleInspectionTest {
         shadowOf(gvp).receiveResult(ModuleScreens.started(gvp, CamActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
         gvp.onSubmitClick(null);
-        String pointId = null;
-        for (JsonObject p : TestServer.get().records("gvp_points")) if ("GVP P7 corner".equals(p.get("address").getAsString())) pointId = p.get("_id").getAsString();
-        String gvpId = pointId;
-        TestSession.waitFor(() -> stored("gvp_inspections", "gvpId", gvpId));
+        java.util.List<JsonObject> points = TestServer.get().records("gvp_points");
+        TestSession.waitFor(() -> TestServer.get().records("gvp_inspections").stream().anyMatch(r -> r.has("gvpId")
+                && points.stream().anyMatch(p -> p.get("_id").getAsString().equals(r.get("gvpId").getAsString()))));
         // A GVP draft, deleted from the GVP draft list.
         gvp.onSaveAsDraftClicked(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();

@@ -20,7 +20,6 @@ import com.fendevel.smartcity311.activity.CamActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.roadwork.RCFSendMailActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Test;
@@ -41,8 +40,10 @@ public class DustbinInspectionDetailTest {
     public void openBookmarkCommentAndMailADustbinInspection() throws Exception {
         TestServer.get().seedReferenceData();
         InspectionMenuActivity menu = ModuleScreens.openMenu("dustdetail@example.org", "dustbin_inspection", InspectionMenuActivity.class);
-        String id = TestServer.get().insert("dustbin_inspections", JsonParser.parseString("{\"address\":\"Gate 9 P7\",\"description\":\"Lid broken\","
-                + "\"user\":{\"_id\":\"U7\",\"first_name\":\"Ravi\"},\"created_at\":\"2026-12-02 10:00:00\"}").getAsJsonObject()).get("_id").getAsString();
+        CreateModuleInspectionActivity create = CreateModuleInspectionTest.create(menu);
+        create.onSubmitClick(null);
+        assertEquals(create.getString(R.string.alert_select_dustbin), ModuleScreens.dialogText());
+        String id = CreateModuleInspectionTest.submit(menu, SelectDustbinActivity.class, "dustbin_inspections");
         menu.onStaffReportsClick(null);
         ViewDustbinInspectionActivity list = ModuleScreens.next(menu, ViewDustbinInspectionActivity.class);
         ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
@@ -92,8 +93,7 @@ public class DustbinInspectionDetailTest {
     public void openBookmarkAndCommentAParkingInspection() throws Exception {
         TestServer.get().seedReferenceData();
         InspectionMenuActivity menu = ModuleScreens.openMenu("parkdetail@example.org", "parking_inspection_report", InspectionMenuActivity.class);
-        String id = TestServer.get().insert("parking_inspections", JsonParser.parseString("{\"address\":\"Lot 9 P7\",\"description\":\"Overcharging\","
-                + "\"user\":{\"_id\":\"U8\",\"first_name\":\"Meena\"},\"created_at\":\"2026-12-02 10:00:00\"}").getAsJsonObject()).get("_id").getAsString();
+        String id = CreateModuleInspectionTest.submit(menu, com.fendevel.smartcity311.fieldapp.parkinginspection.SelectParkingActivity.class, "parking_inspections");
         menu.onStaffReportsClick(null);
         com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionActivity list =
                 ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionActivity.class);
@@ -133,17 +133,17 @@ public class DustbinInspectionDetailTest {
         comments.onCommentSend(null);
         TestSession.waitFor(() -> has("comments", "parent_id", id));
     }
-    /** Job 5: the list's e-mail mode sends the ticked reports; a mail the server never got is kept as a failed row, offered to resend (then sent) or ignore (then dropped). */
+    /**
+     * Job 5 and issue 23 item 3: the menu's e-mail row opens the list's e-mail mode, which sends the ticked reports; a mail
+     * the server never got is kept as a failed row, offered to resend (then sent) or ignore (then dropped).
+     */
     @Test
     public void failedReportMailIsResentOrIgnored() throws Exception {
         TestServer.get().seedReferenceData();
-        ModuleScreens.openMenu("dustmailfail@example.org", "dustbin_inspection", InspectionMenuActivity.class);
-        String uid = null;
-        for (JsonObject u : TestServer.get().records("users")) if (u.has("email") && "dustmailfail@example.org".equals(u.get("email").getAsString())) uid = u.get("_id").getAsString();
-        String id = TestServer.get().insert("dustbin_inspections", JsonParser.parseString("{\"address\":\"Gate 4 Q1\",\"description\":\"Overflowing\",\"user_id\":\"" + uid
-                + "\",\"dustbin\":{\"_id\":\"DQ1\",\"name\":\"Bin Q1\"},\"dustbin_id\":\"DQ1\",\"created_at\":\"2026-12-02 10:00:00\"}").getAsJsonObject()).get("_id").getAsString();
-        ViewDustbinInspectionActivity list = org.robolectric.Robolectric.buildActivity(ViewDustbinInspectionActivity.class,
-                new Intent(UMApp.getInstance(), ViewDustbinInspectionActivity.class).putExtra("extra.type", "send_mail_dustbin_reports")).setup().get();
+        InspectionMenuActivity menu = ModuleScreens.openMenu("dustmailfail@example.org", "dustbin_inspection", InspectionMenuActivity.class);
+        String id = CreateModuleInspectionTest.submit(menu, SelectDustbinActivity.class, "dustbin_inspections");
+        menu.onClickSendMailReports(null);
+        ViewDustbinInspectionActivity list = ModuleScreens.next(menu, ViewDustbinInspectionActivity.class);
         ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
         TestSession.waitFor(() -> elv.getExpandableListAdapter() != null && elv.getExpandableListAdapter().getGroupCount() > 0);
         String mineUrl = ApiClient.getBaseUrl();

@@ -21,7 +21,6 @@ import com.fendevel.smartcity311.model.HawkInspectionModel;
 import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
 import com.fendevel.smartcity311.fieldapp.HawkInspectionMenuActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,18 +35,8 @@ public class HawkInspectionTest {
     @Test
     public void createHawkerInspectionReadRfidAndSubmit() throws Exception {
         TestServer.get().seedReferenceData();
-        TestServer.get().insert("vendors", JsonParser.parseString("{\"first_name\":\"Ramu\",\"name\":\"Ramu Tea Stall\",\"barcode\":[\"HK-77\"],\"members\":[{\"_id\":\"M1\",\"first_name\":\"Ramu\",\"is_selected\":true}]}").getAsJsonObject());
         HawkInspectionMenuActivity menu = ModuleScreens.openMenu("hawk1@example.org", "hawker_inspection", HawkInspectionMenuActivity.class);
-        menu.onClickNewReport(null);
-        Intent gps = shadowOf(menu).getNextStartedActivity();
-        assertEquals(AcquiringGPSLocationActivity.class.getName(), gps.getComponent().getClassName());
-        assertEquals("hawk_inspection", gps.getStringExtra("type"));
-        Location fix = new Location("gps");
-        fix.setLatitude(28.61);
-        fix.setLongitude(77.21);
-        CreateHawkInspectionActivity create = Robolectric.buildActivity(CreateHawkInspectionActivity.class,
-                new Intent(menu, CreateHawkInspectionActivity.class).putExtra("extra.location", fix)).setup().get();
-        shadowOf(create).getNextStartedActivityForResult();
+        CreateHawkInspectionActivity create = newInspection(menu);
 
         // RFID: the reader stand-in has no card, and the screen says so.
         create.onVerifyRFIDClick(null);
@@ -60,6 +49,40 @@ public class HawkInspectionTest {
         create.onSubmitClick(null); // no site photo yet
         assertTrue(ModuleScreens.dialogText().contains("site photo"));
 
+        fill(create, "S-12");
+        create.onSaveClick(null); // kept as a draft first
+        assertTrue(ModuleScreens.dialogText().contains("draft"));
+        assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(HawkInspectionModel.class).size());
+        create.onSubmitClick(null);
+        TestSession.waitFor(() -> sites("S-12") == 1);
+
+        // Job 1: the draft kept above is reviewed in the draft list and submitted from there.
+        menu.onClickMyReportsDraft(null);
+        ViewHawkDraftInspections drafts = ModuleScreens.next(menu, ViewHawkDraftInspections.class);
+        assertEquals(1, ((ListView) drafts.findViewById(R.id.lvForm)).getAdapter().getCount());
+        drafts.onSyncReports(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> sites("S-12") == 2
+                && UMApp.getInstance().getDatabaseHelper().queryAll(HawkInspectionModel.class).isEmpty());
+    }
+
+    /** Starts a new inspection from the menu; the GPS step's fix comes back with the create screen. */
+    static CreateHawkInspectionActivity newInspection(HawkInspectionMenuActivity menu) throws Exception {
+        menu.onClickNewReport(null);
+        Intent gps = shadowOf(menu).getNextStartedActivity();
+        assertEquals(AcquiringGPSLocationActivity.class.getName(), gps.getComponent().getClassName());
+        assertEquals("hawk_inspection", gps.getStringExtra("type"));
+        Location fix = new Location("gps");
+        fix.setLatitude(28.61);
+        fix.setLongitude(77.21);
+        CreateHawkInspectionActivity create = Robolectric.buildActivity(CreateHawkInspectionActivity.class,
+                new Intent(menu, CreateHawkInspectionActivity.class).putExtra("extra.location", fix)).setup().get();
+        shadowOf(create).getNextStartedActivityForResult();
+        return create;
+    }
+
+    /** Finds the city's hawker Ramu by name, fills the form with SITE, confirms the people at site, marks him authorized and adds the site photo. */
+    static void fill(CreateHawkInspectionActivity create, String site) throws Exception {
         View search = new View(create);
         search.setId(R.id.llSearchVendor);
         create.onVerifyCardClick(search);
@@ -76,7 +99,7 @@ public class HawkInspectionTest {
 
         create.onInspectionFormClick(null);
         HawkFormActivity form = ModuleScreens.next(create, HawkFormActivity.class);
-        ((EditText) form.findViewById(R.id.editSiteNo)).setText("S-12");
+        ((EditText) form.findViewById(R.id.editSiteNo)).setText(site);
         form.onSubmitClick(null);
         ModuleScreens.back(form, create);
         create.onPeopleAtSite(null);
@@ -87,20 +110,6 @@ public class HawkInspectionTest {
         yes.setId(R.id.imgValidVendorYes);
         create.onAuthorizedHawkerClick(yes);
         create.onActivityResult(87, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
-        create.onSaveClick(null); // kept as a draft first
-        assertTrue(ModuleScreens.dialogText().contains("draft"));
-        assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(HawkInspectionModel.class).size());
-        create.onSubmitClick(null);
-        TestSession.waitFor(() -> sites("S-12") == 1);
-
-        // Job 1: the draft kept above is reviewed in the draft list and submitted from there.
-        menu.onClickMyReportsDraft(null);
-        ViewHawkDraftInspections drafts = ModuleScreens.next(menu, ViewHawkDraftInspections.class);
-        assertEquals(1, ((ListView) drafts.findViewById(R.id.lvForm)).getAdapter().getCount());
-        drafts.onSyncReports(null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
-        TestSession.waitFor(() -> sites("S-12") == 2
-                && UMApp.getInstance().getDatabaseHelper().queryAll(HawkInspectionModel.class).isEmpty());
     }
 
     static int sites(String site) throws Exception {

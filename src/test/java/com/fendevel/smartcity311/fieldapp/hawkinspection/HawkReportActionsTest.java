@@ -20,7 +20,6 @@ import com.fendevel.smartcity311.fieldapp.HawkInspectionMenuActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.roadwork.RCFSendMailActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -43,9 +42,11 @@ public class HawkReportActionsTest {
     public void bookmarkCommentMailChallanAndDeleteMyHawkerReport() throws Exception {
         TestServer.get().seedReferenceData();
         HawkInspectionMenuActivity menu = ModuleScreens.openMenu("hawkact@example.org", "hawker_inspection", HawkInspectionMenuActivity.class);
-        String uid = UMApp.getInstance().getPreferences().getUserId();
-        String id = TestServer.get().insert("hawk_inspections", JsonParser.parseString("{\"site_number_during_inspection\":\"S-P7\",\"user_id\":\"" + uid
-                + "\",\"user\":{\"_id\":\"" + uid + "\",\"first_name\":\"Asha\"},\"is_violated_report\":true,\"comments\":[],\"created_at\":\"2026-12-01 10:00:00\"}").getAsJsonObject()).get("_id").getAsString();
+        CreateHawkInspectionActivity create = HawkInspectionTest.newInspection(menu);
+        HawkInspectionTest.fill(create, "S-P7");
+        create.onSubmitClick(null);
+        TestSession.waitFor(() -> HawkInspectionTest.sites("S-P7") == 1);
+        String id = TestServer.get().records("hawk_inspections").stream().filter(r -> r.toString().contains("S-P7")).findFirst().get().get("_id").getAsString();
         menu.onMyReportsClick(null);
         HawkerReportListActivity list = ModuleScreens.next(menu, HawkerReportListActivity.class);
         ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvIssues)).getRefreshableView();
@@ -96,8 +97,6 @@ public class HawkReportActionsTest {
     public void registeredHawkersAndViolatorsOpenAHawkersReport() throws Exception {
         TestServer.get().seedReferenceData();
         HawkInspectionMenuActivity menu = ModuleScreens.openMenu("hawkers7@example.org", "hawker_inspection", HawkInspectionMenuActivity.class);
-        if (!has("vendors", "name", "Leela Fruits P7"))
-            TestServer.get().insert("vendors", JsonParser.parseString("{\"first_name\":\"Leela\",\"name\":\"Leela Fruits P7\",\"violation\":\"yes\"}").getAsJsonObject());
         menu.onHawkersClick(null);
         openFirstHawker(ModuleScreens.next(menu, HawkersListActivity.class), "/pages/vendors/");
         menu.onViolationClick(null);

@@ -22,13 +22,37 @@ import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.manholeInspection.report.ManholeInspectionDraftReportActivity;
 import com.fendevel.smartcity311.model.ManholeInspectionModel_DB;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Tasks;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
-/** Issue 12 job 8: a manhole inspection is started from a location fix, kept as a draft, continued to the pipe step, and its draft listed. */
+/**
+ * Issue 12 job 8 and issue 23 item 5: a manhole inspection is started from a location fix at a nearby manhole, kept as a
+ * draft, taken through its steps and submitted; my reports list it and open its PDF, and the drafts reopen.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ManholeInspectionTest.FusedProvider.class)
 public class ManholeInspectionTest {
+
+    /** Play services' fused provider, which the host lacks: the repair step's request for the current fix gets FIX. */
+    @Implements(LocationServices.class)
+    public static class FusedProvider {
+        static Location fix;
+
+        @Implementation
+        protected static FusedLocationProviderClient getFusedLocationProviderClient(android.app.Activity activity) {
+            return (FusedLocationProviderClient) java.lang.reflect.Proxy.newProxyInstance(FusedProvider.class.getClassLoader(),
+                    new Class<?>[]{FusedLocationProviderClient.class},
+                    (client, method, args) -> method.getName().equals("getCurrentLocation") ? Tasks.forResult(fix) : null);
+        }
+    }
 
     @Test
     public void startAManholeInspectionSaveADraftAndContinue() throws Exception {
@@ -49,6 +73,10 @@ public class ManholeInspectionTest {
         start.findViewById(R.id.spWard).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); // the user's touch
         ((Spinner) start.findViewById(R.id.spWard)).setSelection(1);
         ModuleScreens.settle();
+        Spinner manholes = start.findViewById(R.id.spManhole);
+        int near = 1; // the manholes near the fix, after the "select" entry
+        while (!"MH-1".equals(manholes.getAdapter().getItem(near).toString())) near++;
+        manholes.setSelection(near);
         ((EditText) start.findViewById(R.id.etRoad)).setText("Canal Road");
         start.onSaveAsDraftClick(null);
         assertEquals("Saved as Draft.", ModuleScreens.dialogText());
@@ -95,6 +123,26 @@ public class ManholeInspectionTest {
         assertTrue(UMApp.getInstance().getDatabaseHelper().queryAll(ManholeInspectionModel_DB.class).stream()
                 .anyMatch(d -> d.getDataArrayList().contains("MH-2") && d.getDataArrayList().contains("20.9")));
 
+        // The last submit asks for the current fix first; the inspection is stored, and my reports list it and open its PDF.
+        FusedProvider.fix = new Location("fused");
+        FusedProvider.fix.setLatitude(28.661);
+        FusedProvider.fix.setLongitude(77.251);
+        repair.submitForFormCLick(null);
+        ModuleScreens.settle();
+        TestSession.waitFor(() -> TestServer.get().records("manhole_inspections").stream().anyMatch(r -> r.toString().contains("MH-2")));
+        com.google.gson.JsonObject stored = TestServer.get().records("manhole_inspections").stream().filter(r -> r.toString().contains("MH-2")).findFirst().get();
+        assertEquals("28.661", stored.get("latitude").getAsString());
+        assertEquals("MH-1", stored.get("manholeCode").getAsString());
+        assertTrue(stored.toString(), stored.get("photos").toString().contains("/uploads/") && stored.get("landmarkPhotos").toString().contains("/uploads/"));
+        String id = stored.get("_id").getAsString();
+        menu.onMyManholeInspection(null);
+        ManholeInspectionReportActivity reports = ModuleScreens.next(menu, ManholeInspectionReportActivity.class);
+        ListView listed = ((com.handmark.pulltorefresh.library.PullToRefreshListView) reports.findViewById(R.id.lvForm)).getRefreshableView();
+        TestSession.waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() > listed.getHeaderViewsCount() + listed.getFooterViewsCount());
+        listed.getAdapter().getView(listed.getHeaderViewsCount(), null, listed).performClick();
+        ViewReportPDFActivity pdf = ModuleScreens.next(reports, ViewReportPDFActivity.class);
+        assertTrue(shadowOf((android.webkit.WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl().contains(id));
+
         // The drafts are listed, and one reopens the first step with its saved form.
         menu.onMyDraftInspection(null);
         ManholeInspectionDraftReportActivity draftList = ModuleScreens.next(menu, ManholeInspectionDraftReportActivity.class);
@@ -118,19 +166,9 @@ public class ManholeInspectionTest {
     }
 
     @Test
-    public void manholeReportsOpenTheirPdfAndTheMphwReportOpens() throws Exception {
+    public void theMphwReportOpensFromTheMenu() throws Exception {
         TestServer.get().seedReferenceData();
         ManholeInspectionMenuActivity menu = ModuleScreens.openMenu("manhole2@example.org", "manhole_inspection", ManholeInspectionMenuActivity.class);
-        String uid = UMApp.getInstance().getPreferences().getUserId();
-        String id = TestServer.get().insert("manhole_inspections", com.google.gson.JsonParser.parseString("{\"road_name\":\"Canal Road\",\"user_id\":\"" + uid
-                + "\",\"created_at\":\"2026-12-01 10:00:00\"}").getAsJsonObject()).get("_id").getAsString();
-        menu.onMyManholeInspection(null);
-        ManholeInspectionReportActivity reports = ModuleScreens.next(menu, ManholeInspectionReportActivity.class);
-        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) reports.findViewById(R.id.lvForm)).getRefreshableView();
-        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
-        ViewReportPDFActivity pdf = ModuleScreens.next(reports, ViewReportPDFActivity.class);
-        assertTrue(shadowOf((android.webkit.WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl().contains(id));
         menu.onMphwReport(null);
         assertEquals("1", ModuleScreens.next(menu, MphwReportActivity.class).getIntent().getStringExtra("type"));
     }

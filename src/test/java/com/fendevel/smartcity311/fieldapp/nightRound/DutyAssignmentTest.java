@@ -32,7 +32,6 @@ import com.fendevel.smartcity311.model.Ward;
 import com.fendevel.smartcity311.model.Zone;
 import com.fendevel.smartcity311.network.result.FetchUserByRoleAMCResult;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -87,11 +86,9 @@ public class DutyAssignmentTest {
 
     @Test
     public void dutyIsAssignedInTwoStepsAndListedWithItsStatus() throws Exception {
-        NightRoundTest.serveNightCategory();
+        TestServer.get().seedReferenceData();
         JsonObject ward = TestServer.get().records("wards").get(0);
         String wardId = ward.get("_id").getAsString(), zoneId = ward.get("zone_id").getAsString();
-        TestServer.get().insert("offices", JsonParser.parseString("{\"name\":\"Duty Post 13\",\"location_type\":\"office\",\"ward_id\":\""
-                + wardId + "\",\"zone_id\":\"" + zoneId + "\"}").getAsJsonObject());
         // The officer signs up in the ward (sign-in then finds the account) and assigns the duty to themself.
         TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "duty13@example.org", "password", "secret1",
                 "user_role", String.valueOf(TestSession.OFFICER), "first_name", "Night", "last_name", "Officer", "ward_id", wardId,
@@ -162,7 +159,7 @@ public class DutyAssignmentTest {
         DutyAssignmentListActivity status = ModuleScreens.next(menu, DutyAssignmentListActivity.class);
         TestSession.waitFor(() -> duty(status, officerId) != null);
         DutyAssignMentReportResult.DutiesArray d = duty(status, officerId);
-        assertEquals("Duty Post 13", d.getZoneDetailsArrays().get(0).getOffice_name());
+        assertEquals("Night Duty Post", d.getZoneDetailsArrays().get(0).getOffice_name());
         assertEquals("Pending", d.getZoneDetailsArrays().get(0).getStatus());
 
         // Job 5: my duty schedule starts a trip for the location; the trip completes it.

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -13,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.activity.CamActivity;
+import com.fendevel.smartcity311.activity.SelectPhotoActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.nightRound.activity.NightRoundCategoryActivity;
 import com.fendevel.smartcity311.fieldapp.nightRound.activity.NightRoundMenuActivity;
@@ -21,28 +27,30 @@ import com.fendevel.smartcity311.fieldapp.nightRound.activity.SelectZoneSingleAc
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-/** Issue 13 job 4: a night-round trip is recorded: zone and ward, category, a sub-category answered, submitted. */
+/** Issue 13 job 4 and issue 23 item 1: a night-round trip is recorded: zone and ward, category, a sub-category answered with a photo, submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class NightRoundTest {
 
-    static void serveNightCategory() throws Exception {
-        TestServer.get().seedReferenceData();
-        for (JsonObject c : TestServer.get().records("categories")) if ("Night Patrol".equals(c.get("name").getAsString())) return;
-        TestServer.get().insert("categories", JsonParser.parseString("{\"name\":\"Night Patrol\",\"cat_id\":90,\"module\":2,\"subcategories\":"
-                + "[{\"_id\":\"9001\",\"name\":\"Street lights off\",\"cat_id\":9001,\"parent_cat_id\":90,\"channel_id\":\"1\",\"options\":[\"Yes\",\"No\"]}]}").getAsJsonObject());
-    }
-
     /** Picks the first category, answers its first sub-category (yes), gives a fix and an address, and submits. */
     static NightRoundSubCategoryActivity answerAndSubmit(NightRoundCategoryActivity category) throws Exception {
+        NightRoundSubCategoryActivity sub = answer(category);
+        sub.onDoneClick(new android.view.View(sub));
+        return sub;
+    }
+
+    /** Picks the first category and answers its first sub-category (yes), with a fix and an address. */
+    static NightRoundSubCategoryActivity answer(NightRoundCategoryActivity category) throws Exception {
         RecyclerView categories = ModuleScreens.find(category.getWindow().getDecorView(), RecyclerView.class);
         categories.measure(0, 0);
         categories.layout(0, 0, 1000, 3000);
@@ -70,13 +78,12 @@ public class NightRoundTest {
         Field address = NightRoundSubCategoryActivity.class.getDeclaredField("address"); // Robolectric's geocoder finds no street
         address.setAccessible(true);
         address.set(sub, "Ring Road, Ward 1");
-        sub.onDoneClick(new android.view.View(sub));
         return sub;
     }
 
     @Test
-    public void recordANightRoundTrip() throws Exception {
-        serveNightCategory();
+    public void recordANightRoundTripWithAnAnswerPhoto() throws Exception {
+        TestServer.get().seedReferenceData();
         NightRoundMenuActivity menu = ModuleScreens.openMenu("night1@example.org", "night_round_parent", NightRoundMenuActivity.class);
         menu.onNewNightRoundReport(null);
         SelectZoneSingleActivity zone = ModuleScreens.next(menu, SelectZoneSingleActivity.class);
@@ -88,8 +95,32 @@ public class NightRoundTest {
         ModuleScreens.settle();
         zone.onDoneClick(null);
         NightRoundCategoryActivity category = ModuleScreens.next(zone, NightRoundCategoryActivity.class);
-        answerAndSubmit(category);
-        TestSession.waitFor(() -> TestServer.get().records("night_inspections").stream()
-                .anyMatch(t -> t.toString().contains("Ring Road") && t.toString().contains("night1@example.org")));
+        NightRoundSubCategoryActivity sub = answer(category);
+
+        // A photo for the answer: the camera (the host has none, so the gallery), then "use photo".
+        RecyclerView items = ModuleScreens.find(sub.getWindow().getDecorView(), RecyclerView.class);
+        items.getChildAt(0).findViewById(R.id.flAddPhoto).performClick();
+        Intent camera = shadowOf(sub).getNextStartedActivityForResult().intent;
+        CamActivity cam = Robolectric.buildActivity(CamActivity.class, camera).setup().get();
+        String photo = ModuleScreens.photo();
+        cam.findViewById(R.id.btnGallery).performClick();
+        shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(photo))));
+        SelectPhotoActivity select = ModuleScreens.next(cam, SelectPhotoActivity.class);
+        select.btnUsePhoto(null);
+        shadowOf(sub).receiveResult(camera, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals(View.VISIBLE, items.getChildAt(0).findViewById(R.id.imageButton).getVisibility());
+
+        sub.onDoneClick(new View(sub));
+        TestSession.waitFor(() -> trip("night1@example.org") != null);
+        JsonObject answer = trip("night1@example.org").getAsJsonArray("answers").get(0).getAsJsonObject();
+        assertEquals("Yes", answer.get("answer").getAsString());
+        assertEquals(photo, answer.get("image").getAsString());
+    }
+
+    /** The trip with answers that USER submitted (by the stand-in's record of the reporter). */
+    static JsonObject trip(String user) throws Exception {
+        for (JsonObject t : TestServer.get().records("night_inspections")) if (t.toString().contains(user) && t.has("answers")) return t;
+        return null;
     }
 }

@@ -3,11 +3,13 @@ package com.fendevel.smartcity311.fieldapp.nightRound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.webkit.WebView;
 
 import com.fendevel.smartcity311.R;
@@ -22,7 +24,6 @@ import com.fendevel.smartcity311.fieldapp.nightRound.activity.NightRoundCategory
 import com.fendevel.smartcity311.fieldapp.nightRound.activity.NightRoundMenuActivity;
 import com.fendevel.smartcity311.fieldapp.nightRound.activity.SelectZoneSingleActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.fendevel.smartcity311.model.NightInspectionReportResult;
 import com.fendevel.smartcity311.roadwork.RCFSendMailActivity;
 import com.fendevel.smartcity311.roadwork.ViewReportPDFActivity;
@@ -49,9 +50,21 @@ public class NightTripsTest {
         return null;
     }
 
-    private static JsonObject trip(String userId, String ward) throws Exception {
-        return TestServer.get().insert("night_inspections", JsonParser.parseString("{\"category_name\":\"Night Patrol\",\"status\":\"Open\","
-                + "\"zone_name\":\"North Zone\",\"ward_name\":\"" + ward + "\",\"user_id\":\"" + userId + "\",\"answers\":[]}").getAsJsonObject());
+    /** Records a trip in the first zone's first ward through the menu's screens; returns its id. */
+    private static String newTrip(NightRoundMenuActivity menu) throws Exception {
+        int before = TestServer.get().records("night_inspections").size();
+        menu.onNewNightRoundReport(null);
+        SelectZoneSingleActivity zone = ModuleScreens.next(menu, SelectZoneSingleActivity.class);
+        ((Spinner) zone.findViewById(R.id.spZone)).setSelection(1);
+        ModuleScreens.settle();
+        ((Spinner) zone.findViewById(R.id.spWard)).setSelection(1);
+        ModuleScreens.settle();
+        zone.onDoneClick(null);
+        NightRoundTest.answerAndSubmit(ModuleScreens.next(zone, NightRoundCategoryActivity.class));
+        TestSession.waitFor(() -> TestServer.get().records("night_inspections").size() > before);
+        shadowOf(menu).clearNextStartedActivities(); // the screens the submit opened afterwards
+        java.util.List<JsonObject> all = TestServer.get().records("night_inspections");
+        return all.get(all.size() - 1).get("_id").getAsString();
     }
 
     private static JsonObject tripRecord(String id) throws Exception {
@@ -61,12 +74,11 @@ public class NightTripsTest {
 
     @Test
     public void myOpenTripOpensItsDetailAndPdfClosesAndIsMailed() throws Exception {
-        NightRoundTest.serveNightCategory();
+        TestServer.get().seedReferenceData();
+        String others = newTrip(ModuleScreens.openMenu("trips1.other@example.org", "night_round_parent", NightRoundMenuActivity.class));
         NightRoundMenuActivity menu = ModuleScreens.openMenu("trips1@example.org", "night_round_parent", NightRoundMenuActivity.class);
-        String me = com.fendevel.smartcity311.UMApp.getInstance().getPreferences().getUserId();
-        String closing = trip(me, "Ward 1").get("_id").getAsString();
-        String mailed = trip(me, "Ward 2").get("_id").getAsString();
-        String others = trip("someone-else", "Ward 3").get("_id").getAsString();
+        String closing = newTrip(menu);
+        String mailed = newTrip(menu);
 
         menu.onMyOpenTrips(null);
         NightReportListActivity open = ModuleScreens.next(menu, NightReportListActivity.class);
@@ -86,7 +98,7 @@ public class NightTripsTest {
         row.findViewById(R.id.btnAddAnotherProblem).performClick();
         NightRoundCategoryActivity category = ModuleScreens.next(open, NightRoundCategoryActivity.class);
         NightRoundTest.answerAndSubmit(category);
-        TestSession.waitFor(() -> tripRecord(closing).getAsJsonArray("answers").size() == 1);
+        TestSession.waitFor(() -> tripRecord(closing).getAsJsonArray("answers").size() == 2);
 
         // Closing the trip: it leaves my open trips and shows in my completed trips.
         row.findViewById(R.id.btnCloseTrip).performClick();
@@ -117,7 +129,7 @@ public class NightTripsTest {
 
     @Test
     public void addTaskAndStatisticsOpenFromTheMenu() throws Exception {
-        NightRoundTest.serveNightCategory();
+        TestServer.get().seedReferenceData();
         NightRoundMenuActivity menu = ModuleScreens.openMenu("trips2@example.org", "night_round_parent", NightRoundMenuActivity.class);
         menu.onAddNewTask(null);
         SelectZoneSingleActivity zone = ModuleScreens.next(menu, SelectZoneSingleActivity.class);

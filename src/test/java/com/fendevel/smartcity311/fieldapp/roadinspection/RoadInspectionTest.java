@@ -20,7 +20,6 @@ import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.activity.CamActivity;
 import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
-import com.fendevel.smartcity311.fieldapp.FillCheckListActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.dustbininspection.InspectionMenuActivity;
 import com.fendevel.smartcity311.roadwork.PointLocationActivity;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 
 /** Issue 12 job 6: a road inspection is created from the road inspection menu, kept as a draft and submitted; the draft is synced from the draft list. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +56,7 @@ public class RoadInspectionTest {
         shadowOf(create).receiveResult(ModuleScreens.started(create, PointLocationActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra(PointLocationActivity.extraLocation2, new LatLng(28.65, 77.24)).putExtra(PointLocationActivity.extraPolyline, ""));
         create.requestFillChecklist(null);
-        shadowOf(create).receiveResult(ModuleScreens.started(create, FillCheckListActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("extra_data", new ArrayList<>()));
+        ModuleScreens.checklist(create);
         create.openCamera();
         shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));

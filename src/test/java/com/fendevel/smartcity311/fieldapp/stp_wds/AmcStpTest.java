@@ -24,7 +24,6 @@ import com.fendevel.smartcity311.fieldapp.stp_wds.activity.ViewAMCStpReportsActi
 import com.fendevel.smartcity311.model.StpInspection;
 import com.fendevel.smartcity311.roadwork.ViewReportPDFActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Test;
@@ -66,19 +65,12 @@ public class AmcStpTest {
     @Test
     public void threeStepsSubmitAndMyListOpensThePdf() throws Exception {
         TestServer.get().seedReferenceData();
-        if (TestServer.get().records("stp_details").isEmpty()) {
-            JsonObject stp = JsonParser.parseString("{\"stp_name\":\"Pirana\",\"stp_capacity\":180}").getAsJsonObject();
-            stp.add("zone_id", TestServer.get().records("wards").get(0).get("parent_id"));
-            TestServer.get().insert("stp_details", stp);
-        }
-        TestServer.get().insert("stp_inspections", JsonParser.parseString(
-                "{\"stp_name\":\"Vasna\",\"user_id\":\"someone-else\",\"user_info\":{\"first_name\":\"Other\"}}").getAsJsonObject());
         StpWdsMenuActivity menu = ModuleScreens.openMenu("amcstp1@example.org", "stp_wds", StpWdsMenuActivity.class);
         menu.onAMCSTFDataCollectionClick(null);
         NewAMCSTFInspectionActivity plant = ModuleScreens.next(menu, NewAMCSTFInspectionActivity.class);
         Spinner stps = plant.findViewById(R.id.spinnerSelectDepartment);
         TestSession.waitFor(() -> stps.getAdapter() != null && stps.getAdapter().getCount() > 1);
-        assertTrue(stps.getAdapter().getItem(1).toString().startsWith("Pirana"));
+        assertTrue(stps.getAdapter().getItem(1).toString().contains(" STP")); // the city's plants
         plant.onSubmitClick(null);
         assertEquals("Please select STP Name", ModuleScreens.dialogText());
         stps.setSelection(1);
@@ -91,7 +83,7 @@ public class AmcStpTest {
 
         NewAMCSTFInspectionInletActivity inlet = ModuleScreens.next(plant, NewAMCSTFInspectionInletActivity.class);
         inlet.onSubmitClick(null);
-        assertEquals("Please enter lab name", ModuleScreens.dialogText()); // date and time start at now
+        assertEquals("Please enter BOD", ModuleScreens.dialogText()); // date and time start at now, the lab is the plant's
         Object in = fill(inlet, "Edit", "Inlet Lab");
         edit(in, "bodEdit").setText("10000");
         inlet.onSubmitClick(null);

@@ -27,7 +27,6 @@ import com.fendevel.smartcity311.fieldapp.stp_wds.activity.StpWdsMenuActivity;
 import com.fendevel.smartcity311.model.stp_wds.StpWdsReportListResponse;
 import com.fendevel.smartcity311.roadwork.ViewReportPDFActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -43,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 13 jobs 1 and 2: new STP and WDS inspections (after the GPS hub) are submitted; the lists (mine, staff) filter and open the PDF. */
+/** Issue 13 jobs 1 and 2: new WDS and STP inspections (after the GPS hub) are submitted; the lists (mine, staff) filter and open the PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class StpWdsTest {
 
@@ -77,16 +76,6 @@ public class StpWdsTest {
         ModuleScreens.settle();
         form.onSubmitClick(null);
         TestSession.waitFor(() -> record(station) != null);
-    }
-
-    @Test
-    public void newStpInspectionIsSubmittedAfterTheGpsHub() throws Exception {
-        TestServer.get().seedReferenceData();
-        StpWdsMenuActivity menu = ModuleScreens.openMenu("stp1@example.org", "stp_wds", StpWdsMenuActivity.class);
-        submitStp(menu, "Vasna STP");
-        JsonObject rec = record("Vasna STP");
-        assertEquals("2", rec.get("report_type").getAsString());
-        assertEquals("23.02", rec.get("latitude").getAsString());
     }
 
     @Test
@@ -137,10 +126,14 @@ public class StpWdsTest {
     @Test
     public void stpListsShowMineOrStaffFilterByDateAndOpenThePdf() throws Exception {
         TestServer.get().seedReferenceData();
-        TestServer.get().insert("wds_stp_inspections", JsonParser.parseString(
-                "{\"report_type\":\"2\",\"station_name\":\"Pirana STP\",\"user_id\":\"someone-else\"}").getAsJsonObject());
+        StpWdsMenuActivity other = ModuleScreens.openMenu("stplist.other@example.org", "stp_wds", StpWdsMenuActivity.class);
+        submitStp(other, "Pirana STP");
+        shadowOf(other).clearNextStartedActivities(); // what the home started besides: the next sign-in reads the first screen started
         StpWdsMenuActivity menu = ModuleScreens.openMenu("stplist@example.org", "stp_wds", StpWdsMenuActivity.class);
         submitStp(menu, "Jaspur STP");
+        JsonObject rec = record("Jaspur STP");
+        assertEquals("2", rec.get("report_type").getAsString());
+        assertEquals("23.02", rec.get("latitude").getAsString());
 
         menu.onStpInspectionClick(null);
         StpWdsInspectionListActivity staff = ModuleScreens.next(menu, StpWdsInspectionListActivity.class);

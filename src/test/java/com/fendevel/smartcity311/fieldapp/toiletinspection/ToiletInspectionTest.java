@@ -18,17 +18,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.activity.CamActivity;
-import com.fendevel.smartcity311.fieldapp.FillCheckListActivity;
 import com.fendevel.smartcity311.fieldapp.toiletinspection.activity.SelectToiletActivity;
 import com.fendevel.smartcity311.fieldapp.toiletinspection.activity.ViewToiletInspectionDraftActivity;
-import com.fendevel.smartcity311.model.Checklist;
 import com.fendevel.smartcity311.model.ToiletInspection;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,7 +48,7 @@ public class ToiletInspectionTest {
     @Test
     public void createKeepDraftSubmitThenOpenBookmarkAndCommentAToiletInspection() throws Exception {
         TestServer.get().seedReferenceData();
-        toiletId = TestServer.get().insert("toilets", JsonParser.parseString("{\"name\":\"Bus Stand P7\",\"address\":\"Depot Road\",\"latitude\":28.6,\"longitude\":77.2}").getAsJsonObject()).get("_id").getAsString();
+        toiletId = TestServer.get().records("toilets").stream().filter(t -> t.get("name").getAsString().equals("Bus Stand Toilet")).findFirst().get().get("_id").getAsString();
         ToiletInspectionMenuActivity menu = ModuleScreens.openMenu("toilet1@example.org", "toilet_inspection", ToiletInspectionMenuActivity.class);
         menu.onClickNewReport(null);
         Intent gps = ModuleScreens.started(menu, AcquiringGPSLocationActivity.class);
@@ -64,20 +60,19 @@ public class ToiletInspectionTest {
         create.onSubmitClick(null);
         assertEquals(create.getString(R.string.alert_select_toilet), ModuleScreens.dialogText());
 
-        // Pick the toilet (from the stand-in), fill the checklist, add a photo; keep a draft, then submit.
+        // Pick the toilet (one of the city's), fill the checklist, add a photo; keep a draft, then submit.
         create.requestToilet(null);
         SelectToiletActivity select = ModuleScreens.next(create, SelectToiletActivity.class);
         ListView toilets = select.findViewById(R.id.lvToilet);
         TestSession.waitFor(() -> toilets.getAdapter() != null && toilets.getAdapter().getCount() > 0);
         int pick = 0;
-        while (!text(toilets.getAdapter().getView(pick, null, toilets)).contains("Bus Stand P7")) pick++;
+        while (!text(toilets.getAdapter().getView(pick, null, toilets)).contains("Bus Stand Toilet")) pick++;
         toilets.performItemClick(null, pick, pick);
         ModuleScreens.back(select, create);
         create.onSubmitClick(null);
         assertEquals(create.getString(R.string.alert_fill_check_list), ModuleScreens.dialogText());
         create.requestFillChecklist(null);
-        shadowOf(create).receiveResult(ModuleScreens.started(create, FillCheckListActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("extra_data", new ArrayList<Checklist>()));
+        ModuleScreens.checklist(create);
         create.openCamera();
         shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));

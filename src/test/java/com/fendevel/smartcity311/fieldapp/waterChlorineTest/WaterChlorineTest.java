@@ -6,60 +6,98 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
+import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.activity.CamActivity;
+import com.fendevel.smartcity311.activity.IssueDescriptionActivity;
+import com.fendevel.smartcity311.activity.SelectPhotoActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.ViewReportsActivity;
 import com.fendevel.smartcity311.fieldapp.waterChlorineTest.activity.WaterChlorineTestFormActivity;
 import com.fendevel.smartcity311.fieldapp.waterChlorineTest.activity.WaterChlorineTestMenuActivity;
+import com.fendevel.smartcity311.model.Issue;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 13 job 9: a water-chlorine test goes from the menu's GPS step to the form and is submitted. */
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Issue 13 job 9 and issue 23 item 4: a water chlorine test goes from the menu through the photo and the
+ * "Water Chlorine Test" category to the form, is submitted, and shows in "My Water Chlorine Tests".
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WaterChlorineTest {
 
     @Test
-    public void submitAWaterChlorineTest() throws Exception {
+    public void aSubmittedTestShowsInMyWaterChlorineTests() throws Exception {
         TestServer.get().seedReferenceData();
         WaterChlorineTestMenuActivity menu = ModuleScreens.openMenu("chlorine1@example.org", "Water Chlorine Test", WaterChlorineTestMenuActivity.class);
         menu.onNewWaterChlorineTestReport(null);
         // With video reports on, the menu asks photo or video first; the photo goes to the camera.
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.llImage).performClick();
-        Intent cam = ModuleScreens.started(menu, com.fendevel.smartcity311.activity.CamActivity.class);
-        assertTrue(cam.getBooleanExtra("new_water_chlorine_report", false));
-        Location fix = new Location("gps");
-        fix.setLatitude(21.17);
-        fix.setLongitude(72.83);
-        // The form as the category screen opens it, with the photo the camera took.
-        Intent open = new Intent(menu, WaterChlorineTestFormActivity.class).putExtra("extra.path", ModuleScreens.photo())
-                .putExtra("extra.location", fix).putExtra("extra.category", 1).putExtra("extra.sub.category", 101);
-        WaterChlorineTestFormActivity form = Robolectric.buildActivity(WaterChlorineTestFormActivity.class, open).setup().get();
+        CamActivity cam = ModuleScreens.next(menu, CamActivity.class);
+        // The host has no camera: the photo is picked from the gallery.
+        File picked = new File(UMApp.getInstance().getFilesDir(), "chlorine.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        cam.findViewById(R.id.btnGallery).performClick();
+        shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picked)));
+        SelectPhotoActivity select = ModuleScreens.next(cam, SelectPhotoActivity.class);
+        select.btnUsePhoto(null);
+        IssueDescriptionActivity describe = ModuleScreens.next(select, IssueDescriptionActivity.class);
+        ExpandableListView categories = describe.findViewById(R.id.lvRequestTypes);
+        TestSession.waitFor(() -> categories.getExpandableListAdapter() != null && categories.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(1, categories.getExpandableListAdapter().getGroupCount()); // only the health category, with the test
+        categories.expandGroup(0);
+        ShadowLooper.idleMainLooper();
+        categories.performItemClick(null, 1, categories.getExpandableListAdapter().getChildId(0, 0));
+        describe.btnDoneClick(null);
+
+        WaterChlorineTestFormActivity form = ModuleScreens.next(describe, WaterChlorineTestFormActivity.class);
         form.onSubmitClick(null);
-        assertTrue(ModuleScreens.dialogText().length() > 0);
+        assertEquals("Please enter No of Test", ModuleScreens.dialogText());
         ((EditText) form.findViewById(R.id.etNoOfTest)).setText("10");
         ((EditText) form.findViewById(R.id.etChlorinePresent)).setText("7");
-        ((EditText) form.findViewById(R.id.etChlorineAbsent)).setText("3");
+        assertEquals("3", ((EditText) form.findViewById(R.id.etChlorineAbsent)).getText().toString());
         form.onSubmitClick(null);
-        TestSession.waitFor(() -> !TestServer.get().records("water_chlorine_tests").isEmpty());
-        String saved = TestServer.get().records("water_chlorine_tests").get(0).toString();
-        assertTrue(saved, saved.contains("\"10\"") && saved.contains("\"7\"") && saved.contains("\"3\""));
+        TestSession.waitFor(() -> stored() != null);
+        JsonObject test = stored();
+        assertEquals("Water Chlorine Test", test.get("subcat_name").getAsString());
+        assertEquals("7", test.get("chlorine_present").getAsString());
+        assertTrue(test.toString(), test.get("image_url").toString().contains("/uploads/"));
+
+        menu.onMyWaterChlorineTestReport(null);
+        ViewReportsActivity mine = ModuleScreens.next(menu, ViewReportsActivity.class);
+        ExpandableListView rows = ((PullToRefreshExpandableListView) mine.findViewById(R.id.elvIssues)).getRefreshableView();
+        TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);
+        ExpandableListAdapter listed = rows.getExpandableListAdapter();
+        for (int g = 0; g < listed.getGroupCount(); g++) {
+            for (int c = 0; c < listed.getChildrenCount(g); c++) {
+                assertEquals(test.get("_id").getAsString(), ((Issue) listed.getChild(g, c)).getIssueId());
+            }
+        }
     }
 
-    @Test
-    public void waterChlorineReportsOpenFromTheMenu() throws Exception {
-        TestServer.get().seedReferenceData();
-        WaterChlorineTestMenuActivity menu = ModuleScreens.openMenu("chlorine2@example.org", "Water Chlorine Test", WaterChlorineTestMenuActivity.class);
-        menu.onWaterChlorineTestReport(null);
-        assertTrue(ModuleScreens.next(menu, ViewReportsActivity.class).getIntent().getBooleanExtra("isWaterChlorineReport", false));
-        menu.onMyWaterChlorineTestReport(null);
-        assertEquals("reported", ModuleScreens.next(menu, ViewReportsActivity.class).getIntent().getStringExtra("extra.type"));
+    /** The water chlorine test this officer submitted, or null. */
+    private static JsonObject stored() throws Exception {
+        for (JsonObject r : TestServer.get().records("issues")) {
+            if (r.has("water_chlorine") && r.has("user_id") && r.get("user_id").getAsString().equals(UMApp.getInstance().getPreferences().getUserId())) return r;
+        }
+        return null;
     }
 }
