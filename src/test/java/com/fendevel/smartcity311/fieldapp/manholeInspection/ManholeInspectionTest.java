@@ -133,6 +133,7 @@ public class ManholeInspectionTest {
         com.google.gson.JsonObject stored = TestServer.get().records("manhole_inspections").stream().filter(r -> r.toString().contains("MH-2")).findFirst().get();
         assertEquals("28.661", stored.get("latitude").getAsString());
         assertEquals("MH-1", stored.get("manholeCode").getAsString());
+        assertEquals(3, stored.getAsJsonArray("photos").size());
         assertTrue(stored.toString(), stored.get("photos").toString().contains("/uploads/") && stored.get("landmarkPhotos").toString().contains("/uploads/"));
         String id = stored.get("_id").getAsString();
         menu.onMyManholeInspection(null);
