@@ -21,7 +21,6 @@ import com.fendevel.smartcity311.model.HawkInspectionModel;
 import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
 import com.fendevel.smartcity311.fieldapp.HawkInspectionMenuActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,18 +35,8 @@ public class HawkInspectionTest {
     @Test
     public void createHawkerInspectionReadRfidAndSubmit() throws Exception {
         TestServer.get().seedReferenceData();
-        TestServer.get().insert("vendors", JsonParser.parseString("{\"first_name\":\"Ramu\",\"name\":\"Ramu Tea Stall\",\"barcode\":[\"HK-77\"],\"members\":[{\"_id\":\"M1\",\"first_name\":\"Ramu\",\"is_selected\":true}]}").getAsJsonObject());
         HawkInspectionMenuActivity menu = ModuleScreens.openMenu("hawk1@example.org", "hawker_inspection", HawkInspectionMenuActivity.class);
-        menu.onClickNewReport(null);
-        Intent gps = shadowOf(menu).getNextStartedActivity();
-        assertEquals(AcquiringGPSLocationActivity.class.getName(), gps.getComponent().getClassName());
-        assertEquals("hawk_inspection", gps.getStringExtra("type"));
-        Location fix = new Location("gps");
-        fix.setLatitude(28.61);
-        fix.setLongitude(77.21);
-        CreateHawkInspectionActivity create = Robolectric.buildActivity(CreateHawkInspectionActivity.class,
-                new Intent(menu, CreateHawkInspectionActivity.class).putExtra("extra.location", fix)).setup().get();
-        shadowOf(create).getNextStartedActivityForResult();
+        CreateHawkInspectionActivity create = newInspection(menu);
 
         // RFID: the reader stand-in has no card, and the screen says so.
         create.onVerifyRFIDClick(null);
@@ -60,33 +49,7 @@ public class HawkInspectionTest {
         create.onSubmitClick(null); // no site photo yet
         assertTrue(ModuleScreens.dialogText().contains("site photo"));
 
-        View search = new View(create);
-        search.setId(R.id.llSearchVendor);
-        create.onVerifyCardClick(search);
-        AskVendorScanActivity ask = ModuleScreens.next(create, AskVendorScanActivity.class);
-        ((EditText) ask.findViewById(R.id.editName)).setText("Ramu");
-        ask.onSearchClick(null);
-        VendorListingActivity list = ModuleScreens.next(ask, VendorListingActivity.class);
-        ListView vendors = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.lvVendors)).getRefreshableView();
-        TestSession.waitFor(() -> vendors.getAdapter() != null && vendors.getAdapter().getCount() > 1);
-        vendors.performItemClick(null, 1, 1);
-        list.onSubmitClick(null);
-        ModuleScreens.back(list, ask);
-        ModuleScreens.back(ask, create);
-
-        create.onInspectionFormClick(null);
-        HawkFormActivity form = ModuleScreens.next(create, HawkFormActivity.class);
-        ((EditText) form.findViewById(R.id.editSiteNo)).setText("S-12");
-        form.onSubmitClick(null);
-        ModuleScreens.back(form, create);
-        create.onPeopleAtSite(null);
-        PeopleatsiteActivity people = ModuleScreens.next(create, PeopleatsiteActivity.class);
-        people.onSubmitClick(null);
-        ModuleScreens.back(people, create);
-        View yes = new View(create);
-        yes.setId(R.id.imgValidVendorYes);
-        create.onAuthorizedHawkerClick(yes);
-        create.onActivityResult(87, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        fill(create, "S-12");
         create.onSaveClick(null); // kept as a draft first
         assertTrue(ModuleScreens.dialogText().contains("draft"));
         assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(HawkInspectionModel.class).size());
@@ -103,6 +66,52 @@ public class HawkInspectionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> sites("S-12") == 2
                 && UMApp.getInstance().getDatabaseHelper().queryAll(HawkInspectionModel.class).isEmpty());
+    }
+
+    /** Starts a new inspection from the menu; the GPS step's fix comes back with the create screen. */
+    static CreateHawkInspectionActivity newInspection(HawkInspectionMenuActivity menu) throws Exception {
+        menu.onClickNewReport(null);
+        Intent gps = shadowOf(menu).getNextStartedActivity();
+        assertEquals(AcquiringGPSLocationActivity.class.getName(), gps.getComponent().getClassName());
+        assertEquals("hawk_inspection", gps.getStringExtra("type"));
+        Location fix = new Location("gps");
+        fix.setLatitude(28.61);
+        fix.setLongitude(77.21);
+        CreateHawkInspectionActivity create = Robolectric.buildActivity(CreateHawkInspectionActivity.class,
+                new Intent(menu, CreateHawkInspectionActivity.class).putExtra("extra.location", fix)).setup().get();
+        shadowOf(create).getNextStartedActivityForResult();
+        return create;
+    }
+
+    /** Finds the city's hawker Ramu by name, fills the form with SITE, confirms the people at site, marks him authorized and adds the site photo. */
+    static void fill(CreateHawkInspectionActivity create, String site) throws Exception {
+        View search = new View(create);
+        search.setId(R.id.llSearchVendor);
+        create.onVerifyCardClick(search);
+        AskVendorScanActivity ask = ModuleScreens.next(create, AskVendorScanActivity.class);
+        ((EditText) ask.findViewById(R.id.editName)).setText("Ramu");
+        ask.onSearchClick(null);
+        VendorListingActivity list = ModuleScreens.next(ask, VendorListingActivity.class);
+        ListView vendors = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.lvVendors)).getRefreshableView();
+        TestSession.waitFor(() -> vendors.getAdapter() != null && vendors.getAdapter().getCount() > 1);
+        vendors.performItemClick(null, 1, 1);
+        list.onSubmitClick(null);
+        ModuleScreens.back(list, ask);
+        ModuleScreens.back(ask, create);
+
+        create.onInspectionFormClick(null);
+        HawkFormActivity form = ModuleScreens.next(create, HawkFormActivity.class);
+        ((EditText) form.findViewById(R.id.editSiteNo)).setText(site);
+        form.onSubmitClick(null);
+        ModuleScreens.back(form, create);
+        create.onPeopleAtSite(null);
+        PeopleatsiteActivity people = ModuleScreens.next(create, PeopleatsiteActivity.class);
+        people.onSubmitClick(null);
+        ModuleScreens.back(people, create);
+        View yes = new View(create);
+        yes.setId(R.id.imgValidVendorYes);
+        create.onAuthorizedHawkerClick(yes);
+        create.onActivityResult(87, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
     }
 
     static int sites(String site) throws Exception {
