@@ -1983,10 +1983,12 @@ public class BackendServer {
             }
             if (tags.size() > 0) found.removeIf(i -> !tags.contains(new JsonPrimitive(String.valueOf(str(i, "department_id"))))
                     && !tags.contains(new JsonPrimitive(String.valueOf(str(i, "zone_id")))) && !tags.contains(new JsonPrimitive(String.valueOf(str(i, "ward_id")))));
-            // the chosen categories and sub-categories (cat_ids[], subcat_ids[]): an issue of either is kept
+            // the chosen categories and sub-categories (cat_ids[], subcat_ids[]; IssueListTask2 sends sub-categories as cat_ids
+            // too): an issue of either is kept
             JsonElement cats = req.params.get("cat_ids"), subs = req.params.get("subcat_ids");
             if ((cats != null && cats.isJsonArray()) || (subs != null && subs.isJsonArray())) {
-                found.removeIf(i -> !(cats != null && cats.isJsonArray() && cats.getAsJsonArray().contains(new JsonPrimitive(String.valueOf(str(i, "cat_id")))))
+                found.removeIf(i -> !(cats != null && cats.isJsonArray() && (cats.getAsJsonArray().contains(new JsonPrimitive(String.valueOf(str(i, "cat_id"))))
+                        || cats.getAsJsonArray().contains(new JsonPrimitive(String.valueOf(str(i, "subcat_id"))))))
                         && !(subs != null && subs.isJsonArray() && subs.getAsJsonArray().contains(new JsonPrimitive(String.valueOf(str(i, "subcat_id"))))));
             }
         }

@@ -204,7 +204,7 @@ public class CitizenHomeTest {
         Intent pick = shadowOf(home).getNextStartedActivity();
         RequestTypeActivity types = Robolectric.buildActivity(RequestTypeActivity.class, pick).setup().get();
         app.adapter2.RequestTypeListAdapter categories = (app.adapter2.RequestTypeListAdapter) RegistrationTest.field(types, "adapter");
-        tapGroup(categories, 0); // none
+        do tapGroup(categories, 0); while (categories.isAllFiltered()); // none (the types the saved filter lacks start unticked)
         for (int i = 1; i < categories.getGroupCount(); i++) {
             if (categories.getGroup(i).getCategoryId() == pothole.get("cat_id").getAsInt()) tapGroup(categories, i);
         }

@@ -153,7 +153,6 @@ public class ManholeInspectionTest {
         CreateManholeInspectionStartActivity resumed = ModuleScreens.next(draftList, CreateManholeInspectionStartActivity.class);
         assertEquals("Draft", resumed.getIntent().getStringExtra("type"));
         assertEquals("Canal Road", ((EditText) resumed.findViewById(R.id.etRoad)).getText().toString());
-
     }
 
     /** Hands the camera screen's result (a photo written where the screen asked) back, and waits for the compressed preview. */
