@@ -62,11 +62,13 @@ public class GpsAttendanceTest {
      */
     public static void feed(AcquiringGPSLocationActivity hub, Location fix) throws Exception {
         LocationManager lm = gps();
-        TestSession.waitFor(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
-        shadowOf(lm).simulateLocation(fix);
-        ShadowLooper.idleMainLooper();
         android.widget.TextView lat = hub.findViewById(R.id.textLatitude);
-        if (!fix.isMock()) TestSession.waitFor(() -> String.valueOf(fix.getLatitude()).equals(lat.getText().toString()));
+        // Other screens may listen too: the fix goes out until the hub itself has taken it (shown, or refused as mock).
+        TestSession.waitFor(() -> {
+            shadowOf(lm).simulateLocation(fix);
+            ShadowLooper.idleMainLooper();
+            return fix.isMock() ? String.valueOf(lastMessage()).contains("mock") : String.valueOf(fix.getLatitude()).equals(lat.getText().toString());
+        });
     }
 
     static String lastMessage() {
