@@ -47,7 +47,9 @@ public final class TestSession {
         long end = System.currentTimeMillis() + 90000;
         while (!cond.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                throw new AssertionError("timed out waiting" + (d instanceof app.dialog.MessageDialog
+                        ? "; last message: " + ((app.dialog.MessageDialog) d).getMessage() : ""));
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
