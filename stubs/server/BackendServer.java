@@ -934,6 +934,18 @@ public class BackendServer {
         return rec;
     }
 
+    /** Night-round answers name their photos by the phone's paths; the photos come as answer_photos[] files, in order. */
+    private static void answerPhotos(Request req, JsonObject rec) {
+        java.util.Iterator<String> urls = req.flat.entrySet().stream().filter(e -> e.getKey().startsWith("file:answer_photos"))
+                .map(Map.Entry::getValue).iterator();
+        rec.remove("answer_photos_url");
+        if (!rec.has("answers") || !rec.get("answers").isJsonArray()) return;
+        for (JsonElement a : rec.getAsJsonArray("answers")) {
+            String img = str(a.getAsJsonObject(), "image");
+            if (img != null && !img.isEmpty() && !img.startsWith("http") && urls.hasNext()) a.getAsJsonObject().addProperty("image", urls.next());
+        }
+    }
+
     static JsonObject image(String url) {
         return obj("original", url, "medium", url, "thumb", url);
     }
@@ -1069,6 +1081,7 @@ public class BackendServer {
         switch (req.action) {
             case "create": {
                 JsonObject rec = fields(req);
+                if (real.equals("night_inspections")) answerPhotos(req, rec);
                 JsonObject trip = real.equals("night_inspections") ? find(real, str(rec, "report_id")) : null;
                 if (trip != null) return addToTrip(trip, rec); // another problem on an open trip
                 stamp(rec, req.user);

@@ -1379,10 +1379,12 @@ public class ApiClient {
     public NightRoundReportResult reportNightRound(Location location, String categoryId, String categoryName, String zoneId,
                                                    String zoneName, String wardId, String wardName, String address, String reportId,
                                                    String dutyId, List<NightInspectionAnswer> answers, String remarks) throws StatusException {
+        List<String> photos = new ArrayList<String>(); // the answers' photos go up as files, in the answers' order
+        if (answers != null) for (NightInspectionAnswer a : answers) if (a.getImage() != null && new File(a.getImage()).isFile()) photos.add(a.getImage());
         return call(MULTIPART, "/api/night_inspections/create", NightRoundReportResult.class, "location", location,
                 "category_id", categoryId, "category_name", categoryName, "zone_id", zoneId, "zone_name", zoneName,
                 "ward_id", wardId, "ward_name", wardName, "address", address, "report_id", reportId, "duty_id", dutyId,
-                "answers", answers, "remarks", remarks);
+                "answers", answers, "remarks", remarks, "answer_photos", photos.isEmpty() ? null : photos);
     }
 
     public NightInspectionReportResult getNightInspectionReport(String district, String fromDate, String toDate, String zone,

@@ -115,7 +115,8 @@ public class NightRoundTest {
         TestSession.waitFor(() -> trip("night1@example.org") != null);
         JsonObject answer = trip("night1@example.org").getAsJsonArray("answers").get(0).getAsJsonObject();
         assertEquals("Yes", answer.get("answer").getAsString());
-        assertEquals(photo, answer.get("image").getAsString());
+        String stored = answer.get("image").getAsString(); // the photo itself, stored as a file
+        assertTrue(stored, stored.startsWith(TestServer.get().getBaseUrl() + "/uploads/"));
     }
 
     /** The trip with answers that USER submitted (by the stand-in's record of the reporter). */
