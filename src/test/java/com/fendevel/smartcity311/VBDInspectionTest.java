@@ -129,15 +129,16 @@ public class VBDInspectionTest {
         assertEquals(before + 1, UMApp.getInstance().getDatabase().getAll(VbdInspectionAmcModel_DB.class).size());
     }
 
-    /** House HOUSE from MENU with head OWNER (PHONE): no breeding sites, a fever case sent without tests, submitted from the fever step. */
-    private static void feverOnly(VBDInspectionMenuActivity menu, String house, String owner, String phone) throws Exception {
+    /** House HOUSE from MENU with head OWNER (AGE, PHONE, GENDER's radio): no breeding sites, FEVERS fever cases without tests; returns the fever step. */
+    private static CreateVBDInspectionAmcPartTwo_Activity feverStep(VBDInspectionMenuActivity menu, String house, String owner, String age,
+                                                                   String phone, int gender, String fevers) throws Exception {
         CreateVBDInspectionAmcActivity step1 = step1(menu, house);
         step1.submitFirstFormCLick(null);
         CreateVBDInspectionAmcOwnerActivity head = ModuleScreens.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
         ((EditText) head.findViewById(R.id.edtHomeMostPersonName)).setText(owner);
-        ((EditText) head.findViewById(R.id.edtHomeMostPersonAge)).setText("52");
+        ((EditText) head.findViewById(R.id.edtHomeMostPersonAge)).setText(age);
         ((EditText) head.findViewById(R.id.edtPhone)).setText(phone);
-        head.findViewById(R.id.llRadioMale).performClick();
+        head.findViewById(gender).performClick();
         head.submitFirstFormCLick(null);
         CreateVBDInspectionAmcPartTwoActivity sites = ModuleScreens.next(head, CreateVBDInspectionAmcPartTwoActivity.class);
         for (int id : new int[]{R.id.edtPropertyInvestigationTotal, R.id.edtNegativeTotal, R.id.edtOverHeadInvestigationTotal,
@@ -148,10 +149,15 @@ public class VBDInspectionTest {
         sites.submitFirstFormCLick(null);
         CreateVBDInspectionAmcPartTwo_Activity fever = ModuleScreens.next(sites, CreateVBDInspectionAmcPartTwo_Activity.class);
         ((RadioButton) fever.findViewById(R.id.radioHasFiverPositive)).setChecked(true);
-        ((EditText) fever.findViewById(R.id.edtFiverPersonsCount)).setText("1");
+        ((EditText) fever.findViewById(R.id.edtFiverPersonsCount)).setText(fevers);
         ((EditText) fever.findViewById(R.id.edtRDT)).setText("0");
         ((EditText) fever.findViewById(R.id.edtBS)).setText("0");
-        fever.submitFirstFormCLick(null);
+        return fever;
+    }
+
+    /** House HOUSE from MENU with head OWNER (PHONE): no breeding sites, a fever case sent without tests, submitted from the fever step. */
+    private static void feverOnly(VBDInspectionMenuActivity menu, String house, String owner, String phone) throws Exception {
+        feverStep(menu, house, owner, "52", phone, R.id.llRadioMale, "1").submitFirstFormCLick(null);
         TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains(owner));
     }
 
@@ -249,26 +255,8 @@ public class VBDInspectionTest {
     /** A draft saved at the fever step is listed, reopens at step 1 with its answers, carries them through every step and goes up from the fever step. */
     @Test
     public void draftSavedAtAStepReopensAndSubmits() throws Exception {
-        CreateVBDInspectionAmcActivity step1 = step1(menuWithFix("vbd4@example.org"), "D-7");
-        step1.submitFirstFormCLick(null);
-        CreateVBDInspectionAmcOwnerActivity owner = ModuleScreens.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
-        ((EditText) owner.findViewById(R.id.edtHomeMostPersonName)).setText("Meena Shah");
-        ((EditText) owner.findViewById(R.id.edtHomeMostPersonAge)).setText("39");
-        ((EditText) owner.findViewById(R.id.edtPhone)).setText("9898054321");
-        owner.findViewById(R.id.llRadioFemale).performClick();
-        owner.submitFirstFormCLick(null);
-        CreateVBDInspectionAmcPartTwoActivity sites = ModuleScreens.next(owner, CreateVBDInspectionAmcPartTwoActivity.class);
-        for (int id : new int[]{R.id.edtPropertyInvestigationTotal, R.id.edtNegativeTotal, R.id.edtOverHeadInvestigationTotal,
-                R.id.edtGroupOverHeadNegativeTotal, R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal}) {
-            ((EditText) sites.findViewById(id)).setText("0");
-        }
-        ((RadioButton) sites.findViewById(R.id.radioIsNoticeNegative)).setChecked(true);
-        sites.submitFirstFormCLick(null);
-        CreateVBDInspectionAmcPartTwo_Activity fever = ModuleScreens.next(sites, CreateVBDInspectionAmcPartTwo_Activity.class);
-        ((RadioButton) fever.findViewById(R.id.radioHasFiverPositive)).setChecked(true);
-        ((EditText) fever.findViewById(R.id.edtFiverPersonsCount)).setText("2");
-        ((EditText) fever.findViewById(R.id.edtRDT)).setText("0");
-        ((EditText) fever.findViewById(R.id.edtBS)).setText("0");
+        CreateVBDInspectionAmcPartTwo_Activity fever = feverStep(menuWithFix("vbd4@example.org"), "D-7", "Meena Shah", "39", "9898054321",
+                R.id.llRadioFemale, "2");
         fever.onSaveAsDraftClick(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         VBDInspectionMenuActivity menu = ModuleScreens.next(fever, VBDInspectionMenuActivity.class);
