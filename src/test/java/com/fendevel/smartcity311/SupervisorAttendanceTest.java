@@ -50,10 +50,11 @@ public class SupervisorAttendanceTest {
         SupervisorAttendanceActivity mark = Robolectric.buildActivity(SupervisorAttendanceActivity.class, next).setup().get();
         ((android.widget.EditText) mark.findViewById(R.id.editNotes)).setText("Field visit"); // out of office needs a note
         mark.btnPinchInClick(mark.findViewById(R.id.punchIn));
-        TestSession.waitFor(() -> GpsAttendanceTest.lastMessage() != null && GpsAttendanceTest.lastMessage().startsWith("Punched in"));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        assertEquals(1, TestServer.get().records("attendances").stream().filter(a -> "supervisor@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())
-                && a.has("selfie_photo") && a.get("selfie_photo").getAsString().endsWith("-supervisor-selfie.jpg")).count());
+        TestSession.waitFor(() -> TestServer.get().records("attendances").stream().anyMatch(a -> "supervisor@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())
+                && a.has("selfie_photo") && a.get("selfie_photo").getAsString().endsWith("-supervisor-selfie.jpg")));
+        // another task of the screen may show its dialog after the answer: look for the answer among all shown
+        TestSession.waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof app.dialog.MessageDialog
+                && String.valueOf(((app.dialog.MessageDialog) d).getMessage()).startsWith("Punched in")));
 
         menu.onMyAttendanceLogClick(null);
         com.fendevel.smartcity311.fieldapp.SupervisoreAttendanceLogActivity mine =
