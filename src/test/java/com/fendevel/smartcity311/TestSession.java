@@ -47,9 +47,12 @@ public final class TestSession {
         long end = System.currentTimeMillis() + 90000;
         while (!cond.call()) {
             if (System.currentTimeMillis() > end) {
-                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                throw new AssertionError("timed out waiting" + (d instanceof app.dialog.MessageDialog
-                        ? "; last message: " + ((app.dialog.MessageDialog) d).getMessage() : ""));
+                StringBuilder shown = new StringBuilder();
+                for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                    shown.append("; ").append(d.getClass().getSimpleName())
+                            .append(d instanceof app.dialog.MessageDialog ? " " + ((app.dialog.MessageDialog) d).getMessage() : "");
+                }
+                throw new AssertionError("timed out waiting" + shown);
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
