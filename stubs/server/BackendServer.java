@@ -568,14 +568,12 @@ public class BackendServer {
                 send(ex, reply.has("__type") ? 400 : 200, "application/x-amz-json-1.1", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
             } else if (req.path.startsWith("/api/")) {
                 Object reply;
-                synchronized (this) {
+                String json;
+                synchronized (this) { // a reply holds live records: written out before another request changes them
                     reply = api(req);
+                    json = reply instanceof String ? (String) reply : GSON.toJson((JsonElement) reply);
                 }
-                if (reply instanceof String) {
-                    send(ex, 200, "text/plain; charset=utf-8", ((String) reply).getBytes(StandardCharsets.UTF_8));
-                } else {
-                    send(ex, 200, "application/json; charset=utf-8", GSON.toJson((JsonElement) reply).getBytes(StandardCharsets.UTF_8));
-                }
+                send(ex, 200, (reply instanceof String ? "text/plain" : "application/json") + "; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
             } else if (req.method.equals("PUT")) {
                 byte[] object = header(ex, "x-amz-content-sha256", "").startsWith("STREAMING-") ? awsChunks(req.body) : req.body;
                 files.put(req.path, object);
