@@ -2778,7 +2778,7 @@ public class BackendServer {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private byte[] page(Request req) {
+    private synchronized byte[] page(Request req) {
         String[] parts = req.path.split("/");
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Smart City 311</title></head><body>");
         if (req.path.startsWith("/dashboard/")) {
@@ -2802,7 +2802,7 @@ public class BackendServer {
     }
 
     /** A one-page PDF listing the record's fields. */
-    private byte[] report(Request req) {
+    private synchronized byte[] report(Request req) {
         String[] parts = req.path.split("/");
         if (parts.length < 4) return null;
         String id = parts[3].replace(".pdf", "");
