@@ -1114,9 +1114,9 @@ public class BackendServer {
                 if (file != null) rec.addProperty("file_tracking_num", str(file, "file_tracking_num")); // the history lists a file's movements by its number
                 table.add(rec);
                 touch(real);
-                JsonElement to = rec.has("userIds") ? rec.get("userIds") : real.equals("recent_users") ? rec.get("ids") : null; // a sent notification names its officers in ids
+                JsonElement to = rec.has("userIds") ? rec.get("userIds") : real.equals("recent_users") ? rec.get("ids") : null; // a sent notification names its officers in ids; it is a general message to read, its text (name) the content
                 if (to != null && to.isJsonArray()) {
-                    for (JsonElement u : to.getAsJsonArray()) notify(u.getAsString(), req.user, rec, real, "assigned", str(rec, "description"));
+                    for (JsonElement u : to.getAsJsonArray()) notify(u.getAsString(), req.user, rec, real, real.equals("recent_users") ? "general" : "assigned", str(rec, real.equals("recent_users") ? "name" : "description"));
                 }
                 JsonObject out = reply(ok("Submitted successfully"), key(req, singular(req.collection)), present(rec, req));
                 out.addProperty(singular(req.collection) + "_id", str(rec, "_id"));

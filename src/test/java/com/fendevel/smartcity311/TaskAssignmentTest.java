@@ -93,6 +93,20 @@ public class TaskAssignmentTest {
             assertTrue(id.equals(me) || TestServer.get().records("newsfeeds").stream().anyMatch(f -> id.equals(f.get("user_id").getAsString())
                     && f.toString().contains("Meeting at 5 pm")));
         }
+        // the colleague reads it in their notifications from the field home: a message, which a tap marks read
+        com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity home = open(com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity.class,
+                TestSession.signIn("notify-colleague@example.org", TestSession.OFFICER));
+        String colleague = UMApp.getInstance().getPreferences().getUserId();
+        home.findViewById(R.id.btnNotifications).performClick();
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) com.fendevel.smartcity311.fieldapp.ModuleScreens.next(home,
+                com.fendevel.smartcity311.fieldapp.NotificationsActivity.class).findViewById(R.id.lvNotifications)).getRefreshableView();
+        TestSession.waitFor(() -> list.getAdapter().getCount() >= 2); // header + the message
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 4000);
+        assertEquals("Meeting at 5 pm", ((TextView) list.getChildAt(1).findViewById(R.id.textNotificationTitle)).getText().toString());
+        list.performItemClick(null, 1, 1);
+        TestSession.waitFor(() -> TestServer.get().records("newsfeeds").stream().anyMatch(f -> colleague.equals(f.get("user_id").getAsString())
+                && f.toString().contains("Meeting at 5 pm") && f.get("is_read").getAsBoolean()));
     }
 
     @Test

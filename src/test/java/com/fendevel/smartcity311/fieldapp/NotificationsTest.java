@@ -18,7 +18,6 @@ import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.activity.AddCommentActivity;
 import com.fendevel.smartcity311.model.Issue;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -30,7 +29,7 @@ import java.time.Duration;
 
 import server.BackendServer;
 
-/** Job 3: the officer's notifications list: another officer's comment on a report opens that report; marking one read, deleting one. */
+/** Job 3: the officer's notifications list: another officer's comment on a report opens that report; deleting one (a sent message, read by a tap: TaskAssignmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
@@ -57,25 +56,20 @@ public class NotificationsTest {
         comment.btnDoneClick(null);
         BackendServer server = TestServer.get();
         TestSession.waitFor(() -> server.records("newsfeeds").stream().anyMatch(n -> me.equals(FieldReportTest.str(n, "user_id"))));
-        JsonObject general = server.insert("newsfeeds", JsonParser.parseString("{\"user_id\":\"" + me + "\",\"parent_type\":\"general\","
-                + "\"activity_type\":\"general\",\"is_read\":false,\"data\":{\"title\":\"Meeting\",\"content\":\"At 5\"}}").getAsJsonObject());
 
         // The reporter's notifications: the comment opens the report's own detail screen.
         home = FieldHomeTest.openHome(FieldReportTest.signInAs("field.notes@example.org"));
         home.findViewById(R.id.btnNotifications).performClick();
         NotificationsActivity screen = ModuleScreens.next(home, NotificationsActivity.class);
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lvNotifications)).getRefreshableView();
-        TestSession.waitFor(() -> list.getAdapter().getCount() >= 3); // header + 2 rows
+        TestSession.waitFor(() -> list.getAdapter().getCount() >= 2); // header + the row
         list.measure(0, 0);
         list.layout(0, 0, 720, 4000);
 
-        int commentRow = rowOf(list, "Seen, clearing"), generalRow = rowOf(list, "At 5");
+        int commentRow = rowOf(list, "Seen, clearing");
         list.performItemClick(null, commentRow, commentRow);
         Intent opened = ModuleScreens.started(screen, ReportDetailActivity.class);
         assertEquals(report.get("_id").getAsString(), opened.getStringExtra("extra.issue.id"));
-
-        list.performItemClick(null, generalRow, generalRow);
-        TestSession.waitFor(() -> general.get("is_read").getAsBoolean());
 
         list.layout(0, 0, 720, 4000);
         list.getChildAt(rowOf(list, "Seen, clearing")).findViewById(R.id.imgDelete).performClick();
@@ -83,7 +77,6 @@ public class NotificationsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestSession.waitFor(() -> server.records("newsfeeds").stream().noneMatch(n -> me.equals(FieldReportTest.str(n, "user_id"))
                 && "comment".equals(FieldReportTest.str(n, "activity_type"))));
-        assertEquals(1, server.records("newsfeeds").stream().filter(n -> me.equals(n.get("user_id").getAsString())).count());
     }
 
     /** The list position (header included) of the row that shows TEXT. */
