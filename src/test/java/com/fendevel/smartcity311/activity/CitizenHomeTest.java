@@ -122,29 +122,28 @@ public class CitizenHomeTest {
         assertFalse(UMApp.getInstance().getPreferences().isLoggedIn());
     }
 
-    /** Job 7: a newer release prompts an upgrade to the store, and a changed category list is synced. */
+    /** Job 7: a newer release prompts an upgrade to the store, and a category list newer than the app's is synced. */
     @Test
     public void upgradeCheckPromptsAndSyncsCategories() throws Exception {
         BackendServer server = TestServer.get();
         server.seedReferenceData();
         TestSession.signIn("upgrade@example.org", TestSession.CITIZEN);
+        // The city changed its categories after this sign-in: the local list and its counter are behind the server's.
+        UMApp.getInstance().getDbHelper().deleteAll(RequestType.class);
+        UMApp.getInstance().getPreferences().setCategoryUpgradeCount(0);
+        // A newer release is published by the operator; nothing in the app publishes one.
         JsonObject release = new JsonObject();
         release.addProperty("latest_version", 99999);
         release.addProperty("priority", "C");
         release.addProperty("release_notes", "Faster maps");
         server.insert("app_releases", release);
-        JsonObject category = new JsonObject();
-        category.addProperty("name", "Stray Animals");
-        category.addProperty("cat_id", 77);
-        category.add("subcategories", new com.google.gson.JsonArray());
-        server.insert("categories", category);
         try {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
             TestSession.waitFor(() -> upgradeButton() != null);
             upgradeButton().performClick();
             assertTrue(shadowOf(home).getNextStartedActivity().getData().toString().startsWith("market://details"));
             TestSession.waitFor(() -> UMApp.getInstance().getDbHelper().queryFirstByFields(RequestType.class,
-                    app.database.DbHelper.singleEntryMap("cat_id", 77)) != null);
+                    app.database.DbHelper.singleEntryMap("cat_id", 1)) != null); // the city's seeded "Garbage"
         } finally {
             release.addProperty("latest_version", 0);
         }
