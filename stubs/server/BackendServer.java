@@ -1027,6 +1027,9 @@ public class BackendServer {
             case "newsfeeds/read": return notificationRead(req);
             case "newsfeeds/delete": return notificationsDelete(req);
             case "dog_sterlilizations/create": return createDogSterilization(req);
+            case "dog_sterlilizations/list": // a trip spot's dogs: the spot's id comes as tagId
+                if (req.params.has("tagId")) req.params.add("spot_id", req.params.remove("tagId"));
+                return generic(req);
             case "covid_antigen_tests/list": return generic(antigenFilter(req));
             case "field_inpections/list": // the Jodhpur list sends the asset code as status
                 if (req.params.has("status")) req.params.add("inspection_type_code", req.params.remove("status"));
@@ -1147,6 +1150,12 @@ public class BackendServer {
                 if (rec == null) return error(404, "Record not found");
                 update(rec, fields(req), req.user, real);
                 if (real.equals("dcb_inspections")) dcbShape(rec);
+                JsonObject centre = real.equals("dog_sterlilizations") ? find("dog_sterlilization_centers", str(rec, "ngo_id")) : null;
+                if (centre != null) { // a dog handed over to a centre is kept under that centre's name and place
+                    rec.addProperty("dog_sterlilization_center", str(rec, "ngo_name"));
+                    rec.add("ngo_lat", centre.get("latitude"));
+                    rec.add("ngo_long", centre.get("longitude"));
+                }
                 if (real.equals("certificates") && rec.has("status")) rec.add("status_name", rec.get("status")); // the list shows the new status
                 touch(real);
                 return reply(ok("Updated successfully"), key(req, singular(req.collection)), present(rec, req));

@@ -152,7 +152,8 @@ public class DogReportsTest {
         DogSterlilizationMenuActivity ngo = Robolectric.buildActivity(DogSterlilizationMenuActivity.class, menuIntent).setup().get();
         List<JsonObject> dogs = captured(ngo, "Grey", "White");
         JsonObject far = dogs.get(0), near = dogs.get(1);
-        // At the centre the dogs are operated on: no screen of the app records that step or the centre's place.
+        // Handed over at the centre, they await the doctor there: in this city no screen sends that step (a closed
+        // trip's Hand over has no request) or the centre's place.
         for (JsonObject d : new JsonObject[]{far, near}) {
             d.addProperty("status", "Action Taken");
             d.addProperty("ngo_lat", d == near ? 28.7101 : 28.9);
@@ -242,8 +243,12 @@ public class DogReportsTest {
         cage.findViewById(R.id.btnStartTrip).performClick();
         awaitStatus(id, detail.getString(R.string.transferred_to_cattle_storage));
 
-        // In storage: the doctor's action, with its status.
+        // In storage, kept at the centre picked (its name shown, its place stored): the doctor's action, with its status.
         detail = open(menu, () -> menu.onCreateDogSterilizationClick(null), report);
+        assertEquals("Paws Care", ((android.widget.TextView) detail.findViewById(R.id.tvNGO)).getText().toString());
+        for (JsonObject r : server.records("dog_sterlilizations")) {
+            if (id.equals(r.get("_id").getAsString())) assertEquals(server.records("dog_sterlilization_centers").get(0).get("latitude"), r.get("ngo_lat"));
+        }
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnActionTakenAMC).getVisibility());
         detail.onActionTakenAMCClick(null);
         Dialog action = detail.dialog;

@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,7 +28,9 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
+import com.fendevel.smartcity311.network.result.InnerDogSterlilization;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import app.dialog.MessageDialog;
 import server.BackendServer;
@@ -185,5 +192,29 @@ public class DogSterilizationTripTest {
         TestSession.waitFor(() -> server.records("dog_sterlilizations_spots").stream()
                 .filter(x -> tripId.equals(x.get("trip_id").getAsString())).count() == 2);
         assertEquals(tripCount, server.records("dog_sterlilizations_trips").size());
+
+        // Each spot lists its own dogs: the new spot (the newest, first) only the dog caught there.
+        trips.onItemClick(0);
+        DogSertililizationTripSpotActivity both = Robolectric.buildActivity(DogSertililizationTripSpotActivity.class,
+                shadowOf(trips).getNextStartedActivity()).setup().get();
+        RecyclerView bothRows = both.findViewById(R.id.rvSpots);
+        TestSession.waitFor(() -> bothRows.getAdapter().getItemCount() == 2);
+        bothRows.measure(0, 0);
+        bothRows.layout(0, 0, 1000, 4000);
+        assertEquals("Amar Colony", ((TextView) bothRows.getChildAt(0).findViewById(R.id.tvColony)).getText().toString());
+        bothRows.getChildAt(0).performClick();
+        ViewDogSertililizationReportsActivity list = Robolectric.buildActivity(ViewDogSertililizationReportsActivity.class,
+                shadowOf(both).getNextStartedActivity()).setup().get();
+        ExpandableListView dogRows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvReports)).getRefreshableView();
+        List<String> colours = new ArrayList<>();
+        TestSession.waitFor(() -> {
+            colours.clear();
+            ExpandableListAdapter a = dogRows.getExpandableListAdapter();
+            for (int g = 0; a != null && g < a.getGroupCount(); g++) {
+                for (int c = 0; c < a.getChildrenCount(g); c++) colours.add(((InnerDogSterlilization) a.getChild(g, c)).getColour());
+            }
+            return !colours.isEmpty();
+        });
+        assertEquals(Collections.singletonList("White"), colours);
     }
 }
