@@ -1025,9 +1025,11 @@ public class BackendServer {
             case "newsfeeds/read": return notificationRead(req);
             case "newsfeeds/delete": return notificationsDelete(req);
             case "dog_sterlilizations/create": return createDogSterilization(req);
-            case "dog_sterlilizations/list": // a trip spot's dogs: the spot's id comes as tagId
-                if (req.params.has("tagId")) req.params.add("spot_id", req.params.remove("tagId"));
-                return generic(req);
+            case "dog_sterlilizations/list": // the list's filters come in other fields: the trip spot as tagId, the dates as mobile/zoneName,
+                // the page as count, the search as address, the status as remarks, the kind (mine, bookmarked, commented...) as ownerName
+                for (String[] m : new String[][]{{"tagId", "spot_id"}, {"mobile", "from_date"}, {"zoneName", "to_date"}, {"count", "page"},
+                        {"address", "keyword"}, {"remarks", "status"}, {"ownerName", "filter"}}) if (req.params.has(m[0])) req.params.add(m[1], req.params.remove(m[0]));
+                return page(req, filter(userLists(table(req.collection), req), req), key(req, req.collection));
             case "covid_antigen_tests/list": return generic(antigenFilter(req));
             case "field_inpections/list": // the Jodhpur list sends the asset code as status
                 if (req.params.has("status")) req.params.add("inspection_type_code", req.params.remove("status"));

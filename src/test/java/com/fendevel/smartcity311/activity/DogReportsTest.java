@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -99,8 +100,8 @@ public class DogReportsTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
     }
 
-    /** Runs a menu entry that opens a report list, taps the row of REPORT_ID there and opens its detail. */
-    private static DogSterlilizationDetailActivity open(Activity menu, Runnable entry, String reportId) throws Exception {
+    /** Runs a menu entry that opens a report list, taps the row of REPORT_ID there (the list showing none of ABSENT) and opens its detail. */
+    private static DogSterlilizationDetailActivity open(Activity menu, Runnable entry, String reportId, String... absent) throws Exception {
         entry.run();
         ViewDogSertililizationReportsActivity list = Robolectric.buildActivity(ViewDogSertililizationReportsActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
@@ -111,6 +112,7 @@ public class DogReportsTest {
             for (int g = 0; a != null && g < a.getGroupCount(); g++) {
                 for (int c = 0; c < a.getChildrenCount(g); c++) {
                     if (reportId.equals(((InnerDogSterlilization) a.getChild(g, c)).getReportId())) row[0] = a.getChildView(g, c, false, null, rows);
+                    for (String other : absent) assertNotEquals(other, ((InnerDogSterlilization) a.getChild(g, c)).getReportId());
                 }
             }
             return row[0] != null;
@@ -189,10 +191,15 @@ public class DogReportsTest {
     public void ngoReportDetailAndStatusUpdateWithPhotos() throws Exception {
         Intent menuIntent = ModuleMenus.open("dog_sterlilization");
         here();
+        TestSession.signIn("dog-officer2@example.org", TestSession.OFFICER); // another officer's dog: not in the first one's own list
+        String theirs = captured(Robolectric.buildActivity(DogSterlilizationMenuActivity.class, menuIntent).setup().get(), "Tan").get(0).get("report_id").getAsString();
+        TestSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick(); // done: the app drops its kept trip
+        TestSession.signIn("officer-dog_sterlilization@example.org", TestSession.OFFICER);
         DogSterlilizationMenuActivity menu = Robolectric.buildActivity(DogSterlilizationMenuActivity.class, menuIntent).setup().get();
         JsonObject dog = captured(menu, "Black").get(0);
         String id = dog.get("_id").getAsString();
-        DogSterlilizationDetailActivity detail = open(menu, () -> menu.onMyReportsClick(null), dog.get("report_id").getAsString());
+        DogSterlilizationDetailActivity detail = open(menu, () -> menu.onMyReportsClick(null), dog.get("report_id").getAsString(), theirs);
         assertEquals("Black", ((android.widget.TextView) detail.findViewById(R.id.tvColour)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnUpdateStatus).getVisibility());
 
