@@ -1837,6 +1837,7 @@ public class BackendServer {
                 {"gvp_point_upgrade", "gvp_points"}, {"upgrade_module_action", "module_actions"}, {"acl_list_upgrade", "menus"}};
         for (String[] c : counters) user.addProperty(c[0], version(c[1]));
         user.addProperty("is_gps_attendance_enable", true);
+        user.addProperty("is_show_department_who_is_in", true);
         user.addProperty("video_for_citizen_issue", true);
         user.addProperty("video_for_field_report", true);
         user.addProperty("video_for_rcf", true);
@@ -2539,11 +2540,12 @@ public class BackendServer {
 
     /**
      * Who is in: "officers" holds the users with attendance of the day, "users" those without (who is not in;
-     * include_absent puts them in "officers" too). Counts per zone and designation are of all users.
+     * include_absent puts them in "officers" too). Counts per zone, designation and department are of all users.
      */
     private Object whoIsIn(Request req) {
         JsonArray officers = new JsonArray(), absent = new JsonArray();
-        Map<String, JsonObject> zones = new LinkedHashMap<String, JsonObject>(), designations = new LinkedHashMap<String, JsonObject>();
+        Map<String, JsonObject> zones = new LinkedHashMap<String, JsonObject>(), designations = new LinkedHashMap<String, JsonObject>(),
+                departments = new LinkedHashMap<String, JsonObject>();
         int present = 0;
         for (JsonObject u : table("users")) {
             if (parseInt(str(u, "user_role")) >= 7) continue;
@@ -2567,9 +2569,13 @@ public class BackendServer {
             String d = firstNonNull(str(u, "designation"), "");
             if (!designations.containsKey(d)) designations.put(d, obj("designation", d, "total", 0));
             designations.get(d).addProperty("total", designations.get(d).get("total").getAsInt() + 1);
+            String dp = firstNonNull(str(u, "department_id"), "");
+            if (!departments.containsKey(dp)) departments.put(dp, obj("department", dp, "total", 0));
+            departments.get(dp).addProperty("total", departments.get(dp).get("total").getAsInt() + 1);
         }
         return obj("success", true, "officers", officers, "users", absent, "zone_wise_user_count", array(zones.values()),
-                "designation_wise_user_count", array(designations.values()), "total_users", officers.size() + absent.size(), "total_count", present);
+                "designation_wise_user_count", array(designations.values()), "department_wise_user_count", array(departments.values()),
+                "total_users", officers.size() + absent.size(), "total_count", present);
     }
 
     private static JsonArray array(java.util.Collection<JsonObject> rows) {

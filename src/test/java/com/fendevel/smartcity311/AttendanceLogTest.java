@@ -37,7 +37,7 @@ public class AttendanceLogTest {
         return ModuleScreens.next(mark, GPSAttendanceMenuActivity.class);
     }
 
-    /** The count shown beside ROW (a zone or designation) in a who's-in list, or null. */
+    /** The count shown beside ROW (a zone, designation or department) in a who's-in list, or null. */
     private static String count(ListView list, String row) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             android.view.View v = list.getAdapter().getView(i, null, list);
@@ -70,13 +70,13 @@ public class AttendanceLogTest {
         assertEquals("1", ((TextView) log.findViewById(R.id.tvInOfficeLocationCount)).getText().toString().trim());
     }
 
-    /** Who's in counts the officer who punched in, who's not in the rest of the zone; the designation tab regroups who's in. */
+    /** Who's in counts the officer who punched in, who's not in the rest of the zone; the designation and department tabs regroup who's in. */
     @Test
     public void whosInAndWhosNotInSplitTheZone() throws Exception {
         GPSAttendanceMenuActivity menu = menuWithAttendance("log.whosin@example.org");
         TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "log.absent@example.org", "password", "secret1",
                 "user_role", "3", "designation", "Sanitary Inspector", "ward_id", TestServer.get().records("wards").get(0).get("_id").getAsString(),
-                "mobile_number", "9100000453");
+                "mobile_number", "9100000453", "department_id", TestServer.get().records("departments").get(0).get("_id").getAsString());
         WhosInActivity screen = whosIn(menu, true);
         ListView in = list(screen);
         String[] present = count(in, "North Zone").split(" / "), absent = count(list(whosIn(menu, false)), "North Zone").split(" / ");
@@ -96,6 +96,15 @@ public class AttendanceLogTest {
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // the regroup starts 200 ms after the refresh
         TestSession.waitFor(() -> count(in, "Sanitary Inspector") != null);
         assertTrue(count(in, "Sanitary Inspector"), count(in, "Sanitary Inspector").matches("[1-9]\\d* / [1-9]\\d*"));
+
+        // The department tab: the absent officer's department counts one officer, none of them in.
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.llSortUserDepartment).getVisibility());
+        TestSession.waitFor(() -> !pull.isRefreshing()); // a tab tapped while the list refreshes only asks to wait
+        screen.findViewById(R.id.llSortUserDepartment).performClick();
+        listener.onRefresh(pull);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        TestSession.waitFor(() -> count(in, "Sanitation") != null);
+        assertEquals("0 / 1", count(in, "Sanitation"));
     }
 
     /** The timing chart: today's punch-in is the last point of this week's series, kept for the full-screen chart. */
