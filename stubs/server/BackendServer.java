@@ -956,6 +956,11 @@ public class BackendServer {
         pub.remove("auth_token");
         pub.remove("user");
         pub.remove("user_info");
+        JsonArray departments = new JsonArray(); // the user's departments as the officer lists read them
+        for (JsonObject d : table("departments")) {
+            if (str(d, "_id").equals(str(u, "department_id")) || (u.has("department_ids") && u.get("department_ids").toString().contains("\"" + str(d, "_id") + "\""))) departments.add(d);
+        }
+        if (!pub.has("departments")) pub.add("departments", departments);
         return pub;
     }
 

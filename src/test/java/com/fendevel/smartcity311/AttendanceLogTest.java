@@ -84,9 +84,27 @@ public class AttendanceLogTest {
         assertEquals(present[1], absent[1]);
         assertEquals(Integer.parseInt(present[1]), Integer.parseInt(present[0]) + Integer.parseInt(absent[0]));
 
-        screen.findViewById(R.id.llSortDesignation).performClick();
-        // The served pull-to-refresh library's setRefreshing() ends without calling the refresh listener; the pull's release calls it.
+        regroup(screen, R.id.llSortDesignation);
+        TestSession.waitFor(() -> count(in, "Sanitary Inspector") != null);
+        assertTrue(count(in, "Sanitary Inspector"), count(in, "Sanitary Inspector").matches("[1-9]\\d* / [1-9]\\d*"));
+
+        // The department tab: the absent officer's department counts one officer, none of them in, and one not in.
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.llSortUserDepartment).getVisibility());
+        regroup(screen, R.id.llSortUserDepartment);
+        TestSession.waitFor(() -> count(in, "Sanitation") != null);
+        assertEquals("0 / 1", count(in, "Sanitation"));
+        WhosInActivity out = whosIn(menu, false);
+        regroup(out, R.id.llSortUserDepartment);
+        TestSession.waitFor(() -> count(list(out), "Sanitation") != null);
+        assertEquals("1 / 1", count(list(out), "Sanitation"));
+    }
+
+    /** Taps the sort TAB of SCREEN and pulls the list down to regroup it. */
+    private static void regroup(WhosInActivity screen, int tab) throws Exception {
         com.handmark.pulltorefresh.library.PullToRefreshListView pull = screen.findViewById(R.id.lvWard);
+        TestSession.waitFor(() -> !pull.isRefreshing()); // a tab tapped while the list refreshes only asks to wait
+        screen.findViewById(tab).performClick();
+        // The served pull-to-refresh library's setRefreshing() ends without calling the refresh listener; the pull's release calls it.
         java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
         f.setAccessible(true);
         @SuppressWarnings("unchecked")
@@ -94,17 +112,6 @@ public class AttendanceLogTest {
                 (com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) f.get(pull);
         listener.onRefresh(pull);
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // the regroup starts 200 ms after the refresh
-        TestSession.waitFor(() -> count(in, "Sanitary Inspector") != null);
-        assertTrue(count(in, "Sanitary Inspector"), count(in, "Sanitary Inspector").matches("[1-9]\\d* / [1-9]\\d*"));
-
-        // The department tab: the absent officer's department counts one officer, none of them in.
-        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.llSortUserDepartment).getVisibility());
-        TestSession.waitFor(() -> !pull.isRefreshing()); // a tab tapped while the list refreshes only asks to wait
-        screen.findViewById(R.id.llSortUserDepartment).performClick();
-        listener.onRefresh(pull);
-        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-        TestSession.waitFor(() -> count(in, "Sanitation") != null);
-        assertEquals("0 / 1", count(in, "Sanitation"));
     }
 
     /** The timing chart: today's punch-in is the last point of this week's series, kept for the full-screen chart. */
