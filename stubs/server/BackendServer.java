@@ -1179,8 +1179,8 @@ public class BackendServer {
             "ward_id", "education", "latitude", "is_cleaned", "longitude", "is_compound_cleaned", "image_url", "is_logsheet_filled_up",
             "contact", "pump_level", "department_id", "is_pump_leakage", "area", "is_scada_panel_working", "pincode", "pumping_flow",
             "state", "total_pumps", "district", "total_working_pumps", "village", "pump_qty", "reporter_phone", "latitude", "email", "longitude"};
-    /** Lists that say "mine" as type=mine (the duty schedules, Jodhpur and manhole reports as zone_id=mine, pension reports as department_id=mine). */
-    static final Set<String> TYPE_MINE = new HashSet<String>(java.util.Arrays.asList("wds_stp_inspections", "roadcheckingforms", "dcb_inspections", "stp_inspections", "duties", "night_inspections", "projecttrackings", "field_inpections", "cncd_registrations", "door_pension_reports", "manhole_inspections"));
+    /** Lists that say "mine" in a list option: type=mine (the duty schedules, Jodhpur and manhole reports as zone_id=mine, pension and hawker reports as department_id=mine, parking reports as recordType=mine, leaves as filter=mine). */
+    static final Set<String> TYPE_MINE = new HashSet<String>(java.util.Arrays.asList("wds_stp_inspections", "roadcheckingforms", "dcb_inspections", "stp_inspections", "duties", "night_inspections", "projecttrackings", "field_inpections", "cncd_registrations", "door_pension_reports", "manhole_inspections", "mechanical_sweeping_reports", "hawk_inspections", "leaves", "dustbin_inspections", "parking_inspections"));
     /** The Jodhpur report comes in a date-range report's slots: the fix as dates, the asset as ward and zone. */
     static final String[] JODHPUR_SLOTS = {"from_date", "latitude", "to_date", "longitude", "ward_id", "inspection_type_code", "zone_id", "inspection_type"};
 
@@ -1362,7 +1362,7 @@ public class BackendServer {
                 out.removeIf(r -> r.has("created_at") && (from ? r.get("created_at").getAsLong() < secs : r.get("created_at").getAsLong() >= secs));
             } else if (k.equals("type") && v.equals("zero_financial_progress")) { // reports with no financial progress yet
                 out.removeIf(r -> !SKIP.contains(firstNonNull(str(r, "financial_progress"), "")));
-            } else if (k.equals("mine") || ((k.equals("type") || k.equals("zone_id") || k.equals("department_id")) && v.equals("mine") && TYPE_MINE.contains(req.collection))) {
+            } else if (k.equals("mine") || (v.equals("mine") && TYPE_MINE.contains(req.collection))) {
                 if ((truthy(v) || v.equals("mine")) && req.user != null) out.removeIf(r -> !str(req.user, "_id").equals(str(r, "user_id")));
             } else {
                 boolean known = false;

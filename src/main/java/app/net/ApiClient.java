@@ -1205,8 +1205,9 @@ public class ApiClient {
     }
 
     public YojanaReportsResult getYojanaReports(String reportKey, String reportFilter, int page, String dateFilter) throws StatusException {
-        return call(GET, "/api/yojana_reports/list", YojanaReportsResult.class, "yojana_id", reportKey, "filter", reportFilter,
-                "page", page, "date", dateFilter);
+        // The report list passes the yojana id as dateFilter and its from and to dates as reportKey and reportFilter.
+        return call(GET, "/api/yojana_reports/list", YojanaReportsResult.class, "yojana_id", dateFilter, "from_date", reportKey,
+                "to_date", reportFilter, "page", page);
     }
 
     // ------------------------------------------------------------------ inspections (dustbin, parking, toilet, road, GVP)
@@ -1464,7 +1465,11 @@ public class ApiClient {
     }
 
     public DisplayDCBReportResult getDcbReport(String fromDate, String toDate, DcbReportTask.DcbReportParams params) {
-        return quiet(GET, "/api/dcb_inspections/list", DisplayDCBReportResult.class, "from_date", fromDate, "to_date", toDate, "*", params);
+        // Both callers pass the sort ("recent") as fromDate; the own reports list passes its type ("mine") as toDate, the staff
+        // list its from and to dates as the params' ward and zone ids.
+        return quiet(GET, "/api/dcb_inspections/list", DisplayDCBReportResult.class, "sort_by", fromDate, "type", toDate,
+                "from_date", params == null ? null : params.getWardId(), "to_date", params == null ? null : params.getZoneId(),
+                "ids", params == null ? null : params.getCodes());
     }
 
     // ------------------------------------------------------------------ AMC road checking (Annexure A/B, Appendix 5/6)
@@ -1507,8 +1512,9 @@ public class ApiClient {
 
     public ManholeInspectionReportResult getManholeInspectionReport(String zoneId, String wardId, String fromDate, int page,
                                                                     List<String> codes) throws StatusException {
-        return call(GET, "/api/manhole_inspections/list", ManholeInspectionReportResult.class, "zone_id", zoneId, "ward_id", wardId,
-                "from_date", fromDate, "page", page, "ids", codes);
+        // The report list passes mine/staff as zoneId and its from and to dates as wardId and fromDate.
+        return call(GET, "/api/manhole_inspections/list", ManholeInspectionReportResult.class, "zone_id", zoneId, "from_date", wardId,
+                "to_date", fromDate, "page", page, "ids", codes);
     }
 
     public SimpleResult createReport(String reportType, String title, String description, String address, String district,

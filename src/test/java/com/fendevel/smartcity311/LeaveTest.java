@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Leave: apply for leave with its permission document, then find it in my leave list. */
+/** Leave: apply for leave with its permission document, then find it (and not another officer's) in my leave list. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
 
@@ -61,11 +61,9 @@ public class LeaveTest {
         return null;
     }
 
-    @Test
-    public void applyForLeaveAndSeeItInMyLeaves() throws Exception {
-        TestServer.get().seedReferenceData();
-        GpsAttendanceTest.gps();
-        MarkLeaveMenuActivity menu = Robolectric.buildActivity(MarkLeaveMenuActivity.class, FieldMenus.open("leave@example.org", "mark_leave")).setup().get();
+    /** Signs EMAIL in and applies for a day's sick leave of his own from the leave menu, which it returns. */
+    private static MarkLeaveMenuActivity applyForLeave(String email) throws Exception {
+        MarkLeaveMenuActivity menu = Robolectric.buildActivity(MarkLeaveMenuActivity.class, FieldMenus.open(email, "mark_leave")).setup().get();
         tap(menu, "add leave");
         CreateLeaveActivity form = Robolectric.buildActivity(CreateLeaveActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 
@@ -85,6 +83,15 @@ public class LeaveTest {
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
         form.onSubmitClick(form.findViewById(R.id.btnSubmit));
         TestSession.waitFor(() -> GpsAttendanceTest.lastMessage() != null && GpsAttendanceTest.lastMessage().startsWith("Submitted"));
+        return menu;
+    }
+
+    @Test
+    public void applyForLeaveAndSeeItInMyLeaves() throws Exception {
+        TestServer.get().seedReferenceData();
+        GpsAttendanceTest.gps();
+        applyForLeave("leave.other@example.org"); // another officer's leave is not in my leaves
+        MarkLeaveMenuActivity menu = applyForLeave("leave@example.org");
         JsonObject leave = TestServer.get().records("leaves").get(TestServer.get().records("leaves").size() - 1);
         assertEquals("Sick Leave", leave.get("leave_type").getAsString());
         assertEquals("Self", leave.get("leave_for").getAsString());
@@ -92,7 +99,8 @@ public class LeaveTest {
         tap(menu, "my leaves");
         ViewLeaveListActivity list = Robolectric.buildActivity(ViewLeaveListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv0);
-        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        assertEquals(1, rows.getAdapter().getItemCount());
     }
 
     /** Vacation mode from the citizen-issue menu: dates, leave type and remark are required; turning it on is kept. */

@@ -1,5 +1,6 @@
 package com.fendevel.smartcity311;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,10 +40,10 @@ public class MechanicalRoadSweeperTest {
         shadowOf(screen).receiveResult(cam, Activity.RESULT_OK, new Intent());
     }
 
-    @Test
-    public void startShiftListAndEndShift() throws Exception {
+    /** Signs EMAIL in and sends a start-of-shift report from the sweeper menu, which it returns. */
+    private static MechanicalRoadSweeperMenuActivity startShift(String email) throws Exception {
         MechanicalRoadSweeperMenuActivity menu = Robolectric.buildActivity(MechanicalRoadSweeperMenuActivity.class,
-                FieldMenus.open("sweeper1@example.org", "mechnical_sweeper")).setup().get();
+                FieldMenus.open(email, "mechnical_sweeper")).setup().get();
         menu.onCreateNewReportClick(null);
         CreateMechanicalRoadSweeperReportActivity start = ModuleScreens.next(menu, CreateMechanicalRoadSweeperReportActivity.class);
         Location fix = new Location("fused");
@@ -62,13 +63,21 @@ public class MechanicalRoadSweeperTest {
         ((EditText) start.findViewById(R.id.txtFrequencyOfBrushBeing)).setText("2");
         ((Spinner) start.findViewById(R.id.spinnerRateVehicle)).setSelection(1);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        int before = TestServer.get().records("mechanical_sweeping_reports").size();
         start.onSubmitClick(null);
-        TestSession.waitFor(() -> !TestServer.get().records("mechanical_sweeping_reports").isEmpty());
+        TestSession.waitFor(() -> TestServer.get().records("mechanical_sweeping_reports").size() > before);
+        return menu;
+    }
 
+    @Test
+    public void startShiftListAndEndShift() throws Exception {
+        startShift("sweeper2@example.org"); // another officer's shift, not in my reports
+        MechanicalRoadSweeperMenuActivity menu = startShift("sweeper1@example.org");
         menu.onMyReportsClick(null);
         MechanicalRoadSweeperReportListActivity list = ModuleScreens.next(menu, MechanicalRoadSweeperReportListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         android.view.View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         row.findViewById(R.id.tvEndShift).performClick();
         EndShiftMechanicalRoadSweeperFormActivity end = ModuleScreens.next(list, EndShiftMechanicalRoadSweeperFormActivity.class);

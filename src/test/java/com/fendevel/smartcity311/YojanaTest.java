@@ -11,6 +11,7 @@ import com.fendevel.smartcity311.fieldapp.yojana.DraftYojanaReportsActivity;
 import com.fendevel.smartcity311.fieldapp.yojana.ReportFormActivity;
 import com.fendevel.smartcity311.fieldapp.yojana.ViewYojanaReportActivity;
 import com.fendevel.smartcity311.fieldapp.yojana.YojanaListActivity;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Government schemes: the list of schemes and phases, a report form built from the phase's fields, submitted, and the submitted reports. */
+/** Government schemes: the list of schemes and phases, a report form built from the phase's fields, submitted, and the submitted reports of the chosen days. */
 @RunWith(RobolectricTestRunner.class)
 public class YojanaTest {
 
@@ -40,9 +41,19 @@ public class YojanaTest {
         ((EditText) form.findViewById(R.id.editText)).setText("120");
         form.onClickSubmitForm(null);
         TestSession.waitFor(() -> TestServer.get().records("yojana_reports").toString().contains("120"));
+        for (JsonObject r : TestServer.get().records("yojana_reports")) r.addProperty("created_at", r.get("created_at").getAsLong() - 30 * 86400);
+        row.findViewById(R.id.btnAddReport).performClick(); // and today's report
+        ReportFormActivity today = ModuleScreens.next(schemes, ReportFormActivity.class);
+        ((EditText) today.findViewById(R.id.editText)).setText("130");
+        today.onClickSubmitForm(null);
+        TestSession.waitFor(() -> TestServer.get().records("yojana_reports").toString().contains("130"));
 
+        // The reports of the last days: today's, not the one of a month ago.
         rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
         ViewYojanaReportActivity reports = ModuleScreens.next(schemes, ViewYojanaReportActivity.class);
+        ListView listed = ((PullToRefreshListView) reports.findViewById(R.id.lvReports)).getRefreshableView();
+        TestSession.waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() > listed.getHeaderViewsCount() + listed.getFooterViewsCount());
+        assertEquals(1, listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount());
     }
 
     /** A scheme report kept as a draft is listed under the scheme's drafts and reopens in the form with its value. */

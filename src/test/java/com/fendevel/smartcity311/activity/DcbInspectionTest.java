@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.dustbininspection.InspectionMenuActivity;
+import com.fendevel.smartcity311.network.result.InnerDCBInspection;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
@@ -32,23 +34,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** DCB (breeding check) inspection: create from the inspection menu with photo and owner, staff list, my reports with detail page. */
+/** DCB (breeding check) inspection: create from the inspection menu with photo and owner, staff list of the chosen days, my reports with detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class DcbInspectionTest {
 
-    @Test
-    public void createListAndOpenDcbInspection() throws Exception {
-        Intent menuIntent = ModuleMenus.open("dbc_Inspections");
+    /** Opens the new inspection form of MENU at a location fix. */
+    private static CreateDCBInspectionActivity form(InspectionMenuActivity menu) throws Exception {
         LocationManager lm = (LocationManager) UMApp.getInstance().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        InspectionMenuActivity menu = Robolectric.buildActivity(InspectionMenuActivity.class, menuIntent).setup().get();
         menu.onClickNewReport(null);
         Location fix = new Location("gps");
         fix.setLatitude(28.64);
         fix.setLongitude(77.21);
         shadowOf(menu).receiveResult(ModuleScreens.started(menu, AcquiringGPSLocationActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("extra.location", fix));
-        CreateDCBInspectionActivity create = ModuleScreens.next(menu, CreateDCBInspectionActivity.class);
+        return ModuleScreens.next(menu, CreateDCBInspectionActivity.class);
+    }
+
+    @Test
+    public void createListAndOpenDcbInspection() throws Exception {
+        // Another officer's inspection of a month ago: in neither the staff list of the last days nor my reports.
+        CreateDCBInspectionActivity theirs = form(ModuleScreens.openMenu("dcb.other@example.org", "dbc_Inspections", InspectionMenuActivity.class));
+        theirs.findViewById(R.id.flAddPhoto).performClick();
+        shadowOf(theirs).receiveResult(ModuleScreens.started(theirs, CamActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        ((EditText) theirs.findViewById(R.id.edOwnername)).setText("Old Dcb");
+        ((EditText) theirs.findViewById(R.id.edOwnerNumber)).setText("9988776600");
+        ((RadioButton) theirs.findViewById(R.id.radioBreedingNo)).setChecked(true);
+        theirs.findViewById(R.id.sumitBtn).performClick();
+        TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Old Dcb"));
+        for (JsonObject r : TestServer.get().records("dcb_inspections")) {
+            if (r.toString().contains("Old Dcb")) r.addProperty("created_at", r.get("created_at").getAsLong() - 30 * 86400);
+        }
+
+        Intent menuIntent = ModuleMenus.open("dbc_Inspections");
+        InspectionMenuActivity menu = Robolectric.buildActivity(InspectionMenuActivity.class, menuIntent).setup().get();
+        CreateDCBInspectionActivity create = form(menu);
 
         View submit = create.findViewById(R.id.sumitBtn); // photo rows (item_add_image) hold views of that id too
         submit.performClick();
@@ -75,12 +96,18 @@ public class DcbInspectionTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 5000);
         assertTrue(rows.getChildCount() > 1 && ((TextView) rows.getChildAt(1).findViewById(R.id.tvOwnerName)).getText().length() > 0);
+        for (int g = 0; g < rows.getExpandableListAdapter().getGroupCount(); g++) {
+            for (int c = 0; c < rows.getExpandableListAdapter().getChildrenCount(g); c++) {
+                assertFalse("Old Dcb".equals(((InnerDCBInspection) rows.getExpandableListAdapter().getChild(g, c)).getOwnerName()));
+            }
+        }
 
         // My reports: the officer's own DCB reports, each opening its detail page.
         menu.onMyReportsClick(null);
         DisplayDCBReportsActivity mine = ModuleScreens.next(menu, DisplayDCBReportsActivity.class);
         RecyclerView list = mine.findViewById(R.id.rvDCBReports);
         TestSession.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 5000);
         list.getChildAt(0).performClick();

@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.dustbininspection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,21 @@ public class DustbinInspectionDetailTest {
     static boolean has(String collection, String field, String value) throws Exception {
         for (JsonObject r : TestServer.get().records(collection)) if (r.has(field) && value.equals(r.get(field).getAsString())) return true;
         return false;
+    }
+
+    /** The ids of the inspections the grouped list ELV shows. */
+    static java.util.List<String> shown(ExpandableListView elv) {
+        java.util.List<String> ids = new java.util.ArrayList<String>();
+        android.widget.ExpandableListAdapter a = elv.getExpandableListAdapter();
+        for (int g = 0; a != null && g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                Object row = a.getChild(g, c);
+                ids.add(row instanceof com.fendevel.smartcity311.network.result.InnerParkingInspection
+                        ? ((com.fendevel.smartcity311.network.result.InnerParkingInspection) row).getId()
+                        : ((com.fendevel.smartcity311.network.result.InnerDustbinInspection) row).getId());
+            }
+        }
+        return ids;
     }
 
     @Test
@@ -93,6 +109,8 @@ public class DustbinInspectionDetailTest {
     @Test
     public void openBookmarkAndCommentAParkingInspection() throws Exception {
         TestServer.get().seedReferenceData();
+        String others = CreateModuleInspectionTest.submit(ModuleScreens.openMenu("parkother@example.org", "parking_inspection_report", InspectionMenuActivity.class),
+                com.fendevel.smartcity311.fieldapp.parkinginspection.SelectParkingActivity.class, "parking_inspections");
         InspectionMenuActivity menu = ModuleScreens.openMenu("parkdetail@example.org", "parking_inspection_report", InspectionMenuActivity.class);
         String id = CreateModuleInspectionTest.submit(menu, com.fendevel.smartcity311.fieldapp.parkinginspection.SelectParkingActivity.class, "parking_inspections");
         menu.onStaffReportsClick(null);
@@ -133,6 +151,12 @@ public class DustbinInspectionDetailTest {
         ((EditText) comments.findViewById(R.id.edComment)).setText("Rates displayed now");
         comments.onCommentSend(null);
         TestSession.waitFor(() -> has("comments", "parent_id", id));
+
+        menu.onMyReportsClick(null); // my reports: not another officer's
+        ExpandableListView mine = ((PullToRefreshExpandableListView) ModuleScreens.next(menu,
+                com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionActivity.class).findViewById(R.id.elvChallan)).getRefreshableView();
+        TestSession.waitFor(() -> shown(mine).contains(id));
+        assertFalse(shown(mine).contains(others));
     }
     /**
      * Job 5 and issue 23 item 3: the menu's e-mail row opens the list's e-mail mode, which sends the ticked reports; a mail
@@ -141,12 +165,15 @@ public class DustbinInspectionDetailTest {
     @Test
     public void failedReportMailIsResentOrIgnored() throws Exception {
         TestServer.get().seedReferenceData();
+        String others = CreateModuleInspectionTest.submit(ModuleScreens.openMenu("dustmailother@example.org", "dustbin_inspection", InspectionMenuActivity.class),
+                SelectDustbinActivity.class, "dustbin_inspections");
         InspectionMenuActivity menu = ModuleScreens.openMenu("dustmailfail@example.org", "dustbin_inspection", InspectionMenuActivity.class);
         String id = CreateModuleInspectionTest.submit(menu, SelectDustbinActivity.class, "dustbin_inspections");
         menu.onClickSendMailReports(null);
         ViewDustbinInspectionActivity list = ModuleScreens.next(menu, ViewDustbinInspectionActivity.class);
         ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
-        TestSession.waitFor(() -> elv.getExpandableListAdapter() != null && elv.getExpandableListAdapter().getGroupCount() > 0);
+        TestSession.waitFor(() -> shown(elv).contains(id));
+        assertFalse(shown(elv).contains(others)); // the e-mail list holds one's own reports
         String mineUrl = ApiClient.getBaseUrl();
         for (boolean resend : new boolean[]{true, false}) {
             android.widget.ExpandableListAdapter a = elv.getExpandableListAdapter();

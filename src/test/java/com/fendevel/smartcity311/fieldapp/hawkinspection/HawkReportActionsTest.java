@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.hawkinspection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +39,22 @@ public class HawkReportActionsTest {
         return false;
     }
 
+    /** The ids of the reports the grouped list ELV shows. */
+    static java.util.List<String> shown(ExpandableListView elv) {
+        java.util.List<String> ids = new java.util.ArrayList<String>();
+        android.widget.ExpandableListAdapter a = elv.getExpandableListAdapter();
+        for (int g = 0; a != null && g < a.getGroupCount(); g++)
+            for (int c = 0; c < a.getChildrenCount(g); c++) ids.add(((com.fendevel.smartcity311.network.result.VendorReport) a.getChild(g, c)).getId());
+        return ids;
+    }
+
     @Test
     public void bookmarkCommentMailChallanAndDeleteMyHawkerReport() throws Exception {
         TestServer.get().seedReferenceData();
+        CreateHawkInspectionActivity theirs = HawkInspectionTest.newInspection(ModuleScreens.openMenu("hawkact.other@example.org", "hawker_inspection", HawkInspectionMenuActivity.class));
+        HawkInspectionTest.fill(theirs, "S-P8");
+        theirs.onSubmitClick(null);
+        TestSession.waitFor(() -> HawkInspectionTest.sites("S-P8") == 1);
         HawkInspectionMenuActivity menu = ModuleScreens.openMenu("hawkact@example.org", "hawker_inspection", HawkInspectionMenuActivity.class);
         CreateHawkInspectionActivity create = HawkInspectionTest.newInspection(menu);
         HawkInspectionTest.fill(create, "S-P7");
@@ -50,7 +64,8 @@ public class HawkReportActionsTest {
         menu.onMyReportsClick(null);
         HawkerReportListActivity list = ModuleScreens.next(menu, HawkerReportListActivity.class);
         ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvIssues)).getRefreshableView();
-        TestSession.waitFor(() -> elv.getExpandableListAdapter() != null && elv.getExpandableListAdapter().getGroupCount() > 0);
+        TestSession.waitFor(() -> shown(elv).contains(id));
+        assertFalse(shown(elv).toString(), shown(elv).stream().anyMatch(r -> !r.equals(id))); // not another officer's S-P8
         elv.expandGroup(0);
         elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) + elv.getHeaderViewsCount(), 0);
         ViewHawkReportActivity report = ModuleScreens.next(list, ViewHawkReportActivity.class);

@@ -136,6 +136,7 @@ public class ManholeInspectionTest {
         assertEquals(3, stored.getAsJsonArray("photos").size());
         assertTrue(stored.toString(), stored.get("photos").toString().contains("/uploads/") && stored.get("landmarkPhotos").toString().contains("/uploads/"));
         String id = stored.get("_id").getAsString();
+        stored.addProperty("created_at", stored.get("created_at").getAsLong() - 3 * 86400); // made three days ago: within the list's last days
         menu.onMyManholeInspection(null);
         ManholeInspectionReportActivity reports = ModuleScreens.next(menu, ManholeInspectionReportActivity.class);
         ListView listed = ((com.handmark.pulltorefresh.library.PullToRefreshListView) reports.findViewById(R.id.lvForm)).getRefreshableView();
