@@ -76,7 +76,7 @@ public class ToiletReportsTask extends ApiTask {
 		private int page;
 		private List<String> issues ;
 		private String type;
-		private boolean feedback;
+		private boolean isFeedback;
 		public String getFromDate() {
 			return fromDate;
 		}
@@ -133,7 +133,7 @@ public class ToiletReportsTask extends ApiTask {
 
 		/** True for the citizen feedback reports of the digital toilet module. */
 		public void setFeedback(boolean feedback) {
-			this.feedback = feedback;
+			this.isFeedback = feedback;
 		}
 		
 	}

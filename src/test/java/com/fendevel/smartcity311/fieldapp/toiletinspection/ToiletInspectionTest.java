@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.toiletinspection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,25 @@ public class ToiletInspectionTest {
         ((android.widget.EditText) comments.findViewById(R.id.edComment)).setText("Cleaned twice daily");
         comments.onCommentSend(null);
         TestSession.waitFor(() -> TestServer.get().records("comments").stream().anyMatch(c -> c.has("parent_id") && inspectionId.equals(c.get("parent_id").getAsString())));
+
+        // Another officer's my reports leave out toilet1's inspection; the digital toilet feedback list leaves out inspections.
+        ToiletInspectionMenuActivity other = ModuleScreens.openMenu("toilet2@example.org", "toilet_inspection", ToiletInspectionMenuActivity.class);
+        other.onMyReportsClick(null);
+        assertFalse(shown(ModuleScreens.next(other, ViewToiletInspectionActivity.class)).contains(inspectionId));
+        com.fendevel.smartcity311.activity.DigitalToiletMenuActivity digital = org.robolectric.Robolectric.buildActivity(
+                com.fendevel.smartcity311.activity.DigitalToiletMenuActivity.class, com.fendevel.smartcity311.activity.ModuleMenus.open("digital_toilet_monitoring")).setup().get();
+        com.fendevel.smartcity311.activity.ModuleMenus.tap(digital.findViewById(R.id.rvDigitalToiletMenuList), "digital toilet monitoring report");
+        assertFalse(shown(ModuleScreens.next(digital, ViewToiletInspectionActivity.class)).contains(inspectionId));
+    }
+
+    /** The ids the toilet report list shows once its fetch is done. */
+    static java.util.List<String> shown(ViewToiletInspectionActivity list) throws Exception {
+        TestSession.waitFor(() -> list.findViewById(R.id.issuesProgressBar).getVisibility() == android.view.View.GONE);
+        ExpandableListAdapter a = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView().getExpandableListAdapter();
+        java.util.List<String> ids = new java.util.ArrayList<String>();
+        for (int g = 0; a != null && g < a.getGroupCount(); g++)
+            for (int c = 0; c < a.getChildrenCount(g); c++) ids.add(((InnerToiletInspection) a.getChild(g, c)).getId());
+        return ids;
     }
 
     static String toiletId;
