@@ -1751,7 +1751,9 @@ public class ApiClient {
     }
 
     public PropertyResult getPropertyRequests(PropertyTask.PropertyQuery query, String propertyId) throws StatusException {
-        return call(GET, "/api/prop_info_requests/list", PropertyResult.class, "*", query, "property_id", propertyId);
+        // The staff list passes its from and to dates as the query's owner name and ward, its search text as the zone.
+        return call(GET, "/api/prop_info_requests/list", PropertyResult.class, "from_date", query.getOwnerName(), "to_date", query.getWard(),
+                "keyword", query.getZone(), "holdingNumber", query.getHoldingNumber(), "tags", query.getTags(), "property_id", propertyId);
     }
 
     public LegalIllegalPropertyResult getLegalIllegalProperty(LegalIllegalPropertyTask.PropertyInfo info, String propertyId) throws StatusException {

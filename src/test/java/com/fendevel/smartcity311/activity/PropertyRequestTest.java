@@ -42,6 +42,9 @@ public class PropertyRequestTest {
     @Test
     public void staffSeeCitizenPropertyInformationRequests() throws Exception {
         Intent menuIntent = ModuleMenus.open("property_request");
+        JsonObject old = request("Sita Devi");
+        long made = old.get("created_at").getAsLong();
+        old.addProperty("created_at", made - 30 * 86400); // made a month ago: before the list's last seven days
         InspectionMenuActivity menu = Robolectric.buildActivity(InspectionMenuActivity.class, menuIntent).setup().get();
         menu.onStaffReportsClick(null);
         ViewPropertyRequestActivity list = Robolectric.buildActivity(ViewPropertyRequestActivity.class,
@@ -49,6 +52,15 @@ public class PropertyRequestTest {
         ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvPropertyList)).getRefreshableView();
         TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals(View.GONE, list.findViewById(R.id.llNoIssue).getVisibility());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 10000);
+        String owners = "";
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView owner = rows.getChildAt(i).findViewById(R.id.tvOwnerName);
+            if (owner != null) owners += owner.getText() + ";";
+        }
+        old.addProperty("created_at", made);
+        assertTrue(owners, owners.contains("Gita Ram") && !owners.contains("Sita Devi"));
     }
 
     @Test
