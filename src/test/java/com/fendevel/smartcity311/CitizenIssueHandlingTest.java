@@ -162,24 +162,14 @@ public class CitizenIssueHandlingTest {
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
     }
 
-    /** An STF verification made on an assigned issue's detail is listed, with its issue, under the menu's STF verifications. */
+    /** An STF verification made on an assigned issue's detail is listed, with its issue, under the menu's STF verifications; another officer's is not. */
     @Test
     public void stfVerificationListShowsTheVerificationsOfTheMenu() throws Exception {
         TestServer.get().seedReferenceData();
+        String others = citizenReports("ci-stf-citizen@example.org", "Blocked drain");
+        verifies("ci-stf-other@example.org", others, "Canal Road");
         String id = citizenReports("ci-stf-citizen@example.org", "Illegal construction");
-        Intent menuIntent = FieldMenus.open("ci-stf@example.org", "citizen_issues");
-        AllaRenDetailActivity detail = open(AllaRenDetailActivity.class, new Intent(androidx.test.core.app.ApplicationProvider
-                .getApplicationContext(), AllaRenDetailActivity.class).putExtra("extra.issue.id", id).putExtra("parent_action", "staff_reports"));
-        TestSession.waitFor(() -> "Open".equals(((TextView) detail.findViewById(R.id.tvStatus)).getText().toString()));
-        tapAction(detail, "Assign officer");
-        TaskAssignmentTest.pickOfficers(detail, next(detail), 0);
-        TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tvAssignedTo)).getText().toString().startsWith("Ci-stf"));
-        tapAction(detail, "STF verification");
-        com.fendevel.smartcity311.fieldapp.allaren.SubmitVerificationActivity verify =
-                open(com.fendevel.smartcity311.fieldapp.allaren.SubmitVerificationActivity.class, next(detail));
-        ((TextView) verify.findViewById(R.id.edStreetName)).setText("Station Road");
-        verify.btnDoneClick(null);
-        TestSession.waitFor(() -> TestServer.get().records("stf_verifications").toString().contains("Station Road"));
+        Intent menuIntent = verifies("ci-stf@example.org", id, "Station Road");
 
         AllaRenMenuActivity menu = open(AllaRenMenuActivity.class, menuIntent);
         menu.onStfVerificationClick(menu.findViewById(R.id.llMyStfVerfication));
@@ -190,6 +180,28 @@ public class CitizenIssueHandlingTest {
         View row = row(rv, id);
         assertEquals("Illegal construction", ((TextView) row.findViewById(R.id.tvencroachment)).getText().toString());
         assertEquals("Test User", ((TextView) row.findViewById(R.id.tvComplainantName)).getText().toString());
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView no = rv.getChildAt(i).findViewById(R.id.tvComplaintNo);
+            assertTrue("another officer's verification listed as mine", no == null || !("SC" + others).equals(no.getText().toString()));
+        }
+    }
+
+    /** OFFICER opens the citizen issues menu, assigns issue ID and makes its STF verification on STREET; returns the menu's intent. */
+    private static Intent verifies(String officer, String id, String street) throws Exception {
+        Intent menuIntent = FieldMenus.open(officer, "citizen_issues");
+        AllaRenDetailActivity detail = open(AllaRenDetailActivity.class, new Intent(androidx.test.core.app.ApplicationProvider
+                .getApplicationContext(), AllaRenDetailActivity.class).putExtra("extra.issue.id", id).putExtra("parent_action", "staff_reports"));
+        TestSession.waitFor(() -> "Open".equals(((TextView) detail.findViewById(R.id.tvStatus)).getText().toString()));
+        tapAction(detail, "Assign officer");
+        TaskAssignmentTest.pickOfficers(detail, next(detail), 0);
+        TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tvAssignedTo)).getText().toString().startsWith("Ci-stf"));
+        tapAction(detail, "STF verification");
+        com.fendevel.smartcity311.fieldapp.allaren.SubmitVerificationActivity verify =
+                open(com.fendevel.smartcity311.fieldapp.allaren.SubmitVerificationActivity.class, next(detail));
+        ((TextView) verify.findViewById(R.id.edStreetName)).setText(street);
+        verify.btnDoneClick(null);
+        TestSession.waitFor(() -> TestServer.get().records("stf_verifications").toString().contains(street));
+        return menuIntent;
     }
 
     /** The row of RV (laid out tall) of the issue with id ID. */
