@@ -1188,6 +1188,8 @@ public class BackendServer {
             "state", "total_pumps", "district", "total_working_pumps", "village", "pump_qty", "reporter_phone", "latitude", "email", "longitude"};
     /** Lists that say "mine" in a list option: type=mine (the duty schedules, Jodhpur and manhole reports as zone_id=mine, pension and hawker reports as department_id=mine, parking reports as recordType=mine, leaves as filter=mine, STF verifications as verifier_id=mine). */
     static final Set<String> TYPE_MINE = new HashSet<String>(java.util.Arrays.asList("wds_stp_inspections", "roadcheckingforms", "dcb_inspections", "stp_inspections", "duties", "night_inspections", "projecttrackings", "field_inpections", "cncd_registrations", "door_pension_reports", "manhole_inspections", "mechanical_sweeping_reports", "hawk_inspections", "leaves", "dustbin_inspections", "parking_inspections", "stf_verifications"));
+    /** Lists that say "bookmarked" or "commented" in a list option: type (dustbin and toilet reports), recordType (parking reports), department_id (hawker reports). */
+    static final Set<String> MARKED = new HashSet<String>(java.util.Arrays.asList("dustbin_inspections", "parking_inspections", "toilet_inspections", "hawk_inspections"));
     /** The Jodhpur report comes in a date-range report's slots: the fix as dates, the asset as ward and zone. */
     static final String[] JODHPUR_SLOTS = {"from_date", "latitude", "to_date", "longitude", "ward_id", "inspection_type_code", "zone_id", "inspection_type"};
 
@@ -1371,6 +1373,11 @@ public class BackendServer {
                 out.removeIf(r -> !SKIP.contains(firstNonNull(str(r, "financial_progress"), "")));
             } else if (k.equals("mine") || (v.equals("mine") && TYPE_MINE.contains(req.collection))) {
                 if ((truthy(v) || v.equals("mine")) && req.user != null) out.removeIf(r -> !str(req.user, "_id").equals(str(r, "user_id")));
+            } else if ((v.equals("bookmarked") || v.equals("commented")) && MARKED.contains(req.collection)) { // my bookmarks / my comments of these lists, as for issues
+                Request own = new Request();
+                own.user = req.user;
+                own.params.addProperty("filter", v);
+                out.retainAll(userLists(out, own));
             } else {
                 boolean known = false;
                 for (JsonObject r : table) if (r.has(k)) { known = true; break; }

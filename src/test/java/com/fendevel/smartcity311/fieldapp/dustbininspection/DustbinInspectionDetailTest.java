@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12 job 5: dustbin and parking inspections opened from their lists are shown, bookmarked, commented on with a photo and e-mailed. */
+/** Issue 12 job 5: dustbin and parking inspections opened from their lists are shown, bookmarked, commented on with a photo and e-mailed; my bookmarks list the bookmarked one only. */
 @RunWith(RobolectricTestRunner.class)
 public class DustbinInspectionDetailTest {
 
@@ -157,6 +157,14 @@ public class DustbinInspectionDetailTest {
                 com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionActivity.class).findViewById(R.id.elvChallan)).getRefreshableView();
         TestSession.waitFor(() -> shown(mine).contains(id));
         assertFalse(shown(mine).contains(others));
+
+        detail.onBookmarkTask(null); // my bookmarks: the bookmarked one only
+        TestSession.waitFor(() -> has("bookmarks", "record_id", id));
+        menu.onClickMyBookmarks(null);
+        ExpandableListView marked = ((PullToRefreshExpandableListView) ModuleScreens.next(menu,
+                com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionActivity.class).findViewById(R.id.elvChallan)).getRefreshableView();
+        TestSession.waitFor(() -> shown(marked).contains(id));
+        assertFalse(shown(marked).contains(others));
     }
     /**
      * Job 5 and issue 23 item 3: the menu's e-mail row opens the list's e-mail mode, which sends the ticked reports; a mail
