@@ -32,6 +32,7 @@ public class ViewCompostPitReportsActivity extends AppCompatActivity {
 
     private String title = "";
     private String reportType;
+    private String type;
     private final List<CompostPitResult.CompostPit> reports = new ArrayList<>();
     private final List<String> rows = new ArrayList<>();
     private ArrayAdapter<String> adapter;
@@ -48,6 +49,7 @@ public class ViewCompostPitReportsActivity extends AppCompatActivity {
                 title = b.getString("title");
             }
             reportType = b.getString("report_type");
+            type = b.getString("extra.type");
         }
         ((TextView) findViewById(R.id.tvTitle)).setText(title);
         noDataView = (TextView) findViewById(R.id.tvNoData);
@@ -95,6 +97,7 @@ public class ViewCompostPitReportsActivity extends AppCompatActivity {
         if (reportType != null) {
             searchTask.setTypes(Collections.singletonList(reportType));
         }
+        searchTask.setStatus(type); // the task has no scope of its own: "mine" (my reports) goes as the status
         searchTask.setPageNumber(1);
         searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -30,6 +30,7 @@ import app.util.ActivityUtils;
 public class ViewPlasticWasteReportsActivity extends AppCompatActivity {
 
     private String title = "";
+    private String type;
     private final List<SearchPlasticWasteResult.PlasticWaste> reports = new ArrayList<>();
     private final List<String> rows = new ArrayList<>();
     private ArrayAdapter<String> adapter;
@@ -45,6 +46,7 @@ public class ViewPlasticWasteReportsActivity extends AppCompatActivity {
             if (b.containsKey("title")) {
                 title = b.getString("title");
             }
+            type = b.getString("extra.type");
         }
         ((TextView) findViewById(R.id.tvTitle)).setText(title);
         noDataView = (TextView) findViewById(R.id.tvNoData);
@@ -89,6 +91,7 @@ public class ViewPlasticWasteReportsActivity extends AppCompatActivity {
                 noDataView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
             }
         }, "", false);
+        searchTask.setAreaName(type); // the task has no scope of its own: "mine" (my reports) goes as the area
         searchTask.setPageNumber(1);
         searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -87,6 +87,12 @@ public class CompostPitTest {
         TestSession.waitFor(() -> server.records("compost_pits").size() == before + 1);
         assertEquals("DL1AB1234", server.records("compost_pits").get(before).get("vehicle_number").getAsString());
         awaitListed(menu[0], "DL1AB1234");
+        // Another officer's my reports leave it out.
+        CompostPitMenuActivity other = ModuleScreens.openMenu("compost2@example.org", "composit_bit_collection_report", CompostPitMenuActivity.class);
+        ModuleMenus.tap(other.findViewById(R.id.rvDigitalToiletMenuList), "my reports");
+        ViewCompostPitReportsActivity list = ModuleScreens.next(other, ViewCompostPitReportsActivity.class);
+        TestSession.waitFor(() -> list.findViewById(R.id.tvNoData).getVisibility() == android.view.View.VISIBLE || ((ListView) list.findViewById(R.id.lvReports)).getCount() > 0);
+        assertEquals(0, ((ListView) list.findViewById(R.id.lvReports)).getCount());
     }
 
     /** Issue 21 item 3: a disposal report needs its final disposal, chosen from the form's options, and is then sent and listed. */

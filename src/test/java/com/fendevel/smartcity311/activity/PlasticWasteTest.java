@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -85,5 +86,13 @@ public class PlasticWasteTest {
         for (JsonObject r : server.records("plastic_wastes")) waste += Double.parseDouble(r.get("totalWeste").getAsString());
         assertEquals(String.valueOf(server.records("plastic_wastes").size()), ((TextView) zones.getChildAt(0).findViewById(R.id.tvTotalReport)).getText().toString());
         assertEquals(String.valueOf(waste), ((TextView) zones.getChildAt(0).findViewById(R.id.tvTotalWaste)).getText().toString());
+
+        // Another officer's my reports leave it out.
+        PlasticWasteMenuActivity other = ModuleScreens.openMenu("plastic2@example.org", "recycle_plastics", PlasticWasteMenuActivity.class);
+        ModuleMenus.tap(other.findViewById(R.id.rvDigitalToiletMenuList), "my reports");
+        ViewPlasticWasteReportsActivity theirs = ModuleScreens.next(other, ViewPlasticWasteReportsActivity.class);
+        ListView theirRows = theirs.findViewById(R.id.lvReports);
+        TestSession.waitFor(() -> theirs.findViewById(R.id.tvNoData).getVisibility() == android.view.View.VISIBLE || theirRows.getCount() > 0);
+        assertEquals(0, theirRows.getCount());
     }
 }
