@@ -1108,6 +1108,8 @@ public class BackendServer {
                 if (real.equals("night_inspections")) completeDuty(find("duties", str(rec, "duty_id")), str(rec, "ward_id"));
                 if (real.equals("night_inspections") && !rec.has("status")) rec.addProperty("status", "Open"); // a trip is open until closed
                 for (String[] p : INSPECTED) if (real.equals(p[0]) && find(p[2], str(rec, p[1])) != null) rec.add(p[3], find(p[2], str(rec, p[1])));
+                for (String[] p : INSPECTED) for (String k : new String[]{"zone_id", "ward_id"}) if (real.equals(p[0]) && !rec.has(k) && find(p[2], str(rec, p[1])) != null && find(p[2], str(rec, p[1])).has(k)) rec.add(k, find(p[2], str(rec, p[1])).get(k)); // an inspection lies in its place's zone and ward
+                if (real.equals("manhole_inspections")) for (int i = 0; i < 8; i += 2) if (rec.has(DCB_NAMES[i])) rec.add(DCB_NAMES[i + 1], rec.get(DCB_NAMES[i])); // the list reads the zone and ward by these names
                 if (real.equals("dcb_inspections")) dcbShape(rec);
                 if (real.equals("field_inpections") && rec.has("image")) rec.addProperty("image_url", str(rec, "image")); // read as text
                 if (real.equals("door_pension_reports")) for (String k : new String[]{"pensioner_photo", "pensioner_signature"}) if (rec.has(k + "_url")) rec.add(k, rec.get(k + "_url")); // read as image objects
@@ -1350,11 +1352,15 @@ public class BackendServer {
     static final Set<String> KEYWORD = new HashSet<String>(java.util.Arrays.asList("keyword", "search", "query", "q", "searchText"));
     static final Set<String> SKIP = new HashSet<String>(java.util.Arrays.asList("all", "0", "-1", "null", "", "recent"));
 
-    /** Equality on fields the records have, keyword search, date range, and mine=true. */
+    /** Equality on fields the records have, keyword search, date range, mine=true, and the chosen zone and ward ids. */
     private List<JsonObject> filter(List<JsonObject> table, Request req) {
         List<JsonObject> out = new ArrayList<JsonObject>(table);
         for (Map.Entry<String, JsonElement> e : req.params.entrySet()) {
             String k = e.getKey();
+            if (k.equals("ids") && e.getValue().isJsonArray() && e.getValue().getAsJsonArray().size() > 0) { // the zone and ward filter: the chosen zone and ward ids in one list
+                JsonArray ids = e.getValue().getAsJsonArray();
+                out.removeIf(r -> !ids.contains(new JsonPrimitive(String.valueOf(str(r, "zone_id")))) && !ids.contains(new JsonPrimitive(String.valueOf(str(r, "ward_id")))));
+            }
             if (RESERVED.contains(k) || k.equals("latitude") || k.equals("longitude") || e.getValue() == null || !e.getValue().isJsonPrimitive()) continue; // a position is no equality filter
             final String v = e.getValue().getAsString();
             if (SKIP.contains(v.toLowerCase(Locale.US))) continue;

@@ -145,6 +145,27 @@ public class ManholeInspectionTest {
         ViewReportPDFActivity pdf = ModuleScreens.next(reports, ViewReportPDFActivity.class);
         assertTrue(shadowOf((android.webkit.WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl().contains(id));
 
+        // The list's zone filter: a ward of another zone than the report's leaves it out.
+        reports.selectZone(null);
+        android.content.Intent zonePick = shadowOf(reports).getNextStartedActivityForResult().intent;
+        com.fendevel.smartcity311.activity.SelectZoneActivity zones = org.robolectric.Robolectric.buildActivity(com.fendevel.smartcity311.activity.SelectZoneActivity.class, zonePick).setup().get();
+        android.widget.ExpandableListView zoneList = zones.findViewById(R.id.lvZones);
+        android.widget.ExpandableListAdapter za = zoneList.getExpandableListAdapter();
+        int g = 1;
+        while (((com.fendevel.smartcity311.model.Zone) za.getGroup(g)).getZoneId().equals(stored.get("zone_id").getAsString())) g++;
+        for (int z = 1; z < za.getGroupCount(); z++) for (int c = 0; c < za.getChildrenCount(z); c++) { // only the first ward of that zone
+            if (((com.fendevel.smartcity311.model.Ward) za.getChild(z, c)).isFiltered() != (z == g && c == 0))
+                zoneList.performItemClick(null, zoneList.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(z, c)), 0);
+        }
+        zones.findViewById(R.id.btnDone).performClick();
+        TestSession.waitFor(zones::isFinishing);
+        ModuleScreens.back(zones, reports);
+        com.handmark.pulltorefresh.library.PullToRefreshListView pull = reports.findViewById(R.id.lvForm);
+        java.lang.reflect.Field pulled = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        pulled.setAccessible(true);
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) pulled.get(pull)).onRefresh(pull);
+        TestSession.waitFor(() -> reports.findViewById(R.id.lNoIssues).getVisibility() == android.view.View.VISIBLE);
+
         // The drafts are listed, and one reopens the first step with its saved form.
         menu.onMyDraftInspection(null);
         ManholeInspectionDraftReportActivity draftList = ModuleScreens.next(menu, ManholeInspectionDraftReportActivity.class);
