@@ -31,9 +31,8 @@ public class AttendanceLogTest {
         hub.btnNextClick(null);
         com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity mark = ModuleScreens.next(hub, com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity.class);
         mark.btnMarkAttendanceClick(null);
-        TestSession.waitFor(() -> GpsAttendanceTest.lastMessage() != null);
-        assertTrue(GpsAttendanceTest.lastMessage(), GpsAttendanceTest.lastMessage().startsWith("Punched in"));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        TestSession.waitFor(() -> String.valueOf(GpsAttendanceTest.lastShownMessage()).startsWith("Punched in"));
+        GpsAttendanceTest.okShownMessage();
         return ModuleScreens.next(mark, GPSAttendanceMenuActivity.class);
     }
 

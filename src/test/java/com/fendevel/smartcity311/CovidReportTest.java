@@ -60,7 +60,7 @@ public class CovidReportTest {
         }
         ShadowLooper.idleMainLooper();
         form.submitClick(null);
-        TestSession.waitFor(() -> "COVID-19 Antigen Testing Report Submitted Sucessfully!".equals(GpsAttendanceTest.lastMessage()));
+        TestSession.waitFor(() -> "COVID-19 Antigen Testing Report Submitted Sucessfully!".equals(GpsAttendanceTest.lastShownMessage()));
         java.util.List<com.google.gson.JsonObject> reports = TestServer.get().records("covid_antigen_tests");
         String kept = reports.get(reports.size() - 1).toString();
         org.junit.Assert.assertTrue(kept, kept.contains("Patient One") && kept.contains("28.7101"));

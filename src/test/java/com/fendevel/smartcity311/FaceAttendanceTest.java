@@ -101,7 +101,7 @@ public class FaceAttendanceTest {
         hub.btnNextClick(null);
         com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity mark = ModuleScreens.next(hub, com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity.class);
         mark.btnMarkAttendanceClick(null);
-        TestSession.waitFor(() -> GpsAttendanceTest.lastMessage() != null && GpsAttendanceTest.lastMessage().startsWith("Punched in"));
+        TestSession.waitFor(() -> String.valueOf(GpsAttendanceTest.lastShownMessage()).startsWith("Punched in"));
         JsonObject kept = TestServer.get().records("attendances").stream()
                 .filter(a -> "face@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())).findFirst().get();
         assertEquals("true", kept.get("is_selfie_verified").getAsString());

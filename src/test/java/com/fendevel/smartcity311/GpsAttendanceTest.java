@@ -67,8 +67,22 @@ public class GpsAttendanceTest {
         TestSession.waitFor(() -> {
             shadowOf(lm).simulateLocation(fix);
             ShadowLooper.idleMainLooper();
-            return fix.isMock() ? String.valueOf(lastMessage()).contains("mock") : String.valueOf(fix.getLatitude()).equals(lat.getText().toString());
+            return fix.isMock() ? String.valueOf(lastShownMessage()).contains("mock") : String.valueOf(fix.getLatitude()).equals(lat.getText().toString());
         });
+    }
+
+    /** The newest message shown, though a permission alert may have come after it. */
+    static String lastShownMessage() {
+        String last = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof MessageDialog) last = ((MessageDialog) d).getMessage();
+        return last;
+    }
+
+    /** Taps OK on the newest message shown. */
+    static void okShownMessage() {
+        android.app.Dialog last = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof MessageDialog) last = d;
+        last.findViewById(R.id.btnOk).performClick();
     }
 
     static String lastMessage() {
@@ -94,7 +108,7 @@ public class GpsAttendanceTest {
 
         AcquiringGPSLocationActivity mocked = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, hub).setup().get();
         feed(mocked, fix(28.7101, 77.1101, true));
-        assertEquals("You can't move ahead with mock location.", lastMessage());
+        assertEquals("You can't move ahead with mock location.", lastShownMessage());
         mocked.btnNextClick(null);
         Intent none = shadowOf(mocked).getNextStartedActivity();
         assertNull(none == null ? null : none + " " + none.getExtras(), none);
@@ -124,8 +138,8 @@ public class GpsAttendanceTest {
 
         MarkAttendanceActivity mark = Robolectric.buildActivity(MarkAttendanceActivity.class, markIntent).setup().get();
         mark.btnMarkAttendanceClick(null);
-        TestSession.waitFor(() -> lastMessage() != null && lastMessage().startsWith("Punched in"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        TestSession.waitFor(() -> String.valueOf(lastShownMessage()).startsWith("Punched in"));
+        okShownMessage();
         assertEquals(GPSAttendanceMenuActivity.class.getName(), shadowOf(mark).getNextStartedActivity().getComponent().getClassName());
         JsonObject kept = null;
         for (JsonObject a : TestServer.get().records("attendances")) {
@@ -157,7 +171,7 @@ public class GpsAttendanceTest {
         // On a device the manifest's TransferService creates this when it starts; Robolectric starts no services.
         com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(mark);
         mark.findViewById(R.id.punchIn).performClick();
-        TestSession.waitFor(() -> lastMessage() != null && lastMessage().startsWith("Punched in"));
+        TestSession.waitFor(() -> String.valueOf(lastShownMessage()).startsWith("Punched in"));
         JsonObject kept = null;
         for (JsonObject a : TestServer.get().records("attendances")) {
             if ("gps.monitor@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())) kept = a;

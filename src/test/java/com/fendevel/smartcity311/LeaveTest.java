@@ -82,7 +82,7 @@ public class LeaveTest {
         form.onUploadDocClick(null);
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
         form.onSubmitClick(form.findViewById(R.id.btnSubmit));
-        TestSession.waitFor(() -> GpsAttendanceTest.lastMessage() != null && GpsAttendanceTest.lastMessage().startsWith("Submitted"));
+        TestSession.waitFor(() -> String.valueOf(GpsAttendanceTest.lastShownMessage()).startsWith("Submitted"));
         return menu;
     }
 
@@ -122,8 +122,8 @@ public class LeaveTest {
         ((Spinner) form.findViewById(R.id.spLeaveType)).setSelection(1);
         ((android.widget.EditText) form.findViewById(R.id.edRemarks)).setText("Family function");
         form.btnDoneClick(null);
-        TestSession.waitFor(() -> GpsAttendanceTest.lastMessage() != null && GpsAttendanceTest.lastMessage().startsWith("Submitted"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        TestSession.waitFor(() -> String.valueOf(GpsAttendanceTest.lastShownMessage()).startsWith("Submitted"));
+        GpsAttendanceTest.okShownMessage();
         JsonObject leave = TestServer.get().records("leaves").get(TestServer.get().records("leaves").size() - 1);
         assertEquals("Family function", leave.get("reason").getAsString());
         com.fendevel.smartcity311.model.VacationDate kept = UMApp.getInstance().getAppPreferences().getVacationDate();

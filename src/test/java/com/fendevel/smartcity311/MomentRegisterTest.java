@@ -53,7 +53,7 @@ public class MomentRegisterTest {
         ((TextView) out.findViewById(R.id.edtReason)).setText("Site visit");
         ((TextView) out.findViewById(R.id.edtWhereToGo)).setText("Ward 1");
         out.onSubmitClick(out.findViewById(R.id.btnSubmit));
-        TestSession.waitFor(() -> "Submitted successfully".equals(GpsAttendanceTest.lastMessage()));
+        TestSession.waitFor(() -> "Submitted successfully".equals(GpsAttendanceTest.lastShownMessage()));
         JsonObject moment = TestServer.get().records("moments").get(TestServer.get().records("moments").size() - 1);
         assertEquals("Site visit", moment.get("mobile_number").getAsString());
 
@@ -64,7 +64,7 @@ public class MomentRegisterTest {
         ((TextView) back.findViewById(R.id.edtInDate)).setText("14-12-2026");
         ((TextView) back.findViewById(R.id.edtInTime)).setText("01:30 pm");
         back.onSubmitClick(back.findViewById(R.id.btnSubmit));
-        TestSession.waitFor(() -> "Movement closed".equals(GpsAttendanceTest.lastMessage()));
+        TestSession.waitFor(() -> "Movement closed".equals(GpsAttendanceTest.lastShownMessage()));
         assertEquals("01:30 pm", moment.get("in_time").getAsString());
     }
 }
