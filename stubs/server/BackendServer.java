@@ -1107,8 +1107,11 @@ public class BackendServer {
                 if (real.equals("duties")) nameDuty(rec);
                 if (real.equals("night_inspections")) completeDuty(find("duties", str(rec, "duty_id")), str(rec, "ward_id"));
                 if (real.equals("night_inspections") && !rec.has("status")) rec.addProperty("status", "Open"); // a trip is open until closed
-                for (String[] p : INSPECTED) if (real.equals(p[0]) && find(p[2], str(rec, p[1])) != null) rec.add(p[3], find(p[2], str(rec, p[1])));
-                for (String[] p : INSPECTED) for (String k : new String[]{"zone_id", "ward_id"}) if (real.equals(p[0]) && !rec.has(k) && find(p[2], str(rec, p[1])) != null && find(p[2], str(rec, p[1])).has(k)) rec.add(k, find(p[2], str(rec, p[1])).get(k)); // an inspection lies in its place's zone and ward
+                for (String[] p : INSPECTED) { // an inspection holds its place, and lies in the place's zone and ward
+                    JsonObject place = real.equals(p[0]) ? find(p[2], str(rec, p[1])) : null;
+                    if (place != null) rec.add(p[3], place);
+                    if (place != null) for (String k : new String[]{"zone_id", "ward_id"}) if (!rec.has(k) && place.has(k)) rec.add(k, place.get(k));
+                }
                 if (real.equals("manhole_inspections")) for (int i = 0; i < 8; i += 2) if (rec.has(DCB_NAMES[i])) rec.add(DCB_NAMES[i + 1], rec.get(DCB_NAMES[i])); // the list reads the zone and ward by these names
                 if (real.equals("dcb_inspections")) dcbShape(rec);
                 if (real.equals("field_inpections") && rec.has("image")) rec.addProperty("image_url", str(rec, "image")); // read as text
