@@ -1925,6 +1925,7 @@ public class BackendServer {
             trip.addProperty("start_date", str(trip, "created_date"));
             table("dog_sterlilizations_trips").add(trip);
         }
+        java.util.Iterator<JsonElement> urls = (form.has("dog_photos") && form.get("dog_photos").isJsonArray() ? form.getAsJsonArray("dog_photos") : new JsonArray()).iterator(); // the dogs' photos come as dog_photos[] files, in order
         for (JsonElement e : spots) {
             JsonObject spot = e.getAsJsonObject().deepCopy();
             JsonArray dogs = spot.has("dog_details") && spot.get("dog_details").isJsonArray() ? spot.getAsJsonArray("dog_details") : new JsonArray();
@@ -1939,6 +1940,11 @@ public class BackendServer {
             for (JsonElement d : dogs) {
                 JsonObject dog = spot.deepCopy();
                 for (Map.Entry<String, JsonElement> f : d.getAsJsonObject().entrySet()) dog.add(f.getKey(), f.getValue());
+                JsonArray photos = dog.has("photo") && dog.get("photo").isJsonArray() ? dog.getAsJsonArray("photo") : new JsonArray();
+                for (int i = 0; i < photos.size(); i++) { // the phone's paths become the uploads; the lists read the first three as image_url, image1_url, image2_url
+                    if (!photos.get(i).getAsString().startsWith("http") && urls.hasNext()) photos.set(i, urls.next());
+                    if (i < 3) dog.add(i == 0 ? "image_url" : "image" + i + "_url", image(photos.get(i).getAsString()));
+                }
                 dog.addProperty("spot_id", str(spot, "_id"));
                 dog.addProperty("status", "Captured");
                 dog.addProperty("no_of_dogs", 1);

@@ -609,7 +609,8 @@ public class ApiClient {
                                            boolean verified, String appVersion, String osVersion, String deviceName, String reportDate,
                                            String roadCondition, String remarks, String imagePath, String contactNumber) throws StatusException {
         List<File> media = fileList(java.util.Arrays.asList(photo, imagePath));
-        return files("/api/issues/create", SimpleResult.class, media, java.util.Arrays.asList("image", "image1"), false,
+        boolean video = form != null && form.isVideoPost(); // a form recorded as video sends it as the video, as submitIssue does
+        return files("/api/issues/create", SimpleResult.class, media, java.util.Arrays.asList(video ? "video" : "image", "image1"), video,
                 "title", title, "image_link", photo != null && photo.startsWith("http") ? photo : null,
                 "selfie_photo_link", selfie, "cat_id", categoryId, "subcat_id", subCategoryId,
                 "location", location, "description", description != null ? description : details, "roadcheckingform", form,
@@ -837,7 +838,7 @@ public class ApiClient {
         // The challan comment screen passes the photo field names (challan_comment[photo], ...)
         // first and the photo paths second.
         return files("/api/comments/create", CommentResult.class, fileList(documents), photos, false,
-                "parent_type", "mchallan", "parent_id", challanId, "content", content);
+                "parent_type", "Challan", "parent_id", challanId, "content", content);
     }
 
     public CommentResult createProjectTrackingComment(String trackingId, String content, List<String> photos, List<String> documents) throws StatusException {
@@ -1483,11 +1484,13 @@ public class ApiClient {
     }
 
     public SimpleResult submitAppendixFive(AppendixFiveModel request) throws StatusException {
-        return call(MULTIPART, "/api/roadcheckingforms/create", SimpleResult.class, "*", request, "form_type", "appendix_5");
+        return call(MULTIPART, "/api/roadcheckingforms/create", SimpleResult.class, "*", request, "form_type", "appendix_5", "zone_name", request.getZoneName(),
+                "ward_name", request.getWardName(), "title", request.getTenderWorkName(), "surface_type", request.getRoadType(), "road_name", request.getNameOfRoad());
     }
 
     public SimpleResult submitAppendixSix(AppendixSixModel request) throws StatusException {
-        return call(MULTIPART, "/api/roadcheckingforms/create", SimpleResult.class, "*", request, "form_type", "appendix_6");
+        return call(MULTIPART, "/api/roadcheckingforms/create", SimpleResult.class, "*", request, "form_type", "appendix_6", "zone_name", request.getZoneName(),
+                "ward_name", request.getWardName(), "title", request.getTenderWorkName(), "surface_type", request.getRoadType(), "road_name", request.getNameOfRoad());
     }
 
     public AnnexureReportResult getAnnexureReport(String wardId, String zoneId, String formType, String fromDate, String toDate,
@@ -1564,7 +1567,11 @@ public class ApiClient {
     // ------------------------------------------------------------------ dog sterilization
 
     public SimpleResult submitDogSterilization(DogSterlilizationData data) {
-        return quiet(MULTIPART, "/api/dog_sterlilizations/create", SimpleResult.class, "*", data);
+        List<String> photos = new ArrayList<String>(); // the dogs' photos go up as files, in the spots' and dogs' order
+        if (data.getSpot() != null) for (DogSterlilizationData.SpotBean spot : data.getSpot()) if (spot.getDogDetails() != null)
+            for (com.fendevel.smartcity311.model.DogSterllizationDataModel dog : spot.getDogDetails()) if (dog.getPhoto() != null)
+                for (String path : dog.getPhoto()) if (path != null && new File(path).isFile()) photos.add(path);
+        return quiet(MULTIPART, "/api/dog_sterlilizations/create", SimpleResult.class, "*", data, "dog_photos", photos.isEmpty() ? null : photos);
     }
 
     public DogSertililizationListResult getDogSterilizationList(DogSterilizationListTask.DogSterilizationParams params) throws StatusException {
@@ -1734,7 +1741,7 @@ public class ApiClient {
     public SimpleResult approveCertificate(String id, String status, String remarks, String approvedBy, String type) {
         // ComplaintUpdateTask passes (id, remarks, new status, witness photo, second photo); the detail screens' final
         // approval fills only the id and the last slot, with the status "Approved".
-        return quiet(POST, "/api/certificates/update", SimpleResult.class, "id", id, "remarks", status,
+        return quiet(MULTIPART, "/api/certificates/update", SimpleResult.class, "id", id, "remarks", status,
                 "status", remarks != null ? remarks : type, "witness_photo", approvedBy, "witness_photo2", remarks != null ? type : null);
     }
 

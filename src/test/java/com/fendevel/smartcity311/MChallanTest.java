@@ -19,7 +19,10 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
+import com.fendevel.smartcity311.fieldapp.NotificationsActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fendevel.smartcity311.fieldapp.mchallan.activity.*;
 import com.fendevel.smartcity311.fieldapp.mchallan.activity.MChallanMenuActivity;
 
@@ -96,7 +99,7 @@ public class MChallanTest {
         TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Sita Devi"));
     }
 
-    /** An issued challan opened as a notification opens it: its detail (number, status, offender, magistrate, room), a comment with a photo, and an SMS to the offender. */
+    /** An issued challan: another officer's comment with a photo reaches the issuer as a notification, which opens the challan's detail (number, status, offender, magistrate, room); an SMS to the offender from there. */
     @Test
     public void detailFromNotificationCommentAndSms() throws Exception {
         AddChallanForm3Activity form3 = fillUpToForm3("challan3@example.org", "Hari Om");
@@ -107,23 +110,40 @@ public class MChallanTest {
         for (com.google.gson.JsonObject c : TestServer.get().records("challans")) {
             if (c.toString().contains("Hari Om")) id = c.get("_id").getAsString();
         }
+        // Another officer comments on it (only a notification opens a challan's detail: the test opens it for them).
+        FieldMenus.open("challan3.other@example.org", "mchallan");
         Intent open = new Intent().putExtra("extra.issue.id", id).putExtra("extra.issue.notification.id", "n1");
-        MChallanDetailActivity detail = Robolectric.buildActivity(MChallanDetailActivity.class, open).setup().get();
-        TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tvComments)).getText().toString().contains("("));
-        android.view.ViewGroup rows = detail.findViewById(R.id.llChallanDetails);
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < rows.getChildCount(); i++) shown.append(((TextView) rows.getChildAt(i).findViewById(R.id.tvValue)).getText()).append('|');
-        for (String value : new String[]{"MC" + id, "Pending", "Hari Om", "14-12-2026", "Executive Magistrate Court", "12"}) {
-            assertTrue(shown.toString(), shown.toString().contains("|" + value + "|") || shown.toString().startsWith(value + "|"));
-        }
-        detail.onCommentsClick(null);
-        MChallanCommentListActivity comments = ModuleScreens.next(detail, MChallanCommentListActivity.class);
+        MChallanDetailActivity seen = Robolectric.buildActivity(MChallanDetailActivity.class, open).setup().get();
+        TestSession.waitFor(() -> ((TextView) seen.findViewById(R.id.tvComments)).getText().toString().contains("("));
+        seen.onCommentsClick(null);
+        MChallanCommentListActivity comments = ModuleScreens.next(seen, MChallanCommentListActivity.class);
         ((EditText) comments.findViewById(R.id.edComment)).setText("Offender informed");
         comments.onAddPhotoClick(null);
         Intent cam = shadowOf(comments).getNextStartedActivityForResult().intent;
         shadowOf(comments).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
         comments.onCommentSend(null);
         TestSession.waitFor(() -> TestServer.get().records("comments").toString().contains("Offender informed"));
+
+        // The issuer's notifications: the comment opens the challan's detail.
+        FieldAppHomeScreenActivity home = Robolectric.buildActivity(FieldAppHomeScreenActivity.class,
+                TestSession.signIn("challan3@example.org", TestSession.OFFICER)).setup().get();
+        home.findViewById(R.id.btnNotifications).performClick();
+        NotificationsActivity notes = ModuleScreens.next(home, NotificationsActivity.class);
+        ListView list = ((PullToRefreshListView) notes.findViewById(R.id.lvNotifications)).getRefreshableView();
+        TestSession.waitFor(() -> list.getAdapter().getCount() >= 2); // header + the row
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 4000);
+        list.performItemClick(null, 1, 1);
+        Intent opened = ModuleScreens.started(notes, MChallanDetailActivity.class);
+        assertEquals(id, opened.getStringExtra("extra.issue.id"));
+        MChallanDetailActivity detail = Robolectric.buildActivity(MChallanDetailActivity.class, opened).setup().get();
+        TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tvComments)).getText().toString().contains("(1)"));
+        android.view.ViewGroup rows = detail.findViewById(R.id.llChallanDetails);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) shown.append(((TextView) rows.getChildAt(i).findViewById(R.id.tvValue)).getText()).append('|');
+        for (String value : new String[]{"MC" + id, "Pending", "Hari Om", "14-12-2026", "Executive Magistrate Court", "12"}) {
+            assertTrue(shown.toString(), shown.toString().contains("|" + value + "|") || shown.toString().startsWith(value + "|"));
+        }
 
         detail.onSendSmsClick(null);
         SendSMSActivity sms = ModuleScreens.next(detail, SendSMSActivity.class);

@@ -60,7 +60,7 @@ public class RoadCheckingReportsTest {
         return rows.getAdapter() == null ? -1 : rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
     }
 
-    /** Staff Appendix-5 forms: the search filter narrows the list to one form, whose row opens its PDF. */
+    /** Staff Appendix-5 forms: the search filter narrows the list to one form, whose row shows its work, zone, ward and road and opens its PDF. */
     @Test
     public void staffAppendixListFiltersAndOpensPdf() throws Exception {
         for (String work : new String[]{"Staff ring road", "Staff canal road"}) {
@@ -83,8 +83,16 @@ public class RoadCheckingReportsTest {
         pulled.setAccessible(true);
         ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) pulled.get(pull)).onRefresh(pull);
         TestSession.waitFor(() -> rows(rows) == 1);
-        String id = TestServer.get().records("roadcheckingforms").stream().filter(r -> r.toString().contains("Staff canal road"))
-                .findFirst().get().get("_id").getAsString();
+        com.google.gson.JsonObject form = TestServer.get().records("roadcheckingforms").stream().filter(r -> r.toString().contains("Staff canal road"))
+                .findFirst().get();
+        String id = form.get("_id").getAsString();
+        View row = rows.getAdapter().getView(1, null, rows); // the row shows the form's work, zone, ward, road type and road
+        String texts = "";
+        for (int v : new int[]{R.id.txtTenderWorkName, R.id.txtZone, R.id.txtWard, R.id.txtRoadType, R.id.txtNameOfRoad})
+            texts += ((android.widget.TextView) row.findViewById(v)).getText() + "|";
+        assertEquals("Staff canal road|" + form.get("zoneName").getAsString() + "|" + form.get("wardName").getAsString() + "|"
+                + form.get("roadType").getAsString() + "|9|", texts);
+        org.junit.Assert.assertFalse(texts, texts.contains("||"));
         shadowOf(rows).performItemClick(1);
         android.content.Intent pdf = ModuleScreens.started(list, ViewReportPDFActivity.class);
         assertEquals(id, pdf.getStringExtra(ViewReportPDFActivity.EXTRA_REPORT_ID));

@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.activity.CamActivity;
+import com.fendevel.smartcity311.activity.PlayVideoActivity;
+import com.fendevel.smartcity311.activity.RecordVideoActivity;
+import com.fendevel.smartcity311.activity.SelectVideoActivity;
 import com.fendevel.smartcity311.activity.SelectPhotoActivity;
 import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
 import com.fendevel.smartcity311.fieldapp.RCFMenuActivity;
@@ -38,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** The road checking form (RCF menu): filled step by step with the officer's own lookups and submitted; the staff list shows it with its location and project code, opens its PDF, which is mailed. */
+/** The road checking form (RCF menu): recorded as video, filled step by step with the officer's own lookups and submitted; the staff list shows it with its location, project code and video icon (which plays it), opens its PDF, which is mailed. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffRoadCheckingListTest {
 
@@ -50,11 +53,27 @@ public class StaffRoadCheckingListTest {
 
     /** From MENU's new road checking form: the fix, a photo from the gallery, and the first step (the checking officer's). */
     public static CheckingOfficerDetailActivity officerStep(RCFMenuActivity menu) throws Exception {
+        return officerStep(menu, false);
+    }
+
+    /** As above, or (VIDEO) with a clip from the recorder in place of the photo. */
+    static CheckingOfficerDetailActivity officerStep(RCFMenuActivity menu, boolean video) throws Exception {
         menu.onNewRCFClick(null);
         AcquiringGPSLocationActivity hub = ModuleScreens.next(menu, AcquiringGPSLocationActivity.class);
         GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(23.0225, 72.5714, false));
         hub.btnNextClick(null);
         android.app.Dialog photoOrVideo = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (video) {
+            photoOrVideo.findViewById(R.id.llVideo).performClick();
+            Intent record = ModuleScreens.started(hub, RecordVideoActivity.class);
+            // The host has no camera to record with: the recorder's clip goes to the preview as it hands it on.
+            java.io.File clip = new java.io.File(hub.getCacheDir(), "rcf-clip.mp4");
+            java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+            SelectVideoActivity select = Robolectric.buildActivity(SelectVideoActivity.class, new Intent(record).setClass(hub, SelectVideoActivity.class)
+                    .putExtra("extra.is.video.post", true).putExtra("extra.path", clip.getPath())).setup().get();
+            select.btnUsePhoto(null);
+            return ModuleScreens.next(select, CheckingOfficerDetailActivity.class);
+        }
         if (photoOrVideo != null && photoOrVideo.findViewById(R.id.llImage) != null) photoOrVideo.findViewById(R.id.llImage).performClick();
         CamActivity cam = ModuleScreens.next(hub, CamActivity.class);
         cam.findViewById(R.id.btnGallery).performClick(); // the host has no camera
@@ -91,7 +110,7 @@ public class StaffRoadCheckingListTest {
 
     @Test
     public void submittedFormIsListedAndOpensItsPdf() throws Exception {
-        CheckingOfficerDetailActivity officer = officerStep(menu("rcf.stafflist@example.org"));
+        CheckingOfficerDetailActivity officer = officerStep(menu("rcf.stafflist@example.org"), true);
         lookup(officer, () -> officer.onProjectClick(null), "PC-77", null);
         lookup(officer, () -> officer.onSelectCheckingLocationClick(null), "Staff list ring road km 4", null);
         lookup(officer, () -> officer.onCaltaLixClick(null), "R. Shah", "Deputy Engineer");
@@ -120,8 +139,9 @@ public class StaffRoadCheckingListTest {
         paver.btnSubmitClick(null);
         ModuleScreens.next(paver, ReportSubmitDetailActivity.class).onSubmitClick(null);
         TestSession.waitFor(() -> TestServer.get().records("issues").toString().contains("Surface check"));
-        String id = TestServer.get().records("issues").stream().filter(r -> r.toString().contains("Surface check"))
-                .findFirst().get().get("_id").getAsString();
+        com.google.gson.JsonObject sent = TestServer.get().records("issues").stream().filter(r -> r.toString().contains("Surface check")).findFirst().get();
+        String id = sent.get("_id").getAsString();
+        assertTrue(sent.toString(), sent.get("is_video_post").getAsBoolean() && sent.getAsJsonObject("video_url").get("original").getAsString().contains("/uploads/"));
 
         // the staff list shows the picked location and project code
         RCFMenuActivity menu = menu("rcf.stafflist@example.org");
@@ -136,6 +156,10 @@ public class StaffRoadCheckingListTest {
             if (name != null && name.getText().toString().equals("L: Staff list ring road km 4")) {
                 at = i;
                 assertEquals("PC: PC-77", ((TextView) row.findViewById(R.id.textFormProjectCode)).getText().toString());
+                assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.imgVideoIcon).getVisibility()); // the video form's icon plays it
+                row.findViewById(R.id.imgVideoIcon).performClick();
+                assertEquals(sent.getAsJsonObject("video_url").get("original").getAsString(),
+                        ModuleScreens.started(list, PlayVideoActivity.class).getStringExtra(PlayVideoActivity.EXTRA_VIDEO_URL));
             }
         }
         assertTrue("form not listed", at > 0);

@@ -166,6 +166,9 @@ public class DogSterilizationTripTest {
         JsonObject dog = server.records("dog_sterlilizations").get(before);
         assertEquals("Brown", dog.get("colour").getAsString());
         assertEquals("Lajpat Colony", dog.get("colony").getAsString());
+        String photo = dog.getAsJsonArray("photo").get(0).getAsString(); // the dog's photo is the stand-in's upload, not the phone's path
+        assertTrue(dog.toString(), photo.startsWith("http") && photo.contains("/uploads/"));
+        assertEquals(photo, dog.getAsJsonObject("image_url").get("original").getAsString());
 
         // The open trips list shows the trip (the newest, first); its row opens the trip's spots.
         menu.onMyOpenTripClick(null);
@@ -216,5 +219,7 @@ public class DogSterilizationTripTest {
             return !colours.isEmpty();
         });
         assertEquals(Collections.singletonList("White"), colours);
+        String shown = ((InnerDogSterlilization) dogRows.getExpandableListAdapter().getChild(0, 0)).getImageUrl().getOriginal(); // the row's photo
+        assertTrue(shown, shown.startsWith("http") && shown.contains("/uploads/"));
     }
 }
