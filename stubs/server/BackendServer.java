@@ -512,7 +512,8 @@ public class BackendServer {
             insert("manholes", obj("manhole_code", "MH-" + (i + 1), "road_name", places[i], "latitude", la, "longitude", lo, "zone_id", zoneId, "ward_id", wardId));
         }
         String[][] checks = {{"Dustbin", "Bin is emptied", "Lid is in place"}, {"Parking", "Rates are displayed", "Receipts are given"},
-                {"GVP", "Spot is cleaned", "No fresh dumping"}, {"Road", "Road is swept", "No potholes"}, {"Toilet", "Floor is clean", "Water is available"}};
+                {"GVP", "Spot is cleaned", "No fresh dumping"}, {"Road", "Road is swept", "No potholes"}, {"Toilet", "Floor is clean", "Water is available"},
+                {"Toilet Feedback", "Was the toilet clean?", "Was water available?"}};
         for (String[] c : checks) {
             for (int i = 1; i < c.length; i++) {
                 insert("checklists", obj("title", c[i], "desc", c[i], "inspection_area_name", c[0], "checklist_category_code", 1,

@@ -13,7 +13,9 @@ import android.widget.EditText;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.toiletinspection.activity.CreateToiletInspectionActivity;
+import com.fendevel.smartcity311.fieldapp.toiletinspection.activity.SelectToiletActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +62,20 @@ public class DigitalToiletFeedbackTest {
         assertEquals(CreateToiletInspectionActivity.class.getName(), form.getComponent().getClassName());
         assertTrue(form.getBooleanExtra("extra_is_feedback", false));
         assertEquals("9811122233", form.getStringExtra("extra_user_mobile"));
+
+        // The citizen picks a toilet, answers the feedback questions and submits.
+        CreateToiletInspectionActivity create = Robolectric.buildActivity(CreateToiletInspectionActivity.class, form).setup().get();
+        create.requestToilet(null);
+        SelectToiletActivity select = ModuleScreens.next(create, SelectToiletActivity.class);
+        android.widget.ListView toilets = select.findViewById(R.id.lvToilet);
+        TestSession.waitFor(() -> toilets.getAdapter() != null && toilets.getAdapter().getCount() > 0);
+        toilets.performItemClick(null, 0, 0);
+        ModuleScreens.back(select, create);
+        create.requestFillChecklist(null);
+        ModuleScreens.checklist(create);
+        create.onSubmitClick(null);
+        TestSession.waitFor(() -> server.records("toilet_inspections").stream().anyMatch(r -> "9811122233".equals(r.has("userMobileNumber") ? r.get("userMobileNumber").getAsString() : null)));
+        ModuleScreens.settle();
+        assertEquals(create.getString(R.string.report_submitted), ModuleScreens.dialogText());
     }
 }
