@@ -72,6 +72,9 @@ public class RoadInspectionTest {
         ViewRoadInspectionDraftActivity drafts = ModuleScreens.next(menu, ViewRoadInspectionDraftActivity.class);
         ListView rows = drafts.findViewById(R.id.listView);
         assertEquals(1, rows.getAdapter().getCount());
+        // Saved with no remark: the draft and the stored report carry no description (issue 30 item 7).
+        assertEquals("No Remarks", ((android.widget.TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tfDescription)).getText().toString());
+        assertTrue(TestServer.get().records("road_inspections").stream().noneMatch(r -> r.toString().contains("Ring Road P7") && r.has("description")));
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         drafts.onSyncReports(null);

@@ -106,7 +106,12 @@ public class ToiletInspectionTest {
         ExpandableListAdapter a = elv.getExpandableListAdapter();
         for (int g = 0; g < a.getGroupCount(); g++)
             for (int c = 0; c < a.getChildrenCount(g); c++)
-                if (inspectionId.equals(((InnerToiletInspection) a.getChild(g, c)).getId())) a.getChildView(g, c, false, null, elv).findViewById(R.id.llMain).performClick();
+                if (inspectionId.equals(((InnerToiletInspection) a.getChild(g, c)).getId())) {
+                    android.view.View row = a.getChildView(g, c, false, null, elv);
+                    // Saved with no remark: no description (issue 30 item 7).
+                    assertEquals("No Description", ((android.widget.TextView) row.findViewById(R.id.tvDescription)).getText().toString());
+                    row.findViewById(R.id.llMain).performClick();
+                }
         ToiletInspectionDetailActivity detail = ModuleScreens.next(list, ToiletInspectionDetailActivity.class);
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.webViewNDMC)).getLastLoadedUrl().contains(inspectionId));
         detail.onBookmarkTask(null);
