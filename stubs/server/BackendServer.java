@@ -1112,6 +1112,7 @@ public class BackendServer {
                     JsonObject place = real.equals(p[0]) ? find(p[2], str(rec, p[1])) : null;
                     if (place != null) rec.add(p[3], place);
                     if (place != null) for (String k : new String[]{"zone_id", "ward_id"}) if (!rec.has(k) && place.has(k)) rec.add(k, place.get(k));
+                    if (place != null) for (String k : new String[]{"zone", "ward"}) if (find(k + "s", str(rec, k + "_id")) != null) rec.addProperty(k + "_name", str(find(k + "s", str(rec, k + "_id")), "name")); // the lists show the names
                 }
                 if (real.equals("manhole_inspections")) for (int i = 0; i < 8; i += 2) if (rec.has(DCB_NAMES[i])) rec.add(DCB_NAMES[i + 1], rec.get(DCB_NAMES[i])); // the list reads the zone and ward by these names
                 if (real.equals("dcb_inspections")) dcbShape(rec);

@@ -61,6 +61,7 @@ public class DustbinInspectionDetailTest {
         assertEquals(create.getString(R.string.alert_select_dustbin), ModuleScreens.dialogText());
         String id = CreateModuleInspectionTest.submit(menu, SelectDustbinActivity.class, "dustbin_inspections");
         assertTrue(CreateModuleInspectionTest.storedWithPhoto("dustbin_inspections", "dustbinId"));
+        JsonObject ward = TestServer.get().records("wards").get(0); // the seeded dustbins' ward
         menu.onStaffReportsClick(null);
         ViewDustbinInspectionActivity list = ModuleScreens.next(menu, ViewDustbinInspectionActivity.class);
         ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
@@ -70,7 +71,12 @@ public class DustbinInspectionDetailTest {
         for (int g = 0; g < a.getGroupCount() && !opened; g++) {
             for (int c = 0; c < a.getChildrenCount(g) && !opened; c++) {
                 if (id.equals(((com.fendevel.smartcity311.network.result.InnerDustbinInspection) a.getChild(g, c)).getId())) {
-                    a.getChildView(g, c, false, null, elv).findViewById(R.id.llMain).performClick();
+                    android.view.View row = a.getChildView(g, c, false, null, elv);
+                    // Saved with no remark: no description; the row names the dustbin's zone and ward (issue 30 items 7, 10).
+                    assertEquals("No Description", ((android.widget.TextView) row.findViewById(R.id.tvDescription)).getText().toString());
+                    assertEquals(ward.get("zone_name").getAsString() + "/" + ward.get("name").getAsString(), ((android.widget.TextView) row.findViewById(R.id.tvZone)).getText()
+                            + "/" + ((android.widget.TextView) row.findViewById(R.id.tvWard)).getText());
+                    row.findViewById(R.id.llMain).performClick();
                     opened = true;
                 }
             }
@@ -123,7 +129,11 @@ public class DustbinInspectionDetailTest {
         for (int g = 0; g < a.getGroupCount() && !opened; g++) {
             for (int c = 0; c < a.getChildrenCount(g) && !opened; c++) {
                 if (id.equals(((com.fendevel.smartcity311.network.result.InnerParkingInspection) a.getChild(g, c)).getId())) {
-                    a.getChildView(g, c, false, null, elv).findViewById(R.id.llMain).performClick();
+                    android.view.View row = a.getChildView(g, c, false, null, elv);
+                    JsonObject ward = TestServer.get().records("wards").get(0); // the seeded parkings' ward (issue 30 item 10)
+                    assertEquals(ward.get("zone_name").getAsString() + "/" + ward.get("name").getAsString(), ((android.widget.TextView) row.findViewById(R.id.tvZone)).getText()
+                            + "/" + ((android.widget.TextView) row.findViewById(R.id.tvWard)).getText());
+                    row.findViewById(R.id.llMain).performClick();
                     opened = true;
                 }
             }
