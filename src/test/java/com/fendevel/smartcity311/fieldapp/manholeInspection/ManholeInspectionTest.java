@@ -133,6 +133,7 @@ public class ManholeInspectionTest {
         com.google.gson.JsonObject stored = TestServer.get().records("manhole_inspections").stream().filter(r -> r.toString().contains("MH-2")).findFirst().get();
         assertEquals("28.661", stored.get("latitude").getAsString());
         assertEquals("MH-1", stored.get("manholeCode").getAsString());
+        assertEquals("Good", stored.get("manholeType").getAsString()); // the type chosen (issue 30 item 8)
         assertEquals(3, stored.getAsJsonArray("photos").size());
         assertTrue(stored.toString(), stored.get("photos").toString().contains("/uploads/") && stored.get("landmarkPhotos").toString().contains("/uploads/"));
         String id = stored.get("_id").getAsString();
@@ -143,7 +144,11 @@ public class ManholeInspectionTest {
         TestSession.waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() > listed.getHeaderViewsCount() + listed.getFooterViewsCount());
         listed.getAdapter().getView(listed.getHeaderViewsCount(), null, listed).performClick();
         ViewReportPDFActivity pdf = ModuleScreens.next(reports, ViewReportPDFActivity.class);
-        assertTrue(shadowOf((android.webkit.WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl().contains(id));
+        String pdfUrl = shadowOf((android.webkit.WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(pdfUrl.contains(id));
+        try (java.io.InputStream in = new java.net.URL(pdfUrl).openStream()) { // the report shows the type chosen (issue 30 item 8)
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1).contains("manholeType: Good"));
+        }
 
         // The list's zone filter: a ward of another zone than the report's leaves it out.
         reports.selectZone(null);
