@@ -1192,7 +1192,8 @@ public class BackendServer {
     static final String[] WDS_STP_SLOTS = {"category", "station_name", "address", "is_operator_present", "description", "icard_present",
             "ward_id", "education", "latitude", "is_cleaned", "longitude", "is_compound_cleaned", "image_url", "is_logsheet_filled_up",
             "contact", "pump_level", "department_id", "is_pump_leakage", "area", "is_scada_panel_working", "pincode", "pumping_flow",
-            "state", "total_pumps", "district", "total_working_pumps", "village", "pump_qty", "reporter_phone", "latitude", "email", "longitude"};
+            "state", "total_pumps", "district", "total_working_pumps", "village", "pump_qty", "reporter_phone", "latitude", "email", "longitude",
+            "landmark", "incoming_flow", "zone_id", "outgoing_flow", "status", "chlorine", "priority", "pressure", "remarks", "turbidity", "reporter_name", "ph"}; // the WDS readings
     /** Lists that say "mine" in a list option: type=mine (the duty schedules, Jodhpur and manhole reports as zone_id=mine, pension and hawker reports as department_id=mine, parking reports as recordType=mine, leaves as filter=mine, STF verifications as verifier_id=mine, compost reports as status=mine, plastic waste reports as area=mine). */
     static final Set<String> TYPE_MINE = new HashSet<String>(java.util.Arrays.asList("wds_stp_inspections", "roadcheckingforms", "dcb_inspections", "stp_inspections", "duties", "night_inspections", "projecttrackings", "field_inpections", "cncd_registrations", "door_pension_reports", "manhole_inspections", "mechanical_sweeping_reports", "hawk_inspections", "leaves", "dustbin_inspections", "parking_inspections", "toilet_inspections", "stf_verifications", "compost_pits", "plastic_wastes"));
     /** Lists that say "bookmarked" or "commented" in a list option: type (dustbin and toilet reports), recordType (parking reports), department_id (hawker reports). */

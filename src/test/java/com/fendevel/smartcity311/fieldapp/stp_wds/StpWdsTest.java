@@ -88,16 +88,30 @@ public class StpWdsTest {
         ((EditText) form.findViewById(R.id.txtWaterDistributorName)).setText("Naroda WDS");
         ((Spinner) form.findViewById(R.id.spinnerShaikshanikLayakat)).setSelection(1);
         int[] numbers = {R.id.txtSampLevel, R.id.txtIncomingFlow, R.id.txtOutgoingFlow, R.id.txtChlorine, R.id.txtPressure, R.id.txtTurbidity};
-        for (int id : numbers) ((EditText) form.findViewById(id)).setText("3");
+        String[] readings = {"3", "300", "280", "0.5", "2", "1"};
+        for (int i = 0; i < numbers.length; i++) ((EditText) form.findViewById(numbers[i])).setText(readings[i]);
         ModuleScreens.settle();
         form.onSubmitClick(null);
         assertEquals("Please fill up all the details", ModuleScreens.dialogText()); // no pH yet
-        ((EditText) form.findViewById(R.id.txtPH)).setText("7");
+        ((EditText) form.findViewById(R.id.txtPH)).setText("7.2");
         form.onSubmitClick(null);
         TestSession.waitFor(() -> record("Naroda WDS") != null);
         JsonObject rec = record("Naroda WDS");
         assertEquals("1", rec.get("report_type").getAsString());
         assertEquals("72.57", rec.get("longitude").getAsString());
+        assertFalse(rec.has("zone_id")); // the outgoing flow is no zone (issue 30 item 9)
+
+        // My WDS list opens the report, which prints the readings by their names.
+        menu.onMyWdSInspectionClick(null);
+        StpWdsInspectionListActivity mine = ModuleScreens.next(menu, StpWdsInspectionListActivity.class);
+        TestSession.waitFor(() -> stations(mine).contains("Naroda WDS"));
+        rows(mine).performItemClick(null, stations(mine).indexOf("Naroda WDS") + rows(mine).getHeaderViewsCount(), 0);
+        String url = shadowOf((WebView) ModuleScreens.next(mine, ViewReportPDFActivity.class).findViewById(R.id.webView)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            String printed = new String(in.readAllBytes(), "ISO-8859-1");
+            for (String named : new String[]{"incoming_flow: 300", "outgoing_flow: 280", "chlorine: 0.5", "pressure: 2", "turbidity: 1", "ph: 7.2"})
+                assertTrue(named, printed.contains(named));
+        }
     }
 
     private static ListView rows(StpWdsInspectionListActivity list) {
