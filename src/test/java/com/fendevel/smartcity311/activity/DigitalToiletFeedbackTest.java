@@ -16,6 +16,8 @@ import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.toiletinspection.activity.CreateToiletInspectionActivity;
 import com.fendevel.smartcity311.fieldapp.toiletinspection.activity.SelectToiletActivity;
+import com.fendevel.smartcity311.fieldapp.toiletinspection.activity.ViewToiletInspectionActivity;
+import com.fendevel.smartcity311.network.result.InnerToiletInspection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,7 @@ import server.BackendServer;
 public class DigitalToiletFeedbackTest {
 
     @Test
-    public void citizenPhoneVerifiedBySmsCodeOpensFeedbackForm() throws Exception {
+    public void citizenPhoneVerifiedBySmsCodeSubmitsFeedback() throws Exception {
         Intent menuIntent = ModuleMenus.open("digital_toilet_monitoring");
         BackendServer server = TestServer.get();
         DigitalToiletMenuActivity menu = Robolectric.buildActivity(DigitalToiletMenuActivity.class, menuIntent).setup().get();
@@ -63,7 +65,7 @@ public class DigitalToiletFeedbackTest {
         assertTrue(form.getBooleanExtra("extra_is_feedback", false));
         assertEquals("9811122233", form.getStringExtra("extra_user_mobile"));
 
-        // The citizen picks a toilet, answers the feedback questions and submits.
+        // The citizen picks a toilet, answers the feedback questions and submits (issue 30 item 6).
         CreateToiletInspectionActivity create = Robolectric.buildActivity(CreateToiletInspectionActivity.class, form).setup().get();
         create.requestToilet(null);
         SelectToiletActivity select = ModuleScreens.next(create, SelectToiletActivity.class);
@@ -77,5 +79,15 @@ public class DigitalToiletFeedbackTest {
         TestSession.waitFor(() -> server.records("toilet_inspections").stream().anyMatch(r -> "9811122233".equals(r.has("userMobileNumber") ? r.get("userMobileNumber").getAsString() : null)));
         ModuleScreens.settle();
         assertEquals(create.getString(R.string.report_submitted), ModuleScreens.dialogText());
+        String id = server.records("toilet_inspections").get(server.records("toilet_inspections").size() - 1).get("_id").getAsString();
+        ModuleMenus.tap(menu.findViewById(R.id.rvDigitalToiletMenuList), "digital toilet monitoring report"); // the feedback is listed
+        ViewToiletInspectionActivity list = ModuleScreens.next(menu, ViewToiletInspectionActivity.class);
+        android.widget.ExpandableListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
+        TestSession.waitFor(() -> {
+            android.widget.ExpandableListAdapter a = rows.getExpandableListAdapter();
+            for (int g = 0; a != null && g < a.getGroupCount(); g++)
+                for (int c = 0; c < a.getChildrenCount(g); c++) if (id.equals(((InnerToiletInspection) a.getChild(g, c)).getId())) return true;
+            return false;
+        });
     }
 }
