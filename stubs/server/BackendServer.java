@@ -512,7 +512,8 @@ public class BackendServer {
             insert("manholes", obj("manhole_code", "MH-" + (i + 1), "road_name", places[i], "latitude", la, "longitude", lo, "zone_id", zoneId, "ward_id", wardId));
         }
         String[][] checks = {{"Dustbin", "Bin is emptied", "Lid is in place"}, {"Parking", "Rates are displayed", "Receipts are given"},
-                {"GVP", "Spot is cleaned", "No fresh dumping"}, {"Road", "Road is swept", "No potholes"}, {"Toilet", "Floor is clean", "Water is available"}};
+                {"GVP", "Spot is cleaned", "No fresh dumping"}, {"Road", "Road is swept", "No potholes"}, {"Toilet", "Floor is clean", "Water is available"},
+                {"Toilet Feedback", "Was the toilet clean?", "Was water available?"}};
         for (String[] c : checks) {
             for (int i = 1; i < c.length; i++) {
                 insert("checklists", obj("title", c[i], "desc", c[i], "inspection_area_name", c[0], "checklist_category_code", 1,
@@ -1111,6 +1112,7 @@ public class BackendServer {
                     JsonObject place = real.equals(p[0]) ? find(p[2], str(rec, p[1])) : null;
                     if (place != null) rec.add(p[3], place);
                     if (place != null) for (String k : new String[]{"zone_id", "ward_id"}) if (!rec.has(k) && place.has(k)) rec.add(k, place.get(k));
+                    if (place != null) for (String k : new String[]{"zone", "ward"}) if (find(k + "s", str(rec, k + "_id")) != null) rec.addProperty(k + "_name", str(find(k + "s", str(rec, k + "_id")), "name")); // the lists show the names
                 }
                 if (real.equals("manhole_inspections")) for (int i = 0; i < 8; i += 2) if (rec.has(DCB_NAMES[i])) rec.add(DCB_NAMES[i + 1], rec.get(DCB_NAMES[i])); // the list reads the zone and ward by these names
                 if (real.equals("dcb_inspections")) dcbShape(rec);
@@ -1190,7 +1192,8 @@ public class BackendServer {
     static final String[] WDS_STP_SLOTS = {"category", "station_name", "address", "is_operator_present", "description", "icard_present",
             "ward_id", "education", "latitude", "is_cleaned", "longitude", "is_compound_cleaned", "image_url", "is_logsheet_filled_up",
             "contact", "pump_level", "department_id", "is_pump_leakage", "area", "is_scada_panel_working", "pincode", "pumping_flow",
-            "state", "total_pumps", "district", "total_working_pumps", "village", "pump_qty", "reporter_phone", "latitude", "email", "longitude"};
+            "state", "total_pumps", "district", "total_working_pumps", "village", "pump_qty", "reporter_phone", "latitude", "email", "longitude",
+            "landmark", "incoming_flow", "zone_id", "outgoing_flow", "status", "chlorine", "priority", "pressure", "remarks", "turbidity", "reporter_name", "ph"}; // the WDS readings
     /** Lists that say "mine" in a list option: type=mine (the duty schedules, Jodhpur and manhole reports as zone_id=mine, pension and hawker reports as department_id=mine, parking reports as recordType=mine, leaves as filter=mine, STF verifications as verifier_id=mine, compost reports as status=mine, plastic waste reports as area=mine). */
     static final Set<String> TYPE_MINE = new HashSet<String>(java.util.Arrays.asList("wds_stp_inspections", "roadcheckingforms", "dcb_inspections", "stp_inspections", "duties", "night_inspections", "projecttrackings", "field_inpections", "cncd_registrations", "door_pension_reports", "manhole_inspections", "mechanical_sweeping_reports", "hawk_inspections", "leaves", "dustbin_inspections", "parking_inspections", "toilet_inspections", "stf_verifications", "compost_pits", "plastic_wastes"));
     /** Lists that say "bookmarked" or "commented" in a list option: type (dustbin and toilet reports), recordType (parking reports), department_id (hawker reports). */
