@@ -1510,7 +1510,8 @@ public class ApiClient {
     }
 
     public SimpleResult submitManholeInspection(ManholeInspectionForm details) throws StatusException {
-        return call(MULTIPART, "/api/manhole_inspections/create", SimpleResult.class, "*", details);
+        return call(MULTIPART, "/api/manhole_inspections/create", SimpleResult.class, "*", details, "manhole_no", details.getManholeCode(),
+                "manhole_type", details.getManholeType());
     }
 
     public ManholeInspectionReportResult getManholeInspectionReport(String zoneId, String wardId, String fromDate, int page,

@@ -142,7 +142,9 @@ public class ManholeInspectionTest {
         ManholeInspectionReportActivity reports = ModuleScreens.next(menu, ManholeInspectionReportActivity.class);
         ListView listed = ((com.handmark.pulltorefresh.library.PullToRefreshListView) reports.findViewById(R.id.lvForm)).getRefreshableView();
         TestSession.waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() > listed.getHeaderViewsCount() + listed.getFooterViewsCount());
-        listed.getAdapter().getView(listed.getHeaderViewsCount(), null, listed).performClick();
+        android.view.View row = listed.getAdapter().getView(listed.getHeaderViewsCount(), null, listed);
+        assertEquals("MH-1 Good", ((android.widget.TextView) row.findViewById(R.id.txtManholeNo)).getText() + " " + ((android.widget.TextView) row.findViewById(R.id.txtManholeType)).getText());
+        row.performClick();
         ViewReportPDFActivity pdf = ModuleScreens.next(reports, ViewReportPDFActivity.class);
         String pdfUrl = shadowOf((android.webkit.WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(pdfUrl.contains(id));
