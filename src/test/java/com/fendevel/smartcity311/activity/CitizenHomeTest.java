@@ -75,6 +75,21 @@ public class CitizenHomeTest {
         ListView feed = ((PullToRefreshListView) again.findViewById(R.id.lvIssues)).getRefreshableView();
         TestSession.waitFor(() -> rows(feed) > 0);
 
+        // Issue 28.1: a comment written from the issue's row is shown in that row.
+        feed.measure(0, 0);
+        feed.layout(0, 0, 1000, 100000);
+        feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.ibComment).performClick();
+        Intent commentIntent = shadowOf(again).getNextStartedActivityForResult().intent;
+        AddCommentActivity add = Robolectric.buildActivity(AddCommentActivity.class, commentIntent).setup().get();
+        ((EditText) add.findViewById(R.id.edContent)).setText("Still not fixed");
+        add.btnDoneClick(null);
+        TestSession.waitFor(add::isFinishing);
+        shadowOf(again).receiveResult(commentIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        feed.measure(0, 0);
+        feed.layout(0, 0, 1000, 100000);
+        assertEquals("Still not fixed", ((TextView) feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.tvComment3)).getText().toString());
+        assertTrue(feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.comment3).isShown());
+
         // The nearby map mode opens (the map itself needs Play services) and the list comes back.
         again.btnNearbyClicked(null);
         assertEquals(again.getString(R.string.news_feed), ((TextView) again.findViewById(R.id.tvNearby)).getText().toString());
