@@ -566,9 +566,9 @@ public class ApiClient {
                                     LatLng location, String description, boolean anonymous, String remarks, String landmark,
                                     String address) throws StatusException {
         return files("/api/issues/create", SimpleResult.class, java.util.Collections.singletonList(file), java.util.Collections.singletonList("image"),
-                false, "title", userId, "details", token, // both callers pass the title and the issue text here
-                "cat_id", categoryId, "subcat_id", subCategoryId, "location", location, "description", description,
-                "anonymous", anonymous, "remarks", remarks, "landmark", landmark, "address", address);
+                false, "title", userId, "description", token, // both callers pass the title and the text here, the address
+                "cat_id", categoryId, "subcat_id", subCategoryId, "location", location, "address", description, // as description
+                "anonymous", anonymous, "device_id", remarks, "os_version", landmark, "app_version", address); // and device values
     }
 
     public SimpleResult createComplaint(String citizenName, String citizenPhone, String citizenEmail, String address,

@@ -103,7 +103,13 @@ public class ReportIssueTest {
         HomeActivity home = CitizenHomeTest.openHome("reporter@example.org");
         JsonObject stored = reportFromHome(home, "Pothole near the school gate", new LatLng(28.61, 77.21));
         assertTrue(stored.get("image_url").toString().contains("/uploads/"));
-        assertEquals("Pothole near the school gate", stored.get("details").getAsString());
-        assertEquals("5 Lake View", stored.get("description").getAsString());
+        assertEquals("Pothole near the school gate", stored.get("description").getAsString());
+        assertEquals("5 Lake View", stored.get("address").getAsString());
+        // The issue screen shows the reporter's text and the picked address.
+        IssueActivity screen = Robolectric.buildActivity(IssueActivity.class,
+                new Intent().putExtra("extra.issue.id", stored.get("_id").getAsString())).setup().get();
+        android.widget.TextView text = screen.findViewById(R.id.tfDescription);
+        TestSession.waitFor(() -> "Pothole near the school gate".equals(text.getText().toString()));
+        assertEquals("5 Lake View", ((android.widget.TextView) screen.findViewById(R.id.tfCurrentLocation)).getText().toString());
     }
 }
