@@ -551,14 +551,16 @@ public class ApiClient {
                                           String subArea, String streetName, String remarks) throws StatusException {
         List<File> media = new ArrayList<File>();
         List<String> keys = new ArrayList<String>();
-        media.add(photo); // the encroachment screen sends its photo with hasPhoto false
-        keys.add("video".equalsIgnoreCase(mediaType) ? "video" : "image");
-        return files("/api/issues/create", IssueDetailsResult.class, media, keys, "video".equalsIgnoreCase(mediaType),
-                "media_type", mediaType, "title", subject, "cat_id", categoryId, "subcat_id", subCategoryId,
-                "location", location, "description", description, "landmark", landmark, "ward_id", ward,
-                "contact_name", contactName, "email", email, "photo_path", photoPath, "mobile_number", phone,
-                "alternate_mobile_number", phone2, "image_link", imageUrl, "video_link", videoUrl, "zone_id", zoneCode,
-                "area", subArea, "address", streetName, "remarks", remarks);
+        // Its caller, the encroachment screen (IssueSubmitTask), passes its title as mediaType, its text as subject, the
+        // address as description, then the app version, OS release, device id, channel id and menu name.
+        media.add(photo); // sent with hasPhoto false
+        keys.add("image");
+        return files("/api/issues/create", IssueDetailsResult.class, media, keys, false,
+                "title", mediaType, "description", subject, "cat_id", categoryId, "subcat_id", subCategoryId,
+                "location", location, "address", description, "app_version", landmark, "os_version", ward,
+                "device_id", contactName, "email", email, "photo_path", photoPath, "channel_id", phone,
+                "menu_name", phone2, "image_link", imageUrl, "video_link", videoUrl, "zone_id", zoneCode,
+                "area", subArea, "street_name", streetName, "remarks", remarks);
     }
 
     /** Posts an issue with a photo from the home or issue screens. */
@@ -595,7 +597,7 @@ public class ApiClient {
      * local path or its uploaded URL, then title and details, category and subcategory ids, and the
      * app version, OS release and device name; reportDate is the draft's ISO date.
      */
-    /** A field report that re-inspects an earlier one (REINSPECTION_OF, its id); listed by getIssues(page, id). */
+    /** A field report; one that re-inspects an earlier one names it (REINSPECTION_OF, its id), listed by getIssues(page, id). */
     public IssueDetailsResult submitReInspection(File photo, String mediaType, String subject, int categoryId, int subCategoryId,
                                                  LatLng location, String description, String address, String reInspectionOf) throws StatusException {
         return files("/api/issues/create", IssueDetailsResult.class, java.util.Collections.singletonList(photo),

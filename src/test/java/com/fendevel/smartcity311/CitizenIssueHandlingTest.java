@@ -32,13 +32,12 @@ import app.net.ApiClient;
 @RunWith(RobolectricTestRunner.class)
 public class CitizenIssueHandlingTest {
 
-    /** A citizen reports an issue through the API call the citizen app's report screen makes. */
+    /** A citizen reports an issue through the API call the citizen app's request screen makes, in the first ward. */
     static String citizenReports(String email, String title) throws Exception {
         TestSession.signIn(email, TestSession.CITIZEN);
-        String ward = TestServer.get().records("wards").get(0).get("_id").getAsString();
-        return new ApiClient().submitIssue(null, null, "image", title, 1, 101, null, "Overflowing bin near the market",
-                false, "Market", ward, "Citizen", email, null, "9800000001", null, null, null, null, null, "Main Road", null)
-                .getIssue().get_id();
+        return new ApiClient().submitIssue(null, null, title, "Overflowing bin near the market", 1, 101,
+                new com.google.android.gms.maps.model.LatLng(28.71, 77.11), "Main Road", false, null, null, null, null, null,
+                null, null, null, null, null, null, null, null).getIssue().get_id();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
@@ -258,11 +257,9 @@ public class CitizenIssueHandlingTest {
     public void issueMapFetchesTheIssuesAroundItsCentre() throws Exception {
         TestServer.get().seedReferenceData();
         TestSession.signIn("ci-map-citizen@example.org", TestSession.CITIZEN);
-        String ward = TestServer.get().records("wards").get(0).get("_id").getAsString();
-        String id = new ApiClient().submitIssue(null, null, "image", "Map: broken manhole", 1, 101,
-                new com.google.android.gms.maps.model.LatLng(23.0258, 72.5873), "Open manhole near the bus stop", false, "Bus stop",
-                ward, "Citizen", "ci-map-citizen@example.org", null, "9800000003", null, null, null, null, null, "Relief Road", null)
-                .getIssue().get_id();
+        String id = new ApiClient().submitIssue(null, null, "Map: broken manhole", "Open manhole near the bus stop", 1, 101,
+                new com.google.android.gms.maps.model.LatLng(23.0258, 72.5873), "Relief Road", false, null, null, null, null, null,
+                null, null, null, null, null, null, null, null).getIssue().get_id();
         AllaRenMenuActivity menu = open(AllaRenMenuActivity.class, FieldMenus.open("ci-map@example.org", "citizen_issues"));
         menu.onOpenClick(menu.findViewById(R.id.llOpen));
         ViewAllaRenStatActivity stat = open(ViewAllaRenStatActivity.class, next(menu));

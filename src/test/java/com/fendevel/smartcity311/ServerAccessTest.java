@@ -134,7 +134,7 @@ public class ServerAccessTest {
         task.setCategoryId(1);
         task.setLocation(new LatLng(28.71, 77.11));
         task.setHasPhoto(true);
-        task.execute(photo.getPath(), "image", subject);
+        task.execute(photo.getPath(), subject, "Reported by the access test");
         TestSession.waitFor(() -> done[0]);
         assertTrue(done[1]);
         return task.getResult().getIssue().get_id();

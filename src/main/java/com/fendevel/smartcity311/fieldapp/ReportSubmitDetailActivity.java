@@ -164,12 +164,8 @@ public class ReportSubmitDetailActivity extends AppCompatActivity {
                         errorMessage = result.getError().getMessage();
                     return result != null && result.isSuccess();
                 }
-                IssueDetailsResult result = reInspection != null
-                        ? client.submitReInspection(new File(path), videoPost ? "video" : "image", categoryName, categoryId,
-                                subCategoryId, latLng, description, manualAddress, reInspection.getIssueId())
-                        : client.submitIssue(ReportSubmitDetailActivity.this, new File(path),
-                        videoPost ? "video" : "image", categoryName, categoryId, subCategoryId, latLng, description, true,
-                        null, null, null, null, path, null, null, null, null, null, null, manualAddress, null);
+                IssueDetailsResult result = client.submitReInspection(new File(path), videoPost ? "video" : "image", categoryName,
+                        categoryId, subCategoryId, latLng, description, manualAddress, reInspection != null ? reInspection.getIssueId() : null);
                 if (result != null && !result.isSuccess() && result.getError() != null)
                     errorMessage = result.getError().getMessage();
                 return result != null && result.isSuccess();

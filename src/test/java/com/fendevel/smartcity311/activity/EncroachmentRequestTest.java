@@ -86,7 +86,14 @@ public class EncroachmentRequestTest {
         List<JsonObject> issues = TestServer.get().records("issues");
         JsonObject stored = issues.get(issues.size() - 1);
         assertEquals(String.valueOf(category.getCategoryId()), stored.get("cat_id").getAsString());
-        assertTrue(stored.toString().contains("Stall blocks the footpath"));
+        assertTrue(stored.get("title").getAsString().startsWith("Encroachment - "));
+        assertEquals("Stall blocks the footpath", stored.get("description").getAsString());
+        assertEquals("12 Market Road", stored.get("address").getAsString());
+        // The issue screen shows the request's text and address.
+        IssueActivity shown = Robolectric.buildActivity(IssueActivity.class,
+                new Intent().putExtra("extra.issue.id", stored.get("_id").getAsString())).setup().get();
+        TestSession.waitFor(() -> "Stall blocks the footpath".equals(((android.widget.TextView) shown.findViewById(R.id.tfDescription)).getText().toString()));
+        assertEquals("12 Market Road", ((android.widget.TextView) shown.findViewById(R.id.tfCurrentLocation)).getText().toString());
         assertTrue(stored.toString(), stored.getAsJsonObject("image_url").get("original").getAsString().contains("/uploads/"));
     }
 }
