@@ -1159,6 +1159,14 @@ public class BackendServer {
                 JsonObject rec = lookup(req, real);
                 if (rec == null) return error(404, "Record not found");
                 update(rec, fields(req), req.user, real);
+                JsonObject to = real.equals("tasks") ? find("users", p(req, "assignedToId")) : null;
+                if (to != null) { // a transfer (the bulk screen) hands the task to the officer it names
+                    JsonArray ids = new JsonArray(), infos = new JsonArray();
+                    ids.add(str(to, "_id"));
+                    infos.add(publicUser(to));
+                    rec.add("userIds", ids);
+                    rec.add("assigned_user_infos", infos);
+                }
                 if (real.equals("dcb_inspections")) dcbShape(rec);
                 JsonObject centre = real.equals("dog_sterlilizations") ? find("dog_sterlilization_centers", str(rec, "ngo_id")) : null;
                 if (centre != null) { // a dog handed over to a centre is kept under that centre's name and place

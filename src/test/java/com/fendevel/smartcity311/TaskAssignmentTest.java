@@ -231,6 +231,8 @@ public class TaskAssignmentTest {
     @Test
     public void bulkActionChangesTheStatusOfTheSelectedTasks() throws Exception {
         TestServer.get().seedReferenceData();
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "task-bulk-colleague@example.org", "password", "secret1",
+                "user_role", String.valueOf(TestSession.OFFICER), "mobile_number", "9100000079");
         Intent menuIntent = FieldMenus.open("task-bulk@example.org", "task_assignment");
         locationOn();
         TaskAssignmentMenuActivity menu = open(TaskAssignmentMenuActivity.class, menuIntent);
@@ -265,5 +267,50 @@ public class TaskAssignmentTest {
                 open(com.fendevel.smartcity311.fieldapp.taskassignment.TaskBulkActionListActivity.class, next(lists));
         TestSession.waitFor(() -> TestServer.get().records("tasks").stream().anyMatch(t ->
                 t.get("name").getAsString().equals("Bulk: repaint zebra crossing") && t.get("status_code").getAsString().equals("2")));
+
+        // Issue 28.5: the task, now in progress, is transferred from the list to the colleague (the picker's second row),
+        // whose "assigned to me" statistics count it and whose list holds it.
+        ViewTaskAssignmentActivity progress = statusList(menu, "In Progress", "1");
+        android.widget.ExpandableListView mine = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
+                progress.findViewById(R.id.elvTask)).getRefreshableView();
+        ((android.widget.CheckBox) mine.getExpandableListAdapter().getChildView(0, 0, true, null, mine).findViewById(R.id.cbIssue)).setChecked(true);
+        ListView transfer = progress.findViewById(R.id.lvActions);
+        for (int i = 0; i < transfer.getAdapter().getCount(); i++) {
+            TextView t = transfer.getAdapter().getView(i, null, transfer).findViewById(R.id.tfTitle);
+            if ("Transfer".equals(t.getText().toString())) transfer.performItemClick(null, i, 0);
+        }
+        TestSession.waitFor(() -> shadowOf(progress).peekNextStartedActivity() != null);
+        com.fendevel.smartcity311.fieldapp.taskassignment.TaskBulkActionListActivity handOver =
+                open(com.fendevel.smartcity311.fieldapp.taskassignment.TaskBulkActionListActivity.class, next(progress));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick(); // another officer
+        pickOfficers(handOver, next(handOver), 1);
+        String colleague = TestServer.get().records("users").stream().filter(u -> u.toString().contains("task-bulk-colleague@example.org"))
+                .findFirst().get().get("_id").getAsString();
+        TestSession.waitFor(() -> TestServer.get().records("tasks").stream().anyMatch(t ->
+                t.get("name").getAsString().equals("Bulk: repaint zebra crossing") && t.get("userIds").toString().contains("\"" + colleague + "\"")));
+        TaskAssignmentMenuActivity theirs = open(TaskAssignmentMenuActivity.class, FieldMenus.open("task-bulk-colleague@example.org", "task_assignment"));
+        ViewTaskAssignmentActivity theirList = statusList(theirs, "In Progress", "1");
+        android.widget.ExpandableListView held = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
+                theirList.findViewById(R.id.elvTask)).getRefreshableView();
+        assertEquals("Bulk: repaint zebra crossing", ((TextView) held.getExpandableListAdapter().getChildView(0, 0, true, null, held)
+                .findViewById(R.id.tvTaskName)).getText().toString());
+    }
+
+    /** Opens MENU's "assigned to me" statistics, checks that the row STATUS counts COUNT and opens its list of tasks. */
+    static ViewTaskAssignmentActivity statusList(TaskAssignmentMenuActivity menu, String status, String count) throws Exception {
+        menu.onAssignToMeClick(null);
+        TaskAssignmentStatActivity stat = open(TaskAssignmentStatActivity.class, next(menu));
+        ListView rows = stat.findViewById(R.id.lvStatistics);
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        int row = 1;
+        while (!status.equals(((TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.tfTitle)).getText().toString())) row++;
+        assertEquals(count, ((TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.tfCount)).getText().toString());
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, 0);
+        ViewTaskAssignmentActivity lists = open(ViewTaskAssignmentActivity.class, next(stat));
+        android.widget.ExpandableListView tasks = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
+                lists.findViewById(R.id.elvTask)).getRefreshableView();
+        TestSession.waitFor(() -> tasks.getExpandableListAdapter() != null && tasks.getExpandableListAdapter().getGroupCount() > 0
+                && tasks.getExpandableListAdapter().getChildrenCount(0) > 0);
+        return lists;
     }
 }
