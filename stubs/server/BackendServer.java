@@ -1968,11 +1968,13 @@ public class BackendServer {
         if (find("users", p(req, "user_id")) == null) rec.remove("user_id");
         stamp(rec, req.user);
         rec.addProperty("issue_number", "SC" + str(rec, "_id"));
-        // a road checking form is kept with its issue: its id (the lists' PDF link) is the issue's, and its location
-        // and project code (the ids of the picked lookups) come back as those lookups, whose values the form lists show
+        // a road checking form is kept with its issue: its id (the lists' PDF link) is the issue's, it gets its file
+        // number, and its location and project code (the ids of the picked lookups) come back as those lookups, whose
+        // values the form lists show
         if (rec.has("roadcheckingform") && rec.get("roadcheckingform").isJsonObject()) {
             JsonObject form = rec.getAsJsonObject("roadcheckingform");
             form.addProperty("_id", str(rec, "_id"));
+            form.addProperty("rcffilenumber", "RCF" + str(rec, "_id"));
             JsonArray location = new JsonArray(), project = new JsonArray();
             JsonObject picked = find("lookups", str(form, "checking_location")), code = find("lookups", str(form, "projectcode"));
             location.add(picked != null ? picked : obj("lookup_value", obj("checking_location", str(form, "checking_location"))));

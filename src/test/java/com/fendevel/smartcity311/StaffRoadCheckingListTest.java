@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** The road checking form (RCF menu): filled step by step with the officer's own lookups and submitted; the staff list shows it with its location and project code, opens its PDF, which is mailed. */
+/** The road checking form (RCF menu): filled step by step with the officer's own lookups and submitted; the staff list shows it with its file number, location and project code, opens its PDF, which is mailed. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffRoadCheckingListTest {
 
@@ -65,20 +65,27 @@ public class StaffRoadCheckingListTest {
         return ModuleScreens.next(select, CheckingOfficerDetailActivity.class);
     }
 
-    /** Opens the lookup picker with OPEN on FORM, adds VALUE (and VALUE2, the second part) there and picks it. */
+    /** Opens the lookup picker with OPEN on FORM and picks VALUE there, adding it (with VALUE2, the second part) if not listed. */
     private static void lookup(Activity form, Runnable open, String value, String value2) throws Exception {
         open.run();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         ActivityController<SelectLookupActivity> select = Robolectric.buildActivity(SelectLookupActivity.class, pick).setup();
-        select.get().btnAddProjectClick(null);
-        AddLookupActivity add = Robolectric.buildActivity(AddLookupActivity.class, shadowOf(select.get()).getNextStartedActivity()).setup().get();
-        ((EditText) add.findViewById(R.id.editLookupValue1)).setText(value);
-        if (value2 != null) ((EditText) add.findViewById(R.id.editLookupValue2)).setText(value2);
-        add.btnSaveClick(null);
-        TestSession.waitFor(add::isFinishing);
-        select.pause().resume();
         ListView list = select.get().findViewById(R.id.lvLookup);
-        shadowOf(list).performItemClick(list.getAdapter().getCount() - 1); // the one just added
+        int at = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (value.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textLookValue1)).getText().toString())) at = i;
+        }
+        if (at < 0) {
+            select.get().btnAddProjectClick(null);
+            AddLookupActivity add = Robolectric.buildActivity(AddLookupActivity.class, shadowOf(select.get()).getNextStartedActivity()).setup().get();
+            ((EditText) add.findViewById(R.id.editLookupValue1)).setText(value);
+            if (value2 != null) ((EditText) add.findViewById(R.id.editLookupValue2)).setText(value2);
+            add.btnSaveClick(null);
+            TestSession.waitFor(add::isFinishing);
+            select.pause().resume();
+            at = list.getAdapter().getCount() - 1; // the one just added
+        }
+        shadowOf(list).performItemClick(at);
         Intent picked = shadowOf(select.get()).getResultIntent();
         assertTrue(picked.getStringExtra(SelectLookupActivity.EXTRA_RETURN_VALUE), picked.getStringExtra(SelectLookupActivity.EXTRA_RETURN_VALUE).startsWith(value));
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, picked);
@@ -89,11 +96,11 @@ public class StaffRoadCheckingListTest {
         for (int id : ids) a.findViewById(id).performClick();
     }
 
-    @Test
-    public void submittedFormIsListedAndOpensItsPdf() throws Exception {
-        CheckingOfficerDetailActivity officer = officerStep(menu("rcf.stafflist@example.org"));
-        lookup(officer, () -> officer.onProjectClick(null), "PC-77", null);
-        lookup(officer, () -> officer.onSelectCheckingLocationClick(null), "Staff list ring road km 4", null);
+    /** EMAIL fills a road checking form of PROJECT at PLACE over METRES of road from the RCF menu and submits it; returns its id. */
+    public static String submitForm(String email, String project, String place, int metres) throws Exception {
+        CheckingOfficerDetailActivity officer = officerStep(menu(email));
+        lookup(officer, () -> officer.onProjectClick(null), project, null);
+        lookup(officer, () -> officer.onSelectCheckingLocationClick(null), place, null);
         lookup(officer, () -> officer.onCaltaLixClick(null), "R. Shah", "Deputy Engineer");
         officer.btnNextClick(null);
         PlantLocationDetailActivity plant = ModuleScreens.next(officer, PlantLocationDetailActivity.class);
@@ -111,17 +118,22 @@ public class StaffRoadCheckingListTest {
         paver.onLocationPoint2Click(null);
         shadowOf(paver).receiveResult(shadowOf(paver).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra(PointLocationActivity.extraLocation2, new LatLng(23.0235, 72.5724)));
-        for (int[] f : new int[][]{{R.id.editLengthRoad, 120}, {R.id.editQuantityMaterial, 30}, {R.id.editTemperature, 140}, {R.id.editThickness, 40}}) {
+        for (int[] f : new int[][]{{R.id.editLengthRoad, metres}, {R.id.editQuantityMaterial, 30}, {R.id.editTemperature, 140}, {R.id.editThickness, 40}}) {
             ((EditText) paver.findViewById(f[0])).setText(String.valueOf(f[1]));
         }
-        ((EditText) paver.findViewById(R.id.editRemarks)).setText("Surface check");
+        ((EditText) paver.findViewById(R.id.editRemarks)).setText("Surface check at " + place);
         yes(paver, R.id.imgDemarcatedYes, R.id.imgExperiencedStaffYes, R.id.imgPrescribedMachineYes, R.id.imgCleanedSurfaceYes,
                 R.id.imgRegisterProperlyYes, R.id.imgTechCoatPlateYes);
         paver.btnSubmitClick(null);
         ModuleScreens.next(paver, ReportSubmitDetailActivity.class).onSubmitClick(null);
-        TestSession.waitFor(() -> TestServer.get().records("issues").toString().contains("Surface check"));
-        String id = TestServer.get().records("issues").stream().filter(r -> r.toString().contains("Surface check"))
+        TestSession.waitFor(() -> TestServer.get().records("issues").toString().contains("Surface check at " + place));
+        return TestServer.get().records("issues").stream().filter(r -> r.toString().contains("Surface check at " + place))
                 .findFirst().get().get("_id").getAsString();
+    }
+
+    @Test
+    public void submittedFormIsListedAndOpensItsPdf() throws Exception {
+        String id = submitForm("rcf.stafflist@example.org", "PC-77", "Staff list ring road km 4", 120);
 
         // the staff list shows the picked location and project code
         RCFMenuActivity menu = menu("rcf.stafflist@example.org");
@@ -136,6 +148,7 @@ public class StaffRoadCheckingListTest {
             if (name != null && name.getText().toString().equals("L: Staff list ring road km 4")) {
                 at = i;
                 assertEquals("PC: PC-77", ((TextView) row.findViewById(R.id.textFormProjectCode)).getText().toString());
+                assertEquals("No.: RCF" + id, ((TextView) row.findViewById(R.id.textFormRefID)).getText().toString()); // its file number
             }
         }
         assertTrue("form not listed", at > 0);
