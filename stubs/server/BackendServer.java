@@ -2781,25 +2781,34 @@ public class BackendServer {
 
     /** Road checking forms grouped by project code, each with its daily reports. */
     private Object consolidated(Request req) {
+        req.params.remove("project_id"); // the summary's grouping ("project" or "contractor"), no record field
         Map<String, JsonObject> projects = new LinkedHashMap<String, JsonObject>();
-        for (JsonObject f : filter(table("roadcheckingforms"), req)) {
-            String code = firstNonNull(str(f, "project_code"), "-");
+        for (JsonObject i : filter(table("issues"), req)) { // the road checking forms are kept with their issues
+            if (!i.has("roadcheckingform") || !i.get("roadcheckingform").isJsonObject()) continue;
+            JsonObject f = i.getAsJsonObject("roadcheckingform");
+            String code = firstNonNull(picked(f, "projectcode"), "-");
             JsonObject pr = projects.get(code);
             if (pr == null) {
-                pr = obj("project_code", code, "checking_location", str(f, "checking_location"), "contractor_name", str(f, "contractor_name"),
-                        "plant_location", str(f, "plant_location"), "zone_road", str(f, "zone_road_name"), "total_feet_work_completed", "0",
+                pr = obj("project_code", code, "checking_location", picked(f, "checking_location"), "contractor_name", picked(f, "contractor_name"),
+                        "plant_location", picked(f, "plant_location"), "zone_road", picked(f, "zone_road_name"), "total_feet_work_completed", "0",
                         "daily_report", new JsonArray());
                 projects.put(code, pr);
             }
-            double feet = parseDouble(str(pr, "total_feet_work_completed")) + parseDouble(firstNonNull(str(f, "work_completed_feet"), "0"));
+            double feet = parseDouble(str(pr, "total_feet_work_completed")) + parseDouble(firstNonNull(str(f, "length_resurface_designed_in_feet"), "0"));
             pr.addProperty("total_feet_work_completed", String.valueOf(feet));
-            pr.getAsJsonArray("daily_report").add(obj("checking_officer1", str(f, "officer1"), "checking_officer2", str(f, "officer2"),
-                    "checking_date", firstNonNull(str(f, "checking_date"), str(f, "created_date")),
-                    "daily_work_completed_feet", firstNonNull(str(f, "work_completed_feet"), "0")));
+            pr.getAsJsonArray("daily_report").add(obj("checking_officer1", str(f, "officer1"), "checking_officer2", picked(f, "officer2"),
+                    "checking_date", firstNonNull(str(f, "checking_date"), str(i, "created_date")),
+                    "daily_work_completed_feet", firstNonNull(str(f, "length_resurface_designed_in_feet"), "0")));
         }
         JsonArray arr = new JsonArray();
         for (JsonObject pr : projects.values()) arr.add(pr);
         return obj("success", true, "rcf_projects", arr);
+    }
+
+    /** The value of the lookup a road checking form picked for KEY (its id), or what the form holds there. */
+    private String picked(JsonObject form, String key) {
+        JsonObject lookup = find("lookups", str(form, key));
+        return lookup != null && lookup.has("lookup_value") ? str(lookup.getAsJsonObject("lookup_value"), "value1") : str(form, key);
     }
 
     /** The weeks of the month asked for, as "dd-MM-yyyy to dd-MM-yyyy". */

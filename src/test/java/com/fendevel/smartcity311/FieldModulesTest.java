@@ -55,8 +55,9 @@ public class FieldModulesTest {
 
     @Test
     public void consolidatedReportListsTheProjectsChecked() throws Exception {
-        TestServer.get().seedReferenceData();
-        TestSession.signIn("rcf-consolidated@example.org", TestSession.OFFICER);
+        // two road checking forms of one project, over 120 and 80 metres of road
+        StaffRoadCheckingListTest.submitForm("rcf-consolidated@example.org", "PC-88", "Consolidated canal road", 120);
+        StaffRoadCheckingListTest.submitForm("rcf-consolidated@example.org", "PC-88", "Consolidated canal road", 80);
         ConsolidatedDialogActivity dialog = open(ConsolidatedDialogActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), ConsolidatedDialogActivity.class));
         dialog.onClickConsolidatedSummary(null);
@@ -64,7 +65,12 @@ public class FieldModulesTest {
         assertEquals("project", summaryIntent.getStringExtra("aggregate_by"));
         ConsolidatedSummaryActivity summary = open(ConsolidatedSummaryActivity.class, summaryIntent);
         ListView list = summary.findViewById(R.id.lvSummaryReport);
-        TestSession.waitFor(() -> list.getAdapter() != null);
+        TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int at = 0;
+        while (!"PC-88".equals(((TextView) list.getAdapter().getView(at, null, list).findViewById(R.id.textProjectCode)).getText().toString())) at++;
+        android.view.View project = list.getAdapter().getView(at, null, list);
+        assertEquals("Consolidated canal road", ((TextView) project.findViewById(R.id.textCheckingLocation)).getText().toString());
+        assertEquals(200 * 3.28084, Double.parseDouble(((TextView) project.findViewById(R.id.textTotalCompletedWork)).getText().toString()), 0.01);
     }
 
     @Test
