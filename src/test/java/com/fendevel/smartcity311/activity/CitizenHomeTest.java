@@ -81,13 +81,13 @@ public class CitizenHomeTest {
         feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.ibComment).performClick();
         Intent commentIntent = shadowOf(again).getNextStartedActivityForResult().intent;
         AddCommentActivity add = Robolectric.buildActivity(AddCommentActivity.class, commentIntent).setup().get();
-        ((EditText) add.findViewById(R.id.edContent)).setText("Still not fixed");
+        ((EditText) add.findViewById(R.id.edContent)).setText("Helpline number did not answer");
         add.btnDoneClick(null);
         TestSession.waitFor(add::isFinishing);
         shadowOf(again).receiveResult(commentIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         feed.measure(0, 0);
         feed.layout(0, 0, 1000, 100000);
-        assertEquals("Still not fixed", ((TextView) feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.tvComment3)).getText().toString());
+        assertEquals("Helpline number did not answer", ((TextView) feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.tvComment3)).getText().toString());
         assertTrue(feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.comment3).isShown());
 
         // The nearby map mode opens (the map itself needs Play services) and the list comes back.
