@@ -1161,6 +1161,14 @@ public class BackendServer {
                 JsonObject rec = lookup(req, real);
                 if (rec == null) return error(404, "Record not found");
                 update(rec, fields(req), req.user, real);
+                JsonObject to = real.equals("tasks") ? find("users", p(req, "assignedToId")) : null;
+                if (to != null) { // a transfer (the bulk screen) hands the task to the officer it names
+                    JsonArray ids = new JsonArray(), infos = new JsonArray();
+                    ids.add(str(to, "_id"));
+                    infos.add(publicUser(to));
+                    rec.add("userIds", ids);
+                    rec.add("assigned_user_infos", infos);
+                }
                 if (real.equals("dcb_inspections")) dcbShape(rec);
                 JsonObject centre = real.equals("dog_sterlilizations") ? find("dog_sterlilization_centers", str(rec, "ngo_id")) : null;
                 if (centre != null) { // a dog handed over to a centre is kept under that centre's name and place
@@ -1969,11 +1977,13 @@ public class BackendServer {
         if (find("users", p(req, "user_id")) == null) rec.remove("user_id");
         stamp(rec, req.user);
         rec.addProperty("issue_number", "SC" + str(rec, "_id"));
-        // a road checking form is kept with its issue: its id (the lists' PDF link) is the issue's, and its location
-        // and project code (the ids of the picked lookups) come back as those lookups, whose values the form lists show
+        // a road checking form is kept with its issue: its id (the lists' PDF link) is the issue's, it gets its file
+        // number, and its location and project code (the ids of the picked lookups) come back as those lookups, whose
+        // values the form lists show
         if (rec.has("roadcheckingform") && rec.get("roadcheckingform").isJsonObject()) {
             JsonObject form = rec.getAsJsonObject("roadcheckingform");
             form.addProperty("_id", str(rec, "_id"));
+            form.addProperty("rcffilenumber", "RCF" + str(rec, "_id"));
             JsonArray location = new JsonArray(), project = new JsonArray();
             JsonObject picked = find("lookups", str(form, "checking_location")), code = find("lookups", str(form, "projectcode"));
             location.add(picked != null ? picked : obj("lookup_value", obj("checking_location", str(form, "checking_location"))));
@@ -2780,25 +2790,34 @@ public class BackendServer {
 
     /** Road checking forms grouped by project code, each with its daily reports. */
     private Object consolidated(Request req) {
+        req.params.remove("project_id"); // the summary's grouping ("project" or "contractor"), no record field
         Map<String, JsonObject> projects = new LinkedHashMap<String, JsonObject>();
-        for (JsonObject f : filter(table("roadcheckingforms"), req)) {
-            String code = firstNonNull(str(f, "project_code"), "-");
+        for (JsonObject i : filter(table("issues"), req)) { // the road checking forms are kept with their issues
+            if (!i.has("roadcheckingform") || !i.get("roadcheckingform").isJsonObject()) continue;
+            JsonObject f = i.getAsJsonObject("roadcheckingform");
+            String code = firstNonNull(picked(f, "projectcode"), "-");
             JsonObject pr = projects.get(code);
             if (pr == null) {
-                pr = obj("project_code", code, "checking_location", str(f, "checking_location"), "contractor_name", str(f, "contractor_name"),
-                        "plant_location", str(f, "plant_location"), "zone_road", str(f, "zone_road_name"), "total_feet_work_completed", "0",
+                pr = obj("project_code", code, "checking_location", picked(f, "checking_location"), "contractor_name", picked(f, "contractor_name"),
+                        "plant_location", picked(f, "plant_location"), "zone_road", picked(f, "zone_road_name"), "total_feet_work_completed", "0",
                         "daily_report", new JsonArray());
                 projects.put(code, pr);
             }
-            double feet = parseDouble(str(pr, "total_feet_work_completed")) + parseDouble(firstNonNull(str(f, "work_completed_feet"), "0"));
+            double feet = parseDouble(str(pr, "total_feet_work_completed")) + parseDouble(firstNonNull(str(f, "length_resurface_designed_in_feet"), "0"));
             pr.addProperty("total_feet_work_completed", String.valueOf(feet));
-            pr.getAsJsonArray("daily_report").add(obj("checking_officer1", str(f, "officer1"), "checking_officer2", str(f, "officer2"),
-                    "checking_date", firstNonNull(str(f, "checking_date"), str(f, "created_date")),
-                    "daily_work_completed_feet", firstNonNull(str(f, "work_completed_feet"), "0")));
+            pr.getAsJsonArray("daily_report").add(obj("checking_officer1", str(f, "officer1"), "checking_officer2", picked(f, "officer2"),
+                    "checking_date", firstNonNull(str(f, "checking_date"), str(i, "created_date")),
+                    "daily_work_completed_feet", firstNonNull(str(f, "length_resurface_designed_in_feet"), "0")));
         }
         JsonArray arr = new JsonArray();
         for (JsonObject pr : projects.values()) arr.add(pr);
         return obj("success", true, "rcf_projects", arr);
+    }
+
+    /** The value of the lookup a road checking form picked for KEY (its id), or what the form holds there. */
+    private String picked(JsonObject form, String key) {
+        JsonObject lookup = find("lookups", str(form, key));
+        return lookup != null && lookup.has("lookup_value") ? str(lookup.getAsJsonObject("lookup_value"), "value1") : str(form, key);
     }
 
     /** The weeks of the month asked for, as "dd-MM-yyyy to dd-MM-yyyy". */
