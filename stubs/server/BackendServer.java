@@ -1796,7 +1796,15 @@ public class BackendServer {
             }
         }
         JsonArray arr = new JsonArray();
-        for (JsonObject u : users) arr.add(publicUser(u));
+        for (JsonObject u : users) {
+            JsonObject pub = publicUser(u); // with the officer's report figures, as the officer lists show them
+            long reports = 0, last = 0;
+            for (JsonObject i : table("issues")) if (str(u, "_id").equals(str(i, "user_id"))) { reports++; last = Math.max(last, i.get("created_at").getAsLong()); }
+            pub.addProperty("totalfieldreports", reports);
+            pub.addProperty("last_fieldreport_at", last);
+            pub.addProperty("registration_at", u.has("created_at") ? u.get("created_at").getAsLong() : 0);
+            arr.add(pub);
+        }
         return obj("success", true, "users", arr, "user", arr, "ass_users", arr, "ass_city_users", arr, "total_count", arr.size());
     }
 
@@ -2021,6 +2029,14 @@ public class BackendServer {
                 found.removeIf(i -> truthy(str(i, "closed")) != closed);
             }
             if (sla != null) found.removeIf(i -> !sla.equals(slaKind(i)));
+            String author = p(req, "user_filter"); // the officer whose reports are listed (a flag such as "0" names no one)
+            if (find("users", author) != null) found.removeIf(i -> !author.equals(str(i, "user_id")));
+            // the chosen zone and ward ids (IssueListTask2 keeps them as statuses): a report of a chosen ward, or of a chosen
+            // zone none of whose wards is chosen
+            JsonArray places = req.params.has("statuses") && req.params.get("statuses").isJsonArray() ? req.params.getAsJsonArray("statuses") : new JsonArray();
+            if (places.size() > 0) found.removeIf(i -> !places.contains(new JsonPrimitive(String.valueOf(str(i, "ward_id"))))
+                    && !(places.contains(new JsonPrimitive(String.valueOf(str(i, "zone_id"))))
+                    && table("wards").stream().noneMatch(w -> String.valueOf(str(i, "zone_id")).equals(str(w, "zone_id")) && places.contains(new JsonPrimitive(str(w, "_id"))))));
             if (agency != null) {
                 found.removeIf(i -> agency.equalsIgnoreCase("sdmc") ? str(i, "agency_id") != null && !"sdmc".equalsIgnoreCase(str(i, "agency_id"))
                         : !agency.equals(str(i, "agency_id")));
@@ -2717,7 +2733,7 @@ public class BackendServer {
         Map<String, JsonArray> byHour = new java.util.TreeMap<String, JsonArray>();
         Map<String, JsonObject> zones = new LinkedHashMap<String, JsonObject>(), categories = new LinkedHashMap<String, JsonObject>();
         Map<String, JsonObject> performers = new LinkedHashMap<String, JsonObject>();
-        Set<String> seen = new HashSet<String>();
+        Set<String> seen = new HashSet<String>(), listed = new HashSet<String>(); // listed: an officer once an hour
         for (JsonObject r : table(gps ? "attendances" : "issues")) {
             long t = r.get("created_at").getAsLong();
             if (t < from || t >= to || (!gps && !truthy(str(r, "is_field_report")))) continue;
@@ -2726,7 +2742,7 @@ public class BackendServer {
             if (!designations.isEmpty() && (user == null || !designations.contains(str(user, "designation")))) continue;
             String hour = new SimpleDateFormat("HH:00", Locale.US).format(new Date(t * 1000L));
             if (!byHour.containsKey(hour)) byHour.put(hour, new JsonArray());
-            byHour.get(hour).add(obj("user_id", str(r, "user_id"), "user_info", r.get("user_info"), "address", str(r, "address"),
+            if (listed.add(hour + " " + str(r, "user_id"))) byHour.get(hour).add(obj("user_id", str(r, "user_id"), "user_info", r.get("user_info"), "address", str(r, "address"),
                     "latitude", parseDouble(str(r, "latitude")), "longitude", parseDouble(str(r, "longitude")), "notes", str(r, "notes"),
                     "created_at", str(r, "created_at"), "zone_name", str(r, "zone_name"), "ward_name", str(r, "ward_name"),
                     "attendance_id", gps ? str(r, "_id") : null, "category_id", str(r, "cat_id"), "subcategory_id", str(r, "subcat_id"),

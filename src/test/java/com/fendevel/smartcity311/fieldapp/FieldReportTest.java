@@ -76,11 +76,16 @@ public class FieldReportTest {
      * picked on the camera screen, the first subcategory (a re-inspection keeps its report's), a description, submit.
      */
     static ReportSubmitDetailActivity describeAndSubmit(Activity from, String description) throws Exception {
+        return describeAndSubmit(from, description, 28.71, 77.11);
+    }
+
+    /** describeAndSubmit with the device at LAT, LNG. */
+    static ReportSubmitDetailActivity describeAndSubmit(Activity from, String description, double lat, double lng) throws Exception {
         shadowOf(UMApp.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) UMApp.getInstance().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(28.71);
-        here.setLongitude(77.11);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
@@ -108,16 +113,24 @@ public class FieldReportTest {
 
     /** describeAndSubmit online: returns the report the stand-in stored. */
     static JsonObject report(Activity from, String description) throws Exception {
-        describeAndSubmit(from, description);
+        return report(from, description, 28.71, 77.11);
+    }
+
+    static JsonObject report(Activity from, String description, double lat, double lng) throws Exception {
+        describeAndSubmit(from, description, lat, lng);
         TestSession.waitFor(() -> stored(description) != null);
         return stored(description);
     }
 
     /** The home's New Report button, photo chosen: the report flow. */
     static JsonObject quickReport(FieldAppHomeScreenActivity home, String description) throws Exception {
+        return quickReport(home, description, 28.71, 77.11);
+    }
+
+    static JsonObject quickReport(FieldAppHomeScreenActivity home, String description, double lat, double lng) throws Exception {
         home.findViewById(R.id.btnNewReport).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llImage).performClick();
-        return report(home, description);
+        return report(home, description, lat, lng);
     }
 
     static JsonObject stored(String description) throws Exception {

@@ -51,14 +51,19 @@ public class OverviewTest {
 
     /** Signs up an officer of North Ward 1 with DESIGNATION, signs in and sends a report from the home; returns the field reports menu. */
     static FieldReportMenuActivity reportAndOpenMenu(String email, String designation, String description) throws Exception {
+        FieldAppHomeScreenActivity home = officerHome(email, designation);
+        FieldReportTest.quickReport(home, description);
+        return FieldReportTest.tapMenu(home, "field_inspection_reports", FieldReportMenuActivity.class);
+    }
+
+    /** Signs up an officer of North Ward 1 with DESIGNATION and signs in; returns the field home. */
+    static FieldAppHomeScreenActivity officerHome(String email, String designation) throws Exception {
         BackendServer server = TestServer.get().seedReferenceData();
         String ward = server.records("wards").stream().filter(w -> "North Ward 1".equals(FieldReportTest.str(w, "name"))).findFirst().get().get("_id").getAsString();
         TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "3",
                 "first_name", "Kiran", "last_name", email.split("@")[0].replace(".", ""), "designation", designation, "ward_id", ward,
                 "mobile_number", String.valueOf(9400000000L + Math.abs(email.hashCode() % 99999999)));
-        FieldAppHomeScreenActivity home = FieldHomeTest.openHome(FieldReportTest.signInAs(email));
-        FieldReportTest.quickReport(home, description);
-        return FieldReportTest.tapMenu(home, "field_inspection_reports", FieldReportMenuActivity.class);
+        return FieldHomeTest.openHome(FieldReportTest.signInAs(email));
     }
 
     /** The row under CONTAINER whose title (tvTitle) reads TITLE, or null. */
@@ -78,7 +83,7 @@ public class OverviewTest {
     }
 
     /** Waits for the report list REPORTS and returns the descriptions it shows. */
-    static List<String> listed(OverviewReportsActivity reports) throws Exception {
+    static List<String> listed(android.app.Activity reports) throws Exception {
         ExpandableListView rows = ((PullToRefreshExpandableListView) reports.findViewById(R.id.elvIssues)).getRefreshableView();
         TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);
         List<String> shown = new ArrayList<>();
@@ -88,10 +93,13 @@ public class OverviewTest {
         return shown;
     }
 
-    /** Job 15: today's statistics name the report's zone and category, and each opens down to the report. */
+    /** Job 15: today's statistics name the report's zone and category, and each opens down to the report (a ward to its own reports only). */
     @Test
     public void statisticsNameTheReportsZoneAndCategoryDownToTheReport() throws Exception {
-        FieldReportMenuActivity menu = reportAndOpenMenu("field.stats@example.org", "Sanitary Inspector", "Debris on footpath");
+        FieldAppHomeScreenActivity home = officerHome("field.stats@example.org", "Sanitary Inspector");
+        FieldReportTest.quickReport(home, "Debris on footpath");
+        FieldReportTest.quickReport(home, "Fallen tree", 28.72, 77.12); // North Ward 2
+        FieldReportMenuActivity menu = FieldReportTest.tapMenu(home, "field_inspection_reports", FieldReportMenuActivity.class);
         menu.findViewById(R.id.btn_onStaffOverViewClick).performClick();
         OverviewActivity overview = ModuleScreens.next(menu, OverviewActivity.class);
         TextView today = overview.findViewById(R.id.textTodayTicketsCount);
@@ -114,7 +122,8 @@ public class OverviewTest {
         LinearLayout wardRows = wards.findViewById(R.id.llMain);
         TestSession.waitFor(() -> row(wardRows, "North Ward 1") != null);
         row(wardRows, "North Ward 1").findViewById(R.id.llRow).performClick();
-        assertTrue(listed(ModuleScreens.next(wards, OverviewReportsActivity.class)).contains("Debris on footpath"));
+        List<String> ward = listed(ModuleScreens.next(wards, OverviewReportsActivity.class));
+        assertTrue(ward.toString(), ward.contains("Debris on footpath") && !ward.contains("Fallen tree"));
     }
 
     /** Job 16: officer counts by role, down through zone, ward and designation to the officers. */
@@ -160,18 +169,33 @@ public class OverviewTest {
         });
         OverviewUserActivity officers = Robolectric.buildActivity(OverviewUserActivity.class, list[0]).setup().get();
         ListView officerRows = officers.findViewById(R.id.lvOfficer);
-        List<String> names = new ArrayList<>();
+        View officer = null;
         for (int i = 0; i < officerRows.getAdapter().getCount(); i++) {
-            names.add(((TextView) officerRows.getAdapter().getView(i, null, officerRows).findViewById(R.id.tvTitle)).getText().toString());
+            View v = officerRows.getAdapter().getView(i, null, officerRows);
+            if ("Kiran Fieldofficers".contentEquals(((TextView) v.findViewById(R.id.tvTitle)).getText())) officer = v;
         }
-        assertTrue(names.toString(), names.contains("Kiran Fieldofficers"));
+        assertNotNull(officer);
+        // the officer's figures: one report, when it was sent, and when the officer registered
+        JsonObject report = FieldReportTest.stored("Broken kerb"), user = TestServer.get().records("users").stream()
+                .filter(u -> "field.officers@example.org".equals(FieldReportTest.str(u, "email"))).findFirst().get();
+        assertEquals("1", ((TextView) officer.findViewById(R.id.tvCounter)).getText().toString());
+        assertEquals(com.fendevel.smartcity311.UMApp.getInstance().formatDate(new Date(report.get("created_at").getAsLong() * 1000L)),
+                ((TextView) officer.findViewById(R.id.textLastSubmit)).getText().toString());
+        assertEquals(com.fendevel.smartcity311.UMApp.getInstance().formatDate(new Date(user.get("created_at").getAsLong() * 1000L)),
+                ((TextView) officer.findViewById(R.id.textRegDate)).getText().toString());
     }
 
-    /** Job 17: hourly field attendance lists the hour of today's report, down to its zone, ward and category; the designation filter offers the city's designations. */
+    /**
+     * Job 17: hourly field attendance lists the hour of today's report, down to its zone, ward and category, the officer
+     * once however many reports, and the officer to their own reports; the designation filter offers the city's designations.
+     */
     @Test
     public void hourlyFieldAttendanceShowsTheReportingHour() throws Exception {
-        FieldReportMenuActivity menu = reportAndOpenMenu("field.hourly@example.org", "Sanitary Inspector", "Leaking pipe");
-        JsonObject report = FieldReportTest.stored("Leaking pipe");
+        reportAndOpenMenu("field.hourly.other@example.org", "Junior Engineer", "Loose manhole cover");
+        FieldAppHomeScreenActivity home = officerHome("field.hourly@example.org", "Sanitary Inspector");
+        JsonObject report = FieldReportTest.quickReport(home, "Leaking pipe");
+        FieldReportTest.quickReport(home, "Leaking pipe again");
+        FieldReportMenuActivity menu = FieldReportTest.tapMenu(home, "field_inspection_reports", FieldReportMenuActivity.class);
         menu.findViewById(R.id.llStaffFieldAttendance).performClick();
         UniqueUserTimeActivity hours = ModuleScreens.next(menu, UniqueUserTimeActivity.class);
         ListView rows = ((PullToRefreshListView) hours.findViewById(R.id.lvUser)).getRefreshableView();
@@ -195,6 +219,18 @@ public class OverviewTest {
             groups.add(((UniqueUserActivity.CategoryGroup) byCategory.getExpandableListAdapter().getGroup(i)).getName());
         }
         assertTrue(groups.toString(), groups.contains("Garbage - Garbage issue 1"));
+        int garbage = groups.indexOf("Garbage - Garbage issue 1"), mine = -1, times = 0;
+        for (int i = 0; i < byCategory.getExpandableListAdapter().getChildrenCount(garbage); i++) {
+            Object child = byCategory.getExpandableListAdapter().getChild(garbage, i);
+            if (FieldReportTest.str(report, "user_id").equals(((com.fendevel.smartcity311.network.result.OverviewDetailResult.InnerUniqueUserData) child).getUserId())) {
+                mine = i;
+                times++;
+            }
+        }
+        assertEquals(1, times);
+        tapChild(byCategory, garbage, mine);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Leaking pipe", "Leaking pipe again")),
+                new java.util.HashSet<>(listed(ModuleScreens.next(users, ViewReportsActivity.class))));
 
         hours.onDesignationClick(null);
         SelectDesignationActivity filter = ModuleScreens.next(hours, SelectDesignationActivity.class);
