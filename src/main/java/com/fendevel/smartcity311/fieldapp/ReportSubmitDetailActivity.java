@@ -68,6 +68,12 @@ public class ReportSubmitDetailActivity extends AppCompatActivity {
             roadCheckingForm = (RoadCheckingForm) extras.getSerializable("extra.road.form");
             reInspection = (Issue) extras.getSerializable("reInspection");
         }
+        if (reInspection != null) { // the description step offers no category for a re-inspection: it is of its report's
+            categoryId = reInspection.getCategoryId();
+            subCategoryId = reInspection.getSubCategoryId();
+            categoryName = reInspection.getCategory();
+            subCategoryName = reInspection.getSubCategory();
+        }
 
         ((TextView) findViewById(R.id.tvCategory)).setText(categoryName != null ? categoryName : "");
         ((TextView) findViewById(R.id.tvSubCategory)).setText(subCategoryName != null ? subCategoryName : "");

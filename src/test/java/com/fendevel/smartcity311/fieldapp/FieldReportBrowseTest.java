@@ -81,6 +81,7 @@ public class FieldReportBrowseTest {
         rows(list).getExpandableListAdapter().getChildView(0, 0, false, null, rows(list)).findViewById(R.id.btnReInspection).performClick();
         JsonObject reInspection = FieldReportTest.report(list, "Drain cleared");
         assertEquals(report.get("_id").getAsString(), FieldReportTest.str(reInspection, "reinspection_of"));
+        assertEquals(FieldReportTest.str(report, "subcat_id"), FieldReportTest.str(reInspection, "subcat_id")); // of its report's category
 
         ViewReportsActivity listAgain = myReports(menu);
         ExpandableListView again = rows(listAgain);
@@ -97,5 +98,7 @@ public class FieldReportBrowseTest {
         ExpandableListView inspections = rows(history);
         TestSession.waitFor(() -> inspections.getExpandableListAdapter() != null && inspections.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals("Drain cleared", ((Issue) inspections.getExpandableListAdapter().getChild(0, 0)).getDescription());
+        TextView title = inspections.getExpandableListAdapter().getChildView(0, 0, false, null, inspections).findViewById(R.id.tfIssueTitle);
+        assertEquals("Garbage - Garbage issue 1", title.getText().toString());
     }
 }
