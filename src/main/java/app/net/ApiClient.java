@@ -896,7 +896,7 @@ public class ApiClient {
 
     /**
      * Marks GPS attendance: type "0" punches in, "1" punches out (of attendanceId), empty marks a
-     * presence; the selfie is sent as a file, the office address and id come in tag and notes.
+     * presence; the selfie is sent as a file, the office address and id come in tag and notes, the marked worker's id in batch.
      */
     public MarkAttendanceResult markAttendance(LatLng location, String address, String attendanceNotes, String isInOffice,
                                                String unused, boolean isSelfieVerified, String type, String attendanceId,
@@ -905,7 +905,7 @@ public class ApiClient {
         return call(MULTIPART, "/api/attendances/create", MarkAttendanceResult.class, "location", location, "address", address,
                 "notes", attendanceNotes, "is_in_office", isInOffice, "is_selfie_verified", isSelfieVerified, "type", type,
                 "attendance_id", attendanceId, "selfie_photo", photo, "beat_id", officeCode, "department_id", deptCode,
-                "designation", designation, "batch", batch, "office_address", officeAddress, "office_id", officeId,
+                "designation", designation, "user_id", batch, "office_address", officeAddress, "office_id", officeId,
                 "comments", comments, "extra", extra);
     }
 

@@ -79,11 +79,16 @@ public class SupervisorAttendanceTest {
         assertEquals(28.7101, ((com.google.android.gms.maps.model.LatLng) map.getParcelableExtra("extra.location")).latitude, 1e-9);
     }
 
-    /** A worker's attendance: fix, department selection (zone, ward, officer), office (beat) selection, camera, punch in. */
+    /** A worker's attendance: fix, department selection (zone, ward, the worker's drawn row), office (beat) selection, camera, punch in for the worker. */
     @Test
     public void supervisorMarksWorkerThroughDepartmentAndOffice() throws Exception {
         TestServer.get().seedReferenceData();
         LocationManager lm = GpsAttendanceTest.gps();
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "picked.worker@example.org", "password", "secret1",
+                "user_role", "5", "first_name", "Pickedworker", "last_name", "Nine", "mobile_number", "9123400009",
+                "ward_id", TestServer.get().records("wards").get(0).get("_id").getAsString());
+        String workerId = TestServer.get().records("users").stream().filter(u -> u.has("email") && "picked.worker@example.org".equals(u.get("email").getAsString()))
+                .findFirst().get().get("_id").getAsString();
         com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity menu = Robolectric.buildActivity(com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity.class,
                 FieldMenus.open("supervisor.worker@example.org", "gps_base_monitering")).setup().get();
         menu.findViewById(R.id.tfMarkWorkerAttendance).performClick();
@@ -101,7 +106,11 @@ public class SupervisorAttendanceTest {
         dept.onApplyFilterClick(null);
         RecyclerView officers = dept.findViewById(R.id.rv_officers);
         TestSession.waitFor(() -> officers.getAdapter() != null && officers.getAdapter().getItemCount() > 0);
-        dept.onItemClick(0);
+        ((android.widget.EditText) dept.findViewById(R.id.et_search)).setText("pickedworker");
+        officers.measure(0, 0);
+        officers.layout(0, 0, 1000, 10000);
+        assertEquals(1, officers.getChildCount()); // the worker's row is drawn
+        officers.getChildAt(0).performClick();
         SupervisorOfficeSelectionActivity office = Robolectric.buildActivity(SupervisorOfficeSelectionActivity.class,
                 shadowOf(dept).getNextStartedActivity()).setup().get();
         android.widget.Spinner beats = office.findViewById(R.id.beatSpinner);
@@ -115,16 +124,21 @@ public class SupervisorAttendanceTest {
         office.onNextClick(null);
         Intent camera = shadowOf(office).getNextStartedActivity();
         assertEquals(CamActivity.class.getName(), camera.getComponent().getClassName());
-        File photo = new File(office.getFilesDir(), "supervised-worker.jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        shadowOf(office).receiveResult(camera, 90, new Intent().putExtra("extra.path", photo.getPath()));
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
+        CamActivity cam = Robolectric.buildActivity(CamActivity.class, camera).setup().get();
+        cam.findViewById(R.id.btnCapture).performClick();
+        android.hardware.Camera lens = ((com.fendevel.smartcity311.view.CameraPreview) ((android.widget.FrameLayout) cam.findViewById(R.id.flCameraPreview)).getChildAt(0)).getCamera();
+        if (shadowOf(lens).hasRequestedAutoFocus()) shadowOf(lens).invokeAutoFocusCallback(true, lens);
+        shadowOf(office).receiveResult(camera, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
         Intent next = shadowOf(office).getNextStartedActivity();
         assertEquals(SupervisorAttendanceActivity.class.getName(), next.getComponent().getClassName());
         SupervisorAttendanceActivity mark = Robolectric.buildActivity(SupervisorAttendanceActivity.class, next).setup().get();
         ((android.widget.EditText) mark.findViewById(R.id.editNotes)).setText("Field visit"); // out of office needs a note
         mark.btnPinchInClick(mark.findViewById(R.id.punchIn));
         TestSession.waitFor(() -> TestServer.get().records("attendances").stream()
-                .anyMatch(r -> r.has("punch_in_selfie") && r.getAsJsonObject("punch_in_selfie").get("original").getAsString().endsWith("-supervised-worker.jpg")));
+                .anyMatch(r -> workerId.equals(r.get("user_id").getAsString()) && r.has("punch_in_selfie")));
     }
 
     /** From the menu's "mark worker attendance": the worker list (searched by name), the fix, the rear camera, punch in for the worker. */

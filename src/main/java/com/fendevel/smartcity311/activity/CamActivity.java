@@ -29,7 +29,7 @@ import app.util.Logger;
  * For the issue report flows (no "type", a report / road checking flag, or a photo type that
  * SelectPhotoActivity hands back) the photo goes on to SelectPhotoActivity, which answers the
  * caller in place of this screen. For every other capture type (TYPE_PHOTO, TYPE_IMAGE,
- * TYPE_SELFIE, TYPE_ATTENDANCE, ... and "callBackType") this screen returns RESULT_OK with the
+ * TYPE_SELFIE, ... and "callBackType") this screen returns RESULT_OK (90 for TYPE_ATTENDANCE) with the
  * file under "extra.path" and "path" and the caller's location under "extra.location".
  */
 public class CamActivity extends AppCompatActivity {
@@ -178,7 +178,7 @@ public class CamActivity extends AppCompatActivity {
 			if (location != null) {
 				result.putExtra("extra.location", location);
 			}
-			setResult(RESULT_OK, result);
+			setResult(TYPE_ATTENDANCE.equals(type) ? 90 : RESULT_OK, result); // the beat selection goes on at 90 only
 		}
 		finish();
 	}

@@ -1122,7 +1122,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 
 			}
 			if (bundle.containsKey("extra_data")) {
-				user = (InnerUser) bundle.getSerializable("extra_data");
+				userId = user.get_id(); // the worker picked on the department / beat selection is checked and marked
 
 			}
 			if (bundle.containsKey("extra_attendance_id")) {
