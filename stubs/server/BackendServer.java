@@ -2593,8 +2593,10 @@ public class BackendServer {
         Map<String, JsonObject> zones = new LinkedHashMap<String, JsonObject>(), designations = new LinkedHashMap<String, JsonObject>(),
                 departments = new LinkedHashMap<String, JsonObject>();
         int present = 0;
+        String unit = p(req, "date"); // the staff city's who's-in row opened (FetchAttendanceTask): its zone id, designation or department id
         for (JsonObject u : table("users")) {
             if (parseInt(str(u, "user_role")) >= 7) continue;
+            if (unit != null && !unit.equals(str(u, "zone_id")) && !unit.equals(str(u, "designation")) && !unit.equals(str(u, "department_id"))) continue;
             List<JsonObject> today = todays("attendances", str(u, "_id"));
             JsonObject row = publicUser(u);
             if (!today.isEmpty()) {
@@ -2619,7 +2621,7 @@ public class BackendServer {
             if (!departments.containsKey(dp)) departments.put(dp, obj("department", dp, "total", 0));
             departments.get(dp).addProperty("total", departments.get(dp).get("total").getAsInt() + 1);
         }
-        return obj("success", true, "officers", officers, "users", absent, "zone_wise_user_count", array(zones.values()),
+        return obj("success", true, "officers", officers, "attendances", officers, "users", absent, "zone_wise_user_count", array(zones.values()),
                 "designation_wise_user_count", array(designations.values()), "department_wise_user_count", array(departments.values()),
                 "total_users", officers.size() + absent.size(), "total_count", present);
     }

@@ -98,6 +98,33 @@ public class AttendanceLogTest {
         assertEquals("1 / 1", count(list(out), "Sanitation"));
     }
 
+    /** In the staff city who's in opens its own screen, whose zone lists the officer who punched in. */
+    @Test
+    public void staffCityWhosInZoneListsTheOfficer() throws Exception {
+        TestServer.get().seedReferenceData();
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "log.staff@example.org", "password", "secret1",
+                "user_role", "3", "first_name", "Staffin", "last_name", "Officer", "designation", "Sanitary Inspector", "mobile_number", "9100000454",
+                "ward_id", TestServer.get().records("wards").get(0).get("_id").getAsString(), "app_id", "53a908d6ed39fc707e8b4567");
+        GPSAttendanceMenuActivity menu = menuWithAttendance("log.staff@example.org");
+        menu.onWhosInClick(null);
+        com.fendevel.smartcity311.fieldapp.gps.WhosInAMCActivity zones = ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.gps.WhosInAMCActivity.class);
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) zones.findViewById(R.id.lvWard)).getRefreshableView();
+        TestSession.waitFor(() -> rows.getAdapter() != null && count(rows, "North Zone") != null);
+        int north = 0;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            TextView name = rows.getAdapter().getView(i, null, rows).findViewById(R.id.textWard);
+            if (name != null && "North Zone".contentEquals(name.getText())) north = i;
+        }
+        rows.performItemClick(rows.getAdapter().getView(north, null, rows), north, 0);
+        com.fendevel.smartcity311.fieldapp.gps.WhosInZoneActivity zone = FieldMenus.awaitNext(zones, com.fendevel.smartcity311.fieldapp.gps.WhosInZoneActivity.class);
+        ListView officers = zone.findViewById(R.id.lvOfficer);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < officers.getAdapter().getCount(); i++) {
+            names.add(((TextView) officers.getAdapter().getView(i, null, officers).findViewById(R.id.textName)).getText().toString());
+        }
+        assertTrue(names.toString(), names.stream().anyMatch(n -> n.contains("Staffin")));
+    }
+
     /** Taps the sort TAB of SCREEN and pulls the list down to regroup it. */
     private static void regroup(WhosInActivity screen, int tab) throws Exception {
         com.handmark.pulltorefresh.library.PullToRefreshListView pull = screen.findViewById(R.id.lvWard);

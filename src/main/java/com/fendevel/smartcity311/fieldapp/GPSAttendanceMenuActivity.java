@@ -57,6 +57,7 @@ import com.fendevel.smartcity311.eyeblinkdetection.EyesActivity;
 import com.fendevel.smartcity311.fieldapp.gps.AttendanceLogActivity;
 import com.fendevel.smartcity311.fieldapp.gps.FullScreenGraphActivity;
 import com.fendevel.smartcity311.fieldapp.gps.WhosInActivity;
+import com.fendevel.smartcity311.fieldapp.gps.WhosInAMCActivity;
 import com.fendevel.smartcity311.fieldapp.overview.UniqueUserTimeActivity;
 import com.fendevel.smartcity311.network.result.AttendanceTimeResult;
 import com.fendevel.smartcity311.network.result.InnerAttendance;
@@ -424,8 +425,8 @@ public class GPSAttendanceMenuActivity extends RoboActivity implements GoogleApi
         UMApp.getInstance().getDataLoader().loadSubRequests(this, true);
         UMApp.getInstance().getDataLoader().loadOffices();
 
-        Intent i = new Intent(GPSAttendanceMenuActivity.this,
-                WhosInActivity.class);
+        Intent i = new Intent(GPSAttendanceMenuActivity.this, // the staff city's zone reads its officers from WhosInAMCActivity
+                "53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().getSession().getPartnerId()) ? WhosInAMCActivity.class : WhosInActivity.class);
         i.putExtra("isIn", true);
         startActivity(i);
     }
@@ -437,8 +438,8 @@ public class GPSAttendanceMenuActivity extends RoboActivity implements GoogleApi
         UMApp.getInstance().getDataLoader().loadRequests(this, true);
         UMApp.getInstance().getDataLoader().loadSubRequests(this, true);
         UMApp.getInstance().getDataLoader().loadOffices();
-        Intent i = new Intent(GPSAttendanceMenuActivity.this,
-                WhosInActivity.class);
+        Intent i = new Intent(GPSAttendanceMenuActivity.this, // the staff city's zone reads its officers from WhosInAMCActivity
+                "53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().getSession().getPartnerId()) ? WhosInAMCActivity.class : WhosInActivity.class);
         i.putExtra("isIn", false);
         startActivity(i);
     }
