@@ -49,7 +49,7 @@ public class AmcRoadCheckingFormsTest {
     /** Opens the road-checking menu, taps the new-form entry CLICK and returns the GPS hub after a fix. */
     private static AcquiringGPSLocationActivity hub(String email, java.util.function.Consumer<RCFMenuActivity> click) throws Exception {
         LocationManager lm = GpsAttendanceTest.gps();
-        RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, FieldMenus.open(email, "road_checking")).setup().get();
+        RCFMenuActivity menu = ModuleScreens.openMenu(email, "road_checking", RCFMenuActivity.class);
         click.accept(menu);
         AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class,
                 ModuleScreens.started(menu, AcquiringGPSLocationActivity.class)).setup().get();
@@ -267,7 +267,7 @@ public class AmcRoadCheckingFormsTest {
     @Test
     public void locationDialogKeepsTheChosenForm() throws Exception {
         LocationManager lm = GpsAttendanceTest.gps();
-        RCFMenuActivity menu = Robolectric.buildActivity(RCFMenuActivity.class, FieldMenus.open("amc.nolocation@example.org", "road_checking")).setup().get();
+        RCFMenuActivity menu = ModuleScreens.openMenu("amc.nolocation@example.org", "road_checking", RCFMenuActivity.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         try {

@@ -103,13 +103,7 @@ public class AttendanceLogTest {
         com.handmark.pulltorefresh.library.PullToRefreshListView pull = screen.findViewById(R.id.lvWard);
         TestSession.waitFor(() -> !pull.isRefreshing()); // a tab tapped while the list refreshes only asks to wait
         screen.findViewById(tab).performClick();
-        // The served pull-to-refresh library's setRefreshing() ends without calling the refresh listener; the pull's release calls it.
-        java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        f.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView> listener =
-                (com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) f.get(pull);
-        listener.onRefresh(pull);
+        ModuleScreens.pull(pull);
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // the regroup starts 200 ms after the refresh
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.allaren.AllaRenDetailActivity;
 import com.fendevel.smartcity311.fieldapp.allaren.AllaRenMenuActivity;
 import com.fendevel.smartcity311.fieldapp.allaren.ChangeStatusActivity;
@@ -58,9 +59,7 @@ public class CitizenIssueHandlingTest {
         TestServer.get().seedReferenceData();
         citizenReports("ci-stat-citizen@example.org", "Broken bench in the park");
         String id = citizenReports("ci-stat-citizen@example.org", "Garbage pile at stat street");
-        Intent menu = FieldMenus.open("ci-stat@example.org", "citizen_issues");
-        assertEquals(AllaRenMenuActivity.class.getName(), menu.getComponent().getClassName());
-        AllaRenMenuActivity screen = open(AllaRenMenuActivity.class, menu);
+        AllaRenMenuActivity screen = ModuleScreens.openMenu("ci-stat@example.org", "citizen_issues", AllaRenMenuActivity.class);
         View openRow = screen.findViewById(R.id.llOpen);
         assertEquals(View.VISIBLE, openRow.getVisibility());
         screen.onOpenClick(openRow);
@@ -107,7 +106,7 @@ public class CitizenIssueHandlingTest {
     public void detailChangesStatusAssignsCommentsAndShowsHistory() throws Exception {
         TestServer.get().seedReferenceData();
         String id = citizenReports("ci-detail-citizen@example.org", "Broken street light");
-        FieldMenus.open("ci-detail@example.org", "citizen_issues");
+        ModuleScreens.openMenu("ci-detail@example.org", "citizen_issues", AllaRenMenuActivity.class);
         Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), AllaRenDetailActivity.class)
                 .putExtra("extra.issue.id", id).putExtra("parent_action", "staff_reports");
         AllaRenDetailActivity detail = open(AllaRenDetailActivity.class, intent);
@@ -169,9 +168,8 @@ public class CitizenIssueHandlingTest {
         String others = citizenReports("ci-stf-citizen@example.org", "Blocked drain");
         verifies("ci-stf-other@example.org", others, "Canal Road");
         String id = citizenReports("ci-stf-citizen@example.org", "Illegal construction");
-        Intent menuIntent = verifies("ci-stf@example.org", id, "Station Road");
+        AllaRenMenuActivity menu = verifies("ci-stf@example.org", id, "Station Road");
 
-        AllaRenMenuActivity menu = open(AllaRenMenuActivity.class, menuIntent);
         menu.onStfVerificationClick(menu.findViewById(R.id.llMyStfVerfication));
         com.fendevel.smartcity311.fieldapp.allaren.ViewStfVerificationListActivity list =
                 open(com.fendevel.smartcity311.fieldapp.allaren.ViewStfVerificationListActivity.class, next(menu));
@@ -186,9 +184,9 @@ public class CitizenIssueHandlingTest {
         }
     }
 
-    /** OFFICER opens the citizen issues menu, assigns issue ID and makes its STF verification on STREET; returns the menu's intent. */
-    private static Intent verifies(String officer, String id, String street) throws Exception {
-        Intent menuIntent = FieldMenus.open(officer, "citizen_issues");
+    /** OFFICER opens the citizen issues menu, assigns issue ID and makes its STF verification on STREET; returns the menu. */
+    private static AllaRenMenuActivity verifies(String officer, String id, String street) throws Exception {
+        AllaRenMenuActivity menu = ModuleScreens.openMenu(officer, "citizen_issues", AllaRenMenuActivity.class);
         AllaRenDetailActivity detail = open(AllaRenDetailActivity.class, new Intent(androidx.test.core.app.ApplicationProvider
                 .getApplicationContext(), AllaRenDetailActivity.class).putExtra("extra.issue.id", id).putExtra("parent_action", "staff_reports"));
         TestSession.waitFor(() -> "Open".equals(((TextView) detail.findViewById(R.id.tvStatus)).getText().toString()));
@@ -201,7 +199,7 @@ public class CitizenIssueHandlingTest {
         ((TextView) verify.findViewById(R.id.edStreetName)).setText(street);
         verify.btnDoneClick(null);
         TestSession.waitFor(() -> TestServer.get().records("stf_verifications").toString().contains(street));
-        return menuIntent;
+        return menu;
     }
 
     /** The row of RV (laid out tall) of the issue with id ID. */
@@ -220,7 +218,7 @@ public class CitizenIssueHandlingTest {
         TestServer.get().seedReferenceData();
         String a = citizenReports("ci-bulk-citizen@example.org", "Bulk: pothole on 5th road");
         String b = citizenReports("ci-bulk-citizen@example.org", "Bulk: leaking hydrant");
-        AllaRenMenuActivity menu = open(AllaRenMenuActivity.class, FieldMenus.open("ci-bulk@example.org", "citizen_issues"));
+        AllaRenMenuActivity menu = ModuleScreens.openMenu("ci-bulk@example.org", "citizen_issues", AllaRenMenuActivity.class);
         menu.onOpenClick(menu.findViewById(R.id.llOpen));
         ViewAllaRenStatActivity stat = open(ViewAllaRenStatActivity.class, next(menu));
         ListView list = stat.findViewById(R.id.lvStatistics);
@@ -263,7 +261,7 @@ public class CitizenIssueHandlingTest {
                 new com.google.android.gms.maps.model.LatLng(23.0258, 72.5873), "Open manhole near the bus stop", false, "Bus stop",
                 ward, "Citizen", "ci-map-citizen@example.org", null, "9800000003", null, null, null, null, null, "Relief Road", null)
                 .getIssue().get_id();
-        AllaRenMenuActivity menu = open(AllaRenMenuActivity.class, FieldMenus.open("ci-map@example.org", "citizen_issues"));
+        AllaRenMenuActivity menu = ModuleScreens.openMenu("ci-map@example.org", "citizen_issues", AllaRenMenuActivity.class);
         menu.onOpenClick(menu.findViewById(R.id.llOpen));
         ViewAllaRenStatActivity stat = open(ViewAllaRenStatActivity.class, next(menu));
         ListView list = stat.findViewById(R.id.lvStatistics);

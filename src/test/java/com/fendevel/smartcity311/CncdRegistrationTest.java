@@ -17,7 +17,6 @@ import com.fendevel.smartcity311.fieldapp.cndcRegistration.CndcRegistrationActiv
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** C&D waste: look a registration up by its tag, issue its challan with a photo, preview and submit; then the reports. */
@@ -26,7 +25,7 @@ public class CncdRegistrationTest {
 
     @Test
     public void registerAndIssueChallan() throws Exception {
-        CncdMenuActivity menu = Robolectric.buildActivity(CncdMenuActivity.class, FieldMenus.open("cncd1@example.org", "cncd_reg")).setup().get();
+        CncdMenuActivity menu = ModuleScreens.openMenu("cncd1@example.org", "cncd_reg", CncdMenuActivity.class);
         menu.onCreateNewReportClick(null);
         CndcRegistrationActivity lookup = ModuleScreens.next(menu, CndcRegistrationActivity.class);
         ((EditText) lookup.findViewById(R.id.edtVisual)).setText("VT-101"); // a registered site's visual tag

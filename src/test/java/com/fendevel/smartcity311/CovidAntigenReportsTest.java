@@ -24,12 +24,10 @@ import com.fendevel.smartcity311.fieldapp.Covid19MenuActivity;
 import com.fendevel.smartcity311.fieldapp.Covid19ReportMenuActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,21 +36,17 @@ import org.robolectric.shadows.ShadowDialog;
 public class CovidAntigenReportsTest {
 
     /** The list's header scroll, which ends in its reload, never runs un-laid-out here: call the reload it ends in. */
-    @SuppressWarnings("unchecked")
     private static void pulled(ViewCOVIDAntigenTestingReportActivity list) throws Exception {
         PullToRefreshExpandableListView pull = list.findViewById(R.id.elvCovid);
         assertTrue(pull.isRefreshing());
-        java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener<ExpandableListView>) f.get(pull)).onRefresh(pull);
+        ModuleScreens.pull(pull);
     }
 
     @Test
     public void staffListOpensSurveyPage() throws Exception {
         new CovidReportTest().createAntigenTestReport(); // a report made through the app's own form
         JsonObject rec = TestServer.get().records("covid_antigen_tests").stream().filter(r -> r.toString().contains("Patient One")).findFirst().get();
-        Covid19ReportMenuActivity menu = Robolectric.buildActivity(Covid19ReportMenuActivity.class,
-                FieldMenus.open("covid.antigen.list@example.org", "covid_reports")).setup().get();
+        Covid19ReportMenuActivity menu = ModuleScreens.openMenu("covid.antigen.list@example.org", "covid_reports", Covid19ReportMenuActivity.class);
         menu.onCovid19FieldfReportsClick(null);
         ViewCOVIDAntigenTestingReportActivity list = ModuleScreens.next(menu, ViewCOVIDAntigenTestingReportActivity.class);
         ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvCovid)).getRefreshableView();
@@ -109,8 +103,7 @@ public class CovidAntigenReportsTest {
     @Test
     public void citizenRegisteredWithFaceId() throws Exception {
         TestServer.get().seedReferenceData();
-        Covid19MenuActivity menu = Robolectric.buildActivity(Covid19MenuActivity.class,
-                FieldMenus.open("covid.citizen.reg@example.org", "covid_19 _field_attendance")).setup().get();
+        Covid19MenuActivity menu = ModuleScreens.openMenu("covid.citizen.reg@example.org", "covid_19 _field_attendance", Covid19MenuActivity.class);
         JsonObject user = registerCitizen(menu, "Kamla", "9876512345", ModuleScreens.photo());
         assertTrue(String.valueOf(user), user != null && "Kamla".equals(user.get("first_name").getAsString()) && "Rao".equals(user.get("last_name").getAsString())
                 && user.has("face_id") && !user.get("face_id").isJsonNull());

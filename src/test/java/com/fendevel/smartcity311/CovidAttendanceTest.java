@@ -34,8 +34,7 @@ public class CovidAttendanceTest {
     public void registeredFaceMarksCovidAttendance() throws Exception {
         TestServer.get().seedReferenceData();
         GpsAttendanceTest.gps();
-        Covid19MenuActivity menu = Robolectric.buildActivity(Covid19MenuActivity.class,
-                FieldMenus.open("covid.attendance@example.org", "covid_19 _field_attendance")).setup().get();
+        Covid19MenuActivity menu = ModuleScreens.openMenu("covid.attendance@example.org", "covid_19 _field_attendance", Covid19MenuActivity.class);
         JsonObject citizen = CovidAntigenReportsTest.registerCitizen(menu, "Ramesh", "9876512399", ModuleScreens.photo());
         // The face stand-in knows a face by its image: the camera shoots the picture the registration kept.
         File face = File.createTempFile("face", ".png");

@@ -30,8 +30,7 @@ public class CovidReportTest {
     public void createAntigenTestReport() throws Exception {
         TestServer.get().seedReferenceData();
         LocationManager lm = GpsAttendanceTest.gps();
-        Covid19ReportMenuActivity menu = Robolectric.buildActivity(Covid19ReportMenuActivity.class,
-                FieldMenus.open("covid.report@example.org", "covid_reports")).setup().get();
+        Covid19ReportMenuActivity menu = ModuleScreens.openMenu("covid.report@example.org", "covid_reports", Covid19ReportMenuActivity.class);
         menu.onCreateReportClick(null);
         AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));

@@ -32,8 +32,7 @@ public class DataCapturingTest {
 
     @Test
     public void captureBuildingOnMapAndSubmit() throws Exception {
-        DataCapturingMenuActivity menu = Robolectric.buildActivity(DataCapturingMenuActivity.class,
-                FieldMenus.open("capture1@example.org", "Data Capturing")).setup().get();
+        DataCapturingMenuActivity menu = ModuleScreens.openMenu("capture1@example.org", "Data Capturing", DataCapturingMenuActivity.class);
         menu.onNewDataCaptureClick(null);
         Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
         Location fix = new Location("gps");
@@ -73,8 +72,7 @@ public class DataCapturingTest {
     /** Drafts: two kept drafts are listed; one is deleted (after its slide-out), the other synced in bulk to the stand-in. */
     @Test
     public void draftsAreDeletedAndSyncedInBulk() throws Exception {
-        DataCapturingMenuActivity menu = Robolectric.buildActivity(DataCapturingMenuActivity.class,
-                FieldMenus.open("capture.drafts@example.org", "Data Capturing")).setup().get();
+        DataCapturingMenuActivity menu = ModuleScreens.openMenu("capture.drafts@example.org", "Data Capturing", DataCapturingMenuActivity.class);
         UMApp.getInstance().getPreferences().setAppId("63ee1a8b28ebee11735bcd39"); // an officer of the Thane build, whose form keeps drafts
         saveDraft(menu);
         saveDraft(menu);

@@ -50,7 +50,7 @@ public class FaceAttendanceTest {
         TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "3",
                 "designation", "Sanitary Inspector", "ward_id", TestServer.get().records("wards").get(0).get("_id").getAsString(),
                 "mobile_number", mobile, "first_name", "Face", "last_name", "Officer", "app_id", "53a908d6ed39fc707e8b4567");
-        GPSAttendanceMenuActivity menu = Robolectric.buildActivity(GPSAttendanceMenuActivity.class, FieldMenus.open(email, "gps_attendance")).setup().get();
+        GPSAttendanceMenuActivity menu = ModuleScreens.openMenu(email, "gps_attendance", GPSAttendanceMenuActivity.class);
         menu.onMarkAttendanceWithFaceRecognitionClick(null);
         EditProfileActivity profile = ModuleScreens.next(menu, EditProfileActivity.class);
         Spinner zone = profile.findViewById(R.id.spZone);

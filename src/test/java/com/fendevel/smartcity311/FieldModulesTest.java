@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.consolidated.ConsolidatedDialogActivity;
 import com.fendevel.smartcity311.fieldapp.consolidated.ConsolidatedSummaryActivity;
 import com.fendevel.smartcity311.fieldapp.landrequestinformation.ReplyLandRequestActivity;
@@ -70,8 +71,8 @@ public class FieldModulesTest {
     @Test
     public void scannedFileMovementIsRecordedAndShownInItsHistory() throws Exception {
         TestServer.get().seedReferenceData();
-        com.fendevel.smartcity311.fieldapp.filetracking.FileTrackingMenuActivity menu = open(
-                com.fendevel.smartcity311.fieldapp.filetracking.FileTrackingMenuActivity.class, FieldMenus.open("files@example.org", "file_tracking"));
+        com.fendevel.smartcity311.fieldapp.filetracking.FileTrackingMenuActivity menu = ModuleScreens.openMenu("files@example.org", "file_tracking",
+                com.fendevel.smartcity311.fieldapp.filetracking.FileTrackingMenuActivity.class);
         menu.onScanFileClick(null);
         com.fendevel.smartcity311.fieldapp.filetracking.ScannerActivity scanner =
                 open(com.fendevel.smartcity311.fieldapp.filetracking.ScannerActivity.class, next(menu));

@@ -93,9 +93,7 @@ public class GpsAttendanceTest {
     static Intent hubFromMenu(String email) throws Exception {
         TestServer.get().seedReferenceData();
         gps();
-        Intent menu = FieldMenus.open(email, "gps_attendance");
-        GPSAttendanceMenuActivity screen = Robolectric.buildActivity(GPSAttendanceMenuActivity.class, menu).setup().get();
-        ShadowLooper.idleMainLooper();
+        GPSAttendanceMenuActivity screen = ModuleScreens.openMenu(email, "gps_attendance", GPSAttendanceMenuActivity.class);
         screen.onMarkAttendanceClick(null);
         return shadowOf(screen).getNextStartedActivity();
     }
@@ -157,8 +155,8 @@ public class GpsAttendanceTest {
     public void punchInWithSelfieFromGpsMonitoringMenu() throws Exception {
         TestServer.get().seedReferenceData();
         LocationManager lm = gps();
-        com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity menu = Robolectric.buildActivity(
-                com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity.class, FieldMenus.open("gps.monitor@example.org", "gps_base_monitering")).setup().get();
+        com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity menu = ModuleScreens.openMenu("gps.monitor@example.org", "gps_base_monitering",
+                com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity.class);
         menu.findViewById(R.id.tfMarkFaceAttendance).performClick();
         shadowOf(menu).receiveResult(ModuleScreens.started(menu, com.fendevel.smartcity311.eyeblinkdetection.EyesActivity.class), android.app.Activity.RESULT_OK,
                 new Intent().putExtra("path", ModuleScreens.photo()));

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendevel.smartcity311.activity.CreateLeaveActivity;
 import com.fendevel.smartcity311.activity.MarkLeaveMenuActivity;
 import com.fendevel.smartcity311.activity.ViewLeaveListActivity;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -63,7 +64,7 @@ public class LeaveTest {
 
     /** Signs EMAIL in and applies for a day's sick leave of his own from the leave menu, which it returns. */
     private static MarkLeaveMenuActivity applyForLeave(String email) throws Exception {
-        MarkLeaveMenuActivity menu = Robolectric.buildActivity(MarkLeaveMenuActivity.class, FieldMenus.open(email, "mark_leave")).setup().get();
+        MarkLeaveMenuActivity menu = ModuleScreens.openMenu(email, "mark_leave", MarkLeaveMenuActivity.class);
         tap(menu, "add leave");
         CreateLeaveActivity form = Robolectric.buildActivity(CreateLeaveActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 
@@ -107,8 +108,8 @@ public class LeaveTest {
     @Test
     public void turnVacationModeOn() throws Exception {
         TestServer.get().seedReferenceData();
-        com.fendevel.smartcity311.fieldapp.allaren.AllaRenMenuActivity menu = Robolectric.buildActivity(
-                com.fendevel.smartcity311.fieldapp.allaren.AllaRenMenuActivity.class, FieldMenus.open("vacation@example.org", "citizen_issues")).setup().get();
+        com.fendevel.smartcity311.fieldapp.allaren.AllaRenMenuActivity menu = ModuleScreens.openMenu("vacation@example.org", "citizen_issues",
+                com.fendevel.smartcity311.fieldapp.allaren.AllaRenMenuActivity.class);
         menu.onLeaveRequestClick(null);
         com.fendevel.smartcity311.fieldapp.allaren.VacationModeActivity form = Robolectric.buildActivity(
                 com.fendevel.smartcity311.fieldapp.allaren.VacationModeActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();

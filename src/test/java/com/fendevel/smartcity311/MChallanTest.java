@@ -36,9 +36,7 @@ public class MChallanTest {
 
     /** Signs in, opens the M-challan menu from the field home and fills the create screen, Form1 and the SWM Form2 up to Form3. */
     private AddChallanForm3Activity fillUpToForm3(String email, String offender) throws Exception {
-        Intent menuIntent = FieldMenus.open(email, "mchallan");
-        assertEquals(MChallanMenuActivity.class.getName(), menuIntent.getComponent().getClassName());
-        menu = Robolectric.buildActivity(MChallanMenuActivity.class, menuIntent).setup().get();
+        menu = ModuleScreens.openMenu(email, "mchallan", MChallanMenuActivity.class);
         menu.onCreateNewChallanClick(null);
         Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
         Location fix = new Location("gps");

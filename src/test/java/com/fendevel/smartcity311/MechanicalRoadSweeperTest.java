@@ -20,7 +20,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
@@ -42,8 +41,7 @@ public class MechanicalRoadSweeperTest {
 
     /** Signs EMAIL in and sends a start-of-shift report from the sweeper menu, which it returns. */
     private static MechanicalRoadSweeperMenuActivity startShift(String email) throws Exception {
-        MechanicalRoadSweeperMenuActivity menu = Robolectric.buildActivity(MechanicalRoadSweeperMenuActivity.class,
-                FieldMenus.open(email, "mechnical_sweeper")).setup().get();
+        MechanicalRoadSweeperMenuActivity menu = ModuleScreens.openMenu(email, "mechnical_sweeper", MechanicalRoadSweeperMenuActivity.class);
         menu.onCreateNewReportClick(null);
         CreateMechanicalRoadSweeperReportActivity start = ModuleScreens.next(menu, CreateMechanicalRoadSweeperReportActivity.class);
         Location fix = new Location("fused");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fendevel.smartcity311.activity.CreateMomentRegisterActivity;
 import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.moment.MomentMenuActivity;
 import com.google.gson.JsonObject;
 
@@ -35,7 +36,7 @@ public class MomentRegisterTest {
     public void recordGoingOutThenComingBack() throws Exception {
         TestServer.get().seedReferenceData();
         LocationManager lm = GpsAttendanceTest.gps();
-        MomentMenuActivity menu = Robolectric.buildActivity(MomentMenuActivity.class, FieldMenus.open("moment@example.org", "moment_register")).setup().get();
+        MomentMenuActivity menu = ModuleScreens.openMenu("moment@example.org", "moment_register", MomentMenuActivity.class);
         menu.onCreateMomentClick(null);
         Intent hubIntent = shadowOf(menu).getNextStartedActivity();
         AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, hubIntent).setup().get();

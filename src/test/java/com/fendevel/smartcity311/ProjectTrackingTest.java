@@ -30,7 +30,7 @@ public class ProjectTrackingTest {
 
     /** The project-tracking menu of a new officer. */
     static ProjectTrackingMenuActivity menu(String email) throws Exception {
-        ProjectTrackingMenuActivity menu = Robolectric.buildActivity(ProjectTrackingMenuActivity.class, FieldMenus.open(email, "project_tracking")).setup().get();
+        ProjectTrackingMenuActivity menu = ModuleScreens.openMenu(email, "project_tracking", ProjectTrackingMenuActivity.class);
         LocationManager lm = (LocationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         return menu;

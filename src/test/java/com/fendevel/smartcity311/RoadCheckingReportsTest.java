@@ -35,7 +35,7 @@ public class RoadCheckingReportsTest {
 
     /** The road-checking menu of EMAIL, from the field home. */
     private static RCFMenuActivity menu(String email) throws Exception {
-        return Robolectric.buildActivity(RCFMenuActivity.class, FieldMenus.open(email, "road_checking")).setup().get();
+        return ModuleScreens.openMenu(email, "road_checking", RCFMenuActivity.class);
     }
 
     @Test
@@ -79,9 +79,7 @@ public class RoadCheckingReportsTest {
         list.findViewById(R.id.btn_filterDoneClick).performClick();
         // The user pulls the list down: the reload sends the search text.
         PullToRefreshListView pull = list.findViewById(R.id.lvForm);
-        java.lang.reflect.Field pulled = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        pulled.setAccessible(true);
-        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) pulled.get(pull)).onRefresh(pull);
+        ModuleScreens.pull(pull);
         TestSession.waitFor(() -> rows(rows) == 1);
         String id = TestServer.get().records("roadcheckingforms").stream().filter(r -> r.toString().contains("Staff canal road"))
                 .findFirst().get().get("_id").getAsString();

@@ -45,7 +45,7 @@ public class StaffRoadCheckingListTest {
     /** The road-checking menu of EMAIL, signed in from the field home with location on. */
     public static RCFMenuActivity menu(String email) throws Exception {
         GpsAttendanceTest.gps();
-        return Robolectric.buildActivity(RCFMenuActivity.class, FieldMenus.open(email, "road_checking")).setup().get();
+        return ModuleScreens.openMenu(email, "road_checking", RCFMenuActivity.class);
     }
 
     /** From MENU's new road checking form: the fix, a photo from the gallery, and the first step (the checking officer's). */

@@ -34,8 +34,8 @@ public class SupervisorAttendanceTest {
     public void supervisorPunchesInAndSeesItInTheLogs() throws Exception {
         TestServer.get().seedReferenceData();
         LocationManager lm = GpsAttendanceTest.gps();
-        SupervisoreAttendanceMenuActivity menu = Robolectric.buildActivity(SupervisoreAttendanceMenuActivity.class,
-                FieldMenus.open("supervisor@example.org", "supervisor_gps_attendance")).setup().get();
+        SupervisoreAttendanceMenuActivity menu = ModuleScreens.openMenu("supervisor@example.org", "supervisor_gps_attendance",
+                SupervisoreAttendanceMenuActivity.class);
         menu.onMarkSelfAttendanceClick(null);
         AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
@@ -84,8 +84,8 @@ public class SupervisorAttendanceTest {
     public void supervisorMarksWorkerThroughDepartmentAndOffice() throws Exception {
         TestServer.get().seedReferenceData();
         LocationManager lm = GpsAttendanceTest.gps();
-        com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity menu = Robolectric.buildActivity(com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity.class,
-                FieldMenus.open("supervisor.worker@example.org", "gps_base_monitering")).setup().get();
+        com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity menu = ModuleScreens.openMenu("supervisor.worker@example.org", "gps_base_monitering",
+                com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity.class);
         menu.findViewById(R.id.tfMarkWorkerAttendance).performClick();
         AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
@@ -131,8 +131,8 @@ public class SupervisorAttendanceTest {
     @Test
     public void supervisorMarksWorkerFromWorkerList() throws Exception {
         TestServer.get().seedReferenceData();
-        SupervisoreAttendanceMenuActivity menu = Robolectric.buildActivity(SupervisoreAttendanceMenuActivity.class,
-                FieldMenus.open("supervisor.list@example.org", "supervisor_gps_attendance")).setup().get();
+        SupervisoreAttendanceMenuActivity menu = ModuleScreens.openMenu("supervisor.list@example.org", "supervisor_gps_attendance",
+                SupervisoreAttendanceMenuActivity.class);
         TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "listed.worker@example.org", "password", "secret1",
                 "user_role", "5", "first_name", "Listedworker", "last_name", "Seven", "mobile_number", "9123400007",
                 "supervisor_id", UMApp.getInstance().getPreferences().getUserId());

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fendevel.smartcity311.fieldapp.CaltaLixTabActivity;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.taskassignment.AssignmentAdvanceDetailsActivity;
 import com.fendevel.smartcity311.fieldapp.taskassignment.AssignmentBasicDetailActivity;
 import com.fendevel.smartcity311.fieldapp.taskassignment.AssignmentSelectedOfficerActivity;
@@ -75,9 +76,8 @@ public class TaskAssignmentTest {
         TestServer.get().seedReferenceData();
         TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "notify-colleague@example.org", "password", "secret1",
                 "user_role", String.valueOf(TestSession.OFFICER), "mobile_number", "9100000077");
-        Intent start = FieldMenus.open("notify@example.org", "send_notification");
-        com.fendevel.smartcity311.fieldapp.sendnotification.NotificationSelectedOfficerActivity officers =
-                open(com.fendevel.smartcity311.fieldapp.sendnotification.NotificationSelectedOfficerActivity.class, start);
+        com.fendevel.smartcity311.fieldapp.sendnotification.NotificationSelectedOfficerActivity officers = ModuleScreens.openMenu("notify@example.org",
+                "send_notification", com.fendevel.smartcity311.fieldapp.sendnotification.NotificationSelectedOfficerActivity.class);
         java.util.List<String> picked = pickOfficers(officers, next(officers), 0, 1);
         com.fendevel.smartcity311.fieldapp.sendnotification.NotificationDescriptionActivity text =
                 open(com.fendevel.smartcity311.fieldapp.sendnotification.NotificationDescriptionActivity.class, next(officers));
@@ -114,9 +114,8 @@ public class TaskAssignmentTest {
         TestServer.get().seedReferenceData();
         TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "task-colleague@example.org", "password", "secret1",
                 "user_role", String.valueOf(TestSession.OFFICER), "mobile_number", "9100000078");
-        Intent menuIntent = FieldMenus.open("task-wizard@example.org", "task_assignment");
         locationOn();
-        TaskAssignmentMenuActivity menu = open(TaskAssignmentMenuActivity.class, menuIntent);
+        TaskAssignmentMenuActivity menu = ModuleScreens.openMenu("task-wizard@example.org", "task_assignment", TaskAssignmentMenuActivity.class);
         // a task for the colleague (the officer list's second row; the newest officer, the user, is first)
         AssignmentSelectedOfficerActivity colleague = wizardToOfficers(menu, "Sweep the market");
         pickOfficers(colleague, next(colleague), 1);
@@ -188,9 +187,8 @@ public class TaskAssignmentTest {
     @Test
     public void taskDraftsAreUploadedAndDeleted() throws Exception {
         TestServer.get().seedReferenceData();
-        Intent menuIntent = FieldMenus.open("task-drafts@example.org", "task_assignment");
         locationOn();
-        TaskAssignmentMenuActivity menu = open(TaskAssignmentMenuActivity.class, menuIntent);
+        TaskAssignmentMenuActivity menu = ModuleScreens.openMenu("task-drafts@example.org", "task_assignment", TaskAssignmentMenuActivity.class);
         // a draft saved at step 3 with its officer
         AssignmentSelectedOfficerActivity officers = wizardToOfficers(menu, "Draft: desilt drains");
         pickFirstOfficer(officers, next(officers));
@@ -231,9 +229,8 @@ public class TaskAssignmentTest {
     @Test
     public void bulkActionChangesTheStatusOfTheSelectedTasks() throws Exception {
         TestServer.get().seedReferenceData();
-        Intent menuIntent = FieldMenus.open("task-bulk@example.org", "task_assignment");
         locationOn();
-        TaskAssignmentMenuActivity menu = open(TaskAssignmentMenuActivity.class, menuIntent);
+        TaskAssignmentMenuActivity menu = ModuleScreens.openMenu("task-bulk@example.org", "task_assignment", TaskAssignmentMenuActivity.class);
         AssignmentSelectedOfficerActivity officers = wizardToOfficers(menu, "Bulk: repaint zebra crossing");
         pickFirstOfficer(officers, next(officers));
         open(AssignmentAdvanceDetailsActivity.class, next(officers)).findViewById(R.id.tvSubmit).performClick();

@@ -79,8 +79,7 @@ public class VBDInspectionTest {
 
     /** Signs in, opens the VBD menu from the field home and gives it a GPS fix inside the officer's zone. */
     private static VBDInspectionMenuActivity menuWithFix(String email) throws Exception {
-        VBDInspectionMenuActivity menu = Robolectric.buildActivity(VBDInspectionMenuActivity.class,
-                FieldMenus.open(email, "vbd_inspection")).setup().get();
+        VBDInspectionMenuActivity menu = ModuleScreens.openMenu(email, "vbd_inspection", VBDInspectionMenuActivity.class);
         LocationManager lm = (LocationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity;
 import com.fendevel.smartcity311.activity.MyWorkerAttendanceListActivity;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +29,12 @@ public class WorkerAttendanceTest {
     public void supervisorSeesOwnWorkersAttendance() throws Exception {
         TestServer.get().seedReferenceData();
         GpsAttendanceTest.gps();
-        FieldMenus.open("workers.boss@example.org", "gps_base_monitering");
+        ModuleScreens.openMenu("workers.boss@example.org", "gps_base_monitering", GPSMonitoringMenuActivity.class);
         String boss = UMApp.getInstance().getPreferences().getUserId();
         workerPunchesIn("worker.one@example.org", boss, "9100000471");
         workerPunchesIn("worker.other@example.org", "someone-else", "9100000472");
 
-        GPSMonitoringMenuActivity menu = Robolectric.buildActivity(GPSMonitoringMenuActivity.class,
-                FieldMenus.open("workers.boss@example.org", "gps_base_monitering")).setup().get();
+        GPSMonitoringMenuActivity menu = ModuleScreens.openMenu("workers.boss@example.org", "gps_base_monitering", GPSMonitoringMenuActivity.class);
         menu.findViewById(R.id.tfWorkerAttendance).performClick();
         MyWorkerAttendanceListActivity list = Robolectric.buildActivity(MyWorkerAttendanceListActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();

@@ -16,7 +16,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Government schemes: the list of schemes and phases, a report form built from the phase's fields, submitted, and the submitted reports of the chosen days. */
@@ -25,7 +24,7 @@ public class YojanaTest {
 
     /** Opens the schemes from the field home and waits for the list. */
     private static YojanaListActivity openSchemes(String email) throws Exception {
-        YojanaListActivity schemes = Robolectric.buildActivity(YojanaListActivity.class, FieldMenus.open(email, "govt_schemes")).setup().get();
+        YojanaListActivity schemes = ModuleScreens.openMenu(email, "govt_schemes", YojanaListActivity.class);
         ListView rows = ((PullToRefreshListView) schemes.findViewById(R.id.lvYojana)).getRefreshableView();
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         return schemes;

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.allaren.ChangeStatusActivity;
 import com.google.gson.JsonObject;
 
@@ -35,11 +36,11 @@ public class BoringRegistrationTest {
 
     @Test
     public void staffApprovesTubewellRegistrationWithComment() throws Exception {
-        Intent menuIntent = ModuleMenus.open("boring_machine_registration");
+        BoringRegistrationMenuActivity menu = ModuleScreens.openMenu("officer-boring_machine_registration@example.org", "boring_machine_registration",
+                BoringRegistrationMenuActivity.class);
         BackendServer server = TestServer.get();
         JsonObject reg = registration("boring_registrations", "TW-1");
 
-        BoringRegistrationMenuActivity menu = Robolectric.buildActivity(BoringRegistrationMenuActivity.class, menuIntent).setup().get();
         ModuleMenus.tap(menu.findViewById(R.id.boringMenuList), "staff boring machine reports");
         BoringRequestListActivity list = Robolectric.buildActivity(BoringRequestListActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
@@ -70,11 +71,11 @@ public class BoringRegistrationTest {
 
     @Test
     public void staffApprovesDrillingMachineRegistration() throws Exception {
-        Intent menuIntent = ModuleMenus.open("boring_Driling_registration");
+        BoringMachineRegistrationMenuActivity menu = ModuleScreens.openMenu("officer-boring_Driling_registration@example.org", "boring_Driling_registration",
+                BoringMachineRegistrationMenuActivity.class);
         BackendServer server = TestServer.get();
         JsonObject reg = registration("boring_machine_requests", "DM-77");
 
-        BoringMachineRegistrationMenuActivity menu = Robolectric.buildActivity(BoringMachineRegistrationMenuActivity.class, menuIntent).setup().get();
         ModuleMenus.tap(menu.findViewById(R.id.boringMachineMenuList), "staff boring driling reports");
         BoringMachineListActivity list = Robolectric.buildActivity(BoringMachineListActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();

@@ -18,6 +18,7 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.model.RequestType;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -171,13 +172,9 @@ public class CitizenHomeTest {
     }
 
     /** The filter's done button, then the user pulls the list down: the reload applies the saved filter. */
-    @SuppressWarnings("unchecked")
     static void applyAndPull(HomeActivity home) throws Exception {
         home.filterDoneClick(null);
-        PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.lvIssues);
-        java.lang.reflect.Field pulled = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        pulled.setAccessible(true);
-        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) pulled.get(list)).onRefresh(list);
+        ModuleScreens.pull((PullToRefreshListView) home.findViewById(R.id.lvIssues));
     }
 
     /** Job 9: the "mine", category and zone filters narrow the feed. */

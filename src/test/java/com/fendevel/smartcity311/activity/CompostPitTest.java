@@ -34,8 +34,7 @@ public class CompostPitTest {
 
     /** Opens the compost menu TAG from the field home and starts a new report at the first ward: the form opened for its pit. */
     private static CreateCompostPitReportActivity newReport(String tag, CompostPitMenuActivity[] menu) throws Exception {
-        Intent menuIntent = ModuleMenus.open(tag);
-        menu[0] = Robolectric.buildActivity(CompostPitMenuActivity.class, menuIntent).setup().get();
+        menu[0] = ModuleScreens.openMenu("officer-" + tag + "@example.org", tag, CompostPitMenuActivity.class);
         ModuleMenus.tap(menu[0].findViewById(R.id.rvDigitalToiletMenuList), "create new report");
         Intent gps = shadowOf(menu[0]).getNextStartedActivityForResult().intent;
         shadowOf(menu[0]).clearNextStartedActivities();

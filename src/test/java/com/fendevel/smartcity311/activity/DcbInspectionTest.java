@@ -31,7 +31,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** DCB (breeding check) inspection: create from the inspection menu with photo and owner, staff list of the chosen days, my reports with detail page. */
@@ -51,35 +50,34 @@ public class DcbInspectionTest {
         return ModuleScreens.next(menu, CreateDCBInspectionActivity.class);
     }
 
+    /** Adds a photo from the camera screen to FORM and fills in OWNER, MOBILE and the breeding answer BREEDING (a radio button). */
+    private static void fill(CreateDCBInspectionActivity form, String owner, String mobile, int breeding) throws Exception {
+        form.findViewById(R.id.flAddPhoto).performClick();
+        shadowOf(form).receiveResult(ModuleScreens.started(form, CamActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        ((EditText) form.findViewById(R.id.edOwnername)).setText(owner);
+        ((EditText) form.findViewById(R.id.edOwnerNumber)).setText(mobile);
+        ((RadioButton) form.findViewById(breeding)).setChecked(true);
+    }
+
     @Test
     public void createListAndOpenDcbInspection() throws Exception {
         // Another officer's inspection of a month ago: in neither the staff list of the last days nor my reports.
         CreateDCBInspectionActivity theirs = form(ModuleScreens.openMenu("dcb.other@example.org", "dbc_Inspections", InspectionMenuActivity.class));
-        theirs.findViewById(R.id.flAddPhoto).performClick();
-        shadowOf(theirs).receiveResult(ModuleScreens.started(theirs, CamActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("extra.path", ModuleScreens.photo()));
-        ((EditText) theirs.findViewById(R.id.edOwnername)).setText("Old Dcb");
-        ((EditText) theirs.findViewById(R.id.edOwnerNumber)).setText("9988776600");
-        ((RadioButton) theirs.findViewById(R.id.radioBreedingNo)).setChecked(true);
+        fill(theirs, "Old Dcb", "9988776600", R.id.radioBreedingNo);
         theirs.findViewById(R.id.sumitBtn).performClick();
         TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Old Dcb"));
         for (JsonObject r : TestServer.get().records("dcb_inspections")) {
             if (r.toString().contains("Old Dcb")) r.addProperty("created_at", r.get("created_at").getAsLong() - 30 * 86400);
         }
 
-        Intent menuIntent = ModuleMenus.open("dbc_Inspections");
-        InspectionMenuActivity menu = Robolectric.buildActivity(InspectionMenuActivity.class, menuIntent).setup().get();
+        InspectionMenuActivity menu = ModuleScreens.openMenu("officer-dbc_Inspections@example.org", "dbc_Inspections", InspectionMenuActivity.class);
         CreateDCBInspectionActivity create = form(menu);
 
         View submit = create.findViewById(R.id.sumitBtn); // photo rows (item_add_image) hold views of that id too
         submit.performClick();
         assertEquals("Please capture photo.", ModuleScreens.dialogText());
-        create.findViewById(R.id.flAddPhoto).performClick();
-        shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("extra.path", ModuleScreens.photo()));
-        ((EditText) create.findViewById(R.id.edOwnername)).setText("Suresh Dcb");
-        ((EditText) create.findViewById(R.id.edOwnerNumber)).setText("9988776655");
-        ((RadioButton) create.findViewById(R.id.radioBreedingYes)).setChecked(true);
+        fill(create, "Suresh Dcb", "9988776655", R.id.radioBreedingYes);
         submit.performClick();
         assertEquals("Please select checklist", ModuleScreens.dialogText()); // breeding found: the checklist is required
         ((RadioButton) create.findViewById(R.id.radioBreedingNo)).setChecked(true);

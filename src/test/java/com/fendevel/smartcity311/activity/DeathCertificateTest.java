@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -22,12 +23,12 @@ public class DeathCertificateTest {
     /** Issue 21 item 4: the death list holds only death certificates; one approved by the supervisor gets its final approval. */
     @Test
     public void finalApprovalOfSupervisorApprovedRequest() throws Exception {
-        Intent menuIntent = ModuleMenus.open("death_certificate");
+        DeathRegistrationMenuActivity menu = ModuleScreens.openMenu("officer-death_certificate@example.org", "death_certificate",
+                DeathRegistrationMenuActivity.class);
         JsonObject request = null;
         for (JsonObject c : TestServer.get().records("certificates")) if ("2".equals(c.get("certificate_type").getAsString())) request = c;
         JsonObject death = request;
 
-        DeathRegistrationMenuActivity menu = Robolectric.buildActivity(DeathRegistrationMenuActivity.class, menuIntent).setup().get();
         ModuleMenus.tap(menu.findViewById(R.id.rvMenu), "Death Certificates");
         BirthListActivity list = Robolectric.buildActivity(BirthListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         ListView rows = list.findViewById(R.id.lvCertificates);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.toiletinspection.activity.CreateToiletInspectionActivity;
 
 import org.junit.Test;
@@ -30,9 +31,9 @@ public class DigitalToiletFeedbackTest {
 
     @Test
     public void citizenPhoneVerifiedBySmsCodeOpensFeedbackForm() throws Exception {
-        Intent menuIntent = ModuleMenus.open("digital_toilet_monitoring");
+        DigitalToiletMenuActivity menu = ModuleScreens.openMenu("officer-digital_toilet_monitoring@example.org", "digital_toilet_monitoring",
+                DigitalToiletMenuActivity.class);
         BackendServer server = TestServer.get();
-        DigitalToiletMenuActivity menu = Robolectric.buildActivity(DigitalToiletMenuActivity.class, menuIntent).setup().get();
         ModuleMenus.tap(menu.findViewById(R.id.rvDigitalToiletMenuList), "capture feedback");
         Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
         shadowOf(menu).clearNextStartedActivities();

@@ -25,6 +25,7 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.activity.dogStarilizationAMC.DogSterlilizationMenuAMCActivity;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.network.result.InnerDogSterlilization;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -149,9 +150,9 @@ public class DogReportsTest {
 
     @Test
     public void doctorRecordsActionTakenOnlyNearTheCentre() throws Exception {
-        Intent menuIntent = ModuleMenus.open("dog_sterlilization");
         here();
-        DogSterlilizationMenuActivity ngo = Robolectric.buildActivity(DogSterlilizationMenuActivity.class, menuIntent).setup().get();
+        DogSterlilizationMenuActivity ngo = ModuleScreens.openMenu("officer-dog_sterlilization@example.org", "dog_sterlilization",
+                DogSterlilizationMenuActivity.class);
         List<JsonObject> dogs = captured(ngo, "Grey", "White");
         JsonObject far = dogs.get(0), near = dogs.get(1);
         // Handed over at the centre, they await the doctor there: in this city no screen sends that step (a closed
@@ -163,7 +164,7 @@ public class DogReportsTest {
         }
         ofCity("dog-doctor@example.org", "628e23bb28ebeef740e6e80e"); // a doctor of that city signs in
         TestSession.signIn("dog-doctor@example.org", TestSession.OFFICER);
-        DogSterlilizationMenuActivity menu = Robolectric.buildActivity(DogSterlilizationMenuActivity.class, menuIntent).setup().get();
+        DogSterlilizationMenuActivity menu = Robolectric.buildActivity(DogSterlilizationMenuActivity.class, ngo.getIntent()).setup().get();
         DogSterlilizationDetailActivity detail = open(menu, () -> menu.onDogHaveAssignClick(null), far.get("report_id").getAsString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnActionTaken).getVisibility());
         detail.onActionTakenClick(null); // far from the centre: refused
@@ -189,7 +190,8 @@ public class DogReportsTest {
 
     @Test
     public void ngoReportDetailAndStatusUpdateWithPhotos() throws Exception {
-        Intent menuIntent = ModuleMenus.open("dog_sterlilization");
+        Intent menuIntent = ModuleScreens.openMenu("officer-dog_sterlilization@example.org", "dog_sterlilization",
+                DogSterlilizationMenuActivity.class).getIntent();
         here();
         TestSession.signIn("dog-officer2@example.org", TestSession.OFFICER); // another officer's dog: not in the first one's own list
         String theirs = captured(Robolectric.buildActivity(DogSterlilizationMenuActivity.class, menuIntent).setup().get(), "Tan").get(0).get("report_id").getAsString();
@@ -224,13 +226,13 @@ public class DogReportsTest {
     public void amcCaseIsCagedTreatedAndReleased() throws Exception {
         BackendServer server = TestServer.get();
         ofCity("officer-dog_sterilization@example.org", "53a908d6ed39fc707e8b4567");
-        Intent menuIntent = ModuleMenus.open("dog_sterilization");
         here();
-        DogSterlilizationMenuAMCActivity capture = Robolectric.buildActivity(DogSterlilizationMenuAMCActivity.class, menuIntent).setup().get();
+        DogSterlilizationMenuAMCActivity capture = ModuleScreens.openMenu("officer-dog_sterilization@example.org", "dog_sterilization",
+                DogSterlilizationMenuAMCActivity.class);
         capture.onCreateDogCaptureClick(null);
         JsonObject dog = captured(shadowOf(capture).getNextStartedActivity(), "Brown").get(0);
         String id = dog.get("_id").getAsString(), report = dog.get("report_id").getAsString();
-        DogSterlilizationMenuAMCActivity menu = Robolectric.buildActivity(DogSterlilizationMenuAMCActivity.class, menuIntent).setup().get();
+        DogSterlilizationMenuAMCActivity menu = Robolectric.buildActivity(DogSterlilizationMenuAMCActivity.class, capture.getIntent()).setup().get();
 
         // Captured: a cage is assigned at a handover centre, with a photo.
         DogSterlilizationDetailActivity detail = open(menu, () -> menu.onCapturedDogReportClick(null), report);

@@ -28,6 +28,7 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.network.result.InnerDogSterlilization;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -129,7 +130,6 @@ public class DogSterilizationTripTest {
 
     @Test
     public void tripWithASpotIsSubmittedAndListedWithItsSpots() throws Exception {
-        Intent menuIntent = ModuleMenus.open("dog_sterlilization");
         BackendServer server = TestServer.get();
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -137,7 +137,8 @@ public class DogSterilizationTripTest {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        DogSterlilizationMenuActivity menu = Robolectric.buildActivity(DogSterlilizationMenuActivity.class, menuIntent).setup().get();
+        DogSterlilizationMenuActivity menu = ModuleScreens.openMenu("officer-dog_sterlilization@example.org", "dog_sterlilization",
+                DogSterlilizationMenuActivity.class);
         menu.onCreateDogSterlilizationReports(null);
         CreateDogSterlilizationActivity trip = Robolectric.buildActivity(CreateDogSterlilizationActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();

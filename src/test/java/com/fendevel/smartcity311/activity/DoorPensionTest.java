@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -30,10 +31,10 @@ public class DoorPensionTest {
 
     @Test
     public void verifyPensionerWithPhotoThenSeeReport() throws Exception {
-        Intent menuIntent = ModuleMenus.open("door_to_door_pension");
+        DoorToDoorPensionMenuActivity menu = ModuleScreens.openMenu("officer-door_to_door_pension@example.org", "door_to_door_pension",
+                DoorToDoorPensionMenuActivity.class);
         BackendServer server = TestServer.get();
 
-        DoorToDoorPensionMenuActivity menu = Robolectric.buildActivity(DoorToDoorPensionMenuActivity.class, menuIntent).setup().get();
         ModuleMenus.tap(menu.findViewById(R.id.rvPensionMenuList), "add new report");
         Intent createIntent = shadowOf(menu).getNextStartedActivity();
         CreateDoorPensionReportActivity create = Robolectric.buildActivity(CreateDoorPensionReportActivity.class, createIntent).setup().get();

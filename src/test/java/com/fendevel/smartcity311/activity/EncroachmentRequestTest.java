@@ -20,6 +20,7 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.model.RequestType;
 import com.google.gson.JsonObject;
 
@@ -39,7 +40,6 @@ public class EncroachmentRequestTest {
 
     @Test
     public void requestNeedsPhotoAndIsSubmitted() throws Exception {
-        Intent menuIntent = ModuleMenus.open("encroachment_request");
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_PHONE_STATE);
@@ -48,7 +48,7 @@ public class EncroachmentRequestTest {
         // Public pictures live under the external storage root on a device; the host keeps them apart.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
                 .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        SubmitIssueActiviy screen = Robolectric.buildActivity(SubmitIssueActiviy.class, menuIntent).setup().get();
+        SubmitIssueActiviy screen = ModuleScreens.openMenu("officer-encroachment_request@example.org", "encroachment_request", SubmitIssueActiviy.class);
         // Without a photo the request is refused on the screen.
         screen.onSubmitIssueClick(null);
         assertEquals(screen.getString(R.string.alert_valid_image_issue),

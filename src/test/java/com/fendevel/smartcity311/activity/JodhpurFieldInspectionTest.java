@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -29,9 +30,9 @@ public class JodhpurFieldInspectionTest {
 
     @Test
     public void shelterChecklistWithPhotoIsSubmitted() throws Exception {
-        Intent menuIntent = ModuleMenus.open("field_inspection_reports_jodhpur");
+        FieldInspectionMenuJodhpurActivity menu = ModuleScreens.openMenu("officer-field_inspection_reports_jodhpur@example.org", "field_inspection_reports_jodhpur",
+                FieldInspectionMenuJodhpurActivity.class);
         BackendServer server = TestServer.get();
-        FieldInspectionMenuJodhpurActivity menu = Robolectric.buildActivity(FieldInspectionMenuJodhpurActivity.class, menuIntent).setup().get();
         ModuleMenus.tap(menu.findViewById(R.id.rvMenu), "create new Inspection report");
         Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
         shadowOf(menu).clearNextStartedActivities();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -17,11 +16,11 @@ import androidx.test.core.app.ApplicationProvider;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
@@ -31,8 +30,7 @@ public class KnowYourWardTest {
 
     @Test
     public void wardOfCurrentLocationWithItsContacts() throws Exception {
-        Intent intent = ModuleMenus.open("know_your_ward");
-        BackendServer server = TestServer.get();
+        BackendServer server = TestServer.get().seedReferenceData();
         JsonObject ward = server.records("wards").get(1);
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -43,7 +41,7 @@ public class KnowYourWardTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
-        KnowYourWardActivity screen = Robolectric.buildActivity(KnowYourWardActivity.class, intent).setup().get();
+        KnowYourWardActivity screen = ModuleScreens.openMenu("officer-know_your_ward@example.org", "know_your_ward", KnowYourWardActivity.class);
         screen.useLastKnownLocation(); // the fused client has no Play services here: its fallback to the GPS fix
         RecyclerView contacts = screen.findViewById(R.id.rvWardData);
         TestSession.waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getItemCount() == 1);

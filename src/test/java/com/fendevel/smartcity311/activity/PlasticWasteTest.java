@@ -36,10 +36,9 @@ public class PlasticWasteTest {
 
     @Test
     public void reportPlasticWasteThenListIt() throws Exception {
-        Intent menuIntent = ModuleMenus.open("recycle_plastics");
+        PlasticWasteMenuActivity menu = ModuleScreens.openMenu("officer-recycle_plastics@example.org", "recycle_plastics", PlasticWasteMenuActivity.class);
         BackendServer server = TestServer.get();
         int before = server.records("plastic_wastes").size();
-        PlasticWasteMenuActivity menu = Robolectric.buildActivity(PlasticWasteMenuActivity.class, menuIntent).setup().get();
         RecyclerView entries = menu.findViewById(R.id.rvDigitalToiletMenuList);
         ModuleMenus.tap(entries, "create new report");
         Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;

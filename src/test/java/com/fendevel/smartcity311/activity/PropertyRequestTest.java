@@ -41,11 +41,10 @@ public class PropertyRequestTest {
 
     @Test
     public void staffSeeCitizenPropertyInformationRequests() throws Exception {
-        Intent menuIntent = ModuleMenus.open("property_request");
+        InspectionMenuActivity menu = ModuleScreens.openMenu("officer-property_request@example.org", "property_request", InspectionMenuActivity.class);
         JsonObject old = request("Sita Devi");
         long made = old.get("created_at").getAsLong();
         old.addProperty("created_at", made - 30 * 86400); // made a month ago: before the list's last seven days
-        InspectionMenuActivity menu = Robolectric.buildActivity(InspectionMenuActivity.class, menuIntent).setup().get();
         menu.onStaffReportsClick(null);
         ViewPropertyRequestActivity list = Robolectric.buildActivity(ViewPropertyRequestActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
@@ -68,9 +67,9 @@ public class PropertyRequestTest {
         BackendServer server = TestServer.get();
         TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", "officer-legel_illegal_information@example.org", "password", "secret1",
                 "user_role", "3", "first_name", "Revenue", "last_name", "Officer", "mobile_number", "9012345679", "designation", "Revenue Inspector");
-        Intent menuIntent = ModuleMenus.open("legel_illegal_information");
+        InspectionMenuActivity menu = ModuleScreens.openMenu("officer-legel_illegal_information@example.org", "legel_illegal_information",
+                InspectionMenuActivity.class);
         JsonObject request = request("Gita Ram");
-        InspectionMenuActivity menu = Robolectric.buildActivity(InspectionMenuActivity.class, menuIntent).setup().get();
         menu.onStaffReportsClick(null);
         ViewPropertyRequestActivity list = Robolectric.buildActivity(ViewPropertyRequestActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();

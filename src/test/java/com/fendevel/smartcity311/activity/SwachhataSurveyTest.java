@@ -15,6 +15,7 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.model.SwachtaSurveyQuestions;
 import com.google.gson.JsonObject;
 
@@ -30,12 +31,12 @@ public class SwachhataSurveyTest {
 
     @Test
     public void assessSchoolWithSyncedQuestions() throws Exception {
-        Intent menuIntent = ModuleMenus.open("swachhta_ranking_survey");
+        SwachtaSurveyMenuActivity menu = ModuleScreens.openMenu("officer-swachhta_ranking_survey@example.org", "swachhta_ranking_survey",
+                SwachtaSurveyMenuActivity.class);
         BackendServer server = TestServer.get();
         JsonObject school = server.records("swachta_surveys").get(0);
         TestSession.waitFor(() -> UMApp.getInstance().getDbHelper().getDao(SwachtaSurveyQuestions.class).countOf() > 0);
 
-        SwachtaSurveyMenuActivity menu = Robolectric.buildActivity(SwachtaSurveyMenuActivity.class, menuIntent).setup().get();
         menu.onSurveyListClick(null);
         SwachhataRankingListActivity kinds = Robolectric.buildActivity(SwachhataRankingListActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();

@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.vbdInspection.CreateVBDInspectionAmcActivity;
 import com.google.gson.JsonObject;
 
@@ -42,13 +43,12 @@ public class VbdInspectionMenuTest {
         TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", "officer-vbd_inspection@example.org", "password", "secret1",
                 "user_role", "3", "first_name", "Vbd", "last_name", "Officer", "mobile_number", "9012345670",
                 "zone_name", north.get("zone_name").getAsString());
-        Intent menuIntent = ModuleMenus.open("vbd_inspection");
         LocationManager lm = (LocationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        VBDInspectionMenuActivity outside = Robolectric.buildActivity(VBDInspectionMenuActivity.class, menuIntent).setup().get();
+        VBDInspectionMenuActivity outside = ModuleScreens.openMenu("officer-vbd_inspection@example.org", "vbd_inspection", VBDInspectionMenuActivity.class);
         shadowOf(outside).clearNextStartedActivities(); // its permission request
         outside.onLocationChanged(at(south));
         outside.onNewVbdInspection(null);
@@ -56,7 +56,7 @@ public class VbdInspectionMenuTest {
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         assertNull(shadowOf(outside).getNextStartedActivity());
 
-        VBDInspectionMenuActivity inside = Robolectric.buildActivity(VBDInspectionMenuActivity.class, menuIntent).setup().get();
+        VBDInspectionMenuActivity inside = Robolectric.buildActivity(VBDInspectionMenuActivity.class, outside.getIntent()).setup().get();
         shadowOf(inside).clearNextStartedActivities();
         inside.onLocationChanged(at(north));
         inside.onNewVbdInspection(null);

@@ -49,6 +49,7 @@ public class FieldHomeTest {
     /** Opens the field home of a freshly signed-in officer, with its start-up syncs finished. */
     static FieldAppHomeScreenActivity openHome(String email) throws Exception {
         TestServer.get().seedReferenceData();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // an earlier session's screens still on their way
         while (shadowOf(UMApp.getInstance()).getNextStartedActivity() != null) ; // screens started before, by an earlier session
         return openHome(TestSession.signIn(email, TestSession.OFFICER));
     }

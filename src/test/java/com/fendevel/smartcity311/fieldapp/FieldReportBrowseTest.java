@@ -44,7 +44,7 @@ public class FieldReportBrowseTest {
         FieldAppHomeScreenActivity home = FieldHomeTest.openHome("field.browse@example.org");
         JsonObject report = FieldReportTest.quickReport(home, "Pothole on ring road");
 
-        ViewReportsActivity list = myReports(FieldReportTest.tapMenu(home, "field_inspection_reports", FieldReportMenuActivity.class));
+        ViewReportsActivity list = myReports(ModuleScreens.openMenu(home, "field_inspection_reports", FieldReportMenuActivity.class));
         ExpandableListView rows = rows(list);
         assertEquals(1, rows.getExpandableListAdapter().getChildrenCount(0));
         rows.performItemClick(null, 1, 0);
@@ -75,7 +75,7 @@ public class FieldReportBrowseTest {
         for (JsonObject u : server.records("users")) if (email.equals(FieldReportTest.str(u, "email"))) u.addProperty("app_master_id", "53a908d6ed39fc707e8b4567");
         FieldAppHomeScreenActivity home = FieldHomeTest.openHome(FieldReportTest.signInAs(email));
         JsonObject report = FieldReportTest.quickReport(home, "Drain blocked");
-        FieldReportMenuActivity menu = FieldReportTest.tapMenu(home, "field_inspection_reports", FieldReportMenuActivity.class);
+        FieldReportMenuActivity menu = ModuleScreens.openMenu(home, "field_inspection_reports", FieldReportMenuActivity.class);
 
         ViewReportsActivity list = myReports(menu);
         rows(list).getExpandableListAdapter().getChildView(0, 0, false, null, rows(list)).findViewById(R.id.btnReInspection).performClick();

@@ -60,17 +60,6 @@ public class FieldReportTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    /** Taps the row TAG of the home's server menu; returns the screen it opened (of class CLS). */
-    static <T extends Activity> T tapMenu(FieldAppHomeScreenActivity home, String tag, Class<T> cls) throws Exception {
-        androidx.recyclerview.widget.RecyclerView rv = home.findViewById(R.id.rvMenu);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 100000);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (rv.getChildAt(i).findViewWithTag(tag) != null) rv.getChildAt(i).findViewById(R.id.llMenu).performClick();
-        }
-        return ModuleScreens.next(home, cls);
-    }
-
     /**
      * The report flow from the camera screen FROM started, with the device at 28.71, 77.11 (North Ward 1): a photo
      * picked on the camera screen, the first subcategory (a re-inspection keeps its report's), a description, submit.
@@ -90,6 +79,11 @@ public class FieldReportTest {
                 new Intent().setData(Uri.fromFile(new File(ModuleScreens.photo()))));
         SelectPhotoActivity select = ModuleScreens.next(cam, SelectPhotoActivity.class);
         select.btnUsePhoto(null);
+        return submit(select, description);
+    }
+
+    /** The description screen SELECT started: the first subcategory (when it asks for one), DESCRIPTION, submit. */
+    static ReportSubmitDetailActivity submit(Activity select, String description) throws Exception {
         IssueDescriptionActivity describe = ModuleScreens.next(select, IssueDescriptionActivity.class);
         ExpandableListView categories = describe.findViewById(R.id.lvRequestTypes);
         if (categories.getVisibility() == View.VISIBLE) {
@@ -190,17 +184,7 @@ public class FieldReportTest {
         SelectVideoActivity select = Robolectric.buildActivity(SelectVideoActivity.class, new Intent(record).setClass(home, SelectVideoActivity.class)
                 .putExtra("extra.is.video.post", true).putExtra("extra.path", clip.getPath())).setup().get();
         select.btnUsePhoto(null);
-        IssueDescriptionActivity describe = Robolectric.buildActivity(IssueDescriptionActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
-        ExpandableListView categories = (ExpandableListView) describe.findViewById(R.id.lvRequestTypes);
-        TestSession.waitFor(() -> categories.getExpandableListAdapter() != null && categories.getExpandableListAdapter().getGroupCount() > 0);
-        categories.expandGroup(0);
-        ShadowLooper.idleMainLooper();
-        categories.performItemClick(null, 1, categories.getExpandableListAdapter().getChildId(0, 0));
-        describe.btnDoneClick(null);
-        ((EditText) describe.findViewById(R.id.edDescription)).setText("Garbage burning video");
-        describe.btnDoneClick(null);
-        ReportSubmitDetailActivity submit = Robolectric.buildActivity(ReportSubmitDetailActivity.class, shadowOf(describe).getNextStartedActivity()).setup().get();
-        submit.findViewById(R.id.btnSubmit).performClick();
+        submit(select, "Garbage burning video");
         TestSession.waitFor(() -> TestServer.get().records("issues").stream().anyMatch(r -> "Garbage burning video".equals(str(r, "description"))));
         JsonObject sent = TestServer.get().records("issues").stream().filter(r -> "Garbage burning video".equals(str(r, "description"))).findFirst().get();
         String video = sent.getAsJsonObject("video_url").get("original").getAsString();

@@ -16,6 +16,7 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,11 +31,20 @@ public final class ModuleScreens {
     private ModuleScreens() {
     }
 
-    /** Signs an officer in, opens the field home, taps menu TAG and opens the menu screen it starts (of class CLS). */
+    /** Signs an officer of the first ward in, opens the field home, taps menu TAG and opens the menu screen it starts (of class CLS). */
     public static <T extends Activity> T openMenu(String email, String tag, Class<T> cls) throws Exception {
+        String ward = TestServer.get().seedReferenceData().records("wards").get(0).get("_id").getAsString();
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1",
+                "user_role", String.valueOf(TestSession.OFFICER), "designation", "Sanitary Inspector", "ward_id", ward,
+                "mobile_number", String.valueOf(9100000000L + Math.abs(email.hashCode() % 99999999)));
         FieldAppHomeScreenActivity home = FieldHomeTest.openHome(email);
         shadowOf(UMApp.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        return openMenu(home, tag, cls);
+    }
+
+    /** Taps menu TAG of the field HOME and opens the menu screen it starts (of class CLS). */
+    public static <T extends Activity> T openMenu(FieldAppHomeScreenActivity home, String tag, Class<T> cls) throws Exception {
         androidx.recyclerview.widget.RecyclerView rv = home.findViewById(R.id.rvMenu);
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 100000);
@@ -109,6 +119,17 @@ public final class ModuleScreens {
             }
         }
         return null;
+    }
+
+    /**
+     * Pulls LIST down: calls its refresh listener, as the pull's release does (the served library's setRefreshing()
+     * ends without calling it, and its header scroll, which would, never runs un-laid-out here).
+     */
+    @SuppressWarnings("unchecked")
+    public static <V extends android.view.View> void pull(PullToRefreshBase<V> list) throws Exception {
+        java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener<V>) f.get(list)).onRefresh(list);
     }
 
     /** A small JPEG in the app's files dir, as the camera screen would hand back. */

@@ -40,7 +40,7 @@ public class NotificationsTest {
         String me = UMApp.getInstance().getAppPreferences().getUserId();
         JsonObject report = FieldReportTest.quickReport(home, "Depot skip full");
         FieldAppHomeScreenActivity other = FieldHomeTest.openHome("field.notes.other@example.org");
-        FieldReportMenuActivity menu = FieldReportTest.tapMenu(other, "field_inspection_reports", FieldReportMenuActivity.class);
+        FieldReportMenuActivity menu = ModuleScreens.openMenu(other, "field_inspection_reports", FieldReportMenuActivity.class);
         menu.findViewById(R.id.llStaffFieldReports).performClick();
         ViewReportsActivity staffReports = ModuleScreens.next(menu, ViewReportsActivity.class);
         ExpandableListView reports = FieldReportBrowseTest.rows(staffReports);

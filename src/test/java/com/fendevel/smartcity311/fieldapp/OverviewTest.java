@@ -58,7 +58,7 @@ public class OverviewTest {
                 "mobile_number", String.valueOf(9400000000L + Math.abs(email.hashCode() % 99999999)));
         FieldAppHomeScreenActivity home = FieldHomeTest.openHome(FieldReportTest.signInAs(email));
         FieldReportTest.quickReport(home, description);
-        return FieldReportTest.tapMenu(home, "field_inspection_reports", FieldReportMenuActivity.class);
+        return ModuleScreens.openMenu(home, "field_inspection_reports", FieldReportMenuActivity.class);
     }
 
     /** The row under CONTAINER whose title (tvTitle) reads TITLE, or null. */

@@ -1,5 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.dustbininspection;
 
+import static com.fendevel.smartcity311.fieldapp.hawkinspection.HawkReportActionsTest.has;
+import static com.fendevel.smartcity311.fieldapp.hawkinspection.HawkReportActionsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +22,6 @@ import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.activity.CamActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.roadwork.RCFSendMailActivity;
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.Test;
@@ -31,26 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Issue 12 job 5: dustbin and parking inspections opened from their lists are shown, bookmarked, commented on with a photo and e-mailed; my bookmarks list the bookmarked one only. */
 @RunWith(RobolectricTestRunner.class)
 public class DustbinInspectionDetailTest {
-
-    static boolean has(String collection, String field, String value) throws Exception {
-        for (JsonObject r : TestServer.get().records(collection)) if (r.has(field) && value.equals(r.get(field).getAsString())) return true;
-        return false;
-    }
-
-    /** The ids of the inspections the grouped list ELV shows. */
-    static java.util.List<String> shown(ExpandableListView elv) {
-        java.util.List<String> ids = new java.util.ArrayList<String>();
-        android.widget.ExpandableListAdapter a = elv.getExpandableListAdapter();
-        for (int g = 0; a != null && g < a.getGroupCount(); g++) {
-            for (int c = 0; c < a.getChildrenCount(g); c++) {
-                Object row = a.getChild(g, c);
-                ids.add(row instanceof com.fendevel.smartcity311.network.result.InnerParkingInspection
-                        ? ((com.fendevel.smartcity311.network.result.InnerParkingInspection) row).getId()
-                        : ((com.fendevel.smartcity311.network.result.InnerDustbinInspection) row).getId());
-            }
-        }
-        return ids;
-    }
 
     @Test
     public void openBookmarkCommentAndMailADustbinInspection() throws Exception {

@@ -34,17 +34,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HawkReportActionsTest {
 
-    static boolean has(String collection, String field, String value) throws Exception {
+    public static boolean has(String collection, String field, String value) throws Exception {
         for (JsonObject r : TestServer.get().records(collection)) if (r.has(field) && value.equals(r.get(field).getAsString())) return true;
         return false;
     }
 
-    /** The ids of the reports the grouped list ELV shows. */
-    static java.util.List<String> shown(ExpandableListView elv) {
+    /** The ids of the reports (or inspections) the grouped list ELV shows. */
+    public static java.util.List<String> shown(ExpandableListView elv) throws Exception {
         java.util.List<String> ids = new java.util.ArrayList<String>();
         android.widget.ExpandableListAdapter a = elv.getExpandableListAdapter();
         for (int g = 0; a != null && g < a.getGroupCount(); g++)
-            for (int c = 0; c < a.getChildrenCount(g); c++) ids.add(((com.fendevel.smartcity311.network.result.VendorReport) a.getChild(g, c)).getId());
+            for (int c = 0; c < a.getChildrenCount(g); c++) ids.add((String) a.getChild(g, c).getClass().getMethod("getId").invoke(a.getChild(g, c)));
         return ids;
     }
 

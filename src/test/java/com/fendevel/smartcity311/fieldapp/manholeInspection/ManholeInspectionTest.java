@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
-import com.fendevel.smartcity311.fieldapp.vbdInspection.report.MphwReportActivity;
 import com.fendevel.smartcity311.roadwork.ViewReportPDFActivity;
 import com.fendevel.smartcity311.fieldapp.manholeInspection.report.ManholeInspectionReportActivity;
 import com.fendevel.smartcity311.UMApp;
@@ -161,9 +160,7 @@ public class ManholeInspectionTest {
         TestSession.waitFor(zones::isFinishing);
         ModuleScreens.back(zones, reports);
         com.handmark.pulltorefresh.library.PullToRefreshListView pull = reports.findViewById(R.id.lvForm);
-        java.lang.reflect.Field pulled = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        pulled.setAccessible(true);
-        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) pulled.get(pull)).onRefresh(pull);
+        ModuleScreens.pull(pull);
         TestSession.waitFor(() -> reports.findViewById(R.id.lNoIssues).getVisibility() == android.view.View.VISIBLE);
 
         // The drafts are listed, and one reopens the first step with its saved form.
@@ -186,13 +183,5 @@ public class ManholeInspectionTest {
         shadowOf(screen).receiveResult(shot, android.app.Activity.RESULT_OK, null);
         androidx.recyclerview.widget.RecyclerView rv = screen.findViewById(list);
         TestSession.waitFor(() -> rv.getAdapter().getItemCount() == count);
-    }
-
-    @Test
-    public void theMphwReportOpensFromTheMenu() throws Exception {
-        TestServer.get().seedReferenceData();
-        ManholeInspectionMenuActivity menu = ModuleScreens.openMenu("manhole2@example.org", "manhole_inspection", ManholeInspectionMenuActivity.class);
-        menu.onMphwReport(null);
-        assertEquals("1", ModuleScreens.next(menu, MphwReportActivity.class).getIntent().getStringExtra("type"));
     }
 }

@@ -27,7 +27,6 @@ import com.fendevel.smartcity311.fieldapp.stp_wds.activity.StpWdsMenuActivity;
 import com.fendevel.smartcity311.model.stp_wds.StpWdsReportListResponse;
 import com.fendevel.smartcity311.roadwork.ViewReportPDFActivity;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -166,9 +165,7 @@ public class StpWdsTest {
         pickDate(mine, R.id.llEndDate, to);
         mine.filterDoneClick(null);
         PullToRefreshListView list = mine.findViewById(R.id.lvForm);
-        java.lang.reflect.Field pulled = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        pulled.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener<ListView>) pulled.get(list)).onRefresh(list);
+        ModuleScreens.pull(list);
         TestSession.waitFor(() -> stations(mine).isEmpty());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.lNoIssues).getVisibility());
         mine.resetFilterClick(null); // leaves the shared filter as other screens expect it

@@ -125,8 +125,8 @@ public class ToiletInspectionTest {
         ToiletInspectionMenuActivity other = ModuleScreens.openMenu("toilet2@example.org", "toilet_inspection", ToiletInspectionMenuActivity.class);
         other.onMyReportsClick(null);
         assertFalse(shown(ModuleScreens.next(other, ViewToiletInspectionActivity.class)).contains(inspectionId));
-        com.fendevel.smartcity311.activity.DigitalToiletMenuActivity digital = org.robolectric.Robolectric.buildActivity(
-                com.fendevel.smartcity311.activity.DigitalToiletMenuActivity.class, com.fendevel.smartcity311.activity.ModuleMenus.open("digital_toilet_monitoring")).setup().get();
+        com.fendevel.smartcity311.activity.DigitalToiletMenuActivity digital = ModuleScreens.openMenu("officer-digital_toilet_monitoring@example.org",
+                "digital_toilet_monitoring", com.fendevel.smartcity311.activity.DigitalToiletMenuActivity.class);
         com.fendevel.smartcity311.activity.ModuleMenus.tap(digital.findViewById(R.id.rvDigitalToiletMenuList), "digital toilet monitoring report");
         assertFalse(shown(ModuleScreens.next(digital, ViewToiletInspectionActivity.class)).contains(inspectionId));
     }
