@@ -39,9 +39,7 @@ public class MChallanTest {
 
     /** Signs in, opens the M-challan menu from the field home and fills the create screen, Form1 and the SWM Form2 up to Form3. */
     private AddChallanForm3Activity fillUpToForm3(String email, String offender) throws Exception {
-        Intent menuIntent = FieldMenus.open(email, "mchallan");
-        assertEquals(MChallanMenuActivity.class.getName(), menuIntent.getComponent().getClassName());
-        menu = Robolectric.buildActivity(MChallanMenuActivity.class, menuIntent).setup().get();
+        menu = ModuleScreens.openMenu(email, "mchallan", MChallanMenuActivity.class);
         menu.onCreateNewChallanClick(null);
         Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
         Location fix = new Location("gps");
@@ -111,7 +109,7 @@ public class MChallanTest {
             if (c.toString().contains("Hari Om")) id = c.get("_id").getAsString();
         }
         // Another officer comments on it (only a notification opens a challan's detail: the test opens it for them).
-        FieldMenus.open("challan3.other@example.org", "mchallan");
+        ModuleScreens.openMenu("challan3.other@example.org", "mchallan", MChallanMenuActivity.class);
         Intent open = new Intent().putExtra("extra.issue.id", id).putExtra("extra.issue.notification.id", "n1");
         MChallanDetailActivity seen = Robolectric.buildActivity(MChallanDetailActivity.class, open).setup().get();
         TestSession.waitFor(() -> ((TextView) seen.findViewById(R.id.tvComments)).getText().toString().contains("("));

@@ -34,9 +34,9 @@ public class DigitalToiletFeedbackTest {
 
     @Test
     public void citizenPhoneVerifiedBySmsCodeSubmitsFeedback() throws Exception {
-        Intent menuIntent = ModuleMenus.open("digital_toilet_monitoring");
+        DigitalToiletMenuActivity menu = ModuleScreens.openMenu("officer-digital_toilet_monitoring@example.org", "digital_toilet_monitoring",
+                DigitalToiletMenuActivity.class);
         BackendServer server = TestServer.get();
-        DigitalToiletMenuActivity menu = Robolectric.buildActivity(DigitalToiletMenuActivity.class, menuIntent).setup().get();
         ModuleMenus.tap(menu.findViewById(R.id.rvDigitalToiletMenuList), "capture feedback");
         Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
         shadowOf(menu).clearNextStartedActivities();

@@ -53,7 +53,7 @@ public class OverviewTest {
     static FieldReportMenuActivity reportAndOpenMenu(String email, String designation, String description) throws Exception {
         FieldAppHomeScreenActivity home = officerHome(email, designation);
         FieldReportTest.quickReport(home, description);
-        return FieldReportTest.tapMenu(home, "field_inspection_reports", FieldReportMenuActivity.class);
+        return ModuleScreens.openMenu(home, "field_inspection_reports", FieldReportMenuActivity.class);
     }
 
     /** Signs up an officer of North Ward 1 with DESIGNATION and signs in; returns the field home. */
@@ -99,7 +99,7 @@ public class OverviewTest {
         FieldAppHomeScreenActivity home = officerHome("field.stats@example.org", "Sanitary Inspector");
         FieldReportTest.quickReport(home, "Debris on footpath");
         FieldReportTest.quickReport(home, "Fallen tree", 28.72, 77.12); // North Ward 2
-        FieldReportMenuActivity menu = FieldReportTest.tapMenu(home, "field_inspection_reports", FieldReportMenuActivity.class);
+        FieldReportMenuActivity menu = ModuleScreens.openMenu(home, "field_inspection_reports", FieldReportMenuActivity.class);
         menu.findViewById(R.id.btn_onStaffOverViewClick).performClick();
         OverviewActivity overview = ModuleScreens.next(menu, OverviewActivity.class);
         TextView today = overview.findViewById(R.id.textTodayTicketsCount);
@@ -195,7 +195,7 @@ public class OverviewTest {
         FieldAppHomeScreenActivity home = officerHome("field.hourly@example.org", "Sanitary Inspector");
         JsonObject report = FieldReportTest.quickReport(home, "Leaking pipe");
         FieldReportTest.quickReport(home, "Leaking pipe again");
-        FieldReportMenuActivity menu = FieldReportTest.tapMenu(home, "field_inspection_reports", FieldReportMenuActivity.class);
+        FieldReportMenuActivity menu = ModuleScreens.openMenu(home, "field_inspection_reports", FieldReportMenuActivity.class);
         menu.findViewById(R.id.llStaffFieldAttendance).performClick();
         UniqueUserTimeActivity hours = ModuleScreens.next(menu, UniqueUserTimeActivity.class);
         ListView rows = ((PullToRefreshListView) hours.findViewById(R.id.lvUser)).getRefreshableView();
