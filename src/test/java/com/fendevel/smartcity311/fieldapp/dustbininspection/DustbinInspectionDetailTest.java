@@ -1,5 +1,6 @@
 package com.fendevel.smartcity311.fieldapp.dustbininspection;
 
+import com.google.gson.JsonObject;
 import static com.fendevel.smartcity311.fieldapp.hawkinspection.HawkReportActionsTest.has;
 import static com.fendevel.smartcity311.fieldapp.hawkinspection.HawkReportActionsTest.shown;
 import static org.junit.Assert.assertEquals;
