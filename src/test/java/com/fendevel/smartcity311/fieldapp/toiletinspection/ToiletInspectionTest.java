@@ -50,6 +50,7 @@ public class ToiletInspectionTest {
     public void createKeepDraftSubmitThenOpenBookmarkAndCommentAToiletInspection() throws Exception {
         TestServer.get().seedReferenceData();
         toiletId = TestServer.get().records("toilets").stream().filter(t -> t.get("name").getAsString().equals("Bus Stand Toilet")).findFirst().get().get("_id").getAsString();
+        int before = count(toiletId); // a citizen's feedback on it may be stored already
         ToiletInspectionMenuActivity menu = ModuleScreens.openMenu("toilet1@example.org", "toilet_inspection", ToiletInspectionMenuActivity.class);
         menu.onClickNewReport(null);
         Intent gps = ModuleScreens.started(menu, AcquiringGPSLocationActivity.class);
@@ -80,7 +81,7 @@ public class ToiletInspectionTest {
         create.onSaveAsDraftClicked(null);
         assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(ToiletInspection.class).size());
         create.onSubmitClick(null);
-        TestSession.waitFor(() -> count(toiletId) == 1);
+        TestSession.waitFor(() -> count(toiletId) == before + 1);
         org.junit.Assert.assertTrue(TestServer.get().records("toilet_inspections").stream().anyMatch(r -> r.toString().contains("\"" + toiletId + "\"")
                 && String.valueOf(r.get("imagePaths")).contains("/uploads/")));
 
@@ -93,7 +94,7 @@ public class ToiletInspectionTest {
         rows.layout(0, 0, 1000, 2000);
         drafts.onSyncReports(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
-        TestSession.waitFor(() -> count(toiletId) == 2 && UMApp.getInstance().getDatabaseHelper().queryAll(ToiletInspection.class).isEmpty());
+        TestSession.waitFor(() -> count(toiletId) == before + 2 && UMApp.getInstance().getDatabaseHelper().queryAll(ToiletInspection.class).isEmpty());
 
         // The list opens one of them: its page, a bookmark and a comment with a photo.
         String id = null;
