@@ -71,7 +71,7 @@ public class RateIssueTask extends ApiTask {
             DbHelper dbHelper = UMApp.j().n();
 
             try {
-                dbHelper.saveOrUpdate(Issue.class, issue);
+                if (issue.getId() != 0) dbHelper.saveOrUpdate(Issue.class, issue); // only a stored feed row
             } catch (SQLException e) {
                 e.printStackTrace();
             }

@@ -839,9 +839,8 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
             public void onClick(View v) {
                 dialog.dismiss();
 
-                // Rating goes through a cached Issue row. One is created by server id when none
-                // exists. A failed create is only logged, and the unsaved object is still passed
-                // on.
+                // Rating goes through the issue's cached feed row. With none, an unsaved Issue
+                // holding only the server id is rated, as following does, and nothing is stored.
                 DbHelper appDatabase = UMApp.getInstance().getDbHelper();
                 Issue cachedIssue = null;
                 try {
@@ -853,11 +852,6 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
                 if (cachedIssue == null) {
                     cachedIssue = new Issue();
                     cachedIssue.setIssueId(issue.get_id());
-                    try {
-                        appDatabase.create(cachedIssue);
-                    } catch (SQLException e) {
-                        e.printStackTrace();
-                    }
                 }
 
                 progressDialog = new ProgressDialog(IssueActivity.this);

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +43,22 @@ public class IssueViewTest {
     public void issueIsFollowedRatedCommentedAndDeleted() throws Exception {
         BackendServer server = TestServer.get();
         HomeActivity home = CitizenHomeTest.openHome("viewer@example.org");
+        TestSession.waitFor(() -> UMApp.getInstance().getPreferences().getLastReceivedPage() == 1); // the feed loaded before the report
         String id = CitizenHomeTest.swipeSos(home).get("_id").getAsString();
         String uid = UMApp.getInstance().getPreferences().getUserId();
 
-        IssueActivity screen = Robolectric.buildActivity(IssueActivity.class, new Intent().putExtra("extra.issue.id", id)).setup().get();
+        // The issue is opened from my stuff's reported grid.
+        home.btnMyStuffClicked(null);
+        Intent stuffIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        MyStuffActivity stuff = Robolectric.buildActivity(MyStuffActivity.class, stuffIntent).setup().get();
+        View reported = stuff.findViewById(R.id.reported);
+        TestSession.waitFor(() -> "1".equals(((TextView) reported.findViewById(R.id.tvCounter)).getText().toString()));
+        reported.performClick();
+        StuffGridActivity grid = Robolectric.buildActivity(StuffGridActivity.class, shadowOf(stuff).getNextStartedActivity()).setup().get();
+        GridView issues = (GridView) grid.findViewById(R.id.gvIssues);
+        TestSession.waitFor(() -> issues.getAdapter() != null && issues.getAdapter().getCount() == 1);
+        issues.performItemClick(null, 0, 0);
+        IssueActivity screen = Robolectric.buildActivity(IssueActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
         TestSession.waitFor(() -> !TextUtils.isEmpty(((TextView) screen.findViewById(R.id.tvAuthor)).getText()));
 
         screen.followClick(null);
@@ -53,6 +68,13 @@ public class IssueViewTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> stored(id).has("ratings"));
         assertEquals(4.0, stored(id).getAsJsonObject("ratings").get(uid).getAsDouble(), 0.01);
+        TestSession.waitFor(() -> "4.0/5".equals(((TextView) screen.findViewById(R.id.tfRating)).getText().toString()));
+        // Back home from my stuff, the feed redraws its rows.
+        shadowOf(home).receiveResult(stuffIntent, android.app.Activity.RESULT_CANCELED, null);
+        ListView feed = ((PullToRefreshListView) home.findViewById(R.id.lvIssues)).getRefreshableView();
+        feed.measure(0, 0);
+        feed.layout(0, 0, 1000, 100000);
+        assertFalse(CitizenHomeTest.ids(feed).contains(id)); // the feed keeps its own rows; the issue came from my stuff
 
         // An empty comment is refused on the screen; a written one is stored with the issue.
         screen.commentsClick(null);
