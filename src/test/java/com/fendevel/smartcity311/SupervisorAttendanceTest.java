@@ -141,22 +141,27 @@ public class SupervisorAttendanceTest {
                 .anyMatch(r -> workerId.equals(r.get("user_id").getAsString()) && r.has("punch_in_selfie")));
     }
 
-    /** From the menu's "mark worker attendance": the worker list (searched by name), the fix, the rear camera, punch in for the worker. */
+    /** From the menu's "mark worker attendance": the worker list (searched by name), the fix, the rear camera, punch in for the worker (in the default and the staff city). */
     @Test
     public void supervisorMarksWorkerFromWorkerList() throws Exception {
         TestServer.get().seedReferenceData();
+        for (String city : new String[]{"1", "53a908d6ed39fc707e8b4567"}) {
+        String name = city.equals("1") ? "Listedworker" : "Staffworker";
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "supervisor.list" + city + "@example.org", "password", "secret1",
+                "user_role", "3", "designation", "Sanitary Inspector", "mobile_number", "91000" + city.length() + "0458",
+                "ward_id", TestServer.get().records("wards").get(0).get("_id").getAsString(), "app_id", city);
         SupervisoreAttendanceMenuActivity menu = Robolectric.buildActivity(SupervisoreAttendanceMenuActivity.class,
-                FieldMenus.open("supervisor.list@example.org", "supervisor_gps_attendance")).setup().get();
-        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "listed.worker@example.org", "password", "secret1",
-                "user_role", "5", "first_name", "Listedworker", "last_name", "Seven", "mobile_number", "9123400007",
-                "supervisor_id", UMApp.getInstance().getPreferences().getUserId());
-        String workerId = TestServer.get().records("users").stream().filter(u -> u.has("email") && "listed.worker@example.org".equals(u.get("email").getAsString()))
+                FieldMenus.open("supervisor.list" + city + "@example.org", "supervisor_gps_attendance")).setup().get();
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "listed.worker" + city + "@example.org", "password", "secret1",
+                "user_role", "5", "first_name", name, "last_name", "Seven", "mobile_number", "91234" + city.length() + "0007",
+                "supervisor_id", UMApp.getInstance().getPreferences().getUserId(), "app_id", city);
+        String workerId = TestServer.get().records("users").stream().filter(u -> u.has("email") && ("listed.worker" + city + "@example.org").equals(u.get("email").getAsString()))
                 .findFirst().get().get("_id").getAsString();
         menu.onMarkWorkAttendanceClick(null);
         com.fendevel.smartcity311.fieldapp.SupervisoreUserActivity workers = ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.SupervisoreUserActivity.class);
         android.widget.ListView list = workers.findViewById(R.id.lvUsers);
         TestSession.waitFor(() -> list.getAdapter().getCount() > 0);
-        ((android.widget.EditText) workers.findViewById(R.id.edName)).setText("listedworker");
+        ((android.widget.EditText) workers.findViewById(R.id.edName)).setText(name.toLowerCase());
         assertEquals(1, list.getAdapter().getCount());
         list.getAdapter().getView(0, null, list).performClick();
         Intent fix = shadowOf(workers).getNextStartedActivity();
@@ -174,6 +179,7 @@ public class SupervisorAttendanceTest {
         mark.btnPinchInClick(mark.findViewById(R.id.punchIn));
         TestSession.waitFor(() -> TestServer.get().records("attendances").stream()
                 .anyMatch(r -> workerId.equals(r.get("user_id").getAsString()) && r.has("punch_in_selfie")
-                        && r.getAsJsonObject("punch_in_selfie").get("original").getAsString().endsWith("-listed-worker.jpg")));
+                        && r.getAsJsonObject("punch_in_selfie").get("original").getAsString().endsWith("listed-worker.jpg")));
+        }
     }
 }

@@ -251,9 +251,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 		attendanceTask.setTag(officeAddress);
 		attendanceTask.setNotes(officeId);
 		attendanceTask.setComments(currentOffice);
-		if(user!=null){
-			attendanceTask.setBatch(user.get_id());
-		}
+		attendanceTask.setBatch(userId); // the worker picked on the department / worker list (or the user's own id)
 		attendanceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
