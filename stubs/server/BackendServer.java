@@ -2558,9 +2558,9 @@ public class BackendServer {
                 "moment_registration_id", open == null ? null : str(open, "_id"));
     }
 
-    /** Records going out (reason, where to go, out date and time); with the open movement's id (sent as photo) records coming back. */
+    /** Records going out (reason, where to go, out date and time); with the open movement's id records coming back. */
     private Object registerMoment(Request req) {
-        JsonObject open = find("moments", p(req, "photo"));
+        JsonObject open = find("moments", p(req, "moment_registration_id"));
         if (open == null) return generic(req);
         if (p(req, "ward_id") == null || p(req, "zone_id") == null) return error(422, "Please select in date and in time");
         open.addProperty("in_date", p(req, "ward_id"));

@@ -228,7 +228,8 @@ public class ApiClient {
             JsonElement v = e.getValue();
             if (v == null || v.isJsonNull()) continue;
             if (v.isJsonPrimitive()) {
-                pairs.add(new BasicNameValuePair(e.getKey(), v.getAsString()));
+                // A photo field with no photo ("" or an empty list "[]") is left out: the transport reads photo-named values as files.
+                if (!e.getKey().contains("photo") || !v.getAsString().matches("|\\[\\]")) pairs.add(new BasicNameValuePair(e.getKey(), v.getAsString()));
             } else if (v.isJsonObject()) {
                 spread(pairs, v.getAsJsonObject());
             } else if (localFiles(v.getAsJsonArray()) != null) {
@@ -1843,7 +1844,7 @@ public class ApiClient {
     public SimpleResult registerMoment(String name, String email, String mobile, String address, String ward, String zone,
                                        double latitude, double longitude, String photo) {
         return quiet(MULTIPART, "/api/moments/create", SimpleResult.class, "name", name, "email", email, "mobile_number", mobile,
-                "address", address, "ward_id", ward, "zone_id", zone, "latitude", latitude, "longitude", longitude, "photo", photo);
+                "address", address, "ward_id", ward, "zone_id", zone, "latitude", latitude, "longitude", longitude, "moment_registration_id", photo);
     }
 
     public SimpleResult sendRequest(String requestId) throws StatusException {

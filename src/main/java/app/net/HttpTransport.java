@@ -576,9 +576,10 @@ public class HttpTransport {
     }
 
     /**
-     * Builds a multipart POST in which every field whose value names an existing local file is sent
-     * as that file (application/pdf when the path contains "pdf", image/jpeg otherwise). Every other
-     * field is sent as text, and null values are dropped.
+     * Builds a multipart POST in which some fields become file uploads, chosen by their name. A
+     * field whose name matches the photo list is read as a local image path. A field whose name
+     * contains "document" is read as a local file path. Every other field is sent as text, and
+     * null values are dropped.
      */
     public HttpResponse2 postMultipart(String url, BasicNameValuePair... aParams) throws StatusException {
         HttpResponse2 response = new HttpResponse2();
@@ -596,7 +597,35 @@ public class HttpTransport {
             if ( aParams != null ) {
                 for ( BasicNameValuePair h : aParams ) {
                     log += "\n"+h.getName();
-                    if(h.getValue() != null && new File(h.getValue()).isFile()) {
+                    // Because one of the tests is a plain "photo" substring, any name that
+                    // contains it matches, including ones that also match the more specific
+                    // entries.
+                    if(h.getName().contains("[photo") || h.getName().contains("photos[") ||
+                            h.getName().contains("[image]") || h.getName().contains("[image1]") ||
+                            h.getName().contains("[selfie_photo]") || h.getName().contains("[site_photo]") ||
+                            h.getName().contains("[face_photo]") || h.getName().contains("[avatar]") ||
+                            h.getName().contains("[trackpath]") || h.getName().contains("[driver_photo]") ||
+                            h.getName().contains("[front_panel_before_photo]") || h.getName().contains("[front_panel_after_photo]") ||
+                            h.getName().contains("photo") || h.getName().contains("dcb_inspection[photo]") ||
+                            h.getName().contains("dcb_inspection[photo2]") || h.getName().contains("dcb_inspection[photo3]") ||
+                            h.getName().contains("dcb_inspection[photo4]") || h.getName().contains("dcb_inspection[photo5]") ||
+                            h.getName().contains("manhole_inspection[photo]") || h.getName().contains("selfie_pic") ||
+                            h.getName().contains("profile_pic") || h.getName().contains("dcb_inspection[photo6]")){
+                        // A value that is null, the literal text "null", or something containing
+                        // "http" is not treated as a local file. Non-null values of this kind are
+                        // sent as text instead, so an existing remote URL is passed on unchanged.
+                        if(h.getValue() != null && !h.getValue().equals("null") && !h.getValue().contains("http")) {
+                            File file = new File(h.getValue());
+                            FileBody fil = new FileBody(file, "image/jpeg");
+                            mpEntity.addPart(h.getName(), fil);
+                        } else {
+                            if (h.getValue() != null) {
+                                mpEntity.addPart(h.getName(), new StringBody(h.getValue().toString()));
+                            }
+                        }
+                    } else if(h.getName().contains("[document") || h.getName().contains("document")){
+                        // The document branch has no null check, so a null value here ends in the
+                        // catch block and the errorJson fallback.
                         File file = new File(h.getValue());
                         FileBody fil;
                         // The type comes from a substring search on the path. Any path containing
@@ -606,6 +635,8 @@ public class HttpTransport {
                             fil = new FileBody(file, "application/pdf");
                         } else fil = new FileBody(file, "image/jpeg");
                         mpEntity.addPart(h.getName(), fil);
+                    } else if(h.getValue() != null && new File(h.getValue()).isFile()) { // any other name: a local file goes as that file
+                        mpEntity.addPart(h.getName(), new FileBody(new File(h.getValue()), h.getValue().contains("pdf") ? "application/pdf" : "image/jpeg"));
                     } else {
                         if (h.getValue() != null) {
                             mpEntity.addPart(h.getName(), new StringBody(h.getValue().toString()));
