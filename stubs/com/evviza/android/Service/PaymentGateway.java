@@ -20,10 +20,7 @@ public class PaymentGateway {
 
     private static boolean answerPaid;
 
-    private final EvviZaEnvironment.Environment environment;
-
     public PaymentGateway(EvviZaEnvironment.Environment environment) {
-        this.environment = environment;
     }
 
     /** For tests only: whether later payments are answered as paid. */

@@ -12,12 +12,10 @@ public class PaymentMode {
     public static final String WALLET = "WA";
 
     private String payModeId;
-    private String payModeName;
     private List<PaymentModeDetailsList> paymentModeDetailsList = new ArrayList<>();
 
     public PaymentMode(String payModeId, String payModeName) {
         this.payModeId = payModeId;
-        this.payModeName = payModeName;
     }
 
     public String getPayModeId() {

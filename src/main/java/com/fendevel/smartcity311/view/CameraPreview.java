@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 
-	/** NoBlank keeps the last preview frame on screen while a picture is taken. */
+	/** The preview mode callers pass; both show the same preview. */
 	public enum CameraMode {
 		NoBlank, Blank
 	}
@@ -28,7 +28,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	private Camera camera;
-	private final CameraMode mode;
 	private OnPreviewReadyListener onPreviewReady;
 	private int centerX = -1, centerY = -1;
 
@@ -38,7 +37,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	public CameraPreview(Context context, int cameraId, CameraMode mode) {
 		super(context);
-		this.mode = mode;
 		camera = Camera.open(Math.max(0, Math.min(cameraId, Math.max(0, Camera.getNumberOfCameras() - 1))));
 		getHolder().addCallback(this);
 	}
