@@ -65,6 +65,8 @@ public class DataCapturingTest {
         form.findViewById(R.id.flAddPhoto).performClick();
         Intent cam = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        form.findViewById(R.id.radioNo).performClick(); // not IPR registered: no registration number asked
+        assertEquals(android.view.View.GONE, form.findViewById(R.id.lytIprRegistrationNo).getVisibility());
         form.findViewById(R.id.txtSaveAsDraft).performClick();
         assertEquals("Captured Information saved as Draft.", ((app.dialog.MessageDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
