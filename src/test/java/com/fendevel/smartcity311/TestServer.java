@@ -19,7 +19,9 @@ public final class TestServer {
 
     public static synchronized BackendServer get() throws Exception {
         if (server == null) {
-            server = BackendServer.start(0);
+            // seeded at once, as the stand-in's main() does: otherwise the first test's sign-up takes record id "1",
+            // which the officer lists' user_filter=1 flag then names, and every later test's lists come back empty
+            server = BackendServer.start(0).seedReferenceData();
         }
         ApiClient.setBaseUrl(server.getBaseUrl());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
