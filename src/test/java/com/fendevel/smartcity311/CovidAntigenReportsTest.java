@@ -45,7 +45,7 @@ public class CovidAntigenReportsTest {
     @Test
     public void staffListOpensSurveyPage() throws Exception {
         new CovidReportTest().createAntigenTestReport(); // a report made through the app's own form
-        JsonObject rec = TestServer.get().records("covid_antigen_tests").stream().filter(r -> r.toString().contains("Patient One")).findFirst().get();
+        JsonObject rec = TestServer.get().records("covid_antigen_tests").stream().filter(r -> r.toString().contains("Patient One")).reduce((a, b) -> b).get(); // the one just made (CovidReportTest may have made another)
         Covid19ReportMenuActivity menu = ModuleScreens.openMenu("covid.antigen.list@example.org", "covid_reports", Covid19ReportMenuActivity.class);
         menu.onCovid19FieldfReportsClick(null);
         ViewCOVIDAntigenTestingReportActivity list = ModuleScreens.next(menu, ViewCOVIDAntigenTestingReportActivity.class);
