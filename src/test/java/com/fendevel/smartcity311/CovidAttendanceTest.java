@@ -35,7 +35,13 @@ public class CovidAttendanceTest {
         TestServer.get().seedReferenceData();
         GpsAttendanceTest.gps();
         Covid19MenuActivity menu = ModuleScreens.openMenu("covid.attendance@example.org", "covid_19 _field_attendance", Covid19MenuActivity.class);
-        JsonObject citizen = CovidAntigenReportsTest.registerCitizen(menu, "Ramesh", "9876512399", ModuleScreens.photo());
+        File own = new File(menu.getFilesDir(), "ramesh.jpg"); // a face of its own: the other tests' photo is another citizen's face
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(48, 36, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.rgb(160, 90, 40));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(own)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        JsonObject citizen = CovidAntigenReportsTest.registerCitizen(menu, "Ramesh", "9876512399", own.getPath());
         // The face stand-in knows a face by its image: the camera shoots the picture the registration kept.
         File face = File.createTempFile("face", ".png");
         try (java.io.InputStream in = new URL(citizen.getAsJsonObject("face_photo_url").get("original").getAsString()).openStream()) {
