@@ -98,7 +98,11 @@ public class CitizenHomeTest {
 
         // Job 13: my stuff counts the reported issue and lists it.
         again.btnMyStuffClicked(null);
-        Intent stuffIntent = shadowOf(again).getNextStartedActivity();
+        reportedGrid(shadowOf(again).getNextStartedActivity());
+    }
+
+    /** My stuff (opened with STUFF_INTENT) counts the one reported issue; its reported grid lists it. */
+    static StuffGridActivity reportedGrid(Intent stuffIntent) throws Exception {
         MyStuffActivity stuff = Robolectric.buildActivity(MyStuffActivity.class, stuffIntent).setup().get();
         View reported = stuff.findViewById(R.id.reported);
         TestSession.waitFor(() -> "1".equals(((TextView) reported.findViewById(R.id.tvCounter)).getText().toString()));
@@ -106,6 +110,7 @@ public class CitizenHomeTest {
         StuffGridActivity grid = Robolectric.buildActivity(StuffGridActivity.class, shadowOf(stuff).getNextStartedActivity()).setup().get();
         GridView issues = (GridView) grid.findViewById(R.id.gvIssues);
         TestSession.waitFor(() -> issues.getAdapter() != null && issues.getAdapter().getCount() == 1);
+        return grid;
     }
 
     @Test

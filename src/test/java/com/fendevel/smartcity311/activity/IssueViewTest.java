@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -50,14 +49,8 @@ public class IssueViewTest {
         // The issue is opened from my stuff's reported grid.
         home.btnMyStuffClicked(null);
         Intent stuffIntent = shadowOf(home).getNextStartedActivityForResult().intent;
-        MyStuffActivity stuff = Robolectric.buildActivity(MyStuffActivity.class, stuffIntent).setup().get();
-        View reported = stuff.findViewById(R.id.reported);
-        TestSession.waitFor(() -> "1".equals(((TextView) reported.findViewById(R.id.tvCounter)).getText().toString()));
-        reported.performClick();
-        StuffGridActivity grid = Robolectric.buildActivity(StuffGridActivity.class, shadowOf(stuff).getNextStartedActivity()).setup().get();
-        GridView issues = (GridView) grid.findViewById(R.id.gvIssues);
-        TestSession.waitFor(() -> issues.getAdapter() != null && issues.getAdapter().getCount() == 1);
-        issues.performItemClick(null, 0, 0);
+        StuffGridActivity grid = CitizenHomeTest.reportedGrid(stuffIntent);
+        ((GridView) grid.findViewById(R.id.gvIssues)).performItemClick(null, 0, 0);
         IssueActivity screen = Robolectric.buildActivity(IssueActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
         TestSession.waitFor(() -> !TextUtils.isEmpty(((TextView) screen.findViewById(R.id.tvAuthor)).getText()));
 
