@@ -40,7 +40,7 @@ public class DeathCertificateTest {
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(DeathCertificateDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         DeathCertificateDetailActivity detail = Robolectric.buildActivity(DeathCertificateDetailActivity.class, detailIntent).setup().get();
-        detail.onApproveClick(null);
+        detail.findViewById(R.id.btnApprove).performClick();
         TestSession.waitFor(() -> death.has("status") && "Approved".equals(death.get("status").getAsString()));
         ModuleMenus.tap(menu.findViewById(R.id.rvMenu), "Death Certificates"); // the list shows the new status
         ListView again = ((BirthListActivity) Robolectric.buildActivity(BirthListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get())

@@ -69,7 +69,7 @@ public class DogReportsTest {
             });
         }
         int before = TestServer.get().records("dog_sterlilizations").size();
-        dogs.submitDataCLick(null);
+        dogs.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("dog_sterlilizations").size() == before + colours.length);
         return TestServer.get().records("dog_sterlilizations").subList(before, before + colours.length);
     }
@@ -81,8 +81,8 @@ public class DogReportsTest {
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         trip.onAddPhotoClick(null);
         DogSterilizationTripTest.takePhoto(trip);
-        trip.onStartTripClick(null);
-        trip.onAddSpotClick(null);
+        trip.findViewById(R.id.btnStartTrip).performClick();
+        trip.findViewById(R.id.btnAddSpot).performClick();
         return captured(shadowOf(trip).getNextStartedActivity(), colours);
     }
 
@@ -106,6 +106,8 @@ public class DogReportsTest {
         entry.run();
         ViewDogSertililizationReportsActivity list = Robolectric.buildActivity(ViewDogSertililizationReportsActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
+        list.findViewById(R.id.tfZone).performClick(); // the filter panel's zone row opens the zone picker
+        assertEquals(SelectZoneActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvReports)).getRefreshableView();
         View[] row = new View[1];
         TestSession.waitFor(() -> {
@@ -208,17 +210,17 @@ public class DogReportsTest {
         detail.updateStatusClick(null);
         UpdateDogSertililiztionStatusActivity update = Robolectric.buildActivity(UpdateDogSertililiztionStatusActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
-        update.updateClick(null); // no photo: refused
+        update.findViewById(R.id.btnUpdate).performClick(); // no photo: refused
         assertEquals(update.getString(R.string.photo_capture_alert), lastMessage());
-        update.onAddPhotoClick(null);
+        update.findViewById(R.id.imgAdd).performClick();
         Intent cam = shadowOf(update).getNextStartedActivityForResult().intent;
         assertEquals(CamActivity.class.getName(), cam.getComponent().getClassName());
         shadowOf(update).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", photo()));
-        update.onAddVehiclePhotoClick(null);
+        update.findViewById(R.id.imgAddVehicle).performClick();
         shadowOf(update).receiveResult(shadowOf(update).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", photo()));
         ((EditText) update.findViewById(R.id.etRemarks)).setText("Released at the spot");
-        update.updateClick(null);
+        update.findViewById(R.id.btnUpdate).performClick();
         awaitStatus(id, update.getString(R.string.released));
     }
 

@@ -95,14 +95,14 @@ public class DogSterilizationTripTest {
         DogSterlilizationColonyActivity colony = Robolectric.buildActivity(DogSterlilizationColonyActivity.class,
                 shadowOf(hub).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        colony.nextCLick(null); // no colony: refused
+        colony.findViewById(R.id.btnNext).performClick(); // no colony: refused
         assertEquals(colony.getString(R.string.enter_colony), ((MessageDialog) ShadowDialog.getLatestDialog()).getMessage());
         ((EditText) colony.findViewById(R.id.etColony)).setText(colonyName);
         ((Spinner) colony.findViewById(R.id.spZone)).setSelection(1);
         ShadowLooper.idleMainLooper();
         ((Spinner) colony.findViewById(R.id.spWard)).setSelection(1);
         ShadowLooper.idleMainLooper();
-        colony.nextCLick(null);
+        colony.findViewById(R.id.btnNext).performClick();
 
         CreateDogSterlilization2Activity dogs = Robolectric.buildActivity(CreateDogSterlilization2Activity.class,
                 shadowOf(colony).getNextStartedActivity()).setup().get();
@@ -114,7 +114,7 @@ public class DogSterilizationTripTest {
         colour.requestFocus();
         colour.setText(colourName);
         row.findViewById(R.id.radioMale).performClick();
-        dogs.submitDataCLick(null); // no photo: refused
+        dogs.findViewById(R.id.btnSubmit).performClick(); // no photo: refused
         assertEquals(dogs.getString(R.string.alert_photo_add), ((MessageDialog) ShadowDialog.getLatestDialog()).getMessage());
         row.findViewById(R.id.flAddPhoto).performClick();
         takePhoto(dogs);
@@ -147,8 +147,8 @@ public class DogSterilizationTripTest {
         trip.onAddPhotoClick(null);
         takePhoto(trip);
         assertEquals(View.GONE, trip.findViewById(R.id.imgAdd).getVisibility());
-        trip.onStartTripClick(null);
-        trip.onAddSpotClick(null);
+        trip.findViewById(R.id.btnStartTrip).performClick();
+        trip.findViewById(R.id.btnAddSpot).performClick();
         Intent gps = shadowOf(trip).getNextStartedActivity();
         assertEquals("dog_sertililization", gps.getStringExtra("type"));
         assertTrue(new File(gps.getStringExtra("extra_vehicle_photo")).length() > 0);
@@ -156,13 +156,13 @@ public class DogSterilizationTripTest {
         int before = server.records("dog_sterlilizations").size();
         CreateDogSterlilization2Activity dogs = dogAtSpot(gps, lm, "Lajpat Colony", "Brown");
         dogs.onAddMoreItemClick(null); // a second, blank dog: refused
-        dogs.submitDataCLick(null);
+        dogs.findViewById(R.id.btnSubmit).performClick();
         assertEquals(dogs.getString(R.string.alert_colour), ((MessageDialog) ShadowDialog.getLatestDialog()).getMessage());
         assertEquals(before, server.records("dog_sterlilizations").size());
         dogs.onDeleteClicked(1);
         ((app.dialog.ConfirmDialog2) ShadowDialog.getLatestDialog()).findViewById(R.id.btnRight).performClick();
 
-        dogs.submitDataCLick(null);
+        dogs.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> server.records("dog_sterlilizations").size() == before + 1);
         JsonObject dog = server.records("dog_sterlilizations").get(before);
         assertEquals("Brown", dog.get("colour").getAsString());
@@ -192,7 +192,7 @@ public class DogSterilizationTripTest {
         trips.onCreateReport(0);
         Intent again = shadowOf(trips).getNextStartedActivity();
         assertEquals(tripId, again.getStringExtra("extra_trip_id"));
-        dogAtSpot(again, lm, "Amar Colony", "White").submitDataCLick(null);
+        dogAtSpot(again, lm, "Amar Colony", "White").findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> server.records("dog_sterlilizations_spots").stream()
                 .filter(x -> tripId.equals(x.get("trip_id").getAsString())).count() == 2);
         assertEquals(tripCount, server.records("dog_sterlilizations_trips").size());

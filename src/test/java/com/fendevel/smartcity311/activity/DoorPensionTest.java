@@ -38,14 +38,14 @@ public class DoorPensionTest {
         ModuleMenus.tap(menu.findViewById(R.id.rvPensionMenuList), "add new report");
         Intent createIntent = shadowOf(menu).getNextStartedActivity();
         CreateDoorPensionReportActivity create = Robolectric.buildActivity(CreateDoorPensionReportActivity.class, createIntent).setup().get();
-        create.nextClick(null);
+        create.findViewById(R.id.btnSearch).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // zone not chosen yet
         ShadowDialog.getLatestDialog().dismiss();
         ((Spinner) create.findViewById(R.id.spZone)).setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((Spinner) create.findViewById(R.id.spWard)).setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        create.nextClick(null);
+        create.findViewById(R.id.btnSearch).performClick();
         RecyclerView pensioners = create.findViewById(R.id.rvPensioners);
         TestSession.waitFor(() -> pensioners.getAdapter().getItemCount() == 1);
         pensioners.measure(0, 0);
