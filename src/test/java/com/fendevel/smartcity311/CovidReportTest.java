@@ -43,7 +43,7 @@ public class CovidReportTest {
         form.submitClick(null);
         assertEquals("Please select Date.", GpsAttendanceTest.lastMessage());
 
-        form.selectAvatar(null);
+        form.findViewById(R.id.ivAddPhoto).performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
         int[] texts = {R.id.edDateTesting, R.id.edName, R.id.edMobile, R.id.edTelNo, R.id.edLocation, R.id.edPataintName, R.id.edAge,
