@@ -196,8 +196,13 @@ public class CitizenIssueHandlingTest {
         com.fendevel.smartcity311.fieldapp.allaren.SubmitVerificationActivity verify =
                 open(com.fendevel.smartcity311.fieldapp.allaren.SubmitVerificationActivity.class, next(detail));
         ((TextView) verify.findViewById(R.id.edStreetName)).setText(street);
+        verify.findViewById(R.id.tvSurveyDate).performClick(); // the survey date is picked on its own view
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 0, 5);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         verify.btnDoneClick(null);
-        TestSession.waitFor(() -> TestServer.get().records("stf_verifications").toString().contains(street));
+        TestSession.waitFor(() -> TestServer.get().records("stf_verifications").toString().contains(street)
+                && TestServer.get().records("stf_verifications").toString().contains("2024-01-05"));
         return menu;
     }
 
