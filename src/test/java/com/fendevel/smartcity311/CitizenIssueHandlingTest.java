@@ -200,9 +200,10 @@ public class CitizenIssueHandlingTest {
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 0, 5);
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         verify.btnDoneClick(null);
-        TestSession.waitFor(() -> TestServer.get().records("stf_verifications").toString().contains(street)
-                && TestServer.get().records("stf_verifications").toString().contains("2024-01-05"));
+        TestSession.waitFor(() -> TestServer.get().records("stf_verifications").stream().anyMatch(r -> r.toString().contains(street)
+                && r.has("survey_date") && "2024-01-05".equals(r.get("survey_date").getAsString())));
         return menu;
     }
 
