@@ -128,14 +128,14 @@ public class StaffRoadCheckingListTest {
         lookup(officer, () -> officer.onCaltaLixClick(null), "R. Shah", "Deputy Engineer");
         officer.btnNextClick(null);
         PlantLocationDetailActivity plant = ModuleScreens.next(officer, PlantLocationDetailActivity.class);
-        lookup(plant, () -> plant.onContractorNameClick(null), "Ring Road Builders", null);
+        lookup(plant, () -> plant.findViewById(R.id.llContractorName).performClick(), "Ring Road Builders", null);
         lookup(plant, () -> plant.onPlantLocationClick(null), "Naroda plant", null);
         yes(plant, R.id.imgCalibrationYes, R.id.imgWeighBridgeYes, R.id.imgLabEquipmentYes, R.id.imgZonalEngYes, R.id.imgRegisterYes,
                 R.id.imgWeightbridgeReportYes, R.id.imgDesignYes);
         ((EditText) plant.findViewById(R.id.editTemperature)).setText("150");
         plant.btnNextClick(null);
         PevarLocationDetailActivity paver = ModuleScreens.next(plant, PevarLocationDetailActivity.class);
-        lookup(paver, () -> paver.onZoneClick(null), "North Zone", "Ring road");
+        lookup(paver, () -> paver.findViewById(R.id.textZoneAndRoad).performClick(), "North Zone", "Ring road");
         paver.onLocationPoint1Click(null); // the map pickers' answers (no maps under Robolectric)
         shadowOf(paver).receiveResult(shadowOf(paver).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra(PointLocationActivity.extraLocation1, new LatLng(23.0225, 72.5714)));

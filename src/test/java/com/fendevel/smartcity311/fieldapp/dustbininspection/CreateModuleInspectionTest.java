@@ -46,7 +46,7 @@ public class CreateModuleInspectionTest {
         int before = TestServer.get().records(collection).size();
         CreateModuleInspectionActivity create = create(menu);
         fill(create, picker, R.id.lvList);
-        create.onSubmitClick(null);
+        create.findViewById(R.id.btnNext).performClick();
         TestSession.waitFor(() -> TestServer.get().records(collection).size() > before);
         java.util.List<JsonObject> all = TestServer.get().records(collection);
         return all.get(all.size() - 1).get("_id").getAsString();
@@ -91,13 +91,13 @@ public class CreateModuleInspectionTest {
         TestServer.get().seedReferenceData();
 
         CreateModuleInspectionActivity parking = create(ModuleScreens.openMenu("parking7@example.org", "parking_inspection_report", InspectionMenuActivity.class));
-        parking.onSubmitClick(null);
+        parking.findViewById(R.id.btnNext).performClick();
         assertEquals(parking.getString(R.string.alert_select_parking), ModuleScreens.dialogText());
         fill(parking, com.fendevel.smartcity311.fieldapp.parkinginspection.SelectParkingActivity.class, R.id.lvList);
         parking.onSaveAsDraftClicked(null);
         assertEquals("Report saved as Draft.", ModuleScreens.dialogText());
         String parkingId = UMApp.getInstance().getDatabaseHelper().queryAll(ParkingInspection.class).get(0).getParkingId();
-        parking.onSubmitClick(null);
+        parking.findViewById(R.id.btnNext).performClick();
         TestSession.waitFor(() -> stored("parking_inspections", "parkingId", parkingId));
         assertTrue(storedWithPhoto("parking_inspections", "parkingId"));
         int before = TestServer.get().records("parking_inspections").size();
@@ -118,7 +118,7 @@ public class CreateModuleInspectionTest {
 
         CreateModuleInspectionActivity gvp = create(Robolectric.buildActivity(InspectionMenuActivity.class,
                 new Intent(parking, InspectionMenuActivity.class).putExtra("type_of_inspection", "gvp_inspection")).setup().get());
-        gvp.onSubmitClick(null);
+        gvp.findViewById(R.id.btnNext).performClick();
         assertEquals(gvp.getString(R.string.alert_fill_check_list), ModuleScreens.dialogText());
         fill(gvp, com.fendevel.smartcity311.fieldapp.gvppointsinspection.SelectGvpActivity.class, R.id.lvList);
         assertEquals(View.GONE, gvp.findViewById(R.id.flAddPhoto).getVisibility()); // one photo for GVP
@@ -131,7 +131,7 @@ public class CreateModuleInspectionTest {
         gvp.findViewById(R.id.flAddPhoto).performClick();
         shadowOf(gvp).receiveResult(ModuleScreens.started(gvp, CamActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
-        gvp.onSubmitClick(null);
+        gvp.findViewById(R.id.btnNext).performClick();
         java.util.List<JsonObject> points = TestServer.get().records("gvp_points");
         TestSession.waitFor(() -> TestServer.get().records("gvp_inspections").stream().anyMatch(r -> r.has("gvpId")
                 && points.stream().anyMatch(p -> p.get("_id").getAsString().equals(r.get("gvpId").getAsString()))));

@@ -39,7 +39,7 @@ public class DustbinInspectionDetailTest {
         TestServer.get().seedReferenceData();
         InspectionMenuActivity menu = ModuleScreens.openMenu("dustdetail@example.org", "dustbin_inspection", InspectionMenuActivity.class);
         CreateModuleInspectionActivity create = CreateModuleInspectionTest.create(menu);
-        create.onSubmitClick(null);
+        create.findViewById(R.id.btnNext).performClick();
         assertEquals(create.getString(R.string.alert_select_dustbin), ModuleScreens.dialogText());
         String id = CreateModuleInspectionTest.submit(menu, SelectDustbinActivity.class, "dustbin_inspections");
         assertTrue(CreateModuleInspectionTest.storedWithPhoto("dustbin_inspections", "dustbinId"));
