@@ -357,6 +357,8 @@ public class BackendServer {
                 + "\"report_form_defination\":[{\"_id\":\"f1\",\"sort_order\":1,\"caption\":\"Homes built\",\"field_type\":\"textbox\"}]}").getAsJsonObject());
         insert("data_capture_entities", obj("name", "Building", "code", 36, "active", true));
         insert("data_capture_entities", obj("name", "Household", "code", 37, "active", true));
+        // The city whose data-capture form keeps drafts (the app's own city id for it): its officers sign up there.
+        insert("apps", obj("app_id", "63ee1a8b28ebee11735bcd39", "app_name", "Smart City 311 Thane", "city_name", "Thane"));
         // C&D sites registered at the office; the field officer finds one by its visual or RFID tag
         JsonObject ward = table("wards").get(0);
         insert("cncd_registrations", obj("cncd_reg_no", "CD-101", "visual_tag_no", "VT-101", "rfid_tag_no", "RF-101", "owner_name", "Mohan Lal",
@@ -458,7 +460,7 @@ public class BackendServer {
         // a file's QR code holds its record
         for (int f = 1; f <= 3; f++) {
             insert("file_trackings", obj("file_tracking_id", String.valueOf(f), "file_tracking_num", "FT-2026-" + f, "subject",
-                    new String[]{"Road repair estimate", "Drain cleaning tender", "Park lighting work"}[f - 1], "department", "Public Works"));
+                    new String[]{"Road repair estimate", "Drain cleaning tender", "Park lighting work"}[f - 1], "department", "Public Works", "designation", "Executive Engineer"));
         }
         for (JsonElement list : findBy("menus", "name", "bulk_workflow_actions").getAsJsonArray("child_menu")) {
             JsonArray actions = list.getAsJsonObject().getAsJsonArray("sub_child_menu"); // the lists may share one action list
@@ -538,16 +540,37 @@ public class BackendServer {
                 "zone_id", zoneId, "zone_name", str(ward, "zone_name"), "ward_id", wardId, "ward_name", str(ward, "name")));
     }
 
-    /** "parent:child,child;parent2:..." as visible menu nodes; a child's action is its name. */
+    /** "parent:child,child;parent2:..." as visible menu nodes; a child's action is its name, its label the name in words. */
     private static JsonArray menuTree(String spec) {
         JsonArray tree = new JsonArray();
         for (String branch : spec.split(";")) {
             String[] pc = branch.split(":");
             JsonArray children = new JsonArray();
-            for (String c : pc[1].split(",")) children.add(obj("name", c, "nav_name", c.replace('_', ' '), "is_visible", 1, "action", c));
-            tree.add(obj("name", pc[0], "nav_name", pc[0].replace('_', ' '), "is_visible", 1, "sub_child_menu", children));
+            for (String c : pc[1].split(",")) children.add(obj("name", c, "nav_name", label(c), "is_visible", 1, "action", c));
+            tree.add(obj("name", pc[0], "nav_name", label(pc[0]), "is_visible", 1, "sub_child_menu", children));
         }
         return tree;
+    }
+
+    /** The keys, and the words of keys, that read otherwise than their letters (abbreviations, misspellings, word order). */
+    static final Map<String, String> LABELS = new HashMap<String, String>();
+    static {
+        String[] kv = {"gps", "GPS", "mis", "MIS", "sla", "SLA", "stf", "STF", "stp", "STP", "wds", "WDS", "vbd", "VBD", "mphw", "MPHW", "rcf", "RCF",
+                "cncd", "C&D", "anx1", "Annexure 1", "paversite", "Paver Site", "fieldf", "Field", "fr", "Face Recognition", "mechnical", "Mechanical",
+                "composit", "Compost", "bit", "Pit", "driling", "Drilling", "sterlilization", "Sterilization", "comppleted", "Completed", "mchallan", "mChallan",
+                "vbs_inspection_staff_of_report", "Staff VBD Inspection Reports", "vbd_my_inspections", "My VBD Inspections"};
+        for (int i = 0; i < kv.length; i += 2) LABELS.put(kv[i], kv[i + 1]);
+    }
+
+    /** A key (menu name, record type) as plain words: "rcf_anx1_plant" reads "RCF Annexure 1 Plant". */
+    static String label(String key) {
+        if (LABELS.containsKey(key)) return LABELS.get(key);
+        StringBuilder words = new StringBuilder();
+        for (String w : key.split("_")) {
+            if (w.isEmpty()) continue;
+            words.append(words.length() == 0 ? "" : " ").append(LABELS.containsKey(w) ? LABELS.get(w) : w.substring(0, 1).toUpperCase(Locale.US) + w.substring(1));
+        }
+        return words.toString();
     }
 
     // ------------------------------------------------------------------ request plumbing
@@ -1119,6 +1142,7 @@ public class BackendServer {
                 if (real.equals("field_inpections") && rec.has("image")) rec.addProperty("image_url", str(rec, "image")); // read as text
                 if (real.equals("door_pension_reports")) for (String k : new String[]{"pensioner_photo", "pensioner_signature"}) if (rec.has(k + "_url")) rec.add(k, rec.get(k + "_url")); // read as image objects
                 if (real.equals("challans")) challanShape(rec);
+                if (real.equals("hawk_inspections")) rec.addProperty("is_violated_report", !truthy(str(rec, "hawker_authorized")) || !firstNonNull(str(rec, "violation"), "").isEmpty()); // a hawker found not authorised, or a violation noted, can be challaned
                 if (real.equals("projects") && !rec.has("code")) rec.addProperty("code", "PRJ" + str(rec, "_id")); // a new project is numbered
                 JsonObject project = real.equals("projecttrackings") ? find("projects", str(rec, "project_id")) : null;
                 for (String k : new String[]{"physical_progress", "financial_progress"}) {
@@ -1127,6 +1151,10 @@ public class BackendServer {
                 }
                 JsonObject file = real.equals("file_tracking_histories") ? findBy("file_trackings", "file_tracking_id", str(rec, "file_tracking_id")) : null;
                 if (file != null) rec.addProperty("file_tracking_num", str(file, "file_tracking_num")); // the history lists a file's movements by its number
+                if (file != null) for (String[] f : new String[][]{{"department", "department_name"}, {"designation", "designation"}, {"department_id", "department_id"}, {"designation_master_id", "designation_master_id"}}) {
+                    if (file.has(f[0])) rec.add("old_" + f[1], file.get(f[0])); // the movement records where the file was
+                    if (rec.has(f[1])) file.add(f[0], rec.get(f[1])); // and moves it to its new place
+                }
                 table.add(rec);
                 touch(real);
                 JsonElement to = rec.has("userIds") ? rec.get("userIds") : real.equals("recent_users") ? rec.get("ids") : null; // a sent notification names its officers in ids; it is a general message to read, its text (name) the content
@@ -1153,7 +1181,13 @@ public class BackendServer {
                 JsonObject rec = lookup(req, real);
                 if (rec == null && real.equals("dcb_inspections")) return obj("success", true); // no household inspection: success without one
                 if (rec == null) return error(404, "Record not found");
-                JsonObject shown = reply(obj("success", true), key(req, singular(req.collection)), present(rec, req));
+                JsonObject presented = present(rec, req);
+                if (real.equals("challans")) { // a challan carries its comments, as an issue does
+                    JsonArray comments = new JsonArray();
+                    for (JsonObject c : table("comments")) if (str(rec, "_id").equals(str(c, "parent_id"))) comments.add(c);
+                    presented.add("comments", comments);
+                }
+                JsonObject shown = reply(obj("success", true), key(req, singular(req.collection)), presented);
                 if (real.equals("projects")) shown.addProperty("status", firstNonNull(str(rec, "status"), "Active")); // the project's state beside its info
                 return shown;
             }
@@ -1797,6 +1831,15 @@ public class BackendServer {
 
     private Object listUsers(Request req) {
         List<JsonObject> users = filter(table("users"), req);
+        // The officer pickers send the chosen zone's name as keyword, the chosen ward's name as sort_order and the chosen department ids as roles.
+        String ward = p(req, "sort_order");
+        if (ward != null && !SKIP.contains(ward.toLowerCase(Locale.US))) users.removeIf(u -> !ward.equalsIgnoreCase(str(u, "ward_name")));
+        JsonArray departments = new JsonArray();
+        if (req.params.has("roles") && req.params.get("roles").isJsonArray()) for (JsonElement d : req.params.getAsJsonArray("roles")) if (!SKIP.contains(d.getAsString().toLowerCase(Locale.US))) departments.add(d.getAsString());
+        if (departments.size() > 0) users.removeIf(u -> { // an officer of one of them (as the officer lists show their departments)
+            for (JsonElement d : publicUser(u).getAsJsonArray("departments")) if (departments.contains(d.getAsJsonObject().get("_id"))) return false;
+            return true;
+        });
         // The officer-count tree asks for the officers of one designation in a ward: the zone and ward ids come as
         // from_date and to_date, the designation as zone_id and the role code as ward_id.
         if ("overview_designation_wise".equals(p(req, "report_type"))) {
@@ -2659,7 +2702,7 @@ public class BackendServer {
         if (truthy(str(rec, "is_field_report"))) type = "fieldreport"; // the notification opens the field report's own screen
         JsonObject n = obj("user_id", ownerId, "parent_id", str(rec, "_id"), "parent_type", type, "activity_type", activity,
                 "source_id", str(rec, "_id"), "is_read", false,
-                "data", obj("title", firstNonNull(str(rec, "title"), str(rec, "name"), singular(type)), "content", content, "category_id", 0));
+                "data", obj("title", firstNonNull(str(rec, "title"), str(rec, "name"), label(singular(type))), "content", content, "category_id", 0));
         stamp(n, null);
         if (actor != null) n.add("user_info", publicUser(actor));
         table("newsfeeds").add(n);

@@ -105,6 +105,9 @@ public class CitizenIssueHandlingTest {
     public void detailChangesStatusAssignsCommentsAndShowsHistory() throws Exception {
         TestServer.get().seedReferenceData();
         String id = citizenReports("ci-detail-citizen@example.org", "Broken street light");
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "ci-detail@example.org", "password", "secret1", "user_role",
+                String.valueOf(TestSession.OFFICER), "first_name", "Ravi", "last_name", "Field", "mobile_number", "9100000134", "designation", "Sanitary Inspector",
+                "ward_id", TestServer.get().records("wards").get(0).get("_id").getAsString()); // the officer's name in two parts
         ModuleScreens.openMenu("ci-detail@example.org", "citizen_issues", AllaRenMenuActivity.class);
         Intent intent = new Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), AllaRenDetailActivity.class)
                 .putExtra("extra.issue.id", id).putExtra("parent_action", "staff_reports");
@@ -130,7 +133,7 @@ public class CitizenIssueHandlingTest {
         String officerId = TaskAssignmentTest.pickOfficers(detail, next(detail), 0).get(0);
         TestSession.waitFor(() -> officerId.equals(issue(id).get("assignee_id").getAsString()));
         TextView assigned = detail.findViewById(R.id.tvAssignedTo);
-        TestSession.waitFor(() -> assigned.getText().toString().startsWith("Ci-detail"));
+        TestSession.waitFor(() -> assigned.getText().toString().startsWith("Ravi Field"));
 
         // priority: the priority picked is the issue's
         tapAction(detail, "Priority");

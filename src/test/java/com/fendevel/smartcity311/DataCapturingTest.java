@@ -74,8 +74,9 @@ public class DataCapturingTest {
     /** Drafts: two kept drafts are listed; one is deleted (after its slide-out), the other synced in bulk to the stand-in. */
     @Test
     public void draftsAreDeletedAndSyncedInBulk() throws Exception {
+        TestSession.post(TestServer.get().seedReferenceData().getBaseUrl() + "/api/users/sign_up", "email", "capture.drafts@example.org", "password", "secret1",
+                "user_role", String.valueOf(TestSession.OFFICER), "mobile_number", "9100000636", "app_id", "63ee1a8b28ebee11735bcd39"); // an officer of the city whose form keeps drafts
         DataCapturingMenuActivity menu = ModuleScreens.openMenu("capture.drafts@example.org", "Data Capturing", DataCapturingMenuActivity.class);
-        UMApp.getInstance().getPreferences().setAppId("63ee1a8b28ebee11735bcd39"); // an officer of the Thane build, whose form keeps drafts
         saveDraft(menu);
         saveDraft(menu);
         int before = TestServer.get().records("data_captures").size();

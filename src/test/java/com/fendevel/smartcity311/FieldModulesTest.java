@@ -83,7 +83,7 @@ public class FieldModulesTest {
         com.fendevel.smartcity311.fieldapp.filetracking.ScannerActivity scanner =
                 open(com.fendevel.smartcity311.fieldapp.filetracking.ScannerActivity.class, next(menu));
         com.google.gson.JsonObject file = TestServer.get().records("file_trackings").get(0); // the QR code on one of the city's files
-        String number = file.get("file_tracking_num").getAsString();
+        String number = file.get("file_tracking_num").getAsString(), was = file.get("designation").getAsString() + "-" + file.get("department").getAsString();
         scanner.handleResult(new com.google.zxing.Result(file.toString(), null, null, com.google.zxing.BarcodeFormat.QR_CODE));
         com.fendevel.smartcity311.fieldapp.filetracking.FileInfoActivity info =
                 open(com.fendevel.smartcity311.fieldapp.filetracking.FileInfoActivity.class, next(scanner));
@@ -122,5 +122,7 @@ public class FieldModulesTest {
         moves.measure(0, 0);
         moves.layout(0, 0, 1000, 2000);
         assertTrue(((TextView) moves.getChildAt(0).findViewById(R.id.tvremark)).getText().toString().contains("Sent for approval"));
+        assertEquals(was, ((TextView) moves.getChildAt(0).findViewById(R.id.tvFrom)).getText().toString()); // where the file was
+        assertEquals(file.get("designation").getAsString() + "-" + file.get("department").getAsString(), ((TextView) moves.getChildAt(0).findViewById(R.id.tvTo)).getText().toString()); // where it went: the file's place now
     }
 }

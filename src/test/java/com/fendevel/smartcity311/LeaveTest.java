@@ -65,7 +65,7 @@ public class LeaveTest {
     /** Signs EMAIL in and applies for a day's sick leave of his own from the leave menu, which it returns. */
     private static MarkLeaveMenuActivity applyForLeave(String email) throws Exception {
         MarkLeaveMenuActivity menu = ModuleScreens.openMenu(email, "mark_leave", MarkLeaveMenuActivity.class);
-        tap(menu, "add leave");
+        tap(menu, "Add Leave");
         CreateLeaveActivity form = Robolectric.buildActivity(CreateLeaveActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 
         form.onSubmitClick(form.findViewById(R.id.btnSubmit));
@@ -97,7 +97,7 @@ public class LeaveTest {
         assertEquals("Sick Leave", leave.get("leave_type").getAsString());
         assertEquals("Self", leave.get("leave_for").getAsString());
 
-        tap(menu, "my leaves");
+        tap(menu, "My Leaves");
         ViewLeaveListActivity list = Robolectric.buildActivity(ViewLeaveListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv0);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);

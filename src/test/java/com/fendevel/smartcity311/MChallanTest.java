@@ -121,6 +121,9 @@ public class MChallanTest {
         shadowOf(comments).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
         comments.onCommentSend(null);
         TestSession.waitFor(() -> TestServer.get().records("comments").toString().contains("Offender informed"));
+        TestSession.waitFor(() -> ((ListView) comments.findViewById(R.id.lvComments)).getAdapter().getCount() == 1);
+        comments.btnBackClick(null); // back to the detail with the comment added
+        assertEquals(Activity.RESULT_OK, shadowOf(comments).getResultCode());
 
         // The issuer's notifications: the comment opens the challan's detail.
         FieldAppHomeScreenActivity home = Robolectric.buildActivity(FieldAppHomeScreenActivity.class,
@@ -136,6 +139,8 @@ public class MChallanTest {
         assertEquals(id, opened.getStringExtra("extra.issue.id"));
         MChallanDetailActivity detail = Robolectric.buildActivity(MChallanDetailActivity.class, opened).setup().get();
         TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tvComments)).getText().toString().contains("(1)"));
+        detail.onCommentsClick(null); // the comment list reopens with the comment
+        assertEquals(1, ((ListView) ModuleScreens.next(detail, MChallanCommentListActivity.class).findViewById(R.id.lvComments)).getAdapter().getCount());
         android.view.ViewGroup rows = detail.findViewById(R.id.llChallanDetails);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < rows.getChildCount(); i++) shown.append(((TextView) rows.getChildAt(i).findViewById(R.id.tvValue)).getText()).append('|');

@@ -84,9 +84,13 @@ public class SupervisorAttendanceTest {
     public void supervisorMarksWorkerThroughDepartmentAndOffice() throws Exception {
         TestServer.get().seedReferenceData();
         LocationManager lm = GpsAttendanceTest.gps();
-        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "picked.worker@example.org", "password", "secret1",
-                "user_role", "5", "first_name", "Pickedworker", "last_name", "Nine", "mobile_number", "9123400009",
-                "ward_id", TestServer.get().records("wards").get(0).get("_id").getAsString());
+        String sanitation = TestServer.get().records("departments").get(0).get("_id").getAsString(), works = TestServer.get().records("departments").get(1).get("_id").getAsString();
+        String[][] staff = {{"worker", "0", sanitation}, {"wardtwo", "1", sanitation}, {"works", "0", works}}; // the worker; a Ward 2 and a Public Works officer
+        for (int i = 0; i < staff.length; i++) {
+            TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "picked." + staff[i][0] + "@example.org", "password", "secret1",
+                    "user_role", "5", "first_name", "Picked" + staff[i][0], "last_name", "Nine", "mobile_number", "912340000" + (9 - i), "department_id", staff[i][2],
+                    "ward_id", TestServer.get().records("wards").get(Integer.parseInt(staff[i][1])).get("_id").getAsString());
+        }
         String workerId = TestServer.get().records("users").stream().filter(u -> u.has("email") && "picked.worker@example.org".equals(u.get("email").getAsString()))
                 .findFirst().get().get("_id").getAsString();
         com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity menu = ModuleScreens.openMenu("supervisor.worker@example.org", "gps_base_monitering",
@@ -102,14 +106,14 @@ public class SupervisorAttendanceTest {
         ((android.widget.Spinner) dept.findViewById(R.id.spWard)).setSelection(1);
         ShadowLooper.idleMainLooper();
         dept.onSelectDepartmentClick(null);
-        shadowOf(dept).receiveResult(shadowOf(dept).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("department_id", "0"));
+        shadowOf(dept).receiveResult(shadowOf(dept).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("department_id", sanitation));
         dept.onApplyFilterClick(null);
         RecyclerView officers = dept.findViewById(R.id.rv_officers);
         TestSession.waitFor(() -> officers.getAdapter() != null && officers.getAdapter().getItemCount() > 0);
-        ((android.widget.EditText) dept.findViewById(R.id.et_search)).setText("pickedworker");
+        ((android.widget.EditText) dept.findViewById(R.id.et_search)).setText("picked");
         officers.measure(0, 0);
         officers.layout(0, 0, 1000, 10000);
-        assertEquals(1, officers.getChildCount()); // the worker's row is drawn
+        assertEquals(1, officers.getChildCount()); // only the worker's row is drawn (North Ward 1, Sanitation)
         officers.getChildAt(0).performClick();
         SupervisorOfficeSelectionActivity office = Robolectric.buildActivity(SupervisorOfficeSelectionActivity.class,
                 shadowOf(dept).getNextStartedActivity()).setup().get();

@@ -76,7 +76,7 @@ public class BoringRegistrationTest {
         BackendServer server = TestServer.get();
         JsonObject reg = registration("boring_machine_requests", "DM-77");
 
-        ModuleMenus.tap(menu.findViewById(R.id.boringMachineMenuList), "staff boring driling reports");
+        ModuleMenus.tap(menu.findViewById(R.id.boringMachineMenuList), "staff boring drilling reports");
         BoringMachineListActivity list = Robolectric.buildActivity(BoringMachineListActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         RecyclerView rows = list.findViewById(R.id.boringMachineList);

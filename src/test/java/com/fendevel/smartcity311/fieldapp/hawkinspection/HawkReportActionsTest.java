@@ -58,6 +58,9 @@ public class HawkReportActionsTest {
         HawkInspectionMenuActivity menu = ModuleScreens.openMenu("hawkact@example.org", "hawker_inspection", HawkInspectionMenuActivity.class);
         CreateHawkInspectionActivity create = HawkInspectionTest.newInspection(menu);
         HawkInspectionTest.fill(create, "S-P7");
+        android.view.View no = new android.view.View(create);
+        no.setId(R.id.imgValidVendorNo);
+        create.onAuthorizedHawkerClick(no); // the hawker is found not authorised
         create.onSubmitClick(null);
         TestSession.waitFor(() -> HawkInspectionTest.sites("S-P7") == 1);
         String id = TestServer.get().records("hawk_inspections").stream().filter(r -> r.toString().contains("S-P7")).findFirst().get().get("_id").getAsString();
@@ -97,7 +100,12 @@ public class HawkReportActionsTest {
         mail.onClickSendReport(null);
         TestSession.waitFor(() -> has("report_mails", "record_id", id));
 
-        report.openChallan();
+        report.onOverflowClick(report.findViewById(R.id.ivOverflow)); // a hawker found not authorised is offered a challan
+        ListView items = ModuleScreens.find(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        int offered = -1;
+        for (int i = 0; i < items.getAdapter().getCount(); i++) if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == R.id.action_challan) offered = i;
+        assertTrue(offered >= 0);
+        items.performItemClick(null, offered, 0);
         ViewHawkChallanActivity challan = ModuleScreens.next(report, ViewHawkChallanActivity.class);
         assertTrue(shadowOf((WebView) challan.findViewById(R.id.webView)).getLastLoadedUrl().contains("/pages/challans/" + id));
 
