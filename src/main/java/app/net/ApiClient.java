@@ -564,14 +564,14 @@ public class ApiClient {
                 "area", subArea, "street_name", streetName, "remarks", remarks);
     }
 
-    /** Posts an issue with a photo from the home or issue screens. */
+    /** Posts an issue with a photo, or with video set its clip as the video, from the home or issue screens. */
     public SimpleResult uploadIssue(Context context, File file, String userId, String token, int categoryId, int subCategoryId,
-                                    LatLng location, String description, boolean anonymous, String remarks, String landmark,
+                                    LatLng location, String description, boolean video, String remarks, String landmark,
                                     String address) throws StatusException {
-        return files("/api/issues/create", SimpleResult.class, java.util.Collections.singletonList(file), java.util.Collections.singletonList("image"),
-                false, "title", userId, "description", token, // both callers pass the title and the text here, the address
+        return files("/api/issues/create", SimpleResult.class, java.util.Collections.singletonList(file), java.util.Collections.singletonList(video ? "video" : "image"),
+                video, "title", userId, "description", token, // both callers pass the title and the text here, the address
                 "cat_id", categoryId, "subcat_id", subCategoryId, "location", location, "address", description, // as description
-                "anonymous", anonymous, "device_id", remarks, "os_version", landmark, "app_version", address); // and device values
+                "device_id", remarks, "os_version", landmark, "app_version", address); // and device values
     }
 
     public SimpleResult createComplaint(String citizenName, String citizenPhone, String citizenEmail, String address,
@@ -612,7 +612,7 @@ public class ApiClient {
                                            boolean verified, String appVersion, String osVersion, String deviceName, String reportDate,
                                            String roadCondition, String remarks, String imagePath, String contactNumber) throws StatusException {
         List<File> media = fileList(java.util.Arrays.asList(photo, imagePath));
-        boolean video = form != null && form.isVideoPost(); // a form recorded as video sends it as the video, as submitIssue does
+        boolean video = form != null && form.isVideoPost(); // a form recorded as video sends it as the video, as a field video report does
         return files("/api/issues/create", SimpleResult.class, media, java.util.Arrays.asList(video ? "video" : "image", "image1"), video,
                 "title", title, "image_link", photo != null && photo.startsWith("http") ? photo : null,
                 "selfie_photo_link", selfie, "cat_id", categoryId, "subcat_id", subCategoryId,
@@ -1746,7 +1746,7 @@ public class ApiClient {
         // ComplaintUpdateTask passes (id, remarks, new status, witness photo, second photo); the detail screens' final
         // approval fills only the id and the last slot, with the status "Approved".
         return quiet(MULTIPART, "/api/certificates/update", SimpleResult.class, "id", id, "remarks", status,
-                "status", remarks != null ? remarks : type, "witness_photo", approvedBy, "witness_photo2", remarks != null ? type : null);
+                "status", remarks != null ? remarks : type, "witness_photo", approvedBy, "witness_photo2", remarks != null && !"".equals(type) ? type : null); // the second photo only when taken
     }
 
     /** A file's movement, as FileInfoActivity fills it: the department and designation it goes to, the remark and the file's id. */

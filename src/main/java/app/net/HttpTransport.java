@@ -16,6 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -473,7 +474,7 @@ public class HttpTransport {
             if (aParams != null) {
                 for (BasicNameValuePair param : aParams) {
                     if (param.getValue() != null) {
-                        mpEntity.addPart(param.getName(), new StringBody(param.getValue().toString()));
+                        mpEntity.addPart(param.getName(), new StringBody(param.getValue().toString(), Charset.forName(HTTP.UTF_8)));
                     }
                 }
             }
@@ -533,7 +534,7 @@ public class HttpTransport {
                 for (BasicNameValuePair param : aParams) {
                     log+="\n"+param.getName();
                     if (param.getValue() != null) {
-                        mpEntity.addPart(param.getName(), new StringBody(param.getValue().toString()));
+                        mpEntity.addPart(param.getName(), new StringBody(param.getValue().toString(), Charset.forName(HTTP.UTF_8)));
                     }
                 }
             }
@@ -620,7 +621,7 @@ public class HttpTransport {
                             mpEntity.addPart(h.getName(), fil);
                         } else {
                             if (h.getValue() != null) {
-                                mpEntity.addPart(h.getName(), new StringBody(h.getValue().toString()));
+                                mpEntity.addPart(h.getName(), new StringBody(h.getValue().toString(), Charset.forName(HTTP.UTF_8)));
                             }
                         }
                     } else if(h.getName().contains("[document") || h.getName().contains("document")){
@@ -639,7 +640,7 @@ public class HttpTransport {
                         mpEntity.addPart(h.getName(), new FileBody(new File(h.getValue()), h.getValue().contains("pdf") ? "application/pdf" : "image/jpeg"));
                     } else {
                         if (h.getValue() != null) {
-                            mpEntity.addPart(h.getName(), new StringBody(h.getValue().toString()));
+                            mpEntity.addPart(h.getName(), new StringBody(h.getValue().toString(), Charset.forName(HTTP.UTF_8)));
                         }
                     }
                 }
@@ -702,12 +703,12 @@ public class HttpTransport {
                             mpEntity.addPart(h.getName(), fil);
                         } else {
                             if (h.getValue() != null) {
-                                mpEntity.addPart(h.getName(), new StringBody(h.getValue().toString()));
+                                mpEntity.addPart(h.getName(), new StringBody(h.getValue().toString(), Charset.forName(HTTP.UTF_8)));
                             }
                         }
                     } else {
                         if (h.getValue() != null) {
-                            mpEntity.addPart(h.getName(), new StringBody(h.getValue().toString()));
+                            mpEntity.addPart(h.getName(), new StringBody(h.getValue().toString(), Charset.forName(HTTP.UTF_8)));
                         }
                     }
                 }

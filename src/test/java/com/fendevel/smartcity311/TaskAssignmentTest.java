@@ -84,6 +84,7 @@ public class TaskAssignmentTest {
         ((TextView) text.findViewById(R.id.edDescription)).setText("Meeting at 5 pm");
         text.findViewById(R.id.tvSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("recent_users").toString().contains("Meeting at 5 pm"));
+        TestSession.waitFor(() -> "Submitted successfully".equals(ModuleScreens.dialogText())); // issue 34 item 2: said sent
         JsonObject sent = null;
         for (JsonObject n : TestServer.get().records("recent_users")) if (n.toString().contains("Meeting at 5 pm")) sent = n;
         assertEquals(2, picked.size());
@@ -93,6 +94,11 @@ public class TaskAssignmentTest {
             assertTrue(id.equals(me) || TestServer.get().records("newsfeeds").stream().anyMatch(f -> id.equals(f.get("user_id").getAsString())
                     && f.toString().contains("Meeting at 5 pm")));
         }
+        // the picker opens next time on its Recent list, which keeps the officers written to (the sender aside)
+        CaltaLixTabActivity again = open(CaltaLixTabActivity.class, next(open(officers.getClass(), officers.getIntent())));
+        RecyclerView recent = again.findViewById(R.id.recyclerView);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.viewRecentStrip).getVisibility());
+        assertEquals(picked.contains(me) ? 1 : 2, recent.getAdapter().getItemCount());
         // the colleague reads it in their notifications from the field home: a message, which a tap marks read
         com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity home = open(com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity.class,
                 TestSession.signIn("notify-colleague@example.org", TestSession.OFFICER));
@@ -172,6 +178,19 @@ public class TaskAssignmentTest {
             if (t.get("name").getAsString().equals("Clean ward drains")) status = t.get("status_code").getAsString();
         }
         assertEquals("2", status);
+
+        // Issue 34 item 2: the detail's Transfer hands the task to the colleague (the picker's second row) and closes
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            TextView t = actions.getAdapter().getView(i, null, actions).findViewById(R.id.tfTitle);
+            if ("Transfer".equals(t.getText().toString())) actions.performItemClick(null, i, 0);
+        }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick(); // another officer
+        pickOfficers(detail, next(detail), 1);
+        String to = TestServer.get().records("users").stream().filter(u -> u.toString().contains("task-colleague@example.org"))
+                .findFirst().get().get("_id").getAsString();
+        TestSession.waitFor(() -> TestServer.get().records("tasks").stream().anyMatch(t ->
+                t.get("name").getAsString().equals("Clean ward drains") && t.get("userIds").toString().contains("\"" + to + "\"")));
+        TestSession.waitFor(detail::isFinishing);
     }
 
     /** Steps 1 and 2 of the wizard for a task TITLE; returns the officer screen (its picker not yet answered). */

@@ -203,7 +203,7 @@ public class CitizenHomeTest {
         HomeActivity reporter = openHome("other@example.org");
         String sos = swipeSos(reporter).get("_id").getAsString(); // Women Safety, placed nowhere
         JsonObject pothole = ReportIssueTest.reportFromHome(reporter, "Pothole at the bus stand",
-                new com.google.android.gms.maps.model.LatLng(28.61, 77.21)); // Garbage, in the ward of its place
+                new com.google.android.gms.maps.model.LatLng(28.61, 77.21), false); // Garbage, in the ward of its place
         HomeActivity home = openHome("filter@example.org");
         ListView feed = ((PullToRefreshListView) home.findViewById(R.id.lvIssues)).getRefreshableView();
         TestSession.waitFor(() -> rows(feed) > 0);

@@ -3,12 +3,14 @@ package com.fendevel.smartcity311.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.google.gson.JsonObject;
 
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DeathCertificateTest {
 
-    /** Issue 21 item 4: the death list holds only death certificates; one approved by the supervisor gets its final approval. */
+    /** Issue 21 item 4: the death list holds only death certificates; one approved by the supervisor gets its final approval; one assigned to the officer gets the supervisor's status update. */
     @Test
     public void finalApprovalOfSupervisorApprovedRequest() throws Exception {
         DeathRegistrationMenuActivity menu = ModuleScreens.openMenu("officer-death_certificate@example.org", "death_certificate",
@@ -47,5 +49,29 @@ public class DeathCertificateTest {
                 .findViewById(R.id.lvCertificates);
         TestSession.waitFor(() -> again.getAdapter().getCount() > 0);
         assertEquals("Hari Prasad (Approved)", again.getAdapter().getItem(0));
+
+        // Issue 34 item 3: a request the city's back office assigned to this officer (no screen creates or assigns one)
+        // is under "Assigned to Me"; its status update goes with only the required witness photo.
+        JsonObject assigned = new JsonObject();
+        assigned.addProperty("name", "Sita Devi");
+        assigned.addProperty("certificate_type", 2);
+        assigned.addProperty("status_name", "Assigned");
+        assigned.addProperty("user_id", UMApp.getInstance().getPreferences().getUserId());
+        TestServer.get().insert("certificates", assigned);
+        ModuleMenus.tap(menu.findViewById(R.id.rvMenu), "Assigned to Me");
+        BirthListActivity assignedList = Robolectric.buildActivity(BirthListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ListView mine = assignedList.findViewById(R.id.lvCertificates);
+        TestSession.waitFor(() -> mine.getAdapter().getCount() > 0);
+        assertEquals("Sita Devi (Assigned)", mine.getAdapter().getItem(0));
+        shadowOf(mine).performItemClick(0);
+        DeathCertificateDetailActivity assignedDetail = ModuleScreens.next(assignedList, DeathCertificateDetailActivity.class);
+        assignedDetail.onApproveClick(null);
+        UpdateStatusCertificateActivity update = ModuleScreens.next(assignedDetail, UpdateStatusCertificateActivity.class);
+        update.onAddPhotoClick(null);
+        shadowOf(update).receiveResult(shadowOf(update).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        update.updateClick(null);
+        TestSession.waitFor(() -> "Approved By Supervisor".equals(assigned.has("status") ? assigned.get("status").getAsString() : null)
+                && assigned.has("witness_photo_url"));
     }
 }

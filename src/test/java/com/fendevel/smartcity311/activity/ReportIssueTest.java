@@ -42,37 +42,19 @@ public class ReportIssueTest {
         return i;
     }
 
-    /** Reports a photo issue from HOME in the first category with DETAILS, placed at AT; returns the stored issue. */
-    static JsonObject reportFromHome(HomeActivity home, String details, LatLng at) throws Exception {
+    /** Reports a photo (or VIDEO) issue from HOME in the first category with DETAILS, placed at AT; returns the stored issue. */
+    static JsonObject reportFromHome(HomeActivity home, String details, LatLng at, boolean video) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         home.btnCaptureClicked(null);
-        // Photo or video: the citizen picks a photo.
+        // Photo or video: the citizen picks a photo (or a video).
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.llImage) != null) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.llImage).performClick();
+            ShadowDialog.getLatestDialog().findViewById(video ? R.id.llVideo : R.id.llImage).performClick();
         }
         Intent camIntent = next(home);
-        assertEquals(CamActivity.class.getName(), camIntent.getComponent().getClassName());
-
-        CamActivity cam = Robolectric.buildActivity(CamActivity.class, camIntent).setup().get();
-        // The host has no camera to open, so the screen offers the gallery: pick a photo there.
-        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xff22aa44);
-        java.io.File picked = new java.io.File(app.getFilesDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        cam.findViewById(R.id.btnGallery).performClick();
-        Intent gallery = shadowOf(cam).getNextStartedActivityForResult().intent;
-        shadowOf(cam).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
-        Intent selectIntent = next(cam);
-        assertEquals(SelectPhotoActivity.class.getName(), selectIntent.getComponent().getClassName());
-
-        SelectPhotoActivity select = Robolectric.buildActivity(SelectPhotoActivity.class, selectIntent).setup().get();
-        select.btnUsePhoto(null);
-        Intent describeIntent = next(select);
+        Intent describeIntent = video ? recorded(camIntent) : photographed(camIntent);
         IssueDescriptionActivity describe = Robolectric.buildActivity(IssueDescriptionActivity.class, describeIntent).setup().get();
         ExpandableListView categories = (ExpandableListView) RegistrationTest.field(describe, "requestTypeListView");
         TestSession.waitFor(() -> categories.getExpandableListAdapter() != null && categories.getExpandableListAdapter().getGroupCount() > 0);
@@ -98,10 +80,49 @@ public class ReportIssueTest {
         return issues.get(issues.size() - 1);
     }
 
+    /** The camera screen (CAM_INTENT) offers the gallery, whose photo the preview's Use hands to the description; returns that screen's intent. */
+    private static Intent photographed(Intent camIntent) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        assertEquals(CamActivity.class.getName(), camIntent.getComponent().getClassName());
+
+        CamActivity cam = Robolectric.buildActivity(CamActivity.class, camIntent).setup().get();
+        // The host has no camera to open, so the screen offers the gallery: pick a photo there.
+        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xff22aa44);
+        java.io.File picked = new java.io.File(app.getFilesDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        cam.findViewById(R.id.btnGallery).performClick();
+        Intent gallery = shadowOf(cam).getNextStartedActivityForResult().intent;
+        shadowOf(cam).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        Intent selectIntent = next(cam);
+        assertEquals(SelectPhotoActivity.class.getName(), selectIntent.getComponent().getClassName());
+
+        SelectPhotoActivity select = Robolectric.buildActivity(SelectPhotoActivity.class, selectIntent).setup().get();
+        select.btnUsePhoto(null);
+        return next(select);
+    }
+
+    /** The recorder (RECORD) hands its clip to the video preview, whose Use goes to the description; returns that screen's intent. */
+    private static Intent recorded(Intent record) throws Exception {
+        assertEquals(RecordVideoActivity.class.getName(), record.getComponent().getClassName());
+        // The host has no camera to record with: the recorder's clip goes to the preview as it hands it on.
+        java.io.File clip = new java.io.File(ApplicationProvider.getApplicationContext().getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        }
+        SelectVideoActivity select = Robolectric.buildActivity(SelectVideoActivity.class, new Intent(record)
+                .setClass(ApplicationProvider.getApplicationContext(), SelectVideoActivity.class)
+                .putExtra("extra.is.video.post", true).putExtra("extra.path", clip.getPath())).setup().get();
+        select.btnUsePhoto(null);
+        return next(select);
+    }
+
     @Test
-    public void photoIssueIsReportedFromHome() throws Exception {
+    public void photoAndVideoIssuesAreReportedFromHome() throws Exception {
         HomeActivity home = CitizenHomeTest.openHome("reporter@example.org");
-        JsonObject stored = reportFromHome(home, "Pothole near the school gate", new LatLng(28.61, 77.21));
+        JsonObject stored = reportFromHome(home, "Pothole near the school gate", new LatLng(28.61, 77.21), false);
         assertTrue(stored.get("image_url").toString().contains("/uploads/"));
         assertEquals("Pothole near the school gate", stored.get("description").getAsString());
         assertEquals("5 Lake View", stored.get("address").getAsString());
@@ -111,5 +132,15 @@ public class ReportIssueTest {
         android.widget.TextView text = screen.findViewById(R.id.tfDescription);
         TestSession.waitFor(() -> "Pothole near the school gate".equals(text.getText().toString()));
         assertEquals("5 Lake View", ((android.widget.TextView) screen.findViewById(R.id.tfCurrentLocation)).getText().toString());
+
+        // Issue 34 item 1: a video report is stored as a video, and its feed row has the play icon.
+        JsonObject clip = reportFromHome(home, "Water logging video", new LatLng(28.61, 77.21), true);
+        assertTrue(clip.toString(), clip.has("is_video_post") && clip.get("is_video_post").getAsBoolean() && clip.getAsJsonObject("video_url").get("original").getAsString().contains("/uploads/"));
+        android.widget.ListView feed = ((com.handmark.pulltorefresh.library.PullToRefreshListView) home.findViewById(R.id.lvIssues)).getRefreshableView();
+        com.fendevel.smartcity311.fieldapp.ModuleScreens.pull((com.handmark.pulltorefresh.library.PullToRefreshListView) home.findViewById(R.id.lvIssues));
+        TestSession.waitFor(() -> CitizenHomeTest.ids(feed).contains(clip.get("_id").getAsString()));
+        int row = feed.getHeaderViewsCount();
+        while (!clip.get("_id").getAsString().equals(((com.fendevel.smartcity311.model.Issue) feed.getAdapter().getItem(row)).getIssueId())) row++;
+        assertEquals(android.view.View.VISIBLE, feed.getAdapter().getView(row, null, feed).findViewById(R.id.imgVideoIcon).getVisibility());
     }
 }

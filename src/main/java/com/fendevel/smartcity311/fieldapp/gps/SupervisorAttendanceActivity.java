@@ -251,7 +251,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 		attendanceTask.setTag(officeAddress);
 		attendanceTask.setNotes(officeId);
 		attendanceTask.setComments(currentOffice);
-		attendanceTask.setBatch(userId); // the worker picked on the department / worker list (or the user's own id)
+		attendanceTask.setBatch(userId); // the worker picked on the department or the worker list (the list sets only userId, not user)
 		attendanceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 

@@ -99,6 +99,7 @@ public class StpWdsTest {
         assertEquals("1", rec.get("report_type").getAsString());
         assertEquals("72.57", rec.get("longitude").getAsString());
         assertFalse(rec.has("zone_id")); // the outgoing flow is no zone (issue 30 item 9)
+        assertEquals(((Spinner) form.findViewById(R.id.spinnerShaikshanikLayakat)).getSelectedItem(), rec.get("education").getAsString()); // the Gujarati choice as picked (issue 34 item 4)
 
         // My WDS list opens the report, which prints the readings by their names.
         menu.onMyWdSInspectionClick(null);
