@@ -108,16 +108,18 @@ public class ManholeInspectionTest {
         assertEquals(drafts + 1, UMApp.getInstance().getDatabaseHelper().queryAll(ManholeInspectionModel_DB.class).size());
         gas.submitForFormCLick(null);
         CreateManholeInspectionFiveActivity repair = ModuleScreens.next(gas, CreateManholeInspectionFiveActivity.class);
-        repair.submitForFormCLick(null);
+        repair.findViewById(R.id.tvNext).performClick();
         assertEquals("Please enter from", ModuleScreens.dialogText());
         ((EditText) repair.findViewById(R.id.edtFlowDirectionFrom)).setText("MH-1");
         ((EditText) repair.findViewById(R.id.edtFlowDirectionTo)).setText("MH-2");
-        repair.takeLandmarkPicture(null);
+        repair.findViewById(R.id.btn_takeLandmarkPicture).performClick();
         camera(repair, R.id.rvLandmark, 1);
-        repair.submitForFormCLick(null);
+        repair.findViewById(R.id.btn_takeWorkDetailPicture).performClick();
+        camera(repair, R.id.rvDetailOfRepairWork, 1);
+        repair.findViewById(R.id.tvNext).performClick();
         assertEquals("Please select does it repair in 30 days?", ModuleScreens.dialogText());
         repair.findViewById(R.id.radioDoesNo).performClick();
-        repair.onSaveAsDraftClick(null);
+        repair.findViewById(R.id.tvSaveDraft).performClick();
         assertEquals("Saved as Draft.", ModuleScreens.dialogText());
         assertTrue(UMApp.getInstance().getDatabaseHelper().queryAll(ManholeInspectionModel_DB.class).stream()
                 .anyMatch(d -> d.getDataArrayList().contains("MH-2") && d.getDataArrayList().contains("20.9")));
@@ -126,7 +128,7 @@ public class ManholeInspectionTest {
         FusedProvider.fix = new Location("fused");
         FusedProvider.fix.setLatitude(28.661);
         FusedProvider.fix.setLongitude(77.251);
-        repair.submitForFormCLick(null);
+        repair.findViewById(R.id.tvNext).performClick();
         ModuleScreens.settle();
         TestSession.waitFor(() -> TestServer.get().records("manhole_inspections").stream().anyMatch(r -> r.toString().contains("MH-2")));
         com.google.gson.JsonObject stored = TestServer.get().records("manhole_inspections").stream().filter(r -> r.toString().contains("MH-2")).findFirst().get();
