@@ -82,15 +82,15 @@ public class AmcStpTest {
         plant.onSubmitClick(null);
 
         NewAMCSTFInspectionInletActivity inlet = ModuleScreens.next(plant, NewAMCSTFInspectionInletActivity.class);
-        inlet.onSubmitClick(null);
+        inlet.findViewById(R.id.flSubmit).performClick();
         assertEquals("Please enter BOD", ModuleScreens.dialogText()); // date and time start at now, the lab is the plant's
         Object in = fill(inlet, "Edit", "Inlet Lab");
         edit(in, "bodEdit").setText("10000");
-        inlet.onSubmitClick(null);
+        inlet.findViewById(R.id.flSubmit).performClick();
         assertEquals("BOD value should be between 0.0 to 9999.99", ModuleScreens.dialogText());
         edit(in, "bodEdit").setText("40");
         edit(in, "observationEdit").setText("Inlet clear");
-        inlet.onSubmitClick(null);
+        inlet.findViewById(R.id.flSubmit).performClick();
 
         NewAMCSTFInspectionOutletActivity outlet = ModuleScreens.next(inlet, NewAMCSTFInspectionOutletActivity.class);
         Object out = fill(outlet, "Input", "Amc Outlet Lab");
