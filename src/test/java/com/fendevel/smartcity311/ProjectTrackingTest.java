@@ -290,8 +290,11 @@ public class ProjectTrackingTest {
         TestSession.waitFor(() -> "Listed P1".equals(remarks.getText().toString()));
 
         menu.onMyReportsClick(null);
-        com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity detail =
-                open(ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity.class), id);
+        com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity mineList =
+                ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity.class);
+        mineList.findViewById(R.id.tfZone).performClick(); // the filter panel's zone row opens the zone picker
+        ModuleScreens.started(mineList, com.fendevel.smartcity311.activity.SelectZoneActivity.class);
+        com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity detail = open(mineList, id);
         detail.onDeleteReportClick(null);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> TestServer.get().records("projecttrackings").stream().noneMatch(r -> id.equals(r.get("_id").getAsString())));
