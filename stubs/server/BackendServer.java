@@ -1503,6 +1503,8 @@ public class BackendServer {
         }
         out.remove("ratings");
         if ("projects".equals(req.collection) && !out.has("site_photo_url")) out.add("site_photo_url", image(null)); // a project without a site photo still has the image object
+        if ("projects".equals(req.collection) && !out.has("department_info") && find("departments", str(rec, "department_id")) != null) // a project is listed with its department's name
+            out.add("department_info", obj("department_name", str(find("departments", str(rec, "department_id")), "name")));
         if ("projecttrackings".equals(req.collection) && !out.has("project") && find("projects", str(rec, "project_id")) != null) {
             for (String k : new String[]{"physical_progress", "financial_progress", "day_progress"}) { // kept as the form's stage, listed as a percentage
                 String v = str(out, k);
