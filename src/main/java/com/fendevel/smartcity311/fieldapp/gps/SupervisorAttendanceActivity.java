@@ -251,7 +251,11 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 		attendanceTask.setTag(officeAddress);
 		attendanceTask.setNotes(officeId);
 		attendanceTask.setComments(currentOffice);
-		attendanceTask.setBatch(userId); // the worker picked on the department or the worker list (the list sets only userId, not user)
+		if(user!=null){
+			attendanceTask.setBatch(user.get_id());
+		} else {
+			attendanceTask.setBatch(userId); // the worker list hands on only the worker's id
+		}
 		attendanceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
