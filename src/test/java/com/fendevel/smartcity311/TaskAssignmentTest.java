@@ -47,6 +47,13 @@ public class TaskAssignmentTest {
                 "android.permission.READ_PHONE_STATE", "android.permission.RECORD_AUDIO");
     }
 
+    /** Waits until the stand-in's task NAME is handed to the officer EMAIL. */
+    private static void handedTo(String name, String email) throws Exception {
+        String to = TestServer.get().records("users").stream().filter(u -> u.toString().contains(email)).findFirst().get().get("_id").getAsString();
+        TestSession.waitFor(() -> TestServer.get().records("tasks").stream().anyMatch(t ->
+                t.get("name").getAsString().equals(name) && t.get("userIds").toString().contains("\"" + to + "\"")));
+    }
+
     /** Picks the officers of the picker's user tab in ROWS and hands the answer back to CALLER; returns their ids. */
     @SuppressWarnings("unchecked")
     static java.util.List<String> pickOfficers(android.app.Activity caller, Intent pickerIntent, int... rows) throws Exception {
@@ -186,10 +193,7 @@ public class TaskAssignmentTest {
         }
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick(); // another officer
         pickOfficers(detail, next(detail), 1);
-        String to = TestServer.get().records("users").stream().filter(u -> u.toString().contains("task-colleague@example.org"))
-                .findFirst().get().get("_id").getAsString();
-        TestSession.waitFor(() -> TestServer.get().records("tasks").stream().anyMatch(t ->
-                t.get("name").getAsString().equals("Clean ward drains") && t.get("userIds").toString().contains("\"" + to + "\"")));
+        handedTo("Clean ward drains", "task-colleague@example.org");
         TestSession.waitFor(detail::isFinishing);
     }
 
@@ -300,10 +304,7 @@ public class TaskAssignmentTest {
                 open(com.fendevel.smartcity311.fieldapp.taskassignment.TaskBulkActionListActivity.class, next(progress));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick(); // another officer
         pickOfficers(handOver, next(handOver), 1);
-        String colleague = TestServer.get().records("users").stream().filter(u -> u.toString().contains("task-bulk-colleague@example.org"))
-                .findFirst().get().get("_id").getAsString();
-        TestSession.waitFor(() -> TestServer.get().records("tasks").stream().anyMatch(t ->
-                t.get("name").getAsString().equals("Bulk: repaint zebra crossing") && t.get("userIds").toString().contains("\"" + colleague + "\"")));
+        handedTo("Bulk: repaint zebra crossing", "task-bulk-colleague@example.org");
         TaskAssignmentMenuActivity theirs = ModuleScreens.openMenu("task-bulk-colleague@example.org", "task_assignment", TaskAssignmentMenuActivity.class);
         ViewTaskAssignmentActivity theirList = statusList(theirs, "In Progress", "1");
         android.widget.ExpandableListView held = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
