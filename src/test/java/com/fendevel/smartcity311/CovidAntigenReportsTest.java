@@ -47,7 +47,7 @@ public class CovidAntigenReportsTest {
         new CovidReportTest().createAntigenTestReport(); // a report made through the app's own form
         JsonObject rec = TestServer.get().records("covid_antigen_tests").stream().filter(r -> r.toString().contains("Patient One")).reduce((a, b) -> b).get(); // the one just made (CovidReportTest may have made another)
         Covid19ReportMenuActivity menu = ModuleScreens.openMenu("covid.antigen.list@example.org", "covid_reports", Covid19ReportMenuActivity.class);
-        menu.onCovid19FieldfReportsClick(null);
+        menu.findViewById(R.id.btnCovid19FieldfReports).performClick();
         ViewCOVIDAntigenTestingReportActivity list = ModuleScreens.next(menu, ViewCOVIDAntigenTestingReportActivity.class);
         ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvCovid)).getRefreshableView();
         TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
