@@ -178,6 +178,18 @@ public class CitizenHomeTest {
     }
 
     /** The server ids of the issues in the feed. */
+    /** Pulls HOME's feed down until it lists issue ID, lays it out and returns that row's position. */
+    static int pulledRow(HomeActivity home, String id) throws Exception {
+        ListView feed = ((PullToRefreshListView) home.findViewById(R.id.lvIssues)).getRefreshableView();
+        ModuleScreens.pull((PullToRefreshListView) home.findViewById(R.id.lvIssues));
+        TestSession.waitFor(() -> ids(feed).contains(id));
+        feed.measure(0, 0);
+        feed.layout(0, 0, 1000, 100000);
+        int row = feed.getHeaderViewsCount();
+        while (!id.equals(((com.fendevel.smartcity311.model.Issue) feed.getAdapter().getItem(row)).getIssueId())) row++;
+        return row;
+    }
+
     static java.util.Set<String> ids(ListView feed) {
         java.util.Set<String> ids = new java.util.HashSet<>();
         for (int i = feed.getHeaderViewsCount(); i < feed.getHeaderViewsCount() + rows(feed); i++) {

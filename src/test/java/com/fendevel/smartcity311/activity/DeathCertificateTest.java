@@ -65,12 +65,12 @@ public class DeathCertificateTest {
         assertEquals("Sita Devi (Assigned)", mine.getAdapter().getItem(0));
         shadowOf(mine).performItemClick(0);
         DeathCertificateDetailActivity assignedDetail = ModuleScreens.next(assignedList, DeathCertificateDetailActivity.class);
-        assignedDetail.onApproveClick(null);
+        assignedDetail.findViewById(R.id.btnApprove).performClick();
         UpdateStatusCertificateActivity update = ModuleScreens.next(assignedDetail, UpdateStatusCertificateActivity.class);
-        update.onAddPhotoClick(null);
+        update.findViewById(R.id.btnAddPhoto).performClick();
         shadowOf(update).receiveResult(shadowOf(update).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
-        update.updateClick(null);
+        update.findViewById(R.id.btnUpdate).performClick();
         TestSession.waitFor(() -> "Approved By Supervisor".equals(assigned.has("status") ? assigned.get("status").getAsString() : null)
                 && assigned.has("witness_photo_url"));
     }

@@ -69,13 +69,7 @@ public class IssueViewTest {
         feed.layout(0, 0, 1000, 100000);
         assertFalse(CitizenHomeTest.ids(feed).contains(id)); // the feed keeps its own rows; the issue came from my stuff
         // Pulled down, the feed lists the report; its row is rated by a touch on its third star, passed down from the row.
-        com.fendevel.smartcity311.fieldapp.ModuleScreens.pull((PullToRefreshListView) home.findViewById(R.id.lvIssues));
-        TestSession.waitFor(() -> CitizenHomeTest.ids(feed).contains(id));
-        feed.measure(0, 0);
-        feed.layout(0, 0, 1000, 100000);
-        int at = 0;
-        while (!id.equals(((com.fendevel.smartcity311.model.Issue) feed.getAdapter().getItem(feed.getHeaderViewsCount() + at)).getIssueId())) at++;
-        android.view.View row = feed.getChildAt(feed.getHeaderViewsCount() + at), star = row.findViewById(R.id.ivStar3);
+        android.view.View row = feed.getChildAt(CitizenHomeTest.pulledRow(home, id)), star = row.findViewById(R.id.ivStar3);
         float x = star.getWidth() / 2f, y = star.getHeight() / 2f;
         for (android.view.View v = star; v != row; v = (android.view.View) v.getParent()) { x += v.getLeft(); y += v.getTop(); }
         row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));

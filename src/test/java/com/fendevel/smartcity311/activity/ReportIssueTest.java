@@ -137,10 +137,7 @@ public class ReportIssueTest {
         JsonObject clip = reportFromHome(home, "Water logging video", new LatLng(28.61, 77.21), true);
         assertTrue(clip.toString(), clip.has("is_video_post") && clip.get("is_video_post").getAsBoolean() && clip.getAsJsonObject("video_url").get("original").getAsString().contains("/uploads/"));
         android.widget.ListView feed = ((com.handmark.pulltorefresh.library.PullToRefreshListView) home.findViewById(R.id.lvIssues)).getRefreshableView();
-        com.fendevel.smartcity311.fieldapp.ModuleScreens.pull((com.handmark.pulltorefresh.library.PullToRefreshListView) home.findViewById(R.id.lvIssues));
-        TestSession.waitFor(() -> CitizenHomeTest.ids(feed).contains(clip.get("_id").getAsString()));
-        int row = feed.getHeaderViewsCount();
-        while (!clip.get("_id").getAsString().equals(((com.fendevel.smartcity311.model.Issue) feed.getAdapter().getItem(row)).getIssueId())) row++;
+        int row = CitizenHomeTest.pulledRow(home, clip.get("_id").getAsString());
         assertEquals(android.view.View.VISIBLE, feed.getAdapter().getView(row, null, feed).findViewById(R.id.imgVideoIcon).getVisibility());
     }
 }

@@ -58,9 +58,7 @@ public class HawkReportActionsTest {
         HawkInspectionMenuActivity menu = ModuleScreens.openMenu("hawkact@example.org", "hawker_inspection", HawkInspectionMenuActivity.class);
         CreateHawkInspectionActivity create = HawkInspectionTest.newInspection(menu);
         HawkInspectionTest.fill(create, "S-P7");
-        android.view.View no = new android.view.View(create);
-        no.setId(R.id.imgValidVendorNo);
-        create.onAuthorizedHawkerClick(no); // the hawker is found not authorised
+        create.findViewById(R.id.imgValidVendorNo).performClick(); // the hawker is found not authorised
         create.onSubmitClick(null);
         TestSession.waitFor(() -> HawkInspectionTest.sites("S-P7") == 1);
         String id = TestServer.get().records("hawk_inspections").stream().filter(r -> r.toString().contains("S-P7")).findFirst().get().get("_id").getAsString();
