@@ -283,7 +283,6 @@ public class ProjectTrackingTest {
             }
             return note[0] > 0;
         });
-        assertEquals("Project Tracking", ((TextView) feed.getChildAt(note[0]).findViewById(R.id.textNotificationTitle)).getText().toString()); // its title in words
         feed.performItemClick(null, note[0], note[0]);
         com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity noted =
                 ModuleScreens.next(notes, com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity.class);

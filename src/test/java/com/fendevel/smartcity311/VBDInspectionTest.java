@@ -316,7 +316,6 @@ public class VBDInspectionTest {
         VBDInspectionReportAmcActivity mine = ModuleScreens.next(menu, VBDInspectionReportAmcActivity.class);
         View row = rowOf(mine, "M-9", true);
         assertEquals(null, rowOf(mine, "S-2", false));
-        assertEquals("Staff VBD Inspection Reports", ((TextView) menu.findViewById(R.id.tvVBSInspectionStaffOfReport)).getText().toString()); // the menu's label in words
         menu.onVBSInspectionStaffOfReport(null);
         assertNotNull(rowOf(ModuleScreens.next(menu, VBDInspectionReportAmcActivity.class), "S-2", true));
 

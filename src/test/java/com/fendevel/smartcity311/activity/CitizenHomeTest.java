@@ -177,7 +177,6 @@ public class CitizenHomeTest {
         return null;
     }
 
-    /** The server ids of the issues in the feed. */
     /** Pulls HOME's feed down until it lists issue ID, lays it out and returns that row's position. */
     static int pulledRow(HomeActivity home, String id) throws Exception {
         ListView feed = ((PullToRefreshListView) home.findViewById(R.id.lvIssues)).getRefreshableView();
@@ -190,6 +189,7 @@ public class CitizenHomeTest {
         return row;
     }
 
+    /** The server ids of the issues in the feed. */
     static java.util.Set<String> ids(ListView feed) {
         java.util.Set<String> ids = new java.util.HashSet<>();
         for (int i = feed.getHeaderViewsCount(); i < feed.getHeaderViewsCount() + rows(feed); i++) {
