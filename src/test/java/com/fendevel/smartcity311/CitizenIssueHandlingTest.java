@@ -236,6 +236,13 @@ public class CitizenIssueHandlingTest {
         androidx.recyclerview.widget.RecyclerView rv = tab.findViewById(R.id.recyclerView);
         TestSession.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
         shadowOf(tab).clearNextStartedActivities(); // its permission request
+        assertEquals(View.INVISIBLE, tab.findViewById(R.id.flAction).getVisibility()); // the action list opens from the fab
+        shadowOf(tab).clickMenuItem(R.id.action_filter); // the filter panel closes by its Apply
+        View apply = tab.findViewById(R.id.btnApplyFilter);
+        assertTrue(apply.isShown());
+        apply.performClick();
+        assertTrue(!apply.isShown());
+        tab.findViewById(R.id.fab).performClick();
         ListView actions = tab.findViewById(R.id.lvActions);
         int inProgress = -1;
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {

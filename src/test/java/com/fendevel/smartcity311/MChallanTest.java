@@ -37,8 +37,8 @@ public class MChallanTest {
 
     private MChallanMenuActivity menu;
 
-    /** Signs in, opens the M-challan menu from the field home and fills the create screen, Form1 and the SWM Form2 up to Form3. */
-    private AddChallanForm3Activity fillUpToForm3(String email, String offender) throws Exception {
+    /** Signs in, opens the M-challan menu from the field home and fills the create screen and Form1 up to the SWM Form2. */
+    private AddChallanSWMRulesForm2Activity fillUpToForm2(String email, String offender) throws Exception {
         menu = ModuleScreens.openMenu(email, "mchallan", MChallanMenuActivity.class);
         menu.onCreateNewChallanClick(null);
         Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
@@ -60,7 +60,12 @@ public class MChallanTest {
         ((EditText) form1.findViewById(R.id.edOffenderContact)).setText("9876543210");
         ((EditText) form1.findViewById(R.id.edResidenceOfOffender)).setText("12 Market Road");
         form1.onNextClick(null);
-        AddChallanSWMRulesForm2Activity form2 = ModuleScreens.next(form1, AddChallanSWMRulesForm2Activity.class);
+        return ModuleScreens.next(form1, AddChallanSWMRulesForm2Activity.class);
+    }
+
+    /** As fillUpToForm2, then Form2 (Littering, pay later) up to a filled Form3. */
+    private AddChallanForm3Activity fillUpToForm3(String email, String offender) throws Exception {
+        AddChallanSWMRulesForm2Activity form2 = fillUpToForm2(email, offender);
         ((CheckBox) form2.findViewById(R.id.cbLittering)).setChecked(true);
         ((RadioButton) form2.findViewById(R.id.radioPayLater)).setChecked(true);
         form2.onNextClick(null);
@@ -95,6 +100,23 @@ public class MChallanTest {
         drafts.onSyncReports(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Sita Devi"));
+    }
+
+    /** Issue 39.6: a draft saved on Form2 with Open burning ticked reopens from the drafts list with the tick kept. */
+    @Test
+    public void draftReopensWithItsTick() throws Exception {
+        AddChallanSWMRulesForm2Activity form2 = fillUpToForm2("challan7@example.org", "Kamla Devi");
+        form2.findViewById(R.id.cbOpenBurning).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick(); // the rule's dialog
+        form2.findViewById(R.id.radioPayLater).performClick();
+        form2.findViewById(R.id.btn_onSaveAsDraftClick).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        menu.onChallanDraftsClick(null);
+        ViewMChallanDraftActivity drafts = ModuleScreens.next(menu, ViewMChallanDraftActivity.class);
+        ListView list = drafts.findViewById(R.id.listView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.llItem).performClick();
+        AddChallanSWMRulesForm2Activity reopened = ModuleScreens.next(drafts, AddChallanSWMRulesForm2Activity.class);
+        assertTrue(((CheckBox) reopened.findViewById(R.id.cbOpenBurning)).isChecked());
     }
 
     /** An issued challan: another officer's comment with a photo reaches the issuer as a notification, which opens the challan's detail (number, status, offender, magistrate, room); an SMS to the offender from there. */

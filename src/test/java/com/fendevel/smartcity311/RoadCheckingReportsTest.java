@@ -53,6 +53,7 @@ public class RoadCheckingReportsTest {
                 && r.has("user_id") && me.equals(r.get("user_id").getAsString())).count();
         assertEquals(1, annexureA);
         TestSession.waitFor(() -> rows(rows) == annexureA);
+        org.junit.Assert.assertFalse(list.findViewById(R.id.tvNoIssues).isShown()); // no "No Issues" under a full list
     }
 
     /** The shown rows of a pull-to-refresh list. */

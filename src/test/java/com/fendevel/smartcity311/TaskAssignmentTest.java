@@ -271,6 +271,13 @@ public class TaskAssignmentTest {
                 lists.findViewById(R.id.elvTask)).getRefreshableView();
         TestSession.waitFor(() -> tasks.getExpandableListAdapter() != null && tasks.getExpandableListAdapter().getGroupCount() > 0
                 && tasks.getExpandableListAdapter().getChildrenCount(0) > 0);
+        assertEquals(View.INVISIBLE, lists.findViewById(R.id.flAction).getVisibility()); // the action list opens from the fab
+        lists.btnFilterClicked(null); // the filter panel closes by its Apply
+        View apply = lists.findViewById(R.id.btnApplyFilter);
+        assertTrue(apply.isShown());
+        apply.performClick();
+        assertTrue(!apply.isShown());
+        lists.findViewById(R.id.fab).performClick();
         ListView actions = lists.findViewById(R.id.lvActions);
         int inProgress = -1;
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {

@@ -130,7 +130,9 @@ public class ToiletInspectionTest {
         // Another officer's my reports leave out toilet1's inspection; the digital toilet feedback list leaves out inspections.
         ToiletInspectionMenuActivity other = ModuleScreens.openMenu("toilet2@example.org", "toilet_inspection", ToiletInspectionMenuActivity.class);
         other.onMyReportsClick(null);
-        assertFalse(shown(ModuleScreens.next(other, ViewToiletInspectionActivity.class)).contains(inspectionId));
+        ViewToiletInspectionActivity none = ModuleScreens.next(other, ViewToiletInspectionActivity.class);
+        assertFalse(shown(none).contains(inspectionId));
+        assertTrue(ModuleScreens.find(none.findViewById(R.id.lNoIssues), android.widget.TextView.class).isShown()); // its empty list says so
         com.fendevel.smartcity311.activity.DigitalToiletMenuActivity digital = ModuleScreens.openMenu("officer-digital_toilet_monitoring@example.org",
                 "digital_toilet_monitoring", com.fendevel.smartcity311.activity.DigitalToiletMenuActivity.class);
         com.fendevel.smartcity311.activity.ModuleMenus.tap(digital.findViewById(R.id.rvDigitalToiletMenuList), "digital toilet monitoring report");
