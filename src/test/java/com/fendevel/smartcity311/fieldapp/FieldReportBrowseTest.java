@@ -53,6 +53,7 @@ public class FieldReportBrowseTest {
 
         ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, detailIntent).setup().get();
         TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tfDescription)).getText().toString().contains("Pothole"));
+        assertEquals("Zone", ((TextView) detail.findViewById(R.id.textLabelZone)).getText().toString()); // the zone value's caption
         detail.onBookmarkIssue(null);
         TestSession.waitFor(() -> TestServer.get().records("bookmarks").stream()
                 .anyMatch(b -> report.get("_id").getAsString().equals(FieldReportTest.str(b, "record_id"))));
