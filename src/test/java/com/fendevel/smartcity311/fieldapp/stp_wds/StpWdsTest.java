@@ -13,6 +13,7 @@ import android.location.Location;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -93,10 +94,18 @@ public class StpWdsTest {
         form.onSubmitClick(null);
         assertEquals("Please fill up all the details", ModuleScreens.dialogText()); // no pH yet
         ((EditText) form.findViewById(R.id.txtPH)).setText("7.2");
+        // Each yes/no pair shows its question, and the tapped answer's placeholder shows it chosen.
+        ArrayList<View> asked = new ArrayList<>();
+        form.getWindow().getDecorView().findViewsWithText(asked, "Operator present?", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, asked.size());
+        ImageView no = form.findViewById(R.id.imgOperateNo), yes = form.findViewById(R.id.imgOperateYes);
+        no.performClick();
+        assertTrue(no.getDrawable().getCurrent() != yes.getDrawable().getCurrent());
         form.onSubmitClick(null);
         TestSession.waitFor(() -> record("Naroda WDS") != null);
         JsonObject rec = record("Naroda WDS");
         assertEquals("1", rec.get("report_type").getAsString());
+        assertEquals("No", rec.get("is_operator_present").getAsString());
         assertEquals("72.57", rec.get("longitude").getAsString());
         assertFalse(rec.has("zone_id")); // the outgoing flow is no zone (issue 30 item 9)
         assertEquals(((Spinner) form.findViewById(R.id.spinnerShaikshanikLayakat)).getSelectedItem(), rec.get("education").getAsString()); // the Gujarati choice as picked (issue 34 item 4)
