@@ -2,6 +2,7 @@ package com.fendevel.smartcity311;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -122,6 +124,10 @@ public class MChallanTest {
         comments.onCommentSend(null);
         TestSession.waitFor(() -> TestServer.get().records("comments").toString().contains("Offender informed"));
         TestSession.waitFor(() -> ((ListView) comments.findViewById(R.id.lvComments)).getAdapter().getCount() == 1);
+        ListView commentRows = comments.findViewById(R.id.lvComments);
+        View commentRow = commentRows.getAdapter().getView(0, null, commentRows);
+        assertNull(commentRow.findViewById(R.id.toolbar)); // the row holds no view of the comment screen
+        assertEquals(View.GONE, commentRow.findViewById(R.id.llDocumentLyt).getVisibility()); // no document, no download link
         comments.btnBackClick(null); // back to the detail with the comment added
         assertEquals(Activity.RESULT_OK, shadowOf(comments).getResultCode());
 
