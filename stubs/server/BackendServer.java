@@ -423,12 +423,16 @@ public class BackendServer {
         insert("boring_machine_requests", obj("name", "Ravi Kumar", "reg_number", "DM-77", "firm_name", "Ravi Drillers", "firm_address", "Industrial Area",
                 "mobile_number", "9810000022", "status_name", "Pending", "user_info", obj("first_name", "Ravi", "last_name", "Kumar"),
                 "boring_machine_vehicles", GSON.toJsonTree(new Object[]{obj("vehicle_number", "RJ-19-1", "vehicle_type", "Truck")})));
+        // The corporation whose property request detail shows a request's fields (the app's own city id for it): its officers sign up there.
+        insert("apps", obj("app_id", "5abdccfe28ebeedc49f334c2", "app_name", "Smart City 311 Corporation", "city_name", "Demo City"));
         insert("prop_info_requests", obj("owner_name", "Sita Devi", "request_number", "PR-8", "holding_number", "H-12", "status_name", "Pending",
-                "colony_name", "Civil Lines", "building_no", "B-2"));
+                "colony_name", "Civil Lines", "building_no", "B-2", "property_type", "Residential", "mobile_number", "9810000041",
+                "building_details", "B-2, Civil Lines"));
         insert("prop_info_requests", obj("owner_name", "Gita Ram", "request_number", "PR-9", "status_name", "Assigned", "colony_name", "Model Town",
-                "building_no", "C-7"));
+                "building_no", "C-7", "property_type", "Commercial", "mobile_number", "9810000042", "building_details", "C-7, Model Town"));
         insert("prop_info_requests", obj("owner_name", "Hari Lal", "request_number", "PR-10", "status_name", "Pending", "colony_name", "Civil Lines",
-                "multi_name", "-", "building_no", "B-4", "user_info", obj("first_name", "Hari", "last_name", "Lal", "mobile_number", "9000011111")));
+                "multi_name", "-", "building_no", "B-4", "property_type", "Residential", "mobile_number", "9000011111", "building_details", "B-4, Civil Lines",
+                "user_info", obj("first_name", "Hari", "last_name", "Lal", "mobile_number", "9000011111")));
         insert("swachta_survey_questions", obj("survey_type", "School", "title", "Toilets clean?", "answers",
                 GSON.toJsonTree(new Object[]{obj("title", "Yes", "mark", "10"), obj("title", "No", "mark", "0")})));
         insert("swachta_surveys", obj("name", "Govt School 4", "survey_type", "School", "is_assessment_done", false,
@@ -1055,9 +1059,10 @@ public class BackendServer {
             case "newsfeeds/delete": return notificationsDelete(req);
             case "dog_sterlilizations/create": return createDogSterilization(req);
             case "dog_sterlilizations/list": // the list's filters come in other fields: the trip spot as tagId, the dates as mobile/zoneName,
-                // the page as count, the search as address, the status as remarks, the kind (mine, bookmarked, commented...) as ownerName
+                // the page as count, the search as address, the status as remarks, the kind (mine, bookmarked, commented...) as ownerName,
+                // the chosen zone and ward ids as codes
                 for (String[] m : new String[][]{{"tagId", "spot_id"}, {"mobile", "from_date"}, {"zoneName", "to_date"}, {"count", "page"},
-                        {"address", "keyword"}, {"remarks", "status"}, {"ownerName", "filter"}}) if (req.params.has(m[0])) req.params.add(m[1], req.params.remove(m[0]));
+                        {"address", "keyword"}, {"remarks", "status"}, {"ownerName", "filter"}, {"codes", "ids"}}) if (req.params.has(m[0])) req.params.add(m[1], req.params.remove(m[0]));
                 return page(req, filter(userLists(table(req.collection), req), req), key(req, req.collection));
             case "covid_antigen_tests/list": return generic(antigenFilter(req));
             case "field_inpections/list": // the Jodhpur list sends the asset code as status
@@ -1364,7 +1369,7 @@ public class BackendServer {
                 if (st != null) rec.addProperty("status_name", str(st, "name"));
                 if (collection.equals("issues")) rec.addProperty("closed", "4".equals(newCode) || "3".equals(newCode));
             }
-            JsonObject h = obj("parent_id", str(rec, "_id"), "parent_type", collection, "history_type", "status",
+            JsonObject h = obj("parent_id", str(rec, "_id"), "parent_type", collection, "history_type", "statushistory",
                     "status_code", newCode == null ? 0 : parseInt(newCode), "status_name", newStatus != null && newCode == null ? newStatus : str(rec, "status_name"),
                     "status", newStatus, "old_status_code", oldCode == null ? 0 : parseInt(oldCode), "old_status_name", oldName != null ? oldName : oldStatus,
                     "remark", firstNonNull(str(changes, "remarks"), str(changes, "remark"), str(changes, "content")),
@@ -1424,7 +1429,7 @@ public class BackendServer {
                 boolean from = !to;
                 out.removeIf(r -> r.has("created_at") && (from ? r.get("created_at").getAsLong() < secs : r.get("created_at").getAsLong() >= secs));
             } else if (k.equals("type") && v.equals("zero_financial_progress")) { // reports with no financial progress yet
-                out.removeIf(r -> !SKIP.contains(firstNonNull(str(r, "financial_progress"), "")));
+                out.removeIf(r -> !SKIP.contains(firstNonNull(str(r, "financial_progress"), "")) && !"0-25".equals(str(r, "financial_progress"))); // "0-25": none recorded yet
             } else if (k.equals("mine") || (v.equals("mine") && TYPE_MINE.contains(req.collection))) {
                 if ((truthy(v) || v.equals("mine")) && req.user != null) out.removeIf(r -> !str(req.user, "_id").equals(str(r, "user_id")));
             } else if ((v.equals("bookmarked") || v.equals("commented")) && MARKED.contains(req.collection)) { // my bookmarks / my comments of these lists, as for issues
@@ -1833,6 +1838,7 @@ public class BackendServer {
 
     private Object listUsers(Request req) {
         List<JsonObject> users = filter(table("users"), req);
+        if (truthy(p(req, "supervisor"))) users.removeIf(u -> !str(req.user, "_id").equals(str(u, "supervisor_id"))); // the caller's workers
         // The officer pickers send the chosen zone's name as keyword, the chosen ward's name as sort_order and the chosen department ids as roles.
         String ward = p(req, "sort_order");
         if (ward != null && !SKIP.contains(ward.toLowerCase(Locale.US))) users.removeIf(u -> !ward.equalsIgnoreCase(str(u, "ward_name")));
@@ -2405,7 +2411,7 @@ public class BackendServer {
             if (changes.size() > 1 || oneEdit || p(req, "status_code") != null) update(parent, changes, req.user, collection);
             if (changes.has("assigned")) {
                 JsonObject officer = changes.getAsJsonObject("assigned").getAsJsonObject("user_info");
-                JsonObject h = obj("parent_id", str(parent, "_id"), "parent_type", collection, "history_type", "assignment",
+                JsonObject h = obj("parent_id", str(parent, "_id"), "parent_type", collection, "history_type", "assignee",
                         "status_code", parseInt(str(parent, "status_code")), "status_name", str(parent, "status_name"),
                         "remark", "Assigned to " + str(officer, "first_name") + " " + str(officer, "last_name"), "to_user_info", officer);
                 stamp(h, req.user);
@@ -2540,12 +2546,14 @@ public class BackendServer {
 
     private Object markAttendance(Request req) {
         JsonObject rec = fields(req);
-        // A supervisor marks a worker's attendance by the worker's user_id.
-        JsonObject who = p(req, "user_id") != null && find("users", p(req, "user_id")) != null ? find("users", p(req, "user_id")) : req.user;
+        // A supervisor marks a worker's attendance by the worker's user_id, or punches out the attendance a worker's row names.
+        JsonObject named = find("attendances", p(req, "attendance_id"));
+        JsonObject who = named != null ? find("users", str(named, "user_id")) : p(req, "user_id") != null && find("users", p(req, "user_id")) != null ? find("users", p(req, "user_id")) : req.user;
         String uid = str(who, "_id");
         List<JsonObject> today = todays("attendances", uid);
         JsonObject open = null;
         for (JsonObject a : today) if (!a.has("punch_out_time")) open = a;
+        if (named != null && !named.has("punch_out_time")) open = named;
         // Punch type "0" is in and "1" is out; with no type, check_in decides, else the day's state toggles.
         String type = p(req, "type");
         boolean checkIn = "0".equals(type) || (!"1".equals(type) && (p(req, "check_in") != null ? truthy(p(req, "check_in")) : open == null));
@@ -2580,6 +2588,7 @@ public class BackendServer {
         open.addProperty("punch_out_time", stamp);
         open.addProperty("is_in_office1", office != null);
         if (office != null) open.add("office_info1", office);
+        if (p(req, "is_selfie_verified") != null) open.addProperty("is_selfie_verified1", truthy(p(req, "is_selfie_verified")));
         if (selfie != null) open.add("punch_out_selfie", selfie);
         if (firstNonNull(p(req, "attendance_notes"), p(req, "notes")) != null) open.addProperty("notes1", firstNonNull(p(req, "attendance_notes"), p(req, "notes")));
         if (p(req, "latitude") != null) open.addProperty("address1", firstNonNull(p(req, "address"), lat + "," + lng));
@@ -2659,14 +2668,14 @@ public class BackendServer {
         int present = 0;
         String unit = p(req, "date"); // the staff city's who's-in row opened (FetchAttendanceTask): its zone id, designation or department id
         for (JsonObject u : table("users")) {
-            if (parseInt(str(u, "user_role")) >= 7) continue;
+            if (parseInt(str(u, "user_role")) >= 7 || !String.valueOf(str(u, "app_master_id")).equals(str(req.user, "app_master_id"))) continue; // the caller's city's officers
             if (unit != null && !unit.equals(str(u, "zone_id")) && !unit.equals(str(u, "designation")) && !unit.equals(str(u, "department_id"))) continue;
             List<JsonObject> today = todays("attendances", str(u, "_id"));
             JsonObject row = publicUser(u);
             if (!today.isEmpty()) {
                 JsonObject a = today.get(today.size() - 1);
                 for (String k : new String[]{"punch_in_time", "punch_out_time", "adate", "atime", "latitude", "longitude", "address",
-                        "is_in_office", "office_info", "punch_in_selfie", "punch_out_selfie", "notes"}) {
+                        "is_in_office", "office_info", "punch_in_selfie", "punch_out_selfie", "notes", "is_selfie_verified", "is_selfie_verified1"}) {
                     if (a.has(k)) row.add(k, a.get(k));
                 }
                 present++;
@@ -2810,7 +2819,7 @@ public class BackendServer {
             if (!byHour.containsKey(hour)) byHour.put(hour, new JsonArray());
             if (listed.add(hour + " " + str(r, "user_id"))) byHour.get(hour).add(obj("user_id", str(r, "user_id"), "user_info", r.get("user_info"), "address", str(r, "address"),
                     "latitude", parseDouble(str(r, "latitude")), "longitude", parseDouble(str(r, "longitude")), "notes", str(r, "notes"),
-                    "created_at", str(r, "created_at"), "zone_name", str(r, "zone_name"), "ward_name", str(r, "ward_name"),
+                    "created_at", new SimpleDateFormat("hh:mm a", Locale.US).format(new Date(t * 1000L)), "zone_name", str(r, "zone_name"), "ward_name", str(r, "ward_name"),
                     "attendance_id", gps ? str(r, "_id") : null, "category_id", str(r, "cat_id"), "subcategory_id", str(r, "subcat_id"),
                     "category_info", obj("category_name", str(r, "cat_name"), "subcategory_name", str(r, "subcat_name"))));
             seen.add(str(r, "user_id"));

@@ -98,14 +98,24 @@ public class AttendanceLogTest {
         assertEquals("1 / 1", count(list(out), "Sanitation"));
     }
 
-    /** In the staff city who's in opens its own screen, whose zone lists the officer who punched in. */
+    /** In the staff city who's in opens its own screen, whose zone lists the officer who punched in (and no officer of another city). */
     @Test
     public void staffCityWhosInZoneListsTheOfficer() throws Exception {
+        menuWithAttendance("log.othercity@example.org");
         TestServer.get().seedReferenceData();
         TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "log.staff@example.org", "password", "secret1",
                 "user_role", "3", "first_name", "Staffin", "last_name", "Officer", "designation", "Sanitary Inspector", "mobile_number", "9100000454",
                 "ward_id", TestServer.get().records("wards").get(0).get("_id").getAsString(), "app_id", "53a908d6ed39fc707e8b4567");
-        GPSAttendanceMenuActivity menu = menuWithAttendance("log.staff@example.org");
+        ListView officers = whosInNorthZone(menuWithAttendance("log.staff@example.org"));
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < officers.getAdapter().getCount(); i++) {
+            names.add(((TextView) officers.getAdapter().getView(i, null, officers).findViewById(R.id.textName)).getText().toString());
+        }
+        assertTrue(names.toString(), names.stream().anyMatch(n -> n.contains("Staffin")) && names.stream().noneMatch(n -> n.startsWith("Log.othercity")));
+    }
+
+    /** The staff city's who's in (its own screen) from MENU, down to the North Zone's officers who punched in. */
+    static ListView whosInNorthZone(GPSAttendanceMenuActivity menu) throws Exception {
         menu.onWhosInClick(null);
         com.fendevel.smartcity311.fieldapp.gps.WhosInAMCActivity zones = ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.gps.WhosInAMCActivity.class);
         ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) zones.findViewById(R.id.lvWard)).getRefreshableView();
@@ -116,13 +126,7 @@ public class AttendanceLogTest {
             if (name != null && "North Zone".contentEquals(name.getText())) north = i;
         }
         rows.performItemClick(rows.getAdapter().getView(north, null, rows), north, 0);
-        com.fendevel.smartcity311.fieldapp.gps.WhosInZoneActivity zone = FieldMenus.awaitNext(zones, com.fendevel.smartcity311.fieldapp.gps.WhosInZoneActivity.class);
-        ListView officers = zone.findViewById(R.id.lvOfficer);
-        java.util.List<String> names = new java.util.ArrayList<>();
-        for (int i = 0; i < officers.getAdapter().getCount(); i++) {
-            names.add(((TextView) officers.getAdapter().getView(i, null, officers).findViewById(R.id.textName)).getText().toString());
-        }
-        assertTrue(names.toString(), names.stream().anyMatch(n -> n.contains("Staffin")));
+        return FieldMenus.awaitNext(zones, com.fendevel.smartcity311.fieldapp.gps.WhosInZoneActivity.class).findViewById(R.id.lvOfficer);
     }
 
     /** Taps the sort TAB of SCREEN and pulls the list down to regroup it. */

@@ -161,6 +161,12 @@ public class CitizenIssueHandlingTest {
         StatusHistoryActivity history = open(StatusHistoryActivity.class, next(detail));
         ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) history.findViewById(R.id.lvStatusHistory)).getRefreshableView();
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
+        StringBuilder changes = new StringBuilder(); // each status row shows its from and to
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (row.findViewById(R.id.tvFrom) != null) changes.append(((TextView) row.findViewById(R.id.tvFrom)).getText()).append(" > ").append(((TextView) row.findViewById(R.id.tvTo)).getText()).append(';');
+        }
+        assertTrue(changes.toString(), changes.toString().contains("Open > In Progress;"));
     }
 
     /** An STF verification made on an assigned issue's detail is listed, with its issue, under the menu's STF verifications; another officer's is not. */

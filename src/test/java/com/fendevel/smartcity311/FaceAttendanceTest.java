@@ -105,6 +105,10 @@ public class FaceAttendanceTest {
         JsonObject kept = TestServer.get().records("attendances").stream()
                 .filter(a -> "face@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())).findFirst().get();
         assertEquals("true", kept.get("is_selfie_verified").getAsString());
+        android.widget.ListView officers = AttendanceLogTest.whosInNorthZone(menu); // who's in shows the punch face-verified
+        int row = 0;
+        while (!"Face Officer".contentEquals(((android.widget.TextView) officers.getAdapter().getView(row, null, officers).findViewById(R.id.textName)).getText())) row++;
+        assertEquals("Yes", ((android.widget.TextView) officers.getAdapter().getView(row, null, officers).findViewById(R.id.textInFaceVerified)).getText().toString());
     }
 
     /** Counts the BlinkEvents the tracker posts on the app's EventBus. */

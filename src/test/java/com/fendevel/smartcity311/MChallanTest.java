@@ -124,6 +124,8 @@ public class MChallanTest {
         TestSession.waitFor(() -> ((ListView) comments.findViewById(R.id.lvComments)).getAdapter().getCount() == 1);
         comments.btnBackClick(null); // back to the detail with the comment added
         assertEquals(Activity.RESULT_OK, shadowOf(comments).getResultCode());
+        ModuleScreens.back(comments, seen);
+        assertTrue(((TextView) seen.findViewById(R.id.tvComments)).getText().toString(), ((TextView) seen.findViewById(R.id.tvComments)).getText().toString().endsWith("(1)"));
 
         // The issuer's notifications: the comment opens the challan's detail.
         FieldAppHomeScreenActivity home = Robolectric.buildActivity(FieldAppHomeScreenActivity.class,

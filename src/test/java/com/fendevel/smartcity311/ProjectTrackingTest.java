@@ -257,6 +257,8 @@ public class ProjectTrackingTest {
     public void trackingReportsDetailAndDelete() throws Exception {
         ProjectTrackingMenuActivity mine = menu("tracking.list@example.org");
         String id = report(mine, project(mine, "Lake Walk 76"), "Listed P1");
+        mine.findViewById(R.id.llAddFinancialProgress).performClick(); // no financial progress yet ("0-25"): listed to add it
+        child(reports(ModuleScreens.next(mine, com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity.class)), id);
 
         // another officer finds it among the staff reports and comments on it
         ProjectTrackingMenuActivity other = menu("tracking.list.other@example.org");

@@ -165,6 +165,7 @@ public class SupervisorAttendanceTest {
             com.fendevel.smartcity311.fieldapp.SupervisoreUserActivity workers = ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.SupervisoreUserActivity.class);
             android.widget.ListView list = workers.findViewById(R.id.lvUsers);
             TestSession.waitFor(() -> list.getAdapter().getCount() > 0);
+            assertEquals(1, list.getAdapter().getCount()); // the supervisor's one worker, no other officer
             ((android.widget.EditText) workers.findViewById(R.id.edName)).setText(name.toLowerCase());
             assertEquals(1, list.getAdapter().getCount());
             list.getAdapter().getView(0, null, list).performClick();
@@ -184,6 +185,22 @@ public class SupervisorAttendanceTest {
             TestSession.waitFor(() -> TestServer.get().records("attendances").stream()
                     .anyMatch(r -> workerId.equals(r.get("user_id").getAsString()) && r.has("punch_in_selfie")
                             && r.getAsJsonObject("punch_in_selfie").get("original").getAsString().endsWith("listed-worker.jpg")));
+            if (city.equals("1")) continue; // the staff city's worker list: Check Out on the worker's row punches the worker out
+            com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity monitoring = ModuleScreens.openMenu("supervisor.list" + city + "@example.org",
+                    "gps_base_monitering", com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity.class);
+            monitoring.findViewById(R.id.tfWorkerAttendance).performClick();
+            com.fendevel.smartcity311.activity.MyWorkerAttendanceListActivity rows = ModuleScreens.next(monitoring, com.fendevel.smartcity311.activity.MyWorkerAttendanceListActivity.class);
+            RecyclerView rv = rows.findViewById(R.id.rvAttendances);
+            TestSession.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1000, 10000);
+            rv.getChildAt(0).findViewById(R.id.checkOutButton).performClick();
+            shadowOf(rows).receiveResult(shadowOf(rows).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("extra.location", GpsAttendanceTest.fix(28.7101, 77.1101, false)));
+            shadowOf(rows).receiveResult(shadowOf(rows).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("extra.path", photo.getPath()));
+            SupervisorAttendanceActivity out = ModuleScreens.next(rows, SupervisorAttendanceActivity.class);
+            ((android.widget.EditText) out.findViewById(R.id.editNotes)).setText("Shift over");
+            out.findViewById(R.id.punchOut).performClick();
+            TestSession.waitFor(() -> TestServer.get().records("attendances").stream().anyMatch(r -> workerId.equals(r.get("user_id").getAsString()) && r.has("punch_out_time")));
         }
     }
 }

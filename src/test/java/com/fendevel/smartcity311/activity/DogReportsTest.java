@@ -222,6 +222,24 @@ public class DogReportsTest {
         ((EditText) update.findViewById(R.id.etRemarks)).setText("Released at the spot");
         update.findViewById(R.id.btnUpdate).performClick();
         awaitStatus(id, update.getString(R.string.released));
+
+        // the list's zone filter: the zone the dog was not caught in lists none of my dogs
+        menu.onMyReportsClick(null);
+        ViewDogSertililizationReportsActivity mine = ModuleScreens.next(menu, ViewDogSertililizationReportsActivity.class);
+        ExpandableListView rows = ((PullToRefreshExpandableListView) mine.findViewById(R.id.elvReports)).getRefreshableView();
+        TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);
+        mine.findViewById(R.id.tfZone).performClick();
+        Intent zonePick = ModuleScreens.started(mine, SelectZoneActivity.class);
+        SelectZoneActivity zones = Robolectric.buildActivity(SelectZoneActivity.class, zonePick).setup().get();
+        app.adapter2.ZoneWardFilterAdapter zoneList = (app.adapter2.ZoneWardFilterAdapter) RegistrationTest.field(zones, "zoneAdapter");
+        CitizenHomeTest.tapGroup(zoneList, 0); // none
+        for (int i = 1; i < zoneList.getGroupCount(); i++) if (!zoneList.getGroup(i).getZoneId().equals(dog.get("zone_id").getAsString())) CitizenHomeTest.tapGroup(zoneList, i);
+        zones.findViewById(R.id.btnDone).performClick();
+        TestSession.waitFor(zones::isFinishing);
+        shadowOf(mine).receiveResult(zonePick, shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
+        mine.findViewById(R.id.btnDone).performClick(); // the filter panel's done
+        ModuleScreens.pull((PullToRefreshExpandableListView) mine.findViewById(R.id.elvReports));
+        TestSession.waitFor(() -> mine.findViewById(R.id.lNoIssues).getVisibility() == View.VISIBLE);
     }
 
     @Test

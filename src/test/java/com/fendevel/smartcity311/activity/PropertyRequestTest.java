@@ -66,7 +66,8 @@ public class PropertyRequestTest {
     public void revenueInspectorApprovesRequestWithRemarkAndPhoto() throws Exception {
         BackendServer server = TestServer.get();
         TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", "officer-legel_illegal_information@example.org", "password", "secret1",
-                "user_role", "3", "first_name", "Revenue", "last_name", "Officer", "mobile_number", "9012345679", "designation", "Revenue Inspector");
+                "user_role", "3", "first_name", "Revenue", "last_name", "Officer", "mobile_number", "9012345679", "designation", "Revenue Inspector",
+                "app_id", "5abdccfe28ebeedc49f334c2"); // the corporation whose detail shows a request's fields
         InspectionMenuActivity menu = ModuleScreens.openMenu("officer-legel_illegal_information@example.org", "legel_illegal_information",
                 InspectionMenuActivity.class);
         JsonObject request = request("Gita Ram");
@@ -85,6 +86,9 @@ public class PropertyRequestTest {
         row.findViewById(R.id.llMain).performClick();
 
         PropertyDetailActivity detail = Robolectric.buildActivity(PropertyDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("Commercial|Gita Ram|C-7, Model Town|9810000042", ((TextView) detail.findViewById(R.id.txtPropertyType)).getText() + "|"
+                + ((TextView) detail.findViewById(R.id.txtPropertyOwnerName)).getText() + "|" + ((TextView) detail.findViewById(R.id.txtAdd)).getText()
+                + "|" + ((TextView) detail.findViewById(R.id.txtContactNumber)).getText());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnApprove).getVisibility()); // a Revenue Inspector on an assigned request
         detail.findViewById(R.id.btnApprove).performClick();
         AddRemarkActivity remark = Robolectric.buildActivity(AddRemarkActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();

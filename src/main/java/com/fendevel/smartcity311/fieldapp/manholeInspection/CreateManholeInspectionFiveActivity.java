@@ -420,10 +420,10 @@ public class CreateManholeInspectionFiveActivity extends AppCompatActivity {
         inspectionData.setLength((binding.edtLength.getText().toString().trim()));
         inspectionData.setWorkDetailPhotos(workDetailPhotos);
         inspectionData.setCoverReplacementRating((binding.radioChoice6.isChecked() ? "Good" : "Bad") + "");
-        inspectionData.setCoverReplacementRemark((binding.edtRemarkOne.getText().toString().trim()));
+        inspectionData.setCoverReplacementRemark((binding.edtRemarks.getText().toString().trim()));
         inspectionData.setWorkDate((binding.headerLabel.getText().toString().trim()));
         inspectionData.setCoverRepairRating((binding.radioChoice4.isChecked() ? "Good" : "Bad") + "");
-        inspectionData.setFrameRemark((binding.edtDistance.getText().toString().trim()));
+        inspectionData.setFrameRemark((binding.edtLocation.getText().toString().trim()));
         inspectionData.setDesiltingRating((binding.radioChoice8.isChecked() ? "Good" : "Bad") + "");
         inspectionData.setDesiltingRemark((binding.edtDiameter.getText().toString().trim()));
         inspectionData.setCctvRating((binding.radioChoice2.isChecked() ? "Good" : "Bad") + "");

@@ -118,6 +118,12 @@ public class ManholeInspectionTest {
         camera(repair, R.id.rvDetailOfRepairWork, 1);
         repair.findViewById(R.id.tvNext).performClick();
         assertEquals("Please select does it repair in 30 days?", ModuleScreens.dialogText());
+        repair.findViewById(R.id.radioDoesYes).performClick(); // repaired: the repair card's remarks are kept in the draft
+        ((EditText) repair.findViewById(R.id.edtCoverRemark)).setText("Cover cracked");
+        ((EditText) repair.findViewById(R.id.edtCoverRepairRemark)).setText("Frame loose");
+        repair.findViewById(R.id.tvSaveDraft).performClick();
+        assertTrue(UMApp.getInstance().getDatabaseHelper().queryAll(ManholeInspectionModel_DB.class).stream()
+                .anyMatch(d -> d.getDataArrayList().contains("\"Cover cracked\"") && d.getDataArrayList().contains("\"Frame loose\"")));
         repair.findViewById(R.id.radioDoesNo).performClick();
         repair.findViewById(R.id.tvSaveDraft).performClick();
         assertEquals("Saved as Draft.", ModuleScreens.dialogText());

@@ -148,6 +148,7 @@ public class MChallanDetailActivity extends AppCompatActivity {
         if (requestCode == REQUEST_COMMENTS && resultCode == RESULT_OK && data != null
                 && data.getExtras() != null && data.getExtras().containsKey("issue")) {
             challan = (InnerMChallan) data.getExtras().getSerializable("issue");
+            challan.setCommentsCount(data.getIntExtra("count", challan.getCommentsCount())); // the list hands back the count beside the challan
             showDetails();
         }
     }
