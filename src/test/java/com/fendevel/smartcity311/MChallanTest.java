@@ -152,6 +152,8 @@ public class MChallanTest {
         assertEquals(View.GONE, commentRow.findViewById(R.id.llDocumentLyt).getVisibility()); // no document, no download link
         comments.btnBackClick(null); // back to the detail with the comment added
         assertEquals(Activity.RESULT_OK, shadowOf(comments).getResultCode());
+        ModuleScreens.back(comments, seen);
+        assertTrue(((TextView) seen.findViewById(R.id.tvComments)).getText().toString(), ((TextView) seen.findViewById(R.id.tvComments)).getText().toString().endsWith("(1)"));
 
         // The issuer's notifications: the comment opens the challan's detail.
         FieldAppHomeScreenActivity home = Robolectric.buildActivity(FieldAppHomeScreenActivity.class,
