@@ -120,10 +120,12 @@ public class CitizenIssueHandlingTest {
         tapAction(detail, "In Progress");
         Intent change = next(detail);
         ChangeStatusActivity changeScreen = open(ChangeStatusActivity.class, change);
-        changeScreen.btnDoneClick(changeScreen.findViewById(R.id.btnFinalSubmit));
+        for (int statutory : new int[]{R.id.llStatutoryOfficerLyt, R.id.llDemolitionLyt, R.id.btnEnteringSubmit, R.id.btnUpload})
+            assertTrue(!changeScreen.findViewById(statutory).isShown()); // shown for a statutory issue only
+        changeScreen.findViewById(R.id.tfDone).performClick();
         assertEquals("1", issue(id).get("status_code").getAsString()); // an empty remark is refused
         ((TextView) changeScreen.findViewById(R.id.edContent)).setText("Crew sent");
-        changeScreen.btnDoneClick(changeScreen.findViewById(R.id.btnFinalSubmit));
+        changeScreen.findViewById(R.id.tfDone).performClick();
         TestSession.waitFor(() -> "2".equals(issue(id).get("status_code").getAsString()));
         shadowOf(detail).receiveResult(change, Activity.RESULT_OK, new Intent());
         TestSession.waitFor(() -> "In Progress".equals(status.getText().toString()));
@@ -199,6 +201,11 @@ public class CitizenIssueHandlingTest {
         com.fendevel.smartcity311.fieldapp.allaren.SubmitVerificationActivity verify =
                 open(com.fendevel.smartcity311.fieldapp.allaren.SubmitVerificationActivity.class, next(detail));
         ((TextView) verify.findViewById(R.id.edStreetName)).setText(street);
+        TextView photo = verify.findViewById(R.id.textCommentLabel);
+        ((View) photo.getParent()).performClick(); // "Capture image" opens the camera
+        shadowOf(verify).receiveResult(shadowOf(verify).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        assertEquals("Add another", photo.getText().toString());
         verify.findViewById(R.id.tvSurveyDate).performClick(); // the survey date is picked on its own view
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 0, 5);

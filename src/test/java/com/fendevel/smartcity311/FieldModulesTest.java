@@ -90,14 +90,14 @@ public class FieldModulesTest {
         assertEquals(number, ((TextView) info.findViewById(R.id.tfFileNumber)).getText().toString());
         info.onSubmitClick(null);
         assertTrue(!TestServer.get().records("file_tracking_histories").toString().contains(number)); // no department chosen: refused
-        info.onDepartmentClicked(null);
+        info.findViewById(R.id.tvDepartment).performClick(); // the prompt "Department"
         Intent pick = next(info);
         com.fendevel.smartcity311.fieldapp.SingleDepartmentSelectionActivity departments =
                 open(com.fendevel.smartcity311.fieldapp.SingleDepartmentSelectionActivity.class, pick);
         ((android.widget.ExpandableListView) departments.findViewById(R.id.lvDepartment)).performItemClick(null, 0, 0);
         departments.onDoneClick(null);
         shadowOf(info).receiveResult(pick, shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
-        info.onDesignationClick(null);
+        info.findViewById(R.id.tvDesignation).performClick();
         pick = next(info);
         com.fendevel.smartcity311.fieldapp.SelectDesignationActivity designations =
                 open(com.fendevel.smartcity311.fieldapp.SelectDesignationActivity.class, pick);

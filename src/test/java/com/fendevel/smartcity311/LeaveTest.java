@@ -132,5 +132,17 @@ public class LeaveTest {
         assertEquals(kept.getStartAt(), leave.get("from_date").getAsString());
         assertEquals(kept.getEndAt(), leave.get("to_date").getAsString());
         assertEquals(kept.getLeaveType(), leave.get("leave_type").getAsString());
+
+        // reopened while on: a tap on the dates meets the vacation-mode cover, not the picker
+        menu.onLeaveRequestClick(null);
+        com.fendevel.smartcity311.fieldapp.allaren.VacationModeActivity on = Robolectric.buildActivity(
+                com.fendevel.smartcity311.fieldapp.allaren.VacationModeActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        on.findViewById(R.id.llStartDate).getLocationInWindow(at);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            on.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + 2, at[1] + 2, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(on.getString(R.string.alert_edit_vacation_mode), GpsAttendanceTest.lastMessage());
     }
 }

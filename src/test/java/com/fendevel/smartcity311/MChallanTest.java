@@ -171,9 +171,12 @@ public class MChallanTest {
         assertTrue(notice, notice.contains("Gopal Das") && notice.contains("20-12-2026"));
         edit.openScreen1(null);
         Intent page1 = shadowOf(edit).getNextStartedActivityForResult().intent;
+        AddChallanForm1Activity cancelled = Robolectric.buildActivity(AddChallanForm1Activity.class, page1).setup().get();
+        cancelled.findViewById(R.id.tvSaveDraft).performClick(); // reads Cancel while editing
+        assertTrue(cancelled.isFinishing());
         AddChallanForm1Activity form1 = Robolectric.buildActivity(AddChallanForm1Activity.class, page1).setup().get();
         ((EditText) form1.findViewById(R.id.edOffenderName)).setText("Gopal Dass");
-        form1.onNextClick(null);
+        form1.findViewById(R.id.tvNext).performClick();
         shadowOf(edit).receiveResult(page1, Activity.RESULT_OK, shadowOf(form1).getResultIntent());
         edit.saveChanges(null);
         shadowOf(preview).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());

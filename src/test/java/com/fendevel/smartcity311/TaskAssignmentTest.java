@@ -60,7 +60,7 @@ public class TaskAssignmentTest {
         org.robolectric.android.controller.ActivityController<CaltaLixTabActivity> screen = org.robolectric.Robolectric.buildActivity(
                 (Class<CaltaLixTabActivity>) Class.forName(pickerIntent.getComponent().getClassName()), pickerIntent).setup();
         CaltaLixTabActivity picker = screen.get();
-        picker.onUserTabClick(null);
+        picker.findViewById(R.id.tvUser).performClick(); // the All officers tab
         ShadowLooper.idleMainLooper();
         RecyclerView users = picker.findViewById(R.id.recyclerView);
         TestSession.waitFor(() -> users.getAdapter() != null && users.getAdapter().getItemCount() > rows[rows.length - 1]);
@@ -102,10 +102,19 @@ public class TaskAssignmentTest {
                     && f.toString().contains("Meeting at 5 pm")));
         }
         // the picker opens next time on its Recent list, which keeps the officers written to (the sender aside)
-        CaltaLixTabActivity again = open(CaltaLixTabActivity.class, next(open(officers.getClass(), officers.getIntent())));
+        org.robolectric.android.controller.ActivityController<CaltaLixTabActivity> picker = org.robolectric.Robolectric.buildActivity(
+                CaltaLixTabActivity.class, next(open(officers.getClass(), officers.getIntent()))).setup();
+        CaltaLixTabActivity again = picker.get();
+        ShadowLooper.idleMainLooper();
         RecyclerView recent = again.findViewById(R.id.recyclerView);
         assertEquals(View.VISIBLE, again.findViewById(R.id.viewRecentStrip).getVisibility());
         assertEquals(picked.contains(me) ? 1 : 2, recent.getAdapter().getItemCount());
+        again.findViewById(R.id.ivUser).performClick(); // All officers is a tap away
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.viewUserStrip).getVisibility());
+        RecyclerView all = again.findViewById(R.id.recyclerView);
+        TestSession.waitFor(() -> all.getAdapter() != null && all.getAdapter().getItemCount() >= 2);
+        picker.pause().stop().destroy();
         // the colleague reads it in their notifications from the field home: a message, which a tap marks read
         com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity home = open(com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity.class,
                 TestSession.signIn("notify-colleague@example.org", TestSession.OFFICER));
@@ -230,7 +239,11 @@ public class TaskAssignmentTest {
                 open(com.fendevel.smartcity311.fieldapp.taskassignment.ViewDraftTaskActivity.class, next(hub));
         ListView rows = drafts.findViewById(R.id.lvForm);
         assertEquals(2, rows.getAdapter().getCount());
-        assertEquals("Total Selected Tasks: 1", ((TextView) drafts.findViewById(R.id.tfTotalReports)).getText().toString());
+        TextView selected = drafts.findViewById(R.id.tfTotalReports);
+        assertEquals("Total Selected Tasks: 1", selected.getText().toString());
+        drafts.findViewById(R.id.btnSelectAll).performClick(); // "Unselect all", then "Select all"
+        assertEquals("Total Selected Tasks: 0", selected.getText().toString());
+        drafts.findViewById(R.id.btnSelectAll).performClick();
         drafts.onSyncReports(null);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> TestServer.get().records("tasks").stream().anyMatch(t ->
@@ -240,7 +253,7 @@ public class TaskAssignmentTest {
         assertTrue(TestServer.get().records("tasks").stream().noneMatch(t -> t.toString().contains("Draft: no officer")));
 
         // delete the officer-less draft
-        drafts.onEditClicked(null);
+        drafts.findViewById(R.id.tvDelete).performClick();
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.imgDelete).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

@@ -59,10 +59,10 @@ public class BoringRegistrationTest {
 
         ChangeStatusActivity status = Robolectric.buildActivity(ChangeStatusActivity.class, statusIntent).setup().get();
         int before = server.records("boring_approvals").size();
-        status.btnDoneClick(null); // empty comment: refused
+        status.findViewById(R.id.tfDone).performClick(); // empty comment: refused
         assertEquals(before, server.records("boring_approvals").size());
         ((EditText) status.findViewById(R.id.edContent)).setText("Site checked");
-        status.btnDoneClick(null);
+        status.findViewById(R.id.tfDone).performClick();
         TestSession.waitFor(() -> server.records("boring_approvals").size() == before + 1);
         JsonObject approval = server.records("boring_approvals").get(before);
         assertEquals(reg.get("_id").getAsString(), approval.get("record_id").getAsString());
@@ -103,7 +103,7 @@ public class BoringRegistrationTest {
         ChangeStatusActivity status = Robolectric.buildActivity(ChangeStatusActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         int before = server.records("boring_approvals").size();
         ((EditText) status.findViewById(R.id.edContent)).setText("No licence");
-        status.btnDoneClick(null);
+        status.findViewById(R.id.tfDone).performClick();
         TestSession.waitFor(() -> server.records("boring_approvals").size() == before + 1);
         JsonObject approval = server.records("boring_approvals").get(before);
         assertEquals(reg.get("_id").getAsString(), approval.get("record_id").getAsString());

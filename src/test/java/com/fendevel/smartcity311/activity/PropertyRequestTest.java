@@ -62,6 +62,17 @@ public class PropertyRequestTest {
         assertTrue(owners, owners.contains("Gita Ram") && !owners.contains("Sita Devi"));
     }
 
+    /** The Land Requests row of the field home opens a menu whose staff list shows the requests, as for property requests. */
+    @Test
+    public void landRequestsMenuListsTheRequests() throws Exception {
+        InspectionMenuActivity menu = ModuleScreens.openMenu("officer-land@example.org", "land_request_information", InspectionMenuActivity.class);
+        assertTrue(menu.findViewById(R.id.llStaffReports).isShown());
+        menu.findViewById(R.id.llStaffReports).performClick();
+        ViewPropertyRequestActivity list = ModuleScreens.next(menu, ViewPropertyRequestActivity.class);
+        ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvPropertyList)).getRefreshableView();
+        TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
+    }
+
     @Test
     public void revenueInspectorApprovesRequestWithRemarkAndPhoto() throws Exception {
         BackendServer server = TestServer.get();

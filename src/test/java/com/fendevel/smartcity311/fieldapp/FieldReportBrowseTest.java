@@ -62,6 +62,14 @@ public class FieldReportBrowseTest {
         TestSession.waitFor(() -> TestServer.get().records("issues").stream()
                 .noneMatch(r -> report.get("_id").getAsString().equals(r.get("_id").getAsString())));
         assertTrue(detail.isFinishing());
+
+        // the list's filter: its Commented and category-and-user-name rows tick their boxes
+        list.findViewById(R.id.ibFilter).performClick();
+        boolean named = com.fendevel.smartcity311.UMApp.getInstance().getPreferences().isUsernameCategoryPreference();
+        list.findViewById(R.id.llCommented).performClick();
+        list.findViewById(R.id.llCategoryUsernamePreference).performClick();
+        assertTrue(com.fendevel.smartcity311.UMApp.getInstance().getSearchFilter().isNarrowCommented());
+        assertEquals(!named, com.fendevel.smartcity311.UMApp.getInstance().getPreferences().isUsernameCategoryPreference());
     }
 
     /** Job 14: a listed report's Re-inspect button sends a re-inspection, which its View Re Inspection button lists. */

@@ -114,7 +114,7 @@ public class InspectionMenuActivity extends RoboActivity {
 	}
 
 	private boolean isPropertyRequest() {
-		return inspectionType.equals("property_request") || inspectionType.equals("legel_illegal_information");
+		return inspectionType.equals("property_request") || inspectionType.equals("legel_illegal_information") || inspectionType.equals("land_request_information");
 	}
 
 	@Override

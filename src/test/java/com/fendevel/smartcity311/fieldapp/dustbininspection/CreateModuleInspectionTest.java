@@ -94,7 +94,7 @@ public class CreateModuleInspectionTest {
         parking.findViewById(R.id.btnNext).performClick();
         assertEquals(parking.getString(R.string.alert_select_parking), ModuleScreens.dialogText());
         fill(parking, com.fendevel.smartcity311.fieldapp.parkinginspection.SelectParkingActivity.class, R.id.lvList);
-        parking.onSaveAsDraftClicked(null);
+        parking.findViewById(R.id.btnSaveExit).performClick();
         assertEquals("Report saved as Draft.", ModuleScreens.dialogText());
         String parkingId = UMApp.getInstance().getDatabaseHelper().queryAll(ParkingInspection.class).get(0).getParkingId();
         parking.findViewById(R.id.btnNext).performClick();

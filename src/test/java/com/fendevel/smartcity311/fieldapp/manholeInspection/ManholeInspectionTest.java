@@ -103,10 +103,10 @@ public class ManholeInspectionTest {
         ((EditText) gas.findViewById(R.id.edtOxygen)).setText("20.9");
         gas.findViewById(R.id.radioOxygenGood).performClick();
         int drafts = UMApp.getInstance().getDatabaseHelper().queryAll(ManholeInspectionModel_DB.class).size();
-        gas.onSaveAsDraftClick(null);
+        gas.findViewById(R.id.tvSaveDraft).performClick();
         assertEquals("Saved as Draft.", ModuleScreens.dialogText());
         assertEquals(drafts + 1, UMApp.getInstance().getDatabaseHelper().queryAll(ManholeInspectionModel_DB.class).size());
-        gas.submitForFormCLick(null);
+        gas.findViewById(R.id.tvNext).performClick();
         CreateManholeInspectionFiveActivity repair = ModuleScreens.next(gas, CreateManholeInspectionFiveActivity.class);
         repair.findViewById(R.id.tvNext).performClick();
         assertEquals("Please enter from", ModuleScreens.dialogText());
@@ -119,6 +119,7 @@ public class ManholeInspectionTest {
         repair.findViewById(R.id.tvNext).performClick();
         assertEquals("Please select does it repair in 30 days?", ModuleScreens.dialogText());
         repair.findViewById(R.id.radioDoesNo).performClick();
+        assertFalse(repair.findViewById(R.id.radioMHCleaningGood).isShown()); // not repaired: the repair work's questions hide
         repair.findViewById(R.id.tvSaveDraft).performClick();
         assertEquals("Saved as Draft.", ModuleScreens.dialogText());
         assertTrue(UMApp.getInstance().getDatabaseHelper().queryAll(ManholeInspectionModel_DB.class).stream()
