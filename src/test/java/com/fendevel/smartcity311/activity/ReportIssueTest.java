@@ -61,10 +61,11 @@ public class ReportIssueTest {
         categories.expandGroup(0);
         ShadowLooper.idleMainLooper();
         categories.performItemClick(null, 1, categories.getExpandableListAdapter().getChildId(0, 0));
-        describe.btnDoneClick(null);
-        // The second step asks for the details.
+        describe.findViewById(R.id.btnNext).performClick();
+        // The second step asks for the details; its Send button shows (the header's Next is hidden).
         ((android.widget.EditText) RegistrationTest.field(describe, "descriptionEdit")).setText(details);
-        describe.btnDoneClick(null);
+        assertTrue(describe.findViewById(R.id.btnSend).isShown());
+        describe.findViewById(R.id.btnSend).performClick();
         Intent detailIntent = next(describe);
         assertEquals(IssueDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 

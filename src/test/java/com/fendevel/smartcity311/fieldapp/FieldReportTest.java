@@ -96,10 +96,11 @@ public class FieldReportTest {
             categories.expandGroup(0);
             ShadowLooper.idleMainLooper();
             categories.performItemClick(null, 1, categories.getExpandableListAdapter().getChildId(0, 0));
-            describe.btnDoneClick(null);
+            describe.findViewById(R.id.btnNext).performClick();
         }
         ((EditText) describe.findViewById(R.id.edDescription)).setText(description);
-        describe.btnDoneClick(null);
+        assertTrue(describe.findViewById(R.id.btnSend).isShown());
+        describe.findViewById(R.id.btnSend).performClick();
         ReportSubmitDetailActivity submit = ModuleScreens.next(describe, ReportSubmitDetailActivity.class);
         submit.findViewById(R.id.btnSubmit).performClick();
         return submit;
