@@ -43,7 +43,7 @@ public class JodhpurFieldInspectionTest {
 
         CreateFieldReportJodhpurActivity form = Robolectric.buildActivity(CreateFieldReportJodhpurActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
-        form.onNextClick(null); // no type, no photo: refused
+        form.findViewById(R.id.btnNext).performClick(); // no type, no photo: refused
         assertEquals(null, shadowOf(form).getNextStartedActivity());
         ((Spinner) form.findViewById(R.id.spAssets)).setSelection(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -51,7 +51,7 @@ public class JodhpurFieldInspectionTest {
         Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
         File photo = File.createTempFile("shelter", ".jpg");
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("extra.path", photo.getAbsolutePath()));
-        form.onNextClick(null);
+        form.findViewById(R.id.btnNext).performClick();
 
         CreateFieldReportJodhpur2Activity answers = Robolectric.buildActivity(CreateFieldReportJodhpur2Activity.class,
                 shadowOf(form).getNextStartedActivity()).setup().get();
