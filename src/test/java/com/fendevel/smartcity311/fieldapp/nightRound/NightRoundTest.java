@@ -45,7 +45,7 @@ public class NightRoundTest {
     /** Picks the first category, answers its first sub-category (yes), gives a fix and an address, and submits. */
     static NightRoundSubCategoryActivity answerAndSubmit(NightRoundCategoryActivity category) throws Exception {
         NightRoundSubCategoryActivity sub = answer(category);
-        sub.onDoneClick(new android.view.View(sub));
+        sub.findViewById(R.id.btnSubmit).performClick();
         return sub;
     }
 
@@ -56,7 +56,7 @@ public class NightRoundTest {
         categories.layout(0, 0, 1000, 3000);
         categories.getChildAt(0).performClick();
         NightRoundSubCategoryActivity sub = ModuleScreens.next(category, NightRoundSubCategoryActivity.class);
-        sub.onDoneClick(new android.view.View(sub));
+        sub.findViewById(R.id.btnSubmit).performClick();
         assertEquals(sub.getString(R.string.alert_please_select_category), ModuleScreens.dialogText());
 
         RecyclerView items = ModuleScreens.find(sub.getWindow().getDecorView(), RecyclerView.class);
@@ -111,12 +111,14 @@ public class NightRoundTest {
         shadowOf(sub).receiveResult(camera, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals(View.VISIBLE, items.getChildAt(0).findViewById(R.id.imageButton).getVisibility());
 
-        sub.onDoneClick(new View(sub));
+        sub.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> trip("night1@example.org") != null);
         JsonObject answer = trip("night1@example.org").getAsJsonArray("answers").get(0).getAsJsonObject();
         assertEquals("Yes", answer.get("answer").getAsString());
         String stored = answer.get("image").getAsString(); // the photo itself, stored as a file
         assertTrue(stored, stored.startsWith(TestServer.get().getBaseUrl() + "/uploads/"));
+        sub.findViewById(R.id.ivBack).performClick();
+        assertTrue(sub.isFinishing());
     }
 
     /** The trip with answers that USER submitted (by the stand-in's record of the reporter). */
