@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,7 +163,7 @@ public class AmcRoadCheckingFormsTest {
     }
 
     /** A user's pick: touches spinner SP, then selects POS. */
-    private static void pick(android.widget.Spinner sp, int pos) {
+    static void pick(android.widget.Spinner sp, int pos) {
         sp.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
         sp.setSelection(pos);
         ShadowLooper.idleMainLooper();
@@ -192,8 +193,30 @@ public class AmcRoadCheckingFormsTest {
                 b.roadResurfaceWidthEdit, b.projectCostEdit, b.expenditureAmountEdit, b.roadCarpetDetailEdit, b.pmcNameEdit, b.contractorNameEdit}) t.setText("9");
         for (android.widget.TextView t : new android.widget.TextView[]{b.approvingDatePickerText, b.startDateText, b.endDateText,
                 b.completionDateText, b.workCompletionDateText, b.dlpStartDateText, b.dlpEndDateText}) t.setText("01-03-2026");
-        b.radioYesLayout.performClick();
+        tap(b.radioNo);
+        tap(b.radioYes); // the answers' words: one stays ticked
+        assertFalse(b.radioNo.isChecked());
         next.run();
+    }
+
+    /** A tap on V where it shows: taken by V, or by the row holding it when V takes no taps itself. */
+    private static void tap(android.view.View v) {
+        while (!v.isClickable()) v = (android.view.View) v.getParent();
+        v.performClick();
+    }
+
+    /** On a phone-sized screen, scrolls page A to its foot, where NEXT must show; returns NEXT. */
+    private static android.view.View scrolledTo(Activity a, int next) {
+        android.view.View root = a.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        a.findViewById(R.id.scrollView).scrollTo(0, 100000);
+        android.view.View v = a.findViewById(next);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        assertTrue(v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= 800); // whole, not squeezed off the foot
+        return v;
     }
 
     /** Fills the site-visit page (Appendix 5 and 6 share it) with one photo and keeps it as a draft of type DRAFTS. */
@@ -227,13 +250,15 @@ public class AmcRoadCheckingFormsTest {
         tenderPage(first, work, () -> first.submitFirstFormCLick(null));
         AppenDixFiveSecondFormActivity second = ModuleScreens.next(first, AppenDixFiveSecondFormActivity.class);
         app.databinding.FormBaseBinding b = binding(second);
+        scrolledTo(second, R.id.btn_submitSecondFormCLick); // reached with every photo section open
         b.sectionSeventh.performClick();
         shoot(second, () -> second.openBeforeMonsoonRoadErosion(null), b.listSecond);
-        b.sectionFifth.performClick();
-        b.sectionNinth.performClick();
-        b.sectionEleventh.performClick();
+        tap(b.optionOne); // the No words of the other three questions hide their photo sections
+        tap(b.optionFive);
+        tap(b.optionSeven);
+        assertEquals(android.view.View.GONE, b.sectionTop.getVisibility());
         b.fifthInput.setText("Seal cracks");
-        second.submitSecondFormCLick(null);
+        scrolledTo(second, R.id.btn_submitSecondFormCLick).performClick();
         return ModuleScreens.next(second, AppenDixFiveThirdFormActivity.class);
     }
 
@@ -251,13 +276,14 @@ public class AmcRoadCheckingFormsTest {
         tenderPage(first, "Appendix6 work", () -> first.submitFirstFormCLick(null));
         AppenDixSixSecondFormActivity second = ModuleScreens.next(first, AppenDixSixSecondFormActivity.class);
         app.databinding.ReportFormBinding b = binding(second);
+        scrolledTo(second, R.id.btn_submitSecondFormCLick);
         b.layoutStepSix.performClick();
         shoot(second, () -> second.openGiveDetails(null), b.listOptions);
         b.layoutStepEight.performClick();
         b.layoutStepSeven.performClick();
         b.layoutStepEleven.performClick();
         b.editExtra.setText("Relay patch");
-        second.submitSecondFormCLick(null);
+        scrolledTo(second, R.id.btn_submitSecondFormCLick).performClick();
         AppenDixSixThirdFormActivity third = ModuleScreens.next(second, AppenDixSixThirdFormActivity.class);
         siteVisitPage(third, AppendixSixModel_DB.class);
         submitted(() -> third.submitThirdFormCLick(null), "Appendix6 work");
