@@ -40,6 +40,20 @@ public class MChallanTest {
     /** Signs in, opens the M-challan menu from the field home and fills the create screen, Form1 and the SWM Form2 up to Form3. */
     private AddChallanForm3Activity fillUpToForm3(String email, String offender) throws Exception {
         menu = ModuleScreens.openMenu(email, "mchallan", MChallanMenuActivity.class);
+        AddChallanForm1Activity form1 = form1(1, offender);
+        AddChallanSWMRulesForm2Activity form2 = ModuleScreens.next(form1, AddChallanSWMRulesForm2Activity.class);
+        ((CheckBox) form2.findViewById(R.id.cbLittering)).setChecked(true);
+        ((RadioButton) form2.findViewById(R.id.radioPayLater)).setChecked(true);
+        form2.onNextClick(null);
+        AddChallanForm3Activity form3 = ModuleScreens.next(form2, AddChallanForm3Activity.class);
+        ((EditText) form3.findViewById(R.id.edtRoomNumber)).setText("12");
+        ((TextView) form3.findViewById(R.id.tfHearingDate)).setText("20-12-2026");
+        ((Spinner) form3.findViewById(R.id.spMagistrateOffice)).setSelection(1);
+        return form3;
+    }
+
+    /** From the menu's new challan: a photo, DEPARTMENT (and the AMC city's zone, ward and address), its first challan type, Form1 of OFFENDER and its Next. */
+    private AddChallanForm1Activity form1(int department, String offender) throws Exception {
         menu.onCreateNewChallanClick(null);
         Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
         Location fix = new Location("gps");
@@ -50,8 +64,15 @@ public class MChallanTest {
         form.findViewById(R.id.flAddPhoto).performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
-        ((Spinner) form.findViewById(R.id.spinnerSelectDepartment)).setSelection(1);
-        ((Spinner) form.findViewById(R.id.spinnerSelectChallan)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.spinnerSelectDepartment)).setSelection(department);
+        ShadowLooper.idleMainLooper();
+        boolean amc = form.findViewById(R.id.llAmc).getVisibility() == android.view.View.VISIBLE; // its lists have no prompt
+        ((Spinner) form.findViewById(R.id.spinnerSelectChallan)).setSelection(amc ? 0 : 1);
+        if (amc) {
+            AmcRoadCheckingFormsTest.pick(form.findViewById(R.id.spZone), 1);
+            AmcRoadCheckingFormsTest.pick(form.findViewById(R.id.spWard), 1);
+            ((EditText) form.findViewById(R.id.edtAddress)).setText("Station Road");
+        }
         form.FillReport(null);
         AddChallanForm1Activity form1 = ModuleScreens.next(form, AddChallanForm1Activity.class);
         ((TextView) form1.findViewById(R.id.tvDate)).setText("14-12-2026");
@@ -60,15 +81,30 @@ public class MChallanTest {
         ((EditText) form1.findViewById(R.id.edOffenderContact)).setText("9876543210");
         ((EditText) form1.findViewById(R.id.edResidenceOfOffender)).setText("12 Market Road");
         form1.onNextClick(null);
-        AddChallanSWMRulesForm2Activity form2 = ModuleScreens.next(form1, AddChallanSWMRulesForm2Activity.class);
-        ((CheckBox) form2.findViewById(R.id.cbLittering)).setChecked(true);
-        ((RadioButton) form2.findViewById(R.id.radioPayLater)).setChecked(true);
-        form2.onNextClick(null);
-        AddChallanForm3Activity form3 = ModuleScreens.next(form2, AddChallanForm3Activity.class);
-        ((EditText) form3.findViewById(R.id.edtRoomNumber)).setText("12");
-        ((TextView) form3.findViewById(R.id.tfHearingDate)).setText("20-12-2026");
-        ((Spinner) form3.findViewById(R.id.spMagistrateOffice)).setSelection(1);
-        return form3;
+        return form1;
+    }
+
+    /** Issue 38 item 4: an AMC officer's Malaria, Public Health and GPMC forms go on by taps: an action, its fine, pay now, Next; the rule book; back. */
+    @Test
+    public void amcChallanFormsByTaps() throws Exception {
+        String email = "challan.amc@example.org";
+        TestSession.post(TestServer.get().seedReferenceData().getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1",
+                "user_role", String.valueOf(TestSession.OFFICER), "mobile_number", "9100000538", "app_id", "53a908d6ed39fc707e8b4567");
+        menu = ModuleScreens.openMenu(email, "mchallan", MChallanMenuActivity.class);
+        java.util.Map<Integer, Class<? extends Activity>> forms = java.util.Map.of(1, AddChallanMalariaPublicHealthActivity.class,
+                2, AddChallanPublicHealthByLowActivity.class, 4, AddChallanGpmcActActivity.class);
+        for (int department : forms.keySet()) {
+            Activity form2 = ModuleScreens.next(form1(department, "Amit " + department), forms.get(department));
+            form2.findViewById(R.id.rdb1).performClick();
+            ((EditText) form2.findViewById(R.id.etFine1)).setText("200");
+            form2.findViewById(R.id.radioPayNow).performClick();
+            form2.findViewById(R.id.tvNext).performClick();
+            ModuleScreens.started(form2, MChallanPreviewActivity.class);
+            form2.findViewById(R.id.btn_openRuleBook).performClick();
+            ModuleScreens.started(form2, RulebookWebActivity.class);
+            form2.findViewById(R.id.btn_onBackPressed).performClick();
+            assertTrue(form2.isFinishing());
+        }
     }
 
     @Test
