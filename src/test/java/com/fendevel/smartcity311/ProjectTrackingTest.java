@@ -264,7 +264,7 @@ public class ProjectTrackingTest {
         com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity seen =
                 open(ModuleScreens.next(other, com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity.class), id);
         TestSession.waitFor(() -> "Listed P1".equals(((TextView) seen.findViewById(R.id.textRemarks)).getText().toString()));
-        seen.commentsClick(null);
+        seen.findViewById(R.id.btnAddComment).performClick();
         com.fendevel.smartcity311.activity.AddCommentActivity add = ModuleScreens.next(seen, com.fendevel.smartcity311.activity.AddCommentActivity.class);
         ((android.widget.EditText) add.findViewById(R.id.edContent)).setText("Tracking P1 note");
         add.btnDoneClick(null);
