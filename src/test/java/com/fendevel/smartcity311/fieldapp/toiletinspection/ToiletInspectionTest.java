@@ -78,7 +78,7 @@ public class ToiletInspectionTest {
         create.openCamera();
         shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
-        create.onSaveAsDraftClicked(null);
+        create.findViewById(R.id.btnSaveExit).performClick();
         assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(ToiletInspection.class).size());
         create.onSubmitClick(null);
         TestSession.waitFor(() -> count(toiletId) == before + 1);
