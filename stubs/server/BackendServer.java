@@ -1484,6 +1484,11 @@ public class BackendServer {
         for (int i = (page - 1) * per; i < Math.min(found.size(), page * per); i++) items.add(present(found.get(i), req));
         int pages = (found.size() + per - 1) / per;
         JsonObject out = obj("success", true, "page", page, "per_page", per, "total_count", found.size(), "total_pages", pages);
+        if (keys.equals(KEYS.get("task_histories/list"))) { // a task's history: its assignments apart from its status changes
+            JsonArray assigned = new JsonArray(), status = new JsonArray();
+            for (JsonElement e : items) ("assignee".equals(str(e.getAsJsonObject(), "history_type")) ? assigned : status).add(e);
+            return reply(reply(out, "assignee_history", assigned), "status_history", status);
+        }
         return reply(out, keys, items);
     }
 

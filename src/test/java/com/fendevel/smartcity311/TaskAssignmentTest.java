@@ -194,6 +194,15 @@ public class TaskAssignmentTest {
             if (t.get("name").getAsString().equals("Clean ward drains")) status = t.get("status_code").getAsString();
         }
         assertEquals("2", status);
+        // Issue 40.4: the task's history shows the status change once, from its old status to In Progress
+        detail.findViewById(R.id.btn_onStatusHistoryClick).performClick();
+        com.fendevel.smartcity311.fieldapp.taskassignment.TaskHistoryActivity history =
+                open(com.fendevel.smartcity311.fieldapp.taskassignment.TaskHistoryActivity.class, next(detail));
+        ListView changes = ((com.handmark.pulltorefresh.library.PullToRefreshListView) history.findViewById(R.id.lvStatusHistory)).getRefreshableView();
+        TestSession.waitFor(() -> changes.getAdapter() != null && changes.getAdapter().getCount() > changes.getHeaderViewsCount());
+        assertEquals(1, changes.getAdapter().getCount() - changes.getHeaderViewsCount() - changes.getFooterViewsCount());
+        View change0 = changes.getAdapter().getView(changes.getHeaderViewsCount(), null, changes);
+        assertEquals("In Progress", ((TextView) change0.findViewById(R.id.tvTo)).getText().toString());
 
         // Issue 34 item 2: the detail's Transfer hands the task to the colleague (the picker's second row) and closes
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {
