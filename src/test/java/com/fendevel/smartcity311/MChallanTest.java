@@ -154,6 +154,24 @@ public class MChallanTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.llItem).performClick();
         AddChallanSWMRulesForm2Activity reopened = ModuleScreens.next(drafts, AddChallanSWMRulesForm2Activity.class);
         assertTrue(((CheckBox) reopened.findViewById(R.id.cbOpenBurning)).isChecked());
+
+        // Issue 39: an officer of the city whose Form2 lists the GPMC violations ("Type N" challans, which the drafts
+        // list doesn't open): a Dumping challan reopens its Form2 from the preview's edit with the tick kept
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "challan7.gpmc@example.org", "password", "secret1",
+                "user_role", String.valueOf(TestSession.OFFICER), "designation", "Sanitary Inspector", "mobile_number", "9300000039");
+        for (com.google.gson.JsonObject u : TestServer.get().records("users"))
+            if (u.has("email") && "challan7.gpmc@example.org".equals(u.get("email").getAsString())) u.addProperty("app_master_id", "602611fa28ebee7b095ca377");
+        AddChallanSWMRulesForm2Activity gpmc = fillUpToForm2("challan7.gpmc@example.org", "Ravi Kumar");
+        gpmc.findViewById(R.id.cbDumping).performClick();
+        gpmc.findViewById(R.id.radioPayNow).performClick();
+        gpmc.findViewById(R.id.btn_onNextClick).performClick();
+        MChallanPreviewActivity preview = ModuleScreens.next(gpmc, MChallanPreviewActivity.class);
+        preview.findViewById(R.id.btnEdit).performClick();
+        MChallanEditPreviewActivity edit = Robolectric.buildActivity(MChallanEditPreviewActivity.class,
+                shadowOf(preview).getNextStartedActivityForResult().intent).setup().get();
+        edit.findViewById(R.id.btn_openScreen2).performClick();
+        assertTrue(((CheckBox) Robolectric.buildActivity(AddChallanSWMRulesForm2Activity.class, shadowOf(edit).getNextStartedActivityForResult().intent)
+                .setup().get().findViewById(R.id.cbDumping)).isChecked());
     }
 
     /** An issued challan: another officer's comment with a photo reaches the issuer as a notification, which opens the challan's detail (number, status, offender, magistrate, room); an SMS to the offender from there. */

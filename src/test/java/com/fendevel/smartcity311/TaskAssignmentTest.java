@@ -161,6 +161,21 @@ public class TaskAssignmentTest {
         advance.findViewById(R.id.tvSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains("Clean ward drains"));
 
+        // Issue 39: the filter panel's Status row, tapped on the statistics of tasks assigned by me (no status picker
+        // there), does nothing; on their task list it opens the status picker
+        menu.onAssignByMeClick(null);
+        TaskAssignmentStatActivity byMe = open(TaskAssignmentStatActivity.class, next(menu));
+        ListView byMeRows = byMe.findViewById(R.id.lvStatistics);
+        TestSession.waitFor(() -> byMeRows.getAdapter() != null && byMeRows.getAdapter().getCount() > 1);
+        byMe.btnFilterClicked(null);
+        byMe.findViewById(R.id.llStatus).performClick();
+        byMeRows.performItemClick(byMeRows.getAdapter().getView(1, null, byMeRows), 1, 0);
+        ViewTaskAssignmentActivity byMeList = open(ViewTaskAssignmentActivity.class, next(byMe));
+        byMeList.btnFilterClicked(null);
+        byMeList.findViewById(R.id.llStatus).performClick();
+        assertEquals(com.fendevel.smartcity311.fieldapp.taskassignment.SelectTaskStatusActivity.class.getName(),
+                next(byMeList).getComponent().getClassName());
+
         // the task is in the officer's "assigned to me" statistics (which count only the officer's tasks) and list,
         // and its detail changes status
         menu.onAssignToMeClick(null);
