@@ -205,14 +205,15 @@ public class AmcRoadCheckingFormsTest {
         v.performClick();
     }
 
-    /** On a phone-sized screen, scrolls page A to its foot, where NEXT must show; returns NEXT. */
-    private static android.view.View scrolledTo(Activity a, int next) {
+    /** On a phone-sized screen, scrolls the ScrollView holding NEXT on page A to its foot, where NEXT must show; returns NEXT. */
+    public static android.view.View scrolledTo(Activity a, int next) {
         android.view.View root = a.getWindow().getDecorView();
         root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        a.findViewById(R.id.scrollView).scrollTo(0, 100000);
-        android.view.View v = a.findViewById(next);
+        android.view.View v = a.findViewById(next), s = v;
+        while (!(s instanceof android.widget.ScrollView)) s = (android.view.View) s.getParent(); // fails when NEXT sits outside one
+        s.scrollTo(0, 100000);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         assertTrue(v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= 800); // whole, not squeezed off the foot
@@ -247,18 +248,21 @@ public class AmcRoadCheckingFormsTest {
     static AppenDixFiveThirdFormActivity appendixFive(String email, String work) throws Exception {
         AcquiringGPSLocationActivity hub = hub(email, m -> m.onNewAppendix5Click(null));
         AppenDixFiveFirstFormActivity first = ModuleScreens.next(hub, AppenDixFiveFirstFormActivity.class);
-        tenderPage(first, work, () -> first.submitFirstFormCLick(null));
+        tenderPage(first, work, () -> first.findViewById(R.id.tvNext).performClick());
         AppenDixFiveSecondFormActivity second = ModuleScreens.next(first, AppenDixFiveSecondFormActivity.class);
         app.databinding.FormBaseBinding b = binding(second);
-        scrolledTo(second, R.id.btn_submitSecondFormCLick); // reached with every photo section open
-        b.sectionSeventh.performClick();
+        scrolledTo(second, R.id.tvNext); // reached with every photo section open
+        second.findViewById(R.id.llRadioBeforeMonsoonRoadErosionNo).performClick(); // the No row ticks No and hides its photos
+        assertTrue(b.optionThree.isChecked() && !b.optionFour.isChecked() && b.sectionSecond.getVisibility() == android.view.View.GONE);
+        second.findViewById(R.id.llRadioBeforeMonsoonRoadErosionYes).performClick();
+        assertTrue(b.optionFour.isChecked() && b.sectionSecond.getVisibility() == android.view.View.VISIBLE);
         shoot(second, () -> second.openBeforeMonsoonRoadErosion(null), b.listSecond);
         tap(b.optionOne); // the No words of the other three questions hide their photo sections
         tap(b.optionFive);
         tap(b.optionSeven);
         assertEquals(android.view.View.GONE, b.sectionTop.getVisibility());
         b.fifthInput.setText("Seal cracks");
-        scrolledTo(second, R.id.btn_submitSecondFormCLick).performClick();
+        scrolledTo(second, R.id.tvNext).performClick();
         return ModuleScreens.next(second, AppenDixFiveThirdFormActivity.class);
     }
 
@@ -273,17 +277,17 @@ public class AmcRoadCheckingFormsTest {
     public void appendixSixDraftAndSubmitWithPhotos() throws Exception {
         AcquiringGPSLocationActivity hub = hub("amc.appendix6@example.org", m -> m.onNewAppendix6Click(null));
         AppenDixSixFormActivity first = ModuleScreens.next(hub, AppenDixSixFormActivity.class);
-        tenderPage(first, "Appendix6 work", () -> first.submitFirstFormCLick(null));
+        tenderPage(first, "Appendix6 work", () -> first.findViewById(R.id.tvNext).performClick());
         AppenDixSixSecondFormActivity second = ModuleScreens.next(first, AppenDixSixSecondFormActivity.class);
         app.databinding.ReportFormBinding b = binding(second);
-        scrolledTo(second, R.id.btn_submitSecondFormCLick);
+        scrolledTo(second, R.id.tvNext);
         b.layoutStepSix.performClick();
         shoot(second, () -> second.openGiveDetails(null), b.listOptions);
         b.layoutStepEight.performClick();
         b.layoutStepSeven.performClick();
         b.layoutStepEleven.performClick();
         b.editExtra.setText("Relay patch");
-        scrolledTo(second, R.id.btn_submitSecondFormCLick).performClick();
+        scrolledTo(second, R.id.tvNext).performClick();
         AppenDixSixThirdFormActivity third = ModuleScreens.next(second, AppenDixSixThirdFormActivity.class);
         siteVisitPage(third, AppendixSixModel_DB.class);
         submitted(() -> third.submitThirdFormCLick(null), "Appendix6 work");

@@ -91,7 +91,7 @@ public class CreateModuleInspectionTest {
         TestServer.get().seedReferenceData();
 
         CreateModuleInspectionActivity parking = create(ModuleScreens.openMenu("parking7@example.org", "parking_inspection_report", InspectionMenuActivity.class));
-        parking.findViewById(R.id.btnNext).performClick();
+        com.fendevel.smartcity311.AmcRoadCheckingFormsTest.scrolledTo(parking, R.id.btnNext).performClick(); // Submit reached by scrolling
         assertEquals(parking.getString(R.string.alert_select_parking), ModuleScreens.dialogText());
         fill(parking, com.fendevel.smartcity311.fieldapp.parkinginspection.SelectParkingActivity.class, R.id.lvList);
         parking.findViewById(R.id.btnSaveExit).performClick();

@@ -106,9 +106,9 @@ public class ManholeInspectionTest {
         gas.findViewById(R.id.tvSaveDraft).performClick();
         assertEquals("Saved as Draft.", ModuleScreens.dialogText());
         assertEquals(drafts + 1, UMApp.getInstance().getDatabaseHelper().queryAll(ManholeInspectionModel_DB.class).size());
-        gas.findViewById(R.id.tvNext).performClick();
+        com.fendevel.smartcity311.AmcRoadCheckingFormsTest.scrolledTo(gas, R.id.tvNext).performClick(); // reached by scrolling the form
         CreateManholeInspectionFiveActivity repair = ModuleScreens.next(gas, CreateManholeInspectionFiveActivity.class);
-        repair.findViewById(R.id.tvNext).performClick();
+        com.fendevel.smartcity311.AmcRoadCheckingFormsTest.scrolledTo(repair, R.id.tvNext).performClick(); // with the repair card shown
         assertEquals("Please enter from", ModuleScreens.dialogText());
         ((EditText) repair.findViewById(R.id.edtFlowDirectionFrom)).setText("MH-1");
         ((EditText) repair.findViewById(R.id.edtFlowDirectionTo)).setText("MH-2");

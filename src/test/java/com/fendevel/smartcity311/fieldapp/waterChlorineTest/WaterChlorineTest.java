@@ -66,7 +66,7 @@ public class WaterChlorineTest {
         categories.expandGroup(0);
         ShadowLooper.idleMainLooper();
         categories.performItemClick(null, 1, categories.getExpandableListAdapter().getChildId(0, 0));
-        describe.btnDoneClick(null);
+        describe.findViewById(R.id.btnNext).performClick();
 
         WaterChlorineTestFormActivity form = ModuleScreens.next(describe, WaterChlorineTestFormActivity.class);
         form.onSubmitClick(null);

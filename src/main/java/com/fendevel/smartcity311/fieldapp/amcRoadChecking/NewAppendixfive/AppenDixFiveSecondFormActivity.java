@@ -351,8 +351,8 @@ public class AppenDixFiveSecondFormActivity extends AppCompatActivity
             }
         }
 
-        binding.sectionSeventh.setOnClickListener(this::onBeforeMonsoonYesClick);
-        binding.sectionEighth.setOnClickListener(this::onBeforeMonsoonNoClick);
+        binding.sectionEighth.setOnClickListener(this::onBeforeMonsoonYesClick);
+        binding.sectionSeventh.setOnClickListener(this::onBeforeMonsoonNoClick);
         beforeMonsoonAdapter=new ImagePreviewAdapter(this,beforeMonsoonImages,this::removeBeforeMonsoonImage);
         binding.listSecond.setAdapter(beforeMonsoonAdapter);
 
