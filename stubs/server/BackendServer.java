@@ -359,6 +359,8 @@ public class BackendServer {
         insert("data_capture_entities", obj("name", "Household", "code", 37, "active", true));
         // The city whose data-capture form keeps drafts (the app's own city id for it): its officers sign up there.
         insert("apps", obj("app_id", "63ee1a8b28ebee11735bcd39", "app_name", "Smart City 311 Thane", "city_name", "Thane"));
+        // The city whose SWM challan form lists the GPMC violations (the app's own city id for it): its officers sign up there.
+        insert("apps", obj("app_id", "602611fa28ebee7b095ca377", "app_name", "Smart City 311 Faridabad", "city_name", "Faridabad"));
         // C&D sites registered at the office; the field officer finds one by its visual or RFID tag
         JsonObject ward = table("wards").get(0);
         insert("cncd_registrations", obj("cncd_reg_no", "CD-101", "visual_tag_no", "VT-101", "rfid_tag_no", "RF-101", "owner_name", "Mohan Lal",

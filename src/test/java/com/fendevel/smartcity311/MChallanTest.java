@@ -158,9 +158,8 @@ public class MChallanTest {
         // Issue 39: an officer of the city whose Form2 lists the GPMC violations ("Type N" challans, which the drafts
         // list doesn't open): a Dumping challan reopens its Form2 from the preview's edit with the tick kept
         TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "challan7.gpmc@example.org", "password", "secret1",
-                "user_role", String.valueOf(TestSession.OFFICER), "designation", "Sanitary Inspector", "mobile_number", "9300000039");
-        for (com.google.gson.JsonObject u : TestServer.get().records("users"))
-            if (u.has("email") && "challan7.gpmc@example.org".equals(u.get("email").getAsString())) u.addProperty("app_master_id", "602611fa28ebee7b095ca377");
+                "user_role", String.valueOf(TestSession.OFFICER), "designation", "Sanitary Inspector", "mobile_number", "9300000039",
+                "app_id", "602611fa28ebee7b095ca377");
         AddChallanSWMRulesForm2Activity gpmc = fillUpToForm2("challan7.gpmc@example.org", "Ravi Kumar");
         gpmc.findViewById(R.id.cbDumping).performClick();
         gpmc.findViewById(R.id.radioPayNow).performClick();
