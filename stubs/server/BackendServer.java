@@ -1217,7 +1217,7 @@ public class BackendServer {
                     rec.add("ngo_lat", centre.get("latitude"));
                     rec.add("ngo_long", centre.get("longitude"));
                 }
-                if (real.equals("certificates") && rec.has("status")) rec.add("status_name", rec.get("status")); // the list shows the new status
+                if ((real.equals("certificates") || real.equals("prop_info_requests")) && rec.has("status")) rec.add("status_name", rec.get("status")); // the list and the detail's buttons read the new status
                 touch(real);
                 return reply(ok("Updated successfully"), key(req, singular(req.collection)), present(rec, req));
             }
@@ -1525,6 +1525,7 @@ public class BackendServer {
             JsonObject project = find("projects", str(rec, "project_id")).deepCopy(); // a report carries its project
             if (!project.has("site_photo_url")) project.add("site_photo_url", image(null));
             out.add("project", project);
+            for (String k : new String[]{"zone_name", "ward_name"}) if (!out.has(k) && project.has(k)) out.add(k, project.get(k)); // and lies in its project's zone and ward
             JsonArray comments = new JsonArray(); // and its comments
             for (JsonObject c : table("comments")) if (str(rec, "_id").equals(str(c, "parent_id"))) comments.add(c);
             out.add("comments", comments);
@@ -1651,7 +1652,7 @@ public class BackendServer {
         user.addProperty("is_phone_verified", false);
         user.addProperty("phone_edited_verified", false);
         JsonObject app = findBy("apps", "app_id", p(req, "app_id")) != null ? findBy("apps", "app_id", p(req, "app_id")) : table("apps").isEmpty() ? null : table("apps").get(0);
-        user.addProperty("app_master_id", app == null ? "1" : str(app, "app_id"));
+        user.addProperty("app_master_id", p(req, "app_id") != null ? p(req, "app_id") : app == null ? "1" : str(app, "app_id")); // the user keeps the city the sign-up names
         user.addProperty("app_name", app == null ? "Smart City 311" : str(app, "app_name"));
         if (!user.has("avatar_url") || !user.get("avatar_url").isJsonObject()) user.add("avatar_url", image(getBaseUrl() + "/images/missing.png"));
         JsonObject ward = find("wards", str(user, "ward_id"));
@@ -1835,10 +1836,7 @@ public class BackendServer {
     private Object showUser(Request req) {
         JsonObject user = p(req, "employee_id") != null ? findBy("users", "employee_id", p(req, "employee_id")) : find("users", firstNonNull(p(req, "id"), str(req.user, "_id")));
         if (user == null) return error(404, "User not found");
-        JsonObject pub = publicUser(user);
-        int issues = 0;
-        for (JsonObject i : table("issues")) if (str(user, "_id").equals(str(i, "user_id"))) issues++;
-        pub.addProperty("totalfieldreports", issues);
+        JsonObject pub = withFigures(user); // the profile shows the officer's figures as the officer lists do
         return obj("success", true, "user", pub, "employee_id", str(user, "employee_id"), "face_id", str(user, "face_id"),
                 "photo_url", str(pub.getAsJsonObject("avatar_url"), "original"));
     }
@@ -1865,16 +1863,25 @@ public class BackendServer {
             }
         }
         JsonArray arr = new JsonArray();
-        for (JsonObject u : users) {
-            JsonObject pub = publicUser(u); // with the officer's report figures, as the officer lists show them
-            long reports = 0, last = 0;
-            for (JsonObject i : table("issues")) if (str(u, "_id").equals(str(i, "user_id"))) { reports++; last = Math.max(last, i.get("created_at").getAsLong()); }
-            pub.addProperty("totalfieldreports", reports);
-            pub.addProperty("last_fieldreport_at", last);
-            pub.addProperty("registration_at", u.has("created_at") ? u.get("created_at").getAsLong() : 0);
-            arr.add(pub);
-        }
+        for (JsonObject u : users) arr.add(withFigures(u));
         return obj("success", true, "users", arr, "user", arr, "ass_users", arr, "ass_city_users", arr, "total_count", arr.size());
+    }
+
+    /** An officer with the report figures the officer lists and the profile show. */
+    private JsonObject withFigures(JsonObject u) {
+        JsonObject pub = publicUser(u);
+        SimpleDateFormat month = new SimpleDateFormat("yyyy-MM", Locale.US);
+        long reports = 0, last = 0, thisMonth = 0;
+        for (JsonObject i : table("issues")) if (str(u, "_id").equals(str(i, "user_id"))) {
+            reports++;
+            last = Math.max(last, i.get("created_at").getAsLong());
+            if (month.format(new Date()).equals(month.format(new Date(i.get("created_at").getAsLong() * 1000L)))) thisMonth++;
+        }
+        pub.addProperty("totalfieldreports", reports);
+        pub.addProperty("last_fieldreport_at", last);
+        pub.addProperty("this_month_posted_tickets", thisMonth);
+        pub.addProperty("registration_at", u.has("created_at") ? u.get("created_at").getAsLong() : 0);
+        return pub;
     }
 
     /** Officers counted by role, then by zone, ward and designation (the tree the officer-count screens walk). */

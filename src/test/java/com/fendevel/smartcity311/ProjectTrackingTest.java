@@ -252,6 +252,11 @@ public class ProjectTrackingTest {
         return ModuleScreens.next(reports, com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity.class);
     }
 
+    /** The Zone and Ward a report's DETAIL shows. */
+    private static String zoneAndWard(com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity detail) {
+        return ((TextView) detail.findViewById(R.id.textZone)).getText() + "|" + ((TextView) detail.findViewById(R.id.textWard)).getText();
+    }
+
     /** The staff and my reports lists, a report's detail from the notification of another officer's comment and from my list, its deletion. */
     @Test
     public void trackingReportsDetailAndDelete() throws Exception {
@@ -290,6 +295,7 @@ public class ProjectTrackingTest {
                 ModuleScreens.next(notes, com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity.class);
         TextView remarks = noted.findViewById(R.id.textRemarks);
         TestSession.waitFor(() -> "Listed P1".equals(remarks.getText().toString()));
+        assertEquals("North Zone|North Ward 1", zoneAndWard(noted)); // the report lies in its project's zone and ward
 
         menu.onMyReportsClick(null);
         com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity mineList =
@@ -297,6 +303,7 @@ public class ProjectTrackingTest {
         mineList.findViewById(R.id.tfZone).performClick(); // the filter panel's zone row opens the zone picker
         ModuleScreens.started(mineList, com.fendevel.smartcity311.activity.SelectZoneActivity.class);
         com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity detail = open(mineList, id);
+        assertEquals("North Zone|North Ward 1", zoneAndWard(detail));
         detail.onDeleteReportClick(null);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> TestServer.get().records("projecttrackings").stream().noneMatch(r -> id.equals(r.get("_id").getAsString())));

@@ -146,8 +146,7 @@ public class DogReportsTest {
     private static void ofCity(String email, String cityId) throws Exception {
         BackendServer server = TestServer.get();
         TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "3",
-                "mobile_number", String.valueOf(9200000000L + Math.abs(email.hashCode() % 99999999)));
-        for (JsonObject u : server.records("users")) if (u.has("email") && email.equals(u.get("email").getAsString())) u.addProperty("app_master_id", cityId);
+                "mobile_number", String.valueOf(9200000000L + Math.abs(email.hashCode() % 99999999)), "app_id", cityId);
     }
 
     @Test
@@ -224,7 +223,7 @@ public class DogReportsTest {
         awaitStatus(id, update.getString(R.string.released));
 
         // the list's zone filter: the zone the dog was not caught in lists none of my dogs
-        menu.onMyReportsClick(null);
+        menu.findViewById(R.id.btnMyReports).performClick();
         ViewDogSertililizationReportsActivity mine = ModuleScreens.next(menu, ViewDogSertililizationReportsActivity.class);
         ExpandableListView rows = ((PullToRefreshExpandableListView) mine.findViewById(R.id.elvReports)).getRefreshableView();
         TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);

@@ -28,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PropertyRequestTest {
 
@@ -39,15 +37,15 @@ public class PropertyRequestTest {
         throw new AssertionError(owner);
     }
 
+    /** The Land Requests row of the field home opens a menu whose staff list shows the requests of the last week. */
     @Test
     public void staffSeeCitizenPropertyInformationRequests() throws Exception {
-        InspectionMenuActivity menu = ModuleScreens.openMenu("officer-property_request@example.org", "property_request", InspectionMenuActivity.class);
+        InspectionMenuActivity menu = ModuleScreens.openMenu("officer-land@example.org", "land_request_information", InspectionMenuActivity.class);
         JsonObject old = request("Sita Devi");
         long made = old.get("created_at").getAsLong();
         old.addProperty("created_at", made - 30 * 86400); // made a month ago: before the list's last seven days
-        menu.onStaffReportsClick(null);
-        ViewPropertyRequestActivity list = Robolectric.buildActivity(ViewPropertyRequestActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+        menu.findViewById(R.id.llStaffReports).performClick();
+        ViewPropertyRequestActivity list = ModuleScreens.next(menu, ViewPropertyRequestActivity.class);
         ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvPropertyList)).getRefreshableView();
         TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals(View.GONE, list.findViewById(R.id.llNoIssue).getVisibility());
@@ -62,29 +60,16 @@ public class PropertyRequestTest {
         assertTrue(owners, owners.contains("Gita Ram") && !owners.contains("Sita Devi"));
     }
 
-    /** The Land Requests row of the field home opens a menu whose staff list shows the requests, as for property requests. */
-    @Test
-    public void landRequestsMenuListsTheRequests() throws Exception {
-        InspectionMenuActivity menu = ModuleScreens.openMenu("officer-land@example.org", "land_request_information", InspectionMenuActivity.class);
-        assertTrue(menu.findViewById(R.id.llStaffReports).isShown());
+    /**
+     * Signs EMAIL up as a DESIGNATION of the corporation whose detail shows a request's fields, opens its staff list from the
+     * Legal/Illegal Information menu, checks Gita Ram's row reads STATUS and opens that request's detail.
+     */
+    private static PropertyDetailActivity gitaRam(String email, String mobile, String designation, String status) throws Exception {
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "3",
+                "first_name", designation, "last_name", "Officer", "mobile_number", mobile, "designation", designation, "app_id", "5abdccfe28ebeedc49f334c2");
+        InspectionMenuActivity menu = ModuleScreens.openMenu(email, "legel_illegal_information", InspectionMenuActivity.class);
         menu.findViewById(R.id.llStaffReports).performClick();
         ViewPropertyRequestActivity list = ModuleScreens.next(menu, ViewPropertyRequestActivity.class);
-        ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvPropertyList)).getRefreshableView();
-        TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
-    }
-
-    @Test
-    public void revenueInspectorApprovesRequestWithRemarkAndPhoto() throws Exception {
-        BackendServer server = TestServer.get();
-        TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", "officer-legel_illegal_information@example.org", "password", "secret1",
-                "user_role", "3", "first_name", "Revenue", "last_name", "Officer", "mobile_number", "9012345679", "designation", "Revenue Inspector",
-                "app_id", "5abdccfe28ebeedc49f334c2"); // the corporation whose detail shows a request's fields
-        InspectionMenuActivity menu = ModuleScreens.openMenu("officer-legel_illegal_information@example.org", "legel_illegal_information",
-                InspectionMenuActivity.class);
-        JsonObject request = request("Gita Ram");
-        menu.onStaffReportsClick(null);
-        ViewPropertyRequestActivity list = Robolectric.buildActivity(ViewPropertyRequestActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
         ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvPropertyList)).getRefreshableView();
         TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
         rows.measure(0, 0);
@@ -94,23 +79,37 @@ public class PropertyRequestTest {
             TextView owner = rows.getChildAt(i).findViewById(R.id.tvOwnerName);
             if (owner != null && "Gita Ram".contentEquals(owner.getText())) row = rows.getChildAt(i);
         }
+        assertEquals(status, ((TextView) row.findViewById(R.id.tvReplied)).getText().toString());
         row.findViewById(R.id.llMain).performClick();
+        return ModuleScreens.next(list, PropertyDetailActivity.class);
+    }
 
-        PropertyDetailActivity detail = Robolectric.buildActivity(PropertyDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    /** The approval chain: a Revenue Inspector approves with a remark and photo, then a Tax Superintendent sees it approved by RI and approves. */
+    @Test
+    public void revenueInspectorThenTaxSuperintendentApprove() throws Exception {
+        JsonObject request = request("Gita Ram");
+        PropertyDetailActivity detail = gitaRam("officer-legel_illegal_information@example.org", "9012345679", "Revenue Inspector", "Assigned");
         assertEquals("Commercial|Gita Ram|C-7, Model Town|9810000042", ((TextView) detail.findViewById(R.id.txtPropertyType)).getText() + "|"
                 + ((TextView) detail.findViewById(R.id.txtPropertyOwnerName)).getText() + "|" + ((TextView) detail.findViewById(R.id.txtAdd)).getText()
                 + "|" + ((TextView) detail.findViewById(R.id.txtContactNumber)).getText());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnApprove).getVisibility()); // a Revenue Inspector on an assigned request
         detail.findViewById(R.id.btnApprove).performClick();
-        AddRemarkActivity remark = Robolectric.buildActivity(AddRemarkActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        remark.onAddPhotoClick(null);
+        AddRemarkActivity remark = ModuleScreens.next(detail, AddRemarkActivity.class);
+        remark.findViewById(R.id.btnAddPhoto).performClick();
         shadowOf(remark).receiveResult(shadowOf(remark).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
         ((EditText) remark.findViewById(R.id.edContent)).setText("Documents verified");
-        remark.btnDoneClick(null);
+        remark.findViewById(R.id.btnDone).performClick();
         TestSession.waitFor(() -> "Approved By RI".equals(request.get("status").getAsString()));
         assertEquals("Documents verified", request.get("remark").getAsString());
         assertTrue(request.toString(), request.get("photo").getAsString().contains("/uploads/"));
+
+        // the Tax Superintendent's list reads the new status, and the detail offers the next approval
+        PropertyDetailActivity next = gitaRam("officer-tax@example.org", "9012345680", "Tax Superintendent", "Approved By RI");
+        assertEquals(View.VISIBLE, next.findViewById(R.id.btnApprove).getVisibility());
+        next.findViewById(R.id.btnApprove).performClick();
+        ModuleScreens.next(next, AddRemarkActivity.class).findViewById(R.id.btnDone).performClick();
+        TestSession.waitFor(() -> "Approved By TS".equals(request.get("status").getAsString()));
     }
 
     /** The receipt screen (which nothing in the app opens): a citizen's own request, receipt photo from the camera, status and remark. */

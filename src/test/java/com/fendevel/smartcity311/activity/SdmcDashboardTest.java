@@ -68,8 +68,7 @@ public class SdmcDashboardTest {
         server.seedReferenceData();
         String email = "sdmc-dashboard@example.org";
         TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "2",
-                "mobile_number", "9333300002");
-        for (JsonObject u : server.records("users")) if (u.has("email") && email.equals(u.get("email").getAsString())) u.addProperty("app_master_id", "5810488728ebeeed03238faf");
+                "mobile_number", "9333300002", "app_id", "5810488728ebeeed03238faf");
         String north = id("zones", "North Zone"), northWard = id("wards", "North Ward 1"), south = id("zones", "South Zone");
         String sanitation = id("departments", "Sanitation"), works = id("departments", "Public Works");
         // Two complaints a citizen reports: one in the North zone for Sanitation, one in the South zone handed to the water board.

@@ -79,9 +79,8 @@ public class FieldReportBrowseTest {
         BackendServer server = TestServer.get().seedReferenceData();
         String email = "field.reinspect@example.org";
         TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "3",
-                "first_name", "Test", "last_name", "User", "mobile_number", "9300000014");
-        // An officer of the city whose reports are re-inspected (the one app id the list shows the re-inspection buttons for).
-        for (JsonObject u : server.records("users")) if (email.equals(FieldReportTest.str(u, "email"))) u.addProperty("app_master_id", "53a908d6ed39fc707e8b4567");
+                "first_name", "Test", "last_name", "User", "mobile_number", "9300000014",
+                "app_id", "53a908d6ed39fc707e8b4567"); // an officer of the city whose reports are re-inspected (the one app id the list shows the re-inspection buttons for)
         FieldAppHomeScreenActivity home = FieldHomeTest.openHome(FieldReportTest.signInAs(email));
         JsonObject report = FieldReportTest.quickReport(home, "Drain blocked");
         FieldReportMenuActivity menu = ModuleScreens.openMenu(home, "field_inspection_reports", FieldReportMenuActivity.class);

@@ -34,12 +34,18 @@ public class ProfileTest {
     @Test
     public void profileShowsTheOfficerAndOpensThePhoto() throws Exception {
         FieldAppHomeScreenActivity home = FieldHomeTest.openHome("field.profile@example.org");
+        JsonObject report = FieldReportTest.quickReport(home, "Profile: overflowing bin");
         ((ListView) home.getWindow().getDecorView().findViewById(R.id.lvMenu)).performItemClick(null, 0, 0);
         ProfileDetailActivity profile = Robolectric.buildActivity(ProfileDetailActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         TextView email = profile.findViewById(R.id.tvEmail);
         TestSession.waitFor(() -> "field.profile@example.org".equals(email.getText().toString()));
         assertEquals("Test User", ((TextView) profile.findViewById(R.id.tvName)).getText().toString());
+        // the officer's figures, as the officer lists show them: the report made, its time, the registration date
+        assertEquals("1|1|" + UMApp.getInstance().formatDate(new java.util.Date(report.get("created_at").getAsLong() * 1000L), false),
+                ((TextView) profile.findViewById(R.id.tvTotalTicketCount)).getText() + "|" + ((TextView) profile.findViewById(R.id.tvThisMonthCount)).getText()
+                        + "|" + ((TextView) profile.findViewById(R.id.tvLastPostDate)).getText());
+        assertFalse("Not Available".contentEquals(((TextView) profile.findViewById(R.id.tvRegDate)).getText()));
         profile.findViewById(R.id.ivPhoto).performClick();
         Intent photo = shadowOf(profile).getNextStartedActivity();
         assertEquals(ShowPhotoActivity.class.getName(), photo.getComponent().getClassName());
