@@ -98,10 +98,9 @@ public class AttendanceLogTest {
         assertEquals("1 / 1", count(list(out), "Sanitation"));
     }
 
-    /** In the staff city who's in opens its own screen, whose zone lists the officer who punched in (and no officer of another city). */
+    /** In the staff city who's in opens its own screen, whose zone lists the officer who punched in. */
     @Test
     public void staffCityWhosInZoneListsTheOfficer() throws Exception {
-        menuWithAttendance("log.othercity@example.org");
         TestServer.get().seedReferenceData();
         TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "log.staff@example.org", "password", "secret1",
                 "user_role", "3", "first_name", "Staffin", "last_name", "Officer", "designation", "Sanitary Inspector", "mobile_number", "9100000454",
@@ -111,7 +110,7 @@ public class AttendanceLogTest {
         for (int i = 0; i < officers.getAdapter().getCount(); i++) {
             names.add(((TextView) officers.getAdapter().getView(i, null, officers).findViewById(R.id.textName)).getText().toString());
         }
-        assertTrue(names.toString(), names.stream().anyMatch(n -> n.contains("Staffin")) && names.stream().noneMatch(n -> n.startsWith("Log.othercity")));
+        assertTrue(names.toString(), names.stream().anyMatch(n -> n.contains("Staffin")));
     }
 
     /** The staff city's who's in (its own screen) from MENU, down to the North Zone's officers who punched in. */

@@ -110,7 +110,7 @@ public class LeaveTest {
         TestServer.get().seedReferenceData();
         com.fendevel.smartcity311.fieldapp.allaren.AllaRenMenuActivity menu = ModuleScreens.openMenu("vacation@example.org", "citizen_issues",
                 com.fendevel.smartcity311.fieldapp.allaren.AllaRenMenuActivity.class);
-        menu.onLeaveRequestClick(null);
+        menu.findViewById(R.id.llVacationMode).performClick();
         com.fendevel.smartcity311.fieldapp.allaren.VacationModeActivity form = Robolectric.buildActivity(
                 com.fendevel.smartcity311.fieldapp.allaren.VacationModeActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         form.btnDoneClick(null);
@@ -134,7 +134,7 @@ public class LeaveTest {
         assertEquals(kept.getLeaveType(), leave.get("leave_type").getAsString());
 
         // reopened while on: a tap on the dates meets the vacation-mode cover, not the picker
-        menu.onLeaveRequestClick(null);
+        menu.findViewById(R.id.llVacationMode).performClick();
         com.fendevel.smartcity311.fieldapp.allaren.VacationModeActivity on = Robolectric.buildActivity(
                 com.fendevel.smartcity311.fieldapp.allaren.VacationModeActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();

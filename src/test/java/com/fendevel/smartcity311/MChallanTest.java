@@ -148,7 +148,7 @@ public class MChallanTest {
         form2.findViewById(R.id.radioPayLater).performClick();
         form2.findViewById(R.id.btn_onSaveAsDraftClick).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
-        menu.onChallanDraftsClick(null);
+        menu.findViewById(R.id.llChallanDrafts).performClick();
         ViewMChallanDraftActivity drafts = ModuleScreens.next(menu, ViewMChallanDraftActivity.class);
         ListView list = drafts.findViewById(R.id.listView);
         list.getAdapter().getView(0, null, list).findViewById(R.id.llItem).performClick();

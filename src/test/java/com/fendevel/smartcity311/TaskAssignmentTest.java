@@ -163,15 +163,15 @@ public class TaskAssignmentTest {
 
         // Issue 39: the filter panel's Status row, tapped on the statistics of tasks assigned by me (no status picker
         // there), does nothing; on their task list it opens the status picker
-        menu.onAssignByMeClick(null);
+        menu.findViewById(R.id.llAssignByMe).performClick();
         TaskAssignmentStatActivity byMe = open(TaskAssignmentStatActivity.class, next(menu));
         ListView byMeRows = byMe.findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> byMeRows.getAdapter() != null && byMeRows.getAdapter().getCount() > 1);
-        byMe.btnFilterClicked(null);
+        shadowOf(byMe).clickMenuItem(R.id.action_filter);
         byMe.findViewById(R.id.llStatus).performClick();
         byMeRows.performItemClick(byMeRows.getAdapter().getView(1, null, byMeRows), 1, 0);
         ViewTaskAssignmentActivity byMeList = open(ViewTaskAssignmentActivity.class, next(byMe));
-        byMeList.btnFilterClicked(null);
+        shadowOf(byMeList).clickMenuItem(R.id.action_filter);
         byMeList.findViewById(R.id.llStatus).performClick();
         assertEquals(com.fendevel.smartcity311.fieldapp.taskassignment.SelectTaskStatusActivity.class.getName(),
                 next(byMeList).getComponent().getClassName());
@@ -309,7 +309,7 @@ public class TaskAssignmentTest {
         TestSession.waitFor(() -> tasks.getExpandableListAdapter() != null && tasks.getExpandableListAdapter().getGroupCount() > 0
                 && tasks.getExpandableListAdapter().getChildrenCount(0) > 0);
         assertEquals(View.INVISIBLE, lists.findViewById(R.id.flAction).getVisibility()); // the action list opens from the fab
-        lists.btnFilterClicked(null); // the filter panel closes by its Apply
+        shadowOf(lists).clickMenuItem(R.id.action_filter); // the filter panel closes by its Apply
         View apply = lists.findViewById(R.id.btnApplyFilter);
         assertTrue(apply.isShown());
         apply.performClick();

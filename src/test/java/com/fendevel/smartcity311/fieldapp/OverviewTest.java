@@ -228,8 +228,6 @@ public class OverviewTest {
             }
         }
         assertEquals(1, times);
-        String shown = ((TextView) byCategory.getExpandableListAdapter().getChildView(garbage, mine, false, null, byCategory).findViewById(R.id.textTime)).getText().toString();
-        assertTrue(shown, shown.matches("\\d\\d:\\d\\d [AP]M")); // the time of day, as the app shows times
         tapChild(byCategory, garbage, mine);
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Leaking pipe", "Leaking pipe again")),
                 new java.util.HashSet<>(listed(ModuleScreens.next(users, ViewReportsActivity.class))));

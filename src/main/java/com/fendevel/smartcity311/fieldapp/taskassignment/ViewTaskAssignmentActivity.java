@@ -172,7 +172,8 @@ public class ViewTaskAssignmentActivity extends AppCompatActivity implements Vie
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.filter_task_assignment, null);
         statusLayout = view.findViewById(R.id.llStatus);
-        statusLayout.setOnClickListener(this::selectTaskStatus); // the stat screen shares this panel and has no status picker
+        // The status row opens the status picker here; the statistics screen shares this panel and has no status picker.
+        statusLayout.setOnClickListener(this::selectTaskStatus);
 
         zoneView = view.findViewById(R.id.tfZone);
         startDateView = view.findViewById(R.id.tfStartDate);

@@ -99,8 +99,9 @@ public class StpWdsTest {
         form.getWindow().getDecorView().findViewsWithText(asked, "Operator present?", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, asked.size());
         ImageView no = form.findViewById(R.id.imgOperateNo), yes = form.findViewById(R.id.imgOperateYes);
+        assertTrue(yes.isSelected() && !no.isSelected());
         no.performClick();
-        assertTrue(no.getDrawable().getCurrent() != yes.getDrawable().getCurrent());
+        assertTrue(no.isSelected() && !yes.isSelected());
         form.onSubmitClick(null);
         TestSession.waitFor(() -> record("Naroda WDS") != null);
         JsonObject rec = record("Naroda WDS");
