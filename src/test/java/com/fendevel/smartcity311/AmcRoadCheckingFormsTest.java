@@ -89,12 +89,14 @@ public class AmcRoadCheckingFormsTest {
                 R.id.txtWaterAbsorptionNoTest, R.id.txtWaterAbsorptionAvgResult};
         for (int id : ids) type(first, id, "7");
         type(first, R.id.txtNameOfContractor, contractor);
+        assertEquals("Scada System", ModuleScreens.answer(first.findViewById(R.id.imgScadaSystemNo), "No"));
         first.submitFirstFormCLick(null);
         AmcRoadCheckingSecondFormActivity second = ModuleScreens.next(first, AmcRoadCheckingSecondFormActivity.class);
         typeRow(second, 0, R.id.txtTripNo, "T1");
         typeRow(second, 0, R.id.txtTemp, "150");
         type(second, R.id.txtMaterialDMB, "2.3");
         type(second, R.id.txtMaterialBC, "2.4");
+        assertEquals("Plant Register", ModuleScreens.answer(second.findViewById(R.id.imgPlantRegisterNo), "No"));
         second.submitSecondFormCLick(null);
         AmcRoadCheckingThirdFormActivity third = ModuleScreens.next(second, AmcRoadCheckingThirdFormActivity.class);
         int[] row = {R.id.txtZone, R.id.txtProjectCode, R.id.txtNosOfTripDbm, R.id.txtTotalWeighDbm, R.id.txtTotalTheoreticalDbm,
@@ -128,6 +130,7 @@ public class AmcRoadCheckingFormsTest {
         for (int id : new int[]{R.id.txtNameOfZoneWard, R.id.txtNameOfRoad, R.id.txtProjectCode, R.id.txtNameOfContractor,
                 R.id.txtNameOfPmc, R.id.txtNoOfRollersTendom, R.id.txtNoOfPneumaticRoller}) type(first, id, "2");
         type(first, R.id.txtNameOfRoad, road);
+        assertEquals("Tack Coat Plate", ModuleScreens.answer(first.findViewById(R.id.imgTackCoatPlateNo), "No"));
         first.submitFirstBFormCLick(null);
         AmcRoadCheckingSecondBFormActivity second = ModuleScreens.next(first, AmcRoadCheckingSecondBFormActivity.class);
         typeRow(second, 0, R.id.txtTripNo, "T9");
@@ -143,6 +146,7 @@ public class AmcRoadCheckingFormsTest {
         fourth.submitForthBFormCLick(null);
         AmcRoadCheckingFiveBFormActivity fifth = ModuleScreens.next(fourth, AmcRoadCheckingFiveBFormActivity.class);
         type(fifth, R.id.txtRemarks, "Paver fine");
+        assertEquals("Is Properly Compaction", ModuleScreens.answer(fifth.findViewById(R.id.imgIsProperlyCompactionNo), "No"));
         return fifth;
     }
 

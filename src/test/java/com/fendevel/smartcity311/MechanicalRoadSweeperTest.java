@@ -60,6 +60,7 @@ public class MechanicalRoadSweeperTest {
         ((TextView) start.findViewById(R.id.txtDustDumpedLast)).setText("05:30");
         ((EditText) start.findViewById(R.id.txtFrequencyOfBrushBeing)).setText("2");
         ((Spinner) start.findViewById(R.id.spinnerRateVehicle)).setSelection(1);
+        assertEquals("Is sprinkling happening?", ModuleScreens.answer(start.findViewById(R.id.imgIsSprinklingHappenNo), "No"));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         int before = TestServer.get().records("mechanical_sweeping_reports").size();
         start.onSubmitClick(null);

@@ -110,9 +110,9 @@ public class StaffRoadCheckingListTest {
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, picked);
     }
 
-    /** Answers Yes on each toggle IDS of screen A. */
+    /** Answers Yes on each toggle IDS of screen A, each under its question. */
     private static void yes(Activity a, int... ids) {
-        for (int id : ids) a.findViewById(id).performClick();
+        for (int id : ids) assertTrue(ModuleScreens.answer(a.findViewById(id), "Yes").length() > 0);
     }
 
     /** EMAIL fills a road checking form of PROJECT at PLACE over METRES of road from the RCF menu and submits it; returns its id. */

@@ -109,6 +109,23 @@ public final class ModuleScreens {
         return t == null ? "" : t.getText().toString();
     }
 
+    /** Taps yes/no answer ANSWER as a user meets it: WORD beside it, a picture that a tap turns to another colour; returns the question above its row. */
+    public static String answer(android.view.View answer, String word) {
+        android.view.ViewGroup row = (android.view.ViewGroup) answer.getParent(), form = (android.view.ViewGroup) row.getParent();
+        assertEquals(word, ((TextView) row.getChildAt(row.indexOfChild(answer) + 1)).getText().toString());
+        int before = colour((android.widget.ImageView) answer);
+        answer.performClick();
+        org.junit.Assert.assertNotEquals(before, colour((android.widget.ImageView) answer));
+        return ((TextView) form.getChildAt(form.indexOfChild(row) - 1)).getText().toString();
+    }
+
+    /** The colour the picture of V shows. */
+    private static int colour(android.widget.ImageView v) {
+        android.graphics.drawable.Drawable d = v.getDrawable().getCurrent();
+        return d instanceof android.graphics.drawable.GradientDrawable ? ((android.graphics.drawable.GradientDrawable) d).getColor().getDefaultColor()
+                : ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getPixel(12, 12);
+    }
+
     /** The first view of type CLS under ROOT (views some layouts reach only through a binding tag). */
     public static <T extends android.view.View> T find(android.view.View root, Class<T> cls) {
         if (cls.isInstance(root)) return cls.cast(root);

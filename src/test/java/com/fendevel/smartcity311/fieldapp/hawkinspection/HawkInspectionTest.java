@@ -102,15 +102,14 @@ public class HawkInspectionTest {
         create.onInspectionFormClick(null);
         HawkFormActivity form = ModuleScreens.next(create, HawkFormActivity.class);
         ((EditText) form.findViewById(R.id.editSiteNo)).setText(site);
+        assertEquals("Rent paid last month?", ModuleScreens.answer(form.findViewById(R.id.imgRentPaidNA), "N/A"));
         form.onSubmitClick(null);
         ModuleScreens.back(form, create);
         create.onPeopleAtSite(null);
         PeopleatsiteActivity people = ModuleScreens.next(create, PeopleatsiteActivity.class);
         people.onSubmitClick(null);
         ModuleScreens.back(people, create);
-        View yes = new View(create);
-        yes.setId(R.id.imgValidVendorYes);
-        create.onAuthorizedHawkerClick(yes);
+        assertEquals("Authorised vendor?", ModuleScreens.answer(create.findViewById(R.id.imgValidVendorYes), "Yes"));
         create.onActivityResult(87, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
     }
 
