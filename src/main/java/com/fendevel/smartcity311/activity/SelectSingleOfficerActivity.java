@@ -175,7 +175,7 @@ public final class SelectSingleOfficerActivity extends AppCompatActivity
 
         AsyncTask fetchUsersTask5 = this.fetchTask;
         Intrinsics.checkNotNull(fetchUsersTask5);
-        fetchUsersTask5.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        fetchUsersTask5.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
     @Override
