@@ -122,6 +122,7 @@ public class CitizenIssueHandlingTest {
         ChangeStatusActivity changeScreen = open(ChangeStatusActivity.class, change);
         for (int statutory : new int[]{R.id.llStatutoryOfficerLyt, R.id.llDemolitionLyt, R.id.btnEnteringSubmit, R.id.btnUpload})
             assertTrue(!changeScreen.findViewById(statutory).isShown()); // shown for a statutory issue only
+        assertTrue(!changeScreen.findViewById(R.id.edtQuantity).isShown()); // issue 43 item 7: one city's subcategory only
         changeScreen.findViewById(R.id.tfDone).performClick();
         assertEquals("1", issue(id).get("status_code").getAsString()); // an empty remark is refused
         ((TextView) changeScreen.findViewById(R.id.edContent)).setText("Crew sent");

@@ -102,6 +102,41 @@ public class LeaveTest {
         RecyclerView rows = list.findViewById(R.id.rv0);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         assertEquals(1, rows.getAdapter().getItemCount());
+
+        // Issue 43 item 16: a leave for a worker: zone, ward and department, then the worker from the officer list
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "leave.worker@example.org", "password", "secret1",
+                "user_role", String.valueOf(TestSession.OFFICER), "first_name", "Sita", "last_name", "Worker", "mobile_number", "9100000311",
+                "ward_id", TestServer.get().records("wards").get(0).get("_id").getAsString(),
+                "department_id", TestServer.get().records("departments").get(0).get("_id").getAsString());
+        tap(menu, "Add Leave");
+        CreateLeaveActivity form = Robolectric.buildActivity(CreateLeaveActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ((Spinner) form.findViewById(R.id.spLeaveFor)).setSelection(2); // Worker
+        ShadowLooper.idleMainLooper();
+        pickFirst(form, R.id.tvSelectZone, R.id.recyclerZones);
+        pickFirst(form, R.id.tvSelectWard, R.id.recyclerWards);
+        form.findViewById(R.id.tvSelectDepartment).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        com.fendevel.smartcity311.fieldapp.SingleDepartmentSelectionActivity departments =
+                Robolectric.buildActivity(com.fendevel.smartcity311.fieldapp.SingleDepartmentSelectionActivity.class, pick).setup().get();
+        ((android.widget.ExpandableListView) departments.findViewById(R.id.lvDepartment)).performItemClick(null, 0, 0);
+        departments.findViewById(R.id.btn_onDoneClick).performClick();
+        shadowOf(form).receiveResult(pick, shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
+        pickFirst(form, R.id.txtOfficer, R.id.rvOfficers);
+        assertEquals("Sita Worker", ((android.widget.TextView) form.findViewById(R.id.txtOfficer)).getText().toString());
+    }
+
+    /** Taps FIELD on FORM and the first row (of the list RECYCLER) of the picker it opens, whose answer goes back to the form. */
+    @SuppressWarnings("unchecked")
+    private static void pickFirst(Activity form, int field, int recycler) throws Exception {
+        form.findViewById(field).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity((Class<Activity>) Class.forName(pick.getComponent().getClassName()), pick).setup().get();
+        RecyclerView rows = picker.findViewById(recycler);
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 5000);
+        rows.getChildAt(0).performClick();
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** Vacation mode from the citizen-issue menu: dates, leave type and remark are required; turning it on is kept. */
@@ -138,6 +173,7 @@ public class LeaveTest {
         com.fendevel.smartcity311.fieldapp.allaren.VacationModeActivity on = Robolectric.buildActivity(
                 com.fendevel.smartcity311.fieldapp.allaren.VacationModeActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
+        assertEquals(true, ((android.graphics.drawable.ColorDrawable) on.findViewById(R.id.llVacationMode).getBackground()).getAlpha() < 255); // issue 43 item 17: the cover lets the values show
         int[] at = new int[2];
         on.findViewById(R.id.llStartDate).getLocationInWindow(at);
         for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})

@@ -88,6 +88,10 @@ public class TaskAssignmentTest {
         java.util.List<String> picked = pickOfficers(officers, next(officers), 0, 1);
         com.fendevel.smartcity311.fieldapp.sendnotification.NotificationDescriptionActivity text =
                 open(com.fendevel.smartcity311.fieldapp.sendnotification.NotificationDescriptionActivity.class, next(officers));
+        TextView more = officers.findViewById(R.id.btnDone); // issue 43 item 4: back on the chosen officers, more can be added
+        assertEquals(officers.getString(R.string.add_more_officers), more.getText().toString());
+        more.performClick();
+        assertEquals(CaltaLixTabActivity.class.getName(), next(officers).getComponent().getClassName());
         ((TextView) text.findViewById(R.id.edDescription)).setText("Meeting at 5 pm");
         text.findViewById(R.id.tvSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("recent_users").toString().contains("Meeting at 5 pm"));

@@ -33,8 +33,10 @@ public class EditProfileTest {
     @Test
     public void newNumberIsVerifiedWithTheTextedCode() throws Exception {
         BackendServer server = TestServer.get().seedReferenceData();
-        TestSession.signIn("profile@example.org", TestSession.CITIZEN);
-        EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestSession.signIn("profile@example.org", TestSession.CITIZEN)).setup().get();
+        home.getWindow().getDecorView().findViewById(R.id.llProfile).performClick(); // the menu's profile row
+        EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(android.view.View.GONE, profile.findViewById(R.id.tvFbPs).getVisibility()); // issue 43 item 6: shown after a social login only
         Spinner zone = (Spinner) profile.findViewById(R.id.spZone);
         TestSession.waitFor(() -> zone.getAdapter() != null && zone.getAdapter().getCount() > 1);
         zone.setSelection(1);

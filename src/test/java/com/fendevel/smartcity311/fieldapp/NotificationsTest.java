@@ -71,6 +71,22 @@ public class NotificationsTest {
         Intent opened = ModuleScreens.started(screen, ReportDetailActivity.class);
         assertEquals(report.get("_id").getAsString(), opened.getStringExtra("extra.issue.id"));
 
+        // Issue 43 item 5: the delete footer shows in edit mode; its counter deletes the chosen rows, Delete All all rows
+        View footer = screen.findViewById(R.id.rlDeleteFooter);
+        assertEquals(View.GONE, footer.getVisibility());
+        screen.findViewById(R.id.textDone).performClick();
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        list.performItemClick(null, commentRow, commentRow);
+        TextView counter = screen.findViewById(R.id.textDelete);
+        assertEquals("Delete(1)", counter.getText().toString());
+        for (int[] tap : new int[][]{{R.id.textDelete, R.string.delete_this_notification}, {R.id.textDeleteAll, R.string.delete_all_notification}}) {
+            screen.findViewById(tap[0]).performClick();
+            assertEquals(screen.getString(tap[1]), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tfMessage)).getText().toString());
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick(); // No
+        }
+        screen.findViewById(R.id.textDone).performClick(); // Done
+        assertEquals(View.GONE, footer.getVisibility());
+
         list.layout(0, 0, 720, 4000);
         list.getChildAt(rowOf(list, "Seen, clearing")).findViewById(R.id.imgDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
