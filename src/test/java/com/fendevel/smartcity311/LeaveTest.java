@@ -148,7 +148,7 @@ public class LeaveTest {
         menu.onLeaveRequestClick(null);
         com.fendevel.smartcity311.fieldapp.allaren.VacationModeActivity form = Robolectric.buildActivity(
                 com.fendevel.smartcity311.fieldapp.allaren.VacationModeActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        form.btnDoneClick(null);
+        form.findViewById(R.id.textSubmit).performClick(); // "Enable vacation mode"
         assertEquals(form.getString(R.string.alert_please_select_leave_type), GpsAttendanceTest.lastMessage());
         for (int id : new int[]{R.id.llStartDate, R.id.llEndDate}) {
             form.findViewById(id).performClick();
@@ -157,7 +157,7 @@ public class LeaveTest {
         }
         ((Spinner) form.findViewById(R.id.spLeaveType)).setSelection(1);
         ((android.widget.EditText) form.findViewById(R.id.edRemarks)).setText("Family function");
-        form.btnDoneClick(null);
+        form.findViewById(R.id.textSubmit).performClick(); // "Enable vacation mode"
         TestSession.waitFor(() -> String.valueOf(GpsAttendanceTest.lastShownMessage()).startsWith("Submitted"));
         GpsAttendanceTest.okShownMessage();
         JsonObject leave = TestServer.get().records("leaves").get(TestServer.get().records("leaves").size() - 1);
