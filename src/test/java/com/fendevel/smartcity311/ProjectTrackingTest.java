@@ -297,7 +297,9 @@ public class ProjectTrackingTest {
         mineList.findViewById(R.id.tfZone).performClick(); // the filter panel's zone row opens the zone picker
         ModuleScreens.started(mineList, com.fendevel.smartcity311.activity.SelectZoneActivity.class);
         com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity detail = open(mineList, id);
-        detail.onDeleteReportClick(null);
+        android.widget.ImageView delete = detail.findViewById(R.id.btnDelete);
+        assertEquals(true, delete.getDrawable() != null); // issue 44 item 1: the delete shows its placeholder
+        delete.performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> TestServer.get().records("projecttrackings").stream().noneMatch(r -> id.equals(r.get("_id").getAsString())));
         assertEquals(true, detail.isFinishing());

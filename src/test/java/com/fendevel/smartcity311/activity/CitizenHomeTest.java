@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -67,6 +69,9 @@ public class CitizenHomeTest {
     @Test
     public void sosIssueAppearsInFeedAndMyStuff() throws Exception {
         HomeActivity home = openHome("sos@example.org");
+        // Issue 44 item 1: the menu and report buttons show their placeholders; the unused spacer shows no blank button.
+        for (int id : new int[]{R.id.ivMenu, R.id.ibCamera}) assertTrue(((ImageView) home.findViewById(id)).getDrawable() != null);
+        assertEquals(0, ((ColorDrawable) home.findViewById(R.id.spacer).getBackground()).getColor());
         JsonObject issue = swipeSos(home);
         assertEquals(UMApp.getInstance().getPreferences().getUserId(), issue.get("user_id").getAsString());
         assertEquals("Women Safety - SOS", issue.get("title").getAsString()); // the city's SOS category 8 and sub-category 30
@@ -79,7 +84,9 @@ public class CitizenHomeTest {
         // Issue 28.1: a comment written from the issue's row is shown in that row.
         feed.measure(0, 0);
         feed.layout(0, 0, 1000, 100000);
-        feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.ibComment).performClick();
+        ImageView comment = feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.ibComment);
+        assertTrue(comment.getDrawable() != null); // the row's comment button shows its placeholder
+        comment.performClick();
         Intent commentIntent = shadowOf(again).getNextStartedActivityForResult().intent;
         AddCommentActivity add = Robolectric.buildActivity(AddCommentActivity.class, commentIntent).setup().get();
         ((EditText) add.findViewById(R.id.edContent)).setText("Helpline number did not answer");

@@ -2,6 +2,7 @@ package com.fendevel.smartcity311.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -212,6 +213,7 @@ public class DogReportsTest {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         update.findViewById(R.id.btnUpdate).performClick(); // no photo: refused
         assertEquals(update.getString(R.string.photo_capture_alert), lastMessage());
+        for (int add : new int[]{R.id.imgAdd, R.id.imgAddVehicle}) assertTrue(((android.widget.ImageView) update.findViewById(add)).getDrawable() != null); // issue 44 item 1
         update.findViewById(R.id.imgAdd).performClick();
         Intent cam = shadowOf(update).getNextStartedActivityForResult().intent;
         assertEquals(CamActivity.class.getName(), cam.getComponent().getClassName());

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -110,6 +111,7 @@ public class DogSterilizationTripTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 4000);
         View row = rows.getChildAt(0);
+        for (int id : new int[]{R.id.imgAdd, R.id.imgDelete}) assertTrue(((ImageView) row.findViewById(id)).getDrawable() != null); // issue 44 item 1
         EditText colour = row.findViewById(R.id.etColour);
         colour.requestFocus();
         colour.setText(colourName);

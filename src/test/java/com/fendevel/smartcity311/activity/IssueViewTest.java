@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,7 +79,9 @@ public class IssueViewTest {
         TestSession.waitFor(() -> stored(id).getAsJsonObject("ratings").get(uid).getAsDouble() == 3.0);
 
         // An empty comment is refused on the screen; a written one is stored with the issue.
-        screen.commentsClick(null);
+        ImageView comment = screen.findViewById(R.id.ibComment);
+        assertTrue(comment.getDrawable() != null); // issue 44 item 1: the comment button shows its placeholder
+        comment.performClick();
         AddCommentActivity add = Robolectric.buildActivity(AddCommentActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         int comments = server.records("comments").size();
         add.btnDoneClick(null);
@@ -88,6 +91,7 @@ public class IssueViewTest {
         Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(camera, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", java.io.File.createTempFile("comment", ".jpg").getPath()));
+        assertTrue(((ImageView) add.findViewById(R.id.ivDeletePhoto)).getDrawable() != null); // the photo row's delete shows
         add.btnDoneClick(null);
         TestSession.waitFor(add::isFinishing);
         assertTrue(server.records("comments").stream().anyMatch(c -> c.toString().contains("Still not fixed")

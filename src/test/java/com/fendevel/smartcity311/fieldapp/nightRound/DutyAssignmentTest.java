@@ -161,6 +161,8 @@ public class DutyAssignmentTest {
         DutyAssignMentReportResult.DutiesArray d = duty(status, officerId);
         assertEquals("Night Duty Post", d.getZoneDetailsArrays().get(0).getOffice_name());
         assertEquals("Pending", d.getZoneDetailsArrays().get(0).getStatus());
+        status.findViewById(R.id.ivBack).performClick(); // issue 44 item 1: the list's back arrow goes back
+        assertTrue(status.isFinishing());
 
         // Job 5: my duty schedule starts a trip for the location; the trip completes it.
         menu.onDutyAssignmentSchedules(null);
