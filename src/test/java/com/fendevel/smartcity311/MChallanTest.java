@@ -139,21 +139,25 @@ public class MChallanTest {
         TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Sita Devi"));
     }
 
-    /** Issue 39.6: a draft saved on Form2 with Open burning ticked reopens from the drafts list with the tick kept. */
+    /** Issue 39.6, 44.6: a draft saved on Form2 (its Save Draft, issue 43.9) with a waste rule ticked reopens from the drafts list with the tick kept; the boxes read apart. */
     @Test
     public void draftReopensWithItsTick() throws Exception {
         AddChallanSWMRulesForm2Activity form2 = fillUpToForm2("challan7@example.org", "Kamla Devi");
-        form2.findViewById(R.id.cbOpenBurning).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick(); // the rule's dialog
+        assertEquals(6, java.util.stream.IntStream.of(R.id.cbWasteRuleFailure1, R.id.cbWasteRuleFailure2, R.id.cbWasteRuleFailure3, R.id.cbAssociationFailure,
+                R.id.cbAssociationFailure1, R.id.cbAssociationFailure2).mapToObj(id -> ((TextView) form2.findViewById(id)).getText()).distinct().count());
+        form2.findViewById(R.id.cbWasteRuleFailure2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.radioRuleActionTwo).performClick(); // the rule's dialog: its second rule
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertTrue(((TextView) form2.findViewById(R.id.radioPayNow)).getText().toString().startsWith("Pay the fine now"));
         form2.findViewById(R.id.radioPayLater).performClick();
-        form2.findViewById(R.id.btn_onSaveAsDraftClick).performClick();
+        form2.findViewById(R.id.tvSaveDraft).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         menu.onChallanDraftsClick(null);
         ViewMChallanDraftActivity drafts = ModuleScreens.next(menu, ViewMChallanDraftActivity.class);
         ListView list = drafts.findViewById(R.id.listView);
         list.getAdapter().getView(0, null, list).findViewById(R.id.llItem).performClick();
         AddChallanSWMRulesForm2Activity reopened = ModuleScreens.next(drafts, AddChallanSWMRulesForm2Activity.class);
-        assertTrue(((CheckBox) reopened.findViewById(R.id.cbOpenBurning)).isChecked());
+        assertTrue(((CheckBox) reopened.findViewById(R.id.cbWasteRuleFailure2)).isChecked());
 
         // Issue 39: an officer of the city whose Form2 lists the GPMC violations ("Type N" challans, which the drafts
         // list doesn't open): a Dumping challan reopens its Form2 from the preview's edit with the tick kept
@@ -163,7 +167,7 @@ public class MChallanTest {
         AddChallanSWMRulesForm2Activity gpmc = fillUpToForm2("challan7.gpmc@example.org", "Ravi Kumar");
         gpmc.findViewById(R.id.cbDumping).performClick();
         gpmc.findViewById(R.id.radioPayNow).performClick();
-        gpmc.findViewById(R.id.btn_onNextClick).performClick();
+        gpmc.findViewById(R.id.tvNext).performClick();
         MChallanPreviewActivity preview = ModuleScreens.next(gpmc, MChallanPreviewActivity.class);
         preview.findViewById(R.id.btnEdit).performClick();
         MChallanEditPreviewActivity edit = Robolectric.buildActivity(MChallanEditPreviewActivity.class,

@@ -42,6 +42,7 @@ public class RoadCheckingDraftTest {
         menu.onDraftRCFClick(null);
         RoadCheckingFormListActivity list = Robolectric.buildActivity(RoadCheckingFormListActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
+        assertEquals("Road checking drafts", ((android.widget.TextView) list.findViewById(R.id.tfTitleFull)).getText().toString()); // issue 44 item 6
         ListView rows = list.findViewById(R.id.lvForm);
         assertEquals(1, rows.getAdapter().getCount());
         shadowOf(rows).performItemClick(0); // a draft reopens at the first step

@@ -95,11 +95,17 @@ public class ManholeInspectionTest {
         ((EditText) first.findViewById(R.id.edtWaterDepthDownstream)).setText("2");
         for (int id : new int[]{R.id.radioGood, R.id.radioMisplaceCoverNo, R.id.radioDrainageOverflowNo, R.id.radioDamagedCoverNo,
                 R.id.radioPoisonousGasNo, R.id.radioEventOfIndustrialDischargeNo, R.id.radioSiltingNo}) first.findViewById(id).performClick();
-        ((EditText) first.findViewById(R.id.edtConnectingPipeDetail)).setText("0");
-        first.submitFirstFormCLick(null);
+        ((EditText) first.findViewById(R.id.edtConnectingPipeDetail)).setText("1");
+        first.findViewById(R.id.tvNext).performClick(); // steps 1 and 3 go on by their Next (issue 43 item 11)
 
-        // No connecting pipes: gas monitoring comes next; a draft kept there, then the repair-work step.
-        CreateManholeInspectionForthActivity gas = ModuleScreens.next(first, CreateManholeInspectionForthActivity.class);
+        // One connecting pipe, then gas monitoring; a draft kept there, then the repair-work step.
+        CreateManholeInspectionThirdActivity pipes = ModuleScreens.next(first, CreateManholeInspectionThirdActivity.class);
+        androidx.recyclerview.widget.RecyclerView pipeRows = pipes.findViewById(R.id.rvConnecting);
+        pipeRows.measure(0, 0);
+        pipeRows.layout(0, 0, 1000, 2000);
+        for (int id : new int[]{R.id.txtType, R.id.txtPipeDiameter, R.id.txtDepthToBase}) ((EditText) pipeRows.getChildAt(0).findViewById(id)).setText("150");
+        pipes.findViewById(R.id.tvNext).performClick();
+        CreateManholeInspectionForthActivity gas = ModuleScreens.next(pipes, CreateManholeInspectionForthActivity.class);
         ((EditText) gas.findViewById(R.id.edtOxygen)).setText("20.9");
         gas.findViewById(R.id.radioOxygenGood).performClick();
         int drafts = UMApp.getInstance().getDatabaseHelper().queryAll(ManholeInspectionModel_DB.class).size();

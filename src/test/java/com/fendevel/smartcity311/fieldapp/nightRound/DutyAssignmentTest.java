@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.nightRound;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +106,8 @@ public class DutyAssignmentTest {
         first.submitFirstFormCLick(null);
         assertEquals("Please select Ward", ModuleScreens.dialogText());
         pick(first.findViewById(R.id.spWard), w -> wardId.equals(((Ward) w).getWardId()));
-        first.submitFirstFormCLick(null);
+        assertFalse(first.findViewById(R.id.tvSaveDraft).isShown()); // no draft here (issue 43 item 11)
+        first.findViewById(R.id.tvNext).performClick();
         ModuleScreens.settle();
         NewDutyAssignmentSecondActivity second = ModuleScreens.next(first, NewDutyAssignmentSecondActivity.class);
 
@@ -148,7 +150,7 @@ public class DutyAssignmentTest {
         post.findViewById(R.id.cbChecked).performClick();
         offices.onDoneClick(null);
         ModuleScreens.back(offices, second);
-        second.submitFirstFormCLick(null);
+        second.findViewById(R.id.tvNext).performClick();
         TestSession.waitFor(() -> !TestServer.get().records("duties").isEmpty());
         ModuleScreens.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();

@@ -476,7 +476,7 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
             selectedCheckId = horticultureBox.getId();
 
         }
-        else if(challan.getRadioResultActionName().equals(getString(R.string.wastefailure)) &&
+        else if(challan.getRadioResultActionName().equals(wasteRuleFailure1Box.getText().toString()) &&
                 (challan.getRule_for_action().equals("Rule 4(6) of swm rules of Resident Welfare Association") ||
                         challan.getRule_for_action().equals("Rule 4(6) of swm rules of Market Association")))
         {
@@ -487,7 +487,7 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
             wasteRuleFailure1Box.setChecked(true);
             selectedCheckId = wasteRuleFailure1Box.getId();
         }
-        else if(challan.getRadioResultActionName().equals(getString(R.string.wastefailure)) &&
+        else if(challan.getRadioResultActionName().equals(wasteRuleFailure2Box.getText().toString()) &&
                 (challan.getRule_for_action().equals("Rule 4(7) of swm rules of Gated Community") ||
                         challan.getRule_for_action().equals("Rule 4(7) of swm rules of Institution")))
         {
@@ -495,7 +495,7 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
             wasteRuleFailure2Box.setChecked(true);
             selectedCheckId = wasteRuleFailure2Box.getId();
         }
-        else if(challan.getRadioResultActionName().equals(getString(R.string.wastefailure)) &&
+        else if(challan.getRadioResultActionName().equals(wasteRuleFailure3Box.getText().toString()) &&
                 (challan.getRule_for_action().equals("Rule 4(8) of swm rules of Hotel") ||
                         challan.getRule_for_action().equals("Rule 4(8) of swm rules of Restaurant")))
         {
