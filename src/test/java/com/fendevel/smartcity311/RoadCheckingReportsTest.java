@@ -77,7 +77,7 @@ public class RoadCheckingReportsTest {
         TestSession.waitFor(() -> rows(rows) >= 2);
         list.btnFilterClicked(null);
         ((android.widget.EditText) list.findViewById(R.id.edSearch)).setText("canal road");
-        list.findViewById(R.id.btn_filterDoneClick).performClick();
+        list.findViewById(R.id.btnDone).performClick();
         // The user pulls the list down: the reload sends the search text.
         PullToRefreshListView pull = list.findViewById(R.id.lvForm);
         ModuleScreens.pull(pull);

@@ -137,7 +137,12 @@ public class StaffRoadCheckingListTest {
         PevarLocationDetailActivity paver = ModuleScreens.next(plant, PevarLocationDetailActivity.class);
         lookup(paver, () -> paver.findViewById(R.id.textZoneAndRoad).performClick(), "North Zone", "Ring road");
         paver.onLocationPoint1Click(null); // the map pickers' answers (no maps under Robolectric)
-        shadowOf(paver).receiveResult(shadowOf(paver).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        Intent point = shadowOf(paver).getNextStartedActivityForResult().intent;
+        PointLocationActivity picker = Robolectric.buildActivity(PointLocationActivity.class, point).setup().get();
+        picker.findViewById(R.id.tvHybrid).performClick(); // its map types pick themselves, with no dead "Map type" beside them (issue 43 item 1)
+        assertTrue(((android.widget.CheckedTextView) picker.findViewById(R.id.tvHybrid)).isChecked());
+        assertEquals(0, ModuleScreens.shown(picker, "Map type"));
+        shadowOf(paver).receiveResult(point, Activity.RESULT_OK,
                 new Intent().putExtra(PointLocationActivity.extraLocation1, new LatLng(23.0225, 72.5714)));
         paver.onLocationPoint2Click(null);
         shadowOf(paver).receiveResult(shadowOf(paver).getNextStartedActivityForResult().intent, Activity.RESULT_OK,

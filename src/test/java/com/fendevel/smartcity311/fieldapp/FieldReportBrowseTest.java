@@ -1,11 +1,13 @@
 package com.fendevel.smartcity311.fieldapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -54,23 +56,50 @@ public class FieldReportBrowseTest {
         ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, detailIntent).setup().get();
         TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tfDescription)).getText().toString().contains("Pothole"));
         assertEquals("Zone", ((TextView) detail.findViewById(R.id.textLabelZone)).getText().toString()); // the zone value's caption
-        detail.onBookmarkIssue(null);
+        // issue 43 item 1: a map type picks itself; a plain report offers no road-checking form; no second delete, bookmark or photo
+        detail.findViewById(R.id.tvHybrid).performClick();
+        assertTrue(((CheckedTextView) detail.findViewById(R.id.tvHybrid)).isChecked());
+        assertFalse(detail.findViewById(R.id.ivArrow).isShown());
+        for (String twin : new String[]{"Road Checking", "Map Type", "Delete", "Bookmark", "Photo Thumb"}) assertEquals(twin, 0, ModuleScreens.shown(detail, twin));
+        detail.findViewById(R.id.ibBookmark).performClick();
         TestSession.waitFor(() -> TestServer.get().records("bookmarks").stream()
                 .anyMatch(b -> report.get("_id").getAsString().equals(FieldReportTest.str(b, "record_id"))));
 
-        detail.onDeleteReportClick(null);
+        detail.findViewById(R.id.btnDelete).performClick(); // shown to its author
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> TestServer.get().records("issues").stream()
                 .noneMatch(r -> report.get("_id").getAsString().equals(r.get("_id").getAsString())));
         assertTrue(detail.isFinishing());
 
-        // the list's filter: its Commented and category-and-user-name rows tick their boxes
+        // issue 43 items 1, 2: the list's map types and sort tabs pick themselves
+        list.findViewById(R.id.tvSatellite).performClick();
+        assertTrue(((CheckedTextView) list.findViewById(R.id.tvSatellite)).isChecked());
+        TestSession.waitFor(() -> !((PullToRefreshExpandableListView) list.findViewById(R.id.elvIssues)).isRefreshing());
+        list.findViewById(R.id.llSortZoneWard).performClick();
+        assertEquals(3, com.fendevel.smartcity311.UMApp.getInstance().getPreferences().getIssueSortType());
+
+        // the list's filter: its Commented and category-and-user-name rows tick their boxes (no second rows beside the list, no map types)
         list.findViewById(R.id.ibFilter).performClick();
+        assertEquals(1, ModuleScreens.shown(list, "Hybrid"));
+        for (String twin : new String[]{"Tap author", "Sort By", "Issue Sort", "Ask For Category"}) assertEquals(twin, 0, ModuleScreens.shown(list, twin));
         boolean named = com.fendevel.smartcity311.UMApp.getInstance().getPreferences().isUsernameCategoryPreference();
         list.findViewById(R.id.llCommented).performClick();
         list.findViewById(R.id.llCategoryUsernamePreference).performClick();
         assertTrue(com.fendevel.smartcity311.UMApp.getInstance().getSearchFilter().isNarrowCommented());
         assertEquals(!named, com.fendevel.smartcity311.UMApp.getInstance().getPreferences().isUsernameCategoryPreference());
+    }
+
+    /** Issue 43 item 1: a road-checking form's report: the detail's arrow opens the form. */
+    @Test
+    public void roadCheckingReportOpensItsForm() throws Exception {
+        String id = com.fendevel.smartcity311.StaffRoadCheckingListTest.submitForm("field.rcfdetail@example.org", "PC-12", "Detail road km 2", 80);
+        ViewReportsActivity list = myReports(ModuleScreens.openMenu("field.rcfdetail@example.org", "field_inspection_reports", FieldReportMenuActivity.class));
+        rows(list).performItemClick(null, 1, 0);
+        ReportDetailActivity detail = ModuleScreens.next(list, ReportDetailActivity.class);
+        TestSession.waitFor(() -> detail.findViewById(R.id.ivArrow).isShown());
+        detail.findViewById(R.id.ivArrow).performClick();
+        assertEquals(id, ModuleScreens.started(detail, com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.class)
+                .getStringExtra(com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.EXTRA_REPORT_ID));
     }
 
     /** Job 14: a listed report's Re-inspect button sends a re-inspection, which its View Re Inspection button lists. */

@@ -170,7 +170,14 @@ public class FieldReportTest {
                         ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         // On a device the manifest's TransferService creates this when it starts; Robolectric starts no services.
         com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(home);
-        draftList.onSyncReports(null);
+        // issue 43 item 3: the drafts open all chosen; the toggle unchooses and chooses them again
+        TextView toggle = draftList.findViewById(R.id.btnSelectAll);
+        assertEquals("Unselect all", toggle.getText().toString());
+        toggle.performClick();
+        assertEquals("Select all", toggle.getText().toString());
+        toggle.performClick();
+        assertEquals("Total Selected Reports: 1", ((TextView) draftList.findViewById(R.id.tfTotalReports)).getText().toString());
+        draftList.findViewById(R.id.btn_onSyncReports).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> stored("Broken bench") != null);
         TestSession.waitFor(() -> UMApp.getInstance().getDatabaseHelper().queryAll(InspectionReports.class).isEmpty());

@@ -109,6 +109,27 @@ public final class ModuleScreens {
         return t == null ? "" : t.getText().toString();
     }
 
+    /** How many shown views of SCREEN's window read TEXT (in part, case ignored). */
+    public static int shown(Activity screen, String text) {
+        java.util.ArrayList<android.view.View> hits = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(hits, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        int n = 0;
+        for (android.view.View v : hits) if (v.isShown()) n++;
+        return n;
+    }
+
+    /** Taps each button the open filter panel (filter_officer) of SCREEN shows, and its Done when shown. */
+    public static void tapFilterButtons(Activity screen) {
+        android.view.View done = screen.findViewById(R.id.btnDone);
+        android.view.ViewGroup panel = (android.view.ViewGroup) done.getParent();
+        java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            android.view.View v = panel.getChildAt(i);
+            if ((v instanceof android.widget.Button || v == done) && v.isShown()) shown.add(v);
+        }
+        for (android.view.View v : shown) v.performClick();
+    }
+
     /** The first view of type CLS under ROOT (views some layouts reach only through a binding tag). */
     public static <T extends android.view.View> T find(android.view.View root, Class<T> cls) {
         if (cls.isInstance(root)) return cls.cast(root);

@@ -50,6 +50,7 @@ public class NotificationsTest {
         reports.performItemClick(null, reports.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, c)), 0);
         ReportDetailActivity detail = ModuleScreens.next(staffReports, ReportDetailActivity.class);
         TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tfDescription)).getText().toString().contains("Depot"));
+        assertEquals(0, ModuleScreens.shown(detail, "Delete")); // another's report: no delete (issue 43 item 1)
         detail.commentsClick(null);
         AddCommentActivity comment = ModuleScreens.next(detail, AddCommentActivity.class);
         ((EditText) comment.findViewById(R.id.edContent)).setText("Seen, clearing it today");
