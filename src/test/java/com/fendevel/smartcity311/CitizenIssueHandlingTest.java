@@ -192,6 +192,15 @@ public class CitizenIssueHandlingTest {
             TextView no = rv.getChildAt(i).findViewById(R.id.tvComplaintNo);
             assertTrue("another officer's verification listed as mine", no == null || !("SC" + others).equals(no.getText().toString()));
         }
+
+        // A finger pulls the list down from its top: its pull-to-refresh takes the pull and spins (its slide-in, which
+        // then calls the refresh, runs on drawn frames).
+        View swipe = list.findViewById(R.id.activity_main_swipe_refresh_layout);
+        int[] at = new int[2];
+        swipe.getLocationInWindow(at);
+        for (int dy = 0; dy <= 400; dy += 10) list.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, dy,
+                dy == 0 ? android.view.MotionEvent.ACTION_DOWN : dy == 400 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + 2 + dy, 0));
+        assertTrue(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) swipe).isRefreshing());
     }
 
     /** OFFICER opens the citizen issues menu, assigns issue ID and makes its STF verification on STREET; returns the menu. */

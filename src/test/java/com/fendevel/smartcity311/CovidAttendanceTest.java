@@ -70,5 +70,12 @@ public class CovidAttendanceTest {
         RecyclerView list = report.findViewById(R.id.lvOfficer);
         TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // The filter's date rows pick the range: early 2020 holds no attendance.
+        report.findViewById(R.id.btnFilter).performClick();
+        LeaveTest.pickDate(report, R.id.llStartDate, 2020, 0, 1);
+        LeaveTest.pickDate(report, R.id.llEndDate, 2020, 0, 2);
+        report.findViewById(R.id.btnApplyFilter).performClick();
+        TestSession.waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 }

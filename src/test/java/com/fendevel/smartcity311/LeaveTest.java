@@ -40,6 +40,15 @@ public class LeaveTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps the filter panel's date row ROW of SCREEN and picks the day Y-M-D (month from 0) in the picker it opens. */
+    static void pickDate(Activity screen, int row, int y, int m, int d) {
+        screen.findViewById(row).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(y, m, d);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Taps the leave menu's row NAME (the sub-menu lists of the menu's headers). */
     private static void tap(MarkLeaveMenuActivity menu, String name) {
         RecyclerView rv = menu.findViewById(R.id.rvMenuList);
@@ -102,6 +111,13 @@ public class LeaveTest {
         RecyclerView rows = list.findViewById(R.id.rv0);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         assertEquals(1, rows.getAdapter().getItemCount());
+
+        // The filter's date rows pick the range: early 2020 holds none of my leaves.
+        shadowOf(list).clickMenuItem(R.id.action_filter);
+        pickDate(list, R.id.llStartDate, 2020, 0, 1);
+        pickDate(list, R.id.llEndDate, 2020, 0, 2);
+        list.findViewById(R.id.btnApplyFilter).performClick();
+        TestSession.waitFor(() -> list.findViewById(R.id.tvNoItem).getVisibility() == android.view.View.VISIBLE);
     }
 
     /** Vacation mode from the citizen-issue menu: dates, leave type and remark are required; turning it on is kept. */

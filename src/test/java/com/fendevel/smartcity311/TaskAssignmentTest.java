@@ -169,6 +169,9 @@ public class TaskAssignmentTest {
         TestSession.waitFor(() -> byMeRows.getAdapter() != null && byMeRows.getAdapter().getCount() > 1);
         byMe.btnFilterClicked(null);
         byMe.findViewById(R.id.llStatus).performClick();
+        byMe.findViewById(R.id.btnResetFilter).performClick(); // the panel's Reset closes it on the default filter
+        assertTrue(!byMe.findViewById(R.id.btnResetFilter).isShown());
+        TestSession.waitFor(() -> byMeRows.getAdapter().getCount() > 1);
         byMeRows.performItemClick(byMeRows.getAdapter().getView(1, null, byMeRows), 1, 0);
         ViewTaskAssignmentActivity byMeList = open(ViewTaskAssignmentActivity.class, next(byMe));
         byMeList.btnFilterClicked(null);

@@ -48,5 +48,12 @@ public class WorkerAttendanceTest {
         assertEquals("worker.one ", ((android.widget.TextView) row.itemView.findViewById(R.id.workerName)).getText().toString());
         org.junit.Assert.assertTrue(((android.widget.TextView) row.itemView.findViewById(R.id.punchInTime)).getText().toString()
                 .matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d [AP]M"));
+
+        // The filter's date rows pick the range: early 2020 holds no punch.
+        list.findViewById(R.id.ibFilter).performClick();
+        LeaveTest.pickDate(list, R.id.llStartDate, 2020, 0, 1);
+        LeaveTest.pickDate(list, R.id.llEndDate, 2020, 0, 2);
+        list.findViewById(R.id.btnApplyFilter).performClick();
+        TestSession.waitFor(() -> list.findViewById(R.id.tvNoData).getVisibility() == android.view.View.VISIBLE);
     }
 }

@@ -85,6 +85,9 @@ public class PlasticWasteTest {
         for (JsonObject r : server.records("plastic_wastes")) waste += Double.parseDouble(r.get("totalWeste").getAsString());
         assertEquals(String.valueOf(server.records("plastic_wastes").size()), ((TextView) zones.getChildAt(0).findViewById(R.id.tvTotalReport)).getText().toString());
         assertEquals(String.valueOf(waste), ((TextView) zones.getChildAt(0).findViewById(R.id.tvTotalWaste)).getText().toString());
+        RecyclerView agencies = zones.getChildAt(0).findViewById(R.id.rvSubZones); // the zone's rows per agency
+        assertEquals(server.records("plastic_wastes").get(0).get("agency").getAsString(),
+                ((TextView) agencies.getChildAt(0).findViewById(R.id.tvZoneName)).getText().toString());
 
         // Another officer's my reports leave it out.
         PlasticWasteMenuActivity other = ModuleScreens.openMenu("plastic2@example.org", "recycle_plastics", PlasticWasteMenuActivity.class);

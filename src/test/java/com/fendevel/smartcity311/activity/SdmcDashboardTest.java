@@ -143,13 +143,11 @@ public class SdmcDashboardTest {
         awaitTotal(dash, all);
 
         // Date filter: a range in the past holds no complaint; resetting the filters brings all back.
-        View startDate = new View(dash), endDate = new View(dash);
-        startDate.setId(R.id.llStartDate);
-        endDate.setId(R.id.llEndDate);
-        for (View v : new View[]{startDate, endDate}) {
-            dash.selectDate(v);
+        dash.findViewById(R.id.btnDrwer).performClick();
+        for (int row : new int[]{R.id.llStartDate, R.id.llEndDate}) {
+            dash.findViewById(row).performClick();
             DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateDate(2020, 0, v == startDate ? 1 : 2);
+            picker.updateDate(2020, 0, row == R.id.llStartDate ? 1 : 2);
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
         }

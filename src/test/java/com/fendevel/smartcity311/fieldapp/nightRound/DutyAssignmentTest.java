@@ -161,6 +161,8 @@ public class DutyAssignmentTest {
         DutyAssignMentReportResult.DutiesArray d = duty(status, officerId);
         assertEquals("Night Duty Post", d.getZoneDetailsArrays().get(0).getOffice_name());
         assertEquals("Pending", d.getZoneDetailsArrays().get(0).getStatus());
+        status.findViewById(R.id.ibFilter).performClick(); // the filter button opens the filter panel
+        assertTrue(status.findViewById(R.id.tfStartDate).isShown());
 
         // Job 5: my duty schedule starts a trip for the location; the trip completes it.
         menu.onDutyAssignmentSchedules(null);

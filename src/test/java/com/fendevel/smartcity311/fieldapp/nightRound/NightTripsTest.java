@@ -125,6 +125,12 @@ public class NightTripsTest {
         JsonObject sent = TestServer.get().records("report_mails").get(before);
         assertEquals(mailed, sent.get("record_id").getAsString());
         assertEquals("night.chief@example.org", sent.get("email").getAsString());
+
+        // The list's filter button opens its filter panel; its back arrow leaves.
+        mail.findViewById(R.id.ibFilter).performClick();
+        assertTrue(mail.findViewById(R.id.tfStartDate).isShown());
+        mail.findViewById(R.id.ivBack).performClick();
+        assertTrue(mail.isFinishing());
     }
 
     @Test

@@ -138,7 +138,7 @@ public class StpWdsTest {
     }
 
     private static void pickDate(StpWdsInspectionListActivity list, int viewId, Calendar day) {
-        list.selectDate(list.findViewById(viewId));
+        list.findViewById(viewId).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -180,7 +180,9 @@ public class StpWdsTest {
             assertTrue(new String(in.readAllBytes(), "ISO-8859-1").contains("Jaspur STP"));
         }
 
-        // A date range a month back leaves the list empty.
+        // A date range a month back, picked in the panel the filter button opens, leaves the list empty.
+        mine.findViewById(R.id.ibFilter).performClick();
+        assertTrue(mine.findViewById(R.id.tfStartDate).isShown());
         Calendar from = Calendar.getInstance();
         from.add(Calendar.DATE, -40);
         Calendar to = Calendar.getInstance();
@@ -190,8 +192,7 @@ public class StpWdsTest {
         mine.filterDoneClick(null);
         PullToRefreshListView list = mine.findViewById(R.id.lvForm);
         ModuleScreens.pull(list);
-        TestSession.waitFor(() -> stations(mine).isEmpty());
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.lNoIssues).getVisibility());
+        TestSession.waitFor(() -> stations(mine).isEmpty() && mine.findViewById(R.id.lNoIssues).getVisibility() == View.VISIBLE);
         mine.resetFilterClick(null); // leaves the shared filter as other screens expect it
     }
 }
