@@ -66,6 +66,8 @@ public class CitizenIssueHandlingTest {
         ViewAllaRenStatActivity stat = open(ViewAllaRenStatActivity.class, statIntent);
         ListView list = stat.findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        for (String stray : new String[]{"Action filter", "Home", "Start Date"}) // Issue 44: the chart header holds only the chart
+            assertTrue(stray, !ModuleScreens.reads(list.getAdapter().getView(0, null, list), stray));
         // row 0 is the chart header; row 1 the first status ("Open", with the citizen's issue)
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         Intent tabIntent = next(stat);
@@ -115,6 +117,8 @@ public class CitizenIssueHandlingTest {
         TextView status = detail.findViewById(R.id.tvStatus);
         TestSession.waitFor(() -> "Open".equals(status.getText().toString()));
         assertEquals("Broken street light", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Status", ModuleScreens.caption(status)); // Issue 44: captions, and the date as the list rows show it
+        assertTrue(((TextView) detail.findViewById(R.id.tvDate)).getText().toString().matches("\\d\\d \\w{3} \\d{4}, \\d\\d:\\d\\d [AP]M"));
 
         // status: the workflow action opens the change screen, whose submit the stand-in keeps
         tapAction(detail, "In Progress");

@@ -128,6 +128,8 @@ public class MChallanTest {
     @Test
     public void draftIsListedAndBulkSubmitted() throws Exception {
         AddChallanForm3Activity form3 = fillUpToForm3("challan2@example.org", "Sita Devi");
+        menu.findViewById(R.id.llChallanDrafts).performClick(); // Issue 44: no drafts yet, and the list says so
+        assertTrue(ModuleScreens.reads(ModuleScreens.next(menu, ViewMChallanDraftActivity.class).findViewById(R.id.lNoIssues), "No drafts"));
         form3.onSaveAsDraftClick(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         menu.onChallanDraftsClick(null);

@@ -148,11 +148,13 @@ public class TaskAssignmentTest {
         shadowOf(basic).clearNextStartedActivities(); // its permission request
         basic.findViewById(R.id.tvSubmitTask).performClick();
         assertTrue(shadowOf(basic).peekNextStartedActivity() == null); // no title: refused
+        assertTrue(!ModuleScreens.reads(basic.getWindow().getDecorView(), "Home")); // Issue 44: no stray "Home" text
         ((TextView) basic.findViewById(R.id.edTaskTitle)).setText("Clean ward drains");
         ((TextView) basic.findViewById(R.id.edTaskDescription)).setText("Before the monsoon");
         basic.findViewById(R.id.tvSubmitTask).performClick();
 
         AssignmentSelectedOfficerActivity officers = open(AssignmentSelectedOfficerActivity.class, next(basic));
+        assertTrue(ModuleScreens.reads(officers.findViewById(R.id.lNoIssues), "No officers selected")); // Issue 44: the empty list says so
         Intent pickerIntent = next(officers);
         assertEquals(CaltaLixTabActivity.class.getName(), pickerIntent.getComponent().getClassName());
         pickFirstOfficer(officers, pickerIntent);
@@ -192,9 +194,12 @@ public class TaskAssignmentTest {
                 lists.findViewById(R.id.elvTask)).getRefreshableView();
         TestSession.waitFor(() -> tasks.getExpandableListAdapter() != null && tasks.getExpandableListAdapter().getGroupCount() > 0
                 && tasks.getExpandableListAdapter().getChildrenCount(0) > 0);
-        tasks.getExpandableListAdapter().getChildView(0, 0, true, null, tasks).findViewById(R.id.llMain).performClick();
+        View taskRow = tasks.getExpandableListAdapter().getChildView(0, 0, true, null, tasks);
+        assertEquals("Select", ((TextView) taskRow.findViewById(R.id.cbIssue)).getText().toString()); // Issue 44: not "Issue"
+        taskRow.findViewById(R.id.llMain).performClick();
         TaskAssignmentDetailActivity detail = open(TaskAssignmentDetailActivity.class, next(lists));
         TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tvTaskName)).getText().toString().equals("Clean ward drains"));
+        assertEquals("Due date", ModuleScreens.caption(detail.findViewById(R.id.tvDueDate))); // Issue 44: values carry captions
         ListView actions = detail.findViewById(R.id.lvActions);
         actions.performItemClick(null, 0, 0); // "In Progress"
         Intent changeIntent = next(detail);

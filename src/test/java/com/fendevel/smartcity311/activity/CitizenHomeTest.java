@@ -70,6 +70,7 @@ public class CitizenHomeTest {
         JsonObject issue = swipeSos(home);
         assertEquals(UMApp.getInstance().getPreferences().getUserId(), issue.get("user_id").getAsString());
         assertEquals("Women Safety - SOS", issue.get("title").getAsString()); // the city's SOS category 8 and sub-category 30
+        assertEquals("Slide to send SOS", ModuleScreens.caption(home.findViewById(R.id.seekBarAlert))); // Issue 44: the slider's caption
 
         // Job 8: a new home screen loads the feed, which holds the reported issue.
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();

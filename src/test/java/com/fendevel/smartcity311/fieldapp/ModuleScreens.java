@@ -121,6 +121,19 @@ public final class ModuleScreens {
         return null;
     }
 
+    /** The caption a user reads above VALUE: the text of the view before it in its parent. */
+    public static String caption(android.view.View value) {
+        android.view.ViewGroup parent = (android.view.ViewGroup) value.getParent();
+        return ((TextView) parent.getChildAt(parent.indexOfChild(value) - 1)).getText().toString();
+    }
+
+    /** Whether a view under ROOT that is not hidden reads TEXT. */
+    public static boolean reads(android.view.View root, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().anyMatch(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
     /**
      * Pulls LIST down: calls its refresh listener, as the pull's release does (the served library's setRefreshing()
      * ends without calling it, and its header scroll, which would, never runs un-laid-out here).

@@ -159,7 +159,7 @@ public class AllaRenDetailActivity extends AppCompatActivity {
         statusView.setText(issue.getStatusName());
         addressView.setText(issue.getAddress());
         assignedView.setText(issue.getAssignedTo());
-        dateView.setText(issue.getDate() != null ? issue.getDate().toString() : "");
+        dateView.setText(UMApp.getInstance().formatDate(issue.getDate(), false));
         if (issue.getImage_url() != null && issue.getImage_url().getMedium() != null) {
             Glide.with(this).load(issue.getImage_url().getMedium()).into(photoView);
         }
