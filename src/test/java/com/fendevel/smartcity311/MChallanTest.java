@@ -58,8 +58,12 @@ public class MChallanTest {
         return form3;
     }
 
-    /** From the menu's new challan: a photo, DEPARTMENT (and the AMC city's zone, ward and address), its first challan type, Form1 of OFFENDER and its Next. */
     private AddChallanForm1Activity form1(int department, String offender) throws Exception {
+        return form1(department, 1, offender);
+    }
+
+    /** From the menu's new challan: a photo, DEPARTMENT (and the AMC city's zone, ward and address), challan type TYPE (the AMC city's first), Form1 of OFFENDER and its Next. */
+    private AddChallanForm1Activity form1(int department, int type, String offender) throws Exception {
         menu.onCreateNewChallanClick(null);
         Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
         Location fix = new Location("gps");
@@ -73,7 +77,7 @@ public class MChallanTest {
         ((Spinner) form.findViewById(R.id.spinnerSelectDepartment)).setSelection(department);
         ShadowLooper.idleMainLooper();
         boolean amc = form.findViewById(R.id.llAmc).getVisibility() == android.view.View.VISIBLE; // its lists have no prompt
-        ((Spinner) form.findViewById(R.id.spinnerSelectChallan)).setSelection(amc ? 0 : 1);
+        ((Spinner) form.findViewById(R.id.spinnerSelectChallan)).setSelection(amc ? 0 : type);
         if (amc) {
             AmcRoadCheckingFormsTest.pick(form.findViewById(R.id.spZone), 1);
             AmcRoadCheckingFormsTest.pick(form.findViewById(R.id.spWard), 1);
@@ -175,6 +179,35 @@ public class MChallanTest {
         edit.findViewById(R.id.btn_openScreen2).performClick();
         assertTrue(((CheckBox) Robolectric.buildActivity(AddChallanSWMRulesForm2Activity.class, shadowOf(edit).getNextStartedActivityForResult().intent)
                 .setup().get().findViewById(R.id.cbDumping)).isChecked());
+    }
+
+    /** Issue 43.9: SWM Form3 (an officer of city 628e23bb28ebeef740e6e80e) saves a draft from its Save Draft; the user fees form (city 5a52f7cf28ebee4a30f333ce) goes on to the preview from its Next. */
+    @Test
+    public void swmForm3DraftAndUserFeesNext() throws Exception {
+        String[][] officers = {{"challan8.swm@example.org", "628e23bb28ebeef740e6e80e", "9300000048"}, {"challan8.fees@example.org", "5a52f7cf28ebee4a30f333ce", "9300000049"}};
+        for (String[] o : officers) {
+            TestSession.post(TestServer.get().seedReferenceData().getBaseUrl() + "/api/users/sign_up", "email", o[0], "password", "secret1",
+                    "user_role", String.valueOf(TestSession.OFFICER), "designation", "Sanitary Inspector", "mobile_number", o[2], "app_id", o[1]);
+        }
+        menu = ModuleScreens.openMenu(officers[0][0], "mchallan", MChallanMenuActivity.class);
+        AddChallanSWMRulesForm3Activity swm = ModuleScreens.next(form1(1, "Suresh Pal"), AddChallanSWMRulesForm3Activity.class);
+        swm.findViewById(R.id.cbLittering).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick(); // the rule's dialog
+        swm.findViewById(R.id.radioPayNow).performClick();
+        ((EditText) swm.findViewById(R.id.etDescription)).setText("Garbage thrown on the road");
+        swm.findViewById(R.id.tvSaveDraft).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        menu.findViewById(R.id.llChallanDrafts).performClick();
+        ListView drafts = ModuleScreens.next(menu, ViewMChallanDraftActivity.class).findViewById(R.id.listView);
+        assertEquals(1, drafts.getAdapter().getCount());
+
+        menu = ModuleScreens.openMenu(officers[1][0], "mchallan", MChallanMenuActivity.class);
+        AddChallanUserFeesActivity fees = ModuleScreens.next(form1(1, 2, "Naresh Pal"), AddChallanUserFeesActivity.class);
+        fees.findViewById(R.id.cbResidentialDwelling).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        fees.findViewById(R.id.radioPayNow).performClick();
+        fees.findViewById(R.id.tvNext).performClick();
+        ModuleScreens.started(fees, MChallanPreviewActivity.class);
     }
 
     /** An issued challan: another officer's comment with a photo reaches the issuer as a notification, which opens the challan's detail (number, status, offender, magistrate, room); an SMS to the offender from there. */
