@@ -73,6 +73,14 @@ public class CitizenIssueHandlingTest {
         ViewCitizenIssuesActivityTab tab = open(ViewCitizenIssuesActivityTab.class, tabIntent);
         androidx.recyclerview.widget.RecyclerView rv = tab.findViewById(R.id.recyclerView);
         TestSession.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
+        // the list fills its tab and a finger pulling it down from its top starts its refresh
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = tab.findViewById(R.id.activity_main_swipe_refresh_layout);
+        assertTrue("the list has no height", rv.getHeight() > tab.getWindow().getDecorView().getHeight() / 2);
+        int[] at = new int[2];
+        rv.getLocationInWindow(at);
+        for (int dy = 0; dy <= 400; dy += 10) tab.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, dy,
+                dy == 0 ? android.view.MotionEvent.ACTION_DOWN : dy == 400 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + 2 + dy, 0));
+        assertTrue("a pull on the list does not refresh it", swipe.isRefreshing());
         // the list's search keeps the rows that match
         androidx.appcompat.widget.Toolbar toolbar = tab.findViewById(R.id.toolbar);
         ((androidx.appcompat.widget.SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("stat street", true);
