@@ -197,6 +197,7 @@ public class CitizenIssueHandlingTest {
             TextView no = rv.getChildAt(i).findViewById(R.id.tvComplaintNo);
             assertTrue("another officer's verification listed as mine", no == null || !("SC" + others).equals(no.getText().toString()));
         }
+        assertEquals(0, ModuleScreens.shown(list, "Reset Filter")); // its filter's controls sit in its panel, not on the list (issue 43 item 14)
 
         // A finger pulls the list down from its top: its pull-to-refresh takes the pull and spins (its slide-in, which
         // then calls the refresh, runs on drawn frames).

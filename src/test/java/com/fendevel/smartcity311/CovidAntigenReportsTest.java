@@ -75,6 +75,12 @@ public class CovidAntigenReportsTest {
         list.btnShowMap(null); // the map side needs Play services' map, which never becomes ready here
         assertEquals(View.VISIBLE, list.findViewById(R.id.mapContainer).getVisibility());
         assertEquals(View.INVISIBLE, list.findViewById(R.id.issuesContainer).getVisibility());
+
+        // Issue 43 item 8: the filter panel's date rows pick the dates, with no dead "Select date" beside them
+        list.onOptionsItemSelected(((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_filter));
+        LeaveTest.pickDate(list, R.id.llStartDate, 2020, 0, 1);
+        assertTrue(((TextView) list.findViewById(R.id.tfStartDate)).getText().toString().contains("2020"));
+        assertEquals(0, ModuleScreens.shown(list, "Select date"));
     }
 
     /** Registers a citizen through the COVID menu's registration form with the camera's PHOTO; returns the stored user. */
