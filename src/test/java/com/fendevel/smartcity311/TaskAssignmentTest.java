@@ -164,6 +164,8 @@ public class TaskAssignmentTest {
         pickFirstOfficer(officers, pickerIntent);
 
         AssignmentAdvanceDetailsActivity advance = open(AssignmentAdvanceDetailsActivity.class, next(officers));
+        assertEquals("Set a due date?", ModuleScreens.answer(advance.findViewById(R.id.ivDueDateYes), "Yes")); // Issue 44 item 2
+        advance.findViewById(R.id.ivDueDateNo).performClick(); // no due date after all
         advance.findViewById(R.id.tvSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains("Clean ward drains"));
 

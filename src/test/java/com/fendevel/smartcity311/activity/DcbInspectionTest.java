@@ -89,6 +89,8 @@ public class DcbInspectionTest {
 
         menu.onStaffReportsClick(null);
         ViewDCBInspectionActivity staff = ModuleScreens.next(menu, ViewDCBInspectionActivity.class);
+        for (String stray : new String[]{"Home", "Action filter", "Action search"}) // Issue 44 item 3: no stray texts
+            assertFalse(stray, ModuleScreens.reads(staff.getWindow().getDecorView(), stray));
         ExpandableListView rows = ((PullToRefreshExpandableListView) staff.findViewById(R.id.elvChallan)).getRefreshableView();
         TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);
         rows.measure(0, 0);
