@@ -55,7 +55,7 @@ public class AmcRoadCheckingFormsTest {
         AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class,
                 ModuleScreens.started(menu, AcquiringGPSLocationActivity.class)).setup().get();
         GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(23.0225, 72.5714, false));
-        hub.btnNextClick(null);
+        hub.findViewById(R.id.btnNext).performClick();
         return hub;
     }
 
@@ -77,7 +77,7 @@ public class AmcRoadCheckingFormsTest {
 
     /** Annexure A (plant) of CONTRACTOR from the road-checking menu of EMAIL, filled page by page; returns the last page. */
     static AmcRoadCheckingForFormActivity annexureA(String email, String contractor) throws Exception {
-        AcquiringGPSLocationActivity hub = hub(email, m -> m.onNewRCFAnnexureAClick(null));
+        AcquiringGPSLocationActivity hub = hub(email, m -> m.findViewById(R.id.llNewRCFAnnexureA).performClick());
         Intent camera = ModuleScreens.started(hub, CamActivity.class);
         shadowOf(hub).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", ModuleScreens.photo()));
         AmcRoadCheckingFirstFormActivity first = ModuleScreens.next(hub, AmcRoadCheckingFirstFormActivity.class);
@@ -90,19 +90,19 @@ public class AmcRoadCheckingFormsTest {
         for (int id : ids) type(first, id, "7");
         type(first, R.id.txtNameOfContractor, contractor);
         assertEquals("Scada System", ModuleScreens.answer(first.findViewById(R.id.imgScadaSystemNo), "No"));
-        first.submitFirstFormCLick(null);
+        first.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         AmcRoadCheckingSecondFormActivity second = ModuleScreens.next(first, AmcRoadCheckingSecondFormActivity.class);
         typeRow(second, 0, R.id.txtTripNo, "T1");
         typeRow(second, 0, R.id.txtTemp, "150");
         type(second, R.id.txtMaterialDMB, "2.3");
         type(second, R.id.txtMaterialBC, "2.4");
         assertEquals("Plant Register", ModuleScreens.answer(second.findViewById(R.id.imgPlantRegisterNo), "No"));
-        second.submitSecondFormCLick(null);
+        second.findViewById(R.id.btn_submitSecondFormCLick).performClick();
         AmcRoadCheckingThirdFormActivity third = ModuleScreens.next(second, AmcRoadCheckingThirdFormActivity.class);
         int[] row = {R.id.txtZone, R.id.txtProjectCode, R.id.txtNosOfTripDbm, R.id.txtTotalWeighDbm, R.id.txtTotalTheoreticalDbm,
                 R.id.txtNosOfTripBc, R.id.txtTotalWeighBc, R.id.txtTotalTheoreticalBc};
         for (int id : row) typeRow(third, 0, id, "5");
-        third.submitThirdFormCLick(null);
+        third.findViewById(R.id.btn_submitThirdFormCLick).performClick();
         AmcRoadCheckingForFormActivity fourth = ModuleScreens.next(third, AmcRoadCheckingForFormActivity.class);
         type(fourth, R.id.txtOpeningBalance, "120");
         type(fourth, R.id.txtBalanceQty, "45");
@@ -114,16 +114,16 @@ public class AmcRoadCheckingFormsTest {
     public void annexureAPlantFormDraftAndSubmit() throws Exception {
         AmcRoadCheckingForFormActivity fourth = annexureA("amc.annexure.a@example.org", "Plant Co");
         int drafts = UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureARequestModel_DB.class).size();
-        fourth.onSaveAsDraftClick(null);
+        fourth.findViewById(R.id.btn_onSaveAsDraftClick).performClick();
         assertEquals(drafts + 1, UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureARequestModel_DB.class).size());
-        fourth.submitForthFormCLick(null);
+        fourth.findViewById(R.id.btn_submitForthFormCLick).performClick();
         TestSession.waitFor(() -> TestServer.get().records("roadcheckingforms").stream()
                 .anyMatch(r -> r.has("contractor_name") && "Plant Co".equals(r.get("contractor_name").getAsString()) && r.has("photo")));
     }
 
     /** Annexure B (paver site) of road ROAD from the road-checking menu of EMAIL, filled page by page; returns the last page. */
     static AmcRoadCheckingFiveBFormActivity annexureB(String email, String road) throws Exception {
-        AcquiringGPSLocationActivity hub = hub(email, m -> m.onNewRCFAnnexureBClick(null));
+        AcquiringGPSLocationActivity hub = hub(email, m -> m.findViewById(R.id.llNewRCFAnnexureB).performClick());
         Intent camera = ModuleScreens.started(hub, CamActivity.class);
         shadowOf(hub).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", ModuleScreens.photo()));
         AmcRoadCheckingFirstBFormActivity first = ModuleScreens.next(hub, AmcRoadCheckingFirstBFormActivity.class);
@@ -131,19 +131,19 @@ public class AmcRoadCheckingFormsTest {
                 R.id.txtNameOfPmc, R.id.txtNoOfRollersTendom, R.id.txtNoOfPneumaticRoller}) type(first, id, "2");
         type(first, R.id.txtNameOfRoad, road);
         assertEquals("Tack Coat Plate", ModuleScreens.answer(first.findViewById(R.id.imgTackCoatPlateNo), "No"));
-        first.submitFirstBFormCLick(null);
+        first.findViewById(R.id.btn_submitFirstBFormCLick).performClick();
         AmcRoadCheckingSecondBFormActivity second = ModuleScreens.next(first, AmcRoadCheckingSecondBFormActivity.class);
         typeRow(second, 0, R.id.txtTripNo, "T9");
         typeRow(second, 0, R.id.txtTemp, "140");
-        second.submitSecondFormCLick(null);
+        second.findViewById(R.id.btn_submitSecondFormCLick).performClick();
         AmcRoadCheckingThirdBFormActivity third = ModuleScreens.next(second, AmcRoadCheckingThirdBFormActivity.class);
         for (int id : new int[]{R.id.txtChainage, R.id.txtLhs, R.id.txtCentral, R.id.txtRhs, R.id.txtLhsBc, R.id.txtCentralBc, R.id.txtRhsBc})
             typeRow(third, 0, id, "40");
-        third.submitThirdBFormCLick(null);
+        third.findViewById(R.id.btn_submitThirdBFormCLick).performClick();
         AmcRoadCheckingForBFormActivity fourth = ModuleScreens.next(third, AmcRoadCheckingForBFormActivity.class);
         for (int id : new int[]{R.id.txtTotalMaterialDBM, R.id.txtTotalMaterialBc, R.id.txtTotalAreaDBM, R.id.txtTotalAreaBc}) type(fourth, id, "12");
         for (int id : new int[]{R.id.txtLength, R.id.txtCamber, R.id.txtLengthRhs, R.id.txtCamberRhs}) typeRow(fourth, 0, id, "3");
-        fourth.submitForthBFormCLick(null);
+        fourth.findViewById(R.id.btn_submitForthBFormCLick).performClick();
         AmcRoadCheckingFiveBFormActivity fifth = ModuleScreens.next(fourth, AmcRoadCheckingFiveBFormActivity.class);
         type(fifth, R.id.txtRemarks, "Paver fine");
         assertEquals("Is Properly Compaction", ModuleScreens.answer(fifth.findViewById(R.id.imgIsProperlyCompactionNo), "No"));
@@ -154,9 +154,9 @@ public class AmcRoadCheckingFormsTest {
     public void annexureBPaverFormDraftAndSubmit() throws Exception {
         AmcRoadCheckingFiveBFormActivity fifth = annexureB("amc.annexure.b@example.org", "Paver Road");
         int drafts = UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureBRequestModel_DB.class).size();
-        fifth.onSaveAsDraftClick(null);
+        fifth.findViewById(R.id.btn_onSaveAsDraftClick).performClick();
         assertEquals(drafts + 1, UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureBRequestModel_DB.class).size());
-        fifth.submitFiveFormCLick(null);
+        fifth.findViewById(R.id.btn_submitFiveFormCLick).performClick();
         TestSession.waitFor(() -> TestServer.get().records("roadcheckingforms").stream()
                 .anyMatch(r -> r.has("road_name") && "Paver Road".equals(r.get("road_name").getAsString()) && r.has("photo")));
     }
@@ -250,7 +250,7 @@ public class AmcRoadCheckingFormsTest {
 
     /** Appendix 5 of WORK from the road-checking menu of EMAIL: the tender page and the second page filled; returns the site-visit page. */
     static AppenDixFiveThirdFormActivity appendixFive(String email, String work) throws Exception {
-        AcquiringGPSLocationActivity hub = hub(email, m -> m.onNewAppendix5Click(null));
+        AcquiringGPSLocationActivity hub = hub(email, m -> m.findViewById(R.id.llNewAppendix5).performClick());
         AppenDixFiveFirstFormActivity first = ModuleScreens.next(hub, AppenDixFiveFirstFormActivity.class);
         tenderPage(first, work, () -> first.findViewById(R.id.tvNext).performClick());
         AppenDixFiveSecondFormActivity second = ModuleScreens.next(first, AppenDixFiveSecondFormActivity.class);
@@ -260,7 +260,7 @@ public class AmcRoadCheckingFormsTest {
         assertTrue(b.optionThree.isChecked() && !b.optionFour.isChecked() && b.sectionSecond.getVisibility() == android.view.View.GONE);
         second.findViewById(R.id.llRadioBeforeMonsoonRoadErosionYes).performClick();
         assertTrue(b.optionFour.isChecked() && b.sectionSecond.getVisibility() == android.view.View.VISIBLE);
-        shoot(second, () -> second.openBeforeMonsoonRoadErosion(null), b.listSecond);
+        shoot(second, () -> second.findViewById(R.id.llBeforeMonsoonRoad).performClick(), b.listSecond);
         tap(b.optionOne); // the No words of the other three questions hide their photo sections
         tap(b.optionFive);
         tap(b.optionSeven);
@@ -274,19 +274,19 @@ public class AmcRoadCheckingFormsTest {
     public void appendixFiveDraftAndSubmitWithPhotos() throws Exception {
         AppenDixFiveThirdFormActivity third = appendixFive("amc.appendix5@example.org", "Appendix5 work");
         siteVisitPage(third, AppendixFiveModel_DB.class);
-        submitted(() -> third.submitThirdFormCLick(null), "Appendix5 work");
+        submitted(() -> third.findViewById(R.id.btn_submitThirdFormCLick).performClick(), "Appendix5 work");
     }
 
     @Test
     public void appendixSixDraftAndSubmitWithPhotos() throws Exception {
-        AcquiringGPSLocationActivity hub = hub("amc.appendix6@example.org", m -> m.onNewAppendix6Click(null));
+        AcquiringGPSLocationActivity hub = hub("amc.appendix6@example.org", m -> m.findViewById(R.id.llNewAppendix6).performClick());
         AppenDixSixFormActivity first = ModuleScreens.next(hub, AppenDixSixFormActivity.class);
         tenderPage(first, "Appendix6 work", () -> first.findViewById(R.id.tvNext).performClick());
         AppenDixSixSecondFormActivity second = ModuleScreens.next(first, AppenDixSixSecondFormActivity.class);
         app.databinding.ReportFormBinding b = binding(second);
         scrolledTo(second, R.id.tvNext);
         b.layoutStepSix.performClick();
-        shoot(second, () -> second.openGiveDetails(null), b.listOptions);
+        shoot(second, () -> second.findViewById(R.id.llGiveDetails).performClick(), b.listOptions);
         b.layoutStepEight.performClick();
         b.layoutStepSeven.performClick();
         b.layoutStepEleven.performClick();
@@ -294,7 +294,7 @@ public class AmcRoadCheckingFormsTest {
         scrolledTo(second, R.id.tvNext).performClick();
         AppenDixSixThirdFormActivity third = ModuleScreens.next(second, AppenDixSixThirdFormActivity.class);
         siteVisitPage(third, AppendixSixModel_DB.class);
-        submitted(() -> third.submitThirdFormCLick(null), "Appendix6 work");
+        submitted(() -> third.findViewById(R.id.btn_submitThirdFormCLick).performClick(), "Appendix6 work");
     }
 
     /** With location off, OK on the location dialog opens the GPS screen for the entry that asked for it, not a plain road-checking form. */
@@ -305,7 +305,7 @@ public class AmcRoadCheckingFormsTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         try {
-            menu.onNewAppendix6Click(null);
+            menu.findViewById(R.id.llNewAppendix6).performClick();
             Intent dialog = shadowOf(menu).getNextStartedActivityForResult().intent;
             assertEquals(LocationDialog.class.getName(), dialog.getComponent().getClassName());
             shadowOf(menu).receiveResult(dialog, Activity.RESULT_OK, new Intent());

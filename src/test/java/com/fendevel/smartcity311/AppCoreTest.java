@@ -75,7 +75,7 @@ public class AppCoreTest {
         UMApp.getInstance().getDbHelper().getDao(InspectionReports.class).create(draft);
 
         ViewDraftReportsActivity drafts = Robolectric.buildActivity(ViewDraftReportsActivity.class).setup().get();
-        drafts.onSyncReports(null);
+        drafts.findViewById(R.id.btn_onSyncReports).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> TestServer.get().records("issues").toString().contains("Bin overflowing"));
         JsonObject sent = TestServer.get().records("issues").stream()

@@ -28,9 +28,9 @@ public class AttendanceLogTest {
         com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity hub = Robolectric.buildActivity(
                 com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity.class, GpsAttendanceTest.hubFromMenu(email)).setup().get();
         GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
-        hub.btnNextClick(null);
+        hub.findViewById(R.id.btnNext).performClick();
         com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity mark = ModuleScreens.next(hub, com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity.class);
-        mark.btnMarkAttendanceClick(null);
+        mark.findViewById(R.id.flMarkAttendance).performClick();
         TestSession.waitFor(() -> String.valueOf(GpsAttendanceTest.lastShownMessage()).startsWith("Punched in"));
         GpsAttendanceTest.okShownMessage();
         return ModuleScreens.next(mark, GPSAttendanceMenuActivity.class);
@@ -51,8 +51,8 @@ public class AttendanceLogTest {
     }
 
     private static WhosInActivity whosIn(GPSAttendanceMenuActivity menu, boolean in) throws Exception {
-        if (in) menu.onWhosInClick(null);
-        else menu.onWhosNotInClick(null);
+        if (in) menu.findViewById(R.id.btnWhosIn).performClick();
+        else menu.findViewById(R.id.btnWhosNotIn).performClick();
         WhosInActivity screen = ModuleScreens.next(menu, WhosInActivity.class);
         TestSession.waitFor(() -> list(screen).getAdapter() != null && list(screen).getAdapter().getCount() > 0);
         return screen;
@@ -61,7 +61,7 @@ public class AttendanceLogTest {
     @Test
     public void myAttendanceLogListsTheDaysPunch() throws Exception {
         GPSAttendanceMenuActivity menu = menuWithAttendance("log.mine@example.org");
-        menu.onMyAttendanceLogClick(null);
+        menu.findViewById(R.id.btnMyAttendanceLog).performClick();
         AttendanceLogActivity log = Robolectric.buildActivity(AttendanceLogActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         ListView list = log.findViewById(R.id.lvAttendanceLog);
         TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -115,7 +115,7 @@ public class AttendanceLogTest {
 
     /** The staff city's who's in (its own screen) from MENU, down to the North Zone's officers who punched in. */
     static ListView whosInNorthZone(GPSAttendanceMenuActivity menu) throws Exception {
-        menu.onWhosInClick(null);
+        menu.findViewById(R.id.btnWhosIn).performClick();
         com.fendevel.smartcity311.fieldapp.gps.WhosInAMCActivity zones = ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.gps.WhosInAMCActivity.class);
         ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) zones.findViewById(R.id.lvWard)).getRefreshableView();
         TestSession.waitFor(() -> rows.getAdapter() != null && count(rows, "North Zone") != null);
@@ -145,7 +145,7 @@ public class AttendanceLogTest {
         TestSession.waitFor(() -> prefs.getString("graph_this_week", "").length() > 0);
         assertTrue(prefs.getString("graph_this_week", ""), prefs.getString("graph_this_week", "").matches("(null,){6}\\[Date\\.UTC\\(0,0, 0, \\d+, \\d+\\)\\]"));
         assertTrue(prefs.getString("graph_days", "").endsWith("(Today)'"));
-        menu.onExpandClick(null);
+        menu.findViewById(R.id.ivExpand).performClick();
         Robolectric.buildActivity(com.fendevel.smartcity311.fieldapp.gps.FullScreenGraphActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
     }
 
@@ -153,7 +153,7 @@ public class AttendanceLogTest {
     @Test
     public void deletingAnEntryRemovesItFromTheLog() throws Exception {
         GPSAttendanceMenuActivity menu = menuWithAttendance("log.delete@example.org");
-        menu.onMyAttendanceLogClick(null);
+        menu.findViewById(R.id.btnMyAttendanceLog).performClick();
         AttendanceLogActivity log = Robolectric.buildActivity(AttendanceLogActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         ListView list = log.findViewById(R.id.lvAttendanceLog);
         TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -163,7 +163,7 @@ public class AttendanceLogTest {
                 com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity.class, shadowOf(log).getNextStartedActivity()).setup().get();
         map.findViewById(R.id.tvSatellite).performClick(); // the map types pick themselves (issue 43 item 1)
         assertTrue(((android.widget.CheckedTextView) map.findViewById(R.id.tvSatellite)).isChecked());
-        map.onDeleteClick(null);
+        map.findViewById(R.id.btnDelete).performClick();
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> list.getAdapter().getCount() == 0);

@@ -153,18 +153,18 @@ public class CitizenIssueHandlingTest {
         TestSession.waitFor(() -> issue(id).has("priority_code") && "3".equals(issue(id).get("priority_code").getAsString()));
 
         // comment
-        detail.onCommentsClick(null);
+        detail.findViewById(R.id.btnComments).performClick();
         CommentListActivity comments = open(CommentListActivity.class, next(detail));
         android.widget.EditText input = comments.findViewById(R.id.edComment);
         input.setText(" ");
         assertEquals("", input.getText().toString()); // leading blanks are refused while empty
         input.append("Please");
         input.append(" hurry");
-        comments.onCommentSend(null);
+        comments.findViewById(R.id.btn_onCommentSend).performClick();
         TestSession.waitFor(() -> TestServer.get().records("comments").toString().contains("Please hurry"));
 
         // history lists the status change and the assignment
-        detail.onHistoryClick(null);
+        detail.findViewById(R.id.btnHistory).performClick();
         StatusHistoryActivity history = open(StatusHistoryActivity.class, next(detail));
         ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) history.findViewById(R.id.lvStatusHistory)).getRefreshableView();
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
@@ -185,7 +185,7 @@ public class CitizenIssueHandlingTest {
         String id = citizenReports("ci-stf-citizen@example.org", "Illegal construction");
         AllaRenMenuActivity menu = verifies("ci-stf@example.org", id, "Station Road");
 
-        menu.onStfVerificationClick(menu.findViewById(R.id.llMyStfVerfication));
+        menu.findViewById(R.id.llMyStfVerfication).performClick();
         com.fendevel.smartcity311.fieldapp.allaren.ViewStfVerificationListActivity list =
                 open(com.fendevel.smartcity311.fieldapp.allaren.ViewStfVerificationListActivity.class, next(menu));
         androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.recyclerView);
@@ -231,7 +231,7 @@ public class CitizenIssueHandlingTest {
         picker.updateDate(2024, 0, 5);
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        verify.btnDoneClick(null);
+        verify.findViewById(R.id.btn_btnDoneClick).performClick();
         TestSession.waitFor(() -> TestServer.get().records("stf_verifications").stream().anyMatch(r -> r.toString().contains(street)
                 && r.has("survey_date") && "2024-01-05".equals(r.get("survey_date").getAsString())));
         return menu;
@@ -254,7 +254,7 @@ public class CitizenIssueHandlingTest {
         String a = citizenReports("ci-bulk-citizen@example.org", "Bulk: pothole on 5th road");
         String b = citizenReports("ci-bulk-citizen@example.org", "Bulk: leaking hydrant");
         AllaRenMenuActivity menu = ModuleScreens.openMenu("ci-bulk@example.org", "citizen_issues", AllaRenMenuActivity.class);
-        menu.onOpenClick(menu.findViewById(R.id.llOpen));
+        menu.findViewById(R.id.llOpen).performClick();
         ViewAllaRenStatActivity stat = open(ViewAllaRenStatActivity.class, next(menu));
         ListView list = stat.findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
@@ -302,7 +302,7 @@ public class CitizenIssueHandlingTest {
                 new com.google.android.gms.maps.model.LatLng(23.0258, 72.5873), "Relief Road", false, null, null, null, null, null,
                 null, null, null, null, null, null, null, null).getIssue().get_id();
         AllaRenMenuActivity menu = ModuleScreens.openMenu("ci-map@example.org", "citizen_issues", AllaRenMenuActivity.class);
-        menu.onOpenClick(menu.findViewById(R.id.llOpen));
+        menu.findViewById(R.id.llOpen).performClick();
         ViewAllaRenStatActivity stat = open(ViewAllaRenStatActivity.class, next(menu));
         ListView list = stat.findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);

@@ -26,29 +26,29 @@ public class CncdRegistrationTest {
     @Test
     public void registerAndIssueChallan() throws Exception {
         CncdMenuActivity menu = ModuleScreens.openMenu("cncd1@example.org", "cncd_reg", CncdMenuActivity.class);
-        menu.onCreateNewReportClick(null);
+        menu.findViewById(R.id.llCreateNewReport).performClick();
         CndcRegistrationActivity lookup = ModuleScreens.next(menu, CndcRegistrationActivity.class);
         ((EditText) lookup.findViewById(R.id.edtVisual)).setText("VT-101"); // a registered site's visual tag
-        lookup.submitFirstFormCLick(null);
+        lookup.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         TestSession.waitFor(() -> lookup.findViewById(R.id.cardDetail).getVisibility() == View.VISIBLE);
-        lookup.createChallan(null);
+        lookup.findViewById(R.id.tvCreateChallan).performClick();
         CndcChallanActivity challan = ModuleScreens.next(lookup, CndcChallanActivity.class);
         ((EditText) challan.findViewById(R.id.edtAmount)).setText("500");
         challan.findViewById(R.id.flAddPhoto).performClick();
         Intent cam = shadowOf(challan).getNextStartedActivityForResult().intent;
         shadowOf(challan).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
-        challan.onPreview(null);
+        challan.findViewById(R.id.btn_onPreview).performClick();
         CncdPreviewActivity preview = ModuleScreens.next(challan, CncdPreviewActivity.class);
-        preview.onSubmitClick(null);
+        preview.findViewById(R.id.btn_onSubmitClick).performClick();
         TestSession.waitFor(() -> TestServer.get().records("cncd_registrations").toString().contains("\"500\""));
         org.junit.Assert.assertTrue(TestServer.get().records("cncd_registrations").stream().anyMatch(r -> r.toString().contains("\"500\"")
                 && String.valueOf(r.get("imagePaths")).contains("/uploads/")));
 
         // my registrations list this officer's challan only; the staff list also the others (the registered site itself)
-        menu.onMyReportsClick(null);
+        menu.findViewById(R.id.llMyReports).performClick();
         android.widget.ListView mine = rows(ModuleScreens.next(menu, CncdReportActivity.class));
         TestSession.waitFor(() -> shown(mine) == 1);
-        menu.onMechanicalRoadSweeperReportClick(null);
+        menu.findViewById(R.id.llMechanicalRoadSweeperReport).performClick();
         android.widget.ListView staff = rows(ModuleScreens.next(menu, CncdReportActivity.class));
         TestSession.waitFor(() -> shown(staff) >= 2);
     }

@@ -68,31 +68,31 @@ public class CovidAntigenReportsTest {
         search.setQuery("no-such-patient", true); // the search filter
         pulled(list);
         TestSession.waitFor(() -> list.findViewById(R.id.lNoIssues).getVisibility() == View.VISIBLE);
-        list.showAllIssuesClick(null); // reset brings the report back
+        list.findViewById(R.id.btnShowAllIssues).performClick(); // reset brings the report back
         pulled(list);
         TestSession.waitFor(() -> list.findViewById(R.id.lNoIssues).getVisibility() == View.GONE && rows.getExpandableListAdapter().getGroupCount() > 0);
 
-        list.btnShowMap(null); // the map side needs Play services' map, which never becomes ready here
+        list.findViewById(R.id.btnMapList).performClick(); // the map side needs Play services' map, which never becomes ready here
         assertEquals(View.VISIBLE, list.findViewById(R.id.mapContainer).getVisibility());
         assertEquals(View.INVISIBLE, list.findViewById(R.id.issuesContainer).getVisibility());
     }
 
     /** Registers a citizen through the COVID menu's registration form with the camera's PHOTO; returns the stored user. */
     static JsonObject registerCitizen(Covid19MenuActivity menu, String firstName, String phone, String photo) throws Exception {
-        menu.onCitizenRegistrationClick(null);
+        menu.findViewById(R.id.tfCitizenRegistration).performClick();
         CitizenRegistrationActivity form = ModuleScreens.next(menu, CitizenRegistrationActivity.class);
-        form.submitClick(null);
+        form.findViewById(R.id.btnSubmit).performClick();
         assertEquals(form.getString(R.string.alert_fill_firstname), GpsAttendanceTest.lastMessage());
         ((EditText) form.findViewById(R.id.edFirstname)).setText(firstName);
         ((EditText) form.findViewById(R.id.edLastname)).setText("Rao");
         ((EditText) form.findViewById(R.id.editPhoneNumber)).setText("98765");
-        form.submitClick(null);
+        form.findViewById(R.id.btnSubmit).performClick();
         assertEquals(form.getString(R.string.alert_valid_phone_number), GpsAttendanceTest.lastMessage());
         ((EditText) form.findViewById(R.id.editPhoneNumber)).setText(phone);
 
-        form.selectAvatar(null);
+        form.findViewById(R.id.btnSelectAvatar).performClick();
         shadowOf(form).receiveResult(ModuleScreens.started(form, CamActivity.class), Activity.RESULT_OK, new Intent().putExtra("path", photo));
-        form.submitClick(null);
+        form.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> form.isFinishing() || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
         JsonObject user = null;

@@ -49,7 +49,7 @@ public class CovidAttendanceTest {
         }
 
         android.app.Dialog registered = ShadowDialog.getLatestDialog();
-        menu.onMarkFieldAttendanceWithFRClick(null);
+        menu.findViewById(R.id.llMarkFieldAttendanceWithFR).performClick();
         shadowOf(menu).receiveResult(ModuleScreens.started(menu, CamActivity.class), Activity.RESULT_OK, new Intent().putExtra("path", face.getPath()));
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != registered && GpsAttendanceTest.lastMessage() != null);
         String verified = GpsAttendanceTest.lastMessage();
@@ -59,13 +59,13 @@ public class CovidAttendanceTest {
         assertEquals(citizen.get("_id").getAsString(), fix.getStringExtra("_id"));
         AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, fix).setup().get();
         GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
-        hub.btnNextClick(null);
+        hub.findViewById(R.id.btnNext).performClick();
         MarkAttendanceActivity mark = ModuleScreens.next(hub, MarkAttendanceActivity.class);
-        mark.btnMarkAttendanceClick(null);
+        mark.findViewById(R.id.flMarkAttendance).performClick();
         TestSession.waitFor(() -> TestServer.get().records("attendances").stream().anyMatch(a -> "covid".equals(a.has("tag") ? a.get("tag").getAsString() : null)
                 && "covid.attendance@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())));
 
-        menu.onllMyCovid19ReportsClick(null);
+        menu.findViewById(R.id.llMyCovid19Reports).performClick();
         Covid19AttendancereportActivity report = ModuleScreens.next(menu, Covid19AttendancereportActivity.class);
         RecyclerView list = report.findViewById(R.id.lvOfficer);
         TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);

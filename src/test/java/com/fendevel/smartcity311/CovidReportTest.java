@@ -31,16 +31,16 @@ public class CovidReportTest {
         TestServer.get().seedReferenceData();
         LocationManager lm = GpsAttendanceTest.gps();
         Covid19ReportMenuActivity menu = ModuleScreens.openMenu("covid.report@example.org", "covid_reports", Covid19ReportMenuActivity.class);
-        menu.onCreateReportClick(null);
+        menu.findViewById(R.id.btnCreateReport).performClick();
         AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
-        hub.btnNextClick(null);
+        hub.findViewById(R.id.btnNext).performClick();
         TestSession.waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
         Intent formIntent = shadowOf(hub).getNextStartedActivity();
         assertEquals("North Ward 1", formIntent.getStringExtra("ward_name"));
         CreateNewCovidReportActivity form = Robolectric.buildActivity(CreateNewCovidReportActivity.class, formIntent).setup().get();
 
-        form.submitClick(null);
+        form.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please select Date.", GpsAttendanceTest.lastMessage());
 
         form.findViewById(R.id.ivAddPhoto).performClick();
@@ -58,14 +58,14 @@ public class CovidReportTest {
             ((Spinner) form.findViewById(id)).setSelection(1);
         }
         ShadowLooper.idleMainLooper();
-        form.submitClick(null);
+        form.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> "COVID-19 Antigen Testing Report Submitted Sucessfully!".equals(GpsAttendanceTest.lastShownMessage()));
         java.util.List<com.google.gson.JsonObject> reports = TestServer.get().records("covid_antigen_tests");
         String kept = reports.get(reports.size() - 1).toString();
         org.junit.Assert.assertTrue(kept, kept.contains("Patient One") && kept.contains("28.7101"));
 
         // My COVID reports lists it.
-        menu.onMyReportsClick(null);
+        menu.findViewById(R.id.btnMyReports).performClick();
         com.fendevel.smartcity311.activity.ViewCOVIDAntigenTestingReportActivity mine = ModuleScreens.next(menu,
                 com.fendevel.smartcity311.activity.ViewCOVIDAntigenTestingReportActivity.class);
         android.widget.ExpandableListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)

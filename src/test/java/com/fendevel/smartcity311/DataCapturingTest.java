@@ -33,7 +33,7 @@ public class DataCapturingTest {
     @Test
     public void captureBuildingOnMapAndSubmit() throws Exception {
         DataCapturingMenuActivity menu = ModuleScreens.openMenu("capture1@example.org", "Data Capturing", DataCapturingMenuActivity.class);
-        menu.onNewDataCaptureClick(null);
+        menu.findViewById(R.id.llNewDataCapture).performClick();
         Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
         Location fix = new Location("gps");
         fix.setLatitude(28.71);
@@ -46,7 +46,7 @@ public class DataCapturingTest {
         form.findViewById(R.id.flAddPhoto).performClick();
         Intent cam = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
-        form.fillRequirement(null);
+        form.findViewById(R.id.txtFillRequirement).performClick();
         TestSession.waitFor(() -> TestServer.get().records("data_captures").toString().contains("Building"));
         org.junit.Assert.assertTrue(TestServer.get().records("data_captures").stream().anyMatch(r -> r.toString().contains("Building")
                 && String.valueOf(r.get("imagePaths")).contains("/uploads/")));
@@ -54,7 +54,7 @@ public class DataCapturingTest {
 
     /** From the menu: the fix, the map, the form with a photo, kept as a draft (the form offers drafts in the Thane build). */
     private static void saveDraft(DataCapturingMenuActivity menu) throws Exception {
-        menu.onNewDataCaptureClick(null);
+        menu.findViewById(R.id.llNewDataCapture).performClick();
         Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
         shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", GpsAttendanceTest.fix(28.71, 77.11, false)));
         KmlDemoActivity map = ModuleScreens.next(menu, KmlDemoActivity.class);
@@ -81,7 +81,7 @@ public class DataCapturingTest {
         saveDraft(menu);
         int before = TestServer.get().records("data_captures").size();
 
-        menu.onDataCaptureDraftsClick(null);
+        menu.findViewById(R.id.llDataCaptureDrafts).performClick();
         DataCaptureDraftActivity drafts = ModuleScreens.next(menu, DataCaptureDraftActivity.class);
         ListView list = drafts.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
@@ -90,7 +90,7 @@ public class DataCapturingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the row's slide-out
         assertEquals(1, list.getAdapter().getCount());
 
-        drafts.onSyncReports(null);
+        drafts.findViewById(R.id.btn_onSyncReports).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

@@ -33,7 +33,7 @@ public class FaceAttendanceTest {
 
     private static void blinkSelfie(GPSAttendanceMenuActivity menu, String photo) throws Exception {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
-        menu.onMarkAttendanceWithFaceRecognitionClick(null);
+        menu.findViewById(R.id.llMarkAttendanceWithFaceRecognition).performClick();
         Intent eyes = shadowOf(menu).getNextStartedActivity();
         assertEquals(EyesActivity.class.getName(), eyes.getComponent().getClassName());
         shadowOf(menu).receiveResult(eyes, Activity.RESULT_OK, new Intent().putExtra("path", photo));
@@ -51,7 +51,7 @@ public class FaceAttendanceTest {
                 "designation", "Sanitary Inspector", "ward_id", TestServer.get().records("wards").get(0).get("_id").getAsString(),
                 "mobile_number", mobile, "first_name", "Face", "last_name", "Officer", "app_id", "53a908d6ed39fc707e8b4567");
         GPSAttendanceMenuActivity menu = ModuleScreens.openMenu(email, "gps_attendance", GPSAttendanceMenuActivity.class);
-        menu.onMarkAttendanceWithFaceRecognitionClick(null);
+        menu.findViewById(R.id.llMarkAttendanceWithFaceRecognition).performClick();
         EditProfileActivity profile = ModuleScreens.next(menu, EditProfileActivity.class);
         Spinner zone = profile.findViewById(R.id.spZone);
         TestSession.waitFor(() -> zone.getAdapter() != null && zone.getAdapter().getCount() > 1);
@@ -74,7 +74,7 @@ public class FaceAttendanceTest {
         java.lang.reflect.Field path = EditProfileActivity.class.getDeclaredField("photoPath");
         path.setAccessible(true);
         TestSession.waitFor(() -> path.get(profile) != null);
-        profile.submitClick(null);
+        profile.findViewById(R.id.btnRegister).performClick();
         TestSession.waitFor(profile::isFinishing);
         return new Object[]{menu, path.get(profile)};
     }
@@ -98,9 +98,9 @@ public class FaceAttendanceTest {
         assertEquals("mark_attendance_with_face_recoginition", fix.getStringExtra("type"));
         AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, fix).setup().get();
         GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
-        hub.btnNextClick(null);
+        hub.findViewById(R.id.btnNext).performClick();
         com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity mark = ModuleScreens.next(hub, com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity.class);
-        mark.btnMarkAttendanceClick(null);
+        mark.findViewById(R.id.flMarkAttendance).performClick();
         TestSession.waitFor(() -> String.valueOf(GpsAttendanceTest.lastShownMessage()).startsWith("Punched in"));
         JsonObject kept = TestServer.get().records("attendances").stream()
                 .filter(a -> "face@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())).findFirst().get();
@@ -139,7 +139,7 @@ public class FaceAttendanceTest {
     @Test
     public void blinkTrackerCountsBlinksAndLivenessReturnsTheSelfie() throws Exception {
         GPSAttendanceMenuActivity menu = (GPSAttendanceMenuActivity) faceRegisteredInProfile("face.blink@example.org", "9100000452")[0];
-        menu.onMarkAttendanceWithFaceRecognitionClick(null);
+        menu.findViewById(R.id.llMarkAttendanceWithFaceRecognition).performClick();
         EyesActivity eyes = ModuleScreens.next(menu, EyesActivity.class);
 
         BlinkCounter counter = new BlinkCounter();

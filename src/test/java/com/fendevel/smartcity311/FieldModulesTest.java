@@ -38,14 +38,14 @@ public class FieldModulesTest {
                 .putExtra("extra.issue.id", "LR-7");
         ReplyLandRequestActivity reply = open(ReplyLandRequestActivity.class, intent);
         ((TextView) reply.findViewById(R.id.edRemark)).setText("Site visited, papers attached");
-        reply.btnDoneClick(null);
+        reply.findViewById(R.id.btn_btnDoneClick).performClick();
         assertTrue(!reply.isFinishing()); // no file chosen: refused
-        reply.onUploadDocClick(null);
+        reply.findViewById(R.id.btn_onUploadDocClick).performClick();
         Intent picker = next(reply);
         File pdf = File.createTempFile("reply", ".pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 test".getBytes());
         shadowOf(reply).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
-        reply.btnDoneClick(null);
+        reply.findViewById(R.id.btn_btnDoneClick).performClick();
         TestSession.waitFor(() -> TestServer.get().records("land_request_replies").toString().contains("Site visited"));
         com.google.gson.JsonObject stored = null;
         for (com.google.gson.JsonObject r : TestServer.get().records("land_request_replies")) if (r.toString().contains("Site visited")) stored = r;
@@ -61,7 +61,7 @@ public class FieldModulesTest {
         StaffRoadCheckingListTest.submitForm("rcf-consolidated@example.org", "PC-88", "Consolidated canal road", 80);
         ConsolidatedDialogActivity dialog = open(ConsolidatedDialogActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), ConsolidatedDialogActivity.class));
-        dialog.onClickConsolidatedSummary(null);
+        dialog.findViewById(R.id.btn_onClickConsolidatedSummary).performClick();
         Intent summaryIntent = next(dialog);
         assertEquals("project", summaryIntent.getStringExtra("aggregate_by"));
         ConsolidatedSummaryActivity summary = open(ConsolidatedSummaryActivity.class, summaryIntent);
@@ -79,7 +79,7 @@ public class FieldModulesTest {
         TestServer.get().seedReferenceData();
         com.fendevel.smartcity311.fieldapp.filetracking.FileTrackingMenuActivity menu = ModuleScreens.openMenu("files@example.org", "file_tracking",
                 com.fendevel.smartcity311.fieldapp.filetracking.FileTrackingMenuActivity.class);
-        menu.onScanFileClick(null);
+        menu.findViewById(R.id.llScanFile).performClick();
         com.fendevel.smartcity311.fieldapp.filetracking.ScannerActivity scanner =
                 open(com.fendevel.smartcity311.fieldapp.filetracking.ScannerActivity.class, next(menu));
         com.google.gson.JsonObject file = TestServer.get().records("file_trackings").get(0); // the QR code on one of the city's files
@@ -88,14 +88,14 @@ public class FieldModulesTest {
         com.fendevel.smartcity311.fieldapp.filetracking.FileInfoActivity info =
                 open(com.fendevel.smartcity311.fieldapp.filetracking.FileInfoActivity.class, next(scanner));
         assertEquals(number, ((TextView) info.findViewById(R.id.tfFileNumber)).getText().toString());
-        info.onSubmitClick(null);
+        info.findViewById(R.id.btn_onSubmitClick).performClick();
         assertTrue(!TestServer.get().records("file_tracking_histories").toString().contains(number)); // no department chosen: refused
         info.findViewById(R.id.tvDepartment).performClick(); // the prompt "Department"
         Intent pick = next(info);
         com.fendevel.smartcity311.fieldapp.SingleDepartmentSelectionActivity departments =
                 open(com.fendevel.smartcity311.fieldapp.SingleDepartmentSelectionActivity.class, pick);
         ((android.widget.ExpandableListView) departments.findViewById(R.id.lvDepartment)).performItemClick(null, 0, 0);
-        departments.onDoneClick(null);
+        departments.findViewById(R.id.btn_onDoneClick).performClick();
         shadowOf(info).receiveResult(pick, shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
         info.findViewById(R.id.tvDesignation).performClick();
         pick = next(info);
@@ -103,10 +103,10 @@ public class FieldModulesTest {
                 open(com.fendevel.smartcity311.fieldapp.SelectDesignationActivity.class, pick);
         ListView rows = designations.findViewById(R.id.lvProject);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.cbChecked).performClick();
-        designations.onDoneClick(null);
+        designations.findViewById(R.id.btn_onDoneClick).performClick();
         shadowOf(info).receiveResult(pick, shadowOf(designations).getResultCode(), shadowOf(designations).getResultIntent());
         ((TextView) info.findViewById(R.id.edtRemarks)).setText("Sent for approval");
-        info.onSubmitClick(null);
+        info.findViewById(R.id.btn_onSubmitClick).performClick();
         TestSession.waitFor(() -> TestServer.get().records("file_tracking_histories").toString().contains("Sent for approval"));
         assertTrue(TestServer.get().records("file_tracking_histories").stream().anyMatch(h -> h.toString().contains("Sent for approval")
                 && h.has("file_tracking_num") && number.equals(h.get("file_tracking_num").getAsString()))); // kept as a movement of this file

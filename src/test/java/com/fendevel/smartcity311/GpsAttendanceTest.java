@@ -94,7 +94,7 @@ public class GpsAttendanceTest {
         TestServer.get().seedReferenceData();
         gps();
         GPSAttendanceMenuActivity screen = ModuleScreens.openMenu(email, "gps_attendance", GPSAttendanceMenuActivity.class);
-        screen.onMarkAttendanceClick(null);
+        screen.findViewById(R.id.btnMarkAttendance).performClick();
         return shadowOf(screen).getNextStartedActivity();
     }
 
@@ -107,13 +107,13 @@ public class GpsAttendanceTest {
         AcquiringGPSLocationActivity mocked = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, hub).setup().get();
         feed(mocked, fix(28.7101, 77.1101, true));
         assertEquals("You can't move ahead with mock location.", lastShownMessage());
-        mocked.btnNextClick(null);
+        mocked.findViewById(R.id.btnNext).performClick();
         Intent none = shadowOf(mocked).getNextStartedActivity();
         assertNull(none == null ? null : none + " " + none.getExtras(), none);
 
         AcquiringGPSLocationActivity real = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, hub).setup().get();
         feed(real, fix(28.7102, 77.1102, false));
-        real.btnNextClick(null);
+        real.findViewById(R.id.btnNext).performClick();
         Intent next = shadowOf(real).getNextStartedActivity();
         assertEquals(MarkAttendanceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(28.7102, ((Location) next.getParcelableExtra("extra.location")).getLatitude(), 1e-9);
@@ -126,16 +126,16 @@ public class GpsAttendanceTest {
         LocationManager lm = gps();
         AcquiringGPSLocationActivity acquiring = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, hub).setup().get();
         feed(acquiring, fix(28.7101, 77.1101, false));
-        acquiring.btnNextClick(null);
+        acquiring.findViewById(R.id.btnNext).performClick();
         Intent markIntent = shadowOf(acquiring).getNextStartedActivity();
 
         Intent outside = new Intent(markIntent).putExtra("extra.location", fix(28.60, 77.00, false));
         MarkAttendanceActivity away = Robolectric.buildActivity(MarkAttendanceActivity.class, outside).setup().get();
-        away.btnMarkAttendanceClick(null);
+        away.findViewById(R.id.flMarkAttendance).performClick();
         assertEquals("Please type some note.", lastMessage());
 
         MarkAttendanceActivity mark = Robolectric.buildActivity(MarkAttendanceActivity.class, markIntent).setup().get();
-        mark.btnMarkAttendanceClick(null);
+        mark.findViewById(R.id.flMarkAttendance).performClick();
         TestSession.waitFor(() -> String.valueOf(lastShownMessage()).startsWith("Punched in"));
         okShownMessage();
         assertEquals(GPSAttendanceMenuActivity.class.getName(), shadowOf(mark).getNextStartedActivity().getComponent().getClassName());
@@ -162,7 +162,7 @@ public class GpsAttendanceTest {
                 new Intent().putExtra("path", ModuleScreens.photo()));
         AcquiringGPSLocationActivity hub = ModuleScreens.next(menu, AcquiringGPSLocationActivity.class);
         feed(hub, fix(28.7101, 77.1101, false));
-        hub.btnNextClick(null);
+        hub.findViewById(R.id.btnNext).performClick();
         com.fendevel.smartcity311.activity.MarkAttendanceLucknowActivity mark = Robolectric.buildActivity(
                 com.fendevel.smartcity311.activity.MarkAttendanceLucknowActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();

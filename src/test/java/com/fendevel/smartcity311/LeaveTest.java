@@ -77,21 +77,21 @@ public class LeaveTest {
         tap(menu, "Add Leave");
         CreateLeaveActivity form = Robolectric.buildActivity(CreateLeaveActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 
-        form.onSubmitClick(form.findViewById(R.id.btnSubmit));
+        form.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please select leave For", GpsAttendanceTest.lastMessage());
         ((Spinner) form.findViewById(R.id.spLeaveFor)).setSelection(1); // Self
         ((Spinner) form.findViewById(R.id.spLeaveType)).setSelection(2); // Sick Leave
         ShadowLooper.idleMainLooper();
         pickToday(form, R.id.tvSelectStartDate);
         pickToday(form, R.id.tvSelectEndDate);
-        form.onSubmitClick(form.findViewById(R.id.btnSubmit));
+        form.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please upload leave permission", GpsAttendanceTest.lastMessage());
 
         File doc = new File(form.getFilesDir(), "permission.jpg");
         Files.write(doc.toPath(), new byte[]{1, 2, 3});
-        form.onUploadDocClick(null);
+        form.findViewById(R.id.txtFileName).performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
-        form.onSubmitClick(form.findViewById(R.id.btnSubmit));
+        form.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> String.valueOf(GpsAttendanceTest.lastShownMessage()).startsWith("Submitted"));
         return menu;
     }

@@ -50,7 +50,7 @@ public class MChallanTest {
         AddChallanSWMRulesForm2Activity form2 = fillUpToForm2(email, offender);
         ((CheckBox) form2.findViewById(R.id.cbLittering)).setChecked(true);
         ((RadioButton) form2.findViewById(R.id.radioPayLater)).setChecked(true);
-        form2.onNextClick(null);
+        form2.findViewById(R.id.tvNext).performClick();
         AddChallanForm3Activity form3 = ModuleScreens.next(form2, AddChallanForm3Activity.class);
         ((EditText) form3.findViewById(R.id.edtRoomNumber)).setText("12");
         ((TextView) form3.findViewById(R.id.tfHearingDate)).setText("20-12-2026");
@@ -60,7 +60,7 @@ public class MChallanTest {
 
     /** From the menu's new challan: a photo, DEPARTMENT (and the AMC city's zone, ward and address), its first challan type, Form1 of OFFENDER and its Next. */
     private AddChallanForm1Activity form1(int department, String offender) throws Exception {
-        menu.onCreateNewChallanClick(null);
+        menu.findViewById(R.id.llCreateNewChallan).performClick();
         Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
         Location fix = new Location("gps");
         fix.setLatitude(28.71);
@@ -79,14 +79,14 @@ public class MChallanTest {
             AmcRoadCheckingFormsTest.pick(form.findViewById(R.id.spWard), 1);
             ((EditText) form.findViewById(R.id.edtAddress)).setText("Station Road");
         }
-        form.FillReport(null);
+        form.findViewById(R.id.btn_FillReport).performClick();
         AddChallanForm1Activity form1 = ModuleScreens.next(form, AddChallanForm1Activity.class);
         ((TextView) form1.findViewById(R.id.tvDate)).setText("14-12-2026");
         ((TextView) form1.findViewById(R.id.tvTime)).setText("10:30 AM");
         ((EditText) form1.findViewById(R.id.edOffenderName)).setText(offender);
         ((EditText) form1.findViewById(R.id.edOffenderContact)).setText("9876543210");
         ((EditText) form1.findViewById(R.id.edResidenceOfOffender)).setText("12 Market Road");
-        form1.onNextClick(null);
+        form1.findViewById(R.id.tvNext).performClick();
         return form1;
     }
 
@@ -116,9 +116,9 @@ public class MChallanTest {
     @Test
     public void issueNewChallan() throws Exception {
         AddChallanForm3Activity form3 = fillUpToForm3("challan1@example.org", "Ravi Kumar");
-        form3.onNextClick(null);
+        form3.findViewById(R.id.tvNext).performClick();
         MChallanPreviewActivity preview = ModuleScreens.next(form3, MChallanPreviewActivity.class);
-        preview.onSubmitClick(null);
+        preview.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Ravi Kumar"));
         assertTrue(TestServer.get().records("challans").stream().anyMatch(c -> c.toString().contains("Ravi Kumar")
                 && c.get("imagePath1").getAsString().contains("/uploads/")));
@@ -130,13 +130,13 @@ public class MChallanTest {
         AddChallanForm3Activity form3 = fillUpToForm3("challan2@example.org", "Sita Devi");
         menu.findViewById(R.id.llChallanDrafts).performClick(); // Issue 44: no drafts yet, and the list says so
         assertTrue(ModuleScreens.reads(ModuleScreens.next(menu, ViewMChallanDraftActivity.class).findViewById(R.id.lNoIssues), "No drafts"));
-        form3.onSaveAsDraftClick(null);
+        form3.findViewById(R.id.btn_onSaveAsDraftClick).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
-        menu.onChallanDraftsClick(null);
+        menu.findViewById(R.id.llChallanDrafts).performClick();
         ViewMChallanDraftActivity drafts = ModuleScreens.next(menu, ViewMChallanDraftActivity.class);
         ListView list = drafts.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
-        drafts.onSyncReports(null);
+        drafts.findViewById(R.id.btn_onSyncReports).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Sita Devi"));
     }
@@ -183,8 +183,8 @@ public class MChallanTest {
     @Test
     public void detailFromNotificationCommentAndSms() throws Exception {
         AddChallanForm3Activity form3 = fillUpToForm3("challan3@example.org", "Hari Om");
-        form3.onNextClick(null);
-        ModuleScreens.next(form3, MChallanPreviewActivity.class).onSubmitClick(null);
+        form3.findViewById(R.id.tvNext).performClick();
+        ModuleScreens.next(form3, MChallanPreviewActivity.class).findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Hari Om"));
         String id = null;
         for (com.google.gson.JsonObject c : TestServer.get().records("challans")) {
@@ -195,20 +195,20 @@ public class MChallanTest {
         Intent open = new Intent().putExtra("extra.issue.id", id).putExtra("extra.issue.notification.id", "n1");
         MChallanDetailActivity seen = Robolectric.buildActivity(MChallanDetailActivity.class, open).setup().get();
         TestSession.waitFor(() -> ((TextView) seen.findViewById(R.id.tvComments)).getText().toString().contains("("));
-        seen.onCommentsClick(null);
+        seen.findViewById(R.id.tvComments).performClick();
         MChallanCommentListActivity comments = ModuleScreens.next(seen, MChallanCommentListActivity.class);
         ((EditText) comments.findViewById(R.id.edComment)).setText("Offender informed");
-        comments.onAddPhotoClick(null);
+        comments.findViewById(R.id.btn_onAddPhotoClick).performClick();
         Intent cam = shadowOf(comments).getNextStartedActivityForResult().intent;
         shadowOf(comments).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
-        comments.onCommentSend(null);
+        comments.findViewById(R.id.btn_onCommentSend).performClick();
         TestSession.waitFor(() -> TestServer.get().records("comments").toString().contains("Offender informed"));
         TestSession.waitFor(() -> ((ListView) comments.findViewById(R.id.lvComments)).getAdapter().getCount() == 1);
         ListView commentRows = comments.findViewById(R.id.lvComments);
         View commentRow = commentRows.getAdapter().getView(0, null, commentRows);
         assertNull(commentRow.findViewById(R.id.toolbar)); // the row holds no view of the comment screen
         assertEquals(View.GONE, commentRow.findViewById(R.id.llDocumentLyt).getVisibility()); // no document, no download link
-        comments.btnBackClick(null); // back to the detail with the comment added
+        comments.findViewById(R.id.btn_btnBackClick).performClick(); // back to the detail with the comment added
         assertEquals(Activity.RESULT_OK, shadowOf(comments).getResultCode());
         ModuleScreens.back(comments, seen);
         assertTrue(((TextView) seen.findViewById(R.id.tvComments)).getText().toString(), ((TextView) seen.findViewById(R.id.tvComments)).getText().toString().endsWith("(1)"));
@@ -227,7 +227,7 @@ public class MChallanTest {
         assertEquals(id, opened.getStringExtra("extra.issue.id"));
         MChallanDetailActivity detail = Robolectric.buildActivity(MChallanDetailActivity.class, opened).setup().get();
         TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tvComments)).getText().toString().contains("(1)"));
-        detail.onCommentsClick(null); // the comment list reopens with the comment
+        detail.findViewById(R.id.tvComments).performClick(); // the comment list reopens with the comment
         assertEquals(1, ((ListView) ModuleScreens.next(detail, MChallanCommentListActivity.class).findViewById(R.id.lvComments)).getAdapter().getCount());
         android.view.ViewGroup rows = detail.findViewById(R.id.llChallanDetails);
         StringBuilder shown = new StringBuilder();
@@ -236,10 +236,10 @@ public class MChallanTest {
             assertTrue(shown.toString(), shown.toString().contains("|" + value + "|") || shown.toString().startsWith(value + "|"));
         }
 
-        detail.onSendSmsClick(null);
+        detail.findViewById(R.id.btnSendSms).performClick();
         SendSMSActivity sms = ModuleScreens.next(detail, SendSMSActivity.class);
         ((EditText) sms.findViewById(R.id.editSms)).setText("9876543210");
-        sms.onClickSendSMS(null);
+        sms.findViewById(R.id.btnSend).performClick();
         String challanId = id;
         TestSession.waitFor(() -> TestServer.get().records("sms").stream().anyMatch(m -> challanId.equals(m.get("challan_id").getAsString())
                 && "9876543210".equals(m.get("mobile_number").getAsString())));
@@ -249,15 +249,15 @@ public class MChallanTest {
     @Test
     public void editFromPreview() throws Exception {
         AddChallanForm3Activity form3 = fillUpToForm3("challan4@example.org", "Gopal Das");
-        form3.onNextClick(null);
+        form3.findViewById(R.id.tvNext).performClick();
         MChallanPreviewActivity preview = ModuleScreens.next(form3, MChallanPreviewActivity.class);
-        preview.onEditClick(null);
+        preview.findViewById(R.id.btnEdit).performClick();
         Intent editIntent = shadowOf(preview).getNextStartedActivityForResult().intent;
         MChallanEditPreviewActivity edit = Robolectric.buildActivity(MChallanEditPreviewActivity.class, editIntent).setup().get();
         String notice = ((TextView) edit.findViewById(R.id.textView2)).getText().toString()
                 + ((TextView) edit.findViewById(R.id.textView3)).getText() + ((TextView) edit.findViewById(R.id.textView4)).getText();
         assertTrue(notice, notice.contains("Gopal Das") && notice.contains("20-12-2026"));
-        edit.openScreen1(null);
+        edit.findViewById(R.id.btn_openScreen1).performClick();
         Intent page1 = shadowOf(edit).getNextStartedActivityForResult().intent;
         AddChallanForm1Activity cancelled = Robolectric.buildActivity(AddChallanForm1Activity.class, page1).setup().get();
         cancelled.findViewById(R.id.tvSaveDraft).performClick(); // reads Cancel while editing
@@ -266,9 +266,9 @@ public class MChallanTest {
         ((EditText) form1.findViewById(R.id.edOffenderName)).setText("Gopal Dass");
         form1.findViewById(R.id.tvNext).performClick();
         shadowOf(edit).receiveResult(page1, Activity.RESULT_OK, shadowOf(form1).getResultIntent());
-        edit.saveChanges(null);
+        edit.findViewById(R.id.btn_saveChanges).performClick();
         shadowOf(preview).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        preview.onSubmitClick(null);
+        preview.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Gopal Dass"));
     }
 
@@ -276,7 +276,7 @@ public class MChallanTest {
     @Test
     public void ruleBookFromForm() throws Exception {
         AddChallanForm3Activity form3 = fillUpToForm3("challan5@example.org", "Asha Rani");
-        form3.openRuleBook(null);
+        form3.findViewById(R.id.btn_openRuleBook).performClick();
         RulebookWebActivity book = ModuleScreens.next(form3, RulebookWebActivity.class);
         String url = shadowOf((android.webkit.WebView) book.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file:///android_asset/"));
@@ -287,13 +287,13 @@ public class MChallanTest {
     @Test
     public void draftDeleted() throws Exception {
         AddChallanForm3Activity form3 = fillUpToForm3("challan6@example.org", "Mohan Lal");
-        form3.onSaveAsDraftClick(null);
+        form3.findViewById(R.id.btn_onSaveAsDraftClick).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
-        menu.onChallanDraftsClick(null);
+        menu.findViewById(R.id.llChallanDrafts).performClick();
         ViewMChallanDraftActivity drafts = ModuleScreens.next(menu, ViewMChallanDraftActivity.class);
         ListView list = drafts.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
-        drafts.onEditClicked(null);
+        drafts.findViewById(R.id.btn_onEditClicked).performClick();
         list.getAdapter().getView(0, null, list).findViewById(R.id.ivDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // after the slide-out animation

@@ -42,16 +42,16 @@ public class MechanicalRoadSweeperTest {
     /** Signs EMAIL in and sends a start-of-shift report from the sweeper menu, which it returns. */
     private static MechanicalRoadSweeperMenuActivity startShift(String email) throws Exception {
         MechanicalRoadSweeperMenuActivity menu = ModuleScreens.openMenu(email, "mechnical_sweeper", MechanicalRoadSweeperMenuActivity.class);
-        menu.onCreateNewReportClick(null);
+        menu.findViewById(R.id.llCreateNewReport).performClick();
         CreateMechanicalRoadSweeperReportActivity start = ModuleScreens.next(menu, CreateMechanicalRoadSweeperReportActivity.class);
         Location fix = new Location("fused");
         fix.setLatitude(28.71);
         fix.setLongitude(77.11);
         start.onLocationChanged(fix);
-        start.onDriverPhotoClick(null);
+        start.findViewById(R.id.imgAddDriverPhoto).performClick();
         camera(start);
         TestSession.waitFor(() -> start.findViewById(R.id.addBtnDriver).getVisibility() == android.view.View.GONE);
-        start.onFrontPanelPhotoClick(null);
+        start.findViewById(R.id.imgAddFrontPanelPhoto).performClick();
         camera(start);
         TestSession.waitFor(() -> start.findViewById(R.id.addBtnFrontPanel).getVisibility() == android.view.View.GONE);
         ((TextView) start.findViewById(R.id.txtTimeOfStartShift)).setText("06:00");
@@ -63,7 +63,7 @@ public class MechanicalRoadSweeperTest {
         assertEquals("Is sprinkling happening?", ModuleScreens.answer(start.findViewById(R.id.imgIsSprinklingHappenNo), "No"));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         int before = TestServer.get().records("mechanical_sweeping_reports").size();
-        start.onSubmitClick(null);
+        start.findViewById(R.id.btn_onSubmitClick).performClick();
         TestSession.waitFor(() -> TestServer.get().records("mechanical_sweeping_reports").size() > before);
         return menu;
     }
@@ -72,7 +72,7 @@ public class MechanicalRoadSweeperTest {
     public void startShiftListAndEndShift() throws Exception {
         startShift("sweeper2@example.org"); // another officer's shift, not in my reports
         MechanicalRoadSweeperMenuActivity menu = startShift("sweeper1@example.org");
-        menu.onMyReportsClick(null);
+        menu.findViewById(R.id.llMyReports).performClick();
         MechanicalRoadSweeperReportListActivity list = ModuleScreens.next(menu, MechanicalRoadSweeperReportListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
@@ -80,7 +80,7 @@ public class MechanicalRoadSweeperTest {
         android.view.View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         row.findViewById(R.id.tvEndShift).performClick();
         EndShiftMechanicalRoadSweeperFormActivity end = ModuleScreens.next(list, EndShiftMechanicalRoadSweeperFormActivity.class);
-        end.onFrontPanelPhotoClick(null);
+        end.findViewById(R.id.imgAddFrontPanelPhoto).performClick();
         camera(end);
         TestSession.waitFor(() -> end.findViewById(R.id.addBtnFrontPanel).getVisibility() == android.view.View.GONE);
         ((TextView) end.findViewById(R.id.txtTimeOfEndShift)).setText("14:00");
@@ -90,7 +90,7 @@ public class MechanicalRoadSweeperTest {
                 R.id.txtRefulingHR, R.id.txtRefulingMin, R.id.txtMRSHR, R.id.txtMRSMin};
         for (int id : ids) ((EditText) end.findViewById(id)).setText("3");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        end.onSubmitClick(null);
+        end.findViewById(R.id.btn_onSubmitClick).performClick();
         TestSession.waitFor(() -> TestServer.get().records("mechanical_sweeping_reports").toString().contains("14:00"));
     }
 }

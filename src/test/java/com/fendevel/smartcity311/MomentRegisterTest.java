@@ -37,23 +37,23 @@ public class MomentRegisterTest {
         TestServer.get().seedReferenceData();
         LocationManager lm = GpsAttendanceTest.gps();
         MomentMenuActivity menu = ModuleScreens.openMenu("moment@example.org", "moment_register", MomentMenuActivity.class);
-        menu.onCreateMomentClick(null);
+        menu.findViewById(R.id.tfCreateMoment).performClick();
         Intent hubIntent = shadowOf(menu).getNextStartedActivity();
         AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, hubIntent).setup().get();
         GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
-        hub.btnNextClick(null);
+        hub.findViewById(R.id.btnNext).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(hub).getResultCode());
         shadowOf(menu).receiveResult(hubIntent, Activity.RESULT_OK, shadowOf(hub).getResultIntent());
 
         CreateMomentRegisterActivity out = openForm(menu);
         assertEquals(View.VISIBLE, out.findViewById(R.id.layoutOutDate).getVisibility());
-        out.onSubmitClick(out.findViewById(R.id.btnSubmit));
+        out.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please select out date", GpsAttendanceTest.lastMessage());
         ((TextView) out.findViewById(R.id.edtOutDate)).setText("14-12-2026");
         ((TextView) out.findViewById(R.id.edtOutTime)).setText("11:30 am");
         ((TextView) out.findViewById(R.id.edtReason)).setText("Site visit");
         ((TextView) out.findViewById(R.id.edtWhereToGo)).setText("Ward 1");
-        out.onSubmitClick(out.findViewById(R.id.btnSubmit));
+        out.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> "Submitted successfully".equals(GpsAttendanceTest.lastShownMessage()));
         JsonObject moment = TestServer.get().records("moments").get(TestServer.get().records("moments").size() - 1);
         assertEquals("Site visit", moment.get("mobile_number").getAsString());
@@ -64,7 +64,7 @@ public class MomentRegisterTest {
         assertEquals(View.GONE, back.findViewById(R.id.layoutOutDate).getVisibility());
         ((TextView) back.findViewById(R.id.edtInDate)).setText("14-12-2026");
         ((TextView) back.findViewById(R.id.edtInTime)).setText("01:30 pm");
-        back.onSubmitClick(back.findViewById(R.id.btnSubmit));
+        back.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> "Movement closed".equals(GpsAttendanceTest.lastShownMessage()));
         assertEquals("01:30 pm", moment.get("in_time").getAsString());
     }

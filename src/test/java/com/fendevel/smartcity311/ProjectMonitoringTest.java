@@ -32,7 +32,7 @@ public class ProjectMonitoringTest {
         JsonObject ward = TestServer.get().records("wards").get(0);
         int projects = TestServer.get().records("projects").size();
         long inWard = TestServer.get().records("projects").stream().filter(p -> p.has("ward_id") && ward.get("_id").getAsString().equals(p.get("ward_id").getAsString())).count();
-        menu.onClickNewReport(null);
+        menu.findViewById(R.id.llCreateNewReport).performClick();
         ProjectStatisticsActivity stats = ModuleScreens.next(menu, ProjectStatisticsActivity.class);
         TextView total = stats.findViewById(R.id.tvTotalCount);
         TestSession.waitFor(() -> String.valueOf(projects).equals(total.getText().toString().trim()));

@@ -38,21 +38,21 @@ public class ProjectTrackingTest {
 
     /** A new project NAME from the menu's project master (a department, the first ward, its dates); returns its code on the stand-in. */
     static String project(ProjectTrackingMenuActivity menu, String name) throws Exception {
-        menu.onAddNewProject(null);
+        menu.findViewById(R.id.llAddNewProject).performClick();
         com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity form =
                 ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity.class);
         ((TextView) form.findViewById(R.id.editNamwOfWork)).setText(name);
         JsonObject dept = TestServer.get().records("departments").get(0), ward = TestServer.get().records("wards").get(0);
-        form.onDepartmentClick(null); // the pickers' answers
+        form.findViewById(R.id.ll_department).performClick(); // the pickers' answers
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("department_id", dept.get("_id").getAsString()).putExtra("department_name", dept.get("name").getAsString()));
-        form.onZoneClick(null);
+        form.findViewById(R.id.ll_zone).performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, 60, new Intent().putExtra("zone_id", ward.get("zone_id").getAsString())
                 .putExtra("zone_name", ward.get("zone_name").getAsString()).putExtra("ward_id", ward.get("_id").getAsString()).putExtra("ward_name", ward.get("name").getAsString()));
         pickDate(form, R.id.ll_stipulated_start_date, 10);
         pickDate(form, R.id.ll_stipulated_end_date, 20);
         pickDate(form, R.id.ll_expected_completion_date, 25);
-        form.onSubmitClick(null);
+        form.findViewById(R.id.textSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("projects").toString().contains(name));
         return TestServer.get().records("projects").stream().filter(p -> p.toString().contains(name)).findFirst().get().get("code").getAsString();
     }
@@ -155,30 +155,30 @@ public class ProjectTrackingTest {
     @Test
     public void createThenEditProjectMaster() throws Exception {
         ProjectTrackingMenuActivity menu = menu("tracking.master@example.org");
-        menu.onAddNewProject(null);
+        menu.findViewById(R.id.llAddNewProject).performClick();
         com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity form =
                 ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity.class);
-        form.onSubmitClick(null);
+        form.findViewById(R.id.textSubmit).performClick();
         assertEquals("Please Enter Name of Work", GpsAttendanceTest.lastMessage());
         ((TextView) form.findViewById(R.id.editNamwOfWork)).setText("Canal Bridge P1");
         String dept = TestServer.get().records("departments").get(1).get("_id").getAsString();
-        form.onDepartmentClick(null);
+        form.findViewById(R.id.ll_department).performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("department_id", dept).putExtra("department_name", "Public Works"));
-        form.onSubmitClick(null);
+        form.findViewById(R.id.textSubmit).performClick();
         assertEquals("Please select Stipulated Start Date", GpsAttendanceTest.lastMessage());
         pickDate(form, R.id.ll_stipulated_start_date, 10);
         pickDate(form, R.id.ll_stipulated_end_date, 20);
         pickDate(form, R.id.ll_expected_completion_date, 25);
         assertEquals("2026-01-25", ((TextView) form.findViewById(R.id.textExpectedDate)).getText().toString());
-        form.onSubmitClick(null);
+        form.findViewById(R.id.textSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("projects").stream().anyMatch(p -> p.toString().contains("Canal Bridge P1")));
         JsonObject made = TestServer.get().records("projects").stream().filter(p -> p.toString().contains("Canal Bridge P1")).findFirst().get();
         assertEquals(dept, made.get("department_id").getAsString());
         assertEquals(true, made.get("expected_completion_date").getAsString().startsWith("2026-01-25"));
         String code = made.get("code").getAsString();
 
-        menu.onAddEditProjectClick(null);
+        menu.findViewById(R.id.llAddEditProject).performClick();
         ProjectStatisticsActivity stats = ModuleScreens.next(menu, ProjectStatisticsActivity.class);
         TextView search = stats.findViewById(R.id.editSearch);
         search.setText(code);
@@ -189,9 +189,9 @@ public class ProjectTrackingTest {
         list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
         com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity edit =
                 ModuleScreens.next(found, com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity.class);
-        edit.onClickEdit(null);
+        edit.findViewById(R.id.imgEdit).performClick();
         ((TextView) edit.findViewById(R.id.editNamwOfWork)).setText("Canal Bridge P1 widened");
-        edit.onSubmitClick(null);
+        edit.findViewById(R.id.textSubmit).performClick();
         TestSession.waitFor(() -> made.toString().contains("Canal Bridge P1 widened"));
     }
 
@@ -267,7 +267,7 @@ public class ProjectTrackingTest {
 
         // another officer finds it among the staff reports and comments on it
         ProjectTrackingMenuActivity other = menu("tracking.list.other@example.org");
-        other.onStaffProjectReportsClick(null);
+        other.findViewById(R.id.llViewStaffReports).performClick();
         com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity seen =
                 open(ModuleScreens.next(other, com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity.class), id);
         TestSession.waitFor(() -> "Listed P1".equals(((TextView) seen.findViewById(R.id.textRemarks)).getText().toString()));
@@ -297,7 +297,7 @@ public class ProjectTrackingTest {
         TestSession.waitFor(() -> "Listed P1".equals(remarks.getText().toString()));
         assertEquals("North Zone|North Ward 1", zoneAndWard(noted)); // the report lies in its project's zone and ward
 
-        menu.onMyReportsClick(null);
+        menu.findViewById(R.id.llMyReport).performClick();
         com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity mineList =
                 ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity.class);
         mineList.findViewById(R.id.tfZone).performClick(); // the filter panel's zone row opens the zone picker

@@ -40,13 +40,13 @@ public class RoadCheckingReportsTest {
 
     @Test
     public void myAnnexureAReportsListOnlyAnnexureA() throws Exception {
-        AmcRoadCheckingFormsTest.annexureA("rcf1.other@example.org", "Other plant").submitForthFormCLick(null); // another officer's form is not "mine"
-        AmcRoadCheckingFormsTest.annexureA("rcf1@example.org", "Plant check").submitForthFormCLick(null);
-        AmcRoadCheckingFormsTest.annexureB("rcf1@example.org", "Plant road").submitFiveFormCLick(null);
+        AmcRoadCheckingFormsTest.annexureA("rcf1.other@example.org", "Other plant").findViewById(R.id.btn_submitForthFormCLick).performClick(); // another officer's form is not "mine"
+        AmcRoadCheckingFormsTest.annexureA("rcf1@example.org", "Plant check").findViewById(R.id.btn_submitForthFormCLick).performClick();
+        AmcRoadCheckingFormsTest.annexureB("rcf1@example.org", "Plant road").findViewById(R.id.btn_submitFiveFormCLick).performClick();
         TestSession.waitFor(() -> TestServer.get().records("roadcheckingforms").toString().contains("Plant road"));
         RCFMenuActivity menu = menu("rcf1@example.org");
         String me = UMApp.getInstance().getPreferences().getUserId();
-        menu.onMyRCFAnnexureAClick(null);
+        menu.findViewById(R.id.llMyRCFAnnexureA).performClick();
         AnnexurReportListActivity list = ModuleScreens.next(menu, AnnexurReportListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
         long annexureA = TestServer.get().records("roadcheckingforms").stream().filter(r -> "annexure_a".equals(r.get("form_type").getAsString())
@@ -67,15 +67,15 @@ public class RoadCheckingReportsTest {
         for (String work : new String[]{"Staff ring road", "Staff canal road"}) {
             AppenDixFiveThirdFormActivity third = AmcRoadCheckingFormsTest.appendixFive("rcf.staff.other@example.org", work);
             AmcRoadCheckingFormsTest.siteVisitPage(third, AppendixFiveModel_DB.class);
-            third.submitThirdFormCLick(null);
+            third.findViewById(R.id.btn_submitThirdFormCLick).performClick();
             TestSession.waitFor(() -> TestServer.get().records("roadcheckingforms").toString().contains(work));
         }
         RCFMenuActivity menu = menu("rcf.staff@example.org");
-        menu.onStaffRCFAppendixFive(null);
+        menu.findViewById(R.id.llStaffRCFAppendixFive).performClick();
         AnnexurReportListActivity list = ModuleScreens.next(menu, AnnexurReportListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
         TestSession.waitFor(() -> rows(rows) >= 2);
-        list.btnFilterClicked(null);
+        list.findViewById(R.id.ibFilter).performClick();
         ((android.widget.EditText) list.findViewById(R.id.edSearch)).setText("canal road");
         list.findViewById(R.id.btnDone).performClick();
         // The user pulls the list down: the reload sends the search text.
@@ -106,7 +106,7 @@ public class RoadCheckingReportsTest {
     /** Drafts: an Annexure-A draft reopens in its first page and is deleted from the list; an Appendix-5 draft likewise. */
     @Test
     public void draftsReopenAndDelete() throws Exception {
-        AmcRoadCheckingFormsTest.annexureA("rcf.drafts@example.org", "Draft Plant Co").onSaveAsDraftClick(null);
+        AmcRoadCheckingFormsTest.annexureA("rcf.drafts@example.org", "Draft Plant Co").findViewById(R.id.btn_onSaveAsDraftClick).performClick();
         AmcRoadCheckingFormsTest.siteVisitPage(AmcRoadCheckingFormsTest.appendixFive("rcf.drafts@example.org", "Draft tender"), AppendixFiveModel_DB.class);
         AnnexureARequestModel_DB a = UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureARequestModel_DB.class).stream()
                 .filter(d -> "Draft Plant Co".equals(d.getContractor_name())).findFirst().get();
@@ -114,7 +114,7 @@ public class RoadCheckingReportsTest {
                 .filter(d -> d.getAppendixFiveArrayList().contains("Draft tender")).findFirst().get();
         RCFMenuActivity menu = menu("rcf.drafts@example.org");
 
-        menu.onMyRCFAnnexureDraftAClick(null);
+        menu.findViewById(R.id.llMyRCFAnnexureADraft).performClick();
         AnnexurReportListActivity list = ModuleScreens.next(menu, AnnexurReportListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
         int kept = UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureARequestModel_DB.class).size();
@@ -129,7 +129,7 @@ public class RoadCheckingReportsTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(kept - 1, UMApp.getInstance().getDatabaseHelper().queryAll(AnnexureARequestModel_DB.class).size());
 
-        menu.onDraftAppendixFiveClick(null);
+        menu.findViewById(R.id.llDraftAppendixFive).performClick();
         AppendixReportActivity drafts = ModuleScreens.next(menu, AppendixReportActivity.class);
         ListView fives = ((PullToRefreshListView) drafts.findViewById(R.id.lvForm)).getRefreshableView();
         int count = UMApp.getInstance().getDatabaseHelper().queryAll(AppendixFiveModel_DB.class).size();

@@ -75,7 +75,7 @@ public class ServerAccessTest {
         SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.edEmail)).setText("errors-sa@example.org");
         ((EditText) screen.findViewById(R.id.edPassword)).setText("wrong-one");
-        screen.signInClick(null);
+        screen.findViewById(R.id.btnSignIn).performClick();
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Invalid email or password", ((TextView) dialog.findViewById(R.id.tfMessage)).getText().toString());

@@ -40,14 +40,14 @@ public class SignInTest {
         SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.edEmail)).setText("forgot@example.org");
         ((EditText) screen.findViewById(R.id.edPassword)).setText("wrong-one");
-        screen.signInClick(null);
+        screen.findViewById(R.id.btnSignIn).performClick();
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
         assertFalse(UMApp.getInstance().getPreferences().isLoggedIn());
 
         int sent = TestServer.get().outbox().size();
-        screen.forgotPasswordClick(null);
+        screen.findViewById(R.id.tfForgotPassword).performClick();
         InputDialog.inputField.setText("forgot@example.org");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> TestServer.get().outbox().size() > sent);

@@ -58,10 +58,10 @@ public class StaffRoadCheckingListTest {
 
     /** As above, or (VIDEO) with a clip from the recorder in place of the photo. */
     static CheckingOfficerDetailActivity officerStep(RCFMenuActivity menu, boolean video) throws Exception {
-        menu.onNewRCFClick(null);
+        menu.findViewById(R.id.llNewRCF).performClick();
         AcquiringGPSLocationActivity hub = ModuleScreens.next(menu, AcquiringGPSLocationActivity.class);
         GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(23.0225, 72.5714, false));
-        hub.btnNextClick(null);
+        hub.findViewById(R.id.btnNext).performClick();
         android.app.Dialog photoOrVideo = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (video) {
             photoOrVideo.findViewById(R.id.llVideo).performClick();
@@ -95,11 +95,11 @@ public class StaffRoadCheckingListTest {
             if (value.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textLookValue1)).getText().toString())) at = i;
         }
         if (at < 0) {
-            select.get().btnAddProjectClick(null);
+            select.get().findViewById(R.id.btnAddProject).performClick();
             AddLookupActivity add = Robolectric.buildActivity(AddLookupActivity.class, shadowOf(select.get()).getNextStartedActivity()).setup().get();
             ((EditText) add.findViewById(R.id.editLookupValue1)).setText(value);
             if (value2 != null) ((EditText) add.findViewById(R.id.editLookupValue2)).setText(value2);
-            add.btnSaveClick(null);
+            add.findViewById(R.id.btnSave).performClick();
             TestSession.waitFor(add::isFinishing);
             select.pause().resume();
             at = list.getAdapter().getCount() - 1; // the one just added
@@ -123,20 +123,20 @@ public class StaffRoadCheckingListTest {
     /** As above, recorded as video (VIDEO) in place of the photo. */
     static String submitForm(String email, String project, String place, int metres, boolean video) throws Exception {
         CheckingOfficerDetailActivity officer = officerStep(menu(email), video);
-        lookup(officer, () -> officer.onProjectClick(null), project, null);
-        lookup(officer, () -> officer.onSelectCheckingLocationClick(null), place, null);
-        lookup(officer, () -> officer.onCaltaLixClick(null), "R. Shah", "Deputy Engineer");
-        officer.btnNextClick(null);
+        lookup(officer, () -> officer.findViewById(R.id.btnProject).performClick(), project, null);
+        lookup(officer, () -> officer.findViewById(R.id.btnSelectCheckingLocation).performClick(), place, null);
+        lookup(officer, () -> officer.findViewById(R.id.btnCaltaLix).performClick(), "R. Shah", "Deputy Engineer");
+        officer.findViewById(R.id.btnNext).performClick();
         PlantLocationDetailActivity plant = ModuleScreens.next(officer, PlantLocationDetailActivity.class);
         lookup(plant, () -> plant.findViewById(R.id.llContractorName).performClick(), "Ring Road Builders", null);
-        lookup(plant, () -> plant.onPlantLocationClick(null), "Naroda plant", null);
+        lookup(plant, () -> plant.findViewById(R.id.llPlantLocation).performClick(), "Naroda plant", null);
         yes(plant, R.id.imgCalibrationYes, R.id.imgWeighBridgeYes, R.id.imgLabEquipmentYes, R.id.imgZonalEngYes, R.id.imgRegisterYes,
                 R.id.imgWeightbridgeReportYes, R.id.imgDesignYes);
         ((EditText) plant.findViewById(R.id.editTemperature)).setText("150");
-        plant.btnNextClick(null);
+        plant.findViewById(R.id.btnNext).performClick();
         PevarLocationDetailActivity paver = ModuleScreens.next(plant, PevarLocationDetailActivity.class);
         lookup(paver, () -> paver.findViewById(R.id.textZoneAndRoad).performClick(), "North Zone", "Ring road");
-        paver.onLocationPoint1Click(null); // the map pickers' answers (no maps under Robolectric)
+        paver.findViewById(R.id.btnLocationPoint1).performClick(); // the map pickers' answers (no maps under Robolectric)
         Intent point = shadowOf(paver).getNextStartedActivityForResult().intent;
         PointLocationActivity picker = Robolectric.buildActivity(PointLocationActivity.class, point).setup().get();
         picker.findViewById(R.id.tvHybrid).performClick(); // its map types pick themselves, with no dead "Map type" beside them (issue 43 item 1)
@@ -144,7 +144,7 @@ public class StaffRoadCheckingListTest {
         assertEquals(0, ModuleScreens.shown(picker, "Map type"));
         shadowOf(paver).receiveResult(point, Activity.RESULT_OK,
                 new Intent().putExtra(PointLocationActivity.extraLocation1, new LatLng(23.0225, 72.5714)));
-        paver.onLocationPoint2Click(null);
+        paver.findViewById(R.id.btnLocationPoint2).performClick();
         shadowOf(paver).receiveResult(shadowOf(paver).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra(PointLocationActivity.extraLocation2, new LatLng(23.0235, 72.5724)));
         for (int[] f : new int[][]{{R.id.editLengthRoad, metres}, {R.id.editQuantityMaterial, 30}, {R.id.editTemperature, 140}, {R.id.editThickness, 40}}) {
@@ -153,8 +153,8 @@ public class StaffRoadCheckingListTest {
         ((EditText) paver.findViewById(R.id.editRemarks)).setText("Surface check at " + place);
         yes(paver, R.id.imgDemarcatedYes, R.id.imgExperiencedStaffYes, R.id.imgPrescribedMachineYes, R.id.imgCleanedSurfaceYes,
                 R.id.imgRegisterProperlyYes, R.id.imgTechCoatPlateYes);
-        paver.btnSubmitClick(null);
-        ModuleScreens.next(paver, ReportSubmitDetailActivity.class).onSubmitClick(null);
+        paver.findViewById(R.id.btnSubmit).performClick();
+        ModuleScreens.next(paver, ReportSubmitDetailActivity.class).findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("issues").toString().contains("Surface check at " + place));
         return TestServer.get().records("issues").stream().filter(r -> r.toString().contains("Surface check at " + place))
                 .findFirst().get().get("_id").getAsString();
@@ -168,7 +168,7 @@ public class StaffRoadCheckingListTest {
 
         // the staff list shows the picked location and project code
         RCFMenuActivity menu = menu("rcf.stafflist@example.org");
-        menu.onStaffRCFClick(null);
+        menu.findViewById(R.id.llStaffRoadCheckingReports).performClick();
         StaffRCFListActivity list = ModuleScreens.next(menu, StaffRCFListActivity.class);
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
@@ -197,14 +197,14 @@ public class StaffRoadCheckingListTest {
         assertTrue(new String(c.getInputStream().readAllBytes(), "ISO-8859-1").startsWith("%PDF"));
 
         // mailed from the PDF: a wrong address is refused, a right one sent
-        view.onClickSendMail(null);
+        view.findViewById(R.id.btnClickSendMail).performClick();
         RCFSendMailActivity mail = ModuleScreens.next(view, RCFSendMailActivity.class);
         ((EditText) mail.findViewById(R.id.editEmail)).setText("not-an-address");
         int before = TestServer.get().records("report_mails").size();
-        mail.onClickSendReport(null);
+        mail.findViewById(R.id.btnClickSendReport).performClick();
         assertEquals(before, TestServer.get().records("report_mails").size());
         ((EditText) mail.findViewById(R.id.editEmail)).setText("engineer@example.org");
-        mail.onClickSendReport(null);
+        mail.findViewById(R.id.btnClickSendReport).performClick();
         TestSession.waitFor(() -> TestServer.get().records("report_mails").size() == before + 1);
         assertEquals(id, TestServer.get().records("report_mails").get(before).get("record_id").getAsString());
         assertEquals("engineer@example.org", TestServer.get().records("report_mails").get(before).get("email").getAsString());

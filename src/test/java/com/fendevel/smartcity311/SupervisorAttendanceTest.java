@@ -36,10 +36,10 @@ public class SupervisorAttendanceTest {
         LocationManager lm = GpsAttendanceTest.gps();
         SupervisoreAttendanceMenuActivity menu = ModuleScreens.openMenu("supervisor@example.org", "supervisor_gps_attendance",
                 SupervisoreAttendanceMenuActivity.class);
-        menu.onMarkSelfAttendanceClick(null);
+        menu.findViewById(R.id.llMarkSelfAttendance).performClick();
         AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
-        hub.btnNextClick(null);
+        hub.findViewById(R.id.btnNext).performClick();
         Intent camera = shadowOf(hub).getNextStartedActivity();
         assertEquals(CamActivity.class.getName(), camera.getComponent().getClassName());
         File selfie = new File(hub.getFilesDir(), "supervisor-selfie.jpg");
@@ -49,14 +49,14 @@ public class SupervisorAttendanceTest {
         assertEquals(SupervisorAttendanceActivity.class.getName(), next.getComponent().getClassName());
         SupervisorAttendanceActivity mark = Robolectric.buildActivity(SupervisorAttendanceActivity.class, next).setup().get();
         ((android.widget.EditText) mark.findViewById(R.id.editNotes)).setText("Field visit"); // out of office needs a note
-        mark.btnPinchInClick(mark.findViewById(R.id.punchIn));
+        mark.findViewById(R.id.punchIn).performClick();
         TestSession.waitFor(() -> TestServer.get().records("attendances").stream().anyMatch(a -> "supervisor@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())
                 && a.has("selfie_photo") && a.get("selfie_photo").getAsString().endsWith("-supervisor-selfie.jpg")));
         // another task of the screen may show its dialog after the answer: look for the answer among all shown
         TestSession.waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof app.dialog.MessageDialog
                 && String.valueOf(((app.dialog.MessageDialog) d).getMessage()).startsWith("Punched in")));
 
-        menu.onMyAttendanceLogClick(null);
+        menu.findViewById(R.id.btnMyAttendanceLog).performClick();
         com.fendevel.smartcity311.fieldapp.SupervisoreAttendanceLogActivity mine =
                 ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.SupervisoreAttendanceLogActivity.class);
         android.widget.ListView own = mine.findViewById(R.id.lvAttendanceLog);
@@ -64,7 +64,7 @@ public class SupervisorAttendanceTest {
         assertEquals(1, own.getAdapter().getCount());
         assertEquals("1", ((android.widget.TextView) mine.findViewById(R.id.tvInOfficeLocationCount)).getText().toString());
 
-        menu.onSelfAttendanceLogClick(null);
+        menu.findViewById(R.id.btnSelfAttendanceLog).performClick();
         com.fendevel.smartcity311.fieldapp.SupervisorGpsAttendanceActivity staff =
                 ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.SupervisorGpsAttendanceActivity.class);
         android.widget.ListView all = staff.findViewById(R.id.lvOfficer);
@@ -98,16 +98,16 @@ public class SupervisorAttendanceTest {
         menu.findViewById(R.id.tfMarkWorkerAttendance).performClick();
         AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
-        hub.btnNextClick(null);
+        hub.findViewById(R.id.btnNext).performClick();
         SupervisorDepartmentSelectionActivity dept = Robolectric.buildActivity(SupervisorDepartmentSelectionActivity.class,
                 shadowOf(hub).getNextStartedActivity()).setup().get();
         ((android.widget.Spinner) dept.findViewById(R.id.spZone)).setSelection(1);
         ShadowLooper.idleMainLooper();
         ((android.widget.Spinner) dept.findViewById(R.id.spWard)).setSelection(1);
         ShadowLooper.idleMainLooper();
-        dept.onSelectDepartmentClick(null);
+        dept.findViewById(R.id.btnSelectDepartment).performClick();
         shadowOf(dept).receiveResult(shadowOf(dept).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("department_id", sanitation));
-        dept.onApplyFilterClick(null);
+        dept.findViewById(R.id.btnApplyFilter).performClick();
         RecyclerView officers = dept.findViewById(R.id.rv_officers);
         TestSession.waitFor(() -> officers.getAdapter() != null && officers.getAdapter().getItemCount() > 0);
         ((android.widget.EditText) dept.findViewById(R.id.et_search)).setText("picked");
@@ -125,7 +125,7 @@ public class SupervisorAttendanceTest {
         });
         beats.setSelection(mine[0]);
         ShadowLooper.idleMainLooper();
-        office.onNextClick(null);
+        office.findViewById(R.id.btnNext).performClick();
         Intent camera = shadowOf(office).getNextStartedActivity();
         assertEquals(CamActivity.class.getName(), camera.getComponent().getClassName());
         android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
@@ -140,7 +140,7 @@ public class SupervisorAttendanceTest {
         assertEquals(SupervisorAttendanceActivity.class.getName(), next.getComponent().getClassName());
         SupervisorAttendanceActivity mark = Robolectric.buildActivity(SupervisorAttendanceActivity.class, next).setup().get();
         ((android.widget.EditText) mark.findViewById(R.id.editNotes)).setText("Field visit"); // out of office needs a note
-        mark.btnPinchInClick(mark.findViewById(R.id.punchIn));
+        mark.findViewById(R.id.punchIn).performClick();
         TestSession.waitFor(() -> TestServer.get().records("attendances").stream()
                 .anyMatch(r -> workerId.equals(r.get("user_id").getAsString()) && r.has("punch_in_selfie")));
     }
@@ -161,7 +161,7 @@ public class SupervisorAttendanceTest {
                     "supervisor_id", UMApp.getInstance().getPreferences().getUserId(), "app_id", city);
             String workerId = TestServer.get().records("users").stream().filter(u -> u.has("email") && ("listed.worker" + city + "@example.org").equals(u.get("email").getAsString()))
                     .findFirst().get().get("_id").getAsString();
-            menu.onMarkWorkAttendanceClick(null);
+            menu.findViewById(R.id.llMarkWorkAttendance).performClick();
             com.fendevel.smartcity311.fieldapp.SupervisoreUserActivity workers = ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.SupervisoreUserActivity.class);
             android.widget.ListView list = workers.findViewById(R.id.lvUsers);
             TestSession.waitFor(() -> list.getAdapter().getCount() > 0);
@@ -173,7 +173,7 @@ public class SupervisorAttendanceTest {
             assertEquals(workerId, fix.getStringExtra("_id"));
             AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, fix).setup().get();
             GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
-            hub.btnNextClick(null);
+            hub.findViewById(R.id.btnNext).performClick();
             Intent camera = shadowOf(hub).getNextStartedActivity();
             assertEquals(false, camera.getBooleanExtra("ActivityType", true));
             File photo = new File(hub.getFilesDir(), "listed-worker.jpg");
@@ -181,7 +181,7 @@ public class SupervisorAttendanceTest {
             shadowOf(hub).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
             SupervisorAttendanceActivity mark = ModuleScreens.next(hub, SupervisorAttendanceActivity.class);
             ((android.widget.EditText) mark.findViewById(R.id.editNotes)).setText("Field visit"); // out of office needs a note
-            mark.btnPinchInClick(mark.findViewById(R.id.punchIn));
+            mark.findViewById(R.id.punchIn).performClick();
             TestSession.waitFor(() -> TestServer.get().records("attendances").stream()
                     .anyMatch(r -> workerId.equals(r.get("user_id").getAsString()) && r.has("punch_in_selfie")
                             && r.getAsJsonObject("punch_in_selfie").get("original").getAsString().endsWith("listed-worker.jpg")));

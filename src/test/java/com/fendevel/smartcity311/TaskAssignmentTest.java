@@ -147,7 +147,7 @@ public class TaskAssignmentTest {
         pickOfficers(colleague, next(colleague), 1);
         open(AssignmentAdvanceDetailsActivity.class, next(colleague)).findViewById(R.id.tvSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains("Sweep the market"));
-        menu.onAddEditTaskClick(null);
+        menu.findViewById(R.id.llAddEditTask).performClick();
         AssignmentBasicDetailActivity basic = open(AssignmentBasicDetailActivity.class, next(menu));
         shadowOf(basic).clearNextStartedActivities(); // its permission request
         basic.findViewById(R.id.tvSubmitTask).performClick();
@@ -187,7 +187,7 @@ public class TaskAssignmentTest {
 
         // the task is in the officer's "assigned to me" statistics (which count only the officer's tasks) and list,
         // and its detail changes status
-        menu.onAssignToMeClick(null);
+        menu.findViewById(R.id.llAssignToMe).performClick();
         TaskAssignmentStatActivity stat = open(TaskAssignmentStatActivity.class, next(menu));
         ListView rows = stat.findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
@@ -211,10 +211,10 @@ public class TaskAssignmentTest {
         actions.performItemClick(null, 0, 0); // "In Progress"
         Intent changeIntent = next(detail);
         ChangeAssignmentStatusActivity change = open(ChangeAssignmentStatusActivity.class, changeIntent);
-        change.onSubmitClick(null);
+        change.findViewById(R.id.btnSubmit).performClick();
         assertTrue(!change.isFinishing()); // a remark is required
         ((TextView) change.findViewById(R.id.etRemark)).setText("Started");
-        change.onSubmitClick(null);
+        change.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(change::isFinishing);
         String status = null;
         for (JsonObject t : TestServer.get().records("tasks")) {
@@ -244,7 +244,7 @@ public class TaskAssignmentTest {
 
     /** Steps 1 and 2 of the wizard for a task TITLE; returns the officer screen (its picker not yet answered). */
     static AssignmentSelectedOfficerActivity wizardToOfficers(TaskAssignmentMenuActivity menu, String title) throws Exception {
-        menu.onAddEditTaskClick(null);
+        menu.findViewById(R.id.llAddEditTask).performClick();
         AssignmentBasicDetailActivity basic = open(AssignmentBasicDetailActivity.class, next(menu));
         shadowOf(basic).clearNextStartedActivities();
         ((TextView) basic.findViewById(R.id.edTaskTitle)).setText(title);
@@ -280,7 +280,7 @@ public class TaskAssignmentTest {
         drafts.findViewById(R.id.btnSelectAll).performClick(); // "Unselect all", then "Select all"
         assertEquals("Total Selected Tasks: 0", selected.getText().toString());
         drafts.findViewById(R.id.btnSelectAll).performClick();
-        drafts.onSyncReports(null);
+        drafts.findViewById(R.id.btn_onSyncReports).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> TestServer.get().records("tasks").stream().anyMatch(t ->
                 t.toString().contains("Draft: desilt drains") && t.toString().contains("task-drafts@example.org")));
@@ -310,7 +310,7 @@ public class TaskAssignmentTest {
         open(AssignmentAdvanceDetailsActivity.class, next(officers)).findViewById(R.id.tvSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains("Bulk: repaint zebra crossing"));
 
-        menu.onAssignToMeClick(null);
+        menu.findViewById(R.id.llAssignToMe).performClick();
         TaskAssignmentStatActivity stat = open(TaskAssignmentStatActivity.class, next(menu));
         ListView rows = stat.findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
@@ -371,7 +371,7 @@ public class TaskAssignmentTest {
 
     /** Opens MENU's "assigned to me" statistics, checks that the row STATUS counts COUNT and opens its list of tasks. */
     static ViewTaskAssignmentActivity statusList(TaskAssignmentMenuActivity menu, String status, String count) throws Exception {
-        menu.onAssignToMeClick(null);
+        menu.findViewById(R.id.llAssignToMe).performClick();
         TaskAssignmentStatActivity stat = open(TaskAssignmentStatActivity.class, next(menu));
         ListView rows = stat.findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);

@@ -37,7 +37,7 @@ public final class TestSession {
         SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.edEmail)).setText(email);
         ((EditText) screen.findViewById(R.id.edPassword)).setText("secret1");
-        screen.signInClick(null);
+        screen.findViewById(R.id.btnSignIn).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return shadowOf(screen).getNextStartedActivity();
     }

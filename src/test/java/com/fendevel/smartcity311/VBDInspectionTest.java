@@ -94,7 +94,7 @@ public class VBDInspectionTest {
     public void reInspectionByPhoneNumber() throws Exception {
         VBDInspectionMenuActivity menu = menuWithFix("vbd5@example.org");
         feverOnly(menu, "R-5", "Kiran Rao", "9898077777");
-        menu.onReInspection(null);
+        menu.findViewById(R.id.llReInspection).performClick();
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.edTask)).setText("9898077777");
         ask.findViewById(R.id.btnSubmit).performClick();
@@ -102,14 +102,14 @@ public class VBDInspectionTest {
         EditText house = step1.findViewById(R.id.edtHouseNumber);
         assertEquals("R-5", house.getText().toString());
         assertTrue(!house.isEnabled());
-        step1.submitFirstFormCLick(null);
+        step1.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         CreateVBDInspectionAmcOwnerActivity owner = ModuleScreens.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
         assertEquals("Kiran Rao", ((EditText) owner.findViewById(R.id.edtHomeMostPersonName)).getText().toString());
     }
 
     /** From MENU's new inspection: passes the zone check and fills step 1 (zone, ward, the ward's beat, property type, society from the lookup, house). */
     private static CreateVBDInspectionAmcActivity step1(VBDInspectionMenuActivity menu, String house) throws Exception {
-        menu.onNewVbdInspection(null);
+        menu.findViewById(R.id.llNewVbdInspection).performClick();
         CreateVBDInspectionAmcActivity step1 = FieldMenus.awaitNext(menu, CreateVBDInspectionAmcActivity.class);
         pick(step1.findViewById(R.id.spWard), 1);
         pick(step1.findViewById(R.id.spBeat), 1);
@@ -132,20 +132,20 @@ public class VBDInspectionTest {
     private static CreateVBDInspectionAmcPartTwo_Activity feverStep(VBDInspectionMenuActivity menu, String house, String owner, String age,
                                                                    String phone, int gender, String fevers) throws Exception {
         CreateVBDInspectionAmcActivity step1 = step1(menu, house);
-        step1.submitFirstFormCLick(null);
+        step1.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         CreateVBDInspectionAmcOwnerActivity head = ModuleScreens.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
         ((EditText) head.findViewById(R.id.edtHomeMostPersonName)).setText(owner);
         ((EditText) head.findViewById(R.id.edtHomeMostPersonAge)).setText(age);
         ((EditText) head.findViewById(R.id.edtPhone)).setText(phone);
         head.findViewById(gender).performClick();
-        head.submitFirstFormCLick(null);
+        head.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         CreateVBDInspectionAmcPartTwoActivity sites = ModuleScreens.next(head, CreateVBDInspectionAmcPartTwoActivity.class);
         for (int id : new int[]{R.id.edtPropertyInvestigationTotal, R.id.edtNegativeTotal, R.id.edtOverHeadInvestigationTotal,
                 R.id.edtGroupOverHeadNegativeTotal, R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal}) {
             ((EditText) sites.findViewById(id)).setText("0");
         }
         ((RadioButton) sites.findViewById(R.id.radioIsNoticeNegative)).setChecked(true);
-        sites.submitFirstFormCLick(null);
+        sites.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         CreateVBDInspectionAmcPartTwo_Activity fever = ModuleScreens.next(sites, CreateVBDInspectionAmcPartTwo_Activity.class);
         ((RadioButton) fever.findViewById(R.id.radioHasFiverPositive)).setChecked(true);
         ((EditText) fever.findViewById(R.id.edtFiverPersonsCount)).setText(fevers);
@@ -156,7 +156,7 @@ public class VBDInspectionTest {
 
     /** House HOUSE from MENU with head OWNER (PHONE): no breeding sites, a fever case sent without tests, submitted from the fever step. */
     private static void feverOnly(VBDInspectionMenuActivity menu, String house, String owner, String phone) throws Exception {
-        feverStep(menu, house, owner, "52", phone, R.id.llRadioMale, "1").submitFirstFormCLick(null);
+        feverStep(menu, house, owner, "52", phone, R.id.llRadioMale, "1").findViewById(R.id.btn_submitFirstFormCLick).performClick();
         TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains(owner));
     }
 
@@ -180,72 +180,72 @@ public class VBDInspectionTest {
     /** Every step of house HOUSE from MENU (each step also saves a draft): two breeding-site photos, a fever case with an RDT and a BS test, a dengue and a PV case; returns the inspection stored. */
     private static JsonObject everyStep(VBDInspectionMenuActivity menu, String house, String ownerName) throws Exception {
         CreateVBDInspectionAmcActivity step1 = step1(menu, house);
-        savesDraft(() -> step1.onSaveAsDraftClick(null));
-        step1.submitFirstFormCLick(null);
+        savesDraft(() -> step1.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
+        step1.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         CreateVBDInspectionAmcOwnerActivity owner = ModuleScreens.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
         ((EditText) owner.findViewById(R.id.edtHomeMostPersonName)).setText(ownerName);
         ((EditText) owner.findViewById(R.id.edtHomeMostPersonAge)).setText("45");
         ((EditText) owner.findViewById(R.id.edtPhone)).setText("9898012345");
         owner.findViewById(R.id.llRadioMale).performClick();
-        savesDraft(() -> owner.onSaveAsDraftClick(null));
-        owner.submitFirstFormCLick(null);
+        savesDraft(() -> owner.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
+        owner.findViewById(R.id.btn_submitFirstFormCLick).performClick();
 
         CreateVBDInspectionAmcPartTwoActivity sites = ModuleScreens.next(owner, CreateVBDInspectionAmcPartTwoActivity.class);
         ((EditText) sites.findViewById(R.id.edtPropertyInvestigationTotal)).setText("3");
         ((EditText) sites.findViewById(R.id.edtNegativeTotal)).setText("2");
-        shoot(sites, () -> sites.openCameraKothi(null));
+        shoot(sites, () -> sites.findViewById(R.id.llKothi).performClick());
         RecyclerView kothi = sites.findViewById(R.id.rvKothi);
         TestSession.waitFor(() -> kothi.getAdapter() != null && kothi.getAdapter().getItemCount() == 1);
-        shoot(sites, () -> sites.openCameraKothiAction(null));
+        shoot(sites, () -> sites.findViewById(R.id.btn_openCameraKothiAction).performClick());
         RecyclerView kothiAction = sites.findViewById(R.id.rvKothiAction);
         TestSession.waitFor(() -> kothiAction.getAdapter() != null && kothiAction.getAdapter().getItemCount() == 1);
         for (int id : new int[]{R.id.edtOverHeadInvestigationTotal, R.id.edtGroupOverHeadNegativeTotal, R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal}) {
             ((EditText) sites.findViewById(id)).setText("0");
         }
         ((RadioButton) sites.findViewById(R.id.radioIsNoticeNegative)).setChecked(true);
-        savesDraft(() -> sites.onSaveAsDraftClick(null));
-        sites.submitFirstFormCLick(null);
+        savesDraft(() -> sites.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
+        sites.findViewById(R.id.btn_submitFirstFormCLick).performClick();
 
         CreateVBDInspectionAmcPartTwo_Activity fever = ModuleScreens.next(sites, CreateVBDInspectionAmcPartTwo_Activity.class);
         ((RadioButton) fever.findViewById(R.id.radioHasFiverPositive)).setChecked(true);
         ((EditText) fever.findViewById(R.id.edtFiverPersonsCount)).setText("1");
         ((EditText) fever.findViewById(R.id.edtRDT)).setText("1");
         ((EditText) fever.findViewById(R.id.edtBS)).setText("1");
-        savesDraft(() -> fever.onSaveAsDraftClick(null));
-        fever.submitFirstFormCLick(null);
+        savesDraft(() -> fever.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
+        fever.findViewById(R.id.btn_submitFirstFormCLick).performClick();
 
         CreateVBDInspectionAmcPartThreeActivity rdt = ModuleScreens.next(fever, CreateVBDInspectionAmcPartThreeActivity.class);
         rdt.findViewById(R.id.llRadioPositive).performClick();
         pick(rdt.findViewById(R.id.spFamilyMember), 1);
         pick(rdt.findViewById(R.id.spReportType), 1);
         ((TextView) rdt.findViewById(R.id.edtRtDate)).setText("14-12-2026");
-        savesDraft(() -> rdt.onSaveAsDraftClick(null));
-        rdt.submitFormCLick(null);
+        savesDraft(() -> rdt.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
+        rdt.findViewById(R.id.btn_submitFormCLick).performClick();
 
         CreateVBDInspectionAmcBSActivity bs = ModuleScreens.next(rdt, CreateVBDInspectionAmcBSActivity.class);
         bs.findViewById(R.id.llRadioNegative).performClick();
         pick(bs.findViewById(R.id.spFamilyMember), 1);
-        savesDraft(() -> bs.onSaveAsDraftClick(null));
-        bs.submitFormCLick(null);
+        savesDraft(() -> bs.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
+        bs.findViewById(R.id.btn_submitFormCLick).performClick();
 
         CreateVBDInspectionAmcThirdStepActivity cases = ModuleScreens.next(bs, CreateVBDInspectionAmcThirdStepActivity.class);
         ((RadioButton) cases.findViewById(R.id.radioBornPositive)).setChecked(true);
         for (int id : new int[]{R.id.edtChikenguniya, R.id.edtPF, R.id.edtMix}) ((EditText) cases.findViewById(id)).setText("0");
         ((EditText) cases.findViewById(R.id.edtDengue)).setText("1");
         ((EditText) cases.findViewById(R.id.edtPV)).setText("1");
-        savesDraft(() -> cases.onSaveAsDraftClick(null));
-        cases.submitFormCLick(null);
+        savesDraft(() -> cases.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
+        cases.findViewById(R.id.btn_submitFormCLick).performClick();
 
         CreateVBDInspectionAmcOtherDengueActivity dengue = ModuleScreens.next(cases, CreateVBDInspectionAmcOtherDengueActivity.class);
         pick(dengue.findViewById(R.id.spFamilyMember), 1);
-        savesDraft(() -> dengue.onSaveAsDraftClick(null));
-        dengue.submitFormCLick(null);
+        savesDraft(() -> dengue.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
+        dengue.findViewById(R.id.btn_submitFormCLick).performClick();
 
         CreateVBDInspectionAmcOtherPVActivity pv = ModuleScreens.next(dengue, CreateVBDInspectionAmcOtherPVActivity.class);
         pick(pv.findViewById(R.id.spFamilyMember), 1);
-        savesDraft(() -> pv.onSaveAsDraftClick(null));
+        savesDraft(() -> pv.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
         com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(pv);
-        pv.submitFormCLick(null);
+        pv.findViewById(R.id.btn_submitFormCLick).performClick();
         lastStep = pv;
         TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains(ownerName));
         return TestServer.get().records("dcb_inspections").stream().filter(r -> r.toString().contains(ownerName)).findFirst().get();
@@ -256,11 +256,11 @@ public class VBDInspectionTest {
     public void draftSavedAtAStepReopensAndSubmits() throws Exception {
         CreateVBDInspectionAmcPartTwo_Activity fever = feverStep(menuWithFix("vbd4@example.org"), "D-7", "Meena Shah", "39", "9898054321",
                 R.id.llRadioFemale, "2");
-        fever.onSaveAsDraftClick(null);
+        fever.findViewById(R.id.btn_onSaveAsDraftClick).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         VBDInspectionMenuActivity menu = ModuleScreens.next(fever, VBDInspectionMenuActivity.class);
 
-        menu.onMyDraftInspection(null);
+        menu.findViewById(R.id.llMyDraftInspection).performClick();
         VBDInspectionAmcDraftReportActivity drafts = ModuleScreens.next(menu, VBDInspectionAmcDraftReportActivity.class);
         ListView rows = ((PullToRefreshListView) drafts.findViewById(R.id.lvForm)).getRefreshableView();
         View row = null;
@@ -274,15 +274,15 @@ public class VBDInspectionTest {
         CreateVBDInspectionAmcActivity again = ModuleScreens.next(drafts, CreateVBDInspectionAmcActivity.class);
         assertEquals("D-7", ((EditText) again.findViewById(R.id.edtHouseNumber)).getText().toString());
         assertEquals(BEAT, ((Spinner) again.findViewById(R.id.spBeat)).getSelectedItem().toString());
-        again.submitFirstFormCLick(null);
+        again.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         CreateVBDInspectionAmcOwnerActivity owner2 = ModuleScreens.next(again, CreateVBDInspectionAmcOwnerActivity.class);
         assertEquals("Meena Shah", ((EditText) owner2.findViewById(R.id.edtHomeMostPersonName)).getText().toString());
-        owner2.submitFirstFormCLick(null);
+        owner2.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         CreateVBDInspectionAmcPartTwoActivity sites2 = ModuleScreens.next(owner2, CreateVBDInspectionAmcPartTwoActivity.class);
-        sites2.submitFirstFormCLick(null);
+        sites2.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         CreateVBDInspectionAmcPartTwo_Activity fever2 = ModuleScreens.next(sites2, CreateVBDInspectionAmcPartTwo_Activity.class);
         assertEquals("2", ((EditText) fever2.findViewById(R.id.edtFiverPersonsCount)).getText().toString());
-        fever2.submitFirstFormCLick(null);
+        fever2.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Meena Shah"));
         TestSession.waitFor(() -> UMApp.getInstance().getDatabase().getAllOrderedBy(VbdInspectionAmcModel_DB.class, "offline_date", false)
                 .stream().noneMatch(d -> d.getVbdArrayList().contains("D-7")));
@@ -312,11 +312,11 @@ public class VBDInspectionTest {
         feverOnly(menuWithFix("vbd6.other@example.org"), "S-2", "Owner of S-2", "9898066661");
         VBDInspectionMenuActivity menu = menuWithFix("vbd6@example.org");
         everyStep(menu, "M-9", "Owner of M-9");
-        menu.onMyInspection(null);
+        menu.findViewById(R.id.llMyInspection).performClick();
         VBDInspectionReportAmcActivity mine = ModuleScreens.next(menu, VBDInspectionReportAmcActivity.class);
         View row = rowOf(mine, "M-9", true);
         assertEquals(null, rowOf(mine, "S-2", false));
-        menu.onVBSInspectionStaffOfReport(null);
+        menu.findViewById(R.id.tvVBSInspectionStaffOfReport).performClick();
         assertNotNull(rowOf(ModuleScreens.next(menu, VBDInspectionReportAmcActivity.class), "S-2", true));
 
         row.performClick();
@@ -328,7 +328,7 @@ public class VBDInspectionTest {
         b.layoutDetails.performClick();
         SliderImageActivity slider = ModuleScreens.next(detail, SliderImageActivity.class);
         assertTrue(ModuleScreens.find(slider.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class).getAdapter().getCount() == 1); // the breeding-site photo taken
-        detail.onClickSendMail(null);
+        detail.findViewById(R.id.imgSendMail).performClick();
         Intent pdf = ModuleScreens.started(detail, com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.class);
         assertEquals("show_dcb_inspection_pdf", pdf.getStringExtra(com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.EXTRA_REPORT_TYPE));
         Robolectric.buildActivity(com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.class, pdf).setup();
@@ -339,7 +339,7 @@ public class VBDInspectionTest {
     public void followUpWithPhoto() throws Exception {
         VBDInspectionMenuActivity menu = menuWithFix("vbd7@example.org");
         everyStep(menu, "F-4", "Owner of F-4");
-        menu.onMyInspection(null);
+        menu.findViewById(R.id.llMyInspection).performClick();
         VBDInspectionReportAmcActivity mine = ModuleScreens.next(menu, VBDInspectionReportAmcActivity.class);
         rowOf(mine, "F-4", true).findViewById(R.id.txtFogging).performClick();
         VBDInspectionAmcFollowupActivity followUp = ModuleScreens.next(mine, VBDInspectionAmcFollowupActivity.class);
@@ -353,7 +353,7 @@ public class VBDInspectionTest {
         rowsOf.setAccessible(true); // the compressed photo lands on the case row from another thread
         TestSession.waitFor(() -> !((java.util.List<com.fendevel.smartcity311.model.VBDPositiveModel>) rowsOf.get(followUp)).get(0).getImagePathFogging().isEmpty());
         com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(followUp);
-        followUp.submitFormCLick(null);
+        followUp.findViewById(R.id.btn_submitFormCLick).performClick();
         TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").stream()
                 .anyMatch(r -> r.toString().contains("F-4") && r.toString().contains("fogging_action_taken_images/")));
     }
@@ -364,7 +364,7 @@ public class VBDInspectionTest {
         VBDInspectionMenuActivity menu = menuWithFix("vbd8@example.org");
         feverOnly(menu, "P-1", "Owner of P-1", "9898066662");
         for (boolean superior : new boolean[]{false, true}) {
-            if (superior) menu.onVbdSuperiorReport(null); else menu.onMphwReport(null);
+            if (superior) menu.findViewById(R.id.llVbdSuperiorReport).performClick(); else menu.findViewById(R.id.llMphwReport).performClick();
             MphwReportActivity report = ModuleScreens.next(menu, MphwReportActivity.class);
             ListView rows = report.findViewById(R.id.lvReports);
             TestSession.waitFor(() -> {
@@ -375,7 +375,7 @@ public class VBDInspectionTest {
             });
             if (superior) continue;
             for (int[] day : new int[][]{{1}, {31}}) {
-                if (day[0] == 1) report.onStartDateClick(null); else report.onEndDateClick(null);
+                if (day[0] == 1) report.findViewById(R.id.tvStartDate).performClick(); else report.findViewById(R.id.tvEndDate).performClick();
                 android.app.DatePickerDialog pick = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
                 pick.updateDate(2020, 0, day[0]);
                 pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -397,29 +397,29 @@ public class VBDInspectionTest {
     @Test
     public void stepRulesAndUnknownPhone() throws Exception {
         CreateVBDInspectionAmcActivity step1 = step1(menuWithFix("vbd9@example.org"), "");
-        step1.submitFirstFormCLick(null);
+        step1.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         assertTrue(ModuleScreens.dialogText(), ModuleScreens.dialogText().contains("House Number"));
         assertNoScreen(step1);
         ((EditText) step1.findViewById(R.id.edtHouseNumber)).setText("K-1");
-        step1.submitFirstFormCLick(null);
+        step1.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         CreateVBDInspectionAmcOwnerActivity owner = ModuleScreens.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
         ((EditText) owner.findViewById(R.id.edtHomeMostPersonName)).setText("Kanu Bhai");
         ((EditText) owner.findViewById(R.id.edtHomeMostPersonAge)).setText("60");
         ((EditText) owner.findViewById(R.id.edtPhone)).setText("98980");
         owner.findViewById(R.id.llRadioMale).performClick();
-        owner.submitFirstFormCLick(null);
+        owner.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         assertTrue(ModuleScreens.dialogText(), ModuleScreens.dialogText().contains("Phone number"));
         ((EditText) owner.findViewById(R.id.edtPhone)).setText("9898055555");
-        owner.submitFirstFormCLick(null);
+        owner.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         CreateVBDInspectionAmcPartTwoActivity sites = ModuleScreens.next(owner, CreateVBDInspectionAmcPartTwoActivity.class);
         ((EditText) sites.findViewById(R.id.edtPropertyInvestigationTotal)).setText("2");
         ((EditText) sites.findViewById(R.id.edtNegativeTotal)).setText("1");
-        sites.submitFirstFormCLick(null);
+        sites.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         assertTrue(ModuleScreens.dialogText(), ModuleScreens.dialogText().contains("Kothi"));
         assertNoScreen(sites);
 
         VBDInspectionMenuActivity menu = menuWithFix("vbd9@example.org");
-        menu.onReInspection(null);
+        menu.findViewById(R.id.llReInspection).performClick();
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.edTask)).setText("9000000001");
         ask.findViewById(R.id.btnSubmit).performClick();

@@ -38,13 +38,13 @@ public class YojanaTest {
         row.findViewById(R.id.btnAddReport).performClick();
         ReportFormActivity form = ModuleScreens.next(schemes, ReportFormActivity.class);
         ((EditText) form.findViewById(R.id.editText)).setText("120");
-        form.onClickSubmitForm(null);
+        form.findViewById(R.id.btn_onClickSubmitForm).performClick();
         TestSession.waitFor(() -> TestServer.get().records("yojana_reports").toString().contains("120"));
         for (JsonObject r : TestServer.get().records("yojana_reports")) r.addProperty("created_at", r.get("created_at").getAsLong() - 30 * 86400);
         row.findViewById(R.id.btnAddReport).performClick(); // and today's report
         ReportFormActivity today = ModuleScreens.next(schemes, ReportFormActivity.class);
         ((EditText) today.findViewById(R.id.editText)).setText("130");
-        today.onClickSubmitForm(null);
+        today.findViewById(R.id.btn_onClickSubmitForm).performClick();
         TestSession.waitFor(() -> TestServer.get().records("yojana_reports").toString().contains("130"));
 
         // The reports of the last days: today's, not the one of a month ago.
@@ -65,8 +65,8 @@ public class YojanaTest {
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.btnAddReport).performClick();
         ReportFormActivity form = ModuleScreens.next(schemes, ReportFormActivity.class);
         ((EditText) form.findViewById(R.id.editText)).setText("75");
-        form.onClickDraftForm(null);
-        form.onClickDraftFooter(null);
+        form.findViewById(R.id.btn_onClickDraftForm).performClick();
+        form.findViewById(R.id.llDraftFooter).performClick();
         DraftYojanaReportsActivity drafts = ModuleScreens.next(form, DraftYojanaReportsActivity.class);
         ListView list = drafts.findViewById(R.id.lvYojanaReports);
         assertEquals(1, list.getAdapter().getCount());

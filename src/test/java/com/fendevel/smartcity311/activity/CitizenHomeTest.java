@@ -100,12 +100,12 @@ public class CitizenHomeTest {
         assertTrue(feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.comment3).isShown());
 
         // The nearby map mode opens (the map itself needs Play services) and the list comes back.
-        again.btnNearbyClicked(null);
+        again.findViewById(R.id.ivNearby).performClick();
         assertEquals(again.getString(R.string.news_feed), ((TextView) again.findViewById(R.id.tvNearby)).getText().toString());
-        again.btnNearbyClicked(null);
+        again.findViewById(R.id.ivNearby).performClick();
 
         // Job 13: my stuff counts the reported issue and lists it.
-        again.btnMyStuffClicked(null);
+        again.findViewById(R.id.tvMyStuff).performClick();
         reportedGrid(shadowOf(again).getNextStartedActivity());
     }
 
@@ -213,7 +213,7 @@ public class CitizenHomeTest {
 
     /** The filter's done button, then the user pulls the list down: the reload applies the saved filter. */
     static void applyAndPull(HomeActivity home) throws Exception {
-        home.filterDoneClick(null);
+        home.findViewById(R.id.btnDone).performClick();
         ModuleScreens.pull((PullToRefreshListView) home.findViewById(R.id.lvIssues));
     }
 
@@ -236,7 +236,7 @@ public class CitizenHomeTest {
         home.narrowMineClick(null);
 
         // Issue 18.2: only the pothole's category.
-        home.selectRequestType(null);
+        home.findViewById(R.id.tfRequestType).performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
         RequestTypeActivity types = Robolectric.buildActivity(RequestTypeActivity.class, pick).setup().get();
         app.adapter2.RequestTypeListAdapter categories = (app.adapter2.RequestTypeListAdapter) RegistrationTest.field(types, "adapter");
@@ -244,7 +244,7 @@ public class CitizenHomeTest {
         for (int i = 1; i < categories.getGroupCount(); i++) {
             if (categories.getGroup(i).getCategoryId() == pothole.get("cat_id").getAsInt()) tapGroup(categories, i);
         }
-        types.onDoneClick(null);
+        types.findViewById(R.id.tfSubmit).performClick();
         TestSession.waitFor(types::isFinishing);
         shadowOf(home).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         applyAndPull(home);
@@ -252,16 +252,16 @@ public class CitizenHomeTest {
         TestSession.waitFor(() -> ids(feed).contains(id) && !ids(feed).contains(sos));
 
         // Every category again, then issue 18.3: only the pothole's zone.
-        home.selectRequestType(null);
+        home.findViewById(R.id.tfRequestType).performClick();
         Intent again = shadowOf(home).getNextStartedActivity();
         RequestTypeActivity everyType = Robolectric.buildActivity(RequestTypeActivity.class, again).setup().get();
         tapGroup((app.adapter2.RequestTypeListAdapter) RegistrationTest.field(everyType, "adapter"), 0);
-        everyType.onDoneClick(null);
+        everyType.findViewById(R.id.tfSubmit).performClick();
         TestSession.waitFor(everyType::isFinishing);
         shadowOf(home).receiveResult(again, shadowOf(everyType).getResultCode(), shadowOf(everyType).getResultIntent());
         applyAndPull(home);
         TestSession.waitFor(() -> ids(feed).contains(sos));
-        home.selectZone(null);
+        home.findViewById(R.id.tfZone).performClick();
         Intent zonePick = shadowOf(home).getNextStartedActivity();
         SelectZoneActivity zones = Robolectric.buildActivity(SelectZoneActivity.class, zonePick).setup().get();
         app.adapter2.ZoneWardFilterAdapter zoneList = (app.adapter2.ZoneWardFilterAdapter) RegistrationTest.field(zones, "zoneAdapter");
@@ -269,7 +269,7 @@ public class CitizenHomeTest {
         for (int i = 1; i < zoneList.getGroupCount(); i++) {
             if (zoneList.getGroup(i).getZoneId().equals(pothole.get("zone_id").getAsString())) tapGroup(zoneList, i);
         }
-        zones.onDoneClick(null);
+        zones.findViewById(R.id.btnDone).performClick();
         TestSession.waitFor(zones::isFinishing);
         shadowOf(home).receiveResult(zonePick, shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
         applyAndPull(home);

@@ -41,7 +41,7 @@ public class DcbInspectionTest {
     private static CreateDCBInspectionActivity form(InspectionMenuActivity menu) throws Exception {
         LocationManager lm = (LocationManager) UMApp.getInstance().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        menu.onClickNewReport(null);
+        menu.findViewById(R.id.llCreateReport).performClick();
         Location fix = new Location("gps");
         fix.setLatitude(28.64);
         fix.setLongitude(77.21);
@@ -87,7 +87,7 @@ public class DcbInspectionTest {
         for (JsonObject r : TestServer.get().records("dcb_inspections")) if (r.toString().contains("Suresh Dcb")) sent = r;
         assertTrue(String.valueOf(sent), sent != null && "9988776655".equals(sent.get("owner_mobile").getAsString()) && sent.toString().contains("/uploads/"));
 
-        menu.onStaffReportsClick(null);
+        menu.findViewById(R.id.llStaffReports).performClick();
         ViewDCBInspectionActivity staff = ModuleScreens.next(menu, ViewDCBInspectionActivity.class);
         ExpandableListView rows = ((PullToRefreshExpandableListView) staff.findViewById(R.id.elvChallan)).getRefreshableView();
         TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);
@@ -101,7 +101,7 @@ public class DcbInspectionTest {
         }
 
         // My reports: the officer's own DCB reports, each opening its detail page.
-        menu.onMyReportsClick(null);
+        menu.findViewById(R.id.llMyReports).performClick();
         DisplayDCBReportsActivity mine = ModuleScreens.next(menu, DisplayDCBReportsActivity.class);
         RecyclerView list = mine.findViewById(R.id.rvDCBReports);
         TestSession.waitFor(() -> list.getAdapter().getItemCount() > 0);

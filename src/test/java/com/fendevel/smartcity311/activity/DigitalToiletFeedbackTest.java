@@ -67,15 +67,15 @@ public class DigitalToiletFeedbackTest {
 
         // The citizen picks a toilet, answers the feedback questions and submits (issue 30 item 6).
         CreateToiletInspectionActivity create = Robolectric.buildActivity(CreateToiletInspectionActivity.class, form).setup().get();
-        create.requestToilet(null);
+        create.findViewById(R.id.btn_requestToilet).performClick();
         SelectToiletActivity select = ModuleScreens.next(create, SelectToiletActivity.class);
         android.widget.ListView toilets = select.findViewById(R.id.lvToilet);
         TestSession.waitFor(() -> toilets.getAdapter() != null && toilets.getAdapter().getCount() > 0);
         toilets.performItemClick(null, 0, 0);
         ModuleScreens.back(select, create);
-        create.requestFillChecklist(null);
+        create.findViewById(R.id.btn_requestFillChecklist).performClick();
         ModuleScreens.checklist(create);
-        create.onSubmitClick(null);
+        create.findViewById(R.id.btnNext).performClick();
         TestSession.waitFor(() -> server.records("toilet_inspections").stream().anyMatch(r -> "9811122233".equals(r.has("userMobileNumber") ? r.get("userMobileNumber").getAsString() : null)));
         ModuleScreens.settle();
         assertEquals(create.getString(R.string.report_submitted), ModuleScreens.dialogText());

@@ -52,7 +52,7 @@ public class DogReportsTest {
         CreateDogSterlilization2Activity dogs = DogSterilizationTripTest.dogAtSpot(gps, null, "Rohini", colours[0]);
         RecyclerView rows = dogs.findViewById(R.id.rvData);
         for (int i = 1; i < colours.length; i++) {
-            dogs.onAddMoreItemClick(null);
+            dogs.findViewById(R.id.btnAddMoreItem).performClick();
             rows.measure(0, 0);
             rows.layout(0, 0, 1000, 4000);
             View row = rows.getChildAt(i);
@@ -77,10 +77,10 @@ public class DogReportsTest {
 
     /** Dogs of COLOURS captured at the first spot of a trip started from the NGO menu (vehicle photo, start, spot). */
     private static List<JsonObject> captured(DogSterlilizationMenuActivity menu, String... colours) throws Exception {
-        menu.onCreateDogSterlilizationReports(null);
+        menu.findViewById(R.id.btnCreateDogSterlilizationReports).performClick();
         CreateDogSterlilizationActivity trip = Robolectric.buildActivity(CreateDogSterlilizationActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
-        trip.onAddPhotoClick(null);
+        trip.findViewById(R.id.btnAddPhoto).performClick();
         DogSterilizationTripTest.takePhoto(trip);
         trip.findViewById(R.id.btnStartTrip).performClick();
         trip.findViewById(R.id.btnAddSpot).performClick();
@@ -167,13 +167,13 @@ public class DogReportsTest {
         ofCity("dog-doctor@example.org", "628e23bb28ebeef740e6e80e"); // a doctor of that city signs in
         TestSession.signIn("dog-doctor@example.org", TestSession.OFFICER);
         DogSterlilizationMenuActivity menu = Robolectric.buildActivity(DogSterlilizationMenuActivity.class, ngo.getIntent()).setup().get();
-        DogSterlilizationDetailActivity detail = open(menu, () -> menu.onDogHaveAssignClick(null), far.get("report_id").getAsString());
+        DogSterlilizationDetailActivity detail = open(menu, () -> menu.findViewById(R.id.llDogHaveAssign).performClick(), far.get("report_id").getAsString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnActionTaken).getVisibility());
-        detail.onActionTakenClick(null); // far from the centre: refused
+        detail.findViewById(R.id.btnActionTaken).performClick(); // far from the centre: refused
         assertEquals("You are not near 100 meter location of Abc centre", lastMessage());
 
-        detail = open(menu, () -> menu.onDogHaveAssignClick(null), near.get("report_id").getAsString());
-        detail.onActionTakenClick(null);
+        detail = open(menu, () -> menu.findViewById(R.id.llDogHaveAssign).performClick(), near.get("report_id").getAsString());
+        detail.findViewById(R.id.btnActionTaken).performClick();
         Dialog action = detail.dialog;
         action.findViewById(R.id.btnStartTrip).performClick(); // no photo: refused
         assertEquals("Please select action taken photo", lastMessage());
@@ -203,11 +203,11 @@ public class DogReportsTest {
         DogSterlilizationMenuActivity menu = Robolectric.buildActivity(DogSterlilizationMenuActivity.class, menuIntent).setup().get();
         JsonObject dog = captured(menu, "Black").get(0);
         String id = dog.get("_id").getAsString();
-        DogSterlilizationDetailActivity detail = open(menu, () -> menu.onMyReportsClick(null), dog.get("report_id").getAsString(), theirs);
+        DogSterlilizationDetailActivity detail = open(menu, () -> menu.findViewById(R.id.btnMyReports).performClick(), dog.get("report_id").getAsString(), theirs);
         assertEquals("Black", ((android.widget.TextView) detail.findViewById(R.id.tvColour)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnUpdateStatus).getVisibility());
 
-        detail.updateStatusClick(null);
+        detail.findViewById(R.id.btnUpdateStatus).performClick();
         UpdateDogSertililiztionStatusActivity update = Robolectric.buildActivity(UpdateDogSertililiztionStatusActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         update.findViewById(R.id.btnUpdate).performClick(); // no photo: refused
@@ -250,15 +250,15 @@ public class DogReportsTest {
         here();
         DogSterlilizationMenuAMCActivity capture = ModuleScreens.openMenu("officer-dog_sterilization@example.org", "dog_sterilization",
                 DogSterlilizationMenuAMCActivity.class);
-        capture.onCreateDogCaptureClick(null);
+        capture.findViewById(R.id.llCreateDogCapture).performClick();
         JsonObject dog = captured(shadowOf(capture).getNextStartedActivity(), "Brown").get(0);
         String id = dog.get("_id").getAsString(), report = dog.get("report_id").getAsString();
         DogSterlilizationMenuAMCActivity menu = Robolectric.buildActivity(DogSterlilizationMenuAMCActivity.class, capture.getIntent()).setup().get();
 
         // Captured: a cage is assigned at a handover centre, with a photo.
-        DogSterlilizationDetailActivity detail = open(menu, () -> menu.onCapturedDogReportClick(null), report);
+        DogSterlilizationDetailActivity detail = open(menu, () -> menu.findViewById(R.id.llCapturedDogReport).performClick(), report);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnAssignCage).getVisibility());
-        detail.onAssignCageClick(null);
+        detail.findViewById(R.id.btnAssignCage).performClick();
         Dialog cage = detail.dialog;
         cage.findViewById(R.id.btnStartTrip).performClick(); // no photo: refused
         assertEquals("Please select action taken photo", lastMessage());
@@ -274,13 +274,13 @@ public class DogReportsTest {
         awaitStatus(id, detail.getString(R.string.transferred_to_cattle_storage));
 
         // In storage, kept at the centre picked (its name shown, its place stored): the doctor's action, with its status.
-        detail = open(menu, () -> menu.onCreateDogSterilizationClick(null), report);
+        detail = open(menu, () -> menu.findViewById(R.id.llCreateDogSterilization).performClick(), report);
         assertEquals("Paws Care", ((android.widget.TextView) detail.findViewById(R.id.tvNGO)).getText().toString());
         for (JsonObject r : server.records("dog_sterlilizations")) {
             if (id.equals(r.get("_id").getAsString())) assertEquals(server.records("dog_sterlilization_centers").get(0).get("latitude"), r.get("ngo_lat"));
         }
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnActionTakenAMC).getVisibility());
-        detail.onActionTakenAMCClick(null);
+        detail.findViewById(R.id.btnActionTakenAMC).performClick();
         Dialog action = detail.dialog;
         ((EditText) action.findViewById(R.id.etDoctorName)).setText("Dr Mehta");
         action.findViewById(R.id.btnStartTrip).performClick(); // no status: refused
@@ -290,8 +290,8 @@ public class DogReportsTest {
         awaitStatus(id, detail.getString(R.string.action_taken));
 
         // Treated: into a cage again (no handover centre now), then released at the spot.
-        detail = open(menu, () -> menu.onDogSterilizationReportClick(null), report);
-        detail.onAssignCageClick(null);
+        detail = open(menu, () -> menu.findViewById(R.id.llDogSterilizationReport).performClick(), report);
+        detail.findViewById(R.id.btnAssignCage).performClick();
         cage = detail.dialog;
         Spinner hidden = cage.findViewById(R.id.spNGO);
         assertEquals(View.GONE, hidden.getVisibility());
@@ -303,9 +303,9 @@ public class DogReportsTest {
         cage.findViewById(R.id.btnStartTrip).performClick();
         awaitStatus(id, detail.getString(R.string.cage_assigned));
 
-        detail = open(menu, () -> menu.onDogThatIHaveReleaseClick(null), report);
+        detail = open(menu, () -> menu.findViewById(R.id.llDogThatIHaveRelease).performClick(), report);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnReleaseDogAMC).getVisibility());
-        detail.onReleaseDogAMCClick(null);
+        detail.findViewById(R.id.btnReleaseDogAMC).performClick();
         DogSterlilizationDetailActivity releasing = detail;
         TestSession.waitFor(() -> releasing.dialog != null && releasing.dialog.isShowing());
         Dialog release = detail.dialog;

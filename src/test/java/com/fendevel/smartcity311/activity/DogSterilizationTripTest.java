@@ -92,7 +92,7 @@ public class DogSterilizationTripTest {
         here.setAccuracy(5);
         here.setTime(System.currentTimeMillis());
         com.fendevel.smartcity311.GpsAttendanceTest.feed(hub, here);
-        hub.btnNextClick(null);
+        hub.findViewById(R.id.btnNext).performClick();
         DogSterlilizationColonyActivity colony = Robolectric.buildActivity(DogSterlilizationColonyActivity.class,
                 shadowOf(hub).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
@@ -141,12 +141,12 @@ public class DogSterilizationTripTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         DogSterlilizationMenuActivity menu = ModuleScreens.openMenu("officer-dog_sterlilization@example.org", "dog_sterlilization",
                 DogSterlilizationMenuActivity.class);
-        menu.onCreateDogSterlilizationReports(null);
+        menu.findViewById(R.id.btnCreateDogSterlilizationReports).performClick();
         CreateDogSterlilizationActivity trip = Robolectric.buildActivity(CreateDogSterlilizationActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
 
         // Vehicle photo, start the trip, add a spot: the GPS hub gets the spot's type and the photo.
-        trip.onAddPhotoClick(null);
+        trip.findViewById(R.id.btnAddPhoto).performClick();
         takePhoto(trip);
         assertEquals(View.GONE, trip.findViewById(R.id.imgAdd).getVisibility());
         trip.findViewById(R.id.btnStartTrip).performClick();
@@ -157,7 +157,7 @@ public class DogSterilizationTripTest {
 
         int before = server.records("dog_sterlilizations").size();
         CreateDogSterlilization2Activity dogs = dogAtSpot(gps, lm, "Lajpat Colony", "Brown");
-        dogs.onAddMoreItemClick(null); // a second, blank dog: refused
+        dogs.findViewById(R.id.btnAddMoreItem).performClick(); // a second, blank dog: refused
         dogs.findViewById(R.id.btnSubmit).performClick();
         assertEquals(dogs.getString(R.string.alert_colour), ((MessageDialog) ShadowDialog.getLatestDialog()).getMessage());
         assertEquals(before, server.records("dog_sterlilizations").size());
@@ -174,7 +174,7 @@ public class DogSterilizationTripTest {
         assertEquals(photo, dog.getAsJsonObject("image_url").get("original").getAsString());
 
         // The open trips list shows the trip (the newest, first); its row opens the trip's spots.
-        menu.onMyOpenTripClick(null);
+        menu.findViewById(R.id.tvMyOpenTrip).performClick();
         MyDogSertililizationTripActivity trips = Robolectric.buildActivity(MyDogSertililizationTripActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         RecyclerView tripRows = trips.findViewById(R.id.rvTrips);

@@ -54,17 +54,17 @@ public class DoorPensionTest {
 
         Intent formIntent = shadowOf(create).getNextStartedActivity();
         CreateDoorPensionReport2Activity form = Robolectric.buildActivity(CreateDoorPensionReport2Activity.class, formIntent).setup().get();
-        form.submitClick(null); // no photo: refused
+        form.findViewById(R.id.btnSubmit).performClick(); // no photo: refused
         int before = server.records("door_pension_reports").size();
-        form.onPensionerPhotoClick(null);
+        form.findViewById(R.id.imgPensionerPhoto).performClick();
         Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(form).receiveResult(camera, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
-        form.onPensionerSignatureClick(null);
+        form.findViewById(R.id.imgPensionerSignature).performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
-        form.submitClick(null);
+        form.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> server.records("door_pension_reports").size() == before + 1);
         JsonObject stored = server.records("door_pension_reports").get(before);
         for (String k : new String[]{"pensioner_photo", "pensioner_signature"}) {

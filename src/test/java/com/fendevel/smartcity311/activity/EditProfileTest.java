@@ -48,7 +48,7 @@ public class EditProfileTest {
         designation.setSelection(Math.min(1, designation.getAdapter().getCount() - 1));
         ((EditText) profile.findViewById(R.id.editPhoneNumber)).setText("9123456780");
 
-        profile.submitClick(null);
+        profile.findViewById(R.id.btnRegister).performClick();
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
@@ -60,7 +60,7 @@ public class EditProfileTest {
         String text = sent.get(sent.size() - 1).get("message").getAsString();
         assertEquals("9123456780", sent.get(sent.size() - 1).get("mobile_number").getAsString());
         ((EditText) screen.findViewById(R.id.editCode)).setText(text.replaceAll(".*\\s(\\d+)\\W*$", "$1"));
-        screen.btnSubmitClick(null);
+        screen.findViewById(R.id.btn_btnSubmitClick).performClick();
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();

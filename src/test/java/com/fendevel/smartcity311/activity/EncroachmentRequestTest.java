@@ -64,7 +64,7 @@ public class EncroachmentRequestTest {
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
 
-        screen.onCategoryClick(null);
+        screen.findViewById(R.id.tvCategoryName).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(SelectcategoryActivity.class.getName(), pick.getComponent().getClassName());
         // the categories of the encroachment channel: the first one's first sub-category

@@ -48,14 +48,14 @@ public class IssueViewTest {
         String uid = UMApp.getInstance().getPreferences().getUserId();
 
         // The issue is opened from my stuff's reported grid.
-        home.btnMyStuffClicked(null);
+        home.findViewById(R.id.tvMyStuff).performClick();
         Intent stuffIntent = shadowOf(home).getNextStartedActivityForResult().intent;
         StuffGridActivity grid = CitizenHomeTest.reportedGrid(stuffIntent);
         ((GridView) grid.findViewById(R.id.gvIssues)).performItemClick(null, 0, 0);
         IssueActivity screen = Robolectric.buildActivity(IssueActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
         TestSession.waitFor(() -> !TextUtils.isEmpty(((TextView) screen.findViewById(R.id.tvAuthor)).getText()));
 
-        screen.followClick(null);
+        screen.findViewById(R.id.ibFollow).performClick();
         TestSession.waitFor(() -> stored(id).getAsJsonArray("followers").toString().contains("\"" + uid + "\""));
 
         screen.showRateDialog(4);
@@ -87,7 +87,7 @@ public class IssueViewTest {
         add.btnDoneClick(null);
         assertEquals(comments, server.records("comments").size());
         ((EditText) add.findViewById(R.id.edContent)).setText("Still not fixed");
-        add.onAddPhotoClick(null);
+        add.findViewById(R.id.llPlaceHolderView).performClick();
         Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(camera, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", java.io.File.createTempFile("comment", ".jpg").getPath()));
@@ -120,12 +120,12 @@ public class IssueViewTest {
         TestSession.waitFor(() -> server.records("abuse_reports").stream().anyMatch(r -> id.equals(r.get("issue_id").getAsString())));
 
         // The photo opens zoomed.
-        screen.photoThumbClick(null);
+        screen.findViewById(R.id.ivPhoto).performClick();
         Intent zoom = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShowPhotoActivity.class.getName(), zoom.getComponent().getClassName());
         Robolectric.buildActivity(ShowPhotoActivity.class, zoom).setup();
         // Its place opens on the map screen (the map itself needs Play services).
-        screen.searchLocationClick(null);
+        screen.findViewById(R.id.tfCurrentLocation).performClick();
         Intent map = shadowOf(screen).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         Robolectric.buildActivity(MapActivity.class, map).setup();

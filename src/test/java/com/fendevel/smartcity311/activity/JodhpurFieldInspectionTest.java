@@ -56,7 +56,7 @@ public class JodhpurFieldInspectionTest {
         CreateFieldReportJodhpur2Activity answers = Robolectric.buildActivity(CreateFieldReportJodhpur2Activity.class,
                 shadowOf(form).getNextStartedActivity()).setup().get();
         int before = server.records("field_inpections").size();
-        answers.onSubmitClick(answers.findViewById(R.id.tvSubmit));
+        answers.findViewById(R.id.tvSubmit).performClick();
         TestSession.waitFor(() -> server.records("field_inpections").size() == before + 1);
         JsonObject report = server.records("field_inpections").get(before);
         assertEquals("2", report.get("inspection_type_code").getAsString());

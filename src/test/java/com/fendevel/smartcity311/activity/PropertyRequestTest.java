@@ -124,7 +124,7 @@ public class PropertyRequestTest {
                 new com.google.gson.Gson().fromJson(request, com.fendevel.smartcity311.network.result.LegalIllegalPropertyResult.PropInfoRequestsBean.class));
         LegalIllegalPropertyDetailActivity screen = Robolectric.buildActivity(LegalIllegalPropertyDetailActivity.class, open).setup().get();
         ((RadioButton) screen.findViewById(R.id.rbStatusApproval)).setChecked(true);
-        screen.onStatsuUpdateClick(null);
+        screen.findViewById(R.id.btnStatsuUpdate).performClick();
         assertEquals("Please upload receipt", ModuleScreens.dialogText());
 
         screen.showImageSourceDialog(); // camera is the picker's default
@@ -132,7 +132,7 @@ public class PropertyRequestTest {
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
         ((RadioButton) screen.findViewById(R.id.rbDeclaration)).setChecked(true);
-        screen.onStatsuUpdateClick(null);
+        screen.findViewById(R.id.btnStatsuUpdate).performClick();
         Dialog remark = ShadowDialog.getLatestDialog();
         ((EditText) remark.findViewById(R.id.etRemark)).setText("Fee paid");
         remark.findViewById(R.id.btnSave).performClick();

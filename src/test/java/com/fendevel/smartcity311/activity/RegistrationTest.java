@@ -84,14 +84,14 @@ public class RegistrationTest {
         designation.setSelection(Math.min(1, designation.getAdapter().getCount() - 1));
 
         // Without a photo the screen refuses to register.
-        signUp.registerClick(null);
+        signUp.findViewById(R.id.btnRegister).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
         signUp.selectAvatar(null);
         takePhoto(signUp);
         TestSession.waitFor(() -> field(signUp, "photoPath") != null || field(signUp, "selfiePath") != null);
-        signUp.registerClick(null);
+        signUp.findViewById(R.id.btnRegister).performClick();
         ShadowLooper.idleMainLooper();
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnViewTerms) != null);
         Dialog terms = ShadowDialog.getLatestDialog();

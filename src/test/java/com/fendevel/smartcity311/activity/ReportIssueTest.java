@@ -48,7 +48,7 @@ public class ReportIssueTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        home.btnCaptureClicked(null);
+        home.findViewById(R.id.ibCamera).performClick();
         // Photo or video: the citizen picks a photo (or a video).
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.llImage) != null) {
             ShadowDialog.getLatestDialog().findViewById(video ? R.id.llVideo : R.id.llImage).performClick();
@@ -71,7 +71,7 @@ public class ReportIssueTest {
         assertEquals(IssueDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
         IssueDetailActivity detail = Robolectric.buildActivity(IssueDetailActivity.class, detailIntent).setup().get();
-        detail.searchLocationClick(null);
+        detail.findViewById(R.id.tfCurrentLocation).performClick();
         Intent search = shadowOf(detail).getNextStartedActivityForResult().intent;
         shadowOf(detail).receiveResult(search, Activity.RESULT_OK, new Intent()
                 .putExtra("extra.address", "5 Lake View").putExtra("extra.location", at));

@@ -37,7 +37,7 @@ public class SwachhataSurveyTest {
         JsonObject school = server.records("swachta_surveys").get(0);
         TestSession.waitFor(() -> UMApp.getInstance().getDbHelper().getDao(SwachtaSurveyQuestions.class).countOf() > 0);
 
-        menu.onSurveyListClick(null);
+        menu.findViewById(R.id.tfSurveyList).performClick();
         SwachhataRankingListActivity kinds = Robolectric.buildActivity(SwachhataRankingListActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         kinds.findViewById(R.id.llSchoolView).performClick();
@@ -53,10 +53,10 @@ public class SwachhataSurveyTest {
         assertEquals(school.get("_id").getAsString(), formIntent.getStringExtra("id"));
         SwachtaQuestionsFormActivity form = Robolectric.buildActivity(SwachtaQuestionsFormActivity.class, formIntent).setup().get();
         int before = server.records("swachta_surveys").size();
-        form.onSubmitClick(null); // unanswered: refused
+        form.findViewById(R.id.btnSubmit).performClick(); // unanswered: refused
         RadioGroup answers = (RadioGroup) ((LinearLayout) form.findViewById(R.id.llQuestions)).getChildAt(1);
         ((RadioButton) answers.getChildAt(0)).setChecked(true);
-        form.onSubmitClick(null);
+        form.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> server.records("swachta_surveys").size() == before + 1);
         assertTrue(server.records("swachta_surveys").get(before).toString().contains("Yes"));
     }

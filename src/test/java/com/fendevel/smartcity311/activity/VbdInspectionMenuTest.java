@@ -51,7 +51,7 @@ public class VbdInspectionMenuTest {
         VBDInspectionMenuActivity outside = ModuleScreens.openMenu("officer-vbd_inspection@example.org", "vbd_inspection", VBDInspectionMenuActivity.class);
         shadowOf(outside).clearNextStartedActivities(); // its permission request
         outside.onLocationChanged(at(south));
-        outside.onNewVbdInspection(null);
+        outside.findViewById(com.fendevel.smartcity311.R.id.llNewVbdInspection).performClick();
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         assertNull(shadowOf(outside).getNextStartedActivity());
@@ -59,7 +59,7 @@ public class VbdInspectionMenuTest {
         VBDInspectionMenuActivity inside = Robolectric.buildActivity(VBDInspectionMenuActivity.class, outside.getIntent()).setup().get();
         shadowOf(inside).clearNextStartedActivities();
         inside.onLocationChanged(at(north));
-        inside.onNewVbdInspection(null);
+        inside.findViewById(com.fendevel.smartcity311.R.id.llNewVbdInspection).performClick();
         TestSession.waitFor(() -> shadowOf(inside).peekNextStartedActivity() != null);
         Intent form = shadowOf(inside).getNextStartedActivity();
         assertEquals(CreateVBDInspectionAmcActivity.class.getName(), form.getComponent().getClassName());

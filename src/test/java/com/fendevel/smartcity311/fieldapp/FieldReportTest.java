@@ -55,7 +55,7 @@ public class FieldReportTest {
         SignInActivity screen = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.edEmail)).setText(email);
         ((EditText) screen.findViewById(R.id.edPassword)).setText("secret1");
-        screen.signInClick(null);
+        screen.findViewById(R.id.btnSignIn).performClick();
         TestSession.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return shadowOf(screen).getNextStartedActivity();
     }
@@ -193,7 +193,7 @@ public class FieldReportTest {
         fix.setLongitude(77.11);
         FieldReportMenuActivity menu = Robolectric.buildActivity(FieldReportMenuActivity.class, new Intent(home, FieldReportMenuActivity.class)
                 .putExtra("title", "Field Inspection Reports").putExtra("extra.location", fix)).setup().get();
-        menu.onClickNewReport(null);
+        menu.findViewById(R.id.btn_onClickNewReport).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llVideo).performClick();
         Intent record = shadowOf(menu).getNextStartedActivity();
         assertEquals(RecordVideoActivity.class.getName(), record.getComponent().getClassName());
@@ -211,7 +211,7 @@ public class FieldReportTest {
         String video = sent.getAsJsonObject("video_url").get("original").getAsString();
         assertTrue(sent.toString(), video.contains("/uploads/") && sent.get("is_video_post").getAsBoolean());
 
-        menu.onMyReportsClick(null);
+        menu.findViewById(R.id.btn_onMyReportsClick).performClick();
         ViewReportsActivity list = Robolectric.buildActivity(ViewReportsActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvIssues)).getRefreshableView();
         TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);

@@ -24,9 +24,9 @@ public class InspectionListsTest {
                 {"gvp_inspection", ViewGvpInspectionDraftActivity.class.getName()}, {"road_Inspection", ViewRoadInspectionDraftActivity.class.getName()}};
         for (String[] c : cases) {
             InspectionMenuActivity m = ModuleScreens.openMenu("inspmenu." + c[0].toLowerCase() + "@example.org", c[0], InspectionMenuActivity.class);
-            m.onClickMyReportsDraft(null);
+            m.findViewById(com.fendevel.smartcity311.R.id.llMyReportDraft).performClick();
             assertEquals(c[0], c[1], shadowOf(m).getNextStartedActivity().getComponent().getClassName());
-            m.onClickNewReport(null);
+            m.findViewById(com.fendevel.smartcity311.R.id.llCreateReport).performClick();
             assertEquals("get_location", shadowOf(m).getNextStartedActivity().getStringExtra("type"));
             shadowOf(m).clearNextStartedActivities(); // what the home started besides: the next sign-in reads the first screen started
         }

@@ -88,7 +88,7 @@ public final class ModuleScreens {
         android.widget.ListView rows = list.findViewById(R.id.lvChecklist);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1); // "all OK" and the items
         rows.performItemClick(null, 1, 1);
-        list.onDoneClick(null);
+        list.findViewById(R.id.tvDone).performClick();
         TestSession.waitFor(list::isFinishing);
         back(list, from);
     }

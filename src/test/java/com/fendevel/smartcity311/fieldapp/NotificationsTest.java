@@ -51,7 +51,7 @@ public class NotificationsTest {
         ReportDetailActivity detail = ModuleScreens.next(staffReports, ReportDetailActivity.class);
         TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tfDescription)).getText().toString().contains("Depot"));
         assertEquals(0, ModuleScreens.shown(detail, "Delete")); // another's report: no delete (issue 43 item 1)
-        detail.commentsClick(null);
+        detail.findViewById(R.id.btn_commentsClick).performClick();
         AddCommentActivity comment = ModuleScreens.next(detail, AddCommentActivity.class);
         ((EditText) comment.findViewById(R.id.edContent)).setText("Seen, clearing it today");
         comment.btnDoneClick(null);

@@ -232,7 +232,7 @@ public class OverviewTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Leaking pipe", "Leaking pipe again")),
                 new java.util.HashSet<>(listed(ModuleScreens.next(users, ViewReportsActivity.class))));
 
-        hours.onDesignationClick(null);
+        hours.findViewById(R.id.btn_onDesignationClick).performClick();
         SelectDesignationActivity filter = ModuleScreens.next(hours, SelectDesignationActivity.class);
         List<String> offered = new ArrayList<>();
         ListView choices = filter.findViewById(R.id.lvProject);

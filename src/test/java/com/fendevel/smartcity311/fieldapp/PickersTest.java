@@ -42,11 +42,11 @@ public class PickersTest {
         ArrayList<Designation> designations = new ArrayList<>(UMApp.getInstance().getDatabaseHelper().queryAll(Designation.class));
         SelectDesignationActivity designation = Robolectric.buildActivity(SelectDesignationActivity.class,
                 new Intent(home, SelectDesignationActivity.class).putExtra("data", designations).putExtra("isSingleSelection", true)).setup().get();
-        designation.onDoneClick(null);
+        designation.findViewById(R.id.btn_onDoneClick).performClick();
         assertFalse(designation.isFinishing());
         ListView rows = designation.findViewById(R.id.lvProject);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.cbChecked).performClick();
-        designation.onDoneClick(null);
+        designation.findViewById(R.id.btn_onDoneClick).performClick();
         assertTrue(designation.isFinishing());
         assertEquals(designations.get(1).getName(), shadowOf(designation).getResultIntent().getStringExtra("designation_name"));
     }

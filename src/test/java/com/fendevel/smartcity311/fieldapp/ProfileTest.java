@@ -65,13 +65,13 @@ public class ProfileTest {
         PhoneNumberVarificationActivity screen = Robolectric.buildActivity(PhoneNumberVarificationActivity.class).setup().get();
         EditText input = screen.findViewById(R.id.editCode);
         input.setText("0000".equals(code) ? "1111" : "0000");
-        screen.btnSubmitClick(null);
+        screen.findViewById(R.id.btn_btnSubmitClick).performClick();
         TestSession.waitFor(() -> FieldReportTest.lastDialogMessage().contains("not valid"));
         assertFalse(TestServer.get().records("users").stream()
                 .anyMatch(u -> mobile.equals(String.valueOf(u.get("mobile_number")).replace("\"", "")) && u.get("is_phone_verified").getAsBoolean()));
 
         input.setText(code);
-        screen.btnSubmitClick(null);
+        screen.findViewById(R.id.btn_btnSubmitClick).performClick();
         TestSession.waitFor(() -> TestServer.get().records("users").stream()
                 .anyMatch(u -> mobile.equals(String.valueOf(u.get("mobile_number")).replace("\"", "")) && u.get("is_phone_verified").getAsBoolean()));
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null && !FieldReportTest.lastDialogMessage().contains("not valid"));

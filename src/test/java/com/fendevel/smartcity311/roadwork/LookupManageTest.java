@@ -33,18 +33,18 @@ public class LookupManageTest {
         TestSession.signIn("rcf-lookups@example.org", TestSession.OFFICER);
         BackendServer server = TestServer.get();
         CheckingOfficerDetailActivity officer = Robolectric.buildActivity(CheckingOfficerDetailActivity.class).setup().get();
-        officer.onProjectClick(null);
+        officer.findViewById(R.id.btnProject).performClick();
         ActivityController<SelectLookupActivity> select = Robolectric.buildActivity(SelectLookupActivity.class,
                 shadowOf(officer).getNextStartedActivityForResult().intent).setup();
-        select.get().btnAddProjectClick(null);
+        select.get().findViewById(R.id.btnAddProject).performClick();
 
         AddLookupActivity add = Robolectric.buildActivity(AddLookupActivity.class,
                 shadowOf(select.get()).getNextStartedActivity()).setup().get();
         int before = server.records("lookups").size();
-        add.btnSaveClick(null); // empty: refused
+        add.findViewById(R.id.btnSave).performClick(); // empty: refused
         assertEquals(before, server.records("lookups").size());
         ((EditText) add.findViewById(R.id.editLookupValue1)).setText("PRJ-101");
-        add.btnSaveClick(null);
+        add.findViewById(R.id.btnSave).performClick();
         TestSession.waitFor(() -> lookups() == 1);
 
         select.pause().resume();
@@ -54,13 +54,13 @@ public class LookupManageTest {
         AddLookupActivity edit = Robolectric.buildActivity(AddLookupActivity.class,
                 shadowOf(select.get()).getNextStartedActivity()).setup().get();
         ((EditText) edit.findViewById(R.id.editLookupValue1)).setText("PRJ-102");
-        edit.btnSaveClick(null);
+        edit.findViewById(R.id.btnSave).performClick();
         TestSession.waitFor(() -> "PRJ-102".equals(UMApp.getInstance().getDatabaseHelper().getDao(Lookup.class).queryForAll().get(0).getProjectCode()));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.textEdit).performClick();
         AddLookupActivity delete = Robolectric.buildActivity(AddLookupActivity.class,
                 shadowOf(select.get()).getNextStartedActivity()).setup().get();
-        delete.btnDeleteClick(null);
+        delete.findViewById(R.id.flDelete).performClick();
         TestSession.waitFor(() -> lookups() == 0);
         assertEquals(before, server.records("lookups").size());
     }

@@ -27,19 +27,19 @@ public class RoadCheckingDraftTest {
     public void formSavedAsDraftIsListedAndRefusedForSubmitWithoutProject() throws Exception {
         RCFMenuActivity menu = StaffRoadCheckingListTest.menu("rcf-draft@example.org");
         CheckingOfficerDetailActivity officer = StaffRoadCheckingListTest.officerStep(menu);
-        officer.btnNextClick(null);
+        officer.findViewById(R.id.btnNext).performClick();
         PlantLocationDetailActivity plant = Robolectric.buildActivity(PlantLocationDetailActivity.class,
                 shadowOf(officer).getNextStartedActivity()).setup().get();
-        plant.btnNextClick(null);
+        plant.findViewById(R.id.btnNext).performClick();
         PevarLocationDetailActivity paver = Robolectric.buildActivity(PevarLocationDetailActivity.class,
                 shadowOf(plant).getNextStartedActivity()).setup().get();
-        paver.btnSubmitClick(null); // no project code: sent back to the first step
+        paver.findViewById(R.id.btnSubmit).performClick(); // no project code: sent back to the first step
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         assertEquals(CheckingOfficerDetailActivity.class.getName(), shadowOf(paver).getNextStartedActivity().getComponent().getClassName());
-        paver.btnDraftClick(null);
+        paver.findViewById(R.id.btnDraft).performClick();
         assertEquals(1, UMApp.getInstance().getDatabase().getAll(RoadCheckingForm.class).size());
 
-        menu.onDraftRCFClick(null);
+        menu.findViewById(R.id.llRCFDraft).performClick();
         RoadCheckingFormListActivity list = Robolectric.buildActivity(RoadCheckingFormListActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         assertEquals("Road checking drafts", ((android.widget.TextView) list.findViewById(R.id.tfTitleFull)).getText().toString()); // issue 44 item 6

@@ -65,7 +65,7 @@ public class CreateModuleInspectionTest {
 
     /** Opens the create form from the inspection menu after the GPS step. */
     static CreateModuleInspectionActivity create(InspectionMenuActivity menu) throws Exception {
-        menu.onClickNewReport(null);
+        menu.findViewById(R.id.llCreateReport).performClick();
         shadowOf(menu).receiveResult(ModuleScreens.started(menu, AcquiringGPSLocationActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("extra.location", fix()));
         return ModuleScreens.next(menu, CreateModuleInspectionActivity.class);
@@ -73,13 +73,13 @@ public class CreateModuleInspectionTest {
 
     /** Picks the first item, fills the checklist and adds a photo (camera result). */
     static void fill(CreateModuleInspectionActivity create, Class<? extends Activity> picker, int listId) throws Exception {
-        create.requestDustbin(null);
+        create.findViewById(R.id.btn_requestDustbin).performClick();
         Activity select = ModuleScreens.next(create, picker);
         ListView items = select.findViewById(listId);
         TestSession.waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() > 0);
         items.performItemClick(null, 0, 0);
         ModuleScreens.back(select, create);
-        create.requestFillChecklist(null);
+        create.findViewById(R.id.btn_requestFillChecklist).performClick();
         ModuleScreens.checklist(create);
         create.findViewById(R.id.flAddPhoto).performClick();
         shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
@@ -105,13 +105,13 @@ public class CreateModuleInspectionTest {
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         InspectionMenuActivity menu = ModuleScreens.next(parking, InspectionMenuActivity.class);
-        menu.onClickMyReportsDraft(null);
+        menu.findViewById(R.id.llMyReportDraft).performClick();
         ViewParkingInspectionDraftActivity drafts = ModuleScreens.next(menu, ViewParkingInspectionDraftActivity.class);
         ListView rows = drafts.findViewById(R.id.listView);
         assertEquals(1, rows.getAdapter().getCount());
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000); // rows on screen, as the removal animation expects
-        drafts.onSyncReports(null);
+        drafts.findViewById(R.id.btn_onSyncReports).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> TestServer.get().records("parking_inspections").size() > before
                 && UMApp.getInstance().getDatabaseHelper().queryAll(ParkingInspection.class).isEmpty());
@@ -137,10 +137,10 @@ public class CreateModuleInspectionTest {
                 && points.stream().anyMatch(p -> p.get("_id").getAsString().equals(r.get("gvpId").getAsString()))));
         assertTrue(storedWithPhoto("gvp_inspections", "gvpId"));
         // A GVP draft, deleted from the GVP draft list.
-        gvp.onSaveAsDraftClicked(null);
+        gvp.findViewById(R.id.btnSaveExit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         InspectionMenuActivity gvpMenu = ModuleScreens.next(gvp, InspectionMenuActivity.class);
-        gvpMenu.onClickMyReportsDraft(null);
+        gvpMenu.findViewById(R.id.llMyReportDraft).performClick();
         ViewGvpInspectionDraftActivity gvpDrafts = ModuleScreens.next(gvpMenu, ViewGvpInspectionDraftActivity.class);
         ListView gvpRows = gvpDrafts.findViewById(R.id.listView);
         assertEquals(1, gvpRows.getAdapter().getCount());

@@ -44,7 +44,7 @@ public class DustbinInspectionDetailTest {
         String id = CreateModuleInspectionTest.submit(menu, SelectDustbinActivity.class, "dustbin_inspections");
         assertTrue(CreateModuleInspectionTest.storedWithPhoto("dustbin_inspections", "dustbinId"));
         JsonObject ward = TestServer.get().records("wards").get(0); // the seeded dustbins' ward
-        menu.onStaffReportsClick(null);
+        menu.findViewById(R.id.llStaffReports).performClick();
         ViewDustbinInspectionActivity list = ModuleScreens.next(menu, ViewDustbinInspectionActivity.class);
         ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
         TestSession.waitFor(() -> elv.getExpandableListAdapter() != null && elv.getExpandableListAdapter().getGroupCount() > 0);
@@ -68,29 +68,29 @@ public class DustbinInspectionDetailTest {
         String url = shadowOf((WebView) detail.findViewById(R.id.webViewNDMC)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(TestServer.get().getBaseUrl()) && url.contains(id));
 
-        detail.onBookmarkTask(null);
+        shadowOf(detail).clickMenuItem(R.id.action_bookmark);
         TestSession.waitFor(() -> has("bookmarks", "record_id", id));
         ModuleScreens.settle();
-        detail.onBookmarkTask(null); // removing asks first
+        shadowOf(detail).clickMenuItem(R.id.action_bookmark); // removing asks first
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> !has("bookmarks", "record_id", id));
         ModuleScreens.settle();
 
-        detail.openCommentActivity(null);
+        shadowOf(detail).clickMenuItem(R.id.action_comment);
         DustbinInspectionCommentListActivity comments = ModuleScreens.next(detail, DustbinInspectionCommentListActivity.class);
-        comments.onAddPhotoClick(null);
+        comments.findViewById(R.id.btn_onAddPhotoClick).performClick();
         shadowOf(comments).receiveResult(ModuleScreens.started(comments, CamActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
         ((EditText) comments.findViewById(R.id.edComment)).setText("Lid replaced");
-        comments.onCommentSend(null);
+        comments.findViewById(R.id.btn_onCommentSend).performClick();
         TestSession.waitFor(() -> has("comments", "parent_id", id));
         assertTrue(TestServer.get().records("comments").stream().anyMatch(c -> id.equals(c.has("parent_id") ? c.get("parent_id").getAsString() : null)
                 && c.toString().contains("photo")));
 
-        detail.openMailActivity(null);
+        shadowOf(detail).clickMenuItem(R.id.action_email);
         RCFSendMailActivity mail = ModuleScreens.next(detail, RCFSendMailActivity.class);
         ((EditText) mail.findViewById(R.id.editEmail)).setText("sanitation@example.org");
-        mail.onClickSendReport(null);
+        mail.findViewById(R.id.btnClickSendReport).performClick();
         TestSession.waitFor(() -> has("report_mails", "record_id", id));
     }
 
@@ -101,7 +101,7 @@ public class DustbinInspectionDetailTest {
                 com.fendevel.smartcity311.fieldapp.parkinginspection.SelectParkingActivity.class, "parking_inspections");
         InspectionMenuActivity menu = ModuleScreens.openMenu("parkdetail@example.org", "parking_inspection_report", InspectionMenuActivity.class);
         String id = CreateModuleInspectionTest.submit(menu, com.fendevel.smartcity311.fieldapp.parkinginspection.SelectParkingActivity.class, "parking_inspections");
-        menu.onStaffReportsClick(null);
+        menu.findViewById(R.id.llStaffReports).performClick();
         com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionActivity list =
                 ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionActivity.class);
         ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
@@ -126,33 +126,33 @@ public class DustbinInspectionDetailTest {
         String url = shadowOf((WebView) detail.findViewById(R.id.webViewNDMC)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(TestServer.get().getBaseUrl()) && url.contains(id));
 
-        detail.onBookmarkTask(null);
+        shadowOf(detail).clickMenuItem(R.id.action_bookmark);
         TestSession.waitFor(() -> has("bookmarks", "record_id", id));
         ModuleScreens.settle();
-        detail.onBookmarkTask(null);
+        shadowOf(detail).clickMenuItem(R.id.action_bookmark);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> !has("bookmarks", "record_id", id));
         ModuleScreens.settle();
 
-        detail.openCommentActivity(null);
+        shadowOf(detail).clickMenuItem(R.id.action_comment);
         com.fendevel.smartcity311.fieldapp.parkinginspection.ParkingInspectionCommentListActivity comments =
                 ModuleScreens.next(detail, com.fendevel.smartcity311.fieldapp.parkinginspection.ParkingInspectionCommentListActivity.class);
-        comments.onAddPhotoClick(null);
+        comments.findViewById(R.id.btn_onAddPhotoClick).performClick();
         shadowOf(comments).receiveResult(ModuleScreens.started(comments, CamActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
         ((EditText) comments.findViewById(R.id.edComment)).setText("Rates displayed now");
-        comments.onCommentSend(null);
+        comments.findViewById(R.id.btn_onCommentSend).performClick();
         TestSession.waitFor(() -> has("comments", "parent_id", id));
 
-        menu.onMyReportsClick(null); // my reports: not another officer's
+        menu.findViewById(R.id.llMyReports).performClick(); // my reports: not another officer's
         ExpandableListView mine = ((PullToRefreshExpandableListView) ModuleScreens.next(menu,
                 com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionActivity.class).findViewById(R.id.elvChallan)).getRefreshableView();
         TestSession.waitFor(() -> shown(mine).contains(id));
         assertFalse(shown(mine).contains(others));
 
-        detail.onBookmarkTask(null); // my bookmarks: the bookmarked one only
+        shadowOf(detail).clickMenuItem(R.id.action_bookmark); // my bookmarks: the bookmarked one only
         TestSession.waitFor(() -> has("bookmarks", "record_id", id));
-        menu.onClickMyBookmarks(null);
+        menu.findViewById(R.id.llMyBookmark).performClick();
         ExpandableListView marked = ((PullToRefreshExpandableListView) ModuleScreens.next(menu,
                 com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionActivity.class).findViewById(R.id.elvChallan)).getRefreshableView();
         TestSession.waitFor(() -> shown(marked).contains(id));
@@ -169,7 +169,7 @@ public class DustbinInspectionDetailTest {
                 SelectDustbinActivity.class, "dustbin_inspections");
         InspectionMenuActivity menu = ModuleScreens.openMenu("dustmailfail@example.org", "dustbin_inspection", InspectionMenuActivity.class);
         String id = CreateModuleInspectionTest.submit(menu, SelectDustbinActivity.class, "dustbin_inspections");
-        menu.onClickSendMailReports(null);
+        menu.findViewById(R.id.llSendMailReports).performClick();
         ViewDustbinInspectionActivity list = ModuleScreens.next(menu, ViewDustbinInspectionActivity.class);
         ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
         TestSession.waitFor(() -> shown(elv).contains(id));
@@ -181,14 +181,14 @@ public class DustbinInspectionDetailTest {
                 for (int c = 0; c < a.getChildrenCount(g); c++)
                     if (id.equals(((com.fendevel.smartcity311.network.result.InnerDustbinInspection) a.getChild(g, c)).getId()))
                         a.getChildView(g, c, false, null, elv).findViewById(R.id.cbSendMail).performClick();
-            list.onSendEmailReportsClick(null);
+            list.findViewById(R.id.btnSendEmailReports).performClick();
             RCFSendMailActivity mail = ModuleScreens.next(list, RCFSendMailActivity.class);
             ((EditText) mail.findViewById(R.id.editEmail)).setText("sanitation@example.org");
             int port;
             try (java.net.ServerSocket s = new java.net.ServerSocket(0)) { port = s.getLocalPort(); }
             ApiClient.setBaseUrl("http://127.0.0.1:" + port); // the server cannot be reached: the mail call fails
             try {
-                mail.onClickSendReport(null);
+                mail.findViewById(R.id.btnClickSendReport).performClick();
                 TestSession.waitFor(() -> ModuleScreens.dialogText().contains("1 Report failed"));
             } finally {
                 ApiClient.setBaseUrl(mineUrl);
@@ -197,13 +197,13 @@ public class DustbinInspectionDetailTest {
             FailedDustbinInspectionListActivity failed = ModuleScreens.next(mail, FailedDustbinInspectionListActivity.class);
             assertEquals(1, ((android.widget.ListView) failed.findViewById(R.id.lvReports)).getAdapter().getCount());
             if (resend) {
-                failed.onReSendClick(null);
+                failed.findViewById(R.id.btn_onReSendClick).performClick();
                 ModuleScreens.back(failed, mail);
-                mail.onClickSendReport(null);
+                mail.findViewById(R.id.btnClickSendReport).performClick();
                 TestSession.waitFor(() -> has("report_mails", "record_id", id));
                 TestSession.waitFor(() -> ModuleScreens.dialogText().contains("successfully sent"));
             } else {
-                failed.onIgnoreClick(null);
+                failed.findViewById(R.id.btn_onIgnoreClick).performClick();
                 assertTrue(failed.isFinishing());
             }
             assertTrue(UMApp.getInstance().getDatabaseHelper().getDao(com.fendevel.smartcity311.model.FailedDustbinInspectionReport.class).queryForAll().isEmpty());

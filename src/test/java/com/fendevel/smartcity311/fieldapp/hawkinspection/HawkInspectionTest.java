@@ -39,30 +39,30 @@ public class HawkInspectionTest {
         CreateHawkInspectionActivity create = newInspection(menu);
 
         // RFID: the reader stand-in has no card, and the screen says so.
-        create.onVerifyRFIDClick(null);
+        create.findViewById(R.id.btn_onVerifyRFIDClick).performClick();
         NDMCRFIDActivity rfid = ModuleScreens.next(create, NDMCRFIDActivity.class);
         rfid.findViewById(R.id.btnRead).performClick();
         TextView message = rfid.findViewById(R.id.tvMessage);
         TestSession.waitFor(() -> message.getText().length() > 0);
         assertEquals(rfid.getString(R.string.reading_fail), message.getText().toString());
 
-        create.onSubmitClick(null); // no site photo yet
+        create.findViewById(R.id.btn_onSubmitClick).performClick(); // no site photo yet
         assertTrue(ModuleScreens.dialogText().contains("site photo"));
 
         fill(create, "S-12");
-        create.onSaveClick(null); // kept as a draft first
+        create.findViewById(R.id.btn_onSaveClick).performClick(); // kept as a draft first
         assertTrue(ModuleScreens.dialogText().contains("draft"));
         assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(HawkInspectionModel.class).size());
-        create.onSubmitClick(null);
+        create.findViewById(R.id.btn_onSubmitClick).performClick();
         TestSession.waitFor(() -> sites("S-12") == 1);
         assertTrue(TestServer.get().records("hawk_inspections").stream().anyMatch(r -> r.toString().contains("S-12")
                 && r.get("image_path").getAsString().contains("/uploads/")));
 
         // Job 1: the draft kept above is reviewed in the draft list and submitted from there.
-        menu.onClickMyReportsDraft(null);
+        menu.findViewById(R.id.llMyReportDraft).performClick();
         ViewHawkDraftInspections drafts = ModuleScreens.next(menu, ViewHawkDraftInspections.class);
         assertEquals(1, ((ListView) drafts.findViewById(R.id.lvForm)).getAdapter().getCount());
-        drafts.onSyncReports(null);
+        drafts.findViewById(R.id.btn_onSyncReports).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> sites("S-12") == 2
                 && UMApp.getInstance().getDatabaseHelper().queryAll(HawkInspectionModel.class).isEmpty());
@@ -70,7 +70,7 @@ public class HawkInspectionTest {
 
     /** Starts a new inspection from the menu; the GPS step's fix comes back with the create screen. */
     static CreateHawkInspectionActivity newInspection(HawkInspectionMenuActivity menu) throws Exception {
-        menu.onClickNewReport(null);
+        menu.findViewById(R.id.llCreateFieldReports).performClick();
         Intent gps = shadowOf(menu).getNextStartedActivity();
         assertEquals(AcquiringGPSLocationActivity.class.getName(), gps.getComponent().getClassName());
         assertEquals("hawk_inspection", gps.getStringExtra("type"));
@@ -90,24 +90,24 @@ public class HawkInspectionTest {
         create.onVerifyCardClick(search);
         AskVendorScanActivity ask = ModuleScreens.next(create, AskVendorScanActivity.class);
         ((EditText) ask.findViewById(R.id.editName)).setText("Ramu");
-        ask.onSearchClick(null);
+        ask.findViewById(R.id.btn_onSearchClick).performClick();
         VendorListingActivity list = ModuleScreens.next(ask, VendorListingActivity.class);
         ListView vendors = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.lvVendors)).getRefreshableView();
         TestSession.waitFor(() -> vendors.getAdapter() != null && vendors.getAdapter().getCount() > 1);
         vendors.performItemClick(null, 1, 1);
-        list.onSubmitClick(null);
+        list.findViewById(R.id.btn_onSubmitClick).performClick();
         ModuleScreens.back(list, ask);
         ModuleScreens.back(ask, create);
 
-        create.onInspectionFormClick(null);
+        create.findViewById(R.id.btn_onInspectionFormClick).performClick();
         HawkFormActivity form = ModuleScreens.next(create, HawkFormActivity.class);
         ((EditText) form.findViewById(R.id.editSiteNo)).setText(site);
         assertEquals("Rent paid last month?", ModuleScreens.answer(form.findViewById(R.id.imgRentPaidNA), "N/A"));
-        form.onSubmitClick(null);
+        form.findViewById(R.id.btn_onSubmitClick).performClick();
         ModuleScreens.back(form, create);
-        create.onPeopleAtSite(null);
+        create.findViewById(R.id.btn_onPeopleAtSite).performClick();
         PeopleatsiteActivity people = ModuleScreens.next(create, PeopleatsiteActivity.class);
-        people.onSubmitClick(null);
+        people.findViewById(R.id.btn_onSubmitClick).performClick();
         ModuleScreens.back(people, create);
         assertEquals("Authorised vendor?", ModuleScreens.answer(create.findViewById(R.id.imgValidVendorYes), "Yes"));
         create.onActivityResult(87, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));

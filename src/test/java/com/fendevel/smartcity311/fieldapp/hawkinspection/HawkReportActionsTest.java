@@ -34,6 +34,16 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HawkReportActionsTest {
 
+    /** Taps REPORT's overflow button and the item ITEM of the menu it opens. */
+    static void overflow(ViewHawkReportActivity report, int item) {
+        report.findViewById(R.id.ivOverflow).performClick();
+        ListView items = ModuleScreens.find(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        int offered = -1;
+        for (int i = 0; i < items.getAdapter().getCount(); i++) if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == item) offered = i;
+        assertTrue(offered >= 0);
+        items.performItemClick(null, offered, 0);
+    }
+
     public static boolean has(String collection, String field, String value) throws Exception {
         for (JsonObject r : TestServer.get().records(collection)) if (r.has(field) && value.equals(r.get(field).getAsString())) return true;
         return false;
@@ -53,16 +63,16 @@ public class HawkReportActionsTest {
         TestServer.get().seedReferenceData();
         CreateHawkInspectionActivity theirs = HawkInspectionTest.newInspection(ModuleScreens.openMenu("hawkact.other@example.org", "hawker_inspection", HawkInspectionMenuActivity.class));
         HawkInspectionTest.fill(theirs, "S-P8");
-        theirs.onSubmitClick(null);
+        theirs.findViewById(R.id.btn_onSubmitClick).performClick();
         TestSession.waitFor(() -> HawkInspectionTest.sites("S-P8") == 1);
         HawkInspectionMenuActivity menu = ModuleScreens.openMenu("hawkact@example.org", "hawker_inspection", HawkInspectionMenuActivity.class);
         CreateHawkInspectionActivity create = HawkInspectionTest.newInspection(menu);
         HawkInspectionTest.fill(create, "S-P7");
         create.findViewById(R.id.imgValidVendorNo).performClick(); // the hawker is found not authorised
-        create.onSubmitClick(null);
+        create.findViewById(R.id.btn_onSubmitClick).performClick();
         TestSession.waitFor(() -> HawkInspectionTest.sites("S-P7") == 1);
         String id = TestServer.get().records("hawk_inspections").stream().filter(r -> r.toString().contains("S-P7")).findFirst().get().get("_id").getAsString();
-        menu.onMyReportsClick(null);
+        menu.findViewById(R.id.llMyReports).performClick();
         HawkerReportListActivity list = ModuleScreens.next(menu, HawkerReportListActivity.class);
         ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvIssues)).getRefreshableView();
         TestSession.waitFor(() -> shown(elv).contains(id));
@@ -71,43 +81,37 @@ public class HawkReportActionsTest {
         elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) + elv.getHeaderViewsCount(), 0);
         ViewHawkReportActivity report = ModuleScreens.next(list, ViewHawkReportActivity.class);
 
-        report.onBookmarkClicked(null);
+        report.findViewById(R.id.ivBoookmark).performClick();
         TestSession.waitFor(() -> has("bookmarks", "record_id", id));
         ModuleScreens.settle();
-        report.onBookmarkClicked(null); // removing asks first
+        report.findViewById(R.id.ivBoookmark).performClick(); // removing asks first
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> !has("bookmarks", "record_id", id));
 
-        report.onCommentClicked(null);
+        report.findViewById(R.id.ivComment).performClick();
         HawkCommentListActivity comments = ModuleScreens.next(report, HawkCommentListActivity.class);
-        comments.onCommentSend(null);
+        comments.findViewById(R.id.btn_onCommentSend).performClick();
         assertTrue(ModuleScreens.dialogText().contains("leave this empty"));
-        comments.onAddPhotoClick(null);
+        comments.findViewById(R.id.btn_onAddPhotoClick).performClick();
         shadowOf(comments).receiveResult(ModuleScreens.started(comments, CamActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
         ((EditText) comments.findViewById(R.id.edComment)).setText("Cart moved off the footpath");
-        comments.onCommentSend(null);
+        comments.findViewById(R.id.btn_onCommentSend).performClick();
         TestSession.waitFor(() -> has("comments", "parent_id", id));
-        comments.btnBackClick(null);
+        comments.onBackPressed();
         ModuleScreens.back(comments, report);
 
-        report.onOverflowClick(report.findViewById(R.id.ivOverflow));
-        report.onClickSendMail(null);
+        overflow(report, R.id.action_mail);
         RCFSendMailActivity mail = ModuleScreens.next(report, RCFSendMailActivity.class);
         ((EditText) mail.findViewById(R.id.editEmail)).setText("ward7@example.org");
-        mail.onClickSendReport(null);
+        mail.findViewById(R.id.btnClickSendReport).performClick();
         TestSession.waitFor(() -> has("report_mails", "record_id", id));
 
-        report.onOverflowClick(report.findViewById(R.id.ivOverflow)); // a hawker found not authorised is offered a challan
-        ListView items = ModuleScreens.find(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
-        int offered = -1;
-        for (int i = 0; i < items.getAdapter().getCount(); i++) if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == R.id.action_challan) offered = i;
-        assertTrue(offered >= 0);
-        items.performItemClick(null, offered, 0);
+        overflow(report, R.id.action_challan); // a hawker found not authorised is offered a challan
         ViewHawkChallanActivity challan = ModuleScreens.next(report, ViewHawkChallanActivity.class);
         assertTrue(shadowOf((WebView) challan.findViewById(R.id.webView)).getLastLoadedUrl().contains("/pages/challans/" + id));
 
-        report.showDeleteDialog();
+        overflow(report, R.id.action_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(report::isFinishing);
         assertEquals("deleted", shadowOf(report).getResultIntent().getStringExtra("action"));
@@ -118,9 +122,9 @@ public class HawkReportActionsTest {
     public void registeredHawkersAndViolatorsOpenAHawkersReport() throws Exception {
         TestServer.get().seedReferenceData();
         HawkInspectionMenuActivity menu = ModuleScreens.openMenu("hawkers7@example.org", "hawker_inspection", HawkInspectionMenuActivity.class);
-        menu.onHawkersClick(null);
+        menu.findViewById(R.id.llHawkers).performClick();
         openFirstHawker(ModuleScreens.next(menu, HawkersListActivity.class), "/pages/vendors/");
-        menu.onViolationClick(null);
+        menu.findViewById(R.id.llViolation).performClick();
         openFirstHawker(ModuleScreens.next(menu, HawkersListActivity.class), "violations=true");
     }
 

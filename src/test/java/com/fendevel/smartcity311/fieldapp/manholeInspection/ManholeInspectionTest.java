@@ -61,10 +61,10 @@ public class ManholeInspectionTest {
         fix.setLatitude(28.66);
         fix.setLongitude(77.25);
         menu.onLocationChanged(fix); // the fused provider's update
-        menu.onNewManholeInspection(null);
+        menu.findViewById(R.id.llNewManholeInspection).performClick();
         CreateManholeInspectionStartActivity start = ModuleScreens.next(menu, CreateManholeInspectionStartActivity.class);
         assertEquals("28.66", start.getIntent().getStringExtra("latitude"));
-        start.submitFirstFormCLick(null);
+        start.findViewById(R.id.tvNext).performClick();
         assertEquals("Please select zone", ModuleScreens.dialogText());
         start.findViewById(R.id.spZone).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); // the user's touch
         ((Spinner) start.findViewById(R.id.spZone)).setSelection(1);
@@ -77,17 +77,17 @@ public class ManholeInspectionTest {
         while (!"MH-1".equals(manholes.getAdapter().getItem(near).toString())) near++;
         manholes.setSelection(near);
         ((EditText) start.findViewById(R.id.etRoad)).setText("Canal Road");
-        start.onSaveAsDraftClick(null);
+        start.findViewById(R.id.tvSaveDraft).performClick();
         assertEquals("Saved as Draft.", ModuleScreens.dialogText());
         assertFalse(UMApp.getInstance().getDatabaseHelper().queryAll(ManholeInspectionModel_DB.class).isEmpty());
-        start.submitFirstFormCLick(null);
+        start.findViewById(R.id.tvNext).performClick();
         CreateManholeInspectionFirstActivity first = ModuleScreens.next(start, CreateManholeInspectionFirstActivity.class);
 
         // Pipe inspection: three photos from the camera (compressed off the main thread), then the form.
-        first.submitFirstFormCLick(null);
+        first.findViewById(R.id.tvNext).performClick();
         assertEquals("Please select photo", ModuleScreens.dialogText());
         for (int i = 1; i <= 3; i++) {
-            first.TakePhoto(null);
+            first.findViewById(R.id.btn_TakePhoto).performClick();
             camera(first, R.id.rvAddPhoto, i);
         }
         ((EditText) first.findViewById(R.id.edtDiaOfPipe)).setText("300");
@@ -152,7 +152,7 @@ public class ManholeInspectionTest {
         assertTrue(stored.toString(), stored.get("photos").toString().contains("/uploads/") && stored.get("landmarkPhotos").toString().contains("/uploads/"));
         String id = stored.get("_id").getAsString();
         stored.addProperty("created_at", stored.get("created_at").getAsLong() - 3 * 86400); // made three days ago: within the list's last days
-        menu.onMyManholeInspection(null);
+        menu.findViewById(R.id.llMyManholeInspection).performClick();
         ManholeInspectionReportActivity reports = ModuleScreens.next(menu, ManholeInspectionReportActivity.class);
         ListView listed = ((com.handmark.pulltorefresh.library.PullToRefreshListView) reports.findViewById(R.id.lvForm)).getRefreshableView();
         TestSession.waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() > listed.getHeaderViewsCount() + listed.getFooterViewsCount());
@@ -167,7 +167,7 @@ public class ManholeInspectionTest {
         }
 
         // The list's zone filter: a ward of another zone than the report's leaves it out.
-        reports.selectZone(null);
+        reports.findViewById(R.id.llZone).performClick();
         android.content.Intent zonePick = shadowOf(reports).getNextStartedActivityForResult().intent;
         com.fendevel.smartcity311.activity.SelectZoneActivity zones = org.robolectric.Robolectric.buildActivity(com.fendevel.smartcity311.activity.SelectZoneActivity.class, zonePick).setup().get();
         android.widget.ExpandableListView zoneList = zones.findViewById(R.id.lvZones);
@@ -186,7 +186,7 @@ public class ManholeInspectionTest {
         TestSession.waitFor(() -> reports.findViewById(R.id.lNoIssues).getVisibility() == android.view.View.VISIBLE);
 
         // The drafts are listed, and one reopens the first step with its saved form.
-        menu.onMyDraftInspection(null);
+        menu.findViewById(R.id.llMyDraftInspection).performClick();
         ManholeInspectionDraftReportActivity draftList = ModuleScreens.next(menu, ManholeInspectionDraftReportActivity.class);
         ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) draftList.findViewById(R.id.lvForm)).getRefreshableView();
         assertTrue(rows.getAdapter().getCount() > 0);

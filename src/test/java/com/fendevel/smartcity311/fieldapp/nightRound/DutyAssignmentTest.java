@@ -98,12 +98,12 @@ public class DutyAssignmentTest {
         String officerId = com.fendevel.smartcity311.UMApp.getInstance().getPreferences().getUserId();
 
         // Step 1: the officers of a zone and ward.
-        menu.onNewDuty(null);
+        menu.findViewById(R.id.llNewDuty).performClick();
         NewDutyAssignmentActivity first = ModuleScreens.next(menu, NewDutyAssignmentActivity.class);
-        first.submitFirstFormCLick(null);
+        first.findViewById(R.id.tvNext).performClick();
         assertEquals("Please select any one option ( Zone OR Designation OR Department )", ModuleScreens.dialogText());
         pick(first.findViewById(R.id.spZone), z -> zoneId.equals(((Zone) z).getZoneId()));
-        first.submitFirstFormCLick(null);
+        first.findViewById(R.id.tvNext).performClick();
         assertEquals("Please select Ward", ModuleScreens.dialogText());
         pick(first.findViewById(R.id.spWard), w -> wardId.equals(((Ward) w).getWardId()));
         assertFalse(first.findViewById(R.id.tvSaveDraft).isShown()); // no draft here (issue 43 item 11)
@@ -119,7 +119,7 @@ public class DutyAssignmentTest {
             if (officerId.equals(((FetchUserByRoleAMCResult.userArraylist) officers.getItem(i)).get_id())) at = i;
         }
         assertTrue("the ward's officer is offered", at >= 0);
-        second.submitFirstFormCLick(null);
+        second.findViewById(R.id.tvNext).performClick();
         assertEquals("Please select officer name", ModuleScreens.dialogText());
         officer.getOnItemClickListener().onItemClick(null, null, at, 0);
 
@@ -139,16 +139,16 @@ public class DutyAssignmentTest {
         zones.findViewById(R.id.btnDone).performClick();
         TestSession.waitFor(zones::isFinishing);
         ModuleScreens.back(zones, second);
-        second.submitFirstFormCLick(null);
+        second.findViewById(R.id.tvNext).performClick();
         assertEquals("Please select Location", ModuleScreens.dialogText());
 
-        second.onOfficesClick(null);
+        second.findViewById(R.id.btn_onOfficesClick).performClick();
         Intent officePick = shadowOf(second).getNextStartedActivityForResult().intent;
         SelectOfficeActivity offices = Robolectric.buildActivity(SelectOfficeActivity.class, officePick).setup().get();
         ExpandableListView officeList = offices.findViewById(R.id.lvOffices);
         View post = officeList.getExpandableListAdapter().getGroupView(1, true, null, officeList);
         post.findViewById(R.id.cbChecked).performClick();
-        offices.onDoneClick(null);
+        offices.findViewById(R.id.btn_onDoneClick).performClick();
         ModuleScreens.back(offices, second);
         second.findViewById(R.id.tvNext).performClick();
         TestSession.waitFor(() -> !TestServer.get().records("duties").isEmpty());
@@ -157,7 +157,7 @@ public class DutyAssignmentTest {
         ModuleScreens.started(second, FieldAppHomeScreenActivity.class);
 
         // The status list (all duties) shows it with its location Pending.
-        menu.onStatusDutyAssignment(null);
+        menu.findViewById(R.id.llStatusDutyAssignment).performClick();
         DutyAssignmentListActivity status = ModuleScreens.next(menu, DutyAssignmentListActivity.class);
         TestSession.waitFor(() -> duty(status, officerId) != null);
         DutyAssignMentReportResult.DutiesArray d = duty(status, officerId);
@@ -169,7 +169,7 @@ public class DutyAssignmentTest {
         assertTrue(status.isFinishing());
 
         // Job 5: my duty schedule starts a trip for the location; the trip completes it.
-        menu.onDutyAssignmentSchedules(null);
+        menu.findViewById(R.id.llDutyAssignmentSchedules).performClick();
         DutyAssignmentListActivity mine = ModuleScreens.next(menu, DutyAssignmentListActivity.class);
         TestSession.waitFor(() -> duty(mine, officerId) != null);
         View start = startTrip(mine, officerId);
@@ -180,7 +180,7 @@ public class DutyAssignmentTest {
         NightRoundTest.answerAndSubmit(category);
         TestSession.waitFor(() -> TestServer.get().records("night_inspections").stream()
                 .anyMatch(t -> t.has("duty_id") && d.get_id().equals(t.get("duty_id").getAsString())));
-        menu.onDutyAssignmentSchedules(null);
+        menu.findViewById(R.id.llDutyAssignmentSchedules).performClick();
         DutyAssignmentListActivity after = ModuleScreens.next(menu, DutyAssignmentListActivity.class);
         TestSession.waitFor(() -> duty(after, officerId) != null);
         assertEquals("Completed", duty(after, officerId).getZoneDetailsArrays().get(0).getStatus());

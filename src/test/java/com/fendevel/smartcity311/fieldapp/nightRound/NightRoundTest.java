@@ -85,15 +85,15 @@ public class NightRoundTest {
     public void recordANightRoundTripWithAnAnswerPhoto() throws Exception {
         TestServer.get().seedReferenceData();
         NightRoundMenuActivity menu = ModuleScreens.openMenu("night1@example.org", "night_round_parent", NightRoundMenuActivity.class);
-        menu.onNewNightRoundReport(null);
+        menu.findViewById(R.id.llNewNightRoundReport).performClick();
         SelectZoneSingleActivity zone = ModuleScreens.next(menu, SelectZoneSingleActivity.class);
-        zone.onDoneClick(null);
+        zone.findViewById(R.id.btn_onDoneClick).performClick();
         assertEquals(zone.getString(R.string.alert_please_select_zone), ModuleScreens.dialogText());
         ((android.widget.Spinner) zone.findViewById(R.id.spZone)).setSelection(1);
         ModuleScreens.settle();
         ((android.widget.Spinner) zone.findViewById(R.id.spWard)).setSelection(1);
         ModuleScreens.settle();
-        zone.onDoneClick(null);
+        zone.findViewById(R.id.btn_onDoneClick).performClick();
         NightRoundCategoryActivity category = ModuleScreens.next(zone, NightRoundCategoryActivity.class);
         NightRoundSubCategoryActivity sub = answer(category);
 

@@ -53,13 +53,13 @@ public class NightTripsTest {
     /** Records a trip in the first zone's first ward through the menu's screens; returns its id. */
     private static String newTrip(NightRoundMenuActivity menu) throws Exception {
         int before = TestServer.get().records("night_inspections").size();
-        menu.onNewNightRoundReport(null);
+        menu.findViewById(R.id.llNewNightRoundReport).performClick();
         SelectZoneSingleActivity zone = ModuleScreens.next(menu, SelectZoneSingleActivity.class);
         ((Spinner) zone.findViewById(R.id.spZone)).setSelection(1);
         ModuleScreens.settle();
         ((Spinner) zone.findViewById(R.id.spWard)).setSelection(1);
         ModuleScreens.settle();
-        zone.onDoneClick(null);
+        zone.findViewById(R.id.btn_onDoneClick).performClick();
         NightRoundTest.answerAndSubmit(ModuleScreens.next(zone, NightRoundCategoryActivity.class));
         TestSession.waitFor(() -> TestServer.get().records("night_inspections").size() > before);
         shadowOf(menu).clearNextStartedActivities(); // the screens the submit opened afterwards
@@ -80,7 +80,7 @@ public class NightTripsTest {
         String closing = newTrip(menu);
         String mailed = newTrip(menu);
 
-        menu.onMyOpenTrips(null);
+        menu.findViewById(R.id.llMyOpenTrips).performClick();
         NightReportListActivity open = ModuleScreens.next(menu, NightReportListActivity.class);
         TestSession.waitFor(() -> row(open, closing) != null);
         assertNull(row(open, others));
@@ -104,23 +104,23 @@ public class NightTripsTest {
         row.findViewById(R.id.btnCloseTrip).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> "Closed".equals(tripRecord(closing).get("status").getAsString()));
-        menu.onMyCompletedTripsClick(null);
+        menu.findViewById(R.id.llMyCompletedTrips).performClick();
         NightReportListActivity completed = ModuleScreens.next(menu, NightReportListActivity.class);
         TestSession.waitFor(() -> row(completed, closing) != null);
         assertNull(row(completed, mailed));
 
         // E-mail selected night reports.
-        menu.onSendMailRoadTrips(null);
+        menu.findViewById(R.id.llSendMail).performClick();
         NightReportListActivity mail = ModuleScreens.next(menu, NightReportListActivity.class);
         TestSession.waitFor(() -> row(mail, mailed) != null);
-        mail.onSendEmailReportsClick(null);
+        mail.findViewById(R.id.btn_onSendEmailReportsClick).performClick();
         assertTrue(ModuleScreens.dialogText().startsWith("You haven't selected any report"));
         row(mail, mailed).findViewById(R.id.cbSendMail).performClick();
-        mail.onSendEmailReportsClick(null);
+        mail.findViewById(R.id.btn_onSendEmailReportsClick).performClick();
         RCFSendMailActivity send = ModuleScreens.next(mail, RCFSendMailActivity.class);
         ((EditText) send.findViewById(R.id.editEmail)).setText("night.chief@example.org");
         int before = TestServer.get().records("report_mails").size();
-        send.onClickSendReport(null);
+        send.findViewById(R.id.btnClickSendReport).performClick();
         TestSession.waitFor(() -> TestServer.get().records("report_mails").size() > before);
         JsonObject sent = TestServer.get().records("report_mails").get(before);
         assertEquals(mailed, sent.get("record_id").getAsString());
@@ -137,19 +137,19 @@ public class NightTripsTest {
     public void addTaskAndStatisticsOpenFromTheMenu() throws Exception {
         TestServer.get().seedReferenceData();
         NightRoundMenuActivity menu = ModuleScreens.openMenu("trips2@example.org", "night_round_parent", NightRoundMenuActivity.class);
-        menu.onAddNewTask(null);
+        menu.findViewById(R.id.llAddNewTask).performClick();
         SelectZoneSingleActivity zone = ModuleScreens.next(menu, SelectZoneSingleActivity.class);
         ((android.widget.Spinner) zone.findViewById(R.id.spZone)).setSelection(1);
         ModuleScreens.settle();
         ((android.widget.Spinner) zone.findViewById(R.id.spWard)).setSelection(1);
         ModuleScreens.settle();
-        zone.onDoneClick(null);
+        zone.findViewById(R.id.btn_onDoneClick).performClick();
         NightRoundCategoryActivity category = ModuleScreens.next(zone, NightRoundCategoryActivity.class);
         assertTrue(category.getIntent().hasExtra("withoutMoreTak"));
-        menu.onMyInProgressIssuesClick(null);
+        menu.findViewById(R.id.llInProgressIssues).performClick();
         ListView stats = ModuleScreens.next(menu, ViewAllaRenStatActivity.class).findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> stats.getAdapter() != null && stats.getAdapter().getCount() > 1);
-        menu.onUnAssignedClick(null);
+        menu.findViewById(R.id.llUnAssigned).performClick();
         assertEquals("unassigned", ModuleScreens.next(menu, DateSelectionActivity.class).getIntent().getStringExtra("type"));
     }
 }

@@ -38,29 +38,29 @@ public class RoadInspectionTest {
     public void createAndSubmitARoadInspection() throws Exception {
         TestServer.get().seedReferenceData();
         InspectionMenuActivity menu = ModuleScreens.openMenu("road1@example.org", "road_Inspection", InspectionMenuActivity.class);
-        menu.onClickNewReport(null);
+        menu.findViewById(R.id.llCreateReport).performClick();
         Intent gps = ModuleScreens.started(menu, AcquiringGPSLocationActivity.class);
         Location fix = new Location("gps");
         fix.setLatitude(28.64);
         fix.setLongitude(77.23);
         shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", fix));
         CreateRoadInspectionActivity create = ModuleScreens.next(menu, CreateRoadInspectionActivity.class);
-        create.onSubmitClick(null);
+        create.findViewById(R.id.btnNext).performClick();
         assertEquals(create.getString(R.string.alert_road_inspection), ModuleScreens.dialogText());
         ((EditText) create.findViewById(R.id.edRoadName)).setText("Ring Road P7");
-        create.onSubmitClick(null);
+        create.findViewById(R.id.btnNext).performClick();
         assertEquals(create.getString(R.string.alert_roadlocation), ModuleScreens.dialogText());
 
         // The route's second point from the map screen, the checklist, and a photo from the camera.
-        create.onLocationPoint2Click(null);
+        create.findViewById(R.id.btn_onLocationPoint2Click).performClick();
         shadowOf(create).receiveResult(ModuleScreens.started(create, PointLocationActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra(PointLocationActivity.extraLocation2, new LatLng(28.65, 77.24)).putExtra(PointLocationActivity.extraPolyline, ""));
-        create.requestFillChecklist(null);
+        create.findViewById(R.id.btn_requestFillChecklist).performClick();
         ModuleScreens.checklist(create);
         create.openCamera();
         shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
-        create.onSaveAsDraftClicked(null); // kept as a draft first
+        create.findViewById(R.id.btn_onSaveAsDraftClicked).performClick(); // kept as a draft first
         assertEquals("Report saved as Draft.", ModuleScreens.dialogText());
         create.findViewById(R.id.btnNext).performClick(); // the Submit shown online (issue 43 item 10)
         TestSession.waitFor(() -> roads("Ring Road P7") == 1);
@@ -68,7 +68,7 @@ public class RoadInspectionTest {
                 && String.valueOf(r.get("imagePaths")).contains("/uploads/")));
 
         // The draft is synced from the road draft list.
-        menu.onClickMyReportsDraft(null);
+        menu.findViewById(R.id.llMyReportDraft).performClick();
         ViewRoadInspectionDraftActivity drafts = ModuleScreens.next(menu, ViewRoadInspectionDraftActivity.class);
         ListView rows = drafts.findViewById(R.id.listView);
         assertEquals(1, rows.getAdapter().getCount());
@@ -77,7 +77,7 @@ public class RoadInspectionTest {
         assertTrue(TestServer.get().records("road_inspections").stream().noneMatch(r -> r.toString().contains("Ring Road P7") && r.has("description")));
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
-        drafts.onSyncReports(null);
+        drafts.findViewById(R.id.btn_onSyncReports).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> roads("Ring Road P7") == 2 && UMApp.getInstance().getDatabaseHelper().queryAll(RoadInspection.class).isEmpty());
     }

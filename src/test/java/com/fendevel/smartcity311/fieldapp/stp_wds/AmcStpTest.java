@@ -66,20 +66,20 @@ public class AmcStpTest {
     public void threeStepsSubmitAndMyListOpensThePdf() throws Exception {
         TestServer.get().seedReferenceData();
         StpWdsMenuActivity menu = ModuleScreens.openMenu("amcstp1@example.org", "stp_wds", StpWdsMenuActivity.class);
-        menu.onAMCSTFDataCollectionClick(null);
+        menu.findViewById(R.id.llAMCSTFDataCollection).performClick();
         NewAMCSTFInspectionActivity plant = ModuleScreens.next(menu, NewAMCSTFInspectionActivity.class);
         Spinner stps = plant.findViewById(R.id.spinnerSelectDepartment);
         TestSession.waitFor(() -> stps.getAdapter() != null && stps.getAdapter().getCount() > 1);
         assertTrue(stps.getAdapter().getItem(1).toString().contains(" STP")); // the city's plants
-        plant.onSubmitClick(null);
+        plant.findViewById(R.id.btn_onSubmitClick).performClick();
         assertEquals("Please select STP Name", ModuleScreens.dialogText());
         stps.setSelection(1);
         ModuleScreens.settle();
-        plant.onSubmitClick(null);
+        plant.findViewById(R.id.btn_onSubmitClick).performClick();
         assertEquals("Please select Ward", ModuleScreens.dialogText());
         ((Spinner) plant.findViewById(R.id.spinnerWard)).setSelection(1);
         ModuleScreens.settle();
-        plant.onSubmitClick(null);
+        plant.findViewById(R.id.btn_onSubmitClick).performClick();
 
         NewAMCSTFInspectionInletActivity inlet = ModuleScreens.next(plant, NewAMCSTFInspectionInletActivity.class);
         inlet.findViewById(R.id.flSubmit).performClick();
@@ -94,10 +94,10 @@ public class AmcStpTest {
 
         NewAMCSTFInspectionOutletActivity outlet = ModuleScreens.next(inlet, NewAMCSTFInspectionOutletActivity.class);
         Object out = fill(outlet, "Input", "Amc Outlet Lab");
-        outlet.onSubmitClick(null);
+        outlet.findViewById(R.id.btn_onSubmitClick).performClick();
         assertEquals("Please enter other observation / remark", ModuleScreens.dialogText());
         edit(out, "observationInput").setText("Outlet clear");
-        outlet.onSubmitClick(null);
+        outlet.findViewById(R.id.btn_onSubmitClick).performClick();
         TestSession.waitFor(() -> submitted("Amc Outlet Lab") != null);
         JsonObject rec = submitted("Amc Outlet Lab");
         assertEquals("Inlet Lab", rec.get("lab_name").getAsString());
@@ -106,7 +106,7 @@ public class AmcStpTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick(); // the server's message, then home
         ModuleScreens.started(outlet, FieldAppHomeScreenActivity.class);
 
-        menu.onAMCSTFDataListingClick(null);
+        menu.findViewById(R.id.llAMCSTFDataCollectionList).performClick();
         ViewAMCStpReportsActivity list = ModuleScreens.next(menu, ViewAMCStpReportsActivity.class);
         ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvReports)).getRefreshableView();
         int[] at = new int[2];

@@ -13,7 +13,6 @@ import android.location.Location;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -64,17 +63,17 @@ public class StpWdsTest {
     }
 
     private static void submitStp(StpWdsMenuActivity menu, String station) throws Exception {
-        menu.onNewSTPInspectionClick(null);
+        menu.findViewById(R.id.llNewSTPInspection).performClick();
         gpsFix(menu);
         NewSTPInspectionActivity form = ModuleScreens.next(menu, NewSTPInspectionActivity.class);
-        form.onSubmitClick(null);
+        form.findViewById(R.id.btn_onSubmitClick).performClick();
         assertEquals("Please fill up all the details", ModuleScreens.dialogText());
         ((EditText) form.findViewById(R.id.txtDrainageStationName)).setText(station);
         ((Spinner) form.findViewById(R.id.spinnerShaikshanikLayakat)).setSelection(1);
         int[] numbers = {R.id.txtSampLevel, R.id.txtPumpingFlow, R.id.txtTotalPump, R.id.txtPumpWorkingOnVisit, R.id.txtAmountOfYesterdaysPumping};
         for (int id : numbers) ((EditText) form.findViewById(id)).setText("4");
         ModuleScreens.settle();
-        form.onSubmitClick(null);
+        form.findViewById(R.id.btn_onSubmitClick).performClick();
         TestSession.waitFor(() -> record(station) != null);
     }
 
@@ -82,7 +81,7 @@ public class StpWdsTest {
     public void newWdsInspectionIsSubmittedAfterTheGpsHub() throws Exception {
         TestServer.get().seedReferenceData();
         StpWdsMenuActivity menu = ModuleScreens.openMenu("wds1@example.org", "stp_wds", StpWdsMenuActivity.class);
-        menu.onNewWdAInspectionClick(null);
+        menu.findViewById(R.id.llNewWDSInspection).performClick();
         gpsFix(menu);
         NewWdsInspectionFormActivity form = ModuleScreens.next(menu, NewWdsInspectionFormActivity.class);
         ((EditText) form.findViewById(R.id.txtWaterDistributorName)).setText("Naroda WDS");
@@ -91,18 +90,12 @@ public class StpWdsTest {
         String[] readings = {"3", "300", "280", "0.5", "2", "1"};
         for (int i = 0; i < numbers.length; i++) ((EditText) form.findViewById(numbers[i])).setText(readings[i]);
         ModuleScreens.settle();
-        form.onSubmitClick(null);
+        form.findViewById(R.id.btn_onSubmitClick).performClick();
         assertEquals("Please fill up all the details", ModuleScreens.dialogText()); // no pH yet
         ((EditText) form.findViewById(R.id.txtPH)).setText("7.2");
         // Each yes/no pair shows its question, and the tapped answer's placeholder shows it chosen.
-        ArrayList<View> asked = new ArrayList<>();
-        form.getWindow().getDecorView().findViewsWithText(asked, "Operator present?", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, asked.size());
-        ImageView no = form.findViewById(R.id.imgOperateNo), yes = form.findViewById(R.id.imgOperateYes);
-        assertTrue(yes.isSelected() && !no.isSelected());
-        no.performClick();
-        assertTrue(no.isSelected() && !yes.isSelected());
-        form.onSubmitClick(null);
+        assertEquals("Operator present?", ModuleScreens.answer(form.findViewById(R.id.imgOperateNo), "No"));
+        form.findViewById(R.id.btn_onSubmitClick).performClick();
         TestSession.waitFor(() -> record("Naroda WDS") != null);
         JsonObject rec = record("Naroda WDS");
         assertEquals("1", rec.get("report_type").getAsString());
@@ -112,7 +105,7 @@ public class StpWdsTest {
         assertEquals(((Spinner) form.findViewById(R.id.spinnerShaikshanikLayakat)).getSelectedItem(), rec.get("education").getAsString()); // the Gujarati choice as picked (issue 34 item 4)
 
         // My WDS list opens the report, which prints the readings by their names.
-        menu.onMyWdSInspectionClick(null);
+        menu.findViewById(R.id.llMyWDSInspection).performClick();
         StpWdsInspectionListActivity mine = ModuleScreens.next(menu, StpWdsInspectionListActivity.class);
         TestSession.waitFor(() -> stations(mine).contains("Naroda WDS"));
         rows(mine).performItemClick(null, stations(mine).indexOf("Naroda WDS") + rows(mine).getHeaderViewsCount(), 0);
@@ -159,15 +152,15 @@ public class StpWdsTest {
         assertEquals("2", rec.get("report_type").getAsString());
         assertEquals("23.02", rec.get("latitude").getAsString());
 
-        menu.onStpInspectionClick(null);
+        menu.findViewById(R.id.llSTPInspection).performClick();
         StpWdsInspectionListActivity staff = ModuleScreens.next(menu, StpWdsInspectionListActivity.class);
         TestSession.waitFor(() -> stations(staff).contains("Jaspur STP") && stations(staff).contains("Pirana STP"));
-        menu.onWdsInspectionClick(null);
+        menu.findViewById(R.id.llWDSInspection).performClick();
         StpWdsInspectionListActivity wds = ModuleScreens.next(menu, StpWdsInspectionListActivity.class);
         TestSession.waitFor(() -> wds.findViewById(R.id.issuesProgressBar).getVisibility() == View.GONE);
         assertFalse(stations(wds).contains("Jaspur STP"));
 
-        menu.onMyMySTPInspectionClick(null);
+        menu.findViewById(R.id.llMySTPInspection).performClick();
         StpWdsInspectionListActivity mine = ModuleScreens.next(menu, StpWdsInspectionListActivity.class);
         TestSession.waitFor(() -> stations(mine).contains("Jaspur STP"));
         assertFalse(stations(mine).contains("Pirana STP"));
@@ -190,10 +183,11 @@ public class StpWdsTest {
         to.add(Calendar.DATE, -35);
         pickDate(mine, R.id.llStartDate, from);
         pickDate(mine, R.id.llEndDate, to);
-        mine.filterDoneClick(null);
+        mine.findViewById(R.id.btnDone).performClick();
         PullToRefreshListView list = mine.findViewById(R.id.lvForm);
         ModuleScreens.pull(list);
         TestSession.waitFor(() -> stations(mine).isEmpty() && mine.findViewById(R.id.lNoIssues).getVisibility() == View.VISIBLE);
-        mine.resetFilterClick(null); // leaves the shared filter as other screens expect it
+        mine.findViewById(R.id.ibFilter).performClick(); // the panel's Reset leaves the shared filter as other screens expect it
+        mine.findViewById(R.id.btn_resetFilterClick).performClick();
     }
 }

@@ -52,18 +52,18 @@ public class ToiletInspectionTest {
         toiletId = TestServer.get().records("toilets").stream().filter(t -> t.get("name").getAsString().equals("Bus Stand Toilet")).findFirst().get().get("_id").getAsString();
         int before = count(toiletId); // a citizen's feedback on it may be stored already
         ToiletInspectionMenuActivity menu = ModuleScreens.openMenu("toilet1@example.org", "toilet_inspection", ToiletInspectionMenuActivity.class);
-        menu.onClickNewReport(null);
+        menu.findViewById(R.id.llCreateReport).performClick();
         Intent gps = ModuleScreens.started(menu, AcquiringGPSLocationActivity.class);
         Location fix = new Location("gps");
         fix.setLatitude(28.60);
         fix.setLongitude(77.20);
         shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", fix));
         CreateToiletInspectionActivity create = ModuleScreens.next(menu, CreateToiletInspectionActivity.class);
-        create.onSubmitClick(null);
+        create.findViewById(R.id.btnNext).performClick();
         assertEquals(create.getString(R.string.alert_select_toilet), ModuleScreens.dialogText());
 
         // Pick the toilet (one of the city's), fill the checklist, add a photo; keep a draft, then submit.
-        create.requestToilet(null);
+        create.findViewById(R.id.btn_requestToilet).performClick();
         SelectToiletActivity select = ModuleScreens.next(create, SelectToiletActivity.class);
         ListView toilets = select.findViewById(R.id.lvToilet);
         TestSession.waitFor(() -> toilets.getAdapter() != null && toilets.getAdapter().getCount() > 0);
@@ -71,9 +71,9 @@ public class ToiletInspectionTest {
         while (!text(toilets.getAdapter().getView(pick, null, toilets)).contains("Bus Stand Toilet")) pick++;
         toilets.performItemClick(null, pick, pick);
         ModuleScreens.back(select, create);
-        create.onSubmitClick(null);
+        create.findViewById(R.id.btnNext).performClick();
         assertEquals(create.getString(R.string.alert_fill_check_list), ModuleScreens.dialogText());
-        create.requestFillChecklist(null);
+        create.findViewById(R.id.btn_requestFillChecklist).performClick();
         ModuleScreens.checklist(create);
         create.openCamera();
         shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
@@ -86,13 +86,13 @@ public class ToiletInspectionTest {
                 && String.valueOf(r.get("imagePaths")).contains("/uploads/")));
 
         // The draft is synced from the toilet draft list.
-        menu.onClickMyReportsDraft(null);
+        menu.findViewById(R.id.llMyReportDraft).performClick();
         ViewToiletInspectionDraftActivity drafts = ModuleScreens.next(menu, ViewToiletInspectionDraftActivity.class);
         ListView rows = drafts.findViewById(R.id.listView);
         assertEquals(1, rows.getAdapter().getCount());
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
-        drafts.onSyncReports(null);
+        drafts.findViewById(R.id.btn_onSyncReports).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> count(toiletId) == before + 2 && UMApp.getInstance().getDatabaseHelper().queryAll(ToiletInspection.class).isEmpty());
 
@@ -100,7 +100,7 @@ public class ToiletInspectionTest {
         String id = null;
         for (JsonObject r : TestServer.get().records("toilet_inspections")) if (r.toString().contains("\"" + toiletId + "\"")) id = r.get("_id").getAsString();
         String inspectionId = id;
-        menu.onStaffReportsClick(null);
+        menu.findViewById(R.id.llStaffReports).performClick();
         ViewToiletInspectionActivity list = ModuleScreens.next(menu, ViewToiletInspectionActivity.class);
         ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
         TestSession.waitFor(() -> elv.getExpandableListAdapter() != null && elv.getExpandableListAdapter().getGroupCount() > 0);
@@ -115,21 +115,21 @@ public class ToiletInspectionTest {
                 }
         ToiletInspectionDetailActivity detail = ModuleScreens.next(list, ToiletInspectionDetailActivity.class);
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.webViewNDMC)).getLastLoadedUrl().contains(inspectionId));
-        detail.onBookmarkTask(null);
+        shadowOf(detail).clickMenuItem(R.id.action_bookmark);
         TestSession.waitFor(() -> TestServer.get().records("bookmarks").stream().anyMatch(b -> inspectionId.equals(b.get("record_id").getAsString())));
         ModuleScreens.settle();
-        detail.openCommentActivity(null);
+        shadowOf(detail).clickMenuItem(R.id.action_comment);
         ToiletInspectionCommentListActivity comments = ModuleScreens.next(detail, ToiletInspectionCommentListActivity.class);
-        comments.onAddPhotoClick(null);
+        comments.findViewById(R.id.btn_onAddPhotoClick).performClick();
         shadowOf(comments).receiveResult(ModuleScreens.started(comments, CamActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
         ((android.widget.EditText) comments.findViewById(R.id.edComment)).setText("Cleaned twice daily");
-        comments.onCommentSend(null);
+        comments.findViewById(R.id.btn_onCommentSend).performClick();
         TestSession.waitFor(() -> TestServer.get().records("comments").stream().anyMatch(c -> c.has("parent_id") && inspectionId.equals(c.get("parent_id").getAsString())));
 
         // Another officer's my reports leave out toilet1's inspection; the digital toilet feedback list leaves out inspections.
         ToiletInspectionMenuActivity other = ModuleScreens.openMenu("toilet2@example.org", "toilet_inspection", ToiletInspectionMenuActivity.class);
-        other.onMyReportsClick(null);
+        other.findViewById(R.id.llMyReports).performClick();
         ViewToiletInspectionActivity none = ModuleScreens.next(other, ViewToiletInspectionActivity.class);
         assertFalse(shown(none).contains(inspectionId));
         assertTrue(ModuleScreens.find(none.findViewById(R.id.lNoIssues), android.widget.TextView.class).isShown()); // its empty list says so

@@ -45,7 +45,7 @@ public class WaterChlorineTest {
     public void aSubmittedTestShowsInMyWaterChlorineTests() throws Exception {
         TestServer.get().seedReferenceData();
         WaterChlorineTestMenuActivity menu = ModuleScreens.openMenu("chlorine1@example.org", "Water Chlorine Test", WaterChlorineTestMenuActivity.class);
-        menu.onNewWaterChlorineTestReport(null);
+        menu.findViewById(R.id.llNewWaterChlorineTestReport).performClick();
         // With video reports on, the menu asks photo or video first; the photo goes to the camera.
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.llImage).performClick();
         CamActivity cam = ModuleScreens.next(menu, CamActivity.class);
@@ -69,19 +69,19 @@ public class WaterChlorineTest {
         describe.findViewById(R.id.btnNext).performClick();
 
         WaterChlorineTestFormActivity form = ModuleScreens.next(describe, WaterChlorineTestFormActivity.class);
-        form.onSubmitClick(null);
+        form.findViewById(R.id.btn_onSubmitClick).performClick();
         assertEquals("Please enter No of Test", ModuleScreens.dialogText());
         ((EditText) form.findViewById(R.id.etNoOfTest)).setText("10");
         ((EditText) form.findViewById(R.id.etChlorinePresent)).setText("7");
         assertEquals("3", ((EditText) form.findViewById(R.id.etChlorineAbsent)).getText().toString());
-        form.onSubmitClick(null);
+        form.findViewById(R.id.btn_onSubmitClick).performClick();
         TestSession.waitFor(() -> stored() != null);
         JsonObject test = stored();
         assertEquals("Water Chlorine Test", test.get("subcat_name").getAsString());
         assertEquals("7", test.get("chlorine_present").getAsString());
         assertTrue(test.toString(), test.get("image_url").toString().contains("/uploads/"));
 
-        menu.onMyWaterChlorineTestReport(null);
+        menu.findViewById(R.id.llMyWaterChlorineTestReport).performClick();
         ViewReportsActivity mine = ModuleScreens.next(menu, ViewReportsActivity.class);
         ExpandableListView rows = ((PullToRefreshExpandableListView) mine.findViewById(R.id.elvIssues)).getRefreshableView();
         TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);
