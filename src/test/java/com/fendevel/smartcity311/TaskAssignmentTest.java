@@ -147,7 +147,7 @@ public class TaskAssignmentTest {
         pickOfficers(colleague, next(colleague), 1);
         open(AssignmentAdvanceDetailsActivity.class, next(colleague)).findViewById(R.id.tvSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains("Sweep the market"));
-        menu.onAddEditTaskClick(null);
+        menu.findViewById(R.id.llAddEditTask).performClick();
         AssignmentBasicDetailActivity basic = open(AssignmentBasicDetailActivity.class, next(menu));
         shadowOf(basic).clearNextStartedActivities(); // its permission request
         basic.findViewById(R.id.tvSubmitTask).performClick();
@@ -189,7 +189,7 @@ public class TaskAssignmentTest {
 
         // the task is in the officer's "assigned to me" statistics (which count only the officer's tasks) and list,
         // and its detail changes status
-        menu.onAssignToMeClick(null);
+        menu.findViewById(R.id.llAssignToMe).performClick();
         TaskAssignmentStatActivity stat = open(TaskAssignmentStatActivity.class, next(menu));
         ListView rows = stat.findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
@@ -213,10 +213,10 @@ public class TaskAssignmentTest {
         actions.performItemClick(null, 0, 0); // "In Progress"
         Intent changeIntent = next(detail);
         ChangeAssignmentStatusActivity change = open(ChangeAssignmentStatusActivity.class, changeIntent);
-        change.onSubmitClick(null);
+        change.findViewById(R.id.btnSubmit).performClick();
         assertTrue(!change.isFinishing()); // a remark is required
         ((TextView) change.findViewById(R.id.etRemark)).setText("Started");
-        change.onSubmitClick(null);
+        change.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(change::isFinishing);
         String status = null;
         for (JsonObject t : TestServer.get().records("tasks")) {
@@ -246,7 +246,7 @@ public class TaskAssignmentTest {
 
     /** Steps 1 and 2 of the wizard for a task TITLE; returns the officer screen (its picker not yet answered). */
     static AssignmentSelectedOfficerActivity wizardToOfficers(TaskAssignmentMenuActivity menu, String title) throws Exception {
-        menu.onAddEditTaskClick(null);
+        menu.findViewById(R.id.llAddEditTask).performClick();
         AssignmentBasicDetailActivity basic = open(AssignmentBasicDetailActivity.class, next(menu));
         shadowOf(basic).clearNextStartedActivities();
         ((TextView) basic.findViewById(R.id.edTaskTitle)).setText(title);
@@ -282,7 +282,7 @@ public class TaskAssignmentTest {
         drafts.findViewById(R.id.btnSelectAll).performClick(); // "Unselect all", then "Select all"
         assertEquals("Total Selected Tasks: 0", selected.getText().toString());
         drafts.findViewById(R.id.btnSelectAll).performClick();
-        drafts.onSyncReports(null);
+        drafts.findViewById(R.id.btn_onSyncReports).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> TestServer.get().records("tasks").stream().anyMatch(t ->
                 t.toString().contains("Draft: desilt drains") && t.toString().contains("task-drafts@example.org")));
@@ -312,7 +312,7 @@ public class TaskAssignmentTest {
         open(AssignmentAdvanceDetailsActivity.class, next(officers)).findViewById(R.id.tvSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains("Bulk: repaint zebra crossing"));
 
-        menu.onAssignToMeClick(null);
+        menu.findViewById(R.id.llAssignToMe).performClick();
         TaskAssignmentStatActivity stat = open(TaskAssignmentStatActivity.class, next(menu));
         ListView rows = stat.findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
@@ -373,7 +373,7 @@ public class TaskAssignmentTest {
 
     /** Opens MENU's "assigned to me" statistics, checks that the row STATUS counts COUNT and opens its list of tasks. */
     static ViewTaskAssignmentActivity statusList(TaskAssignmentMenuActivity menu, String status, String count) throws Exception {
-        menu.onAssignToMeClick(null);
+        menu.findViewById(R.id.llAssignToMe).performClick();
         TaskAssignmentStatActivity stat = open(TaskAssignmentStatActivity.class, next(menu));
         ListView rows = stat.findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
