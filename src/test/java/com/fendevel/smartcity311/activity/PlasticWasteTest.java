@@ -86,6 +86,8 @@ public class PlasticWasteTest {
         assertEquals(String.valueOf(server.records("plastic_wastes").size()), ((TextView) zones.getChildAt(0).findViewById(R.id.tvTotalReport)).getText().toString());
         assertEquals(String.valueOf(waste), ((TextView) zones.getChildAt(0).findViewById(R.id.tvTotalWaste)).getText().toString());
         RecyclerView agencies = zones.getChildAt(0).findViewById(R.id.rvSubZones); // the zone's rows per agency
+        stats.findViewById(R.id.ibFilter).performClick(); // the filter button opens the panel with its dates
+        assertEquals(true, stats.findViewById(R.id.llStartDate).isShown());
         assertEquals(server.records("plastic_wastes").get(0).get("agency").getAsString(),
                 ((TextView) agencies.getChildAt(0).findViewById(R.id.tvZoneName)).getText().toString());
 

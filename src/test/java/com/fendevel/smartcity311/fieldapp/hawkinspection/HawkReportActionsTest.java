@@ -77,6 +77,8 @@ public class HawkReportActionsTest {
         ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvIssues)).getRefreshableView();
         TestSession.waitFor(() -> shown(elv).contains(id));
         assertFalse(shown(elv).toString(), shown(elv).stream().anyMatch(r -> !r.equals(id))); // not another officer's S-P8
+        list.findViewById(R.id.ibFilter).performClick(); // the filter button opens the filter
+        ModuleScreens.started(list, com.fendevel.smartcity311.fieldapp.hawkinspection.FilterHawkerinlistActivity.class);
         elv.expandGroup(0);
         elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) + elv.getHeaderViewsCount(), 0);
         ViewHawkReportActivity report = ModuleScreens.next(list, ViewHawkReportActivity.class);

@@ -167,6 +167,8 @@ public class ManholeInspectionTest {
         }
 
         // The list's zone filter: a ward of another zone than the report's leaves it out.
+        reports.findViewById(R.id.ibFilter).performClick(); // the filter button opens the panel
+        assertTrue(reports.findViewById(R.id.llZone).isShown());
         reports.findViewById(R.id.llZone).performClick();
         android.content.Intent zonePick = shadowOf(reports).getNextStartedActivityForResult().intent;
         com.fendevel.smartcity311.activity.SelectZoneActivity zones = org.robolectric.Robolectric.buildActivity(com.fendevel.smartcity311.activity.SelectZoneActivity.class, zonePick).setup().get();
