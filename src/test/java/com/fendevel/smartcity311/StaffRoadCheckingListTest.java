@@ -137,15 +137,15 @@ public class StaffRoadCheckingListTest {
         PevarLocationDetailActivity paver = ModuleScreens.next(plant, PevarLocationDetailActivity.class);
         lookup(paver, () -> paver.findViewById(R.id.textZoneAndRoad).performClick(), "North Zone", "Ring road");
         paver.findViewById(R.id.btnLocationPoint1).performClick(); // the map pickers' answers (no maps under Robolectric)
+        shadowOf(paver).receiveResult(shadowOf(paver).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(PointLocationActivity.extraLocation1, new LatLng(23.0225, 72.5714)));
+        paver.findViewById(R.id.btnLocationPoint2).performClick();
         Intent point = shadowOf(paver).getNextStartedActivityForResult().intent;
         PointLocationActivity picker = Robolectric.buildActivity(PointLocationActivity.class, point).setup().get();
-        picker.findViewById(R.id.tvHybrid).performClick(); // its map types pick themselves, with no dead "Map type" beside them (issue 43 item 1)
+        picker.findViewById(R.id.tvHybrid).performClick(); // its map types (shown on this manual picker) pick themselves, with no dead "Map type" beside them (issue 43 item 1)
         assertTrue(((android.widget.CheckedTextView) picker.findViewById(R.id.tvHybrid)).isChecked());
         assertEquals(0, ModuleScreens.shown(picker, "Map type"));
         shadowOf(paver).receiveResult(point, Activity.RESULT_OK,
-                new Intent().putExtra(PointLocationActivity.extraLocation1, new LatLng(23.0225, 72.5714)));
-        paver.findViewById(R.id.btnLocationPoint2).performClick();
-        shadowOf(paver).receiveResult(shadowOf(paver).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra(PointLocationActivity.extraLocation2, new LatLng(23.0235, 72.5724)));
         for (int[] f : new int[][]{{R.id.editLengthRoad, metres}, {R.id.editQuantityMaterial, 30}, {R.id.editTemperature, 140}, {R.id.editThickness, 40}}) {
             ((EditText) paver.findViewById(f[0])).setText(String.valueOf(f[1]));

@@ -228,11 +228,13 @@ public class CitizenHomeTest {
         ListView feed = ((PullToRefreshListView) home.findViewById(R.id.lvIssues)).getRefreshableView();
         TestSession.waitFor(() -> rows(feed) > 0);
         int all = feed.getAdapter().getCount();
+        home.findViewById(R.id.ibFilter).performClick(); // the filter button opens the filter panel
         home.narrowMineClick(null);
         applyAndPull(home);
         TestSession.waitFor(() -> feed.getAdapter().getCount() < all);
         assertTrue(UMApp.getInstance().getSearchFilter().isNarrowMine());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.lNoIssues).getVisibility());
+        TestSession.waitFor(() -> home.findViewById(R.id.lNoIssues).getVisibility() == View.VISIBLE); // the narrowed feed, once loaded, says it is empty
+        home.findViewById(R.id.ibFilter).performClick(); // the filter button opens the filter panel
         home.narrowMineClick(null);
 
         // Issue 18.2: only the pothole's category.
@@ -252,6 +254,7 @@ public class CitizenHomeTest {
         TestSession.waitFor(() -> ids(feed).contains(id) && !ids(feed).contains(sos));
 
         // Every category again, then issue 18.3: only the pothole's zone.
+        home.findViewById(R.id.ibFilter).performClick(); // the filter button opens the filter panel
         home.findViewById(R.id.tfRequestType).performClick();
         Intent again = shadowOf(home).getNextStartedActivity();
         RequestTypeActivity everyType = Robolectric.buildActivity(RequestTypeActivity.class, again).setup().get();
@@ -261,6 +264,7 @@ public class CitizenHomeTest {
         shadowOf(home).receiveResult(again, shadowOf(everyType).getResultCode(), shadowOf(everyType).getResultIntent());
         applyAndPull(home);
         TestSession.waitFor(() -> ids(feed).contains(sos));
+        home.findViewById(R.id.ibFilter).performClick(); // the filter button opens the filter panel
         home.findViewById(R.id.tfZone).performClick();
         Intent zonePick = shadowOf(home).getNextStartedActivity();
         SelectZoneActivity zones = Robolectric.buildActivity(SelectZoneActivity.class, zonePick).setup().get();

@@ -34,6 +34,7 @@ public class EditProfileTest {
     public void newNumberIsVerifiedWithTheTextedCode() throws Exception {
         BackendServer server = TestServer.get().seedReferenceData();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestSession.signIn("profile@example.org", TestSession.CITIZEN)).setup().get();
+        home.findViewById(R.id.ivMenu).performClick(); // the menu button opens the menu
         home.getWindow().getDecorView().findViewById(R.id.llProfile).performClick(); // the menu's profile row
         EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(android.view.View.GONE, profile.findViewById(R.id.tvFbPs).getVisibility()); // issue 43 item 6: shown after a social login only
