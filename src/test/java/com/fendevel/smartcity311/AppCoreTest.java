@@ -51,7 +51,7 @@ public class AppCoreTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         boolean comments = app.getSettingsFilter().isDisplayComment();
         ((View) settings.findViewById(R.id.cbDisplayComment).getParent()).performClick();
-        settings.btnBackClick(null);
+        settings.findViewById(R.id.btnBack).performClick();
 
         UMApp restarted = new UMApp();
         ReflectionHelpers.callInstanceMethod(restarted, "attach", ReflectionHelpers.ClassParameter.from(Context.class, context));

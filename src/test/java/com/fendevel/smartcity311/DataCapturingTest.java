@@ -65,8 +65,7 @@ public class DataCapturingTest {
         form.findViewById(R.id.flAddPhoto).performClick();
         Intent cam = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
-        form.findViewById(R.id.radioNo).performClick(); // not IPR registered: no registration number asked
-        assertEquals(android.view.View.GONE, form.findViewById(R.id.lytIprRegistrationNo).getVisibility());
+        assertEquals(android.view.View.GONE, form.findViewById(R.id.lytIprRegistrationNo).getVisibility()); // this city asks no IPR question: no registration number
         form.findViewById(R.id.txtSaveAsDraft).performClick();
         assertEquals("Captured Information saved as Draft.", ((app.dialog.MessageDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
@@ -85,6 +84,8 @@ public class DataCapturingTest {
         DataCaptureDraftActivity drafts = ModuleScreens.next(menu, DataCaptureDraftActivity.class);
         ListView list = drafts.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
+        drafts.findViewById(R.id.tvDelete).performClick(); // Delete shows the rows' delete buttons
+        assertEquals(android.view.View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.imgDelete).getVisibility());
         list.getAdapter().getView(0, null, list).findViewById(R.id.imgDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the row's slide-out

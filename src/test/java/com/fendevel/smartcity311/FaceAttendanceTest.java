@@ -63,7 +63,7 @@ public class FaceAttendanceTest {
         Spinner designation = profile.findViewById(R.id.spDesignation);
         designation.setSelection(Math.min(1, designation.getAdapter().getCount() - 1));
         ((EditText) profile.findViewById(R.id.editPhoneNumber)).setText(mobile);
-        profile.selectSelfie(null);
+        profile.findViewById(R.id.btnSelfie).performClick();
         Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
         Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xff3366cc);

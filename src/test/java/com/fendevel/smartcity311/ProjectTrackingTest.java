@@ -101,14 +101,14 @@ public class ProjectTrackingTest {
 
         form.onDateSelected("05", "11", 2026); // the date picker's callback
         ((TextView) form.findViewById(R.id.otherRemarksText)).setText("");
-        form.onSubmitClick(null);
+        form.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please Enter Other Remarks", GpsAttendanceTest.lastMessage());
         ((TextView) form.findViewById(R.id.otherRemarksText)).setText("Railing fixed");
-        form.onSubmitClick(null);
+        form.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please wait while your current location is load.", GpsAttendanceTest.lastMessage());
         Location fix = GpsAttendanceTest.fix(28.7101, 77.1101, false);
         form.onLocationChanged(fix); // the fused location callback (no Play services under Robolectric)
-        form.onSubmitClick(null);
+        form.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("projecttrackings").stream().anyMatch(r -> r.toString().contains("Railing fixed")));
         JsonObject kept = TestServer.get().records("projecttrackings").stream().filter(r -> r.toString().contains("Railing fixed")).findFirst().get();
         assertEquals("05-11-2026", kept.get("date_of_last_visit").getAsString());
@@ -122,7 +122,7 @@ public class ProjectTrackingTest {
         ProjectTrackingMenuActivity menu = menu("tracking.recent@example.org");
         String code = project(menu, "Lake Walk 72");
         pick(menu, code);
-        menu.onRecentProjectsClick(null);
+        menu.findViewById(R.id.llRecentProjectsMenu).performClick();
         com.fendevel.smartcity311.fieldapp.projectmonitoring.RecentProjectsActivity recent =
                 ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.RecentProjectsActivity.class);
         ListView list = recent.findViewById(R.id.lvRecentProjects);
@@ -134,7 +134,7 @@ public class ProjectTrackingTest {
         form.onDateSelected("05", "11", 2026);
         ((TextView) form.findViewById(R.id.otherRemarksText)).setText("First visit");
         form.onLocationChanged(GpsAttendanceTest.fix(28.7101, 77.1101, false));
-        form.onSubmitClick(null); // the first report: progress 0-25
+        form.findViewById(R.id.btnSubmit).performClick(); // the first report: progress 0-25
         TestSession.waitFor(() -> TestServer.get().records("projecttrackings").toString().contains("First visit"));
         list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
         shadowOf(recent).receiveResult(shadowOf(recent).getNextStartedActivityForResult().intent, 90, new Intent().putExtra("extra.path", ModuleScreens.photo()));
@@ -233,7 +233,7 @@ public class ProjectTrackingTest {
         form.onDateSelected(String.format("%02d", today.get(java.util.Calendar.DAY_OF_MONTH)), String.format("%02d", today.get(java.util.Calendar.MONTH) + 1), today.get(java.util.Calendar.YEAR));
         ((TextView) form.findViewById(R.id.otherRemarksText)).setText(remarks);
         form.onLocationChanged(GpsAttendanceTest.fix(28.7101, 77.1101, false));
-        form.onSubmitClick(null);
+        form.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("projecttrackings").toString().contains(remarks));
         return TestServer.get().records("projecttrackings").stream().filter(r -> r.toString().contains(remarks)).findFirst().get().get("_id").getAsString();
     }
@@ -274,7 +274,7 @@ public class ProjectTrackingTest {
         seen.findViewById(R.id.btnAddComment).performClick();
         com.fendevel.smartcity311.activity.AddCommentActivity add = ModuleScreens.next(seen, com.fendevel.smartcity311.activity.AddCommentActivity.class);
         ((android.widget.EditText) add.findViewById(R.id.edContent)).setText("Tracking P1 note");
-        add.btnDoneClick(null);
+        add.findViewById(R.id.btnDone).performClick();
         TestSession.waitFor(() -> TestServer.get().records("comments").toString().contains("Tracking P1 note"));
 
         ProjectTrackingMenuActivity menu = menu("tracking.list@example.org"); // the owner again: the comment's notification opens the report

@@ -71,16 +71,14 @@ public class StaffRoadCheckingListTest {
             java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
             SelectVideoActivity select = Robolectric.buildActivity(SelectVideoActivity.class, new Intent(record).setClass(hub, SelectVideoActivity.class)
                     .putExtra("extra.is.video.post", true).putExtra("extra.path", clip.getPath())).setup().get();
-            select.btnUsePhoto(null);
+            select.findViewById(R.id.btnUsePhoto).performClick();
             return ModuleScreens.next(select, CheckingOfficerDetailActivity.class);
         }
         if (photoOrVideo != null && photoOrVideo.findViewById(R.id.llImage) != null) photoOrVideo.findViewById(R.id.llImage).performClick();
         CamActivity cam = ModuleScreens.next(hub, CamActivity.class);
-        cam.findViewById(R.id.btnGallery).performClick(); // the host has no camera
-        shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(new java.io.File(ModuleScreens.photo()))));
+        ModuleScreens.capture(cam);
         SelectPhotoActivity select = ModuleScreens.next(cam, SelectPhotoActivity.class);
-        select.btnUsePhoto(null);
+        select.findViewById(R.id.btnUsePhoto).performClick();
         return ModuleScreens.next(select, CheckingOfficerDetailActivity.class);
     }
 

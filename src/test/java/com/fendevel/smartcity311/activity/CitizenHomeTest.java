@@ -91,7 +91,7 @@ public class CitizenHomeTest {
         Intent commentIntent = shadowOf(again).getNextStartedActivityForResult().intent;
         AddCommentActivity add = Robolectric.buildActivity(AddCommentActivity.class, commentIntent).setup().get();
         ((EditText) add.findViewById(R.id.edContent)).setText("Helpline number did not answer");
-        add.btnDoneClick(null);
+        add.findViewById(R.id.btnDone).performClick();
         TestSession.waitFor(add::isFinishing);
         shadowOf(again).receiveResult(commentIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         feed.measure(0, 0);
@@ -140,7 +140,7 @@ public class CitizenHomeTest {
         ((EditText) feedback.findViewById(R.id.edComment)).setText("The park lights are broken");
         assertTrue(feedback.validateInput().isEmpty());
         int before = TestServer.get().records("feedbacks").size();
-        feedback.btnSubmitClick(null);
+        feedback.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("feedbacks").size() > before);
         assertTrue(TestServer.get().records("feedbacks").toString().contains("The park lights are broken"));
 
@@ -229,13 +229,13 @@ public class CitizenHomeTest {
         TestSession.waitFor(() -> rows(feed) > 0);
         int all = feed.getAdapter().getCount();
         home.findViewById(R.id.ibFilter).performClick(); // the filter button opens the filter panel
-        home.narrowMineClick(null);
+        home.findViewById(R.id.llMine).performClick();
         applyAndPull(home);
         TestSession.waitFor(() -> feed.getAdapter().getCount() < all);
         assertTrue(UMApp.getInstance().getSearchFilter().isNarrowMine());
         TestSession.waitFor(() -> home.findViewById(R.id.lNoIssues).getVisibility() == View.VISIBLE); // the narrowed feed, once loaded, says it is empty
         home.findViewById(R.id.ibFilter).performClick(); // the filter button opens the filter panel
-        home.narrowMineClick(null);
+        home.findViewById(R.id.llMine).performClick();
 
         // Issue 18.2: only the pothole's category.
         home.findViewById(R.id.tfRequestType).performClick();

@@ -102,11 +102,17 @@ public class DogReportsTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
     }
 
+    /** The toolbar's filter action opens LIST's filter panel. */
+    private static void filter(ViewDogSertililizationReportsActivity list) {
+        list.onOptionsItemSelected(((androidx.appcompat.widget.Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_filter));
+    }
+
     /** Runs a menu entry that opens a report list, taps the row of REPORT_ID there (the list showing none of ABSENT) and opens its detail. */
     private static DogSterlilizationDetailActivity open(Activity menu, Runnable entry, String reportId, String... absent) throws Exception {
         entry.run();
         ViewDogSertililizationReportsActivity list = Robolectric.buildActivity(ViewDogSertililizationReportsActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
+        filter(list);
         list.findViewById(R.id.tfZone).performClick(); // the filter panel's zone row opens the zone picker
         assertEquals(SelectZoneActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvReports)).getRefreshableView();
@@ -217,9 +223,6 @@ public class DogReportsTest {
         Intent cam = shadowOf(update).getNextStartedActivityForResult().intent;
         assertEquals(CamActivity.class.getName(), cam.getComponent().getClassName());
         shadowOf(update).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", photo()));
-        update.findViewById(R.id.imgAddVehicle).performClick();
-        shadowOf(update).receiveResult(shadowOf(update).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("extra.path", photo()));
         ((EditText) update.findViewById(R.id.etRemarks)).setText("Released at the spot");
         update.findViewById(R.id.btnUpdate).performClick();
         awaitStatus(id, update.getString(R.string.released));
@@ -229,6 +232,7 @@ public class DogReportsTest {
         ViewDogSertililizationReportsActivity mine = ModuleScreens.next(menu, ViewDogSertililizationReportsActivity.class);
         ExpandableListView rows = ((PullToRefreshExpandableListView) mine.findViewById(R.id.elvReports)).getRefreshableView();
         TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);
+        filter(mine);
         mine.findViewById(R.id.tfZone).performClick();
         Intent zonePick = ModuleScreens.started(mine, SelectZoneActivity.class);
         SelectZoneActivity zones = Robolectric.buildActivity(SelectZoneActivity.class, zonePick).setup().get();

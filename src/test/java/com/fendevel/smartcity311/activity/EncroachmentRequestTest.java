@@ -50,11 +50,11 @@ public class EncroachmentRequestTest {
                 .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         SubmitIssueActiviy screen = ModuleScreens.openMenu("officer-encroachment_request@example.org", "encroachment_request", SubmitIssueActiviy.class);
         // Without a photo the request is refused on the screen.
-        screen.onSubmitIssueClick(null);
+        screen.findViewById(R.id.btnSubmit).performClick();
         assertEquals(screen.getString(R.string.alert_valid_image_issue),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        screen.onCameraClick(null);
+        screen.findViewById(R.id.btnCamera).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         File file = (File) RegistrationTest.field(screen, "imageFile");
         Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
@@ -72,7 +72,7 @@ public class EncroachmentRequestTest {
         ExpandableListView list = categories.findViewById(R.id.elvCategory);
         list.performItemClick(null, 1, list.getExpandableListAdapter().getChildId(0, 0)); // the row comes ticked by the feed's filter: a tap clears it,
         list.performItemClick(null, 1, list.getExpandableListAdapter().getChildId(0, 0)); // the next picks it
-        categories.onDoneClick(null);
+        categories.findViewById(R.id.btnDone).performClick();
         shadowOf(screen).receiveResult(pick, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
         RequestType category = UMApp.getInstance().getDbHelper().queryFirstByFields(RequestType.class,
                 java.util.Collections.<String, Object>singletonMap("cat_id", shadowOf(categories).getResultIntent().getIntExtra("category_id", 0)));
@@ -81,7 +81,7 @@ public class EncroachmentRequestTest {
         ((EditText) screen.findViewById(R.id.edDescription)).setText("Stall blocks the footpath");
 
         int before = TestServer.get().records("issues").size();
-        screen.onSubmitIssueClick(null);
+        screen.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("issues").size() > before);
         List<JsonObject> issues = TestServer.get().records("issues");
         JsonObject stored = issues.get(issues.size() - 1);

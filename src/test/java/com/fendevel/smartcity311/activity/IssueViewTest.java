@@ -84,7 +84,7 @@ public class IssueViewTest {
         comment.performClick();
         AddCommentActivity add = Robolectric.buildActivity(AddCommentActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         int comments = server.records("comments").size();
-        add.btnDoneClick(null);
+        add.findViewById(R.id.btnDone).performClick();
         assertEquals(comments, server.records("comments").size());
         ((EditText) add.findViewById(R.id.edContent)).setText("Still not fixed");
         add.findViewById(R.id.llPlaceHolderView).performClick();
@@ -92,7 +92,7 @@ public class IssueViewTest {
         shadowOf(add).receiveResult(camera, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", java.io.File.createTempFile("comment", ".jpg").getPath()));
         assertTrue(((ImageView) add.findViewById(R.id.ivDeletePhoto)).getDrawable() != null); // the photo row's delete shows
-        add.btnDoneClick(null);
+        add.findViewById(R.id.btnDone).performClick();
         TestSession.waitFor(add::isFinishing);
         assertTrue(server.records("comments").stream().anyMatch(c -> c.toString().contains("Still not fixed")
                 && c.getAsJsonObject("photo_url").get("original").getAsString().contains("/uploads/")));
@@ -102,21 +102,21 @@ public class IssueViewTest {
         ListView rows = (ListView) list.findViewById(R.id.lvComments);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         ((EditText) list.findViewById(R.id.edComment)).setText("Second note");
-        list.sendClick(null);
+        list.findViewById(R.id.btnSend).performClick();
         TestSession.waitFor(() -> rows.getAdapter().getCount() == 2);
 
         IssueTitleActivity title = Robolectric.buildActivity(IssueTitleActivity.class, new Intent().putExtra("extra.issue.title", "Old")).setup().get();
         ((EditText) title.findViewById(R.id.edContent)).setText("New title");
-        title.btnDoneCancel(null);
+        title.findViewById(R.id.btnDone).performClick();
         assertEquals("New title", shadowOf(title).getResultIntent().getStringExtra("extra.issue.title"));
 
         // Report abuse: a short note is refused, a proper one is stored against the issue.
         ReportAbuseActivity abuse = Robolectric.buildActivity(ReportAbuseActivity.class, new Intent().putExtra("extra.issueId", id)).setup().get();
         ((EditText) abuse.findViewById(R.id.edComment)).setText("spam");
-        abuse.submitClicked(null);
+        abuse.findViewById(R.id.btnSubmit).performClick();
         assertEquals(0, server.records("abuse_reports").stream().filter(r -> id.equals(r.get("issue_id").getAsString())).count());
         ((EditText) abuse.findViewById(R.id.edComment)).setText("Offensive photo attached");
-        abuse.submitClicked(null);
+        abuse.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> server.records("abuse_reports").stream().anyMatch(r -> id.equals(r.get("issue_id").getAsString())));
 
         // The photo opens zoomed.
@@ -131,7 +131,7 @@ public class IssueViewTest {
         Robolectric.buildActivity(MapActivity.class, map).setup();
 
         // The reporter's menu offers delete, which removes the issue on the server.
-        screen.moreClick(null);
+        screen.findViewById(R.id.btnMore).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.llDeleteIssue).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();

@@ -88,7 +88,7 @@ public class RegistrationTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
-        signUp.selectAvatar(null);
+        signUp.findViewById(R.id.btnSelectAvatar).performClick();
         takePhoto(signUp);
         TestSession.waitFor(() -> field(signUp, "photoPath") != null || field(signUp, "selfiePath") != null);
         signUp.findViewById(R.id.btnRegister).performClick();

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.widget.ExpandableListView;
 
@@ -76,7 +75,7 @@ public class ReportIssueTest {
         shadowOf(detail).receiveResult(search, Activity.RESULT_OK, new Intent()
                 .putExtra("extra.address", "5 Lake View").putExtra("extra.location", at));
         int before = TestServer.get().records("issues").size();
-        detail.submitClick(null);
+        detail.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("issues").size() > before);
         List<JsonObject> issues = TestServer.get().records("issues");
         return issues.get(issues.size() - 1);
@@ -84,25 +83,15 @@ public class ReportIssueTest {
 
     /** The camera screen (CAM_INTENT) offers the gallery, whose photo the preview's Use hands to the description; returns that screen's intent. */
     private static Intent photographed(Intent camIntent) throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
         assertEquals(CamActivity.class.getName(), camIntent.getComponent().getClassName());
 
         CamActivity cam = Robolectric.buildActivity(CamActivity.class, camIntent).setup().get();
-        // The host has no camera to open, so the screen offers the gallery: pick a photo there.
-        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xff22aa44);
-        java.io.File picked = new java.io.File(app.getFilesDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        cam.findViewById(R.id.btnGallery).performClick();
-        Intent gallery = shadowOf(cam).getNextStartedActivityForResult().intent;
-        shadowOf(cam).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        com.fendevel.smartcity311.fieldapp.ModuleScreens.capture(cam);
         Intent selectIntent = next(cam);
         assertEquals(SelectPhotoActivity.class.getName(), selectIntent.getComponent().getClassName());
 
         SelectPhotoActivity select = Robolectric.buildActivity(SelectPhotoActivity.class, selectIntent).setup().get();
-        select.btnUsePhoto(null);
+        select.findViewById(R.id.btnUsePhoto).performClick();
         return next(select);
     }
 
@@ -117,7 +106,7 @@ public class ReportIssueTest {
         SelectVideoActivity select = Robolectric.buildActivity(SelectVideoActivity.class, new Intent(record)
                 .setClass(ApplicationProvider.getApplicationContext(), SelectVideoActivity.class)
                 .putExtra("extra.is.video.post", true).putExtra("extra.path", clip.getPath())).setup().get();
-        select.btnUsePhoto(null);
+        select.findViewById(R.id.btnUsePhoto).performClick();
         return next(select);
     }
 

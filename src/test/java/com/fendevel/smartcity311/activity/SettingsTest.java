@@ -22,9 +22,9 @@ public class SettingsTest {
     public void toggledSettingsAreSavedOnBack() throws Exception {
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         boolean rating = UMApp.getInstance().getSettingsFilter().isDisplayRating();
-        screen.DisplayRatingissueClick(null);
+        ((android.view.View) screen.findViewById(R.id.cbDisplayRatingissue).getParent()).performClick();
         assertEquals(!rating, ((CheckBox) screen.findViewById(R.id.cbDisplayRatingissue)).isChecked());
-        screen.btnBackClick(null);
+        screen.findViewById(R.id.btnBack).performClick();
         assertTrue(screen.isFinishing());
         SettingsFilter saved = UMApp.getInstance().getDatabaseHelper().queryById(SettingsFilter.class, 1);
         assertEquals(!rating, saved.isDisplayRating());

@@ -47,6 +47,7 @@ public class SwachhataSurveyTest {
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
+        assertTrue(rows.isShown()); // the list sits on the screen, not in its closed filter panel
         rows.getChildAt(0).findViewById(R.id.tvSubmitAssestment).performClick();
 
         Intent formIntent = shadowOf(list).getNextStartedActivity();

@@ -29,7 +29,7 @@ public class FeedbackListTest {
         ((EditText) form.findViewById(R.id.edComment)).setText("More benches in the park");
         ((EditText) form.findViewById(R.id.editEmail)).setText("field.suggest@example.org");
         ((EditText) form.findViewById(R.id.editPhoneNumber)).setText("9876543210");
-        form.btnSubmitClick(null);
+        form.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("feedbacks").stream()
                 .anyMatch(f -> "More benches in the park".equals(FieldReportTest.str(f, "content"))));
 

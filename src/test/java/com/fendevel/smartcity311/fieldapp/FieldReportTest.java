@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -79,11 +78,9 @@ public class FieldReportTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
         CamActivity cam = ModuleScreens.next(from, CamActivity.class);
-        cam.findViewById(R.id.btnGallery).performClick();
-        shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(ModuleScreens.photo()))));
+        ModuleScreens.capture(cam);
         SelectPhotoActivity select = ModuleScreens.next(cam, SelectPhotoActivity.class);
-        select.btnUsePhoto(null);
+        select.findViewById(R.id.btnUsePhoto).performClick();
         return submit(select, description);
     }
 
@@ -204,7 +201,7 @@ public class FieldReportTest {
         }
         SelectVideoActivity select = Robolectric.buildActivity(SelectVideoActivity.class, new Intent(record).setClass(home, SelectVideoActivity.class)
                 .putExtra("extra.is.video.post", true).putExtra("extra.path", clip.getPath())).setup().get();
-        select.btnUsePhoto(null);
+        select.findViewById(R.id.btnUsePhoto).performClick();
         submit(select, "Garbage burning video");
         TestSession.waitFor(() -> TestServer.get().records("issues").stream().anyMatch(r -> "Garbage burning video".equals(str(r, "description"))));
         JsonObject sent = TestServer.get().records("issues").stream().filter(r -> "Garbage burning video".equals(str(r, "description"))).findFirst().get();

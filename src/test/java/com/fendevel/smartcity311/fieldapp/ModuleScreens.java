@@ -183,6 +183,18 @@ public final class ModuleScreens {
         ((PullToRefreshBase.OnRefreshListener<V>) f.get(list)).onRefresh(list);
     }
 
+    /** Takes the photo on the camera screen CAM with its Capture button, as a user does. */
+    public static void capture(com.fendevel.smartcity311.activity.CamActivity cam) throws Exception {
+        cam.findViewById(R.id.btnCapture).performClick();
+        android.hardware.Camera lens = ((com.fendevel.smartcity311.view.CameraPreview) ((android.widget.FrameLayout) cam.findViewById(R.id.flCameraPreview)).getChildAt(0)).getCamera();
+        if (shadowOf(lens).hasRequestedAutoFocus()) shadowOf(lens).invokeAutoFocusCallback(true, lens);
+        // The host's camera hands back no bytes: the saved file gets the picture a real lens would.
+        Intent out = shadowOf(cam).peekNextStartedActivity() != null ? shadowOf(cam).peekNextStartedActivity() : shadowOf(cam).getResultIntent();
+        try (FileOutputStream o = new FileOutputStream(out.getStringExtra("extra.path"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, o);
+        }
+    }
+
     /** A small JPEG in the app's files dir, as the camera screen would hand back. */
     public static String photo() throws Exception {
         File f = new File(UMApp.getInstance().getFilesDir(), "photo" + System.nanoTime() + ".jpg");

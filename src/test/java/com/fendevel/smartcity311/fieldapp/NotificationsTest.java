@@ -54,7 +54,7 @@ public class NotificationsTest {
         detail.findViewById(R.id.btn_commentsClick).performClick();
         AddCommentActivity comment = ModuleScreens.next(detail, AddCommentActivity.class);
         ((EditText) comment.findViewById(R.id.edContent)).setText("Seen, clearing it today");
-        comment.btnDoneClick(null);
+        comment.findViewById(R.id.btnDone).performClick();
         BackendServer server = TestServer.get();
         TestSession.waitFor(() -> server.records("newsfeeds").stream().anyMatch(n -> me.equals(FieldReportTest.str(n, "user_id"))));
 

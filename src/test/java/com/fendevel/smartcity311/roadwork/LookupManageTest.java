@@ -50,6 +50,7 @@ public class LookupManageTest {
         select.pause().resume();
         ListView list = select.get().findViewById(R.id.lvLookup);
         assertEquals(1, list.getAdapter().getCount());
+        select.get().findViewById(R.id.textDone).performClick(); // Edit: the rows show their edit buttons
         list.getAdapter().getView(0, null, list).findViewById(R.id.textEdit).performClick();
         AddLookupActivity edit = Robolectric.buildActivity(AddLookupActivity.class,
                 shadowOf(select.get()).getNextStartedActivity()).setup().get();

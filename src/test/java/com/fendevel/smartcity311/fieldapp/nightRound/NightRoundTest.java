@@ -107,7 +107,7 @@ public class NightRoundTest {
         shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(photo))));
         SelectPhotoActivity select = ModuleScreens.next(cam, SelectPhotoActivity.class);
-        select.btnUsePhoto(null);
+        select.findViewById(R.id.btnUsePhoto).performClick();
         shadowOf(sub).receiveResult(camera, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals(View.VISIBLE, items.getChildAt(0).findViewById(R.id.imageButton).getVisibility());
 

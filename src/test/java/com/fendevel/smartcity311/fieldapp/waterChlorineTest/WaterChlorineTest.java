@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -31,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Issue 13 job 9 and issue 23 item 4: a water chlorine test goes from the menu through the photo and the
@@ -49,16 +45,9 @@ public class WaterChlorineTest {
         // With video reports on, the menu asks photo or video first; the photo goes to the camera.
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.llImage).performClick();
         CamActivity cam = ModuleScreens.next(menu, CamActivity.class);
-        // The host has no camera: the photo is picked from the gallery.
-        File picked = new File(UMApp.getInstance().getFilesDir(), "chlorine.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        cam.findViewById(R.id.btnGallery).performClick();
-        shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(picked)));
+        ModuleScreens.capture(cam);
         SelectPhotoActivity select = ModuleScreens.next(cam, SelectPhotoActivity.class);
-        select.btnUsePhoto(null);
+        select.findViewById(R.id.btnUsePhoto).performClick();
         IssueDescriptionActivity describe = ModuleScreens.next(select, IssueDescriptionActivity.class);
         ExpandableListView categories = describe.findViewById(R.id.lvRequestTypes);
         TestSession.waitFor(() -> categories.getExpandableListAdapter() != null && categories.getExpandableListAdapter().getGroupCount() > 0);
