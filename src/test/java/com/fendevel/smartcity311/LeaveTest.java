@@ -41,7 +41,7 @@ public class LeaveTest {
     }
 
     /** Taps the filter panel's date row ROW of SCREEN and picks the day Y-M-D (month from 0) in the picker it opens. */
-    static void pickDate(Activity screen, int row, int y, int m, int d) {
+    public static void pickDate(Activity screen, int row, int y, int m, int d) {
         screen.findViewById(row).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(y, m, d);

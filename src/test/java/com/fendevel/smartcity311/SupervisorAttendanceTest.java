@@ -132,9 +132,7 @@ public class SupervisorAttendanceTest {
         front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
         CamActivity cam = Robolectric.buildActivity(CamActivity.class, camera).setup().get();
-        cam.findViewById(R.id.btnCapture).performClick();
-        android.hardware.Camera lens = ((com.fendevel.smartcity311.view.CameraPreview) ((android.widget.FrameLayout) cam.findViewById(R.id.flCameraPreview)).getChildAt(0)).getCamera();
-        if (shadowOf(lens).hasRequestedAutoFocus()) shadowOf(lens).invokeAutoFocusCallback(true, lens);
+        com.fendevel.smartcity311.fieldapp.ModuleScreens.capture(cam);
         shadowOf(office).receiveResult(camera, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
         Intent next = shadowOf(office).getNextStartedActivity();
         assertEquals(SupervisorAttendanceActivity.class.getName(), next.getComponent().getClassName());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.Predicate;
@@ -143,13 +140,8 @@ public class SdmcDashboardTest {
 
         // Date filter: a range in the past holds no complaint; resetting the filters brings all back.
         dash.findViewById(R.id.btnDrwer).performClick();
-        for (int row : new int[]{R.id.llStartDate, R.id.llEndDate}) {
-            dash.findViewById(row).performClick();
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateDate(2020, 0, row == R.id.llStartDate ? 1 : 2);
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
-        }
+        com.fendevel.smartcity311.LeaveTest.pickDate(dash, R.id.llStartDate, 2020, 0, 1);
+        com.fendevel.smartcity311.LeaveTest.pickDate(dash, R.id.llEndDate, 2020, 0, 2);
         dash.findViewById(R.id.btnApplyFilter).performClick();
         awaitTotal(dash, 0);
         dash.findViewById(R.id.btnResetFilter).performClick();

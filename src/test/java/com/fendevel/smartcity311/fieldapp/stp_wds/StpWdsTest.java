@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.view.View;
@@ -32,8 +30,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -131,14 +127,6 @@ public class StpWdsTest {
         return out;
     }
 
-    private static void pickDate(StpWdsInspectionListActivity list, int viewId, Calendar day) {
-        list.findViewById(viewId).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper(); // the dialog hands the click on through its handler
-    }
-
     @SuppressWarnings("unchecked")
     @Test
     public void stpListsShowMineOrStaffFilterByDateAndOpenThePdf() throws Exception {
@@ -181,8 +169,8 @@ public class StpWdsTest {
         from.add(Calendar.DATE, -40);
         Calendar to = Calendar.getInstance();
         to.add(Calendar.DATE, -35);
-        pickDate(mine, R.id.llStartDate, from);
-        pickDate(mine, R.id.llEndDate, to);
+        com.fendevel.smartcity311.LeaveTest.pickDate(mine, R.id.llStartDate, from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DATE));
+        com.fendevel.smartcity311.LeaveTest.pickDate(mine, R.id.llEndDate, to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DATE));
         mine.findViewById(R.id.btnDone).performClick();
         PullToRefreshListView list = mine.findViewById(R.id.lvForm);
         ModuleScreens.pull(list);
