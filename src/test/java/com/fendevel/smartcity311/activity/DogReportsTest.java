@@ -77,7 +77,7 @@ public class DogReportsTest {
 
     /** Dogs of COLOURS captured at the first spot of a trip started from the NGO menu (vehicle photo, start, spot). */
     private static List<JsonObject> captured(DogSterlilizationMenuActivity menu, String... colours) throws Exception {
-        menu.findViewById(R.id.btnCreateDogSterlilizationReports).performClick();
+        menu.findViewById(R.id.llCreateNewDogSterlilizationReport).performClick();
         CreateDogSterlilizationActivity trip = Robolectric.buildActivity(CreateDogSterlilizationActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         trip.findViewById(R.id.btnAddPhoto).performClick();
@@ -209,7 +209,7 @@ public class DogReportsTest {
         DogSterlilizationMenuActivity menu = Robolectric.buildActivity(DogSterlilizationMenuActivity.class, menuIntent).setup().get();
         JsonObject dog = captured(menu, "Black").get(0);
         String id = dog.get("_id").getAsString();
-        DogSterlilizationDetailActivity detail = open(menu, () -> menu.findViewById(R.id.btnMyReports).performClick(), dog.get("report_id").getAsString(), theirs);
+        DogSterlilizationDetailActivity detail = open(menu, () -> menu.findViewById(R.id.llMyDogSterlilizationReport).performClick(), dog.get("report_id").getAsString(), theirs);
         assertEquals("Black", ((android.widget.TextView) detail.findViewById(R.id.tvColour)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnUpdateStatus).getVisibility());
 
@@ -228,7 +228,7 @@ public class DogReportsTest {
         awaitStatus(id, update.getString(R.string.released));
 
         // the list's zone filter: the zone the dog was not caught in lists none of my dogs
-        menu.findViewById(R.id.btnMyReports).performClick();
+        menu.findViewById(R.id.llMyDogSterlilizationReport).performClick();
         ViewDogSertililizationReportsActivity mine = ModuleScreens.next(menu, ViewDogSertililizationReportsActivity.class);
         ExpandableListView rows = ((PullToRefreshExpandableListView) mine.findViewById(R.id.elvReports)).getRefreshableView();
         TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);

@@ -141,7 +141,15 @@ public class DogSterilizationTripTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         DogSterlilizationMenuActivity menu = ModuleScreens.openMenu("officer-dog_sterlilization@example.org", "dog_sterlilization",
                 DogSterlilizationMenuActivity.class);
-        menu.findViewById(R.id.btnCreateDogSterlilizationReports).performClick();
+        // Each list row the server labels opens its list under that label.
+        for (int id : new int[]{R.id.llDogSterlilizationReports, R.id.llMyDogSterlilizationReport, R.id.llSendMailDogSterlilizationReports,
+                R.id.llBookmarks, R.id.llComments, R.id.llReleasedTrips}) {
+            android.view.ViewGroup row = menu.findViewById(id);
+            assertTrue(row.isShown());
+            row.performClick();
+            assertEquals(((TextView) row.getChildAt(0)).getText().toString(), shadowOf(menu).getNextStartedActivity().getStringExtra("title"));
+        }
+        menu.findViewById(R.id.llCreateNewDogSterlilizationReport).performClick();
         CreateDogSterlilizationActivity trip = Robolectric.buildActivity(CreateDogSterlilizationActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
 

@@ -92,6 +92,20 @@ public class ToiletInspectionTest {
         assertEquals(1, rows.getAdapter().getCount());
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
+        // The drafts open all chosen: the toggle reads "Unselect all", its tap chooses none (Sync asks for one), a second tap all.
+        android.widget.TextView toggle = drafts.findViewById(R.id.btnSelectAll);
+        assertEquals("Unselect all", toggle.getText().toString());
+        toggle.performClick();
+        drafts.findViewById(R.id.btn_onSyncReports).performClick();
+        assertEquals("Please select atleast ONE Report", ModuleScreens.dialogText());
+        toggle.performClick();
+        // One edit step: tapping each shown Delete/Edit view once enters edit mode ("Done", sync footer hidden); Done leaves it.
+        java.util.ArrayList<android.view.View> edits = new java.util.ArrayList<>();
+        for (String word : new String[]{"delete", "edit"}) drafts.getWindow().getDecorView().findViewsWithText(edits, word, android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View v : edits) if (v.isShown()) v.performClick();
+        android.widget.TextView edit = drafts.findViewById(R.id.tvDelete);
+        assertTrue(edit.getText().toString().equals("Done") && !drafts.findViewById(R.id.llDraftFooter).isShown());
+        edit.performClick();
         drafts.findViewById(R.id.btn_onSyncReports).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> count(toiletId) == before + 2 && UMApp.getInstance().getDatabaseHelper().queryAll(ToiletInspection.class).isEmpty());
