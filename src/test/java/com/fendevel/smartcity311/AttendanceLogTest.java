@@ -161,7 +161,7 @@ public class AttendanceLogTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity map = Robolectric.buildActivity(
                 com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity.class, shadowOf(log).getNextStartedActivity()).setup().get();
-        map.findViewById(R.id.tvSatellite).performClick(); // the map types pick themselves (issue 43 item 1)
+        map.findViewById(R.id.tvSatellite).performClick(); // the map types pick themselves
         assertTrue(((android.widget.CheckedTextView) map.findViewById(R.id.tvSatellite)).isChecked());
         map.findViewById(R.id.btnDelete).performClick();
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();

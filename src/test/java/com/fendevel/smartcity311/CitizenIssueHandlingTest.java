@@ -61,12 +61,12 @@ public class CitizenIssueHandlingTest {
         AllaRenMenuActivity screen = ModuleScreens.openMenu("ci-stat@example.org", "citizen_issues", AllaRenMenuActivity.class);
         View openRow = screen.findViewById(R.id.llOpen);
         assertEquals(View.VISIBLE, openRow.getVisibility());
-        screen.onOpenClick(openRow);
+        openRow.performClick();
         Intent statIntent = next(screen);
         ViewAllaRenStatActivity stat = open(ViewAllaRenStatActivity.class, statIntent);
         ListView list = stat.findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        for (String stray : new String[]{"Action filter", "Home", "Start Date"}) // Issue 44: the chart header holds only the chart
+        for (String stray : new String[]{"Action filter", "Home", "Start Date"}) // the chart header holds only the chart
             assertTrue(stray, !ModuleScreens.reads(list.getAdapter().getView(0, null, list), stray));
         // row 0 is the chart header; row 1 the first status ("Open", with the citizen's issue)
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
@@ -78,10 +78,7 @@ public class CitizenIssueHandlingTest {
         // the list fills its tab and a finger pulling it down from its top starts its refresh
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = tab.findViewById(R.id.activity_main_swipe_refresh_layout);
         assertTrue("the list has no height", rv.getHeight() > tab.getWindow().getDecorView().getHeight() / 2);
-        int[] at = new int[2];
-        rv.getLocationInWindow(at);
-        for (int dy = 0; dy <= 400; dy += 10) tab.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, dy,
-                dy == 0 ? android.view.MotionEvent.ACTION_DOWN : dy == 400 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + 2 + dy, 0));
+        ModuleScreens.pullDown(tab, rv);
         assertTrue("a pull on the list does not refresh it", swipe.isRefreshing());
         // the list's search keeps the rows that match
         androidx.appcompat.widget.Toolbar toolbar = tab.findViewById(R.id.toolbar);
@@ -125,7 +122,7 @@ public class CitizenIssueHandlingTest {
         TextView status = detail.findViewById(R.id.tvStatus);
         TestSession.waitFor(() -> "Open".equals(status.getText().toString()));
         assertEquals("Broken street light", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("Status", ModuleScreens.caption(status)); // Issue 44: captions, and the date as the list rows show it
+        assertEquals("Status", ModuleScreens.caption(status)); // captions, and the date as the list rows show it
         assertTrue(((TextView) detail.findViewById(R.id.tvDate)).getText().toString().matches("\\d\\d \\w{3} \\d{4}, \\d\\d:\\d\\d [AP]M"));
 
         // status: the workflow action opens the change screen, whose submit the stand-in keeps
@@ -134,7 +131,7 @@ public class CitizenIssueHandlingTest {
         ChangeStatusActivity changeScreen = open(ChangeStatusActivity.class, change);
         for (int statutory : new int[]{R.id.llStatutoryOfficerLyt, R.id.llDemolitionLyt, R.id.btnEnteringSubmit, R.id.btnUpload})
             assertTrue(!changeScreen.findViewById(statutory).isShown()); // shown for a statutory issue only
-        assertTrue(!changeScreen.findViewById(R.id.edtQuantity).isShown()); // issue 43 item 7: one city's subcategory only
+        assertTrue(!changeScreen.findViewById(R.id.edtQuantity).isShown()); // one city's subcategory only
         changeScreen.findViewById(R.id.tfDone).performClick();
         assertEquals("1", issue(id).get("status_code").getAsString()); // an empty remark is refused
         ((TextView) changeScreen.findViewById(R.id.edContent)).setText("Crew sent");
@@ -205,15 +202,12 @@ public class CitizenIssueHandlingTest {
             TextView no = rv.getChildAt(i).findViewById(R.id.tvComplaintNo);
             assertTrue("another officer's verification listed as mine", no == null || !("SC" + others).equals(no.getText().toString()));
         }
-        assertEquals(0, ModuleScreens.shown(list, "Reset Filter")); // its filter's controls sit in its panel, not on the list (issue 43 item 14)
+        assertEquals(0, ModuleScreens.shown(list, "Reset Filter")); // its filter's controls sit in its panel, not on the list
 
         // A finger pulls the list down from its top: its pull-to-refresh takes the pull and spins (its slide-in, which
         // then calls the refresh, runs on drawn frames).
         View swipe = list.findViewById(R.id.activity_main_swipe_refresh_layout);
-        int[] at = new int[2];
-        swipe.getLocationInWindow(at);
-        for (int dy = 0; dy <= 400; dy += 10) list.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, dy,
-                dy == 0 ? android.view.MotionEvent.ACTION_DOWN : dy == 400 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + 2 + dy, 0));
+        ModuleScreens.pullDown(list, swipe);
         assertTrue(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) swipe).isRefreshing());
     }
 

@@ -75,12 +75,17 @@ public class CovidAntigenReportsTest {
         list.findViewById(R.id.btnMapList).performClick(); // the map side needs Play services' map, which never becomes ready here
         assertEquals(View.VISIBLE, list.findViewById(R.id.mapContainer).getVisibility());
         assertEquals(View.INVISIBLE, list.findViewById(R.id.issuesContainer).getVisibility());
+        list.findViewById(R.id.btnMapList).performClick(); // back to the list
 
-        // Issue 43 item 8: the filter panel's date rows pick the dates, with no dead "Select date" beside them
-        list.onOptionsItemSelected(((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_filter));
+        // The filter panel's date rows pick the dates, with no dead "Select date" beside them
+        shadowOf(list).clickMenuItem(R.id.action_filter);
         LeaveTest.pickDate(list, R.id.llStartDate, 2020, 0, 1);
+        LeaveTest.pickDate(list, R.id.llEndDate, 2020, 0, 2);
         assertTrue(((TextView) list.findViewById(R.id.tfStartDate)).getText().toString().contains("2020"));
         assertEquals(0, ModuleScreens.shown(list, "Select date"));
+        list.findViewById(R.id.btnDone).performClick(); // early 2020 holds no report
+        pulled(list);
+        TestSession.waitFor(() -> list.findViewById(R.id.lNoIssues).getVisibility() == View.VISIBLE);
     }
 
     /** Registers a citizen through the COVID menu's registration form with the camera's PHOTO; returns the stored user. */

@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +34,7 @@ import java.nio.file.Files;
 public class LeaveTest {
 
     private static void pickToday(CreateLeaveActivity screen, int dateViewId) {
-        screen.selectDate(screen.findViewById(dateViewId));
+        screen.findViewById(dateViewId).performClick();
         ShadowLooper.idleMainLooper();
         DatePickerDialog picker = (DatePickerDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -119,7 +120,7 @@ public class LeaveTest {
         list.findViewById(R.id.btnApplyFilter).performClick();
         TestSession.waitFor(() -> list.findViewById(R.id.tvNoItem).getVisibility() == android.view.View.VISIBLE);
 
-        // Issue 43 item 16: a leave for a worker: zone, ward and department, then the worker from the officer list
+        // A leave for a worker: zone, ward and department, then the worker from the officer list
         TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "leave.worker@example.org", "password", "secret1",
                 "user_role", String.valueOf(TestSession.OFFICER), "first_name", "Sita", "last_name", "Worker", "mobile_number", "9100000311",
                 "ward_id", TestServer.get().records("wards").get(0).get("_id").getAsString(),
@@ -189,7 +190,7 @@ public class LeaveTest {
         com.fendevel.smartcity311.fieldapp.allaren.VacationModeActivity on = Robolectric.buildActivity(
                 com.fendevel.smartcity311.fieldapp.allaren.VacationModeActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals(true, ((android.graphics.drawable.ColorDrawable) on.findViewById(R.id.llVacationMode).getBackground()).getAlpha() < 255); // issue 43 item 17: the cover lets the values show
+        assertTrue(((android.graphics.drawable.ColorDrawable) on.findViewById(R.id.llVacationMode).getBackground()).getAlpha() < 255); // the cover lets the values show
         int[] at = new int[2];
         on.findViewById(R.id.llStartDate).getLocationInWindow(at);
         for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})

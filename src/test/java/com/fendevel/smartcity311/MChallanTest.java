@@ -132,7 +132,7 @@ public class MChallanTest {
     @Test
     public void draftIsListedAndBulkSubmitted() throws Exception {
         AddChallanForm3Activity form3 = fillUpToForm3("challan2@example.org", "Sita Devi");
-        menu.findViewById(R.id.llChallanDrafts).performClick(); // Issue 44: no drafts yet, and the list says so
+        menu.findViewById(R.id.llChallanDrafts).performClick(); // no drafts yet, and the list says so
         assertTrue(ModuleScreens.reads(ModuleScreens.next(menu, ViewMChallanDraftActivity.class).findViewById(R.id.lNoIssues), "No drafts"));
         form3.findViewById(R.id.btn_onSaveAsDraftClick).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
@@ -145,7 +145,7 @@ public class MChallanTest {
         TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Sita Devi"));
     }
 
-    /** Issue 39.6, 44.6: a draft saved on Form2 (its Save Draft, issue 43.9) with a waste rule ticked reopens from the drafts list with the tick kept; the boxes read apart. */
+    /** A draft saved on Form2 (its Save Draft) with a waste rule ticked reopens from the drafts list with the tick kept; the boxes read apart. */
     @Test
     public void draftReopensWithItsTick() throws Exception {
         AddChallanSWMRulesForm2Activity form2 = fillUpToForm2("challan7@example.org", "Kamla Devi");
@@ -165,7 +165,7 @@ public class MChallanTest {
         AddChallanSWMRulesForm2Activity reopened = ModuleScreens.next(drafts, AddChallanSWMRulesForm2Activity.class);
         assertTrue(((CheckBox) reopened.findViewById(R.id.cbWasteRuleFailure2)).isChecked());
 
-        // Issue 39: an officer of the city whose Form2 lists the GPMC violations ("Type N" challans, which the drafts
+        // An officer of the city whose Form2 lists the GPMC violations ("Type N" challans, which the drafts
         // list doesn't open): a Dumping challan reopens its Form2 from the preview's edit with the tick kept
         TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "challan7.gpmc@example.org", "password", "secret1",
                 "user_role", String.valueOf(TestSession.OFFICER), "designation", "Sanitary Inspector", "mobile_number", "9300000039",
@@ -183,7 +183,7 @@ public class MChallanTest {
                 .setup().get().findViewById(R.id.cbDumping)).isChecked());
     }
 
-    /** Issue 43.9: SWM Form3 (an officer of city 628e23bb28ebeef740e6e80e) saves a draft from its Save Draft; the user fees form (city 5a52f7cf28ebee4a30f333ce) goes on to the preview from its Next. */
+    /** SWM Form3 (an officer of city 628e23bb28ebeef740e6e80e) saves a draft from its Save Draft; the user fees form (city 5a52f7cf28ebee4a30f333ce) goes on to the preview from its Next. */
     @Test
     public void swmForm3DraftAndUserFeesNext() throws Exception {
         String[][] officers = {{"challan8.swm@example.org", "628e23bb28ebeef740e6e80e", "9300000048"}, {"challan8.fees@example.org", "5a52f7cf28ebee4a30f333ce", "9300000049"}};

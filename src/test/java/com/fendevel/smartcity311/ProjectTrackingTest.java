@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -113,7 +114,7 @@ public class ProjectTrackingTest {
         JsonObject kept = TestServer.get().records("projecttrackings").stream().filter(r -> r.toString().contains("Railing fixed")).findFirst().get();
         assertEquals("05-11-2026", kept.get("date_of_last_visit").getAsString());
         assertEquals("28.7101", kept.get("latitude").getAsString());
-        assertEquals(true, kept.get("photo1").getAsString().endsWith(".jpg"));
+        assertTrue(kept.get("photo1").getAsString().endsWith(".jpg"));
     }
 
     /** Recent projects: a project picked in the search is kept on the device and reopens the progress form with its progress so far. */
@@ -175,7 +176,7 @@ public class ProjectTrackingTest {
         TestSession.waitFor(() -> TestServer.get().records("projects").stream().anyMatch(p -> p.toString().contains("Canal Bridge P1")));
         JsonObject made = TestServer.get().records("projects").stream().filter(p -> p.toString().contains("Canal Bridge P1")).findFirst().get();
         assertEquals(dept, made.get("department_id").getAsString());
-        assertEquals(true, made.get("expected_completion_date").getAsString().startsWith("2026-01-25"));
+        assertTrue(made.get("expected_completion_date").getAsString().startsWith("2026-01-25"));
         String code = made.get("code").getAsString();
 
         menu.findViewById(R.id.llAddEditProject).performClick();
@@ -305,10 +306,10 @@ public class ProjectTrackingTest {
         com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity detail = open(mineList, id);
         assertEquals("North Zone|North Ward 1", zoneAndWard(detail));
         android.widget.ImageView delete = detail.findViewById(R.id.btnDelete);
-        assertEquals(true, delete.getDrawable() != null); // issue 44 item 1: the delete shows its placeholder
+        assertTrue(delete.getDrawable() != null); // the delete shows its placeholder
         delete.performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> TestServer.get().records("projecttrackings").stream().noneMatch(r -> id.equals(r.get("_id").getAsString())));
-        assertEquals(true, detail.isFinishing());
+        assertTrue(detail.isFinishing());
     }
 }

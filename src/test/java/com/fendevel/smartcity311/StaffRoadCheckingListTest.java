@@ -140,7 +140,7 @@ public class StaffRoadCheckingListTest {
         paver.findViewById(R.id.btnLocationPoint2).performClick();
         Intent point = shadowOf(paver).getNextStartedActivityForResult().intent;
         PointLocationActivity picker = Robolectric.buildActivity(PointLocationActivity.class, point).setup().get();
-        picker.findViewById(R.id.tvHybrid).performClick(); // its map types (shown on this manual picker) pick themselves, with no dead "Map type" beside them (issue 43 item 1)
+        picker.findViewById(R.id.tvHybrid).performClick(); // its map types (shown on this manual picker) pick themselves, with no dead "Map type" beside them
         assertTrue(((android.widget.CheckedTextView) picker.findViewById(R.id.tvHybrid)).isChecked());
         assertEquals(0, ModuleScreens.shown(picker, "Map type"));
         shadowOf(paver).receiveResult(point, Activity.RESULT_OK,

@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -173,7 +174,7 @@ public class SupervisorAttendanceTest {
             GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
             hub.findViewById(R.id.btnNext).performClick();
             Intent camera = shadowOf(hub).getNextStartedActivity();
-            assertEquals(false, camera.getBooleanExtra("ActivityType", true));
+            assertFalse(camera.getBooleanExtra("ActivityType", true));
             File photo = new File(hub.getFilesDir(), "listed-worker.jpg");
             Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
             shadowOf(hub).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));

@@ -88,7 +88,7 @@ public class TaskAssignmentTest {
         java.util.List<String> picked = pickOfficers(officers, next(officers), 0, 1);
         com.fendevel.smartcity311.fieldapp.sendnotification.NotificationDescriptionActivity text =
                 open(com.fendevel.smartcity311.fieldapp.sendnotification.NotificationDescriptionActivity.class, next(officers));
-        TextView more = officers.findViewById(R.id.btnDone); // issue 43 item 4: back on the chosen officers, more can be added
+        TextView more = officers.findViewById(R.id.btnDone); // back on the chosen officers, more can be added
         assertEquals(officers.getString(R.string.add_more_officers), more.getText().toString());
         more.performClick();
         assertEquals(CaltaLixTabActivity.class.getName(), next(officers).getComponent().getClassName());
@@ -152,24 +152,24 @@ public class TaskAssignmentTest {
         shadowOf(basic).clearNextStartedActivities(); // its permission request
         basic.findViewById(R.id.tvSubmitTask).performClick();
         assertTrue(shadowOf(basic).peekNextStartedActivity() == null); // no title: refused
-        assertTrue(!ModuleScreens.reads(basic.getWindow().getDecorView(), "Home")); // Issue 44: no stray "Home" text
+        assertTrue(!ModuleScreens.reads(basic.getWindow().getDecorView(), "Home")); // no stray "Home" text
         ((TextView) basic.findViewById(R.id.edTaskTitle)).setText("Clean ward drains");
         ((TextView) basic.findViewById(R.id.edTaskDescription)).setText("Before the monsoon");
         basic.findViewById(R.id.tvSubmitTask).performClick();
 
         AssignmentSelectedOfficerActivity officers = open(AssignmentSelectedOfficerActivity.class, next(basic));
-        assertTrue(ModuleScreens.reads(officers.findViewById(R.id.lNoIssues), "No officers selected")); // Issue 44: the empty list says so
+        assertTrue(ModuleScreens.reads(officers.findViewById(R.id.lNoIssues), "No officers selected")); // the empty list says so
         Intent pickerIntent = next(officers);
         assertEquals(CaltaLixTabActivity.class.getName(), pickerIntent.getComponent().getClassName());
         pickFirstOfficer(officers, pickerIntent);
 
         AssignmentAdvanceDetailsActivity advance = open(AssignmentAdvanceDetailsActivity.class, next(officers));
-        assertEquals("Set a due date?", ModuleScreens.answer(advance.findViewById(R.id.ivDueDateYes), "Yes")); // Issue 44 item 2
+        assertEquals("Set a due date?", ModuleScreens.answer(advance.findViewById(R.id.ivDueDateYes), "Yes")); // the due date's yes/no carries its caption
         advance.findViewById(R.id.ivDueDateNo).performClick(); // no due date after all
         advance.findViewById(R.id.tvSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains("Clean ward drains"));
 
-        // Issue 39: the filter panel's Status row, tapped on the statistics of tasks assigned by me (no status picker
+        // The filter panel's Status row, tapped on the statistics of tasks assigned by me (no status picker
         // there), does nothing; on their task list it opens the status picker
         menu.findViewById(R.id.llAssignByMe).performClick();
         TaskAssignmentStatActivity byMe = open(TaskAssignmentStatActivity.class, next(menu));
@@ -204,11 +204,11 @@ public class TaskAssignmentTest {
         TestSession.waitFor(() -> tasks.getExpandableListAdapter() != null && tasks.getExpandableListAdapter().getGroupCount() > 0
                 && tasks.getExpandableListAdapter().getChildrenCount(0) > 0);
         View taskRow = tasks.getExpandableListAdapter().getChildView(0, 0, true, null, tasks);
-        assertEquals("Select", ((TextView) taskRow.findViewById(R.id.cbIssue)).getText().toString()); // Issue 44: not "Issue"
+        assertEquals("Select", ((TextView) taskRow.findViewById(R.id.cbIssue)).getText().toString()); // not "Issue"
         taskRow.findViewById(R.id.llMain).performClick();
         TaskAssignmentDetailActivity detail = open(TaskAssignmentDetailActivity.class, next(lists));
         TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tvTaskName)).getText().toString().equals("Clean ward drains"));
-        assertEquals("Due date", ModuleScreens.caption(detail.findViewById(R.id.tvDueDate))); // Issue 44: values carry captions
+        assertEquals("Due date", ModuleScreens.caption(detail.findViewById(R.id.tvDueDate))); // values carry captions
         ListView actions = detail.findViewById(R.id.lvActions);
         actions.performItemClick(null, 0, 0); // "In Progress"
         Intent changeIntent = next(detail);
@@ -223,7 +223,7 @@ public class TaskAssignmentTest {
             if (t.get("name").getAsString().equals("Clean ward drains")) status = t.get("status_code").getAsString();
         }
         assertEquals("2", status);
-        // Issue 40.4: the task's history shows the status change once, from its old status to In Progress
+        // The task's history shows the status change once, from its old status to In Progress
         detail.findViewById(R.id.btn_onStatusHistoryClick).performClick();
         com.fendevel.smartcity311.fieldapp.taskassignment.TaskHistoryActivity history =
                 open(com.fendevel.smartcity311.fieldapp.taskassignment.TaskHistoryActivity.class, next(detail));

@@ -316,7 +316,7 @@ public class VBDInspectionTest {
         VBDInspectionReportAmcActivity mine = ModuleScreens.next(menu, VBDInspectionReportAmcActivity.class);
         View row = rowOf(mine, "M-9", true);
         mine.findViewById(R.id.ibFilter).performClick(); // the filter button opens the panel
-        assertEquals(true, mine.findViewById(R.id.llZone).isShown());
+        assertTrue(mine.findViewById(R.id.llZone).isShown());
         assertEquals(null, rowOf(mine, "S-2", false));
         menu.findViewById(R.id.tvVBSInspectionStaffOfReport).performClick();
         assertNotNull(rowOf(ModuleScreens.next(menu, VBDInspectionReportAmcActivity.class), "S-2", true));

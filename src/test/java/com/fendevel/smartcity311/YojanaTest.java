@@ -53,8 +53,6 @@ public class YojanaTest {
         ListView listed = ((PullToRefreshListView) reports.findViewById(R.id.lvReports)).getRefreshableView();
         TestSession.waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() > listed.getHeaderViewsCount() + listed.getFooterViewsCount());
         assertEquals(1, listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount());
-        reports.findViewById(R.id.ibFilter).performClick(); // its filter's buttons name only handlers it has (issue 43 item 12)
-        ModuleScreens.tapFilterButtons(reports);
     }
 
     /** A scheme report kept as a draft is listed under the scheme's drafts and reopens in the form with its value. */

@@ -69,13 +69,13 @@ public class CitizenHomeTest {
     @Test
     public void sosIssueAppearsInFeedAndMyStuff() throws Exception {
         HomeActivity home = openHome("sos@example.org");
-        // Issue 44 item 1: the menu and report buttons show their placeholders; the unused spacer shows no blank button.
+        // The menu and report buttons show their placeholders; the unused spacer shows no blank button.
         for (int id : new int[]{R.id.ivMenu, R.id.ibCamera}) assertTrue(((ImageView) home.findViewById(id)).getDrawable() != null);
         assertEquals(0, ((ColorDrawable) home.findViewById(R.id.spacer).getBackground()).getColor());
         JsonObject issue = swipeSos(home);
         assertEquals(UMApp.getInstance().getPreferences().getUserId(), issue.get("user_id").getAsString());
         assertEquals("Women Safety - SOS", issue.get("title").getAsString()); // the city's SOS category 8 and sub-category 30
-        assertEquals("Slide to send SOS", ModuleScreens.caption(home.findViewById(R.id.seekBarAlert))); // Issue 44: the slider's caption
+        assertEquals("Slide to send SOS", ModuleScreens.caption(home.findViewById(R.id.seekBarAlert))); // the slider's caption
 
         // Job 8: a new home screen loads the feed, which holds the reported issue.
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();

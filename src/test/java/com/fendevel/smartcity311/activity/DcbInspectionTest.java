@@ -89,7 +89,7 @@ public class DcbInspectionTest {
 
         menu.findViewById(R.id.llStaffReports).performClick();
         ViewDCBInspectionActivity staff = ModuleScreens.next(menu, ViewDCBInspectionActivity.class);
-        for (String stray : new String[]{"Home", "Action filter", "Action search"}) // Issue 44 item 3: no stray texts
+        for (String stray : new String[]{"Home", "Action filter", "Action search"}) // no stray texts
             assertFalse(stray, ModuleScreens.reads(staff.getWindow().getDecorView(), stray));
         ExpandableListView rows = ((PullToRefreshExpandableListView) staff.findViewById(R.id.elvChallan)).getRefreshableView();
         TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);

@@ -104,7 +104,7 @@ public class DogReportsTest {
 
     /** The toolbar's filter action opens LIST's filter panel. */
     private static void filter(ViewDogSertililizationReportsActivity list) {
-        list.onOptionsItemSelected(((androidx.appcompat.widget.Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_filter));
+        shadowOf(list).clickMenuItem(R.id.action_filter);
     }
 
     /** Runs a menu entry that opens a report list, taps the row of REPORT_ID there (the list showing none of ABSENT) and opens its detail. */
@@ -218,7 +218,7 @@ public class DogReportsTest {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         update.findViewById(R.id.btnUpdate).performClick(); // no photo: refused
         assertEquals(update.getString(R.string.photo_capture_alert), lastMessage());
-        for (int add : new int[]{R.id.imgAdd, R.id.imgAddVehicle}) assertTrue(((android.widget.ImageView) update.findViewById(add)).getDrawable() != null); // issue 44 item 1
+        for (int add : new int[]{R.id.imgAdd, R.id.imgAddVehicle}) assertTrue(((android.widget.ImageView) update.findViewById(add)).getDrawable() != null); // the add buttons show their placeholders
         update.findViewById(R.id.imgAdd).performClick();
         Intent cam = shadowOf(update).getNextStartedActivityForResult().intent;
         assertEquals(CamActivity.class.getName(), cam.getComponent().getClassName());

@@ -111,7 +111,7 @@ public class DogSterilizationTripTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 4000);
         View row = rows.getChildAt(0);
-        for (int id : new int[]{R.id.imgAdd, R.id.imgDelete}) assertTrue(((ImageView) row.findViewById(id)).getDrawable() != null); // issue 44 item 1
+        for (int id : new int[]{R.id.imgAdd, R.id.imgDelete}) assertTrue(((ImageView) row.findViewById(id)).getDrawable() != null); // the add and delete show their placeholders
         EditText colour = row.findViewById(R.id.etColour);
         colour.requestFocus();
         colour.setText(colourName);

@@ -37,7 +37,7 @@ public class EditProfileTest {
         home.findViewById(R.id.ivMenu).performClick(); // the menu button opens the menu
         home.getWindow().getDecorView().findViewById(R.id.llProfile).performClick(); // the menu's profile row
         EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        assertEquals(android.view.View.GONE, profile.findViewById(R.id.tvFbPs).getVisibility()); // issue 43 item 6: shown after a social login only
+        assertEquals(android.view.View.GONE, profile.findViewById(R.id.tvFbPs).getVisibility()); // shown after a social login only
         Spinner zone = (Spinner) profile.findViewById(R.id.spZone);
         TestSession.waitFor(() -> zone.getAdapter() != null && zone.getAdapter().getCount() > 1);
         zone.setSelection(1);

@@ -80,7 +80,7 @@ public class IssueViewTest {
 
         // An empty comment is refused on the screen; a written one is stored with the issue.
         ImageView comment = screen.findViewById(R.id.ibComment);
-        assertTrue(comment.getDrawable() != null); // issue 44 item 1: the comment button shows its placeholder
+        assertTrue(comment.getDrawable() != null); // the comment button shows its placeholder
         comment.performClick();
         AddCommentActivity add = Robolectric.buildActivity(AddCommentActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         int comments = server.records("comments").size();

@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,7 +88,7 @@ public class PlasticWasteTest {
         assertEquals(String.valueOf(waste), ((TextView) zones.getChildAt(0).findViewById(R.id.tvTotalWaste)).getText().toString());
         RecyclerView agencies = zones.getChildAt(0).findViewById(R.id.rvSubZones); // the zone's rows per agency
         stats.findViewById(R.id.ibFilter).performClick(); // the filter button opens the panel with its dates
-        assertEquals(true, stats.findViewById(R.id.llStartDate).isShown());
+        assertTrue(stats.findViewById(R.id.llStartDate).isShown());
         assertEquals(server.records("plastic_wastes").get(0).get("agency").getAsString(),
                 ((TextView) agencies.getChildAt(0).findViewById(R.id.tvZoneName)).getText().toString());
 

@@ -93,7 +93,7 @@ public class PropertyRequestTest {
                 + ((TextView) detail.findViewById(R.id.txtPropertyOwnerName)).getText() + "|" + ((TextView) detail.findViewById(R.id.txtAdd)).getText()
                 + "|" + ((TextView) detail.findViewById(R.id.txtContactNumber)).getText());
         assertEquals("Owner name|Aadhar card", ModuleScreens.caption(detail.findViewById(R.id.txtPropertyOwnerName)) + "|"
-                + ModuleScreens.caption(detail.findViewById(R.id.imgAadharCard))); // Issue 44: the values and photos carry captions
+                + ModuleScreens.caption(detail.findViewById(R.id.imgAadharCard))); // the values and photos carry captions
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnApprove).getVisibility()); // a Revenue Inspector on an assigned request
         detail.findViewById(R.id.btnApprove).performClick();
         AddRemarkActivity remark = ModuleScreens.next(detail, AddRemarkActivity.class);

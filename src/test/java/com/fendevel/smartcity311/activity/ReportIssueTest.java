@@ -60,7 +60,7 @@ public class ReportIssueTest {
         categories.expandGroup(0);
         ShadowLooper.idleMainLooper();
         categories.performItemClick(null, 1, categories.getExpandableListAdapter().getChildId(0, 0));
-        assertEquals(describe.getString(R.string.next), ((android.widget.Button) describe.findViewById(R.id.btnSend)).getText().toString()); // issue 43 item 18: it moves on at both steps
+        assertEquals(describe.getString(R.string.next), ((android.widget.Button) describe.findViewById(R.id.btnSend)).getText().toString()); // it moves on at both steps
         describe.findViewById(R.id.btnNext).performClick();
         // The second step asks for the details; its Send button shows (the header's Next is hidden).
         ((android.widget.EditText) RegistrationTest.field(describe, "descriptionEdit")).setText(details);

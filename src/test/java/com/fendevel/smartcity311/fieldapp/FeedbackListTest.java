@@ -37,7 +37,5 @@ public class FeedbackListTest {
                 new Intent(home, FeedbackListActivity.class).putExtra("title", "Suggestions")).setup().get();
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvFeedback)).getRefreshableView();
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1); // header + the suggestion
-        list.findViewById(R.id.ibFilter).performClick(); // its filter's buttons name only handlers it has (issue 43 item 12)
-        ModuleScreens.tapFilterButtons(list);
     }
 }

@@ -56,7 +56,7 @@ public class FieldReportBrowseTest {
         ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, detailIntent).setup().get();
         TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tfDescription)).getText().toString().contains("Pothole"));
         assertEquals("Zone", ((TextView) detail.findViewById(R.id.textLabelZone)).getText().toString()); // the zone value's caption
-        // issue 43 item 1: a map type picks itself; a plain report offers no road-checking form; no second delete, bookmark or photo
+        // A map type picks itself; a plain report offers no road-checking form; no second delete, bookmark or photo
         detail.findViewById(R.id.tvHybrid).performClick();
         assertTrue(((CheckedTextView) detail.findViewById(R.id.tvHybrid)).isChecked());
         assertFalse(detail.findViewById(R.id.ivArrow).isShown());
@@ -71,7 +71,7 @@ public class FieldReportBrowseTest {
                 .noneMatch(r -> report.get("_id").getAsString().equals(r.get("_id").getAsString())));
         assertTrue(detail.isFinishing());
 
-        // issue 43 items 1, 2: the list's map types and sort tabs pick themselves
+        // The list's map types and sort tabs pick themselves
         list.findViewById(R.id.tvSatellite).performClick();
         assertTrue(((CheckedTextView) list.findViewById(R.id.tvSatellite)).isChecked());
         TestSession.waitFor(() -> !((PullToRefreshExpandableListView) list.findViewById(R.id.elvIssues)).isRefreshing());
@@ -89,7 +89,7 @@ public class FieldReportBrowseTest {
         assertEquals(!named, com.fendevel.smartcity311.UMApp.getInstance().getPreferences().isUsernameCategoryPreference());
     }
 
-    /** Issue 43 item 1: a road-checking form's report: the detail's arrow opens the form. */
+    /** A road-checking form's report: the detail's arrow opens the form. */
     @Test
     public void roadCheckingReportOpensItsForm() throws Exception {
         String id = com.fendevel.smartcity311.StaffRoadCheckingListTest.submitForm("field.rcfdetail@example.org", "PC-12", "Detail road km 2", 80);

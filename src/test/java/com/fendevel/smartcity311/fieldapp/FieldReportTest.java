@@ -167,7 +167,7 @@ public class FieldReportTest {
                         ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         // On a device the manifest's TransferService creates this when it starts; Robolectric starts no services.
         com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(home);
-        // issue 43 item 3: the drafts open all chosen; the toggle unchooses and chooses them again
+        // The drafts open all chosen; the toggle unchooses and chooses them again
         TextView toggle = draftList.findViewById(R.id.btnSelectAll);
         assertEquals("Unselect all", toggle.getText().toString());
         toggle.performClick();

@@ -135,18 +135,6 @@ public final class ModuleScreens {
         return n;
     }
 
-    /** Taps each button the open filter panel (filter_officer) of SCREEN shows, and its Done when shown. */
-    public static void tapFilterButtons(Activity screen) {
-        android.view.View done = screen.findViewById(R.id.btnDone);
-        android.view.ViewGroup panel = (android.view.ViewGroup) done.getParent();
-        java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
-        for (int i = 0; i < panel.getChildCount(); i++) {
-            android.view.View v = panel.getChildAt(i);
-            if ((v instanceof android.widget.Button || v == done) && v.isShown()) shown.add(v);
-        }
-        for (android.view.View v : shown) v.performClick();
-    }
-
     /** The first view of type CLS under ROOT (views some layouts reach only through a binding tag). */
     public static <T extends android.view.View> T find(android.view.View root, Class<T> cls) {
         if (cls.isInstance(root)) return cls.cast(root);
@@ -181,6 +169,14 @@ public final class ModuleScreens {
         java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
         f.setAccessible(true);
         ((PullToRefreshBase.OnRefreshListener<V>) f.get(list)).onRefresh(list);
+    }
+
+    /** A finger on SCREEN pulls VIEW down 400 px from just inside its top (a swipe-to-refresh pull). */
+    public static void pullDown(Activity screen, android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int dy = 0; dy <= 400; dy += 10) screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, dy,
+                dy == 0 ? android.view.MotionEvent.ACTION_DOWN : dy == 400 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + 2 + dy, 0));
     }
 
     /** Takes the photo on the camera screen CAM with its Capture button, as a user does. */

@@ -50,7 +50,7 @@ public class NotificationsTest {
         reports.performItemClick(null, reports.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, c)), 0);
         ReportDetailActivity detail = ModuleScreens.next(staffReports, ReportDetailActivity.class);
         TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tfDescription)).getText().toString().contains("Depot"));
-        assertEquals(0, ModuleScreens.shown(detail, "Delete")); // another's report: no delete (issue 43 item 1)
+        assertEquals(View.GONE, detail.findViewById(R.id.btnDelete).getVisibility()); // another's report: no delete
         detail.findViewById(R.id.btn_commentsClick).performClick();
         AddCommentActivity comment = ModuleScreens.next(detail, AddCommentActivity.class);
         ((EditText) comment.findViewById(R.id.edContent)).setText("Seen, clearing it today");
@@ -72,7 +72,7 @@ public class NotificationsTest {
         Intent opened = ModuleScreens.started(screen, ReportDetailActivity.class);
         assertEquals(report.get("_id").getAsString(), opened.getStringExtra("extra.issue.id"));
 
-        // Issue 43 item 5: the delete footer shows in edit mode; its counter deletes the chosen rows, Delete All all rows
+        // The delete footer shows in edit mode; its counter deletes the chosen rows, Delete All all rows
         View footer = screen.findViewById(R.id.rlDeleteFooter);
         assertEquals(View.GONE, footer.getVisibility());
         screen.findViewById(R.id.textDone).performClick();

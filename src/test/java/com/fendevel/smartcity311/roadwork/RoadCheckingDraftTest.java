@@ -42,7 +42,7 @@ public class RoadCheckingDraftTest {
         menu.findViewById(R.id.llRCFDraft).performClick();
         RoadCheckingFormListActivity list = Robolectric.buildActivity(RoadCheckingFormListActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
-        assertEquals("Road checking drafts", ((android.widget.TextView) list.findViewById(R.id.tfTitleFull)).getText().toString()); // issue 44 item 6
+        assertEquals("Road checking drafts", ((android.widget.TextView) list.findViewById(R.id.tfTitleFull)).getText().toString()); // the draft list's own title
         ListView rows = list.findViewById(R.id.lvForm);
         assertEquals(1, rows.getAdapter().getCount());
         shadowOf(rows).performItemClick(0); // a draft reopens at the first step

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,9 +84,8 @@ public class HawkInspectionTest {
 
     /** Finds the city's hawker Ramu by name, fills the form with SITE, confirms the people at site, marks him authorized and adds the site photo. */
     static void fill(CreateHawkInspectionActivity create, String site) throws Exception {
-        View search = new View(create);
-        search.setId(R.id.llSearchVendor);
-        create.onVerifyCardClick(search);
+        create.findViewById(R.id.imgHasSmartCardNo).performClick(); // no card: he is looked up by name
+        create.findViewById(R.id.llSearchVendor).performClick();
         AskVendorScanActivity ask = ModuleScreens.next(create, AskVendorScanActivity.class);
         ((EditText) ask.findViewById(R.id.editName)).setText("Ramu");
         ask.findViewById(R.id.btn_onSearchClick).performClick();

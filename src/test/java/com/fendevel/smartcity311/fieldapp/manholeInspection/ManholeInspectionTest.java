@@ -96,7 +96,7 @@ public class ManholeInspectionTest {
         for (int id : new int[]{R.id.radioGood, R.id.radioMisplaceCoverNo, R.id.radioDrainageOverflowNo, R.id.radioDamagedCoverNo,
                 R.id.radioPoisonousGasNo, R.id.radioEventOfIndustrialDischargeNo, R.id.radioSiltingNo}) first.findViewById(id).performClick();
         ((EditText) first.findViewById(R.id.edtConnectingPipeDetail)).setText("1");
-        first.findViewById(R.id.tvNext).performClick(); // steps 1 and 3 go on by their Next (issue 43 item 11)
+        first.findViewById(R.id.tvNext).performClick(); // steps 1 and 3 go on by their Next
 
         // One connecting pipe, then gas monitoring; a draft kept there, then the repair-work step.
         CreateManholeInspectionThirdActivity pipes = ModuleScreens.next(first, CreateManholeInspectionThirdActivity.class);

@@ -106,7 +106,7 @@ public class DutyAssignmentTest {
         first.findViewById(R.id.tvNext).performClick();
         assertEquals("Please select Ward", ModuleScreens.dialogText());
         pick(first.findViewById(R.id.spWard), w -> wardId.equals(((Ward) w).getWardId()));
-        assertFalse(first.findViewById(R.id.tvSaveDraft).isShown()); // no draft here (issue 43 item 11)
+        assertFalse(first.findViewById(R.id.tvSaveDraft).isShown()); // no draft here
         first.findViewById(R.id.tvNext).performClick();
         ModuleScreens.settle();
         NewDutyAssignmentSecondActivity second = ModuleScreens.next(first, NewDutyAssignmentSecondActivity.class);
@@ -165,7 +165,7 @@ public class DutyAssignmentTest {
         assertEquals("Pending", d.getZoneDetailsArrays().get(0).getStatus());
         status.findViewById(R.id.ibFilter).performClick(); // the filter button opens the filter panel
         assertTrue(status.findViewById(R.id.tfStartDate).isShown());
-        status.findViewById(R.id.ivBack).performClick(); // issue 44 item 1: the list's back arrow goes back
+        status.findViewById(R.id.ivBack).performClick(); // the list's back arrow goes back
         assertTrue(status.isFinishing());
 
         // Job 5: my duty schedule starts a trip for the location; the trip completes it.

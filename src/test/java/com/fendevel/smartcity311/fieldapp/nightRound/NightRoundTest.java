@@ -119,7 +119,7 @@ public class NightRoundTest {
         assertTrue(stored, stored.startsWith(TestServer.get().getBaseUrl() + "/uploads/"));
         sub.findViewById(R.id.ivBack).performClick();
         assertTrue(sub.isFinishing());
-        // Issue 44 item 1: the category screen's back button shows its placeholder and goes back.
+        // The category screen's back button shows its placeholder and goes back.
         android.widget.ImageView back = category.findViewById(R.id.ivBack);
         assertTrue(back.getDrawable() != null);
         back.performClick();

@@ -62,7 +62,7 @@ public class RoadInspectionTest {
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
         create.findViewById(R.id.btn_onSaveAsDraftClicked).performClick(); // kept as a draft first
         assertEquals("Report saved as Draft.", ModuleScreens.dialogText());
-        create.findViewById(R.id.btnNext).performClick(); // the Submit shown online (issue 43 item 10)
+        create.findViewById(R.id.btnNext).performClick(); // the Submit shown online
         TestSession.waitFor(() -> roads("Ring Road P7") == 1);
         org.junit.Assert.assertTrue(TestServer.get().records("road_inspections").stream().anyMatch(r -> r.toString().contains("Ring Road P7")
                 && String.valueOf(r.get("imagePaths")).contains("/uploads/")));

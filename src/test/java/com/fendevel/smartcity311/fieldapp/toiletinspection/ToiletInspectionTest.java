@@ -80,7 +80,7 @@ public class ToiletInspectionTest {
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
         create.findViewById(R.id.btnSaveExit).performClick();
         assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(ToiletInspection.class).size());
-        create.findViewById(R.id.btnNext).performClick(); // the Submit shown online (issue 43 item 10)
+        create.findViewById(R.id.btnNext).performClick(); // the Submit shown online
         TestSession.waitFor(() -> count(toiletId) == before + 1);
         org.junit.Assert.assertTrue(TestServer.get().records("toilet_inspections").stream().anyMatch(r -> r.toString().contains("\"" + toiletId + "\"")
                 && String.valueOf(r.get("imagePaths")).contains("/uploads/")));
