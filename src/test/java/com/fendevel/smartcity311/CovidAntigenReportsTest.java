@@ -76,11 +76,17 @@ public class CovidAntigenReportsTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.mapContainer).getVisibility());
         assertEquals(View.INVISIBLE, list.findViewById(R.id.issuesContainer).getVisibility());
 
-        // Issue 43 item 8: the filter panel's date rows pick the dates, with no dead "Select date" beside them
+        // the filter panel's date rows pick the dates and show them, with no dead "Select date" beside them
         list.onOptionsItemSelected(((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_filter));
         LeaveTest.pickDate(list, R.id.llStartDate, 2020, 0, 1);
-        assertTrue(((TextView) list.findViewById(R.id.tfStartDate)).getText().toString().contains("2020"));
+        LeaveTest.pickDate(list, R.id.llEndDate, 2020, 0, 2);
+        String start = ((TextView) list.findViewById(R.id.tfStartDate)).getText().toString();
+        assertTrue(start, start.contains("2020") && ModuleScreens.reads(list.findViewById(R.id.llStartDate), start)); // in the row that picks it
         assertEquals(0, ModuleScreens.shown(list, "Select date"));
+        list.findViewById(R.id.btnMapList).performClick(); // back to the list
+        list.findViewById(R.id.btnDone).performClick(); // the panel's Done: the 2020 days hold no report
+        pulled(list);
+        TestSession.waitFor(() -> list.findViewById(R.id.lNoIssues).getVisibility() == View.VISIBLE);
     }
 
     /** Registers a citizen through the COVID menu's registration form with the camera's PHOTO; returns the stored user. */

@@ -317,6 +317,8 @@ public class VBDInspectionTest {
         View row = rowOf(mine, "M-9", true);
         mine.findViewById(R.id.ibFilter).performClick(); // the filter button opens the panel
         assertEquals(true, mine.findViewById(R.id.llZone).isShown());
+        LeaveTest.pickDate(mine, R.id.llStartDate, 2020, 0, 1); // the panel's start row picks the day
+        assertTrue(((android.widget.TextView) mine.findViewById(R.id.tfStartDate)).getText().toString().contains("2020"));
         assertEquals(null, rowOf(mine, "S-2", false));
         menu.findViewById(R.id.tvVBSInspectionStaffOfReport).performClick();
         assertNotNull(rowOf(ModuleScreens.next(menu, VBDInspectionReportAmcActivity.class), "S-2", true));

@@ -242,6 +242,9 @@ public class DogReportsTest {
         zones.findViewById(R.id.btnDone).performClick();
         TestSession.waitFor(zones::isFinishing);
         shadowOf(mine).receiveResult(zonePick, shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
+        com.fendevel.smartcity311.LeaveTest.pickDate(mine, R.id.llStartDate, 2020, 0, 1); // the panel's start row shows the day it picks
+        String start = ((android.widget.TextView) mine.findViewById(R.id.tfStartDate)).getText().toString();
+        assertTrue(start, start.contains("2020") && ModuleScreens.reads(mine.findViewById(R.id.llStartDate), start));
         mine.findViewById(R.id.btnDone).performClick(); // the filter panel's done
         ModuleScreens.pull((PullToRefreshExpandableListView) mine.findViewById(R.id.elvReports));
         TestSession.waitFor(() -> mine.findViewById(R.id.lNoIssues).getVisibility() == View.VISIBLE);

@@ -74,5 +74,14 @@ public class JodhpurFieldInspectionTest {
         rows.layout(0, 0, 1000, 2000);
         rows.getChildAt(0).performClick();
         assertEquals(report.get("_id").getAsString(), shadowOf(mine).getNextStartedActivity().getStringExtra("extra.id"));
+
+        // the filter panel's date rows pick the days; the empty list's "Show all" brings the report back
+        mine.onOptionsItemSelected(((androidx.appcompat.widget.Toolbar) mine.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_filter));
+        com.fendevel.smartcity311.LeaveTest.pickDate(mine, R.id.llStartDate, 2020, 0, 1);
+        com.fendevel.smartcity311.LeaveTest.pickDate(mine, R.id.llEndDate, 2020, 0, 2);
+        mine.findViewById(R.id.btnDone).performClick();
+        TestSession.waitFor(() -> mine.findViewById(R.id.tfNoData).isShown());
+        mine.findViewById(R.id.tfNoData).performClick();
+        TestSession.waitFor(() -> rows.isShown() && rows.getAdapter().getItemCount() > 0);
     }
 }
