@@ -77,13 +77,14 @@ public class CovidAntigenReportsTest {
         assertEquals(View.INVISIBLE, list.findViewById(R.id.issuesContainer).getVisibility());
         list.findViewById(R.id.btnMapList).performClick(); // back to the list
 
-        // The filter panel's date rows pick the dates, with no dead "Select date" beside them
+        // the filter panel's date rows pick the dates and show them, with no dead "Select date" beside them
         shadowOf(list).clickMenuItem(R.id.action_filter);
         LeaveTest.pickDate(list, R.id.llStartDate, 2020, 0, 1);
         LeaveTest.pickDate(list, R.id.llEndDate, 2020, 0, 2);
-        assertTrue(((TextView) list.findViewById(R.id.tfStartDate)).getText().toString().contains("2020"));
+        String start = ((TextView) list.findViewById(R.id.tfStartDate)).getText().toString();
+        assertTrue(start, start.contains("2020") && ModuleScreens.reads(list.findViewById(R.id.llStartDate), start)); // in the row that picks it
         assertEquals(0, ModuleScreens.shown(list, "Select date"));
-        list.findViewById(R.id.btnDone).performClick(); // early 2020 holds no report
+        list.findViewById(R.id.btnDone).performClick(); // the panel's Done: the 2020 days hold no report
         pulled(list);
         TestSession.waitFor(() -> list.findViewById(R.id.lNoIssues).getVisibility() == View.VISIBLE);
     }
