@@ -120,8 +120,15 @@ public class MChallanTest {
     @Test
     public void issueNewChallan() throws Exception {
         AddChallanForm3Activity form3 = fillUpToForm3("challan1@example.org", "Ravi Kumar");
+        form3.findViewById(R.id.btn_showTimePickerDialog).performClick(); // the hearing time: the button shows it, the preview lists it
+        ShadowLooper.idleMainLooper();
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(15, 5);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("3:05 PM", ((TextView) form3.findViewById(R.id.btn_showTimePickerDialog)).getText().toString());
         form3.findViewById(R.id.tvNext).performClick();
         MChallanPreviewActivity preview = ModuleScreens.next(form3, MChallanPreviewActivity.class);
+        assertTrue(ModuleScreens.reads(preview.findViewById(R.id.llPreviewDetails), "3:05 PM"));
         preview.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Ravi Kumar"));
         assertTrue(TestServer.get().records("challans").stream().anyMatch(c -> c.toString().contains("Ravi Kumar")
@@ -134,7 +141,7 @@ public class MChallanTest {
         AddChallanForm3Activity form3 = fillUpToForm3("challan2@example.org", "Sita Devi");
         menu.findViewById(R.id.llChallanDrafts).performClick(); // Issue 44: no drafts yet, and the list says so
         assertTrue(ModuleScreens.reads(ModuleScreens.next(menu, ViewMChallanDraftActivity.class).findViewById(R.id.lNoIssues), "No drafts"));
-        form3.findViewById(R.id.btn_onSaveAsDraftClick).performClick();
+        form3.findViewById(R.id.tvSaveDraft).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         menu.findViewById(R.id.llChallanDrafts).performClick();
         ViewMChallanDraftActivity drafts = ModuleScreens.next(menu, ViewMChallanDraftActivity.class);
@@ -149,6 +156,8 @@ public class MChallanTest {
     @Test
     public void draftReopensWithItsTick() throws Exception {
         AddChallanSWMRulesForm2Activity form2 = fillUpToForm2("challan7@example.org", "Kamla Devi");
+        assertEquals(View.GONE, form2.findViewById(R.id.radDaily).getVisibility()); // Daily/Monthly is city 59db0a62's choice
+        assertEquals(View.GONE, form2.findViewById(R.id.radMonthly).getVisibility());
         assertEquals(6, java.util.stream.IntStream.of(R.id.cbWasteRuleFailure1, R.id.cbWasteRuleFailure2, R.id.cbWasteRuleFailure3, R.id.cbAssociationFailure,
                 R.id.cbAssociationFailure1, R.id.cbAssociationFailure2).mapToObj(id -> ((TextView) form2.findViewById(id)).getText()).distinct().count());
         form2.findViewById(R.id.cbWasteRuleFailure2).performClick();
@@ -210,6 +219,55 @@ public class MChallanTest {
         fees.findViewById(R.id.radioPayNow).performClick();
         fees.findViewById(R.id.tvNext).performClick();
         ModuleScreens.started(fees, MChallanPreviewActivity.class);
+    }
+
+    /**
+     * Officers of the cities the challan types are routed to save a draft on each form from its Save as draft label. The
+     * Section 376 draft is listed; that form, like SWM Form2, shows Daily/Monthly only in city 59db0a62.
+     */
+    @Test
+    public void formsSaveDraftsFromTheirLabel() throws Exception {
+        String a = "567b757e5659a66e5705b427", e = "59db0a6228ebee59363a332d", s = "628e23bb28ebeef740e6e80e", n = "5a52f7cf28ebee4a30f333ce";
+        Object[][] forms = {{a, 1, AddChallan221Form2Activity.class}, {a, 2, AddChallan224Form2Activity.class}, {a, 3, AddChallan225Form2Activity.class},
+                {a, 4, AddChallan264And265Form2Activity.class}, {a, 5, AddChallan2673aForm2Activity.class}, {e, 1, AddChallanSWMRulesForm2Activity.class},
+                {e, 2, AddChallan357and397Form2Activity.class}, {s, 2, AddChallanAirPollutionActivity.class}, {s, 3, AddChallanOtherSectionActivity.class},
+                {n, 3, AddChallanSection376Activity.class}};
+        String city = "";
+        int officers = 0;
+        for (Object[] f : forms) {
+            if (!city.equals(f[0])) {
+                city = (String) f[0];
+                TestSession.post(TestServer.get().seedReferenceData().getBaseUrl() + "/api/users/sign_up", "email", "challan9." + city + "@example.org",
+                        "password", "secret1", "user_role", String.valueOf(TestSession.OFFICER), "designation", "Sanitary Inspector",
+                        "mobile_number", "931000000" + officers++, "app_id", city);
+                menu = ModuleScreens.openMenu("challan9." + city + "@example.org", "mchallan", MChallanMenuActivity.class);
+            }
+            String offender = "Offender " + f[1] + city.substring(0, 3);
+            AddChallanForm1Activity form1 = form1(1, (Integer) f[1], offender);
+            if (f[2] == AddChallan357and397Form2Activity.class) { // its Form1 in this city asks for owner or occupier, premises and address first
+                form1.findViewById(R.id.radioowner264265).performClick();
+                ((EditText) form1.findViewById(R.id.edPremisesNumber264265)).setText("14");
+                ((EditText) form1.findViewById(R.id.edOccupationorBusinessAddress)).setText("14 Mandi Road");
+                form1.findViewById(R.id.tvNext).performClick();
+            }
+            @SuppressWarnings("unchecked") Activity form = ModuleScreens.next(form1, (Class<? extends Activity>) f[2]);
+            if (form.findViewById(R.id.radDaily) != null) {
+                assertEquals(city.equals(e) ? View.VISIBLE : View.GONE, form.findViewById(R.id.radDaily).getVisibility());
+            }
+            if (form instanceof AddChallanSWMRulesForm2Activity) continue; // its Save as draft: draftReopensWithItsTick
+            if (form instanceof AddChallanAirPollutionActivity) { // its Next is a relabelled label too: on the empty form it asks for an action
+                form.findViewById(R.id.tvNext).performClick();
+                assertEquals(form.getString(R.string.alert_select_atleast_one_action_name), ModuleScreens.dialogText());
+            }
+            form.findViewById(R.id.tvSaveDraft).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+            assertTrue(offender, UMApp.getInstance().getDatabaseHelper().queryAll(com.fendevel.smartcity311.model.MChallan.class).stream()
+                    .anyMatch(c -> offender.equals(c.getOffenderName())));
+        }
+        menu.findViewById(R.id.llChallanDrafts).performClick();
+        ListView drafts = ModuleScreens.next(menu, ViewMChallanDraftActivity.class).findViewById(R.id.listView);
+        assertEquals(1, drafts.getAdapter().getCount());
+        assertTrue(ModuleScreens.reads(drafts.getAdapter().getView(0, null, drafts), "Offender 3" + n.substring(0, 3)));
     }
 
     /** An issued challan: another officer's comment with a photo reaches the issuer as a notification, which opens the challan's detail (number, status, offender, magistrate, room); an SMS to the offender from there. */
@@ -320,7 +378,7 @@ public class MChallanTest {
     @Test
     public void draftDeleted() throws Exception {
         AddChallanForm3Activity form3 = fillUpToForm3("challan6@example.org", "Mohan Lal");
-        form3.findViewById(R.id.btn_onSaveAsDraftClick).performClick();
+        form3.findViewById(R.id.tvSaveDraft).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         menu.findViewById(R.id.llChallanDrafts).performClick();
         ViewMChallanDraftActivity drafts = ModuleScreens.next(menu, ViewMChallanDraftActivity.class);

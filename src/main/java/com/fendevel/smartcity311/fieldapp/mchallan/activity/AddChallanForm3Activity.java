@@ -36,7 +36,7 @@ import java.util.List;
 import app.dialog.ConfirmDialog2;
 import app.dialog.MessageDialog;
 
-public class AddChallanForm3Activity extends AppCompatActivity implements DatePickerFragment.DateSelectionListener {
+public class AddChallanForm3Activity extends AppCompatActivity implements DatePickerFragment.DateSelectionListener, TimePickerFragment.OnTimeSetListener {
     private Gson gson = new com.google.gson.Gson();
     private Toolbar toolbar;
     private TextView actionBarTitle;
@@ -288,6 +288,13 @@ public class AddChallanForm3Activity extends AppCompatActivity implements DatePi
         ActivityUtils.hideKeyboard(this);
         TimePickerFragment timePicker = new TimePickerFragment();
         timePicker.show(getFragmentManager(), "timePicker_221_3");
+    }
+
+    /** The picked time is the hearing time the preview lists; its button shows it. */
+    @Override
+    public void onTimeSet(int hour, String minute, String amPm) {
+        challan.setHearingTime(hour + ":" + minute + " " + amPm);
+        ((TextView) findViewById(R.id.btn_showTimePickerDialog)).setText(challan.getHearingTime());
     }
 
     private void updateDraftStatus(){
