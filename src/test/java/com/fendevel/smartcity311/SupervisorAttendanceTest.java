@@ -114,6 +114,7 @@ public class SupervisorAttendanceTest {
         officers.measure(0, 0);
         officers.layout(0, 0, 1000, 10000);
         assertEquals(1, officers.getChildCount()); // only the worker's row is drawn (North Ward 1, Sanitation)
+        for (int id : new int[]{R.id.ivDelete, R.id.cbChecked, R.id.ivTransfer}) org.junit.Assert.assertFalse(officers.getChildAt(0).findViewById(id).isShown()); // no delete, box or transfer on an officer row
         officers.getChildAt(0).performClick();
         SupervisorOfficeSelectionActivity office = Robolectric.buildActivity(SupervisorOfficeSelectionActivity.class,
                 shadowOf(dept).getNextStartedActivity()).setup().get();

@@ -80,7 +80,7 @@ public final class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.ZoneView
             Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), String.format("fonts/%s.ttf", "OpenSans-Light"));
             ((TypefaceTextView) this.itemView.findViewById(R.id.requestTypeName)).setTypeface(typeface);
             ((ImageView) this.itemView.findViewById(R.id.requestTypeIcon)).setVisibility(View.GONE);
-            ((CheckBox) this.itemView.findViewById(R.id.requestTypeCheckBox)).setVisibility(View.INVISIBLE);
+            ((CheckBox) this.itemView.findViewById(R.id.cbChecked)).setVisibility(View.INVISIBLE);
             ((TypefaceTextView) this.itemView.findViewById(R.id.requestTypeName)).setText(zone.getName());
         }
     }

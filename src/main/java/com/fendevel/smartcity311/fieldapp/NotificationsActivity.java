@@ -619,7 +619,7 @@ public class NotificationsActivity extends Activity {
     void initViews() {
 
         titleView = (TypefaceTextView) findViewById(R.id.tfTitle);
-        titleView.setText(title);
+        if (!"".equals(title)) titleView.setText(title); // opened without a title, the layout's own shows
 
         listView = (PullToRefreshListView) findViewById(R.id.lvNotifications);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

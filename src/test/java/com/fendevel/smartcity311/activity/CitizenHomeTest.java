@@ -242,6 +242,10 @@ public class CitizenHomeTest {
         Intent pick = shadowOf(home).getNextStartedActivity();
         RequestTypeActivity types = Robolectric.buildActivity(RequestTypeActivity.class, pick).setup().get();
         app.adapter2.RequestTypeListAdapter categories = (app.adapter2.RequestTypeListAdapter) RegistrationTest.field(types, "adapter");
+        android.view.ViewGroup category = (android.view.ViewGroup) categories.getGroupView(0, false, null, null);
+        int boxes = 0;
+        for (int i = 0; i < category.getChildCount(); i++) if (category.getChildAt(i) instanceof android.widget.CheckBox && category.getChildAt(i).getVisibility() == View.VISIBLE) boxes++;
+        assertEquals(1, boxes); // a category row shows one box
         do tapGroup(categories, 0); while (categories.isAllFiltered()); // none (the types the saved filter lacks start unticked)
         for (int i = 1; i < categories.getGroupCount(); i++) {
             if (categories.getGroup(i).getCategoryId() == pothole.get("cat_id").getAsInt()) tapGroup(categories, i);

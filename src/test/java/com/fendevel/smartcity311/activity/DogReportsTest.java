@@ -174,6 +174,9 @@ public class DogReportsTest {
         TestSession.signIn("dog-doctor@example.org", TestSession.OFFICER);
         DogSterlilizationMenuActivity menu = Robolectric.buildActivity(DogSterlilizationMenuActivity.class, ngo.getIntent()).setup().get();
         DogSterlilizationDetailActivity detail = open(menu, () -> menu.findViewById(R.id.llDogHaveAssign).performClick(), far.get("report_id").getAsString());
+        assertEquals("Submitted on|Colour|Sterilization centre|Description", ModuleScreens.caption(detail.findViewById(R.id.tvSubmitDate)) + "|"
+                + ModuleScreens.caption(detail.findViewById(R.id.tvColour)) + "|" + ModuleScreens.caption(detail.findViewById(R.id.tvNGO))
+                + "|" + ModuleScreens.caption(detail.findViewById(R.id.tvDescription))); // the values carry captions
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnActionTaken).getVisibility());
         detail.findViewById(R.id.btnActionTaken).performClick(); // far from the centre: refused
         assertEquals("You are not near 100 meter location of Abc centre", lastMessage());

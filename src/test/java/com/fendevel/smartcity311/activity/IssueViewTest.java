@@ -2,6 +2,7 @@ package com.fendevel.smartcity311.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -55,10 +57,18 @@ public class IssueViewTest {
         IssueActivity screen = Robolectric.buildActivity(IssueActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
         TestSession.waitFor(() -> !TextUtils.isEmpty(((TextView) screen.findViewById(R.id.tvAuthor)).getText()));
 
-        screen.findViewById(R.id.ibFollow).performClick();
+        ImageView follow = screen.findViewById(R.id.ibFollow);
+        int unfollowed = ModuleScreens.colour(follow);
+        follow.performClick();
         TestSession.waitFor(() -> stored(id).getAsJsonArray("followers").toString().contains("\"" + uid + "\""));
+        TestSession.waitFor(() -> ModuleScreens.colour(follow) != unfollowed); // following shows its own picture
 
-        screen.showRateDialog(4);
+        // A touch on the fourth star rates four: four stars turn to the rated picture, the fifth keeps the other.
+        android.view.View rateLine = screen.findViewById(R.id.rate_line), star4 = screen.findViewById(R.id.ivStar4);
+        float sx = star4.getLeft() + star4.getWidth() / 2f, sy = star4.getTop() + star4.getHeight() / 2f;
+        rateLine.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, sx, sy, 0));
+        assertNotEquals(ModuleScreens.colour(screen.findViewById(R.id.ivStar5)), ModuleScreens.colour((ImageView) star4));
+        rateLine.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, sx, sy, 0));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> stored(id).has("ratings"));
         assertEquals(4.0, stored(id).getAsJsonObject("ratings").get(uid).getAsDouble(), 0.01);

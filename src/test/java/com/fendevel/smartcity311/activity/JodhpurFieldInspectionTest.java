@@ -72,6 +72,7 @@ public class JodhpurFieldInspectionTest {
         TestSession.waitFor(() -> rows.getAdapter().getItemCount() > 0);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
+        org.junit.Assert.assertTrue(((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.tv_zone)).getText().toString().startsWith("Zone: ")); // the zone reads with its word
         rows.getChildAt(0).performClick();
         assertEquals(report.get("_id").getAsString(), shadowOf(mine).getNextStartedActivity().getStringExtra("extra.id"));
     }

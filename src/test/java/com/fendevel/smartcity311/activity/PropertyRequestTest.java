@@ -92,8 +92,8 @@ public class PropertyRequestTest {
         assertEquals("Commercial|Gita Ram|C-7, Model Town|9810000042", ((TextView) detail.findViewById(R.id.txtPropertyType)).getText() + "|"
                 + ((TextView) detail.findViewById(R.id.txtPropertyOwnerName)).getText() + "|" + ((TextView) detail.findViewById(R.id.txtAdd)).getText()
                 + "|" + ((TextView) detail.findViewById(R.id.txtContactNumber)).getText());
-        assertEquals("Owner name|Aadhar card", ModuleScreens.caption(detail.findViewById(R.id.txtPropertyOwnerName)) + "|"
-                + ModuleScreens.caption(detail.findViewById(R.id.imgAadharCard))); // Issue 44: the values and photos carry captions
+        assertEquals("Owner name|Approver's remark|Aadhar card", ModuleScreens.caption(detail.findViewById(R.id.txtPropertyOwnerName)) + "|"
+                + ModuleScreens.caption(detail.findViewById(R.id.txtDesc)) + "|" + ModuleScreens.caption(detail.findViewById(R.id.imgAadharCard))); // the values, the approver's remark and photos carry captions
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnApprove).getVisibility()); // a Revenue Inspector on an assigned request
         detail.findViewById(R.id.btnApprove).performClick();
         AddRemarkActivity remark = ModuleScreens.next(detail, AddRemarkActivity.class);

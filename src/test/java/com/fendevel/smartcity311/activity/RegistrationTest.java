@@ -66,6 +66,7 @@ public class RegistrationTest {
         assertEquals(SignUpActivity.class.getName(), signUpIntent.getComponent().getClassName());
 
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, signUpIntent).setup().get();
+        assertNotNull(((android.widget.ImageView) signUp.findViewById(R.id.ivSelfiePhoto)).getDrawable()); // the selfie to take shows a picture
         Spinner zone = (Spinner) signUp.findViewById(R.id.spZone);
         TestSession.waitFor(() -> zone.getAdapter() != null && zone.getAdapter().getCount() > 1);
         ((EditText) signUp.findViewById(R.id.edFirstname)).setText("Asha");

@@ -56,11 +56,15 @@ public class FieldReportBrowseTest {
         ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, detailIntent).setup().get();
         TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tfDescription)).getText().toString().contains("Pothole"));
         assertEquals("Zone", ((TextView) detail.findViewById(R.id.textLabelZone)).getText().toString()); // the zone value's caption
+        assertEquals("Report details", ((TextView) detail.findViewById(R.id.tfTitle)).getText().toString()); // the screen's title
+        TextView issueTitle = detail.findViewById(R.id.tfIssueTitle);
+        assertEquals(1, issueTitle.getMaxLines());
+        assertTrue(issueTitle.performClick()); // the one-line title takes the tap that shows it whole
         // issue 43 item 1: a map type picks itself; a plain report offers no road-checking form; no second delete, bookmark or photo
         detail.findViewById(R.id.tvHybrid).performClick();
         assertTrue(((CheckedTextView) detail.findViewById(R.id.tvHybrid)).isChecked());
         assertFalse(detail.findViewById(R.id.ivArrow).isShown());
-        for (String twin : new String[]{"Road Checking", "Map Type", "Delete", "Bookmark", "Photo Thumb"}) assertEquals(twin, 0, ModuleScreens.shown(detail, twin));
+        for (String twin : new String[]{"Road Checking", "Map Type", "Delete", "Bookmark", "Photo Thumb", "Issue Title"}) assertEquals(twin, 0, ModuleScreens.shown(detail, twin));
         detail.findViewById(R.id.ibBookmark).performClick();
         TestSession.waitFor(() -> TestServer.get().records("bookmarks").stream()
                 .anyMatch(b -> report.get("_id").getAsString().equals(FieldReportTest.str(b, "record_id"))));

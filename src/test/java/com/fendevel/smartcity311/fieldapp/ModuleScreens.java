@@ -120,7 +120,7 @@ public final class ModuleScreens {
     }
 
     /** The colour the picture of V shows. */
-    private static int colour(android.widget.ImageView v) {
+    public static int colour(android.widget.ImageView v) {
         android.graphics.drawable.Drawable d = v.getDrawable().getCurrent();
         return d instanceof android.graphics.drawable.GradientDrawable ? ((android.graphics.drawable.GradientDrawable) d).getColor().getDefaultColor()
                 : ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getPixel(12, 12);

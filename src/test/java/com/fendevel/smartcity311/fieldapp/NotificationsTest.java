@@ -62,6 +62,7 @@ public class NotificationsTest {
         home = FieldHomeTest.openHome(FieldReportTest.signInAs("field.notes@example.org"));
         home.findViewById(R.id.btnNotifications).performClick();
         NotificationsActivity screen = ModuleScreens.next(home, NotificationsActivity.class);
+        assertEquals("Notifications", ((TextView) screen.findViewById(R.id.tfTitle)).getText().toString()); // the screen's title
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lvNotifications)).getRefreshableView();
         TestSession.waitFor(() -> list.getAdapter().getCount() >= 2); // header + the row
         list.measure(0, 0);
@@ -77,6 +78,7 @@ public class NotificationsTest {
         assertEquals(View.GONE, footer.getVisibility());
         screen.findViewById(R.id.textDone).performClick();
         assertEquals(View.VISIBLE, footer.getVisibility());
+        assertEquals("Select", ((TextView) list.getChildAt(commentRow).findViewById(R.id.cbItem)).getText().toString()); // the row's box
         list.performItemClick(null, commentRow, commentRow);
         TextView counter = screen.findViewById(R.id.textDelete);
         assertEquals("Delete(1)", counter.getText().toString());
