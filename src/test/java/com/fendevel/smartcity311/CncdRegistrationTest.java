@@ -49,8 +49,13 @@ public class CncdRegistrationTest {
         android.widget.ListView mine = rows(ModuleScreens.next(menu, CncdReportActivity.class));
         TestSession.waitFor(() -> shown(mine) == 1);
         menu.findViewById(R.id.llMechanicalRoadSweeperReport).performClick();
-        android.widget.ListView staff = rows(ModuleScreens.next(menu, CncdReportActivity.class));
+        CncdReportActivity all = ModuleScreens.next(menu, CncdReportActivity.class);
+        android.widget.ListView staff = rows(all);
         TestSession.waitFor(() -> shown(staff) >= 2);
+        // the filter button opens the panel: a past range in its date rows leaves the list empty
+        all.findViewById(R.id.ibFilter).performClick();
+        ModuleScreens.pastDays(all, all.findViewById(R.id.lvForm));
+        assertEquals(0, shown(staff));
     }
 
     private static android.widget.ListView rows(CncdReportActivity reports) {

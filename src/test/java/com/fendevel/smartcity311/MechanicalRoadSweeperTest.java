@@ -92,5 +92,9 @@ public class MechanicalRoadSweeperTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         end.findViewById(R.id.btn_onSubmitClick).performClick();
         TestSession.waitFor(() -> TestServer.get().records("mechanical_sweeping_reports").toString().contains("14:00"));
+        // the filter button opens the panel: a past range in its date rows leaves the list empty
+        list.findViewById(R.id.ibFilter).performClick();
+        ModuleScreens.pastDays(list, list.findViewById(R.id.lvForm));
+        assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 }

@@ -206,5 +206,10 @@ public class StaffRoadCheckingListTest {
         TestSession.waitFor(() -> TestServer.get().records("report_mails").size() == before + 1);
         assertEquals(id, TestServer.get().records("report_mails").get(before).get("record_id").getAsString());
         assertEquals("engineer@example.org", TestServer.get().records("report_mails").get(before).get("email").getAsString());
+
+        // the list's filter button opens the panel: a past range in its date rows leaves the list empty
+        list.findViewById(R.id.ibFilter).performClick();
+        ModuleScreens.pastDays(list, list.findViewById(R.id.lvForm));
+        assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 }

@@ -2,6 +2,7 @@ package com.fendevel.smartcity311.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.SelectDepartmentActivity;
 import com.fendevel.smartcity311.fieldapp.allaren.ViewCitizenIssuesActivityTab;
 import com.fendevel.smartcity311.model.Department;
@@ -98,10 +100,19 @@ public class SdmcDashboardTest {
         SdmcDashboardActivity dash = Robolectric.buildActivity(SdmcDashboardActivity.class, start).setup().get();
         long all = count(i -> true);
         awaitTotal(dash, all);
+        // Each count sits under its caption (a tile's button names it); no filter control shows before the filter opens.
+        String captions = "";
+        for (int c : new int[]{R.id.totalComplaintsCount, R.id.pendingComplaintsCount, R.id.resolvedComplaintsCount, R.id.beyondSlaCount,
+                R.id.otherAgencyCount, R.id.sdmcComplaintsCount, R.id.withinSlaCount, R.id.withoutSlaCount}) captions += ModuleScreens.caption(dash.findViewById(c)) + "|";
+        assertEquals("Total Complaints|Pending Complaints|Resolved Complaints|Beyond SLA|Other agency|SDMC complaints|Within SLA|Without SLA|", captions);
+        for (String copy : new String[]{"Filter", "Select", "Department", "Reset"}) assertEquals(copy, 0, ModuleScreens.shown(dash, copy));
 
-        // Zone filter: only the North zone's wards.
-        dash.findViewById(R.id.btnSelectZone).performClick();
+        // Zone filter: only the North zone's wards, from the zone row of the panel the filter button opens.
+        dash.findViewById(R.id.filterButton).performClick();
+        assertTrue(dash.findViewById(R.id.tfZone).isShown());
+        dash.findViewById(R.id.tfZone).performClick();
         Intent zonePick = shadowOf(dash).getNextStartedActivityForResult().intent;
+        assertEquals(SelectZoneActivity.class.getName(), zonePick.getComponent().getClassName());
         SelectZoneActivity zones = Robolectric.buildActivity(SelectZoneActivity.class, zonePick).setup().get();
         ExpandableListView zoneList = zones.findViewById(R.id.lvZones);
         ExpandableListAdapter za = zoneList.getExpandableListAdapter();
@@ -120,9 +131,11 @@ public class SdmcDashboardTest {
         dash.findViewById(R.id.btnResetZoneWardSorting).performClick();
         awaitTotal(dash, all);
 
-        // Department filter: Sanitation only.
-        dash.findViewById(R.id.btnDepartment).performClick();
+        // Department filter: Sanitation only, from the panel's department row.
+        dash.findViewById(R.id.filterButton).performClick();
+        dash.findViewById(R.id.llDepartment).performClick();
         Intent deptPick = shadowOf(dash).getNextStartedActivityForResult().intent;
+        assertEquals(SelectDepartmentActivity.class.getName(), deptPick.getComponent().getClassName());
         SelectDepartmentActivity depts = Robolectric.buildActivity(SelectDepartmentActivity.class, deptPick).setup().get();
         ExpandableListView deptList = depts.findViewById(R.id.lvDepartment);
         ExpandableListAdapter da = deptList.getExpandableListAdapter();
@@ -139,7 +152,7 @@ public class SdmcDashboardTest {
         awaitTotal(dash, all);
 
         // Date filter: a range in the past holds no complaint; resetting the filters brings all back.
-        dash.findViewById(R.id.btnDrwer).performClick();
+        dash.findViewById(R.id.filterButton).performClick();
         com.fendevel.smartcity311.LeaveTest.pickDate(dash, R.id.llStartDate, 2020, 0, 1);
         com.fendevel.smartcity311.LeaveTest.pickDate(dash, R.id.llEndDate, 2020, 0, 2);
         dash.findViewById(R.id.btnApplyFilter).performClick();

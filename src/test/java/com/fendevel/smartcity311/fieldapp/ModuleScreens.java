@@ -183,6 +183,15 @@ public final class ModuleScreens {
         ((PullToRefreshBase.OnRefreshListener<V>) f.get(list)).onRefresh(list);
     }
 
+    /** Picks a past two-day range in the open filter panel of SCREEN (its Start/End Date rows), taps Done and pulls LIST down; returns once it reloaded. */
+    public static void pastDays(Activity screen, PullToRefreshBase<?> list) throws Exception {
+        com.fendevel.smartcity311.LeaveTest.pickDate(screen, R.id.llStartDate, 2020, 0, 1);
+        com.fendevel.smartcity311.LeaveTest.pickDate(screen, R.id.llEndDate, 2020, 0, 2);
+        screen.findViewById(R.id.btnDone).performClick();
+        pull(list);
+        TestSession.waitFor(() -> !list.isRefreshing());
+    }
+
     /** Takes the photo on the camera screen CAM with its Capture button, as a user does. */
     public static void capture(com.fendevel.smartcity311.activity.CamActivity cam) throws Exception {
         cam.findViewById(R.id.btnCapture).performClick();

@@ -136,5 +136,16 @@ public class AmcStpTest {
         try (InputStream stream = new URL(url).openStream()) {
             assertTrue(new String(stream.readAllBytes(), "ISO-8859-1").contains("Amc Outlet Lab"));
         }
+
+        // No copy of the filter panel's controls on the list: the toolbar's filter opens the panel, a past range there
+        // empties the list, and the empty list's tap shows all again.
+        for (String copy : new String[]{"Filter Done", "Apply filter", "Select Zone", "Show All"}) assertEquals(copy, 0, ModuleScreens.shown(list, copy));
+        list.onOptionsItemSelected(((androidx.appcompat.widget.Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_filter));
+        PullToRefreshExpandableListView pull = list.findViewById(R.id.elvReports);
+        ModuleScreens.pastDays(list, pull);
+        assertTrue(list.findViewById(R.id.lNoIssues).isShown());
+        list.findViewById(R.id.lNoIssues).performClick();
+        ModuleScreens.pull(pull);
+        TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
     }
 }
