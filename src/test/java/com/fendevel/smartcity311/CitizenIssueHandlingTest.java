@@ -276,6 +276,7 @@ public class CitizenIssueHandlingTest {
         shadowOf(tab).clickMenuItem(R.id.action_filter); // the filter panel closes by its Apply
         View apply = tab.findViewById(R.id.btnApplyFilter);
         assertTrue(apply.isShown());
+        assertEquals(0, ModuleScreens.shown(tab, "Satellite")); // no other screen's map types in the panel
         apply.performClick();
         assertTrue(!apply.isShown());
         tab.findViewById(R.id.fab).performClick();
@@ -329,5 +330,13 @@ public class CitizenIssueHandlingTest {
         pins.setAccessible(true);
         TestSession.waitFor(() -> ((java.util.List<com.fendevel.smartcity311.model.Issue>) pins.get(map)).stream()
                 .anyMatch(i -> id.equals(i.getIssueId())));
+        // The filter panel's date rows pick the range: early 2020 holds none of the issues.
+        map.findViewById(R.id.ibFilter).performClick();
+        LeaveTest.pickDate(map, R.id.llStartDate, 2020, 0, 1);
+        LeaveTest.pickDate(map, R.id.llEndDate, 2020, 0, 2);
+        map.findViewById(R.id.btnApplyFilter).performClick();
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TestSession.waitFor(() -> !loading.isShowing());
+        assertTrue(((java.util.List<com.fendevel.smartcity311.model.Issue>) pins.get(map)).stream().noneMatch(i -> id.equals(i.getIssueId())));
     }
 }

@@ -75,7 +75,7 @@ public class CovidAttendanceTest {
         report.findViewById(R.id.btnFilter).performClick();
         LeaveTest.pickDate(report, R.id.llStartDate, 2020, 0, 1);
         LeaveTest.pickDate(report, R.id.llEndDate, 2020, 0, 2);
-        report.findViewById(R.id.btnApplyFilter).performClick();
+        report.findViewById(R.id.btnDone).performClick(); // the panel's Done applies
         TestSession.waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 }

@@ -54,6 +54,7 @@ public class YojanaTest {
         TestSession.waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() > listed.getHeaderViewsCount() + listed.getFooterViewsCount());
         assertEquals(1, listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount());
         reports.findViewById(R.id.ibFilter).performClick(); // its filter's buttons name only handlers it has (issue 43 item 12)
+        assertEquals(1, ModuleScreens.shown(reports, "Start Date")); // the panel's date row only
         ModuleScreens.tapFilterButtons(reports);
     }
 

@@ -347,6 +347,12 @@ public class SwachhataRankingIssueListActivity extends AppCompatActivity {
         loadSurveys();
     }
 
+    /** The empty list's tap: the default dates again, and the list reloaded for them. */
+    public void showAllIssuesClick(View v) {
+        resetFilterClick(v);
+        loadSurveys();
+    }
+
     public void onBackClick(View v) {
 
         onBackPressed();

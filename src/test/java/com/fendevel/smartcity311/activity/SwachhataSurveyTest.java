@@ -48,6 +48,16 @@ public class SwachhataSurveyTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         assertTrue(rows.isShown()); // the list sits on the screen, not in its closed filter panel
+        // The filter's date rows pick the range: early 2020 holds none; the empty list says so and its tap shows all again.
+        shadowOf(list).clickMenuItem(R.id.action_filter);
+        com.fendevel.smartcity311.LeaveTest.pickDate(list, R.id.llStartDate, 2020, 0, 1);
+        com.fendevel.smartcity311.LeaveTest.pickDate(list, R.id.llEndDate, 2020, 0, 2);
+        list.findViewById(R.id.btnApplyFilter).performClick();
+        TestSession.waitFor(() -> list.findViewById(R.id.lNoIssues).isShown());
+        assertTrue(ModuleScreens.reads(list.findViewById(R.id.lNoIssues), "No surveys. Tap to show all"));
+        list.findViewById(R.id.lNoIssues).performClick();
+        TestSession.waitFor(() -> rows.getAdapter().getItemCount() == 1 && !list.findViewById(R.id.lNoIssues).isShown());
+        rows.layout(0, 0, 1000, 2000);
         rows.getChildAt(0).findViewById(R.id.tvSubmitAssestment).performClick();
 
         Intent formIntent = shadowOf(list).getNextStartedActivity();

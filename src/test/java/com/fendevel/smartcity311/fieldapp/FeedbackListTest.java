@@ -38,6 +38,7 @@ public class FeedbackListTest {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvFeedback)).getRefreshableView();
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1); // header + the suggestion
         list.findViewById(R.id.ibFilter).performClick(); // its filter's buttons name only handlers it has (issue 43 item 12)
+        org.junit.Assert.assertEquals(1, ModuleScreens.shown(list, "Start Date")); // the panel's date row only
         ModuleScreens.tapFilterButtons(list);
     }
 }

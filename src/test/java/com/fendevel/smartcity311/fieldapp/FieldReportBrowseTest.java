@@ -49,6 +49,24 @@ public class FieldReportBrowseTest {
         ViewReportsActivity list = myReports(ModuleScreens.openMenu(home, "field_inspection_reports", FieldReportMenuActivity.class));
         ExpandableListView rows = rows(list);
         assertEquals(1, rows.getExpandableListAdapter().getChildrenCount(0));
+        // The filter's category row: only another category than the report's leaves none; Show all brings it back.
+        list.findViewById(R.id.ibFilter).performClick();
+        list.findViewById(R.id.llRequestType).performClick();
+        Intent pick = ModuleScreens.started(list, com.fendevel.smartcity311.activity.RequestTypeActivity.class);
+        com.fendevel.smartcity311.activity.RequestTypeActivity types = Robolectric.buildActivity(com.fendevel.smartcity311.activity.RequestTypeActivity.class, pick).setup().get();
+        app.adapter2.RequestTypeListAdapter categories = (app.adapter2.RequestTypeListAdapter) ((ExpandableListView) types.findViewById(R.id.lvRequestTypes)).getExpandableListAdapter();
+        do categories.getGroupView(0, false, null, null).findViewById(R.id.cbChecked).performClick(); while (categories.isAllFiltered()); // none
+        int other = categories.getGroup(1).getCategoryId() == report.get("cat_id").getAsInt() ? 2 : 1;
+        categories.getGroupView(other, false, null, null).findViewById(R.id.cbChecked).performClick();
+        types.findViewById(R.id.tfSubmit).performClick();
+        TestSession.waitFor(types::isFinishing);
+        shadowOf(list).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        list.findViewById(R.id.btn_onApplyFilterClicked).performClick();
+        ModuleScreens.pull(list.findViewById(R.id.elvIssues)); // the reload the list's refresh header ends in
+        TestSession.waitFor(() -> list.findViewById(R.id.lNoIssues).isShown());
+        ModuleScreens.find(list.findViewById(R.id.lNoIssues), android.widget.Button.class).performClick(); // Show all
+        ModuleScreens.pull(list.findViewById(R.id.elvIssues));
+        TestSession.waitFor(() -> !list.findViewById(R.id.lNoIssues).isShown() && rows.getExpandableListAdapter().getGroupCount() > 0);
         rows.performItemClick(null, 1, 0);
         Intent detailIntent = ModuleScreens.started(list, ReportDetailActivity.class);
         assertEquals(report.get("_id").getAsString(), detailIntent.getStringExtra("extra.issue.id"));
@@ -81,7 +99,8 @@ public class FieldReportBrowseTest {
         // the list's filter: its Commented and category-and-user-name rows tick their boxes (no second rows beside the list, no map types)
         list.findViewById(R.id.ibFilter).performClick();
         assertEquals(1, ModuleScreens.shown(list, "Hybrid"));
-        for (String twin : new String[]{"Tap author", "Sort By", "Issue Sort", "Ask For Category"}) assertEquals(twin, 0, ModuleScreens.shown(list, twin));
+        for (String twin : new String[]{"Tap author", "Sort By", "Issue Sort", "Ask For Category", "Select Request Type"}) assertEquals(twin, 0, ModuleScreens.shown(list, twin));
+        assertEquals(1, ModuleScreens.shown(list, "Start Date")); // the panel's date row only
         boolean named = com.fendevel.smartcity311.UMApp.getInstance().getPreferences().isUsernameCategoryPreference();
         list.findViewById(R.id.llCommented).performClick();
         list.findViewById(R.id.llCategoryUsernamePreference).performClick();
