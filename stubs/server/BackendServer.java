@@ -466,7 +466,9 @@ public class BackendServer {
         // a file's QR code holds its record
         for (int f = 1; f <= 3; f++) {
             insert("file_trackings", obj("file_tracking_id", String.valueOf(f), "file_tracking_num", "FT-2026-" + f, "subject",
-                    new String[]{"Road repair estimate", "Drain cleaning tender", "Park lighting work"}[f - 1], "department", "Public Works", "designation", "Executive Engineer"));
+                    new String[]{"Road repair estimate", "Drain cleaning tender", "Park lighting work"}[f - 1], "department", "Public Works", "designation", "Executive Engineer",
+                    "category", new String[]{"Estimate", "Tender", "Work order"}[f - 1], "sent_by", new String[]{"R. Sharma", "A. Khan", "P. Verma"}[f - 1],
+                    "description", new String[]{"Estimate for relaying Station Road", "Tender papers for desilting the main drains", "Order for new lamps in Gandhi Park"}[f - 1]));
         }
         for (JsonElement list : findBy("menus", "name", "bulk_workflow_actions").getAsJsonArray("child_menu")) {
             JsonArray actions = list.getAsJsonObject().getAsJsonArray("sub_child_menu"); // the lists may share one action list
@@ -536,8 +538,8 @@ public class BackendServer {
         JsonObject night = insert("categories", obj("name", "Night Patrol", "cat_id", 90, "module", 2, "min_version_300", "0", "max_version_300", "99999",
                 "user_role_str", ",1,2,3,4,5,6,"));
         night.add("subcategories", JsonParser.parseString("[{\"_id\":\"9001\",\"name\":\"Street lights off\",\"cat_id\":9001,\"parent_cat_id\":90,"
-                + "\"channel_id\":\"1\",\"options\":[\"Yes\",\"No\"]},{\"_id\":\"9002\",\"name\":\"Garbage burning\",\"cat_id\":9002,"
-                + "\"parent_cat_id\":90,\"channel_id\":\"1\",\"options\":[\"Yes\",\"No\"]}]"));
+                + "\"channel_id\":\"1\",\"min_version_300\":\"0\",\"max_version_300\":\"99999\",\"options\":[\"Yes\",\"No\"]},{\"_id\":\"9002\",\"name\":\"Garbage burning\",\"cat_id\":9002,"
+                + "\"parent_cat_id\":90,\"channel_id\":\"1\",\"min_version_300\":\"0\",\"max_version_300\":\"99999\",\"options\":[\"Yes\",\"No\"]}]"));
         JsonObject health = insert("categories", obj("name", "Health Services", "cat_id", 5, "module", 1, "min_version_300", "0", "max_version_300", "99999",
                 "user_role_str", ",1,2,3,4,5,6,"));
         health.add("subcategories", JsonParser.parseString("[{\"_id\":\"501\",\"name\":\"Water Chlorine Test\",\"cat_id\":501,\"parent_cat_id\":5,"
@@ -914,9 +916,12 @@ public class BackendServer {
         rec.addProperty("created_date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         if (user != null) {
             if (!rec.has("user_id")) rec.addProperty("user_id", str(user, "_id"));
-            rec.add("user", publicUser(user));
-            rec.add("user_info", publicUser(user));
-            rec.addProperty("author", str(user, "first_name") + " " + str(user, "last_name"));
+            JsonObject owner = find("users", str(rec, "user_id")); // a record made for another user (a supervisor's leave for a worker) is that user's
+            if (owner != null && !str(owner, "_id").equals(str(user, "_id"))) rec.addProperty("created_by", str(user, "_id")); // and keeps who made it
+            else owner = user;
+            rec.add("user", publicUser(owner));
+            rec.add("user_info", publicUser(owner));
+            rec.addProperty("author", str(owner, "first_name") + " " + str(owner, "last_name"));
         }
     }
 
@@ -1129,6 +1134,7 @@ public class BackendServer {
                     rec.addProperty("status_name", "Open");
                 }
                 if (real.equals("tasks") && !rec.has("latest_comments")) rec.add("latest_comments", new JsonArray());
+                if (real.equals("tasks")) taskShape(rec);
                 if (real.equals("wds_stp_inspections")) nameSlots(rec, WDS_STP_SLOTS);
                 if (real.equals("field_inpections")) nameSlots(rec, JODHPUR_SLOTS);
                 if (real.equals("door_pension_reports")) { // the report shows its pensioner
@@ -1136,6 +1142,8 @@ public class BackendServer {
                     if (pensioner != null) for (Map.Entry<String, JsonElement> f : pensioner.entrySet()) if (!rec.has(f.getKey())) rec.add(f.getKey(), f.getValue());
                 }
                 if (real.equals("duties")) nameDuty(rec);
+                JsonObject at = real.equals("plastic_wastes") && p(req, "latitude") != null && !rec.has("zone_id") ? (JsonObject) wardAt(req) : null; // a report lies in the ward at its place
+                if (at != null && at.has("data")) for (String k : new String[]{"ward_id", "ward_name", "zone_id", "zone_name"}) rec.add(k, at.getAsJsonObject("data").get(k));
                 if (real.equals("night_inspections")) completeDuty(find("duties", str(rec, "duty_id")), str(rec, "ward_id"));
                 if (real.equals("night_inspections") && !rec.has("status")) rec.addProperty("status", "Open"); // a trip is open until closed
                 for (String[] p : INSPECTED) { // an inspection holds its place, and lies in the place's zone and ward
@@ -1210,6 +1218,7 @@ public class BackendServer {
                     rec.add("userIds", ids);
                     rec.add("assigned_user_infos", infos);
                 }
+                if (real.equals("tasks")) taskShape(rec);
                 if (real.equals("dcb_inspections")) dcbShape(rec);
                 JsonObject centre = real.equals("dog_sterlilizations") ? find("dog_sterlilization_centers", str(rec, "ngo_id")) : null;
                 if (centre != null) { // a dog handed over to a centre is kept under that centre's name and place
@@ -1296,6 +1305,15 @@ public class BackendServer {
         rec.addProperty("challan_no", "MC" + str(rec, "_id"));
         rec.addProperty("challan_status_code", 1);
         rec.addProperty("challan_status_name", "Pending");
+    }
+
+    /** A task as the list and detail read it: the due date the wizard sends as its date in seconds, its (first) officer, its last change. */
+    private static void taskShape(JsonObject rec) {
+        String due = str(rec, "dueDateObj");
+        if (due != null && !due.isEmpty()) rec.addProperty("due_date", GSON.fromJson(new JsonPrimitive(due), Date.class).getTime() / 1000L);
+        JsonElement to = rec.get("assigned_user_infos");
+        if (to != null && to.isJsonArray() && to.getAsJsonArray().size() > 0) rec.add("assigned_to_user_info", to.getAsJsonArray().get(0));
+        rec.add("last_updated_at", rec.get("updated_at"));
     }
 
     /** A duty as the lists read it: the app sends the date as office_id and the officer as zone_id; each location starts Pending. */
@@ -1433,7 +1451,7 @@ public class BackendServer {
             } else if (k.equals("type") && v.equals("zero_financial_progress")) { // reports with no financial progress yet
                 out.removeIf(r -> !SKIP.contains(firstNonNull(str(r, "financial_progress"), "")) && !"0-25".equals(str(r, "financial_progress"))); // "0-25": none recorded yet
             } else if (k.equals("mine") || (v.equals("mine") && TYPE_MINE.contains(req.collection))) {
-                if ((truthy(v) || v.equals("mine")) && req.user != null) out.removeIf(r -> !str(req.user, "_id").equals(str(r, "user_id")));
+                if ((truthy(v) || v.equals("mine")) && req.user != null) out.removeIf(r -> !str(req.user, "_id").equals(str(r, "user_id")) && !str(req.user, "_id").equals(str(r, "created_by"))); // own, or made for another (a worker's leave)
             } else if ((v.equals("bookmarked") || v.equals("commented")) && MARKED.contains(req.collection)) { // my bookmarks / my comments of these lists, as for issues
                 Request own = new Request();
                 own.user = req.user;

@@ -88,6 +88,14 @@ public class FieldModulesTest {
         com.fendevel.smartcity311.fieldapp.filetracking.FileInfoActivity info =
                 open(com.fendevel.smartcity311.fieldapp.filetracking.FileInfoActivity.class, next(scanner));
         assertEquals(number, ((TextView) info.findViewById(R.id.tfFileNumber)).getText().toString());
+        int[] particulars = {R.id.tfCategory, R.id.tfSentby, R.id.tfDescription}; // the file's category, sender and description, under their captions
+        String[] keys = {"category", "sent_by", "description"}, captions = {"Category", "Sent by", "Description"};
+        for (int i = 0; i < particulars.length; i++) {
+            TextView value = info.findViewById(particulars[i]);
+            assertEquals(captions[i], ModuleScreens.caption(value));
+            assertTrue(captions[i], value.getText().length() > 0);
+            assertEquals(file.get(keys[i]).getAsString(), value.getText().toString());
+        }
         info.findViewById(R.id.btn_onSubmitClick).performClick();
         assertTrue(!TestServer.get().records("file_tracking_histories").toString().contains(number)); // no department chosen: refused
         info.findViewById(R.id.tvDepartment).performClick(); // the prompt "Department"

@@ -43,6 +43,7 @@ public class LeaveTest {
     /** Taps the filter panel's date row ROW of SCREEN and picks the day Y-M-D (month from 0) in the picker it opens. */
     public static void pickDate(Activity screen, int row, int y, int m, int d) {
         screen.findViewById(row).performClick();
+        ShadowLooper.idleMainLooper(); // a picker shown as a dialog fragment
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(y, m, d);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -139,6 +140,25 @@ public class LeaveTest {
         shadowOf(form).receiveResult(pick, shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
         pickFirst(form, R.id.txtOfficer, R.id.rvOfficers);
         assertEquals("Sita Worker", ((android.widget.TextView) form.findViewById(R.id.txtOfficer)).getText().toString());
+        ((Spinner) form.findViewById(R.id.spLeaveType)).setSelection(1);
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        for (int day : new int[]{R.id.tvSelectStartDate, R.id.tvSelectEndDate}) pickDate(form, day, today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH));
+        File doc = new File(form.getFilesDir(), "worker-permission.jpg");
+        Files.write(doc.toPath(), new byte[]{1, 2, 3});
+        form.findViewById(R.id.txtFileName).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+        form.findViewById(R.id.btnSubmit).performClick();
+        TestSession.waitFor(() -> TestServer.get().records("leaves").stream().anyMatch(l -> "Worker".equals(l.get("leave_for").getAsString())));
+        // the leave is the worker's: Leaves names the worker, and it is in the supervisor's My Workers Leaves
+        for (String name : new String[]{"Leaves", "My Workers Leaves"}) {
+            tap(menu, name);
+            ViewLeaveListActivity leaves = Robolectric.buildActivity(ViewLeaveListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+            RecyclerView shown = leaves.findViewById(R.id.rv0);
+            TestSession.waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() > 0);
+            shown.measure(0, 0);
+            shown.layout(0, 0, 1000, 10000);
+            org.junit.Assert.assertNotNull(name, find(shown, "Sita Worker"));
+        }
     }
 
     /** Taps FIELD on FORM and the first row (of the list RECYCLER) of the picker it opens, whose answer goes back to the form. */

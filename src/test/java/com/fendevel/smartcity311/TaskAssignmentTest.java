@@ -164,8 +164,10 @@ public class TaskAssignmentTest {
         pickFirstOfficer(officers, pickerIntent);
 
         AssignmentAdvanceDetailsActivity advance = open(AssignmentAdvanceDetailsActivity.class, next(officers));
+        assertTrue(!advance.findViewById(R.id.tvDate).isShown()); // no due date: no date row
         assertEquals("Set a due date?", ModuleScreens.answer(advance.findViewById(R.id.ivDueDateYes), "Yes")); // Issue 44 item 2
-        advance.findViewById(R.id.ivDueDateNo).performClick(); // no due date after all
+        LeaveTest.pickDate(advance, R.id.tvDate, 2030, 4, 20); // the due date
+        String due = new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.getDefault()).format(new java.util.GregorianCalendar(2030, 4, 20).getTime());
         advance.findViewById(R.id.tvSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains("Clean ward drains"));
 
@@ -176,12 +178,26 @@ public class TaskAssignmentTest {
         ListView byMeRows = byMe.findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> byMeRows.getAdapter() != null && byMeRows.getAdapter().getCount() > 1);
         shadowOf(byMe).clickMenuItem(R.id.action_filter);
+        android.view.ViewGroup panel = (android.view.ViewGroup) byMe.findViewById(R.id.btnApplyFilter).getParent(); // holds no view of the task screens
+        for (Class<? extends View> stray : java.util.Arrays.asList(ListView.class, androidx.viewpager.widget.ViewPager.class, androidx.appcompat.widget.Toolbar.class))
+            assertEquals(null, ModuleScreens.find(panel, stray));
         byMe.findViewById(R.id.llStatus).performClick();
         byMe.findViewById(R.id.btnResetFilter).performClick(); // the panel's Reset closes it on the default filter
         assertTrue(!byMe.findViewById(R.id.btnResetFilter).isShown());
         TestSession.waitFor(() -> byMeRows.getAdapter().getCount() > 1);
         byMeRows.performItemClick(byMeRows.getAdapter().getView(1, null, byMeRows), 1, 0);
         ViewTaskAssignmentActivity byMeList = open(ViewTaskAssignmentActivity.class, next(byMe));
+        android.widget.ExpandableListView byMeTasks = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
+                byMeList.findViewById(R.id.elvTask)).getRefreshableView();
+        TestSession.waitFor(() -> byMeTasks.getExpandableListAdapter() != null && byMeTasks.getExpandableListAdapter().getGroupCount() > 0
+                && byMeTasks.getExpandableListAdapter().getChildrenCount(0) > 0);
+        View byMeRow = byMeTasks.getExpandableListAdapter().getChildView(0, 0, true, null, byMeTasks);
+        assertEquals("Clean ward drains", ((TextView) byMeRow.findViewById(R.id.tvTaskName)).getText().toString());
+        showsDueOfficerAndChange(byMeRow, due); // the row, and the task's detail, read its due date, officer and last change
+        byMeRow.findViewById(R.id.llMain).performClick();
+        TaskAssignmentDetailActivity byMeDetail = open(TaskAssignmentDetailActivity.class, next(byMeList));
+        TestSession.waitFor(() -> ((TextView) byMeDetail.findViewById(R.id.tvTaskName)).getText().toString().equals("Clean ward drains"));
+        showsDueOfficerAndChange(byMeDetail.getWindow().getDecorView(), due);
         shadowOf(byMeList).clickMenuItem(R.id.action_filter);
         byMeList.findViewById(R.id.llStatus).performClick();
         assertEquals(com.fendevel.smartcity311.fieldapp.taskassignment.SelectTaskStatusActivity.class.getName(),
@@ -210,6 +226,7 @@ public class TaskAssignmentTest {
         TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tvTaskName)).getText().toString().equals("Clean ward drains"));
         assertEquals("Due date", ModuleScreens.caption(detail.findViewById(R.id.tvDueDate))); // Issue 44: values carry captions
         ListView actions = detail.findViewById(R.id.lvActions);
+        openActions(detail); // the action list opens from the fab
         actions.performItemClick(null, 0, 0); // "In Progress"
         Intent changeIntent = next(detail);
         ChangeAssignmentStatusActivity change = open(ChangeAssignmentStatusActivity.class, changeIntent);
@@ -233,15 +250,36 @@ public class TaskAssignmentTest {
         View change0 = changes.getAdapter().getView(changes.getHeaderViewsCount(), null, changes);
         assertEquals("In Progress", ((TextView) change0.findViewById(R.id.tvTo)).getText().toString());
 
-        // Issue 34 item 2: the detail's Transfer hands the task to the colleague (the picker's second row) and closes
+        // Issue 34 item 2: the detail's Transfer hands the task to the colleague (the picker's second row) and closes;
+        // the officer it is assigned to goes straight to the officer picker
+        openActions(detail);
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {
             TextView t = actions.getAdapter().getView(i, null, actions).findViewById(R.id.tfTitle);
             if ("Transfer".equals(t.getText().toString())) actions.performItemClick(null, i, 0);
         }
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnLeft).performClick(); // another officer
         pickOfficers(detail, next(detail), 1);
         handedTo("Clean ward drains", "task-colleague@example.org");
         TestSession.waitFor(detail::isFinishing);
+    }
+
+    /** Checks that ROOT shows a task's due date (on DAY), its officer and its last change, each under its caption. */
+    private static void showsDueOfficerAndChange(View root, String day) {
+        TextView due = root.findViewById(R.id.tvDueDate), to = root.findViewById(R.id.tvAssignTo), changed = root.findViewById(R.id.tvLastUpdatedAt);
+        assertEquals("Due date", ModuleScreens.caption(due));
+        assertTrue(due.getText().toString(), due.getText().toString().startsWith(day));
+        assertEquals("Assigned to", ModuleScreens.caption(to));
+        assertEquals(View.VISIBLE, ((View) to.getParent()).getVisibility());
+        assertEquals("Last updated", ModuleScreens.caption(changed));
+        for (TextView v : new TextView[]{to, changed}) assertTrue(v.getText().length() > 0 && !"Not Available".equalsIgnoreCase(v.getText().toString()));
+    }
+
+    /** Opens the action list of the task DETAIL by its fab (once the list has closed after its last action). */
+    private static void openActions(TaskAssignmentDetailActivity detail) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(!detail.findViewById(R.id.lvActions).isShown());
+        detail.findViewById(R.id.fab).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the reveal
+        assertTrue(detail.findViewById(R.id.lvActions).isShown());
     }
 
     /** Steps 1 and 2 of the wizard for a task TITLE; returns the officer screen (its picker not yet answered). */

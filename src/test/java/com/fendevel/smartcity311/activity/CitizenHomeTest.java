@@ -242,6 +242,9 @@ public class CitizenHomeTest {
         Intent pick = shadowOf(home).getNextStartedActivity();
         RequestTypeActivity types = Robolectric.buildActivity(RequestTypeActivity.class, pick).setup().get();
         app.adapter2.RequestTypeListAdapter categories = (app.adapter2.RequestTypeListAdapter) RegistrationTest.field(types, "adapter");
+        int night = 1;
+        while (!"Night Patrol".equals(categories.getGroup(night).getName())) night++;
+        assertEquals(2, categories.getChildrenCount(night)); // Night Patrol lists its rows (offered to this version of the app)
         do tapGroup(categories, 0); while (categories.isAllFiltered()); // none (the types the saved filter lacks start unticked)
         for (int i = 1; i < categories.getGroupCount(); i++) {
             if (categories.getGroup(i).getCategoryId() == pothole.get("cat_id").getAsInt()) tapGroup(categories, i);

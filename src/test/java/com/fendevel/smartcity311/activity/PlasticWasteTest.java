@@ -83,6 +83,7 @@ public class PlasticWasteTest {
         zones.layout(0, 0, 1000, 2000);
         double waste = 0;
         for (JsonObject r : server.records("plastic_wastes")) waste += Double.parseDouble(r.get("totalWeste").getAsString());
+        assertEquals("South Zone", ((TextView) zones.getChildAt(0).findViewById(R.id.tvZoneName)).getText().toString()); // the zone of the ward nearest the report's place
         assertEquals(String.valueOf(server.records("plastic_wastes").size()), ((TextView) zones.getChildAt(0).findViewById(R.id.tvTotalReport)).getText().toString());
         assertEquals(String.valueOf(waste), ((TextView) zones.getChildAt(0).findViewById(R.id.tvTotalWaste)).getText().toString());
         RecyclerView agencies = zones.getChildAt(0).findViewById(R.id.rvSubZones); // the zone's rows per agency
