@@ -246,6 +246,9 @@ public class CitizenHomeTest {
         int boxes = 0;
         for (int i = 0; i < category.getChildCount(); i++) if (category.getChildAt(i) instanceof android.widget.CheckBox && category.getChildAt(i).getVisibility() == View.VISIBLE) boxes++;
         assertEquals(1, boxes); // a category row shows one box
+        int night = 1;
+        while (!"Night Patrol".equals(categories.getGroup(night).getName())) night++;
+        assertEquals(2, categories.getChildrenCount(night)); // Night Patrol lists its rows (offered to this version of the app)
         do tapGroup(categories, 0); while (categories.isAllFiltered()); // none (the types the saved filter lacks start unticked)
         for (int i = 1; i < categories.getGroupCount(); i++) {
             if (categories.getGroup(i).getCategoryId() == pothole.get("cat_id").getAsInt()) tapGroup(categories, i);
