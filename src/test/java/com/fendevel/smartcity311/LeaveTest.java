@@ -172,6 +172,7 @@ public class LeaveTest {
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 5000);
+        org.junit.Assert.assertFalse(rows.getChildAt(0).findViewById(R.id.cbChecked).isShown()); // a pick-one row shows no box
         rows.getChildAt(0).performClick();
         shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }

@@ -113,7 +113,10 @@ public class TaskAssignmentTest {
         RecyclerView recent = again.findViewById(R.id.recyclerView);
         assertEquals(View.VISIBLE, again.findViewById(R.id.viewRecentStrip).getVisibility());
         assertEquals(picked.contains(me) ? 1 : 2, recent.getAdapter().getItemCount());
-        again.findViewById(R.id.ivUser).performClick(); // All officers is a tap away
+        android.widget.ImageView userTab = again.findViewById(R.id.ivUser);
+        int unchosen = ModuleScreens.colour(userTab);
+        userTab.performClick(); // All officers is a tap away
+        assertTrue(ModuleScreens.contrast(unchosen, ModuleScreens.colour(userTab)) >= 1.5); // its picture tells the chosen tab
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, again.findViewById(R.id.viewUserStrip).getVisibility());
         RecyclerView all = again.findViewById(R.id.recyclerView);
@@ -398,6 +401,13 @@ public class TaskAssignmentTest {
         TestSession.waitFor(() -> shadowOf(progress).peekNextStartedActivity() != null);
         com.fendevel.smartcity311.fieldapp.taskassignment.TaskBulkActionListActivity handOver =
                 open(com.fendevel.smartcity311.fieldapp.taskassignment.TaskBulkActionListActivity.class, next(progress));
+        ListView queued = handOver.findViewById(R.id.lvReports); // the task to hand over reads its priority, and no caption stands over an empty name
+        TestSession.waitFor(() -> queued.getAdapter().getCount() == 1);
+        queued.measure(0, 0);
+        queued.layout(0, 0, 720, 4000);
+        assertEquals(((TextView) mine.getExpandableListAdapter().getChildView(0, 0, true, null, mine).findViewById(R.id.tvPriority)).getText().toString(),
+                ((TextView) queued.getChildAt(0).findViewById(R.id.tvPriority)).getText().toString());
+        for (String caption : new String[]{"Assigned to", "Assigned by"}) assertEquals(caption, 0, ModuleScreens.shown(handOver, caption));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick(); // another officer
         pickOfficers(handOver, next(handOver), 1);
         handedTo("Bulk: repaint zebra crossing", "task-bulk-colleague@example.org");

@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
@@ -91,6 +92,13 @@ public class ReportIssueTest {
         assertEquals(SelectPhotoActivity.class.getName(), selectIntent.getComponent().getClassName());
 
         SelectPhotoActivity select = Robolectric.buildActivity(SelectPhotoActivity.class, selectIntent).setup().get();
+        java.util.ArrayList<android.view.View> edit = new java.util.ArrayList<>();
+        select.getWindow().getDecorView().findViewsWithText(edit, select.getString(R.string.edit_photo), android.view.View.FIND_VIEWS_WITH_TEXT);
+        edit.get(0).performClick(); // the editor's white pen, chosen, stands apart from white put aside for black
+        EditPicActivity paint = Robolectric.buildActivity(EditPicActivity.class, next(select)).setup().get();
+        int chosen = ModuleScreens.background(paint.findViewById(R.id.btn_draw_white));
+        paint.findViewById(R.id.btn_draw_black).performClick();
+        assertTrue(ModuleScreens.contrast(chosen, ModuleScreens.background(paint.findViewById(R.id.btn_draw_white))) >= 1.5);
         select.findViewById(R.id.btnUsePhoto).performClick();
         return next(select);
     }

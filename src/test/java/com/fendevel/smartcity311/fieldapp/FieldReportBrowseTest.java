@@ -99,6 +99,10 @@ public class FieldReportBrowseTest {
         TestSession.waitFor(() -> !((PullToRefreshExpandableListView) list.findViewById(R.id.elvIssues)).isRefreshing());
         list.findViewById(R.id.llSortZoneWard).performClick();
         assertEquals(3, com.fendevel.smartcity311.UMApp.getInstance().getPreferences().getIssueSortType());
+        for (int tab : new int[]{R.id.tvSortZoneWard, R.id.tvSortDate}) { // the chosen tab's words, and another's, read on their backgrounds
+            TextView words = list.findViewById(tab);
+            assertTrue(ModuleScreens.contrast(words.getCurrentTextColor(), ModuleScreens.background((android.view.View) words.getParent())) >= 3);
+        }
 
         // the list's filter: its Commented and category-and-user-name rows tick their boxes (no second rows beside the list, no map types)
         list.findViewById(R.id.ibFilter).performClick();

@@ -126,6 +126,23 @@ public final class ModuleScreens {
                 : ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getPixel(12, 12);
     }
 
+    /** The colour the background picture of V shows. */
+    public static int background(android.view.View v) {
+        return ((android.graphics.drawable.BitmapDrawable) v.getBackground().getCurrent()).getBitmap().getPixel(12, 12);
+    }
+
+    /** How far apart colours A and B read: their luminance contrast, 1 for one colour, 21 for black on white. */
+    public static double contrast(int a, int b) {
+        double[] l = new double[2];
+        for (int i = 0; i < 2; i++) {
+            int c = i == 0 ? a : b;
+            double[] ch = {android.graphics.Color.red(c) / 255.0, android.graphics.Color.green(c) / 255.0, android.graphics.Color.blue(c) / 255.0};
+            for (int k = 0; k < 3; k++) ch[k] = ch[k] <= 0.03928 ? ch[k] / 12.92 : Math.pow((ch[k] + 0.055) / 1.055, 2.4);
+            l[i] = 0.2126 * ch[0] + 0.7152 * ch[1] + 0.0722 * ch[2];
+        }
+        return (Math.max(l[0], l[1]) + 0.05) / (Math.min(l[0], l[1]) + 0.05);
+    }
+
     /** How many shown views of SCREEN's window read TEXT (in part, case ignored). */
     public static int shown(Activity screen, String text) {
         java.util.ArrayList<android.view.View> hits = new java.util.ArrayList<>();

@@ -574,6 +574,10 @@ public class TaskBulkActionListActivity extends RoboFragmentActivity {
             holder.taskName.setText(task.getName());
             holder.issueIndex.setText((position + 1) + ".");
             holder.status.setText(task.getStatusName());
+            // The queued task carries its priority but no assignee names (tvAuthor shows the assignee).
+            ((TypefaceTextView) convertView.findViewById(R.id.tvPriority)).setText(UMApp.getInstance().valueOrDefault(task.getPriorityName(), getString(R.string.not_available)));
+            convertView.findViewById(R.id.llAssignTo).setVisibility(View.GONE);
+            convertView.findViewById(R.id.llAssignBy).setVisibility(View.GONE);
             holder.departments.setText(UMApp.getInstance().valueOrDefault(task.getDepartmentName(), "Other"));
 
             holder.checkBox.setVisibility(View.GONE);
