@@ -1307,12 +1307,14 @@ public class BackendServer {
         rec.addProperty("challan_status_name", "Pending");
     }
 
-    /** A task as the list and detail read it: the due date the wizard sends as its date in seconds, its (first) officer, its last change. */
-    private static void taskShape(JsonObject rec) {
+    /** A task as the list and detail read it: the due date the wizard sends as its date in seconds, its (first) officer, who assigned it (its maker), its last change. */
+    private void taskShape(JsonObject rec) {
         String due = str(rec, "dueDateObj");
         if (due != null && !due.isEmpty()) rec.addProperty("due_date", GSON.fromJson(new JsonPrimitive(due), Date.class).getTime() / 1000L);
         JsonElement to = rec.get("assigned_user_infos");
         if (to != null && to.isJsonArray() && to.getAsJsonArray().size() > 0) rec.add("assigned_to_user_info", to.getAsJsonArray().get(0));
+        JsonObject by = find("users", str(rec, "user_id"));
+        if (by != null) rec.add("assigned_by_user_info", publicUser(by));
         rec.add("last_updated_at", rec.get("updated_at"));
     }
 

@@ -221,10 +221,12 @@ public class TaskAssignmentTest {
                 && tasks.getExpandableListAdapter().getChildrenCount(0) > 0);
         View taskRow = tasks.getExpandableListAdapter().getChildView(0, 0, true, null, tasks);
         assertEquals("Select", ((TextView) taskRow.findViewById(R.id.cbIssue)).getText().toString()); // not "Issue"
+        assignedByMaker(taskRow); // the row, and the task's detail, name who assigned it
         taskRow.findViewById(R.id.llMain).performClick();
         TaskAssignmentDetailActivity detail = open(TaskAssignmentDetailActivity.class, next(lists));
         TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tvTaskName)).getText().toString().equals("Clean ward drains"));
         assertEquals("Due date", ModuleScreens.caption(detail.findViewById(R.id.tvDueDate))); // values carry captions
+        assignedByMaker(detail.getWindow().getDecorView());
         ListView actions = detail.findViewById(R.id.lvActions);
         openActions(detail); // the action list opens from the fab
         actions.performItemClick(null, 0, 0); // "In Progress"
@@ -271,6 +273,14 @@ public class TaskAssignmentTest {
         assertEquals(View.VISIBLE, ((View) to.getParent()).getVisibility());
         assertEquals("Last updated", ModuleScreens.caption(changed));
         for (TextView v : new TextView[]{to, changed}) assertTrue(v.getText().length() > 0 && !"Not Available".equalsIgnoreCase(v.getText().toString()));
+    }
+
+    /** Checks that ROOT shows under "Assigned by" the task's maker, who assigned it to himself (its officer). */
+    private static void assignedByMaker(View root) {
+        TextView by = root.findViewById(R.id.tvAssignBy);
+        assertEquals("Assigned by", ModuleScreens.caption(by));
+        assertEquals(View.VISIBLE, ((View) by.getParent()).getVisibility());
+        assertEquals(((TextView) root.findViewById(R.id.tvAssignTo)).getText().toString(), by.getText().toString());
     }
 
     /** Opens the action list of the task DETAIL by its fab (once the list has closed after its last action). */
