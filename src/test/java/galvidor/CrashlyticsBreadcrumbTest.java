@@ -15,7 +15,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 14 job 5: analytics events become Crashlytics breadcrumbs, and Crashlytics events go out under "clx". */
+/** Analytics events become Crashlytics breadcrumbs, and Crashlytics events go out under "clx". */
 @RunWith(RobolectricTestRunner.class)
 public class CrashlyticsBreadcrumbTest {
 

@@ -23,7 +23,7 @@ import a9.b_2;
 import app.imaging.CharsetDetector;
 import app.imaging.HybridBinarizer;
 
-/** Issue 14 job 1: the barcode pieces in the tree work through their public calls on data made here. */
+/** The barcode pieces in the tree work through their public calls on data made here. */
 public class BarcodePiecesTest {
 
     /** Builds a mode-4 MaxiCode symbol holding TEXT (set A letters) with its Reed-Solomon blocks. */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 14 job 3: the printer worker runs its connect and print messages and reports that no printer is there. */
+/** The printer worker runs its connect and print messages and reports that no printer is there. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterThreadTest {
 

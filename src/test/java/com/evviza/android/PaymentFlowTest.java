@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 14 job 4: builder -> payment detail screen -> result broadcast -> callback; the gateway stand-in answers unpaid. */
+/** Builder -> payment detail screen -> result broadcast -> callback; the gateway stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFlowTest {
 

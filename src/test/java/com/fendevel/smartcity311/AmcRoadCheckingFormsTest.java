@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 10 job 14: the AMC road-checking forms are filled page by page from the road-checking menu, kept as drafts and submitted. */
+/** The AMC road-checking forms are filled page by page from the road-checking menu, kept as drafts and submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class AmcRoadCheckingFormsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The smaller field modules of issue 8: land request replies, file tracking and the consolidated road-checking report. */
+/** The smaller field modules: land request replies, file tracking and the consolidated road-checking report. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldModulesTest {
 

@@ -94,7 +94,7 @@ public class MChallanTest {
         return form1;
     }
 
-    /** Issue 38 item 4: an AMC officer's Malaria, Public Health and GPMC forms go on by taps: an action, its fine, pay now, Next; the rule book; back. */
+    /** An AMC officer's Malaria, Public Health and GPMC forms go on by taps: an action, its fine, pay now, Next; the rule book; back. */
     @Test
     public void amcChallanFormsByTaps() throws Exception {
         String email = "challan.amc@example.org";
@@ -259,6 +259,10 @@ public class MChallanTest {
                 form.findViewById(R.id.tvNext).performClick();
                 assertEquals(form.getString(R.string.alert_select_atleast_one_action_name), ModuleScreens.dialogText());
             }
+            Spinner part = form.findViewById(R.id.spinnerSelectiOrii);
+            if (part != null) part.setSelection(1); // where the form asks which part first, its draft label shows once one is picked
+            ShadowLooper.idleMainLooper();
+            assertTrue(form.getClass().getSimpleName(), form.findViewById(R.id.tvSaveDraft).isShown());
             form.findViewById(R.id.tvSaveDraft).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
             assertTrue(offender, UMApp.getInstance().getDatabaseHelper().queryAll(com.fendevel.smartcity311.model.MChallan.class).stream()

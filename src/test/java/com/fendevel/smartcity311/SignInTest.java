@@ -32,7 +32,7 @@ public class SignInTest {
         assertEquals(FieldAppHomeScreenActivity.class.getName(), officer.getComponent().getClassName());
     }
 
-    /** Job 2 rules: a wrong password opens no screen; forgot password sends a reset to a registered email only. */
+    /** Rules: a wrong password opens no screen; forgot password sends a reset to a registered email only. */
     @Test
     public void wrongPasswordStaysAndForgotPasswordSendsReset() throws Exception {
         TestSession.signIn("forgot@example.org", TestSession.CITIZEN);

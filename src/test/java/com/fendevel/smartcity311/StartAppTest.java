@@ -58,7 +58,7 @@ public class StartAppTest {
         Screens.capture(signInScreen, "02-sign-in");
     }
 
-    /** Job 1: a signed-in citizen goes to the citizen home; a notification's type picks its screen. */
+    /** A signed-in citizen goes to the citizen home; a notification's type picks its screen. */
     @Test
     public void signedInStartRoutesByUserAndNotificationType() throws Exception {
         TestSession.signIn("route@example.org", TestSession.CITIZEN);

@@ -95,7 +95,7 @@ public class TaskAssignmentTest {
         ((TextView) text.findViewById(R.id.edDescription)).setText("Meeting at 5 pm");
         text.findViewById(R.id.tvSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("recent_users").toString().contains("Meeting at 5 pm"));
-        TestSession.waitFor(() -> "Submitted successfully".equals(ModuleScreens.dialogText())); // issue 34 item 2: said sent
+        TestSession.waitFor(() -> "Submitted successfully".equals(ModuleScreens.dialogText())); // said sent
         JsonObject sent = null;
         for (JsonObject n : TestServer.get().records("recent_users")) if (n.toString().contains("Meeting at 5 pm")) sent = n;
         assertEquals(2, picked.size());
@@ -233,7 +233,7 @@ public class TaskAssignmentTest {
         View change0 = changes.getAdapter().getView(changes.getHeaderViewsCount(), null, changes);
         assertEquals("In Progress", ((TextView) change0.findViewById(R.id.tvTo)).getText().toString());
 
-        // Issue 34 item 2: the detail's Transfer hands the task to the colleague (the picker's second row) and closes
+        // The detail's Transfer hands the task to the colleague (the picker's second row) and closes
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {
             TextView t = actions.getAdapter().getView(i, null, actions).findViewById(R.id.tfTitle);
             if ("Transfer".equals(t.getText().toString())) actions.performItemClick(null, i, 0);
@@ -346,7 +346,7 @@ public class TaskAssignmentTest {
         TestSession.waitFor(() -> TestServer.get().records("tasks").stream().anyMatch(t ->
                 t.get("name").getAsString().equals("Bulk: repaint zebra crossing") && t.get("status_code").getAsString().equals("2")));
 
-        // Issue 28.5: the task, now in progress, is transferred from the list to the colleague (the picker's second row),
+        // The task, now in progress, is transferred from the list to the colleague (the picker's second row),
         // whose "assigned to me" statistics count it and whose list holds it.
         ViewTaskAssignmentActivity progress = statusList(menu, "In Progress", "1");
         android.widget.ExpandableListView mine = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)

@@ -47,7 +47,7 @@ public class CitizenHomeTest {
         return home;
     }
 
-    /** Job 11: swiping the SOS bar to its end submits an issue; returns the new issue's server record. */
+    /** Swiping the SOS bar to its end submits an issue; returns the new issue's server record. */
     static JsonObject swipeSos(HomeActivity home) throws Exception {
         BackendServer server = TestServer.get();
         int before = server.records("issues").size();
@@ -77,12 +77,12 @@ public class CitizenHomeTest {
         assertEquals("Women Safety - SOS", issue.get("title").getAsString()); // the city's SOS category 8 and sub-category 30
         assertEquals("Slide to send SOS", ModuleScreens.caption(home.findViewById(R.id.seekBarAlert))); // the slider's caption
 
-        // Job 8: a new home screen loads the feed, which holds the reported issue.
+        // A new home screen loads the feed, which holds the reported issue.
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
         ListView feed = ((PullToRefreshListView) again.findViewById(R.id.lvIssues)).getRefreshableView();
         TestSession.waitFor(() -> rows(feed) > 0);
 
-        // Issue 28.1: a comment written from the issue's row is shown in that row.
+        // A comment written from the issue's row is shown in that row.
         feed.measure(0, 0);
         feed.layout(0, 0, 1000, 100000);
         ImageView comment = feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.ibComment);
@@ -104,7 +104,7 @@ public class CitizenHomeTest {
         assertEquals(again.getString(R.string.news_feed), ((TextView) again.findViewById(R.id.tvNearby)).getText().toString());
         again.findViewById(R.id.ivNearby).performClick();
 
-        // Job 13: my stuff counts the reported issue and lists it.
+        // My stuff counts the reported issue and lists it.
         again.findViewById(R.id.tvMyStuff).performClick();
         reportedGrid(shadowOf(again).getNextStartedActivity());
     }
@@ -126,13 +126,13 @@ public class CitizenHomeTest {
         HomeActivity home = openHome("menu@example.org");
         ListView menu = menu(home);
 
-        // Job 15: FAQ opens the web view on the FAQ page of the server.
+        // FAQ opens the web view on the FAQ page of the server.
         menu.performItemClick(null, 1, 1);
         WebviewLoadURlActivity page = Robolectric.buildActivity(WebviewLoadURlActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         WebView web = (WebView) page.findViewById(R.id.webView);
         assertEquals(ApiClient.FAQ_URL, shadowOf(web).getLastLoadedUrl());
 
-        // Job 14: feedback needs a comment of six characters; a full form reaches the server.
+        // Feedback needs a comment of six characters; a full form reaches the server.
         menu.performItemClick(null, 0, 0);
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ((EditText) feedback.findViewById(R.id.edComment)).setText("bad");
@@ -144,14 +144,14 @@ public class CitizenHomeTest {
         TestSession.waitFor(() -> TestServer.get().records("feedbacks").size() > before);
         assertTrue(TestServer.get().records("feedbacks").toString().contains("The park lights are broken"));
 
-        // Job 5: logout ends the session and returns to the start screen.
+        // Logout ends the session and returns to the start screen.
         menu.performItemClick(null, 6, 6);
         TestSession.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(StartActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertFalse(UMApp.getInstance().getPreferences().isLoggedIn());
     }
 
-    /** Job 7: a newer release prompts an upgrade to the store, and a category list newer than the app's is synced. */
+    /** A newer release prompts an upgrade to the store, and a category list newer than the app's is synced. */
     @Test
     public void upgradeCheckPromptsAndSyncsCategories() throws Exception {
         BackendServer server = TestServer.get();
@@ -217,7 +217,7 @@ public class CitizenHomeTest {
         ModuleScreens.pull((PullToRefreshListView) home.findViewById(R.id.lvIssues));
     }
 
-    /** Job 9: the "mine", category and zone filters narrow the feed. */
+    /** The "mine", category and zone filters narrow the feed. */
     @Test
     public void filtersNarrowTheFeed() throws Exception {
         HomeActivity reporter = openHome("other@example.org");
@@ -237,7 +237,7 @@ public class CitizenHomeTest {
         home.findViewById(R.id.ibFilter).performClick(); // the filter button opens the filter panel
         home.findViewById(R.id.llMine).performClick();
 
-        // Issue 18.2: only the pothole's category.
+        // Only the pothole's category.
         home.findViewById(R.id.tfRequestType).performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
         RequestTypeActivity types = Robolectric.buildActivity(RequestTypeActivity.class, pick).setup().get();
@@ -257,7 +257,7 @@ public class CitizenHomeTest {
         String id = pothole.get("_id").getAsString();
         TestSession.waitFor(() -> ids(feed).contains(id) && !ids(feed).contains(sos));
 
-        // Every category again, then issue 18.3: only the pothole's zone.
+        // Every category again, then only the pothole's zone.
         home.findViewById(R.id.ibFilter).performClick(); // the filter button opens the filter panel
         home.findViewById(R.id.tfRequestType).performClick();
         Intent again = shadowOf(home).getNextStartedActivity();
@@ -284,7 +284,7 @@ public class CitizenHomeTest {
         TestSession.waitFor(() -> ids(feed).contains(id) && !ids(feed).contains(sos));
     }
 
-    /** Issue 18.1: after signing out, "Let me browse" opens the public feed as a guest. */
+    /** After signing out, "Let me browse" opens the public feed as a guest. */
     @Test
     public void guestBrowsesThePublicFeed() throws Exception {
         String id = swipeSos(openHome("guest-reporter@example.org")).get("_id").getAsString();

@@ -94,7 +94,7 @@ public class CompostPitTest {
         assertEquals(0, ((ListView) list.findViewById(R.id.lvReports)).getCount());
     }
 
-    /** Issue 21 item 3: a disposal report needs its final disposal, chosen from the form's options, and is then sent and listed. */
+    /** A disposal report needs its final disposal, chosen from the form's options, and is then sent and listed. */
     @Test
     public void disposalReportWithItsFinalDisposal() throws Exception {
         BackendServer server = TestServer.get();

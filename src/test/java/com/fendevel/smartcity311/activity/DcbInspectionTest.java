@@ -103,7 +103,7 @@ public class DcbInspectionTest {
         }
 
         // the filter panel's date rows pick the days; an empty list's Show all brings the reports back
-        staff.onOptionsItemSelected(((androidx.appcompat.widget.Toolbar) staff.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_filter));
+        shadowOf(staff).clickMenuItem(R.id.action_filter);
         com.fendevel.smartcity311.LeaveTest.pickDate(staff, R.id.llStartDate, 2020, 0, 1);
         com.fendevel.smartcity311.LeaveTest.pickDate(staff, R.id.llEndDate, 2020, 0, 2);
         staff.findViewById(R.id.btnDone).performClick();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DeathCertificateTest {
 
-    /** Issue 21 item 4: the death list holds only death certificates; one approved by the supervisor gets its final approval; one assigned to the officer gets the supervisor's status update. */
+    /** The death list holds only death certificates; one approved by the supervisor gets its final approval; one assigned to the officer gets the supervisor's status update. */
     @Test
     public void finalApprovalOfSupervisorApprovedRequest() throws Exception {
         DeathRegistrationMenuActivity menu = ModuleScreens.openMenu("officer-death_certificate@example.org", "death_certificate",
@@ -50,7 +50,7 @@ public class DeathCertificateTest {
         TestSession.waitFor(() -> again.getAdapter().getCount() > 0);
         assertEquals("Hari Prasad (Approved)", again.getAdapter().getItem(0));
 
-        // Issue 34 item 3: a request the city's back office assigned to this officer (no screen creates or assigns one)
+        // A request the city's back office assigned to this officer (no screen creates or assigns one)
         // is under "Assigned to Me"; its status update goes with only the required witness photo.
         JsonObject assigned = new JsonObject();
         assigned.addProperty("name", "Sita Devi");

@@ -65,7 +65,7 @@ public class DigitalToiletFeedbackTest {
         assertTrue(form.getBooleanExtra("extra_is_feedback", false));
         assertEquals("9811122233", form.getStringExtra("extra_user_mobile"));
 
-        // The citizen picks a toilet, answers the feedback questions and submits (issue 30 item 6).
+        // The citizen picks a toilet, answers the feedback questions and submits.
         CreateToiletInspectionActivity create = Robolectric.buildActivity(CreateToiletInspectionActivity.class, form).setup().get();
         create.findViewById(R.id.btn_requestToilet).performClick();
         SelectToiletActivity select = ModuleScreens.next(create, SelectToiletActivity.class);

@@ -43,7 +43,7 @@ import java.util.List;
 import app.dialog.MessageDialog;
 import server.BackendServer;
 
-/** Issue 9 job 2: dog cases from the report lists, their detail and the actions on them (NGO and AMC menus). */
+/** Dog cases from the report lists, their detail and the actions on them (NGO and AMC menus). */
 @RunWith(RobolectricTestRunner.class)
 public class DogReportsTest {
 

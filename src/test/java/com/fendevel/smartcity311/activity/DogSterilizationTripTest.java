@@ -51,7 +51,7 @@ import java.util.List;
 import app.dialog.MessageDialog;
 import server.BackendServer;
 
-/** Issue 9 job 1: a dog sterilisation trip from the module menu to the trip list and the trip's spots. */
+/** A dog sterilisation trip from the module menu to the trip list and the trip's spots. */
 @RunWith(RobolectricTestRunner.class)
 public class DogSterilizationTripTest {
 

@@ -73,7 +73,7 @@ public class DoorPensionTest {
         JsonObject pensioner = null;
         for (JsonObject p : server.records("pensioners")) if (p.get("_id").equals(stored.get("pensioner_id"))) pensioner = p;
 
-        // Issue 21 item 5: the report's detail shows its pensioner.
+        // The report's detail shows its pensioner.
         ModuleMenus.tap(menu.findViewById(R.id.rvPensionMenuList), "my reports");
         ViewDoorReportsActivity list = Robolectric.buildActivity(ViewDoorReportsActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         RecyclerView reports = list.findViewById(R.id.rvReports);

@@ -26,7 +26,7 @@ import java.util.List;
 
 import server.BackendServer;
 
-/** Job 4: a changed mobile number in the profile is confirmed with the code the server texted. */
+/** A changed mobile number in the profile is confirmed with the code the server texted. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 

@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Job 18: an encroachment request with a photo, a category and an address reaches the stand-in. */
+/** An encroachment request with a photo, a category and an address reaches the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EncroachmentRequestTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.BackendServer;
 
-/** Job 12 and 17: an issue's detail screen and its actions, the comments list and the title editor. */
+/** An issue's detail screen and its actions, the comments list and the title editor. */
 @RunWith(RobolectricTestRunner.class)
 public class IssueViewTest {
 
@@ -107,7 +107,7 @@ public class IssueViewTest {
         assertTrue(server.records("comments").stream().anyMatch(c -> c.toString().contains("Still not fixed")
                 && c.getAsJsonObject("photo_url").get("original").getAsString().contains("/uploads/")));
 
-        // Job 17: the comments list shows it, and a comment sent from there joins the list.
+        // The comments list shows it, and a comment sent from there joins the list.
         CommentsActivity list = Robolectric.buildActivity(CommentsActivity.class, new Intent().putExtra("extra.issue.id", id)).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.lvComments);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);

@@ -62,7 +62,7 @@ public class JodhpurFieldInspectionTest {
         assertEquals("2", report.get("inspection_type_code").getAsString());
         org.junit.Assert.assertTrue(report.get("image_url").getAsString().contains("/uploads/"));
 
-        // Issue 21 item 2: my reports of the chosen asset type list it.
+        // My reports of the chosen asset type list it.
         ModuleMenus.tap(menu.findViewById(R.id.rvMenu), "my inspection reports");
         ViewFieldReportJodhpurActivity mine = Robolectric.buildActivity(ViewFieldReportJodhpurActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
@@ -77,7 +77,7 @@ public class JodhpurFieldInspectionTest {
         assertEquals(report.get("_id").getAsString(), shadowOf(mine).getNextStartedActivity().getStringExtra("extra.id"));
 
         // the filter panel's date rows pick the days; the empty list's "Show all" brings the report back
-        mine.onOptionsItemSelected(((androidx.appcompat.widget.Toolbar) mine.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_filter));
+        shadowOf(mine).clickMenuItem(R.id.action_filter);
         com.fendevel.smartcity311.LeaveTest.pickDate(mine, R.id.llStartDate, 2020, 0, 1);
         com.fendevel.smartcity311.LeaveTest.pickDate(mine, R.id.llEndDate, 2020, 0, 2);
         mine.findViewById(R.id.btnDone).performClick();

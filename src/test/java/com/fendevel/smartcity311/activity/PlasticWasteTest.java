@@ -74,7 +74,7 @@ public class PlasticWasteTest {
         ListView rows = list.findViewById(R.id.lvReports);
         TestSession.waitFor(() -> rows.getAdapter().getCount() >= 1);
 
-        // Issue 21 item 1: the statistics count the stored reports and their waste.
+        // The statistics count the stored reports and their waste.
         ModuleMenus.tap(entries, "statistics");
         PlasticWasteStatisticsActivity stats = Robolectric.buildActivity(PlasticWasteStatisticsActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();

@@ -61,7 +61,7 @@ public class PropertyRequestTest {
 
         // the list shows no copies of its filter panel's controls; the panel's start row shows the day it picks
         assertEquals(0, ModuleScreens.shown(list, "Show all issues") + ModuleScreens.shown(list, "Select zone") + ModuleScreens.shown(list, "Apply filter"));
-        list.onOptionsItemSelected(((androidx.appcompat.widget.Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_filter));
+        shadowOf(list).clickMenuItem(R.id.action_filter);
         com.fendevel.smartcity311.LeaveTest.pickDate(list, R.id.llStartDate, 2020, 0, 1);
         String start = ((TextView) list.findViewById(R.id.tfStartDate)).getText().toString();
         assertTrue(start, start.contains("2020") && ModuleScreens.reads(list.findViewById(R.id.llStartDate), start));

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import app.util.DateFormats;
 import server.BackendServer;
 
-/** Job 3: register through city selection and sign-up with a photo; the account waits on the stand-in. */
+/** Register through city selection and sign-up with a photo; the account waits on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

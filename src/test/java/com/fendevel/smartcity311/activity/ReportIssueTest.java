@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Job 10: report an issue from the home screen: photo, category, location, submit. */
+/** Report an issue from the home screen: photo, category, location, submit. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportIssueTest {
 
@@ -124,7 +124,7 @@ public class ReportIssueTest {
         TestSession.waitFor(() -> "Pothole near the school gate".equals(text.getText().toString()));
         assertEquals("5 Lake View", ((android.widget.TextView) screen.findViewById(R.id.tfCurrentLocation)).getText().toString());
 
-        // Issue 34 item 1: a video report is stored as a video, and its feed row has the play icon.
+        // A video report is stored as a video, and its feed row has the play icon.
         JsonObject clip = reportFromHome(home, "Water logging video", new LatLng(28.61, 77.21), true);
         assertTrue(clip.toString(), clip.has("is_video_post") && clip.get("is_video_post").getAsBoolean() && clip.getAsJsonObject("video_url").get("original").getAsString().contains("/uploads/"));
         android.widget.ListView feed = ((com.handmark.pulltorefresh.library.PullToRefreshListView) home.findViewById(R.id.lvIssues)).getRefreshableView();

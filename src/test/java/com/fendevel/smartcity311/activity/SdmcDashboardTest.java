@@ -34,7 +34,7 @@ import java.util.function.Predicate;
 
 import server.BackendServer;
 
-/** Issue 9 job 15: the SDMC complaints dashboard an SDMC officer lands on, its filters, departments and agencies, down to the issue tabs. */
+/** The SDMC complaints dashboard an SDMC officer lands on, its filters, departments and agencies, down to the issue tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SdmcDashboardTest {
 
@@ -157,6 +157,7 @@ public class SdmcDashboardTest {
         com.fendevel.smartcity311.LeaveTest.pickDate(dash, R.id.llEndDate, 2020, 0, 2);
         dash.findViewById(R.id.btnApplyFilter).performClick();
         awaitTotal(dash, 0);
+        dash.findViewById(R.id.filterButton).performClick(); // the panel holds the reset
         dash.findViewById(R.id.btnResetFilter).performClick();
         awaitTotal(dash, all);
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: display settings toggled on the screen are saved when leaving it. */
+/** Display settings toggled on the screen are saved when leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: a suggestion sent from the side menu's feedback form appears in the suggestions list. */
+/** A suggestion sent from the side menu's feedback form appears in the suggestions list. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackListTest {
 

@@ -41,7 +41,7 @@ import java.util.List;
 import app.net.ApiClient;
 import app.util.AppPreferences;
 
-/** Job 1: an officer starts the field app; its start-up syncs run and each server menu opens its module's menu screen. */
+/** An officer starts the field app; its start-up syncs run and each server menu opens its module's menu screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FieldHomeTest {
@@ -98,7 +98,7 @@ public class FieldHomeTest {
         assertTrue(opened > 50);
     }
 
-    /** Job 2: the quick buttons and the side menu open their screens (New Report: FieldReportTest); logout ends the session. */
+    /** The quick buttons and the side menu open their screens (New Report: FieldReportTest); logout ends the session. */
     @Test
     public void quickButtonsAndSideMenuOpenTheirScreens() throws Exception {
         FieldAppHomeScreenActivity screen = openHome("field.buttons@example.org");

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
 
-/** Jobs 12, 13 and 14: the officer's own field reports list, a report's detail (bookmark it, delete it) and its re-inspection. */
+/** The officer's own field reports list, a report's detail (bookmark it, delete it) and its re-inspection. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldReportBrowseTest {
 
@@ -54,10 +54,14 @@ public class FieldReportBrowseTest {
         list.findViewById(R.id.llRequestType).performClick();
         Intent pick = ModuleScreens.started(list, com.fendevel.smartcity311.activity.RequestTypeActivity.class);
         com.fendevel.smartcity311.activity.RequestTypeActivity types = Robolectric.buildActivity(com.fendevel.smartcity311.activity.RequestTypeActivity.class, pick).setup().get();
-        app.adapter2.RequestTypeListAdapter categories = (app.adapter2.RequestTypeListAdapter) ((ExpandableListView) types.findViewById(R.id.lvRequestTypes)).getExpandableListAdapter();
-        do categories.getGroupView(0, false, null, null).findViewById(R.id.cbChecked).performClick(); while (categories.isAllFiltered()); // none
+        ExpandableListView typeRows = types.findViewById(R.id.lvRequestTypes);
+        app.adapter2.RequestTypeListAdapter categories = (app.adapter2.RequestTypeListAdapter) typeRows.getExpandableListAdapter();
+        typeRows.measure(0, 0);
+        typeRows.layout(0, 0, 1000, 20000);
+        java.util.function.IntFunction<android.view.View> box = g -> typeRows.getChildAt(typeRows.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g))).findViewById(R.id.cbChecked);
+        do box.apply(0).performClick(); while (categories.isAllFiltered()); // none
         int other = categories.getGroup(1).getCategoryId() == report.get("cat_id").getAsInt() ? 2 : 1;
-        categories.getGroupView(other, false, null, null).findViewById(R.id.cbChecked).performClick();
+        box.apply(other).performClick();
         types.findViewById(R.id.tfSubmit).performClick();
         TestSession.waitFor(types::isFinishing);
         shadowOf(list).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
@@ -125,7 +129,7 @@ public class FieldReportBrowseTest {
                 .getStringExtra(com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.EXTRA_REPORT_ID));
     }
 
-    /** Job 14: a listed report's Re-inspect button sends a re-inspection, which its View Re Inspection button lists. */
+    /** A listed report's Re-inspect button sends a re-inspection, which its View Re Inspection button lists. */
     @Test
     public void reInspectionIsListedUnderItsReport() throws Exception {
         BackendServer server = TestServer.get().seedReferenceData();

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 1, 10, 6 and 11: a report from the home's New Report button is sent at once, or kept as a draft offline, found in the drafts hub and synced. */
+/** A report from the home's New Report button is sent at once, or kept as a draft offline, found in the drafts hub and synced. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the submit screen decodes its photo
 public class FieldReportTest {
@@ -161,7 +161,7 @@ public class FieldReportTest {
         ViewDraftReportsActivity draftList = Robolectric.buildActivity(ViewDraftReportsActivity.class, list).setup().get();
         assertEquals(1, ((ListView) draftList.findViewById(R.id.lvForm)).getAdapter().getCount());
 
-        // Job 11: back online, the draft is synced: its photo goes to the storage stand-in and the report to the server.
+        // Back online, the draft is synced: its photo goes to the storage stand-in and the report to the server.
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));

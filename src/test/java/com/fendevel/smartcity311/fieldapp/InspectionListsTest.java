@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 12 jobs 3 and 7: each inspection row of the field home opens the inspection menu, whose rows open the module's drafts and new inspection. */
+/** Each inspection row of the field home opens the inspection menu, whose rows open the module's drafts and new inspection. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionListsTest {
 

@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import server.BackendServer;
 
-/** Job 3: the officer's notifications list: another officer's comment on a report opens that report; deleting one (a sent message, read by a tap: TaskAssignmentTest). */
+/** The officer's notifications list: another officer's comment on a report opens that report; deleting one (a sent message, read by a tap: TaskAssignmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

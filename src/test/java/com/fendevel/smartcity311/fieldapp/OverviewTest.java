@@ -45,7 +45,7 @@ import java.util.Locale;
 
 import server.BackendServer;
 
-/** Jobs 15, 16 and 17: field-report statistics, officer counts and hourly field attendance from the field reports menu. */
+/** Field-report statistics, officer counts and hourly field attendance from the field reports menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OverviewTest {
 
@@ -93,7 +93,7 @@ public class OverviewTest {
         return shown;
     }
 
-    /** Job 15: today's statistics name the report's zone and category, and each opens down to the report (a ward to its own reports only). */
+    /** Today's statistics name the report's zone and category, and each opens down to the report (a ward to its own reports only). */
     @Test
     public void statisticsNameTheReportsZoneAndCategoryDownToTheReport() throws Exception {
         FieldAppHomeScreenActivity home = officerHome("field.stats@example.org", "Sanitary Inspector");
@@ -126,7 +126,7 @@ public class OverviewTest {
         assertTrue(ward.toString(), ward.contains("Debris on footpath") && !ward.contains("Fallen tree"));
     }
 
-    /** Job 16: officer counts by role, down through zone, ward and designation to the officers. */
+    /** Officer counts by role, down through zone, ward and designation to the officers. */
     @Test
     public void officerCountsOpenDownToTheOfficers() throws Exception {
         FieldReportMenuActivity menu = reportAndOpenMenu("field.officers@example.org", "Junior Engineer", "Broken kerb");
@@ -186,7 +186,7 @@ public class OverviewTest {
     }
 
     /**
-     * Job 17: hourly field attendance lists the hour of today's report, down to its zone, ward and category, the officer
+     * Hourly field attendance lists the hour of today's report, down to its zone, ward and category, the officer
      * once however many reports, and the officer to their own reports; the designation filter offers the city's designations.
      */
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
-/** Job 9: the shared pickers return the choice to their caller, and refuse to finish with none picked. */
+/** The shared pickers return the choice to their caller, and refuse to finish with none picked. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 4 and 5: the officer's profile with its photo, and phone verification by the typed code. */
+/** The officer's profile with its photo, and phone verification by the typed code. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 6: the FCM service is registered, and a message of each type opens its screen when tapped. */
+/** The FCM service is registered, and a message of each type opens its screen when tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Issue 12 job 4: parking and GVP inspections are created from the inspection menu (GPS, pick the place, checklist, photo), submitted and kept as drafts. */
+/** Parking and GVP inspections are created from the inspection menu (GPS, pick the place, checklist, photo), submitted and kept as drafts. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateModuleInspectionTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12 job 5: dustbin and parking inspections opened from their lists are shown, bookmarked, commented on with a photo and e-mailed; my bookmarks list the bookmarked one only. */
+/** Dustbin and parking inspections opened from their lists are shown, bookmarked, commented on with a photo and e-mailed; my bookmarks list the bookmarked one only. */
 @RunWith(RobolectricTestRunner.class)
 public class DustbinInspectionDetailTest {
 
@@ -54,7 +54,7 @@ public class DustbinInspectionDetailTest {
             for (int c = 0; c < a.getChildrenCount(g) && !opened; c++) {
                 if (id.equals(((com.fendevel.smartcity311.network.result.InnerDustbinInspection) a.getChild(g, c)).getId())) {
                     android.view.View row = a.getChildView(g, c, false, null, elv);
-                    // Saved with no remark: no description; the row names the dustbin's zone and ward (issue 30 items 7, 10).
+                    // Saved with no remark: no description; the row names the dustbin's zone and ward.
                     assertEquals("No Description", ((android.widget.TextView) row.findViewById(R.id.tvDescription)).getText().toString());
                     assertEquals(ward.get("zone_name").getAsString() + "/" + ward.get("name").getAsString(), ((android.widget.TextView) row.findViewById(R.id.tvZone)).getText()
                             + "/" + ((android.widget.TextView) row.findViewById(R.id.tvWard)).getText());
@@ -112,7 +112,7 @@ public class DustbinInspectionDetailTest {
             for (int c = 0; c < a.getChildrenCount(g) && !opened; c++) {
                 if (id.equals(((com.fendevel.smartcity311.network.result.InnerParkingInspection) a.getChild(g, c)).getId())) {
                     android.view.View row = a.getChildView(g, c, false, null, elv);
-                    JsonObject ward = TestServer.get().records("wards").get(0); // the seeded parkings' ward (issue 30 item 10)
+                    JsonObject ward = TestServer.get().records("wards").get(0); // the seeded parkings' ward
                     assertEquals(ward.get("zone_name").getAsString() + "/" + ward.get("name").getAsString(), ((android.widget.TextView) row.findViewById(R.id.tvZone)).getText()
                             + "/" + ((android.widget.TextView) row.findViewById(R.id.tvWard)).getText());
                     row.findViewById(R.id.llMain).performClick();
@@ -159,7 +159,7 @@ public class DustbinInspectionDetailTest {
         assertFalse(shown(marked).contains(others));
     }
     /**
-     * Job 5 and issue 23 item 3: the menu's e-mail row opens the list's e-mail mode, which sends the ticked reports; a mail
+     * The menu's e-mail row opens the list's e-mail mode, which sends the ticked reports; a mail
      * the server never got is kept as a failed row, offered to resend (then sent) or ignore (then dropped).
      */
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12 job 1 (and issue 14 job 2): a hawker inspection is created from the hawker menu and submitted. */
+/** A hawker inspection is created from the hawker menu and submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class HawkInspectionTest {
 
@@ -57,7 +57,7 @@ public class HawkInspectionTest {
         assertTrue(TestServer.get().records("hawk_inspections").stream().anyMatch(r -> r.toString().contains("S-12")
                 && r.get("image_path").getAsString().contains("/uploads/")));
 
-        // Job 1: the draft kept above is reviewed in the draft list and submitted from there.
+        // The draft kept above is reviewed in the draft list and submitted from there.
         menu.findViewById(R.id.llMyReportDraft).performClick();
         ViewHawkDraftInspections drafts = ModuleScreens.next(menu, ViewHawkDraftInspections.class);
         assertEquals(1, ((ListView) drafts.findViewById(R.id.lvForm)).getAdapter().getCount());

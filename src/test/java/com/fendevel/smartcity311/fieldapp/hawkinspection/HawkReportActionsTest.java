@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12 job 2: one's own hawker report is opened from "my reports" and acted on; registered hawkers and violators open a hawker's report. */
+/** One's own hawker report is opened from "my reports" and acted on; registered hawkers and violators open a hawker's report. */
 @RunWith(RobolectricTestRunner.class)
 public class HawkReportActionsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Issue 12 job 8 and issue 23 item 5: a manhole inspection is started from a location fix at a nearby manhole, kept as a
+ * A manhole inspection is started from a location fix at a nearby manhole, kept as a
  * draft, taken through its steps and submitted; my reports list it and open its PDF, and the drafts reopen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +147,7 @@ public class ManholeInspectionTest {
         com.google.gson.JsonObject stored = TestServer.get().records("manhole_inspections").stream().filter(r -> r.toString().contains("MH-2")).findFirst().get();
         assertEquals("28.661", stored.get("latitude").getAsString());
         assertEquals("MH-1", stored.get("manholeCode").getAsString());
-        assertEquals("Good", stored.get("manholeType").getAsString()); // the type chosen (issue 30 item 8)
+        assertEquals("Good", stored.get("manholeType").getAsString()); // the type chosen
         assertEquals(3, stored.getAsJsonArray("photos").size());
         assertTrue(stored.toString(), stored.get("photos").toString().contains("/uploads/") && stored.get("landmarkPhotos").toString().contains("/uploads/"));
         String id = stored.get("_id").getAsString();
@@ -162,7 +162,7 @@ public class ManholeInspectionTest {
         ViewReportPDFActivity pdf = ModuleScreens.next(reports, ViewReportPDFActivity.class);
         String pdfUrl = shadowOf((android.webkit.WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(pdfUrl.contains(id));
-        try (java.io.InputStream in = new java.net.URL(pdfUrl).openStream()) { // the report shows the type chosen (issue 30 item 8)
+        try (java.io.InputStream in = new java.net.URL(pdfUrl).openStream()) { // the report shows the type chosen
             assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1).contains("manholeType: Good"));
         }
 

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13 job 7: a duty is assigned in two steps (zone and ward, then officer, wards, locations, date) and shows in the schedules and the status list. */
+/** A duty is assigned in two steps (zone and ward, then officer, wards, locations, date) and shows in the schedules and the status list. */
 @RunWith(RobolectricTestRunner.class)
 public class DutyAssignmentTest {
 
@@ -168,7 +168,7 @@ public class DutyAssignmentTest {
         status.findViewById(R.id.ivBack).performClick(); // the list's back arrow goes back
         assertTrue(status.isFinishing());
 
-        // Job 5: my duty schedule starts a trip for the location; the trip completes it.
+        // My duty schedule starts a trip for the location; the trip completes it.
         menu.findViewById(R.id.llDutyAssignmentSchedules).performClick();
         DutyAssignmentListActivity mine = ModuleScreens.next(menu, DutyAssignmentListActivity.class);
         TestSession.waitFor(() -> duty(mine, officerId) != null);

@@ -38,7 +38,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-/** Issue 13 job 4 and issue 23 item 1: a night-round trip is recorded: zone and ward, category, a sub-category answered with a photo, submitted. */
+/** A night-round trip is recorded: zone and ward, category, a sub-category answered with a photo, submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class NightRoundTest {
 

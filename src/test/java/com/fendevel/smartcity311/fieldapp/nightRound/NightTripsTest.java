@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13 jobs 5, 6 and 8: my trips (detail, PDF, another problem, close, e-mail); tasks, duties and statistics from the menu. */
+/** My trips (detail, PDF, another problem, close, e-mail); tasks, duties and statistics from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class NightTripsTest {
 
@@ -94,7 +94,7 @@ public class NightTripsTest {
             assertTrue(new String(in.readAllBytes(), "ISO-8859-1").contains("Ward 1"));
         }
 
-        // Job 5: another problem added to the open trip joins that trip.
+        // Another problem added to the open trip joins that trip.
         row.findViewById(R.id.btnAddAnotherProblem).performClick();
         NightRoundCategoryActivity category = ModuleScreens.next(open, NightRoundCategoryActivity.class);
         NightRoundTest.answerAndSubmit(category);

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Issue 12 job 6: a road inspection is created from the road inspection menu, kept as a draft and submitted; the draft is synced from the draft list. */
+/** A road inspection is created from the road inspection menu, kept as a draft and submitted; the draft is synced from the draft list. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadInspectionTest {
 
@@ -72,7 +72,7 @@ public class RoadInspectionTest {
         ViewRoadInspectionDraftActivity drafts = ModuleScreens.next(menu, ViewRoadInspectionDraftActivity.class);
         ListView rows = drafts.findViewById(R.id.listView);
         assertEquals(1, rows.getAdapter().getCount());
-        // Saved with no remark: the draft and the stored report carry no description (issue 30 item 7).
+        // Saved with no remark: the draft and the stored report carry no description.
         assertEquals("No Remarks", ((android.widget.TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tfDescription)).getText().toString());
         assertTrue(TestServer.get().records("road_inspections").stream().noneMatch(r -> r.toString().contains("Ring Road P7") && r.has("description")));
         rows.measure(0, 0);

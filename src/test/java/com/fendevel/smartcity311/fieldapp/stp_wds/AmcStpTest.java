@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Issue 13 job 3: AMC STP data collection in three steps (plant, inlet, outlet) is submitted and shows in my AMC STP data list. */
+/** AMC STP data collection in three steps (plant, inlet, outlet) is submitted and shows in my AMC STP data list. */
 @RunWith(RobolectricTestRunner.class)
 public class AmcStpTest {
 
@@ -140,7 +140,7 @@ public class AmcStpTest {
         // No copy of the filter panel's controls on the list: the toolbar's filter opens the panel, a past range there
         // empties the list, and the empty list's tap shows all again.
         for (String copy : new String[]{"Filter Done", "Apply filter", "Select Zone", "Show All"}) assertEquals(copy, 0, ModuleScreens.shown(list, copy));
-        list.onOptionsItemSelected(((androidx.appcompat.widget.Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_filter));
+        org.robolectric.Shadows.shadowOf(list).clickMenuItem(R.id.action_filter);
         PullToRefreshExpandableListView pull = list.findViewById(R.id.elvReports);
         ModuleScreens.pastDays(list, pull);
         assertTrue(list.findViewById(R.id.lNoIssues).isShown());

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 13 jobs 1 and 2: new WDS and STP inspections (after the GPS hub) are submitted; the lists (mine, staff) filter and open the PDF. */
+/** New WDS and STP inspections (after the GPS hub) are submitted; the lists (mine, staff) filter and open the PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class StpWdsTest {
 
@@ -97,8 +97,8 @@ public class StpWdsTest {
         assertEquals("1", rec.get("report_type").getAsString());
         assertEquals("No", rec.get("is_operator_present").getAsString());
         assertEquals("72.57", rec.get("longitude").getAsString());
-        assertFalse(rec.has("zone_id")); // the outgoing flow is no zone (issue 30 item 9)
-        assertEquals(((Spinner) form.findViewById(R.id.spinnerShaikshanikLayakat)).getSelectedItem(), rec.get("education").getAsString()); // the Gujarati choice as picked (issue 34 item 4)
+        assertFalse(rec.has("zone_id")); // the outgoing flow is no zone
+        assertEquals(((Spinner) form.findViewById(R.id.spinnerShaikshanikLayakat)).getSelectedItem(), rec.get("education").getAsString()); // the Gujarati choice as picked
 
         // My WDS list opens the report, which prints the readings by their names.
         menu.findViewById(R.id.llMyWDSInspection).performClick();

@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 12 job 7: a toilet inspection is created from the toilet menu (kept as a draft and submitted), the draft synced, and the report opened, bookmarked and commented on. */
+/** A toilet inspection is created from the toilet menu (kept as a draft and submitted), the draft synced, and the report opened, bookmarked and commented on. */
 @RunWith(RobolectricTestRunner.class)
 public class ToiletInspectionTest {
 
@@ -123,7 +123,7 @@ public class ToiletInspectionTest {
             for (int c = 0; c < a.getChildrenCount(g); c++)
                 if (inspectionId.equals(((InnerToiletInspection) a.getChild(g, c)).getId())) {
                     android.view.View row = a.getChildView(g, c, false, null, elv);
-                    // Saved with no remark: no description (issue 30 item 7).
+                    // Saved with no remark: no description.
                     assertEquals("No Description", ((android.widget.TextView) row.findViewById(R.id.tvDescription)).getText().toString());
                     row.findViewById(R.id.llMain).performClick();
                 }

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 /**
- * Issue 13 job 9 and issue 23 item 4: a water chlorine test goes from the menu through the photo and the
+ * A water chlorine test goes from the menu through the photo and the
  * "Water Chlorine Test" category to the form, is submitted, and shows in "My Water Chlorine Tests".
  */
 @RunWith(RobolectricTestRunner.class)
