@@ -72,6 +72,7 @@ public class CovidAttendanceTest {
         assertEquals(1, list.getAdapter().getItemCount());
 
         // The filter's date rows pick the range: early 2020 holds no attendance.
+        for (String control : new String[]{"Apply filter", "Reset filter"}) assertEquals(control, 0, ModuleScreens.shown(report, control)); // none beside the list
         report.findViewById(R.id.btnFilter).performClick();
         LeaveTest.pickDate(report, R.id.llStartDate, 2020, 0, 1);
         LeaveTest.pickDate(report, R.id.llEndDate, 2020, 0, 2);

@@ -44,8 +44,9 @@ public class LeaveTest {
     /** Taps the filter panel's date row ROW of SCREEN and picks the day Y-M-D (month from 0) in the picker it opens. */
     public static void pickDate(Activity screen, int row, int y, int m, int d) {
         screen.findViewById(row).performClick();
-        ShadowLooper.idleMainLooper(); // a picker shown as a dialog fragment
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(); // a picker shown as a dialog fragment (a message a task ends with may show after it)
+        DatePickerDialog picker = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) if (shown instanceof DatePickerDialog && shown.isShowing()) picker = (DatePickerDialog) shown;
         picker.updateDate(y, m, d);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -115,9 +116,11 @@ public class LeaveTest {
         assertEquals(1, rows.getAdapter().getItemCount());
 
         // The filter's date rows pick the range: early 2020 holds none of my leaves.
+        assertEquals(0, ModuleScreens.shown(list, "Apply filter")); // it sits in the closed filter panel
         shadowOf(list).clickMenuItem(R.id.action_filter);
         pickDate(list, R.id.llStartDate, 2020, 0, 1);
         pickDate(list, R.id.llEndDate, 2020, 0, 2);
+        assertEquals("Start Date|End Date", ModuleScreens.caption(list.findViewById(R.id.tfStartDate)) + "|" + ModuleScreens.caption(list.findViewById(R.id.tfEndDate))); // each day under its row
         list.findViewById(R.id.btnApplyFilter).performClick();
         TestSession.waitFor(() -> list.findViewById(R.id.tvNoItem).getVisibility() == android.view.View.VISIBLE);
 

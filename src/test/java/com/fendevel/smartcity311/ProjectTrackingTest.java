@@ -301,8 +301,19 @@ public class ProjectTrackingTest {
         menu.findViewById(R.id.llMyReport).performClick();
         com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity mineList =
                 ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity.class);
+        assertEquals(0, ModuleScreens.shown(mineList, "Start Date")); // the date rows sit in the closed filter panel
+        mineList.findViewById(R.id.ibFilter).performClick();
         mineList.findViewById(R.id.tfZone).performClick(); // the filter panel's zone row opens the zone picker
         ModuleScreens.started(mineList, com.fendevel.smartcity311.activity.SelectZoneActivity.class);
+        // its date rows pick the days, each shown under its row: early 2020 holds none, and Show all brings the report back
+        LeaveTest.pickDate(mineList, R.id.llStartDate, 2020, 0, 1);
+        LeaveTest.pickDate(mineList, R.id.llEndDate, 2020, 0, 2);
+        assertEquals("Start Date|End Date", ModuleScreens.caption(mineList.findViewById(R.id.tfStartDate)) + "|" + ModuleScreens.caption(mineList.findViewById(R.id.tfEndDate)));
+        mineList.findViewById(R.id.btn_onApplyFilterClicked).performClick();
+        ModuleScreens.pull(mineList.findViewById(R.id.elvIssues));
+        TestSession.waitFor(() -> mineList.findViewById(R.id.lNoIssues).isShown());
+        mineList.findViewById(R.id.btn_showAllIssuesClick).performClick();
+        ModuleScreens.pull(mineList.findViewById(R.id.elvIssues));
         com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity detail = open(mineList, id);
         assertEquals("North Zone|North Ward 1", zoneAndWard(detail));
         android.widget.ImageView delete = detail.findViewById(R.id.btnDelete);

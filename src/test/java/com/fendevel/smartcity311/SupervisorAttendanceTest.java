@@ -69,6 +69,7 @@ public class SupervisorAttendanceTest {
         com.fendevel.smartcity311.fieldapp.SupervisorGpsAttendanceActivity staff =
                 ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.SupervisorGpsAttendanceActivity.class);
         android.widget.ListView all = staff.findViewById(R.id.lvOfficer);
+        assertEquals(0, ModuleScreens.shown(staff, "Apply filter")); // it sits in the closed filter panel
         TestSession.waitFor(() -> all.getAdapter() != null);
         int row = -1;
         for (int i = 0; i < all.getAdapter().getCount(); i++) {

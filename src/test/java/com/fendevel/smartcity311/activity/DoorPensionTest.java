@@ -76,6 +76,7 @@ public class DoorPensionTest {
         // Issue 21 item 5: the report's detail shows its pensioner.
         ModuleMenus.tap(menu.findViewById(R.id.rvPensionMenuList), "my reports");
         ViewDoorReportsActivity list = Robolectric.buildActivity(ViewDoorReportsActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        for (String copy : new String[]{"Filter done", "Apply filter", "Select zone"}) assertEquals(copy, 0, ModuleScreens.shown(list, copy)); // the panel's own
         RecyclerView reports = list.findViewById(R.id.rvReports);
         TestSession.waitFor(() -> reports.getAdapter() != null && reports.getAdapter().getItemCount() >= 1);
         reports.measure(0, 0);

@@ -88,6 +88,7 @@ public class PlasticWasteTest {
         assertEquals(String.valueOf(server.records("plastic_wastes").size()), ((TextView) zones.getChildAt(0).findViewById(R.id.tvTotalReport)).getText().toString());
         assertEquals(String.valueOf(waste), ((TextView) zones.getChildAt(0).findViewById(R.id.tvTotalWaste)).getText().toString());
         RecyclerView agencies = zones.getChildAt(0).findViewById(R.id.rvSubZones); // the zone's rows per agency
+        for (String control : new String[]{"Apply filter", "Reset filter"}) assertEquals(control, 0, ModuleScreens.shown(stats, control)); // none beside the list
         stats.findViewById(R.id.ibFilter).performClick(); // the filter button opens the panel with its dates
         assertTrue(stats.findViewById(R.id.llStartDate).isShown());
         assertEquals(server.records("plastic_wastes").get(0).get("agency").getAsString(),

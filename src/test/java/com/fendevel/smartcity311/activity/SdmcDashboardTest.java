@@ -155,6 +155,9 @@ public class SdmcDashboardTest {
         dash.findViewById(R.id.filterButton).performClick();
         com.fendevel.smartcity311.LeaveTest.pickDate(dash, R.id.llStartDate, 2020, 0, 1);
         com.fendevel.smartcity311.LeaveTest.pickDate(dash, R.id.llEndDate, 2020, 0, 2);
+        TextView from = dash.findViewById(R.id.tfStartDate), to = dash.findViewById(R.id.tfEndDate);
+        assertEquals("Start Date|End Date", ModuleScreens.caption(from) + "|" + ModuleScreens.caption(to)); // each day under the row that picked it
+        assertTrue(from.getText() + "|" + to.getText(), from.getText().toString().contains("2020") && to.getText().toString().contains("2020"));
         dash.findViewById(R.id.btnApplyFilter).performClick();
         awaitTotal(dash, 0);
         dash.findViewById(R.id.btnResetFilter).performClick();
@@ -183,6 +186,15 @@ public class SdmcDashboardTest {
         assertEquals("Jal Board", ((TextView) agencyRows.getChildAt(0).findViewById(R.id.agencyName)).getText().toString());
         agencyRows.getChildAt(0).performClick();
         issuesShown(shadowOf(agencies).getNextStartedActivity(), pipe, heap);
+
+        // An officer of another type also sees their own three counts, each under the word naming it.
+        TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", "sdmc-officer@example.org", "password", "secret1", "user_role",
+                String.valueOf(TestSession.OFFICER), "mobile_number", "9333300003", "app_id", "5810488728ebeeed03238faf");
+        SdmcDashboardActivity own = Robolectric.buildActivity(SdmcDashboardActivity.class, TestSession.signIn("sdmc-officer@example.org", TestSession.OFFICER)).setup().get();
+        TestSession.waitFor(() -> "0".contentEquals(((TextView) own.findViewById(R.id.userResolvedComplaintsCount)).getText()));
+        String mine = "";
+        for (int c : new int[]{R.id.userTotalComplaintsCount, R.id.userPendingComplaintsCount, R.id.userResolvedComplaintsCount}) mine += ModuleScreens.caption(own.findViewById(c)) + "|";
+        assertEquals("My total complaints|My pending complaint|My resolved complaint|", mine);
     }
 
     /** Taps the dashboard's TILE and, on its departments screen, the Sanitation row; returns the issue tabs' intent. */

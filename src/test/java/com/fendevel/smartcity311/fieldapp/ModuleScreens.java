@@ -183,6 +183,7 @@ public final class ModuleScreens {
     public static void pastDays(Activity screen, PullToRefreshBase<?> list) throws Exception {
         com.fendevel.smartcity311.LeaveTest.pickDate(screen, R.id.llStartDate, 2020, 0, 1);
         com.fendevel.smartcity311.LeaveTest.pickDate(screen, R.id.llEndDate, 2020, 0, 2);
+        org.junit.Assert.assertEquals("Start Date|End Date", caption(screen.findViewById(R.id.tfStartDate)) + "|" + caption(screen.findViewById(R.id.tfEndDate))); // each day under its row
         screen.findViewById(R.id.btnDone).performClick();
         pull(list);
         TestSession.waitFor(() -> !list.isRefreshing());
