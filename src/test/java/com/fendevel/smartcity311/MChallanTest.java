@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.robolectric.shadows.ShadowDialog;
-import android.widget.RadioButton;
 
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -49,7 +48,7 @@ public class MChallanTest {
     private AddChallanForm3Activity fillUpToForm3(String email, String offender) throws Exception {
         AddChallanSWMRulesForm2Activity form2 = fillUpToForm2(email, offender);
         ((CheckBox) form2.findViewById(R.id.cbLittering)).setChecked(true);
-        ((RadioButton) form2.findViewById(R.id.radioPayLater)).setChecked(true);
+        ModuleScreens.tap(form2.findViewById(R.id.radioPayLater));
         form2.findViewById(R.id.tvNext).performClick();
         AddChallanForm3Activity form3 = ModuleScreens.next(form2, AddChallanForm3Activity.class);
         ((EditText) form3.findViewById(R.id.edtRoomNumber)).setText("12");
@@ -164,13 +163,13 @@ public class MChallanTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.radioRuleActionTwo).performClick(); // the rule's dialog: its second rule
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         assertTrue(((TextView) form2.findViewById(R.id.radioPayNow)).getText().toString().startsWith("Pay the fine now"));
-        form2.findViewById(R.id.radioPayLater).performClick();
+        ModuleScreens.tap(form2.findViewById(R.id.radioPayLater));
         form2.findViewById(R.id.tvSaveDraft).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         menu.findViewById(R.id.llChallanDrafts).performClick();
         ViewMChallanDraftActivity drafts = ModuleScreens.next(menu, ViewMChallanDraftActivity.class);
         ListView list = drafts.findViewById(R.id.listView);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.llItem).performClick();
+        ModuleScreens.tap(ModuleScreens.row(list, 0).findViewById(R.id.llItem));
         AddChallanSWMRulesForm2Activity reopened = ModuleScreens.next(drafts, AddChallanSWMRulesForm2Activity.class);
         assertTrue(((CheckBox) reopened.findViewById(R.id.cbWasteRuleFailure2)).isChecked());
 
@@ -389,7 +388,7 @@ public class MChallanTest {
         ListView list = drafts.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
         drafts.findViewById(R.id.btn_onEditClicked).performClick();
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ivDelete).performClick();
+        ModuleScreens.tap(ModuleScreens.row(list, 0).findViewById(R.id.ivDelete));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // after the slide-out animation
         assertEquals(0, list.getAdapter().getCount());

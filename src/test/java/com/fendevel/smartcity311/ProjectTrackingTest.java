@@ -91,6 +91,14 @@ public class ProjectTrackingTest {
         return found;
     }
 
+    /** Picks the visit date DAYS from today with FORM's date row; returns it as the form keeps it (dd-MM-yyyy). */
+    private static String visit(AddProgressTrackingActivity form, int days) {
+        java.util.Calendar d = java.util.Calendar.getInstance();
+        d.add(java.util.Calendar.DAY_OF_MONTH, days);
+        LeaveTest.pickDate(form, R.id.visitDateButton, d.get(java.util.Calendar.YEAR), d.get(java.util.Calendar.MONTH), d.get(java.util.Calendar.DAY_OF_MONTH));
+        return String.format("%02d-%02d-%d", d.get(java.util.Calendar.DAY_OF_MONTH), d.get(java.util.Calendar.MONTH) + 1, d.get(java.util.Calendar.YEAR));
+    }
+
     /** New report: search the project from the statistics screen, take its photo, the form's fix and date, submit. */
     @Test
     public void progressReportWithPhotoAndFix() throws Exception {
@@ -100,7 +108,7 @@ public class ProjectTrackingTest {
         shadowOf(found).receiveResult(camera, 90, new Intent().putExtra("extra.path", ModuleScreens.photo()));
         AddProgressTrackingActivity form = ModuleScreens.next(found, AddProgressTrackingActivity.class);
 
-        form.onDateSelected("05", "11", 2026); // the date picker's callback
+        String day = visit(form, 3); // a later day than the one the form starts with
         ((TextView) form.findViewById(R.id.otherRemarksText)).setText("");
         form.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please Enter Other Remarks", GpsAttendanceTest.lastMessage());
@@ -112,7 +120,7 @@ public class ProjectTrackingTest {
         form.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("projecttrackings").stream().anyMatch(r -> r.toString().contains("Railing fixed")));
         JsonObject kept = TestServer.get().records("projecttrackings").stream().filter(r -> r.toString().contains("Railing fixed")).findFirst().get();
-        assertEquals("05-11-2026", kept.get("date_of_last_visit").getAsString());
+        assertEquals(day, kept.get("date_of_last_visit").getAsString());
         assertEquals("28.7101", kept.get("latitude").getAsString());
         assertTrue(kept.get("photo1").getAsString().endsWith(".jpg"));
     }
@@ -132,7 +140,7 @@ public class ProjectTrackingTest {
         Intent camera = shadowOf(recent).getNextStartedActivityForResult().intent;
         shadowOf(recent).receiveResult(camera, 90, new Intent().putExtra("extra.path", ModuleScreens.photo()));
         AddProgressTrackingActivity form = ModuleScreens.next(recent, AddProgressTrackingActivity.class);
-        form.onDateSelected("05", "11", 2026);
+        visit(form, 0);
         ((TextView) form.findViewById(R.id.otherRemarksText)).setText("First visit");
         form.onLocationChanged(GpsAttendanceTest.fix(28.7101, 77.1101, false));
         form.findViewById(R.id.btnSubmit).performClick(); // the first report: progress 0-25
@@ -230,8 +238,7 @@ public class ProjectTrackingTest {
         SearchProjectActivity found = pick(menu, code);
         shadowOf(found).receiveResult(shadowOf(found).getNextStartedActivityForResult().intent, 90, new Intent().putExtra("extra.path", ModuleScreens.photo()));
         AddProgressTrackingActivity form = ModuleScreens.next(found, AddProgressTrackingActivity.class);
-        java.util.Calendar today = java.util.Calendar.getInstance(); // the lists show the last week's visits
-        form.onDateSelected(String.format("%02d", today.get(java.util.Calendar.DAY_OF_MONTH)), String.format("%02d", today.get(java.util.Calendar.MONTH) + 1), today.get(java.util.Calendar.YEAR));
+        visit(form, 0); // the lists show the last week's visits
         ((TextView) form.findViewById(R.id.otherRemarksText)).setText(remarks);
         form.onLocationChanged(GpsAttendanceTest.fix(28.7101, 77.1101, false));
         form.findViewById(R.id.btnSubmit).performClick();
@@ -301,7 +308,8 @@ public class ProjectTrackingTest {
         menu.findViewById(R.id.llMyReport).performClick();
         com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity mineList =
                 ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity.class);
-        mineList.findViewById(R.id.tfZone).performClick(); // the filter panel's zone row opens the zone picker
+        mineList.findViewById(R.id.ibFilter).performClick(); // the filter button opens its panel
+        ModuleScreens.tap(mineList.findViewById(R.id.tfZone)); // the filter panel's zone row opens the zone picker
         ModuleScreens.started(mineList, com.fendevel.smartcity311.activity.SelectZoneActivity.class);
         com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity detail = open(mineList, id);
         assertEquals("North Zone|North Ward 1", zoneAndWard(detail));

@@ -267,7 +267,7 @@ public class VBDInspectionTest {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             Object item = rows.getAdapter().getItem(i);
             if (item instanceof VbdInspectionAmcModel_DB && ((VbdInspectionAmcModel_DB) item).getVbdArrayList().contains("D-7")) {
-                row = rows.getAdapter().getView(i, null, rows);
+                row = ModuleScreens.row(rows, i);
             }
         }
         row.performClick();
@@ -291,19 +291,19 @@ public class VBDInspectionTest {
     /** The report list's row of HOUSE, once the list has loaded it (null when the list holds no such row). */
     private static View rowOf(VBDInspectionReportAmcActivity list, String house, boolean expected) throws Exception {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
-        View[] found = new View[1];
+        int[] found = {-1};
         TestSession.waitFor(() -> {
             if (rows.getAdapter() == null) return false;
             for (int i = 0; i < rows.getAdapter().getCount(); i++) {
                 Object item = rows.getAdapter().getItem(i);
                 if (item instanceof VBDInspectionReportAmcResult.DCBInspectionsArray
                         && ("Owner of " + house).equals(((VBDInspectionReportAmcResult.DCBInspectionsArray) item).getOwner_name())) {
-                    found[0] = rows.getAdapter().getView(i, null, rows);
+                    found[0] = i;
                 }
             }
-            return found[0] != null || (!expected && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+            return found[0] >= 0 || (!expected && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         });
-        return found[0];
+        return found[0] < 0 ? null : ModuleScreens.row(rows, found[0]);
     }
 
     /** My and staff reports: mine lists only my inspection, staff lists the others too; the detail, its PDF and photo slider open. */
@@ -314,7 +314,7 @@ public class VBDInspectionTest {
         everyStep(menu, "M-9", "Owner of M-9");
         menu.findViewById(R.id.llMyInspection).performClick();
         VBDInspectionReportAmcActivity mine = ModuleScreens.next(menu, VBDInspectionReportAmcActivity.class);
-        View row = rowOf(mine, "M-9", true);
+        assertNotNull(rowOf(mine, "M-9", true));
         mine.findViewById(R.id.ibFilter).performClick(); // the filter button opens the panel
         assertTrue(mine.findViewById(R.id.llZone).isShown());
         LeaveTest.pickDate(mine, R.id.llStartDate, 2020, 0, 1); // the panel's start row picks the day
@@ -323,7 +323,7 @@ public class VBDInspectionTest {
         menu.findViewById(R.id.tvVBSInspectionStaffOfReport).performClick();
         assertNotNull(rowOf(ModuleScreens.next(menu, VBDInspectionReportAmcActivity.class), "S-2", true));
 
-        row.performClick();
+        ModuleScreens.tap(rowOf(mine, "M-9", true));
         VBDDetailActivity detail = ModuleScreens.next(mine, VBDDetailActivity.class);
         java.lang.reflect.Field bound = VBDDetailActivity.class.getDeclaredField("binding");
         bound.setAccessible(true);
@@ -345,10 +345,13 @@ public class VBDInspectionTest {
         everyStep(menu, "F-4", "Owner of F-4");
         menu.findViewById(R.id.llMyInspection).performClick();
         VBDInspectionReportAmcActivity mine = ModuleScreens.next(menu, VBDInspectionReportAmcActivity.class);
-        rowOf(mine, "F-4", true).findViewById(R.id.txtFogging).performClick();
+        ModuleScreens.tap(rowOf(mine, "F-4", true).findViewById(R.id.txtFogging));
         VBDInspectionAmcFollowupActivity followUp = ModuleScreens.next(mine, VBDInspectionAmcFollowupActivity.class);
         shoot(followUp, () -> {
-            followUp.onDengueSelected(0, "Dengue");
+            RecyclerView dengue = followUp.findViewById(R.id.rvDataDengue);
+            dengue.measure(0, 0);
+            dengue.layout(0, 0, 1000, 4000);
+            ModuleScreens.tap(dengue.getChildAt(0).findViewById(R.id.llFoggingTakenImage));
             android.app.Dialog pickSource = ShadowDialog.getLatestDialog();
             ((android.widget.RadioGroup) pickSource.findViewById(R.id.rgSource)).check(R.id.rbCamera);
             pickSource.findViewById(R.id.btnOk).performClick();

@@ -2,7 +2,6 @@ package com.fendevel.smartcity311;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -34,14 +33,13 @@ public class YojanaTest {
     public void fillSchemeReportAndSeeIt() throws Exception {
         YojanaListActivity schemes = openSchemes("yojana1@example.org");
         ListView rows = ((PullToRefreshListView) schemes.findViewById(R.id.lvYojana)).getRefreshableView();
-        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
-        row.findViewById(R.id.btnAddReport).performClick();
+        ModuleScreens.tap(ModuleScreens.row(rows, rows.getHeaderViewsCount()).findViewById(R.id.btnAddReport));
         ReportFormActivity form = ModuleScreens.next(schemes, ReportFormActivity.class);
         ((EditText) form.findViewById(R.id.editText)).setText("120");
         form.findViewById(R.id.btn_onClickSubmitForm).performClick();
         TestSession.waitFor(() -> TestServer.get().records("yojana_reports").toString().contains("120"));
         for (JsonObject r : TestServer.get().records("yojana_reports")) r.addProperty("created_at", r.get("created_at").getAsLong() - 30 * 86400);
-        row.findViewById(R.id.btnAddReport).performClick(); // and today's report
+        ModuleScreens.tap(ModuleScreens.row(rows, rows.getHeaderViewsCount()).findViewById(R.id.btnAddReport)); // and today's report
         ReportFormActivity today = ModuleScreens.next(schemes, ReportFormActivity.class);
         ((EditText) today.findViewById(R.id.editText)).setText("130");
         today.findViewById(R.id.btn_onClickSubmitForm).performClick();
@@ -62,7 +60,7 @@ public class YojanaTest {
     public void draftIsKeptAndReopened() throws Exception {
         YojanaListActivity schemes = openSchemes("yojana2@example.org");
         ListView rows = ((PullToRefreshListView) schemes.findViewById(R.id.lvYojana)).getRefreshableView();
-        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.btnAddReport).performClick();
+        ModuleScreens.tap(ModuleScreens.row(rows, rows.getHeaderViewsCount()).findViewById(R.id.btnAddReport));
         ReportFormActivity form = ModuleScreens.next(schemes, ReportFormActivity.class);
         ((EditText) form.findViewById(R.id.editText)).setText("75");
         form.findViewById(R.id.btn_onClickDraftForm).performClick();

@@ -34,6 +34,22 @@ public class BoringRegistrationTest {
         throw new AssertionError(number);
     }
 
+    /** Opens DETAIL's actions with its action button and taps the shown action NAME of the list ACTIONS. */
+    private static void action(android.app.Activity detail, int actions, String name) {
+        ModuleScreens.tap(detail.findViewById(R.id.fab));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the actions' reveal
+        RecyclerView rows = detail.findViewById(actions);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.menuText)).getText())) {
+                ModuleScreens.tap(rows.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no action " + name);
+    }
+
     @Test
     public void staffApprovesTubewellRegistrationWithComment() throws Exception {
         BoringRegistrationMenuActivity menu = ModuleScreens.openMenu("officer-boring_machine_registration@example.org", "boring_machine_registration",
@@ -53,7 +69,7 @@ public class BoringRegistrationTest {
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(BoringRequestDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         BoringRequestDetailActivity detail = Robolectric.buildActivity(BoringRequestDetailActivity.class, detailIntent).setup().get();
-        detail.onItemClick(0); // "Approve"
+        action(detail, R.id.rvActions, "Approve");
         Intent statusIntent = shadowOf(detail).getNextStartedActivity();
         assertTrue(statusIntent.getBooleanExtra("extra_for_boring", false));
 
@@ -99,7 +115,7 @@ public class BoringRegistrationTest {
         BoringDetailActivity pageScreen = Robolectric.buildActivity(BoringDetailActivity.class, page).setup().get();
         assertTrue(shadowOf((android.webkit.WebView) pageScreen.findViewById(R.id.webViewBoring)).getLastLoadedUrl().contains("/pages/boring_machine_requests/" + reg.get("_id").getAsString()));
 
-        detail.onItemClick(1); // "Reject"
+        action(detail, R.id.rvActionList, "Reject");
         ChangeStatusActivity status = Robolectric.buildActivity(ChangeStatusActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         int before = server.records("boring_approvals").size();
         ((EditText) status.findViewById(R.id.edContent)).setText("No licence");

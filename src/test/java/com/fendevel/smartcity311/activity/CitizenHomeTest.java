@@ -206,9 +206,9 @@ public class CitizenHomeTest {
         return ids;
     }
 
-    /** Taps the check box of group POSITION of an expandable filter list's ADAPTER. */
-    static void tapGroup(android.widget.ExpandableListAdapter adapter, int position) {
-        adapter.getGroupView(position, false, null, null).findViewById(R.id.cbChecked).performClick();
+    /** Taps the check box of group POSITION of the expandable filter LIST, laid out on screen. */
+    static void tapGroup(android.widget.ExpandableListView list, int position) {
+        ModuleScreens.tap(ModuleScreens.row(list, position, -1).findViewById(R.id.cbChecked));
     }
 
     /** The filter's done button, then the user pulls the list down: the reload applies the saved filter. */
@@ -242,16 +242,17 @@ public class CitizenHomeTest {
         Intent pick = shadowOf(home).getNextStartedActivity();
         RequestTypeActivity types = Robolectric.buildActivity(RequestTypeActivity.class, pick).setup().get();
         app.adapter2.RequestTypeListAdapter categories = (app.adapter2.RequestTypeListAdapter) RegistrationTest.field(types, "adapter");
-        android.view.ViewGroup category = (android.view.ViewGroup) categories.getGroupView(0, false, null, null);
+        android.widget.ExpandableListView typeRows = types.findViewById(R.id.lvRequestTypes);
+        android.view.ViewGroup category = (android.view.ViewGroup) ModuleScreens.row(typeRows, 0, -1);
         int boxes = 0;
         for (int i = 0; i < category.getChildCount(); i++) if (category.getChildAt(i) instanceof android.widget.CheckBox && category.getChildAt(i).getVisibility() == View.VISIBLE) boxes++;
         assertEquals(1, boxes); // a category row shows one box
         int night = 1;
         while (!"Night Patrol".equals(categories.getGroup(night).getName())) night++;
         assertEquals(2, categories.getChildrenCount(night)); // Night Patrol lists its rows (offered to this version of the app)
-        do tapGroup(categories, 0); while (categories.isAllFiltered()); // none (the types the saved filter lacks start unticked)
+        do tapGroup(typeRows, 0); while (categories.isAllFiltered()); // none (the types the saved filter lacks start unticked)
         for (int i = 1; i < categories.getGroupCount(); i++) {
-            if (categories.getGroup(i).getCategoryId() == pothole.get("cat_id").getAsInt()) tapGroup(categories, i);
+            if (categories.getGroup(i).getCategoryId() == pothole.get("cat_id").getAsInt()) tapGroup(typeRows, i);
         }
         types.findViewById(R.id.tfSubmit).performClick();
         TestSession.waitFor(types::isFinishing);
@@ -265,7 +266,7 @@ public class CitizenHomeTest {
         home.findViewById(R.id.tfRequestType).performClick();
         Intent again = shadowOf(home).getNextStartedActivity();
         RequestTypeActivity everyType = Robolectric.buildActivity(RequestTypeActivity.class, again).setup().get();
-        tapGroup((app.adapter2.RequestTypeListAdapter) RegistrationTest.field(everyType, "adapter"), 0);
+        tapGroup(everyType.findViewById(R.id.lvRequestTypes), 0);
         everyType.findViewById(R.id.tfSubmit).performClick();
         TestSession.waitFor(everyType::isFinishing);
         shadowOf(home).receiveResult(again, shadowOf(everyType).getResultCode(), shadowOf(everyType).getResultIntent());
@@ -276,9 +277,9 @@ public class CitizenHomeTest {
         Intent zonePick = shadowOf(home).getNextStartedActivity();
         SelectZoneActivity zones = Robolectric.buildActivity(SelectZoneActivity.class, zonePick).setup().get();
         app.adapter2.ZoneWardFilterAdapter zoneList = (app.adapter2.ZoneWardFilterAdapter) RegistrationTest.field(zones, "zoneAdapter");
-        tapGroup(zoneList, 0); // none
+        tapGroup(zones.findViewById(R.id.lvZones), 0); // none
         for (int i = 1; i < zoneList.getGroupCount(); i++) {
-            if (zoneList.getGroup(i).getZoneId().equals(pothole.get("zone_id").getAsString())) tapGroup(zoneList, i);
+            if (zoneList.getGroup(i).getZoneId().equals(pothole.get("zone_id").getAsString())) tapGroup(zones.findViewById(R.id.lvZones), i);
         }
         zones.findViewById(R.id.btnDone).performClick();
         TestSession.waitFor(zones::isFinishing);

@@ -116,18 +116,18 @@ public class DogReportsTest {
         list.findViewById(R.id.tfZone).performClick(); // the filter panel's zone row opens the zone picker
         assertEquals(SelectZoneActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvReports)).getRefreshableView();
-        View[] row = new View[1];
+        int[] at = {-1, -1};
         TestSession.waitFor(() -> {
             ExpandableListAdapter a = rows.getExpandableListAdapter();
             for (int g = 0; a != null && g < a.getGroupCount(); g++) {
                 for (int c = 0; c < a.getChildrenCount(g); c++) {
-                    if (reportId.equals(((InnerDogSterlilization) a.getChild(g, c)).getReportId())) row[0] = a.getChildView(g, c, false, null, rows);
+                    if (reportId.equals(((InnerDogSterlilization) a.getChild(g, c)).getReportId())) { at[0] = g; at[1] = c; }
                     for (String other : absent) assertNotEquals(other, ((InnerDogSterlilization) a.getChild(g, c)).getReportId());
                 }
             }
-            return row[0] != null;
+            return at[0] >= 0;
         });
-        row[0].findViewById(R.id.llMain).performClick();
+        ModuleScreens.tap(ModuleScreens.row(rows, at[0], at[1]).findViewById(R.id.llMain));
         DogSterlilizationDetailActivity detail = Robolectric.buildActivity(DogSterlilizationDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
@@ -240,8 +240,8 @@ public class DogReportsTest {
         Intent zonePick = ModuleScreens.started(mine, SelectZoneActivity.class);
         SelectZoneActivity zones = Robolectric.buildActivity(SelectZoneActivity.class, zonePick).setup().get();
         app.adapter2.ZoneWardFilterAdapter zoneList = (app.adapter2.ZoneWardFilterAdapter) RegistrationTest.field(zones, "zoneAdapter");
-        CitizenHomeTest.tapGroup(zoneList, 0); // none
-        for (int i = 1; i < zoneList.getGroupCount(); i++) if (!zoneList.getGroup(i).getZoneId().equals(dog.get("zone_id").getAsString())) CitizenHomeTest.tapGroup(zoneList, i);
+        CitizenHomeTest.tapGroup(zones.findViewById(R.id.lvZones), 0); // none
+        for (int i = 1; i < zoneList.getGroupCount(); i++) if (!zoneList.getGroup(i).getZoneId().equals(dog.get("zone_id").getAsString())) CitizenHomeTest.tapGroup(zones.findViewById(R.id.lvZones), i);
         zones.findViewById(R.id.btnDone).performClick();
         TestSession.waitFor(zones::isFinishing);
         shadowOf(mine).receiveResult(zonePick, shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());

@@ -169,7 +169,10 @@ public class DogSterilizationTripTest {
         dogs.findViewById(R.id.btnSubmit).performClick();
         assertEquals(dogs.getString(R.string.alert_colour), ((MessageDialog) ShadowDialog.getLatestDialog()).getMessage());
         assertEquals(before, server.records("dog_sterlilizations").size());
-        dogs.onDeleteClicked(1);
+        RecyclerView blank = dogs.findViewById(R.id.rvData);
+        blank.measure(0, 0);
+        blank.layout(0, 0, 1000, 4000);
+        ModuleScreens.tap(blank.getChildAt(1).findViewById(R.id.imgDelete)); // the blank dog's delete
         ((app.dialog.ConfirmDialog2) ShadowDialog.getLatestDialog()).findViewById(R.id.btnRight).performClick();
 
         dogs.findViewById(R.id.btnSubmit).performClick();
@@ -188,7 +191,9 @@ public class DogSterilizationTripTest {
         RecyclerView tripRows = trips.findViewById(R.id.rvTrips);
         TestSession.waitFor(() -> tripRows.getAdapter().getItemCount() > 0);
         String tripId = dog.get("trip_id").getAsString();
-        trips.onItemClick(0);
+        tripRows.measure(0, 0);
+        tripRows.layout(0, 0, 1000, 4000);
+        ModuleScreens.tap(tripRows.getChildAt(0));
         DogSertililizationTripSpotActivity spots = Robolectric.buildActivity(DogSertililizationTripSpotActivity.class,
                 shadowOf(trips).getNextStartedActivity()).setup().get();
         RecyclerView spotRows = spots.findViewById(R.id.rvSpots);
@@ -199,7 +204,7 @@ public class DogSterilizationTripTest {
 
         // A further spot for the open trip, from the trip list: it joins that trip.
         long tripCount = server.records("dog_sterlilizations_trips").size();
-        trips.onCreateReport(0);
+        ModuleScreens.tap(tripRows.getChildAt(0).findViewById(R.id.btnCreateNewReport));
         Intent again = shadowOf(trips).getNextStartedActivity();
         assertEquals(tripId, again.getStringExtra("extra_trip_id"));
         dogAtSpot(again, lm, "Amar Colony", "White").findViewById(R.id.btnSubmit).performClick();
@@ -208,7 +213,7 @@ public class DogSterilizationTripTest {
         assertEquals(tripCount, server.records("dog_sterlilizations_trips").size());
 
         // Each spot lists its own dogs: the new spot (the newest, first) only the dog caught there.
-        trips.onItemClick(0);
+        ModuleScreens.tap(tripRows.getChildAt(0));
         DogSertililizationTripSpotActivity both = Robolectric.buildActivity(DogSertililizationTripSpotActivity.class,
                 shadowOf(trips).getNextStartedActivity()).setup().get();
         RecyclerView bothRows = both.findViewById(R.id.rvSpots);

@@ -164,6 +164,28 @@ public final class ModuleScreens {
         return null;
     }
 
+    /** Lays the shown LIST out on a tall screen and returns the row it shows at flat POSITION (headers counted). */
+    public static android.view.View row(android.widget.ListView list, int position) {
+        org.junit.Assert.assertTrue("list not shown", list.isShown());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 20000);
+        org.junit.Assert.assertTrue("no row " + position, position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
+        list.requestLayout(); // its window lays it out again at its own size on the next frame
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** As row, for child C of group G of the expandable LIST (C < 0: the group's own row). */
+    public static android.view.View row(android.widget.ExpandableListView list, int g, int c) {
+        return row(list, list.getFlatListPosition(c < 0 ? android.widget.ExpandableListView.getPackedPositionForGroup(g)
+                : android.widget.ExpandableListView.getPackedPositionForChild(g, c)));
+    }
+
+    /** Taps V as a user does: it must be shown. */
+    public static void tap(android.view.View v) {
+        org.junit.Assert.assertTrue("tapped view not shown", v.isShown());
+        v.performClick();
+    }
+
     /** The caption a user reads above VALUE: the text of the view before it in its parent. */
     public static String caption(android.view.View value) {
         android.view.ViewGroup parent = (android.view.ViewGroup) value.getParent();

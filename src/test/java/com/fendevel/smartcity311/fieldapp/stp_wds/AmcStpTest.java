@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -129,8 +128,7 @@ public class AmcStpTest {
                 assertEquals(rec.get("user_id").getAsString(), ((StpInspection) mine.getChild(g, c)).getUser_id());
             }
         }
-        View row = rows.getExpandableListAdapter().getChildView(at[0], at[1], false, null, rows);
-        row.findViewById(R.id.llMain).performClick();
+        ModuleScreens.tap(ModuleScreens.row(rows, at[0], at[1]).findViewById(R.id.llMain));
         ViewReportPDFActivity pdf = ModuleScreens.next(list, ViewReportPDFActivity.class);
         String url = org.robolectric.Shadows.shadowOf((WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl();
         try (InputStream stream = new URL(url).openStream()) {

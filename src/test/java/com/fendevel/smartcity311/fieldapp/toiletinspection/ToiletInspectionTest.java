@@ -122,10 +122,10 @@ public class ToiletInspectionTest {
         for (int g = 0; g < a.getGroupCount(); g++)
             for (int c = 0; c < a.getChildrenCount(g); c++)
                 if (inspectionId.equals(((InnerToiletInspection) a.getChild(g, c)).getId())) {
-                    android.view.View row = a.getChildView(g, c, false, null, elv);
+                    android.view.View row = ModuleScreens.row(elv, g, c);
                     // Saved with no remark: no description.
                     assertEquals("No Description", ((android.widget.TextView) row.findViewById(R.id.tvDescription)).getText().toString());
-                    row.findViewById(R.id.llMain).performClick();
+                    ModuleScreens.tap(row.findViewById(R.id.llMain));
                 }
         ToiletInspectionDetailActivity detail = ModuleScreens.next(list, ToiletInspectionDetailActivity.class);
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.webViewNDMC)).getLastLoadedUrl().contains(inspectionId));

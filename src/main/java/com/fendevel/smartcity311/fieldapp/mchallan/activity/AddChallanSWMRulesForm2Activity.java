@@ -779,14 +779,12 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
 
             fineLayout.setVisibility(View.VISIBLE);
             polytheneBox.setVisibility(View.VISIBLE);
-            // Both branches hide the pay-later radio, and nothing below shows it again. It is only
-            // ever checked from code, when a restored challan is not ready to pay.
+            // The typed-fine cities offer no pay-later choice.
             payLaterRadio.setVisibility(View.GONE);
             extraOptionsLayout.setVisibility(View.GONE);
         } else {
             fineLayout.setVisibility(View.GONE);
             polytheneBox.setVisibility(View.GONE);
-            payLaterRadio.setVisibility(View.GONE);
             extraOptionsLayout.setVisibility(View.VISIBLE);
         }
         if (UMApp.getInstance().getSession().getUser().getAppMasterId().equals("602611fa28ebee7b095ca377")
