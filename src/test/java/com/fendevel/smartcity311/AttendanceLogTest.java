@@ -96,6 +96,36 @@ public class AttendanceLogTest {
         regroup(out, R.id.llSortUserDepartment);
         TestSession.waitFor(() -> count(list(out), "Sanitation") != null);
         assertEquals("1 / 1", count(list(out), "Sanitation"));
+
+        // No filter control shows beside the list: the day above it picks the day, the filter button's panel the offices.
+        for (String copy : new String[]{"Select", "Apply"}) assertEquals(copy, 0, ModuleScreens.shown(screen, copy));
+        com.handmark.pulltorefresh.library.PullToRefreshListView pull = screen.findViewById(R.id.lvWard);
+        TestSession.waitFor(() -> !pull.isRefreshing());
+        LeaveTest.pickDate(screen, R.id.tfStartDate, 2020, 0, 1);
+        assertEquals("Jan 01, 2020", ((TextView) screen.findViewById(R.id.tfStartDate)).getText().toString());
+        TestSession.waitFor(() -> count(in, "Sanitation") != null); // reloaded, still by department
+        android.widget.ImageButton filter = screen.findViewById(R.id.ibFilter);
+        int unfiltered = ModuleScreens.colour(filter);
+        filter.performClick();
+        assertTrue(!screen.findViewById(R.id.llDesignation).isShown() && !screen.findViewById(R.id.llDepartment).isShown()); // rows of other hosts
+        screen.findViewById(R.id.llOffice).performClick();
+        Intent officePick = ModuleScreens.started(screen, com.fendevel.smartcity311.fieldapp.SelectOfficeActivity.class);
+        com.fendevel.smartcity311.fieldapp.SelectOfficeActivity offices = Robolectric.buildActivity(com.fendevel.smartcity311.fieldapp.SelectOfficeActivity.class, officePick).setup().get();
+        android.widget.ExpandableListView officeList = offices.findViewById(R.id.lvOffices);
+        officeList.getExpandableListAdapter().getGroupView(1, true, null, officeList).findViewById(R.id.cbChecked).performClick();
+        String ticked = ""; // the offices left ticked
+        for (int g = 1; g < officeList.getExpandableListAdapter().getGroupCount(); g++) {
+            com.fendevel.smartcity311.model.Office o = (com.fendevel.smartcity311.model.Office) officeList.getExpandableListAdapter().getGroup(g);
+            if (o.isFiltered()) ticked += (ticked.isEmpty() ? "" : ";") + o.getName();
+        }
+        offices.findViewById(R.id.btn_onDoneClick).performClick();
+        ModuleScreens.back(offices, screen);
+        assertEquals(ticked, ((TextView) screen.findViewById(R.id.tfOffice)).getText().toString());
+        screen.findViewById(R.id.btnApplyFilter).performClick();
+        assertTrue(!screen.findViewById(R.id.tfOffice).isShown()); // Apply closes the panel
+        ModuleScreens.pull(pull);
+        TestSession.waitFor(() -> !pull.isRefreshing() && count(in, "Sanitation") != null);
+        org.junit.Assert.assertNotEquals(unfiltered, ModuleScreens.colour(filter)); // the filter button marks the office filter
     }
 
     /** In the staff city who's in opens its own screen, whose zone lists the officer who punched in. */
@@ -119,6 +149,10 @@ public class AttendanceLogTest {
         com.fendevel.smartcity311.fieldapp.gps.WhosInAMCActivity zones = ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.gps.WhosInAMCActivity.class);
         ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) zones.findViewById(R.id.lvWard)).getRefreshableView();
         TestSession.waitFor(() -> rows.getAdapter() != null && count(rows, "North Zone") != null);
+        assertEquals(0, ModuleScreens.shown(zones, "Select")); // the day above the list picks the day, today's
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        LeaveTest.pickDate(zones, R.id.tfStartDate, today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH));
+        TestSession.waitFor(() -> count(rows, "North Zone") != null);
         int north = 0;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             TextView name = rows.getAdapter().getView(i, null, rows).findViewById(R.id.textWard);

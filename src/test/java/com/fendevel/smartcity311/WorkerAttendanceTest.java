@@ -51,6 +51,7 @@ public class WorkerAttendanceTest {
 
         // The filter's date rows pick the range: early 2020 holds no punch.
         assertEquals(0, ModuleScreens.shown(list, "Apply filter")); // it sits in the closed filter panel
+        assertEquals(0, ModuleScreens.shown(list, "Drawer")); // the pictured filter button opens the panel
         list.findViewById(R.id.ibFilter).performClick();
         LeaveTest.pickDate(list, R.id.llStartDate, 2020, 0, 1);
         LeaveTest.pickDate(list, R.id.llEndDate, 2020, 0, 2);

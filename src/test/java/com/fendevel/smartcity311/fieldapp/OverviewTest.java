@@ -187,7 +187,8 @@ public class OverviewTest {
 
     /**
      * Hourly field attendance lists the hour of today's report, down to its zone, ward and category, the officer
-     * once however many reports, and the officer to their own reports; the designation filter offers the city's designations.
+     * once however many reports, and the officer to their own reports; the filter panel's department and designation rows
+     * (the city's designations) and the day above the list filter it, and its reset shows all again.
      */
     @Test
     public void hourlyFieldAttendanceShowsTheReportingHour() throws Exception {
@@ -232,7 +233,24 @@ public class OverviewTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Leaking pipe", "Leaking pipe again")),
                 new java.util.HashSet<>(listed(ModuleScreens.next(users, ViewReportsActivity.class))));
 
-        hours.findViewById(R.id.btn_onDesignationClick).performClick();
+        // No filter control shows beside the list; the filter button's panel picks the department and designations.
+        for (String copy : new String[]{"Select", "Department", "Designation", "Apply", "Reset"}) assertEquals(copy, 0, ModuleScreens.shown(hours, copy));
+        hours.findViewById(R.id.ibFilter).performClick();
+        hours.findViewById(R.id.llDepartment).performClick();
+        Intent deptPick = ModuleScreens.started(hours, SelectDepartmentActivity.class);
+        SelectDepartmentActivity depts = Robolectric.buildActivity(SelectDepartmentActivity.class, deptPick).setup().get();
+        ExpandableListView deptList = depts.findViewById(R.id.lvDepartment);
+        android.widget.ExpandableListAdapter da = deptList.getExpandableListAdapter();
+        for (int k = 1; k < da.getGroupCount(); k++) {
+            com.fendevel.smartcity311.model.Department d = (com.fendevel.smartcity311.model.Department) da.getGroup(k);
+            if (d.isFiltered() != "Sanitation".equals(d.getName())) da.getGroupView(k, true, null, deptList).findViewById(R.id.cbChecked).performClick();
+        }
+        depts.findViewById(R.id.btn_onDoneClick).performClick();
+        TestSession.waitFor(depts::isFinishing);
+        ModuleScreens.back(depts, hours);
+        assertEquals("Sanitation", ((TextView) hours.findViewById(R.id.textSelectedDepartment)).getText().toString());
+
+        hours.findViewById(R.id.llDesignation).performClick();
         SelectDesignationActivity filter = ModuleScreens.next(hours, SelectDesignationActivity.class);
         List<String> offered = new ArrayList<>();
         ListView choices = filter.findViewById(R.id.lvProject);
@@ -240,5 +258,27 @@ public class OverviewTest {
             offered.add(((TextView) choices.getAdapter().getView(i, null, choices).findViewById(R.id.tfRequestTitle)).getText().toString());
         }
         assertTrue(offered.toString(), offered.contains("Sanitary Inspector") && offered.contains("Junior Engineer"));
+        choices.getAdapter().getView(0, null, choices).findViewById(R.id.cbChecked).performClick(); // none, then the Junior Engineers
+        choices.getAdapter().getView(offered.indexOf("Junior Engineer"), null, choices).findViewById(R.id.cbChecked).performClick();
+        filter.findViewById(R.id.ivBack).performClick();
+        ModuleScreens.back(filter, hours);
+        assertEquals("Junior Engineer", ((TextView) hours.findViewById(R.id.textSelectedDesignation)).getText().toString());
+        TextView total = hours.findViewById(R.id.textCount);
+        int everyone = Integer.parseInt(total.getText().toString());
+        hours.findViewById(R.id.btnApplyFilter).performClick();
+        assertTrue(!hours.findViewById(R.id.llDesignation).isShown()); // Apply closes the panel
+        PullToRefreshListView pull = hours.findViewById(R.id.lvUser);
+        ModuleScreens.pull(pull);
+        TestSession.waitFor(() -> Integer.parseInt(total.getText().toString()) < everyone); // the Sanitary Inspector's reports drop out
+        assertTrue(total.getText().toString(), Integer.parseInt(total.getText().toString()) >= 1);
+
+        // The day above the list picks the day: early 2020 holds no report.
+        com.fendevel.smartcity311.LeaveTest.pickDate(hours, R.id.tfStartDate, 2020, 0, 1);
+        assertEquals("Jan 01, 2020", ((TextView) hours.findViewById(R.id.tfStartDate)).getText().toString());
+        TestSession.waitFor(() -> "0".contentEquals(total.getText()));
+        hours.findViewById(R.id.ibFilter).performClick(); // the panel's reset shows all again
+        hours.findViewById(R.id.btnResetFilter).performClick();
+        assertEquals(hours.getString(R.string.show_all_designation) + "|" + hours.getString(R.string.show_all_department),
+                ((TextView) hours.findViewById(R.id.textSelectedDesignation)).getText() + "|" + ((TextView) hours.findViewById(R.id.textSelectedDepartment)).getText());
     }
 }
