@@ -63,7 +63,7 @@ public class ProjectTrackingTest {
         int[] at = {-1};
         TestSession.waitFor(() -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                TextView t = list.getAdapter().getView(i, null, list).findViewById(R.id.textProjectCode);
+                TextView t = ModuleScreens.row(list, i).findViewById(R.id.textProjectCode);
                 if (t != null && t.getText().toString().equals(code)) at[0] = i;
             }
             return at[0] >= 0;
@@ -87,7 +87,7 @@ public class ProjectTrackingTest {
         SearchProjectActivity found = ModuleScreens.next(stats, SearchProjectActivity.class);
         ListView list = found.findViewById(R.id.lvProject);
         int at = row(list, code);
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
+        list.performItemClick(ModuleScreens.row(list, at), at, 0);
         return found;
     }
 
@@ -136,7 +136,7 @@ public class ProjectTrackingTest {
                 ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.RecentProjectsActivity.class);
         ListView list = recent.findViewById(R.id.lvRecentProjects);
         int at = row(list, code);
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
+        list.performItemClick(ModuleScreens.row(list, at), at, 0);
         Intent camera = shadowOf(recent).getNextStartedActivityForResult().intent;
         shadowOf(recent).receiveResult(camera, 90, new Intent().putExtra("extra.path", ModuleScreens.photo()));
         AddProgressTrackingActivity form = ModuleScreens.next(recent, AddProgressTrackingActivity.class);
@@ -145,7 +145,7 @@ public class ProjectTrackingTest {
         form.onLocationChanged(GpsAttendanceTest.fix(28.7101, 77.1101, false));
         form.findViewById(R.id.btnSubmit).performClick(); // the first report: progress 0-25
         TestSession.waitFor(() -> TestServer.get().records("projecttrackings").toString().contains("First visit"));
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
+        list.performItemClick(ModuleScreens.row(list, at), at, 0);
         shadowOf(recent).receiveResult(shadowOf(recent).getNextStartedActivityForResult().intent, 90, new Intent().putExtra("extra.path", ModuleScreens.photo()));
         TextView sofar = ModuleScreens.next(recent, AddProgressTrackingActivity.class).findViewById(R.id.physicalProgressLabel);
         TestSession.waitFor(() -> sofar.getText().toString().equals("(So far: 0-25%)"));
@@ -195,7 +195,7 @@ public class ProjectTrackingTest {
         SearchProjectActivity found = ModuleScreens.next(stats, SearchProjectActivity.class);
         ListView list = found.findViewById(R.id.lvProject);
         int at = row(list, code);
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
+        list.performItemClick(ModuleScreens.row(list, at), at, 0);
         com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity edit =
                 ModuleScreens.next(found, com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity.class);
         edit.findViewById(R.id.imgEdit).performClick();

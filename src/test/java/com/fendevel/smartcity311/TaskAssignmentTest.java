@@ -188,16 +188,16 @@ public class TaskAssignmentTest {
         byMe.findViewById(R.id.btnResetFilter).performClick(); // the panel's Reset closes it on the default filter
         assertTrue(!byMe.findViewById(R.id.btnResetFilter).isShown());
         TestSession.waitFor(() -> byMeRows.getAdapter().getCount() > 1);
-        byMeRows.performItemClick(byMeRows.getAdapter().getView(1, null, byMeRows), 1, 0);
+        byMeRows.performItemClick(ModuleScreens.row(byMeRows, 1), 1, 0);
         ViewTaskAssignmentActivity byMeList = open(ViewTaskAssignmentActivity.class, next(byMe));
         android.widget.ExpandableListView byMeTasks = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
                 byMeList.findViewById(R.id.elvTask)).getRefreshableView();
         TestSession.waitFor(() -> byMeTasks.getExpandableListAdapter() != null && byMeTasks.getExpandableListAdapter().getGroupCount() > 0
                 && byMeTasks.getExpandableListAdapter().getChildrenCount(0) > 0);
-        View byMeRow = byMeTasks.getExpandableListAdapter().getChildView(0, 0, true, null, byMeTasks);
+        View byMeRow = ModuleScreens.row(byMeTasks, 0, 0);
         assertEquals("Clean ward drains", ((TextView) byMeRow.findViewById(R.id.tvTaskName)).getText().toString());
         showsDueOfficerAndChange(byMeRow, due); // the row, and the task's detail, read its due date, officer and last change
-        byMeRow.findViewById(R.id.llMain).performClick();
+        ModuleScreens.tap(byMeRow.findViewById(R.id.llMain));
         TaskAssignmentDetailActivity byMeDetail = open(TaskAssignmentDetailActivity.class, next(byMeList));
         TestSession.waitFor(() -> ((TextView) byMeDetail.findViewById(R.id.tvTaskName)).getText().toString().equals("Clean ward drains"));
         showsDueOfficerAndChange(byMeDetail.getWindow().getDecorView(), due);
@@ -215,24 +215,24 @@ public class TaskAssignmentTest {
         String me = UMApp.getInstance().getPreferences().getUserId();
         long mine = TestServer.get().records("tasks").stream().filter(t -> t.get("userIds").toString().contains("\"" + me + "\"")
                 && t.get("status_code").getAsInt() == 1).count();
-        assertEquals(String.valueOf(mine), ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tfCount)).getText().toString());
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
+        assertEquals(String.valueOf(mine), ((TextView) ModuleScreens.row(rows, 1).findViewById(R.id.tfCount)).getText().toString());
+        rows.performItemClick(ModuleScreens.row(rows, 1), 1, 0);
         ViewTaskAssignmentActivity lists = open(ViewTaskAssignmentActivity.class, next(stat));
         android.widget.ExpandableListView tasks = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
                 lists.findViewById(R.id.elvTask)).getRefreshableView();
         TestSession.waitFor(() -> tasks.getExpandableListAdapter() != null && tasks.getExpandableListAdapter().getGroupCount() > 0
                 && tasks.getExpandableListAdapter().getChildrenCount(0) > 0);
-        View taskRow = tasks.getExpandableListAdapter().getChildView(0, 0, true, null, tasks);
+        View taskRow = ModuleScreens.row(tasks, 0, 0);
         assertEquals("Select", ((TextView) taskRow.findViewById(R.id.cbIssue)).getText().toString()); // not "Issue"
         assignedByMaker(taskRow); // the row, and the task's detail, name who assigned it
-        taskRow.findViewById(R.id.llMain).performClick();
+        ModuleScreens.tap(taskRow.findViewById(R.id.llMain));
         TaskAssignmentDetailActivity detail = open(TaskAssignmentDetailActivity.class, next(lists));
         TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tvTaskName)).getText().toString().equals("Clean ward drains"));
         assertEquals("Due date", ModuleScreens.caption(detail.findViewById(R.id.tvDueDate))); // values carry captions
         assignedByMaker(detail.getWindow().getDecorView());
         ListView actions = detail.findViewById(R.id.lvActions);
         openActions(detail); // the action list opens from the fab
-        actions.performItemClick(null, 0, 0); // "In Progress"
+        actions.performItemClick(ModuleScreens.row(actions, 0), 0, 0); // "In Progress"
         Intent changeIntent = next(detail);
         ChangeAssignmentStatusActivity change = open(ChangeAssignmentStatusActivity.class, changeIntent);
         change.findViewById(R.id.btnSubmit).performClick();
@@ -259,8 +259,8 @@ public class TaskAssignmentTest {
         // the officer it is assigned to goes straight to the officer picker
         openActions(detail);
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {
-            TextView t = actions.getAdapter().getView(i, null, actions).findViewById(R.id.tfTitle);
-            if ("Transfer".equals(t.getText().toString())) actions.performItemClick(null, i, 0);
+            View row = ModuleScreens.row(actions, i);
+            if ("Transfer".contentEquals(((TextView) row.findViewById(R.id.tfTitle)).getText())) actions.performItemClick(row, i, 0);
         }
         pickOfficers(detail, next(detail), 1);
         handedTo("Clean ward drains", "task-colleague@example.org");
@@ -343,7 +343,7 @@ public class TaskAssignmentTest {
 
         // delete the officer-less draft
         drafts.findViewById(R.id.tvDelete).performClick();
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.imgDelete).performClick();
+        ModuleScreens.tap(ModuleScreens.row(rows, 0).findViewById(R.id.imgDelete));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(0, UMApp.getInstance().getDbHelper().getAll(com.fendevel.smartcity311.model.TaskAssignment.class).size());
@@ -367,7 +367,7 @@ public class TaskAssignmentTest {
         TaskAssignmentStatActivity stat = open(TaskAssignmentStatActivity.class, next(menu));
         ListView rows = stat.findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
+        rows.performItemClick(ModuleScreens.row(rows, 1), 1, 0);
         ViewTaskAssignmentActivity lists = open(ViewTaskAssignmentActivity.class, next(stat));
         android.widget.ExpandableListView tasks = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
                 lists.findViewById(R.id.elvTask)).getRefreshableView();
@@ -383,14 +383,14 @@ public class TaskAssignmentTest {
         ListView actions = lists.findViewById(R.id.lvActions);
         int inProgress = -1;
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {
-            TextView t = actions.getAdapter().getView(i, null, actions).findViewById(R.id.tfTitle);
+            TextView t = ModuleScreens.row(actions, i).findViewById(R.id.tfTitle);
             if ("In Progress".equals(t.getText().toString())) inProgress = i;
         }
         shadowOf(lists).clearNextStartedActivities();
-        actions.performItemClick(null, inProgress, 0);
+        actions.performItemClick(ModuleScreens.row(actions, inProgress), inProgress, 0);
         assertEquals(null, shadowOf(lists).peekNextStartedActivity()); // nothing selected: only an alert
-        ((android.widget.CheckBox) tasks.getExpandableListAdapter().getChildView(0, 0, true, null, tasks).findViewById(R.id.cbIssue)).setChecked(true);
-        actions.performItemClick(null, inProgress, 0);
+        ModuleScreens.tap(ModuleScreens.row(tasks, 0, 0).findViewById(R.id.cbIssue));
+        actions.performItemClick(ModuleScreens.row(actions, inProgress), inProgress, 0);
         TestSession.waitFor(() -> shadowOf(lists).peekNextStartedActivity() != null);
         com.fendevel.smartcity311.fieldapp.taskassignment.TaskBulkActionListActivity bulk =
                 open(com.fendevel.smartcity311.fieldapp.taskassignment.TaskBulkActionListActivity.class, next(lists));
@@ -402,11 +402,13 @@ public class TaskAssignmentTest {
         ViewTaskAssignmentActivity progress = statusList(menu, "In Progress", "1");
         android.widget.ExpandableListView mine = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
                 progress.findViewById(R.id.elvTask)).getRefreshableView();
-        ((android.widget.CheckBox) mine.getExpandableListAdapter().getChildView(0, 0, true, null, mine).findViewById(R.id.cbIssue)).setChecked(true);
+        ModuleScreens.tap(ModuleScreens.row(mine, 0, 0).findViewById(R.id.cbIssue));
         ListView transfer = progress.findViewById(R.id.lvActions);
+        ModuleScreens.tap(progress.findViewById(R.id.fab)); // the action list opens from the fab
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         for (int i = 0; i < transfer.getAdapter().getCount(); i++) {
-            TextView t = transfer.getAdapter().getView(i, null, transfer).findViewById(R.id.tfTitle);
-            if ("Transfer".equals(t.getText().toString())) transfer.performItemClick(null, i, 0);
+            View row = ModuleScreens.row(transfer, i);
+            if ("Transfer".contentEquals(((TextView) row.findViewById(R.id.tfTitle)).getText())) transfer.performItemClick(row, i, 0);
         }
         TestSession.waitFor(() -> shadowOf(progress).peekNextStartedActivity() != null);
         com.fendevel.smartcity311.fieldapp.taskassignment.TaskBulkActionListActivity handOver =
@@ -436,9 +438,9 @@ public class TaskAssignmentTest {
         ListView rows = stat.findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
         int row = 1;
-        while (!status.equals(((TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.tfTitle)).getText().toString())) row++;
-        assertEquals(count, ((TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.tfCount)).getText().toString());
-        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, 0);
+        while (!status.equals(((TextView) ModuleScreens.row(rows, row).findViewById(R.id.tfTitle)).getText().toString())) row++;
+        assertEquals(count, ((TextView) ModuleScreens.row(rows, row).findViewById(R.id.tfCount)).getText().toString());
+        rows.performItemClick(ModuleScreens.row(rows, row), row, 0);
         ViewTaskAssignmentActivity lists = open(ViewTaskAssignmentActivity.class, next(stat));
         android.widget.ExpandableListView tasks = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
                 lists.findViewById(R.id.elvTask)).getRefreshableView();

@@ -10,7 +10,6 @@ import com.fendevel.smartcity311.fieldapp.yojana.DraftYojanaReportsActivity;
 import com.fendevel.smartcity311.fieldapp.yojana.ReportFormActivity;
 import com.fendevel.smartcity311.fieldapp.yojana.ViewYojanaReportActivity;
 import com.fendevel.smartcity311.fieldapp.yojana.YojanaListActivity;
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -38,14 +37,8 @@ public class YojanaTest {
         ((EditText) form.findViewById(R.id.editText)).setText("120");
         form.findViewById(R.id.btn_onClickSubmitForm).performClick();
         TestSession.waitFor(() -> TestServer.get().records("yojana_reports").toString().contains("120"));
-        for (JsonObject r : TestServer.get().records("yojana_reports")) r.addProperty("created_at", r.get("created_at").getAsLong() - 30 * 86400);
-        ModuleScreens.tap(ModuleScreens.row(rows, rows.getHeaderViewsCount()).findViewById(R.id.btnAddReport)); // and today's report
-        ReportFormActivity today = ModuleScreens.next(schemes, ReportFormActivity.class);
-        ((EditText) today.findViewById(R.id.editText)).setText("130");
-        today.findViewById(R.id.btn_onClickSubmitForm).performClick();
-        TestSession.waitFor(() -> TestServer.get().records("yojana_reports").toString().contains("130"));
 
-        // The reports of the last days: today's, not the one of a month ago.
+        // The reports of the last days hold today's; a past range picked in the filter panel misses it.
         rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
         ViewYojanaReportActivity reports = ModuleScreens.next(schemes, ViewYojanaReportActivity.class);
         ListView listed = ((PullToRefreshListView) reports.findViewById(R.id.lvReports)).getRefreshableView();
@@ -53,6 +46,12 @@ public class YojanaTest {
         assertEquals(1, listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount());
         reports.findViewById(R.id.ibFilter).performClick(); // its filter panel opens
         assertEquals(1, ModuleScreens.shown(reports, "Start Date")); // the panel's date row only
+        LeaveTest.pickDate(reports, R.id.llStartDate, 2020, 0, 1);
+        LeaveTest.pickDate(reports, R.id.llEndDate, 2020, 0, 2);
+        ModuleScreens.tap(reports.findViewById(R.id.ibFilter)); // closing the panel applies the range
+        ModuleScreens.pull((PullToRefreshListView) reports.findViewById(R.id.lvReports));
+        TestSession.waitFor(() -> !((PullToRefreshListView) reports.findViewById(R.id.lvReports)).isRefreshing());
+        assertEquals(0, listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount());
     }
 
     /** A scheme report kept as a draft is listed under the scheme's drafts and reopens in the form with its value. */

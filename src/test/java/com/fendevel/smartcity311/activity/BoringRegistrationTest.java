@@ -36,6 +36,7 @@ public class BoringRegistrationTest {
 
     /** Opens DETAIL's actions with its action button and taps the shown action NAME of the list ACTIONS. */
     private static void action(android.app.Activity detail, int actions, String name) {
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.flAction).getVisibility()); // the actions open from the button
         ModuleScreens.tap(detail.findViewById(R.id.fab));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the actions' reveal
         RecyclerView rows = detail.findViewById(actions);

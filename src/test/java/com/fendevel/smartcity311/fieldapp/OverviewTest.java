@@ -138,11 +138,11 @@ public class OverviewTest {
         TestSession.waitFor(() -> roleRows.getAdapter() != null && roleRows.getAdapter().getCount() > 0);
         View zonalOfficers = null;
         for (int i = 0; i < roleRows.getAdapter().getCount(); i++) {
-            View v = roleRows.getAdapter().getView(i, null, roleRows);
+            View v = ModuleScreens.row(roleRows, i);
             if ("User Role: 3 (Zonal Officer)".contentEquals(((TextView) v.findViewById(R.id.tvUserRole)).getText())) zonalOfficers = v;
         }
         assertNotNull(zonalOfficers);
-        zonalOfficers.performClick();
+        ModuleScreens.tap(zonalOfficers);
 
         OfficerZoneListActivity zones = ModuleScreens.next(roles, OfficerZoneListActivity.class);
         ExpandableListView zoneRows = zones.findViewById(R.id.lvZones);
@@ -150,16 +150,17 @@ public class OverviewTest {
         while (!"North Zone".equals(((com.fendevel.smartcity311.model.Zone) zoneRows.getExpandableListAdapter().getGroup(g)).getZone_name())) g++;
         int c = 0;
         while (!"North Ward 1".equals(((com.fendevel.smartcity311.model.Ward) zoneRows.getExpandableListAdapter().getChild(g, c)).getWard_name())) c++;
-        zoneRows.getExpandableListAdapter().getChildView(g, c, false, null, zoneRows).findViewById(R.id.llHeader).performClick();
+        zoneRows.expandGroup(g);
+        ModuleScreens.tap(ModuleScreens.row(zoneRows, g, c).findViewById(R.id.llHeader));
 
         OfficerDesignationListActivity designations = ModuleScreens.next(zones, OfficerDesignationListActivity.class);
         ListView designationRows = designations.findViewById(R.id.lvRoles);
         View engineers = null;
         for (int i = 0; i < designationRows.getAdapter().getCount(); i++) {
-            View v = designationRows.getAdapter().getView(i, null, designationRows);
+            View v = ModuleScreens.row(designationRows, i);
             if ("Junior Engineer".contentEquals(((TextView) v.findViewById(R.id.tvUserRole)).getText())) engineers = v;
         }
-        engineers.performClick();
+        ModuleScreens.tap(engineers);
         Intent[] list = new Intent[1]; // started once the officers are fetched
         TestSession.waitFor(() -> {
             for (Intent i; list[0] == null && (i = shadowOf(designations).getNextStartedActivity()) != null; ) {
@@ -202,8 +203,8 @@ public class OverviewTest {
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
         String hour = new SimpleDateFormat("HH:00", Locale.US).format(new Date(report.get("created_at").getAsLong() * 1000L));
         int position = 1;
-        while (!hour.contentEquals(((TextView) rows.getAdapter().getView(position, null, rows).findViewById(R.id.textName)).getText())) position++;
-        rows.performItemClick(null, position, 0);
+        while (!hour.contentEquals(((TextView) ModuleScreens.row(rows, position).findViewById(R.id.textName)).getText())) position++;
+        rows.performItemClick(ModuleScreens.row(rows, position), position, 0);
 
         UniqueUserWardActivity byWard = ModuleScreens.next(hours, UniqueUserWardActivity.class);
         ExpandableListView wards = byWard.findViewById(R.id.lvZoneWard);
