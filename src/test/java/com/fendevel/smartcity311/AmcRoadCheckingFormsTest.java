@@ -209,15 +209,6 @@ public class AmcRoadCheckingFormsTest {
         v.performClick();
     }
 
-    /** Taps each shown view of page A that reads TEXT (in part, case ignored), as a user would; returns how many. */
-    private static int tapShown(Activity a, String text) {
-        java.util.ArrayList<android.view.View> hits = new java.util.ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(hits, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        hits.removeIf(v -> !v.isShown());
-        for (android.view.View v : hits) v.performClick();
-        return hits.size();
-    }
-
     /** On a phone-sized screen, scrolls the ScrollView holding NEXT on page A to its foot, where NEXT must show; returns NEXT. */
     public static android.view.View scrolledTo(Activity a, int next) {
         android.view.View root = a.getWindow().getDecorView();
@@ -245,7 +236,7 @@ public class AmcRoadCheckingFormsTest {
         b.txtContractorRepresentative.setText("Contractor rep");
         b.txtRemarks.setText("Site fine");
         int kept = UMApp.getInstance().getDatabaseHelper().queryAll(drafts).size();
-        assertEquals(1, tapShown(third, "draft")); // one draft step, which keeps the page
+        assertEquals(1, ModuleScreens.tapShown(third, "draft")); // one draft step, which keeps the page
         assertEquals(kept + 1, UMApp.getInstance().getDatabaseHelper().queryAll(drafts).size());
     }
 
@@ -283,7 +274,7 @@ public class AmcRoadCheckingFormsTest {
     public void appendixFiveDraftAndSubmitWithPhotos() throws Exception {
         AppenDixFiveThirdFormActivity third = appendixFive("amc.appendix5@example.org", "Appendix5 work");
         siteVisitPage(third, AppendixFiveModel_DB.class);
-        submitted(() -> assertEquals(1, tapShown(third, "submit") + tapShown(third, "next")), "Appendix5 work"); // one step on, which sends
+        submitted(() -> assertEquals(1, ModuleScreens.tapShown(third, "submit") + ModuleScreens.tapShown(third, "next")), "Appendix5 work"); // one step on, which sends
     }
 
     @Test

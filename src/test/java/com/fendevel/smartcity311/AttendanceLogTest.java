@@ -112,7 +112,7 @@ public class AttendanceLogTest {
         Intent officePick = ModuleScreens.started(screen, com.fendevel.smartcity311.fieldapp.SelectOfficeActivity.class);
         com.fendevel.smartcity311.fieldapp.SelectOfficeActivity offices = Robolectric.buildActivity(com.fendevel.smartcity311.fieldapp.SelectOfficeActivity.class, officePick).setup().get();
         android.widget.ExpandableListView officeList = offices.findViewById(R.id.lvOffices);
-        officeList.getExpandableListAdapter().getGroupView(1, true, null, officeList).findViewById(R.id.cbChecked).performClick();
+        com.fendevel.smartcity311.activity.CitizenHomeTest.tapGroup(officeList, 1);
         String ticked = ""; // the offices left ticked
         for (int g = 1; g < officeList.getExpandableListAdapter().getGroupCount(); g++) {
             com.fendevel.smartcity311.model.Office o = (com.fendevel.smartcity311.model.Office) officeList.getExpandableListAdapter().getGroup(g);

@@ -317,8 +317,11 @@ public class VBDInspectionTest {
         assertNotNull(rowOf(mine, "M-9", true));
         mine.findViewById(R.id.ibFilter).performClick(); // the filter button opens the panel
         assertTrue(mine.findViewById(R.id.llZone).isShown());
-        LeaveTest.pickDate(mine, R.id.llStartDate, 2020, 0, 1); // the panel's start row picks the day
-        assertTrue(((android.widget.TextView) mine.findViewById(R.id.tfStartDate)).getText().toString().contains("2020"));
+        ModuleScreens.pastDays(mine, mine.findViewById(R.id.lvForm)); // the panel's date rows: early 2020 holds none
+        TestSession.waitFor(() -> mine.findViewById(R.id.lNoIssues).isShown());
+        ModuleScreens.tap(mine.findViewById(R.id.lNoIssues)); // the empty list's tap shows all again
+        ModuleScreens.pull(mine.findViewById(R.id.lvForm));
+        assertNotNull(rowOf(mine, "M-9", true));
         assertEquals(null, rowOf(mine, "S-2", false));
         menu.findViewById(R.id.tvVBSInspectionStaffOfReport).performClick();
         assertNotNull(rowOf(ModuleScreens.next(menu, VBDInspectionReportAmcActivity.class), "S-2", true));

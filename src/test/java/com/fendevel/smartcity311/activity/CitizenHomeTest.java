@@ -207,7 +207,7 @@ public class CitizenHomeTest {
     }
 
     /** Taps the check box of group POSITION of the expandable filter LIST, laid out on screen. */
-    static void tapGroup(android.widget.ExpandableListView list, int position) {
+    public static void tapGroup(android.widget.ExpandableListView list, int position) {
         ModuleScreens.tap(ModuleScreens.row(list, position, -1).findViewById(R.id.cbChecked));
     }
 

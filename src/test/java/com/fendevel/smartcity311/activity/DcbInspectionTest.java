@@ -104,10 +104,7 @@ public class DcbInspectionTest {
 
         // the filter panel's date rows pick the days; an empty list's Show all brings the reports back
         shadowOf(staff).clickMenuItem(R.id.action_filter);
-        com.fendevel.smartcity311.LeaveTest.pickDate(staff, R.id.llStartDate, 2020, 0, 1);
-        com.fendevel.smartcity311.LeaveTest.pickDate(staff, R.id.llEndDate, 2020, 0, 2);
-        staff.findViewById(R.id.btnDone).performClick();
-        ModuleScreens.pull((PullToRefreshExpandableListView) staff.findViewById(R.id.elvChallan));
+        ModuleScreens.pastDays(staff, staff.findViewById(R.id.elvChallan));
         TestSession.waitFor(() -> staff.findViewById(R.id.lNoIssues).isShown());
         staff.findViewById(R.id.btnShowAllIssues).performClick();
         ModuleScreens.pull((PullToRefreshExpandableListView) staff.findViewById(R.id.elvChallan));

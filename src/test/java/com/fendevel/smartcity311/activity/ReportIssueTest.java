@@ -92,9 +92,7 @@ public class ReportIssueTest {
         assertEquals(SelectPhotoActivity.class.getName(), selectIntent.getComponent().getClassName());
 
         SelectPhotoActivity select = Robolectric.buildActivity(SelectPhotoActivity.class, selectIntent).setup().get();
-        java.util.ArrayList<android.view.View> edit = new java.util.ArrayList<>();
-        select.getWindow().getDecorView().findViewsWithText(edit, select.getString(R.string.edit_photo), android.view.View.FIND_VIEWS_WITH_TEXT);
-        edit.get(0).performClick(); // the editor's white pen, chosen, stands apart from white put aside for black
+        assertEquals(1, ModuleScreens.tapShown(select, select.getString(R.string.edit_photo))); // the editor's white pen, chosen, stands apart from white put aside for black
         EditPicActivity paint = Robolectric.buildActivity(EditPicActivity.class, next(select)).setup().get();
         int chosen = ModuleScreens.background(paint.findViewById(R.id.btn_draw_white));
         paint.findViewById(R.id.btn_draw_black).performClick();

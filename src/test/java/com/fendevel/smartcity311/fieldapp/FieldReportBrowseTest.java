@@ -56,12 +56,9 @@ public class FieldReportBrowseTest {
         com.fendevel.smartcity311.activity.RequestTypeActivity types = Robolectric.buildActivity(com.fendevel.smartcity311.activity.RequestTypeActivity.class, pick).setup().get();
         ExpandableListView typeRows = types.findViewById(R.id.lvRequestTypes);
         app.adapter2.RequestTypeListAdapter categories = (app.adapter2.RequestTypeListAdapter) typeRows.getExpandableListAdapter();
-        typeRows.measure(0, 0);
-        typeRows.layout(0, 0, 1000, 20000);
-        java.util.function.IntFunction<android.view.View> box = g -> typeRows.getChildAt(typeRows.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g))).findViewById(R.id.cbChecked);
-        do box.apply(0).performClick(); while (categories.isAllFiltered()); // none
+        do com.fendevel.smartcity311.activity.CitizenHomeTest.tapGroup(typeRows, 0); while (categories.isAllFiltered()); // none
         int other = categories.getGroup(1).getCategoryId() == report.get("cat_id").getAsInt() ? 2 : 1;
-        box.apply(other).performClick();
+        com.fendevel.smartcity311.activity.CitizenHomeTest.tapGroup(typeRows, other);
         types.findViewById(R.id.tfSubmit).performClick();
         TestSession.waitFor(types::isFinishing);
         shadowOf(list).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());

@@ -145,11 +145,21 @@ public final class ModuleScreens {
 
     /** How many shown views of SCREEN's window read TEXT (in part, case ignored). */
     public static int shown(Activity screen, String text) {
+        return shownViews(screen, text).size();
+    }
+
+    /** Taps each shown view of SCREEN's window that reads TEXT (in part, case ignored), as a user would; returns how many. */
+    public static int tapShown(Activity screen, String text) {
+        java.util.List<android.view.View> hits = shownViews(screen, text);
+        for (android.view.View v : hits) v.performClick();
+        return hits.size();
+    }
+
+    private static java.util.List<android.view.View> shownViews(Activity screen, String text) {
         java.util.ArrayList<android.view.View> hits = new java.util.ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(hits, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        int n = 0;
-        for (android.view.View v : hits) if (v.isShown()) n++;
-        return n;
+        hits.removeIf(v -> !v.isShown());
+        return hits;
     }
 
     /** The first view of type CLS under ROOT (views some layouts reach only through a binding tag). */

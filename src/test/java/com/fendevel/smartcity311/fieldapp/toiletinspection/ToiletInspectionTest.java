@@ -100,9 +100,8 @@ public class ToiletInspectionTest {
         assertEquals("Please select atleast ONE Report", ModuleScreens.dialogText());
         toggle.performClick();
         // One edit step: tapping each shown Delete/Edit view once enters edit mode ("Done", sync footer hidden); Done leaves it.
-        java.util.ArrayList<android.view.View> edits = new java.util.ArrayList<>();
-        for (String word : new String[]{"delete", "edit"}) drafts.getWindow().getDecorView().findViewsWithText(edits, word, android.view.View.FIND_VIEWS_WITH_TEXT);
-        for (android.view.View v : edits) if (v.isShown()) v.performClick();
+        ModuleScreens.tapShown(drafts, "delete");
+        ModuleScreens.tapShown(drafts, "edit");
         android.widget.TextView edit = drafts.findViewById(R.id.tvDelete);
         assertTrue(edit.getText().toString().equals("Done") && !drafts.findViewById(R.id.llDraftFooter).isShown());
         edit.performClick();
