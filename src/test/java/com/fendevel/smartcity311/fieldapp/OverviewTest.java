@@ -244,7 +244,7 @@ public class OverviewTest {
         android.widget.ExpandableListAdapter da = deptList.getExpandableListAdapter();
         for (int k = 1; k < da.getGroupCount(); k++) {
             com.fendevel.smartcity311.model.Department d = (com.fendevel.smartcity311.model.Department) da.getGroup(k);
-            if (d.isFiltered() != "Sanitation".equals(d.getName())) da.getGroupView(k, true, null, deptList).findViewById(R.id.cbChecked).performClick();
+            if (d.isFiltered() != "Sanitation".equals(d.getName())) com.fendevel.smartcity311.activity.CitizenHomeTest.tapGroup(deptList, k);
         }
         depts.findViewById(R.id.btn_onDoneClick).performClick();
         TestSession.waitFor(depts::isFinishing);
@@ -259,8 +259,8 @@ public class OverviewTest {
             offered.add(((TextView) choices.getAdapter().getView(i, null, choices).findViewById(R.id.tfRequestTitle)).getText().toString());
         }
         assertTrue(offered.toString(), offered.contains("Sanitary Inspector") && offered.contains("Junior Engineer"));
-        choices.getAdapter().getView(0, null, choices).findViewById(R.id.cbChecked).performClick(); // none, then the Junior Engineers
-        choices.getAdapter().getView(offered.indexOf("Junior Engineer"), null, choices).findViewById(R.id.cbChecked).performClick();
+        ModuleScreens.tap(ModuleScreens.row(choices, 0).findViewById(R.id.cbChecked)); // none, then the Junior Engineers
+        ModuleScreens.tap(ModuleScreens.row(choices, offered.indexOf("Junior Engineer")).findViewById(R.id.cbChecked));
         filter.findViewById(R.id.ivBack).performClick();
         ModuleScreens.back(filter, hours);
         assertEquals("Junior Engineer", ((TextView) hours.findViewById(R.id.textSelectedDesignation)).getText().toString());
