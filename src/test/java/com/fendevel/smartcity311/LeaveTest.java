@@ -145,8 +145,8 @@ public class LeaveTest {
         pickFirst(form, R.id.txtOfficer, R.id.rvOfficers);
         assertEquals("Sita Worker", ((android.widget.TextView) form.findViewById(R.id.txtOfficer)).getText().toString());
         ((Spinner) form.findViewById(R.id.spLeaveType)).setSelection(1);
-        java.util.Calendar today = java.util.Calendar.getInstance();
-        for (int day : new int[]{R.id.tvSelectStartDate, R.id.tvSelectEndDate}) pickDate(form, day, today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH));
+        pickToday(form, R.id.tvSelectStartDate);
+        pickToday(form, R.id.tvSelectEndDate);
         File doc = new File(form.getFilesDir(), "worker-permission.jpg");
         Files.write(doc.toPath(), new byte[]{1, 2, 3});
         form.findViewById(R.id.txtFileName).performClick();

@@ -286,8 +286,8 @@ public class TaskAssignmentTest {
         assertEquals(((TextView) root.findViewById(R.id.tvAssignTo)).getText().toString(), by.getText().toString());
     }
 
-    /** Opens the action list of the task DETAIL by its fab (once the list has closed after its last action). */
-    private static void openActions(TaskAssignmentDetailActivity detail) {
+    /** Opens the action list of the task screen DETAIL by its fab (once the list has closed after its last action). */
+    private static void openActions(android.app.Activity detail) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(!detail.findViewById(R.id.lvActions).isShown());
         detail.findViewById(R.id.fab).performClick();
@@ -404,8 +404,7 @@ public class TaskAssignmentTest {
                 progress.findViewById(R.id.elvTask)).getRefreshableView();
         ModuleScreens.tap(ModuleScreens.row(mine, 0, 0).findViewById(R.id.cbIssue));
         ListView transfer = progress.findViewById(R.id.lvActions);
-        ModuleScreens.tap(progress.findViewById(R.id.fab)); // the action list opens from the fab
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        openActions(progress);
         for (int i = 0; i < transfer.getAdapter().getCount(); i++) {
             View row = ModuleScreens.row(transfer, i);
             if ("Transfer".contentEquals(((TextView) row.findViewById(R.id.tfTitle)).getText())) transfer.performItemClick(row, i, 0);
@@ -415,10 +414,8 @@ public class TaskAssignmentTest {
                 open(com.fendevel.smartcity311.fieldapp.taskassignment.TaskBulkActionListActivity.class, next(progress));
         ListView queued = handOver.findViewById(R.id.lvReports); // the task to hand over reads its priority, and no caption stands over an empty name
         TestSession.waitFor(() -> queued.getAdapter().getCount() == 1);
-        queued.measure(0, 0);
-        queued.layout(0, 0, 720, 4000);
         assertEquals(((TextView) mine.getExpandableListAdapter().getChildView(0, 0, true, null, mine).findViewById(R.id.tvPriority)).getText().toString(),
-                ((TextView) queued.getChildAt(0).findViewById(R.id.tvPriority)).getText().toString());
+                ((TextView) ModuleScreens.row(queued, 0).findViewById(R.id.tvPriority)).getText().toString());
         for (String caption : new String[]{"Assigned to", "Assigned by"}) assertEquals(caption, 0, ModuleScreens.shown(handOver, caption));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick(); // another officer
         pickOfficers(handOver, next(handOver), 1);

@@ -384,13 +384,10 @@ public class VBDInspectionTest {
                 return false;
             });
             if (superior) continue;
-            for (int[] day : new int[][]{{1}, {31}}) {
-                if (day[0] == 1) report.findViewById(R.id.tvStartDate).performClick(); else report.findViewById(R.id.tvEndDate).performClick();
-                android.app.DatePickerDialog pick = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-                pick.updateDate(2020, 0, day[0]);
-                pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-                ModuleScreens.settle(); // each change reloads; the list shows the last answer
-            }
+            LeaveTest.pickDate(report, R.id.tvStartDate, 2020, 0, 1);
+            ModuleScreens.settle(); // each change reloads; the list shows the last answer
+            LeaveTest.pickDate(report, R.id.tvEndDate, 2020, 0, 31);
+            ModuleScreens.settle();
             TestSession.waitFor(() -> report.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE && rows.getAdapter().getCount() == 0);
         }
     }

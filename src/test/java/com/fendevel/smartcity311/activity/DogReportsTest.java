@@ -102,17 +102,12 @@ public class DogReportsTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
     }
 
-    /** The toolbar's filter action opens LIST's filter panel. */
-    private static void filter(ViewDogSertililizationReportsActivity list) {
-        shadowOf(list).clickMenuItem(R.id.action_filter);
-    }
-
     /** Runs a menu entry that opens a report list, taps the row of REPORT_ID there (the list showing none of ABSENT) and opens its detail. */
     private static DogSterlilizationDetailActivity open(Activity menu, Runnable entry, String reportId, String... absent) throws Exception {
         entry.run();
         ViewDogSertililizationReportsActivity list = Robolectric.buildActivity(ViewDogSertililizationReportsActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
-        filter(list);
+        shadowOf(list).clickMenuItem(R.id.action_filter); // the toolbar's filter action opens the filter panel
         list.findViewById(R.id.tfZone).performClick(); // the filter panel's zone row opens the zone picker
         assertEquals(SelectZoneActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvReports)).getRefreshableView();
@@ -235,7 +230,7 @@ public class DogReportsTest {
         ViewDogSertililizationReportsActivity mine = ModuleScreens.next(menu, ViewDogSertililizationReportsActivity.class);
         ExpandableListView rows = ((PullToRefreshExpandableListView) mine.findViewById(R.id.elvReports)).getRefreshableView();
         TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);
-        filter(mine);
+        shadowOf(mine).clickMenuItem(R.id.action_filter);
         mine.findViewById(R.id.tfZone).performClick();
         Intent zonePick = ModuleScreens.started(mine, SelectZoneActivity.class);
         SelectZoneActivity zones = Robolectric.buildActivity(SelectZoneActivity.class, zonePick).setup().get();

@@ -141,7 +141,7 @@ public class SdmcDashboardTest {
         ExpandableListAdapter da = deptList.getExpandableListAdapter();
         for (int g = 1; g < da.getGroupCount(); g++) {
             Department d = (Department) da.getGroup(g);
-            if (d.isFiltered() != sanitation.equals(d.getDepartmentId())) ModuleScreens.tap(ModuleScreens.row(deptList, g, -1).findViewById(R.id.cbChecked));
+            if (d.isFiltered() != sanitation.equals(d.getDepartmentId())) CitizenHomeTest.tapGroup(deptList, g);
         }
         depts.findViewById(R.id.btn_onDoneClick).performClick();
         TestSession.waitFor(depts::isFinishing);
