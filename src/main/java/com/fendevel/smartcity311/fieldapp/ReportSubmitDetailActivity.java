@@ -183,6 +183,13 @@ public class ReportSubmitDetailActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean success) {
+            if (success && roadCheckingForm != null) { // a sent form leaves the drafts, as a synced field report does
+                try {
+                    UMApp.getInstance().getDbHelper().deleteById(RoadCheckingForm.class, roadCheckingForm.getId());
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
             if (isFinishing())
                 return;
             progressDialog.dismiss();

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.RCFMenuActivity;
 import com.fendevel.smartcity311.model.RoadCheckingForm;
 
@@ -24,7 +26,7 @@ import com.fendevel.smartcity311.StaffRoadCheckingListTest;
 public class RoadCheckingDraftTest {
 
     @Test
-    public void formSavedAsDraftIsListedAndRefusedForSubmitWithoutProject() throws Exception {
+    public void formSavedAsDraftIsListedAndRefusedForSubmitWithoutProjectButSentFormIsNot() throws Exception {
         RCFMenuActivity menu = StaffRoadCheckingListTest.menu("rcf-draft@example.org");
         CheckingOfficerDetailActivity officer = StaffRoadCheckingListTest.officerStep(menu);
         officer.findViewById(R.id.btnNext).performClick();
@@ -38,6 +40,8 @@ public class RoadCheckingDraftTest {
         assertEquals(CheckingOfficerDetailActivity.class.getName(), shadowOf(paver).getNextStartedActivity().getComponent().getClassName());
         paver.findViewById(R.id.btnDraft).performClick();
         assertEquals(1, UMApp.getInstance().getDatabase().getAll(RoadCheckingForm.class).size());
+        StaffRoadCheckingListTest.submitForm("rcf-draft@example.org", "PC-51", "Draft list road km 2", 80); // a sent form is no draft
+        TestSession.waitFor(() -> ModuleScreens.dialogText().equals("Report submitted"));
 
         menu.findViewById(R.id.llRCFDraft).performClick();
         RoadCheckingFormListActivity list = Robolectric.buildActivity(RoadCheckingFormListActivity.class,
@@ -45,6 +49,7 @@ public class RoadCheckingDraftTest {
         assertEquals("Road checking drafts", ((android.widget.TextView) list.findViewById(R.id.tfTitleFull)).getText().toString()); // the draft list's own title
         ListView rows = list.findViewById(R.id.lvForm);
         assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("L: None", ((android.widget.TextView) ModuleScreens.row(rows, 0).findViewById(R.id.textFormName)).getText().toString()); // the kept draft
         shadowOf(rows).performItemClick(0); // a draft reopens at the first step
         assertEquals(CheckingOfficerDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
