@@ -429,9 +429,10 @@ public class BackendServer {
         insert("apps", obj("app_id", "5abdccfe28ebeedc49f334c2", "app_name", "Smart City 311 Corporation", "city_name", "Demo City"));
         insert("prop_info_requests", obj("owner_name", "Sita Devi", "request_number", "PR-8", "holding_number", "H-12", "status_name", "Pending",
                 "colony_name", "Civil Lines", "building_no", "B-2", "property_type", "Residential", "mobile_number", "9810000041",
-                "building_details", "B-2, Civil Lines"));
+                "building_details", "B-2, Civil Lines", "user_info", obj("first_name", "Sita", "last_name", "Devi", "mobile_number", "9810000041")));
         insert("prop_info_requests", obj("owner_name", "Gita Ram", "request_number", "PR-9", "status_name", "Assigned", "colony_name", "Model Town",
-                "building_no", "C-7", "property_type", "Commercial", "mobile_number", "9810000042", "building_details", "C-7, Model Town"));
+                "building_no", "C-7", "property_type", "Commercial", "mobile_number", "9810000042", "building_details", "C-7, Model Town",
+                "user_info", obj("first_name", "Gita", "last_name", "Ram", "mobile_number", "9810000042")));
         insert("prop_info_requests", obj("owner_name", "Hari Lal", "request_number", "PR-10", "status_name", "Pending", "colony_name", "Civil Lines",
                 "multi_name", "-", "building_no", "B-4", "property_type", "Residential", "mobile_number", "9000011111", "building_details", "B-4, Civil Lines",
                 "user_info", obj("first_name", "Hari", "last_name", "Lal", "mobile_number", "9000011111")));
@@ -536,12 +537,12 @@ public class BackendServer {
                     "zone_id", str(zone, "_id"), "zone_name", str(zone, "name")));
         }
         JsonObject night = insert("categories", obj("name", "Night Patrol", "cat_id", 90, "module", 2, "min_version_300", "0", "max_version_300", "99999",
-                "user_role_str", ",1,2,3,4,5,6,"));
+                "user_role_str", ",1,2,3,4,5,"));
         night.add("subcategories", JsonParser.parseString("[{\"_id\":\"9001\",\"name\":\"Street lights off\",\"cat_id\":9001,\"parent_cat_id\":90,"
                 + "\"channel_id\":\"1\",\"min_version_300\":\"0\",\"max_version_300\":\"99999\",\"options\":[\"Yes\",\"No\"]},{\"_id\":\"9002\",\"name\":\"Garbage burning\",\"cat_id\":9002,"
                 + "\"parent_cat_id\":90,\"channel_id\":\"1\",\"min_version_300\":\"0\",\"max_version_300\":\"99999\",\"options\":[\"Yes\",\"No\"]}]"));
         JsonObject health = insert("categories", obj("name", "Health Services", "cat_id", 5, "module", 1, "min_version_300", "0", "max_version_300", "99999",
-                "user_role_str", ",1,2,3,4,5,6,"));
+                "user_role_str", ",1,2,3,4,5,"));
         health.add("subcategories", JsonParser.parseString("[{\"_id\":\"501\",\"name\":\"Water Chlorine Test\",\"cat_id\":501,\"parent_cat_id\":5,"
                 + "\"channel_id\":\"1\",\"min_version_300\":\"0\",\"max_version_300\":\"99999\",\"user_role_str\":\",1,2,3,4,5,6,\"}]"));
         insert("offices", obj("name", "Night Duty Post", "address", "Canal Road", "location_type", "office", "latitude", lat - 0.01, "longitude", lng - 0.01,

@@ -247,9 +247,6 @@ public class CitizenHomeTest {
         int boxes = 0;
         for (int i = 0; i < category.getChildCount(); i++) if (category.getChildAt(i) instanceof android.widget.CheckBox && category.getChildAt(i).getVisibility() == View.VISIBLE) boxes++;
         assertEquals(1, boxes); // a category row shows one box
-        int night = 1;
-        while (!"Night Patrol".equals(categories.getGroup(night).getName())) night++;
-        assertEquals(2, categories.getChildrenCount(night)); // Night Patrol lists its rows (offered to this version of the app)
         do tapGroup(typeRows, 0); while (categories.isAllFiltered()); // none (the types the saved filter lacks start unticked)
         for (int i = 1; i < categories.getGroupCount(); i++) {
             if (categories.getGroup(i).getCategoryId() == pothole.get("cat_id").getAsInt()) tapGroup(typeRows, i);
@@ -286,6 +283,16 @@ public class CitizenHomeTest {
         shadowOf(home).receiveResult(zonePick, shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
         applyAndPull(home);
         TestSession.waitFor(() -> ids(feed).contains(id) && !ids(feed).contains(sos));
+    }
+
+    /** A citizen just signed in: the filter button shows its unfiltered picture and the filter panel reads every category. */
+    @Test
+    public void signedInCitizenStartsUnfiltered() throws Exception {
+        HomeActivity home = openHome("unfiltered@example.org");
+        ImageView filter = home.findViewById(R.id.ibFilter);
+        assertEquals(R.drawable.home_filter, shadowOf(filter.getDrawable()).getCreatedFromResId());
+        ModuleScreens.tap(filter);
+        assertEquals("Show all categories", ((TextView) home.getWindow().getDecorView().findViewById(R.id.tfRequestType)).getText().toString());
     }
 
     /** After signing out, "Let me browse" opens the public feed as a guest. */

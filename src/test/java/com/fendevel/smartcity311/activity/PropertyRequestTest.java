@@ -67,6 +67,26 @@ public class PropertyRequestTest {
         assertTrue(start, start.contains("2020") && ModuleScreens.reads(list.findViewById(R.id.llStartDate), start));
     }
 
+    /** The menu's row and the list it opens read a word that fits requests; each request's row reads its own requester. */
+    @Test
+    public void requestRowsReadTheirRequester() throws Exception {
+        InspectionMenuActivity menu = ModuleScreens.openMenu("officer-requester@example.org", "land_request_information", InspectionMenuActivity.class);
+        assertEquals("All Records", ((TextView) menu.findViewById(R.id.tfStaffReports)).getText().toString());
+        ModuleScreens.tap(menu.findViewById(R.id.llStaffReports));
+        ViewPropertyRequestActivity list = ModuleScreens.next(menu, ViewPropertyRequestActivity.class);
+        assertEquals("All Records", ((TextView) list.findViewById(R.id.tvActionBarTitle)).getText().toString());
+        ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvPropertyList)).getRefreshableView();
+        TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 10000);
+        String authors = "";
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView number = rows.getChildAt(i).findViewById(R.id.tvRequestnumber);
+            if (number != null) authors += number.getText().toString().trim() + "=" + ((TextView) rows.getChildAt(i).findViewById(R.id.tvAuthor)).getText() + ";";
+        }
+        assertTrue(authors, authors.contains("PR-8=SitaDevi;") && authors.contains("PR-9=GitaRam;") && authors.contains("PR-10=HariLal;"));
+    }
+
     /**
      * Signs EMAIL up as a DESIGNATION of the corporation whose detail shows a request's fields, opens its staff list from the
      * Legal/Illegal Information menu, checks Gita Ram's row reads STATUS and opens that request's detail.

@@ -56,6 +56,9 @@ public class FieldReportBrowseTest {
         com.fendevel.smartcity311.activity.RequestTypeActivity types = Robolectric.buildActivity(com.fendevel.smartcity311.activity.RequestTypeActivity.class, pick).setup().get();
         ExpandableListView typeRows = types.findViewById(R.id.lvRequestTypes);
         app.adapter2.RequestTypeListAdapter categories = (app.adapter2.RequestTypeListAdapter) typeRows.getExpandableListAdapter();
+        int night = 1;
+        while (!"Night Patrol".equals(categories.getGroup(night).getName())) night++;
+        assertEquals(2, categories.getChildrenCount(night)); // Night Patrol lists its rows (offered to this version of the app)
         do com.fendevel.smartcity311.activity.CitizenHomeTest.tapGroup(typeRows, 0); while (categories.isAllFiltered()); // none
         int other = categories.getGroup(1).getCategoryId() == report.get("cat_id").getAsInt() ? 2 : 1;
         com.fendevel.smartcity311.activity.CitizenHomeTest.tapGroup(typeRows, other);
