@@ -386,7 +386,8 @@ public class BackendServer {
         // The screens match the headers, and the certificate details their lists, by the shown names.
         Map<String, String> shown = new HashMap<String, String>();
         String[] names = {"staff_reports", "Staff Reports", "my_stuff", "My Stuff", "mis", "MIS", "birth_certificate_staff", "Birth Certificates",
-                "death_certificate_staff", "Death Certificates", "my_birth_certificates", "Assigned to Me", "my_death_certificates", "Assigned to Me"};
+                "death_certificate_staff", "Death Certificates", "my_birth_certificates", "Assigned to Me", "my_death_certificates", "Assigned to Me",
+                "staff_mchallan", "Dog Sterilization Reports"};
         for (int i = 0; i < names.length; i += 2) shown.put(names[i], names[i + 1]);
         for (String[] t : trees) {
             JsonArray tree = menuTree(t[1]);

@@ -18,6 +18,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.fendevel.smartcity311.R
 import com.fendevel.smartcity311.fieldapp.allaren.ChangeStatusActivity
 import com.fendevel.smartcity311.network.result.BoringRequestListResult.BoringRegistration
+import com.fendevel.smartcity311.network.result.InnerMenu
 import com.fendevel.smartcity311.view.TypefaceTextView
 import app.adapter2.ActionListAdapter
 import io.codetail.animation.SupportAnimator
@@ -39,6 +40,7 @@ class BoringRequestDetailActivity : AppCompatActivity(), View.OnClickListener, A
     private fun startChangeStatus() {
         val intent = Intent(context, ChangeStatusActivity::class.java)
         intent.putExtra("extra_status", selectedAction)
+        intent.putExtra("selected_action", InnerMenu().apply { navName = selectedAction }) // the action names the screen
         intent.putExtra("extra.id", registration._id)
         intent.putExtra("extra_for_boring", true)
         intent.putExtra("extra_for_boring_type", "boring_registration")

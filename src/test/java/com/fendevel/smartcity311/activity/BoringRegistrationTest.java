@@ -75,6 +75,7 @@ public class BoringRegistrationTest {
         assertTrue(statusIntent.getBooleanExtra("extra_for_boring", false));
 
         ChangeStatusActivity status = Robolectric.buildActivity(ChangeStatusActivity.class, statusIntent).setup().get();
+        assertEquals("Approve", ((TextView) status.findViewById(R.id.tfTitle)).getText().toString()); // the action names the screen
         int before = server.records("boring_approvals").size();
         status.findViewById(R.id.tfDone).performClick(); // empty comment: refused
         assertEquals(before, server.records("boring_approvals").size());

@@ -255,6 +255,11 @@ public class DogReportsTest {
         here();
         DogSterlilizationMenuAMCActivity capture = ModuleScreens.openMenu("officer-dog_sterilization@example.org", "dog_sterilization",
                 DogSterlilizationMenuAMCActivity.class);
+        assertEquals("Staff Reports|Dog Sterilization Report|My Stuff|Dog That I Have To Release|Dog Sterilization Report|Create Dog Sterilization|"
+                + "Create Dog Inspection|Dog Captured Report", DogSterilizationTripTest.shownRows(capture)); // each header above its rows
+        ModuleScreens.tap(capture.findViewById(R.id.llDogSterlilizationReports)); // the staff row opens the staff's reports, no button of its own
+        assertEquals("staff", ModuleScreens.started(capture, ViewDogSertililizationReportsActivity.class).getStringExtra("extra.type"));
+        assertEquals(0, ModuleScreens.shown(capture, "Staff field reports"));
         capture.findViewById(R.id.llCreateDogCapture).performClick();
         JsonObject dog = captured(shadowOf(capture).getNextStartedActivity(), "Brown").get(0);
         String id = dog.get("_id").getAsString(), report = dog.get("report_id").getAsString();

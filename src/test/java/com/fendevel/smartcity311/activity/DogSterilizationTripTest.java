@@ -130,6 +130,17 @@ public class DogSterilizationTripTest {
         return dogs;
     }
 
+    /** The texts of the shown rows of menu screen MENU, top to bottom, as a user reads them. */
+    static String shownRows(Activity menu) {
+        android.view.ViewGroup rows = (android.view.ViewGroup) menu.findViewById(R.id.llMyStuff).getParent();
+        StringBuilder read = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row instanceof android.widget.LinearLayout && row.isShown()) read.append(read.length() > 0 ? "|" : "").append(((TextView) ((android.view.ViewGroup) row).getChildAt(0)).getText());
+        }
+        return read.toString();
+    }
+
     @Test
     public void tripWithASpotIsSubmittedAndListedWithItsSpots() throws Exception {
         BackendServer server = TestServer.get();
@@ -141,6 +152,8 @@ public class DogSterilizationTripTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         DogSterlilizationMenuActivity menu = ModuleScreens.openMenu("officer-dog_sterlilization@example.org", "dog_sterlilization",
                 DogSterlilizationMenuActivity.class);
+        assertEquals("Staff Reports|Dog Sterilization Reports|My Stuff|Create Dog Inspection|My Dog Reports|Send Email Inspection Reports|My Bookmarks|My Comments|"
+                + "My Open Trips|My Completed Trips|Dog That I Have To Release|Dog That I Have To Assign", shownRows(menu)); // only the served rows, under their headers
         // Each list row the server labels opens its list under that label.
         for (int id : new int[]{R.id.llDogSterlilizationReports, R.id.llMyDogSterlilizationReport, R.id.llSendMailDogSterlilizationReports,
                 R.id.llBookmarks, R.id.llComments, R.id.llReleasedTrips}) {
