@@ -1,12 +1,15 @@
 package com.fendevel.smartcity311;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** COVID antigen reports: staff list grouped by day, survey page of a report, list/map switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +80,14 @@ public class CovidAntigenReportsTest {
         list.findViewById(R.id.btnMapList).performClick(); // the map side needs Play services' map, which never becomes ready here
         assertEquals(View.VISIBLE, list.findViewById(R.id.mapContainer).getVisibility());
         assertEquals(View.INVISIBLE, list.findViewById(R.id.issuesContainer).getVisibility());
+        // a finger on the map brings back the map types, Draw and Redo search, which hide again 10 s later
+        View actions = list.findViewById(R.id.llMapActionContainer), map = list.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        for (int round = 0; round < 2; round++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+            assertFalse(actions.isShown());
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+            assertTrue(actions.isShown() && ModuleScreens.shown(list, "Redo search") == 1);
+        }
         list.findViewById(R.id.btnMapList).performClick(); // back to the list
 
         // the filter panel's date rows pick the dates and show them, with no dead "Select date" beside them

@@ -449,6 +449,16 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
         if (map == null) {
             ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         }
+        ((MapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).setTouchListener(new MapFragment.MapTouchListener() {
+            @Override
+            public void onTouch() {
+                if (mapActionContainer.getVisibility() == View.GONE) {
+                    mapActionContainer.setVisibility(View.VISIBLE);
+                    YoYo.with(Techniques.FadeIn).playOn(mapActionContainer);
+                    hideMapActionsLater();
+                }
+            }
+        });
     }
 
     private void initSlidingMenu() {

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.BackendServer;
 
@@ -42,6 +44,7 @@ public class FieldReportBrowseTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the detail's title is measured as drawn
     public void ownReportIsListedAndItsDetailBookmarked() throws Exception {
         FieldAppHomeScreenActivity home = FieldHomeTest.openHome("field.browse@example.org");
         JsonObject report = FieldReportTest.quickReport(home, "Pothole on ring road");
@@ -72,13 +75,16 @@ public class FieldReportBrowseTest {
         Intent detailIntent = ModuleScreens.started(list, ReportDetailActivity.class);
         assertEquals(report.get("_id").getAsString(), detailIntent.getStringExtra("extra.issue.id"));
 
+        RuntimeEnvironment.setQualifiers("+w240dp"); // a narrow phone with the largest text: the title is cut
+        RuntimeEnvironment.setFontScale(2f);
         ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, detailIntent).setup().get();
         TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tfDescription)).getText().toString().contains("Pothole"));
         assertEquals("Zone", ((TextView) detail.findViewById(R.id.textLabelZone)).getText().toString()); // the zone value's caption
         assertEquals("Report details", ((TextView) detail.findViewById(R.id.tfTitle)).getText().toString()); // the screen's title
         TextView issueTitle = detail.findViewById(R.id.tfIssueTitle);
-        assertEquals(1, issueTitle.getMaxLines());
-        assertTrue(issueTitle.performClick()); // the one-line title takes the tap that shows it whole
+        assertTrue(issueTitle.getLayout().getEllipsisCount(0) > 0);
+        issueTitle.performClick(); // the cut title's tap shows it whole
+        assertEquals("Garbage - Garbage issue 1", ModuleScreens.dialogText());
         // A map type picks itself; a plain report offers no road-checking form; no second delete, bookmark or photo
         detail.findViewById(R.id.tvHybrid).performClick();
         assertTrue(((CheckedTextView) detail.findViewById(R.id.tvHybrid)).isChecked());
