@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,10 +52,24 @@ public class MChallanTest {
         ModuleScreens.tap(form2.findViewById(R.id.radioPayLater));
         form2.findViewById(R.id.tvNext).performClick();
         AddChallanForm3Activity form3 = ModuleScreens.next(form2, AddChallanForm3Activity.class);
-        ((EditText) form3.findViewById(R.id.edtRoomNumber)).setText("12");
+        EditText room = form3.findViewById(R.id.edtRoomNumber); // typed where it shows, once scrolled to
+        form3.findViewById(R.id.scrollView).scrollTo(0, form3.findViewById(R.id.llRoomNumber).getTop());
+        assertTrue("room number field off the screen", room.getGlobalVisibleRect(new android.graphics.Rect()));
+        room.setText("12");
         ((TextView) form3.findViewById(R.id.tfHearingDate)).setText("20-12-2026");
         ((Spinner) form3.findViewById(R.id.spMagistrateOffice)).setSelection(1);
         return form3;
+    }
+
+    /** Signs EMAIL up as an officer of CITY with MOBILE. */
+    private static void officer(String email, String city, String mobile) throws Exception {
+        TestSession.post(TestServer.get().seedReferenceData().getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1",
+                "user_role", String.valueOf(TestSession.OFFICER), "designation", "Sanitary Inspector", "mobile_number", mobile, "app_id", city);
+    }
+
+    /** Outside city 59db0a62 FORM shows neither the Daily/Monthly switch nor the monthly list, which repeats actions of the main one. */
+    private static void noMonthlyList(Activity form) {
+        assertFalse(form.findViewById(R.id.radMonthly).isShown() || form.findViewById(R.id.llActionMonthly).isShown());
     }
 
     private AddChallanForm1Activity form1(int department, String offender) throws Exception {
@@ -151,15 +166,15 @@ public class MChallanTest {
         TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Sita Devi"));
     }
 
-    /** A draft saved on Form2 (its Save Draft) with a waste rule ticked reopens from the drafts list with the tick kept; the boxes read apart. */
+    /** A draft saved on Form2 (its Save Draft) with a monthly waste rule ticked (city 59db0a62) reopens from the drafts list with the tick kept; the boxes read apart. */
     @Test
     public void draftReopensWithItsTick() throws Exception {
+        officer("challan7@example.org", "59db0a6228ebee59363a332d", "9300000038");
         AddChallanSWMRulesForm2Activity form2 = fillUpToForm2("challan7@example.org", "Kamla Devi");
-        assertEquals(View.GONE, form2.findViewById(R.id.radDaily).getVisibility()); // Daily/Monthly is city 59db0a62's choice
-        assertEquals(View.GONE, form2.findViewById(R.id.radMonthly).getVisibility());
         assertEquals(6, java.util.stream.IntStream.of(R.id.cbWasteRuleFailure1, R.id.cbWasteRuleFailure2, R.id.cbWasteRuleFailure3, R.id.cbAssociationFailure,
                 R.id.cbAssociationFailure1, R.id.cbAssociationFailure2).mapToObj(id -> ((TextView) form2.findViewById(id)).getText()).distinct().count());
-        form2.findViewById(R.id.cbWasteRuleFailure2).performClick();
+        ModuleScreens.tap(form2.findViewById(R.id.radMonthly));
+        ModuleScreens.tap(form2.findViewById(R.id.cbWasteRuleFailure2));
         ShadowDialog.getLatestDialog().findViewById(R.id.radioRuleActionTwo).performClick(); // the rule's dialog: its second rule
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         assertTrue(((TextView) form2.findViewById(R.id.radioPayNow)).getText().toString().startsWith("Pay the fine now"));
@@ -175,10 +190,9 @@ public class MChallanTest {
 
         // An officer of the city whose Form2 lists the GPMC violations ("Type N" challans, which the drafts
         // list doesn't open): a Dumping challan reopens its Form2 from the preview's edit with the tick kept
-        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "challan7.gpmc@example.org", "password", "secret1",
-                "user_role", String.valueOf(TestSession.OFFICER), "designation", "Sanitary Inspector", "mobile_number", "9300000039",
-                "app_id", "602611fa28ebee7b095ca377");
+        officer("challan7.gpmc@example.org", "602611fa28ebee7b095ca377", "9300000039");
         AddChallanSWMRulesForm2Activity gpmc = fillUpToForm2("challan7.gpmc@example.org", "Ravi Kumar");
+        noMonthlyList(gpmc);
         gpmc.findViewById(R.id.cbDumping).performClick();
         gpmc.findViewById(R.id.radioPayNow).performClick();
         gpmc.findViewById(R.id.tvNext).performClick();
@@ -195,12 +209,10 @@ public class MChallanTest {
     @Test
     public void swmForm3DraftAndUserFeesNext() throws Exception {
         String[][] officers = {{"challan8.swm@example.org", "628e23bb28ebeef740e6e80e", "9300000048"}, {"challan8.fees@example.org", "5a52f7cf28ebee4a30f333ce", "9300000049"}};
-        for (String[] o : officers) {
-            TestSession.post(TestServer.get().seedReferenceData().getBaseUrl() + "/api/users/sign_up", "email", o[0], "password", "secret1",
-                    "user_role", String.valueOf(TestSession.OFFICER), "designation", "Sanitary Inspector", "mobile_number", o[2], "app_id", o[1]);
-        }
+        for (String[] o : officers) officer(o[0], o[1], o[2]);
         menu = ModuleScreens.openMenu(officers[0][0], "mchallan", MChallanMenuActivity.class);
         AddChallanSWMRulesForm3Activity swm = ModuleScreens.next(form1(1, "Suresh Pal"), AddChallanSWMRulesForm3Activity.class);
+        noMonthlyList(swm);
         swm.findViewById(R.id.cbLittering).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick(); // the rule's dialog
         swm.findViewById(R.id.radioPayNow).performClick();
@@ -213,11 +225,33 @@ public class MChallanTest {
 
         menu = ModuleScreens.openMenu(officers[1][0], "mchallan", MChallanMenuActivity.class);
         AddChallanUserFeesActivity fees = ModuleScreens.next(form1(1, 2, "Naresh Pal"), AddChallanUserFeesActivity.class);
+        noMonthlyList(fees);
         fees.findViewById(R.id.cbResidentialDwelling).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         fees.findViewById(R.id.radioPayNow).performClick();
         fees.findViewById(R.id.tvNext).performClick();
         ModuleScreens.started(fees, MChallanPreviewActivity.class);
+    }
+
+    /** A Section 376 challan (city 5a52f7cf) with Spitting ticked: edit from the preview reopens the form with it ticked, and Save changes goes back. */
+    @Test
+    public void section376SpittingKeptOnEdit() throws Exception {
+        officer("challan10@example.org", "5a52f7cf28ebee4a30f333ce", "9300000037");
+        menu = ModuleScreens.openMenu("challan10@example.org", "mchallan", MChallanMenuActivity.class);
+        AddChallanSection376Activity form = ModuleScreens.next(form1(1, 3, "Ramesh Pal"), AddChallanSection376Activity.class);
+        noMonthlyList(form);
+        ModuleScreens.tap(form.findViewById(R.id.cbSpitting));
+        ModuleScreens.tap(form.findViewById(R.id.radioPayNow));
+        ModuleScreens.tap(form.findViewById(R.id.tvNext));
+        MChallanPreviewActivity preview = ModuleScreens.next(form, MChallanPreviewActivity.class);
+        preview.findViewById(R.id.btnEdit).performClick();
+        MChallanEditPreviewActivity edit = ModuleScreens.next(preview, MChallanEditPreviewActivity.class);
+        edit.findViewById(R.id.btn_openScreen2).performClick();
+        AddChallanSection376Activity again = ModuleScreens.next(edit, AddChallanSection376Activity.class);
+        assertTrue(((CheckBox) again.findViewById(R.id.cbSpitting)).isChecked());
+        ModuleScreens.tap(again.findViewById(R.id.tvNext)); // Save changes
+        assertTrue(ModuleScreens.dialogText(), again.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
     }
 
     /**
@@ -236,9 +270,7 @@ public class MChallanTest {
         for (Object[] f : forms) {
             if (!city.equals(f[0])) {
                 city = (String) f[0];
-                TestSession.post(TestServer.get().seedReferenceData().getBaseUrl() + "/api/users/sign_up", "email", "challan9." + city + "@example.org",
-                        "password", "secret1", "user_role", String.valueOf(TestSession.OFFICER), "designation", "Sanitary Inspector",
-                        "mobile_number", "931000000" + officers++, "app_id", city);
+                officer("challan9." + city + "@example.org", city, "931000000" + officers++);
                 menu = ModuleScreens.openMenu("challan9." + city + "@example.org", "mchallan", MChallanMenuActivity.class);
             }
             String offender = "Offender " + f[1] + city.substring(0, 3);
