@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.fendevel.smartcity311.R;
+import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.model.Designation;
@@ -49,5 +50,39 @@ public class PickersTest {
         designation.findViewById(R.id.btn_onDoneClick).performClick();
         assertTrue(designation.isFinishing());
         assertEquals(designations.get(1).getName(), shadowOf(designation).getResultIntent().getStringExtra("designation_name"));
+    }
+
+    /** Types TEXT in SCREEN's search box, which leaves fewer of its ROWS; the close mark then shown clears the text and every row is back. */
+    private static void searchIsCleared(Activity screen, java.util.function.IntSupplier rows, String text) {
+        int all = rows.getAsInt();
+        android.widget.EditText search = screen.findViewById(R.id.edName);
+        search.setText(text);
+        assertTrue(rows.getAsInt() < all);
+        ModuleScreens.tap(screen.findViewById(R.id.ivClose));
+        assertEquals("", search.getText().toString());
+        assertEquals(all, rows.getAsInt());
+    }
+
+    /** The office picker of who's in's filter panel, and the supervisor's worker list: their close mark clears the search. */
+    @Test
+    public void officeAndWorkerSearchesAreClearedByTheCloseMark() throws Exception {
+        TestServer.get().seedReferenceData();
+        GPSAttendanceMenuActivity menu = ModuleScreens.openMenu("pickers.office@example.org", "gps_attendance", GPSAttendanceMenuActivity.class);
+        menu.findViewById(R.id.btnWhosIn).performClick();
+        com.fendevel.smartcity311.fieldapp.gps.WhosInActivity whosIn = ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.gps.WhosInActivity.class);
+        whosIn.findViewById(R.id.ibFilter).performClick();
+        ModuleScreens.tap(whosIn.findViewById(R.id.llOffice));
+        SelectOfficeActivity offices = ModuleScreens.next(whosIn, SelectOfficeActivity.class);
+        android.widget.ExpandableListView officeList = offices.findViewById(R.id.lvOffices);
+        searchIsCleared(offices, () -> officeList.getExpandableListAdapter().getGroupCount(), "night");
+
+        SupervisoreAttendanceMenuActivity supervisor = ModuleScreens.openMenu("pickers.supervisor@example.org", "supervisor_gps_attendance", SupervisoreAttendanceMenuActivity.class);
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "pickers.worker@example.org", "password", "secret1", "user_role", "5",
+                "first_name", "Pickedworker", "last_name", "Ten", "mobile_number", "9123400010", "supervisor_id", UMApp.getInstance().getPreferences().getUserId());
+        supervisor.findViewById(R.id.llMarkWorkAttendance).performClick();
+        SupervisoreUserActivity workers = ModuleScreens.next(supervisor, SupervisoreUserActivity.class);
+        ListView workerList = workers.findViewById(R.id.lvUsers);
+        TestSession.waitFor(() -> workerList.getAdapter().getCount() > 0);
+        searchIsCleared(workers, () -> workerList.getAdapter().getCount(), "nobody");
     }
 }

@@ -621,6 +621,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 
 		listView = (PullToRefreshExpandableListView) findViewById(R.id.elvChallan);
 		noIssuesView = (ViewGroup) findViewById(R.id.lNoIssues);
+		noIssuesView.setOnClickListener(this::showAllIssuesClick); // set here: the toilet list shares this layout and has no filter
 		progressBar = (ProgressBar) findViewById(R.id.issuesProgressBar);
 		sendMailFooter = (LinearLayout) findViewById(R.id.llSendMailFooter);
 		totalReportsView = (TextView) findViewById(R.id.tfTotalReports);

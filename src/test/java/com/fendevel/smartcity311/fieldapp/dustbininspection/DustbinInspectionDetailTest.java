@@ -158,6 +158,30 @@ public class DustbinInspectionDetailTest {
         TestSession.waitFor(() -> shown(marked).contains(id));
         assertFalse(shown(marked).contains(others));
     }
+    /** A past range in the filter panel empties the dustbin and the parking staff lists; a tap on the empty list shows all again. */
+    @Test
+    public void emptiedStaffListShowsAllOnATap() throws Exception {
+        TestServer.get().seedReferenceData();
+        Object[][] modules = {{"dustbin_inspection", SelectDustbinActivity.class, "dustbin_inspections", ViewDustbinInspectionActivity.class},
+                {"parking_inspection_report", com.fendevel.smartcity311.fieldapp.parkinginspection.SelectParkingActivity.class, "parking_inspections",
+                        com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionActivity.class}};
+        for (Object[] m : modules) {
+            InspectionMenuActivity menu = ModuleScreens.openMenu("showall." + m[2] + "@example.org", (String) m[0], InspectionMenuActivity.class);
+            String id = CreateModuleInspectionTest.submit(menu, (Class<? extends Activity>) m[1], (String) m[2]);
+            menu.findViewById(R.id.llStaffReports).performClick();
+            Activity list = ModuleScreens.next(menu, (Class<? extends Activity>) m[3]);
+            PullToRefreshExpandableListView pull = list.findViewById(R.id.elvChallan);
+            TestSession.waitFor(() -> shown(pull.getRefreshableView()).contains(id));
+            shadowOf(list).clickMenuItem(R.id.action_filter);
+            ModuleScreens.pastDays(list, pull);
+            TestSession.waitFor(() -> shown(pull.getRefreshableView()).isEmpty());
+            assertEquals(1, ModuleScreens.shown(list, "No reports"));
+            ModuleScreens.tap(list.findViewById(R.id.lNoIssues));
+            ModuleScreens.pull(pull);
+            TestSession.waitFor(() -> shown(pull.getRefreshableView()).contains(id));
+        }
+    }
+
     /**
      * The menu's e-mail row opens the list's e-mail mode, which sends the ticked reports; a mail
      * the server never got is kept as a failed row, offered to resend (then sent) or ignore (then dropped).
