@@ -383,7 +383,7 @@ public class BackendServer {
                         + "send_email_inspection_reports,my_open_trips,my_completed_trips,dog_that_i_have_to_Release,dog_that_i_have_to_assign"},
                 {"dog_sterilization", "staff_reports:dog_sterlilization_report;my_stuff:create_dog_inspection,dog_captured_report,"
                         + "create_dog_sterilization,dog_sterlilization_report,dog_that_i_have_to_Release"}};
-        // The screens match the headers, and the certificate details their lists, by the shown names.
+        // The screens match the headers, and the certificate details their lists, by the shown names; the dog menu's staff row names its reports.
         Map<String, String> shown = new HashMap<String, String>();
         String[] names = {"staff_reports", "Staff Reports", "my_stuff", "My Stuff", "mis", "MIS", "birth_certificate_staff", "Birth Certificates",
                 "death_certificate_staff", "Death Certificates", "my_birth_certificates", "Assigned to Me", "my_death_certificates", "Assigned to Me",

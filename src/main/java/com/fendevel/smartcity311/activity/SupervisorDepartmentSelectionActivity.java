@@ -395,6 +395,12 @@ public final class SupervisorDepartmentSelectionActivity extends AppCompatActivi
         this.startActivityForResult(intent, 62);
     }
 
+    public final void onSelectZoneClick(View view) {
+    }
+
+    public final void onSelectWardClick(View view) {
+    }
+
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Position 0 is the placeholder, so choosing it keeps the earlier selectedZone or

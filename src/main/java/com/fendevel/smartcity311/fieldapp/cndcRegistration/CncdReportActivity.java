@@ -777,6 +777,10 @@ public class CncdReportActivity extends RoboActivity {
     }
 
 
+    public void onSelectClick(View v) {
+
+    }
+
     public void resetFilterClick(View v) {
         filterActive = false;
         filterDisabled = false;
