@@ -56,6 +56,7 @@ class BoringMachineReqDetailActivity : AppCompatActivity(), View.OnClickListener
     private fun startChangeStatus() {
         val intent = Intent(context, ChangeStatusActivity::class.java)
         intent.putExtra("extra_status", status)
+        intent.putExtra("selected_action", com.fendevel.smartcity311.network.result.InnerMenu().apply { navName = status }) // the action names the screen
         // The key "extra.id" uses a dot, unlike the other extras, and has to match what the
         // receiving screens read.
         intent.putExtra("extra.id", registration?._id)

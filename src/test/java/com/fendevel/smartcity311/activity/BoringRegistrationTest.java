@@ -119,6 +119,7 @@ public class BoringRegistrationTest {
 
         action(detail, R.id.rvActionList, "Reject");
         ChangeStatusActivity status = Robolectric.buildActivity(ChangeStatusActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("Reject", ((TextView) status.findViewById(R.id.tfTitle)).getText().toString()); // the action names the screen
         int before = server.records("boring_approvals").size();
         ((EditText) status.findViewById(R.id.edContent)).setText("No licence");
         status.findViewById(R.id.tfDone).performClick();
