@@ -2693,7 +2693,9 @@ public class BackendServer {
 
     /**
      * Who is in: "officers" holds the users with attendance of the day, "users" those without (who is not in;
-     * include_absent puts them in "officers" too). Counts per zone, designation and department are of all users.
+     * include_absent puts them in "officers" too). The day is the one picked (sent as department_id, or as scope by the
+     * staff city's zone rows; today when none), and with offices chosen (user_ids) only a punch at one of them counts.
+     * Counts per zone, designation and department are of all users.
      */
     private Object whoIsIn(Request req) {
         JsonArray officers = new JsonArray(), absent = new JsonArray();
@@ -2701,13 +2703,19 @@ public class BackendServer {
                 departments = new LinkedHashMap<String, JsonObject>();
         int present = 0;
         String unit = p(req, "date"); // the staff city's who's-in row opened (FetchAttendanceTask): its zone id, designation or department id
+        String day = firstNonNull(p(req, "department_id"), p(req, "scope"), new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        Set<String> offices = sent(req, "user_ids");
         for (JsonObject u : table("users")) {
             if (parseInt(str(u, "user_role")) >= 7 || !String.valueOf(str(u, "app_master_id")).equals(str(req.user, "app_master_id"))) continue; // the caller's city's officers
             if (unit != null && !unit.equals(str(u, "zone_id")) && !unit.equals(str(u, "designation")) && !unit.equals(str(u, "department_id"))) continue;
-            List<JsonObject> today = todays("attendances", str(u, "_id"));
+            List<JsonObject> punches = new ArrayList<JsonObject>();
+            for (JsonObject a : table("attendances")) {
+                if (str(u, "_id").equals(str(a, "user_id")) && day.equals(str(a, "created_date"))
+                        && (offices.isEmpty() || (a.has("office_info") && offices.contains(str(a.getAsJsonObject("office_info"), "_id"))))) punches.add(a);
+            }
             JsonObject row = publicUser(u);
-            if (!today.isEmpty()) {
-                JsonObject a = today.get(today.size() - 1);
+            if (!punches.isEmpty()) {
+                JsonObject a = punches.get(punches.size() - 1);
                 for (String k : new String[]{"punch_in_time", "punch_out_time", "adate", "atime", "latitude", "longitude", "address",
                         "is_in_office", "office_info", "punch_in_selfie", "punch_out_selfie", "notes", "is_selfie_verified", "is_selfie_verified1"}) {
                     if (a.has(k)) row.add(k, a.get(k));
@@ -2715,7 +2723,7 @@ public class BackendServer {
                 present++;
             }
             row.add("user_info", publicUser(u));
-            (!today.isEmpty() || truthy(p(req, "include_absent")) ? officers : absent).add(row);
+            (!punches.isEmpty() || truthy(p(req, "include_absent")) ? officers : absent).add(row);
             String z = firstNonNull(str(u, "zone_id"), "");
             if (!zones.containsKey(z)) zones.put(z, obj("zone_id", z, "zone_name", str(u, "zone_name"), "total", 0, "total_users", 0));
             JsonObject zr = zones.get(z);
@@ -2731,6 +2739,13 @@ public class BackendServer {
         return obj("success", true, "officers", officers, "attendances", officers, "users", absent, "zone_wise_user_count", array(zones.values()),
                 "designation_wise_user_count", array(designations.values()), "department_wise_user_count", array(departments.values()),
                 "total_users", officers.size() + absent.size(), "total_count", present);
+    }
+
+    /** The values of the list KEY the request sends (empty when none is sent). */
+    private static Set<String> sent(Request req, String key) {
+        Set<String> out = new HashSet<String>();
+        if (req.params.has(key) && req.params.get(key).isJsonArray()) for (JsonElement e : req.params.getAsJsonArray(key)) out.add(e.getAsString());
+        return out;
     }
 
     private static JsonArray array(java.util.Collection<JsonObject> rows) {
@@ -2827,18 +2842,22 @@ public class BackendServer {
         return out;
     }
 
+    /** A user's department: their own, else their designation's. */
+    private String departmentOf(JsonObject user) {
+        return firstNonNull(str(user, "department_id"), str(findBy("designations", "name", str(user, "designation")), "department_id"));
+    }
+
     /**
      * The users who posted (field attendance) or punched in (GPS attendance) on a day, by hour, with zone counts, the
-     * field reports by category, the top reporters and the city's designations (the designation filter's choices).
+     * field reports by category, the top reporters and the city's designations (the designation filter's choices);
+     * narrowed to the zones or wards, departments and designations chosen in the filter.
      */
     private Object uniqueUsers(Request req) {
         Date day = parseDate(firstNonNull(p(req, "date"), ""));
         long from = day == null ? dayStart(0) : day.getTime() / 1000L, to = from + 86400;
         boolean gps = truthy(p(req, "gps_attendance")) || !truthy(p(req, "field_attendance"));
-        Set<String> designations = new HashSet<String>(); // the designations chosen in the filter (all when none is sent)
-        if (req.params.has("designations") && req.params.get("designations").isJsonArray()) {
-            for (JsonElement e : req.params.getAsJsonArray("designations")) designations.add(e.getAsString());
-        }
+        // the filter's choices (all when none is sent): designations, zone and ward ids in one list, departments
+        Set<String> designations = sent(req, "designations"), zoneIds = sent(req, "zone_ids"), departmentIds = sent(req, "department_ids");
         Map<String, JsonArray> byHour = new java.util.TreeMap<String, JsonArray>();
         Map<String, JsonObject> zones = new LinkedHashMap<String, JsonObject>(), categories = new LinkedHashMap<String, JsonObject>();
         Map<String, JsonObject> performers = new LinkedHashMap<String, JsonObject>();
@@ -2849,6 +2868,8 @@ public class BackendServer {
             if (truthy(p(req, "my_overview")) && !str(req.user, "_id").equals(str(r, "user_id"))) continue;
             JsonObject user = find("users", str(r, "user_id"));
             if (!designations.isEmpty() && (user == null || !designations.contains(str(user, "designation")))) continue;
+            if (!zoneIds.isEmpty() && !zoneIds.contains(str(r, "zone_id")) && !zoneIds.contains(str(r, "ward_id"))) continue;
+            if (!departmentIds.isEmpty() && (user == null || !departmentIds.contains(departmentOf(user)))) continue;
             String hour = new SimpleDateFormat("HH:00", Locale.US).format(new Date(t * 1000L));
             if (!byHour.containsKey(hour)) byHour.put(hour, new JsonArray());
             if (listed.add(hour + " " + str(r, "user_id"))) byHour.get(hour).add(obj("user_id", str(r, "user_id"), "user_info", r.get("user_info"), "address", str(r, "address"),

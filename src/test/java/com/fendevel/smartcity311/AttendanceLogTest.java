@@ -9,7 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
+import com.fendevel.smartcity311.activity.SelectZoneActivity;
 import com.fendevel.smartcity311.fieldapp.GPSAttendanceMenuActivity;
+import com.fendevel.smartcity311.fieldapp.SelectDepartmentActivity;
+import com.fendevel.smartcity311.fieldapp.overview.UniqueUserTimeActivity;
 import com.fendevel.smartcity311.fieldapp.gps.AttendanceLogActivity;
 import com.fendevel.smartcity311.fieldapp.gps.WhosInActivity;
 
@@ -98,12 +101,17 @@ public class AttendanceLogTest {
         assertEquals("1 / 1", count(list(out), "Sanitation"));
 
         // No filter control shows beside the list: the day above it picks the day, the filter button's panel the offices.
-        for (String copy : new String[]{"Select", "Apply"}) assertEquals(copy, 0, ModuleScreens.shown(screen, copy));
+        for (String copy : new String[]{"Select", "Apply", "Show all issues"}) assertEquals(copy, 0, ModuleScreens.shown(screen, copy));
         com.handmark.pulltorefresh.library.PullToRefreshListView pull = screen.findViewById(R.id.lvWard);
         TestSession.waitFor(() -> !pull.isRefreshing());
         LeaveTest.pickDate(screen, R.id.tfStartDate, 2020, 0, 1);
         assertEquals("Jan 01, 2020", ((TextView) screen.findViewById(R.id.tfStartDate)).getText().toString());
-        TestSession.waitFor(() -> count(in, "Sanitation") != null); // reloaded, still by department
+        TestSession.waitFor(() -> screen.findViewById(R.id.lNoIssues).isShown()); // nobody was in that day
+        assertEquals(null, count(in, "Sanitation"));
+        assertEquals(1, ModuleScreens.shown(screen, "Show all issues")); // the empty list offers all again
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        LeaveTest.pickDate(screen, R.id.tfStartDate, today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH));
+        TestSession.waitFor(() -> "0 / 1".equals(count(in, "Sanitation"))); // today's rows again, still by department
         android.widget.ImageButton filter = screen.findViewById(R.id.ibFilter);
         int unfiltered = ModuleScreens.colour(filter);
         filter.performClick();
@@ -112,19 +120,15 @@ public class AttendanceLogTest {
         Intent officePick = ModuleScreens.started(screen, com.fendevel.smartcity311.fieldapp.SelectOfficeActivity.class);
         com.fendevel.smartcity311.fieldapp.SelectOfficeActivity offices = Robolectric.buildActivity(com.fendevel.smartcity311.fieldapp.SelectOfficeActivity.class, officePick).setup().get();
         android.widget.ExpandableListView officeList = offices.findViewById(R.id.lvOffices);
-        com.fendevel.smartcity311.activity.CitizenHomeTest.tapGroup(officeList, 1);
-        String ticked = ""; // the offices left ticked
-        for (int g = 1; g < officeList.getExpandableListAdapter().getGroupCount(); g++) {
-            com.fendevel.smartcity311.model.Office o = (com.fendevel.smartcity311.model.Office) officeList.getExpandableListAdapter().getGroup(g);
-            if (o.isFiltered()) ticked += (ticked.isEmpty() ? "" : ";") + o.getName();
-        }
+        tickOnly(officeList, "Night Duty Post"); // the post where nobody punched in
         offices.findViewById(R.id.btn_onDoneClick).performClick();
         ModuleScreens.back(offices, screen);
-        assertEquals(ticked, ((TextView) screen.findViewById(R.id.tfOffice)).getText().toString());
+        assertEquals("Night Duty Post", ((TextView) screen.findViewById(R.id.tfOffice)).getText().toString());
         screen.findViewById(R.id.btnApplyFilter).performClick();
         assertTrue(!screen.findViewById(R.id.tfOffice).isShown()); // Apply closes the panel
         ModuleScreens.pull(pull);
-        TestSession.waitFor(() -> !pull.isRefreshing() && count(in, "Sanitation") != null);
+        TestSession.waitFor(() -> !pull.isRefreshing() && screen.findViewById(R.id.lNoIssues).isShown());
+        assertEquals(null, count(in, "Sanitation"));
         org.junit.Assert.assertNotEquals(unfiltered, ModuleScreens.colour(filter)); // the filter button marks the office filter
     }
 
@@ -149,10 +153,24 @@ public class AttendanceLogTest {
         com.fendevel.smartcity311.fieldapp.gps.WhosInAMCActivity zones = ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.gps.WhosInAMCActivity.class);
         ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) zones.findViewById(R.id.lvWard)).getRefreshableView();
         TestSession.waitFor(() -> rows.getAdapter() != null && count(rows, "North Zone") != null);
-        assertEquals(0, ModuleScreens.shown(zones, "Select")); // the day above the list picks the day, today's
-        java.util.Calendar today = java.util.Calendar.getInstance();
-        LeaveTest.pickDate(zones, R.id.tfStartDate, today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH));
-        TestSession.waitFor(() -> count(rows, "North Zone") != null);
+        for (String copy : new String[]{"Select", "Show all issues"}) assertEquals(copy, 0, ModuleScreens.shown(zones, copy)); // the day above the list picks the day
+        TextView in = zones.findViewById(R.id.tvTotalCount);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -1); // yesterday nobody was in: the zone lists its officers without a punch
+        LeaveTest.pickDate(zones, R.id.tfStartDate, day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        TestSession.waitFor(() -> "0".contentEquals(in.getText()));
+        ListView yesterday = northZone(zones, rows);
+        for (int i = 0; i < yesterday.getAdapter().getCount(); i++) {
+            assertEquals("", ((TextView) yesterday.getAdapter().getView(i, null, yesterday).findViewById(R.id.textTime)).getText().toString());
+        }
+        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        LeaveTest.pickDate(zones, R.id.tfStartDate, day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        TestSession.waitFor(() -> !"0".contentEquals(in.getText())); // today's punches
+        return northZone(zones, rows);
+    }
+
+    /** Taps the North Zone row of the staff city's who's in ZONES (its list ROWS); returns the list of officers it opens. */
+    private static ListView northZone(com.fendevel.smartcity311.fieldapp.gps.WhosInAMCActivity zones, ListView rows) throws Exception {
         int north = 0;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             TextView name = rows.getAdapter().getView(i, null, rows).findViewById(R.id.textWard);
@@ -160,6 +178,67 @@ public class AttendanceLogTest {
         }
         rows.performItemClick(rows.getAdapter().getView(north, null, rows), north, 0);
         return FieldMenus.awaitNext(zones, com.fendevel.smartcity311.fieldapp.gps.WhosInZoneActivity.class).findViewById(R.id.lvOfficer);
+    }
+
+    /** Hourly GPS attendance: the day's officer total under its caption; the zone and the department the filter picks narrow it. */
+    @Test
+    public void hourlyGpsAttendanceNarrowsByZoneAndDepartment() throws Exception {
+        GPSAttendanceMenuActivity menu = menuWithAttendance("log.hourly@example.org"); // a Sanitary Inspector of North Ward 1
+        ModuleScreens.tap(menu.findViewById(R.id.llStaffGpsAttendance));
+        UniqueUserTimeActivity hours = ModuleScreens.next(menu, UniqueUserTimeActivity.class);
+        TextView total = hours.findViewById(R.id.textCount);
+        com.handmark.pulltorefresh.library.PullToRefreshListView pull = hours.findViewById(R.id.lvUser);
+        TestSession.waitFor(() -> !"0".contentEquals(total.getText()));
+        assertTrue(ModuleScreens.caption(total), ModuleScreens.caption(total).equals("Officers") && ModuleScreens.shown(hours, "Officers") == 1);
+
+        ModuleScreens.tap(hours.findViewById(R.id.ibFilter)); // South Zone only: nobody of North Ward 1
+        ModuleScreens.tap(hours.findViewById(R.id.llZone));
+        Intent zonePick = ModuleScreens.started(hours, SelectZoneActivity.class);
+        SelectZoneActivity zones = Robolectric.buildActivity(SelectZoneActivity.class, zonePick).setup().get();
+        tickOnly(zones.findViewById(R.id.lvZones), "South Zone");
+        ModuleScreens.tap(zones.findViewById(R.id.btnDone));
+        TestSession.waitFor(zones::isFinishing);
+        ModuleScreens.back(zones, hours);
+        ModuleScreens.tap(hours.findViewById(R.id.btnApplyFilter));
+        ModuleScreens.pull(pull);
+        TestSession.waitFor(() -> "0".contentEquals(total.getText())); // no officer in any hour
+
+        ModuleScreens.tap(hours.findViewById(R.id.ibFilter)); // reset, then Public Works only: the inspector is of Sanitation
+        ModuleScreens.tap(hours.findViewById(R.id.btnResetFilter));
+        ModuleScreens.pull(pull);
+        TestSession.waitFor(() -> !"0".contentEquals(total.getText()));
+        ModuleScreens.tap(hours.findViewById(R.id.ibFilter));
+        ModuleScreens.tap(hours.findViewById(R.id.llDepartment));
+        Intent deptPick = ModuleScreens.started(hours, SelectDepartmentActivity.class);
+        SelectDepartmentActivity depts = Robolectric.buildActivity(SelectDepartmentActivity.class, deptPick).setup().get();
+        tickOnly(depts.findViewById(R.id.lvDepartment), "Public Works");
+        ModuleScreens.tap(depts.findViewById(R.id.btn_onDoneClick));
+        TestSession.waitFor(depts::isFinishing);
+        ModuleScreens.back(depts, hours);
+        ModuleScreens.tap(hours.findViewById(R.id.btnApplyFilter));
+        ModuleScreens.pull(pull);
+        TestSession.waitFor(() -> "0".contentEquals(total.getText()));
+    }
+
+    /** The supervisor's self attendance log: its filter panel's days each under their caption. */
+    @Test
+    public void selfAttendanceLogPanelCaptionsItsDays() throws Exception {
+        com.fendevel.smartcity311.fieldapp.SupervisoreAttendanceMenuActivity menu = ModuleScreens.openMenu("log.self@example.org", "supervisor_gps_attendance",
+                com.fendevel.smartcity311.fieldapp.SupervisoreAttendanceMenuActivity.class);
+        ModuleScreens.tap(menu.findViewById(R.id.btnSelfAttendanceLog));
+        com.fendevel.smartcity311.fieldapp.SupervisorGpsAttendanceActivity log =
+                ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.SupervisorGpsAttendanceActivity.class);
+        ModuleScreens.tap(log.findViewById(R.id.btnFilter));
+        assertTrue(log.findViewById(R.id.tfStartDate).isShown() && log.findViewById(R.id.tfEndDate).isShown());
+        assertEquals("Start Date|End Date", ModuleScreens.caption(log.findViewById(R.id.tfStartDate)) + "|" + ModuleScreens.caption(log.findViewById(R.id.tfEndDate)));
+    }
+
+    /** Leaves only the row NAME of the picker LIST ticked, tapping the boxes as a user does (row 0 ticks all). */
+    private static void tickOnly(android.widget.ExpandableListView list, String name) {
+        for (int g = 1; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            android.view.View row = ModuleScreens.row(list, g, -1);
+            if (((android.widget.CheckBox) row.findViewById(R.id.cbChecked)).isChecked() != ModuleScreens.reads(row, name)) com.fendevel.smartcity311.activity.CitizenHomeTest.tapGroup(list, g);
+        }
     }
 
     /** Taps the sort TAB of SCREEN and pulls the list down to regroup it. */
