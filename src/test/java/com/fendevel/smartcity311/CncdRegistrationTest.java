@@ -50,6 +50,7 @@ public class CncdRegistrationTest {
         TestSession.waitFor(() -> shown(mine) == 1);
         menu.findViewById(R.id.llMechanicalRoadSweeperReport).performClick();
         CncdReportActivity all = ModuleScreens.next(menu, CncdReportActivity.class);
+        assertEquals(0, ModuleScreens.shown(all, "Select")); // no button that does nothing
         android.widget.ListView staff = rows(all);
         TestSession.waitFor(() -> shown(staff) >= 2);
         // the filter button opens the panel: a past range in its date rows leaves the list empty

@@ -103,6 +103,7 @@ public class SupervisorAttendanceTest {
         hub.findViewById(R.id.btnNext).performClick();
         SupervisorDepartmentSelectionActivity dept = Robolectric.buildActivity(SupervisorDepartmentSelectionActivity.class,
                 shadowOf(hub).getNextStartedActivity()).setup().get();
+        for (String pick : new String[]{"Select zone", "Select ward"}) assertEquals(pick, 1, ModuleScreens.shown(dept, pick)); // its spinner alone, no button beside it
         ((android.widget.Spinner) dept.findViewById(R.id.spZone)).setSelection(1);
         ShadowLooper.idleMainLooper();
         ((android.widget.Spinner) dept.findViewById(R.id.spWard)).setSelection(1);

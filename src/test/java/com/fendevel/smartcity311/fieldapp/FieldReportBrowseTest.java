@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.BackendServer;
@@ -45,6 +45,7 @@ public class FieldReportBrowseTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the detail's title is measured as drawn
+    @Config(qualifiers = "w240dp", fontScale = 2f) // a narrow phone with the largest text: the detail's title is cut
     public void ownReportIsListedAndItsDetailBookmarked() throws Exception {
         FieldAppHomeScreenActivity home = FieldHomeTest.openHome("field.browse@example.org");
         JsonObject report = FieldReportTest.quickReport(home, "Pothole on ring road");
@@ -78,15 +79,13 @@ public class FieldReportBrowseTest {
         Intent detailIntent = ModuleScreens.started(list, ReportDetailActivity.class);
         assertEquals(report.get("_id").getAsString(), detailIntent.getStringExtra("extra.issue.id"));
 
-        RuntimeEnvironment.setQualifiers("+w240dp"); // a narrow phone with the largest text: the title is cut
-        RuntimeEnvironment.setFontScale(2f);
         ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, detailIntent).setup().get();
         TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.tfDescription)).getText().toString().contains("Pothole"));
         assertEquals("Zone", ((TextView) detail.findViewById(R.id.textLabelZone)).getText().toString()); // the zone value's caption
         assertEquals("Report details", ((TextView) detail.findViewById(R.id.tfTitle)).getText().toString()); // the screen's title
         TextView issueTitle = detail.findViewById(R.id.tfIssueTitle);
         assertTrue(issueTitle.getLayout().getEllipsisCount(0) > 0);
-        issueTitle.performClick(); // the cut title's tap shows it whole
+        ModuleScreens.tap(issueTitle); // the cut title's tap shows it whole
         assertEquals("Garbage - Garbage issue 1", ModuleScreens.dialogText());
         // A map type picks itself; a plain report offers no road-checking form; no second delete, bookmark or photo
         detail.findViewById(R.id.tvHybrid).performClick();

@@ -55,6 +55,7 @@ public class PickersTest {
     /** Types TEXT in SCREEN's search box, which leaves fewer of its ROWS; the close mark then shown clears the text and every row is back. */
     private static void searchIsCleared(Activity screen, java.util.function.IntSupplier rows, String text) {
         int all = rows.getAsInt();
+        assertEquals(0, ModuleScreens.shown(screen, "Clear")); // no clear button of its own
         android.widget.EditText search = screen.findViewById(R.id.edName);
         search.setText(text);
         assertTrue(rows.getAsInt() < all);
