@@ -220,19 +220,6 @@ public class AttendanceLogTest {
         TestSession.waitFor(() -> "0".contentEquals(total.getText()));
     }
 
-    /** The supervisor's self attendance log: its filter panel's days each under their caption. */
-    @Test
-    public void selfAttendanceLogPanelCaptionsItsDays() throws Exception {
-        com.fendevel.smartcity311.fieldapp.SupervisoreAttendanceMenuActivity menu = ModuleScreens.openMenu("log.self@example.org", "supervisor_gps_attendance",
-                com.fendevel.smartcity311.fieldapp.SupervisoreAttendanceMenuActivity.class);
-        ModuleScreens.tap(menu.findViewById(R.id.btnSelfAttendanceLog));
-        com.fendevel.smartcity311.fieldapp.SupervisorGpsAttendanceActivity log =
-                ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.SupervisorGpsAttendanceActivity.class);
-        ModuleScreens.tap(log.findViewById(R.id.btnFilter));
-        assertTrue(log.findViewById(R.id.tfStartDate).isShown() && log.findViewById(R.id.tfEndDate).isShown());
-        assertEquals("Start Date|End Date", ModuleScreens.caption(log.findViewById(R.id.tfStartDate)) + "|" + ModuleScreens.caption(log.findViewById(R.id.tfEndDate)));
-    }
-
     /** Leaves only the row NAME of the picker LIST ticked, tapping the boxes as a user does (row 0 ticks all). */
     private static void tickOnly(android.widget.ExpandableListView list, String name) {
         for (int g = 1; g < list.getExpandableListAdapter().getGroupCount(); g++) {

@@ -79,6 +79,9 @@ public class SupervisorAttendanceTest {
         all.performItemClick(all.getAdapter().getView(row, null, all), row, 0);
         Intent map = ModuleScreens.started(staff, com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity.class);
         assertEquals(28.7101, ((com.google.android.gms.maps.model.LatLng) map.getParcelableExtra("extra.location")).latitude, 1e-9);
+        ModuleScreens.tap(staff.findViewById(R.id.btnFilter)); // the panel's days, each under its caption
+        org.junit.Assert.assertTrue(staff.findViewById(R.id.tfStartDate).isShown() && staff.findViewById(R.id.tfEndDate).isShown());
+        assertEquals("Start Date|End Date", ModuleScreens.caption(staff.findViewById(R.id.tfStartDate)) + "|" + ModuleScreens.caption(staff.findViewById(R.id.tfEndDate)));
     }
 
     /** A worker's attendance: fix, department selection (zone, ward, the worker's drawn row), office (beat) selection, camera, punch in for the worker. */
