@@ -31,9 +31,9 @@ public class AttendanceLogTest {
         com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity hub = Robolectric.buildActivity(
                 com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity.class, GpsAttendanceTest.hubFromMenu(email)).setup().get();
         GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
-        hub.findViewById(R.id.btnNext).performClick();
+        ModuleScreens.tap(hub.findViewById(R.id.btnNext));
         com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity mark = ModuleScreens.next(hub, com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity.class);
-        mark.findViewById(R.id.flMarkAttendance).performClick();
+        ModuleScreens.tap(mark.findViewById(R.id.flMarkAttendance));
         TestSession.waitFor(() -> String.valueOf(GpsAttendanceTest.lastShownMessage()).startsWith("Punched in"));
         GpsAttendanceTest.okShownMessage();
         return ModuleScreens.next(mark, GPSAttendanceMenuActivity.class);
@@ -54,8 +54,7 @@ public class AttendanceLogTest {
     }
 
     private static WhosInActivity whosIn(GPSAttendanceMenuActivity menu, boolean in) throws Exception {
-        if (in) menu.findViewById(R.id.btnWhosIn).performClick();
-        else menu.findViewById(R.id.btnWhosNotIn).performClick();
+        ModuleScreens.tap(menu.findViewById(in ? R.id.btnWhosIn : R.id.btnWhosNotIn));
         WhosInActivity screen = ModuleScreens.next(menu, WhosInActivity.class);
         TestSession.waitFor(() -> list(screen).getAdapter() != null && list(screen).getAdapter().getCount() > 0);
         return screen;
@@ -64,7 +63,7 @@ public class AttendanceLogTest {
     @Test
     public void myAttendanceLogListsTheDaysPunch() throws Exception {
         GPSAttendanceMenuActivity menu = menuWithAttendance("log.mine@example.org");
-        menu.findViewById(R.id.btnMyAttendanceLog).performClick();
+        ModuleScreens.tap(menu.findViewById(R.id.btnMyAttendanceLog));
         AttendanceLogActivity log = Robolectric.buildActivity(AttendanceLogActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         ListView list = log.findViewById(R.id.lvAttendanceLog);
         TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -114,17 +113,17 @@ public class AttendanceLogTest {
         TestSession.waitFor(() -> "0 / 1".equals(count(in, "Sanitation"))); // today's rows again, still by department
         android.widget.ImageButton filter = screen.findViewById(R.id.ibFilter);
         int unfiltered = ModuleScreens.colour(filter);
-        filter.performClick();
+        ModuleScreens.tap(filter);
         assertTrue(!screen.findViewById(R.id.llDesignation).isShown() && !screen.findViewById(R.id.llDepartment).isShown()); // rows of other hosts
-        screen.findViewById(R.id.llOffice).performClick();
+        ModuleScreens.tap(screen.findViewById(R.id.llOffice));
         Intent officePick = ModuleScreens.started(screen, com.fendevel.smartcity311.fieldapp.SelectOfficeActivity.class);
         com.fendevel.smartcity311.fieldapp.SelectOfficeActivity offices = Robolectric.buildActivity(com.fendevel.smartcity311.fieldapp.SelectOfficeActivity.class, officePick).setup().get();
         android.widget.ExpandableListView officeList = offices.findViewById(R.id.lvOffices);
         tickOnly(officeList, "Night Duty Post"); // the post where nobody punched in
-        offices.findViewById(R.id.btn_onDoneClick).performClick();
+        ModuleScreens.tap(offices.findViewById(R.id.btn_onDoneClick));
         ModuleScreens.back(offices, screen);
         assertEquals("Night Duty Post", ((TextView) screen.findViewById(R.id.tfOffice)).getText().toString());
-        screen.findViewById(R.id.btnApplyFilter).performClick();
+        ModuleScreens.tap(screen.findViewById(R.id.btnApplyFilter));
         assertTrue(!screen.findViewById(R.id.tfOffice).isShown()); // Apply closes the panel
         ModuleScreens.pull(pull);
         TestSession.waitFor(() -> !pull.isRefreshing() && screen.findViewById(R.id.lNoIssues).isShown());
@@ -149,7 +148,7 @@ public class AttendanceLogTest {
 
     /** The staff city's who's in (its own screen) from MENU, down to the North Zone's officers who punched in. */
     static ListView whosInNorthZone(GPSAttendanceMenuActivity menu) throws Exception {
-        menu.findViewById(R.id.btnWhosIn).performClick();
+        ModuleScreens.tap(menu.findViewById(R.id.btnWhosIn));
         com.fendevel.smartcity311.fieldapp.gps.WhosInAMCActivity zones = ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.gps.WhosInAMCActivity.class);
         ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) zones.findViewById(R.id.lvWard)).getRefreshableView();
         TestSession.waitFor(() -> rows.getAdapter() != null && count(rows, "North Zone") != null);
@@ -176,7 +175,7 @@ public class AttendanceLogTest {
             TextView name = rows.getAdapter().getView(i, null, rows).findViewById(R.id.textWard);
             if (name != null && "North Zone".contentEquals(name.getText())) north = i;
         }
-        rows.performItemClick(rows.getAdapter().getView(north, null, rows), north, 0);
+        rows.performItemClick(ModuleScreens.row(rows, north), north, 0);
         return FieldMenus.awaitNext(zones, com.fendevel.smartcity311.fieldapp.gps.WhosInZoneActivity.class).findViewById(R.id.lvOfficer);
     }
 
@@ -232,7 +231,7 @@ public class AttendanceLogTest {
     private static void regroup(WhosInActivity screen, int tab) throws Exception {
         com.handmark.pulltorefresh.library.PullToRefreshListView pull = screen.findViewById(R.id.lvWard);
         TestSession.waitFor(() -> !pull.isRefreshing()); // a tab tapped while the list refreshes only asks to wait
-        screen.findViewById(tab).performClick();
+        ModuleScreens.tap(screen.findViewById(tab));
         ModuleScreens.pull(pull);
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // the regroup starts 200 ms after the refresh
     }
@@ -245,7 +244,9 @@ public class AttendanceLogTest {
         TestSession.waitFor(() -> prefs.getString("graph_this_week", "").length() > 0);
         assertTrue(prefs.getString("graph_this_week", ""), prefs.getString("graph_this_week", "").matches("(null,){6}\\[Date\\.UTC\\(0,0, 0, \\d+, \\d+\\)\\]"));
         assertTrue(prefs.getString("graph_days", "").endsWith("(Today)'"));
-        menu.findViewById(R.id.ivExpand).performClick();
+        android.webkit.WebView chart = menu.findViewById(R.id.webView); // the device's web engine reports the loaded chart page
+        shadowOf(chart).getWebViewClient().onPageFinished(chart, shadowOf(chart).getLastLoadDataWithBaseURL().baseUrl);
+        ModuleScreens.tap(menu.findViewById(R.id.ivExpand));
         Robolectric.buildActivity(com.fendevel.smartcity311.fieldapp.gps.FullScreenGraphActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
     }
 
@@ -253,19 +254,19 @@ public class AttendanceLogTest {
     @Test
     public void deletingAnEntryRemovesItFromTheLog() throws Exception {
         GPSAttendanceMenuActivity menu = menuWithAttendance("log.delete@example.org");
-        menu.findViewById(R.id.btnMyAttendanceLog).performClick();
+        ModuleScreens.tap(menu.findViewById(R.id.btnMyAttendanceLog));
         AttendanceLogActivity log = Robolectric.buildActivity(AttendanceLogActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         ListView list = log.findViewById(R.id.lvAttendanceLog);
         TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         int before = TestServer.get().records("attendances").size();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(ModuleScreens.row(list, 0), 0, 0);
         com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity map = Robolectric.buildActivity(
                 com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity.class, shadowOf(log).getNextStartedActivity()).setup().get();
-        map.findViewById(R.id.tvSatellite).performClick(); // the map types pick themselves
+        ModuleScreens.tap(map.findViewById(R.id.tvSatellite)); // the map types pick themselves
         assertTrue(((android.widget.CheckedTextView) map.findViewById(R.id.tvSatellite)).isChecked());
-        map.findViewById(R.id.btnDelete).performClick();
+        ModuleScreens.tap(map.findViewById(R.id.btnDelete));
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btnRight).performClick();
+        ModuleScreens.tap(confirm.findViewById(R.id.btnRight));
         TestSession.waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(before - 1, TestServer.get().records("attendances").size());
         assertTrue(map.isFinishing());
