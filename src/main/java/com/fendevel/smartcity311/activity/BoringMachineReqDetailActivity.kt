@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide
 import com.fendevel.smartcity311.R
 import com.fendevel.smartcity311.fieldapp.allaren.ChangeStatusActivity
 import com.fendevel.smartcity311.network.result.BoringMachineReqListResult
+import com.fendevel.smartcity311.network.result.InnerMenu
 import kotlinx.android.synthetic.main.activity_boring_machine_req_detail.*
 import io.codetail.animation.SupportAnimator
 import io.codetail.animation.ViewAnimationUtils
@@ -56,7 +57,7 @@ class BoringMachineReqDetailActivity : AppCompatActivity(), View.OnClickListener
     private fun startChangeStatus() {
         val intent = Intent(context, ChangeStatusActivity::class.java)
         intent.putExtra("extra_status", status)
-        intent.putExtra("selected_action", com.fendevel.smartcity311.network.result.InnerMenu().apply { navName = status }) // the action names the screen
+        intent.putExtra("selected_action", InnerMenu().apply { navName = status }) // the action names the screen
         // The key "extra.id" uses a dot, unlike the other extras, and has to match what the
         // receiving screens read.
         intent.putExtra("extra.id", registration?._id)
