@@ -211,24 +211,10 @@ public class StaffRoadCheckingListTest {
         list.findViewById(R.id.ibFilter).performClick();
         ModuleScreens.pastDays(list, list.findViewById(R.id.lvForm));
         assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
-    }
-
-    /** A past range in the filter panel empties the staff list; a tap on the empty list shows all again. */
-    @Test
-    public void emptiedStaffListShowsAllOnATap() throws Exception {
-        submitForm("rcf.showall@example.org", "PC-78", "Show all ring road km 6", 80);
-        RCFMenuActivity menu = menu("rcf.showall@example.org");
-        menu.findViewById(R.id.llStaffRoadCheckingReports).performClick();
-        StaffRCFListActivity list = ModuleScreens.next(menu, StaffRCFListActivity.class);
-        PullToRefreshListView pull = list.findViewById(R.id.lvForm);
-        ListView rows = pull.getRefreshableView();
-        java.util.concurrent.Callable<Boolean> listed = () -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount();
-        TestSession.waitFor(listed);
-        list.findViewById(R.id.ibFilter).performClick();
-        ModuleScreens.pastDays(list, pull);
-        assertTrue(!listed.call() && ModuleScreens.shown(list, "No reports") == 1);
+        // a tap on the shown "No reports" shows all again
+        assertEquals(1, ModuleScreens.shown(list, "No reports"));
         ModuleScreens.tap(list.findViewById(R.id.lNoIssues));
-        ModuleScreens.pull(pull);
-        TestSession.waitFor(listed);
+        ModuleScreens.pull(list.findViewById(R.id.lvForm));
+        TestSession.waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
     }
 }
