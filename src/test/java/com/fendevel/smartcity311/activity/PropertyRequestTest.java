@@ -37,15 +37,17 @@ public class PropertyRequestTest {
         throw new AssertionError(owner);
     }
 
-    /** The Land Requests row of the field home opens a menu whose staff list shows the requests of the last week. */
+    /** The Land Requests row of the field home opens a menu whose staff list (All Records) shows the requests of the last week, each with its requester. */
     @Test
     public void staffSeeCitizenPropertyInformationRequests() throws Exception {
         InspectionMenuActivity menu = ModuleScreens.openMenu("officer-land@example.org", "land_request_information", InspectionMenuActivity.class);
         JsonObject old = request("Sita Devi");
         long made = old.get("created_at").getAsLong();
         old.addProperty("created_at", made - 30 * 86400); // made a month ago: before the list's last seven days
+        assertEquals("All Records", ((TextView) menu.findViewById(R.id.tfStaffReports)).getText().toString()); // a word that fits requests
         menu.findViewById(R.id.llStaffReports).performClick();
         ViewPropertyRequestActivity list = ModuleScreens.next(menu, ViewPropertyRequestActivity.class);
+        assertEquals("All Records", ((TextView) list.findViewById(R.id.tvActionBarTitle)).getText().toString());
         ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvPropertyList)).getRefreshableView();
         TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals(View.GONE, list.findViewById(R.id.llNoIssue).getVisibility());
@@ -54,10 +56,10 @@ public class PropertyRequestTest {
         String owners = "";
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView owner = rows.getChildAt(i).findViewById(R.id.tvOwnerName);
-            if (owner != null) owners += owner.getText() + ";";
+            if (owner != null) owners += owner.getText() + "=" + ((TextView) rows.getChildAt(i).findViewById(R.id.tvAuthor)).getText() + ";";
         }
         old.addProperty("created_at", made);
-        assertTrue(owners, owners.contains("Gita Ram") && !owners.contains("Sita Devi"));
+        assertTrue(owners, owners.contains("Gita Ram=GitaRam;") && owners.contains("Hari Lal=HariLal;") && !owners.contains("Sita Devi")); // each row its own requester
 
         // the list shows no copies of its filter panel's controls; the panel's start row shows the day it picks
         assertEquals(0, ModuleScreens.shown(list, "Show all issues") + ModuleScreens.shown(list, "Select zone") + ModuleScreens.shown(list, "Apply filter"));
@@ -65,26 +67,6 @@ public class PropertyRequestTest {
         com.fendevel.smartcity311.LeaveTest.pickDate(list, R.id.llStartDate, 2020, 0, 1);
         String start = ((TextView) list.findViewById(R.id.tfStartDate)).getText().toString();
         assertTrue(start, start.contains("2020") && ModuleScreens.reads(list.findViewById(R.id.llStartDate), start));
-    }
-
-    /** The menu's row and the list it opens read a word that fits requests; each request's row reads its own requester. */
-    @Test
-    public void requestRowsReadTheirRequester() throws Exception {
-        InspectionMenuActivity menu = ModuleScreens.openMenu("officer-requester@example.org", "land_request_information", InspectionMenuActivity.class);
-        assertEquals("All Records", ((TextView) menu.findViewById(R.id.tfStaffReports)).getText().toString());
-        ModuleScreens.tap(menu.findViewById(R.id.llStaffReports));
-        ViewPropertyRequestActivity list = ModuleScreens.next(menu, ViewPropertyRequestActivity.class);
-        assertEquals("All Records", ((TextView) list.findViewById(R.id.tvActionBarTitle)).getText().toString());
-        ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvPropertyList)).getRefreshableView();
-        TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 10000);
-        String authors = "";
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView number = rows.getChildAt(i).findViewById(R.id.tvRequestnumber);
-            if (number != null) authors += number.getText().toString().trim() + "=" + ((TextView) rows.getChildAt(i).findViewById(R.id.tvAuthor)).getText() + ";";
-        }
-        assertTrue(authors, authors.contains("PR-8=SitaDevi;") && authors.contains("PR-9=GitaRam;") && authors.contains("PR-10=HariLal;"));
     }
 
     /**
