@@ -225,10 +225,12 @@ public class CitizenHomeTest {
         JsonObject pothole = ReportIssueTest.reportFromHome(reporter, "Pothole at the bus stand",
                 new com.google.android.gms.maps.model.LatLng(28.61, 77.21), false); // Garbage, in the ward of its place
         HomeActivity home = openHome("filter@example.org");
+        assertEquals(R.drawable.home_filter, shadowOf(((ImageView) home.findViewById(R.id.ibFilter)).getDrawable()).getCreatedFromResId()); // just signed in: unfiltered
         ListView feed = ((PullToRefreshListView) home.findViewById(R.id.lvIssues)).getRefreshableView();
         TestSession.waitFor(() -> rows(feed) > 0);
         int all = feed.getAdapter().getCount();
         home.findViewById(R.id.ibFilter).performClick(); // the filter button opens the filter panel
+        assertEquals("Show all categories", ((TextView) home.findViewById(R.id.tfRequestType)).getText().toString()); // every category
         home.findViewById(R.id.llMine).performClick();
         applyAndPull(home);
         TestSession.waitFor(() -> feed.getAdapter().getCount() < all);
@@ -283,16 +285,6 @@ public class CitizenHomeTest {
         shadowOf(home).receiveResult(zonePick, shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
         applyAndPull(home);
         TestSession.waitFor(() -> ids(feed).contains(id) && !ids(feed).contains(sos));
-    }
-
-    /** A citizen just signed in: the filter button shows its unfiltered picture and the filter panel reads every category. */
-    @Test
-    public void signedInCitizenStartsUnfiltered() throws Exception {
-        HomeActivity home = openHome("unfiltered@example.org");
-        ImageView filter = home.findViewById(R.id.ibFilter);
-        assertEquals(R.drawable.home_filter, shadowOf(filter.getDrawable()).getCreatedFromResId());
-        ModuleScreens.tap(filter);
-        assertEquals("Show all categories", ((TextView) home.getWindow().getDecorView().findViewById(R.id.tfRequestType)).getText().toString());
     }
 
     /** After signing out, "Let me browse" opens the public feed as a guest. */
