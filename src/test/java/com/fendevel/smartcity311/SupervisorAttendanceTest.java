@@ -168,6 +168,7 @@ public class SupervisorAttendanceTest {
             android.widget.ListView list = workers.findViewById(R.id.lvUsers);
             TestSession.waitFor(() -> list.getAdapter().getCount() > 0);
             assertEquals(1, list.getAdapter().getCount()); // the supervisor's one worker, no other officer
+            com.fendevel.smartcity311.fieldapp.PickersTest.searchIsCleared(workers, () -> list.getAdapter().getCount(), "nobody");
             ((android.widget.EditText) workers.findViewById(R.id.edName)).setText(name.toLowerCase());
             assertEquals(1, list.getAdapter().getCount());
             list.getAdapter().getView(0, null, list).performClick();

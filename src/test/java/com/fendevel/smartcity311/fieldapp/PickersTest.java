@@ -53,7 +53,7 @@ public class PickersTest {
     }
 
     /** Types TEXT in SCREEN's search box, which leaves fewer of its ROWS; the close mark then shown clears the text and every row is back. */
-    private static void searchIsCleared(Activity screen, java.util.function.IntSupplier rows, String text) {
+    public static void searchIsCleared(Activity screen, java.util.function.IntSupplier rows, String text) {
         int all = rows.getAsInt();
         assertEquals(0, ModuleScreens.shown(screen, "Clear")); // no clear button of its own
         android.widget.EditText search = screen.findViewById(R.id.edName);
@@ -64,9 +64,9 @@ public class PickersTest {
         assertEquals(all, rows.getAsInt());
     }
 
-    /** The office picker of who's in's filter panel, and the supervisor's worker list: their close mark clears the search. */
+    /** The office picker of who's in's filter panel: its close mark clears the search. */
     @Test
-    public void officeAndWorkerSearchesAreClearedByTheCloseMark() throws Exception {
+    public void officeSearchIsClearedByTheCloseMark() throws Exception {
         TestServer.get().seedReferenceData();
         GPSAttendanceMenuActivity menu = ModuleScreens.openMenu("pickers.office@example.org", "gps_attendance", GPSAttendanceMenuActivity.class);
         menu.findViewById(R.id.btnWhosIn).performClick();
@@ -76,14 +76,5 @@ public class PickersTest {
         SelectOfficeActivity offices = ModuleScreens.next(whosIn, SelectOfficeActivity.class);
         android.widget.ExpandableListView officeList = offices.findViewById(R.id.lvOffices);
         searchIsCleared(offices, () -> officeList.getExpandableListAdapter().getGroupCount(), "night");
-
-        SupervisoreAttendanceMenuActivity supervisor = ModuleScreens.openMenu("pickers.supervisor@example.org", "supervisor_gps_attendance", SupervisoreAttendanceMenuActivity.class);
-        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "pickers.worker@example.org", "password", "secret1", "user_role", "5",
-                "first_name", "Pickedworker", "last_name", "Ten", "mobile_number", "9123400010", "supervisor_id", UMApp.getInstance().getPreferences().getUserId());
-        supervisor.findViewById(R.id.llMarkWorkAttendance).performClick();
-        SupervisoreUserActivity workers = ModuleScreens.next(supervisor, SupervisoreUserActivity.class);
-        ListView workerList = workers.findViewById(R.id.lvUsers);
-        TestSession.waitFor(() -> workerList.getAdapter().getCount() > 0);
-        searchIsCleared(workers, () -> workerList.getAdapter().getCount(), "nobody");
     }
 }
