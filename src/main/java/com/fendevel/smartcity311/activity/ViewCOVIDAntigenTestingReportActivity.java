@@ -452,11 +452,7 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
         ((MapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).setTouchListener(new MapFragment.MapTouchListener() {
             @Override
             public void onTouch() {
-                if (mapActionContainer.getVisibility() == View.GONE) {
-                    mapActionContainer.setVisibility(View.VISIBLE);
-                    YoYo.with(Techniques.FadeIn).playOn(mapActionContainer);
-                    hideMapActionsLater();
-                }
+                showMapActions();
             }
         });
     }
@@ -557,6 +553,15 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
         if (reportAdapter != null) {
             reportAdapter.clearSelections();
             reportAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Shows the map action buttons when they are hidden, and hides them again later. */
+    private void showMapActions() {
+        if (mapActionContainer.getVisibility() == View.GONE) {
+            mapActionContainer.setVisibility(View.VISIBLE);
+            YoYo.with(Techniques.FadeIn).playOn(mapActionContainer);
+            hideMapActionsLater();
         }
     }
 
@@ -1074,11 +1079,7 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
 
             @Override
             public void onMapReady() {
-                if (mapActionContainer.getVisibility() == View.GONE) {
-                    mapActionContainer.setVisibility(View.VISIBLE);
-                    YoYo.with(Techniques.FadeIn).playOn(mapActionContainer);
-                    hideMapActionsLater();
-                }
+                showMapActions();
             }
         });
 
