@@ -119,6 +119,7 @@ public class AttendanceLogTest {
         Intent officePick = ModuleScreens.started(screen, com.fendevel.smartcity311.fieldapp.SelectOfficeActivity.class);
         com.fendevel.smartcity311.fieldapp.SelectOfficeActivity offices = Robolectric.buildActivity(com.fendevel.smartcity311.fieldapp.SelectOfficeActivity.class, officePick).setup().get();
         android.widget.ExpandableListView officeList = offices.findViewById(R.id.lvOffices);
+        com.fendevel.smartcity311.fieldapp.PickersTest.searchIsCleared(offices, () -> officeList.getExpandableListAdapter().getGroupCount(), "night");
         tickOnly(officeList, "Night Duty Post"); // the post where nobody punched in
         ModuleScreens.tap(offices.findViewById(R.id.btn_onDoneClick));
         ModuleScreens.back(offices, screen);
@@ -191,14 +192,7 @@ public class AttendanceLogTest {
         assertTrue(ModuleScreens.caption(total), ModuleScreens.caption(total).equals("Officers") && ModuleScreens.shown(hours, "Officers") == 1);
 
         ModuleScreens.tap(hours.findViewById(R.id.ibFilter)); // South Zone only: nobody of North Ward 1
-        ModuleScreens.tap(hours.findViewById(R.id.llZone));
-        Intent zonePick = ModuleScreens.started(hours, SelectZoneActivity.class);
-        SelectZoneActivity zones = Robolectric.buildActivity(SelectZoneActivity.class, zonePick).setup().get();
-        tickOnly(zones.findViewById(R.id.lvZones), "South Zone");
-        ModuleScreens.tap(zones.findViewById(R.id.btnDone));
-        TestSession.waitFor(zones::isFinishing);
-        ModuleScreens.back(zones, hours);
-        ModuleScreens.tap(hours.findViewById(R.id.btnApplyFilter));
+        pickOnly(hours, R.id.llZone, SelectZoneActivity.class, R.id.lvZones, R.id.btnDone, "South Zone");
         ModuleScreens.pull(pull);
         TestSession.waitFor(() -> "0".contentEquals(total.getText())); // no officer in any hour
 
@@ -207,16 +201,20 @@ public class AttendanceLogTest {
         ModuleScreens.pull(pull);
         TestSession.waitFor(() -> !"0".contentEquals(total.getText()));
         ModuleScreens.tap(hours.findViewById(R.id.ibFilter));
-        ModuleScreens.tap(hours.findViewById(R.id.llDepartment));
-        Intent deptPick = ModuleScreens.started(hours, SelectDepartmentActivity.class);
-        SelectDepartmentActivity depts = Robolectric.buildActivity(SelectDepartmentActivity.class, deptPick).setup().get();
-        tickOnly(depts.findViewById(R.id.lvDepartment), "Public Works");
-        ModuleScreens.tap(depts.findViewById(R.id.btn_onDoneClick));
-        TestSession.waitFor(depts::isFinishing);
-        ModuleScreens.back(depts, hours);
-        ModuleScreens.tap(hours.findViewById(R.id.btnApplyFilter));
+        pickOnly(hours, R.id.llDepartment, SelectDepartmentActivity.class, R.id.lvDepartment, R.id.btn_onDoneClick, "Public Works");
         ModuleScreens.pull(pull);
         TestSession.waitFor(() -> "0".contentEquals(total.getText()));
+    }
+
+    /** Opens the picker of the panel ROW of HOURS, leaves only NAME ticked in its LIST, taps DONE and applies the filter. */
+    private static void pickOnly(UniqueUserTimeActivity hours, int row, Class<? extends android.app.Activity> picker, int list, int done, String name) throws Exception {
+        ModuleScreens.tap(hours.findViewById(row));
+        android.app.Activity pick = Robolectric.buildActivity(picker, ModuleScreens.started(hours, picker)).setup().get();
+        tickOnly(pick.findViewById(list), name);
+        ModuleScreens.tap(pick.findViewById(done));
+        TestSession.waitFor(pick::isFinishing);
+        ModuleScreens.back(pick, hours);
+        ModuleScreens.tap(hours.findViewById(R.id.btnApplyFilter));
     }
 
     /** Leaves only the row NAME of the picker LIST ticked, tapping the boxes as a user does (row 0 ticks all). */

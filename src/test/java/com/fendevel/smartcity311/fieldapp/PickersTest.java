@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.fendevel.smartcity311.R;
-import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.model.Designation;
@@ -62,19 +61,5 @@ public class PickersTest {
         ModuleScreens.tap(screen.findViewById(R.id.ivClose));
         assertEquals("", search.getText().toString());
         assertEquals(all, rows.getAsInt());
-    }
-
-    /** The office picker of who's in's filter panel: its close mark clears the search. */
-    @Test
-    public void officeSearchIsClearedByTheCloseMark() throws Exception {
-        TestServer.get().seedReferenceData();
-        GPSAttendanceMenuActivity menu = ModuleScreens.openMenu("pickers.office@example.org", "gps_attendance", GPSAttendanceMenuActivity.class);
-        menu.findViewById(R.id.btnWhosIn).performClick();
-        com.fendevel.smartcity311.fieldapp.gps.WhosInActivity whosIn = ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.gps.WhosInActivity.class);
-        whosIn.findViewById(R.id.ibFilter).performClick();
-        ModuleScreens.tap(whosIn.findViewById(R.id.llOffice));
-        SelectOfficeActivity offices = ModuleScreens.next(whosIn, SelectOfficeActivity.class);
-        android.widget.ExpandableListView officeList = offices.findViewById(R.id.lvOffices);
-        searchIsCleared(offices, () -> officeList.getExpandableListAdapter().getGroupCount(), "night");
     }
 }
