@@ -2574,9 +2574,13 @@ public class BackendServer {
     // ------------------------------------------------------------------ attendance
 
     private List<JsonObject> todays(String collection, String userId) {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        return onDay(collection, userId, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+    }
+
+    /** The records of COLLECTION the user made on DAY (yyyy-MM-dd). */
+    private List<JsonObject> onDay(String collection, String userId, String day) {
         List<JsonObject> out = new ArrayList<JsonObject>();
-        for (JsonObject a : table(collection)) if (userId.equals(str(a, "user_id")) && today.equals(str(a, "created_date"))) out.add(a);
+        for (JsonObject a : table(collection)) if (userId.equals(str(a, "user_id")) && day.equals(str(a, "created_date"))) out.add(a);
         return out;
     }
 
@@ -2711,9 +2715,8 @@ public class BackendServer {
             if (parseInt(str(u, "user_role")) >= 7 || !String.valueOf(str(u, "app_master_id")).equals(str(req.user, "app_master_id"))) continue; // the caller's city's officers
             if (unit != null && !unit.equals(str(u, "zone_id")) && !unit.equals(str(u, "designation")) && !unit.equals(str(u, "department_id"))) continue;
             List<JsonObject> punches = new ArrayList<JsonObject>();
-            for (JsonObject a : table("attendances")) {
-                if (str(u, "_id").equals(str(a, "user_id")) && day.equals(str(a, "created_date"))
-                        && (offices.isEmpty() || (a.has("office_info") && offices.contains(str(a.getAsJsonObject("office_info"), "_id"))))) punches.add(a);
+            for (JsonObject a : onDay("attendances", str(u, "_id"), day)) {
+                if (offices.isEmpty() || (a.has("office_info") && offices.contains(str(a.getAsJsonObject("office_info"), "_id")))) punches.add(a);
             }
             JsonObject row = publicUser(u);
             if (!punches.isEmpty()) {

@@ -244,9 +244,9 @@ public class MChallanTest {
         ModuleScreens.tap(form.findViewById(R.id.radioPayNow));
         ModuleScreens.tap(form.findViewById(R.id.tvNext));
         MChallanPreviewActivity preview = ModuleScreens.next(form, MChallanPreviewActivity.class);
-        preview.findViewById(R.id.btnEdit).performClick();
+        ModuleScreens.tap(preview.findViewById(R.id.btnEdit));
         MChallanEditPreviewActivity edit = ModuleScreens.next(preview, MChallanEditPreviewActivity.class);
-        edit.findViewById(R.id.btn_openScreen2).performClick();
+        ModuleScreens.tap(edit.findViewById(R.id.btn_openScreen2));
         AddChallanSection376Activity again = ModuleScreens.next(edit, AddChallanSection376Activity.class);
         assertTrue(((CheckBox) again.findViewById(R.id.cbSpitting)).isChecked());
         ModuleScreens.tap(again.findViewById(R.id.tvNext)); // Save changes

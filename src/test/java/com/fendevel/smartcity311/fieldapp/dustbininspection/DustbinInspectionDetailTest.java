@@ -168,7 +168,7 @@ public class DustbinInspectionDetailTest {
         for (Object[] m : modules) {
             InspectionMenuActivity menu = ModuleScreens.openMenu("showall." + m[2] + "@example.org", (String) m[0], InspectionMenuActivity.class);
             String id = CreateModuleInspectionTest.submit(menu, (Class<? extends Activity>) m[1], (String) m[2]);
-            menu.findViewById(R.id.llStaffReports).performClick();
+            ModuleScreens.tap(menu.findViewById(R.id.llStaffReports));
             Activity list = ModuleScreens.next(menu, (Class<? extends Activity>) m[3]);
             PullToRefreshExpandableListView pull = list.findViewById(R.id.elvChallan);
             TestSession.waitFor(() -> shown(pull.getRefreshableView()).contains(id));
