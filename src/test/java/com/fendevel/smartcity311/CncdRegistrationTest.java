@@ -57,8 +57,8 @@ public class CncdRegistrationTest {
         all.findViewById(R.id.ibFilter).performClick();
         ModuleScreens.pastDays(all, all.findViewById(R.id.lvForm));
         assertEquals(0, shown(staff));
-        // a tap on the shown "No reports" clears the filter: the rows come back
-        assertEquals(1, ModuleScreens.shown(all, "No reports"));
+        // the shown "No reports" offers to show all: a tap on it clears the filter and the rows come back
+        assertEquals(1, ModuleScreens.shown(all, "Show all issues"));
         ModuleScreens.tap(all.findViewById(R.id.lNoIssues));
         ModuleScreens.pull(all.findViewById(R.id.lvForm));
         TestSession.waitFor(() -> shown(staff) >= 2);

@@ -211,8 +211,8 @@ public class StaffRoadCheckingListTest {
         list.findViewById(R.id.ibFilter).performClick();
         ModuleScreens.pastDays(list, list.findViewById(R.id.lvForm));
         assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
-        // a tap on the shown "No reports" shows all again
-        assertEquals(1, ModuleScreens.shown(list, "No reports"));
+        // the shown "No reports" offers to show all: a tap on it does
+        assertEquals(1, ModuleScreens.shown(list, "Show all issues"));
         ModuleScreens.tap(list.findViewById(R.id.lNoIssues));
         ModuleScreens.pull(list.findViewById(R.id.lvForm));
         TestSession.waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());

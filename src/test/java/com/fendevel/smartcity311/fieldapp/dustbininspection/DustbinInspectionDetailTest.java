@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Dustbin and parking inspections opened from their lists are shown, bookmarked, commented on with a photo and e-mailed; my bookmarks list the bookmarked one only. */
+/** Dustbin and parking staff lists emptied by the filter show all again on a tap; inspections opened from them are shown, bookmarked, commented on with a photo and e-mailed; my bookmarks list the bookmarked one only. */
 @RunWith(RobolectricTestRunner.class)
 public class DustbinInspectionDetailTest {
 
@@ -47,7 +47,7 @@ public class DustbinInspectionDetailTest {
         menu.findViewById(R.id.llStaffReports).performClick();
         ViewDustbinInspectionActivity list = ModuleScreens.next(menu, ViewDustbinInspectionActivity.class);
         ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
-        TestSession.waitFor(() -> elv.getExpandableListAdapter() != null && elv.getExpandableListAdapter().getGroupCount() > 0);
+        emptiedListShowsAllOnATap(list, id);
         android.widget.ExpandableListAdapter a = elv.getExpandableListAdapter();
         boolean opened = false;
         for (int g = 0; g < a.getGroupCount() && !opened; g++) {
@@ -105,7 +105,7 @@ public class DustbinInspectionDetailTest {
         com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionActivity list =
                 ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionActivity.class);
         ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
-        TestSession.waitFor(() -> elv.getExpandableListAdapter() != null && elv.getExpandableListAdapter().getGroupCount() > 0);
+        emptiedListShowsAllOnATap(list, id);
         android.widget.ExpandableListAdapter a = elv.getExpandableListAdapter();
         boolean opened = false;
         for (int g = 0; g < a.getGroupCount() && !opened; g++) {
@@ -158,28 +158,17 @@ public class DustbinInspectionDetailTest {
         TestSession.waitFor(() -> shown(marked).contains(id));
         assertFalse(shown(marked).contains(others));
     }
-    /** A past range in the filter panel empties the dustbin and the parking staff lists; a tap on the empty list shows all again. */
-    @Test
-    public void emptiedStaffListShowsAllOnATap() throws Exception {
-        TestServer.get().seedReferenceData();
-        Object[][] modules = {{"dustbin_inspection", SelectDustbinActivity.class, "dustbin_inspections", ViewDustbinInspectionActivity.class},
-                {"parking_inspection_report", com.fendevel.smartcity311.fieldapp.parkinginspection.SelectParkingActivity.class, "parking_inspections",
-                        com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionActivity.class}};
-        for (Object[] m : modules) {
-            InspectionMenuActivity menu = ModuleScreens.openMenu("showall." + m[2] + "@example.org", (String) m[0], InspectionMenuActivity.class);
-            String id = CreateModuleInspectionTest.submit(menu, (Class<? extends Activity>) m[1], (String) m[2]);
-            ModuleScreens.tap(menu.findViewById(R.id.llStaffReports));
-            Activity list = ModuleScreens.next(menu, (Class<? extends Activity>) m[3]);
-            PullToRefreshExpandableListView pull = list.findViewById(R.id.elvChallan);
-            TestSession.waitFor(() -> shown(pull.getRefreshableView()).contains(id));
-            shadowOf(list).clickMenuItem(R.id.action_filter);
-            ModuleScreens.pastDays(list, pull);
-            TestSession.waitFor(() -> shown(pull.getRefreshableView()).isEmpty());
-            assertEquals(1, ModuleScreens.shown(list, "No reports"));
-            ModuleScreens.tap(list.findViewById(R.id.lNoIssues));
-            ModuleScreens.pull(pull);
-            TestSession.waitFor(() -> shown(pull.getRefreshableView()).contains(id));
-        }
+    /** A past range in the filter panel empties the staff LIST; its empty view offers to show all, and a tap on it brings ID back. */
+    private static void emptiedListShowsAllOnATap(Activity list, String id) throws Exception {
+        PullToRefreshExpandableListView pull = list.findViewById(R.id.elvChallan);
+        TestSession.waitFor(() -> shown(pull.getRefreshableView()).contains(id));
+        shadowOf(list).clickMenuItem(R.id.action_filter);
+        ModuleScreens.pastDays(list, pull);
+        TestSession.waitFor(() -> shown(pull.getRefreshableView()).isEmpty());
+        assertEquals(1, ModuleScreens.shown(list, "Show all issues"));
+        ModuleScreens.tap(list.findViewById(R.id.lNoIssues));
+        ModuleScreens.pull(pull);
+        TestSession.waitFor(() -> shown(pull.getRefreshableView()).contains(id));
     }
 
     /**
@@ -193,7 +182,7 @@ public class DustbinInspectionDetailTest {
                 SelectDustbinActivity.class, "dustbin_inspections");
         InspectionMenuActivity menu = ModuleScreens.openMenu("dustmailfail@example.org", "dustbin_inspection", InspectionMenuActivity.class);
         String id = CreateModuleInspectionTest.submit(menu, SelectDustbinActivity.class, "dustbin_inspections");
-        menu.findViewById(R.id.llSendMailReports).performClick();
+        ModuleScreens.tap(menu.findViewById(R.id.llSendMailReports));
         ViewDustbinInspectionActivity list = ModuleScreens.next(menu, ViewDustbinInspectionActivity.class);
         ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
         TestSession.waitFor(() -> shown(elv).contains(id));

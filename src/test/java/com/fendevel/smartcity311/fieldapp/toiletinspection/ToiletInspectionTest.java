@@ -52,6 +52,7 @@ public class ToiletInspectionTest {
         toiletId = TestServer.get().records("toilets").stream().filter(t -> t.get("name").getAsString().equals("Bus Stand Toilet")).findFirst().get().get("_id").getAsString();
         int before = count(toiletId); // a citizen's feedback on it may be stored already
         ToiletInspectionMenuActivity menu = ModuleScreens.openMenu("toilet1@example.org", "toilet_inspection", ToiletInspectionMenuActivity.class);
+        assertEquals(0, ModuleScreens.shown(menu, "E-mail")); // no e-mail row: the toilet menu has no mail screen
         menu.findViewById(R.id.llCreateReport).performClick();
         Intent gps = ModuleScreens.started(menu, AcquiringGPSLocationActivity.class);
         Location fix = new Location("gps");
