@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,6 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -48,6 +50,7 @@ public class CovidAntigenReportsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone: the map and the list/map switch fit on it
     public void staffListOpensSurveyPage() throws Exception {
         new CovidReportTest().createAntigenTestReport(); // a report made through the app's own form
         JsonObject rec = TestServer.get().records("covid_antigen_tests").stream().filter(r -> r.toString().contains("Patient One")).reduce((a, b) -> b).get(); // the one just made (CovidReportTest may have made another)
@@ -88,7 +91,13 @@ public class CovidAntigenReportsTest {
             for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, map.getWidth() / 2f, map.getHeight() / 2f, 0));
             assertTrue(actions.isShown() && ModuleScreens.shown(list, "Redo search") == 1);
         }
-        list.findViewById(R.id.btnMapList).performClick(); // back to the list
+        shadowOf(getMainLooper()).idle(); // laid out on the phone's screen
+        assertEquals(list.findViewById(R.id.issuesContainer).getTop(), list.findViewById(R.id.mapContainer).getTop()); // the map in the list's place
+        View switchRow = (View) list.findViewById(R.id.btnMapList).getParent();
+        Rect seen = new Rect();
+        assertTrue("list/map switch off the screen", switchRow.getGlobalVisibleRect(seen) && seen.height() == switchRow.getHeight());
+        ModuleScreens.tap(list.findViewById(R.id.btnMapList)); // back to the list
+        assertTrue(list.findViewById(R.id.elvCovid).isShown());
 
         // the filter panel's date rows pick the dates and show them, with no dead "Select date" beside them
         shadowOf(list).clickMenuItem(R.id.action_filter);

@@ -1079,7 +1079,11 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
 
             @Override
             public void onMapReady() {
-                showMapActions();
+                if (mapActionContainer.getVisibility() == View.GONE) {
+                    mapActionContainer.setVisibility(View.VISIBLE);
+                    YoYo.with(Techniques.FadeIn).playOn(mapActionContainer);
+                    hideMapActionsLater();
+                }
             }
         });
 
