@@ -1,16 +1,25 @@
 package com.fendevel.smartcity311;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.yojana.DraftYojanaReportsActivity;
 import com.fendevel.smartcity311.fieldapp.yojana.ReportFormActivity;
 import com.fendevel.smartcity311.fieldapp.yojana.ViewYojanaReportActivity;
 import com.fendevel.smartcity311.fieldapp.yojana.YojanaListActivity;
+import com.fendevel.smartcity311.roadwork.ViewReportPDFActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +53,13 @@ public class YojanaTest {
         ListView listed = ((PullToRefreshListView) reports.findViewById(R.id.lvReports)).getRefreshableView();
         TestSession.waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() > listed.getHeaderViewsCount() + listed.getFooterViewsCount());
         assertEquals(1, listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount());
+        View row = ModuleScreens.row(listed, listed.getHeaderViewsCount()); // the row names the scheme and phase, and its tap opens the report's PDF
+        assertEquals("Housing for All Phase One", ((TextView) row.findViewById(R.id.textYojanaName)).getText() + " " + ((TextView) row.findViewById(R.id.textPhaseName)).getText());
+        listed.performItemClick(row, listed.getHeaderViewsCount(), 0);
+        String url = shadowOf((WebView) ModuleScreens.next(reports, ViewReportPDFActivity.class).findViewById(R.id.webView)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "ISO-8859-1").contains("Phase One")); // this report
+        }
         reports.findViewById(R.id.ibFilter).performClick(); // its filter panel opens
         assertEquals(1, ModuleScreens.shown(reports, "Start Date")); // the panel's date row only
         LeaveTest.pickDate(reports, R.id.llStartDate, 2020, 0, 1);
