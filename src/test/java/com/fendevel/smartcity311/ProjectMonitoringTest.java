@@ -36,6 +36,17 @@ public class ProjectMonitoringTest {
         ProjectStatisticsActivity stats = ModuleScreens.next(menu, ProjectStatisticsActivity.class);
         TextView total = stats.findViewById(R.id.tvTotalCount);
         TestSession.waitFor(() -> String.valueOf(projects).equals(total.getText().toString().trim()));
+        org.junit.Assert.assertEquals("Total projects", ModuleScreens.caption(total));
+        org.junit.Assert.assertEquals(0, ModuleScreens.shown(stats, "Clear")); // no clear button of its own
+        TextView search = stats.findViewById(R.id.editSearch);
+        org.junit.Assert.assertFalse(search.isShown()); // until the Search tap opens it
+        ModuleScreens.tapShown(stats, "Search");
+        org.junit.Assert.assertEquals("Project code", search.getHint().toString());
+        search.setText("PRJ");
+        android.widget.ImageView close = stats.findViewById(R.id.ivClose);
+        org.junit.Assert.assertNotNull(close.getDrawable()); // the close mark shows its placeholder
+        ModuleScreens.tap(close); // shown while typing
+        org.junit.Assert.assertEquals("", search.getText().toString());
         ListView zones = stats.findViewById(R.id.lvProject);
         int zone = row(zones, ward.get("zone_name").getAsString());
         zones.performItemClick(zones.getAdapter().getView(zone, null, zones), zone, 0);

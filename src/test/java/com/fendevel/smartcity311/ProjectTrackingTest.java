@@ -81,7 +81,9 @@ public class ProjectTrackingTest {
                                       java.util.function.BiConsumer<ProjectTrackingMenuActivity, android.view.View> item) throws Exception {
         item.accept(menu, null);
         ProjectStatisticsActivity stats = ModuleScreens.next(menu, ProjectStatisticsActivity.class);
+        assertEquals(1, ModuleScreens.tapShown(stats, "Search")); // the search box opens
         TextView search = stats.findViewById(R.id.editSearch);
+        assertTrue(search.isShown());
         search.setText(code);
         search.onEditorAction(3);
         SearchProjectActivity found = ModuleScreens.next(stats, SearchProjectActivity.class);
@@ -187,15 +189,7 @@ public class ProjectTrackingTest {
         assertTrue(made.get("expected_completion_date").getAsString().startsWith("2026-01-25"));
         String code = made.get("code").getAsString();
 
-        menu.findViewById(R.id.llAddEditProject).performClick();
-        ProjectStatisticsActivity stats = ModuleScreens.next(menu, ProjectStatisticsActivity.class);
-        TextView search = stats.findViewById(R.id.editSearch);
-        search.setText(code);
-        search.onEditorAction(3);
-        SearchProjectActivity found = ModuleScreens.next(stats, SearchProjectActivity.class);
-        ListView list = found.findViewById(R.id.lvProject);
-        int at = row(list, code);
-        list.performItemClick(ModuleScreens.row(list, at), at, 0);
+        SearchProjectActivity found = pick(menu, code, (m, v) -> m.findViewById(R.id.llAddEditProject).performClick());
         com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity edit =
                 ModuleScreens.next(found, com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity.class);
         edit.findViewById(R.id.imgEdit).performClick();
