@@ -358,10 +358,12 @@ public class TaskAssignmentTest {
                 "user_role", String.valueOf(TestSession.OFFICER), "mobile_number", "9100000079");
         locationOn();
         TaskAssignmentMenuActivity menu = ModuleScreens.openMenu("task-bulk@example.org", "task_assignment", TaskAssignmentMenuActivity.class);
-        AssignmentSelectedOfficerActivity officers = wizardToOfficers(menu, "Bulk: repaint zebra crossing");
-        pickFirstOfficer(officers, next(officers));
-        open(AssignmentAdvanceDetailsActivity.class, next(officers)).findViewById(R.id.tvSubmit).performClick();
-        TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains("Bulk: repaint zebra crossing"));
+        for (String title : new String[]{"Bulk: trim hedges", "Bulk: repaint zebra crossing"}) { // two tasks, the second the newest
+            AssignmentSelectedOfficerActivity officers = wizardToOfficers(menu, title);
+            pickFirstOfficer(officers, next(officers));
+            open(AssignmentAdvanceDetailsActivity.class, next(officers)).findViewById(R.id.tvSubmit).performClick();
+            TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains(title));
+        }
 
         menu.findViewById(R.id.llAssignToMe).performClick();
         TaskAssignmentStatActivity stat = open(TaskAssignmentStatActivity.class, next(menu));
@@ -397,9 +399,12 @@ public class TaskAssignmentTest {
         TestSession.waitFor(() -> TestServer.get().records("tasks").stream().anyMatch(t ->
                 t.get("name").getAsString().equals("Bulk: repaint zebra crossing") && t.get("status_code").getAsString().equals("2")));
 
+        // The statistics' Open row lists only the task still open, In Progress only the one in progress
+        assertEquals(java.util.Arrays.asList("Bulk: trim hedges"), shownTasks(statusList(menu, "Open", "1"), true));
+        ViewTaskAssignmentActivity progress = statusList(menu, "In Progress", "1");
+        assertEquals(java.util.Arrays.asList("Bulk: repaint zebra crossing"), shownTasks(progress, true));
         // The task, now in progress, is transferred from the list to the colleague (the picker's second row),
         // whose "assigned to me" statistics count it and whose list holds it.
-        ViewTaskAssignmentActivity progress = statusList(menu, "In Progress", "1");
         android.widget.ExpandableListView mine = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView)
                 progress.findViewById(R.id.elvTask)).getRefreshableView();
         ModuleScreens.tap(ModuleScreens.row(mine, 0, 0).findViewById(R.id.cbIssue));
@@ -426,6 +431,46 @@ public class TaskAssignmentTest {
                 theirList.findViewById(R.id.elvTask)).getRefreshableView();
         assertEquals("Bulk: repaint zebra crossing", ((TextView) held.getExpandableListAdapter().getChildView(0, 0, true, null, held)
                 .findViewById(R.id.tvTaskName)).getText().toString());
+        // The list's filter panel narrows it: early 2020's days hold no task; after its Reset, nor does High priority alone
+        shadowOf(theirList).clickMenuItem(R.id.action_filter);
+        LeaveTest.pickDate(theirList, R.id.llStartDate, 2020, 0, 1);
+        LeaveTest.pickDate(theirList, R.id.llEndDate, 2020, 0, 2);
+        reload(theirList, R.id.btnApplyFilter);
+        shownTasks(theirList, false);
+        shadowOf(theirList).clickMenuItem(R.id.action_filter);
+        reload(theirList, R.id.btnResetFilter);
+        shownTasks(theirList, true);
+        shadowOf(theirList).clickMenuItem(R.id.action_filter);
+        ModuleScreens.tap(theirList.findViewById(R.id.tfPriority));
+        android.app.Activity levels = ModuleScreens.next(theirList, com.fendevel.smartcity311.fieldapp.SelectMultiplePrioritiesActivity.class);
+        android.widget.ExpandableListView levelRows = levels.findViewById(R.id.elvPriority);
+        for (int g = 1; g < levelRows.getExpandableListAdapter().getGroupCount(); g++) {
+            View row = ModuleScreens.row(levelRows, g, -1);
+            if (((android.widget.CheckBox) row.findViewById(R.id.cbChecked)).isChecked() != ModuleScreens.reads(row, "High")) ModuleScreens.tap(row.findViewById(R.id.cbChecked));
+        }
+        ModuleScreens.tap(levels.findViewById(R.id.btn_onDoneClick));
+        ModuleScreens.back(levels, theirList);
+        reload(theirList, R.id.btnApplyFilter);
+        shownTasks(theirList, false);
+    }
+
+    /** Taps BUTTON (Apply, Reset) of the filter panel of LIST and pulls the list down to reload it. */
+    private static void reload(ViewTaskAssignmentActivity list, int button) throws Exception {
+        ModuleScreens.tap(list.findViewById(button));
+        ModuleScreens.pull((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) list.findViewById(R.id.elvTask));
+    }
+
+    /** Waits until LIST has loaded its page, holding tasks (SOME) or saying it has none; returns the names it shows. */
+    private static java.util.List<String> shownTasks(ViewTaskAssignmentActivity list, boolean some) throws Exception {
+        TestSession.waitFor(() -> !list.findViewById(R.id.issuesProgressBar).isShown() && list.findViewById(R.id.lNoIssues).isShown() != some);
+        android.widget.ExpandableListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) list.findViewById(R.id.elvTask)).getRefreshableView();
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int g = 0; some && g < rows.getExpandableListAdapter().getGroupCount(); g++) {
+            for (int c = 0; c < rows.getExpandableListAdapter().getChildrenCount(g); c++) {
+                names.add(((TextView) ModuleScreens.row(rows, g, c).findViewById(R.id.tvTaskName)).getText().toString());
+            }
+        }
+        return names;
     }
 
     /** Opens MENU's "assigned to me" statistics, checks that the row STATUS counts COUNT and opens its list of tasks. */
