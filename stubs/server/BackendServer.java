@@ -2157,6 +2157,10 @@ public class BackendServer {
                         || cats.getAsJsonArray().contains(new JsonPrimitive(String.valueOf(str(i, "subcat_id"))))))
                         && !(subs != null && subs.isJsonArray() && subs.getAsJsonArray().contains(new JsonPrimitive(String.valueOf(str(i, "subcat_id"))))));
             }
+            // none sent (the citizen home's "all"): a citizen or guest (role 6 up) gets the categories offered to role 6 (user_role_str, as
+            // the home reads it), so no field-only record; an officer's lists keep every category
+            if (cats == null && subs == null && (req.user == null || parseInt(str(req.user, "user_role")) >= 6))
+                found.removeIf(i -> !String.valueOf(str(findBy("categories", "cat_id", str(i, "cat_id")), "user_role_str")).contains(",6,"));
         }
         JsonObject out = page(req, found, fieldReports ? "fieldreports" : "issues");
         Map<String, Integer> counts = new LinkedHashMap<String, Integer>();

@@ -1,17 +1,21 @@
 package com.fendevel.smartcity311.fieldapp.waterChlorineTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.activity.CamActivity;
+import com.fendevel.smartcity311.activity.HomeActivity;
 import com.fendevel.smartcity311.activity.IssueDescriptionActivity;
 import com.fendevel.smartcity311.activity.SelectPhotoActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
@@ -21,15 +25,18 @@ import com.fendevel.smartcity311.fieldapp.waterChlorineTest.activity.WaterChlori
 import com.fendevel.smartcity311.model.Issue;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A water chlorine test goes from the menu through the photo and the
- * "Water Chlorine Test" category to the form, is submitted, and shows in "My Water Chlorine Tests".
+ * "Water Chlorine Test" category to the form, is submitted, and shows in "My Water Chlorine Tests"; a citizen's
+ * home feed does not show it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaterChlorineTest {
@@ -76,6 +83,17 @@ public class WaterChlorineTest {
             for (int c = 0; c < listed.getChildrenCount(g); c++) {
                 assertEquals(test.get("_id").getAsString(), ((Issue) listed.getChild(g, c)).getIssueId());
             }
+        }
+
+        // A citizen who signs in next sees the home feed without the officer's field-only test.
+        while (shadowOf(UMApp.getInstance()).getNextStartedActivity() != null) ; // the officer's screens started before
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestSession.signIn("chlorine-citizen@example.org", TestSession.CITIZEN)).setup().get();
+        TestSession.waitFor(() -> !home.findViewById(R.id.issuesProgressBar).isShown()); // the feed loaded
+        ListView feed = ((PullToRefreshListView) home.findViewById(R.id.lvIssues)).getRefreshableView();
+        feed.measure(0, 0);
+        feed.layout(0, 0, 1000, 20000); // each row drawn
+        for (int r = feed.getHeaderViewsCount(); r < feed.getAdapter().getCount() - feed.getFooterViewsCount(); r++) {
+            assertNotEquals(test.get("_id").getAsString(), ((Issue) feed.getAdapter().getItem(r)).getIssueId());
         }
     }
 
