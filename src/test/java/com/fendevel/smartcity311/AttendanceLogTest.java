@@ -9,10 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
-import com.fendevel.smartcity311.activity.SelectZoneActivity;
 import com.fendevel.smartcity311.fieldapp.GPSAttendanceMenuActivity;
-import com.fendevel.smartcity311.fieldapp.SelectDepartmentActivity;
-import com.fendevel.smartcity311.fieldapp.overview.UniqueUserTimeActivity;
 import com.fendevel.smartcity311.fieldapp.gps.AttendanceLogActivity;
 import com.fendevel.smartcity311.fieldapp.gps.WhosInActivity;
 
@@ -100,36 +97,50 @@ public class AttendanceLogTest {
         assertEquals("1 / 1", count(list(out), "Sanitation"));
 
         // No filter control shows beside the list: the day above it picks the day, the filter button's panel the offices.
-        for (String copy : new String[]{"Select", "Apply", "Show all issues"}) assertEquals(copy, 0, ModuleScreens.shown(screen, copy));
+        for (String copy : new String[]{"Select", "Apply", "Show all offices"}) assertEquals(copy, 0, ModuleScreens.shown(screen, copy));
         com.handmark.pulltorefresh.library.PullToRefreshListView pull = screen.findViewById(R.id.lvWard);
         TestSession.waitFor(() -> !pull.isRefreshing());
         LeaveTest.pickDate(screen, R.id.tfStartDate, 2020, 0, 1);
         assertEquals("Jan 01, 2020", ((TextView) screen.findViewById(R.id.tfStartDate)).getText().toString());
         TestSession.waitFor(() -> screen.findViewById(R.id.lNoIssues).isShown()); // nobody was in that day
         assertEquals(null, count(in, "Sanitation"));
-        assertEquals(1, ModuleScreens.shown(screen, "Show all issues")); // the empty list offers all again
         java.util.Calendar today = java.util.Calendar.getInstance();
         LeaveTest.pickDate(screen, R.id.tfStartDate, today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH));
         TestSession.waitFor(() -> "0 / 1".equals(count(in, "Sanitation"))); // today's rows again, still by department
+        regroup(screen, R.id.llSortZoneWard); // the offices by zone
+        TestSession.waitFor(() -> count(in, "North Zone") != null);
         android.widget.ImageButton filter = screen.findViewById(R.id.ibFilter);
         int unfiltered = ModuleScreens.colour(filter);
-        ModuleScreens.tap(filter);
+        officeOnly(screen, "Head Office"); // where the officer punched in
+        assertTrue(count(in, "North Zone"), String.valueOf(count(in, "North Zone")).matches("[1-9]\\d* / \\d+"));
+        officeOnly(screen, "Night Duty Post"); // the post where nobody punched in
+        TestSession.waitFor(() -> screen.findViewById(R.id.lNoIssues).isShown());
+        assertEquals(null, count(in, "North Zone"));
+        org.junit.Assert.assertNotEquals(unfiltered, ModuleScreens.colour(filter)); // the filter button marks the office filter
+        assertEquals(1, ModuleScreens.tapShown(screen, "Show all offices")); // the empty list offers all offices again
+        ModuleScreens.pull(pull); // the refresh the tap starts, as after Apply
+        TestSession.waitFor(() -> count(in, "North Zone") != null);
+        assertEquals(unfiltered, ModuleScreens.colour(filter));
+    }
+
+    /** Opens the filter panel of SCREEN, leaves only the office NAME ticked in its picker, applies it and pulls the list. */
+    private static void officeOnly(WhosInActivity screen, String name) throws Exception {
+        ModuleScreens.tap(screen.findViewById(R.id.ibFilter));
         assertTrue(!screen.findViewById(R.id.llDesignation).isShown() && !screen.findViewById(R.id.llDepartment).isShown()); // rows of other hosts
         ModuleScreens.tap(screen.findViewById(R.id.llOffice));
         Intent officePick = ModuleScreens.started(screen, com.fendevel.smartcity311.fieldapp.SelectOfficeActivity.class);
         com.fendevel.smartcity311.fieldapp.SelectOfficeActivity offices = Robolectric.buildActivity(com.fendevel.smartcity311.fieldapp.SelectOfficeActivity.class, officePick).setup().get();
         android.widget.ExpandableListView officeList = offices.findViewById(R.id.lvOffices);
         com.fendevel.smartcity311.fieldapp.PickersTest.searchIsCleared(offices, () -> officeList.getExpandableListAdapter().getGroupCount(), "night");
-        tickOnly(officeList, "Night Duty Post"); // the post where nobody punched in
+        tickOnly(officeList, name);
         ModuleScreens.tap(offices.findViewById(R.id.btn_onDoneClick));
         ModuleScreens.back(offices, screen);
-        assertEquals("Night Duty Post", ((TextView) screen.findViewById(R.id.tfOffice)).getText().toString());
+        assertEquals(name, ((TextView) screen.findViewById(R.id.tfOffice)).getText().toString());
         ModuleScreens.tap(screen.findViewById(R.id.btnApplyFilter));
         assertTrue(!screen.findViewById(R.id.tfOffice).isShown()); // Apply closes the panel
+        com.handmark.pulltorefresh.library.PullToRefreshListView pull = screen.findViewById(R.id.lvWard);
         ModuleScreens.pull(pull);
-        TestSession.waitFor(() -> !pull.isRefreshing() && screen.findViewById(R.id.lNoIssues).isShown());
-        assertEquals(null, count(in, "Sanitation"));
-        org.junit.Assert.assertNotEquals(unfiltered, ModuleScreens.colour(filter)); // the filter button marks the office filter
+        TestSession.waitFor(() -> !pull.isRefreshing());
     }
 
     /** In the staff city who's in opens its own screen, whose zone lists the officer who punched in. */
@@ -180,45 +191,8 @@ public class AttendanceLogTest {
         return FieldMenus.awaitNext(zones, com.fendevel.smartcity311.fieldapp.gps.WhosInZoneActivity.class).findViewById(R.id.lvOfficer);
     }
 
-    /** Hourly GPS attendance: the day's officer total under its caption; the zone and the department the filter picks narrow it. */
-    @Test
-    public void hourlyGpsAttendanceNarrowsByZoneAndDepartment() throws Exception {
-        GPSAttendanceMenuActivity menu = menuWithAttendance("log.hourly@example.org"); // a Sanitary Inspector of North Ward 1
-        ModuleScreens.tap(menu.findViewById(R.id.llStaffGpsAttendance));
-        UniqueUserTimeActivity hours = ModuleScreens.next(menu, UniqueUserTimeActivity.class);
-        TextView total = hours.findViewById(R.id.textCount);
-        com.handmark.pulltorefresh.library.PullToRefreshListView pull = hours.findViewById(R.id.lvUser);
-        TestSession.waitFor(() -> !"0".contentEquals(total.getText()));
-        assertTrue(ModuleScreens.caption(total), ModuleScreens.caption(total).equals("Officers") && ModuleScreens.shown(hours, "Officers") == 1);
-
-        ModuleScreens.tap(hours.findViewById(R.id.ibFilter)); // South Zone only: nobody of North Ward 1
-        pickOnly(hours, R.id.llZone, SelectZoneActivity.class, R.id.lvZones, R.id.btnDone, "South Zone");
-        ModuleScreens.pull(pull);
-        TestSession.waitFor(() -> "0".contentEquals(total.getText())); // no officer in any hour
-
-        ModuleScreens.tap(hours.findViewById(R.id.ibFilter)); // reset, then Public Works only: the inspector is of Sanitation
-        ModuleScreens.tap(hours.findViewById(R.id.btnResetFilter));
-        ModuleScreens.pull(pull);
-        TestSession.waitFor(() -> !"0".contentEquals(total.getText()));
-        ModuleScreens.tap(hours.findViewById(R.id.ibFilter));
-        pickOnly(hours, R.id.llDepartment, SelectDepartmentActivity.class, R.id.lvDepartment, R.id.btn_onDoneClick, "Public Works");
-        ModuleScreens.pull(pull);
-        TestSession.waitFor(() -> "0".contentEquals(total.getText()));
-    }
-
-    /** Opens the picker of the panel ROW of HOURS, leaves only NAME ticked in its LIST, taps DONE and applies the filter. */
-    private static void pickOnly(UniqueUserTimeActivity hours, int row, Class<? extends android.app.Activity> picker, int list, int done, String name) throws Exception {
-        ModuleScreens.tap(hours.findViewById(row));
-        android.app.Activity pick = Robolectric.buildActivity(picker, ModuleScreens.started(hours, picker)).setup().get();
-        tickOnly(pick.findViewById(list), name);
-        ModuleScreens.tap(pick.findViewById(done));
-        TestSession.waitFor(pick::isFinishing);
-        ModuleScreens.back(pick, hours);
-        ModuleScreens.tap(hours.findViewById(R.id.btnApplyFilter));
-    }
-
     /** Leaves only the row NAME of the picker LIST ticked, tapping the boxes as a user does (row 0 ticks all). */
-    private static void tickOnly(android.widget.ExpandableListView list, String name) {
+    public static void tickOnly(android.widget.ExpandableListView list, String name) {
         for (int g = 1; g < list.getExpandableListAdapter().getGroupCount(); g++) {
             android.view.View row = ModuleScreens.row(list, g, -1);
             if (((android.widget.CheckBox) row.findViewById(R.id.cbChecked)).isChecked() != ModuleScreens.reads(row, name)) com.fendevel.smartcity311.activity.CitizenHomeTest.tapGroup(list, g);

@@ -177,7 +177,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
     private HomeMenuAdapter menuAdapter;
     private List<InnerApp> apps = new ArrayList<>();
     private ArrayAdapter<InnerApp> appAdapter;
-    String title;
+    String title = "Mark attendance";
     private LocationRequest locationRequest;
     private CheckUpgradeResult upgradeResult;
     boolean upgradeDialogShown;

@@ -103,7 +103,10 @@ public class FieldHomeTest {
     public void quickButtonsAndSideMenuOpenTheirScreens() throws Exception {
         FieldAppHomeScreenActivity screen = openHome("field.buttons@example.org");
         screen.findViewById(R.id.btnMarkAttendance).performClick();
-        assertEquals("mark_attendance", assertOpens(screen, AcquiringGPSLocationActivity.class).getStringExtra("type"));
+        Intent hub = assertOpens(screen, AcquiringGPSLocationActivity.class);
+        assertEquals("mark_attendance", hub.getStringExtra("type"));
+        assertEquals("Mark attendance", ((android.widget.TextView) Robolectric.buildActivity(AcquiringGPSLocationActivity.class, hub).setup().get()
+                .findViewById(R.id.tfTitle)).getText().toString()); // its title
         screen.findViewById(R.id.btnNotifications).performClick();
         assertOpens(screen, NotificationsActivity.class);
         screen.findViewById(R.id.btnSendNotification).performClick();

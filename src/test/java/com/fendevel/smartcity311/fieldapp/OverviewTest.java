@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.activity.SelectZoneActivity;
 import com.fendevel.smartcity311.fieldapp.overview.OfficerDesignationListActivity;
 import com.fendevel.smartcity311.fieldapp.overview.OfficerRoleListActivity;
 import com.fendevel.smartcity311.fieldapp.overview.OfficerZoneListActivity;
@@ -188,8 +189,9 @@ public class OverviewTest {
 
     /**
      * Hourly field attendance lists the hour of today's report, down to its zone, ward and category, the officer
-     * once however many reports, and the officer to their own reports; the filter panel's department and designation rows
-     * (the city's designations) and the day above the list filter it, and its reset shows all again.
+     * once however many reports, and the officer to their own reports; the day's officer total shows under its caption;
+     * the filter panel's zone, department and designation rows (the city's designations) and the day above the list
+     * filter it, and its reset shows all again.
      */
     @Test
     public void hourlyFieldAttendanceShowsTheReportingHour() throws Exception {
@@ -234,23 +236,22 @@ public class OverviewTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Leaking pipe", "Leaking pipe again")),
                 new java.util.HashSet<>(listed(ModuleScreens.next(users, ViewReportsActivity.class))));
 
-        // No filter control shows beside the list; the filter button's panel picks the department and designations.
+        // No filter control shows beside the list; the filter button's panel picks the zone, department and designations.
         for (String copy : new String[]{"Select", "Department", "Designation", "Apply", "Reset"}) assertEquals(copy, 0, ModuleScreens.shown(hours, copy));
-        hours.findViewById(R.id.ibFilter).performClick();
-        hours.findViewById(R.id.llDepartment).performClick();
-        Intent deptPick = ModuleScreens.started(hours, SelectDepartmentActivity.class);
-        SelectDepartmentActivity depts = Robolectric.buildActivity(SelectDepartmentActivity.class, deptPick).setup().get();
-        ExpandableListView deptList = depts.findViewById(R.id.lvDepartment);
-        android.widget.ExpandableListAdapter da = deptList.getExpandableListAdapter();
-        for (int k = 1; k < da.getGroupCount(); k++) {
-            com.fendevel.smartcity311.model.Department d = (com.fendevel.smartcity311.model.Department) da.getGroup(k);
-            if (d.isFiltered() != "Sanitation".equals(d.getName())) com.fendevel.smartcity311.activity.CitizenHomeTest.tapGroup(deptList, k);
-        }
-        depts.findViewById(R.id.btn_onDoneClick).performClick();
-        TestSession.waitFor(depts::isFinishing);
-        ModuleScreens.back(depts, hours);
+        TextView total = hours.findViewById(R.id.textCount); // the day's officers under their caption
+        assertTrue(ModuleScreens.caption(total), ModuleScreens.caption(total).equals("Officers") && ModuleScreens.shown(hours, "Officers") == 1);
+        int everyone = Integer.parseInt(total.getText().toString());
+        pickOnly(hours, R.id.llZone, SelectZoneActivity.class, R.id.lvZones, R.id.btnDone, "South Zone"); // no report there
+        TestSession.waitFor(() -> "0".contentEquals(total.getText()));
+        pickOnly(hours, R.id.llZone, SelectZoneActivity.class, R.id.lvZones, R.id.btnDone, "North Zone"); // the day's reports
+        TestSession.waitFor(() -> !"0".contentEquals(total.getText()));
+        pickOnly(hours, R.id.llDepartment, SelectDepartmentActivity.class, R.id.lvDepartment, R.id.btn_onDoneClick, "Public Works"); // both are of Sanitation
+        TestSession.waitFor(() -> "0".contentEquals(total.getText()));
+        pickOnly(hours, R.id.llDepartment, SelectDepartmentActivity.class, R.id.lvDepartment, R.id.btn_onDoneClick, "Sanitation");
+        TestSession.waitFor(() -> !"0".contentEquals(total.getText()));
         assertEquals("Sanitation", ((TextView) hours.findViewById(R.id.textSelectedDepartment)).getText().toString());
 
+        hours.findViewById(R.id.ibFilter).performClick();
         hours.findViewById(R.id.llDesignation).performClick();
         SelectDesignationActivity filter = ModuleScreens.next(hours, SelectDesignationActivity.class);
         List<String> offered = new ArrayList<>();
@@ -264,8 +265,6 @@ public class OverviewTest {
         filter.findViewById(R.id.ivBack).performClick();
         ModuleScreens.back(filter, hours);
         assertEquals("Junior Engineer", ((TextView) hours.findViewById(R.id.textSelectedDesignation)).getText().toString());
-        TextView total = hours.findViewById(R.id.textCount);
-        int everyone = Integer.parseInt(total.getText().toString());
         hours.findViewById(R.id.btnApplyFilter).performClick();
         assertTrue(!hours.findViewById(R.id.llDesignation).isShown()); // Apply closes the panel
         PullToRefreshListView pull = hours.findViewById(R.id.lvUser);
@@ -281,5 +280,18 @@ public class OverviewTest {
         hours.findViewById(R.id.btnResetFilter).performClick();
         assertEquals(hours.getString(R.string.show_all_designation) + "|" + hours.getString(R.string.show_all_department),
                 ((TextView) hours.findViewById(R.id.textSelectedDesignation)).getText() + "|" + ((TextView) hours.findViewById(R.id.textSelectedDepartment)).getText());
+    }
+
+    /** Opens the filter panel of HOURS and the picker of its ROW, leaves only NAME ticked in its LIST, taps DONE, applies and pulls the list. */
+    private static void pickOnly(UniqueUserTimeActivity hours, int row, Class<? extends android.app.Activity> picker, int list, int done, String name) throws Exception {
+        ModuleScreens.tap(hours.findViewById(R.id.ibFilter));
+        ModuleScreens.tap(hours.findViewById(row));
+        android.app.Activity pick = Robolectric.buildActivity(picker, ModuleScreens.started(hours, picker)).setup().get();
+        com.fendevel.smartcity311.AttendanceLogTest.tickOnly(pick.findViewById(list), name);
+        ModuleScreens.tap(pick.findViewById(done));
+        TestSession.waitFor(pick::isFinishing);
+        ModuleScreens.back(pick, hours);
+        ModuleScreens.tap(hours.findViewById(R.id.btnApplyFilter));
+        ModuleScreens.pull(hours.findViewById(R.id.lvUser));
     }
 }
