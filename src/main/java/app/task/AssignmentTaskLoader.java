@@ -172,8 +172,8 @@ public class AssignmentTaskLoader extends FileDownloadTask {
 		public String getZone() {
 			return zone;
 		}
-		// The value is not stored.
 		public void setZone(String zone) {
+			this.zone = zone;
 		}
 		public String getStatus() {
 			return status;

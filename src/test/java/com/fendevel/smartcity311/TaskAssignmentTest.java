@@ -375,6 +375,12 @@ public class TaskAssignmentTest {
                 lists.findViewById(R.id.elvTask)).getRefreshableView();
         TestSession.waitFor(() -> tasks.getExpandableListAdapter() != null && tasks.getExpandableListAdapter().getGroupCount() > 0
                 && tasks.getExpandableListAdapter().getChildrenCount(0) > 0);
+        // Part of a title typed in the toolbar's search lists only that task
+        ((androidx.appcompat.widget.SearchView) ((androidx.appcompat.widget.Toolbar) lists.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView()).setQuery("zebra", true);
+        ModuleScreens.pull((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) lists.findViewById(R.id.elvTask));
+        TestSession.waitFor(() -> tasks.getExpandableListAdapter().getGroupCount() == 1 && tasks.getExpandableListAdapter().getChildrenCount(0) == 1);
+        assertEquals(java.util.Arrays.asList("Bulk: repaint zebra crossing"), shownTasks(lists, true));
         assertEquals(View.INVISIBLE, lists.findViewById(R.id.flAction).getVisibility()); // the action list opens from the fab
         shadowOf(lists).clickMenuItem(R.id.action_filter); // the filter panel closes by its Apply
         View apply = lists.findViewById(R.id.btnApplyFilter);
