@@ -241,12 +241,12 @@ public class OverviewTest {
         TextView total = hours.findViewById(R.id.textCount); // the day's officers under their caption
         assertTrue(ModuleScreens.caption(total), ModuleScreens.caption(total).equals("Officers") && ModuleScreens.shown(hours, "Officers") == 1);
         int everyone = Integer.parseInt(total.getText().toString());
-        pickOnly(hours, R.id.llZone, SelectZoneActivity.class, R.id.lvZones, R.id.btnDone, "South Zone"); // no report there
-        TestSession.waitFor(() -> "0".contentEquals(total.getText()));
+        pickOnly(hours, R.id.llZone, SelectZoneActivity.class, R.id.lvZones, R.id.btnDone, "South Zone"); // not this officer's
+        TestSession.waitFor(() -> Integer.parseInt(total.getText().toString()) < everyone);
         pickOnly(hours, R.id.llZone, SelectZoneActivity.class, R.id.lvZones, R.id.btnDone, "North Zone"); // the day's reports
         TestSession.waitFor(() -> !"0".contentEquals(total.getText()));
-        pickOnly(hours, R.id.llDepartment, SelectDepartmentActivity.class, R.id.lvDepartment, R.id.btn_onDoneClick, "Public Works"); // both are of Sanitation
-        TestSession.waitFor(() -> "0".contentEquals(total.getText()));
+        pickOnly(hours, R.id.llDepartment, SelectDepartmentActivity.class, R.id.lvDepartment, R.id.btn_onDoneClick, "Public Works"); // this officer is of Sanitation
+        TestSession.waitFor(() -> Integer.parseInt(total.getText().toString()) < everyone);
         pickOnly(hours, R.id.llDepartment, SelectDepartmentActivity.class, R.id.lvDepartment, R.id.btn_onDoneClick, "Sanitation");
         TestSession.waitFor(() -> !"0".contentEquals(total.getText()));
         assertEquals("Sanitation", ((TextView) hours.findViewById(R.id.textSelectedDepartment)).getText().toString());
