@@ -164,7 +164,7 @@ public class AttendanceLogTest {
         com.fendevel.smartcity311.fieldapp.gps.WhosInAMCActivity zones = ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.gps.WhosInAMCActivity.class);
         ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) zones.findViewById(R.id.lvWard)).getRefreshableView();
         TestSession.waitFor(() -> rows.getAdapter() != null && count(rows, "North Zone") != null);
-        for (String copy : new String[]{"Select", "Show all issues"}) assertEquals(copy, 0, ModuleScreens.shown(zones, copy)); // the day above the list picks the day
+        for (String copy : new String[]{"Select", "Show all offices"}) assertEquals(copy, 0, ModuleScreens.shown(zones, copy)); // the day above the list picks the day
         TextView in = zones.findViewById(R.id.tvTotalCount);
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, -1); // yesterday nobody was in: the zone lists its officers without a punch
