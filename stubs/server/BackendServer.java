@@ -1163,7 +1163,8 @@ public class BackendServer {
                 if (real.equals("projects") && !rec.has("code")) rec.addProperty("code", "PRJ" + str(rec, "_id")); // a new project is numbered
                 JsonObject phase = real.equals("yojana_reports") && rec.has("0") ? rec.getAsJsonObject("0") : null; // a scheme report's fields each name its phase and scheme (documenttype_id)
                 if (phase != null) for (String[] f : new String[][]{{"documenttype_id", str(phase, "documenttype_id")}, {"yojana_phase_name", str(phase, "phase_name")},
-                        {"yojana_name", str(find("yojanas", str(phase, "documenttype_id")), "name")}, {"transaction_number", str(rec, "_id")}}) rec.addProperty(f[0], f[1]); // the list's captions; its PDF is found by the number
+                        {"yojana_name", str(find("yojanas", str(phase, "documenttype_id")), "name")}, {"yojana_id", str(phase, "documenttype_id")},
+                        {"transaction_number", str(rec, "_id")}}) rec.addProperty(f[0], f[1]); // the list's captions and scheme filter; its PDF is found by the number
                 JsonObject project = real.equals("projecttrackings") ? find("projects", str(rec, "project_id")) : null;
                 for (String k : new String[]{"physical_progress", "financial_progress"}) {
                     if (real.equals("projects") && !rec.has(k)) rec.addProperty(k, "0"); // a new project has no progress yet
