@@ -67,6 +67,7 @@ public class CitizenHomeTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone: the feed or the map, and the buttons below, fit on it
     public void sosIssueAppearsInFeedAndMyStuff() throws Exception {
         HomeActivity home = openHome("sos@example.org");
         // The menu and report buttons show their placeholders; the unused spacer shows no blank button.
@@ -99,14 +100,25 @@ public class CitizenHomeTest {
         assertEquals("Helpline number did not answer", ((TextView) feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.tvComment3)).getText().toString());
         assertTrue(feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.comment3).isShown());
 
-        // The nearby map mode opens (the map itself needs Play services) and the list comes back.
-        again.findViewById(R.id.ivNearby).performClick();
+        // The nearby map mode opens in the feed's place (the map itself needs Play services) and the list comes back;
+        // on a common phone the feed, the SOS slider and the buttons below it stay on the screen.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.lvIssues, R.id.seekBarAlert, R.id.ivNearby, R.id.ibCamera, R.id.tvMyStuff}) onScreen(again.findViewById(id));
+        ModuleScreens.tap(again.findViewById(R.id.ivNearby));
         assertEquals(again.getString(R.string.news_feed), ((TextView) again.findViewById(R.id.tvNearby)).getText().toString());
-        again.findViewById(R.id.ivNearby).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        onScreen(again.findViewById(R.id.mapContainer));
+        ModuleScreens.tap(again.findViewById(R.id.ivNearby));
 
         // My stuff counts the reported issue and lists it.
         again.findViewById(R.id.tvMyStuff).performClick();
         reportedGrid(shadowOf(again).getNextStartedActivity());
+    }
+
+    /** V lies wholly within the window, with room of its own. */
+    public static void onScreen(View v) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue("off the screen", v.getHeight() > 0 && v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight());
     }
 
     /** My stuff (opened with STUFF_INTENT) counts the one reported issue; its reported grid lists it. */

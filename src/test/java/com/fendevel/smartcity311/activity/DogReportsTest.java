@@ -246,6 +246,11 @@ public class DogReportsTest {
         mine.findViewById(R.id.btnDone).performClick(); // the filter panel's done
         ModuleScreens.pull((PullToRefreshExpandableListView) mine.findViewById(R.id.elvReports));
         TestSession.waitFor(() -> mine.findViewById(R.id.lNoIssues).getVisibility() == View.VISIBLE);
+        // the empty list says a tap shows all, and a tap does
+        assertEquals(1, ModuleScreens.shown(mine, "Show all issues"));
+        ModuleScreens.tap(mine.findViewById(R.id.lNoIssues));
+        ModuleScreens.pull((PullToRefreshExpandableListView) mine.findViewById(R.id.elvReports));
+        TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
     }
 
     @Test

@@ -96,6 +96,7 @@ public class OverviewTest {
 
     /** Today's statistics name the report's zone and category, and each opens down to the report (a ward to its own reports only). */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone: the list or the map, and the switch between them, fit on it
     public void statisticsNameTheReportsZoneAndCategoryDownToTheReport() throws Exception {
         FieldAppHomeScreenActivity home = officerHome("field.stats@example.org", "Sanitary Inspector");
         FieldReportTest.quickReport(home, "Debris on footpath");
@@ -116,7 +117,17 @@ public class OverviewTest {
         LinearLayout subRows = subcategories.findViewById(R.id.llMain);
         TestSession.waitFor(() -> row(subRows, "Garbage issue 1") != null);
         row(subRows, "Garbage issue 1").findViewById(R.id.llRow).performClick();
-        assertTrue(listed(ModuleScreens.next(subcategories, OverviewReportsActivity.class)).contains("Debris on footpath"));
+        OverviewReportsActivity reports = ModuleScreens.next(subcategories, OverviewReportsActivity.class);
+        assertTrue(listed(reports).contains("Debris on footpath"));
+        // the map/list switch shows the map in the list's room and the list again
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(reports.findViewById(R.id.elvIssues));
+        ModuleScreens.tap(reports.findViewById(R.id.btnMapList));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(reports.findViewById(R.id.mapContainer));
+        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(reports.findViewById(R.id.btnMapList));
+        ModuleScreens.tap(reports.findViewById(R.id.btnMapList));
+        assertTrue(reports.findViewById(R.id.elvIssues).isShown());
 
         row(zones, "North Zone").performClick();
         OverviewInnerDetailActivity wards = ModuleScreens.next(detail, OverviewInnerDetailActivity.class);

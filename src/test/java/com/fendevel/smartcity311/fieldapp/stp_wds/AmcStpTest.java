@@ -141,8 +141,8 @@ public class AmcStpTest {
         org.robolectric.Shadows.shadowOf(list).clickMenuItem(R.id.action_filter);
         PullToRefreshExpandableListView pull = list.findViewById(R.id.elvReports);
         ModuleScreens.pastDays(list, pull);
-        assertTrue(list.findViewById(R.id.lNoIssues).isShown());
-        list.findViewById(R.id.lNoIssues).performClick();
+        assertEquals(1, ModuleScreens.shown(list, "Show all issues")); // the empty list says a tap shows all
+        ModuleScreens.tap(list.findViewById(R.id.lNoIssues));
         ModuleScreens.pull(pull);
         TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
     }
