@@ -132,14 +132,7 @@ public class FieldReportBrowseTest {
         String id = com.fendevel.smartcity311.StaffRoadCheckingListTest.submitForm("field.rcfdetail@example.org", "PC-12", "Detail road km 2", 80);
         ViewReportsActivity list = myReports(ModuleScreens.openMenu("field.rcfdetail@example.org", "field_inspection_reports", FieldReportMenuActivity.class));
         // the map/list switch shows the map in the list's place and the list again
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(list.findViewById(R.id.elvIssues));
-        ModuleScreens.tap(list.findViewById(R.id.btnMapList));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(list.findViewById(R.id.mapContainer));
-        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(list.findViewById(R.id.btnMapList));
-        ModuleScreens.tap(list.findViewById(R.id.btnMapList));
-        assertTrue(list.findViewById(R.id.elvIssues).isShown());
+        ModuleScreens.switchesMapAndList(list, R.id.elvIssues);
         rows(list).performItemClick(null, 1, 0);
         ReportDetailActivity detail = ModuleScreens.next(list, ReportDetailActivity.class);
         TestSession.waitFor(() -> detail.findViewById(R.id.ivArrow).isShown());

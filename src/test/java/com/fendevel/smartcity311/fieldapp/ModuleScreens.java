@@ -190,6 +190,18 @@ public final class ModuleScreens {
                 : android.widget.ExpandableListView.getPackedPositionForChild(g, c)));
     }
 
+    /** The map/list switch shows the map in the list's place, with the switch on the screen, and then the LIST again. */
+    public static void switchesMapAndList(Activity screen, int list) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(screen.findViewById(list));
+        tap(screen.findViewById(R.id.btnMapList));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(screen.findViewById(R.id.mapContainer));
+        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(screen.findViewById(R.id.btnMapList));
+        tap(screen.findViewById(R.id.btnMapList));
+        org.junit.Assert.assertTrue(screen.findViewById(list).isShown());
+    }
+
     /** Taps V as a user does: it must be shown. */
     public static void tap(android.view.View v) {
         org.junit.Assert.assertTrue("tapped view not shown", v.isShown());

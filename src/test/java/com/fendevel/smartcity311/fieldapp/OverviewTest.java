@@ -120,14 +120,7 @@ public class OverviewTest {
         OverviewReportsActivity reports = ModuleScreens.next(subcategories, OverviewReportsActivity.class);
         assertTrue(listed(reports).contains("Debris on footpath"));
         // the map/list switch shows the map in the list's room and the list again
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(reports.findViewById(R.id.elvIssues));
-        ModuleScreens.tap(reports.findViewById(R.id.btnMapList));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(reports.findViewById(R.id.mapContainer));
-        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(reports.findViewById(R.id.btnMapList));
-        ModuleScreens.tap(reports.findViewById(R.id.btnMapList));
-        assertTrue(reports.findViewById(R.id.elvIssues).isShown());
+        ModuleScreens.switchesMapAndList(reports, R.id.elvIssues);
 
         row(zones, "North Zone").performClick();
         OverviewInnerDetailActivity wards = ModuleScreens.next(detail, OverviewInnerDetailActivity.class);
