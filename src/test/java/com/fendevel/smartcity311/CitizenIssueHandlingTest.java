@@ -271,8 +271,13 @@ public class CitizenIssueHandlingTest {
         View apply = tab.findViewById(R.id.btnApplyFilter);
         assertTrue(apply.isShown());
         assertEquals(0, ModuleScreens.shown(tab, "Satellite")); // no other screen's map types in the panel
+        LeaveTest.pickDate(tab, R.id.llStartDate, 2020, 0, 1); // early 2020 holds no issue: the empty list says so and shows all on a tap
+        LeaveTest.pickDate(tab, R.id.llEndDate, 2020, 0, 2);
         apply.performClick();
         assertTrue(!apply.isShown());
+        TestSession.waitFor(() -> ModuleScreens.shown(tab, "No issues") == 1);
+        assertEquals(1, ModuleScreens.tapShown(tab, "Show all issues"));
+        TestSession.waitFor(() -> rv.getAdapter().getItemCount() > 1);
         tab.findViewById(R.id.fab).performClick();
         ListView actions = tab.findViewById(R.id.lvActions);
         int inProgress = -1;

@@ -437,14 +437,15 @@ public class TaskAssignmentTest {
                 theirList.findViewById(R.id.elvTask)).getRefreshableView();
         assertEquals("Bulk: repaint zebra crossing", ((TextView) held.getExpandableListAdapter().getChildView(0, 0, true, null, held)
                 .findViewById(R.id.tvTaskName)).getText().toString());
-        // The list's filter panel narrows it: early 2020's days hold no task; after its Reset, nor does High priority alone
+        // The list's filter panel narrows it: early 2020's days hold no task, which the empty list says and shows all
+        // again on a tap; then nor does High priority alone
         shadowOf(theirList).clickMenuItem(R.id.action_filter);
         LeaveTest.pickDate(theirList, R.id.llStartDate, 2020, 0, 1);
         LeaveTest.pickDate(theirList, R.id.llEndDate, 2020, 0, 2);
         reload(theirList, R.id.btnApplyFilter);
         shownTasks(theirList, false);
-        shadowOf(theirList).clickMenuItem(R.id.action_filter);
-        reload(theirList, R.id.btnResetFilter);
+        assertEquals(1, ModuleScreens.shown(theirList, "No tasks"));
+        reload(theirList, R.id.tvShowAllIssues);
         shownTasks(theirList, true);
         shadowOf(theirList).clickMenuItem(R.id.action_filter);
         ModuleScreens.tap(theirList.findViewById(R.id.tfPriority));
@@ -460,7 +461,7 @@ public class TaskAssignmentTest {
         shownTasks(theirList, false);
     }
 
-    /** Taps BUTTON (Apply, Reset) of the filter panel of LIST and pulls the list down to reload it. */
+    /** Taps BUTTON (the filter panel's Apply, the empty list's show all) of LIST and pulls the list down to reload it. */
     private static void reload(ViewTaskAssignmentActivity list, int button) throws Exception {
         ModuleScreens.tap(list.findViewById(button));
         ModuleScreens.pull((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) list.findViewById(R.id.elvTask));

@@ -126,9 +126,17 @@ public class NightTripsTest {
         assertEquals(mailed, sent.get("record_id").getAsString());
         assertEquals("night.chief@example.org", sent.get("email").getAsString());
 
-        // The list's filter button opens its filter panel; its back arrow leaves.
+        // The list's filter button opens its filter panel; a past range empties the list, whose empty view shows all on a tap.
         mail.findViewById(R.id.ibFilter).performClick();
         assertTrue(mail.findViewById(R.id.tfStartDate).isShown());
+        PullToRefreshListView pull = mail.findViewById(R.id.lvForm);
+        ModuleScreens.pastDays(mail, pull);
+        TestSession.waitFor(() -> row(mail, mailed) == null);
+        assertEquals(1, ModuleScreens.shown(mail, "Show all issues"));
+        ModuleScreens.tap(mail.findViewById(R.id.lNoIssues));
+        ModuleScreens.pull(pull);
+        TestSession.waitFor(() -> row(mail, mailed) != null);
+        // Its back arrow leaves.
         mail.findViewById(R.id.ivBack).performClick();
         assertTrue(mail.isFinishing());
     }
