@@ -165,6 +165,12 @@ public class DutyAssignmentTest {
         assertEquals("Pending", d.getZoneDetailsArrays().get(0).getStatus());
         status.findViewById(R.id.ibFilter).performClick(); // the filter button opens the filter panel
         assertTrue(status.findViewById(R.id.tfStartDate).isShown());
+        ModuleScreens.pastDays(status, status.findViewById(R.id.lvForm)); // a past range empties the list
+        TestSession.waitFor(() -> duty(status, officerId) == null);
+        assertEquals(1, ModuleScreens.shown(status, "Show all issues")); // a tap on the empty list resets the filter
+        ModuleScreens.tap(status.findViewById(R.id.lNoIssues));
+        ModuleScreens.pull((PullToRefreshListView) status.findViewById(R.id.lvForm));
+        TestSession.waitFor(() -> duty(status, officerId) != null);
         status.findViewById(R.id.ivBack).performClick(); // the list's back arrow goes back
         assertTrue(status.isFinishing());
 

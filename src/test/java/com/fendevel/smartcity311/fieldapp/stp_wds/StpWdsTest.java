@@ -175,7 +175,9 @@ public class StpWdsTest {
         PullToRefreshListView list = mine.findViewById(R.id.lvForm);
         ModuleScreens.pull(list);
         TestSession.waitFor(() -> stations(mine).isEmpty() && mine.findViewById(R.id.lNoIssues).getVisibility() == View.VISIBLE);
-        mine.findViewById(R.id.ibFilter).performClick(); // the panel's Reset leaves the shared filter as other screens expect it
-        mine.findViewById(R.id.btn_resetFilterClick).performClick();
+        assertEquals(1, ModuleScreens.shown(mine, "Show all issues")); // a tap on the empty list resets the filter
+        ModuleScreens.tap(mine.findViewById(R.id.lNoIssues));
+        ModuleScreens.pull(list);
+        TestSession.waitFor(() -> stations(mine).contains("Jaspur STP"));
     }
 }
