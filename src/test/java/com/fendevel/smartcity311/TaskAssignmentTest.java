@@ -438,7 +438,7 @@ public class TaskAssignmentTest {
         assertEquals("Bulk: repaint zebra crossing", ((TextView) held.getExpandableListAdapter().getChildView(0, 0, true, null, held)
                 .findViewById(R.id.tvTaskName)).getText().toString());
         // The list's filter panel narrows it: early 2020's days hold no task, which the empty list says and shows all
-        // again on a tap; then nor does High priority alone
+        // again on a tap; then nor does High priority alone, while Low (the task's) keeps it
         shadowOf(theirList).clickMenuItem(R.id.action_filter);
         LeaveTest.pickDate(theirList, R.id.llStartDate, 2020, 0, 1);
         LeaveTest.pickDate(theirList, R.id.llEndDate, 2020, 0, 2);
@@ -447,18 +447,21 @@ public class TaskAssignmentTest {
         assertEquals(1, ModuleScreens.shown(theirList, "No tasks"));
         reload(theirList, R.id.tvShowAllIssues);
         shownTasks(theirList, true);
-        shadowOf(theirList).clickMenuItem(R.id.action_filter);
-        ModuleScreens.tap(theirList.findViewById(R.id.tfPriority));
-        android.app.Activity levels = ModuleScreens.next(theirList, com.fendevel.smartcity311.fieldapp.SelectMultiplePrioritiesActivity.class);
-        android.widget.ExpandableListView levelRows = levels.findViewById(R.id.elvPriority);
-        for (int g = 1; g < levelRows.getExpandableListAdapter().getGroupCount(); g++) {
-            View row = ModuleScreens.row(levelRows, g, -1);
-            if (((android.widget.CheckBox) row.findViewById(R.id.cbChecked)).isChecked() != ModuleScreens.reads(row, "High")) ModuleScreens.tap(row.findViewById(R.id.cbChecked));
-        }
-        ModuleScreens.tap(levels.findViewById(R.id.btn_onDoneClick));
-        ModuleScreens.back(levels, theirList);
-        reload(theirList, R.id.btnApplyFilter);
+        priorityOnly(theirList, "High");
         shownTasks(theirList, false);
+        priorityOnly(theirList, "Low");
+        assertEquals(java.util.Arrays.asList("Bulk: repaint zebra crossing"), shownTasks(theirList, true));
+    }
+
+    /** Leaves only the priority NAME ticked in the filter panel of LIST, applies it and reloads the list. */
+    private static void priorityOnly(ViewTaskAssignmentActivity list, String name) throws Exception {
+        shadowOf(list).clickMenuItem(R.id.action_filter);
+        ModuleScreens.tap(list.findViewById(R.id.tfPriority));
+        android.app.Activity levels = ModuleScreens.next(list, com.fendevel.smartcity311.fieldapp.SelectMultiplePrioritiesActivity.class);
+        AttendanceLogTest.tickOnly(levels.findViewById(R.id.elvPriority), name);
+        ModuleScreens.tap(levels.findViewById(R.id.btn_onDoneClick));
+        ModuleScreens.back(levels, list);
+        reload(list, R.id.btnApplyFilter);
     }
 
     /** Taps BUTTON (the filter panel's Apply, the empty list's show all) of LIST and pulls the list down to reload it. */
@@ -469,8 +472,9 @@ public class TaskAssignmentTest {
 
     /** Waits until LIST has loaded its page, holding tasks (SOME) or saying it has none; returns the names it shows. */
     private static java.util.List<String> shownTasks(ViewTaskAssignmentActivity list, boolean some) throws Exception {
-        TestSession.waitFor(() -> !list.findViewById(R.id.issuesProgressBar).isShown() && list.findViewById(R.id.lNoIssues).isShown() != some);
         android.widget.ExpandableListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) list.findViewById(R.id.elvTask)).getRefreshableView();
+        TestSession.waitFor(() -> !list.findViewById(R.id.issuesProgressBar).isShown() && list.findViewById(R.id.lNoIssues).isShown() != some
+                && (!some || rows.getExpandableListAdapter().getGroupCount() > 0));
         java.util.List<String> names = new java.util.ArrayList<>();
         for (int g = 0; some && g < rows.getExpandableListAdapter().getGroupCount(); g++) {
             for (int c = 0; c < rows.getExpandableListAdapter().getChildrenCount(g); c++) {

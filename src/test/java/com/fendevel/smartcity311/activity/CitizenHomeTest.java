@@ -48,7 +48,7 @@ public class CitizenHomeTest {
     }
 
     /** Swiping the SOS bar to its end submits an issue; returns the new issue's server record. */
-    static JsonObject swipeSos(HomeActivity home) throws Exception {
+    public static JsonObject swipeSos(HomeActivity home) throws Exception {
         BackendServer server = TestServer.get();
         int before = server.records("issues").size();
         ((SeekBar) home.findViewById(R.id.seekBarAlert)).setProgress(100);
@@ -198,7 +198,7 @@ public class CitizenHomeTest {
     }
 
     /** Pulls HOME's feed down until it lists issue ID, lays it out and returns that row's position. */
-    static int pulledRow(HomeActivity home, String id) throws Exception {
+    public static int pulledRow(HomeActivity home, String id) throws Exception {
         ListView feed = ((PullToRefreshListView) home.findViewById(R.id.lvIssues)).getRefreshableView();
         ModuleScreens.pull((PullToRefreshListView) home.findViewById(R.id.lvIssues));
         TestSession.waitFor(() -> ids(feed).contains(id));

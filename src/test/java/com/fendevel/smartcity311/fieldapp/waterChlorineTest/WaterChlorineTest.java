@@ -88,10 +88,9 @@ public class WaterChlorineTest {
         // A citizen who signs in next sees the home feed without the officer's field-only test.
         while (shadowOf(UMApp.getInstance()).getNextStartedActivity() != null) ; // the officer's screens started before
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestSession.signIn("chlorine-citizen@example.org", TestSession.CITIZEN)).setup().get();
-        TestSession.waitFor(() -> !home.findViewById(R.id.issuesProgressBar).isShown()); // the feed loaded
+        String sos = com.fendevel.smartcity311.activity.CitizenHomeTest.swipeSos(home).get("_id").getAsString(); // the citizen's own issue stays
+        com.fendevel.smartcity311.activity.CitizenHomeTest.pulledRow(home, sos); // the feed loaded, each row drawn
         ListView feed = ((PullToRefreshListView) home.findViewById(R.id.lvIssues)).getRefreshableView();
-        feed.measure(0, 0);
-        feed.layout(0, 0, 1000, 20000); // each row drawn
         for (int r = feed.getHeaderViewsCount(); r < feed.getAdapter().getCount() - feed.getFooterViewsCount(); r++) {
             assertNotEquals(test.get("_id").getAsString(), ((Issue) feed.getAdapter().getItem(r)).getIssueId());
         }
