@@ -444,7 +444,7 @@ public class TaskAssignmentTest {
         LeaveTest.pickDate(theirList, R.id.llEndDate, 2020, 0, 2);
         reload(theirList, R.id.btnApplyFilter);
         shownTasks(theirList, false);
-        assertEquals(1, ModuleScreens.shown(theirList, "No tasks"));
+        assertEquals(1, ModuleScreens.shown(theirList, "No tasks\nShow all tasks"));
         reload(theirList, R.id.tvShowAllIssues);
         shownTasks(theirList, true);
         priorityOnly(theirList, "High");

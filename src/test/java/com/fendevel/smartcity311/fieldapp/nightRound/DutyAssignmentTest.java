@@ -167,7 +167,7 @@ public class DutyAssignmentTest {
         assertTrue(status.findViewById(R.id.tfStartDate).isShown());
         ModuleScreens.pastDays(status, status.findViewById(R.id.lvForm)); // a past range empties the list
         TestSession.waitFor(() -> duty(status, officerId) == null);
-        assertEquals(1, ModuleScreens.shown(status, "Show all issues")); // a tap on the empty list resets the filter
+        assertEquals(1, ModuleScreens.shown(status, "Show all duties")); // a tap on the empty list resets the filter
         ModuleScreens.tap(status.findViewById(R.id.lNoIssues));
         ModuleScreens.pull((PullToRefreshListView) status.findViewById(R.id.lvForm));
         TestSession.waitFor(() -> duty(status, officerId) != null);

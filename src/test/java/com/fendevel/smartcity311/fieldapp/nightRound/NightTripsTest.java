@@ -132,7 +132,7 @@ public class NightTripsTest {
         PullToRefreshListView pull = mail.findViewById(R.id.lvForm);
         ModuleScreens.pastDays(mail, pull);
         TestSession.waitFor(() -> row(mail, mailed) == null);
-        assertEquals(1, ModuleScreens.shown(mail, "Show all issues"));
+        assertEquals(1, ModuleScreens.shown(mail, "Show all trips"));
         ModuleScreens.tap(mail.findViewById(R.id.lNoIssues));
         ModuleScreens.pull(pull);
         TestSession.waitFor(() -> row(mail, mailed) != null);

@@ -175,7 +175,7 @@ public class StpWdsTest {
         PullToRefreshListView list = mine.findViewById(R.id.lvForm);
         ModuleScreens.pull(list);
         TestSession.waitFor(() -> stations(mine).isEmpty() && mine.findViewById(R.id.lNoIssues).getVisibility() == View.VISIBLE);
-        assertEquals(1, ModuleScreens.shown(mine, "Show all issues")); // a tap on the empty list resets the filter
+        assertEquals(1, ModuleScreens.shown(mine, "Show all inspections")); // a tap on the empty list resets the filter
         ModuleScreens.tap(mine.findViewById(R.id.lNoIssues));
         ModuleScreens.pull(list);
         TestSession.waitFor(() -> stations(mine).contains("Jaspur STP"));
