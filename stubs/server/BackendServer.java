@@ -2227,20 +2227,20 @@ public class BackendServer {
     /** Tasks by list type (assigned to / by the officer), with the per-status counts the task statistics show. */
     private Object listTasks(Request req) {
         String type = firstNonNull(p(req, "type"), p(req, "tags")), uid = str(req.user, "_id"); // the list and statistics screens send their list type as tags
-        // The panel's dates come as status (from) and category (to), its zones and wards as filters, its priority codes as
-        // labels, a statistics row's status codes as name and the search text as zone: read as the other lists' filters
-        JsonObject sent = req.params.deepCopy();
+        Set<String> priorities = sent(req, "labels"), statuses = sent(req, "name"); // the panel's priority codes, a statistics row's status codes
+        // the panel's dates come as status (from) and category (to), its zones and wards as filters and the search text as
+        // zone: read as the other lists' filters
+        for (String[] k : new String[][]{{"status", "start_date"}, {"category", "end_date"}, {"filters", "ids"}, {"zone", "search"}}) {
+            if (req.params.has(k[0])) req.params.add(k[1], req.params.get(k[0]));
+        }
         for (String k : new String[]{"type", "tags", "user_id", "name", "status", "category", "query", "active", "keyword", "zone", "labels", "roles", "filters"}) {
             req.params.remove(k); // list options of the task screens, not record fields
-        }
-        for (String[] k : new String[][]{{"status", "start_date"}, {"category", "end_date"}, {"filters", "ids"}, {"zone", "search"}}) {
-            if (sent.has(k[0])) req.params.add(k[1], sent.get(k[0]));
         }
         List<JsonObject> found = filter(table("tasks"), req);
         if ("assigned_to_me".equals(type)) found.removeIf(t -> !String.valueOf(t.get("userIds")).contains("\"" + uid + "\"")
                 && !String.valueOf(t.get("assigned_user_infos")).contains("\"_id\":\"" + uid + "\""));
         if ("assigned_by_me".equals(type)) found.removeIf(t -> !uid.equals(str(t, "user_id")));
-        if (sent.has("labels") && sent.get("labels").isJsonArray()) found.removeIf(t -> !sent.getAsJsonArray("labels").contains(new JsonPrimitive(String.valueOf(parseInt(str(t, "priority_code"))))));
+        if (!priorities.isEmpty()) found.removeIf(t -> !priorities.contains(String.valueOf(parseInt(str(t, "priority_code")))));
         java.util.function.Function<JsonObject, String> status = t -> String.valueOf(Math.max(1, parseInt(firstNonNull(str(t, "status_code"), "1"))));
         JsonArray summary = new JsonArray(); // the counts as the statistics show them, before a row's status narrows the list
         for (JsonObject st : table("task_statuses")) {
@@ -2248,7 +2248,7 @@ public class BackendServer {
             for (JsonObject t : found) if (status.apply(t).equals(str(st, "code"))) n++;
             summary.add(obj("code", parseInt(str(st, "code")), "name", str(st, "name"), "count", n, "master", "task_status", "color", str(st, "color")));
         }
-        if (sent.has("name") && sent.get("name").isJsonArray()) found.removeIf(t -> !sent.getAsJsonArray("name").contains(new JsonPrimitive(status.apply(t))));
+        if (!statuses.isEmpty()) found.removeIf(t -> !statuses.contains(status.apply(t)));
         JsonObject out = page(req, found, "tasks");
         out.add("summary", summary);
         return out;
