@@ -506,6 +506,11 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(Void result1) {
 			super.onPostExecute(result1);
+			try {
+				groupRequestsByDate();
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
 			if (listView!= null && listView.isRefreshing()) {
 				listView.onRefreshComplete();
 			}
@@ -527,12 +532,6 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 
 		@Override
 		protected Void doInBackground(Void... voids) {
-
-			try {
-				groupRequestsByDate();
-			} catch (ParseException e) {
-				e.printStackTrace();
-			}
 
 			return null;
 		}
@@ -590,7 +589,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 		}
 
 		// New lists are built first and swapped in at the end, so the adapter never sees a
-		// half-built grouping. This runs on a worker thread while the adapter reads the same
+		// half-built grouping. This runs on the UI thread (RequestLoadTask.onPostExecute), where the adapter reads the same
 		// collections.
 		groupedRequests.clear();
 		groupNames.clear();
