@@ -111,9 +111,9 @@ public class AttendanceLogTest {
         TestSession.waitFor(() -> count(in, "North Zone") != null);
         android.widget.ImageButton filter = screen.findViewById(R.id.ibFilter);
         int unfiltered = ModuleScreens.colour(filter);
-        officeOnly(screen, "Head Office"); // where the officer punched in
+        officeOnly(screen, "Head Office", true); // where the officer punched in; its picker's search is tried this once
         assertTrue(count(in, "North Zone"), String.valueOf(count(in, "North Zone")).matches("[1-9]\\d* / \\d+"));
-        officeOnly(screen, "Night Duty Post"); // the post where nobody punched in
+        officeOnly(screen, "Night Duty Post", false); // the post where nobody punched in
         TestSession.waitFor(() -> screen.findViewById(R.id.lNoIssues).isShown());
         assertEquals(null, count(in, "North Zone"));
         org.junit.Assert.assertNotEquals(unfiltered, ModuleScreens.colour(filter)); // the filter button marks the office filter
@@ -123,15 +123,15 @@ public class AttendanceLogTest {
         assertEquals(unfiltered, ModuleScreens.colour(filter));
     }
 
-    /** Opens the filter panel of SCREEN, leaves only the office NAME ticked in its picker, applies it and pulls the list. */
-    private static void officeOnly(WhosInActivity screen, String name) throws Exception {
+    /** Opens the filter panel of SCREEN, leaves only the office NAME ticked in its picker (its search typed and cleared first when SEARCH), applies it and pulls the list. */
+    private static void officeOnly(WhosInActivity screen, String name, boolean search) throws Exception {
         ModuleScreens.tap(screen.findViewById(R.id.ibFilter));
         assertTrue(!screen.findViewById(R.id.llDesignation).isShown() && !screen.findViewById(R.id.llDepartment).isShown()); // rows of other hosts
         ModuleScreens.tap(screen.findViewById(R.id.llOffice));
         Intent officePick = ModuleScreens.started(screen, com.fendevel.smartcity311.fieldapp.SelectOfficeActivity.class);
         com.fendevel.smartcity311.fieldapp.SelectOfficeActivity offices = Robolectric.buildActivity(com.fendevel.smartcity311.fieldapp.SelectOfficeActivity.class, officePick).setup().get();
         android.widget.ExpandableListView officeList = offices.findViewById(R.id.lvOffices);
-        com.fendevel.smartcity311.fieldapp.PickersTest.searchIsCleared(offices, () -> officeList.getExpandableListAdapter().getGroupCount(), "night");
+        if (search) com.fendevel.smartcity311.fieldapp.PickersTest.searchIsCleared(offices, () -> officeList.getExpandableListAdapter().getGroupCount(), "night");
         tickOnly(officeList, name);
         ModuleScreens.tap(offices.findViewById(R.id.btn_onDoneClick));
         ModuleScreens.back(offices, screen);

@@ -212,7 +212,7 @@ public class StaffRoadCheckingListTest {
         ModuleScreens.pastDays(list, list.findViewById(R.id.lvForm));
         assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         // the shown "No reports" offers to show all: a tap on it does
-        assertEquals(1, ModuleScreens.shown(list, "Show all issues"));
+        assertEquals(1, ModuleScreens.shown(list, "Show all reports"));
         ModuleScreens.tap(list.findViewById(R.id.lNoIssues));
         ModuleScreens.pull(list.findViewById(R.id.lvForm));
         TestSession.waitFor(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());

@@ -62,11 +62,16 @@ public class PropertyRequestTest {
         assertTrue(owners, owners.contains("Gita Ram=GitaRam;") && owners.contains("Hari Lal=HariLal;") && !owners.contains("Sita Devi")); // each row its own requester
 
         // the list shows no copies of its filter panel's controls; the panel's start row shows the day it picks
-        assertEquals(0, ModuleScreens.shown(list, "Show all issues") + ModuleScreens.shown(list, "Select zone") + ModuleScreens.shown(list, "Apply filter"));
+        assertEquals(0, ModuleScreens.shown(list, "Show all requests") + ModuleScreens.shown(list, "Select zone") + ModuleScreens.shown(list, "Apply filter"));
         shadowOf(list).clickMenuItem(R.id.action_filter);
-        com.fendevel.smartcity311.LeaveTest.pickDate(list, R.id.llStartDate, 2020, 0, 1);
+        ModuleScreens.pastDays(list, list.findViewById(R.id.elvPropertyList));
         String start = ((TextView) list.findViewById(R.id.tfStartDate)).getText().toString();
         assertTrue(start, start.contains("2020") && ModuleScreens.reads(list.findViewById(R.id.llStartDate), start));
+        // the past days hold no request: the empty list offers to show all requests, and a tap on it does
+        TestSession.waitFor(() -> list.findViewById(R.id.llNoIssue).getVisibility() == View.VISIBLE);
+        assertEquals(1, ModuleScreens.tapShown(list, "Show all requests"));
+        ModuleScreens.pull(list.findViewById(R.id.elvPropertyList)); // the refresh the tap starts
+        TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
     }
 
     /**
