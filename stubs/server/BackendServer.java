@@ -1144,7 +1144,8 @@ public class BackendServer {
                     if (pensioner != null) for (Map.Entry<String, JsonElement> f : pensioner.entrySet()) if (!rec.has(f.getKey())) rec.add(f.getKey(), f.getValue());
                 }
                 if (real.equals("duties")) nameDuty(rec);
-                JsonObject at = real.equals("plastic_wastes") && p(req, "latitude") != null && !rec.has("zone_id") ? (JsonObject) wardAt(req) : null; // a report lies in the ward at its place
+                JsonObject at = real.equals("plastic_wastes") && p(req, "latitude") != null && !rec.has("zone_id")
+                        || real.equals("tasks") && parseDouble(p(req, "latitude")) != 0 && !rec.has("ward_id") ? (JsonObject) wardAt(req) : null; // a report, or a task sent with a place (0 when none), lies in the ward at its place
                 if (at != null && at.has("data")) for (String k : new String[]{"ward_id", "ward_name", "zone_id", "zone_name"}) rec.add(k, at.getAsJsonObject("data").get(k));
                 if (real.equals("night_inspections")) completeDuty(find("duties", str(rec, "duty_id")), str(rec, "ward_id"));
                 if (real.equals("night_inspections") && !rec.has("status")) rec.addProperty("status", "Open"); // a trip is open until closed

@@ -158,6 +158,9 @@ public class TaskAssignmentTest {
         assertTrue(!ModuleScreens.reads(basic.getWindow().getDecorView(), "Home")); // no stray "Home" text
         ((TextView) basic.findViewById(R.id.edTaskTitle)).setText("Clean ward drains");
         ((TextView) basic.findViewById(R.id.edTaskDescription)).setText("Before the monsoon");
+        ModuleScreens.tap(basic.findViewById(R.id.llSearchLocation)); // its place, picked on the search screen's map (none here: its answer handed back)
+        shadowOf(basic).receiveResult(ModuleScreens.started(basic, com.fendevel.smartcity311.activity.SearchLocationActivity.class), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("extra.address", "Civic Centre").putExtra("extra.location", new com.google.android.gms.maps.model.LatLng(28.711, 77.111)));
         basic.findViewById(R.id.tvSubmitTask).performClick();
 
         AssignmentSelectedOfficerActivity officers = open(AssignmentSelectedOfficerActivity.class, next(basic));
@@ -201,6 +204,12 @@ public class TaskAssignmentTest {
         TaskAssignmentDetailActivity byMeDetail = open(TaskAssignmentDetailActivity.class, next(byMeList));
         TestSession.waitFor(() -> ((TextView) byMeDetail.findViewById(R.id.tvTaskName)).getText().toString().equals("Clean ward drains"));
         showsDueOfficerAndChange(byMeDetail.getWindow().getDecorView(), due);
+        assertEquals("North Zone", ((TextView) byMeDetail.findViewById(R.id.textZone)).getText().toString()); // it lies in the ward at its place
+        assertEquals("North Ward 1", ((TextView) byMeDetail.findViewById(R.id.textWard)).getText().toString());
+        pickOnly(byMeList, R.id.tfZone, com.fendevel.smartcity311.activity.SelectZoneActivity.class, R.id.lvZones, R.id.btnDone, "South Zone");
+        shownTasks(byMeList, false); // another zone leaves it out, and the task sent with no place lies in none
+        pickOnly(byMeList, R.id.tfZone, com.fendevel.smartcity311.activity.SelectZoneActivity.class, R.id.lvZones, R.id.btnDone, "North Zone");
+        assertEquals(java.util.Arrays.asList("Clean ward drains"), shownTasks(byMeList, true));
         shadowOf(byMeList).clickMenuItem(R.id.action_filter);
         byMeList.findViewById(R.id.llStatus).performClick();
         assertEquals(com.fendevel.smartcity311.fieldapp.taskassignment.SelectTaskStatusActivity.class.getName(),
@@ -375,9 +384,12 @@ public class TaskAssignmentTest {
                 lists.findViewById(R.id.elvTask)).getRefreshableView();
         TestSession.waitFor(() -> tasks.getExpandableListAdapter() != null && tasks.getExpandableListAdapter().getGroupCount() > 0
                 && tasks.getExpandableListAdapter().getChildrenCount(0) > 0);
-        // Part of a title typed in the toolbar's search lists only that task
-        ((androidx.appcompat.widget.SearchView) ((androidx.appcompat.widget.Toolbar) lists.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.action_search).getActionView()).setQuery("zebra", true);
+        // Part of a title typed in the toolbar's search, which its search item opens, lists only that task
+        androidx.appcompat.widget.Toolbar bar = lists.findViewById(R.id.toolbar);
+        ModuleScreens.tap(bar.findViewById(R.id.action_search));
+        androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView) bar.getMenu().findItem(R.id.action_search).getActionView();
+        assertTrue(search.findViewById(androidx.appcompat.R.id.search_src_text).isShown());
+        search.setQuery("zebra", true);
         ModuleScreens.pull((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) lists.findViewById(R.id.elvTask));
         TestSession.waitFor(() -> tasks.getExpandableListAdapter().getGroupCount() == 1 && tasks.getExpandableListAdapter().getChildrenCount(0) == 1);
         assertEquals(java.util.Arrays.asList("Bulk: repaint zebra crossing"), shownTasks(lists, true));
@@ -447,20 +459,20 @@ public class TaskAssignmentTest {
         assertEquals(1, ModuleScreens.shown(theirList, "No tasks\nShow all tasks"));
         reload(theirList, R.id.tvShowAllIssues);
         shownTasks(theirList, true);
-        priorityOnly(theirList, "High");
+        pickOnly(theirList, R.id.tfPriority, com.fendevel.smartcity311.fieldapp.SelectMultiplePrioritiesActivity.class, R.id.elvPriority, R.id.btn_onDoneClick, "High");
         shownTasks(theirList, false);
-        priorityOnly(theirList, "Low");
+        pickOnly(theirList, R.id.tfPriority, com.fendevel.smartcity311.fieldapp.SelectMultiplePrioritiesActivity.class, R.id.elvPriority, R.id.btn_onDoneClick, "Low");
         assertEquals(java.util.Arrays.asList("Bulk: repaint zebra crossing"), shownTasks(theirList, true));
     }
 
-    /** Leaves only the priority NAME ticked in the filter panel of LIST, applies it and reloads the list. */
-    private static void priorityOnly(ViewTaskAssignmentActivity list, String name) throws Exception {
+    /** Leaves only NAME ticked in the picker (its list ROWS, its DONE) that the filter panel's ROW of LIST opens, applies it and reloads the list. */
+    private static void pickOnly(ViewTaskAssignmentActivity list, int row, Class<? extends android.app.Activity> picker, int rows, int done, String name) throws Exception {
         shadowOf(list).clickMenuItem(R.id.action_filter);
-        ModuleScreens.tap(list.findViewById(R.id.tfPriority));
-        android.app.Activity levels = ModuleScreens.next(list, com.fendevel.smartcity311.fieldapp.SelectMultiplePrioritiesActivity.class);
-        AttendanceLogTest.tickOnly(levels.findViewById(R.id.elvPriority), name);
-        ModuleScreens.tap(levels.findViewById(R.id.btn_onDoneClick));
-        ModuleScreens.back(levels, list);
+        ModuleScreens.tap(list.findViewById(row));
+        android.app.Activity pick = ModuleScreens.next(list, picker);
+        AttendanceLogTest.tickOnly(pick.findViewById(rows), name);
+        ModuleScreens.tap(pick.findViewById(done));
+        ModuleScreens.back(pick, list);
         reload(list, R.id.btnApplyFilter);
     }
 
