@@ -2605,7 +2605,9 @@ public class BackendServer {
         JsonObject rec = fields(req);
         // A supervisor marks a worker's attendance by the worker's user_id, or punches out the attendance a worker's row names.
         JsonObject named = find("attendances", p(req, "attendance_id"));
-        JsonObject who = named != null ? find("users", str(named, "user_id")) : p(req, "user_id") != null && find("users", p(req, "user_id")) != null ? find("users", p(req, "user_id")) : req.user;
+        // COVID field attendance punches the registered person covid_user_id names; the officer stays the record's maker.
+        JsonObject person = find("users", p(req, "covid_user_id"));
+        JsonObject who = named != null ? find("users", str(named, "user_id")) : p(req, "user_id") != null && find("users", p(req, "user_id")) != null ? find("users", p(req, "user_id")) : person != null ? person : req.user;
         String uid = str(who, "_id");
         List<JsonObject> today = todays("attendances", uid);
         JsonObject open = null;
@@ -2628,7 +2630,8 @@ public class BackendServer {
         JsonObject selfie = p(req, "selfie_photo") == null || p(req, "selfie_photo").isEmpty() ? null : image(p(req, "selfie_photo"));
         if (checkIn) {
             if (open != null) return error(409, "You have already punched in");
-            stamp(rec, who);
+            if (person != null) rec.addProperty("user_id", str(person, "_id"));
+            stamp(rec, person != null ? req.user : who);
             rec.addProperty("punch_in_time", stamp);
             rec.addProperty("adate", firstNonNull(p(req, "date"), str(rec, "created_date")));
             rec.addProperty("atime", firstNonNull(p(req, "time"), time));
@@ -2665,7 +2668,9 @@ public class BackendServer {
         String me = str(req.user, "_id");
         if (!truthy(p(req, "workers"))) {
             // Without a list type (or with "mine") and without a user, the list is the signed-in user's own log.
-            if ((p(req, "filter") == null || "mine".equals(p(req, "filter"))) && p(req, "user_id") == null && p(req, "employee_id") == null) req.params.addProperty("user_id", me);
+            // My COVID field attendance lists the records the officer made: for the people the officer marked, and the officer's own.
+            if ("covid".equals(p(req, "tag")) && "mine".equals(p(req, "filter"))) req.params.addProperty("mine", true);
+            else if ((p(req, "filter") == null || "mine".equals(p(req, "filter"))) && p(req, "user_id") == null && p(req, "employee_id") == null) req.params.addProperty("user_id", me);
             return generic(req);
         }
         req.params.remove("workers");

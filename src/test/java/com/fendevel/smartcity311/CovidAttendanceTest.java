@@ -26,7 +26,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** COVID-19 field attendance with face recognition: a registered citizen's face is recognised, the attendance is kept and listed in my COVID reports. */
+/** COVID-19 field attendance with face recognition: registered citizens' faces are recognised, each one's attendance is kept and listed in my COVID reports, and the officer's own stays the officer's. */
 @RunWith(RobolectricTestRunner.class)
 public class CovidAttendanceTest {
 
@@ -35,13 +35,47 @@ public class CovidAttendanceTest {
         TestServer.get().seedReferenceData();
         GpsAttendanceTest.gps();
         Covid19MenuActivity menu = ModuleScreens.openMenu("covid.attendance@example.org", "covid_19 _field_attendance", Covid19MenuActivity.class);
-        File own = new File(menu.getFilesDir(), "ramesh.jpg"); // a face of its own: the other tests' photo is another citizen's face
+        // Two people registered and marked the same day, each with a face of its own: the other tests' photo is another citizen's face.
+        markRegistered(menu, "Ramesh", "9876512399", android.graphics.Color.rgb(160, 90, 40));
+        markRegistered(menu, "Mahesh", "9876512398", android.graphics.Color.rgb(40, 90, 160));
+
+        menu.findViewById(R.id.llMyCovid19Reports).performClick();
+        Covid19AttendancereportActivity report = ModuleScreens.next(menu, Covid19AttendancereportActivity.class);
+        RecyclerView list = report.findViewById(R.id.lvOfficer);
+        TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(2, list.getAdapter().getItemCount());
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (int i = 0; i < 2; i++) { // a row takes the list's height: the user scrolls to each
+            list.scrollToPosition(i);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            names.add(((android.widget.TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtName)).getText().toString());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Ramesh Rao", "Mahesh Rao")), names);
+
+        // The filter's date rows pick the range: early 2020 holds no attendance.
+        for (String control : new String[]{"Apply filter", "Reset filter"}) assertEquals(control, 0, ModuleScreens.shown(report, control)); // none beside the list
+        report.findViewById(R.id.btnFilter).performClick();
+        LeaveTest.pickDate(report, R.id.llStartDate, 2020, 0, 1);
+        LeaveTest.pickDate(report, R.id.llEndDate, 2020, 0, 2);
+        report.findViewById(R.id.btnDone).performClick(); // the panel's Done applies
+        TestSession.waitFor(() -> list.getAdapter().getItemCount() == 0);
+
+        // The officer's own attendance is untouched by the people marked: Mark attendance punches the officer in.
+        AcquiringGPSLocationActivity own = Robolectric.buildActivity(AcquiringGPSLocationActivity.class,
+                GpsAttendanceTest.hubFromMenu("covid.attendance@example.org")).setup().get();
+        punchIn(own);
+    }
+
+    /** Registers first name FIRST (phone PHONE) with a face of one colour, then marks that person's attendance through the face check. */
+    private static void markRegistered(Covid19MenuActivity menu, String first, String phone, int colour) throws Exception {
+        File own = new File(menu.getFilesDir(), first + ".jpg");
         android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(48, 36, android.graphics.Bitmap.Config.ARGB_8888);
-        picture.eraseColor(android.graphics.Color.rgb(160, 90, 40));
+        picture.eraseColor(colour);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(own)) {
             picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
         }
-        JsonObject citizen = CovidAntigenReportsTest.registerCitizen(menu, "Ramesh", "9876512399", own.getPath());
+        JsonObject citizen = CovidAntigenReportsTest.registerCitizen(menu, first, phone, own.getPath());
         // The face stand-in knows a face by its image: the camera shoots the picture the registration kept.
         File face = File.createTempFile("face", ".png");
         try (java.io.InputStream in = new URL(citizen.getAsJsonObject("face_photo_url").get("original").getAsString()).openStream()) {
@@ -53,30 +87,22 @@ public class CovidAttendanceTest {
         shadowOf(menu).receiveResult(ModuleScreens.started(menu, CamActivity.class), Activity.RESULT_OK, new Intent().putExtra("path", face.getPath()));
         TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != registered && GpsAttendanceTest.lastMessage() != null);
         String verified = GpsAttendanceTest.lastMessage();
-        org.junit.Assert.assertTrue(verified, verified.startsWith("Ramesh ") && verified.endsWith("Your face has been verified successfully. "));
+        org.junit.Assert.assertTrue(verified, verified.startsWith(first + " ") && verified.endsWith("Your face has been verified successfully. "));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         Intent fix = ModuleScreens.started(menu, AcquiringGPSLocationActivity.class);
         assertEquals(citizen.get("_id").getAsString(), fix.getStringExtra("_id"));
-        AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, fix).setup().get();
+        punchIn(Robolectric.buildActivity(AcquiringGPSLocationActivity.class, fix).setup().get());
+    }
+
+    /** Takes a fix at the office on HUB, taps Mark attendance on the screen it opens and expects to be punched in. */
+    private static void punchIn(AcquiringGPSLocationActivity hub) throws Exception {
         GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
         hub.findViewById(R.id.btnNext).performClick();
         MarkAttendanceActivity mark = ModuleScreens.next(hub, MarkAttendanceActivity.class);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
         mark.findViewById(R.id.flMarkAttendance).performClick();
-        TestSession.waitFor(() -> TestServer.get().records("attendances").stream().anyMatch(a -> "covid".equals(a.has("tag") ? a.get("tag").getAsString() : null)
-                && "covid.attendance@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())));
-
-        menu.findViewById(R.id.llMyCovid19Reports).performClick();
-        Covid19AttendancereportActivity report = ModuleScreens.next(menu, Covid19AttendancereportActivity.class);
-        RecyclerView list = report.findViewById(R.id.lvOfficer);
-        TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        assertEquals(1, list.getAdapter().getItemCount());
-
-        // The filter's date rows pick the range: early 2020 holds no attendance.
-        for (String control : new String[]{"Apply filter", "Reset filter"}) assertEquals(control, 0, ModuleScreens.shown(report, control)); // none beside the list
-        report.findViewById(R.id.btnFilter).performClick();
-        LeaveTest.pickDate(report, R.id.llStartDate, 2020, 0, 1);
-        LeaveTest.pickDate(report, R.id.llEndDate, 2020, 0, 2);
-        report.findViewById(R.id.btnDone).performClick(); // the panel's Done applies
-        TestSession.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != before && GpsAttendanceTest.lastMessage() != null);
+        String answer = GpsAttendanceTest.lastMessage();
+        org.junit.Assert.assertTrue(answer, answer.startsWith("Punched in"));
     }
 }

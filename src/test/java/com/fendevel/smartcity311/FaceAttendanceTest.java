@@ -103,7 +103,7 @@ public class FaceAttendanceTest {
         mark.findViewById(R.id.flMarkAttendance).performClick();
         TestSession.waitFor(() -> String.valueOf(GpsAttendanceTest.lastShownMessage()).startsWith("Punched in"));
         JsonObject kept = TestServer.get().records("attendances").stream()
-                .filter(a -> "face@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())).findFirst().get();
+                .filter(a -> a.getAsJsonObject("user").has("email") && "face@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())).findFirst().get();
         assertEquals("true", kept.get("is_selfie_verified").getAsString());
         android.widget.ListView officers = AttendanceLogTest.whosInNorthZone(menu); // who's in shows the punch face-verified
         int row = 0;

@@ -141,7 +141,7 @@ public class GpsAttendanceTest {
         assertEquals(GPSAttendanceMenuActivity.class.getName(), shadowOf(mark).getNextStartedActivity().getComponent().getClassName());
         JsonObject kept = null;
         for (JsonObject a : TestServer.get().records("attendances")) {
-            if ("gps.mark@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())) kept = a;
+            if (a.getAsJsonObject("user").has("email") && "gps.mark@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())) kept = a;
         }
         assertTrue(kept.get("is_in_office").getAsBoolean());
         assertEquals("Head Office", kept.getAsJsonObject("office_info").get("name").getAsString());
@@ -172,7 +172,7 @@ public class GpsAttendanceTest {
         TestSession.waitFor(() -> String.valueOf(lastShownMessage()).startsWith("Punched in"));
         JsonObject kept = null;
         for (JsonObject a : TestServer.get().records("attendances")) {
-            if ("gps.monitor@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())) kept = a;
+            if (a.getAsJsonObject("user").has("email") && "gps.monitor@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())) kept = a;
         }
         String selfie = kept.getAsJsonObject("punch_in_selfie").get("thumb").getAsString();
         assertTrue(selfie, selfie.startsWith(TestServer.get().getBaseUrl()) && selfie.endsWith(".jpg"));

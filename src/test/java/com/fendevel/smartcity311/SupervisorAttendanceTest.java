@@ -51,7 +51,7 @@ public class SupervisorAttendanceTest {
         SupervisorAttendanceActivity mark = Robolectric.buildActivity(SupervisorAttendanceActivity.class, next).setup().get();
         ((android.widget.EditText) mark.findViewById(R.id.editNotes)).setText("Field visit"); // out of office needs a note
         mark.findViewById(R.id.punchIn).performClick();
-        TestSession.waitFor(() -> TestServer.get().records("attendances").stream().anyMatch(a -> "supervisor@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())
+        TestSession.waitFor(() -> TestServer.get().records("attendances").stream().anyMatch(a -> a.getAsJsonObject("user").has("email") && "supervisor@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())
                 && a.has("selfie_photo") && a.get("selfie_photo").getAsString().endsWith("-supervisor-selfie.jpg")));
         // another task of the screen may show its dialog after the answer: look for the answer among all shown
         TestSession.waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof app.dialog.MessageDialog
