@@ -891,19 +891,19 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
     private class GroupReportsTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... unused) {
-            try {
-                // Grouping runs off the UI thread but writes shared fields in place. The adapter
-                // is only reset afterwards, in onPostExecute.
-                groupReportsByDate();
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
+            try {
+                // Grouping runs on the UI thread, where the list reads the shared fields it
+                // writes in place. The adapter is only reset afterwards.
+                groupReportsByDate();
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
             if (reportsListView != null) {
                 if (reportsListView.isRefreshing()) {
                     reportsListView.onRefreshComplete();

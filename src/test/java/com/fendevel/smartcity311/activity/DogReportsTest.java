@@ -230,6 +230,8 @@ public class DogReportsTest {
         ViewDogSertililizationReportsActivity mine = ModuleScreens.next(menu, ViewDogSertililizationReportsActivity.class);
         ExpandableListView rows = ((PullToRefreshExpandableListView) mine.findViewById(R.id.elvReports)).getRefreshableView();
         TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);
+        rows.measure(0, 0); // the rows laid out on a tall screen: the refilter below changes them as the window lays the list out again
+        rows.layout(0, 0, 1000, 10000);
         shadowOf(mine).clickMenuItem(R.id.action_filter);
         mine.findViewById(R.id.tfZone).performClick();
         Intent zonePick = ModuleScreens.started(mine, SelectZoneActivity.class);

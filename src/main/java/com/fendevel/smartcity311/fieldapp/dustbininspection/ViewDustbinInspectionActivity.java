@@ -80,8 +80,8 @@ import java.util.Locale;
  */
 public class ViewDustbinInspectionActivity extends AppCompatActivity {
 	/**
-	 * This format has no locale, so group titles follow the device locale; grouping is done on a
-	 * background thread, so this shared instance must not be used from two threads at once.
+	 * This format has no locale, so group titles follow the device locale; grouping is done on the
+	 * UI thread (GroupInspectionsTask.onPostExecute), where the list reads the groups.
 	 */
 	private static final SimpleDateFormat groupDateFormat = new SimpleDateFormat("dd MMMM yyyy");
 	public static int REQUEST_SELECT_ZONE = 26;
@@ -1364,17 +1364,17 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 			AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... voids) {
-			try {
-				ViewDustbinInspectionActivity.this.groupInspections();
-			} catch (ParseException e) {
-				e.printStackTrace();
-			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
+			try {
+				ViewDustbinInspectionActivity.this.groupInspections();
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
 			// Ends a pull-to-refresh that is still spinning once the new grouping is shown.
 			if (refreshList != null && refreshList.isRefreshing()) {
 				refreshList.onRefreshComplete();

@@ -187,8 +187,8 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Removes only the first inspection whose id matches, ignoring case, then regroups in the
-	 * background so the adapter's group map matches the list.
+	 * Removes only the first inspection whose id matches, ignoring case, then regroups through
+	 * LoadGroupsTask so the adapter's group map matches the list.
 	 */
 	private void removeInspectionById(String toiletId) {
 		List<InnerParkingInspection> localData = new ArrayList<InnerParkingInspection>();
@@ -792,7 +792,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Runs on a background thread from LoadGroupsTask. Group keys in the map are the positions
+	 * Runs on the UI thread from LoadGroupsTask.onPostExecute. Group keys in the map are the positions
 	 * "0", "1" and so on, in order of first appearance, while groupKeys holds the date titles in
 	 * that same order. Items with no created time share the "not available" group. Only group mode
 	 * 0 builds any groups; any other mode leaves both collections empty.
@@ -845,7 +845,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 		}
 
 		// The shared collections are swapped at the end so the adapter is left empty for as short
-		// a time as possible; they are still written off the UI thread.
+		// a time as possible; they are written on the UI thread, where the adapter reads them.
 		groupedInspections.clear();
 		groupKeys.clear();
 		groupKeys.addAll(groupTitles);
@@ -1533,7 +1533,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Regroups the inspections in the background and then sets a new wrapper adapter, expanding
+	 * Regroups the inspections on the UI thread and then sets a new wrapper adapter, expanding
 	 * every group.
 	 */
 	private class LoadGroupsTask extends AsyncTask<Void, Void, Void> {
@@ -1541,18 +1541,17 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			try {
-				groupInspectionsByDate();
-			} catch (java.text.ParseException e) {
-				e.printStackTrace();
-			}
-
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			try {
+				groupInspectionsByDate();
+			} catch (java.text.ParseException e) {
+				e.printStackTrace();
+			}
 
 			if (listView != null && listView.isRefreshing()) {
 				listView.onRefreshComplete();

@@ -162,6 +162,8 @@ public class DustbinInspectionDetailTest {
     private static void emptiedListShowsAllOnATap(Activity list, String id) throws Exception {
         PullToRefreshExpandableListView pull = list.findViewById(R.id.elvChallan);
         TestSession.waitFor(() -> shown(pull.getRefreshableView()).contains(id));
+        pull.getRefreshableView().measure(0, 0); // the rows laid out on a tall screen: the refilter below changes them as the window lays the list out again
+        pull.getRefreshableView().layout(0, 0, 1000, 10000);
         shadowOf(list).clickMenuItem(R.id.action_filter);
         ModuleScreens.pastDays(list, pull);
         TestSession.waitFor(() -> shown(pull.getRefreshableView()).isEmpty());

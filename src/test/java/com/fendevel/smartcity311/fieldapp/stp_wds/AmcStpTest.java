@@ -140,6 +140,8 @@ public class AmcStpTest {
         for (String copy : new String[]{"Filter Done", "Apply filter", "Select Zone", "Show All"}) assertEquals(copy, 0, ModuleScreens.shown(list, copy));
         org.robolectric.Shadows.shadowOf(list).clickMenuItem(R.id.action_filter);
         PullToRefreshExpandableListView pull = list.findViewById(R.id.elvReports);
+        rows.measure(0, 0); // the rows laid out on a tall screen: the refilter below changes them as the window lays the list out again
+        rows.layout(0, 0, 1000, 10000);
         ModuleScreens.pastDays(list, pull);
         assertEquals(1, ModuleScreens.shown(list, "Show all issues")); // the empty list says a tap shows all
         ModuleScreens.tap(list.findViewById(R.id.lNoIssues));

@@ -411,7 +411,7 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
 
                         noIssuesView.setVisibility(inspections.size() == 0 ? View.VISIBLE : View.GONE);
 
-                        // Grouping runs off the UI thread; before Honeycomb plain execute()
+                        // Grouping runs in the task's onPostExecute; before Honeycomb plain execute()
                         // already used a thread pool.
                         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                             new GroupReportsTask().execute();
@@ -930,7 +930,7 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
 
     /**
      * Rebuilds the date groups from all loaded inspections, keeping the order in which each date
-     * first appears. Runs on a background thread from GroupReportsTask.
+     * first appears. Runs on the UI thread from GroupReportsTask.onPostExecute.
      */
     public void groupInspectionsByDate() throws ParseException {
         List<String> aListDate = new ArrayList<String>();
@@ -1259,23 +1259,23 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
     };
 
     /**
-     * Groups the inspections in the background, then rebinds the list and expands every group.
+     * Groups the inspections on the UI thread, then rebinds the list and expands every group.
      */
     private class GroupReportsTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            try {
-                groupInspectionsByDate();
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            try {
+                groupInspectionsByDate();
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
             if (pullToRefreshList != null && pullToRefreshList.isRefreshing()) {
                 pullToRefreshList.onRefreshComplete();
             }
