@@ -31,6 +31,7 @@ import java.nio.file.Files;
 public class CovidAttendanceTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone
     public void registeredFaceMarksCovidAttendance() throws Exception {
         TestServer.get().seedReferenceData();
         GpsAttendanceTest.gps();
@@ -44,12 +45,12 @@ public class CovidAttendanceTest {
         RecyclerView list = report.findViewById(R.id.lvOfficer);
         TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the window lays the list out: both rows show at once, unscrolled
         java.util.Set<String> names = new java.util.HashSet<>();
-        for (int i = 0; i < 2; i++) { // a row takes the list's height: the user scrolls to each
-            list.scrollToPosition(i);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 2000);
-            names.add(((android.widget.TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtName)).getText().toString());
+        for (int i = 0; i < 2; i++) {
+            android.view.View row = list.findViewHolderForAdapterPosition(i).itemView;
+            com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(row);
+            names.add(((android.widget.TextView) row.findViewById(R.id.txtName)).getText().toString());
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Ramesh Rao", "Mahesh Rao")), names);
 

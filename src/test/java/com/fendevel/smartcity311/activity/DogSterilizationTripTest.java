@@ -233,6 +233,7 @@ public class DogSterilizationTripTest {
         TestSession.waitFor(() -> bothRows.getAdapter().getItemCount() == 2);
         bothRows.measure(0, 0);
         bothRows.layout(0, 0, 1000, 4000);
+        assertEquals(2, bothRows.getChildCount()); // both spots show at once
         assertEquals("Amar Colony", ((TextView) bothRows.getChildAt(0).findViewById(R.id.tvColony)).getText().toString());
         bothRows.getChildAt(0).performClick();
         ViewDogSertililizationReportsActivity list = Robolectric.buildActivity(ViewDogSertililizationReportsActivity.class,
