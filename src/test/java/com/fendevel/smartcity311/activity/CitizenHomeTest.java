@@ -108,7 +108,10 @@ public class CitizenHomeTest {
         assertEquals(again.getString(R.string.news_feed), ((TextView) again.findViewById(R.id.tvNearby)).getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         onScreen(again.findViewById(R.id.mapContainer));
+        assertFalse("feed shown with the map", again.findViewById(R.id.lvIssues).isShown());
         ModuleScreens.tap(again.findViewById(R.id.ivNearby));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse("map shown with the feed", again.findViewById(R.id.mapContainer).isShown());
 
         // My stuff counts the reported issue and lists it.
         again.findViewById(R.id.tvMyStuff).performClick();

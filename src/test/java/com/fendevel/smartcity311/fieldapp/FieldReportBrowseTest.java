@@ -115,7 +115,7 @@ public class FieldReportBrowseTest {
 
         // the list's filter: its Commented and category-and-user-name rows tick their boxes (no second rows beside the list, no map types)
         list.findViewById(R.id.ibFilter).performClick();
-        assertEquals(1, ModuleScreens.shown(list, "Hybrid"));
+        assertEquals(0, ModuleScreens.shown(list, "Hybrid")); // the map types ride with the map only
         for (String twin : new String[]{"Tap author", "Sort By", "Issue Sort", "Ask For Category", "Select Request Type"}) assertEquals(twin, 0, ModuleScreens.shown(list, twin));
         assertEquals(1, ModuleScreens.shown(list, "Start Date")); // the panel's date row only
         boolean named = com.fendevel.smartcity311.UMApp.getInstance().getPreferences().isUsernameCategoryPreference();
@@ -130,9 +130,16 @@ public class FieldReportBrowseTest {
     @Config(qualifiers = "w360dp-h640dp") // a common phone: the list or the map, and the switch between them, fit on it
     public void roadCheckingReportOpensItsForm() throws Exception {
         String id = com.fendevel.smartcity311.StaffRoadCheckingListTest.submitForm("field.rcfdetail@example.org", "PC-12", "Detail road km 2", 80);
-        ViewReportsActivity list = myReports(ModuleScreens.openMenu("field.rcfdetail@example.org", "field_inspection_reports", FieldReportMenuActivity.class));
+        FieldReportMenuActivity menu = ModuleScreens.openMenu("field.rcfdetail@example.org", "field_inspection_reports", FieldReportMenuActivity.class);
+        ViewReportsActivity list = myReports(menu);
         // the map/list switch shows the map in the list's place and the list again
         ModuleScreens.switchesMapAndList(list, R.id.elvIssues);
+        // the e-mail list: a report row's Send Mail tick lies on the screen and selects the report
+        ModuleScreens.tap(menu.findViewById(R.id.btn_onClickSendMailReports));
+        ViewReportsActivity mail = ModuleScreens.next(menu, ViewReportsActivity.class);
+        TestSession.waitFor(() -> rows(mail).getExpandableListAdapter() != null && rows(mail).getExpandableListAdapter().getGroupCount() > 0);
+        ModuleScreens.tap(ModuleScreens.firstRowOnScreen(mail.findViewById(R.id.elvIssues)).findViewById(R.id.cbSendMail));
+        assertEquals("Total Selected Reports: 1", ((TextView) mail.findViewById(R.id.tfTotalReports)).getText().toString());
         rows(list).performItemClick(null, 1, 0);
         ReportDetailActivity detail = ModuleScreens.next(list, ReportDetailActivity.class);
         TestSession.waitFor(() -> detail.findViewById(R.id.ivArrow).isShown());

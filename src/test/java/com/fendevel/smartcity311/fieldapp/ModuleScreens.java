@@ -190,16 +190,33 @@ public final class ModuleScreens {
                 : android.widget.ExpandableListView.getPackedPositionForChild(g, c)));
     }
 
-    /** The map/list switch shows the map in the list's place, with the switch on the screen, and then the LIST again. */
+    /** The map/list switch shows the map in the list's place, with the switch on the screen, and then the LIST again, with room for its rows. */
     public static void switchesMapAndList(Activity screen, int list) {
+        android.view.View rows = screen.findViewById(list), map = screen.findViewById(R.id.mapContainer);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(screen.findViewById(list));
+        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(rows);
+        firstRowOnScreen(rows);
         tap(screen.findViewById(R.id.btnMapList));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(screen.findViewById(R.id.mapContainer));
+        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(map);
         com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(screen.findViewById(R.id.btnMapList));
+        org.junit.Assert.assertFalse("list shown with the map", rows.isShown());
         tap(screen.findViewById(R.id.btnMapList));
-        org.junit.Assert.assertTrue(screen.findViewById(list).isShown());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.junit.Assert.assertTrue(rows.isShown());
+        org.junit.Assert.assertFalse("map shown with the list", map.isShown());
+    }
+
+    /** Scrolls the pull-to-refresh expandable LIST to its first row (group 0's first child), as a user does, and returns it: the list has room for it wholly. */
+    public static android.view.View firstRowOnScreen(android.view.View list) {
+        android.widget.ExpandableListView rows = (android.widget.ExpandableListView) ((PullToRefreshBase<?>) list).getRefreshableView();
+        int p = rows.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0));
+        rows.setSelectionFromTop(p, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.junit.Assert.assertTrue("no row shown", p >= rows.getFirstVisiblePosition() && p <= rows.getLastVisiblePosition());
+        android.view.View row = rows.getChildAt(p - rows.getFirstVisiblePosition());
+        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(row);
+        return row;
     }
 
     /** Taps V as a user does: it must be shown. */

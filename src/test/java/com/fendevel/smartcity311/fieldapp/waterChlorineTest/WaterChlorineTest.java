@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class WaterChlorineTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone: the list of my tests has room for its rows
     public void aSubmittedTestShowsInMyWaterChlorineTests() throws Exception {
         TestServer.get().seedReferenceData();
         WaterChlorineTestMenuActivity menu = ModuleScreens.openMenu("chlorine1@example.org", "Water Chlorine Test", WaterChlorineTestMenuActivity.class);
@@ -78,6 +79,7 @@ public class WaterChlorineTest {
         ViewReportsActivity mine = ModuleScreens.next(menu, ViewReportsActivity.class);
         ExpandableListView rows = ((PullToRefreshExpandableListView) mine.findViewById(R.id.elvIssues)).getRefreshableView();
         TestSession.waitFor(() -> rows.getExpandableListAdapter() != null && rows.getExpandableListAdapter().getGroupCount() > 0);
+        ModuleScreens.firstRowOnScreen(mine.findViewById(R.id.elvIssues));
         ExpandableListAdapter listed = rows.getExpandableListAdapter();
         for (int g = 0; g < listed.getGroupCount(); g++) {
             for (int c = 0; c < listed.getChildrenCount(g); c++) {
