@@ -112,6 +112,7 @@ public class CitizenHomeTest {
         ModuleScreens.tap(again.findViewById(R.id.ivNearby));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse("map shown with the feed", again.findViewById(R.id.mapContainer).isShown());
+        ModuleScreens.firstRowOnScreen(again.findViewById(R.id.lvIssues)); // the feed has room for a whole row
 
         // My stuff counts the reported issue and lists it.
         again.findViewById(R.id.tvMyStuff).performClick();

@@ -207,10 +207,10 @@ public final class ModuleScreens {
         org.junit.Assert.assertFalse("map shown with the list", map.isShown());
     }
 
-    /** Scrolls the pull-to-refresh expandable LIST to its first row (group 0's first child), as a user does, and returns it: the list has room for it wholly. */
+    /** Scrolls the pull-to-refresh LIST to its first row (an expandable list's group 0's first child), as a user does, and returns it: the list has room for it wholly. */
     public static android.view.View firstRowOnScreen(android.view.View list) {
-        android.widget.ExpandableListView rows = (android.widget.ExpandableListView) ((PullToRefreshBase<?>) list).getRefreshableView();
-        int p = rows.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0));
+        android.widget.ListView rows = (android.widget.ListView) ((PullToRefreshBase<?>) list).getRefreshableView();
+        int p = rows instanceof android.widget.ExpandableListView ? ((android.widget.ExpandableListView) rows).getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(0, 0)) : rows.getHeaderViewsCount();
         rows.setSelectionFromTop(p, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         org.junit.Assert.assertTrue("no row shown", p >= rows.getFirstVisiblePosition() && p <= rows.getLastVisiblePosition());
