@@ -2669,8 +2669,8 @@ public class BackendServer {
         String me = str(req.user, "_id");
         if (!truthy(p(req, "workers"))) {
             // Without a list type (or with "mine") and without a user, the list is the signed-in user's own log.
-            // My COVID field attendance lists the records the officer made: for the people the officer marked, and the officer's own.
-            if ("covid".equals(p(req, "tag")) && "mine".equals(p(req, "filter"))) req.params.addProperty("mine", true);
+            // COVID field attendance (My Covid 19 Reports, the field reports) lists the records the officer made: for the people the officer marked, and the officer's own.
+            if ("covid".equals(p(req, "tag"))) req.params.addProperty("mine", true);
             else if ((p(req, "filter") == null || "mine".equals(p(req, "filter"))) && p(req, "user_id") == null && p(req, "employee_id") == null) req.params.addProperty("user_id", me);
             return generic(req);
         }

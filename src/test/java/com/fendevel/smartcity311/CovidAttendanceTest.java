@@ -61,6 +61,9 @@ public class CovidAttendanceTest {
         LeaveTest.pickDate(report, R.id.llEndDate, 2020, 0, 2);
         report.findViewById(R.id.btnDone).performClick(); // the panel's Done applies
         TestSession.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        ModuleScreens.tap(menu.findViewById(R.id.llCovid19FieldfReports)); // the field reports entry lists both too
+        RecyclerView field = ModuleScreens.next(menu, Covid19AttendancereportActivity.class).findViewById(R.id.lvOfficer);
+        TestSession.waitFor(() -> field.getAdapter() != null && field.getAdapter().getItemCount() == 2);
 
         // The officer's own attendance is untouched by the people marked: Mark attendance punches the officer in.
         AcquiringGPSLocationActivity own = Robolectric.buildActivity(AcquiringGPSLocationActivity.class,
