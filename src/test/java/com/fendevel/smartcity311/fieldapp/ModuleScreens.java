@@ -219,6 +219,15 @@ public final class ModuleScreens {
         return row;
     }
 
+    /** Scrolls V into its window as a user's swipe does (where it sits in a ScrollView) and checks it lies wholly on the window; returns it. */
+    public static <V extends android.view.View> V onWindow(V v) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(v);
+        return v;
+    }
+
     /** Taps V as a user does: it must be shown. */
     public static void tap(android.view.View v) {
         org.junit.Assert.assertTrue("tapped view not shown", v.isShown());
