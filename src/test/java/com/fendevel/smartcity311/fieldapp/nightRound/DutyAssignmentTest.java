@@ -39,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A duty is assigned in two steps (zone and ward, then officer, wards, locations, date) and shows in the schedules and the status list. */
@@ -86,6 +88,8 @@ public class DutyAssignmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone: each step's fields scroll above its buttons
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dutyIsAssignedInTwoStepsAndListedWithItsStatus() throws Exception {
         TestServer.get().seedReferenceData();
         JsonObject ward = TestServer.get().records("wards").get(0);
@@ -107,7 +111,7 @@ public class DutyAssignmentTest {
         assertEquals("Please select Ward", ModuleScreens.dialogText());
         pick(first.findViewById(R.id.spWard), w -> wardId.equals(((Ward) w).getWardId()));
         assertFalse(first.findViewById(R.id.tvSaveDraft).isShown()); // no draft here
-        first.findViewById(R.id.tvNext).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(first.findViewById(R.id.tvNext)));
         ModuleScreens.settle();
         NewDutyAssignmentSecondActivity second = ModuleScreens.next(first, NewDutyAssignmentSecondActivity.class);
 
@@ -142,7 +146,7 @@ public class DutyAssignmentTest {
         second.findViewById(R.id.tvNext).performClick();
         assertEquals("Please select Location", ModuleScreens.dialogText());
 
-        second.findViewById(R.id.btn_onOfficesClick).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(second.findViewById(R.id.btn_onOfficesClick)));
         Intent officePick = shadowOf(second).getNextStartedActivityForResult().intent;
         SelectOfficeActivity offices = Robolectric.buildActivity(SelectOfficeActivity.class, officePick).setup().get();
         ExpandableListView officeList = offices.findViewById(R.id.lvOffices);
@@ -150,7 +154,7 @@ public class DutyAssignmentTest {
         post.findViewById(R.id.cbChecked).performClick();
         offices.findViewById(R.id.btn_onDoneClick).performClick();
         ModuleScreens.back(offices, second);
-        second.findViewById(R.id.tvNext).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(second.findViewById(R.id.tvNext)));
         TestSession.waitFor(() -> !TestServer.get().records("duties").isEmpty());
         ModuleScreens.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();

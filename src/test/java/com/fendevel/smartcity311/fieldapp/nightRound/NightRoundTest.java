@@ -1,11 +1,13 @@
 package com.fendevel.smartcity311.fieldapp.nightRound;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.net.Uri;
 import android.view.View;
@@ -32,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -52,9 +56,7 @@ public class NightRoundTest {
     /** Picks the first category and answers its first sub-category (yes), with a fix and an address. */
     static NightRoundSubCategoryActivity answer(NightRoundCategoryActivity category) throws Exception {
         RecyclerView categories = ModuleScreens.find(category.getWindow().getDecorView(), RecyclerView.class);
-        categories.measure(0, 0);
-        categories.layout(0, 0, 1000, 3000);
-        categories.getChildAt(0).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(categories.getChildAt(0)));
         NightRoundSubCategoryActivity sub = ModuleScreens.next(category, NightRoundSubCategoryActivity.class);
         sub.findViewById(R.id.btnSubmit).performClick();
         assertEquals(sub.getString(R.string.alert_please_select_category), ModuleScreens.dialogText());
@@ -82,6 +84,8 @@ public class NightRoundTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone: the category row lies clear of the back button
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recordANightRoundTripWithAnAnswerPhoto() throws Exception {
         TestServer.get().seedReferenceData();
         NightRoundMenuActivity menu = ModuleScreens.openMenu("night1@example.org", "night_round_parent", NightRoundMenuActivity.class);
@@ -95,7 +99,13 @@ public class NightRoundTest {
         ModuleScreens.settle();
         zone.findViewById(R.id.btn_onDoneClick).performClick();
         NightRoundCategoryActivity category = ModuleScreens.next(zone, NightRoundCategoryActivity.class);
-        NightRoundSubCategoryActivity sub = answer(category);
+        View patrol = ModuleScreens.onWindow(ModuleScreens.find(category.getWindow().getDecorView(), RecyclerView.class).getChildAt(0));
+        assertTrue(ModuleScreens.reads(patrol, "Night Patrol"));
+        Rect row = new Rect(), backArrow = new Rect();
+        patrol.getGlobalVisibleRect(row);
+        category.findViewById(R.id.ivBack).getGlobalVisibleRect(backArrow);
+        assertFalse("the row lies under the back button", Rect.intersects(row, backArrow));
+        NightRoundSubCategoryActivity sub = answer(category); // taps it
 
         // A photo for the answer: the camera (the host has none, so the gallery), then "use photo".
         RecyclerView items = ModuleScreens.find(sub.getWindow().getDecorView(), RecyclerView.class);

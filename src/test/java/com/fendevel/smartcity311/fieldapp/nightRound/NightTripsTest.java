@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.webkit.WebView;
 
+import com.fendevel.smartcity311.LeaveTest;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
@@ -34,6 +35,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My trips (detail, PDF, another problem, close, e-mail); tasks, duties and statistics from the menu. */
@@ -142,6 +145,8 @@ public class NightTripsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone: a custom range's days and Apply Filter are reached below the date choices
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addTaskAndStatisticsOpenFromTheMenu() throws Exception {
         TestServer.get().seedReferenceData();
         NightRoundMenuActivity menu = ModuleScreens.openMenu("trips2@example.org", "night_round_parent", NightRoundMenuActivity.class);
@@ -158,6 +163,15 @@ public class NightTripsTest {
         ListView stats = ModuleScreens.next(menu, ViewAllaRenStatActivity.class).findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> stats.getAdapter() != null && stats.getAdapter().getCount() > 1);
         menu.findViewById(R.id.llUnAssigned).performClick();
-        assertEquals("unassigned", ModuleScreens.next(menu, DateSelectionActivity.class).getIntent().getStringExtra("type"));
+        DateSelectionActivity dates = ModuleScreens.next(menu, DateSelectionActivity.class);
+        assertEquals("unassigned", dates.getIntent().getStringExtra("type"));
+        ListView choices = dates.findViewById(R.id.lvDate);
+        View custom = ModuleScreens.onWindow(choices.getChildAt(6));
+        assertTrue(ModuleScreens.reads(custom, "Custom range"));
+        choices.performItemClick(custom, 6, 0);
+        ModuleScreens.onWindow(dates.findViewById(R.id.llStartDate));
+        LeaveTest.pickDate(dates, R.id.llStartDate, 2020, 0, 1);
+        ModuleScreens.tap(ModuleScreens.onWindow(dates.findViewById(R.id.btn_onApplyFilterClicked)));
+        assertTrue(ModuleScreens.started(dates, ViewAllaRenStatActivity.class).getBooleanExtra("manual_filter", false));
     }
 }
