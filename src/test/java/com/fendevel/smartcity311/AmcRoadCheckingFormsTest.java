@@ -41,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The AMC road-checking forms are filled page by page from the road-checking menu, kept as drafts and submitted. */
@@ -173,7 +175,7 @@ public class AmcRoadCheckingFormsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Opens the camera through OPEN, lets it write a photo to the file the screen named, returns OK and waits until LIST shows it. */
+    /** Opens the camera through OPEN, lets it write a photo to the file the screen named, returns OK and waits until LIST shows it as its last row. */
     private static void shoot(Activity a, Runnable open, RecyclerView list) throws Exception {
         int before = list.getAdapter().getItemCount();
         open.run();
@@ -182,6 +184,9 @@ public class AmcRoadCheckingFormsTest {
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
         TestSession.waitFor(() -> list.getAdapter().getItemCount() == before + 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("photo rows shown", before + 1, list.getChildCount());
+        ModuleScreens.onWindow(list.getChildAt(before));
     }
 
     /** Fills the tender page (Appendix 5 and 6 share it) and goes on. */
@@ -227,7 +232,7 @@ public class AmcRoadCheckingFormsTest {
     /** Fills the site-visit page (Appendix 5 and 6 share it) with one photo and keeps it as a draft of type DRAFTS. */
     static void siteVisitPage(Activity third, Class<?> drafts) throws Exception {
         app.databinding.SiteVisitBinding b = binding(third);
-        shoot(third, () -> third.findViewById(R.id.btn_openSiteVisit).performClick(), b.rvSiteVisit);
+        shoot(third, () -> ModuleScreens.tap(ModuleScreens.onWindow(third.findViewById(R.id.btn_openSiteVisit))), b.rvSiteVisit);
         b.txtSiteVisitDate.setText("02-03-2026");
         TestSession.waitFor(() -> b.edtAssistantCity.getAdapter().getCount() > 0 && b.edtAssistantEngineer.getAdapter().getCount() > 0);
         b.edtAssistantCity.getOnItemClickListener().onItemClick(null, null, 0, 0);
@@ -236,6 +241,7 @@ public class AmcRoadCheckingFormsTest {
         b.txtContractorRepresentative.setText("Contractor rep");
         b.txtRemarks.setText("Site fine");
         int kept = UMApp.getInstance().getDatabaseHelper().queryAll(drafts).size();
+        ModuleScreens.onWindow(b.tvSaveDraft);
         assertEquals(1, ModuleScreens.tapShown(third, "draft")); // one draft step, which keeps the page
         assertEquals(kept + 1, UMApp.getInstance().getDatabaseHelper().queryAll(drafts).size());
     }
@@ -271,13 +277,18 @@ public class AmcRoadCheckingFormsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone: each page's photos, draft and submit reached
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void appendixFiveDraftAndSubmitWithPhotos() throws Exception {
         AppenDixFiveThirdFormActivity third = appendixFive("amc.appendix5@example.org", "Appendix5 work");
         siteVisitPage(third, AppendixFiveModel_DB.class);
+        ModuleScreens.onWindow(third.findViewById(R.id.btn_submitThirdFormCLick));
         submitted(() -> assertEquals(1, ModuleScreens.tapShown(third, "submit") + ModuleScreens.tapShown(third, "next")), "Appendix5 work"); // one step on, which sends
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void appendixSixDraftAndSubmitWithPhotos() throws Exception {
         AcquiringGPSLocationActivity hub = hub("amc.appendix6@example.org", m -> m.findViewById(R.id.llNewAppendix6).performClick());
         AppenDixSixFormActivity first = ModuleScreens.next(hub, AppenDixSixFormActivity.class);
@@ -294,7 +305,7 @@ public class AmcRoadCheckingFormsTest {
         scrolledTo(second, R.id.tvNext).performClick();
         AppenDixSixThirdFormActivity third = ModuleScreens.next(second, AppenDixSixThirdFormActivity.class);
         siteVisitPage(third, AppendixSixModel_DB.class);
-        submitted(() -> third.findViewById(R.id.btn_submitThirdFormCLick).performClick(), "Appendix6 work");
+        submitted(() -> ModuleScreens.tap(ModuleScreens.onWindow(third.findViewById(R.id.btn_submitThirdFormCLick))), "Appendix6 work");
     }
 
     /** With location off, OK on the location dialog opens the GPS screen for the entry that asked for it, not a plain road-checking form. */

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 
 /** Road checking (AMC forms made through their pages): my Annexure-A list holds only my Annexure-A forms, the staff Appendix-5 list filters and opens PDFs, drafts reopen and are deleted. */
@@ -63,11 +65,13 @@ public class RoadCheckingReportsTest {
 
     /** Staff Appendix-5 forms: the search filter narrows the list to one form, whose row shows its work, zone, ward and road and opens its PDF. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone: the site-visit page's photo and Submit reached
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void staffAppendixListFiltersAndOpensPdf() throws Exception {
         for (String work : new String[]{"Staff ring road", "Staff canal road"}) {
             AppenDixFiveThirdFormActivity third = AmcRoadCheckingFormsTest.appendixFive("rcf.staff.other@example.org", work);
             AmcRoadCheckingFormsTest.siteVisitPage(third, AppendixFiveModel_DB.class);
-            third.findViewById(R.id.btn_submitThirdFormCLick).performClick();
+            ModuleScreens.tap(ModuleScreens.onWindow(third.findViewById(R.id.btn_submitThirdFormCLick)));
             TestSession.waitFor(() -> TestServer.get().records("roadcheckingforms").toString().contains(work));
         }
         RCFMenuActivity menu = menu("rcf.staff@example.org");

@@ -37,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -108,9 +110,9 @@ public class StaffRoadCheckingListTest {
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, picked);
     }
 
-    /** Answers Yes on each toggle IDS of screen A, each under its question. */
+    /** Answers Yes on each toggle IDS of screen A, each under its question and scrolled to on the window. */
     private static void yes(Activity a, int... ids) {
-        for (int id : ids) assertTrue(ModuleScreens.answer(a.findViewById(id), "Yes").length() > 0);
+        for (int id : ids) assertTrue(ModuleScreens.answer(ModuleScreens.onWindow(a.findViewById(id)), "Yes").length() > 0);
     }
 
     /** EMAIL fills a road checking form of PROJECT at PLACE over METRES of road from the RCF menu and submits it; returns its id. */
@@ -131,13 +133,13 @@ public class StaffRoadCheckingListTest {
         yes(plant, R.id.imgCalibrationYes, R.id.imgWeighBridgeYes, R.id.imgLabEquipmentYes, R.id.imgZonalEngYes, R.id.imgRegisterYes,
                 R.id.imgWeightbridgeReportYes, R.id.imgDesignYes);
         ((EditText) plant.findViewById(R.id.editTemperature)).setText("150");
-        plant.findViewById(R.id.btnNext).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(plant.findViewById(R.id.btnNext)));
         PevarLocationDetailActivity paver = ModuleScreens.next(plant, PevarLocationDetailActivity.class);
         lookup(paver, () -> paver.findViewById(R.id.textZoneAndRoad).performClick(), "North Zone", "Ring road");
-        paver.findViewById(R.id.btnLocationPoint1).performClick(); // the map pickers' answers (no maps under Robolectric)
+        ModuleScreens.tap(ModuleScreens.onWindow(paver.findViewById(R.id.btnLocationPoint1))); // the map pickers' answers (no maps under Robolectric)
         shadowOf(paver).receiveResult(shadowOf(paver).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra(PointLocationActivity.extraLocation1, new LatLng(23.0225, 72.5714)));
-        paver.findViewById(R.id.btnLocationPoint2).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(paver.findViewById(R.id.btnLocationPoint2)));
         Intent point = shadowOf(paver).getNextStartedActivityForResult().intent;
         PointLocationActivity picker = Robolectric.buildActivity(PointLocationActivity.class, point).setup().get();
         picker.findViewById(R.id.tvHybrid).performClick(); // its map types (shown on this manual picker) pick themselves, with no dead "Map type" beside them
@@ -151,7 +153,7 @@ public class StaffRoadCheckingListTest {
         ((EditText) paver.findViewById(R.id.editRemarks)).setText("Surface check at " + place);
         yes(paver, R.id.imgDemarcatedYes, R.id.imgExperiencedStaffYes, R.id.imgPrescribedMachineYes, R.id.imgCleanedSurfaceYes,
                 R.id.imgRegisterProperlyYes, R.id.imgTechCoatPlateYes);
-        paver.findViewById(R.id.btnSubmit).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(paver.findViewById(R.id.btnSubmit)));
         ModuleScreens.next(paver, ReportSubmitDetailActivity.class).findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("issues").toString().contains("Surface check at " + place));
         return TestServer.get().records("issues").stream().filter(r -> r.toString().contains("Surface check at " + place))
@@ -159,6 +161,8 @@ public class StaffRoadCheckingListTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone: each step's answers and buttons reached
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void submittedFormIsListedAndOpensItsPdf() throws Exception {
         String id = submitForm("rcf.stafflist@example.org", "PC-77", "Staff list ring road km 4", 120, true);
         com.google.gson.JsonObject sent = TestServer.get().records("issues").stream().filter(r -> r.get("_id").getAsString().equals(id)).findFirst().get();

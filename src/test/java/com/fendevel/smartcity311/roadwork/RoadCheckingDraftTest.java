@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.fendevel.smartcity311.StaffRoadCheckingListTest;
@@ -26,19 +28,23 @@ import com.fendevel.smartcity311.StaffRoadCheckingListTest;
 public class RoadCheckingDraftTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone: the steps' Next, Submit, Location manual and Draft reached
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void formSavedAsDraftIsListedAndRefusedForSubmitWithoutProjectButSentFormIsNot() throws Exception {
         RCFMenuActivity menu = StaffRoadCheckingListTest.menu("rcf-draft@example.org");
         CheckingOfficerDetailActivity officer = StaffRoadCheckingListTest.officerStep(menu);
         officer.findViewById(R.id.btnNext).performClick();
         PlantLocationDetailActivity plant = Robolectric.buildActivity(PlantLocationDetailActivity.class,
                 shadowOf(officer).getNextStartedActivity()).setup().get();
-        plant.findViewById(R.id.btnNext).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(plant.findViewById(R.id.btnNext)));
         PevarLocationDetailActivity paver = Robolectric.buildActivity(PevarLocationDetailActivity.class,
                 shadowOf(plant).getNextStartedActivity()).setup().get();
-        paver.findViewById(R.id.btnSubmit).performClick(); // no project code: sent back to the first step
+        ModuleScreens.tap(ModuleScreens.onWindow(paver.findViewById(R.id.btnSubmit))); // no project code: sent back to the first step
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         assertEquals(CheckingOfficerDetailActivity.class.getName(), shadowOf(paver).getNextStartedActivity().getComponent().getClassName());
-        paver.findViewById(R.id.btnDraft).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(paver.findViewById(R.id.btnLocationManual))); // the manual picker of both points
+        assertEquals(PointLocationActivity.class.getName(), shadowOf(paver).getNextStartedActivity().getComponent().getClassName());
+        ModuleScreens.tap(ModuleScreens.onWindow(paver.findViewById(R.id.btnDraft)));
         assertEquals(1, UMApp.getInstance().getDatabase().getAll(RoadCheckingForm.class).size());
         StaffRoadCheckingListTest.submitForm("rcf-draft@example.org", "PC-51", "Draft list road km 2", 80); // a sent form is no draft
         TestSession.waitFor(() -> ModuleScreens.dialogText().equals("Report submitted"));
