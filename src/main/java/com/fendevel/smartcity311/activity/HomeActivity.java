@@ -368,6 +368,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
         if (nearbyMode) {
             binding.flOverlay.setVisibility(View.VISIBLE);
             setMapContainerVisibility(nearbyMode);
+            setMapVisibility(!nearbyMode);
         }
         // Request for location updates
         if (apiClient.isConnected()) {

@@ -70,11 +70,11 @@ public class MapFragment extends SupportMapFragment {
 		    int action = event.getAction();
 		    switch (action) {
 		    case MotionEvent.ACTION_DOWN:
-		      // touchListener has no null check, so it must be set before the map can be touched.
-		      touchListener.onTouch();
+		      // Screens that set no touch listener are not told of touches.
+		      if (touchListener != null) touchListener.onTouch();
 		      break;
 		    case MotionEvent.ACTION_UP:
-		      touchListener.onTouch();
+		      if (touchListener != null) touchListener.onTouch();
 		      break;
 		    }
 		    // Always passed on, so the map still pans and zooms; the layer only observes the

@@ -68,6 +68,7 @@ public class CitizenHomeTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone: the feed or the map, and the buttons below, fit on it
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void sosIssueAppearsInFeedAndMyStuff() throws Exception {
         HomeActivity home = openHome("sos@example.org");
         // The menu and report buttons show their placeholders; the unused spacer shows no blank button.
@@ -99,6 +100,9 @@ public class CitizenHomeTest {
         feed.layout(0, 0, 1000, 100000);
         assertEquals("Helpline number did not answer", ((TextView) feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.tvComment3)).getText().toString());
         assertTrue(feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.comment3).isShown());
+        TextView author = feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.tvCommentAuthor3), words = feed.getChildAt(feed.getHeaderViewsCount()).findViewById(R.id.tvComment3);
+        assertTrue("the comment's author runs into its words", words.getLeft() + words.getTotalPaddingLeft() - author.getLeft() - author.getTotalPaddingLeft()
+                - author.getPaint().measureText(author.getText().toString()) >= author.getPaint().measureText(" "));
 
         // The nearby map mode opens in the feed's place (the map itself needs Play services) and the list comes back;
         // on a common phone the feed, the SOS slider and the buttons below it stay on the screen.
@@ -109,6 +113,10 @@ public class CitizenHomeTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         onScreen(again.findViewById(R.id.mapContainer));
         assertFalse("feed shown with the map", again.findViewById(R.id.lvIssues).isShown());
+        // The home shown again while Nearby is on (a new home screen, as after an issue is sent) gives the map the feed's place too.
+        HomeActivity shownAgain = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        ModuleScreens.onWindow(shownAgain.findViewById(R.id.mapContainer));
+        assertFalse("feed shown with the map", shownAgain.findViewById(R.id.lvIssues).isShown());
         ModuleScreens.tap(again.findViewById(R.id.ivNearby));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse("map shown with the feed", again.findViewById(R.id.mapContainer).isShown());

@@ -128,24 +128,45 @@ public class FieldReportBrowseTest {
     /** A road-checking form's report: the detail's arrow opens the form. */
     @Test
     @Config(qualifiers = "w360dp-h640dp") // a common phone: the list or the map, and the switch between them, fit on it
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the map's controls are measured as drawn
     public void roadCheckingReportOpensItsForm() throws Exception {
         String id = com.fendevel.smartcity311.StaffRoadCheckingListTest.submitForm("field.rcfdetail@example.org", "PC-12", "Detail road km 2", 80);
         FieldReportMenuActivity menu = ModuleScreens.openMenu("field.rcfdetail@example.org", "field_inspection_reports", FieldReportMenuActivity.class);
         ViewReportsActivity list = myReports(menu);
         // the map/list switch shows the map in the list's place and the list again
         ModuleScreens.switchesMapAndList(list, R.id.elvIssues);
+        // past the ten seconds the map's Redo Search shows, a finger on the map leaves it shown and its types still pick themselves
+        ModuleScreens.tap(list.findViewById(R.id.btnMapList));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        touchMap(list);
+        ModuleScreens.tap(ModuleScreens.onWindow(list.findViewById(R.id.tvHybrid)));
+        assertTrue(((CheckedTextView) list.findViewById(R.id.tvHybrid)).isChecked());
+        ModuleScreens.tap(list.findViewById(R.id.btnMapList));
+        list.onBackPressed(); // back to the menu, as a user does
+        assertTrue(list.isFinishing());
         // the e-mail list: a report row's Send Mail tick lies on the screen and selects the report
         ModuleScreens.tap(menu.findViewById(R.id.btn_onClickSendMailReports));
         ViewReportsActivity mail = ModuleScreens.next(menu, ViewReportsActivity.class);
         TestSession.waitFor(() -> rows(mail).getExpandableListAdapter() != null && rows(mail).getExpandableListAdapter().getGroupCount() > 0);
         ModuleScreens.tap(ModuleScreens.firstRowOnScreen(mail.findViewById(R.id.elvIssues)).findViewById(R.id.cbSendMail));
         assertEquals("Total Selected Reports: 1", ((TextView) mail.findViewById(R.id.tfTotalReports)).getText().toString());
-        rows(list).performItemClick(null, 1, 0);
-        ReportDetailActivity detail = ModuleScreens.next(list, ReportDetailActivity.class);
+        rows(mail).performItemClick(null, 1, 0);
+        ReportDetailActivity detail = ModuleScreens.next(mail, ReportDetailActivity.class);
         TestSession.waitFor(() -> detail.findViewById(R.id.ivArrow).isShown());
         detail.findViewById(R.id.ivArrow).performClick();
         assertEquals(id, ModuleScreens.started(detail, com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.class)
                 .getStringExtra(com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.EXTRA_REPORT_ID));
+    }
+
+    /** A finger down and up on the middle of SCREEN's shown map: the map stays shown. */
+    static void touchMap(android.app.Activity screen) {
+        View map = screen.findViewById(R.id.map);
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + map.getWidth() / 2f, at[1] + map.getHeight() / 2f, 0));
+        }
+        assertTrue(screen.findViewById(R.id.mapContainer).isShown());
     }
 
     /** A listed report's Re-inspect button sends a re-inspection, which its View Re Inspection button lists. */

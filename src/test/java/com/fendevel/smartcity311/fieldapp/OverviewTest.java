@@ -121,6 +121,8 @@ public class OverviewTest {
         assertTrue(listed(reports).contains("Debris on footpath"));
         // the map/list switch shows the map in the list's room and the list again
         ModuleScreens.switchesMapAndList(reports, R.id.elvIssues);
+        ModuleScreens.tap(reports.findViewById(R.id.btnMapList));
+        FieldReportBrowseTest.touchMap(reports); // a finger on the map leaves it shown
 
         row(zones, "North Zone").performClick();
         OverviewInnerDetailActivity wards = ModuleScreens.next(detail, OverviewInnerDetailActivity.class);
