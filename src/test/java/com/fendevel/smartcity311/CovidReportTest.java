@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
-import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /** COVID antigen test report: fix and ward from the hub, photo from the camera, required fields, submit. */
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class CovidReportTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone: each field, the Submit above them and Cancel below them are reached
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void createAntigenTestReport() throws Exception {
         TestServer.get().seedReferenceData();
         LocationManager lm = GpsAttendanceTest.gps();
@@ -50,15 +53,16 @@ public class CovidReportTest {
                 R.id.edMobileNumber, R.id.edAddress, R.id.edSampleCollectionTime, R.id.edSampleTestedTime, R.id.edTeamLeader, R.id.edRemark};
         String[] values = {"14-12-2026", "UHC North", "9000000001", "7", "Camp 1", "Patient One", "34", "9000000002", "House 1",
                 "9:05 AM", "9:35 AM", "Leader", "None"};
-        for (int i = 0; i < texts.length; i++) ((TextView) form.findViewById(texts[i])).setText(values[i]);
+        for (int i = 0; i < texts.length; i++) ((TextView) ModuleScreens.onWindow(form.findViewById(texts[i]))).setText(values[i]);
         for (int id : new int[]{R.id.radioFemail, R.id.radioSymptomaticNo, R.id.radioAarogyaYes, R.id.radioReferNo}) {
-            ((RadioButton) form.findViewById(id)).setChecked(true);
+            ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(id)));
         }
         for (int id : new int[]{R.id.spSimpleTaken, R.id.spCategory, R.id.spTestResult, R.id.spPatientStatus}) {
-            ((Spinner) form.findViewById(id)).setSelection(1);
+            ((Spinner) ModuleScreens.onWindow(form.findViewById(id))).setSelection(1);
         }
         ShadowLooper.idleMainLooper();
-        form.findViewById(R.id.btnSubmit).performClick();
+        ModuleScreens.onWindow(form.findViewById(R.id.btnCancel));
+        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.btnSubmit)));
         TestSession.waitFor(() -> "COVID-19 Antigen Testing Report Submitted Sucessfully!".equals(GpsAttendanceTest.lastShownMessage()));
         java.util.List<com.google.gson.JsonObject> reports = TestServer.get().records("covid_antigen_tests");
         String kept = reports.get(reports.size() - 1).toString();

@@ -18,12 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeathCertificateTest {
 
     /** The death list holds only death certificates; one approved by the supervisor gets its final approval; one assigned to the officer gets the supervisor's status update. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone: Approve below the details is reached
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void finalApprovalOfSupervisorApprovedRequest() throws Exception {
         DeathRegistrationMenuActivity menu = ModuleScreens.openMenu("officer-death_certificate@example.org", "death_certificate",
                 DeathRegistrationMenuActivity.class);
@@ -42,7 +46,7 @@ public class DeathCertificateTest {
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(DeathCertificateDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         DeathCertificateDetailActivity detail = Robolectric.buildActivity(DeathCertificateDetailActivity.class, detailIntent).setup().get();
-        detail.findViewById(R.id.btnApprove).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.btnApprove)));
         TestSession.waitFor(() -> death.has("status") && "Approved".equals(death.get("status").getAsString()));
         ModuleMenus.tap(menu.findViewById(R.id.rvMenu), "Death Certificates"); // the list shows the new status
         ListView again = ((BirthListActivity) Robolectric.buildActivity(BirthListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get())
@@ -65,7 +69,7 @@ public class DeathCertificateTest {
         assertEquals("Sita Devi (Assigned)", mine.getAdapter().getItem(0));
         shadowOf(mine).performItemClick(0);
         DeathCertificateDetailActivity assignedDetail = ModuleScreens.next(assignedList, DeathCertificateDetailActivity.class);
-        assignedDetail.findViewById(R.id.btnApprove).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(assignedDetail.findViewById(R.id.btnApprove)));
         UpdateStatusCertificateActivity update = ModuleScreens.next(assignedDetail, UpdateStatusCertificateActivity.class);
         update.findViewById(R.id.btnAddPhoto).performClick();
         shadowOf(update).receiveResult(shadowOf(update).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -73,5 +77,26 @@ public class DeathCertificateTest {
         update.findViewById(R.id.btnUpdate).performClick();
         TestSession.waitFor(() -> "Approved By Supervisor".equals(assigned.has("status") ? assigned.get("status").getAsString() : null)
                 && assigned.has("witness_photo_url"));
+    }
+
+    /** A birth certificate approved by the supervisor gets its final approval from its detail, whose Approve lies below the details. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void finalApprovalOfABirthCertificate() throws Exception {
+        BirthRegistrationMenuActivity menu = ModuleScreens.openMenu("officer-birth_certificates@example.org", "birth_certificates",
+                BirthRegistrationMenuActivity.class);
+        JsonObject birth = null;
+        for (JsonObject c : TestServer.get().records("certificates")) if ("1".equals(c.get("certificate_type").getAsString())) birth = c;
+        JsonObject request = birth;
+        ModuleMenus.tap(menu.findViewById(R.id.rvMenu), "Birth Certificates");
+        BirthListActivity list = ModuleScreens.next(menu, BirthListActivity.class);
+        ListView rows = list.findViewById(R.id.lvCertificates);
+        TestSession.waitFor(() -> rows.getAdapter().getCount() > 0);
+        assertEquals("Baby of Asha (Approved By Supervisor)", rows.getAdapter().getItem(0));
+        shadowOf(rows).performItemClick(0);
+        BirthCertificateDetailActivity detail = ModuleScreens.next(list, BirthCertificateDetailActivity.class);
+        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.btnApprove)));
+        TestSession.waitFor(() -> request.has("status") && "Approved".equals(request.get("status").getAsString()));
     }
 }

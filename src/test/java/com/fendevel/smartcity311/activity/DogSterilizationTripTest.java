@@ -127,6 +127,8 @@ public class DogSterilizationTripTest {
             return rows.getChildAt(0).findViewById(R.id.imgAdd).getVisibility() == View.GONE
                     || (photos.getAdapter() != null && photos.getAdapter().getItemCount() > 0);
         });
+        RecyclerView photos = rows.getChildAt(0).findViewById(R.id.rvImages);
+        assertTrue("no photo row", photos.getAdapter() == null || photos.getChildCount() > 0); // the photo list shows the photo taken
         return dogs;
     }
 

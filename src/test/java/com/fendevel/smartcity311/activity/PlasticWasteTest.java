@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.BackendServer;
 
@@ -32,10 +33,12 @@ import server.BackendServer;
 public class PlasticWasteTest {
 
     private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        ((EditText) ModuleScreens.onWindow(a.findViewById(id))).setText(text);
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone: each field typed or ticked and the Submit below them are reached
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reportPlasticWasteThenListIt() throws Exception {
         PlasticWasteMenuActivity menu = ModuleScreens.openMenu("officer-recycle_plastics@example.org", "recycle_plastics", PlasticWasteMenuActivity.class);
         BackendServer server = TestServer.get();
@@ -58,14 +61,14 @@ public class PlasticWasteTest {
         type(form, R.id.etReportingPersonNo, "9876543210");
         type(form, R.id.etTotalWaste, "10");
         type(form, R.id.etTotalDryWasteCollection, "10");
-        ((CheckBox) form.findViewById(R.id.cbHouseHold)).setChecked(true);
+        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.cbHouseHold)));
         type(form, R.id.etHouseHoldeNumber, "5");
         type(form, R.id.etHouseHoldeCount, "10");
         type(form, R.id.etRecycledQty, "4");
         type(form, R.id.etNonRecycledQty, "6");
-        ((CheckBox) form.findViewById(R.id.cbSLFDisposed)).setChecked(true);
+        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.cbSLFDisposed)));
         type(form, R.id.etSLFDisposedCount, "10");
-        form.findViewById(R.id.btnSubmit).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.btnSubmit)));
         TestSession.waitFor(() -> server.records("plastic_wastes").size() == before + 1);
 
         ModuleMenus.tap(entries, "my reports");

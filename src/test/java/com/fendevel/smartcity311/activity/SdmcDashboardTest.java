@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.Predicate;
@@ -62,6 +64,8 @@ public class SdmcDashboardTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone: the applied filters above the tiles, the last tile scrolled to
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dashboardFiltersAndDrillsDownToTheIssueTabs() throws Exception {
         BackendServer server = TestServer.get();
         server.seedReferenceData();
@@ -128,6 +132,8 @@ public class SdmcDashboardTest {
         assertNotEquals(all, inNorth);
         awaitTotal(dash, inNorth);
         assertEquals(View.VISIBLE, dash.findViewById(R.id.zoneFilterLayout).getVisibility());
+        ModuleScreens.onWindow(dash.findViewById(R.id.btnWithoutSLA)); // the last tile and its count, below the applied filter, scrolled to
+        ModuleScreens.onWindow(dash.findViewById(R.id.withoutSlaCount));
         dash.findViewById(R.id.btnResetZoneWardSorting).performClick();
         awaitTotal(dash, all);
 
@@ -200,7 +206,7 @@ public class SdmcDashboardTest {
 
     /** Taps the dashboard's TILE and, on its departments screen, the Sanitation row; returns the issue tabs' intent. */
     private static Intent sanitationTabs(SdmcDashboardActivity dash, int tile) throws Exception {
-        dash.findViewById(tile).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(dash.findViewById(tile)));
         DashboardDepartmentActivity byDept = Robolectric.buildActivity(DashboardDepartmentActivity.class,
                 shadowOf(dash).getNextStartedActivity()).setup().get();
         RecyclerView deptRows = byDept.findViewById(R.id.rvDepartments);

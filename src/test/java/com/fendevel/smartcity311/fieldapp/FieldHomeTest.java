@@ -98,10 +98,17 @@ public class FieldHomeTest {
         assertTrue(opened > 50);
     }
 
-    /** The quick buttons and the side menu open their screens (New Report: FieldReportTest); logout ends the session. */
+    /** The quick buttons, each word whole, and the side menu open their screens (New Report: FieldReportTest); logout ends the session. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone
     public void quickButtonsAndSideMenuOpenTheirScreens() throws Exception {
         FieldAppHomeScreenActivity screen = openHome("field.buttons@example.org");
+        for (int id : new int[]{R.id.btnNewReport, R.id.btnMarkAttendance, R.id.btnNotifications, R.id.btnSendNotification}) {
+            android.text.Layout words = ((android.widget.TextView) ModuleScreens.onWindow(screen.findViewById(id))).getLayout();
+            for (int line = 0; line < words.getLineCount() - 1; line++) { // a line ends only between words
+                assertTrue(words.getText().toString(), Character.isWhitespace(words.getText().charAt(words.getLineEnd(line) - 1)));
+            }
+        }
         screen.findViewById(R.id.btnMarkAttendance).performClick();
         Intent hub = assertOpens(screen, AcquiringGPSLocationActivity.class);
         assertEquals("mark_attendance", hub.getStringExtra("type"));

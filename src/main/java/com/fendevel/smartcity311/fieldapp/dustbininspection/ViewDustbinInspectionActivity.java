@@ -578,7 +578,7 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 		refreshList = (PullToRefreshExpandableListView) findViewById(R.id.elvChallan);
 		emptyView = (ViewGroup) findViewById(R.id.lNoIssues);
 		emptyView.setOnClickListener(this::showAllIssuesClick); // set and worded here: the toilet list shares this layout and has no filter
-		((TextView) emptyView.findViewById(R.id.tvNoIssues)).setText("No reports\nShow all issues");
+		((TextView) emptyView.findViewById(R.id.tvNoIssues)).setText("No reports\nShow all reports");
 		progressBar = (ProgressBar) findViewById(R.id.issuesProgressBar);
 		sendMailFooter = (LinearLayout) findViewById(R.id.llSendMailFooter);
 		totalSelectedText = (TextView) findViewById(R.id.tfTotalReports);

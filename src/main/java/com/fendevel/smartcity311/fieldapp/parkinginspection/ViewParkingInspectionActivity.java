@@ -622,7 +622,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 		listView = (PullToRefreshExpandableListView) findViewById(R.id.elvChallan);
 		noIssuesView = (ViewGroup) findViewById(R.id.lNoIssues);
 		noIssuesView.setOnClickListener(this::showAllIssuesClick); // set and worded here: the toilet list shares this layout and has no filter
-		((TextView) noIssuesView.findViewById(R.id.tvNoIssues)).setText("No reports\nShow all issues");
+		((TextView) noIssuesView.findViewById(R.id.tvNoIssues)).setText("No reports\nShow all reports");
 		progressBar = (ProgressBar) findViewById(R.id.issuesProgressBar);
 		sendMailFooter = (LinearLayout) findViewById(R.id.llSendMailFooter);
 		totalReportsView = (TextView) findViewById(R.id.tfTotalReports);

@@ -167,7 +167,7 @@ public class DustbinInspectionDetailTest {
         shadowOf(list).clickMenuItem(R.id.action_filter);
         ModuleScreens.pastDays(list, pull);
         TestSession.waitFor(() -> shown(pull.getRefreshableView()).isEmpty());
-        assertEquals(1, ModuleScreens.shown(list, "Show all issues"));
+        assertEquals(1, ModuleScreens.shown(list, "Show all reports"));
         ModuleScreens.tap(list.findViewById(R.id.lNoIssues));
         ModuleScreens.pull(pull);
         TestSession.waitFor(() -> shown(pull.getRefreshableView()).contains(id));
