@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 public class CncdRegistrationTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone: the preview's Submit lies on it
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void registerAndIssueChallan() throws Exception {
         CncdMenuActivity menu = ModuleScreens.openMenu("cncd1@example.org", "cncd_reg", CncdMenuActivity.class);
         menu.findViewById(R.id.llCreateNewReport).performClick();
@@ -39,7 +41,7 @@ public class CncdRegistrationTest {
         shadowOf(challan).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
         challan.findViewById(R.id.btn_onPreview).performClick();
         CncdPreviewActivity preview = ModuleScreens.next(challan, CncdPreviewActivity.class);
-        preview.findViewById(R.id.btn_onSubmitClick).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(preview.findViewById(R.id.btn_onSubmitClick))); // below the bar, on the window
         TestSession.waitFor(() -> TestServer.get().records("cncd_registrations").toString().contains("\"500\""));
         org.junit.Assert.assertTrue(TestServer.get().records("cncd_registrations").stream().anyMatch(r -> r.toString().contains("\"500\"")
                 && String.valueOf(r.get("imagePaths")).contains("/uploads/")));

@@ -85,19 +85,19 @@ public class MChallanTest {
         fix.setLongitude(77.11);
         shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", fix));
         CreateNewMChallanActivity form = ModuleScreens.next(menu, CreateNewMChallanActivity.class);
-        form.findViewById(R.id.flAddPhoto).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.flAddPhoto))); // each control lies on the window, below the bar
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
-        ((Spinner) form.findViewById(R.id.spinnerSelectDepartment)).setSelection(department);
-        ShadowLooper.idleMainLooper();
+        AmcRoadCheckingFormsTest.pick(ModuleScreens.onWindow(form.findViewById(R.id.spinnerSelectDepartment)), department);
         boolean amc = form.findViewById(R.id.llAmc).getVisibility() == android.view.View.VISIBLE; // its lists have no prompt
-        ((Spinner) form.findViewById(R.id.spinnerSelectChallan)).setSelection(amc ? 0 : type);
+        Spinner challanType = form.findViewById(R.id.spinnerSelectChallan);
+        if (challanType.isShown()) AmcRoadCheckingFormsTest.pick(ModuleScreens.onWindow(challanType), amc ? 0 : type); // one city asks no type
         if (amc) {
             AmcRoadCheckingFormsTest.pick(form.findViewById(R.id.spZone), 1);
             AmcRoadCheckingFormsTest.pick(form.findViewById(R.id.spWard), 1);
             ((EditText) form.findViewById(R.id.edtAddress)).setText("Station Road");
         }
-        form.findViewById(R.id.btn_FillReport).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.btn_FillReport)));
         AddChallanForm1Activity form1 = ModuleScreens.next(form, AddChallanForm1Activity.class);
         ((TextView) form1.findViewById(R.id.tvDate)).setText("14-12-2026");
         ((TextView) form1.findViewById(R.id.tvTime)).setText("10:30 AM");
@@ -132,6 +132,8 @@ public class MChallanTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone: the new challan's controls lie on it
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void issueNewChallan() throws Exception {
         AddChallanForm3Activity form3 = fillUpToForm3("challan1@example.org", "Ravi Kumar");
         form3.findViewById(R.id.btn_showTimePickerDialog).performClick(); // the hearing time: the button shows it, the preview lists it

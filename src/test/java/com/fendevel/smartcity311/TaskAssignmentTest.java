@@ -315,6 +315,8 @@ public class TaskAssignmentTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone: the task form scrolls, its buttons lie on it
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void taskDraftsAreUploadedAndDeleted() throws Exception {
         TestServer.get().seedReferenceData();
         locationOn();
@@ -325,7 +327,17 @@ public class TaskAssignmentTest {
         AssignmentAdvanceDetailsActivity advance = open(AssignmentAdvanceDetailsActivity.class, next(officers));
         advance.findViewById(R.id.tvSaveDraft).performClick();
         // a draft left at step 2 with the officer picker cancelled: no officer, so it can't be uploaded
-        officers = wizardToOfficers(menu, "Draft: no officer");
+        menu.findViewById(R.id.llAddEditTask).performClick();
+        AssignmentBasicDetailActivity basic = open(AssignmentBasicDetailActivity.class, next(menu));
+        shadowOf(basic).clearNextStartedActivities();
+        ((TextView) basic.findViewById(R.id.edTaskTitle)).setText("Draft: no officer");
+        for (int i = 0; i < 5; i++) { // the most photos a task takes: the form scrolls, its buttons stay on the window
+            ModuleScreens.tap(ModuleScreens.onWindow(basic.findViewById(R.id.flAddPhoto)));
+            shadowOf(basic).receiveResult(ModuleScreens.started(basic, com.fendevel.smartcity311.activity.CamActivity.class), android.app.Activity.RESULT_OK,
+                    new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        }
+        ModuleScreens.tap(ModuleScreens.onWindow(basic.findViewById(R.id.tvSubmitTask)));
+        officers = open(AssignmentSelectedOfficerActivity.class, next(basic));
         Intent picker = next(officers);
         shadowOf(officers).receiveResult(picker, android.app.Activity.RESULT_CANCELED, null);
         assertTrue(officers.isFinishing());

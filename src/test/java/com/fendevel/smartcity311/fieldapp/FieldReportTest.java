@@ -183,6 +183,7 @@ public class FieldReportTest {
 
     /** A video report from the field reports menu: the clip is stored as a file, and the list's play icon opens the player. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone: the preview's and the player's buttons lie on it
     public void videoReportIsStoredAndPlayedFromTheList() throws Exception {
         FieldAppHomeScreenActivity home = FieldHomeTest.openHome("field.video@example.org");
         Location fix = new Location("gps");
@@ -201,7 +202,7 @@ public class FieldReportTest {
         }
         SelectVideoActivity select = Robolectric.buildActivity(SelectVideoActivity.class, new Intent(record).setClass(home, SelectVideoActivity.class)
                 .putExtra("extra.is.video.post", true).putExtra("extra.path", clip.getPath())).setup().get();
-        select.findViewById(R.id.btnUsePhoto).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(select.findViewById(R.id.btnUsePhoto))); // below the video, on the window
         submit(select, "Garbage burning video");
         TestSession.waitFor(() -> TestServer.get().records("issues").stream().anyMatch(r -> "Garbage burning video".equals(str(r, "description"))));
         JsonObject sent = TestServer.get().records("issues").stream().filter(r -> "Garbage burning video".equals(str(r, "description"))).findFirst().get();
@@ -216,6 +217,11 @@ public class FieldReportTest {
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(video, play.getStringExtra(PlayVideoActivity.EXTRA_VIDEO_URL));
+        PlayVideoActivity player = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
+        java.util.ArrayList<View> back = new java.util.ArrayList<>(); // the player's Back, below the video, on the window
+        player.getWindow().getDecorView().findViewsWithText(back, player.getString(R.string.back), View.FIND_VIEWS_WITH_TEXT);
+        ModuleScreens.tap(ModuleScreens.onWindow(back.get(0)));
+        assertTrue(player.isFinishing());
     }
 
     static String str(JsonObject o, String key) {
