@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A hawker inspection is created from the hawker menu and submitted. */
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class HawkInspectionTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the hawk form's Submit is checked on the window
     public void createHawkerInspectionReadRfidAndSubmit() throws Exception {
         TestServer.get().seedReferenceData();
         HawkInspectionMenuActivity menu = ModuleScreens.openMenu("hawk1@example.org", "hawker_inspection", HawkInspectionMenuActivity.class);
@@ -101,7 +105,7 @@ public class HawkInspectionTest {
         HawkFormActivity form = ModuleScreens.next(create, HawkFormActivity.class);
         ((EditText) form.findViewById(R.id.editSiteNo)).setText(site);
         assertEquals("Rent paid last month?", ModuleScreens.answer(form.findViewById(R.id.imgRentPaidNA), "N/A"));
-        form.findViewById(R.id.btn_onSubmitClick).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.btn_onSubmitClick))); // on a phone, below the scrolled form
         ModuleScreens.back(form, create);
         create.findViewById(R.id.btn_onPeopleAtSite).performClick();
         PeopleatsiteActivity people = ModuleScreens.next(create, PeopleatsiteActivity.class);

@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** One's own hawker report is opened from "my reports" and acted on; registered hawkers and violators open a hawker's report. */
@@ -59,6 +61,8 @@ public class HawkReportActionsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the hawk form's Submit is checked on the window
     public void bookmarkCommentMailChallanAndDeleteMyHawkerReport() throws Exception {
         TestServer.get().seedReferenceData();
         CreateHawkInspectionActivity theirs = HawkInspectionTest.newInspection(ModuleScreens.openMenu("hawkact.other@example.org", "hawker_inspection", HawkInspectionMenuActivity.class));

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -54,6 +55,8 @@ public class ManholeInspectionTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // step 1: its buttons lie on a phone's window below the scrolled form
     public void startAManholeInspectionSaveADraftAndContinue() throws Exception {
         TestServer.get().seedReferenceData();
         ManholeInspectionMenuActivity menu = ModuleScreens.openMenu("manhole1@example.org", "manhole_inspection", ManholeInspectionMenuActivity.class);
@@ -84,10 +87,10 @@ public class ManholeInspectionTest {
         CreateManholeInspectionFirstActivity first = ModuleScreens.next(start, CreateManholeInspectionFirstActivity.class);
 
         // Pipe inspection: three photos from the camera (compressed off the main thread), then the form.
-        first.findViewById(R.id.tvNext).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(first.findViewById(R.id.tvNext)));
         assertEquals("Please select photo", ModuleScreens.dialogText());
         for (int i = 1; i <= 3; i++) {
-            first.findViewById(R.id.btn_TakePhoto).performClick();
+            ModuleScreens.tap(ModuleScreens.onWindow(first.findViewById(R.id.btn_TakePhoto)));
             camera(first, R.id.rvAddPhoto, i);
         }
         ((EditText) first.findViewById(R.id.edtDiaOfPipe)).setText("300");
@@ -96,7 +99,7 @@ public class ManholeInspectionTest {
         for (int id : new int[]{R.id.radioGood, R.id.radioMisplaceCoverNo, R.id.radioDrainageOverflowNo, R.id.radioDamagedCoverNo,
                 R.id.radioPoisonousGasNo, R.id.radioEventOfIndustrialDischargeNo, R.id.radioSiltingNo}) first.findViewById(id).performClick();
         ((EditText) first.findViewById(R.id.edtConnectingPipeDetail)).setText("1");
-        first.findViewById(R.id.tvNext).performClick(); // steps 1 and 3 go on by their Next
+        ModuleScreens.tap(ModuleScreens.onWindow(first.findViewById(R.id.tvNext))); // steps 1 and 3 go on by their Next
 
         // One connecting pipe, then gas monitoring; a draft kept there, then the repair-work step.
         CreateManholeInspectionThirdActivity pipes = ModuleScreens.next(first, CreateManholeInspectionThirdActivity.class);

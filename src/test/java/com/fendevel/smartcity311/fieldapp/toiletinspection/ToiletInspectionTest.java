@@ -41,12 +41,16 @@ import com.fendevel.smartcity311.fieldapp.toiletinspection.activity.ToiletInspec
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** A toilet inspection is created from the toilet menu (kept as a draft and submitted), the draft synced, and the report opened, bookmarked and commented on. */
 @RunWith(RobolectricTestRunner.class)
 public class ToiletInspectionTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the form scrolls to Select toilet below a photo; Save as draft and Submit lie on a phone's window
     public void createKeepDraftSubmitThenOpenBookmarkAndCommentAToiletInspection() throws Exception {
         TestServer.get().seedReferenceData();
         toiletId = TestServer.get().records("toilets").stream().filter(t -> t.get("name").getAsString().equals("Bus Stand Toilet")).findFirst().get().get("_id").getAsString();
@@ -60,11 +64,14 @@ public class ToiletInspectionTest {
         fix.setLongitude(77.20);
         shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", fix));
         CreateToiletInspectionActivity create = ModuleScreens.next(menu, CreateToiletInspectionActivity.class);
-        create.findViewById(R.id.btnNext).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btnNext)));
         assertEquals(create.getString(R.string.alert_select_toilet), ModuleScreens.dialogText());
 
-        // Pick the toilet (one of the city's), fill the checklist, add a photo; keep a draft, then submit.
-        create.findViewById(R.id.btn_requestToilet).performClick();
+        // Add a photo, pick the toilet (one of the city's) below it and fill the checklist; keep a draft, then submit.
+        create.openCamera();
+        shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_requestToilet)));
         SelectToiletActivity select = ModuleScreens.next(create, SelectToiletActivity.class);
         ListView toilets = select.findViewById(R.id.lvToilet);
         TestSession.waitFor(() -> toilets.getAdapter() != null && toilets.getAdapter().getCount() > 0);
@@ -72,16 +79,13 @@ public class ToiletInspectionTest {
         while (!text(toilets.getAdapter().getView(pick, null, toilets)).contains("Bus Stand Toilet")) pick++;
         toilets.performItemClick(null, pick, pick);
         ModuleScreens.back(select, create);
-        create.findViewById(R.id.btnNext).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btnNext)));
         assertEquals(create.getString(R.string.alert_fill_check_list), ModuleScreens.dialogText());
-        create.findViewById(R.id.btn_requestFillChecklist).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_requestFillChecklist)));
         ModuleScreens.checklist(create);
-        create.openCamera();
-        shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("extra.path", ModuleScreens.photo()));
-        create.findViewById(R.id.btnSaveExit).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btnSaveExit)));
         assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(ToiletInspection.class).size());
-        create.findViewById(R.id.btnNext).performClick(); // the Submit shown online
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btnNext))); // the Submit shown online
         TestSession.waitFor(() -> count(toiletId) == before + 1);
         org.junit.Assert.assertTrue(TestServer.get().records("toilet_inspections").stream().anyMatch(r -> r.toString().contains("\"" + toiletId + "\"")
                 && String.valueOf(r.get("imagePaths")).contains("/uploads/")));
