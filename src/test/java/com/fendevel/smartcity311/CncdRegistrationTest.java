@@ -60,7 +60,7 @@ public class CncdRegistrationTest {
         ModuleScreens.pastDays(all, all.findViewById(R.id.lvForm));
         assertEquals(0, shown(staff));
         // the shown "No reports" offers to show all: a tap on it clears the filter and the rows come back
-        assertEquals(1, ModuleScreens.shown(all, "Show all issues"));
+        assertEquals(1, ModuleScreens.shown(all, "Show all reports"));
         ModuleScreens.tap(all.findViewById(R.id.lNoIssues));
         ModuleScreens.pull(all.findViewById(R.id.lvForm));
         TestSession.waitFor(() -> shown(staff) >= 2);

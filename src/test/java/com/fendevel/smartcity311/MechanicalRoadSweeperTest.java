@@ -96,7 +96,7 @@ public class MechanicalRoadSweeperTest {
         list.findViewById(R.id.ibFilter).performClick();
         ModuleScreens.pastDays(list, list.findViewById(R.id.lvForm));
         assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
-        assertEquals(1, ModuleScreens.shown(list, "Show all issues")); // a tap on the empty list resets the filter
+        assertEquals(1, ModuleScreens.shown(list, "Show all reports")); // a tap on the empty list resets the filter
         ModuleScreens.tap(list.findViewById(R.id.lNoIssues));
         ModuleScreens.pull((PullToRefreshListView) list.findViewById(R.id.lvForm));
         TestSession.waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);

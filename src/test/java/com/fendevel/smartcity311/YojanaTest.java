@@ -68,7 +68,7 @@ public class YojanaTest {
         ModuleScreens.pull((PullToRefreshListView) reports.findViewById(R.id.lvReports));
         TestSession.waitFor(() -> !((PullToRefreshListView) reports.findViewById(R.id.lvReports)).isRefreshing());
         assertEquals(0, listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount());
-        assertEquals(1, ModuleScreens.shown(reports, "Show all issues")); // a tap on the empty list resets the filter
+        assertEquals(1, ModuleScreens.shown(reports, "Show all reports")); // a tap on the empty list resets the filter
         ModuleScreens.tap(reports.findViewById(R.id.lNoIssues));
         ModuleScreens.pull((PullToRefreshListView) reports.findViewById(R.id.lvReports));
         TestSession.waitFor(() -> listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount() == 1);

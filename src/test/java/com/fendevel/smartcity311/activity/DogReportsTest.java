@@ -249,7 +249,7 @@ public class DogReportsTest {
         ModuleScreens.pull((PullToRefreshExpandableListView) mine.findViewById(R.id.elvReports));
         TestSession.waitFor(() -> mine.findViewById(R.id.lNoIssues).getVisibility() == View.VISIBLE);
         // the empty list says a tap shows all, and a tap does
-        assertEquals(1, ModuleScreens.shown(mine, "Show all issues"));
+        assertEquals(1, ModuleScreens.shown(mine, "Show all reports"));
         ModuleScreens.tap(mine.findViewById(R.id.lNoIssues));
         ModuleScreens.pull((PullToRefreshExpandableListView) mine.findViewById(R.id.elvReports));
         TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);

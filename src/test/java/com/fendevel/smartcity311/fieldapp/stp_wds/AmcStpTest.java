@@ -143,7 +143,7 @@ public class AmcStpTest {
         rows.measure(0, 0); // the rows laid out on a tall screen: the refilter below changes them as the window lays the list out again
         rows.layout(0, 0, 1000, 10000);
         ModuleScreens.pastDays(list, pull);
-        assertEquals(1, ModuleScreens.shown(list, "Show all issues")); // the empty list says a tap shows all
+        assertEquals(1, ModuleScreens.shown(list, "Show all reports")); // the empty list says a tap shows all
         ModuleScreens.tap(list.findViewById(R.id.lNoIssues));
         ModuleScreens.pull(pull);
         TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
