@@ -58,6 +58,8 @@ public class AttendanceLogTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void myAttendanceLogListsTheDaysPunch() throws Exception {
         GPSAttendanceMenuActivity menu = menuWithAttendance("log.mine@example.org");
         ModuleScreens.tap(menu.findViewById(R.id.btnMyAttendanceLog));
@@ -66,6 +68,19 @@ public class AttendanceLogTest {
         TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("1", ((TextView) log.findViewById(R.id.tvInOfficeLocationCount)).getText().toString().trim());
+        monthsOnWindow(log, list);
+    }
+
+    /** On the phone LOG's month buttons lie on the window (last month has no punch, this month the day's), and so does the day's row of its LIST: returns it. */
+    static android.view.View monthsOnWindow(android.app.Activity log, android.view.ViewGroup list) throws Exception {
+        TextView in = log.findViewById(R.id.tvInOfficeLocationCount);
+        ModuleScreens.tap(ModuleScreens.onWindow(log.findViewById(R.id.btnClickPreviousDate)));
+        TestSession.waitFor(() -> "0".contentEquals(in.getText()));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the buttons wait for the wheels
+        ModuleScreens.tap(ModuleScreens.onWindow(log.findViewById(R.id.btnClickNextDate)));
+        TestSession.waitFor(() -> "1".contentEquals(in.getText()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ModuleScreens.onWindow(list.getChildAt(0));
     }
 
     /** Who's in counts the officer who punched in, who's not in the rest of the zone; the designation and department tabs regroup who's in. */
@@ -224,6 +239,8 @@ public class AttendanceLogTest {
 
     /** Deleting an entry: the log's item opens its map, the confirmed delete removes it on the stand-in and the log reloads empty. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void deletingAnEntryRemovesItFromTheLog() throws Exception {
         GPSAttendanceMenuActivity menu = menuWithAttendance("log.delete@example.org");
         ModuleScreens.tap(menu.findViewById(R.id.btnMyAttendanceLog));
@@ -234,9 +251,10 @@ public class AttendanceLogTest {
         list.performItemClick(ModuleScreens.row(list, 0), 0, 0);
         com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity map = Robolectric.buildActivity(
                 com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity.class, shadowOf(log).getNextStartedActivity()).setup().get();
-        ModuleScreens.tap(map.findViewById(R.id.tvSatellite)); // the map types pick themselves
+        ModuleScreens.onWindow(map.findViewById(R.id.flMap)); // the map shows
+        ModuleScreens.tap(ModuleScreens.onWindow(map.findViewById(R.id.tvSatellite))); // the map types pick themselves
         assertTrue(((android.widget.CheckedTextView) map.findViewById(R.id.tvSatellite)).isChecked());
-        ModuleScreens.tap(map.findViewById(R.id.btnDelete));
+        ModuleScreens.tap(ModuleScreens.onWindow(map.findViewById(R.id.btnDelete)));
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ModuleScreens.tap(confirm.findViewById(R.id.btnRight));
         TestSession.waitFor(() -> list.getAdapter().getCount() == 0);

@@ -61,6 +61,8 @@ public class CovidAttendanceTest {
         LeaveTest.pickDate(report, R.id.llEndDate, 2020, 0, 2);
         report.findViewById(R.id.btnDone).performClick(); // the panel's Done applies
         TestSession.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        ModuleScreens.tap(report.findViewById(R.id.btnBack)); // back to the menu, as a user does
+        ModuleScreens.back(report, menu);
         ModuleScreens.tap(menu.findViewById(R.id.llCovid19FieldfReports)); // the field reports entry lists both too
         RecyclerView field = ModuleScreens.next(menu, Covid19AttendancereportActivity.class).findViewById(R.id.lvOfficer);
         TestSession.waitFor(() -> field.getAdapter() != null && field.getAdapter().getItemCount() == 2);

@@ -81,6 +81,8 @@ public class FaceAttendanceTest {
 
     /** The face registered in the profile is recognised and goes on to the fix and the punch; another face is refused. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void faceRegisteredInProfileMarksAttendanceAnotherIsRefused() throws Exception {
         Object[] registered = faceRegisteredInProfile("face@example.org", "9100000451");
         GPSAttendanceMenuActivity menu = (GPSAttendanceMenuActivity) registered[0];
@@ -100,6 +102,11 @@ public class FaceAttendanceTest {
         GpsAttendanceTest.feed(hub, GpsAttendanceTest.fix(28.7101, 77.1101, false));
         hub.findViewById(R.id.btnNext).performClick();
         com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity mark = ModuleScreens.next(hub, com.fendevel.smartcity311.fieldapp.gps.MarkAttendanceActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int office : new int[]{R.id.tfAssignedOffice, R.id.tfCurrentOfficeName}) assertEquals(0, mark.findViewById(office).getHeight()); // only another city's, no blank room
+        ModuleScreens.tap(ModuleScreens.onWindow(mark.findViewById(R.id.btnGPSRefresh)));
+        ModuleScreens.tap(ModuleScreens.onWindow(mark.findViewById(R.id.btnSearchLocation)));
+        ModuleScreens.started(mark, com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity.class); // the user comes back from the map
         mark.findViewById(R.id.flMarkAttendance).performClick();
         TestSession.waitFor(() -> String.valueOf(GpsAttendanceTest.lastShownMessage()).startsWith("Punched in"));
         JsonObject kept = TestServer.get().records("attendances").stream()

@@ -152,6 +152,8 @@ public class GpsAttendanceTest {
      * to the storage stand-in first); the log's entry carries the selfie to its map.
      */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void punchInWithSelfieFromGpsMonitoringMenu() throws Exception {
         TestServer.get().seedReferenceData();
         LocationManager lm = gps();
@@ -181,12 +183,7 @@ public class GpsAttendanceTest {
         com.fendevel.smartcity311.activity.AttendanceLogLucknowActivity log = ModuleScreens.next(menu, com.fendevel.smartcity311.activity.AttendanceLogLucknowActivity.class);
         androidx.recyclerview.widget.RecyclerView rows = log.findViewById(R.id.lvAttendanceLog);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        @SuppressWarnings("unchecked")
-        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> adapter =
-                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) rows.getAdapter();
-        androidx.recyclerview.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(rows, adapter.getItemViewType(0));
-        adapter.bindViewHolder(row, 0);
-        row.itemView.performClick();
+        ModuleScreens.tap(AttendanceLogTest.monthsOnWindow(log, rows));
         assertEquals(selfie, ModuleScreens.started(log, com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity.class).getStringExtra("extra_in_selfie"));
     }
 }

@@ -32,6 +32,8 @@ public class SupervisorAttendanceTest {
 
     /** The supervisor's own punch (fix, selfie, punch in) is stored as attendance and counted in my log and the staff log, down to its map. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void supervisorPunchesInAndSeesItInTheLogs() throws Exception {
         TestServer.get().seedReferenceData();
         LocationManager lm = GpsAttendanceTest.gps();
@@ -64,6 +66,7 @@ public class SupervisorAttendanceTest {
         TestSession.waitFor(() -> own.getAdapter().getCount() > 0);
         assertEquals(1, own.getAdapter().getCount());
         assertEquals("1", ((android.widget.TextView) mine.findViewById(R.id.tvInOfficeLocationCount)).getText().toString());
+        AttendanceLogTest.monthsOnWindow(mine, own);
 
         menu.findViewById(R.id.btnSelfAttendanceLog).performClick();
         com.fendevel.smartcity311.fieldapp.SupervisorGpsAttendanceActivity staff =

@@ -66,6 +66,13 @@ public class ProgressWheel extends View {
 		postInvalidate();
 	}
 
+	/** Left to wrap its content, the wheel is 60dp tall (and wide), not the whole window. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int size = Math.round(60 * getResources().getDisplayMetrics().density);
+		setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
