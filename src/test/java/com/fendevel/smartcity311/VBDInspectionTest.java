@@ -128,6 +128,13 @@ public class VBDInspectionTest {
         assertEquals(before + 1, UMApp.getInstance().getDatabase().getAll(VbdInspectionAmcModel_DB.class).size());
     }
 
+    /** The first row LIST shows, once its window has laid it out. */
+    private static View firstRow(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("no row shown", list.getChildCount() > 0);
+        return list.getChildAt(0);
+    }
+
     /** House HOUSE from MENU with head OWNER (AGE, PHONE, GENDER's radio): no breeding sites, FEVERS fever cases without tests; returns the fever step. */
     private static CreateVBDInspectionAmcPartTwo_Activity feverStep(VBDInspectionMenuActivity menu, String house, String owner, String age,
                                                                    String phone, int gender, String fevers) throws Exception {
@@ -162,6 +169,8 @@ public class VBDInspectionTest {
 
     /** A household with a fever case: every step from the zone check to the positive-case form (each step also saves a draft), photos uploaded, submitted, next house prefilled. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone, text measured as drawn: each step's controls fit on it
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void householdInspectionThroughAllSteps() throws Exception {
         JsonObject sent = everyStep(menuWithFix("vbd3@example.org"), "H-21", "Ramesh Patel");
         assertTrue(sent.toString(), sent.toString().contains("H-21") && sent.toString().contains("PV") && sent.getAsJsonArray("vbd_spot_1_capture_images").get(0).getAsString().contains("dcb_inspections/"));
@@ -177,7 +186,7 @@ public class VBDInspectionTest {
     /** The last step everyStep submitted from. */
     private static Activity lastStep;
 
-    /** Every step of house HOUSE from MENU (each step also saves a draft): two breeding-site photos, a fever case with an RDT and a BS test, a dengue and a PV case; returns the inspection stored. */
+    /** Every step of house HOUSE from MENU (each step also saves a draft): two breeding-site photos, a fever case with an RDT and a BS test, a dengue, a chikungunya and a PV case; returns the inspection stored. */
     private static JsonObject everyStep(VBDInspectionMenuActivity menu, String house, String ownerName) throws Exception {
         CreateVBDInspectionAmcActivity step1 = step1(menu, house);
         savesDraft(() -> step1.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
@@ -196,15 +205,17 @@ public class VBDInspectionTest {
         shoot(sites, () -> sites.findViewById(R.id.llKothi).performClick());
         RecyclerView kothi = sites.findViewById(R.id.rvKothi);
         TestSession.waitFor(() -> kothi.getAdapter() != null && kothi.getAdapter().getItemCount() == 1);
+        ModuleScreens.onWindow(firstRow(kothi)); // the photo taken shows as a row of its list
         shoot(sites, () -> sites.findViewById(R.id.btn_openCameraKothiAction).performClick());
         RecyclerView kothiAction = sites.findViewById(R.id.rvKothiAction);
         TestSession.waitFor(() -> kothiAction.getAdapter() != null && kothiAction.getAdapter().getItemCount() == 1);
+        ModuleScreens.onWindow(firstRow(kothiAction));
         for (int id : new int[]{R.id.edtOverHeadInvestigationTotal, R.id.edtGroupOverHeadNegativeTotal, R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal}) {
             ((EditText) sites.findViewById(id)).setText("0");
         }
         ((RadioButton) sites.findViewById(R.id.radioIsNoticeNegative)).setChecked(true);
-        savesDraft(() -> sites.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
-        sites.findViewById(R.id.btn_submitFirstFormCLick).performClick();
+        savesDraft(() -> ModuleScreens.tap(ModuleScreens.onWindow(sites.findViewById(R.id.btn_onSaveAsDraftClick))));
+        ModuleScreens.tap(ModuleScreens.onWindow(sites.findViewById(R.id.btn_submitFirstFormCLick)));
 
         CreateVBDInspectionAmcPartTwo_Activity fever = ModuleScreens.next(sites, CreateVBDInspectionAmcPartTwo_Activity.class);
         ((RadioButton) fever.findViewById(R.id.radioHasFiverPositive)).setChecked(true);
@@ -219,6 +230,9 @@ public class VBDInspectionTest {
         pick(rdt.findViewById(R.id.spFamilyMember), 1);
         pick(rdt.findViewById(R.id.spReportType), 1);
         ((TextView) rdt.findViewById(R.id.edtRtDate)).setText("14-12-2026");
+        ModuleScreens.onWindow(rdt.findViewById(R.id.imgAdd)); // the action-taken photo's placeholder opens the camera
+        ModuleScreens.tap(ModuleScreens.onWindow(rdt.findViewById(R.id.llActionTakenImage)));
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(rdt).getNextStartedActivityForResult().intent.getAction());
         savesDraft(() -> rdt.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
         rdt.findViewById(R.id.btn_submitFormCLick).performClick();
 
@@ -230,8 +244,9 @@ public class VBDInspectionTest {
 
         CreateVBDInspectionAmcThirdStepActivity cases = ModuleScreens.next(bs, CreateVBDInspectionAmcThirdStepActivity.class);
         ((RadioButton) cases.findViewById(R.id.radioBornPositive)).setChecked(true);
-        for (int id : new int[]{R.id.edtChikenguniya, R.id.edtPF, R.id.edtMix}) ((EditText) cases.findViewById(id)).setText("0");
+        for (int id : new int[]{R.id.edtPF, R.id.edtMix}) ((EditText) cases.findViewById(id)).setText("0");
         ((EditText) cases.findViewById(R.id.edtDengue)).setText("1");
+        ((EditText) cases.findViewById(R.id.edtChikenguniya)).setText("1");
         ((EditText) cases.findViewById(R.id.edtPV)).setText("1");
         savesDraft(() -> cases.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
         cases.findViewById(R.id.btn_submitFormCLick).performClick();
@@ -240,8 +255,11 @@ public class VBDInspectionTest {
         pick(dengue.findViewById(R.id.spFamilyMember), 1);
         savesDraft(() -> dengue.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
         dengue.findViewById(R.id.btn_submitFormCLick).performClick();
+        CreateVBDInspectionAmcOtherChikenguniyaActivity chikungunya = ModuleScreens.next(dengue, CreateVBDInspectionAmcOtherChikenguniyaActivity.class);
+        pick(chikungunya.findViewById(R.id.spFamilyMember), 1);
+        chikungunya.findViewById(R.id.btn_submitFormCLick).performClick();
 
-        CreateVBDInspectionAmcOtherPVActivity pv = ModuleScreens.next(dengue, CreateVBDInspectionAmcOtherPVActivity.class);
+        CreateVBDInspectionAmcOtherPVActivity pv = ModuleScreens.next(chikungunya, CreateVBDInspectionAmcOtherPVActivity.class);
         pick(pv.findViewById(R.id.spFamilyMember), 1);
         savesDraft(() -> pv.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
         com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(pv);
@@ -306,8 +324,10 @@ public class VBDInspectionTest {
         return found[0] < 0 ? null : ModuleScreens.row(rows, found[0]);
     }
 
-    /** My and staff reports: mine lists only my inspection, staff lists the others too; the detail, its PDF and photo slider open. */
+    /** My and staff reports: mine lists only my inspection, staff lists the others too; the detail (its case counts and rows scroll into view), its PDF and photo slider open. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone, text measured as drawn: each step's controls fit on it
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void myAndStaffReportsDetailPdfAndSlider() throws Exception {
         feverOnly(menuWithFix("vbd6.other@example.org"), "S-2", "Owner of S-2", "9898066661");
         VBDInspectionMenuActivity menu = menuWithFix("vbd6@example.org");
@@ -332,6 +352,9 @@ public class VBDInspectionTest {
         bound.setAccessible(true);
         app.databinding.DashboardBinding b = (app.databinding.DashboardBinding) bound.get(detail);
         TestSession.waitFor(() -> b.labelHouseNumber.getText().toString().equals("M-9"));
+        assertEquals("1", ((TextView) ModuleScreens.onWindow(detail.findViewById(R.id.txtPV))).getText().toString()); // the case counts and cards scroll into view
+        ModuleScreens.onWindow(firstRow(detail.findViewById(R.id.rvPv)));
+        ModuleScreens.onWindow(firstRow(detail.findViewById(R.id.rvChikungunya)));
         b.layoutDetails.performClick();
         SliderImageActivity slider = ModuleScreens.next(detail, SliderImageActivity.class);
         assertTrue(ModuleScreens.find(slider.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class).getAdapter().getCount() == 1); // the breeding-site photo taken
@@ -341,8 +364,10 @@ public class VBDInspectionTest {
         Robolectric.buildActivity(com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.class, pdf).setup();
     }
 
-    /** Follow-up of a dengue case from my list: fogging photo taken, uploaded and sent with the inspection. */
+    /** Follow-up of a dengue case from my list (each case row scrolls wholly into view): fogging photo taken, uploaded and sent with the inspection. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone, text measured as drawn: each step's controls fit on it
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void followUpWithPhoto() throws Exception {
         VBDInspectionMenuActivity menu = menuWithFix("vbd7@example.org");
         everyStep(menu, "F-4", "Owner of F-4");
@@ -351,10 +376,8 @@ public class VBDInspectionTest {
         ModuleScreens.tap(rowOf(mine, "F-4", true).findViewById(R.id.txtFogging));
         VBDInspectionAmcFollowupActivity followUp = ModuleScreens.next(mine, VBDInspectionAmcFollowupActivity.class);
         shoot(followUp, () -> {
-            RecyclerView dengue = followUp.findViewById(R.id.rvDataDengue);
-            dengue.measure(0, 0);
-            dengue.layout(0, 0, 1000, 4000);
-            ModuleScreens.tap(dengue.getChildAt(0).findViewById(R.id.llFoggingTakenImage));
+            ModuleScreens.onWindow(firstRow(followUp.findViewById(R.id.rvDataChikenguniya))); // the last case row scrolls wholly onto the window
+            ModuleScreens.tap(ModuleScreens.onWindow(firstRow(followUp.findViewById(R.id.rvDataDengue)).findViewById(R.id.llFoggingTakenImage)));
             android.app.Dialog pickSource = ShadowDialog.getLatestDialog();
             ((android.widget.RadioGroup) pickSource.findViewById(R.id.rgSource)).check(R.id.rbCamera);
             pickSource.findViewById(R.id.btnOk).performClick();
