@@ -210,5 +210,7 @@ public class ManholeInspectionTest {
         shadowOf(screen).receiveResult(shot, android.app.Activity.RESULT_OK, null);
         androidx.recyclerview.widget.RecyclerView rv = screen.findViewById(list);
         TestSession.waitFor(() -> rv.getAdapter().getItemCount() == count);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("photo rows shown", count, rv.getChildCount()); // each photo taken shows as a row of its list
     }
 }
