@@ -139,6 +139,8 @@ public class TaskAssignmentTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void wizardCreatesTaskForChosenOfficer() throws Exception {
         TestServer.get().seedReferenceData();
         TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "task-colleague@example.org", "password", "secret1",
@@ -150,18 +152,18 @@ public class TaskAssignmentTest {
         pickOfficers(colleague, next(colleague), 1);
         open(AssignmentAdvanceDetailsActivity.class, next(colleague)).findViewById(R.id.tvSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains("Sweep the market"));
-        menu.findViewById(R.id.llAddEditTask).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(menu.findViewById(R.id.llAddEditTask)));
         AssignmentBasicDetailActivity basic = open(AssignmentBasicDetailActivity.class, next(menu));
         shadowOf(basic).clearNextStartedActivities(); // its permission request
-        basic.findViewById(R.id.tvSubmitTask).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(basic.findViewById(R.id.tvSubmitTask)));
         assertTrue(shadowOf(basic).peekNextStartedActivity() == null); // no title: refused
         assertTrue(!ModuleScreens.reads(basic.getWindow().getDecorView(), "Home")); // no stray "Home" text
         ((TextView) basic.findViewById(R.id.edTaskTitle)).setText("Clean ward drains");
         ((TextView) basic.findViewById(R.id.edTaskDescription)).setText("Before the monsoon");
-        ModuleScreens.tap(basic.findViewById(R.id.llSearchLocation)); // its place, picked on the search screen's map (none here: its answer handed back)
+        ModuleScreens.tap(ModuleScreens.onWindow(basic.findViewById(R.id.llSearchLocation))); // its place, picked on the search screen's map (none here: its answer handed back)
         shadowOf(basic).receiveResult(ModuleScreens.started(basic, com.fendevel.smartcity311.activity.SearchLocationActivity.class), android.app.Activity.RESULT_OK,
                 new Intent().putExtra("extra.address", "Civic Centre").putExtra("extra.location", new com.google.android.gms.maps.model.LatLng(28.711, 77.111)));
-        basic.findViewById(R.id.tvSubmitTask).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(basic.findViewById(R.id.tvSubmitTask)));
 
         AssignmentSelectedOfficerActivity officers = open(AssignmentSelectedOfficerActivity.class, next(basic));
         assertTrue(ModuleScreens.reads(officers.findViewById(R.id.lNoIssues), "No officers selected")); // the empty list says so
@@ -171,10 +173,11 @@ public class TaskAssignmentTest {
 
         AssignmentAdvanceDetailsActivity advance = open(AssignmentAdvanceDetailsActivity.class, next(officers));
         assertTrue(!advance.findViewById(R.id.tvDate).isShown()); // no due date: no date row
-        assertEquals("Set a due date?", ModuleScreens.answer(advance.findViewById(R.id.ivDueDateYes), "Yes")); // the due date's yes/no carries its caption
+        assertEquals("Set a due date?", ModuleScreens.answer(ModuleScreens.onWindow(advance.findViewById(R.id.ivDueDateYes)), "Yes")); // the due date's yes/no carries its caption
+        ModuleScreens.onWindow(advance.findViewById(R.id.tvDate));
         LeaveTest.pickDate(advance, R.id.tvDate, 2030, 4, 20); // the due date
         String due = new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.getDefault()).format(new java.util.GregorianCalendar(2030, 4, 20).getTime());
-        advance.findViewById(R.id.tvSubmit).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(advance.findViewById(R.id.tvSubmit)));
         TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains("Clean ward drains"));
 
         // The filter panel's Status row, tapped on the statistics of tasks assigned by me (no status picker
@@ -217,7 +220,7 @@ public class TaskAssignmentTest {
 
         // the task is in the officer's "assigned to me" statistics (which count only the officer's tasks) and list,
         // and its detail changes status
-        menu.findViewById(R.id.llAssignToMe).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(menu.findViewById(R.id.llAssignToMe)));
         TaskAssignmentStatActivity stat = open(TaskAssignmentStatActivity.class, next(menu));
         ListView rows = stat.findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
@@ -247,7 +250,7 @@ public class TaskAssignmentTest {
         change.findViewById(R.id.btnSubmit).performClick();
         assertTrue(!change.isFinishing()); // a remark is required
         ((TextView) change.findViewById(R.id.etRemark)).setText("Started");
-        change.findViewById(R.id.btnSubmit).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(change.findViewById(R.id.btnSubmit)));
         TestSession.waitFor(change::isFinishing);
         String status = null;
         for (JsonObject t : TestServer.get().records("tasks")) {
@@ -271,6 +274,7 @@ public class TaskAssignmentTest {
             View row = ModuleScreens.row(actions, i);
             if ("Transfer".contentEquals(((TextView) row.findViewById(R.id.tfTitle)).getText())) actions.performItemClick(row, i, 0);
         }
+        revealed(detail); // the list closes
         pickOfficers(detail, next(detail), 1);
         handedTo("Clean ward drains", "task-colleague@example.org");
         TestSession.waitFor(detail::isFinishing);
@@ -295,13 +299,25 @@ public class TaskAssignmentTest {
         assertEquals(((TextView) root.findViewById(R.id.tvAssignTo)).getText().toString(), by.getText().toString());
     }
 
-    /** Opens the action list of the task screen DETAIL by its fab (once the list has closed after its last action). */
+    /** Opens the action list of the task screen DETAIL by its fab, which lies on the window (once the list has closed after its last action). */
     private static void openActions(android.app.Activity detail) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        revealed(detail);
         assertTrue(!detail.findViewById(R.id.lvActions).isShown());
-        detail.findViewById(R.id.fab).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the reveal
+        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.fab)));
+        revealed(detail);
         assertTrue(detail.findViewById(R.id.lvActions).isShown());
+    }
+
+    /**
+     * Lets the action list's reveal (a platform circular reveal, which a phone's render thread runs to its end) finish:
+     * under native graphics no render thread runs it, so its end is called as that thread calls it.
+     */
+    private static void revealed(android.app.Activity screen) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Object reveal = org.robolectric.util.ReflectionHelpers.getField(screen, screen instanceof TaskAssignmentDetailActivity ? "mRevealAnimator" : "revealAnimation");
+        android.animation.Animator running = reveal == null ? null : org.robolectric.util.ReflectionHelpers.getField(reveal, "animator");
+        if (running != null && running.isRunning()) org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.graphics.animation.RenderNodeAnimator.class, running, "onFinished");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Steps 1 and 2 of the wizard for a task TITLE; returns the officer screen (its picker not yet answered). */
