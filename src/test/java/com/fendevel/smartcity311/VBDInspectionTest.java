@@ -167,7 +167,7 @@ public class VBDInspectionTest {
         TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains(owner));
     }
 
-    /** A household with a fever case: every step from the zone check to the positive-case form (each step also saves a draft), photos uploaded, submitted, next house prefilled. */
+    /** A household with a fever case: every step from the zone check (a family member added shows as a row and is deleted) to the positive-case form (each step also saves a draft), photos uploaded, submitted, next house prefilled. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone, text measured as drawn: each step's controls fit on it
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -196,8 +196,12 @@ public class VBDInspectionTest {
         ((EditText) owner.findViewById(R.id.edtHomeMostPersonAge)).setText("45");
         ((EditText) owner.findViewById(R.id.edtPhone)).setText("9898012345");
         owner.findViewById(R.id.llRadioMale).performClick();
-        savesDraft(() -> owner.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
-        owner.findViewById(R.id.btn_submitFirstFormCLick).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(owner.findViewById(R.id.btn_onAddMoreItemClick)));
+        View member = ModuleScreens.onWindow(firstRow(owner.findViewById(R.id.rvData))); // the family member added shows as a row
+        ModuleScreens.tap(ModuleScreens.onWindow(member.findViewById(R.id.imgDelete)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        savesDraft(() -> ModuleScreens.tap(ModuleScreens.onWindow(owner.findViewById(R.id.btn_onSaveAsDraftClick))));
+        ModuleScreens.tap(ModuleScreens.onWindow(owner.findViewById(R.id.btn_submitFirstFormCLick)));
 
         CreateVBDInspectionAmcPartTwoActivity sites = ModuleScreens.next(owner, CreateVBDInspectionAmcPartTwoActivity.class);
         ((EditText) sites.findViewById(R.id.edtPropertyInvestigationTotal)).setText("3");
@@ -324,7 +328,7 @@ public class VBDInspectionTest {
         return found[0] < 0 ? null : ModuleScreens.row(rows, found[0]);
     }
 
-    /** My and staff reports: mine lists only my inspection, staff lists the others too; the detail (its case counts and rows scroll into view), its PDF and photo slider open. */
+    /** My and staff reports: mine lists only my inspection, staff lists the others too; the detail (its fever and case sections open from their headers, their counts and case rows scroll into view), its PDF and photo slider open. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone, text measured as drawn: each step's controls fit on it
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -352,10 +356,15 @@ public class VBDInspectionTest {
         bound.setAccessible(true);
         app.databinding.DashboardBinding b = (app.databinding.DashboardBinding) bound.get(detail);
         TestSession.waitFor(() -> b.labelHouseNumber.getText().toString().equals("M-9"));
-        assertEquals("1", ((TextView) ModuleScreens.onWindow(detail.findViewById(R.id.txtPV))).getText().toString()); // the case counts and cards scroll into view
+        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llInspectionCardSecond))); // the fever section opens from its header
+        ModuleScreens.onWindow(detail.findViewById(R.id.txtHasFiver));
+        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llVectorsBornCard))); // so do the case counts and cards
+        assertEquals("1", ((TextView) ModuleScreens.onWindow(detail.findViewById(R.id.txtPV))).getText().toString());
+        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llPvCard)));
         ModuleScreens.onWindow(firstRow(detail.findViewById(R.id.rvPv)));
+        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llChikungunyaCard)));
         ModuleScreens.onWindow(firstRow(detail.findViewById(R.id.rvChikungunya)));
-        b.layoutDetails.performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llKhotiCaptureImage))); // the breeding site's photos
         SliderImageActivity slider = ModuleScreens.next(detail, SliderImageActivity.class);
         assertTrue(ModuleScreens.find(slider.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class).getAdapter().getCount() == 1); // the breeding-site photo taken
         detail.findViewById(R.id.imgSendMail).performClick();

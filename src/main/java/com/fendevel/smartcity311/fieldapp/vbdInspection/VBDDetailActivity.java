@@ -578,10 +578,10 @@ public class VBDDetailActivity extends AppCompatActivity {
                 if (binding.layoutTop.getVisibility() == View.VISIBLE) {
 
                     binding.layoutTop.setVisibility(View.GONE);
-                    binding.iconSearch.setImageResource(R.drawable.ic_arrow_down_48);
+                    binding.iconReport.setImageResource(R.drawable.ic_arrow_down_48);
                 } else {
                     binding.layoutTop.setVisibility(View.VISIBLE);
-                    binding.iconSearch.setImageResource(R.drawable.ic_arrow_up_48);
+                    binding.iconReport.setImageResource(R.drawable.ic_arrow_up_48);
                 }
             }
         });
@@ -694,11 +694,11 @@ public class VBDDetailActivity extends AppCompatActivity {
                 if (binding.layoutExtras.getVisibility() == View.VISIBLE) {
 
                     binding.layoutExtras.setVisibility(View.GONE);
-                    binding.iconSettings.setImageResource(R.drawable.ic_arrow_down_48);
+                    binding.iconSearch.setImageResource(R.drawable.ic_arrow_down_48);
                 } else {
 
                     binding.layoutExtras.setVisibility(View.VISIBLE);
-                    binding.iconSettings.setImageResource(R.drawable.ic_arrow_up_48);
+                    binding.iconSearch.setImageResource(R.drawable.ic_arrow_up_48);
                 }
             }
         });
