@@ -32,6 +32,8 @@ import java.util.regex.Pattern;
 public class ProfileTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone: the details scroll, Photo and Back stay below them
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void profileShowsTheOfficerAndOpensThePhoto() throws Exception {
         FieldAppHomeScreenActivity home = FieldHomeTest.openHome("field.profile@example.org");
         JsonObject report = FieldReportTest.quickReport(home, "Profile: overflowing bin");
@@ -50,6 +52,10 @@ public class ProfileTest {
         Intent photo = shadowOf(profile).getNextStartedActivity();
         assertEquals(ShowPhotoActivity.class.getName(), photo.getComponent().getClassName());
         assertTrue(photo.getStringExtra("extra.photo.url").startsWith(TestServer.get().getBaseUrl()));
+        ModuleScreens.tap(ModuleScreens.onWindow(profile.findViewById(R.id.btn_photoThumbClick)));
+        assertEquals(ShowPhotoActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        ModuleScreens.tap(ModuleScreens.onWindow(profile.findViewById(R.id.btn_onBackClick)));
+        assertTrue(profile.isFinishing());
     }
 
     @Test
