@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
@@ -30,6 +32,8 @@ import server.BackendServer;
 public class DoorPensionTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the form's photo, signature, Call and Submit are checked on the window
     public void verifyPensionerWithPhotoThenSeeReport() throws Exception {
         DoorToDoorPensionMenuActivity menu = ModuleScreens.openMenu("officer-door_to_door_pension@example.org", "door_to_door_pension",
                 DoorToDoorPensionMenuActivity.class);
@@ -56,15 +60,17 @@ public class DoorPensionTest {
         CreateDoorPensionReport2Activity form = Robolectric.buildActivity(CreateDoorPensionReport2Activity.class, formIntent).setup().get();
         form.findViewById(R.id.btnSubmit).performClick(); // no photo: refused
         int before = server.records("door_pension_reports").size();
-        form.findViewById(R.id.imgPensionerPhoto).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.imgPensionerPhoto)));
         Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(form).receiveResult(camera, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
-        form.findViewById(R.id.imgPensionerSignature).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.imgPensionerSignature)));
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
-        form.findViewById(R.id.btnSubmit).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.btnMobileCLick))); // Call, below the two pictures taken
+        assertEquals(Intent.ACTION_DIAL, shadowOf(form).getNextStartedActivity().getAction());
+        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.btnSubmit)));
         TestSession.waitFor(() -> server.records("door_pension_reports").size() == before + 1);
         JsonObject stored = server.records("door_pension_reports").get(before);
         for (String k : new String[]{"pensioner_photo", "pensioner_signature"}) {

@@ -35,7 +35,7 @@ public class HawkInspectionTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the hawk form's Submit is checked on the window
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the hawk form's Submit and the create screen's steps, Save and Submit are checked on the window
     public void createHawkerInspectionReadRfidAndSubmit() throws Exception {
         TestServer.get().seedReferenceData();
         HawkInspectionMenuActivity menu = ModuleScreens.openMenu("hawk1@example.org", "hawker_inspection", HawkInspectionMenuActivity.class);
@@ -53,10 +53,10 @@ public class HawkInspectionTest {
         assertTrue(ModuleScreens.dialogText().contains("site photo"));
 
         fill(create, "S-12");
-        create.findViewById(R.id.btn_onSaveClick).performClick(); // kept as a draft first
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onSaveClick))); // kept as a draft first
         assertTrue(ModuleScreens.dialogText().contains("draft"));
         assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(HawkInspectionModel.class).size());
-        create.findViewById(R.id.btn_onSubmitClick).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onSubmitClick))); // below the scrolled form on a phone
         TestSession.waitFor(() -> sites("S-12") == 1);
         assertTrue(TestServer.get().records("hawk_inspections").stream().anyMatch(r -> r.toString().contains("S-12")
                 && r.get("image_path").getAsString().contains("/uploads/")));
@@ -101,13 +101,13 @@ public class HawkInspectionTest {
         ModuleScreens.back(list, ask);
         ModuleScreens.back(ask, create);
 
-        create.findViewById(R.id.btn_onInspectionFormClick).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onInspectionFormClick)));
         HawkFormActivity form = ModuleScreens.next(create, HawkFormActivity.class);
         ((EditText) form.findViewById(R.id.editSiteNo)).setText(site);
         assertEquals("Rent paid last month?", ModuleScreens.answer(form.findViewById(R.id.imgRentPaidNA), "N/A"));
         ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.btn_onSubmitClick))); // on a phone, below the scrolled form
         ModuleScreens.back(form, create);
-        create.findViewById(R.id.btn_onPeopleAtSite).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onPeopleAtSite)));
         PeopleatsiteActivity people = ModuleScreens.next(create, PeopleatsiteActivity.class);
         people.findViewById(R.id.btn_onSubmitClick).performClick();
         ModuleScreens.back(people, create);

@@ -28,6 +28,8 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 
 /** A road inspection is created from the road inspection menu, kept as a draft and submitted; the draft is synced from the draft list. */
@@ -35,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 public class RoadInspectionTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the form's steps, Save as draft and Submit are checked on the window
     public void createAndSubmitARoadInspection() throws Exception {
         TestServer.get().seedReferenceData();
         InspectionMenuActivity menu = ModuleScreens.openMenu("road1@example.org", "road_Inspection", InspectionMenuActivity.class);
@@ -55,14 +59,14 @@ public class RoadInspectionTest {
         create.findViewById(R.id.btn_onLocationPoint2Click).performClick();
         shadowOf(create).receiveResult(ModuleScreens.started(create, PointLocationActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra(PointLocationActivity.extraLocation2, new LatLng(28.65, 77.24)).putExtra(PointLocationActivity.extraPolyline, ""));
-        create.findViewById(R.id.btn_requestFillChecklist).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_requestFillChecklist)));
         ModuleScreens.checklist(create);
         create.openCamera();
         shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
-        create.findViewById(R.id.btn_onSaveAsDraftClicked).performClick(); // kept as a draft first
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onSaveAsDraftClicked))); // kept as a draft first
         assertEquals("Report saved as Draft.", ModuleScreens.dialogText());
-        create.findViewById(R.id.btnNext).performClick(); // the Submit shown online
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btnNext))); // the Submit shown online
         TestSession.waitFor(() -> roads("Ring Road P7") == 1);
         org.junit.Assert.assertTrue(TestServer.get().records("road_inspections").stream().anyMatch(r -> r.toString().contains("Ring Road P7")
                 && String.valueOf(r.get("imagePaths")).contains("/uploads/")));

@@ -28,6 +28,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -62,6 +64,8 @@ public class AmcStpTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the inlet and outlet steps' remark and Submit are checked on the window
     public void threeStepsSubmitAndMyListOpensThePdf() throws Exception {
         TestServer.get().seedReferenceData();
         StpWdsMenuActivity menu = ModuleScreens.openMenu("amcstp1@example.org", "stp_wds", StpWdsMenuActivity.class);
@@ -88,15 +92,15 @@ public class AmcStpTest {
         inlet.findViewById(R.id.flSubmit).performClick();
         assertEquals("BOD value should be between 0.0 to 9999.99", ModuleScreens.dialogText());
         edit(in, "bodEdit").setText("40");
-        edit(in, "observationEdit").setText("Inlet clear");
-        inlet.findViewById(R.id.flSubmit).performClick();
+        ((EditText) ModuleScreens.onWindow(inlet.findViewById(R.id.edtObervation))).setText("Inlet clear");
+        ModuleScreens.tap(ModuleScreens.onWindow(inlet.findViewById(R.id.flSubmit)));
 
         NewAMCSTFInspectionOutletActivity outlet = ModuleScreens.next(inlet, NewAMCSTFInspectionOutletActivity.class);
         Object out = fill(outlet, "Input", "Amc Outlet Lab");
         outlet.findViewById(R.id.btn_onSubmitClick).performClick();
         assertEquals("Please enter other observation / remark", ModuleScreens.dialogText());
-        edit(out, "observationInput").setText("Outlet clear");
-        outlet.findViewById(R.id.btn_onSubmitClick).performClick();
+        ((EditText) ModuleScreens.onWindow(outlet.findViewById(R.id.edtObervation))).setText("Outlet clear");
+        ModuleScreens.tap(ModuleScreens.onWindow(outlet.findViewById(R.id.btn_onSubmitClick)));
         TestSession.waitFor(() -> submitted("Amc Outlet Lab") != null);
         JsonObject rec = submitted("Amc Outlet Lab");
         assertEquals("Inlet Lab", rec.get("lab_name").getAsString());
