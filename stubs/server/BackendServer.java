@@ -1282,17 +1282,21 @@ public class BackendServer {
             if (v != null && v.isJsonArray()) rec.add(DCB_SLOTS[i + 1], v);
         }
         for (int i = 0; i < DCB_NAMES.length; i += 2) if (rec.has(DCB_NAMES[i])) rec.add(DCB_NAMES[i + 1], rec.get(DCB_NAMES[i]));
+        for (String k : new String[]{"is_notice", "is_challan", "has_fiver"}) if (rec.has(k)) rec.addProperty(k, truthy(str(rec, k)) || "Yes".equals(str(rec, k)) ? "Yes" : "No"); // the form sends booleans; the detail reads words
         for (String kind : new String[]{"pV", "pF", "mix", "dengue", "chikenguniya"}) { // the positive cases of the RDT, BS and other tests, per kind
             if (!rec.has(kind + "Models")) continue;
             JsonArray tests = new JsonArray();
             for (String list : new String[]{"Models", "ModelsBS", "ModelsOther"}) {
                 JsonElement cases = rec.get(kind + list);
                 if (cases == null || !cases.isJsonArray()) continue;
+                JsonArray own = new JsonArray();
                 for (JsonElement c : cases.getAsJsonArray()) {
                     JsonObject test = c.getAsJsonObject().deepCopy();
                     nameSlots(test, DCB_TEST_NAMES);
                     tests.add(test);
+                    own.add(test);
                 }
+                if (kind.equals("pV") && !list.equals("ModelsOther")) rec.add(list.equals("Models") ? "rdt_tests" : "bs_tests", own); // the RDT and BS steps keep their tests in pVModels and pVModelsBS; their cards list them
             }
             rec.add(kind.toLowerCase(Locale.US) + "_tests", tests);
         }

@@ -186,7 +186,7 @@ public class VBDInspectionTest {
     /** The last step everyStep submitted from. */
     private static Activity lastStep;
 
-    /** Every step of house HOUSE from MENU (each step also saves a draft): two breeding-site photos, a fever case with an RDT and a BS test, a dengue, a chikungunya and a PV case; returns the inspection stored. */
+    /** Every step of house HOUSE from MENU (each step also saves a draft): two breeding-site photos, a notice with a challan, a fever case with an RDT and a BS test, a dengue, a chikungunya and a PV case; returns the inspection stored. */
     private static JsonObject everyStep(VBDInspectionMenuActivity menu, String house, String ownerName) throws Exception {
         CreateVBDInspectionAmcActivity step1 = step1(menu, house);
         savesDraft(() -> step1.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
@@ -217,7 +217,9 @@ public class VBDInspectionTest {
         for (int id : new int[]{R.id.edtOverHeadInvestigationTotal, R.id.edtGroupOverHeadNegativeTotal, R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal}) {
             ((EditText) sites.findViewById(id)).setText("0");
         }
-        ((RadioButton) sites.findViewById(R.id.radioIsNoticeNegative)).setChecked(true);
+        ModuleScreens.tap(ModuleScreens.onWindow(sites.findViewById(R.id.radioIsNoticePositive))); // a notice issued, with a challan
+        ModuleScreens.tap(ModuleScreens.onWindow(sites.findViewById(R.id.radioIsChallanPositive)));
+        ((EditText) ModuleScreens.onWindow(sites.findViewById(R.id.edtChallanAmount))).setText("500");
         savesDraft(() -> ModuleScreens.tap(ModuleScreens.onWindow(sites.findViewById(R.id.btn_onSaveAsDraftClick))));
         ModuleScreens.tap(ModuleScreens.onWindow(sites.findViewById(R.id.btn_submitFirstFormCLick)));
 
@@ -328,7 +330,7 @@ public class VBDInspectionTest {
         return found[0] < 0 ? null : ModuleScreens.row(rows, found[0]);
     }
 
-    /** My and staff reports: mine lists only my inspection, staff lists the others too; the detail (its fever and case sections open from their headers, their counts and case rows scroll into view), its PDF and photo slider open. */
+    /** My and staff reports: mine lists only my inspection, staff lists the others too; the detail (its notice and challan rows, its fever and case sections open from their headers with the fever count and the RDT and BS tests, their counts and case rows scroll into view), its PDF and photo slider open. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone, text measured as drawn: each step's controls fit on it
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -356,8 +358,16 @@ public class VBDInspectionTest {
         bound.setAccessible(true);
         app.databinding.DashboardBinding b = (app.databinding.DashboardBinding) bound.get(detail);
         TestSession.waitFor(() -> b.labelHouseNumber.getText().toString().equals("M-9"));
+        assertEquals("Yes", ((TextView) ModuleScreens.onWindow(detail.findViewById(R.id.txtIsNotice))).getText().toString()); // the notice, its challan and amount rows show
+        assertEquals("Yes", ((TextView) ModuleScreens.onWindow(detail.findViewById(R.id.txtIsChallan))).getText().toString());
+        assertEquals("500", ((TextView) ModuleScreens.onWindow(detail.findViewById(R.id.txtChallanAmount))).getText().toString());
         ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llInspectionCardSecond))); // the fever section opens from its header
-        ModuleScreens.onWindow(detail.findViewById(R.id.txtHasFiver));
+        assertEquals("Yes", ((TextView) ModuleScreens.onWindow(detail.findViewById(R.id.txtHasFiver))).getText().toString());
+        assertEquals("1", ((TextView) ModuleScreens.onWindow(detail.findViewById(R.id.txtFiverPersonsCount))).getText().toString()); // its fever count row shows
+        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llRdtCard))); // the RDT and BS cards list the tests taken
+        assertTrue(ModuleScreens.reads(ModuleScreens.onWindow(firstRow(detail.findViewById(R.id.rvRdt))), "Positive"));
+        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llBsCard)));
+        assertTrue(ModuleScreens.reads(ModuleScreens.onWindow(firstRow(detail.findViewById(R.id.rvBs))), "Negative"));
         ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llVectorsBornCard))); // so do the case counts and cards
         assertEquals("1", ((TextView) ModuleScreens.onWindow(detail.findViewById(R.id.txtPV))).getText().toString());
         ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llPvCard)));
