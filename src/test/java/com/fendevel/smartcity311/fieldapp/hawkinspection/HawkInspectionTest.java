@@ -53,6 +53,13 @@ public class HawkInspectionTest {
         assertTrue(ModuleScreens.dialogText().contains("site photo"));
 
         fill(create, "S-12");
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onCardDetailClick))); // the card found is shown
+        HawkBarcodeDetailActivity card = ModuleScreens.next(create, HawkBarcodeDetailActivity.class);
+        ModuleScreens.tap(ModuleScreens.onWindow(card.findViewById(R.id.btn_onViolationsClick))); // below the scrolled details on a phone
+        ModuleScreens.started(card, PreviousviolationsActivity.class);
+        ModuleScreens.tap(ModuleScreens.onWindow(card.findViewById(R.id.btn_btnBackClick)));
+        ModuleScreens.back(card, create);
+        assertEquals("HK-101", ((TextView) create.findViewById(R.id.tvCodeText)).getText().toString());
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onSaveClick))); // kept as a draft first
         assertTrue(ModuleScreens.dialogText().contains("draft"));
         assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(HawkInspectionModel.class).size());
