@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.hawkinspection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ public class HawkInspectionTest {
         create.findViewById(R.id.btn_onSubmitClick).performClick(); // no site photo yet
         assertTrue(ModuleScreens.dialogText().contains("site photo"));
 
+        assertFalse("card detail offered before a card is found", create.findViewById(R.id.btn_onCardDetailClick).isShown());
         fill(create, "S-12");
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onCardDetailClick))); // the card found is shown
         HawkBarcodeDetailActivity card = ModuleScreens.next(create, HawkBarcodeDetailActivity.class);
