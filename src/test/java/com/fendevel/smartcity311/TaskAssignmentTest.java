@@ -140,7 +140,6 @@ public class TaskAssignmentTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void wizardCreatesTaskForChosenOfficer() throws Exception {
         TestServer.get().seedReferenceData();
         TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "task-colleague@example.org", "password", "secret1",
@@ -274,7 +273,6 @@ public class TaskAssignmentTest {
             View row = ModuleScreens.row(actions, i);
             if ("Transfer".contentEquals(((TextView) row.findViewById(R.id.tfTitle)).getText())) actions.performItemClick(row, i, 0);
         }
-        revealed(detail); // the list closes
         pickOfficers(detail, next(detail), 1);
         handedTo("Clean ward drains", "task-colleague@example.org");
         TestSession.waitFor(detail::isFinishing);
@@ -301,23 +299,11 @@ public class TaskAssignmentTest {
 
     /** Opens the action list of the task screen DETAIL by its fab, which lies on the window (once the list has closed after its last action). */
     private static void openActions(android.app.Activity detail) {
-        revealed(detail);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(!detail.findViewById(R.id.lvActions).isShown());
         ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.fab)));
-        revealed(detail);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the reveal
         assertTrue(detail.findViewById(R.id.lvActions).isShown());
-    }
-
-    /**
-     * Lets the action list's reveal (a platform circular reveal, which a phone's render thread runs to its end) finish:
-     * under native graphics no render thread runs it, so its end is called as that thread calls it.
-     */
-    private static void revealed(android.app.Activity screen) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        Object reveal = org.robolectric.util.ReflectionHelpers.getField(screen, screen instanceof TaskAssignmentDetailActivity ? "mRevealAnimator" : "revealAnimation");
-        android.animation.Animator running = reveal == null ? null : org.robolectric.util.ReflectionHelpers.getField(reveal, "animator");
-        if (running != null && running.isRunning()) org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.graphics.animation.RenderNodeAnimator.class, running, "onFinished");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Steps 1 and 2 of the wizard for a task TITLE; returns the officer screen (its picker not yet answered). */
