@@ -29,25 +29,8 @@ public class DeathCertificateTest {
     @Config(qualifiers = "w360dp-h640dp") // a common phone: Approve below the details is reached
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void finalApprovalOfSupervisorApprovedRequest() throws Exception {
-        DeathRegistrationMenuActivity menu = ModuleScreens.openMenu("officer-death_certificate@example.org", "death_certificate",
-                DeathRegistrationMenuActivity.class);
-        JsonObject request = null;
-        for (JsonObject c : TestServer.get().records("certificates")) if ("2".equals(c.get("certificate_type").getAsString())) request = c;
-        JsonObject death = request;
-
-        ModuleMenus.tap(menu.findViewById(R.id.rvMenu), "Death Certificates");
-        BirthListActivity list = Robolectric.buildActivity(BirthListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        ListView rows = list.findViewById(R.id.lvCertificates);
-        TestSession.waitFor(() -> rows.getAdapter().getCount() > 0);
-        assertEquals(1, rows.getAdapter().getCount());
-        assertEquals("Hari Prasad (Approved By Supervisor)", rows.getAdapter().getItem(0));
-        shadowOf(rows).performItemClick(0);
-
-        Intent detailIntent = shadowOf(list).getNextStartedActivity();
-        assertEquals(DeathCertificateDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-        DeathCertificateDetailActivity detail = Robolectric.buildActivity(DeathCertificateDetailActivity.class, detailIntent).setup().get();
-        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.btnApprove)));
-        TestSession.waitFor(() -> death.has("status") && "Approved".equals(death.get("status").getAsString()));
+        DeathRegistrationMenuActivity menu = approveListed("officer-death_certificate@example.org", "death_certificate",
+                DeathRegistrationMenuActivity.class, "Death Certificates", "2", "Hari Prasad (Approved By Supervisor)", DeathCertificateDetailActivity.class);
         ModuleMenus.tap(menu.findViewById(R.id.rvMenu), "Death Certificates"); // the list shows the new status
         ListView again = ((BirthListActivity) Robolectric.buildActivity(BirthListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get())
                 .findViewById(R.id.lvCertificates);
@@ -84,19 +67,26 @@ public class DeathCertificateTest {
     @Config(qualifiers = "w360dp-h640dp") // a common phone
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void finalApprovalOfABirthCertificate() throws Exception {
-        BirthRegistrationMenuActivity menu = ModuleScreens.openMenu("officer-birth_certificates@example.org", "birth_certificates",
-                BirthRegistrationMenuActivity.class);
-        JsonObject birth = null;
-        for (JsonObject c : TestServer.get().records("certificates")) if ("1".equals(c.get("certificate_type").getAsString())) birth = c;
-        JsonObject request = birth;
-        ModuleMenus.tap(menu.findViewById(R.id.rvMenu), "Birth Certificates");
+        approveListed("officer-birth_certificates@example.org", "birth_certificates", BirthRegistrationMenuActivity.class,
+                "Birth Certificates", "1", "Baby of Asha (Approved By Supervisor)", BirthCertificateDetailActivity.class);
+    }
+
+    /** As EMAIL, opens ENTRY of the TAG menu: its one request of certificate TYPE reads ROW and gets its final approval from its DETAIL screen, where Approve lies on the window; returns the menu. */
+    private static <M extends Activity> M approveListed(String email, String tag, Class<M> menuCls, String entry, String type, String row,
+            Class<? extends Activity> detailCls) throws Exception {
+        M menu = ModuleScreens.openMenu(email, tag, menuCls);
+        JsonObject request = null;
+        for (JsonObject c : TestServer.get().records("certificates")) if (type.equals(c.get("certificate_type").getAsString())) request = c;
+        JsonObject approved = request;
+        ModuleMenus.tap(menu.findViewById(R.id.rvMenu), entry);
         BirthListActivity list = ModuleScreens.next(menu, BirthListActivity.class);
         ListView rows = list.findViewById(R.id.lvCertificates);
         TestSession.waitFor(() -> rows.getAdapter().getCount() > 0);
-        assertEquals("Baby of Asha (Approved By Supervisor)", rows.getAdapter().getItem(0));
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(row, rows.getAdapter().getItem(0));
         shadowOf(rows).performItemClick(0);
-        BirthCertificateDetailActivity detail = ModuleScreens.next(list, BirthCertificateDetailActivity.class);
-        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.btnApprove)));
-        TestSession.waitFor(() -> request.has("status") && "Approved".equals(request.get("status").getAsString()));
+        ModuleScreens.tap(ModuleScreens.onWindow(ModuleScreens.next(list, detailCls).findViewById(R.id.btnApprove)));
+        TestSession.waitFor(() -> approved.has("status") && "Approved".equals(approved.get("status").getAsString()));
+        return menu;
     }
 }
