@@ -168,7 +168,7 @@ public class MChallanTest {
         TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Sita Devi"));
     }
 
-    /** A draft saved on Form2 (its Save Draft) with a monthly waste rule ticked (city 59db0a62) reopens from the drafts list with the tick kept; the boxes read apart. */
+    /** A draft saved on Form2 (its Save Draft) with a monthly waste rule ticked and pay later (city 59db0a62) reopens from the drafts list with the tick and its date and time kept; the boxes read apart. */
     @Test
     public void draftReopensWithItsTick() throws Exception {
         officer("challan7@example.org", "59db0a6228ebee59363a332d", "9300000038");
@@ -189,6 +189,8 @@ public class MChallanTest {
         ModuleScreens.tap(ModuleScreens.row(list, 0).findViewById(R.id.llItem));
         AddChallanSWMRulesForm2Activity reopened = ModuleScreens.next(drafts, AddChallanSWMRulesForm2Activity.class);
         assertTrue(((CheckBox) reopened.findViewById(R.id.cbWasteRuleFailure2)).isChecked());
+        assertEquals("He shall On 14-12-2026 at 10:30 AM appear before MM/ACMM Magistrate Office.", // pay later names Form1's date and time
+                ((TextView) reopened.findViewById(R.id.radioPayLater)).getText().toString());
 
         // An officer of the city whose Form2 lists the GPMC violations ("Type N" challans, which the drafts
         // list doesn't open): a Dumping challan reopens its Form2 from the preview's edit with the tick kept

@@ -396,7 +396,6 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
         MChallan extraDataChallan = gson.fromJson(extraData, MChallan.class);
         extraDataChallan.setId(challan.getId());
         this.challan = extraDataChallan;
-        populateFromChallan();
     }
 
     /**
@@ -817,6 +816,7 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
 
             }
         });
+        if (openedFromDraft) restoreFromExtraData(); // the draft's own challan, with its date and time, before the pay-later text reads them
         // Only this id gets rule text appended to labels, the daily and monthly radios, and the
         // horticulture box.
         if(UMApp.getInstance().getSession().getUser().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
@@ -959,15 +959,15 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
             fineAmountArray = getResources().getStringArray(R.array.sdmc_rulefineamount);
         }
 
-        // Edit mode fills the form from the passed challan. A draft restore below runs afterwards,
-        // replacing challan with the snapshot and filling the form again, so draft content wins.
+        // Edit mode fills the form from the passed challan. A draft, restored above from its
+        // snapshot, fills the form below, once the listeners and labels are set.
         if (challan.isEditPreviewScreen1()) {
             actionBarTitle.setText(getString(R.string.edit_m_challan));
             populateFromChallan();
         }
 
         if (openedFromDraft) {
-            restoreFromExtraData();
+            populateFromChallan();
         }
 
         // Computed after any population, because restoring checks one of the pay radios.
