@@ -1160,6 +1160,7 @@ public class BackendServer {
                 if (real.equals("field_inpections") && rec.has("image")) rec.addProperty("image_url", str(rec, "image")); // read as text
                 if (real.equals("door_pension_reports")) for (String k : new String[]{"pensioner_photo", "pensioner_signature"}) if (rec.has(k + "_url")) rec.add(k, rec.get(k + "_url")); // read as image objects
                 if (real.equals("challans")) challanShape(rec);
+                if (real.equals("cncd_registrations")) { rec.addProperty("challan_no", "CDC" + str(rec, "_id")); rec.addProperty("charged_amt", str(rec, "amount")); } // a C&D challan, as its report reads it: numbered, charged the amount sent
                 if (real.equals("hawk_inspections")) rec.addProperty("is_violated_report", !truthy(str(rec, "hawker_authorized")) || !firstNonNull(str(rec, "violation"), "").isEmpty()); // a hawker found not authorised, or a violation noted, can be challaned
                 if (real.equals("projects") && !rec.has("code")) rec.addProperty("code", "PRJ" + str(rec, "_id")); // a new project is numbered
                 JsonObject phase = real.equals("yojana_reports") && rec.has("0") ? rec.getAsJsonObject("0") : null; // a scheme report's fields each name its phase and scheme (documenttype_id)

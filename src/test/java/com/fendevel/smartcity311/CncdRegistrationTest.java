@@ -50,6 +50,9 @@ public class CncdRegistrationTest {
         menu.findViewById(R.id.llMyReports).performClick();
         android.widget.ListView mine = rows(ModuleScreens.next(menu, CncdReportActivity.class));
         TestSession.waitFor(() -> shown(mine) == 1);
+        String id = TestServer.get().records("cncd_registrations").stream().filter(r -> r.toString().contains("\"500\"")).findFirst().get().get("_id").getAsString();
+        View row = ModuleScreens.row(mine, mine.getHeaderViewsCount()); // its row reads the challan's number and amount
+        org.junit.Assert.assertTrue(ModuleScreens.reads(row, "CDC" + id) && ModuleScreens.reads(row, "500"));
         menu.findViewById(R.id.llMechanicalRoadSweeperReport).performClick();
         CncdReportActivity all = ModuleScreens.next(menu, CncdReportActivity.class);
         assertEquals(0, ModuleScreens.shown(all, "Select")); // no button that does nothing
