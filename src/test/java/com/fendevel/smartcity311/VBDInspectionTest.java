@@ -189,6 +189,7 @@ public class VBDInspectionTest {
     /** Every step of house HOUSE from MENU (each step also saves a draft): two breeding-site photos, a notice with a challan, a fever case with an RDT and a BS test, a dengue, a chikungunya and a PV case; returns the inspection stored. */
     private static JsonObject everyStep(VBDInspectionMenuActivity menu, String house, String ownerName) throws Exception {
         CreateVBDInspectionAmcActivity step1 = step1(menu, house);
+        ((EditText) step1.findViewById(R.id.edtBlock)).setText("Block " + house);
         savesDraft(() -> step1.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
         step1.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         CreateVBDInspectionAmcOwnerActivity owner = ModuleScreens.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
@@ -352,26 +353,26 @@ public class VBDInspectionTest {
         menu.findViewById(R.id.tvVBSInspectionStaffOfReport).performClick();
         assertNotNull(rowOf(ModuleScreens.next(menu, VBDInspectionReportAmcActivity.class), "S-2", true));
 
-        ModuleScreens.tap(rowOf(mine, "M-9", true));
-        VBDDetailActivity detail = ModuleScreens.next(mine, VBDDetailActivity.class);
-        java.lang.reflect.Field bound = VBDDetailActivity.class.getDeclaredField("binding");
-        bound.setAccessible(true);
-        app.databinding.DashboardBinding b = (app.databinding.DashboardBinding) bound.get(detail);
-        TestSession.waitFor(() -> b.labelHouseNumber.getText().toString().equals("M-9"));
-        assertEquals("Yes", ((TextView) ModuleScreens.onWindow(detail.findViewById(R.id.txtIsNotice))).getText().toString()); // the notice, its challan and amount rows show
-        assertEquals("Yes", ((TextView) ModuleScreens.onWindow(detail.findViewById(R.id.txtIsChallan))).getText().toString());
-        assertEquals("500", ((TextView) ModuleScreens.onWindow(detail.findViewById(R.id.txtChallanAmount))).getText().toString());
+        VBDDetailActivity detail = detailOf(mine, "M-9");
+        readsRow(detail, R.id.txtBeat, "Beat", BEAT); // the beat, block and house number each in its own row
+        readsRow(detail, R.id.txtBlock, "Block", "Block M-9");
+        readsRow(detail, R.id.txtHouseNumber, "House number", "M-9");
+        readsRow(detail, R.id.txtIsNotice, "Notice issued", "Yes"); // the notice, its challan and amount rows show
+        readsRow(detail, R.id.txtIsChallan, "Challan issued", "Yes");
+        readsRow(detail, R.id.txtChallanAmount, "Challan amount", "500");
         ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llInspectionCardSecond))); // the fever section opens from its header
-        assertEquals("Yes", ((TextView) ModuleScreens.onWindow(detail.findViewById(R.id.txtHasFiver))).getText().toString());
-        assertEquals("1", ((TextView) ModuleScreens.onWindow(detail.findViewById(R.id.txtFiverPersonsCount))).getText().toString()); // its fever count row shows
+        readsRow(detail, R.id.txtHasFiver, "Fever in the household", "Yes");
+        readsRow(detail, R.id.txtFiverPersonsCount, "Number of people with fever", "1");
         ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llRdtCard))); // the RDT and BS cards list the tests taken
         assertTrue(ModuleScreens.reads(ModuleScreens.onWindow(firstRow(detail.findViewById(R.id.rvRdt))), "Positive"));
         ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llBsCard)));
+        assertEquals(R.drawable.ic_arrow_up_48, arrow(detail, R.id.imgBs)); // the BS header turns its own arrow, not PF's
+        assertEquals(R.drawable.ic_arrow_down_48, arrow(detail, R.id.imgPF));
         assertTrue(ModuleScreens.reads(ModuleScreens.onWindow(firstRow(detail.findViewById(R.id.rvBs))), "Negative"));
         ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llVectorsBornCard))); // so do the case counts and cards
-        assertEquals("1", ((TextView) ModuleScreens.onWindow(detail.findViewById(R.id.txtPV))).getText().toString());
+        readsRow(detail, R.id.txtPV, "PV cases", "1");
         ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llPvCard)));
-        ModuleScreens.onWindow(firstRow(detail.findViewById(R.id.rvPv)));
+        assertTrue(ModuleScreens.reads(ModuleScreens.onWindow(firstRow(detail.findViewById(R.id.rvPv))), "Owner of M-9")); // the PV case recorded: the household head
         ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llChikungunyaCard)));
         ModuleScreens.onWindow(firstRow(detail.findViewById(R.id.rvChikungunya)));
         ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llKhotiCaptureImage))); // the breeding site's photos
@@ -408,6 +409,26 @@ public class VBDInspectionTest {
         followUp.findViewById(R.id.btn_submitFormCLick).performClick();
         TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").stream()
                 .anyMatch(r -> r.toString().contains("F-4") && r.toString().contains("fogging_action_taken_images/")));
+    }
+
+    /** The detail of HOUSE's row of list MINE, once loaded. */
+    private static VBDDetailActivity detailOf(VBDInspectionReportAmcActivity mine, String house) throws Exception {
+        ModuleScreens.tap(rowOf(mine, house, true));
+        VBDDetailActivity detail = ModuleScreens.next(mine, VBDDetailActivity.class);
+        TestSession.waitFor(() -> ((TextView) detail.findViewById(R.id.txtHouseNumber)).getText().toString().equals(house));
+        return detail;
+    }
+
+    /** Value row ID of DETAIL, scrolled onto its window, reads VALUE under CAPTION. */
+    private static void readsRow(Activity detail, int id, String caption, String value) {
+        TextView row = ModuleScreens.onWindow(detail.findViewById(id));
+        assertEquals(caption, ModuleScreens.caption(row));
+        assertEquals(value, row.getText().toString());
+    }
+
+    /** The arrow picture header image ID of DETAIL shows. */
+    private static int arrow(Activity detail, int id) {
+        return shadowOf(((android.widget.ImageView) detail.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** MPHW and superior-officer reports list the month's inspections; a date range without any shows the empty view. */

@@ -137,10 +137,10 @@ public class VBDDetailActivity extends AppCompatActivity {
                             try {
                                 binding.valueFourteen.setText(StringUtils.orEmpty(inspectionResult.getDcbInspectionObject().getZone_name()));
                                 binding.valueThirteen.setText(StringUtils.orEmpty(inspectionResult.getDcbInspectionObject().getWard_name()));
-                                binding.labelTrack.setText(StringUtils.orEmpty(inspectionResult.getDcbInspectionObject().getBeat_name()));
+                                binding.labelReport.setText(StringUtils.orEmpty(inspectionResult.getDcbInspectionObject().getBeat_name()));
                                 binding.valueSix.setText(StringUtils.orEmpty(inspectionResult.getDcbInspectionObject().getProperty_type()));
                                 binding.valueFive.setText(StringUtils.orEmpty(inspectionResult.getDcbInspectionObject().getProperty_name()));
-                                binding.labelSearch.setText(StringUtils.orEmpty(inspectionResult.getDcbInspectionObject().getBlock_no()));
+                                binding.labelTrack.setText(StringUtils.orEmpty(inspectionResult.getDcbInspectionObject().getBlock_no()));
                                 binding.labelHouseNumber.setText(StringUtils.orEmpty(inspectionResult.getDcbInspectionObject().getHouse_number()));
                                 binding.subtitle.setText(StringUtils.orEmpty(inspectionResult.getDcbInspectionObject().getAddress()));
                                 binding.labelStatus.setText(StringUtils.orEmpty(inspectionResult.getDcbInspectionObject().getLandmark2()));
