@@ -1216,7 +1216,9 @@ public class BackendServer {
             case "update": {
                 JsonObject rec = lookup(req, real);
                 if (rec == null) return error(404, "Record not found");
-                update(rec, fields(req), req.user, real);
+                JsonObject changes = fields(req);
+                if (real.equals("dcb_inspections") && p(req, "houseNumber") == null) changes.entrySet().removeIf(e -> e.getValue().isJsonPrimitive()); // a follow-up (no household, only its case lists) keeps the stored answers: its yes/no and counts are the form's defaults
+                update(rec, changes, req.user, real);
                 JsonObject to = real.equals("tasks") ? find("users", p(req, "assignedToId")) : null;
                 if (to != null) { // a transfer (the bulk screen) hands the task to the officer it names
                     JsonArray ids = new JsonArray(), infos = new JsonArray();

@@ -409,6 +409,10 @@ public class VBDInspectionTest {
         followUp.findViewById(R.id.btn_submitFormCLick).performClick();
         TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").stream()
                 .anyMatch(r -> r.toString().contains("F-4") && r.toString().contains("fogging_action_taken_images/")));
+        VBDDetailActivity detail = detailOf(mine, "F-4"); // the household's answers stay as recorded: its notice and fever
+        readsRow(detail, R.id.txtIsNotice, "Notice issued", "Yes");
+        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llInspectionCardSecond)));
+        readsRow(detail, R.id.txtHasFiver, "Fever in the household", "Yes");
     }
 
     /** The detail of HOUSE's row of list MINE, once loaded. */
