@@ -80,7 +80,7 @@ public class ViewPlasticWasteReportsActivity extends AppCompatActivity {
                 if (success && result.getPlasticWastes() != null) {
                     for (SearchPlasticWasteResult.PlasticWaste report : result.getPlasticWastes()) {
                         reports.add(report);
-                        rows.add(report.getAreaName() + " (" + report.getZoneName() + ", " + report.getWardName() + ")");
+                        rows.add(report.getZoneName() + ", " + report.getWardName()); // the form sends no area name: a report lies in its zone and ward
                     }
                 } else if (result != null && result.getError() != null) {
                     MessageDialog dialog = new MessageDialog(ViewPlasticWasteReportsActivity.this);

@@ -76,6 +76,7 @@ public class PlasticWasteTest {
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         ListView rows = list.findViewById(R.id.lvReports);
         TestSession.waitFor(() -> rows.getAdapter().getCount() >= 1);
+        assertEquals("South Zone, South Ward 2", ((TextView) ModuleScreens.row(rows, 0)).getText().toString()); // its zone and ward, no "null" area
 
         // The statistics count the stored reports and their waste.
         ModuleMenus.tap(entries, "statistics");
