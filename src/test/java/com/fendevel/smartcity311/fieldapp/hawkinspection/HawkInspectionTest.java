@@ -113,11 +113,22 @@ public class HawkInspectionTest {
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onInspectionFormClick)));
         HawkFormActivity form = ModuleScreens.next(create, HawkFormActivity.class);
         ((EditText) form.findViewById(R.id.editSiteNo)).setText(site);
+        StringBuilder summary = new StringBuilder(); // the vendor summary reads Ramu's licence, nothing blank or "null"
+        for (int id : new int[]{R.id.tvVendorDimension, R.id.tvVendorTypeSpace, R.id.tvVendorValidityPeriod, R.id.tvVendorStatusOfPayments})
+            summary.append(((TextView) ModuleScreens.onWindow(form.findViewById(id))).getText()).append('|');
+        assertEquals("Location: Market Road, permitted area: 2 x 3 m|Type Of Space: Footpath|Issued: 2023-04-01, valid for: 5 years|Payment Status: Paid|", summary.toString());
         assertEquals("Rent paid last month?", ModuleScreens.answer(form.findViewById(R.id.imgRentPaidNA), "N/A"));
         ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.btn_onSubmitClick))); // on a phone, below the scrolled form
         ModuleScreens.back(form, create);
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onPeopleAtSite)));
         PeopleatsiteActivity people = ModuleScreens.next(create, PeopleatsiteActivity.class);
+        ListView present = people.findViewById(R.id.lvPeopleAtSite);
+        StringBuilder rows = new StringBuilder(); // the owner and member M101 each read an age and a relation, no "null"
+        for (int i = 0; i < 2; i++) for (int id : new int[]{R.id.tvMemberAge, R.id.tvMemberRelation})
+            rows.append(((TextView) ModuleScreens.row(present, i).findViewById(id)).getText()).append('|');
+        assertEquals("42 Years old|Relation: Owner|42 Years old|Relation: Self|", rows.toString());
+        ModuleScreens.tap(people.findViewById(R.id.btn_btnAddclick)); // the allottee form's birth date says what it asks
+        assertEquals("Birth date", String.valueOf(((TextView) ModuleScreens.next(people, AddhawkerdetailsActivity.class).findViewById(R.id.tvBirthDate)).getHint()));
         people.findViewById(R.id.btn_onSubmitClick).performClick();
         ModuleScreens.back(people, create);
         assertEquals("Authorised vendor?", ModuleScreens.answer(create.findViewById(R.id.imgValidVendorYes), "Yes"));
