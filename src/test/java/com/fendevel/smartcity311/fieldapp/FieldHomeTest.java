@@ -98,7 +98,7 @@ public class FieldHomeTest {
         assertTrue(opened > 50);
     }
 
-    /** The quick buttons, each word whole, and the side menu open their screens (New Report: FieldReportTest); logout ends the session. */
+    /** The quick buttons, each word whole, the menu button and the side menu open their screens (New Report: FieldReportTest); logout ends the session. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone
     public void quickButtonsAndSideMenuOpenTheirScreens() throws Exception {
@@ -119,6 +119,12 @@ public class FieldHomeTest {
         screen.findViewById(R.id.btnSendNotification).performClick();
         assertOpens(screen, NotificationSelectedOfficerActivity.class);
 
+        android.widget.ImageButton menu = ModuleScreens.onWindow(screen.findViewById(R.id.ivMenu)); // the menu button shows its picture
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(menu.getWidth(), menu.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        menu.draw(new android.graphics.Canvas(drawn));
+        assertTrue("the menu button draws nothing", android.graphics.Color.alpha(drawn.getPixel(menu.getWidth() / 2, menu.getHeight() / 2)) > 0);
+        ModuleScreens.tap(menu);
+        assertTrue(ModuleScreens.find(screen.getWindow().getDecorView(), com.jeremyfeinstein.slidingmenu.lib.SlidingMenu.class).isSecondaryMenuShowing());
         ListView sideMenu = screen.getWindow().getDecorView().findViewById(R.id.lvMenu);
         sideMenu.performItemClick(null, 0, 0);
         assertEquals(UMApp.getInstance().getAppPreferences().getUserId(),
