@@ -71,15 +71,22 @@ public class AttendanceLogTest {
         monthsOnWindow(log, list);
     }
 
-    /** On the phone LOG's month buttons lie on the window (last month has no punch, this month the day's), and so does the day's row of its LIST: returns it. */
+    /** On the phone LOG's counts read under their captions and its wheels are round; its month buttons lie on the window (last month has no punch, this month the day's), and so does the day's row of its LIST: returns it. */
     static android.view.View monthsOnWindow(android.app.Activity log, android.view.ViewGroup list) throws Exception {
         TextView in = log.findViewById(R.id.tvInOfficeLocationCount);
+        assertEquals("In office", ModuleScreens.caption(in));
+        assertEquals("Other location", ModuleScreens.caption(log.findViewById(R.id.tvOtherLocationCount)));
         ModuleScreens.tap(ModuleScreens.onWindow(log.findViewById(R.id.btnClickPreviousDate)));
         TestSession.waitFor(() -> "0".contentEquals(in.getText()));
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the buttons wait for the wheels
         ModuleScreens.tap(ModuleScreens.onWindow(log.findViewById(R.id.btnClickNextDate)));
         TestSession.waitFor(() -> "1".contentEquals(in.getText()));
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.progressOfficeLocation, R.id.progressOtherLocation}) { // a circle, not a flat ellipse
+            android.view.View wheel = ModuleScreens.onWindow(log.findViewById(id));
+            assertTrue(wheel.getHeight() > 0);
+            assertEquals("wheel width", wheel.getHeight(), wheel.getWidth());
+        }
         return ModuleScreens.onWindow(list.getChildAt(0));
     }
 

@@ -66,11 +66,12 @@ public class ProgressWheel extends View {
 		postInvalidate();
 	}
 
-	/** Left to wrap its content, the wheel is 60dp tall (and wide), not the whole window. */
+	/** Left to wrap its content, the wheel is 60dp tall (and wide), not the whole window; it is square on its smaller side, so it draws a circle. */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int size = Math.round(60 * getResources().getDisplayMetrics().density);
-		setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+		int side = Math.min(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+		setMeasuredDimension(side, side);
 	}
 
 	@Override
