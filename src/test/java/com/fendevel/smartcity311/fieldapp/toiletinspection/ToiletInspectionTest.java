@@ -68,7 +68,7 @@ public class ToiletInspectionTest {
         assertEquals(create.getString(R.string.alert_select_toilet), ModuleScreens.dialogText());
 
         // Add a photo, pick the toilet (one of the city's) below it and fill the checklist; keep a draft, then submit.
-        create.openCamera();
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.flAddPhoto)));
         shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_requestToilet)));
