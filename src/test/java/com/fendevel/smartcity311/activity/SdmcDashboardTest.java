@@ -132,8 +132,8 @@ public class SdmcDashboardTest {
         assertNotEquals(all, inNorth);
         awaitTotal(dash, inNorth);
         assertEquals(View.VISIBLE, dash.findViewById(R.id.zoneFilterLayout).getVisibility());
-        ModuleScreens.onWindow(dash.findViewById(R.id.btnWithoutSLA)); // the last tile and its count, below the applied filter, scrolled to
-        ModuleScreens.onWindow(dash.findViewById(R.id.withoutSlaCount));
+        ModuleScreens.onWindow(dash.findViewById(R.id.withoutSlaCount)); // the last tile's count, below the applied filter, scrolled to
+        issuesShown(sanitationTabs(dash, R.id.btnWithoutSLA), bin, heap); // its tile, tapped there: Sanitation's resolved complaint in the North zone
         dash.findViewById(R.id.btnResetZoneWardSorting).performClick();
         awaitTotal(dash, all);
 
@@ -208,7 +208,7 @@ public class SdmcDashboardTest {
     private static Intent sanitationTabs(SdmcDashboardActivity dash, int tile) throws Exception {
         ModuleScreens.tap(ModuleScreens.onWindow(dash.findViewById(tile)));
         DashboardDepartmentActivity byDept = Robolectric.buildActivity(DashboardDepartmentActivity.class,
-                shadowOf(dash).getNextStartedActivity()).setup().get();
+                ModuleScreens.started(dash, DashboardDepartmentActivity.class)).setup().get();
         RecyclerView deptRows = byDept.findViewById(R.id.rvDepartments);
         TestSession.waitFor(() -> deptRows.getAdapter() != null && deptRows.getAdapter().getItemCount() > 0);
         deptRows.measure(0, 0);
