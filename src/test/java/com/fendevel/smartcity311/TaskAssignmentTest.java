@@ -147,7 +147,7 @@ public class TaskAssignmentTest {
         locationOn();
         TaskAssignmentMenuActivity menu = ModuleScreens.openMenu("task-wizard@example.org", "task_assignment", TaskAssignmentMenuActivity.class);
         // a task for the colleague (the officer list's second row; the newest officer, the user, is first)
-        AssignmentSelectedOfficerActivity colleague = wizardToOfficers(menu, "Sweep the market");
+        AssignmentSelectedOfficerActivity colleague = wizardToOfficers(menu, "Sweep the market", 0);
         pickOfficers(colleague, next(colleague), 1);
         open(AssignmentAdvanceDetailsActivity.class, next(colleague)).findViewById(R.id.tvSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains("Sweep the market"));
@@ -306,13 +306,18 @@ public class TaskAssignmentTest {
         assertTrue(detail.findViewById(R.id.lvActions).isShown());
     }
 
-    /** Steps 1 and 2 of the wizard for a task TITLE; returns the officer screen (its picker not yet answered). */
-    static AssignmentSelectedOfficerActivity wizardToOfficers(TaskAssignmentMenuActivity menu, String title) throws Exception {
+    /** Steps 1 and 2 of the wizard for a task TITLE with PHOTOS photos; returns the officer screen (its picker not yet answered). */
+    static AssignmentSelectedOfficerActivity wizardToOfficers(TaskAssignmentMenuActivity menu, String title, int photos) throws Exception {
         menu.findViewById(R.id.llAddEditTask).performClick();
         AssignmentBasicDetailActivity basic = open(AssignmentBasicDetailActivity.class, next(menu));
         shadowOf(basic).clearNextStartedActivities();
         ((TextView) basic.findViewById(R.id.edTaskTitle)).setText(title);
-        basic.findViewById(R.id.tvSubmitTask).performClick();
+        for (int i = 0; i < photos; i++) { // the form scrolls, its buttons stay on the window
+            ModuleScreens.tap(ModuleScreens.onWindow(basic.findViewById(R.id.flAddPhoto)));
+            shadowOf(basic).receiveResult(ModuleScreens.started(basic, com.fendevel.smartcity311.activity.CamActivity.class), android.app.Activity.RESULT_OK,
+                    new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        }
+        ModuleScreens.tap(ModuleScreens.onWindow(basic.findViewById(R.id.tvSubmitTask)));
         return open(AssignmentSelectedOfficerActivity.class, next(basic));
     }
 
@@ -324,22 +329,12 @@ public class TaskAssignmentTest {
         locationOn();
         TaskAssignmentMenuActivity menu = ModuleScreens.openMenu("task-drafts@example.org", "task_assignment", TaskAssignmentMenuActivity.class);
         // a draft saved at step 3 with its officer
-        AssignmentSelectedOfficerActivity officers = wizardToOfficers(menu, "Draft: desilt drains");
+        AssignmentSelectedOfficerActivity officers = wizardToOfficers(menu, "Draft: desilt drains", 0);
         pickFirstOfficer(officers, next(officers));
         AssignmentAdvanceDetailsActivity advance = open(AssignmentAdvanceDetailsActivity.class, next(officers));
         advance.findViewById(R.id.tvSaveDraft).performClick();
         // a draft left at step 2 with the officer picker cancelled: no officer, so it can't be uploaded
-        menu.findViewById(R.id.llAddEditTask).performClick();
-        AssignmentBasicDetailActivity basic = open(AssignmentBasicDetailActivity.class, next(menu));
-        shadowOf(basic).clearNextStartedActivities();
-        ((TextView) basic.findViewById(R.id.edTaskTitle)).setText("Draft: no officer");
-        for (int i = 0; i < 5; i++) { // the most photos a task takes: the form scrolls, its buttons stay on the window
-            ModuleScreens.tap(ModuleScreens.onWindow(basic.findViewById(R.id.flAddPhoto)));
-            shadowOf(basic).receiveResult(ModuleScreens.started(basic, com.fendevel.smartcity311.activity.CamActivity.class), android.app.Activity.RESULT_OK,
-                    new Intent().putExtra("extra.path", ModuleScreens.photo()));
-        }
-        ModuleScreens.tap(ModuleScreens.onWindow(basic.findViewById(R.id.tvSubmitTask)));
-        officers = open(AssignmentSelectedOfficerActivity.class, next(basic));
+        officers = wizardToOfficers(menu, "Draft: no officer", 5); // the most photos a task takes
         Intent picker = next(officers);
         shadowOf(officers).receiveResult(picker, android.app.Activity.RESULT_CANCELED, null);
         assertTrue(officers.isFinishing());
@@ -382,7 +377,7 @@ public class TaskAssignmentTest {
         locationOn();
         TaskAssignmentMenuActivity menu = ModuleScreens.openMenu("task-bulk@example.org", "task_assignment", TaskAssignmentMenuActivity.class);
         for (String title : new String[]{"Bulk: trim hedges", "Bulk: repaint zebra crossing"}) { // two tasks, the second the newest
-            AssignmentSelectedOfficerActivity officers = wizardToOfficers(menu, title);
+            AssignmentSelectedOfficerActivity officers = wizardToOfficers(menu, title, 0);
             pickFirstOfficer(officers, next(officers));
             open(AssignmentAdvanceDetailsActivity.class, next(officers)).findViewById(R.id.tvSubmit).performClick();
             TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains(title));
