@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.BackendServer;
 
@@ -52,6 +53,7 @@ public class BoringRegistrationTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone, in the default graphics mode, where the actions' reveal ends as on a phone: the detail's card images are reached
     public void staffApprovesTubewellRegistrationWithComment() throws Exception {
         BoringRegistrationMenuActivity menu = ModuleScreens.openMenu("officer-boring_machine_registration@example.org", "boring_machine_registration",
                 BoringRegistrationMenuActivity.class);
@@ -70,6 +72,8 @@ public class BoringRegistrationTest {
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(BoringRequestDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         BoringRequestDetailActivity detail = Robolectric.buildActivity(BoringRequestDetailActivity.class, detailIntent).setup().get();
+        assertEquals("Aadhaar card", ModuleScreens.caption(ModuleScreens.onWindow(detail.findViewById(R.id.ivAadhar))));
+        assertEquals("Property card", ModuleScreens.caption(ModuleScreens.onWindow(detail.findViewById(R.id.ivProperty))));
         action(detail, R.id.rvActions, "Approve");
         Intent statusIntent = shadowOf(detail).getNextStartedActivity();
         assertTrue(statusIntent.getBooleanExtra("extra_for_boring", false));

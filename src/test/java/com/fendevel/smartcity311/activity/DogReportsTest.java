@@ -35,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -127,6 +129,14 @@ public class DogReportsTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         return detail;
+    }
+
+    /** Taps ACTION of DETAIL as a user does once the dog's status history shows above it: on the window. */
+    private static void onHistory(DogSterlilizationDetailActivity detail, int action) throws Exception {
+        RecyclerView history = detail.findViewById(R.id.rvHistory);
+        TestSession.waitFor(() -> history.getAdapter().getItemCount() > 0);
+        assertTrue(history.isShown());
+        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(action)));
     }
 
     private static String lastMessage() {
@@ -256,6 +266,8 @@ public class DogReportsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone: a dog with a status history is still moved on
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void amcCaseIsCagedTreatedAndReleased() throws Exception {
         BackendServer server = TestServer.get();
         ofCity("officer-dog_sterilization@example.org", "53a908d6ed39fc707e8b4567");
@@ -296,8 +308,7 @@ public class DogReportsTest {
         for (JsonObject r : server.records("dog_sterlilizations")) {
             if (id.equals(r.get("_id").getAsString())) assertEquals(server.records("dog_sterlilization_centers").get(0).get("latitude"), r.get("ngo_lat"));
         }
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnActionTakenAMC).getVisibility());
-        detail.findViewById(R.id.btnActionTakenAMC).performClick();
+        onHistory(detail, R.id.btnActionTakenAMC);
         Dialog action = detail.dialog;
         ((EditText) action.findViewById(R.id.etDoctorName)).setText("Dr Mehta");
         action.findViewById(R.id.btnStartTrip).performClick(); // no status: refused
@@ -308,7 +319,7 @@ public class DogReportsTest {
 
         // Treated: into a cage again (no handover centre now), then released at the spot.
         detail = open(menu, () -> menu.findViewById(R.id.llDogSterilizationReport).performClick(), report);
-        detail.findViewById(R.id.btnAssignCage).performClick();
+        onHistory(detail, R.id.btnAssignCage);
         cage = detail.dialog;
         Spinner hidden = cage.findViewById(R.id.spNGO);
         assertEquals(View.GONE, hidden.getVisibility());
@@ -321,8 +332,7 @@ public class DogReportsTest {
         awaitStatus(id, detail.getString(R.string.cage_assigned));
 
         detail = open(menu, () -> menu.findViewById(R.id.llDogThatIHaveRelease).performClick(), report);
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnReleaseDogAMC).getVisibility());
-        detail.findViewById(R.id.btnReleaseDogAMC).performClick();
+        onHistory(detail, R.id.btnReleaseDogAMC);
         DogSterlilizationDetailActivity releasing = detail;
         TestSession.waitFor(() -> releasing.dialog != null && releasing.dialog.isShowing());
         Dialog release = detail.dialog;
