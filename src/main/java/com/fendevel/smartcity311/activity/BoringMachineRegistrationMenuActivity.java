@@ -50,6 +50,7 @@ public final class BoringMachineRegistrationMenuActivity extends AppCompatActivi
         TypefaceTextView txtTitle = findViewById(R.id.titleText);
         txtTitle.setText(title);
         findViewById(R.id.backButton).setOnClickListener((view) -> onBackClicked(this, view));
+        for (int id : new int[]{R.id.tvTitle, R.id.btnBack, R.id.rvMenu}) findViewById(id).setVisibility(View.GONE); // the birth and death menus' views
         setupRecyclerView();
     }
 

@@ -59,6 +59,7 @@ public final class DeathRegistrationMenuActivity extends AppCompatActivity imple
         titleText.setText(title);
         ImageButton backButton=findViewById(R.id.btnBack);
         backButton.setOnClickListener(v -> onBackButtonClick(DeathRegistrationMenuActivity.this,v));
+        for (int id : new int[]{R.id.titleText, R.id.backButton, R.id.boringMachineMenuList}) findViewById(id).setVisibility(View.GONE); // the drilling menu's views
         setupAdapter();
     }
     private void setupAdapter(){

@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,8 @@ public class BoringRegistrationTest {
                 BoringMachineRegistrationMenuActivity.class);
         BackendServer server = TestServer.get();
         JsonObject reg = registration("boring_machine_requests", "DM-77");
+        for (int id : new int[]{R.id.titleText, R.id.backButton, R.id.boringMachineMenuList}) assertTrue(menu.findViewById(id).isShown()); // its own title, Back and list
+        for (int id : new int[]{R.id.tvTitle, R.id.btnBack, R.id.rvMenu}) assertFalse(menu.findViewById(id).isShown()); // not the birth and death menus' title, back arrow and list
 
         ModuleMenus.tap(menu.findViewById(R.id.boringMachineMenuList), "staff boring drilling reports");
         BoringMachineListActivity list = Robolectric.buildActivity(BoringMachineListActivity.class,

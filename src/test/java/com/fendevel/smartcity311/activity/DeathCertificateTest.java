@@ -1,6 +1,8 @@
 package com.fendevel.smartcity311.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,6 +77,8 @@ public class DeathCertificateTest {
     private static <M extends Activity> M approveListed(String email, String tag, Class<M> menuCls, String entry, String type, String row,
             Class<? extends Activity> detailCls) throws Exception {
         M menu = ModuleScreens.openMenu(email, tag, menuCls);
+        for (int id : new int[]{R.id.tvTitle, R.id.btnBack, R.id.rvMenu}) assertTrue(menu.findViewById(id).isShown()); // its own title, back arrow and list
+        for (int id : new int[]{R.id.titleText, R.id.backButton, R.id.boringMachineMenuList}) assertFalse(menu.findViewById(id).isShown()); // not the drilling menu's blank title, dead Back and empty list
         JsonObject request = null;
         for (JsonObject c : TestServer.get().records("certificates")) if (type.equals(c.get("certificate_type").getAsString())) request = c;
         JsonObject approved = request;
