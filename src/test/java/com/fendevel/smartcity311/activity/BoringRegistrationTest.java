@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.BackendServer;
 
@@ -52,6 +54,7 @@ public class BoringRegistrationTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone, in the default graphics mode, where the actions' reveal ends as on a phone: the detail's card images are reached
     public void staffApprovesTubewellRegistrationWithComment() throws Exception {
         BoringRegistrationMenuActivity menu = ModuleScreens.openMenu("officer-boring_machine_registration@example.org", "boring_machine_registration",
                 BoringRegistrationMenuActivity.class);
@@ -70,6 +73,8 @@ public class BoringRegistrationTest {
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(BoringRequestDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         BoringRequestDetailActivity detail = Robolectric.buildActivity(BoringRequestDetailActivity.class, detailIntent).setup().get();
+        assertEquals("Aadhaar card", ModuleScreens.caption(ModuleScreens.onWindow(detail.findViewById(R.id.ivAadhar))));
+        assertEquals("Property card", ModuleScreens.caption(ModuleScreens.onWindow(detail.findViewById(R.id.ivProperty))));
         action(detail, R.id.rvActions, "Approve");
         Intent statusIntent = shadowOf(detail).getNextStartedActivity();
         assertTrue(statusIntent.getBooleanExtra("extra_for_boring", false));
@@ -93,6 +98,8 @@ public class BoringRegistrationTest {
                 BoringMachineRegistrationMenuActivity.class);
         BackendServer server = TestServer.get();
         JsonObject reg = registration("boring_machine_requests", "DM-77");
+        for (int id : new int[]{R.id.titleText, R.id.backButton, R.id.boringMachineMenuList}) assertTrue(menu.findViewById(id).isShown()); // its own title, Back and list
+        for (int id : new int[]{R.id.tvTitle, R.id.btnBack, R.id.rvMenu}) assertFalse(menu.findViewById(id).isShown()); // not the birth and death menus' title, back arrow and list
 
         ModuleMenus.tap(menu.findViewById(R.id.boringMachineMenuList), "staff boring drilling reports");
         BoringMachineListActivity list = Robolectric.buildActivity(BoringMachineListActivity.class,
