@@ -183,12 +183,14 @@ public class CitizenIssueHandlingTest {
 
     /** An STF verification made on an assigned issue's detail is listed, with its issue, under the menu's STF verifications; another officer's is not. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone: the form's pickers and Done below its fields are reached
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void stfVerificationListShowsTheVerificationsOfTheMenu() throws Exception {
         TestServer.get().seedReferenceData();
         String others = citizenReports("ci-stf-citizen@example.org", "Blocked drain");
-        verifies("ci-stf-other@example.org", others, "Canal Road");
+        verifies("ci-stf-other@example.org", others, "Blocked drain", "Canal Road");
         String id = citizenReports("ci-stf-citizen@example.org", "Illegal construction");
-        AllaRenMenuActivity menu = verifies("ci-stf@example.org", id, "Station Road");
+        AllaRenMenuActivity menu = verifies("ci-stf@example.org", id, "Illegal construction", "Station Road");
 
         menu.findViewById(R.id.llMyStfVerfication).performClick();
         com.fendevel.smartcity311.fieldapp.allaren.ViewStfVerificationListActivity list =
@@ -211,11 +213,23 @@ public class CitizenIssueHandlingTest {
         assertTrue(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) swipe).isRefreshing());
     }
 
-    /** OFFICER opens the citizen issues menu, assigns issue ID and makes its STF verification on STREET; returns the menu. */
-    private static AllaRenMenuActivity verifies(String officer, String id, String street) throws Exception {
+    /** OFFICER opens the citizen issues menu, finds issue ID (TITLE) among its open issues, assigns it and makes its STF verification on STREET; returns the menu. */
+    private static AllaRenMenuActivity verifies(String officer, String id, String title, String street) throws Exception {
         AllaRenMenuActivity menu = ModuleScreens.openMenu(officer, "citizen_issues", AllaRenMenuActivity.class);
-        AllaRenDetailActivity detail = open(AllaRenDetailActivity.class, new Intent(androidx.test.core.app.ApplicationProvider
-                .getApplicationContext(), AllaRenDetailActivity.class).putExtra("extra.issue.id", id).putExtra("parent_action", "staff_reports"));
+        menu.findViewById(R.id.llOpen).performClick();
+        ViewAllaRenStatActivity stat = open(ViewAllaRenStatActivity.class, next(menu));
+        ListView statuses = stat.findViewById(R.id.lvStatistics);
+        TestSession.waitFor(() -> statuses.getAdapter() != null && statuses.getAdapter().getCount() > 1);
+        statuses.performItemClick(statuses.getAdapter().getView(1, null, statuses), 1, 0); // Open
+        ViewCitizenIssuesActivityTab tab = open(ViewCitizenIssuesActivityTab.class, next(stat));
+        androidx.appcompat.widget.Toolbar toolbar = tab.findViewById(R.id.toolbar);
+        ((androidx.appcompat.widget.SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(title, true);
+        TestSession.waitFor(() -> {
+            androidx.recyclerview.widget.RecyclerView shown = tab.findViewById(R.id.recyclerView);
+            return shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1;
+        });
+        row(tab.findViewById(R.id.recyclerView), id).findViewById(R.id.llMain).performClick();
+        AllaRenDetailActivity detail = open(AllaRenDetailActivity.class, next(tab));
         TestSession.waitFor(() -> "Open".equals(((TextView) detail.findViewById(R.id.tvStatus)).getText().toString()));
         tapAction(detail, "Assign officer");
         TaskAssignmentTest.pickOfficers(detail, next(detail), 0);
@@ -229,14 +243,23 @@ public class CitizenIssueHandlingTest {
         shadowOf(verify).receiveResult(shadowOf(verify).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
         assertEquals("Add another", photo.getText().toString());
-        verify.findViewById(R.id.tvSurveyDate).performClick(); // the survey date is picked on its own view
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 0, 5);
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        verify.findViewById(R.id.btn_btnDoneClick).performClick();
+        for (int date : new int[]{R.id.tvSurveyDate, R.id.tvDateshowCausePick, R.id.tvActionDate}) { // each date is picked on its own view, on the window
+            ModuleScreens.onWindow(verify.findViewById(date));
+            LeaveTest.pickDate(verify, date, 2024, 0, 5);
+        }
+        StringBuilder read = new StringBuilder(); // each value and picked date under its caption
+        for (int v : new int[]{R.id.tvComplainantName, R.id.tvPoliceStation, R.id.tfTitle, R.id.tvUniqueId, R.id.tvComplaintDate, R.id.tvAuthority,
+                R.id.tvSurveyDate, R.id.tvDateshowCausePick, R.id.tvActionDate})
+            read.append(ModuleScreens.caption(verify.findViewById(v))).append(": ").append(((TextView) verify.findViewById(v)).getText()).append(" | ");
+        assertEquals("Complainant: Test User | Police station:  | Title: STF verification | Complaint number: SC" + id + " | Complaint date: "
+                + new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date())
+                + " | Authority:  | Survey date: 2024-01-05 | Show cause date: 2024-01-05 | Action date: 2024-01-05 | ", read.toString());
+        ModuleScreens.tap(ModuleScreens.onWindow(verify.findViewById(R.id.btn_requestPoliceStation)));
+        ModuleScreens.next(verify, com.fendevel.smartcity311.fieldapp.allaren.SelectPoliceStationActivity.class); // its picker opens (the stand-in seeds no station to pick)
+        ModuleScreens.tap(ModuleScreens.onWindow(verify.findViewById(R.id.btn_btnDoneClick)));
         TestSession.waitFor(() -> TestServer.get().records("stf_verifications").stream().anyMatch(r -> r.toString().contains(street)
-                && r.has("survey_date") && "2024-01-05".equals(r.get("survey_date").getAsString())));
+                && r.has("survey_date") && "2024-01-05".equals(r.get("survey_date").getAsString())
+                && r.has("action_date") && "2024-01-05".equals(r.get("action_date").getAsString())));
         return menu;
     }
 
