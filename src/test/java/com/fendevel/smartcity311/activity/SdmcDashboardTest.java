@@ -133,7 +133,8 @@ public class SdmcDashboardTest {
         awaitTotal(dash, inNorth);
         assertEquals(View.VISIBLE, dash.findViewById(R.id.zoneFilterLayout).getVisibility());
         ModuleScreens.onWindow(dash.findViewById(R.id.withoutSlaCount)); // the last tile's count, below the applied filter, scrolled to
-        issuesShown(sanitationTabs(dash, R.id.btnWithoutSLA), bin, heap); // its tile, tapped there: Sanitation's resolved complaint in the North zone
+        // its tile, tapped there: Sanitation's resolved complaint in the North zone (the departments screen sends no zone: its counts are all zones')
+        issuesShown(sanitationTabs(dash, R.id.btnWithoutSLA, 0), bin, heap);
         dash.findViewById(R.id.btnResetZoneWardSorting).performClick();
         awaitTotal(dash, all);
 
@@ -171,17 +172,18 @@ public class SdmcDashboardTest {
         awaitTotal(dash, all);
 
         // Departments of the corporation's own complaints, down to the issue tabs.
-        Intent tabs = sanitationTabs(dash, R.id.btnSDMCComplaint);
+        Intent tabs = sanitationTabs(dash, R.id.btnSDMCComplaint, 0);
         assertEquals(ViewCitizenIssuesActivityTab.class.getName(), tabs.getComponent().getClassName());
         assertEquals(sanitation, tabs.getStringArrayListExtra("departmentList").get(0));
         issuesShown(tabs, heap, pipe);
 
-        // The Pending tile lists Sanitation's open complaint; the Resolved and Without-SLA tiles its resolved one.
-        issuesShown(sanitationTabs(dash, R.id.btnPendingComplaint), heap, bin);
-        issuesShown(sanitationTabs(dash, R.id.btnResolvedComplaint), bin, heap);
-        issuesShown(sanitationTabs(dash, R.id.btnWithoutSLA), bin, heap);
-        issuesShown(sanitationTabs(dash, R.id.btnWithinSLA), quick, late);
-        issuesShown(sanitationTabs(dash, R.id.btnBeyondSLA), late, quick);
+        // The Pending tile lists Sanitation's open complaint; the Resolved and Without-SLA tiles its resolved one. Each tile's
+        // departments add up to its count.
+        issuesShown(sanitationTabs(dash, R.id.btnPendingComplaint, R.id.pendingComplaintsCount), heap, bin);
+        issuesShown(sanitationTabs(dash, R.id.btnResolvedComplaint, R.id.resolvedComplaintsCount), bin, heap);
+        issuesShown(sanitationTabs(dash, R.id.btnWithoutSLA, R.id.withoutSlaCount), bin, heap);
+        issuesShown(sanitationTabs(dash, R.id.btnWithinSLA, R.id.withinSlaCount), quick, late);
+        issuesShown(sanitationTabs(dash, R.id.btnBeyondSLA, R.id.beyondSlaCount), late, quick);
 
         // Other agencies' complaints, down to the issue tabs of one agency.
         dash.findViewById(R.id.btnOtherAgency).performClick();
@@ -204,8 +206,11 @@ public class SdmcDashboardTest {
         assertEquals("My total complaints|My pending complaint|My resolved complaint|", mine);
     }
 
-    /** Taps the dashboard's TILE and, on its departments screen, the Sanitation row; returns the issue tabs' intent. */
-    private static Intent sanitationTabs(SdmcDashboardActivity dash, int tile) throws Exception {
+    /**
+     * Taps the dashboard's TILE and, on its departments screen, the Sanitation row; returns the issue tabs' intent. Each row
+     * reads its department and its count under "Complaints", nothing else; the counts add up to the tile's COUNT (0: not checked).
+     */
+    private static Intent sanitationTabs(SdmcDashboardActivity dash, int tile, int count) throws Exception {
         ModuleScreens.tap(ModuleScreens.onWindow(dash.findViewById(tile)));
         DashboardDepartmentActivity byDept = Robolectric.buildActivity(DashboardDepartmentActivity.class,
                 ModuleScreens.started(dash, DashboardDepartmentActivity.class)).setup().get();
@@ -214,9 +219,16 @@ public class SdmcDashboardTest {
         deptRows.measure(0, 0);
         deptRows.layout(0, 0, 1000, 4000);
         int row = -1;
+        long sum = 0;
         for (int r = 0; r < deptRows.getChildCount(); r++) {
-            if ("Sanitation".contentEquals(((TextView) deptRows.getChildAt(r).findViewById(R.id.departmentNameText)).getText())) row = r;
+            android.view.ViewGroup shown = (android.view.ViewGroup) deptRows.getChildAt(r);
+            String words = "";
+            for (int v = 0; v < shown.getChildCount(); v++) if (shown.getChildAt(v).isShown()) words += "|" + ((TextView) shown.getChildAt(v)).getText();
+            assertTrue(words, words.matches("\\|[^|]+\\|Complaints\\|\\d+"));
+            sum += Long.parseLong(words.substring(words.lastIndexOf('|') + 1));
+            if (words.startsWith("|Sanitation|")) row = r;
         }
+        if (count != 0) assertEquals(((TextView) dash.findViewById(count)).getText().toString(), String.valueOf(sum));
         deptRows.getChildAt(row).performClick();
         return shadowOf(byDept).getNextStartedActivity();
     }
