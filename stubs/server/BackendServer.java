@@ -349,6 +349,8 @@ public class BackendServer {
         for (String[] t : trees) findBy("menus", "name", t[0]).add("child_menu", menuTree(t[1]));
         insert("magistrate_offices", obj("office_name", "Executive Magistrate Court", "address", "Civic Centre, Room 4", "contact_number", "01123450001", "is_active", true));
         insert("magistrate_offices", obj("office_name", "Zonal Magistrate Court", "address", "South Zone Office", "contact_number", "01123450002", "is_active", true));
+        insert("police_stations", obj("name", "Civil Lines Police Station", "code", "PS-101")); // the STF verification's police-station picker
+        insert("police_stations", obj("name", "Kotwali Police Station", "code", "PS-102"));
         JsonObject beat = table("beats").get(0);
         insert("property_details", obj("property_name", "Green Park Society", "zone_id", str(beat, "zone_id"), "ward_id", str(beat, "ward_id"), "beat_id", str(beat, "_id")));
         insert("yojanas", JsonParser.parseString("{\"name\":\"Housing for All\",\"photo_url\":\"" + getBaseUrl() + "/images/missing.png\","

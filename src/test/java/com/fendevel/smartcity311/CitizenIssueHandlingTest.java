@@ -247,19 +247,25 @@ public class CitizenIssueHandlingTest {
             ModuleScreens.onWindow(verify.findViewById(date));
             LeaveTest.pickDate(verify, date, 2024, 0, 5);
         }
+        ModuleScreens.tap(ModuleScreens.onWindow(verify.findViewById(R.id.btn_requestPoliceStation)));
+        com.fendevel.smartcity311.fieldapp.allaren.SelectPoliceStationActivity stations =
+                ModuleScreens.next(verify, com.fendevel.smartcity311.fieldapp.allaren.SelectPoliceStationActivity.class);
+        ListView stationRows = stations.findViewById(R.id.lvList); // the city's first station is picked by a tap on its row
+        stationRows.performItemClick(ModuleScreens.row(stationRows, 0), 0, 0);
+        ModuleScreens.back(stations, verify);
         StringBuilder read = new StringBuilder(); // each value and picked date under its caption
         for (int v : new int[]{R.id.tvComplainantName, R.id.tvPoliceStation, R.id.tfTitle, R.id.tvUniqueId, R.id.tvComplaintDate, R.id.tvAuthority,
                 R.id.tvSurveyDate, R.id.tvDateshowCausePick, R.id.tvActionDate})
             read.append(ModuleScreens.caption(verify.findViewById(v))).append(": ").append(((TextView) verify.findViewById(v)).getText()).append(" | ");
-        assertEquals("Complainant: Test User | Police station:  | Title: STF verification | Complaint number: SC" + id + " | Complaint date: "
+        assertEquals("Complainant: Test User | Police station: Civil Lines Police Station | Title: STF verification | Complaint number: SC" + id + " | Complaint date: "
                 + new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date())
                 + " | Authority:  | Survey date: 2024-01-05 | Show cause date: 2024-01-05 | Action date: 2024-01-05 | ", read.toString());
-        ModuleScreens.tap(ModuleScreens.onWindow(verify.findViewById(R.id.btn_requestPoliceStation)));
-        ModuleScreens.next(verify, com.fendevel.smartcity311.fieldapp.allaren.SelectPoliceStationActivity.class); // its picker opens (the stand-in seeds no station to pick)
         ModuleScreens.tap(ModuleScreens.onWindow(verify.findViewById(R.id.btn_btnDoneClick)));
         TestSession.waitFor(() -> TestServer.get().records("stf_verifications").stream().anyMatch(r -> r.toString().contains(street)
                 && r.has("survey_date") && "2024-01-05".equals(r.get("survey_date").getAsString())
-                && r.has("action_date") && "2024-01-05".equals(r.get("action_date").getAsString())));
+                && r.has("action_date") && "2024-01-05".equals(r.get("action_date").getAsString())
+                && r.has("police_station_name") && "Civil Lines Police Station".equals(r.get("police_station_name").getAsString())
+                && r.has("police_station_code") && "PS-101".equals(r.get("police_station_code").getAsString())));
         return menu;
     }
 
