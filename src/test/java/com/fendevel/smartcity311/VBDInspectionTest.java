@@ -413,6 +413,8 @@ public class VBDInspectionTest {
         readsRow(detail, R.id.txtIsNotice, "Notice issued", "Yes");
         ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llInspectionCardSecond)));
         readsRow(detail, R.id.txtHasFiver, "Fever in the household", "Yes");
+        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llBsCard))); // and its BS test, which the follow-up does not carry
+        assertTrue(ModuleScreens.reads(ModuleScreens.onWindow(firstRow(detail.findViewById(R.id.rvBs))), "Negative"));
     }
 
     /** The detail of HOUSE's row of list MINE, once loaded. */
