@@ -1218,7 +1218,21 @@ public class BackendServer {
                 JsonObject rec = lookup(req, real);
                 if (rec == null) return error(404, "Record not found");
                 JsonObject changes = fields(req);
-                if (real.equals("dcb_inspections") && p(req, "houseNumber") == null) { changes.entrySet().removeIf(e -> e.getValue().isJsonPrimitive() || "[]".equals(e.getValue().toString())); for (String k : new String[]{"pV", "pF", "mix", "dengue", "chikenguniya"}) if (changes.has(k + "Models")) { JsonArray all = changes.getAsJsonArray(k + "Models"), own; int at = 0; for (String l : new String[]{"Models", "ModelsBS", "ModelsOther"}) { changes.add(k + l, own = new JsonArray()); for (JsonElement c : rec.getAsJsonArray(k + l)) own.add(at < all.size() ? all.get(at++) : c); } } } // a follow-up (no household, only its case lists) keeps the stored answers (its yes/no and counts are the form's defaults) and lists (it sends the others empty); a case list it carries is the kind's RDT, BS and other cases in turn, each case going back to its own list
+                if (real.equals("dcb_inspections") && p(req, "houseNumber") == null) { // a follow-up (no household, only its case lists)
+                    // keeps the stored answers (its yes/no and counts are the form's defaults) and lists (it sends the others empty)
+                    changes.entrySet().removeIf(e -> e.getValue().isJsonPrimitive() || "[]".equals(e.getValue().toString()));
+                    // a case list it carries is the kind's RDT, BS and other cases in turn: each case goes back to its own list
+                    for (String k : new String[]{"pV", "pF", "mix", "dengue", "chikenguniya"}) {
+                        if (!changes.has(k + "Models")) continue;
+                        JsonArray all = changes.getAsJsonArray(k + "Models");
+                        int at = 0;
+                        for (String l : new String[]{"Models", "ModelsBS", "ModelsOther"}) {
+                            JsonArray own = new JsonArray();
+                            for (JsonElement c : rec.getAsJsonArray(k + l)) own.add(at < all.size() ? all.get(at++) : c);
+                            changes.add(k + l, own);
+                        }
+                    }
+                }
                 update(rec, changes, req.user, real);
                 JsonObject to = real.equals("tasks") ? find("users", p(req, "assignedToId")) : null;
                 if (to != null) { // a transfer (the bulk screen) hands the task to the officer it names
