@@ -33,6 +33,8 @@ public final class AgencyAdapter extends RecyclerView.Adapter<AgencyAdapter.Agen
         public final void bind(AgencyWiseData agencyWiseData) {
             ((TypefaceTextView) this.itemView.findViewById(R.id.agencyName)).setText(agencyWiseData.getAgency_name());
             ((TypefaceTextView) this.itemView.findViewById(R.id.agencyTotal)).setText(String.valueOf(agencyWiseData.getTotal()));
+            this.itemView.findViewById(R.id.departmentNameText).setVisibility(View.GONE); // the row layout also holds the department pair
+            this.itemView.findViewById(R.id.departmentTotalText).setVisibility(View.GONE);
         }
     }
 

@@ -64,8 +64,10 @@ public final class DepartmentListAdapter extends RecyclerView.Adapter<Department
         }
 
         public final void bind(DashboardDepartmentModel.Department data) {
-            ((TypefaceTextView) this.itemView.findViewById(R.id.agencyName)).setText(data.getDepartment_name());
-            ((TypefaceTextView) this.itemView.findViewById(R.id.agencyTotal)).setText(String.valueOf(data.getTotal()));
+            ((TypefaceTextView) this.itemView.findViewById(R.id.departmentNameText)).setText(data.getDepartment_name());
+            ((TypefaceTextView) this.itemView.findViewById(R.id.departmentTotalText)).setText(String.valueOf(data.getTotal()));
+            this.itemView.findViewById(R.id.agencyName).setVisibility(View.GONE); // the row layout also holds the agency pair
+            this.itemView.findViewById(R.id.agencyTotal).setVisibility(View.GONE);
         }
     }
 }

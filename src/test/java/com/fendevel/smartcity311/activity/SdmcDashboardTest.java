@@ -192,7 +192,8 @@ public class SdmcDashboardTest {
         RecyclerView agencyRows = agencies.findViewById(R.id.recyclerAgencyData);
         agencyRows.measure(0, 0);
         agencyRows.layout(0, 0, 1000, 4000);
-        assertEquals("Jal Board", ((TextView) agencyRows.getChildAt(0).findViewById(R.id.agencyName)).getText().toString());
+        String agency = words((android.view.ViewGroup) agencyRows.getChildAt(0));
+        assertTrue(agency, agency.matches("\\|Jal Board\\|Complaints\\|\\d+")); // its name and count, not the department pair
         agencyRows.getChildAt(0).performClick();
         issuesShown(shadowOf(agencies).getNextStartedActivity(), pipe, heap);
 
@@ -204,6 +205,13 @@ public class SdmcDashboardTest {
         String mine = "";
         for (int c : new int[]{R.id.userTotalComplaintsCount, R.id.userPendingComplaintsCount, R.id.userResolvedComplaintsCount}) mine += ModuleScreens.caption(own.findViewById(c)) + "|";
         assertEquals("My total complaints|My pending complaint|My resolved complaint|", mine);
+    }
+
+    /** The words a department or agency ROW shows, each after a "|". */
+    private static String words(android.view.ViewGroup row) {
+        String words = "";
+        for (int v = 0; v < row.getChildCount(); v++) if (row.getChildAt(v).isShown()) words += "|" + ((TextView) row.getChildAt(v)).getText();
+        return words;
     }
 
     /**
@@ -221,9 +229,7 @@ public class SdmcDashboardTest {
         int row = -1;
         long sum = 0;
         for (int r = 0; r < deptRows.getChildCount(); r++) {
-            android.view.ViewGroup shown = (android.view.ViewGroup) deptRows.getChildAt(r);
-            String words = "";
-            for (int v = 0; v < shown.getChildCount(); v++) if (shown.getChildAt(v).isShown()) words += "|" + ((TextView) shown.getChildAt(v)).getText();
+            String words = words((android.view.ViewGroup) deptRows.getChildAt(r));
             assertTrue(words, words.matches("\\|[^|]+\\|Complaints\\|\\d+"));
             sum += Long.parseLong(words.substring(words.lastIndexOf('|') + 1));
             if (words.startsWith("|Sanitation|")) row = r;
