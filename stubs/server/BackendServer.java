@@ -2410,7 +2410,7 @@ public class BackendServer {
         req.params.remove("menu_type");
         List<JsonObject> issues = filter(table("issues"), req);
         if (kind.matches("pending|resolved")) issues.removeIf(i -> truthy(str(i, "closed")) == kind.equals("pending"));
-        if (menu.matches("[123]")) issues.removeIf(i -> !"657".substring(parseInt(menu) - 1, parseInt(menu)).equals(slaKind(i)));
+        if (menu.matches("[123]")) issues.removeIf(i -> !new String[]{"6", "5", "7"}[parseInt(menu) - 1].equals(slaKind(i)));
         // The dashboard's zone and department filters come as lists (zone and ward ids together; "none" matches nothing).
         for (String[] f : new String[][]{{"zone_ids", "zone_id", "ward_id"}, {"department_ids", "department_id", "sub_department_id"}}) {
             if (!req.params.has(f[0]) || !req.params.get(f[0]).isJsonArray()) continue;
