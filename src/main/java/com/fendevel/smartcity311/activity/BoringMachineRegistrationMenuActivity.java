@@ -50,7 +50,10 @@ public final class BoringMachineRegistrationMenuActivity extends AppCompatActivi
         TypefaceTextView txtTitle = findViewById(R.id.titleText);
         txtTitle.setText(title);
         findViewById(R.id.backButton).setOnClickListener((view) -> onBackClicked(this, view));
-        for (int id : new int[]{R.id.tvTitle, R.id.btnBack, R.id.rvMenu}) findViewById(id).setVisibility(View.GONE); // the birth and death menus' views
+        // the birth and death menus' views
+        findViewById(R.id.tvTitle).setVisibility(View.GONE);
+        findViewById(R.id.btnBack).setVisibility(View.GONE);
+        findViewById(R.id.rvMenu).setVisibility(View.GONE);
         setupRecyclerView();
     }
 

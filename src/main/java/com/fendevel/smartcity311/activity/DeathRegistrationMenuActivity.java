@@ -59,7 +59,10 @@ public final class DeathRegistrationMenuActivity extends AppCompatActivity imple
         titleText.setText(title);
         ImageButton backButton=findViewById(R.id.btnBack);
         backButton.setOnClickListener(v -> onBackButtonClick(DeathRegistrationMenuActivity.this,v));
-        for (int id : new int[]{R.id.titleText, R.id.backButton, R.id.boringMachineMenuList}) findViewById(id).setVisibility(View.GONE); // the drilling menu's views
+        // the drilling menu's views
+        findViewById(R.id.titleText).setVisibility(View.GONE);
+        findViewById(R.id.backButton).setVisibility(View.GONE);
+        findViewById(R.id.boringMachineMenuList).setVisibility(View.GONE);
         setupAdapter();
     }
     private void setupAdapter(){

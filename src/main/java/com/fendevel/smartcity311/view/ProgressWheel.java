@@ -66,7 +66,10 @@ public class ProgressWheel extends View {
 		postInvalidate();
 	}
 
-	/** Left to wrap its content, the wheel is 60dp tall (and wide), not the whole window; it is square on its smaller side, so it draws a circle. */
+	/**
+	 * Left to wrap its content, the wheel is 60dp tall (and wide), not the whole window; it is
+	 * square on its smaller side, so it draws a circle.
+	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int size = Math.round(60 * getResources().getDisplayMetrics().density);

@@ -816,7 +816,10 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
 
             }
         });
-        if (openedFromDraft) restoreFromExtraData(); // the draft's own challan, with its date and time, before the pay-later text reads them
+        // the draft's own challan, with its date and time, before the pay-later text reads them
+        if (openedFromDraft) {
+            restoreFromExtraData();
+        }
         // Only this id gets rule text appended to labels, the daily and monthly radios, and the
         // horticulture box.
         if(UMApp.getInstance().getSession().getUser().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
