@@ -266,7 +266,7 @@ public class AmcRoadCheckingFormsTest {
         assertTrue(b.optionThree.isChecked() && !b.optionFour.isChecked() && b.sectionSecond.getVisibility() == android.view.View.GONE);
         second.findViewById(R.id.llRadioBeforeMonsoonRoadErosionYes).performClick();
         assertTrue(b.optionFour.isChecked() && b.sectionSecond.getVisibility() == android.view.View.VISIBLE);
-        shoot(second, () -> second.findViewById(R.id.llBeforeMonsoonRoad).performClick(), b.listSecond);
+        shoot(second, () -> tap(ModuleScreens.onWindow(ModuleScreens.find(b.sectionSecond, android.widget.ImageView.class))), b.listSecond); // its add picture opens the camera
         tap(b.optionOne); // the No words of the other three questions hide their photo sections
         tap(b.optionFive);
         tap(b.optionSeven);
@@ -297,7 +297,7 @@ public class AmcRoadCheckingFormsTest {
         app.databinding.ReportFormBinding b = binding(second);
         scrolledTo(second, R.id.tvNext);
         b.layoutStepSix.performClick();
-        shoot(second, () -> second.findViewById(R.id.llGiveDetails).performClick(), b.listOptions);
+        shoot(second, () -> tap(ModuleScreens.onWindow(ModuleScreens.find(second.findViewById(R.id.llGiveDetails), android.widget.ImageView.class))), b.listOptions);
         b.layoutStepEight.performClick();
         b.layoutStepSeven.performClick();
         b.layoutStepEleven.performClick();
