@@ -424,6 +424,10 @@ public class BackendServer {
         JsonObject applicant = obj("first_name", "Mohan", "last_name", "Lal", "mobile_number", "9810000021");
         insert("boring_registrations", obj("name", "Mohan Lal", "reg_number", "TW-1", "status_name", "Pending", "address", "9 Canal Road",
                 "mobile_number", "9810000021", "tubewell_site", "House plot", "tubewell_use", "Domestic", "tubewell_depth", "120",
+                "zone_name", "North Zone", "ward_name", "North Ward 1", "agency_name", "Jal Drillers", "agency_address", "2 Canal Road",
+                "agency_mobile_no", "9810000023", "drilling_reg_no", "DR-5", "tubewell_diameter", "6", "inward_potential", "500",
+                "power_pump_head", "40", "power_pump_discharge", "200", "horse_power", "5", "harvesting_status", "Yes",
+                "aadhar_card", image(getBaseUrl() + "/images/missing.png"), "property_card", image(getBaseUrl() + "/images/missing.png"),
                 "user_info", applicant));
         insert("boring_machine_requests", obj("name", "Ravi Kumar", "reg_number", "DM-77", "firm_name", "Ravi Drillers", "firm_address", "Industrial Area",
                 "mobile_number", "9810000022", "status_name", "Pending", "user_info", obj("first_name", "Ravi", "last_name", "Kumar"),
@@ -1252,7 +1256,7 @@ public class BackendServer {
                 if (real.equals("dcb_inspections")) dcbShape(rec);
                 JsonObject centre = real.equals("dog_sterlilizations") ? find("dog_sterlilization_centers", str(rec, "ngo_id")) : null;
                 if (centre != null) { // a dog handed over to a centre is kept under that centre's name and place
-                    rec.addProperty("dog_sterlilization_center", str(rec, "ngo_name"));
+                    rec.addProperty("dog_sterlilization_center", str(centre.getAsJsonObject("data_capture_entity_values"), "NGO Name / Private Doctor Name"));
                     rec.add("ngo_lat", centre.get("latitude"));
                     rec.add("ngo_long", centre.get("longitude"));
                 }

@@ -75,6 +75,11 @@ public class BoringRegistrationTest {
         BoringRequestDetailActivity detail = Robolectric.buildActivity(BoringRequestDetailActivity.class, detailIntent).setup().get();
         assertEquals("Aadhaar card", ModuleScreens.caption(ModuleScreens.onWindow(detail.findViewById(R.id.ivAadhar))));
         assertEquals("Property card", ModuleScreens.caption(ModuleScreens.onWindow(detail.findViewById(R.id.ivProperty))));
+        android.view.ViewGroup values = (android.view.ViewGroup) detail.findViewById(R.id.tvStatus).getParent(); // no value under its caption is blank
+        for (int i = 1; i < values.getChildCount(); i += 2) {
+            View v = values.getChildAt(i);
+            assertTrue(ModuleScreens.caption(v), v instanceof TextView ? ((TextView) v).length() > 0 : ((android.widget.ImageView) v).getDrawable() != null);
+        }
         action(detail, R.id.rvActions, "Approve");
         Intent statusIntent = shadowOf(detail).getNextStartedActivity();
         assertTrue(statusIntent.getBooleanExtra("extra_for_boring", false));

@@ -139,6 +139,13 @@ public class DogReportsTest {
         ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(action)));
     }
 
+    /** Taps the Submit of the open DIALOG on the window, as a user does. */
+    private static void submit(Dialog dialog) {
+        android.widget.TextView submit = dialog.findViewById(R.id.btnStartTrip);
+        assertEquals("Submit", submit.getText().toString());
+        ModuleScreens.tap(ModuleScreens.onWindow(submit));
+    }
+
     private static String lastMessage() {
         return ((MessageDialog) ShadowDialog.getLatestDialog()).getMessage();
     }
@@ -194,7 +201,7 @@ public class DogReportsTest {
         action.findViewById(R.id.llClickPhoto).performClick();
         DogSterilizationTripTest.takePhoto(detail);
         ((EditText) action.findViewById(R.id.etRemarks)).setText("Operated");
-        action.findViewById(R.id.btnStartTrip).performClick();
+        submit(action);
         String id = near.get("_id").getAsString();
         TestSession.waitFor(() -> {
             for (JsonObject r : TestServer.get().records("dog_sterlilizations")) {
@@ -299,7 +306,7 @@ public class DogReportsTest {
         ShadowLooper.idleMainLooper();
         ((EditText) cage.findViewById(R.id.etCageNumber)).setText("C-7");
         ((EditText) cage.findViewById(R.id.etInchargeName)).setText("Suresh");
-        cage.findViewById(R.id.btnStartTrip).performClick();
+        submit(cage);
         awaitStatus(id, detail.getString(R.string.transferred_to_cattle_storage));
 
         // In storage, kept at the centre picked (its name shown, its place stored): the doctor's action, with its status.
@@ -314,7 +321,7 @@ public class DogReportsTest {
         action.findViewById(R.id.btnStartTrip).performClick(); // no status: refused
         assertEquals("Please select status", lastMessage());
         action.findViewById(R.id.radioSterilized).performClick();
-        action.findViewById(R.id.btnStartTrip).performClick();
+        submit(action);
         awaitStatus(id, detail.getString(R.string.action_taken));
 
         // Treated: into a cage again (no handover centre now), then released at the spot.
@@ -328,19 +335,23 @@ public class DogReportsTest {
         DogSterilizationTripTest.takePhoto(detail);
         ((EditText) cage.findViewById(R.id.etCageNumber)).setText("C-9");
         ((EditText) cage.findViewById(R.id.etInchargeName)).setText("Suresh");
-        cage.findViewById(R.id.btnStartTrip).performClick();
+        submit(cage);
         awaitStatus(id, detail.getString(R.string.cage_assigned));
 
         detail = open(menu, () -> menu.findViewById(R.id.llDogThatIHaveRelease).performClick(), report);
+        assertEquals("Paws Care", ((android.widget.TextView) detail.findViewById(R.id.tvNGO)).getText().toString()); // still the centre picked first
         onHistory(detail, R.id.btnReleaseDogAMC);
         DogSterlilizationDetailActivity releasing = detail;
         TestSession.waitFor(() -> releasing.dialog != null && releasing.dialog.isShowing());
         Dialog release = detail.dialog;
+        android.view.ViewGroup form = (android.view.ViewGroup) release.findViewById(R.id.llClickPhoto).getParent(); // only the views its code fills
+        List<Integer> own = java.util.Arrays.asList(R.id.llClickPhoto, R.id.btnStartTrip, R.id.txtCancel, R.id.etVehicleNumber, R.id.etLandmark, R.id.etAddress, R.id.etRemarks);
+        for (int i = 0; i < form.getChildCount(); i++) assertTrue(own.contains(form.getChildAt(i).getId()));
         release.findViewById(R.id.llClickPhoto).performClick();
         DogSterilizationTripTest.takePhoto(detail);
         ((EditText) release.findViewById(R.id.etVehicleNumber)).setText("DL1C 1234");
         ((EditText) release.findViewById(R.id.etLandmark)).setText("Park gate");
-        release.findViewById(R.id.btnStartTrip).performClick();
+        submit(release);
         awaitStatus(id, detail.getString(R.string.released_status));
     }
 
