@@ -207,7 +207,9 @@ public class VBDInspectionTest {
         CreateVBDInspectionAmcPartTwoActivity sites = ModuleScreens.next(owner, CreateVBDInspectionAmcPartTwoActivity.class);
         ((EditText) sites.findViewById(R.id.edtPropertyInvestigationTotal)).setText("3");
         ((EditText) sites.findViewById(R.id.edtNegativeTotal)).setText("2");
-        shoot(sites, () -> sites.findViewById(R.id.llKothi).performClick());
+        android.widget.ImageView add = ModuleScreens.find(sites.findViewById(R.id.llKothi), android.widget.ImageView.class);
+        assertEquals(R.drawable.circlewithplus, shadowOf(ModuleScreens.onWindow(add).getDrawable()).getCreatedFromResId()); // the breeding site's add picture
+        shoot(sites, () -> ModuleScreens.tap(ModuleScreens.onWindow(sites.findViewById(R.id.llKothi)))); // its container opens the camera
         RecyclerView kothi = sites.findViewById(R.id.rvKothi);
         TestSession.waitFor(() -> kothi.getAdapter() != null && kothi.getAdapter().getItemCount() == 1);
         ModuleScreens.onWindow(firstRow(kothi)); // the photo taken shows as a row of its list
@@ -218,8 +220,13 @@ public class VBDInspectionTest {
         for (int id : new int[]{R.id.edtOverHeadInvestigationTotal, R.id.edtGroupOverHeadNegativeTotal, R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal}) {
             ((EditText) sites.findViewById(id)).setText("0");
         }
-        ModuleScreens.tap(ModuleScreens.onWindow(sites.findViewById(R.id.radioIsNoticePositive))); // a notice issued, with a challan
+        assertEquals("Kothi, pipes, pots: positives", ModuleScreens.caption(ModuleScreens.onWindow(sites.findViewById(R.id.edtPositiveTotal)))); // each total under its caption
+        assertEquals("Water tanks: positives", ModuleScreens.caption(ModuleScreens.onWindow(sites.findViewById(R.id.edtOverHeadPositiveTotal))));
+        assertEquals("Scrap, tyres, coolers: positives", ModuleScreens.caption(ModuleScreens.onWindow(sites.findViewById(R.id.edtScrapPositiveTotal))));
+        ModuleScreens.tap(ModuleScreens.onWindow(sites.findViewById(R.id.radioIsNoticePositive))); // a notice issued, with a challan, each under its question
         ModuleScreens.tap(ModuleScreens.onWindow(sites.findViewById(R.id.radioIsChallanPositive)));
+        assertEquals("Has a notice been issued?", ModuleScreens.caption(sites.findViewById(R.id.radioGroupIsNotice)));
+        assertEquals("Has a challan been issued?", ModuleScreens.caption(sites.findViewById(R.id.radioGroupIsChallan)));
         ((EditText) ModuleScreens.onWindow(sites.findViewById(R.id.edtChallanAmount))).setText("500");
         savesDraft(() -> ModuleScreens.tap(ModuleScreens.onWindow(sites.findViewById(R.id.btn_onSaveAsDraftClick))));
         ModuleScreens.tap(ModuleScreens.onWindow(sites.findViewById(R.id.btn_submitFirstFormCLick)));
@@ -384,7 +391,7 @@ public class VBDInspectionTest {
         Robolectric.buildActivity(com.fendevel.smartcity311.roadwork.ViewReportPDFActivity.class, pdf).setup();
     }
 
-    /** Follow-up of a dengue case from my list (each case row scrolls wholly into view): fogging photo taken, uploaded and sent with the inspection. */
+    /** Follow-up of a dengue case from my list (each case row scrolls wholly into view): fogging photo taken from its add picture, uploaded and sent with the inspection; the detail lists the dengue case once. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone, text measured as drawn: each step's controls fit on it
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -397,7 +404,9 @@ public class VBDInspectionTest {
         VBDInspectionAmcFollowupActivity followUp = ModuleScreens.next(mine, VBDInspectionAmcFollowupActivity.class);
         shoot(followUp, () -> {
             ModuleScreens.onWindow(firstRow(followUp.findViewById(R.id.rvDataChikenguniya))); // the last case row scrolls wholly onto the window
-            ModuleScreens.tap(ModuleScreens.onWindow(firstRow(followUp.findViewById(R.id.rvDataDengue)).findViewById(R.id.llFoggingTakenImage)));
+            View row = firstRow(followUp.findViewById(R.id.rvDataDengue)); // the fogging photo's add picture shows
+            assertEquals(R.drawable.circlewithplus, shadowOf(ModuleScreens.onWindow((android.widget.ImageView) row.findViewById(R.id.imgAdd)).getDrawable()).getCreatedFromResId());
+            ModuleScreens.tap(ModuleScreens.onWindow(row.findViewById(R.id.llFoggingTakenImage)));
             android.app.Dialog pickSource = ShadowDialog.getLatestDialog();
             ((android.widget.RadioGroup) pickSource.findViewById(R.id.rgSource)).check(R.id.rbCamera);
             pickSource.findViewById(R.id.btnOk).performClick();
@@ -415,6 +424,10 @@ public class VBDInspectionTest {
         readsRow(detail, R.id.txtHasFiver, "Fever in the household", "Yes");
         ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llBsCard))); // and its BS test, which the follow-up does not carry
         assertTrue(ModuleScreens.reads(ModuleScreens.onWindow(firstRow(detail.findViewById(R.id.rvBs))), "Negative"));
+        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llVectorsBornCard))); // its dengue case listed once
+        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llDengueCard)));
+        ModuleScreens.onWindow(firstRow(detail.findViewById(R.id.rvDengue)));
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.rvDengue)).getAdapter().getItemCount());
     }
 
     /** The detail of HOUSE's row of list MINE, once loaded. */
