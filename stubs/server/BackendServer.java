@@ -2156,16 +2156,18 @@ public class BackendServer {
             boolean dashboard = agency != null || table("departments").stream().anyMatch(d -> tags.contains(new JsonPrimitive(str(d, "_id"))));
             // The Pending, Resolved and SLA tiles send no agency: their kind is the status (pending: open; resolved/closed:
             // closed; assigned: any), the SLA tiles' kind comes as district_id (5 beyond, 6 within, 7 without an SLA: slaKind).
-            String kind = dashboard ? p(req, "keyword") : null, sla = dashboard ? p(req, "district_id") : null;
-            if (kind != null && kind.matches("assigned|pending|resolved|closed")) req.params.remove("keyword"); else kind = null;
+            // Any list's keyword "unassigned" (no assignee) or "closed" (the issue menu's Unassigned and Closed statistics) is a kind too.
+            String kind = p(req, "keyword"), sla = dashboard ? p(req, "district_id") : null;
+            if (kind != null && (kind.matches("unassigned|closed") || dashboard && kind.matches("assigned|pending|resolved"))) req.params.remove("keyword"); else kind = null;
             if (kind != null) req.params.remove("closed"); // the list's closed=false (not "closed only") yields to its kind
             if (sla != null) req.params.remove("district_id");
             found = filter(userLists(table("issues"), req), req);
             if (truthy(p(req, "water_chlorine"))) found.removeIf(i -> !truthy(str(i, "water_chlorine"))); // only the water chlorine tests
-            if (kind != null && !kind.equals("assigned")) {
+            if (kind != null && !kind.endsWith("assigned")) {
                 boolean closed = !kind.equals("pending");
                 found.removeIf(i -> truthy(str(i, "closed")) != closed);
             }
+            if ("unassigned".equals(kind)) found.removeIf(i -> str(i, "assignee_id") != null);
             if (sla != null) found.removeIf(i -> !sla.equals(slaKind(i)));
             String author = p(req, "user_filter"); // the officer whose reports are listed (a flag such as "0" names no one)
             if (find("users", author) != null) found.removeIf(i -> !author.equals(str(i, "user_id")));

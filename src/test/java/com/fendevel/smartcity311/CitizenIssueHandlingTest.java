@@ -16,6 +16,7 @@ import com.fendevel.smartcity311.fieldapp.allaren.AllaRenDetailActivity;
 import com.fendevel.smartcity311.fieldapp.allaren.AllaRenMenuActivity;
 import com.fendevel.smartcity311.fieldapp.allaren.ChangeStatusActivity;
 import com.fendevel.smartcity311.fieldapp.allaren.CommentListActivity;
+import com.fendevel.smartcity311.fieldapp.allaren.DateSelectionActivity;
 import com.fendevel.smartcity311.fieldapp.allaren.StatusHistoryActivity;
 import com.google.gson.JsonObject;
 import com.fendevel.smartcity311.fieldapp.allaren.ViewAllaRenStatActivity;
@@ -53,43 +54,71 @@ public class CitizenIssueHandlingTest {
         return i;
     }
 
+    /** The menu's statistics: the Open row's list finds an issue; Unassigned counts an issue a citizen makes, Closed one an officer resolves. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void menuOpensStatisticsOfOpenIssues() throws Exception {
         TestServer.get().seedReferenceData();
+        AllaRenMenuActivity screen = ModuleScreens.openMenu("ci-stat@example.org", "citizen_issues", AllaRenMenuActivity.class);
+        int unassigned = statistic(screen, R.id.llUnAssigned, "Open"), resolved = statistic(screen, R.id.llClosed, "Resolved");
         citizenReports("ci-stat-citizen@example.org", "Broken bench in the park");
         String id = citizenReports("ci-stat-citizen@example.org", "Garbage pile at stat street");
-        AllaRenMenuActivity screen = ModuleScreens.openMenu("ci-stat@example.org", "citizen_issues", AllaRenMenuActivity.class);
-        View openRow = screen.findViewById(R.id.llOpen);
-        assertEquals(View.VISIBLE, openRow.getVisibility());
-        openRow.performClick();
-        Intent statIntent = next(screen);
-        ViewAllaRenStatActivity stat = open(ViewAllaRenStatActivity.class, statIntent);
-        ListView list = stat.findViewById(R.id.lvStatistics);
-        TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        for (String stray : new String[]{"Action filter", "Home", "Start Date"}) // the chart header holds only the chart
-            assertTrue(stray, !ModuleScreens.reads(list.getAdapter().getView(0, null, list), stray));
-        // row 0 is the chart header; row 1 the first status ("Open", with the citizen's issue)
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-        Intent tabIntent = next(stat);
-        assertEquals(ViewCitizenIssuesActivityTab.class.getName(), tabIntent.getComponent().getClassName());
-        ViewCitizenIssuesActivityTab tab = open(ViewCitizenIssuesActivityTab.class, tabIntent);
-        androidx.recyclerview.widget.RecyclerView rv = tab.findViewById(R.id.recyclerView);
-        TestSession.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
+        screen = ModuleScreens.openMenu("ci-stat@example.org", "citizen_issues", AllaRenMenuActivity.class);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llOpen).getVisibility());
+        ViewCitizenIssuesActivityTab tab = openIssues(screen, "stat street"); // the list's search keeps the rows that match
+        row(tab.findViewById(R.id.recyclerView), id).findViewById(R.id.llMain).performClick();
+        AllaRenDetailActivity detail = open(AllaRenDetailActivity.class, ModuleScreens.started(tab, AllaRenDetailActivity.class));
+        TestSession.waitFor(() -> "Open".equals(((TextView) detail.findViewById(R.id.tvStatus)).getText().toString()));
+        tapAction(detail, "Resolved"); // the officer resolves the pile; the bench stays open and unassigned
+        ChangeStatusActivity change = open(ChangeStatusActivity.class, next(detail));
+        ((TextView) change.findViewById(R.id.edContent)).setText("Cleared");
+        ModuleScreens.tap(ModuleScreens.onWindow(change.findViewById(R.id.tfDone)));
+        TestSession.waitFor(() -> "3".equals(issue(id).get("status_code").getAsString()));
+        assertEquals(unassigned + 1, statistic(screen, R.id.llUnAssigned, "Open"));
+        assertEquals(resolved + 1, statistic(screen, R.id.llClosed, "Resolved"));
         // the list fills its tab and a finger pulling it down from its top starts its refresh
+        androidx.recyclerview.widget.RecyclerView rv = tab.findViewById(R.id.recyclerView);
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = tab.findViewById(R.id.activity_main_swipe_refresh_layout);
         assertTrue("the list has no height", rv.getHeight() > tab.getWindow().getDecorView().getHeight() / 2);
         ModuleScreens.pullDown(tab, rv);
         assertTrue("a pull on the list does not refresh it", swipe.isRefreshing());
-        // the list's search keeps the rows that match
+    }
+
+    /** The count today's statistics of MENU's row ROW (tapped, then Today) show for STATUS. */
+    static int statistic(AllaRenMenuActivity menu, int row, String status) throws Exception {
+        ModuleScreens.tap(ModuleScreens.onWindow(menu.findViewById(row)));
+        DateSelectionActivity days = ModuleScreens.next(menu, DateSelectionActivity.class);
+        ListView periods = days.findViewById(R.id.lvDate);
+        periods.performItemClick(ModuleScreens.row(periods, 0), 0, 0); // Today
+        ListView rows = ModuleScreens.next(days, ViewAllaRenStatActivity.class).findViewById(R.id.lvStatistics);
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        for (int i = 1; i < rows.getAdapter().getCount(); i++) { // row 0 is the chart header
+            View r = rows.getAdapter().getView(i, null, rows);
+            if (status.contentEquals(((TextView) r.findViewById(R.id.tfTitle)).getText()))
+                return Integer.parseInt(((TextView) r.findViewById(R.id.tfCount)).getText().toString());
+        }
+        throw new AssertionError("no statistic " + status);
+    }
+
+    /** Taps MENU's Open row and its statistics' Open row (row 0 is the chart header, which holds only the chart); returns the list it opens, searched for QUERY (one issue matches) unless null. */
+    static ViewCitizenIssuesActivityTab openIssues(AllaRenMenuActivity menu, String query) throws Exception {
+        menu.findViewById(R.id.llOpen).performClick();
+        ViewAllaRenStatActivity stat = open(ViewAllaRenStatActivity.class, next(menu));
+        ListView list = stat.findViewById(R.id.lvStatistics);
+        TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        for (String stray : new String[]{"Action filter", "Home", "Start Date"})
+            assertTrue(stray, !ModuleScreens.reads(list.getAdapter().getView(0, null, list), stray));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        ViewCitizenIssuesActivityTab tab = open(ViewCitizenIssuesActivityTab.class, ModuleScreens.started(stat, ViewCitizenIssuesActivityTab.class));
+        if (query == null) return tab;
         androidx.appcompat.widget.Toolbar toolbar = tab.findViewById(R.id.toolbar);
-        ((androidx.appcompat.widget.SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("stat street", true);
+        ((androidx.appcompat.widget.SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, true);
         TestSession.waitFor(() -> {
             androidx.recyclerview.widget.RecyclerView shown = tab.findViewById(R.id.recyclerView);
             return shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1;
         });
-        row(tab.findViewById(R.id.recyclerView), id).findViewById(R.id.llMain).performClick();
-        Intent detail = next(tab);
-        assertEquals(AllaRenDetailActivity.class.getName(), detail.getComponent().getClassName());
+        return tab;
     }
 
     static JsonObject issue(String id) throws Exception {
@@ -216,18 +245,7 @@ public class CitizenIssueHandlingTest {
     /** OFFICER opens the citizen issues menu, finds issue ID (TITLE) among its open issues, assigns it and makes its STF verification on STREET; returns the menu. */
     private static AllaRenMenuActivity verifies(String officer, String id, String title, String street) throws Exception {
         AllaRenMenuActivity menu = ModuleScreens.openMenu(officer, "citizen_issues", AllaRenMenuActivity.class);
-        menu.findViewById(R.id.llOpen).performClick();
-        ViewAllaRenStatActivity stat = open(ViewAllaRenStatActivity.class, next(menu));
-        ListView statuses = stat.findViewById(R.id.lvStatistics);
-        TestSession.waitFor(() -> statuses.getAdapter() != null && statuses.getAdapter().getCount() > 1);
-        statuses.performItemClick(statuses.getAdapter().getView(1, null, statuses), 1, 0); // Open
-        ViewCitizenIssuesActivityTab tab = open(ViewCitizenIssuesActivityTab.class, next(stat));
-        androidx.appcompat.widget.Toolbar toolbar = tab.findViewById(R.id.toolbar);
-        ((androidx.appcompat.widget.SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(title, true);
-        TestSession.waitFor(() -> {
-            androidx.recyclerview.widget.RecyclerView shown = tab.findViewById(R.id.recyclerView);
-            return shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1;
-        });
+        ViewCitizenIssuesActivityTab tab = openIssues(menu, title);
         row(tab.findViewById(R.id.recyclerView), id).findViewById(R.id.llMain).performClick();
         AllaRenDetailActivity detail = open(AllaRenDetailActivity.class, next(tab));
         TestSession.waitFor(() -> "Open".equals(((TextView) detail.findViewById(R.id.tvStatus)).getText().toString()));
@@ -253,6 +271,8 @@ public class CitizenIssueHandlingTest {
         ListView stationRows = stations.findViewById(R.id.lvList); // the city's first station is picked by a tap on its row
         stationRows.performItemClick(ModuleScreens.row(stationRows, 0), 0, 0);
         ModuleScreens.back(stations, verify);
+        assertEquals("[Designated officer, Encroachment, Illegal construction, Land use]", java.util.stream.IntStream.of(R.id.edDesignatedOfficer, R.id.radEncroachment,
+                R.id.radIllegalConstruction, R.id.spinnerLandUse).mapToObj(v -> ModuleScreens.caption(verify.findViewById(v))).collect(java.util.stream.Collectors.toList()).toString());
         StringBuilder read = new StringBuilder(); // each value and picked date under its caption
         for (int v : new int[]{R.id.tvComplainantName, R.id.tvPoliceStation, R.id.tfTitle, R.id.tvUniqueId, R.id.tvComplaintDate, R.id.tvAuthority,
                 R.id.tvSurveyDate, R.id.tvDateshowCausePick, R.id.tvActionDate})
@@ -285,13 +305,7 @@ public class CitizenIssueHandlingTest {
         TestServer.get().seedReferenceData();
         String a = citizenReports("ci-bulk-citizen@example.org", "Bulk: pothole on 5th road");
         String b = citizenReports("ci-bulk-citizen@example.org", "Bulk: leaking hydrant");
-        AllaRenMenuActivity menu = ModuleScreens.openMenu("ci-bulk@example.org", "citizen_issues", AllaRenMenuActivity.class);
-        menu.findViewById(R.id.llOpen).performClick();
-        ViewAllaRenStatActivity stat = open(ViewAllaRenStatActivity.class, next(menu));
-        ListView list = stat.findViewById(R.id.lvStatistics);
-        TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-        ViewCitizenIssuesActivityTab tab = open(ViewCitizenIssuesActivityTab.class, next(stat));
+        ViewCitizenIssuesActivityTab tab = openIssues(ModuleScreens.openMenu("ci-bulk@example.org", "citizen_issues", AllaRenMenuActivity.class), null);
         androidx.recyclerview.widget.RecyclerView rv = tab.findViewById(R.id.recyclerView);
         TestSession.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
         shadowOf(tab).clearNextStartedActivities(); // its permission request
@@ -339,13 +353,7 @@ public class CitizenIssueHandlingTest {
         String id = new ApiClient().submitIssue(null, null, "Map: broken manhole", "Open manhole near the bus stop", 1, 101,
                 new com.google.android.gms.maps.model.LatLng(23.0258, 72.5873), "Relief Road", false, null, null, null, null, null,
                 null, null, null, null, null, null, null, null).getIssue().get_id();
-        AllaRenMenuActivity menu = ModuleScreens.openMenu("ci-map@example.org", "citizen_issues", AllaRenMenuActivity.class);
-        menu.findViewById(R.id.llOpen).performClick();
-        ViewAllaRenStatActivity stat = open(ViewAllaRenStatActivity.class, next(menu));
-        ListView list = stat.findViewById(R.id.lvStatistics);
-        TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-        ViewCitizenIssuesActivityTab tab = open(ViewCitizenIssuesActivityTab.class, next(stat));
+        ViewCitizenIssuesActivityTab tab = openIssues(ModuleScreens.openMenu("ci-map@example.org", "citizen_issues", AllaRenMenuActivity.class), null);
         shadowOf(tab).clearNextStartedActivities(); // its permission request
         ListView actions = tab.findViewById(R.id.lvActions);
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {
