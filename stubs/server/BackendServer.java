@@ -511,13 +511,16 @@ public class BackendServer {
                 "age", "42", "vending_location", "Market Road", "permitted_area", "2 x 3 m", "space_name", "Footpath", "issue_date", "2023-04-01",
                 "permission_validity_period", "5 years", "payment_status", "Paid",
                 "latitude", String.valueOf(lat), "longitude", String.valueOf(lng), "members", JsonParser.parseString(
-                        "[{\"_id\":\"M101\",\"first_name\":\"Ramu\",\"last_name\":\"Yadav\",\"age\":\"42\",\"relationship\":\"Self\",\"is_selected\":true}]"), "report_info", new JsonArray()));
+                        "[{\"_id\":\"M101\",\"first_name\":\"Sita\",\"last_name\":\"Yadav\",\"age\":\"42\",\"relationship\":\"Wife\",\"is_selected\":true}]"), "report_info", new JsonArray()));
         insert("vendors", obj("first_name", "Leela", "last_name", "Devi", "name", "Leela Fruits", "vendor_code", "HK-102", "barcode", JsonParser.parseString("[\"HK-102\"]"),
                 "site_no", "S-102", "mobile_no", "9810000102", "vending_category", "Mobile", "permitted_trade", "Fruits",
                 "license_status", "Expired", "violation", "yes", "residential_address", "Block C, Station Road", "zone_id", zoneId, "ward_id", wardId,
                 "age", "38", "vending_location", "Station Road", "permitted_area", "2 x 2 m", "space_name", "Vending zone", "issue_date", "2020-07-15",
                 "permission_validity_period", "3 years", "payment_status", "Due",
                 "latitude", String.valueOf(lat), "longitude", String.valueOf(lng), "members", new JsonArray(), "report_info", new JsonArray()));
+        String[] spaces = {"Footpath", "Vending zone"};
+        for (int i = 0; i < spaces.length; i++) insert("vendor_statuses", obj("name", spaces[i], "code", i + 1));
+        for (String relation : new String[]{"Wife", "Son", "Brother"}) insert("vendor_relations", obj("relation_name", relation));
         String[] places = {"Market Road", "Bus Stand"};
         for (int i = 0; i < places.length; i++) {
             double la = lat + i * 0.002, lo = lng + i * 0.002;

@@ -68,7 +68,7 @@ public class HawkInspectionTest {
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onSubmitClick))); // below the scrolled form on a phone
         TestSession.waitFor(() -> sites("S-12") == 1);
         assertTrue(TestServer.get().records("hawk_inspections").stream().anyMatch(r -> r.toString().contains("S-12")
-                && r.get("image_path").getAsString().contains("/uploads/")));
+                && r.get("image_path").getAsString().contains("/uploads/") && "Vending zone".equals(r.get("typeOfSpace").getAsString())));
 
         // The draft kept above is reviewed in the draft list and submitted from there.
         menu.findViewById(R.id.llMyReportDraft).performClick();
@@ -113,6 +113,7 @@ public class HawkInspectionTest {
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onInspectionFormClick)));
         HawkFormActivity form = ModuleScreens.next(create, HawkFormActivity.class);
         ((EditText) form.findViewById(R.id.editSiteNo)).setText(site);
+        assertEquals("Vending zone", pick(form.findViewById(R.id.spTypeOfSpace), 1)); // a seeded type of space
         StringBuilder summary = new StringBuilder(); // the vendor summary reads Ramu's licence, nothing blank or "null"
         for (int id : new int[]{R.id.tvVendorDimension, R.id.tvVendorTypeSpace, R.id.tvVendorValidityPeriod, R.id.tvVendorStatusOfPayments})
             summary.append(((TextView) ModuleScreens.onWindow(form.findViewById(id))).getText()).append('|');
@@ -123,16 +124,26 @@ public class HawkInspectionTest {
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onPeopleAtSite)));
         PeopleatsiteActivity people = ModuleScreens.next(create, PeopleatsiteActivity.class);
         ListView present = people.findViewById(R.id.lvPeopleAtSite);
-        StringBuilder rows = new StringBuilder(); // the owner and member M101 each read an age and a relation, no "null"
-        for (int i = 0; i < 2; i++) for (int id : new int[]{R.id.tvMemberAge, R.id.tvMemberRelation})
+        StringBuilder rows = new StringBuilder(); // the owner and member M101 each read their own name, an age and a relation, no "null"
+        for (int i = 0; i < 2; i++) for (int id : new int[]{R.id.tvMemberName, R.id.tvMemberAge, R.id.tvMemberRelation})
             rows.append(((TextView) ModuleScreens.row(present, i).findViewById(id)).getText()).append('|');
-        assertEquals("42 Years old|Relation: Owner|42 Years old|Relation: Self|", rows.toString());
-        ModuleScreens.tap(people.findViewById(R.id.btn_btnAddclick)); // the allottee form's birth date says what it asks
-        assertEquals("Birth date", String.valueOf(((TextView) ModuleScreens.next(people, AddhawkerdetailsActivity.class).findViewById(R.id.tvBirthDate)).getHint()));
+        assertEquals("Ramu Yadav|42 Years old|Relation: Owner|Sita Yadav|42 Years old|Relation: Wife|", rows.toString());
+        ModuleScreens.tap(people.findViewById(R.id.btn_btnAddclick)); // the allottee form's birth date shows the date picked; a seeded relation is offered
+        AddhawkerdetailsActivity allottee = ModuleScreens.next(people, AddhawkerdetailsActivity.class);
+        com.fendevel.smartcity311.LeaveTest.pickDate(allottee, ModuleScreens.onWindow(allottee.findViewById(R.id.tvBirthDate)).getId(), 1990, 2, 5);
+        assertEquals("Mar 05, 1990", ((TextView) allottee.findViewById(R.id.tvBirthDate)).getText().toString());
+        assertEquals("Wife", pick(allottee.findViewById(R.id.spVendorRelation), 1));
         people.findViewById(R.id.btn_onSubmitClick).performClick();
         ModuleScreens.back(people, create);
         assertEquals("Authorised vendor?", ModuleScreens.answer(create.findViewById(R.id.imgValidVendorYes), "Yes"));
         create.onActivityResult(87, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
+    }
+
+    /** Taps SPINNER on the window and the item at POSITION of the list it opens; returns the item it then shows. */
+    static Object pick(android.view.View spinner, int position) {
+        ModuleScreens.tap(ModuleScreens.onWindow(spinner));
+        ModuleScreens.find(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).performItemClick(null, position, position);
+        return ((android.widget.AdapterView<?>) spinner).getSelectedItem();
     }
 
     static int sites(String site) throws Exception {
