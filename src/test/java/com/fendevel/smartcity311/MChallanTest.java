@@ -95,6 +95,7 @@ public class MChallanTest {
         if (amc) {
             AmcRoadCheckingFormsTest.pick(form.findViewById(R.id.spZone), 1);
             AmcRoadCheckingFormsTest.pick(form.findViewById(R.id.spWard), 1);
+            assertEquals("Address", ModuleScreens.caption(form.findViewById(R.id.edtAddress))); // the caption the box stands under
             ((EditText) form.findViewById(R.id.edtAddress)).setText("Station Road");
         }
         ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.btn_FillReport)));
