@@ -365,8 +365,10 @@ public class BackendServer {
         insert("apps", obj("app_id", "602611fa28ebee7b095ca377", "app_name", "Smart City 311 Faridabad", "city_name", "Faridabad"));
         // C&D sites registered at the office; the field officer finds one by its visual or RFID tag
         JsonObject ward = table("wards").get(0);
-        insert("cncd_registrations", obj("cncd_reg_no", "CD-101", "visual_tag_no", "VT-101", "rfid_tag_no", "RF-101", "owner_name", "Mohan Lal",
-                "mobile_number", "9812340101", "address", "Plot 7, Ring Road", "zone_name", str(ward, "zone_name"), "ward_name", str(ward, "name")));
+        JsonObject site = insert("cncd_registrations", obj("cncd_reg_no", "CD-101", "visual_tag_no", "VT-101", "rfid_tag_no", "RF-101", "owner_name", "Mohan Lal",
+                "mobile_number", "9812340101", "address", "Plot 7, Ring Road", "zone_name", str(ward, "zone_name"), "ward_name", str(ward, "name"),
+                "amount", "1000", "charged_amt", "1000"));
+        site.addProperty("challan_no", "CDC" + str(site, "_id")); // its challan, numbered as a C&D challan made through the API is
     }
 
     /** The municipal modules (menu screens under activity/): the trees their screens read and the rows a city holds for them. */

@@ -50,14 +50,19 @@ public class CncdRegistrationTest {
         menu.findViewById(R.id.llMyReports).performClick();
         android.widget.ListView mine = rows(ModuleScreens.next(menu, CncdReportActivity.class));
         TestSession.waitFor(() -> shown(mine) == 1);
-        String id = TestServer.get().records("cncd_registrations").stream().filter(r -> r.toString().contains("\"500\"")).findFirst().get().get("_id").getAsString();
+        String no = TestServer.get().records("cncd_registrations").stream().filter(r -> r.toString().contains("\"500\"")).findFirst().get().get("challan_no").getAsString();
         View row = ModuleScreens.row(mine, mine.getHeaderViewsCount()); // its row reads the challan's number and amount
-        org.junit.Assert.assertTrue(ModuleScreens.reads(row, "CDC" + id) && ModuleScreens.reads(row, "500"));
+        org.junit.Assert.assertTrue(ModuleScreens.reads(row, no) && ModuleScreens.reads(row, "500"));
         menu.findViewById(R.id.llMechanicalRoadSweeperReport).performClick();
         CncdReportActivity all = ModuleScreens.next(menu, CncdReportActivity.class);
         assertEquals(0, ModuleScreens.shown(all, "Select")); // no button that does nothing
         android.widget.ListView staff = rows(all);
         TestSession.waitFor(() -> shown(staff) >= 2);
+        // the registered site's row (the oldest, last) reads the number and amount of its stored challan
+        com.google.gson.JsonObject site = TestServer.get().records("cncd_registrations").get(0);
+        View siteRow = ModuleScreens.row(staff, staff.getHeaderViewsCount() + shown(staff) - 1);
+        org.junit.Assert.assertTrue(site.toString(), site.has("challan_no") && ModuleScreens.reads(siteRow, site.get("challan_no").getAsString())
+                && ModuleScreens.reads(siteRow, site.get("charged_amt").getAsString()));
         // the filter button opens the panel: a past range in its date rows leaves the list empty
         all.findViewById(R.id.ibFilter).performClick();
         ModuleScreens.pastDays(all, all.findViewById(R.id.lvForm));
