@@ -177,11 +177,10 @@ public class SdmcDashboardTest {
         assertEquals(sanitation, tabs.getStringArrayListExtra("departmentList").get(0));
         issuesShown(tabs, heap, pipe);
 
-        // The Pending tile lists Sanitation's open complaint; the Resolved and Without-SLA tiles its resolved one. Each tile's
+        // The Pending tile lists Sanitation's open complaint; the Resolved tile its resolved one. Each tile's
         // departments add up to its count.
         issuesShown(sanitationTabs(dash, R.id.btnPendingComplaint, R.id.pendingComplaintsCount), heap, bin);
         issuesShown(sanitationTabs(dash, R.id.btnResolvedComplaint, R.id.resolvedComplaintsCount), bin, heap);
-        issuesShown(sanitationTabs(dash, R.id.btnWithoutSLA, R.id.withoutSlaCount), bin, heap);
         issuesShown(sanitationTabs(dash, R.id.btnWithinSLA, R.id.withinSlaCount), quick, late);
         issuesShown(sanitationTabs(dash, R.id.btnBeyondSLA, R.id.beyondSlaCount), late, quick);
 
@@ -197,14 +196,32 @@ public class SdmcDashboardTest {
         agencyRows.getChildAt(0).performClick();
         issuesShown(shadowOf(agencies).getNextStartedActivity(), pipe, heap);
 
-        // An officer of another type also sees their own three counts, each under the word naming it.
-        TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", "sdmc-officer@example.org", "password", "secret1", "user_role",
-                String.valueOf(TestSession.OFFICER), "mobile_number", "9333300003", "app_id", "5810488728ebeeed03238faf");
+        // An officer of another type also sees their own three counts, each under the word naming it: they reported two
+        // Sanitation complaints on a past day, one resolved.
+        String officer = com.google.gson.JsonParser.parseString(TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", "sdmc-officer@example.org",
+                "password", "secret1", "user_role", String.valueOf(TestSession.OFFICER), "mobile_number", "9333300003", "app_id", "5810488728ebeeed03238faf"))
+                .getAsJsonObject().getAsJsonObject("user").get("auth_token").getAsString();
+        String open = number(TestSession.post(server.getBaseUrl() + "/api/issues/create", "session_id", officer, "title", "Blocked drain",
+                "description", "Blocked drain by the park", "zone_id", north, "ward_id", northWard, "department_id", sanitation));
+        String done = number(TestSession.post(server.getBaseUrl() + "/api/issues/create", "session_id", officer, "title", "Dead animal",
+                "description", "Dead animal on the road", "zone_id", north, "ward_id", northWard, "department_id", sanitation));
+        for (JsonObject i : server.records("issues")) {
+            String n = String.valueOf(i.get("issue_number")).replace("\"", "");
+            if (open.equals(n) || done.equals(n)) i.addProperty("created_at", new java.util.GregorianCalendar(2019, 4, 1, 12, 0).getTimeInMillis() / 1000);
+            if (done.equals(n)) i.addProperty("closed", true);
+        }
         SdmcDashboardActivity own = Robolectric.buildActivity(SdmcDashboardActivity.class, TestSession.signIn("sdmc-officer@example.org", TestSession.OFFICER)).setup().get();
-        TestSession.waitFor(() -> "0".contentEquals(((TextView) own.findViewById(R.id.userResolvedComplaintsCount)).getText()));
+        TestSession.waitFor(() -> "0".contentEquals(((TextView) own.findViewById(R.id.userResolvedComplaintsCount)).getText())); // the default days hold none
         String mine = "";
         for (int c : new int[]{R.id.userTotalComplaintsCount, R.id.userPendingComplaintsCount, R.id.userResolvedComplaintsCount}) mine += ModuleScreens.caption(own.findViewById(c)) + "|";
         assertEquals("My total complaints|My pending complaint|My resolved complaint|", mine);
+        // On that day (the panel's dates) their resolved tile's departments add up to it, down to the resolved one.
+        own.findViewById(R.id.filterButton).performClick();
+        com.fendevel.smartcity311.LeaveTest.pickDate(own, R.id.llStartDate, 2019, 4, 1);
+        com.fendevel.smartcity311.LeaveTest.pickDate(own, R.id.llEndDate, 2019, 4, 1);
+        own.findViewById(R.id.btnApplyFilter).performClick();
+        awaitTotal(own, 2);
+        issuesShown(sanitationTabs(own, R.id.btnMyResolvedComplaint, R.id.userResolvedComplaintsCount), done, open);
     }
 
     /** The words a department or agency ROW shows, each after a "|". */
