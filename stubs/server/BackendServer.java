@@ -365,8 +365,10 @@ public class BackendServer {
         insert("apps", obj("app_id", "602611fa28ebee7b095ca377", "app_name", "Smart City 311 Faridabad", "city_name", "Faridabad"));
         // C&D sites registered at the office; the field officer finds one by its visual or RFID tag
         JsonObject ward = table("wards").get(0);
-        insert("cncd_registrations", obj("cncd_reg_no", "CD-101", "visual_tag_no", "VT-101", "rfid_tag_no", "RF-101", "owner_name", "Mohan Lal",
-                "mobile_number", "9812340101", "address", "Plot 7, Ring Road", "zone_name", str(ward, "zone_name"), "ward_name", str(ward, "name")));
+        JsonObject site = insert("cncd_registrations", obj("cncd_reg_no", "CD-101", "visual_tag_no", "VT-101", "rfid_tag_no", "RF-101", "owner_name", "Mohan Lal",
+                "mobile_number", "9812340101", "address", "Plot 7, Ring Road", "zone_name", str(ward, "zone_name"), "ward_name", str(ward, "name"),
+                "amount", "1000", "charged_amt", "1000"));
+        site.addProperty("challan_no", "CDC" + str(site, "_id")); // its challan, numbered as a C&D challan made through the API is
     }
 
     /** The municipal modules (menu screens under activity/): the trees their screens read and the rows a city holds for them. */
@@ -2412,13 +2414,13 @@ public class BackendServer {
 
     /** Complaint counts for the dashboards, from the stored issues. */
     private Object dashboard(Request req) {
-        // A tile's departments screen sends the kind of list it opens (pending: open; resolved: closed; assigned: any) and
+        // A tile's departments screen sends the kind of list it opens (pending: open; resolved, closed: closed; assigned: any) and
         // its SLA tile as menu_type (1 within, 2 beyond, 3 without an SLA: slaKind 6, 5, 7), not fields of the complaints.
         String kind = String.valueOf(p(req, "type")), menu = String.valueOf(p(req, "menu_type"));
         req.params.remove("type");
         req.params.remove("menu_type");
         List<JsonObject> issues = filter(table("issues"), req);
-        if (kind.matches("pending|resolved")) issues.removeIf(i -> truthy(str(i, "closed")) == kind.equals("pending"));
+        if (kind.matches("pending|resolved|closed")) issues.removeIf(i -> truthy(str(i, "closed")) == kind.equals("pending"));
         if (menu.matches("[123]")) issues.removeIf(i -> !new String[]{"6", "5", "7"}[parseInt(menu) - 1].equals(slaKind(i)));
         // The dashboard's zone and department filters come as lists (zone and ward ids together; "none" matches nothing).
         for (String[] f : new String[][]{{"zone_ids", "zone_id", "ward_id"}, {"department_ids", "department_id", "sub_department_id"}}) {
