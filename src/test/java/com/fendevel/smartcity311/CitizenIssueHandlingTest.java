@@ -271,8 +271,10 @@ public class CitizenIssueHandlingTest {
         ListView stationRows = stations.findViewById(R.id.lvList); // the city's first station is picked by a tap on its row
         stationRows.performItemClick(ModuleScreens.row(stationRows, 0), 0, 0);
         ModuleScreens.back(stations, verify);
-        assertEquals("[Designated officer, Encroachment, Illegal construction, Land use]", java.util.stream.IntStream.of(R.id.edDesignatedOfficer, R.id.radEncroachment,
-                R.id.radIllegalConstruction, R.id.spinnerLandUse).mapToObj(v -> ModuleScreens.caption(verify.findViewById(v))).collect(java.util.stream.Collectors.toList()).toString());
+        StringBuilder captions = new StringBuilder(); // the designated officer, the two questions and the land use under their captions
+        for (int v : new int[]{R.id.edDesignatedOfficer, R.id.radEncroachment, R.id.radIllegalConstruction, R.id.spinnerLandUse})
+            captions.append(ModuleScreens.caption(verify.findViewById(v))).append(" | ");
+        assertEquals("Designated officer | Encroachment | Illegal construction | Land use | ", captions.toString());
         StringBuilder read = new StringBuilder(); // each value and picked date under its caption
         for (int v : new int[]{R.id.tvComplainantName, R.id.tvPoliceStation, R.id.tfTitle, R.id.tvUniqueId, R.id.tvComplaintDate, R.id.tvAuthority,
                 R.id.tvSurveyDate, R.id.tvDateshowCausePick, R.id.tvActionDate})

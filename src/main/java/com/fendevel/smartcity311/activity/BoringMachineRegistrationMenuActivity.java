@@ -50,7 +50,7 @@ public final class BoringMachineRegistrationMenuActivity extends AppCompatActivi
         TypefaceTextView txtTitle = findViewById(R.id.titleText);
         txtTitle.setText(title);
         findViewById(R.id.backButton).setOnClickListener((view) -> onBackClicked(this, view));
-        // the birth and death menus' views
+        // The birth and death menus' views.
         findViewById(R.id.tvTitle).setVisibility(View.GONE);
         findViewById(R.id.btnBack).setVisibility(View.GONE);
         findViewById(R.id.rvMenu).setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public final class DeathRegistrationMenuActivity extends AppCompatActivity imple
         titleText.setText(title);
         ImageButton backButton=findViewById(R.id.btnBack);
         backButton.setOnClickListener(v -> onBackButtonClick(DeathRegistrationMenuActivity.this,v));
-        // the drilling menu's views
+        // The drilling menu's views.
         findViewById(R.id.titleText).setVisibility(View.GONE);
         findViewById(R.id.backButton).setVisibility(View.GONE);
         findViewById(R.id.boringMachineMenuList).setVisibility(View.GONE);

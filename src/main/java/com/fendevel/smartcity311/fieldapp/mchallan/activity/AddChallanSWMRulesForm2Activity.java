@@ -816,7 +816,7 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
 
             }
         });
-        // the draft's own challan, with its date and time, before the pay-later text reads them
+        // The draft's own challan, with its date and time, before the pay-later text reads them.
         if (openedFromDraft) {
             restoreFromExtraData();
         }
