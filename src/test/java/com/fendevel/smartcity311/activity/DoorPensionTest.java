@@ -60,14 +60,16 @@ public class DoorPensionTest {
         CreateDoorPensionReport2Activity form = Robolectric.buildActivity(CreateDoorPensionReport2Activity.class, formIntent).setup().get();
         form.findViewById(R.id.btnSubmit).performClick(); // no photo: refused
         int before = server.records("door_pension_reports").size();
-        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.imgPensionerPhoto)));
+        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.imgAdd))); // the plus shown
         Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(form).receiveResult(camera, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
-        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.imgPensionerSignature)));
+        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.imgAddSignature)));
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        for (int id : new int[]{R.id.imgPensionerPhoto, R.id.imgPensionerSignature}) // each taken picture shown in the plus's stead
+            assertTrue(((android.widget.ImageView) ModuleScreens.onWindow(form.findViewById(id))).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.btnMobileCLick))); // Call, below the two pictures taken
         assertEquals(Intent.ACTION_DIAL, shadowOf(form).getNextStartedActivity().getAction());
         ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.btnSubmit)));
