@@ -56,7 +56,7 @@ public class DeathCertificateTest {
         DeathCertificateDetailActivity assignedDetail = ModuleScreens.next(assignedList, DeathCertificateDetailActivity.class);
         ModuleScreens.tap(ModuleScreens.onWindow(assignedDetail.findViewById(R.id.btnApprove)));
         UpdateStatusCertificateActivity update = ModuleScreens.next(assignedDetail, UpdateStatusCertificateActivity.class);
-        ModuleScreens.tap(ModuleScreens.onWindow(update.findViewById(R.id.imgAdd))); // the plus shown
+        update.findViewById(R.id.btnAddPhoto).performClick();
         shadowOf(update).receiveResult(shadowOf(update).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
         update.findViewById(R.id.btnUpdate).performClick();

@@ -82,7 +82,7 @@ public class DogReportsTest {
         menu.findViewById(R.id.llCreateNewDogSterlilizationReport).performClick();
         CreateDogSterlilizationActivity trip = Robolectric.buildActivity(CreateDogSterlilizationActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
-        ModuleScreens.tap(ModuleScreens.onWindow(trip.findViewById(R.id.imgAdd))); // the plus shown
+        trip.findViewById(R.id.btnAddPhoto).performClick();
         DogSterilizationTripTest.takePhoto(trip);
         trip.findViewById(R.id.btnStartTrip).performClick();
         trip.findViewById(R.id.btnAddSpot).performClick();

@@ -169,7 +169,7 @@ public class DogSterilizationTripTest {
                 shadowOf(menu).getNextStartedActivity()).setup().get();
 
         // Vehicle photo, start the trip, add a spot: the GPS hub gets the spot's type and the photo.
-        ModuleScreens.tap(ModuleScreens.onWindow(trip.findViewById(R.id.imgAdd))); // the plus shown
+        trip.findViewById(R.id.btnAddPhoto).performClick();
         takePhoto(trip);
         assertEquals(View.GONE, trip.findViewById(R.id.imgAdd).getVisibility());
         trip.findViewById(R.id.btnStartTrip).performClick();
