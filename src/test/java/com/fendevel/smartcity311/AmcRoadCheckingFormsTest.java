@@ -209,7 +209,7 @@ public class AmcRoadCheckingFormsTest {
     }
 
     /** A tap on V where it shows: taken by V, or by the row holding it when V takes no taps itself. */
-    private static void tap(android.view.View v) {
+    static void tap(android.view.View v) {
         while (!v.isClickable()) v = (android.view.View) v.getParent();
         v.performClick();
     }

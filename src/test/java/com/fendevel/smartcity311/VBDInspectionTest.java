@@ -209,7 +209,7 @@ public class VBDInspectionTest {
         ((EditText) sites.findViewById(R.id.edtNegativeTotal)).setText("2");
         android.widget.ImageView add = ModuleScreens.find(sites.findViewById(R.id.llKothi), android.widget.ImageView.class);
         assertEquals(R.drawable.circlewithplus, shadowOf(ModuleScreens.onWindow(add).getDrawable()).getCreatedFromResId()); // the breeding site's add picture
-        shoot(sites, () -> ModuleScreens.tap(ModuleScreens.onWindow(sites.findViewById(R.id.llKothi)))); // its container opens the camera
+        shoot(sites, () -> AmcRoadCheckingFormsTest.tap(ModuleScreens.onWindow(add))); // tapped, it opens the camera
         RecyclerView kothi = sites.findViewById(R.id.rvKothi);
         TestSession.waitFor(() -> kothi.getAdapter() != null && kothi.getAdapter().getItemCount() == 1);
         ModuleScreens.onWindow(firstRow(kothi)); // the photo taken shows as a row of its list
@@ -405,8 +405,9 @@ public class VBDInspectionTest {
         shoot(followUp, () -> {
             ModuleScreens.onWindow(firstRow(followUp.findViewById(R.id.rvDataChikenguniya))); // the last case row scrolls wholly onto the window
             View row = firstRow(followUp.findViewById(R.id.rvDataDengue)); // the fogging photo's add picture shows
-            assertEquals(R.drawable.circlewithplus, shadowOf(ModuleScreens.onWindow((android.widget.ImageView) row.findViewById(R.id.imgAdd)).getDrawable()).getCreatedFromResId());
-            ModuleScreens.tap(ModuleScreens.onWindow(row.findViewById(R.id.llFoggingTakenImage)));
+            android.widget.ImageView add = ModuleScreens.onWindow(row.findViewById(R.id.imgAdd));
+            assertEquals(R.drawable.circlewithplus, shadowOf(add.getDrawable()).getCreatedFromResId());
+            AmcRoadCheckingFormsTest.tap(add);
             android.app.Dialog pickSource = ShadowDialog.getLatestDialog();
             ((android.widget.RadioGroup) pickSource.findViewById(R.id.rgSource)).check(R.id.rbCamera);
             pickSource.findViewById(R.id.btnOk).performClick();

@@ -142,7 +142,8 @@ public class HawkInspectionTest {
     /** Taps SPINNER on the window and the item at POSITION of the list it opens; returns the item it then shows. */
     static Object pick(android.view.View spinner, int position) {
         ModuleScreens.tap(ModuleScreens.onWindow(spinner));
-        ModuleScreens.find(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).performItemClick(null, position, position);
+        ListView items = ModuleScreens.find(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        items.performItemClick(ModuleScreens.row(items, position), position, position);
         return ((android.widget.AdapterView<?>) spinner).getSelectedItem();
     }
 
