@@ -67,7 +67,9 @@ public class CitizenIssueHandlingTest {
         screen = ModuleScreens.openMenu("ci-stat@example.org", "citizen_issues", AllaRenMenuActivity.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llOpen).getVisibility());
         ViewCitizenIssuesActivityTab tab = openIssues(screen, "stat street"); // the list's search keeps the rows that match
-        row(tab.findViewById(R.id.recyclerView), id).findViewById(R.id.llMain).performClick();
+        View shown = ModuleScreens.onWindow(((androidx.recyclerview.widget.RecyclerView) tab.findViewById(R.id.recyclerView)).getChildAt(0)); // the one row, on the window
+        assertEquals("SC" + id, ((TextView) shown.findViewById(R.id.tvComplaintNo)).getText().toString());
+        ModuleScreens.tap(shown.findViewById(R.id.llMain));
         AllaRenDetailActivity detail = open(AllaRenDetailActivity.class, ModuleScreens.started(tab, AllaRenDetailActivity.class));
         TestSession.waitFor(() -> "Open".equals(((TextView) detail.findViewById(R.id.tvStatus)).getText().toString()));
         tapAction(detail, "Resolved"); // the officer resolves the pile; the bench stays open and unassigned
@@ -90,7 +92,7 @@ public class CitizenIssueHandlingTest {
         ModuleScreens.tap(ModuleScreens.onWindow(menu.findViewById(row)));
         DateSelectionActivity days = ModuleScreens.next(menu, DateSelectionActivity.class);
         ListView periods = days.findViewById(R.id.lvDate);
-        periods.performItemClick(ModuleScreens.row(periods, 0), 0, 0); // Today
+        periods.performItemClick(ModuleScreens.onWindow(periods.getChildAt(0)), 0, 0); // Today, tapped on its shown row
         ListView rows = ModuleScreens.next(days, ViewAllaRenStatActivity.class).findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
         for (int i = 1; i < rows.getAdapter().getCount(); i++) { // row 0 is the chart header
@@ -130,7 +132,9 @@ public class CitizenIssueHandlingTest {
         ListView actions = detail.findViewById(R.id.lvActions);
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {
             if (name.equals(actions.getAdapter().getItem(i))) {
-                actions.performItemClick(null, i, i);
+                actions.setSelection(i); // the list scrolled to the action's row, tapped there
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                actions.performItemClick(ModuleScreens.onWindow(actions.getChildAt(i - actions.getFirstVisiblePosition())), i, i);
                 return;
             }
         }

@@ -201,14 +201,17 @@ public class SdmcDashboardTest {
         String officer = com.google.gson.JsonParser.parseString(TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", "sdmc-officer@example.org",
                 "password", "secret1", "user_role", String.valueOf(TestSession.OFFICER), "mobile_number", "9333300003", "app_id", "5810488728ebeeed03238faf"))
                 .getAsJsonObject().getAsJsonObject("user").get("auth_token").getAsString();
-        String open = number(TestSession.post(server.getBaseUrl() + "/api/issues/create", "session_id", officer, "title", "Blocked drain",
-                "description", "Blocked drain by the park", "zone_id", north, "ward_id", northWard, "department_id", sanitation));
-        String done = number(TestSession.post(server.getBaseUrl() + "/api/issues/create", "session_id", officer, "title", "Dead animal",
-                "description", "Dead animal on the road", "zone_id", north, "ward_id", northWard, "department_id", sanitation));
+        String open = number(TestSession.post(server.getBaseUrl() + "/api/issues/create", "session_id", officer, "title", "Choked sewer",
+                "description", "Choked sewer by the park", "zone_id", north, "ward_id", northWard, "department_id", sanitation));
+        JsonObject dead = com.google.gson.JsonParser.parseString(TestSession.post(server.getBaseUrl() + "/api/issues/create", "session_id", officer, "title", "Dead animal",
+                "description", "Dead animal on the road", "zone_id", north, "ward_id", northWard, "department_id", sanitation)).getAsJsonObject().getAsJsonObject("issue");
+        String done = dead.get("issue_number").getAsString();
+        // they resolve it with the request the change screen of an issue's Resolved action sends (its new status code as district_id)
+        TestSession.post(server.getBaseUrl() + "/api/comments/create", "session_id", officer, "parent_type", "edit_citizen_issue", "parent_id",
+                dead.get("_id").getAsString(), "content", "Removed", "department_id", "edit_issue", "district_id", "3", "zone_id", "Resolved");
         for (JsonObject i : server.records("issues")) {
             String n = String.valueOf(i.get("issue_number")).replace("\"", "");
             if (open.equals(n) || done.equals(n)) i.addProperty("created_at", new java.util.GregorianCalendar(2019, 4, 1, 12, 0).getTimeInMillis() / 1000);
-            if (done.equals(n)) i.addProperty("closed", true);
         }
         SdmcDashboardActivity own = Robolectric.buildActivity(SdmcDashboardActivity.class, TestSession.signIn("sdmc-officer@example.org", TestSession.OFFICER)).setup().get();
         TestSession.waitFor(() -> "0".contentEquals(((TextView) own.findViewById(R.id.userResolvedComplaintsCount)).getText())); // the default days hold none
@@ -216,10 +219,10 @@ public class SdmcDashboardTest {
         for (int c : new int[]{R.id.userTotalComplaintsCount, R.id.userPendingComplaintsCount, R.id.userResolvedComplaintsCount}) mine += ModuleScreens.caption(own.findViewById(c)) + "|";
         assertEquals("My total complaints|My pending complaint|My resolved complaint|", mine);
         // On that day (the panel's dates) their resolved tile's departments add up to it, down to the resolved one.
-        own.findViewById(R.id.filterButton).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(own.findViewById(R.id.filterButton)));
         com.fendevel.smartcity311.LeaveTest.pickDate(own, R.id.llStartDate, 2019, 4, 1);
         com.fendevel.smartcity311.LeaveTest.pickDate(own, R.id.llEndDate, 2019, 4, 1);
-        own.findViewById(R.id.btnApplyFilter).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(own.findViewById(R.id.btnApplyFilter)));
         awaitTotal(own, 2);
         issuesShown(sanitationTabs(own, R.id.btnMyResolvedComplaint, R.id.userResolvedComplaintsCount), done, open);
     }
