@@ -68,7 +68,7 @@ public class CitizenIssueHandlingTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llOpen).getVisibility());
         ViewCitizenIssuesActivityTab tab = openIssues(screen, "stat street"); // the list's search keeps the rows that match
         View shown = ModuleScreens.onWindow(((androidx.recyclerview.widget.RecyclerView) tab.findViewById(R.id.recyclerView)).getChildAt(0)); // the one row, on the window
-        assertEquals("SC" + id, ((TextView) shown.findViewById(R.id.tvComplaintNo)).getText().toString());
+        assertEquals(issue(id).get("issue_number").getAsString(), ((TextView) shown.findViewById(R.id.tvComplaintNo)).getText().toString());
         ModuleScreens.tap(shown.findViewById(R.id.llMain));
         AllaRenDetailActivity detail = open(AllaRenDetailActivity.class, ModuleScreens.started(tab, AllaRenDetailActivity.class));
         TestSession.waitFor(() -> "Open".equals(((TextView) detail.findViewById(R.id.tvStatus)).getText().toString()));
@@ -105,13 +105,13 @@ public class CitizenIssueHandlingTest {
 
     /** Taps MENU's Open row and its statistics' Open row (row 0 is the chart header, which holds only the chart); returns the list it opens, searched for QUERY (one issue matches) unless null. */
     static ViewCitizenIssuesActivityTab openIssues(AllaRenMenuActivity menu, String query) throws Exception {
-        menu.findViewById(R.id.llOpen).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(menu.findViewById(R.id.llOpen)));
         ViewAllaRenStatActivity stat = open(ViewAllaRenStatActivity.class, next(menu));
         ListView list = stat.findViewById(R.id.lvStatistics);
         TestSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         for (String stray : new String[]{"Action filter", "Home", "Start Date"})
             assertTrue(stray, !ModuleScreens.reads(list.getAdapter().getView(0, null, list), stray));
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        list.performItemClick(ModuleScreens.onWindow(list.getChildAt(1 - list.getFirstVisiblePosition())), 1, 0); // the Open row, tapped on its shown row
         ViewCitizenIssuesActivityTab tab = open(ViewCitizenIssuesActivityTab.class, ModuleScreens.started(stat, ViewCitizenIssuesActivityTab.class));
         if (query == null) return tab;
         androidx.appcompat.widget.Toolbar toolbar = tab.findViewById(R.id.toolbar);
@@ -233,6 +233,10 @@ public class CitizenIssueHandlingTest {
         View row = row(rv, id);
         assertEquals("Illegal construction", ((TextView) row.findViewById(R.id.tvencroachment)).getText().toString());
         assertEquals("Test User", ((TextView) row.findViewById(R.id.tvComplainantName)).getText().toString());
+        StringBuilder captions = new StringBuilder(); // the row's number and complainant under their captions, read on the window
+        for (int v : new int[]{R.id.tvComplaintNo, R.id.tvComplainantName})
+            captions.append(ModuleScreens.caption(ModuleScreens.onWindow(row.findViewById(v)))).append(" | ");
+        assertEquals("Complaint number | Complainant | ", captions.toString());
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView no = rv.getChildAt(i).findViewById(R.id.tvComplaintNo);
             assertTrue("another officer's verification listed as mine", no == null || !("SC" + others).equals(no.getText().toString()));
@@ -307,6 +311,8 @@ public class CitizenIssueHandlingTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void bulkActionChangesTheStatusOfTheSelectedIssues() throws Exception {
         TestServer.get().seedReferenceData();
         String a = citizenReports("ci-bulk-citizen@example.org", "Bulk: pothole on 5th road");
@@ -352,6 +358,8 @@ public class CitizenIssueHandlingTest {
      * drawn search can be drawn here; what runs is the fetch of the issues around the map's centre behind the pins.
      */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @SuppressWarnings("unchecked")
     public void issueMapFetchesTheIssuesAroundItsCentre() throws Exception {
         TestServer.get().seedReferenceData();
