@@ -50,6 +50,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
         // The position is captured at bind time; after an insert or removal without a rebind, a
         // click reports the old index.
         imageViewHolder.itemView.findViewById(R.id.imgRemove).setOnClickListener((v -> onRemoveClick(ImageAdapter.this, i, v)));
+        imageViewHolder.itemView.findViewById(R.id.imgRemove).setVisibility(View.VISIBLE);
     }
 
     public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {

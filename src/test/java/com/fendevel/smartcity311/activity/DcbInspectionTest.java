@@ -78,6 +78,7 @@ public class DcbInspectionTest {
         submit.performClick();
         assertEquals("Please capture photo.", ModuleScreens.dialogText());
         fill(create, "Suresh Dcb", "9988776655", R.id.radioBreedingYes);
+        assertFalse(((android.view.ViewGroup) create.findViewById(R.id.llPhoto)).getChildAt(0).findViewById(R.id.imgRemove).isShown()); // the photo row shows no dead remove picture
         submit.performClick();
         assertEquals("Please select checklist", ModuleScreens.dialogText()); // breeding found: the checklist is required
         ((RadioButton) create.findViewById(R.id.radioBreedingNo)).setChecked(true);
