@@ -239,7 +239,7 @@ public class CitizenIssueHandlingTest {
         assertEquals("Complaint number | Complainant | ", captions.toString());
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView no = rv.getChildAt(i).findViewById(R.id.tvComplaintNo);
-            assertTrue("another officer's verification listed as mine", no == null || !("SC" + others).equals(no.getText().toString()));
+            assertTrue("another officer's verification listed as mine", no == null || !issue(others).get("issue_number").getAsString().equals(no.getText().toString()));
         }
         assertEquals(0, ModuleScreens.shown(list, "Reset Filter")); // its filter's controls sit in its panel, not on the list
 
@@ -300,12 +300,12 @@ public class CitizenIssueHandlingTest {
     }
 
     /** The row of RV (laid out tall) of the issue with id ID. */
-    static View row(androidx.recyclerview.widget.RecyclerView rv, String id) {
+    static View row(androidx.recyclerview.widget.RecyclerView rv, String id) throws Exception {
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 20000);
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView t = rv.getChildAt(i).findViewById(R.id.tvComplaintNo);
-            if (t != null && ("SC" + id).equals(t.getText().toString())) return rv.getChildAt(i);
+            if (t != null && issue(id).get("issue_number").getAsString().equals(t.getText().toString())) return rv.getChildAt(i);
         }
         throw new AssertionError("no row " + id);
     }
