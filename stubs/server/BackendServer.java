@@ -2414,13 +2414,14 @@ public class BackendServer {
 
     /** Complaint counts for the dashboards, from the stored issues. */
     private Object dashboard(Request req) {
-        // A tile's departments screen sends the kind of list it opens (pending: open; resolved, closed: closed; assigned: any) and
+        // A tile's departments screen sends the kind of list it opens (pending: open; resolved, closed: closed; assigned: the corporation's own, agency_id none or "sdmc") and
         // its SLA tile as menu_type (1 within, 2 beyond, 3 without an SLA: slaKind 6, 5, 7), not fields of the complaints.
         String kind = String.valueOf(p(req, "type")), menu = String.valueOf(p(req, "menu_type"));
         req.params.remove("type");
         req.params.remove("menu_type");
         List<JsonObject> issues = filter(table("issues"), req);
         if (kind.matches("pending|resolved|closed")) issues.removeIf(i -> truthy(str(i, "closed")) == kind.equals("pending"));
+        if (kind.equals("assigned")) issues.removeIf(i -> str(i, "agency_id") != null && !"sdmc".equalsIgnoreCase(str(i, "agency_id")));
         if (menu.matches("[123]")) issues.removeIf(i -> !new String[]{"6", "5", "7"}[parseInt(menu) - 1].equals(slaKind(i)));
         // The dashboard's zone and department filters come as lists (zone and ward ids together; "none" matches nothing).
         for (String[] f : new String[][]{{"zone_ids", "zone_id", "ward_id"}, {"department_ids", "department_id", "sub_department_id"}}) {

@@ -70,8 +70,8 @@ public class SdmcDashboardTest {
         BackendServer server = TestServer.get();
         server.seedReferenceData();
         String email = "sdmc-dashboard@example.org";
-        TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "2",
-                "mobile_number", "9333300002", "app_id", "5810488728ebeeed03238faf");
+        String office = com.google.gson.JsonParser.parseString(TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1",
+                "user_role", "2", "mobile_number", "9333300002", "app_id", "5810488728ebeeed03238faf")).getAsJsonObject().getAsJsonObject("user").get("auth_token").getAsString();
         String north = id("zones", "North Zone"), northWard = id("wards", "North Ward 1"), south = id("zones", "South Zone");
         String sanitation = id("departments", "Sanitation"), works = id("departments", "Public Works");
         // Two complaints a citizen reports: one in the North zone for Sanitation, one in the South zone handed to the water board.
@@ -81,8 +81,8 @@ public class SdmcDashboardTest {
         String heap = number(TestSession.post(server.getBaseUrl() + "/api/issues/create", "session_id", citizen, "title", "Garbage heap",
                 "description", "Garbage heap near the market", "zone_id", north, "ward_id", northWard, "department_id", sanitation));
         String pipe = number(TestSession.post(server.getBaseUrl() + "/api/issues/create", "session_id", citizen, "title", "Broken pipe",
-                "description", "Broken water pipe on the main road", "zone_id", south, "department_id", works,
-                "agency_id", "djb", "agency_name", "Jal Board"));
+                "description", "Broken water pipe on the main road", "zone_id", south, "department_id", works));
+        TestSession.post(server.getBaseUrl() + "/api/issues/update", "session_id", office, "issue_number", pipe, "agency_id", "djb", "agency_name", "Jal Board");
         // A third, in Sanitation too, already resolved (for the Pending, Resolved and SLA tiles).
         String bin = number(TestSession.post(server.getBaseUrl() + "/api/issues/create", "session_id", citizen, "title", "Overflowing bin",
                 "description", "Overflowing bin by the school", "zone_id", north, "ward_id", northWard, "department_id", sanitation));
@@ -171,8 +171,8 @@ public class SdmcDashboardTest {
         dash.findViewById(R.id.btnResetFilter).performClick();
         awaitTotal(dash, all);
 
-        // Departments of the corporation's own complaints, down to the issue tabs.
-        Intent tabs = sanitationTabs(dash, R.id.btnSDMCComplaint, 0);
+        // Departments of the corporation's own complaints (the handed one left out: they add up to the tile), down to the issue tabs.
+        Intent tabs = sanitationTabs(dash, R.id.btnSDMCComplaint, R.id.sdmcComplaintsCount);
         assertEquals(ViewCitizenIssuesActivityTab.class.getName(), tabs.getComponent().getClassName());
         assertEquals(sanitation, tabs.getStringArrayListExtra("departmentList").get(0));
         issuesShown(tabs, heap, pipe);
@@ -220,8 +220,8 @@ public class SdmcDashboardTest {
         assertEquals("My total complaints|My pending complaint|My resolved complaint|", mine);
         // On that day (the panel's dates) their resolved tile's departments add up to it, down to the resolved one.
         ModuleScreens.tap(ModuleScreens.onWindow(own.findViewById(R.id.filterButton)));
-        com.fendevel.smartcity311.LeaveTest.pickDate(own, R.id.llStartDate, 2019, 4, 1);
-        com.fendevel.smartcity311.LeaveTest.pickDate(own, R.id.llEndDate, 2019, 4, 1);
+        com.fendevel.smartcity311.LeaveTest.pickDate(own, ModuleScreens.onWindow(own.findViewById(R.id.llStartDate)).getId(), 2019, 4, 1);
+        com.fendevel.smartcity311.LeaveTest.pickDate(own, ModuleScreens.onWindow(own.findViewById(R.id.llEndDate)).getId(), 2019, 4, 1);
         ModuleScreens.tap(ModuleScreens.onWindow(own.findViewById(R.id.btnApplyFilter)));
         awaitTotal(own, 2);
         issuesShown(sanitationTabs(own, R.id.btnMyResolvedComplaint, R.id.userResolvedComplaintsCount), done, open);
