@@ -205,8 +205,19 @@ public class VBDInspectionTest {
         ModuleScreens.tap(ModuleScreens.onWindow(owner.findViewById(R.id.btn_submitFirstFormCLick)));
 
         CreateVBDInspectionAmcPartTwoActivity sites = ModuleScreens.next(owner, CreateVBDInspectionAmcPartTwoActivity.class);
+        for (int id : new int[]{R.id.llKothi, R.id.llOverHead, R.id.llScrap, R.id.llKothiPositive, R.id.llOverHeadPositive, R.id.llScrapPositive, R.id.llChallan}) {
+            assertTrue("shown before its count or notice", !sites.findViewById(id).isShown()); // no photo section, positive total or challan question yet
+        }
+        int[][] counts = {{R.id.edtOverHeadInvestigationTotal, R.id.edtGroupOverHeadNegativeTotal, R.id.llOverHead}, {R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal, R.id.llScrap}};
+        String[] words = {"Water tank", "Scrap"};
+        for (int i = 0; i < 2; i++) { // a positive count shows its site's photo section, named by its word
+            ((EditText) sites.findViewById(counts[i][0])).setText("1");
+            ((EditText) sites.findViewById(counts[i][1])).setText("0");
+            assertTrue(words[i], ModuleScreens.reads(ModuleScreens.onWindow(sites.findViewById(counts[i][2])), words[i]));
+        }
         ((EditText) sites.findViewById(R.id.edtPropertyInvestigationTotal)).setText("3");
         ((EditText) sites.findViewById(R.id.edtNegativeTotal)).setText("2");
+        assertTrue(ModuleScreens.reads(ModuleScreens.onWindow(sites.findViewById(R.id.llKothi)), "Kothi"));
         android.widget.ImageView add = ModuleScreens.find(sites.findViewById(R.id.llKothi), android.widget.ImageView.class);
         assertEquals(R.drawable.circlewithplus, shadowOf(ModuleScreens.onWindow(add).getDrawable()).getCreatedFromResId()); // the breeding site's add picture
         shoot(sites, () -> AmcRoadCheckingFormsTest.tap(ModuleScreens.onWindow(add))); // tapped, it opens the camera
@@ -220,6 +231,7 @@ public class VBDInspectionTest {
         for (int id : new int[]{R.id.edtOverHeadInvestigationTotal, R.id.edtGroupOverHeadNegativeTotal, R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal}) {
             ((EditText) sites.findViewById(id)).setText("0");
         }
+        ModuleScreens.onWindow(firstRow(kothi)); // the photo taken after the counts stays
         assertEquals("Kothi, pipes, pots: positives", ModuleScreens.caption(ModuleScreens.onWindow(sites.findViewById(R.id.edtPositiveTotal)))); // each total under its caption
         assertEquals("Water tanks: positives", ModuleScreens.caption(ModuleScreens.onWindow(sites.findViewById(R.id.edtOverHeadPositiveTotal))));
         assertEquals("Scrap, tyres, coolers: positives", ModuleScreens.caption(ModuleScreens.onWindow(sites.findViewById(R.id.edtScrapPositiveTotal))));
@@ -402,6 +414,7 @@ public class VBDInspectionTest {
         VBDInspectionReportAmcActivity mine = ModuleScreens.next(menu, VBDInspectionReportAmcActivity.class);
         ModuleScreens.tap(rowOf(mine, "F-4", true).findViewById(R.id.txtFogging));
         VBDInspectionAmcFollowupActivity followUp = ModuleScreens.next(mine, VBDInspectionAmcFollowupActivity.class);
+        assertEquals(0, ModuleScreens.shown(followUp, "Camera") + ModuleScreens.shown(followUp, "Gallery")); // the photo source is asked in its dialog only
         shoot(followUp, () -> {
             ModuleScreens.onWindow(firstRow(followUp.findViewById(R.id.rvDataChikenguniya))); // the last case row scrolls wholly onto the window
             View row = firstRow(followUp.findViewById(R.id.rvDataDengue)); // the fogging photo's add picture shows
