@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -115,6 +116,16 @@ public class CovidAntigenReportsTest {
     static JsonObject registerCitizen(Covid19MenuActivity menu, String firstName, String phone, String photo) throws Exception {
         menu.findViewById(R.id.tfCitizenRegistration).performClick();
         CitizenRegistrationActivity form = ModuleScreens.next(menu, CitizenRegistrationActivity.class);
+        StringBuilder captions = new StringBuilder(); // each caption stands right above its own field: caption's bottom to field's top
+        for (int[] pair : new int[][]{{R.id.tfFirstnameHint, R.id.edFirstname}, {R.id.tfLastnameHint, R.id.edLastname}, {R.id.tfPhoneHint, R.id.editPhoneNumber}}) {
+            TextView caption = ModuleScreens.onWindow(form.findViewById(pair[0]));
+            View field = ModuleScreens.onWindow(form.findViewById(pair[1]));
+            int[] c = new int[2], f = new int[2];
+            caption.getLocationOnScreen(c);
+            field.getLocationOnScreen(f);
+            captions.append(caption.getText()).append(' ').append(f[1] - c[1] - caption.getHeight()).append('|');
+        }
+        assertEquals("First name 0|Last name 0|Phone number 0|", captions.toString());
         form.findViewById(R.id.btnSubmit).performClick();
         assertEquals(form.getString(R.string.alert_fill_firstname), GpsAttendanceTest.lastMessage());
         ((EditText) form.findViewById(R.id.edFirstname)).setText(firstName);
@@ -135,6 +146,8 @@ public class CovidAntigenReportsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone: each caption is read on the window above its field
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void citizenRegisteredWithFaceId() throws Exception {
         TestServer.get().seedReferenceData();
         Covid19MenuActivity menu = ModuleScreens.openMenu("covid.citizen.reg@example.org", "covid_19 _field_attendance", Covid19MenuActivity.class);

@@ -45,6 +45,7 @@ public class CovidReportTest {
 
         form.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please select Date.", GpsAttendanceTest.lastMessage());
+        assertEquals("Location", ModuleScreens.caption(ModuleScreens.onWindow(form.findViewById(R.id.edLocation)))); // the ward it is filled with has a caption
 
         form.findViewById(R.id.ivAddPhoto).performClick();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,

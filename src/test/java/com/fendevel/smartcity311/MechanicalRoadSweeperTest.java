@@ -21,6 +21,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -48,9 +50,11 @@ public class MechanicalRoadSweeperTest {
         fix.setLatitude(28.71);
         fix.setLongitude(77.11);
         start.onLocationChanged(fix);
+        assertEquals("Driver photo", ModuleScreens.caption(ModuleScreens.onWindow(start.findViewById(R.id.imgAddDriverPhoto)))); // each plus says which photo it takes
         start.findViewById(R.id.imgAddDriverPhoto).performClick();
         camera(start);
         TestSession.waitFor(() -> start.findViewById(R.id.addBtnDriver).getVisibility() == android.view.View.GONE);
+        assertEquals("Front panel photo", ModuleScreens.caption(ModuleScreens.onWindow(start.findViewById(R.id.imgAddFrontPanelPhoto))));
         start.findViewById(R.id.imgAddFrontPanelPhoto).performClick();
         camera(start);
         TestSession.waitFor(() -> start.findViewById(R.id.addBtnFrontPanel).getVisibility() == android.view.View.GONE);
@@ -69,6 +73,8 @@ public class MechanicalRoadSweeperTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone: each photo's caption is read on the window
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void startShiftListAndEndShift() throws Exception {
         startShift("sweeper2@example.org"); // another officer's shift, not in my reports
         MechanicalRoadSweeperMenuActivity menu = startShift("sweeper1@example.org");
@@ -80,6 +86,7 @@ public class MechanicalRoadSweeperTest {
         android.view.View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         row.findViewById(R.id.tvEndShift).performClick();
         EndShiftMechanicalRoadSweeperFormActivity end = ModuleScreens.next(list, EndShiftMechanicalRoadSweeperFormActivity.class);
+        assertEquals("Front panel photo", ModuleScreens.caption(ModuleScreens.onWindow(end.findViewById(R.id.imgAddFrontPanelPhoto))));
         end.findViewById(R.id.imgAddFrontPanelPhoto).performClick();
         camera(end);
         TestSession.waitFor(() -> end.findViewById(R.id.addBtnFrontPanel).getVisibility() == android.view.View.GONE);

@@ -133,6 +133,8 @@ public class HawkInspectionTest {
         com.fendevel.smartcity311.LeaveTest.pickDate(allottee, ModuleScreens.onWindow(allottee.findViewById(R.id.tvBirthDate)).getId(), 1990, 2, 5);
         assertEquals("Mar 05, 1990", ((TextView) allottee.findViewById(R.id.tvBirthDate)).getText().toString());
         assertEquals("Wife", pick(allottee.findViewById(R.id.spVendorRelation), 1));
+        assertEquals("Gender|Relation", ModuleScreens.caption(ModuleScreens.onWindow(allottee.findViewById(R.id.tvGenderMale)))
+                + "|" + ModuleScreens.caption(ModuleScreens.onWindow(allottee.findViewById(R.id.spVendorRelation)))); // the Male/Female choice and the relation picker have captions
         people.findViewById(R.id.btn_onSubmitClick).performClick();
         ModuleScreens.back(people, create);
         assertEquals("Authorised vendor?", ModuleScreens.answer(create.findViewById(R.id.imgValidVendorYes), "Yes"));
