@@ -124,6 +124,10 @@ public class BackendServer {
         files.put("/images/missing.png", java.util.Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg=="));
         fileTypes.put("/images/missing.png", "image/png");
+        // The scan of a seeded record's document or photo: a 48x32 blue PNG.
+        files.put("/images/scan.png", java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAADAAAAAgCAIAAADbtmxLAAAAMUlEQVR42u3OQQ0AAAgEoMttFvOYyxbOBxsBSPW8EiEhISEhISEhISEhISEhISGhSwu24iimti4IXgAAAABJRU5ErkJggg=="));
+        fileTypes.put("/images/scan.png", "image/png");
     }
 
     /** Starts the server on 127.0.0.1:port (0 = any free port). */
@@ -423,25 +427,30 @@ public class BackendServer {
         insert("certificates", obj("name", "Hari Prasad", "certificate_type", 2, "status_name", "Approved By Supervisor", "reg_number", "D-201",
                 "father_name", "Ram Prasad", "gender", "Male", "deceased_age", "72", "place", "City Hospital", "address", "4 Park Lane",
                 "death_cause", "Old age", "death_date", now - 10 * day));
+        String scan = getBaseUrl() + "/images/scan.png"; // the seeded records' documents and photos
         JsonObject applicant = obj("first_name", "Mohan", "last_name", "Lal", "mobile_number", "9810000021");
         insert("boring_registrations", obj("name", "Mohan Lal", "reg_number", "TW-1", "status_name", "Pending", "address", "9 Canal Road",
                 "mobile_number", "9810000021", "tubewell_site", "House plot", "tubewell_use", "Domestic", "tubewell_depth", "120",
                 "zone_name", "North Zone", "ward_name", "North Ward 1", "agency_name", "Jal Drillers", "agency_address", "2 Canal Road",
                 "agency_mobile_no", "9810000023", "drilling_reg_no", "DR-5", "tubewell_diameter", "6", "inward_potential", "500",
                 "power_pump_head", "40", "power_pump_discharge", "200", "horse_power", "5", "harvesting_status", "Yes",
-                "aadhar_card", image(getBaseUrl() + "/images/missing.png"), "property_card", image(getBaseUrl() + "/images/missing.png"),
+                "aadhar_card", image(scan), "property_card", image(scan),
                 "user_info", applicant));
         insert("boring_machine_requests", obj("name", "Ravi Kumar", "reg_number", "DM-77", "firm_name", "Ravi Drillers", "firm_address", "Industrial Area",
-                "mobile_number", "9810000022", "status_name", "Pending", "user_info", obj("first_name", "Ravi", "last_name", "Kumar"),
-                "boring_machine_vehicles", GSON.toJsonTree(new Object[]{obj("vehicle_number", "RJ-19-1", "vehicle_type", "Truck")})));
+                "address", "5 Station Road", "mobile_number", "9810000022", "status_name", "Pending", "user_info", obj("first_name", "Ravi", "last_name", "Kumar"),
+                "boring_machine_vehicles", GSON.toJsonTree(new Object[]{obj("vehicle_number", "RJ-19-1", "vehicle_type", "Truck", "rto_number", "RJ-19",
+                        "policy_number", "POL-771", "road_tax_description", "Paid till March", "remark", "Rig mounted")}),
+                "fdr_photo", image(scan), "challan_photo", image(scan)));
         // The corporation whose property request detail shows a request's fields (the app's own city id for it): its officers sign up there.
         insert("apps", obj("app_id", "5abdccfe28ebeedc49f334c2", "app_name", "Smart City 311 Corporation", "city_name", "Demo City"));
         insert("prop_info_requests", obj("owner_name", "Sita Devi", "request_number", "PR-8", "holding_number", "H-12", "status_name", "Pending",
                 "colony_name", "Civil Lines", "building_no", "B-2", "property_type", "Residential", "mobile_number", "9810000041",
-                "building_details", "B-2, Civil Lines", "user_info", obj("first_name", "Sita", "last_name", "Devi", "mobile_number", "9810000041")));
+                "building_details", "B-2, Civil Lines", "user_info", obj("first_name", "Sita", "last_name", "Devi", "mobile_number", "9810000041"),
+                "property_document", image(scan), "allotment_letter", scan, "other_document", scan, "photo1", scan, "photo2", scan, "photo3", scan));
         insert("prop_info_requests", obj("owner_name", "Gita Ram", "request_number", "PR-9", "status_name", "Assigned", "colony_name", "Model Town",
                 "building_no", "C-7", "property_type", "Commercial", "mobile_number", "9810000042", "building_details", "C-7, Model Town",
-                "user_info", obj("first_name", "Gita", "last_name", "Ram", "mobile_number", "9810000042")));
+                "user_info", obj("first_name", "Gita", "last_name", "Ram", "mobile_number", "9810000042"),
+                "property_document", image(scan), "allotment_letter", scan, "other_document", scan, "photo1", scan, "photo2", scan, "photo3", scan));
         insert("prop_info_requests", obj("owner_name", "Hari Lal", "request_number", "PR-10", "status_name", "Pending", "colony_name", "Civil Lines",
                 "multi_name", "-", "building_no", "B-4", "property_type", "Residential", "mobile_number", "9000011111", "building_details", "B-4, Civil Lines",
                 "user_info", obj("first_name", "Hari", "last_name", "Lal", "mobile_number", "9000011111")));

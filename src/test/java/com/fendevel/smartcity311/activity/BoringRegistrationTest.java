@@ -30,6 +30,9 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class BoringRegistrationTest {
 
+    /** The colour of the stand-in's seeded document and photo scans (a solid blue). */
+    static final int SCAN = 0xFF7A9CC6;
+
     /** The stand-in's registration NUMBER in COLLECTION. */
     private static JsonObject registration(String collection, String number) throws Exception {
         for (JsonObject r : TestServer.get().records(collection)) if (number.equals(r.get("reg_number").getAsString())) return r;
@@ -80,6 +83,10 @@ public class BoringRegistrationTest {
             View v = values.getChildAt(i);
             assertTrue(ModuleScreens.caption(v), v instanceof TextView ? ((TextView) v).length() > 0 : ((android.widget.ImageView) v).getDrawable() != null);
         }
+        for (int id : new int[]{R.id.ivAadhar, R.id.ivProperty}) { // each card drawn from its scan
+            android.widget.ImageView card = detail.findViewById(id);
+            TestSession.waitFor(() -> ModuleScreens.colour(card) == SCAN);
+        }
         action(detail, R.id.rvActions, "Approve");
         Intent statusIntent = shadowOf(detail).getNextStartedActivity();
         assertTrue(statusIntent.getBooleanExtra("extra_for_boring", false));
@@ -98,6 +105,7 @@ public class BoringRegistrationTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the photos drawn as on a phone (cropped to their views)
     public void staffApprovesDrillingMachineRegistration() throws Exception {
         BoringMachineRegistrationMenuActivity menu = ModuleScreens.openMenu("officer-boring_Driling_registration@example.org", "boring_Driling_registration",
                 BoringMachineRegistrationMenuActivity.class);
@@ -124,6 +132,19 @@ public class BoringRegistrationTest {
         BoringMachineReqDetailActivity detail = Robolectric.buildActivity(BoringMachineReqDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("Ravi Drillers", ((TextView) detail.findViewById(R.id.tvFirmName)).getText().toString());
+        android.view.ViewGroup values = (android.view.ViewGroup) detail.findViewById(R.id.tvRegNumber).getParent(); // each value shown under its caption, none blank, the photos drawn
+        for (int i = 1; i < values.getChildCount(); i += 2) {
+            View v = values.getChildAt(i);
+            if (v instanceof TextView) assertTrue(ModuleScreens.caption(v), ModuleScreens.onWindow((TextView) v).length() > 0);
+            else if (v instanceof android.widget.ImageView) TestSession.waitFor(() -> ModuleScreens.colour(ModuleScreens.onWindow((android.widget.ImageView) v)) == SCAN);
+        }
+        View vehicle = ((RecyclerView) detail.findViewById(R.id.rvVehicleDetails)).getChildAt(0); // the vehicle's values, each under its caption
+        String vehicleValues = "";
+        for (int id : new int[]{R.id.tvRtoNumber, R.id.tvPolicyNumber, R.id.tvRoadTax, R.id.tvRemark}) {
+            TextView value = ModuleScreens.onWindow(vehicle.findViewById(id));
+            vehicleValues += ModuleScreens.caption(value) + "=" + (value.length() > 0) + ";";
+        }
+        assertEquals("RTO number=true;Policy number=true;Road tax=true;Remark=true;", vehicleValues);
         detail.findViewById(R.id.ivDetails).performClick(); // the detail page
         Intent page = shadowOf(detail).getNextStartedActivity();
         BoringDetailActivity pageScreen = Robolectric.buildActivity(BoringDetailActivity.class, page).setup().get();
