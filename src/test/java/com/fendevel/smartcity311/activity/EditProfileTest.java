@@ -12,6 +12,7 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
+import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.PhoneNumberVarificationActivity;
 import com.google.gson.JsonObject;
 
@@ -31,6 +32,8 @@ import server.BackendServer;
 public class EditProfileTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void newNumberIsVerifiedWithTheTextedCode() throws Exception {
         BackendServer server = TestServer.get().seedReferenceData();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestSession.signIn("profile@example.org", TestSession.CITIZEN)).setup().get();
@@ -38,6 +41,11 @@ public class EditProfileTest {
         home.getWindow().getDecorView().findViewById(R.id.llProfile).performClick(); // the menu's profile row
         EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(android.view.View.GONE, profile.findViewById(R.id.tvFbPs).getVisibility()); // shown after a social login only
+        android.widget.ImageView photo = profile.findViewById(R.id.ivPhoto);
+        ModuleScreens.tap(ModuleScreens.onWindow(profile.findViewById(R.id.tfAddPhoto)));
+        RegistrationTest.takePhoto(profile);
+        TestSession.waitFor(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable // the taken picture drawn once Glide's load ends
+                && Math.abs(android.graphics.Color.blue(ModuleScreens.colour(photo)) - 0xcc) < 8); // its blue, not the grey of the served placeholder avatar
         Spinner zone = (Spinner) profile.findViewById(R.id.spZone);
         TestSession.waitFor(() -> zone.getAdapter() != null && zone.getAdapter().getCount() > 1);
         zone.setSelection(1);
