@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -193,9 +194,13 @@ public class FieldReportTest {
                 .putExtra("title", "Field Inspection Reports").putExtra("extra.location", fix)).setup().get();
         menu.findViewById(R.id.btn_onClickNewReport).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llVideo).performClick();
-        Intent record = shadowOf(menu).getNextStartedActivity();
-        assertEquals(RecordVideoActivity.class.getName(), record.getComponent().getClassName());
-        // The host has no camera to record with: the recorder's clip goes to the preview as it hands it on.
+        shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true); // a phone that records has one
+        RecordVideoActivity recorder = ModuleScreens.next(menu, RecordVideoActivity.class);
+        assertEquals(1, ((android.widget.FrameLayout) recorder.findViewById(R.id.camera_preview)).getChildCount()); // the preview
+        ModuleScreens.onWindow(recorder.findViewById(R.id.btnRecord)); // below it, on the window
+        Intent record = recorder.getIntent();
+        // Robolectric's camera lists no video sizes (getSupportedVideoSizes() is null), so the recorder's start cannot
+        // run here: the recorder's clip goes to the preview as it hands it on.
         File clip = new File(home.getCacheDir(), "clip.mp4");
         try (FileOutputStream out = new FileOutputStream(clip)) {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
