@@ -205,7 +205,7 @@ public class RecordVideoActivity extends Activity {
 
             parameters.set("orientation", "portrait");
             parameters.setRotation(90);
-            supportedVideoSizes = parameters.getSupportedVideoSizes();
+            supportedVideoSizes = parameters.getSupportedVideoSizes() != null ? parameters.getSupportedVideoSizes() : parameters.getSupportedPreviewSizes(); // null: the preview sizes serve for video
             c.setParameters(parameters);
         } catch (Exception e) {
             e.printStackTrace();

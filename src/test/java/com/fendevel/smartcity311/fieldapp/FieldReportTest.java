@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -38,11 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** A report from the home's New Report button is sent at once, or kept as a draft offline, found in the drafts hub and synced. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,18 +195,13 @@ public class FieldReportTest {
         menu.findViewById(R.id.btn_onClickNewReport).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llVideo).performClick();
         shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true); // a phone that records has one
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH,
+                MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 2000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1)); // and its camera's video profile
         RecordVideoActivity recorder = ModuleScreens.next(menu, RecordVideoActivity.class);
         assertEquals(1, ((android.widget.FrameLayout) recorder.findViewById(R.id.camera_preview)).getChildCount()); // the preview
-        ModuleScreens.onWindow(recorder.findViewById(R.id.btnRecord)); // below it, on the window
-        Intent record = recorder.getIntent();
-        // Robolectric's camera lists no video sizes (getSupportedVideoSizes() is null), so the recorder's start cannot
-        // run here: the recorder's clip goes to the preview as it hands it on.
-        File clip = new File(home.getCacheDir(), "clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
-        }
-        SelectVideoActivity select = Robolectric.buildActivity(SelectVideoActivity.class, new Intent(record).setClass(home, SelectVideoActivity.class)
-                .putExtra("extra.is.video.post", true).putExtra("extra.path", clip.getPath())).setup().get();
+        ModuleScreens.tap(ModuleScreens.onWindow(recorder.findViewById(R.id.btnRecord))); // start, below the preview, on the window
+        ModuleScreens.tap(ModuleScreens.onWindow(recorder.findViewById(R.id.btnRecord))); // stop
+        SelectVideoActivity select = ModuleScreens.next(recorder, SelectVideoActivity.class);
         ModuleScreens.tap(ModuleScreens.onWindow(select.findViewById(R.id.btnUsePhoto))); // below the video, on the window
         submit(select, "Garbage burning video");
         TestSession.waitFor(() -> TestServer.get().records("issues").stream().anyMatch(r -> "Garbage burning video".equals(str(r, "description"))));
