@@ -8,8 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -37,11 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** A report from the home's New Report button is sent at once, or kept as a draft offline, found in the drafts hub and synced. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,15 +194,14 @@ public class FieldReportTest {
                 .putExtra("title", "Field Inspection Reports").putExtra("extra.location", fix)).setup().get();
         menu.findViewById(R.id.btn_onClickNewReport).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llVideo).performClick();
-        Intent record = shadowOf(menu).getNextStartedActivity();
-        assertEquals(RecordVideoActivity.class.getName(), record.getComponent().getClassName());
-        // The host has no camera to record with: the recorder's clip goes to the preview as it hands it on.
-        File clip = new File(home.getCacheDir(), "clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
-        }
-        SelectVideoActivity select = Robolectric.buildActivity(SelectVideoActivity.class, new Intent(record).setClass(home, SelectVideoActivity.class)
-                .putExtra("extra.is.video.post", true).putExtra("extra.path", clip.getPath())).setup().get();
+        shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true); // a phone that records has one
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH,
+                MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 2000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1)); // and its camera's video profile
+        RecordVideoActivity recorder = ModuleScreens.next(menu, RecordVideoActivity.class);
+        assertEquals(1, ((android.widget.FrameLayout) recorder.findViewById(R.id.camera_preview)).getChildCount()); // the preview
+        ModuleScreens.tap(ModuleScreens.onWindow(recorder.findViewById(R.id.btnRecord))); // start, below the preview, on the window
+        ModuleScreens.tap(ModuleScreens.onWindow(recorder.findViewById(R.id.btnRecord))); // stop
+        SelectVideoActivity select = ModuleScreens.next(recorder, SelectVideoActivity.class);
         ModuleScreens.tap(ModuleScreens.onWindow(select.findViewById(R.id.btnUsePhoto))); // below the video, on the window
         submit(select, "Garbage burning video");
         TestSession.waitFor(() -> TestServer.get().records("issues").stream().anyMatch(r -> "Garbage burning video".equals(str(r, "description"))));
