@@ -105,6 +105,7 @@ public class BoringRegistrationTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the photos drawn as on a phone (cropped to their views)
     public void staffApprovesDrillingMachineRegistration() throws Exception {
         BoringMachineRegistrationMenuActivity menu = ModuleScreens.openMenu("officer-boring_Driling_registration@example.org", "boring_Driling_registration",

@@ -190,10 +190,11 @@ public class FieldReportTest {
         Location fix = new Location("gps");
         fix.setLatitude(28.71);
         fix.setLongitude(77.11);
-        FieldReportMenuActivity menu = Robolectric.buildActivity(FieldReportMenuActivity.class, new Intent(home, FieldReportMenuActivity.class)
-                .putExtra("title", "Field Inspection Reports").putExtra("extra.location", fix)).setup().get();
-        menu.findViewById(R.id.btn_onClickNewReport).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llVideo).performClick();
+        shadowOf(UMApp.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        FieldReportMenuActivity menu = ModuleScreens.openMenu(home, "field_inspection_reports", FieldReportMenuActivity.class);
+        ModuleScreens.tap(ModuleScreens.onWindow(menu.findViewById(R.id.btn_onClickNewReport)));
+        ModuleScreens.tap(ModuleScreens.onWindow(ShadowDialog.getLatestDialog().findViewById(R.id.llVideo)));
         shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true); // a phone that records has one
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH,
                 MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 2000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1)); // and its camera's video profile
