@@ -32,6 +32,7 @@ public class CovidAttendanceTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void registeredFaceMarksCovidAttendance() throws Exception {
         TestServer.get().seedReferenceData();
         GpsAttendanceTest.gps();

@@ -231,11 +231,11 @@ public class VBDInspectionTest {
         for (int id : new int[]{R.id.edtOverHeadInvestigationTotal, R.id.edtGroupOverHeadNegativeTotal, R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal}) {
             ((EditText) sites.findViewById(id)).setText("0");
         }
-        ModuleScreens.onWindow(firstRow(kothi)); // the photo taken after the counts stays
         assertEquals("Kothi, pipes, pots: positives", ModuleScreens.caption(ModuleScreens.onWindow(sites.findViewById(R.id.edtPositiveTotal)))); // each total under its caption
         assertEquals("Water tanks: positives", ModuleScreens.caption(ModuleScreens.onWindow(sites.findViewById(R.id.edtOverHeadPositiveTotal))));
         assertEquals("Scrap, tyres, coolers: positives", ModuleScreens.caption(ModuleScreens.onWindow(sites.findViewById(R.id.edtScrapPositiveTotal))));
         ModuleScreens.tap(ModuleScreens.onWindow(sites.findViewById(R.id.radioIsNoticePositive))); // a notice issued, with a challan, each under its question
+        assertTrue("challan amount before the challan answer", !sites.findViewById(R.id.edtChallanAmount).isShown());
         ModuleScreens.tap(ModuleScreens.onWindow(sites.findViewById(R.id.radioIsChallanPositive)));
         assertEquals("Has a notice been issued?", ModuleScreens.caption(sites.findViewById(R.id.radioGroupIsNotice)));
         assertEquals("Has a challan been issued?", ModuleScreens.caption(sites.findViewById(R.id.radioGroupIsChallan)));

@@ -317,8 +317,8 @@ public class DogReportsTest {
         }
         onHistory(detail, R.id.btnActionTakenAMC);
         Dialog action = detail.dialog;
-        assertEquals("Organ photo|Notch ear photo|Death photo", ModuleScreens.caption(action.findViewById(R.id.flAddPhotoOrgan)) + "|"
-                + ModuleScreens.caption(action.findViewById(R.id.flAddPhotoNotchEar)) + "|" + ModuleScreens.caption(action.findViewById(R.id.flAddPhotoDeath))); // each plus says which photo it takes
+        assertEquals("Organ photo|Notch ear photo|Death photo", ModuleScreens.caption(ModuleScreens.onWindow(action.findViewById(R.id.flAddPhotoOrgan))) + "|"
+                + ModuleScreens.caption(ModuleScreens.onWindow(action.findViewById(R.id.flAddPhotoNotchEar))) + "|" + ModuleScreens.caption(ModuleScreens.onWindow(action.findViewById(R.id.flAddPhotoDeath)))); // each plus says which photo it takes
         ((EditText) action.findViewById(R.id.etDoctorName)).setText("Dr Mehta");
         action.findViewById(R.id.btnStartTrip).performClick(); // no status: refused
         assertEquals("Please select status", lastMessage());

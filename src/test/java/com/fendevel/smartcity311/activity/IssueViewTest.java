@@ -42,6 +42,8 @@ public class IssueViewTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void issueIsFollowedRatedCommentedAndDeleted() throws Exception {
         BackendServer server = TestServer.get();
         HomeActivity home = CitizenHomeTest.openHome("viewer@example.org");
