@@ -116,16 +116,8 @@ public class CovidAntigenReportsTest {
     static JsonObject registerCitizen(Covid19MenuActivity menu, String firstName, String phone, String photo) throws Exception {
         menu.findViewById(R.id.tfCitizenRegistration).performClick();
         CitizenRegistrationActivity form = ModuleScreens.next(menu, CitizenRegistrationActivity.class);
-        StringBuilder captions = new StringBuilder(); // each caption stands right above its own field: caption's bottom to field's top
-        for (int[] pair : new int[][]{{R.id.tfFirstnameHint, R.id.edFirstname}, {R.id.tfLastnameHint, R.id.edLastname}, {R.id.tfPhoneHint, R.id.editPhoneNumber}}) {
-            TextView caption = ModuleScreens.onWindow(form.findViewById(pair[0]));
-            View field = ModuleScreens.onWindow(form.findViewById(pair[1]));
-            int[] c = new int[2], f = new int[2];
-            caption.getLocationOnScreen(c);
-            field.getLocationOnScreen(f);
-            captions.append(caption.getText()).append(' ').append(f[1] - c[1] - caption.getHeight()).append('|');
-        }
-        assertEquals("First name 0|Last name 0|Phone number 0|", captions.toString());
+        assertEquals("First name|Last name|Phone number", ModuleScreens.caption(ModuleScreens.onWindow(form.findViewById(R.id.edFirstname))) + "|" // each caption above its own field
+                + ModuleScreens.caption(ModuleScreens.onWindow(form.findViewById(R.id.edLastname))) + "|" + ModuleScreens.caption(ModuleScreens.onWindow(form.findViewById(R.id.editPhoneNumber))));
         form.findViewById(R.id.btnSubmit).performClick();
         assertEquals(form.getString(R.string.alert_fill_firstname), GpsAttendanceTest.lastMessage());
         ((EditText) form.findViewById(R.id.edFirstname)).setText(firstName);

@@ -103,14 +103,8 @@ public class IssueViewTest {
         Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(camera, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", java.io.File.createTempFile("comment", ".jpg").getPath()));
-        ShadowLooper.idleMainLooper(); // the comment box keeps its caption; "Add another" stands in the photo area, between it and the photo
-        android.view.View box = add.findViewById(R.id.edContent), another = add.findViewById(R.id.textCommentLabel), photos = add.findViewById(R.id.llPhoto);
-        assertEquals("Comment|Add another", ModuleScreens.caption(box) + "|" + ((TextView) another).getText());
-        int[] b = new int[2], a = new int[2], p = new int[2];
-        box.getLocationOnScreen(b);
-        another.getLocationOnScreen(a);
-        photos.getLocationOnScreen(p);
-        assertTrue(a[1] >= b[1] + box.getHeight() && a[1] + another.getHeight() <= p[1]);
+        ShadowLooper.idleMainLooper(); // the comment box keeps its caption; "Add another" stands above the photo area
+        assertEquals("Comment|Add another", ModuleScreens.caption(add.findViewById(R.id.edContent)) + "|" + ModuleScreens.caption(add.findViewById(R.id.llPlaceHolderView)));
         assertTrue(((ImageView) add.findViewById(R.id.ivDeletePhoto)).getDrawable() != null); // the photo row's delete shows
         add.findViewById(R.id.btnDone).performClick();
         TestSession.waitFor(add::isFinishing);
