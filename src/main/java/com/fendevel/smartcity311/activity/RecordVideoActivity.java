@@ -205,7 +205,8 @@ public class RecordVideoActivity extends Activity {
 
             parameters.set("orientation", "portrait");
             parameters.setRotation(90);
-            supportedVideoSizes = parameters.getSupportedVideoSizes() != null ? parameters.getSupportedVideoSizes() : parameters.getSupportedPreviewSizes(); // null: the preview sizes serve for video
+            supportedVideoSizes = parameters.getSupportedVideoSizes();
+            if (supportedVideoSizes == null) supportedVideoSizes = parameters.getSupportedPreviewSizes();
             c.setParameters(parameters);
         } catch (Exception e) {
             e.printStackTrace();
