@@ -1180,6 +1180,8 @@ public class BackendServer {
                     if (place != null) for (String k : new String[]{"zone", "ward"}) if (find(k + "s", str(rec, k + "_id")) != null) rec.addProperty(k + "_name", str(find(k + "s", str(rec, k + "_id")), "name")); // the lists show the names
                 }
                 if (real.equals("manhole_inspections")) for (int i = 0; i < 8; i += 2) if (rec.has(DCB_NAMES[i])) rec.add(DCB_NAMES[i + 1], rec.get(DCB_NAMES[i])); // the list reads the zone and ward by these names
+                if (real.equals("manhole_inspections")) { rec.add("road_name", rec.get("roadName")); if (rec.has("photos")) rec.add("photo", rec.getAsJsonArray("photos").get(0)); } // and the road and the first photo by these
+                if (real.equals("mechanical_sweeping_reports")) for (String k : new String[]{"zone_name", "ward_name"}) if (!rec.has(k)) rec.add(k, req.user.get(k)); // a sweeper report lies in its officer's zone and ward
                 if (real.equals("dcb_inspections")) dcbShape(rec);
                 if (real.equals("field_inpections") && rec.has("image")) rec.addProperty("image_url", str(rec, "image")); // read as text
                 if (real.equals("door_pension_reports")) for (String k : new String[]{"pensioner_photo", "pensioner_signature"}) if (rec.has(k + "_url")) rec.add(k, rec.get(k + "_url")); // read as image objects

@@ -84,6 +84,9 @@ public class MechanicalRoadSweeperTest {
         TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         android.view.View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        com.google.gson.JsonObject ward = TestServer.get().records("wards").get(0); // the ward the officer signed up in (ModuleScreens.openMenu)
+        assertEquals(ward.get("zone_name").getAsString() + " / " + ward.get("name").getAsString(),
+                ((TextView) ModuleScreens.onWindow(ModuleScreens.firstRowOnScreen(list.findViewById(R.id.lvForm)).findViewById(R.id.tvZoneWard))).getText().toString());
         row.findViewById(R.id.tvEndShift).performClick();
         EndShiftMechanicalRoadSweeperFormActivity end = ModuleScreens.next(list, EndShiftMechanicalRoadSweeperFormActivity.class);
         assertEquals("Front panel photo", ModuleScreens.caption(ModuleScreens.onWindow(end.findViewById(R.id.imgAddFrontPanelPhoto))));

@@ -161,6 +161,10 @@ public class ManholeInspectionTest {
         TestSession.waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() > listed.getHeaderViewsCount() + listed.getFooterViewsCount());
         android.view.View row = listed.getAdapter().getView(listed.getHeaderViewsCount(), null, listed);
         assertEquals("MH-1 Good", ((android.widget.TextView) row.findViewById(R.id.txtManholeNo)).getText() + " " + ((android.widget.TextView) row.findViewById(R.id.txtManholeType)).getText());
+        android.view.View shownRow = ModuleScreens.firstRowOnScreen(reports.findViewById(R.id.lvForm)); // the row as the list shows it: its road, and its photo drawn
+        assertEquals("Canal Road", ((android.widget.TextView) shownRow.findViewById(R.id.txtInspectorName)).getText().toString());
+        android.widget.ImageView photo = ModuleScreens.onWindow((android.widget.ImageView) shownRow.findViewById(R.id.ivPhoto));
+        TestSession.waitFor(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         row.performClick();
         ViewReportPDFActivity pdf = ModuleScreens.next(reports, ViewReportPDFActivity.class);
         String pdfUrl = shadowOf((android.webkit.WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl();
