@@ -83,9 +83,10 @@ public class BoringRegistrationTest {
             View v = values.getChildAt(i);
             assertTrue(ModuleScreens.caption(v), v instanceof TextView ? ((TextView) v).length() > 0 : ((android.widget.ImageView) v).getDrawable() != null);
         }
-        for (int id : new int[]{R.id.ivAadhar, R.id.ivProperty}) { // each card drawn from its scan
+        for (int id : new int[]{R.id.ivAadhar, R.id.ivProperty}) { // each card drawn from its scan, as high as a document card (160dp), not a 24px strip
             android.widget.ImageView card = detail.findViewById(id);
             TestSession.waitFor(() -> ModuleScreens.colour(card) == SCAN);
+            assertEquals(Math.round(160 * detail.getResources().getDisplayMetrics().density), card.getDrawable().getIntrinsicHeight());
         }
         action(detail, R.id.rvActions, "Approve");
         Intent statusIntent = shadowOf(detail).getNextStartedActivity();
