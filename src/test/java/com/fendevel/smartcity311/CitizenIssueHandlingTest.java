@@ -287,7 +287,7 @@ public class CitizenIssueHandlingTest {
         for (int v : new int[]{R.id.tvComplainantName, R.id.tvPoliceStation, R.id.tfTitle, R.id.tvUniqueId, R.id.tvComplaintDate, R.id.tvAuthority,
                 R.id.tvSurveyDate, R.id.tvDateshowCausePick, R.id.tvActionDate})
             read.append(ModuleScreens.caption(verify.findViewById(v))).append(": ").append(((TextView) verify.findViewById(v)).getText()).append(" | ");
-        assertEquals("Complainant: Test User | Police station: Civil Lines Police Station | Title: STF verification | Complaint number: SC" + id + " | Complaint date: "
+        assertEquals("Complainant: Test User | Police station: Civil Lines Police Station | Title: STF verification | Complaint number: " + issue(id).get("issue_number").getAsString() + " | Complaint date: "
                 + new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date())
                 + " | Authority:  | Survey date: 2024-01-05 | Show cause date: 2024-01-05 | Action date: 2024-01-05 | ", read.toString());
         ModuleScreens.tap(ModuleScreens.onWindow(verify.findViewById(R.id.btn_btnDoneClick)));

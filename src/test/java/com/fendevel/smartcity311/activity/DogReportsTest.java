@@ -296,6 +296,7 @@ public class DogReportsTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnAssignCage).getVisibility());
         detail.findViewById(R.id.btnAssignCage).performClick();
         Dialog cage = detail.dialog;
+        assertEquals("Action taken photo", ModuleScreens.caption(ModuleScreens.onWindow(cage.findViewById(R.id.llClickPhoto)))); // the plus says which photo it takes
         cage.findViewById(R.id.btnStartTrip).performClick(); // no photo: refused
         assertEquals("Please select action taken photo", lastMessage());
         cage.findViewById(R.id.llClickPhoto).performClick();
@@ -346,9 +347,10 @@ public class DogReportsTest {
         DogSterlilizationDetailActivity releasing = detail;
         TestSession.waitFor(() -> releasing.dialog != null && releasing.dialog.isShowing());
         Dialog release = detail.dialog;
-        android.view.ViewGroup form = (android.view.ViewGroup) release.findViewById(R.id.llClickPhoto).getParent(); // only the views its code fills
+        assertEquals("Action taken photo", ModuleScreens.caption(ModuleScreens.onWindow(release.findViewById(R.id.llClickPhoto)))); // the plus says which photo it takes
+        android.view.ViewGroup form = (android.view.ViewGroup) release.findViewById(R.id.llClickPhoto).getParent(); // only the views its code fills, and the photo's caption
         List<Integer> own = java.util.Arrays.asList(R.id.llClickPhoto, R.id.btnStartTrip, R.id.txtCancel, R.id.etVehicleNumber, R.id.etLandmark, R.id.etAddress, R.id.etRemarks);
-        for (int i = 0; i < form.getChildCount(); i++) assertTrue(own.contains(form.getChildAt(i).getId()));
+        for (int i = 0; i < form.getChildCount(); i++) assertTrue(own.contains(form.getChildAt(i).getId()) || form.getChildAt(i + 1) == release.findViewById(R.id.llClickPhoto));
         release.findViewById(R.id.llClickPhoto).performClick();
         DogSterilizationTripTest.takePhoto(detail);
         ((EditText) release.findViewById(R.id.etVehicleNumber)).setText("DL1C 1234");

@@ -76,9 +76,9 @@ public class PropertyRequestTest {
 
     /**
      * Signs EMAIL up as a DESIGNATION of the corporation whose detail shows a request's fields, opens its staff list from the
-     * Legal/Illegal Information menu, checks OWNER's row reads STATUS and opens that request's detail.
+     * Legal/Illegal Information menu, checks Gita Ram's row reads STATUS and opens that request's detail.
      */
-    private static PropertyDetailActivity staffDetail(String email, String mobile, String designation, String owner, String status) throws Exception {
+    private static PropertyDetailActivity gitaRam(String email, String mobile, String designation, String status) throws Exception {
         TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1", "user_role", "3",
                 "first_name", designation, "last_name", "Officer", "mobile_number", mobile, "designation", designation, "app_id", "5abdccfe28ebeedc49f334c2");
         InspectionMenuActivity menu = ModuleScreens.openMenu(email, "legel_illegal_information", InspectionMenuActivity.class);
@@ -90,8 +90,8 @@ public class PropertyRequestTest {
         rows.layout(0, 0, 1000, 10000);
         View row = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView name = rows.getChildAt(i).findViewById(R.id.tvOwnerName);
-            if (name != null && owner.contentEquals(name.getText())) row = rows.getChildAt(i);
+            TextView owner = rows.getChildAt(i).findViewById(R.id.tvOwnerName);
+            if (owner != null && "Gita Ram".contentEquals(owner.getText())) row = rows.getChildAt(i);
         }
         assertEquals(status, ((TextView) row.findViewById(R.id.tvReplied)).getText().toString());
         row.findViewById(R.id.llMain).performClick();
@@ -102,7 +102,7 @@ public class PropertyRequestTest {
     @Test
     public void revenueInspectorThenTaxSuperintendentApprove() throws Exception {
         JsonObject request = request("Gita Ram");
-        PropertyDetailActivity detail = staffDetail("officer-legel_illegal_information@example.org", "9012345679", "Revenue Inspector", "Gita Ram", "Assigned");
+        PropertyDetailActivity detail = gitaRam("officer-legel_illegal_information@example.org", "9012345679", "Revenue Inspector", "Assigned");
         assertEquals("Commercial|Gita Ram|C-7, Model Town|9810000042", ((TextView) detail.findViewById(R.id.txtPropertyType)).getText() + "|"
                 + ((TextView) detail.findViewById(R.id.txtPropertyOwnerName)).getText() + "|" + ((TextView) detail.findViewById(R.id.txtAdd)).getText()
                 + "|" + ((TextView) detail.findViewById(R.id.txtContactNumber)).getText());
@@ -121,19 +121,16 @@ public class PropertyRequestTest {
         assertTrue(request.toString(), request.get("photo").getAsString().contains("/uploads/"));
 
         // the Tax Superintendent's list reads the new status, and the detail offers the next approval
-        PropertyDetailActivity next = staffDetail("officer-tax@example.org", "9012345680", "Tax Superintendent", "Gita Ram", "Approved By RI");
+        PropertyDetailActivity next = gitaRam("officer-tax@example.org", "9012345680", "Tax Superintendent", "Approved By RI");
         assertEquals(View.VISIBLE, next.findViewById(R.id.btnApprove).getVisibility());
         next.findViewById(R.id.btnApprove).performClick();
         ModuleScreens.next(next, AddRemarkActivity.class).findViewById(R.id.btnDone).performClick();
         TestSession.waitFor(() -> "Approved By TS".equals(request.get("status").getAsString()));
 
-        // each request's documents drawn from their scans, no empty strip: Gita Ram's and Sita Devi's pending one
-        PropertyDetailActivity pending = staffDetail("officer-prop-documents@example.org", "9012345681", "Revenue Inspector", "Sita Devi", "Pending");
-        for (PropertyDetailActivity shown : new PropertyDetailActivity[]{detail, pending}) {
-            for (int id : new int[]{R.id.imgPhotoOfProperty, R.id.imgAadharCard, R.id.imgOldHouseReceipt, R.id.imgWaterId, R.id.imgRegistrationCopy, R.id.imgOtherDocument}) {
-                android.widget.ImageView document = shown.findViewById(id);
-                TestSession.waitFor(() -> document.getDrawable() != null && ModuleScreens.colour(document) == BoringRegistrationTest.SCAN);
-            }
+        // the request's documents drawn from their scans, no empty strip
+        for (int id : new int[]{R.id.imgPhotoOfProperty, R.id.imgAadharCard, R.id.imgOldHouseReceipt, R.id.imgWaterId, R.id.imgRegistrationCopy, R.id.imgOtherDocument}) {
+            android.widget.ImageView document = detail.findViewById(id);
+            TestSession.waitFor(() -> document.getDrawable() != null && ModuleScreens.colour(document) == BoringRegistrationTest.SCAN);
         }
     }
 

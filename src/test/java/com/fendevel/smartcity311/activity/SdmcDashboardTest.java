@@ -159,9 +159,9 @@ public class SdmcDashboardTest {
         awaitTotal(dash, all);
 
         // Date filter: a range in the past holds no complaint; resetting the filters brings all back.
-        dash.findViewById(R.id.filterButton).performClick();
-        com.fendevel.smartcity311.LeaveTest.pickDate(dash, R.id.llStartDate, 2020, 0, 1);
-        com.fendevel.smartcity311.LeaveTest.pickDate(dash, R.id.llEndDate, 2020, 0, 2);
+        ModuleScreens.tap(ModuleScreens.onWindow(dash.findViewById(R.id.filterButton)));
+        com.fendevel.smartcity311.LeaveTest.pickDate(dash, ModuleScreens.onWindow(dash.findViewById(R.id.llStartDate)).getId(), 2020, 0, 1);
+        com.fendevel.smartcity311.LeaveTest.pickDate(dash, ModuleScreens.onWindow(dash.findViewById(R.id.llEndDate)).getId(), 2020, 0, 2);
         TextView from = dash.findViewById(R.id.tfStartDate), to = dash.findViewById(R.id.tfEndDate);
         assertEquals("Start Date|End Date", ModuleScreens.caption(from) + "|" + ModuleScreens.caption(to)); // each day under the row that picked it
         assertTrue(from.getText() + "|" + to.getText(), from.getText().toString().contains("2020") && to.getText().toString().contains("2020"));

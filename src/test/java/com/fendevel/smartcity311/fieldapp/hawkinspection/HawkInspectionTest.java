@@ -52,9 +52,11 @@ public class HawkInspectionTest {
 
         create.findViewById(R.id.btn_onSubmitClick).performClick(); // no site photo yet
         assertTrue(ModuleScreens.dialogText().contains("site photo"));
+        assertFalse("X on the empty photo place", ModuleScreens.onWindow(create.findViewById(R.id.AddPhotoItem)).findViewById(R.id.llCancleImage).isShown());
 
         assertFalse("card detail offered before a card is found", create.findViewById(R.id.btn_onCardDetailClick).isShown());
         fill(create, "S-12");
+        assertTrue("no X on the photo taken", ModuleScreens.onWindow(create.findViewById(R.id.llCancleImage)).isShown());
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onCardDetailClick))); // the card found is shown
         HawkBarcodeDetailActivity card = ModuleScreens.next(create, HawkBarcodeDetailActivity.class);
         ModuleScreens.tap(ModuleScreens.onWindow(card.findViewById(R.id.btn_onViolationsClick))); // below the scrolled details on a phone
