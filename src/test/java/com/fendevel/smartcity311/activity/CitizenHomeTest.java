@@ -241,8 +241,10 @@ public class CitizenHomeTest {
         ModuleScreens.pull((PullToRefreshListView) home.findViewById(R.id.lvIssues));
     }
 
-    /** The "mine", category and zone filters narrow the feed. */
+    /** The "mine", category and zone filters narrow the feed; the pothole's row draws its photo at a height a user sees. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // loaded photos decoded and drawn
     public void filtersNarrowTheFeed() throws Exception {
         HomeActivity reporter = openHome("other@example.org");
         String sos = swipeSos(reporter).get("_id").getAsString(); // Women Safety, placed nowhere
@@ -283,6 +285,16 @@ public class CitizenHomeTest {
         applyAndPull(home);
         String id = pothole.get("_id").getAsString();
         TestSession.waitFor(() -> ids(feed).contains(id) && !ids(feed).contains(sos));
+        // The pothole's row, scrolled to the feed's top, draws the photo Glide loads for it (not a 24px strip).
+        int row = feed.getHeaderViewsCount();
+        while (!id.equals(((com.fendevel.smartcity311.model.Issue) feed.getAdapter().getItem(row)).getIssueId())) row++;
+        feed.setSelectionFromTop(row, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ImageView photo = feed.getChildAt(row - feed.getFirstVisiblePosition()).findViewById(R.id.ivPhoto);
+        TestSession.waitFor(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        android.graphics.RectF drawn = new android.graphics.RectF(photo.getDrawable().getBounds());
+        photo.getImageMatrix().mapRect(drawn);
+        assertTrue("the row's photo is drawn " + drawn.height() + "px high", drawn.height() >= 100 * home.getResources().getDisplayMetrics().density);
 
         // Every category again, then only the pothole's zone.
         home.findViewById(R.id.ibFilter).performClick(); // the filter button opens the filter panel
