@@ -74,6 +74,11 @@ public class CitizenIssueHandlingTest {
         TestSession.waitFor(() -> "Open".equals(((TextView) detail.findViewById(R.id.tvStatus)).getText().toString()));
         tapAction(detail, "Resolved"); // the officer resolves the pile; the bench stays open and unassigned
         ChangeStatusActivity change = open(ChangeStatusActivity.class, next(detail));
+        ModuleScreens.tap(ModuleScreens.onWindow(change.findViewById(R.id.llImage))); // the photo, tapped to enlarge it
+        android.app.Dialog full = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(); // the dialog laid out: the size Glide loads the photo to
+        assertTrue("full image too low", full.findViewById(R.id.ivIcon).getHeight() > change.getWindow().getDecorView().getHeight() / 2);
+        ModuleScreens.tap(ModuleScreens.onWindow(full.findViewById(R.id.btnClose)));
         ((TextView) change.findViewById(R.id.edContent)).setText("Cleared");
         ModuleScreens.tap(ModuleScreens.onWindow(change.findViewById(R.id.tfDone)));
         TestSession.waitFor(() -> "3".equals(issue(id).get("status_code").getAsString()));
