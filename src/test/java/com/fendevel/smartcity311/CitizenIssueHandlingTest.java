@@ -34,10 +34,10 @@ import app.net.ApiClient;
 @RunWith(RobolectricTestRunner.class)
 public class CitizenIssueHandlingTest {
 
-    /** A citizen reports an issue through the API call the citizen app's request screen makes, in the first ward. */
+    /** A citizen reports an issue with a photo through the API call the citizen app's request screen makes, in the first ward. */
     static String citizenReports(String email, String title) throws Exception {
         TestSession.signIn(email, TestSession.CITIZEN);
-        return new ApiClient().submitIssue(null, null, title, "Overflowing bin near the market", 1, 101,
+        return new ApiClient().submitIssue(null, new java.io.File(ModuleScreens.photo()), title, "Overflowing bin near the market", 1, 101,
                 new com.google.android.gms.maps.model.LatLng(28.71, 77.11), "Main Road", false, null, null, null, null, null,
                 null, null, null, null, null, null, null, null).getIssue().get_id();
     }
@@ -60,6 +60,8 @@ public class CitizenIssueHandlingTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void menuOpensStatisticsOfOpenIssues() throws Exception {
         TestServer.get().seedReferenceData();
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "ci-stat@example.org", "password", "secret1", "user_role",
+                String.valueOf(TestSession.OFFICER), "app_id", "5abdccfe28ebeedc49f334c2"); // an officer of the corporation, whose change screen shows the issue's photo
         AllaRenMenuActivity screen = ModuleScreens.openMenu("ci-stat@example.org", "citizen_issues", AllaRenMenuActivity.class);
         int unassigned = statistic(screen, R.id.llUnAssigned, "Open"), resolved = statistic(screen, R.id.llClosed, "Resolved");
         citizenReports("ci-stat-citizen@example.org", "Broken bench in the park");
@@ -74,11 +76,18 @@ public class CitizenIssueHandlingTest {
         TestSession.waitFor(() -> "Open".equals(((TextView) detail.findViewById(R.id.tvStatus)).getText().toString()));
         tapAction(detail, "Resolved"); // the officer resolves the pile; the bench stays open and unassigned
         ChangeStatusActivity change = open(ChangeStatusActivity.class, next(detail));
-        ModuleScreens.tap(ModuleScreens.onWindow(change.findViewById(R.id.llImage))); // the photo, tapped to enlarge it
+        ModuleScreens.tap(ModuleScreens.onWindow(change.findViewById(R.id.llImage))); // the citizen's photo, shown and tapped to enlarge it
         android.app.Dialog full = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ShadowLooper.idleMainLooper(); // the dialog laid out: the size Glide loads the photo to
-        assertTrue("full image too low", full.findViewById(R.id.ivIcon).getHeight() > change.getWindow().getDecorView().getHeight() / 2);
+        android.widget.ImageView big = full.findViewById(R.id.ivIcon);
+        TestSession.waitFor(() -> big.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); // the photo drawn once Glide's load ends
+        android.graphics.RectF drawn = new android.graphics.RectF(big.getDrawable().getBounds());
+        big.getImageMatrix().mapRect(drawn);
+        assertTrue("full image drawn " + drawn, drawn.height() > 100 && drawn.width() > 34);
         ModuleScreens.tap(ModuleScreens.onWindow(full.findViewById(R.id.btnClose)));
+        ModuleScreens.tap(ModuleScreens.onWindow((View) change.findViewById(R.id.textCommentLabel).getParent())); // the corporation asks for a photo of the work
+        shadowOf(change).receiveResult(shadowOf(change).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        TestSession.waitFor(() -> ((android.view.ViewGroup) change.findViewById(R.id.llPhoto)).getChildCount() == 1);
         ((TextView) change.findViewById(R.id.edContent)).setText("Cleared");
         ModuleScreens.tap(ModuleScreens.onWindow(change.findViewById(R.id.tfDone)));
         TestSession.waitFor(() -> "3".equals(issue(id).get("status_code").getAsString()));

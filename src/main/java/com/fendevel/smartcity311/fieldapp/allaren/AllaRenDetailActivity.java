@@ -193,6 +193,8 @@ public class AllaRenDetailActivity extends AppCompatActivity {
             // the change screen asks for the statutory form whenever this key is present
             if (!TextUtils.isEmpty(issue.getStatutary_authority()))
                 intent.putExtra("statutary_authority", issue.getStatutary_authority());
+            if (issue.getImage_url() != null && issue.getImage_url().getMedium() != null)
+                intent.putExtra("extra_image_url", issue.getImage_url().getMedium());
             intent.putExtra("channelId", issue.getChannel_id());
         }
         intent.putExtra("extra.issue.id", issueId);
