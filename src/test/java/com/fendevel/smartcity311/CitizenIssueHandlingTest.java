@@ -61,7 +61,8 @@ public class CitizenIssueHandlingTest {
     public void menuOpensStatisticsOfOpenIssues() throws Exception {
         TestServer.get().seedReferenceData();
         TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "ci-stat@example.org", "password", "secret1", "user_role",
-                String.valueOf(TestSession.OFFICER), "app_id", "5abdccfe28ebeedc49f334c2"); // an officer of the corporation, whose change screen shows the issue's photo
+                String.valueOf(TestSession.OFFICER), "app_id", "5abdccfe28ebeedc49f334c2", "designation", "Sanitary Inspector",
+                "ward_id", TestServer.get().records("wards").get(0).get("_id").getAsString()); // an officer of the corporation, whose change screen shows the issue's photo
         AllaRenMenuActivity screen = ModuleScreens.openMenu("ci-stat@example.org", "citizen_issues", AllaRenMenuActivity.class);
         int unassigned = statistic(screen, R.id.llUnAssigned, "Open"), resolved = statistic(screen, R.id.llClosed, "Resolved");
         citizenReports("ci-stat-citizen@example.org", "Broken bench in the park");
@@ -82,7 +83,8 @@ public class CitizenIssueHandlingTest {
         TestSession.waitFor(() -> big.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); // the photo drawn once Glide's load ends
         android.graphics.RectF drawn = new android.graphics.RectF(big.getDrawable().getBounds());
         big.getImageMatrix().mapRect(drawn);
-        assertTrue("full image drawn " + drawn, drawn.height() > 100 && drawn.width() > 34);
+        float dp = full.getContext().getResources().getDisplayMetrics().density; // not the 34px-wide strip its wrapping window gave it
+        assertTrue("full image drawn " + drawn, drawn.height() >= 100 * dp && drawn.width() >= 100 * dp);
         ModuleScreens.tap(ModuleScreens.onWindow(full.findViewById(R.id.btnClose)));
         ModuleScreens.tap(ModuleScreens.onWindow((View) change.findViewById(R.id.textCommentLabel).getParent())); // the corporation asks for a photo of the work
         shadowOf(change).receiveResult(shadowOf(change).getNextStartedActivityForResult().intent, Activity.RESULT_OK,

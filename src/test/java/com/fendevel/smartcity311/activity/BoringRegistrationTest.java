@@ -86,7 +86,9 @@ public class BoringRegistrationTest {
         for (int id : new int[]{R.id.ivAadhar, R.id.ivProperty}) { // each card drawn from its scan, as high as a document card (160dp), not a 24px strip
             android.widget.ImageView card = detail.findViewById(id);
             TestSession.waitFor(() -> ModuleScreens.colour(card) == SCAN);
-            assertEquals(Math.round(160 * detail.getResources().getDisplayMetrics().density), card.getDrawable().getIntrinsicHeight());
+            android.graphics.RectF drawn = new android.graphics.RectF(card.getDrawable().getBounds());
+            card.getImageMatrix().mapRect(drawn);
+            assertEquals(160 * detail.getResources().getDisplayMetrics().density, drawn.height(), 1);
         }
         action(detail, R.id.rvActions, "Approve");
         Intent statusIntent = shadowOf(detail).getNextStartedActivity();

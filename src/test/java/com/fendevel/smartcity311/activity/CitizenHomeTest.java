@@ -290,7 +290,7 @@ public class CitizenHomeTest {
         while (!id.equals(((com.fendevel.smartcity311.model.Issue) feed.getAdapter().getItem(row)).getIssueId())) row++;
         feed.setSelectionFromTop(row, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ImageView photo = feed.getChildAt(row - feed.getFirstVisiblePosition()).findViewById(R.id.ivPhoto);
+        ImageView photo = ModuleScreens.onWindow(feed.getChildAt(row - feed.getFirstVisiblePosition()).findViewById(R.id.ivPhoto));
         TestSession.waitFor(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         android.graphics.RectF drawn = new android.graphics.RectF(photo.getDrawable().getBounds());
         photo.getImageMatrix().mapRect(drawn);
