@@ -58,8 +58,8 @@ public class DeathCertificateTest {
         UpdateStatusCertificateActivity update = ModuleScreens.next(assignedDetail, UpdateStatusCertificateActivity.class);
         update.findViewById(R.id.btnAddPhoto).performClick();
         shadowOf(update).receiveResult(shadowOf(update).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("extra.path", ModuleScreens.photo()));
-        update.findViewById(R.id.btnUpdate).performClick();
+                new Intent().putExtra("extra.path", ReportIssueTest.cameraPhoto(ModuleScreens.photo())));
+        ModuleScreens.tap(ModuleScreens.onWindow(update.findViewById(R.id.btnUpdate))); // the four buttons stay below a camera's photo
         TestSession.waitFor(() -> "Approved By Supervisor".equals(assigned.has("status") ? assigned.get("status").getAsString() : null)
                 && assigned.has("witness_photo_url"));
     }

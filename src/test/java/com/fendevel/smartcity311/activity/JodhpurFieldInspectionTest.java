@@ -29,6 +29,8 @@ import server.BackendServer;
 public class JodhpurFieldInspectionTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the photo decoded at its size
     public void shelterChecklistWithPhotoIsSubmitted() throws Exception {
         FieldInspectionMenuJodhpurActivity menu = ModuleScreens.openMenu("officer-field_inspection_reports_jodhpur@example.org", "field_inspection_reports_jodhpur",
                 FieldInspectionMenuJodhpurActivity.class);
@@ -50,8 +52,8 @@ public class JodhpurFieldInspectionTest {
         form.findViewById(R.id.llCapture).performClick();
         Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
         File photo = File.createTempFile("shelter", ".jpg");
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("extra.path", photo.getAbsolutePath()));
-        form.findViewById(R.id.btnNext).performClick();
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("extra.path", ReportIssueTest.cameraPhoto(photo.getAbsolutePath())));
+        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.btnNext))); // Back and Next stay below a camera's photo
 
         CreateFieldReportJodhpur2Activity answers = Robolectric.buildActivity(CreateFieldReportJodhpur2Activity.class,
                 shadowOf(form).getNextStartedActivity()).setup().get();

@@ -90,6 +90,7 @@ public class ReportIssueTest {
         com.fendevel.smartcity311.fieldapp.ModuleScreens.capture(cam);
         Intent selectIntent = next(cam);
         assertEquals(SelectPhotoActivity.class.getName(), selectIntent.getComponent().getClassName());
+        cameraPhoto(selectIntent.getStringExtra("extra.path")); // the lens takes a phone camera's photo
 
         SelectPhotoActivity select = Robolectric.buildActivity(SelectPhotoActivity.class, selectIntent).setup().get();
         assertEquals(1, ModuleScreens.tapShown(select, select.getString(R.string.edit_photo))); // the editor's white pen, chosen, stands apart from white put aside for black
@@ -97,8 +98,16 @@ public class ReportIssueTest {
         int chosen = ModuleScreens.background(paint.findViewById(R.id.btn_draw_white));
         paint.findViewById(R.id.btn_draw_black).performClick();
         assertTrue(ModuleScreens.contrast(chosen, ModuleScreens.background(paint.findViewById(R.id.btn_draw_white))) >= 1.5);
-        select.findViewById(R.id.btnUsePhoto).performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(select.findViewById(R.id.btnUsePhoto))); // below the preview, on the phone's window
         return next(select);
+    }
+
+    /** Writes a photo at a phone camera's size (3000x4000, portrait) to PATH; returns PATH. */
+    static String cameraPhoto(String path) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            android.graphics.Bitmap.createBitmap(3000, 4000, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        return path;
     }
 
     /** The recorder (RECORD) hands its clip to the video preview, whose Use goes to the description; returns that screen's intent. */
@@ -117,6 +126,8 @@ public class ReportIssueTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the photo decoded at its size
     public void photoAndVideoIssuesAreReportedFromHome() throws Exception {
         HomeActivity home = CitizenHomeTest.openHome("reporter@example.org");
         JsonObject stored = reportFromHome(home, "Pothole near the school gate", new LatLng(28.61, 77.21), false);
