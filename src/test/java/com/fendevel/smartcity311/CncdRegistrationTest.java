@@ -48,11 +48,14 @@ public class CncdRegistrationTest {
 
         // my registrations list this officer's challan only; the staff list also the others (the registered site itself)
         menu.findViewById(R.id.llMyReports).performClick();
-        android.widget.ListView mine = rows(ModuleScreens.next(menu, CncdReportActivity.class));
+        CncdReportActivity my = ModuleScreens.next(menu, CncdReportActivity.class);
+        android.widget.ListView mine = rows(my);
         TestSession.waitFor(() -> shown(mine) == 1);
         String no = TestServer.get().records("cncd_registrations").stream().filter(r -> r.toString().contains("\"500\"")).findFirst().get().get("challan_no").getAsString();
         View row = ModuleScreens.row(mine, mine.getHeaderViewsCount()); // its row reads the challan's number and amount
         org.junit.Assert.assertTrue(ModuleScreens.reads(row, no) && ModuleScreens.reads(row, "500"));
+        android.widget.ImageView photo = ModuleScreens.onWindow((android.widget.ImageView) ModuleScreens.firstRowOnScreen(my.findViewById(R.id.lvForm)).findViewById(R.id.ivPhoto));
+        TestSession.waitFor(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && photo.getDrawable().getIntrinsicWidth() > 0); // and shows its photo, drawn
         menu.findViewById(R.id.llMechanicalRoadSweeperReport).performClick();
         CncdReportActivity all = ModuleScreens.next(menu, CncdReportActivity.class);
         assertEquals(0, ModuleScreens.shown(all, "Select")); // no button that does nothing

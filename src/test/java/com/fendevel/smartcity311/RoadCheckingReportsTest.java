@@ -56,6 +56,10 @@ public class RoadCheckingReportsTest {
         assertEquals(1, annexureA);
         TestSession.waitFor(() -> rows(rows) == annexureA);
         org.junit.Assert.assertFalse(list.findViewById(R.id.tvNoIssues).isShown()); // no "No Issues" under a full list
+        com.google.gson.JsonObject ward = TestServer.get().records("wards").get(0); // the officer's (ModuleScreens.openMenu)
+        View row = ModuleScreens.row(rows, rows.getHeaderViewsCount()); // the row reads its officer's zone and ward
+        assertEquals(ward.get("zone_name").getAsString() + "|" + ward.get("name").getAsString(),
+                ((android.widget.TextView) row.findViewById(R.id.txtZone)).getText() + "|" + ((android.widget.TextView) row.findViewById(R.id.txtWard)).getText());
     }
 
     /** The shown rows of a pull-to-refresh list. */

@@ -83,8 +83,18 @@ public class ManholeInspectionTest {
         start.findViewById(R.id.tvSaveDraft).performClick();
         assertEquals("Saved as Draft.", ModuleScreens.dialogText());
         assertFalse(UMApp.getInstance().getDatabaseHelper().queryAll(ManholeInspectionModel_DB.class).isEmpty());
-        start.findViewById(R.id.tvNext).performClick();
-        CreateManholeInspectionFirstActivity first = ModuleScreens.next(start, CreateManholeInspectionFirstActivity.class);
+
+        // My drafts list it, a whole row on the phone with no "No Issues" beside it; it reopens the first step with its saved form.
+        ModuleScreens.tap(ModuleScreens.onWindow(menu.findViewById(R.id.llMyDraftInspection)));
+        ManholeInspectionDraftReportActivity draftList = ModuleScreens.next(menu, ManholeInspectionDraftReportActivity.class);
+        android.view.View draftRow = ModuleScreens.firstRowOnScreen(draftList.findViewById(R.id.lvForm));
+        assertEquals(0, ModuleScreens.shown(draftList, "No Issues"));
+        ModuleScreens.tap(draftRow);
+        CreateManholeInspectionStartActivity resumed = ModuleScreens.next(draftList, CreateManholeInspectionStartActivity.class);
+        assertEquals("Draft", resumed.getIntent().getStringExtra("type"));
+        assertEquals("Canal Road", ((EditText) resumed.findViewById(R.id.etRoad)).getText().toString());
+        resumed.findViewById(R.id.tvNext).performClick();
+        CreateManholeInspectionFirstActivity first = ModuleScreens.next(resumed, CreateManholeInspectionFirstActivity.class);
 
         // Pipe inspection: three photos from the camera (compressed off the main thread), then the form.
         ModuleScreens.tap(ModuleScreens.onWindow(first.findViewById(R.id.tvNext)));
@@ -114,7 +124,7 @@ public class ManholeInspectionTest {
         int drafts = UMApp.getInstance().getDatabaseHelper().queryAll(ManholeInspectionModel_DB.class).size();
         gas.findViewById(R.id.tvSaveDraft).performClick();
         assertEquals("Saved as Draft.", ModuleScreens.dialogText());
-        assertEquals(drafts + 1, UMApp.getInstance().getDatabaseHelper().queryAll(ManholeInspectionModel_DB.class).size());
+        assertEquals(drafts, UMApp.getInstance().getDatabaseHelper().queryAll(ManholeInspectionModel_DB.class).size()); // the reopened draft, kept again
         com.fendevel.smartcity311.AmcRoadCheckingFormsTest.scrolledTo(gas, R.id.tvNext).performClick(); // reached by scrolling the form
         CreateManholeInspectionFiveActivity repair = ModuleScreens.next(gas, CreateManholeInspectionFiveActivity.class);
         com.fendevel.smartcity311.AmcRoadCheckingFormsTest.scrolledTo(repair, R.id.tvNext).performClick(); // with the repair card shown
@@ -194,15 +204,11 @@ public class ManholeInspectionTest {
         ModuleScreens.pull(pull);
         TestSession.waitFor(() -> reports.findViewById(R.id.lNoIssues).getVisibility() == android.view.View.VISIBLE);
 
-        // The drafts are listed, and one reopens the first step with its saved form.
-        menu.findViewById(R.id.llMyDraftInspection).performClick();
-        ManholeInspectionDraftReportActivity draftList = ModuleScreens.next(menu, ManholeInspectionDraftReportActivity.class);
-        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) draftList.findViewById(R.id.lvForm)).getRefreshableView();
-        assertTrue(rows.getAdapter().getCount() > 0);
-        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
-        CreateManholeInspectionStartActivity resumed = ModuleScreens.next(draftList, CreateManholeInspectionStartActivity.class);
-        assertEquals("Draft", resumed.getIntent().getStringExtra("type"));
-        assertEquals("Canal Road", ((EditText) resumed.findViewById(R.id.etRoad)).getText().toString());
+        // The submitted draft has left my drafts: "No Issues" shows.
+        ModuleScreens.tap(ModuleScreens.onWindow(menu.findViewById(R.id.llMyDraftInspection)));
+        ManholeInspectionDraftReportActivity noDrafts = ModuleScreens.next(menu, ManholeInspectionDraftReportActivity.class);
+        ModuleScreens.onWindow(noDrafts.findViewById(R.id.tvNoIssues));
+        assertEquals(1, ModuleScreens.shown(noDrafts, "No Issues"));
     }
 
     /** Hands the camera screen's result (a photo written where the screen asked) back, and waits for the compressed preview. */
