@@ -256,9 +256,12 @@ public class VBDInspectionTest {
         pick(rdt.findViewById(R.id.spFamilyMember), 1);
         pick(rdt.findViewById(R.id.spReportType), 1);
         ((TextView) rdt.findViewById(R.id.edtRtDate)).setText("14-12-2026");
-        ModuleScreens.onWindow(rdt.findViewById(R.id.imgAdd)); // the action-taken photo's placeholder opens the camera
-        ModuleScreens.tap(ModuleScreens.onWindow(rdt.findViewById(R.id.llActionTakenImage)));
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(rdt).getNextStartedActivityForResult().intent.getAction());
+        ModuleScreens.onWindow(rdt.findViewById(R.id.imgAdd)); // the action-taken photo's placeholder opens the camera, which takes the photo
+        shoot(rdt, () -> {
+            ModuleScreens.tap(ModuleScreens.onWindow(rdt.findViewById(R.id.llActionTakenImage)));
+            assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(rdt).peekNextStartedActivityForResult().intent.getAction());
+        });
+        TestSession.waitFor(() -> rdt.findViewById(R.id.imgAdd).getVisibility() == View.GONE); // compressed and shown
         savesDraft(() -> rdt.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
         rdt.findViewById(R.id.btn_submitFormCLick).performClick();
 
@@ -350,7 +353,7 @@ public class VBDInspectionTest {
         return found[0] < 0 ? null : ModuleScreens.row(rows, found[0]);
     }
 
-    /** My and staff reports: mine lists only my inspection, staff lists the others too; the detail (its notice and challan rows, its fever and case sections open from their headers with the fever count and the RDT and BS tests, their counts and case rows scroll into view), its PDF and photo slider open. */
+    /** My and staff reports: mine lists only my inspection, staff lists the others too; the detail (its notice and challan rows, its fever and case sections open from their headers with the fever count and the RDT and BS tests, their counts and case rows scroll into view, the RDT row's action-taken photo drawn whole), its PDF and photo slider open. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone, text measured as drawn: each step's controls fit on it
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -383,7 +386,15 @@ public class VBDInspectionTest {
         readsRow(detail, R.id.txtHasFiver, "Fever in the household", "Yes");
         readsRow(detail, R.id.txtFiverPersonsCount, "Number of people with fever", "1");
         ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llRdtCard))); // the RDT and BS cards list the tests taken
-        assertTrue(ModuleScreens.reads(ModuleScreens.onWindow(firstRow(detail.findViewById(R.id.rvRdt))), "Positive"));
+        View rdtRow = ModuleScreens.onWindow(firstRow(detail.findViewById(R.id.rvRdt))); // the page scrolls the case row whole onto the window
+        assertTrue(ModuleScreens.reads(rdtRow, "Positive"));
+        android.widget.ImageView taken = rdtRow.findViewById(R.id.imgActionTaken);
+        TestSession.waitFor(() -> taken.getDrawable() instanceof android.graphics.drawable.BitmapDrawable // the photo loaded, not the placeholder
+                && shadowOf(taken.getDrawable()).getCreatedFromResId() != R.drawable.img_place_holder);
+        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(taken); // its action-taken photo with it, not cut at a list's foot
+        android.graphics.RectF drawn = new android.graphics.RectF(taken.getDrawable().getBounds());
+        taken.getImageMatrix().mapRect(drawn);
+        assertEquals("action-taken photo drawn " + drawn, 120 * detail.getResources().getDisplayMetrics().density, drawn.height(), 1);
         ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.llBsCard)));
         assertEquals(R.drawable.ic_arrow_up_48, arrow(detail, R.id.imgBs)); // the BS header turns its own arrow, not PF's
         assertEquals(R.drawable.ic_arrow_down_48, arrow(detail, R.id.imgPF));
