@@ -124,9 +124,14 @@ public class BackendServer {
         files.put("/images/missing.png", java.util.Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg=="));
         fileTypes.put("/images/missing.png", "image/png");
-        // The scan of a seeded record's document or photo: a 48x32 blue PNG.
-        files.put("/images/scan.png", java.util.Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAADAAAAAgCAIAAADbtmxLAAAAMUlEQVR42u3OQQ0AAAgEoMttFvOYyxbOBxsBSPW8EiEhISEhISEhISEhISEhISGhSwu24iimti4IXgAAAABJRU5ErkJggg=="));
+        // The scan of a seeded record's document or photo: a 1600x1200 blue PNG (a phone camera's size), drawn as the static map is.
+        java.awt.image.BufferedImage scan = new java.awt.image.BufferedImage(1600, 1200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = scan.createGraphics();
+        g.setColor(new java.awt.Color(0x7A9CC6));
+        g.fillRect(0, 0, scan.getWidth(), scan.getHeight());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(scan, "png", png);
+        files.put("/images/scan.png", png.toByteArray());
         fileTypes.put("/images/scan.png", "image/png");
     }
 

@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,12 @@ public class PropertyRequestTest {
         TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
     }
 
+    /** Whether IMAGE draws the stand-in's scan, once the looper's clock has run 200ms on (Picasso hands decoded pictures over in batches 200ms apart). */
+    private static boolean scan(android.widget.ImageView image) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        return image.getDrawable() != null && ModuleScreens.colour(image) == BoringRegistrationTest.SCAN;
+    }
+
     /**
      * Signs EMAIL up as a DESIGNATION of the corporation whose detail shows a request's fields, opens its staff list from the
      * Legal/Illegal Information menu, checks Gita Ram's row reads STATUS and opens that request's detail.
@@ -94,12 +102,22 @@ public class PropertyRequestTest {
             if (owner != null && "Gita Ram".contentEquals(owner.getText())) row = rows.getChildAt(i);
         }
         assertEquals(status, ((TextView) row.findViewById(R.id.tvReplied)).getText().toString());
+        int p = rows.getPositionForView(row);
+        TestSession.waitFor(() -> { // on the phone, scrolled to, the row draws its scan
+            rows.setSelectionFromTop(p, 0);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            View shown = rows.getChildAt(p - rows.getFirstVisiblePosition());
+            return shown != null && scan(shown.findViewById(R.id.ivPhoto));
+        });
+        row = ModuleScreens.onWindow(rows.getChildAt(p - rows.getFirstVisiblePosition())); // and shows whole in its list
         row.findViewById(R.id.llMain).performClick();
         return ModuleScreens.next(list, PropertyDetailActivity.class);
     }
 
     /** The approval chain: a Revenue Inspector approves with a remark and photo, then a Tax Superintendent sees it approved by RI and approves. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the 1600x1200 scans laid out as on a phone
     public void revenueInspectorThenTaxSuperintendentApprove() throws Exception {
         JsonObject request = request("Gita Ram");
         PropertyDetailActivity detail = gitaRam("officer-legel_illegal_information@example.org", "9012345679", "Revenue Inspector", "Assigned");
@@ -109,7 +127,13 @@ public class PropertyRequestTest {
         assertEquals("Owner name|Approver's remark|Aadhar card", ModuleScreens.caption(detail.findViewById(R.id.txtPropertyOwnerName)) + "|"
                 + ModuleScreens.caption(detail.findViewById(R.id.txtDesc)) + "|" + ModuleScreens.caption(detail.findViewById(R.id.imgAadharCard))); // the values, the approver's remark and photos carry captions
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnApprove).getVisibility()); // a Revenue Inspector on an assigned request
-        detail.findViewById(R.id.btnApprove).performClick();
+        // the request's documents drawn from their scans, no empty strip
+        for (int id : new int[]{R.id.imgPhotoOfProperty, R.id.imgAadharCard, R.id.imgOldHouseReceipt, R.id.imgWaterId, R.id.imgRegistrationCopy, R.id.imgOtherDocument}) {
+            android.widget.ImageView document = detail.findViewById(id);
+            TestSession.waitFor(() -> scan(document));
+        }
+        for (int id : new int[]{R.id.btnReject, R.id.btnBack}) ModuleScreens.onWindow(detail.findViewById(id)); // with them, the actions stay on the phone's window
+        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.btnApprove)));
         AddRemarkActivity remark = ModuleScreens.next(detail, AddRemarkActivity.class);
         remark.findViewById(R.id.btnAddPhoto).performClick();
         shadowOf(remark).receiveResult(shadowOf(remark).getNextStartedActivity(), Activity.RESULT_OK,
@@ -126,12 +150,6 @@ public class PropertyRequestTest {
         next.findViewById(R.id.btnApprove).performClick();
         ModuleScreens.next(next, AddRemarkActivity.class).findViewById(R.id.btnDone).performClick();
         TestSession.waitFor(() -> "Approved By TS".equals(request.get("status").getAsString()));
-
-        // the request's documents drawn from their scans, no empty strip
-        for (int id : new int[]{R.id.imgPhotoOfProperty, R.id.imgAadharCard, R.id.imgOldHouseReceipt, R.id.imgWaterId, R.id.imgRegistrationCopy, R.id.imgOtherDocument}) {
-            android.widget.ImageView document = detail.findViewById(id);
-            TestSession.waitFor(() -> document.getDrawable() != null && ModuleScreens.colour(document) == BoringRegistrationTest.SCAN);
-        }
     }
 
     /** The receipt screen (which nothing in the app opens): a citizen's own request, receipt photo from the camera, status and remark. */
