@@ -124,7 +124,7 @@ public class BackendServer {
         files.put("/images/missing.png", java.util.Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg=="));
         fileTypes.put("/images/missing.png", "image/png");
-        // The scan of a seeded record's document or photo: a 1600x1200 blue PNG (a phone camera's size), drawn as the static map is.
+        // The scan of a seeded record's document or photo: a 1600x1200 blue PNG (a camera-size photo), drawn as the static map is.
         java.awt.image.BufferedImage scan = new java.awt.image.BufferedImage(1600, 1200, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = scan.createGraphics();
         g.setColor(new java.awt.Color(0x7A9CC6));
@@ -1186,14 +1186,12 @@ public class BackendServer {
                 }
                 if (real.equals("manhole_inspections")) for (int i = 0; i < 8; i += 2) if (rec.has(DCB_NAMES[i])) rec.add(DCB_NAMES[i + 1], rec.get(DCB_NAMES[i])); // the list reads the zone and ward by these names
                 if (real.equals("manhole_inspections")) { rec.add("road_name", rec.get("roadName")); if (rec.has("photos")) rec.add("photo", rec.getAsJsonArray("photos").get(0)); } // and the road and the first photo by these
-                if (real.equals("mechanical_sweeping_reports")) for (String k : new String[]{"zone_name", "ward_name"}) if (!rec.has(k)) rec.add(k, req.user.get(k)); // a sweeper report lies in its officer's zone and ward
-                if (real.equals("roadcheckingforms") && "annexure_a".equals(str(rec, "form_type"))) for (String k : new String[]{"zone_name", "ward_name"}) if (!rec.has(k)) rec.add(k, req.user.get(k)); // so does a plant's Annexure-A report
+                if (real.equals("mechanical_sweeping_reports") || real.equals("roadcheckingforms") && "annexure_a".equals(str(rec, "form_type"))) for (String k : new String[]{"zone_name", "ward_name"}) if (!rec.has(k)) rec.add(k, req.user.get(k)); // a sweeper report, and a plant's Annexure-A report, lies in its officer's zone and ward
                 if (real.equals("dcb_inspections")) dcbShape(rec);
                 if (real.equals("field_inpections") && rec.has("image")) rec.addProperty("image_url", str(rec, "image")); // read as text
                 if (real.equals("door_pension_reports")) for (String k : new String[]{"pensioner_photo", "pensioner_signature"}) if (rec.has(k + "_url")) rec.add(k, rec.get(k + "_url")); // read as image objects
                 if (real.equals("challans")) challanShape(rec);
-                if (real.equals("cncd_registrations")) { rec.addProperty("challan_no", "CDC" + str(rec, "_id")); rec.addProperty("charged_amt", str(rec, "amount")); } // a C&D challan, as its report reads it: numbered, charged the amount sent
-                if (real.equals("cncd_registrations") && rec.has("imagePath1_url")) rec.addProperty("photo_url", str(rec.getAsJsonObject("imagePath1_url"), "original")); // and shows its first photo
+                if (real.equals("cncd_registrations")) { rec.addProperty("challan_no", "CDC" + str(rec, "_id")); rec.addProperty("charged_amt", str(rec, "amount")); if (rec.has("imagePath1_url")) rec.addProperty("photo_url", str(rec.getAsJsonObject("imagePath1_url"), "original")); } // a C&D challan, as its report reads it: numbered, charged the amount sent, showing its first photo
                 if (real.equals("hawk_inspections")) rec.addProperty("is_violated_report", !truthy(str(rec, "hawker_authorized")) || !firstNonNull(str(rec, "violation"), "").isEmpty()); // a hawker found not authorised, or a violation noted, can be challaned
                 if (real.equals("projects") && !rec.has("code")) rec.addProperty("code", "PRJ" + str(rec, "_id")); // a new project is numbered
                 JsonObject phase = real.equals("yojana_reports") && rec.has("0") ? rec.getAsJsonObject("0") : null; // a scheme report's fields each name its phase and scheme (documenttype_id)

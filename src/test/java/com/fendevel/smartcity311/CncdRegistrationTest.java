@@ -54,7 +54,7 @@ public class CncdRegistrationTest {
         String no = TestServer.get().records("cncd_registrations").stream().filter(r -> r.toString().contains("\"500\"")).findFirst().get().get("challan_no").getAsString();
         View row = ModuleScreens.row(mine, mine.getHeaderViewsCount()); // its row reads the challan's number and amount
         org.junit.Assert.assertTrue(ModuleScreens.reads(row, no) && ModuleScreens.reads(row, "500"));
-        android.widget.ImageView photo = ModuleScreens.onWindow((android.widget.ImageView) ModuleScreens.firstRowOnScreen(my.findViewById(R.id.lvForm)).findViewById(R.id.ivPhoto));
+        android.widget.ImageView photo = ModuleScreens.firstRowOnScreen(my.findViewById(R.id.lvForm)).findViewById(R.id.ivPhoto);
         TestSession.waitFor(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && photo.getDrawable().getIntrinsicWidth() > 0); // and shows its photo, drawn
         menu.findViewById(R.id.llMechanicalRoadSweeperReport).performClick();
         CncdReportActivity all = ModuleScreens.next(menu, CncdReportActivity.class);

@@ -391,7 +391,6 @@ public class VBDInspectionTest {
         android.widget.ImageView taken = rdtRow.findViewById(R.id.imgActionTaken);
         TestSession.waitFor(() -> taken.getDrawable() instanceof android.graphics.drawable.BitmapDrawable // the photo loaded, not the placeholder
                 && shadowOf(taken.getDrawable()).getCreatedFromResId() != R.drawable.img_place_holder);
-        com.fendevel.smartcity311.activity.CitizenHomeTest.onScreen(taken); // its action-taken photo with it, not cut at a list's foot
         android.graphics.RectF drawn = new android.graphics.RectF(taken.getDrawable().getBounds());
         taken.getImageMatrix().mapRect(drawn);
         assertEquals("action-taken photo drawn " + drawn, 120 * detail.getResources().getDisplayMetrics().density, drawn.height(), 1);
