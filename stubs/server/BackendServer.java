@@ -376,7 +376,7 @@ public class BackendServer {
         JsonObject ward = table("wards").get(0);
         JsonObject site = insert("cncd_registrations", obj("cncd_reg_no", "CD-101", "visual_tag_no", "VT-101", "rfid_tag_no", "RF-101", "owner_name", "Mohan Lal",
                 "mobile_number", "9812340101", "address", "Plot 7, Ring Road", "zone_name", str(ward, "zone_name"), "ward_name", str(ward, "name"),
-                "amount", "1000", "charged_amt", "1000"));
+                "amount", "1000", "charged_amt", "1000", "photo_url", getBaseUrl() + "/images/scan.png"));
         site.addProperty("challan_no", "CDC" + str(site, "_id")); // its challan, numbered as a C&D challan made through the API is
     }
 
@@ -547,7 +547,8 @@ public class BackendServer {
             insert("dustbins", obj("name", "Bin " + (i + 1), "dustbin_id", "B" + (i + 1), "address", places[i], "latitude", la, "longitude", lo,
                     "zone_id", zoneId, "ward_id", wardId));
             insert("parkings", obj("name", places[i] + " Parking", "address", places[i], "latitude", la, "longitude", lo, "zone_id", zoneId, "ward_id", wardId));
-            insert("gvp_points", obj("address", places[i] + " corner", "latitude", la, "longitude", lo, "site_alloted", "No"));
+            insert("gvp_points", obj("address", places[i] + " corner", "latitude", la, "longitude", lo, "site_alloted", "No",
+                    "photo_url", getBaseUrl() + "/images/scan.png"));
             insert("toilets", obj("name", places[i] + " Toilet", "address", places[i], "latitude", la, "longitude", lo,
                     "checklist_category_code", 1, "checklist_category_name", "Community Toilet"));
             insert("manholes", obj("manhole_code", "MH-" + (i + 1), "road_name", places[i], "latitude", la, "longitude", lo, "zone_id", zoneId, "ward_id", wardId));
