@@ -50,21 +50,25 @@ public class DcbInspectionTest {
         return ModuleScreens.next(menu, CreateDCBInspectionActivity.class);
     }
 
-    /** Adds a photo from the camera screen to FORM and fills in OWNER, MOBILE and the breeding answer BREEDING (a radio button). */
-    private static void fill(CreateDCBInspectionActivity form, String owner, String mobile, int breeding) throws Exception {
-        form.findViewById(R.id.flAddPhoto).performClick();
-        shadowOf(form).receiveResult(ModuleScreens.started(form, CamActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+    /** Adds PHOTOS camera-size photos from the camera screen to FORM and fills in OWNER, MOBILE and the breeding answer BREEDING (a radio button). */
+    private static void fill(CreateDCBInspectionActivity form, String owner, String mobile, int breeding, int photos) throws Exception {
+        for (int i = 0; i < photos; i++) {
+            form.findViewById(R.id.flAddPhoto).performClick();
+            shadowOf(form).receiveResult(ModuleScreens.started(form, CamActivity.class), Activity.RESULT_OK,
+                    new Intent().putExtra("extra.path", ReportIssueTest.cameraPhoto(ModuleScreens.photo())));
+        }
         ((EditText) form.findViewById(R.id.edOwnername)).setText(owner);
         ((EditText) form.findViewById(R.id.edOwnerNumber)).setText(mobile);
         ((RadioButton) form.findViewById(breeding)).setChecked(true);
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone, text measured as drawn: Submit stays on it
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void createListAndOpenDcbInspection() throws Exception {
         // Another officer's inspection of a month ago: in neither the staff list of the last days nor my reports.
         CreateDCBInspectionActivity theirs = form(ModuleScreens.openMenu("dcb.other@example.org", "dbc_Inspections", InspectionMenuActivity.class));
-        fill(theirs, "Old Dcb", "9988776600", R.id.radioBreedingNo);
+        fill(theirs, "Old Dcb", "9988776600", R.id.radioBreedingNo, 1);
         theirs.findViewById(R.id.sumitBtn).performClick();
         TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Old Dcb"));
         for (JsonObject r : TestServer.get().records("dcb_inspections")) {
@@ -77,12 +81,12 @@ public class DcbInspectionTest {
         View submit = create.findViewById(R.id.sumitBtn); // photo rows (item_add_image) hold views of that id too
         submit.performClick();
         assertEquals("Please capture photo.", ModuleScreens.dialogText());
-        fill(create, "Suresh Dcb", "9988776655", R.id.radioBreedingYes);
+        fill(create, "Suresh Dcb", "9988776655", R.id.radioBreedingYes, 3); // three photos: the form scrolls, Submit stays on the window
         assertFalse(((android.view.ViewGroup) create.findViewById(R.id.llPhoto)).getChildAt(0).findViewById(R.id.imgRemove).isShown()); // the photo row shows no dead remove picture
         submit.performClick();
         assertEquals("Please select checklist", ModuleScreens.dialogText()); // breeding found: the checklist is required
         ((RadioButton) create.findViewById(R.id.radioBreedingNo)).setChecked(true);
-        submit.performClick();
+        ModuleScreens.tap(ModuleScreens.onWindow(submit));
         TestSession.waitFor(create::isFinishing);
         JsonObject sent = null;
         for (JsonObject r : TestServer.get().records("dcb_inspections")) if (r.toString().contains("Suresh Dcb")) sent = r;
