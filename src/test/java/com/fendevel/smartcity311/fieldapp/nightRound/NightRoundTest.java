@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.location.Location;
 import android.net.Uri;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -121,7 +123,18 @@ public class NightRoundTest {
         shadowOf(sub).receiveResult(camera, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals(View.VISIBLE, items.getChildAt(0).findViewById(R.id.imageButton).getVisibility());
 
-        sub.findViewById(R.id.btnSubmit).performClick();
+        // A trip photo of a phone camera's size (the screen's Add photo, below the answers), handed straight back: Submit stays on the window.
+        ModuleScreens.tap(ModuleScreens.onWindow(((View) sub.findViewById(R.id.lytPhoto).getParent()).findViewById(R.id.flAddPhoto)));
+        camera = shadowOf(sub).getNextStartedActivityForResult().intent;
+        cam = Robolectric.buildActivity(CamActivity.class, camera).setup().get();
+        cam.findViewById(R.id.btnGallery).performClick();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(3000, 4000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(photo))));
+        shadowOf(sub).receiveResult(camera, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
+        ModuleScreens.tap(ModuleScreens.onWindow(sub.findViewById(R.id.btnSubmit)));
         TestSession.waitFor(() -> trip("night1@example.org") != null);
         JsonObject answer = trip("night1@example.org").getAsJsonArray("answers").get(0).getAsJsonObject();
         assertEquals("Yes", answer.get("answer").getAsString());
