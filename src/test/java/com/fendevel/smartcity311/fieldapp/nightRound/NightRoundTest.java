@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -134,6 +135,8 @@ public class NightRoundTest {
         shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(photo))));
         shadowOf(sub).receiveResult(camera, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
+        View tripPhoto = ModuleScreens.onWindow(((ViewGroup) sub.findViewById(R.id.llAddImage)).getChildAt(0));
+        assertTrue("photo and delete button not whole on the window", tripPhoto.getGlobalVisibleRect(row) && row.width() == tripPhoto.getWidth());
         ModuleScreens.tap(ModuleScreens.onWindow(sub.findViewById(R.id.btnSubmit)));
         TestSession.waitFor(() -> trip("night1@example.org") != null);
         JsonObject answer = trip("night1@example.org").getAsJsonArray("answers").get(0).getAsJsonObject();
