@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.dustbininspection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.fendevel.smartcity311.activity.CamActivity;
 import com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionDraftActivity;
 import com.fendevel.smartcity311.model.GvpPointsInspection;
 import com.fendevel.smartcity311.model.ParkingInspection;
+import com.fendevel.smartcity311.fieldapp.gvppointsinspection.SelectGvpActivity;
 import com.fendevel.smartcity311.fieldapp.gvppointsinspection.ViewGvpInspectionDraftActivity;
 import com.fendevel.smartcity311.fieldapp.AcquiringGPSLocationActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -86,7 +90,15 @@ public class CreateModuleInspectionTest {
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
     }
 
+    /** Whether IMAGE draws the stand-in's scan, once Picasso's 200ms batch has been handed over. */
+    static boolean scan(android.widget.ImageView image) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        return image.getDrawable() != null && ModuleScreens.colour(image) == 0xFF7A9CC6; // the scan's blue (BoringRegistrationTest.SCAN)
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the GVP points' 1600x1200 scans laid out as on a phone
     public void parkingAndGvpInspectionsSubmittedKeptAsDraftsThenSyncedOrDeleted() throws Exception {
         TestServer.get().seedReferenceData();
 
@@ -120,7 +132,21 @@ public class CreateModuleInspectionTest {
                 new Intent(parking, InspectionMenuActivity.class).putExtra("type_of_inspection", "gvp_inspection")).setup().get());
         gvp.findViewById(R.id.btnNext).performClick();
         assertEquals(gvp.getString(R.string.alert_fill_check_list), ModuleScreens.dialogText());
-        fill(gvp, com.fendevel.smartcity311.fieldapp.gvppointsinspection.SelectGvpActivity.class, R.id.lvList);
+        // The picker shows a point's row whole with its photo; its checkbox ticks, its photo opens and Close shuts it.
+        gvp.findViewById(R.id.btn_requestDustbin).performClick();
+        SelectGvpActivity picker = ModuleScreens.next(gvp, SelectGvpActivity.class);
+        ListView pointRows = picker.findViewById(R.id.lvList);
+        TestSession.waitFor(() -> pointRows.getChildCount() > 0 && scan(pointRows.getChildAt(0).findViewById(R.id.ivIcon)));
+        android.widget.CheckBox tick = ModuleScreens.onWindow(pointRows.getChildAt(0)).findViewById(R.id.cbChecked);
+        ModuleScreens.tap(ModuleScreens.onWindow(tick));
+        assertTrue(tick.isChecked());
+        ModuleScreens.tap(ModuleScreens.onWindow(pointRows.getChildAt(0).findViewById(R.id.ivIcon)));
+        android.app.Dialog photo = ShadowDialog.getLatestDialog();
+        TestSession.waitFor(() -> scan(ModuleScreens.onWindow(photo.findViewById(R.id.ivIcon)))); // drawn whole on the window
+        ModuleScreens.tap(ModuleScreens.onWindow(photo.findViewById(R.id.btnClose)));
+        assertFalse(photo.isShowing());
+        ModuleScreens.tap(ModuleScreens.onWindow(picker.findViewById(R.id.btn_backClick)));
+        fill(gvp, SelectGvpActivity.class, R.id.lvList);
         assertEquals(View.GONE, gvp.findViewById(R.id.flAddPhoto).getVisibility()); // one photo for GVP
         android.view.ViewGroup photos = gvp.findViewById(R.id.llPhoto);
         int shown = photos.getChildCount();
