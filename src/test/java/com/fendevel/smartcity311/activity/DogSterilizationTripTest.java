@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -55,7 +53,7 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class DogSterilizationTripTest {
 
-    /** Answers the camera request A started: the picture lands in the MediaStore entry the screen made. */
+    /** Answers the camera request A started: a phone camera's picture lands in the MediaStore entry the screen made. */
     static void takePhoto(Activity a) throws Exception {
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -66,9 +64,7 @@ public class DogSterilizationTripTest {
             f = new File(c.getString(c.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
         }
         f.getParentFile().mkdirs();
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, o);
-        }
+        ReportIssueTest.cameraPhoto(f.getPath());
         shadowOf(a.getContentResolver()).registerInputStreamSupplier(out, () -> {
             try {
                 return new FileInputStream(f);
@@ -129,6 +125,7 @@ public class DogSterilizationTripTest {
         });
         RecyclerView photos = rows.getChildAt(0).findViewById(R.id.rvImages);
         assertTrue("no photo row", photos.getAdapter() == null || photos.getChildCount() > 0); // the photo list shows the photo taken
+        if (photos.getAdapter() != null) assertTrue(((ImageView) ModuleScreens.onWindow(photos.getChildAt(0)).findViewById(R.id.imagePreview)).getDrawable() != null); // its row whole inside the list on the window: the photo and its delete
         return dogs;
     }
 
