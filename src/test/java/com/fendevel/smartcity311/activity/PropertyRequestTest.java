@@ -77,7 +77,7 @@ public class PropertyRequestTest {
     }
 
     /** Whether IMAGE draws the stand-in's scan, once the looper's clock has run 200ms on (Picasso hands decoded pictures over in batches 200ms apart). */
-    private static boolean scan(android.widget.ImageView image) {
+    public static boolean scan(android.widget.ImageView image) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         return image.getDrawable() != null && ModuleScreens.colour(image) == BoringRegistrationTest.SCAN;
     }

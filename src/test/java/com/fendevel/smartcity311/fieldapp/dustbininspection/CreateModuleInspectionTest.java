@@ -16,6 +16,7 @@ import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.activity.CamActivity;
+import com.fendevel.smartcity311.activity.PropertyRequestTest;
 import com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionDraftActivity;
 import com.fendevel.smartcity311.model.GvpPointsInspection;
 import com.fendevel.smartcity311.model.ParkingInspection;
@@ -90,12 +91,6 @@ public class CreateModuleInspectionTest {
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
     }
 
-    /** Whether IMAGE draws the stand-in's scan, once Picasso's 200ms batch has been handed over. */
-    static boolean scan(android.widget.ImageView image) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        return image.getDrawable() != null && ModuleScreens.colour(image) == 0xFF7A9CC6; // the scan's blue (BoringRegistrationTest.SCAN)
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the GVP points' 1600x1200 scans laid out as on a phone
@@ -136,13 +131,13 @@ public class CreateModuleInspectionTest {
         gvp.findViewById(R.id.btn_requestDustbin).performClick();
         SelectGvpActivity picker = ModuleScreens.next(gvp, SelectGvpActivity.class);
         ListView pointRows = picker.findViewById(R.id.lvList);
-        TestSession.waitFor(() -> pointRows.getChildCount() > 0 && scan(pointRows.getChildAt(0).findViewById(R.id.ivIcon)));
+        TestSession.waitFor(() -> pointRows.getChildCount() > 0 && PropertyRequestTest.scan(pointRows.getChildAt(0).findViewById(R.id.ivIcon)));
         android.widget.CheckBox tick = ModuleScreens.onWindow(pointRows.getChildAt(0)).findViewById(R.id.cbChecked);
         ModuleScreens.tap(ModuleScreens.onWindow(tick));
         assertTrue(tick.isChecked());
         ModuleScreens.tap(ModuleScreens.onWindow(pointRows.getChildAt(0).findViewById(R.id.ivIcon)));
         android.app.Dialog photo = ShadowDialog.getLatestDialog();
-        TestSession.waitFor(() -> scan(ModuleScreens.onWindow(photo.findViewById(R.id.ivIcon)))); // drawn whole on the window
+        TestSession.waitFor(() -> PropertyRequestTest.scan(ModuleScreens.onWindow(photo.findViewById(R.id.ivIcon)))); // drawn whole on the window
         ModuleScreens.tap(ModuleScreens.onWindow(photo.findViewById(R.id.btnClose)));
         assertFalse(photo.isShowing());
         ModuleScreens.tap(ModuleScreens.onWindow(picker.findViewById(R.id.btn_backClick)));
