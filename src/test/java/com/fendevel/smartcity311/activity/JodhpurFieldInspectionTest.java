@@ -72,10 +72,12 @@ public class JodhpurFieldInspectionTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView rows = mine.findViewById(R.id.rvIssues);
         TestSession.waitFor(() -> rows.getAdapter().getItemCount() > 0);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        org.junit.Assert.assertTrue(((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.tv_zone)).getText().toString().startsWith("Zone: ")); // the zone reads with its word
-        rows.getChildAt(0).performClick();
+        TestSession.waitFor(() -> { // Picasso hands decoded pictures over in batches 200ms apart
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return rows.getChildCount() > 0 && ((android.widget.ImageView) rows.getChildAt(0).findViewById(R.id.ivImage)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable; });
+        android.view.View row = ModuleScreens.onWindow(rows.getChildAt(0)); // the row with its camera-size photo lies whole on the phone's window
+        org.junit.Assert.assertTrue(((android.widget.TextView) row.findViewById(R.id.tv_zone)).getText().toString().startsWith("Zone: ")); // the zone reads with its word
+        ModuleScreens.tap(row);
         assertEquals(report.get("_id").getAsString(), shadowOf(mine).getNextStartedActivity().getStringExtra("extra.id"));
 
         // the filter panel's date rows pick the days; the empty list's "Show all" brings the report back
