@@ -76,14 +76,16 @@ public class CreateModuleInspectionTest {
         return ModuleScreens.next(menu, CreateModuleInspectionActivity.class);
     }
 
-    /** Picks the first item, fills the checklist and adds a photo (camera result). */
+    /** Picks the first item (unless PICKER is null: one is picked), fills the checklist and adds a photo (camera result). */
     static void fill(CreateModuleInspectionActivity create, Class<? extends Activity> picker, int listId) throws Exception {
-        create.findViewById(R.id.btn_requestDustbin).performClick();
-        Activity select = ModuleScreens.next(create, picker);
-        ListView items = select.findViewById(listId);
-        TestSession.waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() > 0);
-        items.performItemClick(null, 0, 0);
-        ModuleScreens.back(select, create);
+        if (picker != null) {
+            create.findViewById(R.id.btn_requestDustbin).performClick();
+            Activity select = ModuleScreens.next(create, picker);
+            ListView items = select.findViewById(listId);
+            TestSession.waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() > 0);
+            items.performItemClick(null, 0, 0);
+            ModuleScreens.back(select, create);
+        }
         create.findViewById(R.id.btn_requestFillChecklist).performClick();
         ModuleScreens.checklist(create);
         create.findViewById(R.id.flAddPhoto).performClick();
@@ -127,21 +129,24 @@ public class CreateModuleInspectionTest {
                 new Intent(parking, InspectionMenuActivity.class).putExtra("type_of_inspection", "gvp_inspection")).setup().get());
         gvp.findViewById(R.id.btnNext).performClick();
         assertEquals(gvp.getString(R.string.alert_fill_check_list), ModuleScreens.dialogText());
-        // The picker shows a point's row whole with its photo; its checkbox ticks, its photo opens and Close shuts it.
+        // The picker shows a point's row whole with its photo; its photo opens and Close shuts it; a finger on its checkbox picks it.
         gvp.findViewById(R.id.btn_requestDustbin).performClick();
         SelectGvpActivity picker = ModuleScreens.next(gvp, SelectGvpActivity.class);
         ListView pointRows = picker.findViewById(R.id.lvList);
         TestSession.waitFor(() -> pointRows.getChildCount() > 0 && PropertyRequestTest.scan(pointRows.getChildAt(0).findViewById(R.id.ivIcon)));
-        android.widget.CheckBox tick = ModuleScreens.onWindow(pointRows.getChildAt(0)).findViewById(R.id.cbChecked);
-        ModuleScreens.tap(ModuleScreens.onWindow(tick));
-        assertTrue(tick.isChecked());
-        ModuleScreens.tap(ModuleScreens.onWindow(pointRows.getChildAt(0).findViewById(R.id.ivIcon)));
+        View row = ModuleScreens.onWindow(pointRows.getChildAt(0));
+        ModuleScreens.tap(ModuleScreens.onWindow(row.findViewById(R.id.ivIcon)));
         android.app.Dialog photo = ShadowDialog.getLatestDialog();
         TestSession.waitFor(() -> PropertyRequestTest.scan(ModuleScreens.onWindow(photo.findViewById(R.id.ivIcon)))); // drawn whole on the window
         ModuleScreens.tap(ModuleScreens.onWindow(photo.findViewById(R.id.btnClose)));
         assertFalse(photo.isShowing());
-        ModuleScreens.tap(ModuleScreens.onWindow(picker.findViewById(R.id.btn_backClick)));
-        fill(gvp, SelectGvpActivity.class, R.id.lvList);
+        View box = ModuleScreens.onWindow(row.findViewById(R.id.cbChecked));
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            pointRows.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, row.getLeft() + box.getLeft() + box.getWidth() / 2f, row.getTop() + box.getTop() + box.getHeight() / 2f, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the list hands the tap over once the pressed state has shown
+        assertTrue(picker.isFinishing());
+        ModuleScreens.back(picker, gvp);
+        fill(gvp, null, R.id.lvList);
         assertEquals(View.GONE, gvp.findViewById(R.id.flAddPhoto).getVisibility()); // one photo for GVP
         android.view.ViewGroup photos = gvp.findViewById(R.id.llPhoto);
         int shown = photos.getChildCount();
