@@ -125,7 +125,7 @@ public class DogSterilizationTripTest {
         });
         RecyclerView photos = rows.getChildAt(0).findViewById(R.id.rvImages);
         assertTrue("no photo row", photos.getAdapter() == null || photos.getChildCount() > 0); // the photo list shows the photo taken
-        if (photos.getAdapter() != null) assertTrue(((ImageView) ModuleScreens.onWindow(photos.getChildAt(0)).findViewById(R.id.imagePreview)).getDrawable() != null); // its row whole inside the list on the window: the photo and its delete
+        if (photos.getAdapter() != null) assertTrue(((ImageView) ModuleScreens.onWindow(photos.getChildAt(0)).findViewById(R.id.imagePreview)).getDrawable() != null); // its row whole inside the list on the window: the photo and its delete (the AMC walk, DogReportsTest, has the list)
         return dogs;
     }
 

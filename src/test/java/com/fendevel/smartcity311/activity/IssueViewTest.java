@@ -100,7 +100,7 @@ public class IssueViewTest {
         assertEquals(comments, server.records("comments").size());
         ((EditText) add.findViewById(R.id.edContent)).setText("Still not fixed");
         ModuleScreens.tap(ModuleScreens.onWindow(add.findViewById(R.id.llPlaceHolderView)));
-        for (int i = 0; i < 3; i++) { // three photos of a phone camera's size: the placeholder takes the first, Attach photo the others
+        for (int i = 0; i < 5; i++) { // the five photos a comment takes, of a phone camera's size: the placeholder takes the first, Attach photo the others
             if (i > 0) assertEquals(1, ModuleScreens.tapShown(add, add.getString(R.string.attach_photo)));
             Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
             shadowOf(add).receiveResult(camera, android.app.Activity.RESULT_OK,
@@ -109,14 +109,16 @@ public class IssueViewTest {
         ShadowLooper.idleMainLooper(); // the comment box keeps its caption; "Add another" stands above the photo area
         assertEquals("Comment|Add another", ModuleScreens.caption(add.findViewById(R.id.edContent)) + "|" + ModuleScreens.caption(add.findViewById(R.id.llPlaceHolderView)));
         android.view.ViewGroup strip = add.findViewById(R.id.llPhoto);
-        String[] shown = new String[3];
-        for (int i = 0; i < 3; i++) { // each photo drawn on the window
+        String[] shown = new String[5];
+        for (int i = 0; i < 5; i++) { // each photo drawn on the window
             ImageView photo = ModuleScreens.onWindow(strip.getChildAt(i).findViewById(R.id.ivPhoto));
             assertTrue(photo.getDrawable() != null);
             shown[i] = photo.getTag().toString();
         }
-        ModuleScreens.tap(ModuleScreens.onWindow(strip.getChildAt(1).findViewById(R.id.ivDeletePhoto))); // a finger on the second's delete takes it off
-        assertEquals(2, strip.getChildCount());
+        ImageView delete = ModuleScreens.onWindow(strip.getChildAt(1).findViewById(R.id.ivDeletePhoto));
+        assertTrue(delete.getDrawable() != null); // the photo row's delete shows
+        ModuleScreens.tap(delete); // a finger on the second's delete takes it off
+        assertEquals(4, strip.getChildCount());
         assertEquals(shown[0] + "|" + shown[2], strip.getChildAt(0).findViewById(R.id.ivPhoto).getTag() + "|" + strip.getChildAt(1).findViewById(R.id.ivPhoto).getTag());
         add.findViewById(R.id.btnDone).performClick();
         TestSession.waitFor(add::isFinishing);

@@ -103,7 +103,7 @@ public class ReportIssueTest {
     }
 
     /** Writes a photo at a phone camera's size (3000x4000, portrait) to PATH; returns PATH. */
-    static String cameraPhoto(String path) throws Exception {
+    public static String cameraPhoto(String path) throws Exception {
         try (FileOutputStream out = new FileOutputStream(path)) {
             android.graphics.Bitmap.createBitmap(3000, 4000, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
         }

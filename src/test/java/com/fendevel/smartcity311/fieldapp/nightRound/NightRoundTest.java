@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.location.Location;
 import android.net.Uri;
@@ -22,6 +21,7 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.activity.CamActivity;
+import com.fendevel.smartcity311.activity.ReportIssueTest;
 import com.fendevel.smartcity311.activity.SelectPhotoActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.nightRound.activity.NightRoundCategoryActivity;
@@ -40,7 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -129,14 +128,10 @@ public class NightRoundTest {
         camera = shadowOf(sub).getNextStartedActivityForResult().intent;
         cam = Robolectric.buildActivity(CamActivity.class, camera).setup().get();
         cam.findViewById(R.id.btnGallery).performClick();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(3000, 4000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
         shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(photo))));
+                new Intent().setData(Uri.fromFile(new File(ReportIssueTest.cameraPhoto(ModuleScreens.photo())))));
         shadowOf(sub).receiveResult(camera, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
-        View tripPhoto = ModuleScreens.onWindow(((ViewGroup) sub.findViewById(R.id.llAddImage)).getChildAt(0));
-        assertTrue("photo and delete button not whole on the window", tripPhoto.getGlobalVisibleRect(row) && row.width() == tripPhoto.getWidth());
+        ModuleScreens.onWindow(((ViewGroup) sub.findViewById(R.id.llAddImage)).getChildAt(0)); // the photo and its delete button whole on the window
         ModuleScreens.tap(ModuleScreens.onWindow(sub.findViewById(R.id.btnSubmit)));
         TestSession.waitFor(() -> trip("night1@example.org") != null);
         JsonObject answer = trip("night1@example.org").getAsJsonArray("answers").get(0).getAsJsonObject();
