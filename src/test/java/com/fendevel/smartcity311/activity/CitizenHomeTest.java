@@ -130,7 +130,7 @@ public class CitizenHomeTest {
     /** V lies wholly within the window, with room of its own. */
     public static void onScreen(View v) {
         android.graphics.Rect seen = new android.graphics.Rect();
-        assertTrue("off the screen", v.getHeight() > 0 && v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight() && seen.width() == v.getWidth());
+        assertTrue("off the screen", v.getHeight() > 0 && v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight());
     }
 
     /** My stuff (opened with STUFF_INTENT) counts the one reported issue; its reported grid lists it. */

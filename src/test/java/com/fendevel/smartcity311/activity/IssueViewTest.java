@@ -111,11 +111,11 @@ public class IssueViewTest {
         android.view.ViewGroup strip = add.findViewById(R.id.llPhoto);
         String[] shown = new String[5];
         for (int i = 0; i < 5; i++) { // each photo drawn on the window
-            ImageView photo = ModuleScreens.onWindow(strip.getChildAt(i).findViewById(R.id.ivPhoto));
+            ImageView photo = ModuleScreens.wholeOnWindow(strip.getChildAt(i).findViewById(R.id.ivPhoto));
             assertTrue(photo.getDrawable() != null);
             shown[i] = photo.getTag().toString();
         }
-        ImageView delete = ModuleScreens.onWindow(strip.getChildAt(1).findViewById(R.id.ivDeletePhoto));
+        ImageView delete = ModuleScreens.wholeOnWindow(strip.getChildAt(1).findViewById(R.id.ivDeletePhoto));
         assertTrue(delete.getDrawable() != null); // the photo row's delete shows
         ModuleScreens.tap(delete); // a finger on the second's delete takes it off
         assertEquals(4, strip.getChildCount());

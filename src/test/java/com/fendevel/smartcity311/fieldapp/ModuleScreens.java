@@ -228,6 +228,13 @@ public final class ModuleScreens {
         return v;
     }
 
+    /** V, as onWindow, and whole in its width too (a photo strip that scrolls sideways brings it in). */
+    public static <V extends android.view.View> V wholeOnWindow(V v) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        org.junit.Assert.assertTrue("cut off at the side", onWindow(v).getGlobalVisibleRect(seen) && seen.width() == v.getWidth());
+        return v;
+    }
+
     /** Taps V as a user does: it must be shown. */
     public static void tap(android.view.View v) {
         org.junit.Assert.assertTrue("tapped view not shown", v.isShown());

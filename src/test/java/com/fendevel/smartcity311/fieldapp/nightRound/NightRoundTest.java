@@ -131,7 +131,7 @@ public class NightRoundTest {
         shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(ReportIssueTest.cameraPhoto(ModuleScreens.photo())))));
         shadowOf(sub).receiveResult(camera, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
-        ModuleScreens.onWindow(((ViewGroup) sub.findViewById(R.id.llAddImage)).getChildAt(0)); // the photo and its delete button whole on the window
+        ModuleScreens.wholeOnWindow(((ViewGroup) sub.findViewById(R.id.llAddImage)).getChildAt(0)); // the photo and its delete button whole on the window
         ModuleScreens.tap(ModuleScreens.onWindow(sub.findViewById(R.id.btnSubmit)));
         TestSession.waitFor(() -> trip("night1@example.org") != null);
         JsonObject answer = trip("night1@example.org").getAsJsonArray("answers").get(0).getAsJsonObject();
