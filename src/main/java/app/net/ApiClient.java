@@ -1779,7 +1779,9 @@ public class ApiClient {
     // ------------------------------------------------------------------ other modules
 
     public SimpleResult submitDataCapture(DataCaptureFields fields) throws StatusException {
-        return call(MULTIPART, "/api/data_captures/create", SimpleResult.class, "*", fields);
+        ArrayList<InnerImage> more = fields.getImagePathsStrings(); // a fresh list: its first photo goes as imagePath, the others as imagePaths[] files
+        more.remove(0);
+        return call(MULTIPART, "/api/data_captures/create", SimpleResult.class, "*", fields, "*", java.util.Collections.singletonMap("imagePaths", more));
     }
 
     public DataCaptureListResult getDataCaptureReports(DataCaptureTask.DataCaptureFilter filter) throws StatusException {

@@ -43,13 +43,17 @@ public class DataCapturingTest {
         map.onMapReady(false); // the Maps SDK's ready callback (no Google services under Robolectric)
         map.findViewById(R.id.btnNext).performClick();
         CreateDataCaptureReportActivity form = ModuleScreens.next(map, CreateDataCaptureReportActivity.class);
-        form.findViewById(R.id.flAddPhoto).performClick();
-        Intent cam = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        String[] shots = {ModuleScreens.photo(), ModuleScreens.photo()}; // two photos, each taken from the add-photo place
+        for (String shot : shots) {
+            ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.flAddPhoto)));
+            Intent cam = shadowOf(form).getNextStartedActivityForResult().intent;
+            shadowOf(form).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", shot));
+        }
         form.findViewById(R.id.txtFillRequirement).performClick();
         TestSession.waitFor(() -> TestServer.get().records("data_captures").toString().contains("Building"));
-        org.junit.Assert.assertTrue(TestServer.get().records("data_captures").stream().anyMatch(r -> r.toString().contains("Building")
-                && String.valueOf(r.get("imagePaths")).contains("/uploads/")));
+        org.junit.Assert.assertTrue("both photos stored once each as uploads", TestServer.get().records("data_captures").stream().anyMatch(r -> r.toString().contains("Building")
+                && r.getAsJsonArray("imagePaths").size() == 2 && java.util.Arrays.stream(shots) // an upload is kept as /uploads/N-<file name>
+                        .allMatch(shot -> r.get("imagePaths").toString().contains("/uploads/") && r.get("imagePaths").toString().contains("-" + new java.io.File(shot).getName()))));
     }
 
     /** From the menu: the fix, the map, the form with a photo, kept as a draft (the form offers drafts in the Thane build). */
