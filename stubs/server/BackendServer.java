@@ -1734,7 +1734,7 @@ public class BackendServer {
         JsonObject app = findBy("apps", "app_id", p(req, "app_id")) != null ? findBy("apps", "app_id", p(req, "app_id")) : table("apps").isEmpty() ? null : table("apps").get(0);
         user.addProperty("app_master_id", p(req, "app_id") != null ? p(req, "app_id") : app == null ? "1" : str(app, "app_id")); // the user keeps the city the sign-up names
         user.addProperty("app_name", app == null || !str(app, "app_id").equals(str(user, "app_master_id")) ? "Smart City 311" : str(app, "app_name")); // not another city's name
-        if (!user.has("avatar_url") || !user.get("avatar_url").isJsonObject()) user.add("avatar_url", image(getBaseUrl() + "/images/missing.png"));
+        if (!user.has("avatar_url") || !user.get("avatar_url").isJsonObject()) user.add("avatar_url", citizen && user.has("face_photo_url") && user.get("face_photo_url").isJsonObject() ? user.get("face_photo_url") : image(getBaseUrl() + "/images/missing.png")); // a citizen's avatar is the face registered
         JsonObject ward = find("wards", str(user, "ward_id"));
         if (ward != null) {
             user.addProperty("ward_name", str(ward, "name"));
