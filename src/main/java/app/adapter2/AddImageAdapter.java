@@ -46,6 +46,9 @@ public final class AddImageAdapter extends RecyclerView.Adapter<AddImageAdapter.
       holder.bindImage(this.imageData.get(position));
       ((ImageView)holder.itemView.findViewById(R.id.imageActionButton))
               .setOnClickListener(it -> getListener().onPhotoMoved(getLimit(), position));
+      holder.itemView.findViewById(R.id.imageActionButton).setVisibility(View.VISIBLE);
+      holder.itemView.findViewById(R.id.imgPreview).setVisibility(View.GONE);
+      holder.itemView.findViewById(R.id.flPhoto).setVisibility(View.GONE);
    }
 
    @Override
