@@ -1716,7 +1716,7 @@ public class BackendServer {
 
     private Object signUp(Request req) {
         String email = p(req, "email"), password = p(req, "password"), mobile = p(req, "mobile_number");
-        boolean citizen = password == null && p(req, "face_photo") != null; // registered with a face photo by a field volunteer
+        boolean citizen = !req.params.has("password"); // registered by a field volunteer, with or without a face photo: no password field (the app's own sign-up always sends one)
         if ((email == null && mobile == null) || (!citizen && (password == null || password.length() < 4))) {
             return error(422, "Email or mobile number and a password of at least 4 characters are required");
         }

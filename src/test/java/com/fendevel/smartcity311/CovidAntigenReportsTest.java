@@ -146,5 +146,18 @@ public class CovidAntigenReportsTest {
         JsonObject user = registerCitizen(menu, "Kamla", "9876512345", ModuleScreens.photo());
         assertTrue(String.valueOf(user), user != null && "Kamla".equals(user.get("first_name").getAsString()) && "Rao".equals(user.get("last_name").getAsString())
                 && user.has("face_id") && !user.get("face_id").isJsonNull());
+
+        // without a face photo (the volunteer's own avatar is set, so the form asks for none): stored as a citizen with the default avatar, and the form closes
+        android.app.Dialog registered = ShadowDialog.getLatestDialog();
+        ModuleScreens.tap(ModuleScreens.onWindow(menu.findViewById(R.id.tfCitizenRegistration)));
+        CitizenRegistrationActivity form = ModuleScreens.next(menu, CitizenRegistrationActivity.class);
+        ((EditText) form.findViewById(R.id.edFirstname)).setText("Sita");
+        ((EditText) form.findViewById(R.id.edLastname)).setText("Rao");
+        ((EditText) form.findViewById(R.id.editPhoneNumber)).setText("9876512346");
+        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.btnSubmit)));
+        TestSession.waitFor(() -> form.isFinishing() || (GpsAttendanceTest.lastMessage() != null && ShadowDialog.getLatestDialog() != registered));
+        assertTrue(GpsAttendanceTest.lastMessage(), form.isFinishing());
+        JsonObject plain = TestServer.get().records("users").stream().filter(u -> u.has("mobile_number") && "9876512346".equals(u.get("mobile_number").getAsString())).findFirst().get();
+        assertTrue(plain.toString(), "Sita".equals(plain.get("first_name").getAsString()) && plain.getAsJsonObject("avatar_url").get("original").getAsString().endsWith("/images/missing.png"));
     }
 }
