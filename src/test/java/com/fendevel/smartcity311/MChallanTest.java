@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class MChallanTest {
 
     private MChallanMenuActivity menu;
+    private int photos = 1; // the photos form1 takes; past the first it removes the oldest shown, one by one
+    private final java.util.List<String> taken = new java.util.ArrayList<>();
 
     /** Signs in, opens the M-challan menu from the field home and fills the create screen and Form1 up to the SWM Form2. */
     private AddChallanSWMRulesForm2Activity fillUpToForm2(String email, String offender) throws Exception {
@@ -85,9 +87,14 @@ public class MChallanTest {
         fix.setLongitude(77.11);
         shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", fix));
         CreateNewMChallanActivity form = ModuleScreens.next(menu, CreateNewMChallanActivity.class);
-        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.flAddPhoto))); // each control lies on the window, below the bar
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        for (int p = 0; p < photos; p++) {
+            ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.flAddPhoto))); // each control lies on the window, below the bar
+            taken.add(ModuleScreens.photo());
+            shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("extra.path", taken.get(p)));
+        }
+        android.view.ViewGroup row = form.findViewById(R.id.llAddImage); // newest first: its last frame shows the oldest photo
+        for (int p = 1; p < photos; p++) ModuleScreens.tap(ModuleScreens.onWindow(((android.view.ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(1)));
         AmcRoadCheckingFormsTest.pick(ModuleScreens.onWindow(form.findViewById(R.id.spinnerSelectDepartment)), department);
         boolean amc = form.findViewById(R.id.llAmc).getVisibility() == android.view.View.VISIBLE; // its lists have no prompt
         Spinner challanType = form.findViewById(R.id.spinnerSelectChallan);
@@ -136,6 +143,7 @@ public class MChallanTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone: the new challan's controls lie on it
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void issueNewChallan() throws Exception {
+        photos = 3; // three photos, the first then the second removed: only the third is stored
         AddChallanForm3Activity form3 = fillUpToForm3("challan1@example.org", "Ravi Kumar");
         form3.findViewById(R.id.btn_showTimePickerDialog).performClick(); // the hearing time: the button shows it, the preview lists it
         ShadowLooper.idleMainLooper();
@@ -148,8 +156,10 @@ public class MChallanTest {
         assertTrue(ModuleScreens.reads(preview.findViewById(R.id.llPreviewDetails), "3:05 PM"));
         preview.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("challans").toString().contains("Ravi Kumar"));
-        assertTrue(TestServer.get().records("challans").stream().anyMatch(c -> c.toString().contains("Ravi Kumar")
-                && c.get("imagePath1").getAsString().contains("/uploads/")));
+        String[] names = taken.stream().map(p -> new java.io.File(p).getName()).toArray(String[]::new);
+        assertTrue(TestServer.get().records("challans").toString(), TestServer.get().records("challans").stream().anyMatch(c -> c.toString().contains("Ravi Kumar")
+                && c.get("imagePath1").getAsString().contains("/uploads/") && c.get("imagePath1").getAsString().endsWith("-" + names[2])
+                && !c.toString().contains(names[0]) && !c.toString().contains(names[1]) && !c.has("imagePath2")));
     }
 
     /** A challan saved as a draft shows in the drafts list and goes up with the bulk submit. */

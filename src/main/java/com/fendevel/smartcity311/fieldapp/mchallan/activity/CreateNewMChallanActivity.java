@@ -124,14 +124,14 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
         incrementPhotoCount();
 
         final ImageButton imageButton = viewPhoto.findViewById(R.id.imageButton);
-        // photoCount was already incremented, so this id is the zero-based slot this photo was
-        // stored in (0 to 4). The remove handler uses it to pick which path to clear.
-        imageButton.setId(photoCount - 1);
         imageButton.setOnClickListener(new View.OnClickListener() {
 
             @SuppressLint("ResourceType")
             @Override
             public void onClick(View v) {
+                // The row shows the newest photo first, so this id is the zero-based slot (0 to 4)
+                // of the photo this frame shows now. It picks which path to clear.
+                imageButton.setId(photoCount - 1 - binding.llAddImage.indexOfChild(viewPhoto));
                 ((LinearLayout) viewPhoto.getParent()).removeView(viewPhoto);
                 photoCount = photoCount - 1;
 
