@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.activity.CamActivity;
 import com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.stp_wds.activity.NewAMCSTFInspectionActivity;
@@ -82,6 +83,14 @@ public class AmcStpTest {
         assertEquals("Please select Ward", ModuleScreens.dialogText());
         ((Spinner) plant.findViewById(R.id.spinnerWard)).setSelection(1);
         ModuleScreens.settle();
+        // Three photos (three taps on the add place before the camera answers), then the first's frame and the
+        // second's removed (the frames run newest first): only the third is submitted.
+        android.widget.LinearLayout frames = plant.findViewById(R.id.llAddImage);
+        for (int i = 0; i < 3; i++) ModuleScreens.tap(ModuleScreens.onWindow(plant.findViewById(R.id.flAddPhoto)));
+        String[] shots = {ModuleScreens.photo(), ModuleScreens.photo(), ModuleScreens.photo()};
+        for (String shot : shots) org.robolectric.Shadows.shadowOf(plant).receiveResult(ModuleScreens.started(plant, CamActivity.class),
+                Activity.RESULT_OK, new android.content.Intent().putExtra("extra.path", shot));
+        for (int i = 0; i < 2; i++) ModuleScreens.tap(ModuleScreens.onWindow(frames.getChildAt(frames.getChildCount() - 1).findViewById(R.id.imageButton)));
         plant.findViewById(R.id.btn_onSubmitClick).performClick();
 
         NewAMCSTFInspectionInletActivity inlet = ModuleScreens.next(plant, NewAMCSTFInspectionInletActivity.class);
@@ -105,6 +114,8 @@ public class AmcStpTest {
         JsonObject rec = submitted("Amc Outlet Lab");
         assertEquals("Inlet Lab", rec.get("lab_name").getAsString());
         assertEquals(40.0, rec.get("bod").getAsDouble(), 0.001);
+        assertEquals(1, rec.getAsJsonArray("listImagePaths").size()); // the third photo only
+        assertTrue(rec.getAsJsonArray("listImagePaths").get(0).getAsString().endsWith(new java.io.File(shots[2]).getName()));
         ModuleScreens.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick(); // the server's message, then home
         ModuleScreens.started(outlet, FieldAppHomeScreenActivity.class);

@@ -92,9 +92,8 @@ public class NewAMCSTFInspectionActivity extends RoboActivity {
         final ImageButton removeButton = (ImageButton) layout.findViewById(R.id.imageButton);
 
 
-        // The tag records this image's index in imagePaths at the moment it is added; it is read
-        // back on removal to drop the matching entry. Tags are not renumbered when earlier images
-        // are removed, hence the size check before removing.
+        // The tag holds this image's index in imagePaths; it is read back on removal to drop the
+        // matching entry, and the remaining tags are renumbered after each removal.
         removeButton.setTag("" + imagePaths.size());
 
         //Storing Every Image path in an ArrayList
@@ -105,10 +104,12 @@ public class NewAMCSTFInspectionActivity extends RoboActivity {
             public void onClick(View v) {
                 int index = Integer.parseInt(v.getTag().toString());
                 ((LinearLayout) layout.getParent()).removeView(layout);
-                // Guards against a stale tag pointing past the end of imagePaths after earlier
-                // removals have shortened the list.
                 if (imagePaths.size() > index) {
                     imagePaths.remove(index);
+                }
+                // The frames run newest first, the reverse of imagePaths.
+                for (int i = 0; i < binding.llAddImage.getChildCount(); i++) {
+                    binding.llAddImage.getChildAt(i).findViewById(R.id.imageButton).setTag("" + (imagePaths.size() - 1 - i));
                 }
                 //Decrease the Image count each time
                 imageCount--;
