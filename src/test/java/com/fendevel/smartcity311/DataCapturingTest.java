@@ -43,16 +43,20 @@ public class DataCapturingTest {
         map.onMapReady(false); // the Maps SDK's ready callback (no Google services under Robolectric)
         map.findViewById(R.id.btnNext).performClick();
         CreateDataCaptureReportActivity form = ModuleScreens.next(map, CreateDataCaptureReportActivity.class);
-        String[] shots = {ModuleScreens.photo(), ModuleScreens.photo()}; // two photos, each taken from the add-photo place
+        String[] shots = {ModuleScreens.photo(), ModuleScreens.photo(), ModuleScreens.photo(), ModuleScreens.photo()}; // four photos, each taken from the add-photo place
         for (String shot : shots) {
             ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.flAddPhoto)));
             Intent cam = shadowOf(form).getNextStartedActivityForResult().intent;
             shadowOf(form).receiveResult(cam, Activity.RESULT_OK, new Intent().putExtra("extra.path", shot));
         }
+        android.view.ViewGroup strip = form.findViewById(R.id.llAddImage); // the newest frame on top, so the first photo's frame is the last
+        for (int i = 0; i < 2; i++) // remove the first photo, then the second
+            ModuleScreens.tap(ModuleScreens.onWindow(strip.getChildAt(strip.getChildCount() - 1).findViewById(R.id.imageButton)));
+        assertEquals("2", ((android.widget.TextView) form.findViewById(R.id.tvPhotoCount)).getText().toString());
         form.findViewById(R.id.txtFillRequirement).performClick();
         TestSession.waitFor(() -> TestServer.get().records("data_captures").toString().contains("Building"));
-        org.junit.Assert.assertTrue("both photos stored once each as uploads", TestServer.get().records("data_captures").stream().anyMatch(r -> r.toString().contains("Building")
-                && r.getAsJsonArray("imagePaths").size() == 2 && java.util.Arrays.stream(shots) // an upload is kept as /uploads/N-<file name>
+        org.junit.Assert.assertTrue("the two photos left shown stored once each as uploads", TestServer.get().records("data_captures").stream().anyMatch(r -> r.toString().contains("Building")
+                && r.getAsJsonArray("imagePaths").size() == 2 && java.util.Arrays.stream(shots, 2, 4) // an upload is kept as /uploads/N-<file name>
                         .allMatch(shot -> r.get("imagePaths").toString().contains("/uploads/") && r.get("imagePaths").toString().contains("-" + new java.io.File(shot).getName()))));
     }
 

@@ -339,14 +339,9 @@ public class CreateDataCaptureReportActivity extends AppCompatActivity implement
         imgButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The stored tag is used as the list index to remove. The size check avoids an
-                // out-of-range remove when the list is already shorter than that index.
-                int position = Integer.parseInt(v.getTag().toString());
                 ((LinearLayout) imageLayout.getParent()).removeView(imageLayout);
 
-                if (images.size() > position) {
-                    images.remove(position);
-                }
+                images.remove(image); // the photo this frame shows, wherever earlier removes moved it
                 photoCount--;
                 Log.d("Arraycount", String.valueOf(imgButton.getTag()));
                 // The counter text is refreshed only when the removed photo's tag is 5 or less.
