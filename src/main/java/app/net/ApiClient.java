@@ -1217,19 +1217,24 @@ public class ApiClient {
     // ------------------------------------------------------------------ inspections (dustbin, parking, toilet, road, GVP)
 
     public SimpleResult submitDustbinInspection(DustbinInspection inspection) throws StatusException {
-        return call(MULTIPART, "/api/dustbin_inspections/create", SimpleResult.class, "*", inspection);
+        return call(MULTIPART, "/api/dustbin_inspections/create", SimpleResult.class, "*", inspection, "*", draftPhotos(inspection.getImagePaths(), inspection.getImagePathsStrings()));
     }
 
     public SimpleResult submitParkingInspection(ParkingInspection inspection) throws StatusException {
-        return call(MULTIPART, "/api/parking_inspections/create", SimpleResult.class, "*", inspection);
+        return call(MULTIPART, "/api/parking_inspections/create", SimpleResult.class, "*", inspection, "*", draftPhotos(inspection.getImagePaths(), inspection.getImagePathsStrings()));
     }
 
     public SimpleResult submitToiletInspection(ToiletInspection inspection) throws StatusException {
-        return call(MULTIPART, "/api/toilet_inspections/create", SimpleResult.class, "*", inspection);
+        return call(MULTIPART, "/api/toilet_inspections/create", SimpleResult.class, "*", inspection, "*", draftPhotos(inspection.getImagePaths(), inspection.getImagePathsStrings()));
     }
 
     public SimpleResult submitRoadInspection(RoadInspection inspection) throws StatusException {
-        return call(MULTIPART, "/api/road_inspections/create", SimpleResult.class, "*", inspection);
+        return call(MULTIPART, "/api/road_inspections/create", SimpleResult.class, "*", inspection, "*", draftPhotos(inspection.getImagePaths(), inspection.getImagePathsStrings()));
+    }
+
+    /** A draft read back for sync keeps its photos only as imagePathsStrings (the first also as imagePath): the others go as imagePaths[] files. */
+    private static Object draftPhotos(ArrayList<InnerImage> imagePaths, ArrayList<InnerImage> stored) {
+        return imagePaths != null || stored == null || stored.size() < 2 ? null : java.util.Collections.singletonMap("imagePaths", stored.subList(1, stored.size()));
     }
 
     public SimpleResult submitGvpInspection(GvpPointsInspection inspection) throws StatusException {

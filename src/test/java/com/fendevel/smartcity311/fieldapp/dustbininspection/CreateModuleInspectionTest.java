@@ -103,6 +103,8 @@ public class CreateModuleInspectionTest {
         com.fendevel.smartcity311.AmcRoadCheckingFormsTest.scrolledTo(parking, R.id.btnNext).performClick(); // Submit reached by scrolling
         assertEquals(parking.getString(R.string.alert_select_parking), ModuleScreens.dialogText());
         fill(parking, com.fendevel.smartcity311.fieldapp.parkinginspection.SelectParkingActivity.class, R.id.lvList);
+        ModuleScreens.tap(ModuleScreens.onWindow(parking.findViewById(R.id.flAddPhoto))); // a second photo: the synced draft uploads both
+        shadowOf(parking).receiveResult(ModuleScreens.started(parking, CamActivity.class), Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
         parking.findViewById(R.id.btnSaveExit).performClick();
         assertEquals("Report saved as Draft.", ModuleScreens.dialogText());
         String parkingId = UMApp.getInstance().getDatabaseHelper().queryAll(ParkingInspection.class).get(0).getParkingId();
@@ -124,6 +126,7 @@ public class CreateModuleInspectionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> TestServer.get().records("parking_inspections").size() > before
                 && UMApp.getInstance().getDatabaseHelper().queryAll(ParkingInspection.class).isEmpty());
+        assertEquals(2, TestServer.get().records("parking_inspections").get(before).getAsJsonArray("imagePaths").size());
 
         CreateModuleInspectionActivity gvp = create(Robolectric.buildActivity(InspectionMenuActivity.class,
                 new Intent(parking, InspectionMenuActivity.class).putExtra("type_of_inspection", "gvp_inspection")).setup().get());

@@ -64,6 +64,8 @@ public class RoadInspectionTest {
         create.openCamera();
         shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.flAddPhoto))); // a second photo: the synced draft uploads both
+        shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onSaveAsDraftClicked))); // kept as a draft first
         assertEquals("Report saved as Draft.", ModuleScreens.dialogText());
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btnNext))); // the Submit shown online
@@ -84,6 +86,8 @@ public class RoadInspectionTest {
         drafts.findViewById(R.id.btn_onSyncReports).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> roads("Ring Road P7") == 2 && UMApp.getInstance().getDatabaseHelper().queryAll(RoadInspection.class).isEmpty());
+        java.util.List<com.google.gson.JsonObject> all = TestServer.get().records("road_inspections");
+        assertEquals(2, all.get(all.size() - 1).getAsJsonArray("imagePaths").size()); // the synced draft's two photos, both uploaded
     }
 
     static int roads(String name) throws Exception {

@@ -67,10 +67,12 @@ public class ToiletInspectionTest {
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btnNext)));
         assertEquals(create.getString(R.string.alert_select_toilet), ModuleScreens.dialogText());
 
-        // Add a photo, pick the toilet (one of the city's) below it and fill the checklist; keep a draft, then submit.
-        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.flAddPhoto)));
-        shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        // Add two photos, pick the toilet (one of the city's) below them and fill the checklist; keep a draft, then submit.
+        for (int i = 0; i < 2; i++) {
+            ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.flAddPhoto)));
+            shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
+                    new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        }
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_requestToilet)));
         SelectToiletActivity select = ModuleScreens.next(create, SelectToiletActivity.class);
         ListView toilets = select.findViewById(R.id.lvToilet);
@@ -113,6 +115,8 @@ public class ToiletInspectionTest {
         drafts.findViewById(R.id.btn_onSyncReports).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> count(toiletId) == before + 2 && UMApp.getInstance().getDatabaseHelper().queryAll(ToiletInspection.class).isEmpty());
+        java.util.List<JsonObject> all = TestServer.get().records("toilet_inspections");
+        assertEquals(2, all.get(all.size() - 1).getAsJsonArray("imagePaths").size()); // the synced draft's two photos, both uploaded
 
         // The list opens one of them: its page, a bookmark and a comment with a photo.
         String id = null;
