@@ -109,6 +109,14 @@ public class ProjectTrackingTest {
         Intent camera = shadowOf(found).getNextStartedActivityForResult().intent;
         shadowOf(found).receiveResult(camera, 90, new Intent().putExtra("extra.path", ModuleScreens.photo()));
         AddProgressTrackingActivity form = ModuleScreens.next(found, AddProgressTrackingActivity.class);
+        // Two more photos from the add-photo place, then the newest (first, top) frame's delete: only the first of them stays.
+        String[] shots = {ModuleScreens.photo(), ModuleScreens.photo()};
+        for (String shot : shots) {
+            ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.flAddPhoto)));
+            shadowOf(form).receiveResult(ModuleScreens.started(form, com.fendevel.smartcity311.activity.CamActivity.class), android.app.Activity.RESULT_OK, new Intent().putExtra("extra.path", shot));
+        }
+        ModuleScreens.tap(ModuleScreens.onWindow(((android.view.ViewGroup) form.findViewById(R.id.photoContainer)).getChildAt(0).findViewById(R.id.ivDeletePhoto)));
+        ModuleScreens.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight));
 
         String day = visit(form, 3); // a later day than the one the form starts with
         ((TextView) form.findViewById(R.id.otherRemarksText)).setText("");
@@ -125,6 +133,7 @@ public class ProjectTrackingTest {
         assertEquals(day, kept.get("date_of_last_visit").getAsString());
         assertEquals("28.7101", kept.get("latitude").getAsString());
         assertTrue(kept.get("photo1").getAsString().endsWith(".jpg"));
+        assertTrue(kept.toString(), kept.get("photo2").getAsString().endsWith(new java.io.File(shots[0]).getName()) && !kept.has("photo3"));
     }
 
     /** Recent projects: a project picked in the search is kept on the device and reopens the progress form with its progress so far. */

@@ -490,15 +490,15 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 			@Override
 			public void onClick(View v) {
 
-				// The position comes from the tag, which refreshPhotoTags keeps equal to the child
-				// index after every add and remove.
+				// The position comes from the tag, which refreshPhotoTags keeps equal to this
+				// photo's index in photos after every add and remove.
 				int position = Integer.parseInt(v.getTag().toString());
 				confirmPhotoDelete(v, photos.get(position), position);
 			}
 		});
 
 		// The tag is the index this photo will take in photos, because the add below happens after
-		// tagging. refreshPhotoTags then rewrites every delete tag to its view's child index.
+		// tagging. refreshPhotoTags then rewrites every delete tag to its photo's index in photos.
 		ivDeletePhoto.setTag("" + photos.size());
 		photo.setTag(inner);
 		photos.add(photos.size(), inner);
@@ -705,7 +705,7 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 		for (int i = 0; i < binding.photoContainer.getChildCount(); i++) {
 			ImageView ivDeletePhoto = (ImageView) binding.photoContainer.getChildAt(i)
 					.findViewById(R.id.ivDeletePhoto);
-			ivDeletePhoto.setTag("" + i);
+			ivDeletePhoto.setTag("" + (photos.size() - 1 - i));
 		}
 	}
 
