@@ -543,7 +543,7 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
             photoContainer.removeAllViews();
         }
         // New photo views go in at child 0 while images grows at the end, so view order is the
-        // reverse of list order. Delete tags are then reset by position in the container.
+        // reverse of list order. Delete tags are then reset to each view's photo index in images.
         photoContainer.addView(addImage, 0);
         updatePhotoIndexes();
     }
@@ -572,9 +572,9 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
         for (int i = 0; i < count; i++) {
             View container = photoContainer.getChildAt(i);
             ImageView indexTextView = (ImageView) container.findViewById(R.id.ivDeletePhoto);
-            // The tag becomes the view's position in the container. For example, after a third
-            // photo is added at index 0, the views carry tags "0", "1" and "2" from top to bottom.
-            indexTextView.setTag("" + i);
+            // The tag becomes the index in images of the photo this view shows. For example, after a
+            // third photo is added at index 0, the views carry tags "2", "1" and "0" from top to bottom.
+            indexTextView.setTag("" + (images.size() - 1 - i));
         }
         photoCheckBox.setChecked((images.size() > 0) ? true : false);
     }

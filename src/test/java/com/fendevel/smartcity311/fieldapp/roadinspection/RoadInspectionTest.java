@@ -61,11 +61,17 @@ public class RoadInspectionTest {
                 new Intent().putExtra(PointLocationActivity.extraLocation2, new LatLng(28.65, 77.24)).putExtra(PointLocationActivity.extraPolyline, ""));
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_requestFillChecklist)));
         ModuleScreens.checklist(create);
+        String[] shots = {ModuleScreens.photo(), ModuleScreens.photo(), ModuleScreens.photo()};
         create.openCamera();
         shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
-                new Intent().putExtra("extra.path", ModuleScreens.photo()));
-        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.flAddPhoto))); // a second photo: the synced draft uploads both
-        shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
+                new Intent().putExtra("extra.path", shots[0]));
+        for (int i = 1; i < 3; i++) { // a second photo (the synced draft uploads both) and a third, removed below
+            ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.flAddPhoto)));
+            shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK, new Intent().putExtra("extra.path", shots[i]));
+        }
+        // The delete on the newest (top) frame, confirmed with Yes: the third photo goes.
+        ModuleScreens.tap(ModuleScreens.onWindow(((android.view.ViewGroup) create.findViewById(R.id.llPhoto)).getChildAt(0).findViewById(R.id.ivDeletePhoto)));
+        ModuleScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnRight));
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onSaveAsDraftClicked))); // kept as a draft first
         assertEquals("Report saved as Draft.", ModuleScreens.dialogText());
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btnNext))); // the Submit shown online
@@ -87,7 +93,9 @@ public class RoadInspectionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> roads("Ring Road P7") == 2 && UMApp.getInstance().getDatabaseHelper().queryAll(RoadInspection.class).isEmpty());
         java.util.List<com.google.gson.JsonObject> all = TestServer.get().records("road_inspections");
+        String synced = all.get(all.size() - 1).getAsJsonArray("imagePaths").toString(); // an upload is kept as /uploads/N-<file name>
         assertEquals(2, all.get(all.size() - 1).getAsJsonArray("imagePaths").size()); // the synced draft's two photos, both uploaded
+        assertTrue(synced, synced.contains("-" + new java.io.File(shots[0]).getName()) && synced.contains("-" + new java.io.File(shots[1]).getName()));
     }
 
     static int roads(String name) throws Exception {
