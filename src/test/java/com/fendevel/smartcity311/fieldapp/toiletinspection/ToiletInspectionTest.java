@@ -67,12 +67,15 @@ public class ToiletInspectionTest {
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btnNext)));
         assertEquals(create.getString(R.string.alert_select_toilet), ModuleScreens.dialogText());
 
-        // Add two photos, pick the toilet (one of the city's) below them and fill the checklist; keep a draft, then submit.
-        for (int i = 0; i < 2; i++) {
+        // Add three photos and delete the newest (top) row's, pick the toilet (one of the city's) below them and fill the checklist; keep a draft, then submit.
+        String[] shots = {ModuleScreens.photo(), ModuleScreens.photo(), ModuleScreens.photo()};
+        for (String shot : shots) {
             ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.flAddPhoto)));
             shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK,
-                    new Intent().putExtra("extra.path", ModuleScreens.photo()));
+                    new Intent().putExtra("extra.path", shot));
         }
+        ModuleScreens.tap(ModuleScreens.onWindow(((android.view.ViewGroup) create.findViewById(R.id.llPhoto)).getChildAt(0).findViewById(R.id.ivDeletePhoto)));
+        ModuleScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnRight));
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_requestToilet)));
         SelectToiletActivity select = ModuleScreens.next(create, SelectToiletActivity.class);
         ListView toilets = select.findViewById(R.id.lvToilet);
@@ -116,7 +119,9 @@ public class ToiletInspectionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> count(toiletId) == before + 2 && UMApp.getInstance().getDatabaseHelper().queryAll(ToiletInspection.class).isEmpty());
         java.util.List<JsonObject> all = TestServer.get().records("toilet_inspections");
-        assertEquals(2, all.get(all.size() - 1).getAsJsonArray("imagePaths").size()); // the synced draft's two photos, both uploaded
+        com.google.gson.JsonArray kept = all.get(all.size() - 1).getAsJsonArray("imagePaths");
+        assertEquals(2, kept.size()); // the synced draft's two photos, both uploaded: the 1st and 2nd, not the deleted 3rd
+        assertTrue(kept.toString(), kept.toString().contains(new java.io.File(shots[0]).getName()) && kept.toString().contains(new java.io.File(shots[1]).getName()));
 
         // The list opens one of them: its page, a bookmark and a comment with a photo.
         String id = null;

@@ -779,14 +779,14 @@ public class CreateToiletInspectionActivity extends AppCompatActivity implements
 
 	/**
 	 * Rows are inserted at position 0 of photoList while photos are appended at the end, so child
-	 * i and photos[i] are in opposite order. Each delete icon is tagged with its child position,
+	 * i and photos[i] are in opposite order. Each delete icon is tagged with its photo's index,
 	 * and that tag is later used as the index into photos. It also keeps the photo checkbox in
 	 * step with whether any photo remains.
 	 */
 	void refreshPhotoTags() {
 		for (int i = 0; i < photoList.getChildCount(); i++) {
 			((ImageView) photoList.getChildAt(i).findViewById(
-					R.id.ivDeletePhoto)).setTag("" + i);
+					R.id.ivDeletePhoto)).setTag("" + (photos.size() - 1 - i));
 		}
 		photoCheckBox.setChecked(photos.size() > 0);
 	}
