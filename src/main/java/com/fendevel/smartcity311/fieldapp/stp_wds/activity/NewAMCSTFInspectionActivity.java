@@ -92,8 +92,8 @@ public class NewAMCSTFInspectionActivity extends RoboActivity {
         final ImageButton removeButton = (ImageButton) layout.findViewById(R.id.imageButton);
 
 
-        // The tag holds this image's index in imagePaths; it is read back on removal to drop the
-        // matching entry, and the remaining tags are renumbered after each removal.
+        // The tag records this image's index in imagePaths at the moment it is added; the count
+        // refresh on removal reads it back.
         removeButton.setTag("" + imagePaths.size());
 
         //Storing Every Image path in an ArrayList
@@ -102,15 +102,8 @@ public class NewAMCSTFInspectionActivity extends RoboActivity {
         incrementImageCount();
         removeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int index = Integer.parseInt(v.getTag().toString());
                 ((LinearLayout) layout.getParent()).removeView(layout);
-                if (imagePaths.size() > index) {
-                    imagePaths.remove(index);
-                }
-                // The frames run newest first, the reverse of imagePaths.
-                for (int i = 0; i < binding.llAddImage.getChildCount(); i++) {
-                    binding.llAddImage.getChildAt(i).findViewById(R.id.imageButton).setTag("" + (imagePaths.size() - 1 - i));
-                }
+                imagePaths.remove(innerImage); // the photo this frame shows, wherever earlier removes moved it
                 //Decrease the Image count each time
                 imageCount--;
                 Log.d("Arraycount", String.valueOf(removeButton.getTag()));
