@@ -162,6 +162,13 @@ public class TaskAssignmentTest {
         ModuleScreens.tap(ModuleScreens.onWindow(basic.findViewById(R.id.llSearchLocation))); // its place, picked on the search screen's map (none here: its answer handed back)
         shadowOf(basic).receiveResult(ModuleScreens.started(basic, com.fendevel.smartcity311.activity.SearchLocationActivity.class), android.app.Activity.RESULT_OK,
                 new Intent().putExtra("extra.address", "Civic Centre").putExtra("extra.location", new com.google.android.gms.maps.model.LatLng(28.711, 77.111)));
+        String[] shots = {ModuleScreens.photo(), ModuleScreens.photo()};
+        for (String shot : shots) { // two photos; the delete on the newest (top) frame, confirmed with Yes, takes out the second
+            ModuleScreens.tap(ModuleScreens.onWindow(basic.findViewById(R.id.flAddPhoto)));
+            shadowOf(basic).receiveResult(ModuleScreens.started(basic, com.fendevel.smartcity311.activity.CamActivity.class), android.app.Activity.RESULT_OK, new Intent().putExtra("extra.path", shot));
+        }
+        ModuleScreens.tap(ModuleScreens.onWindow(((android.view.ViewGroup) basic.findViewById(R.id.llPhoto)).getChildAt(0).findViewById(R.id.ivDeletePhoto)));
+        ModuleScreens.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight));
         ModuleScreens.tap(ModuleScreens.onWindow(basic.findViewById(R.id.tvSubmitTask)));
 
         AssignmentSelectedOfficerActivity officers = open(AssignmentSelectedOfficerActivity.class, next(basic));
@@ -178,6 +185,8 @@ public class TaskAssignmentTest {
         String due = new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.getDefault()).format(new java.util.GregorianCalendar(2030, 4, 20).getTime());
         ModuleScreens.tap(ModuleScreens.onWindow(advance.findViewById(R.id.tvSubmit)));
         TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains("Clean ward drains"));
+        String stored = TestServer.get().records("tasks").stream().filter(t -> t.toString().contains("Clean ward drains")).findFirst().get().toString();
+        assertTrue(stored, stored.contains("-" + new java.io.File(shots[0]).getName()) && !stored.contains(new java.io.File(shots[1]).getName())); // an upload is kept as /uploads/N-<file name>
 
         // The filter panel's Status row, tapped on the statistics of tasks assigned by me (no status picker
         // there), does nothing; on their task list it opens the status picker

@@ -727,14 +727,14 @@ public class AssignmentBasicDetailActivity extends AppCompatActivity implements 
 	}
 
 	/**
-	 * Rewrites each delete icon's tag to its current child position as a decimal string, because
+	 * Rewrites each delete icon's tag to its photo's index in images as a decimal string, because
 	 * the delete listener parses that tag back into an index. It must run after every add or
 	 * remove, or the tags go stale.
 	 */
 	void updatePhotoIndexes() {
 		for (int i = 0; i < photoContainer.getChildCount(); i++) {
 			((ImageView) photoContainer.getChildAt(i).findViewById(
-					R.id.ivDeletePhoto)).setTag(i + "");
+					R.id.ivDeletePhoto)).setTag((images.size() - 1 - i) + "");
 		}
 	}
 
