@@ -1232,7 +1232,7 @@ public class ApiClient {
         return call(MULTIPART, "/api/road_inspections/create", SimpleResult.class, "*", inspection, "*", draftPhotos(inspection.getImagePaths(), inspection.getImagePathsStrings()));
     }
 
-    /** A draft read back for sync keeps its photos only as imagePathsStrings (the first also as imagePath): the others go as imagePaths[] files. */
+    /** A draft read back for sync, like the data-capture form, keeps its photos only as imagePathsStrings (the first also as imagePath): the others go as imagePaths[] files. */
     private static Object draftPhotos(ArrayList<InnerImage> imagePaths, ArrayList<InnerImage> stored) {
         return imagePaths != null || stored == null || stored.size() < 2 ? null : java.util.Collections.singletonMap("imagePaths", stored.subList(1, stored.size()));
     }
@@ -1784,9 +1784,7 @@ public class ApiClient {
     // ------------------------------------------------------------------ other modules
 
     public SimpleResult submitDataCapture(DataCaptureFields fields) throws StatusException {
-        ArrayList<InnerImage> more = fields.getImagePathsStrings(); // a fresh list: its first photo goes as imagePath, the others as imagePaths[] files
-        more.remove(0);
-        return call(MULTIPART, "/api/data_captures/create", SimpleResult.class, "*", fields, "*", java.util.Collections.singletonMap("imagePaths", more));
+        return call(MULTIPART, "/api/data_captures/create", SimpleResult.class, "*", fields, "*", draftPhotos(fields.getImagePaths(), fields.getImagePathsStrings()));
     }
 
     public DataCaptureListResult getDataCaptureReports(DataCaptureTask.DataCaptureFilter filter) throws StatusException {
