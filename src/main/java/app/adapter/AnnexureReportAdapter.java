@@ -108,6 +108,11 @@ public class AnnexureReportAdapter extends ArrayAdapter<AnnexureReportResult.Roa
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public AnnexureReportResult.RoadCheckingFormsArray getItem(int i) {
         return items.get(i);
     }
