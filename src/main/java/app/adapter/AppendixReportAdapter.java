@@ -49,6 +49,11 @@ public class AppendixReportAdapter extends ArrayAdapter<AppendixFiveModel_DB> {
         return items.get(i);
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     @SuppressLint("NewApi")
     public void setItems(List<AppendixFiveModel_DB> items) {
         this.items = items;
@@ -95,8 +100,8 @@ public class AppendixReportAdapter extends ArrayAdapter<AppendixFiveModel_DB> {
             holder = (AppendixViewHolder) convertView.getTag();
         }
         AppendixFiveModel_DB item = items.get(position);
-        // The row fields come from parsing JSON. When parsing gives null, those fields are not
-        // set, so a recycled view keeps the text of the previous row.
+        // The row fields come from parsing JSON. When parsing gives null, those fields are
+        // cleared.
         AppendixFiveModel annexureReport = JsonUtils.jsonToAppendixFive(item.getAppendixFiveArrayList());
 
         if (annexureReport != null) {
@@ -105,6 +110,12 @@ public class AppendixReportAdapter extends ArrayAdapter<AppendixFiveModel_DB> {
             holder.roadType.setText("" + StringUtils.nullToEmpty(annexureReport.getRoadType()));
             holder.tenderWorkName.setText("" + StringUtils.nullToEmpty(annexureReport.getTenderWorkName()));
             holder.roadName.setText("" + StringUtils.nullToEmpty(annexureReport.getNameOfRoad()));
+        } else {
+            holder.zoneName.setText("");
+            holder.wardName.setText("");
+            holder.roadType.setText("");
+            holder.tenderWorkName.setText("");
+            holder.roadName.setText("");
         }
 
         // The date comes from the stored record, not from the parsed JSON, so it is set even when
