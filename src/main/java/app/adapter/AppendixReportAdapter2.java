@@ -65,6 +65,11 @@ public class AppendixReportAdapter2 extends ArrayAdapter<AppendixSixModel_DB> {
         return appendixList.get(position);
     }
 
+    @Override
+    public int getCount() {
+        return appendixList.size();
+    }
+
     @SuppressLint("NewApi")
     public void setItems(List<AppendixSixModel_DB> feedbackList) {
         // The list object is swapped rather than copied, so a caller that later edits it changes
@@ -115,7 +120,7 @@ public class AppendixReportAdapter2 extends ArrayAdapter<AppendixSixModel_DB> {
         }
 
         // Each row holds its details as JSON and is parsed on every bind. If parsing yields null,
-        // the five detail fields keep whatever text a recycled row had before.
+        // the five detail fields are cleared so a recycled row shows no earlier text.
         AppendixSixModel appendixModel = JsonUtils.jsonToAppendixSix(data.getAppendixSixArrayList());
       if (appendixModel != null) {
             holder.zone.setText("" + StringUtils.orEmpty(appendixModel.getZoneName()));
@@ -123,6 +128,12 @@ public class AppendixReportAdapter2 extends ArrayAdapter<AppendixSixModel_DB> {
             holder.roadType.setText("" + StringUtils.orEmpty(appendixModel.getRoadType()));
             holder.tenderWorkName.setText("" + StringUtils.orEmpty(appendixModel.getTenderWorkName()));
             holder.nameOfRoad.setText("" + StringUtils.orEmpty(appendixModel.getNameOfRoad()));
+       } else {
+            holder.zone.setText("");
+            holder.ward.setText("");
+            holder.roadType.setText("");
+            holder.tenderWorkName.setText("");
+            holder.nameOfRoad.setText("");
        }
         holder.dateTime.setText(""+ StringUtils.orEmpty(data.getOffline_date()));
 
