@@ -37,6 +37,7 @@ public class CitizenCommentAdapter extends ArrayAdapter<InnerComment> {
     private CommentListener listener;
     private String commentType;
     private int lastPosition = 0;
+    private int lastCount = -1;
 
 
     public CitizenCommentAdapter(Context context, List<InnerComment> items, String commentType) {
@@ -117,12 +118,16 @@ public class CitizenCommentAdapter extends ArrayAdapter<InnerComment> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Index of the last row; for an empty list this is -1, so no position ever matches it.
         int count = comments.size() - 1;
+        if (count != lastCount) {
+            lastCount = count;
+            lastPosition = -1;
+        }
         // Notify once when the last row is shown for the first time
         if (listener != null && lastPosition != count)
             if (position == count) {
                 listener.onReachEnd();
             }
-        // lastPosition only grows, so once the last row has been reached, scrolling back up and
+        // lastPosition only grows for a given list size, so once the last row has been reached, scrolling back up and
         // down again fires no second end callback for the same list size.
         lastPosition = Math.max(lastPosition, position);
 
@@ -167,6 +172,9 @@ public class CitizenCommentAdapter extends ArrayAdapter<InnerComment> {
             // Visibility is set on every bind because rows are reused; a stale VISIBLE would leak
             // onto another user's comment.
             holder.ivDelete.setVisibility(isDeletable(citizenComment.getUser().getId()) ? View.VISIBLE : View.GONE);
+        } else {
+            holder.tvCommentText.setText(null);
+            holder.ivDelete.setVisibility(View.GONE);
         }
 
         holder.tvAuthor.setText(authorName);
