@@ -85,6 +85,11 @@ public class CncdReportAdapter extends ArrayAdapter<CndcListResult.Challans> {
     }
 
     @Override
+    public int getCount() {
+        return challanList.size();
+    }
+
+    @Override
     public CndcListResult.Challans getItem(int position) {
         return challanList.get(position);
     }
