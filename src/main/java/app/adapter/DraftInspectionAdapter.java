@@ -54,6 +54,11 @@ public class DraftInspectionAdapter extends ArrayAdapter<VbdInspectionAmcModel_D
 		return items.get(position);
 	}
 
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
 	@SuppressLint("NewApi")
 	public void setItems(List<VbdInspectionAmcModel_DB> items){
 
