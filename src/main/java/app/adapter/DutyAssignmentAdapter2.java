@@ -77,6 +77,11 @@ public class DutyAssignmentAdapter2 extends ArrayAdapter<DutyAssignMentReportRes
         return dutyList.get(position);
     }
 
+    @Override
+    public int getCount() {
+        return dutyList.size();
+    }
+
     @SuppressLint("NewApi")
     public void setDuties(List<DutyAssignMentReportResult.DutiesArray> feedbackList) {
         this.dutyList = feedbackList;
@@ -186,7 +191,11 @@ public class DutyAssignmentAdapter2 extends ArrayAdapter<DutyAssignMentReportRes
         holder.zoneWardRecycler.setAdapter(dutyAssignmentAdapter);
         // Reads the list at click time by position, so it reports whatever item sits there after
         // later data changes.
-        convertView.setOnClickListener(view -> listener.onDutyClick(dutyList.get(position)));
+        convertView.setOnClickListener(view -> {
+            if (listener != null) {
+                listener.onDutyClick(dutyList.get(position));
+            }
+        });
         return convertView;
     }
 
