@@ -115,6 +115,7 @@ public class FeedbackAdapter extends BaseAdapter {
         }
         // Resets to the default first, so a recycled row never shows the previous user's picture
         // while a new one loads.
+        Picasso.get().cancelRequest(holder.avatar);
         holder.avatar.setImageResource(UMApp.getInstance().getDefaultAvatar());
 
         String userName = "Unknown";
