@@ -24,10 +24,10 @@ import java.util.List;
 public class FileTrackingHistoryAdapter extends RecyclerView.Adapter<FileTrackingHistoryAdapter.FileTrackingViewHolder> {
 
     /**
-     * Mixes the 24-hour HH with an am/pm marker, so 14:05 shows as "14:05 PM". The pattern uses
+     * Uses the 12-hour hh with an am/pm marker, so 14:05 shows as "02:05 PM". The pattern uses
      * the default locale and time zone.
      */
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM, yyyy HH:mm aa");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM, yyyy hh:mm aa");
 
     private List<FileTrackingHistoryResult.FileTrackingHistoriesBean> histories;
 
@@ -38,13 +38,16 @@ public class FileTrackingHistoryAdapter extends RecyclerView.Adapter<FileTrackin
     @Override
     public void onBindViewHolder(final FileTrackingViewHolder viewHolder, int i) {
         final FileTrackingHistoryResult.FileTrackingHistoriesBean history = histories.get(i);
-        // The from and to fields are only written when a department name exists. Otherwise a
-        // recycled holder keeps its earlier text.
+        // The from and to fields are filled when a department name exists, and cleared otherwise.
         if (history.getOld_department_name() != null) {
             viewHolder.from.setText(history.getOld_designation() + "-" + history.getOld_department_name());
+        } else {
+            viewHolder.from.setText("");
         }
         if (history.getDepartment_name() != null) {
             viewHolder.to.setText(history.getDesignation() + "-" + history.getDepartment_name());
+        } else {
+            viewHolder.to.setText("");
         }
         // The bold label is always shown, with an empty value when there is no remark, so every
         // row keeps the same layout.
