@@ -86,6 +86,11 @@ public class InspectionReportAdapter extends ArrayAdapter<VBDInspectionReportAmc
 		return items.get(position);
 	}
 
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
 	@SuppressLint("NewApi")
 	public void setItems(List<VBDInspectionReportAmcResult.DCBInspectionsArray> items){
 
@@ -152,11 +157,15 @@ public class InspectionReportAdapter extends ArrayAdapter<VBDInspectionReportAmc
 		holder.propertyNameText.setText("" + app.util.StringUtils.orEmpty(item.getProperty_name()));
 		holder.propertyTypeText.setText("" + app.util.StringUtils.orEmpty(item.getProperty_type()));
 
-		// Without user info the name view is left as it is, so a recycled row can keep the
+		// Without user info the name view is cleared, so a recycled row does not keep the
 		// previous row's name.
 		if(item.getUser_info() != null) {
 
 			holder.userNameText.setText(app.util.StringUtils.orEmpty(item.getUser_info().getFirst_name()) + " " + app.util.StringUtils.orEmpty(item.getUser_info().getLast_name()));
+
+		} else {
+
+			holder.userNameText.setText("");
 
 		}
 
