@@ -66,7 +66,7 @@ public class IssueListAdapter3 extends BaseExpandableListAdapter {
 
     /**
      * Stores the caller's list and map themselves. setIssues clears and refills these same
-     * objects, so passing them back to setIssues empties them before the copy.
+     * objects from copies of its arguments, so passing them back to setIssues keeps their contents.
      */
     public IssueListAdapter3(Context context, List<String> categories,HashMap<String, List<Issue>> issuesByCategory, final boolean hideAuthor) {
         this.context = context;
@@ -286,9 +286,9 @@ public class IssueListAdapter3 extends BaseExpandableListAdapter {
             String categoryName = categories.get(groupPosition);
             holder.issueCatLabel.setVisibility(View.GONE);
             holder.issueCat.setText(categoryName);
-            // Needs a list under this group's key, or it fails with NullPointerException. The
+            // A group without a list counts as empty. The
             // count text is set, but its view is hidden.
-            String dateCount = "(" + issuesByCategory.get("" + groupPosition).size() + " Post)";
+            String dateCount = "(" + getChildrenCount(groupPosition) + " Post)";
             holder.issueDateCount.setText(dateCount);
             holder.issueDateCount.setVisibility(View.GONE);
         }
@@ -299,6 +299,8 @@ public class IssueListAdapter3 extends BaseExpandableListAdapter {
     public void setIssues(List<String> categories, HashMap<String, List<Issue>> issuesByCategory) {
         // Both collections are emptied and refilled in place before the change is announced, and
         // the order is kept.
+        categories = new ArrayList<String>(categories);
+        issuesByCategory = new HashMap<>(issuesByCategory);
         this.issuesByCategory.clear();
         this.categories.clear();
         this.issuesByCategory.putAll(issuesByCategory);
