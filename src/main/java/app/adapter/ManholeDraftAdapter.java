@@ -52,6 +52,11 @@ public class ManholeDraftAdapter extends ArrayAdapter<ManholeInspectionModel_DB>
         return items.get(position);
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     @SuppressLint("NewApi")
     public void setItems(List<ManholeInspectionModel_DB> dataArrays) {
         this.items = dataArrays;
@@ -102,6 +107,7 @@ public class ManholeDraftAdapter extends ArrayAdapter<ManholeInspectionModel_DB>
             holder.tvWard.setText(StringUtils.nullSafe(formData.getWardName()) + "");
             holder.tvManholeType.setText(StringUtils.nullSafe(formData.getManholeType()) + "");
             holder.tvInspectorName.setText(StringUtils.nullSafe(formData.getInspectorName()) + "");
+            Glide.with(context).clear(holder.ivPhoto);
             if (formData.getPhotoPaths() != null && !formData.getPhotoPaths().isEmpty()) {
                 // Only the first photo path is used as the thumbnail, and only if the file still
                 // exists on disk.
