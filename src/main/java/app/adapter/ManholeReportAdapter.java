@@ -56,6 +56,11 @@ public class ManholeReportAdapter extends ArrayAdapter<ManholeInspectionReportRe
         return items.get(position);
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     @SuppressLint("NewApi")
     public void setItems(List<ManholeInspectionReportResult.ManholeInspectionsArray> dataArrays) {
         this.items = dataArrays;
