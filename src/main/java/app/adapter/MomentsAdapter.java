@@ -117,7 +117,11 @@ public class MomentsAdapter extends BaseAdapter {
         } else {
             holder.tvInTime.setText("N/A");
         }
-        holder.tvOutTime.setText(moment.getPunch_out_date() + " " + moment.getPunch_out_time());
+        if (moment.getPunch_out_date() != null && !moment.getPunch_out_date().equals("null")) {
+            holder.tvOutTime.setText(moment.getPunch_out_date() + " " + moment.getPunch_out_time());
+        } else {
+            holder.tvOutTime.setText("N/A");
+        }
 
         holder.tvPurpose.setText(moment.getPurpose());
 
