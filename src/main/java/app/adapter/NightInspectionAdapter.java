@@ -108,6 +108,11 @@ public class NightInspectionAdapter extends ArrayAdapter<NightInspectionReportRe
         return items.get(position);
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     private static class InspectionViewHolder {
 
         private TextView zoneView,wardView,dateTimeView, userNameView,statusView, inspectionCountView;
@@ -189,13 +194,17 @@ public class NightInspectionAdapter extends ArrayAdapter<NightInspectionReportRe
         viewHolder.wardView.setText(""+ (StringUtils.valueOrEmpty(w.getWard_name())));
         viewHolder.statusView.setText(""+ (StringUtils.valueOrEmpty(w.getStatus())));
 
-        // The count is written only when answers exist.
+        // The count is written when answers exist and cleared otherwise.
         if (w.getAnswers() != null) {
             viewHolder.inspectionCountView.setText("" + w.getAnswers().size());
+        } else {
+            viewHolder.inspectionCountView.setText("");
         }
 
         if (w.getUser_info() != null) {
             viewHolder.userNameView.setText((StringUtils.valueOrEmpty(w.getUser_info().getFirst_name()) + " " + StringUtils.valueOrEmpty(w.getUser_info().getLast_name())));
+        } else {
+            viewHolder.userNameView.setText("");
         }
 
         String createdAtDate = UMApp.getInstance().formatDateTime(toDate(w.getCreated_at()), false);
