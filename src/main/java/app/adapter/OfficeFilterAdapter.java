@@ -318,6 +318,10 @@ public class OfficeFilterAdapter extends BaseExpandableListAdapter {
         // While filtered, the position is mapped back to its index in offices by office id. The
         // search starts at 1, so the synthetic entry is never a target, and the last match wins.
         if (offices.size() != filteredOffices.size()) {
+            if (filteredOffices.get(groupPosition) == offices.get(0)) {
+                setAllSelected(!isAllSelected());
+                return;
+            }
             int pos = -1;
 
             for (int i = 1; i < offices.size(); i++) {
