@@ -266,8 +266,8 @@ public class OfficeListAdapter extends BaseExpandableListAdapter {
             }
         }
 
-        // Any manual toggle clears the show-all state, even when every office ends up selected.
-        allSelected = false;
+        // The show-all state follows whether every office ends up selected.
+        allSelected = selectAll;
         notifyDataSetChanged();
     }
 }
