@@ -181,6 +181,7 @@ public class ProjectTrackingAdapter extends BaseExpandableListAdapter {
                             reportClickListener.onReportClick(report);
                     }
                 });
+                holder.authorText.setClickable(UMApp.getInstance().getPreferences().isUsernameCategoryPreference());
 
                 // The grouping mode is re-read from preferences on every child bind; group headers
                 // use whatever value the last child bind stored.
