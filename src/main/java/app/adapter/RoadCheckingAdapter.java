@@ -62,6 +62,11 @@ public class RoadCheckingAdapter extends ArrayAdapter<Issue> {
         return this.issues.get(position);
     }
 
+    @Override
+    public int getCount() {
+        return this.issues.size();
+    }
+
     @SuppressLint("NewApi")
     public void setIssues(List<Issue> issues) {
         // Only the adapter's own reference changes; the list given to the superclass constructor
@@ -147,9 +152,12 @@ public class RoadCheckingAdapter extends ArrayAdapter<Issue> {
         holder.projectCodeText.setText("PC: " + issue.getRoadcheckingform().getLookupValues().getProjectCodeLookups().get(0).getLookupValue().getProjectCode());
         holder.dateText.setText("Dt: " + issue.getRoadcheckingform().getCheckingDate());
 
-        // Null or empty thumbnails skip loading, so a recycled row keeps the previous image.
+        // Null or empty thumbnails skip loading and clear the previous image.
         if (thumbUrl != null && !thumbUrl.equals("")) {
             Picasso.get().load(thumbUrl).into(holder.photoView);
+        } else {
+            Picasso.get().cancelRequest(holder.photoView);
+            holder.photoView.setImageDrawable(null);
         }
 
 
