@@ -38,6 +38,11 @@ public class StatusHistoryAdapter extends ArrayAdapter<InnerHistory> {
         return items.get(i);
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     public void setOnLastItemListener(OnLastItemListener lastItemListener) {
         this.lastItemListener = lastItemListener;
     }
@@ -45,7 +50,7 @@ public class StatusHistoryAdapter extends ArrayAdapter<InnerHistory> {
     @SuppressLint("NewApi")
     public void setItems(List<InnerHistory> items) {
         // Only the local list is replaced. ArrayAdapter keeps the list given to its constructor,
-        // so its own getCount still reflects that list.
+        // so getCount is overridden to follow the local list.
         this.items = items;
         notifyDataSetChanged();
     }
@@ -139,7 +144,7 @@ public class StatusHistoryAdapter extends ArrayAdapter<InnerHistory> {
     private void bindHistoryChange(TypefaceTextView fromView, TypefaceTextView toView, InnerHistory item) {
         String s = item.getHistoryType();
 
-        // History types not listed here leave the from/to text as it was, which may come from a
+        // History types not listed here clear the from/to text, so nothing is kept from a
         // recycled row.
         switch (s) {
             case "categoryHistory":
@@ -154,6 +159,10 @@ public class StatusHistoryAdapter extends ArrayAdapter<InnerHistory> {
             case "zonewardHistory":
                 fromView.setText(UMApp.getInstance().orDefault(item.getOldZoneName(), "Other") + " (" + UMApp.getInstance().orDefault(item.getOldWardName(), "Other") + ")");
                 toView.setText(UMApp.getInstance().orDefault(item.getZoneName(), "Other") + " (" + UMApp.getInstance().orDefault(item.getWardName(), "Other") + ")");
+                break;
+            default:
+                fromView.setText("");
+                toView.setText("");
                 break;
         }
     }
