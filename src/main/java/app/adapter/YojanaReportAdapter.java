@@ -48,6 +48,11 @@ public class YojanaReportAdapter extends ArrayAdapter<InnerYojanaReport> {
         return items.get(i);
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     public void setListener(YojanaListener listener) {
         this.listener = listener;
     }
