@@ -52,9 +52,9 @@ public class DcbReportAdapter extends RecyclerView.Adapter<DcbReportAdapter.Repo
         String createdDate = sdd.format(d);
         holder.createdDateView.setText(createdDate);
 
-        // With no avatar the path is empty, which Picasso does not load, so the image view keeps
-        // its previous image.
-        String photo = "";
+        // With no avatar the path is null, which Picasso treats as no image, so nothing is
+        // loaded into the image view.
+        String photo = null;
         if (reports.get(position).getUser().getAvatar_url() != null)
             photo = reports.get(position).getUser().getAvatar_url().getThumb();
         Picasso.get().load(photo).into(holder.photoView);
