@@ -53,10 +53,12 @@ public final class DescriptionWatcher implements TextWatcher {
             }
             reportListener.onFieldChanged(sectionId, itemPosition, "description", text.subSequence(start, end + 1).toString());
         }
-        // This runs even when nothing was reported, so binding text can move focus to the
+        // This runs only for user edits, so binding text does not move focus to the
         // description field.
-        EditText editText2 = (EditText) this.holder.itemView.findViewById(R.id.mEdtDescription);
-        editText2.requestFocus();
+        if (editText.hasFocus()) {
+            EditText editText2 = (EditText) this.holder.itemView.findViewById(R.id.mEdtDescription);
+            editText2.requestFocus();
+        }
     }
 
     @Override
