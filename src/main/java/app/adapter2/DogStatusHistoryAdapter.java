@@ -41,12 +41,15 @@ public class DogStatusHistoryAdapter extends RecyclerView.Adapter<DogStatusHisto
 
         DogSterlilizationStatusResult.DogStatusHistoriesBean bean = histories.get(position);
 
-        // Picasso is only called for a non-null photo. If it is null, the view keeps whatever it
-        // showed before, since these holders can be recycled.
+        // Picasso is only called for a non-null photo. If it is null, any pending load is
+        // cancelled and the view is cleared, since these holders can be recycled.
         if (bean.getPhoto() != null) {
             Picasso.get().load(bean.getPhoto())
                     .placeholder(UMApp.getInstance().getPhotoBackground())
                     .into(holder.photoView);
+        } else {
+            Picasso.get().cancelRequest(holder.photoView);
+            holder.photoView.setImageDrawable(null);
         }
 
         // Every history entry is expected to carry user info, because getUserInfo() is
@@ -69,8 +72,8 @@ public class DogStatusHistoryAdapter extends RecyclerView.Adapter<DogStatusHisto
                     bean.getVehiclePhoto() != null && !bean.getVehiclePhoto().isEmpty()) {
                 // Both photos exist
                 holder.photoCountText.setText("2");
-                // The photo click is only wired when both photos exist. In other cases, a recycled
-                // holder keeps any listener it had from earlier.
+                // The photo click is only wired when both photos exist. In other cases, any
+                // listener from earlier is cleared.
                 holder.photoLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -83,6 +86,7 @@ public class DogStatusHistoryAdapter extends RecyclerView.Adapter<DogStatusHisto
             } else {
                 // At most one photo exists
                 holder.photoCountText.setVisibility(View.GONE);
+                holder.photoLayout.setOnClickListener(null);
             }
         } else {
             // For other cities the count is always hidden, whatever photos exist.
