@@ -41,13 +41,23 @@ public class FavouriteCategoryAdapter extends BaseExpandableListAdapter {
 
     /**
      * The removal mutates the shared child list, which is also held in the original map because
-     * putAll copies only references. An emptied group is dropped from both the live list and the
-     * map, and the listener is told. No redraw happens here.
+     * putAll copies only references. An emptied group is dropped from the live and original lists
+     * and maps, and the listener is told. No redraw happens here.
      */
     public void removeSubRequestType(int groupPosition, int childPosition) {
-        this.subRequestTypes.get(
+        SubRequestType removed = this.subRequestTypes.get(
                 String.valueOf(this.requestTypes.get(groupPosition).getCategoryId())
         ).remove(childPosition);
+        List<SubRequestType> originalList = this.originalSubRequestTypes.get(
+                String.valueOf(this.requestTypes.get(groupPosition).getCategoryId()));
+        if (originalList != null && originalList != this.subRequestTypes.get(
+                String.valueOf(this.requestTypes.get(groupPosition).getCategoryId()))) {
+            originalList.remove(removed);
+        }
+        if (originalList != null && originalList.isEmpty()) {
+            this.originalSubRequestTypes.remove(String.valueOf(this.requestTypes.get(groupPosition).getCategoryId()));
+            this.originalRequestTypes.remove(this.requestTypes.get(groupPosition));
+        }
 
         if (this.subRequestTypes.get(
                 String.valueOf(this.requestTypes.get(groupPosition).getCategoryId())
@@ -343,7 +353,7 @@ public class FavouriteCategoryAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
