@@ -25,10 +25,13 @@ public class ImageAdapter2 extends RecyclerView.Adapter<ImageAdapter2.ImageViewH
 
     @Override
     public void onBindViewHolder(ImageViewHolder holder, int position) {
-        // A null URL leaves the ImageView untouched, so a recycled holder may still show an
-        // earlier image.
+        // A null URL cancels any pending load and clears the ImageView, so a recycled holder
+        // does not show an earlier image.
         if (images.get(position).getOriginal() != null) {
             Picasso.get().load(images.get(position).getOriginal()).placeholder(R.drawable.img_place_holder).into(holder.photoView);
+        } else {
+            Picasso.get().cancelRequest(holder.photoView);
+            holder.photoView.setImageDrawable(null);
         }
         // The delete control from the shared layout is always hidden here.
         holder.deleteView.setVisibility(View.GONE);
