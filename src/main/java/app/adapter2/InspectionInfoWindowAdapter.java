@@ -50,8 +50,9 @@ public class InspectionInfoWindowAdapter implements GoogleMap.InfoWindowAdapter 
         String url = "";
         if (inspection != null && inspection.getImageUrl() != null)
             url = inspection.getImageUrl().getThumb();
-        // An empty url is passed through when the inspection or its image is missing.
-        Picasso.get().load(url).into(ivPhoto);
+        // Loading is skipped when the inspection or its image is missing.
+        if (url != null && !url.isEmpty())
+            Picasso.get().load(url).into(ivPhoto);
         if (inspection != null)
             tvAddress.setText(inspection.getAddress());
         return infoWindow;
