@@ -35,6 +35,7 @@ import com.fendevel.smartcity311.network.result.SimpleResult;
 import com.j256.ormlite.dao.CloseableIterator;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,7 +86,7 @@ public class IssueListAdapter extends ArrayAdapter<Issue> {
 				    	 	// The row is removed locally and from the database before the server
 				    	 	// call, and no rollback happens if that call fails.
 				    	 	IssueListAdapter.this.issues.remove(position);
-							setIssues(IssueListAdapter.this.issues);
+							setIssues(new ArrayList<Issue>(IssueListAdapter.this.issues));
 							DbHelper db = UMApp.getInstance().getDbHelper();
 							try {
 								db.deleteById2(Issue.class, id);
