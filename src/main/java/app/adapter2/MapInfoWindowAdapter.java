@@ -11,6 +11,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.model.Issue;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View getInfoContents(Marker marker) {
+    public View getInfoContents(final Marker marker) {
         // The view is inflated with no parent because the map renders it on its own.
         View v = inflater.inflate(R.layout.map_popup, null);
         // Look up the issue shown by this marker
@@ -41,9 +42,23 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         ivPhoto.setImageResource(UMApp.getInstance().getPhotoBackground());
         // Load the video thumbnail or the picture
         String urlImage = issue.isVideoPost() ? issue.getVideoThumb() : issue.getPicture();
+        final boolean[] loading = {true};
         Picasso.get()
                 .load(urlImage)
-                .into(ivPhoto);
+                .into(ivPhoto, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        // Redraw the popup once the image arrives after the window was rendered
+                        if (!loading[0] && marker.isInfoWindowShown()) {
+                            marker.showInfoWindow();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                    }
+                });
+        loading[0] = false;
 
 
         tvAddress.setText(issue.getAddress());
