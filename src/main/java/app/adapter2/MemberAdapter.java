@@ -88,14 +88,18 @@ public class MemberAdapter extends BaseAdapter {
                     .placeholder(UMApp.getInstance().getPhotoPlaceholder())
                     .into(holder.photoView);
 
-            // The tag holds the photo address for the click handler. It is not cleared when the
-            // thumb is empty, so a recycled view keeps the previous member's tag and image.
+            // The tag holds the photo address for the click handler. It is cleared when the
+            // thumb is empty, and the image is reset to the placeholder.
             holder.photoView.setTag(member.getThumb());
 
         } else if (!TextUtils.isEmpty(member.getThumb())) {
             holder.photoView.setImageURI(Uri.parse(member.getThumb()));
 
             holder.photoView.setTag(member.getThumb());
+        } else {
+            Picasso.get().cancelRequest(holder.photoView);
+            holder.photoView.setImageResource(UMApp.getInstance().getPhotoPlaceholder());
+            holder.photoView.setTag(null);
         }
 
         holder.photoView.setOnClickListener(new View.OnClickListener() {
