@@ -49,6 +49,9 @@ public class OtherPersonAdapter extends RecyclerView.Adapter<OtherPersonAdapter.
         holder.femaleRadio.setClickable(false);
         holder.otherRadio.setClickable(false);
         holder.deleteIcon.setVisibility(View.VISIBLE);
+        holder.nameInput.removeTextChangedListener(holder.nameWatcher);
+        holder.ageInput.removeTextChangedListener(holder.ageWatcher);
+        holder.phoneInput.removeTextChangedListener(holder.phoneWatcher);
 
         // A null entry leaves the recycled views showing whatever the previous row bound into
         // them.
@@ -103,7 +106,7 @@ public class OtherPersonAdapter extends RecyclerView.Adapter<OtherPersonAdapter.
         });
 
         // Report edits back to the listener
-        holder.nameInput.addTextChangedListener(new TextWatcher() {
+        holder.nameInput.addTextChangedListener(holder.nameWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (holder.nameInput.hasFocus()) {
                     if (listener != null)
@@ -121,7 +124,7 @@ public class OtherPersonAdapter extends RecyclerView.Adapter<OtherPersonAdapter.
             }
 
         });
-        holder.ageInput.addTextChangedListener(new TextWatcher() {
+        holder.ageInput.addTextChangedListener(holder.ageWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (holder.ageInput.hasFocus()) {
                     if (listener != null)
@@ -138,7 +141,7 @@ public class OtherPersonAdapter extends RecyclerView.Adapter<OtherPersonAdapter.
             }
 
         });
-        holder.phoneInput.addTextChangedListener(new TextWatcher() {
+        holder.phoneInput.addTextChangedListener(holder.phoneWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 if (holder.phoneInput.hasFocus()) {
                     if (listener != null)
@@ -218,6 +221,10 @@ public class OtherPersonAdapter extends RecyclerView.Adapter<OtherPersonAdapter.
         private LinearLayout maleLayout;
         private LinearLayout femaleLayout;
         private LinearLayout otherLayout;
+
+        private TextWatcher nameWatcher;
+        private TextWatcher ageWatcher;
+        private TextWatcher phoneWatcher;
 
         public OtherPersonViewHolder(View view) {
             super(view);
