@@ -94,9 +94,8 @@ public class PensionerAdapter extends RecyclerView.Adapter<PensionerAdapter.Pens
                     charSequence = charSequence.toString().toLowerCase();
                     for (int i = 0; i < filteredItems.size(); i++) {
                         final InnerPensionerData data = filteredItems.get(i);
-                        // String.valueOf turns a null name into "null", so a query such as "nul"
-                        // matches rows with no name.
-                        if (String.valueOf(data.getName()).toLowerCase().contains(charSequence.toString())) {
+                        // Rows with no name never match a non-empty query.
+                        if (data.getName() != null && data.getName().toLowerCase().contains(charSequence.toString())) {
                             filteredList.add(data);
                         }
                     }
