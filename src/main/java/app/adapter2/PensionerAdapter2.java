@@ -39,10 +39,12 @@ public class PensionerAdapter2 extends RecyclerView.Adapter<PensionerAdapter2.Pe
         holder.addressView.setText(pensioners.get(position).getAddress() != null ? pensioners.get(position).getAddress() : context.getResources().getString(R.string.not_available));
         holder.mobileView.setText(pensioners.get(position).getMobileNo() != null ? pensioners.get(position).getMobileNo() : context.getResources().getString(R.string.not_available));
         holder.statusView.setText(pensioners.get(position).getStatus() != null ? pensioners.get(position).getStatus() : context.getResources().getString(R.string.not_available));
-        // With no photo object the ImageView is left as it is, so a recycled holder can keep the
-        // previous row's image.
+        // With no photo object the ImageView shows the placeholder image.
         if (pensioners.get(position).getPensionerPhoto() != null) {
             Picasso.get().load(pensioners.get(position).getPensionerPhoto().getOriginal()).placeholder(R.drawable.img_place_holder).into(holder.photoView);
+        } else {
+            Picasso.get().cancelRequest(holder.photoView);
+            holder.photoView.setImageResource(R.drawable.img_place_holder);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
