@@ -49,9 +49,11 @@ public class PositiveFoggingAdapter extends RecyclerView.Adapter<PositiveFogging
 
     @Override
     public void onBindViewHolder(FoggingViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        // With recycling off, each holder is bound once, so the text watcher added below is
-        // attached only once per view.
+        // With recycling off, a holder keeps its views; the text watcher from an earlier bind is
+        // removed here so only one is attached per view.
         holder.setIsRecyclable(false);
+        if (holder.foggingRemarkWatcher != null)
+            holder.foggingRemarkEdit.removeTextChangedListener(holder.foggingRemarkWatcher);
         // The null check covers only the detail fields; later reads still dereference the item and
         // need a non-null entry.
         if (items.get(holder.getAbsoluteAdapterPosition()) != null) {
@@ -124,7 +126,7 @@ public class PositiveFoggingAdapter extends RecyclerView.Adapter<PositiveFogging
             }
         });
 
-        holder.foggingRemarkEdit.addTextChangedListener(new TextWatcher() {
+        holder.foggingRemarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -143,11 +145,11 @@ public class PositiveFoggingAdapter extends RecyclerView.Adapter<PositiveFogging
                     if (listener != null)
                         listener.onFoggingRemarkChanged(holder.getAbsoluteAdapterPosition(), "edtFoggingRemark", s.toString().trim());
                 }
-                // Focus is requested after each change, so the field keeps focus after every edit,
-                // including the one from bind.
+                // Focus is requested after each change, so the field keeps focus after every edit.
                 holder.foggingRemarkEdit.requestFocus();
             }
-        });
+        };
+        holder.foggingRemarkEdit.addTextChangedListener(holder.foggingRemarkWatcher);
 
         holder.foggingTakenImageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,6 +198,7 @@ public class PositiveFoggingAdapter extends RecyclerView.Adapter<PositiveFogging
         private LinearLayout positiveLayout;
         private LinearLayout positiveSubLayout;
         private EditText foggingRemarkEdit;
+        private TextWatcher foggingRemarkWatcher;
 
         public FoggingViewHolder(View itemView) {
             super(itemView);
