@@ -54,10 +54,12 @@ public final class RemarkWatcher implements TextWatcher {
             }
             reportListener.onFieldChanged(sectionId, itemPosition, "remarks", text.subSequence(start, end + 1).toString());
         }
-        // Focus is requested again after every change, including unfocused setText during bind,
-        // which can pull focus to this field.
+        // Focus is requested again only while this field already has it, so unfocused setText
+        // during bind does not pull focus to this field.
         EditText editText2 = (EditText) this.holder.itemView.findViewById(R.id.remarks);
-        editText2.requestFocus();
+        if (editText2.hasFocus()) {
+            editText2.requestFocus();
+        }
     }
 
     @Override
