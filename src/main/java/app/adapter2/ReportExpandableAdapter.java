@@ -72,6 +72,8 @@ public class ReportExpandableAdapter extends BaseExpandableListAdapter {
 
     @SuppressLint("NewApi")
     public void setData(List<String> groups, HashMap<String, List<VendorReport>> children) {
+        groups = new ArrayList<>(groups);
+        children = new HashMap<>(children);
         this.childrenByGroup.clear();
         this.groups.clear();
         this.childrenByGroup.putAll(children);
@@ -128,11 +130,9 @@ public class ReportExpandableAdapter extends BaseExpandableListAdapter {
             String lastName = report.getUser().getLast_name();
             if (!report.getUser().getId().equals(UMApp.getInstance().getPreferences().getUserId()))
                 holder.postedBy.setText(
-                        new StringBuilder(firstName.substring(0, 1).toUpperCase())
-                                .append(firstName.substring(1))
+                        new StringBuilder(capitalize(firstName))
                                 .append(" ")
-                                .append(lastName.substring(0, 1).toUpperCase())
-                                .append(lastName.substring(1)));
+                                .append(capitalize(lastName)));
             else
                 holder.postedBy.setVisibility(View.GONE);
             holder.photoFrame.setBackgroundResource(UMApp.getInstance().getPlaceholderRes());
@@ -145,8 +145,10 @@ public class ReportExpandableAdapter extends BaseExpandableListAdapter {
                 Picasso.get().load(report.getImageFiles().get(0).getThumb()).placeholder(UMApp.getInstance().getPlaceholderRes()).into(holder.photo);
             if (TextUtils.isEmpty(report.getUser().getId()) || report.getUser().getId().equals(UMApp.getInstance().getPreferences().getUserId()))
                 holder.postedBy.setVisibility(View.GONE);
-            else
+            else {
+                holder.postedBy.setVisibility(View.VISIBLE);
                 holder.postedBy.setText(report.getUser().getFirst_name() + " " + report.getUser().getLast_name());
+            }
             holder.siteNo.setText("Site No: " + report.getSiteNumnerDuringInspection());
             holder.violation.setText((TextUtils.isEmpty(report.getViolation())) ? "No" : "Yes");
             holder.violation.setTextColor((TextUtils.isEmpty(report.getViolation())) ?
@@ -203,6 +205,11 @@ public class ReportExpandableAdapter extends BaseExpandableListAdapter {
             holder.issueIndex.setText(sb.toString());
         }
         return convertView;
+    }
+
+    private static String capitalize(String s) {
+        if (s.isEmpty()) return s;
+        return s.substring(0, 1).toUpperCase() + s.substring(1);
     }
 
     /**
