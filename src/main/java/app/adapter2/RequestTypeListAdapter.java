@@ -60,11 +60,11 @@ public class RequestTypeListAdapter extends BaseExpandableListAdapter {
             return context.getString(R.string.show_all_categories);
 
         // Starts at 1 to skip "show all"; a type counts if it or any child is filtered. A
-        // non-filtered group with no child list throws NullPointerException.
+        // non-filtered group with no child list is skipped.
         for (int i = 1; i < requestTypes.size(); i++) {
 
             if(!requestTypes.get(i).isFiltered()){
-                for (int j = 0; j < subRequestTypes.get("" + i).size(); j++) {
+                for (int j = 0; subRequestTypes.get("" + i) != null && j < subRequestTypes.get("" + i).size(); j++) {
                     if (subRequestTypes.get("" + i).get(j).isFiltered()) {
                         summary += requestTypes.get(i).getName() + ";";
                         break;
