@@ -64,21 +64,23 @@ public class TemperatureAdapter extends RecyclerView.Adapter<TemperatureAdapter.
             public void onClick(View v) {
                 // Row 0 is refused here as well as hidden, so it cannot be deleted even when the
                 // button is touched.
-                if (listener != null && position != 0)
-                    listener.onDeleteClicked(position);
+                int current = holder.getAdapterPosition();
+                if (listener != null && current != RecyclerView.NO_POSITION && current != 0)
+                    listener.onDeleteClicked(current);
             }
         });
 
-        // The position is captured at bind time; after a deletion, later rows report stale
-        // positions until they are rebound.
+        // The position is read from the holder when an edit happens, so rows report their
+        // current position even after a deletion.
         holder.tripNoInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // Only typing into the focused field is reported, so setText during bind does not
                 // echo back to the listener.
                 if (holder.tripNoInput.hasFocus()) {
-                    if (listener != null)
-                        listener.onFieldChanged(position, "TripNo", s.toString().trim());
+                    int current = holder.getAdapterPosition();
+                    if (listener != null && current != RecyclerView.NO_POSITION)
+                        listener.onFieldChanged(current, "TripNo", s.toString().trim());
                 }
                 // Focus is requested back after each change so the field keeps the cursor as the
                 // list updates.
@@ -102,8 +104,9 @@ public class TemperatureAdapter extends RecyclerView.Adapter<TemperatureAdapter.
             @Override
             public void afterTextChanged(Editable s) {
                 if (holder.tempInput.hasFocus()) {
-                    if (listener != null)
-                        listener.onFieldChanged(position, "Temp", s.toString().trim());
+                    int current = holder.getAdapterPosition();
+                    if (listener != null && current != RecyclerView.NO_POSITION)
+                        listener.onFieldChanged(current, "Temp", s.toString().trim());
                 }
                 holder.tempInput.requestFocus();
             }
