@@ -68,8 +68,9 @@ public class ThicknessAdapter extends RecyclerView.Adapter<ThicknessAdapter.Thic
             @Override
             public void onClick(View v) {
                 // Row 0 is refused here as well as hidden, so the first row always remains.
-                if (listener != null && position != 0)
-                    listener.onDeleteClicked(position);
+                int current = holder.getAdapterPosition();
+                if (listener != null && current != 0 && current != RecyclerView.NO_POSITION)
+                    listener.onDeleteClicked(current);
             }
         });
 
@@ -81,8 +82,8 @@ public class ThicknessAdapter extends RecyclerView.Adapter<ThicknessAdapter.Thic
                 // Only changes to the focused field are reported, so the setText calls above
                 // during bind do not reach the listener.
                 if (holder.chainageInput.hasFocus()) {
-                    if (listener != null)
-                        listener.onFieldChanged(position, "txtChainage", s.toString().trim());
+                    if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.onFieldChanged(holder.getAdapterPosition(), "txtChainage", s.toString().trim());
                 }
                 // Focus is pulled back to the edited field after each change so typing continues
                 // in the same field as the list updates.
@@ -105,8 +106,8 @@ public class ThicknessAdapter extends RecyclerView.Adapter<ThicknessAdapter.Thic
             public void afterTextChanged(Editable s) {
                 // Left dense bituminous macadam value; same focus rule, key "txtLhs".
                 if (holder.lhsInput.hasFocus()) {
-                    if (listener != null)
-                        listener.onFieldChanged(position, "txtLhs", s.toString().trim());
+                    if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.onFieldChanged(holder.getAdapterPosition(), "txtLhs", s.toString().trim());
                 }
                 holder.lhsInput.requestFocus();
             }
@@ -127,8 +128,8 @@ public class ThicknessAdapter extends RecyclerView.Adapter<ThicknessAdapter.Thic
             public void afterTextChanged(Editable s) {
                 // Central value; same focus rule, key "txtCentral".
                 if (holder.centralInput.hasFocus()) {
-                    if (listener != null)
-                        listener.onFieldChanged(position, "txtCentral", s.toString().trim());
+                    if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.onFieldChanged(holder.getAdapterPosition(), "txtCentral", s.toString().trim());
                 }
                 holder.centralInput.requestFocus();
             }
@@ -149,8 +150,8 @@ public class ThicknessAdapter extends RecyclerView.Adapter<ThicknessAdapter.Thic
             public void afterTextChanged(Editable s) {
                 // Right side value; same focus rule, key "txtRhs".
                 if (holder.rhsInput.hasFocus()) {
-                    if (listener != null)
-                        listener.onFieldChanged(position, "txtRhs", s.toString().trim());
+                    if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.onFieldChanged(holder.getAdapterPosition(), "txtRhs", s.toString().trim());
                 }
                 holder.rhsInput.requestFocus();
             }
@@ -172,8 +173,8 @@ public class ThicknessAdapter extends RecyclerView.Adapter<ThicknessAdapter.Thic
                 // Left bituminous concrete value, key "txtLhsBc"; its key differs from "txtLhs"
                 // only by the suffix.
                 if (holder.lhsBcInput.hasFocus()) {
-                    if (listener != null)
-                        listener.onFieldChanged(position, "txtLhsBc", s.toString().trim());
+                    if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.onFieldChanged(holder.getAdapterPosition(), "txtLhsBc", s.toString().trim());
                 }
                 holder.lhsBcInput.requestFocus();
             }
@@ -194,8 +195,8 @@ public class ThicknessAdapter extends RecyclerView.Adapter<ThicknessAdapter.Thic
             public void afterTextChanged(Editable s) {
                 // Central bituminous concrete value, key "txtCentralBc".
                 if (holder.centralBcInput.hasFocus()) {
-                    if (listener != null)
-                        listener.onFieldChanged(position, "txtCentralBc", s.toString().trim());
+                    if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.onFieldChanged(holder.getAdapterPosition(), "txtCentralBc", s.toString().trim());
                 }
                 holder.centralBcInput.requestFocus();
             }
@@ -216,8 +217,8 @@ public class ThicknessAdapter extends RecyclerView.Adapter<ThicknessAdapter.Thic
             public void afterTextChanged(Editable s) {
                 // Right bituminous concrete value, key "txtRhsBc".
                 if (holder.rhsBcInput.hasFocus()) {
-                    if (listener != null)
-                        listener.onFieldChanged(position, "txtRhsBc", s.toString().trim());
+                    if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.onFieldChanged(holder.getAdapterPosition(), "txtRhsBc", s.toString().trim());
                 }
                 holder.rhsBcInput.requestFocus();
             }
