@@ -86,8 +86,7 @@ public class VbdDetailAdapter extends RecyclerView.Adapter<VbdDetailAdapter.Deta
         // would leak state across rows.
         holder.setIsRecyclable(false);
 
-        // A null model skips only the fields below; the spinner, image and result code still reads
-        // that entry.
+        // A null model skips the fields below and the rest of the bind.
         if (items.get(holder.getAbsoluteAdapterPosition()) != null) {
             holder.patientName.setText(StringUtils.nullSafe(items.get(holder.getAbsoluteAdapterPosition()).getPatientName()));
             holder.result.setText(StringUtils.nullSafe(items.get(holder.getAbsoluteAdapterPosition()).getTest_result()));
@@ -112,6 +111,9 @@ public class VbdDetailAdapter extends RecyclerView.Adapter<VbdDetailAdapter.Deta
                 holder.otherRadio.setChecked(true);
             }
 
+        }
+        if (items.get(holder.getAbsoluteAdapterPosition()) == null) {
+            return;
         }
 
         // A new spinner adapter per bind; the shared field keeps only the last one made.
@@ -173,10 +175,9 @@ public class VbdDetailAdapter extends RecyclerView.Adapter<VbdDetailAdapter.Deta
         holder.resultSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Index 0 is "Positive", not a prompt, so choosing Positive sends an empty string;
-                // only "Negative" is sent by name.
+                // Index 0 is "Positive", not a prompt, so both options are sent by name.
                 if (position == 0) {
-                    listener.onDetailChanged(holder.getAbsoluteAdapterPosition(), "spResult", "");
+                    listener.onDetailChanged(holder.getAbsoluteAdapterPosition(), "spResult", resultOptions.get(position));
                 } else {
                     listener.onDetailChanged(holder.getAbsoluteAdapterPosition(), "spResult", resultOptions.get(position));
                 }
