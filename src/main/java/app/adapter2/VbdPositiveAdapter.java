@@ -55,8 +55,8 @@ public class VbdPositiveAdapter extends RecyclerView.Adapter<VbdPositiveAdapter.
         // handlers from earlier rows.
         holder.setIsRecyclable(false);
 
-        // A null model skips only the text and gender fields; the image, result and listener code
-        // below still calls getters on the same entry, so a null entry fails there instead.
+        // A null model skips the text and gender fields and the rest of the bind below, since the
+        // image, result and listener code also call getters on the same entry.
         if (items.get(holder.getAbsoluteAdapterPosition()) != null) {
             holder.patientName.setText(StringUtils.nullSafe(items.get(holder.getAbsoluteAdapterPosition()).getPatientName()));
             holder.result.setText(StringUtils.nullSafe(items.get(holder.getAbsoluteAdapterPosition()).getTest_result()));
@@ -98,6 +98,10 @@ public class VbdPositiveAdapter extends RecyclerView.Adapter<VbdPositiveAdapter.
                 holder.femaleRadio.setChecked(false);
                 holder.otherRadio.setChecked(true);
             }
+        }
+
+        if (items.get(holder.getAbsoluteAdapterPosition()) == null) {
+            return;
         }
 
         if (StringUtils.nullSafe(items.get(holder.getAbsoluteAdapterPosition()).getImagePath()).equals("")) {
