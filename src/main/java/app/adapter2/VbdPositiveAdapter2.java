@@ -112,6 +112,9 @@ public class VbdPositiveAdapter2 extends RecyclerView.Adapter<VbdPositiveAdapter
             }
 
         }
+        if (positives.get(holder.getAbsoluteAdapterPosition()) == null) {
+            return;
+        }
 
         // A new spinner adapter is made on every bind and shares the same option list across rows.
         daysAdapter = new ArrayAdapter<>(context, R.layout.item_spinner_dropdown, R.id.tv_item, dayOptions);
@@ -181,10 +184,9 @@ public class VbdPositiveAdapter2 extends RecyclerView.Adapter<VbdPositiveAdapter
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 
-                // Index 0 here is "Positive", so choosing it sends an empty string, not
-                // "Positive".
+                // Index 0 here is "Positive", so choosing it sends "Positive".
                 if (position == 0) {
-                    listener.onFieldChanged2(holder.getAbsoluteAdapterPosition(), "spResult", "");
+                    listener.onFieldChanged2(holder.getAbsoluteAdapterPosition(), "spResult", resultOptions.get(position));
 
                 } else {
                     listener.onFieldChanged2(holder.getAbsoluteAdapterPosition(), "spResult", resultOptions.get(position));
