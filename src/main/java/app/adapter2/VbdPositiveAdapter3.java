@@ -79,8 +79,7 @@ public class VbdPositiveAdapter3 extends RecyclerView.Adapter<VbdPositiveAdapter
         // Rows are never recycled, so every bind builds fresh views and listeners; this costs
         // memory on long lists but stops listeners from an old row firing for a new one.
         holder.setIsRecyclable(false);
-        // A null model skips only the text and gender fields; the spinner and image code below
-        // still reads the same entry.
+        // A null model skips the text and gender fields and the rest of the bind below.
         if (items.get(holder.getAbsoluteAdapterPosition()) != null) {
             holder.patientName.setText(StringUtils.orEmpty(items.get(holder.getAbsoluteAdapterPosition()).getPatientName()));
             holder.testResult.setText(StringUtils.orEmpty(items.get(holder.getAbsoluteAdapterPosition()).getTest_result()));
@@ -108,6 +107,9 @@ public class VbdPositiveAdapter3 extends RecyclerView.Adapter<VbdPositiveAdapter
             }
 
 
+        }
+        if (items.get(holder.getAbsoluteAdapterPosition()) == null) {
+            return;
         }
         // ===== Follow-up Spinner =====
         followUpAdapter = new ArrayAdapter<>(context, R.layout.item_spinner_dropdown, R.id.tv_item, followUpOptions);
@@ -175,10 +177,9 @@ public class VbdPositiveAdapter3 extends RecyclerView.Adapter<VbdPositiveAdapter
         holder.resultSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Index 0 is "Positive" and not a prompt, yet it is reported as an empty string;
-                // only "Negative" is sent as text.
+                // Index 0 is "Positive" and not a prompt; both options are sent as text.
                 if (position == 0) {
-                    listener.onFieldChanged3(holder.getAbsoluteAdapterPosition(), "spResult", "");
+                    listener.onFieldChanged3(holder.getAbsoluteAdapterPosition(), "spResult", resultOptions.get(position));
                 } else {
                     listener.onFieldChanged3(holder.getAbsoluteAdapterPosition(), "spResult", resultOptions.get(position));
                 }
