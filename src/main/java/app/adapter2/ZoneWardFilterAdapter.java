@@ -75,13 +75,13 @@ public class ZoneWardFilterAdapter extends BaseExpandableListAdapter {
         if (isAllFiltered()) {
             summary = context.getString(R.string.show_all_zones);
         } else {
-            // Starts at 1 to skip the synthetic row. Every real zone is assumed to have a ward
-            // list here, since there is no null check.
+            // Starts at 1 to skip the synthetic row. A zone with no ward list in the map is
+            // treated as having no selected wards.
             for (int i = 1; i < zones.size(); i++) {
                 if (zones.get(i).isFiltered()) {
                     summary += zones.get(i).getName();
                     summary += ";";
-                } else {
+                } else if (wardsByZone.get(i + "") != null) {
                     for (int j = 0; j < wardsByZone.get(i + "").size(); j++) {
                         if (wardsByZone.get(i + "").get(j).isFiltered()) {
                             summary += zones.get(i).getName();
