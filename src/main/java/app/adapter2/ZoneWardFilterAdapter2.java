@@ -61,8 +61,8 @@ public class ZoneWardFilterAdapter2 extends BaseExpandableListAdapter {
     private boolean allSelected;
 
     /**
-     * Group index of the first checkbox click; -1 means no click yet. Group clicks set it only
-     * once, child clicks also move it to a new group.
+     * Group index of the last checkbox click; -1 means no click yet. Group and child clicks both
+     * move it to the clicked group.
      */
     public int selectedGroup = -1;
     public boolean selectionChanged = false;
@@ -230,6 +230,7 @@ public class ZoneWardFilterAdapter2 extends BaseExpandableListAdapter {
                         selectionChanged = false;
                     } else {
                         selectionChanged = true;
+                        selectedGroup = groupPosition;
                     }
                 }
 
@@ -480,9 +481,6 @@ public class ZoneWardFilterAdapter2 extends BaseExpandableListAdapter {
             }
 
             allSelected = all;
-            // allow toggle of selection of select all
-            Zone zone = getGroup(0);
-            zone.setFiltered(all);
             notifyDataSetChanged();
             return;
         }
@@ -494,9 +492,6 @@ public class ZoneWardFilterAdapter2 extends BaseExpandableListAdapter {
         }
 
         allSelected = all;
-        // allow toggle of selection of select all
-        Zone zone = getGroup(0);
-        zone.setFiltered(all);
         notifyDataSetChanged();
     }
 
