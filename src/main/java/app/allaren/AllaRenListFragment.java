@@ -42,7 +42,6 @@ import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.activity.EditProfileActivity;
 import com.fendevel.smartcity311.activity.PlayVideoActivity;
 import com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity;
-import com.fendevel.smartcity311.fieldapp.ReportDetailActivity;
 import com.fendevel.smartcity311.fieldapp.allaren.BulkActionListActivity;
 import com.fendevel.smartcity311.fieldapp.allaren.AllaRenDetailActivity;
 import com.fendevel.smartcity311.fieldapp.allaren.ViewCitizenIssuesMapActivity;
@@ -464,6 +463,7 @@ public class AllaRenListFragment extends BaseFragment {
         if (issueStatus != null) {
             issueListTask.setStatus(issueStatus);
         }
+        final IssueListTask2 task = issueListTask;
         issueListTask.setListener(new ApiTask.ResultListener() {
             @Override
             public void onResult(boolean success, boolean isCancelled) {
@@ -473,21 +473,21 @@ public class AllaRenListFragment extends BaseFragment {
                     return;
                 }
 
-                if (!success && issueListTask.getError() != null) {
+                if (!success && task.getError() != null) {
                     // Error code 104 carries a URL in its message. A scheme is added when it is
                     // missing so that Uri.parse produces something ACTION_VIEW can open.
-                    if (issueListTask.getError().getCode() == 104) {
-                        String url = issueListTask.getError().getMessage();
+                    if (task.getError().getCode() == 104) {
+                        String url = task.getError().getMessage();
                         if (!url.startsWith("http://") && !url.startsWith("https://"))
                             url = "http://" + url;
                         Intent reopenBrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(reopenBrowserIntent);
-                    } else if (issueListTask.getError().getCode() == 302) {
+                    } else if (task.getError().getCode() == 302) {
                         if (getActivity().isFinishing()) {
                             return;
                         }
                         final MessageDialog dialog = new MessageDialog(getActivity());
-                        dialog.setMessage(issueListTask.getError().getMessage());
+                        dialog.setMessage(task.getError().getMessage());
                         dialog.setPositiveListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -502,7 +502,7 @@ public class AllaRenListFragment extends BaseFragment {
                             }
                         });
                         dialog.show();
-                    } else if (issueListTask.getError().getCode() == 409) {
+                    } else if (task.getError().getCode() == 409) {
                         // Code 409 marks the profile as incomplete before the finishing check, so
                         // the flag is stored even when no dialog can be shown.
                         UMApp.getInstance().getPreferences().setProfileComplete(false);
@@ -510,7 +510,7 @@ public class AllaRenListFragment extends BaseFragment {
                             return;
                         }
                         final MessageDialog dialog = new MessageDialog(getActivity());
-                        dialog.setMessage(issueListTask.getError().getMessage());
+                        dialog.setMessage(task.getError().getMessage());
                         dialog.setPositiveListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -536,14 +536,14 @@ public class AllaRenListFragment extends BaseFragment {
                     return;
                 }
                 dataLoaded = true;
-                totalPages = issueListTask.getTotalPages();
-                loadedPage = issueListTask.getCurrentPage();
+                totalPages = task.getTotalPages();
+                loadedPage = task.getCurrentPage();
                 // A loaded page of 0 or 1 is the first page, so the list is replaced; any later
                 // page is appended after what is already shown.
                 if (loadedPage < 2) {
                     issues.clear();
                 }
-                issues.addAll(issueListTask.getIssues());
+                issues.addAll(task.getIssues());
 
                 emptyView.setVisibility(issues.size() == 0 ? View.VISIBLE : View.GONE);
                 if (fromDashboard) {
@@ -719,8 +719,9 @@ public class AllaRenListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewCreated = true;
         View view = inflater.inflate(R.layout.fragment_citizen_issue, container, false);
-        // The receiver is registered in onCreateView but unregistered only in onDestroy. A view
-        // recreated within the same fragment instance registers it again.
+        // The receiver is registered in onCreateView and unregistered in onDestroy; a view
+        // recreated within the same fragment instance drops the earlier registration first.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(bookmarkReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(bookmarkReceiver, new IntentFilter("extra.issue.bookmark.change"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(bookmarkReceiver, new IntentFilter("issue_status_change"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(bookmarkReceiver, new IntentFilter(ARG_FILTER_CHANGE));
@@ -769,8 +770,8 @@ public class AllaRenListFragment extends BaseFragment {
                 if (type != null) {
                     if (type.equals("bookmarked")) {
                         removeIssue(AllaRenDetailActivity.bookmarkedIssueId);
-                        ReportDetailActivity.bookmarkChanged = false;
-                        ReportDetailActivity.bookmarkedIssueId = null;
+                        AllaRenDetailActivity.bookmarkChanged = false;
+                        AllaRenDetailActivity.bookmarkedIssueId = null;
                     }
                 }
             }
@@ -948,6 +949,8 @@ public class AllaRenListFragment extends BaseFragment {
                     vh.slaValueLayout.setVisibility(View.VISIBLE);
                     vh.sla.setText(issue.getSla_info().getSla());
                 }
+            } else {
+                vh.slaInfoLayout.setVisibility(View.GONE);
             }
 
 
@@ -969,6 +972,8 @@ public class AllaRenListFragment extends BaseFragment {
             if (issue.getSwachhta_complaint_id() != null) {
                 vh.swachtaLayout.setVisibility(View.VISIBLE);
                 vh.swachtaId.setText("" + issue.getSwachhta_complaint_id());
+            } else {
+                vh.swachtaLayout.setVisibility(View.GONE);
             }
 
             vh.mainLayout.setOnClickListener(new View.OnClickListener() {
@@ -1096,6 +1101,7 @@ public class AllaRenListFragment extends BaseFragment {
 
         private ProgressDialog progressDialog;
         private InnerMenu menu;
+        private List<Issue> issuesSnapshot = new ArrayList<Issue>();
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -1103,7 +1109,7 @@ public class AllaRenListFragment extends BaseFragment {
                 // The table is cleared first, so it holds exactly the issues selected for this
                 // bulk action. An SQL failure partway leaves only the rows inserted so far.
                 UMApp.getInstance().getDatabaseHelper().clearTable(FailedReports.class);
-                for (Issue issue : issues) {
+                for (Issue issue : issuesSnapshot) {
                     if (issue.isSelected()) {
                         FailedReports failedReports = new FailedReports();
                         failedReports.setReportId(String.valueOf(issue.getIssueId()));
@@ -1164,6 +1170,7 @@ public class AllaRenListFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            issuesSnapshot = new ArrayList<Issue>(issues);
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
