@@ -384,10 +384,9 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase database2, ConnectionSource connectionSource2, int oldVersion, int newVersion) {
-        // Only the first branch whose bound exceeds oldVersion runs, because the checks form a
-        // single else-if chain. For example, an upgrade from 12 runs only the "< 13" branch and
-        // skips the steps listed for 14 through 27. Any table a later branch adds is not created
-        // for devices that start from an older version.
+        // Every branch whose bound exceeds oldVersion runs, in order. For example, an upgrade
+        // from 12 runs the "< 13" branch and then the steps listed for 14 through 27, so devices
+        // that start from an older version also get the tables later branches add.
         try {
             Log.e("DBHelperLog==>>", "oldVersion : " + oldVersion);
             Log.e("DBHelperLog==>>", "newVersion : " + newVersion);
@@ -398,7 +397,8 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
             if (oldVersion < 2) {
                 TableUtils.createTableIfNotExists(connectionSource2, FailedToiletInspectionReport.class);
 
-            } else if (oldVersion < 3) {
+            }
+            if (oldVersion < 3) {
 
                 TableUtils.createTableIfNotExists(connectionSource2, FailedDustbinInspectionReport.class);
                 TableUtils.createTableIfNotExists(connectionSource2, FailedParkingInspectionReport.class);
@@ -415,36 +415,43 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.createTableIfNotExists(connectionSource2, FailedDatacaptureReport.class);
 
 
-            } else if (oldVersion < 4) {
+            }
+            if (oldVersion < 4) {
 
                 TableUtils.createTableIfNotExists(connectionSource2, Designation.class);
 
-            } else if (oldVersion < 7) {
+            }
+            if (oldVersion < 7) {
 
                 TableUtils.createTableIfNotExists(connectionSource2, StfPoliceStation.class);
 
-            } else if (oldVersion < 8) {
+            }
+            if (oldVersion < 8) {
 
                 TableUtils.createTableIfNotExists(connectionSource2, GvpPoints.class);
                 TableUtils.createTableIfNotExists(connectionSource2, GvpPointsInspection.class);
                 TableUtils.createTableIfNotExists(connectionSource2, FailedGvpInspectionReport.class);
 
-            } else if (oldVersion < 9) {
+            }
+            if (oldVersion < 9) {
 
                 TableUtils.createTableIfNotExists(connectionSource2, Subzone.class);
                 TableUtils.createTableIfNotExists(connectionSource2, Subward.class);
 
-            } else if (oldVersion < 10) {
+            }
+            if (oldVersion < 10) {
                 TableUtils.createTableIfNotExists(connectionSource2, DataCaptureSubEntities.class);
 
                 TableUtils.createTableIfNotExists(connectionSource2, WorkType.class);
                 TableUtils.createTableIfNotExists(connectionSource2, SubWorkType.class);
-            } else if (oldVersion < 13) {
+            }
+            if (oldVersion < 13) {
                 // This reads every row of SubRequestType, but the code uses only the cursor's
                 // column names. With no rows, getColumnNames still returns the table's columns.
                 Cursor rawResults = database2.query("SubRequestType", null, null, null, null, null, null);
 
                 String[] columnArray = rawResults.getColumnNames();
+                rawResults.close();
 
                 SubRequestType.class.getFields();
                 boolean containsChannel_id = false;
@@ -470,7 +477,8 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
                 // Listeners are told the schema changed so they can reload the data that was just
                 // discarded.
                 UMApp.onDatabaseChanged();
-            } else if (oldVersion < 14) {
+            }
+            if (oldVersion < 14) {
                 // Dropping and recreating the table makes its columns match the
                 // SwachtaSurveyQuestions class. Existing rows are discarded.
                 database2.execSQL("DROP TABLE IF EXISTS `SwachtaSurveyQuestions`;");
@@ -478,12 +486,13 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
                 UMApp.onDatabaseChanged();
             }
 
-            else if (oldVersion < 15) {
+            if (oldVersion < 15) {
 
                 database2.execSQL("DROP TABLE IF EXISTS `DataCaptureFields`;");
                 TableUtils.createTableIfNotExists(connectionSource2, DataCaptureFields.class);
                 UMApp.onDatabaseChanged();
-            } else if (oldVersion < 17) {
+            }
+            if (oldVersion < 17) {
 
                 database2.execSQL("DROP TABLE IF EXISTS `GvpPointsInspection`;");
                 TableUtils.createTableIfNotExists(connectionSource2, GvpPointsInspection.class);
@@ -493,7 +502,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
                 UMApp.onDatabaseChanged();
             }
 
-            else if (oldVersion < 18) {
+            if (oldVersion < 18) {
 
                 // RequestType and SubRequestType are rebuilt together, so both start empty at the
                 // same time.
@@ -504,19 +513,21 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.createTableIfNotExists(connectionSource2, SubRequestType.class);
 
                 UMApp.onDatabaseChanged();
-            } else if (oldVersion < 19) {
+            }
+            if (oldVersion < 19) {
                 database2.execSQL("DROP TABLE IF EXISTS `Office`;");
                 TableUtils.createTableIfNotExists(connectionSource2, Office.class);
                 UMApp.onDatabaseChanged();
-            } else if (oldVersion < 20) {
+            }
+            if (oldVersion < 20) {
 
                 TableUtils.createTableIfNotExists(connectionSource2, AnnexureARequestModel_DB.class);
                 TableUtils.createTableIfNotExists(connectionSource2, AnnexureBRequestModel_DB.class);
 
-            } else if (oldVersion < 21) {
+            }
+            if (oldVersion < 21) {
 
-                // Failures here are logged and swallowed. The upgrade then ends without running
-                // any other branch.
+                // Failures here are logged and swallowed. The later branches still run.
                 try {
                     Log.e("devLog", " 21 ");
                     // The drop must come first. createRequestTables uses createTable, which throws
@@ -529,7 +540,8 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
                     e.printStackTrace();
                 }
 
-            } else if (oldVersion < 22) {
+            }
+            if (oldVersion < 22) {
 
                 try {
                     Log.e("devLog", " 22 ");
@@ -540,20 +552,23 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
                     e.printStackTrace();
                 }
 
-            } else if (oldVersion < 23) {
+            }
+            if (oldVersion < 23) {
 
                 Log.e("devLog", " 23 ");
                 dropRequestTables();
                 createRequestTables();
                 UMApp.onDatabaseChanged();
-            } else if (oldVersion < 24) {
+            }
+            if (oldVersion < 24) {
                 Log.e("devLog", " 24 ");
                 // These two calls use the helper's own connection source rather than
                 // connectionSource2. createTableIfNotExists leaves any existing table unchanged.
                 TableUtils.createTableIfNotExists(getConnectionSource(), AppendixFiveModel_DB.class);
                 TableUtils.createTableIfNotExists(getConnectionSource(), AppendixSixModel_DB.class);
                 UMApp.onDatabaseChanged();
-            } else if (oldVersion < 25) {
+            }
+            if (oldVersion < 25) {
 
                 database2.execSQL("DROP TABLE IF EXISTS `Office`;");
                 TableUtils.createTableIfNotExists(connectionSource2, Office.class);
@@ -565,7 +580,8 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 
                 UMApp.onDatabaseChanged();
 
-            } else if (oldVersion < 26) {
+            }
+            if (oldVersion < 26) {
 
                 TableUtils.dropTable(getConnectionSource(), DataCaptureFields.class, true);
                 TableUtils.createTableIfNotExists(connectionSource2, DataCaptureFields.class);
@@ -581,7 +597,8 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 
                 UMApp.onDatabaseChanged();
 
-            } else if (oldVersion < 27) {
+            }
+            if (oldVersion < 27) {
                 Log.e("dbHelper==>>", "" + oldVersion);
                 // The Office table is dropped and recreated empty, so offices must be loaded
                 // again.
@@ -590,10 +607,11 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
             }
 
         } catch (Exception e) {
-            // Any SQLException from a branch is only logged here. SQLiteOpenHelper still records
-            // the new version, so a failed branch is not retried on the next open.
+            // Any exception from a branch is logged and rethrown, so SQLiteOpenHelper does not
+            // record the new version and the upgrade runs again on the next open.
             e.printStackTrace();
             Log.e("DBHelperLog==>>", "DBException : " + e.getLocalizedMessage());
+            throw new RuntimeException(e);
         }
     }
 
