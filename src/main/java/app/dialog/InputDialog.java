@@ -18,10 +18,9 @@ public class InputDialog extends BaseDialog
 	private TypefaceTextView titleView;
 	private TypefaceTextView messageView;
 	/**
-	 * Static, so all InputDialog instances share this field, and it holds the input of the most
-	 * recently constructed dialog.
+	 * The input field of this dialog.
 	 */
-	public static EditText inputField;
+	public EditText inputField;
 	private Button leftButton, rightButton;
 
 	public InputDialog(Context context)

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import app.dialog.InputDialog;
 import com.fendevel.smartcity311.activity.HomeActivity;
 import com.fendevel.smartcity311.activity.SignInActivity;
 import com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity;
@@ -48,7 +47,7 @@ public class SignInTest {
 
         int sent = TestServer.get().outbox().size();
         screen.findViewById(R.id.tfForgotPassword).performClick();
-        InputDialog.inputField.setText("forgot@example.org");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etInput)).setText("forgot@example.org");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> TestServer.get().outbox().size() > sent);
         assertEquals("forgot@example.org", TestServer.get().outbox().get(sent).get("mobile_number").getAsString());

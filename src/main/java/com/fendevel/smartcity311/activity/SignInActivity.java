@@ -173,13 +173,12 @@ public class SignInActivity extends RoboActivity{
 		dialog.setPositiveClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The dialog's input field is read through a static member; the email must be
-				// non-blank and match isValidEmail before the request is sent.
-				if(!InputDialog.inputField.getText().toString().trim().equals("")&&isValidEmail(InputDialog.inputField)){
+				// The email must be non-blank and match isValidEmail before the request is sent.
+				if(!dialog.inputField.getText().toString().trim().equals("")&&isValidEmail(dialog.inputField)){
 					if(hasNoConnection())
 						return;
 					ForgotPasswordTask forgotPasswordTask =new ForgotPasswordTask();
-					forgotPasswordTask.execute(InputDialog.inputField.getText().toString().trim());
+					forgotPasswordTask.execute(dialog.inputField.getText().toString().trim());
 					dialog.dismiss();
 				}else{
 					MessageDialog dialogs=new MessageDialog(SignInActivity.this);
