@@ -15,8 +15,8 @@ public final class CharsetDetector {
 	/**
 	 * A Japanese platform default makes Shift_JIS win whenever it remains valid.
 	 */
-	private static final boolean japaneseCharset = "SJIS".equalsIgnoreCase(defaultCharset) ||
-			"EUC_JP".equalsIgnoreCase(defaultCharset);
+	private static final boolean japaneseCharset = "Shift_JIS".equalsIgnoreCase(defaultCharset) ||
+			"EUC-JP".equalsIgnoreCase(defaultCharset);
 
 	/**
 	 * Guesses the encoding of the given bytes, unless the hints name a character set.
