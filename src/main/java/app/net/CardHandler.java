@@ -284,7 +284,7 @@ public class CardHandler
 				if(listener != null) {
 					// 1 is ResultCode.SUCCESS.
 					if (res == null || res.code != 1) {
-						listener.onError(res.code);
+						listener.onError(res == null ? ResultCode.DETECT_FAILED : res.code);
 					} else {
 						listener.onSuccess(res.cardId);
 					}
@@ -294,10 +294,13 @@ public class CardHandler
 			case ResultCode.REQUEST_AUTH:
 				CardReader.CardResult auth = (CardReader.CardResult)msg.obj;
 
-				if(auth == null || auth.code != CardHandler.ResultCode.SUCCESS){
-					authListener.onError(auth.code);
-				} else {
-					authListener.onSuccess(auth.cardId);
+				AuthListener authListener = this.authListener;
+				if(authListener != null) {
+					if(auth == null || auth.code != CardHandler.ResultCode.SUCCESS){
+						authListener.onError(auth == null ? ResultCode.AUTH_FAILED : auth.code);
+					} else {
+						authListener.onSuccess(auth.cardId);
+					}
 				}
 				break;
 
