@@ -355,8 +355,7 @@ public class HttpTransport {
     }
 
     /**
-     * Does the same as post, but with PUT. The form entity here is built without an explicit
-     * charset.
+     * Does the same as post, but with PUT. The form entity here is also built as UTF-8.
      */
     public HttpResponse2 put(String url, BasicNameValuePair... aParams) throws StatusException {
 
@@ -376,7 +375,7 @@ public class HttpTransport {
             DefaultHttpClient httpClient = createClient();
             HttpPut httpput = new HttpPut(url);
 
-            httpput.setEntity(new UrlEncodedFormEntity(params));
+            httpput.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 
             // Enable compression/gzip
             httpput.addHeader("Accept-Encoding", "gzip");
@@ -414,8 +413,10 @@ public class HttpTransport {
             if ( aParams != null ) {
                 for ( BasicNameValuePair h : aParams ) {
                     // Separators are added based on what has been built so far, with no "&" before
-                    // the first pair. Unlike buildQueryString, this loop does not skip values that
-                    // are null.
+                    // the first pair. As in buildQueryString, values that are null are skipped.
+                    if ( h.getValue() == null ) {
+                        continue;
+                    }
                     if ( param.length() > 0 ) {
                         param+="&";
                     }
@@ -579,8 +580,8 @@ public class HttpTransport {
     /**
      * Builds a multipart POST in which some fields become file uploads, chosen by their name. A
      * field whose name matches the photo list is read as a local image path. A field whose name
-     * contains "document" is read as a local file path. Every other field is sent as text, and
-     * null values are dropped.
+     * contains "document" is read as a local file path. Any other value that names a local file is
+     * sent as that file; every other field is sent as text, and null values are dropped.
      */
     public HttpResponse2 postMultipart(String url, BasicNameValuePair... aParams) throws StatusException {
         HttpResponse2 response = new HttpResponse2();
@@ -624,9 +625,8 @@ public class HttpTransport {
                                 mpEntity.addPart(h.getName(), new StringBody(h.getValue().toString(), Charset.forName(HTTP.UTF_8)));
                             }
                         }
-                    } else if(h.getName().contains("[document") || h.getName().contains("document")){
-                        // The document branch has no null check, so a null value here ends in the
-                        // catch block and the errorJson fallback.
+                    } else if(h.getValue() != null && (h.getName().contains("[document") || h.getName().contains("document"))){
+                        // A null document value falls through to the last branch and is dropped.
                         File file = new File(h.getValue());
                         FileBody fil;
                         // The type comes from a substring search on the path. Any path containing
