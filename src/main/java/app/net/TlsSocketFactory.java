@@ -97,10 +97,14 @@ public class TlsSocketFactory
 	  public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
 	    throws IOException, UnknownHostException
 	  {
-	    // The passed-in socket and autoClose are not used; a fresh connection to host and port is
-	    // opened instead.
-	    SSLSocket sslsock = (SSLSocket)getSslContext().getSocketFactory().createSocket(host, port);
-	    verifyHostname(sslsock, host);
+	    // TLS is layered over the passed-in socket, which is closed with it when autoClose is set.
+	    SSLSocket sslsock = (SSLSocket)getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+	    try {
+	      verifyHostname(sslsock, host);
+	    } catch (IOException e) {
+	      sslsock.close();
+	      throw e;
+	    }
 	    return sslsock;
 	  }
 	 
