@@ -38,6 +38,7 @@ public class AttendanceListTask2 extends ApiTask {
 		} catch (StatusException ex) {
 			ex.printStackTrace();
 		} catch (Exception ex) {
+			ex.printStackTrace();
 			
 		}
 
