@@ -32,7 +32,7 @@ public class AttendanceTimeTask extends ApiTask {
 		} catch (StatusException ex) {
 			ex.printStackTrace();
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		}
 
 		return Boolean.FALSE;
