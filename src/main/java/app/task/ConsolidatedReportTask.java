@@ -35,6 +35,7 @@ public class ConsolidatedReportTask extends ApiTask {
 		} catch (StatusException ex) {
 			ex.printStackTrace();
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		
 		}
 
