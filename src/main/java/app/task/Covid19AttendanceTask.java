@@ -38,7 +38,7 @@ public class Covid19AttendanceTask extends ApiTask {
 		} catch (StatusException ex) {
 			ex.printStackTrace();
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		}
 
 		return Boolean.FALSE;
