@@ -40,7 +40,9 @@ public class FetchAttendanceTask extends ApiTask {
             return getResult() != null && getResult().isSuccess();
         } catch (StatusException e) {
             e.printStackTrace();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return Boolean.FALSE;
     }
 
