@@ -41,7 +41,9 @@ public class FieldReportOverviewTask extends ApiTask {
 
         } catch (StatusException e) {
             e.printStackTrace();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return Boolean.FALSE;
     }
 
