@@ -39,7 +39,7 @@ public class IssueDetailsTask extends ApiTask {
 		} catch (final StatusException e) {
 			e.printStackTrace();
 		} catch (final Exception e) {
-
+			e.printStackTrace();
 		}
 		return false;
 	}
