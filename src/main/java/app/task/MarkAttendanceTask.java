@@ -55,6 +55,7 @@ public class MarkAttendanceTask extends ApiTask {
         } catch (StatusException e) {
             e.printStackTrace();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
