@@ -39,6 +39,7 @@ public class ProjectTrackingDetailTask extends ApiTask {
 		} catch (final StatusException e) {
 			e.printStackTrace();
 		} catch (final Exception e) {
+			e.printStackTrace();
 
 		}
 		return false;
