@@ -45,7 +45,7 @@ public class SubmitAttendanceTask extends ApiTask {
 		} catch (StatusException ex) {
 			ex.printStackTrace();
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		}
 
 		return Boolean.FALSE;
