@@ -23,7 +23,8 @@ public class WhosInListTask extends ApiTask {
     public WhosInListTask(Context context, boolean active, ResultListener listener, String zone, String department) {
         super(context, context.getResources().getString(R.string.msg_please_wait), listener);
         this.active = active;
-        // zone is never assigned and there is no setter, so the zone sent is always null.
+        // zone is assigned here and sent with the list query.
+        this.zone = zone;
         this.department = department;
     }
 
@@ -35,6 +36,7 @@ public class WhosInListTask extends ApiTask {
         } catch (StatusException e) {
             e.printStackTrace();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
