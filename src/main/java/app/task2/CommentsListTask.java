@@ -36,12 +36,15 @@ public class CommentsListTask extends ApiTask {
             result = apiClient.getComments(page, issueId, sortDescending);
 
             AppPreferences appPreferences = UMApp.getInstance().getPreferences();
-            // These preferences are written before the success check, so a failed response still
-            // updates the paging state. A null result throws here and the task returns false.
+            // These preferences are written only when the response reports success, so a failed
+            // response leaves the paging state alone. A null result throws here and the task returns false.
+            if (!result.isSuccess()) {
+                return false;
+            }
             appPreferences.setPagesCount(result.getTotalPages());
             appPreferences.setLastReceivedPage(page);
 
-            return result.isSuccess();
+            return true;
         } catch (StatusException se) {
             se.printStackTrace();
         } catch (Exception e) {
