@@ -26,8 +26,8 @@ public class ComplaintUpdateTask extends ApiTask {
         // Argument order differs from field order: phone comes before email, and address follows
         // email.
         result = new ApiClient().approveCertificate(name, phone, email, address, remarks);
-        // A null result throws rather than yielding false.
-        return result.isSuccess();
+        // A null result yields false.
+        return result != null && result.isSuccess();
     }
 
     public SimpleResult getResult() {
