@@ -33,8 +33,8 @@ public class ContactUpdateTask extends ApiTask {
         } else {
             result = new ApiClient().updateActionTaken(this.name, this.email, this.mobile, this.address, this.zone, this.ward);
         }
-        // A null result from either call throws.
-        return result.isSuccess();
+        // A null result from either call counts as failure.
+        return result != null && result.isSuccess();
     }
 
     public SimpleResult getResult() {
