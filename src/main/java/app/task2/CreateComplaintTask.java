@@ -186,16 +186,17 @@ public class CreateComplaintTask extends ApiTask {
                     zoneCode,wardCode,areaCode,streetName,pinCode,latitude,longitude,priority,departmentCode,sourceChannel, dueDate,
                     referenceNo,statusCode, assigneeId,ownerId,severity,issueTypeCode,locality,landmark,complaintCategory,subCategory,remarks,attachment);
 
-            // A null result throws here and lands in the silent catch below, so the caller sees
+            // A null result throws here and lands in the catch below, so the caller sees
             // only false.
             return simpleResult.isSuccess();
         } catch (StatusException e) {
             e.printStackTrace();
         } catch (Exception e) {
+            e.printStackTrace();
 
         }
 
-        // Any failure, including one swallowed without a log, ends here as false; the listener
+        // Any failure ends here as false; the listener
         // cannot tell the cause.
         return Boolean.FALSE;
     }
