@@ -29,8 +29,8 @@ public class DcbReportTask extends ApiTask {
         // No try block here: an exception from the call escapes doInBackground instead of yielding
         // false.
         result = cli.getDcbReport(fromDate, toDate, params);
-        // A null result from the call throws here.
-        return result.isSuccess();
+        // A null result from the call yields false.
+        return result != null && result.isSuccess();
     }
 
     public DisplayDCBReportResult getResult() {
