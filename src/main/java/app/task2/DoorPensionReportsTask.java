@@ -46,10 +46,10 @@ public class DoorPensionReportsTask extends ApiTask {
 
     @Override
     protected Boolean doInBackground(String... params) {
-        // Nothing is caught here, so a thrown exception or a null result ends the background work
-        // with an error instead of returning false.
+        // Nothing is caught here, so a thrown exception ends the background work
+        // with an error instead of returning false; a null result returns false.
         reportResult = new ApiClient().getDoorPensionReports(startDate,endDate,wardCode,departmentCode,reportTypes);
-        return reportResult.isSuccess();
+        return reportResult != null && reportResult.isSuccess();
     }
 
     public DoorPensionReportsResult getReportResult() {
