@@ -27,8 +27,8 @@ public class FormSubmitTask extends ApiTask {
 
         result = apiClient.submitForm(title, body, category);
 
-        // A null result throws here, because there is no catch in this method.
-        return result.isSuccess();
+        // A null result counts as a failure.
+        return result != null && result.isSuccess();
     }
 
     public SimpleResult getResult() {
