@@ -264,9 +264,9 @@ public class IssueListTask2 extends FileDownloadTask {
                 item.setDate(new Date(createdAt * 1000L));
 
                 if (issue.getAssigned() != null && issue.getAssigned().getUserInfo() != null) {
-                    // Unlike the reporter's name, the assignee's first name is trimmed and joined
-                    // to the last name without a space.
-                    item.setAssignedTo(String.format("%s%s", UMApp.formatName(issue.getAssigned().getUserInfo().
+                    // Unlike the reporter's name, the assignee's first name is trimmed before it
+                    // is joined to the last name with a space.
+                    item.setAssignedTo(String.format("%s %s", UMApp.formatName(issue.getAssigned().getUserInfo().
                                     getFirst_name().trim()),
                             UMApp.formatName(issue.getAssigned().getUserInfo().getLast_name())));
                 }else {
