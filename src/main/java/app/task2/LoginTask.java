@@ -31,7 +31,7 @@ public class LoginTask extends ApiTask {
         } catch (StatusException e) {
             e.printStackTrace();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return false;
     }
