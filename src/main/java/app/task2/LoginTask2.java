@@ -43,6 +43,7 @@ public class LoginTask2 extends ApiTask {
         } catch (StatusException ex) {
             ex.printStackTrace();
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return false;
     }
