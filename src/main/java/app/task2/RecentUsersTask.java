@@ -36,7 +36,7 @@ public class RecentUsersTask extends ApiTask {
 
             for (InnerUser user : getRequest().getUsers()) {
                 // The logged-in user is not stored as a recent user
-                if (user == null || !user.getId().equalsIgnoreCase(UMApp.getInstance().getPreferences().getUserId())) {
+                if (user != null && !user.getId().equalsIgnoreCase(UMApp.getInstance().getPreferences().getUserId())) {
 
                     user.setType("recent");
                     user.setLastAccessed(Calendar.getInstance().getTime());
