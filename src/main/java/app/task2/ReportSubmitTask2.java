@@ -69,6 +69,7 @@ public class ReportSubmitTask2 extends ApiTask {
         } catch (StatusException se) {
             se.printStackTrace();
         } catch (Exception e) {
+            e.printStackTrace();
 
         }
 
