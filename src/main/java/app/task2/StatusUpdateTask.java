@@ -20,9 +20,13 @@ public class StatusUpdateTask extends ApiTask {
     protected Boolean doInBackground(String... params) {
 
         // Argument order is userId, fromDate, toDate, status, unlike the field order.
-        result = new ApiClient().updatePropertyRequestStatus(this.userId, this.fromDate, this.toDate, this.status);
-        // No null check: a null result throws instead of returning false.
-        return result.isSuccess();
+        try {
+            result = new ApiClient().updatePropertyRequestStatus(this.userId, this.fromDate, this.toDate, this.status);
+        } catch (Exception e) {
+            return false;
+        }
+        // A null result counts as failure.
+        return result != null && result.isSuccess();
     }
 
     public SimpleResult getResult() {
