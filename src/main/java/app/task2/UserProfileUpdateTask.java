@@ -39,9 +39,13 @@ public class UserProfileUpdateTask extends ApiTask {
     protected Boolean doInBackground(String... params) {
         // The argument order differs widely from the field order; match the client's signature
         // when adding fields.
-        result = new ApiClient().updateDogSterilizationAmc(name, mobile, email, userId, address, ward, aadhaar, religion, maritalStatus, zone, gender, dob, city, photo, state, pincode, country, occupation, education);
-        // No null check: a null result throws rather than returning false.
-        return result.isSuccess();
+        try {
+            result = new ApiClient().updateDogSterilizationAmc(name, mobile, email, userId, address, ward, aadhaar, religion, maritalStatus, zone, gender, dob, city, photo, state, pincode, country, occupation, education);
+        } catch (Exception e) {
+            return false;
+        }
+        // A null result counts as failure.
+        return result != null && result.isSuccess();
     }
 
     public SimpleResult getResult() {
