@@ -78,7 +78,7 @@ import app.dialog.MessageDialog;
 public class TaskAssignmentListFragment extends BaseFragment
 {
     /**
-     * This formatter is shared across instances and used from a background thread by
+     * This formatter is shared across instances and used on the main thread by
      * groupTasksByDate.
      */
     @SuppressLint("SimpleDateFormat")
@@ -189,9 +189,12 @@ public class TaskAssignmentListFragment extends BaseFragment
 
 
             //Set thumb image
-            if (task.getImageFiles() != null) {
-                String thumbUrl = firstThumbUrl(task.getImageFiles());
+            String thumbUrl = firstThumbUrl(task.getImageFiles());
+            if (!TextUtils.isEmpty(thumbUrl)) {
                 Picasso.get().load(thumbUrl).into(holder.thumbView);
+            } else {
+                Picasso.get().cancelRequest(holder.thumbView);
+                holder.thumbView.setImageDrawable(null);
             }
 
             //AssignBy and AssignTo
@@ -495,6 +498,8 @@ public class TaskAssignmentListFragment extends BaseFragment
         // One receiver is registered for three actions and is unregistered in onDestroy, not
         // onDestroyView.
         LocalBroadcastManager.getInstance(getActivity())
+                .unregisterReceiver(taskChangeReceiver);
+        LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(taskChangeReceiver, new IntentFilter(
                         "extra.issue.bookmark.change"));
 
@@ -637,7 +642,7 @@ public class TaskAssignmentListFragment extends BaseFragment
                 // page has been asked for.
                 int page = currentPage;
                 int pages = totalPages;
-                if (pages > 0 && page < pages) {
+                if (pages > 0 && page < pages && loadedPage >= page) {
                     currentPage = page + 1;
                     loadTasks();
                 }
@@ -764,7 +769,6 @@ public class TaskAssignmentListFragment extends BaseFragment
 
         @Override
         protected Void doInBackground(Void... params) {
-            groupTasksByDate();
 
             return null;
         }
@@ -772,6 +776,7 @@ public class TaskAssignmentListFragment extends BaseFragment
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            groupTasksByDate();
             progressBar.setVisibility(View.GONE);
             if (listView != null && listView.isRefreshing())
                 listView.onRefreshComplete();
@@ -1168,7 +1173,7 @@ public class TaskAssignmentListFragment extends BaseFragment
             }
         }
         // The old map and key list are cleared and replaced at the very end of the grouping. This
-        // runs on a background thread while the adapter reads the same fields.
+        // runs on the main thread, the same thread on which the adapter reads these fields.
         tasksByGroup.clear();
         groupKeys.clear();
         groupKeys.addAll(keys);
@@ -1241,13 +1246,13 @@ public class TaskAssignmentListFragment extends BaseFragment
         protected void onPostExecute(Void res) {
 
             super.onPostExecute(res);
-            // The result is dropped if the activity is finishing, which leaves the progress dialog
-            // unclosed.
-            if (getActivity().isFinishing()) {
-                return;
-            }
+            // The result is dropped if the activity is finishing, after the progress dialog
+            // is closed.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (getActivity().isFinishing()) {
+                return;
             }
             Intent intent = new Intent(getActivity(), TaskBulkActionListActivity.class);
             intent.putExtra("action", action);
