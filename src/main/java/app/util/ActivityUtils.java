@@ -1,6 +1,7 @@
 package app.util;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Build;
@@ -16,12 +17,16 @@ import com.fendevel.smartcity311.activity.StartActivity;
 import app.dialog.ConfirmDialog;
 import app.dialog.MessageDialog;
 
+import java.lang.ref.WeakReference;
+
 public class ActivityUtils {
 
 	/**
 	 * Process-wide flag so only one no-internet dialog is shown at a time.
 	 */
 	public static boolean noInternetDialogShowing;
+
+	private static WeakReference<Activity> noInternetDialogOwner;
 
 	public static void goToStartActivity(Activity activity) {
 		activity.startActivity(new Intent(activity, StartActivity.class));
@@ -118,7 +123,11 @@ public class ActivityUtils {
 		// Returns true while offline even if the dialog is already showing, so callers still treat
 		// the device as offline.
 		if (noInternetDialogShowing) {
-			return true;
+			Activity owner = noInternetDialogOwner == null ? null : noInternetDialogOwner.get();
+			if (owner != null && !owner.isFinishing()) {
+				return true;
+			}
+			noInternetDialogShowing = false;
 		}
 
 		if (activity.isFinishing()) {
@@ -138,9 +147,16 @@ public class ActivityUtils {
 				dialog.dismiss();
 			}
 		});
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				noInternetDialogShowing = false;
+			}
+		});
 		dialog.show();
 
 		noInternetDialogShowing = true;
+		noInternetDialogOwner = new WeakReference<Activity>(activity);
 
 		return true;
 	}
