@@ -105,6 +105,7 @@ public class CameraHelper {
                 camera.takePicture(null, null, pictureCallback);
                 parameters.setRotation(180);
             } catch (RuntimeException ex) {
+                CamActivity.isTakingPicture = false;
                 ex.printStackTrace();
             }
         }
