@@ -21,21 +21,21 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
 /**
- * The response body is held in static fields shared by all calls, so concurrent fetches can
- * overwrite each other.
+ * Each fetch keeps its response stream and body in its own local variables, so concurrent
+ * fetches do not overwrite each other.
  */
 public class NetworkUtil {
-	static String responseBody = "";
-	static InputStream responseStream;
 
 	public static String fetch(String api) {
+		String responseBody = "";
+		InputStream responseStream = null;
+		DefaultHttpClient client = new DefaultHttpClient();
 
 		try {
 			HttpUriRequest request = new HttpGet(api);
 
-			HttpResponse response = new DefaultHttpClient().execute(request);
-			// If the request fails, responseStream keeps the stream from an earlier call, or null
-			// on the first.
+			HttpResponse response = client.execute(request);
+			// If the request fails, responseStream stays null.
 			responseStream = response.getEntity().getContent();
 		}
 		catch (UnsupportedEncodingException e) {
@@ -49,10 +49,11 @@ public class NetworkUtil {
 		}
 
 		// get response from the server
+		BufferedReader reader = null;
 		try {
 			// Bytes are decoded as ISO-8859-1 and read through an 8-character buffer; each line
 			// gets a trailing newline.
-			BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, "iso-8859-1"), 8);
+			reader = new BufferedReader(new InputStreamReader(responseStream, "iso-8859-1"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
@@ -63,9 +64,18 @@ public class NetworkUtil {
 		}
 		catch (Exception e) {
 		}
+		finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				}
+				catch (IOException e) {
+				}
+			}
+			client.getConnectionManager().shutdown();
+		}
 
-		// After a read failure this returns the previous call's body, or an empty string if none
-		// succeeded.
+		// After a read failure this returns an empty string.
 		return responseBody;
 	}
 
