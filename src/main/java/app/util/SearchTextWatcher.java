@@ -59,7 +59,7 @@ public class SearchTextWatcher implements TextWatcher
                 hintView.setVisibility(View.INVISIBLE);
             }
 
-            if(clearIcon != null)
+            if(clearIcon != null && clearIcon.getVisibility() != View.GONE)
             {
                 clearIcon.setVisibility(View.VISIBLE);
             }
