@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import app.dialog.MessageDialog;
@@ -124,6 +125,7 @@ public class StringUtils {
 	public static long getDaysDifference(String pattern, String from, String to) {
 		try {
 			SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 			long ms = format.parse(to).getTime() - format.parse(from).getTime();
 			return TimeUnit.MILLISECONDS.toDays(ms);
 		} catch (Exception e) {
