@@ -87,7 +87,7 @@ public class OfficerSelectFragment extends Fragment
 
             holder.designationText.setText(user.getDesignation() == null ? "Designation: "+"Other" : "Designation: "+user.getDesignation());
 
-            String designation = "";
+            String designation = null;
             if (user.getAvatarThumbUrl() != null) {
                 designation = user.getAvatarThumbUrl();
             }
