@@ -93,7 +93,7 @@ public class EvviZa extends BroadcastReceiver {
     // Public Methods
     // ==========================================================================
     public Context getContext() {
-        return mContext;
+        return context;
     }
 
     public void initiatePayment() {
@@ -225,7 +225,7 @@ public class EvviZa extends BroadcastReceiver {
 
         public Builder setCustomerDetails(String customerId, String customerEmail, String customerPhone, String customerIp, String customerBrowser) {
 
-            this.customer_details = customerId + "|" + customerEmail + "|" + customerPhone + "|" + customerPhone + "|" + customerIp + "|" + customerBrowser;
+            this.customer_details = customerId + "|" + customerEmail + "|" + customerPhone + "|" + customerIp + "|" + customerBrowser;
             return this;
         }
 
@@ -256,7 +256,7 @@ public class EvviZa extends BroadcastReceiver {
 
         public Builder setOtherDetails(String udf1, String udf2, String udf3, String udf4, String udf5, String routingDetails) {
 
-            this.other_details = udf1 + "|" + udf2 + "|" + udf3 + "|" + udf4 + "|" + udf5;
+            this.other_details = udf1 + "|" + udf2 + "|" + udf3 + "|" + udf4 + "|" + udf5 + "|" + routingDetails;
             return this;
         }
 
