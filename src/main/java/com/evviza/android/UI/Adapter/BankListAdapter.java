@@ -28,9 +28,8 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.BankLi
     private Context context;
     private String payModeId;
     /**
-     * Holds only the binding from the latest onCreateViewHolder call, so onBindViewHolder writes
-     * text and icons through whichever item was inflated last, not through the holder it was
-     * given.
+     * Holds only the binding from the latest onCreateViewHolder call; onBindViewHolder writes
+     * text and icons through a binding of the holder it was given, not through this field.
      */
     private CustomBankItemBinding binding;
 
@@ -75,6 +74,7 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.BankLi
         // case-insensitive equality alone. A name matching none of the six banks leaves the label
         // and icon unchanged.
         final PaymentMode.PaymentModeDetailsList paymentTypes = (PaymentMode.PaymentModeDetailsList) paymentBankList.get(position);
+        final CustomBankItemBinding binding = CustomBankItemBinding.bind(holder.itemView);
         if(paymentTypes.getPgDetailsResponse().getPgName().toLowerCase().equalsIgnoreCase("State Bank Of India")){
             binding.itemName.setText(String.format("%s", "SBI"));
             ((RequestBuilder) Glide.with(context).load(R.drawable.sbi_icon).centerCrop()).into(binding.bankImageSdk);
