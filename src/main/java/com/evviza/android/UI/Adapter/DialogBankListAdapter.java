@@ -29,8 +29,8 @@ public class DialogBankListAdapter extends RecyclerView.Adapter<DialogBankListAd
 
 
     /**
-     * Index into the list that is currently shown. filterSearch swaps the list but leaves this
-     * index unchanged, so after filtering it can point at a different bank.
+     * Index into the list that is currently shown. filterSearch swaps the list and clears this
+     * index.
      */
     int row_index=-1;
 
@@ -46,6 +46,7 @@ public class DialogBankListAdapter extends RecyclerView.Adapter<DialogBankListAd
      */
     public void filterSearch(List<PaymentMode.PaymentModeDetailsList> filteredNames) {
         this.paymentBankList=filteredNames;
+        row_index=-1;
         notifyDataSetChanged();
     }
     @Override
@@ -68,7 +69,7 @@ public class DialogBankListAdapter extends RecyclerView.Adapter<DialogBankListAd
     @Override
     public void onBindViewHolder( DialogBankListViewHolder holder,  int position) {
         final PaymentMode.PaymentModeDetailsList paymentTypes = (PaymentMode.PaymentModeDetailsList) paymentBankList.get(position);
-        binding.dialogBankRecycleItemBankText.setText(paymentTypes.getPgDetailsResponse().getPgName());
+        DialogBankRecycleItemBinding.bind(holder.itemView).dialogBankRecycleItemBankText.setText(paymentTypes.getPgDetailsResponse().getPgName());
         holder.bank_item_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
