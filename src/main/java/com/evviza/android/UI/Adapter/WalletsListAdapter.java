@@ -34,8 +34,11 @@ public class WalletsListAdapter extends RecyclerView.Adapter<WalletsListAdapter.
   }
 
   public void filterSearch(List<PaymentModeDetailsList> filterList) {
-    // row_index is kept, so after filtering the marker stays at the same index in the new list.
+    // row_index follows the selected wallet into the new list, or is cleared if it is not there.
+    PaymentModeDetailsList selected =
+      row_index >= 0 && row_index < paymentBankList.size() ? paymentBankList.get(row_index) : null;
     paymentBankList = filterList;
+    row_index = selected == null ? -1 : filterList.indexOf(selected);
     notifyDataSetChanged();
   }
 
