@@ -104,6 +104,7 @@ public class NetBankingFragment extends Fragment {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        dialog = null;
         binding = null;
     }
 }
