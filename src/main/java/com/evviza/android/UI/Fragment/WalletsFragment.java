@@ -93,6 +93,7 @@ public class WalletsFragment extends Fragment {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        dialog = null;
         binding = null;
     }
 }
