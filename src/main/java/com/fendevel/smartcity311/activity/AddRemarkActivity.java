@@ -74,9 +74,10 @@ public class AddRemarkActivity extends RoboActivity {
 
 	
 	/**
-	 * This only switches back to the placeholder; photoPath and the image tag keep the last photo.
+	 * This switches back to the placeholder and clears photoPath; the image tag keeps the last photo.
 	 */
 	private void showPlaceholder(View v){
+		photoPath = null;
 		photoFrame.setVisibility(View.GONE);
 		placeholderView.setVisibility(View.VISIBLE);
 	}
@@ -126,7 +127,7 @@ public class AddRemarkActivity extends RoboActivity {
 				}
 				else {
 					
-					if(result.getError()!=null)
+					if(result!=null && result.getError()!=null)
 					{
 						MessageDialog messageDialog = new MessageDialog(AddRemarkActivity.this);
 						messageDialog.setMessageText(result.getError().getMessage());
