@@ -240,6 +240,8 @@ public class AttendanceLogLucknowActivity extends RoboActivity {
 	void loadAttendance() {
 
 		if (isLoadBlocked()) {
+			nextButton.setEnabled(true);
+			previousButton.setEnabled(true);
 			return;
 		}
 
@@ -268,6 +270,7 @@ public class AttendanceLogLucknowActivity extends RoboActivity {
 
 		
 		
+		final AttendanceListTask[] ownTask = new AttendanceListTask[1];
 		attendanceTask = new AttendanceListTask(context, new ApiTask.ResultListener() {
 
 			@Override
@@ -288,7 +291,7 @@ public class AttendanceLogLucknowActivity extends RoboActivity {
 				if (canceled)
 					return;
 
-				final AttendanceListResult result = attendanceTask.getResult();
+				final AttendanceListResult result = ownTask[0].getResult();
 				if (!success) {
 					nextButton.setEnabled(true);
 					previousButton.setEnabled(true);
@@ -424,6 +427,7 @@ public class AttendanceLogLucknowActivity extends RoboActivity {
 				}, 2000);
 			}
 		}, fromDate,toDate);
+		ownTask[0] = attendanceTask;
 		// Before API 11 execute() already ran tasks in parallel; later versions need the thread
 		// pool explicitly, or tasks run one at a time.
 		if (Build.VERSION.SDK_INT < 11)
