@@ -175,11 +175,11 @@ public class BirthCertificateDetailActivity extends AppCompatActivity {
 
 
         // The approve controls are shown only for two title/status pairs, which must match the
-        // branches in onApproveClick; otherwise the button is visible but does nothing. Both title
-        // and the status name must be non-null here or equals throws.
-        if (title.equals("Assigned to Me") && certificate.getStatusName().equals("Assigned")){
+        // branches in onApproveClick; otherwise the button is visible but does nothing. The title
+        // may be null, but the status name must be non-null here or equals throws.
+        if ("Assigned to Me".equals(title) && certificate.getStatusName().equals("Assigned")){
             approvedLayout.setVisibility(View.VISIBLE);
-        }else if (title.equals("Birth Certificates") && certificate.getStatusName().equals("Approved By Supervisor")){
+        }else if ("Birth Certificates".equals(title) && certificate.getStatusName().equals("Approved By Supervisor")){
             approvedLayout.setVisibility(View.VISIBLE);
         }else{
             approvedLayout.setVisibility(View.GONE);
@@ -201,12 +201,12 @@ public class BirthCertificateDetailActivity extends AppCompatActivity {
             @Override
             public void onResult(boolean status, boolean abort) {
 
-                // The activity may be closing by the time the task returns, so no dialog is
+                if (progressDialog.isShowing() && !isDestroyed())
+                    progressDialog.dismiss();
+
+                // The activity may be closing by the time the task returns, so no other dialog is
                 // touched after that.
                 if (isFinishing()) return;
-
-                if (progressDialog.isShowing())
-                    progressDialog.dismiss();
 
                 // An aborted task has already ended; only the progress dialog needs closing.
                 if (abort) return;
