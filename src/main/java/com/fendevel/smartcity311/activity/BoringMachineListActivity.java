@@ -78,15 +78,24 @@ public final class BoringMachineListActivity extends AppCompatActivity implement
      * Shows a progress bar during loading and uses AsyncTask for background execution.
      */
     private void loadRegistrations() {
-        // When offline, no task starts and the progress bar is not shown.
+        // When offline, no task starts and the progress bar is not shown; a scroll's page is given
+        // back so a later scroll can load it.
         if (ActivityUtils.showNoInternetIfOffline(this)) {
+            isLoading = true;
+            currentPage = Math.max(1, currentPage - 1);
             return;
         }
         final BoringMachineListActivity activity = this;
         ProgressBar progress1 = findViewById(R.id.progressBar);
         progress1.setVisibility(View.VISIBLE);
         // Create and start the background task
-        fetchTask = new BoringMachineListTask(context, "", (success, cancelled) -> onTaskFinished(activity, success, cancelled));
+        final BoringMachineListTask[] started = new BoringMachineListTask[1];
+        fetchTask = new BoringMachineListTask(context, "", (success, cancelled) -> {
+            if (started[0] == activity.fetchTask) {
+                onTaskFinished(activity, success, cancelled);
+            }
+        });
+        started[0] = fetchTask;
         fetchTask.setPageNumber(currentPage);
         fetchTask.setFilter(requestType);
         // Use THREAD_POOL_EXECUTOR to allow parallel execution if needed
@@ -125,6 +134,7 @@ public final class BoringMachineListActivity extends AppCompatActivity implement
             }
             TypefaceTextView textView = boringMachineListActivity.findViewById(R.id.noDataText);
             boringMachineListActivity.registrations.addAll(result.getBoring_registrations());
+            boringMachineListActivity.adapter.notifyDataSetChanged();
             // The empty-state text depends on the whole accumulated list, not only the page just
             // fetched.
             textView.setVisibility(boringMachineListActivity.registrations.size() == 0 ? View.VISIBLE : View.GONE);
@@ -286,5 +296,13 @@ public final class BoringMachineListActivity extends AppCompatActivity implement
         // replaces the list.
         resetPaging();
         loadRegistrations();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (fetchTask != null) {
+            fetchTask.cancel(true);
+        }
     }
 }
