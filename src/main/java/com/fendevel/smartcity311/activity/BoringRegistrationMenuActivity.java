@@ -41,6 +41,9 @@ public final class BoringRegistrationMenuActivity extends AppCompatActivity impl
     private final ArrayList<InnerMenu> myStuffItems = new ArrayList<>();
     // Menu items for the "Staff Reports" section
     private final ArrayList<InnerMenu> staffReportItems = new ArrayList<>();
+    // Section titles as shown in the list, taken from getNavName
+    private String staffReportsHeader;
+    private String myStuffHeader;
     // The grouped sections passed to the RecyclerView adapter
     private final ArrayList<MenuListModel> menuSections = new ArrayList<>();
 
@@ -87,6 +90,7 @@ public final class BoringRegistrationMenuActivity extends AppCompatActivity impl
                             }
                             // The section shares staffReportItems with onItemClick. A second
                             // matching child appends to the same list and adds another section.
+                            staffReportsHeader = child.getNavName();
                             MenuListModel staffReportsSection = new MenuListModel(child.getNavName(),staffReportItems);
                             menuSections.add(staffReportsSection);
                         }
@@ -95,6 +99,7 @@ public final class BoringRegistrationMenuActivity extends AppCompatActivity impl
                             for (InnerMenu subChild : child.getSubChildMenu()) {
                                 myStuffItems.add(subChild);
                             }
+                            myStuffHeader = child.getNavName();
                             MenuListModel myStuffSection = new MenuListModel(child.getNavName(),myStuffItems);
                             menuSections.add(myStuffSection);
                         }
@@ -114,8 +119,8 @@ public final class BoringRegistrationMenuActivity extends AppCompatActivity impl
      */
     @Override
     public void onItemClick(int index, String header) {
-        // The header must equal this fixed text, while section titles come from getNavName.
-        if ("Staff Reports".equals(header)) {
+        // The header is matched against the section titles taken from getNavName.
+        if (header != null && header.equals(staffReportsHeader)) {
             // This screen expects the item name "staff_boring_machine_reports" and opens
             // BoringRequestListActivity.
             if ("staff_boring_machine_reports".equals(staffReportItems.get(index).getName())) {
@@ -125,7 +130,7 @@ public final class BoringRegistrationMenuActivity extends AppCompatActivity impl
                 intent.putExtra("extra_parent_action", "staff_reports");
                 startActivity(intent);
             }
-        } else if ("My Stuff".equals(header)) {
+        } else if (header != null && header.equals(myStuffHeader)) {
             if ("my_reports".equals(myStuffItems.get(index).getName())) {
                 Intent intent = new Intent(this, BoringRequestListActivity.class);
                 intent.putExtra("title", myStuffItems.get(index).getNavName());
