@@ -80,11 +80,14 @@ public final class BoringRequestListActivity extends AppCompatActivity implement
     private void loadRegistrations() {
         // When offline, no task starts and the progress bar is left as it is.
         if (ActivityUtils.showNoInternetIfOffline(this)) {
+            canLoadMore = true;
+            page = Math.max(1, page - 1);
             return;
         }
         ProgressBar progressBar = findViewById(R.id.progress_bar_loading);
         progressBar.setVisibility(View.VISIBLE);
 
+        final BoringRequestListTask[] currentTask = new BoringRequestListTask[1];
         task = new BoringRequestListTask(context, "", (success, cancelled) -> {
             // A cancelled task leaves the progress bar visible and canLoadMore unchanged.
             if (cancelled) {
@@ -95,7 +98,7 @@ public final class BoringRequestListActivity extends AppCompatActivity implement
             // The flag is restored on both success and failure, so a failed page can be retried by
             // scrolling again.
             canLoadMore = true;
-            BoringRequestListResult result = task.getResult();
+            BoringRequestListResult result = currentTask[0].getResult();
             if (success) {
                 totalPages = result.getTotal_pages();
                 // The server's page number replaces the local counter, so the next scroll asks for
@@ -108,6 +111,7 @@ public final class BoringRequestListActivity extends AppCompatActivity implement
                 }
 
                 registrations.addAll(result.getBoring_registrations());
+                adapter.notifyDataSetChanged();
 
                 TypefaceTextView textViewEmpty = findViewById(R.id.text_view_empty);
                 textViewEmpty.setVisibility(registrations.size() == 0 ? View.VISIBLE : View.GONE);
@@ -152,6 +156,7 @@ public final class BoringRequestListActivity extends AppCompatActivity implement
                 }
             }
         });
+        currentTask[0] = task;
         task.setPageNumber(page);
         task.setFilter(requestType);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
