@@ -294,6 +294,8 @@ public class CitizenRegistrationActivity extends RoboActivity {
                     s3Bucket = cursorAwsCredentials.getString(cursorAwsCredentials.getColumnIndex("" + AssetDatabaseHelper.bucketColumn));
                 }
             }
+            cursorAwsCredentials.close();
+            credentialsDb.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -480,6 +482,8 @@ public class CitizenRegistrationActivity extends RoboActivity {
                 // call is made.
                 if(indexedFace.getFace().getConfidence()>90.0f){
                     submitFaceRegistration(indexedFace.getFace().getFaceId(),userId);
+                } else {
+                    finish();
                 }
             }else {
                 finish();
