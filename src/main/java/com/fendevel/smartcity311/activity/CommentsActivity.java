@@ -180,8 +180,10 @@ public class CommentsActivity extends RoboActivity {
                 if (finished && postCommentTask.getCommentResult()!=null) {
                     CommentResult result = postCommentTask.getCommentResult();
                     commentTexts.add(result.getComment().getContent());
-                    commentAuthors.add(result.getComment().getUser().getFirst_name() + result.getComment().getUser().getLast_name());
-                    commentsAdapter.add(result.getComment());
+                    commentAuthors.add(result.getComment().getUser().getFirst_name() + " " + result.getComment().getUser().getLast_name());
+                    if (commentsAdapter != null) {
+                        commentsAdapter.add(result.getComment());
+                    }
                     // Cache the new comment
                     cacheComment(result.getComment());
                 } else {
