@@ -80,7 +80,6 @@ public class CompostPitDetailActivity extends AppCompatActivity {
         this.webView.setInitialScale(1);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-            this.webView.getSettings().setMixedContentMode(0);
         }
         // Hardware layer from KitKat on, software layer from Honeycomb up to KitKat. setLayerType
         // does not exist below Honeycomb.
