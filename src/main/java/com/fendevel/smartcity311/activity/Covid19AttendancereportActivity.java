@@ -277,7 +277,7 @@ public class Covid19AttendancereportActivity extends RoboActivity {
     void setDefaultDateRange(){
         Calendar c = Calendar.getInstance();
         Date currentTime = Calendar.getInstance().getTime();
-        dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+        dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date endDate = c.getTime();
         endDateText = dateFormatter.format(endDate);
         UMApp.getInstance().getSearchFilter().setDateEnd(parseDate(endDateText));
@@ -296,11 +296,12 @@ public class Covid19AttendancereportActivity extends RoboActivity {
     }
 
     public void btnFilterClicked(final View view) {
+        final boolean menuShowing = filterMenu.isMenuShowing();
         if (filterMenu.isShown()) {
             filterMenu.showContent();
         }
         // Toggles the secondary filter panel. If the menu is already shown, it is closed first.
-        if (filterMenu.isMenuShowing()) {
+        if (menuShowing) {
             filterMenu.showContent();
         } else {
             filterMenu.showSecondaryMenu();
