@@ -77,7 +77,6 @@ public class CovidSurveyInspectionActivity extends AppCompatActivity {
 		webView.setInitialScale(1);
 		if (Build.VERSION.SDK_INT >= 21) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		// setLayerType exists only from Honeycomb on. Older devices keep the default layer.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
