@@ -274,7 +274,7 @@ public class CreateCompostPitReportActivity extends RoboActivity implements View
             case R.id.flAddPhoto:
                 // Type "1" reports accept only a fresh camera photo. Other types may also pick
                 // from the gallery.
-                if (reportType.equals("1")){
+                if ("1".equals(reportType)){
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(cameraIntent, 102);
                 }else {
