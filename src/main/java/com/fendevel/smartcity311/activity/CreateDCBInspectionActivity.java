@@ -108,6 +108,10 @@ public class CreateDCBInspectionActivity extends AppCompatActivity implements Vi
 			return "Please select breeding flow";
 		}
 
+		if (location == null) {
+			return "Location not available";
+		}
+
 		// The checklist is required only when breeding flow is "yes". The check counts every
 		// returned item, not just the ones marked.
 		if (checklistLayout.getVisibility() == View.VISIBLE) {
@@ -338,9 +342,9 @@ public class CreateDCBInspectionActivity extends AppCompatActivity implements Vi
 							// Success closes the screen without a message.
 							finish();
 						} else {
-							// A failure without an error message leaves the form open with the
+							// A failure without a result or an error message leaves the form open with the
 							// progress dialog dismissed.
-							if (result.getError() == null || result.getError().getMessage() == null) return;
+							if (result == null || result.getError() == null || result.getError().getMessage() == null) return;
 							final MessageDialog messageDialog = new MessageDialog(CreateDCBInspectionActivity.this);
 							messageDialog.setMessage(result.getError().getMessage());
 							messageDialog.setOkListener(new View.OnClickListener() {
