@@ -158,11 +158,11 @@ public class CreateDogSterlilization2Activity extends RoboActivity implements Do
             newSpotButton.setVisibility(View.VISIBLE);
         }
 
-        // This check runs after the trip id check and always sets visibility again, so the
-        // organization id has the final say over the new spot button.
+        // This check runs after the trip id check; for this organization id it hides the new spot
+        // button, otherwise the trip id rule stands.
         if (UMApp.getInstance().getPrefs().getOrganizationId().equalsIgnoreCase("53a908d6ed39fc707e8b4567")) {
             newSpotButton.setVisibility(View.GONE);
-        } else {
+        } else if (tripId == null || tripId.isEmpty()) {
             newSpotButton.setVisibility(View.VISIBLE);
         }
     }
@@ -218,9 +218,10 @@ public class CreateDogSterlilization2Activity extends RoboActivity implements Do
 
                     @Override
                     public void onError(Throwable e) {
-                        // On a compression error the row stays waiting in currentPosition and no
-                        // message is shown to the user.
+                        // On a compression error the waiting row is released and the user is told
+                        // the photo was not attached.
                         Log.e("error", "" + e.getLocalizedMessage());
+                        showPhotoError();
                     }
                 });
     }
@@ -235,6 +236,14 @@ public class CreateDogSterlilization2Activity extends RoboActivity implements Do
             currentPosition = -1;
             photoPath = null;
         }
+    }
+
+    private void showPhotoError() {
+        currentPosition = -1;
+        photoPath = null;
+        MessageDialog messageDialog = new MessageDialog(this);
+        messageDialog.setMessage("Unable to attach the photo. Please try again.");
+        messageDialog.show();
     }
 
     @Override
@@ -366,12 +375,13 @@ public class CreateDogSterlilization2Activity extends RoboActivity implements Do
                 compressAndUpload(new File(photoPath));
             } else if (requestCode == 102) {
                 // Path resolution or file creation can fail for the camera URI; the exception is
-                // only logged and no photo is attached.
+                // logged, the user is told and no photo is attached.
                 try {
                     photoPath = FilePathResolver.getPath(this, imageUri);
                     compressAndUpload(new File(photoPath));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showPhotoError();
                 }
             }
 
@@ -518,9 +528,19 @@ public class CreateDogSterlilization2Activity extends RoboActivity implements Do
                     messageDialog.setOnOkListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The cache is cleared only after a successful upload and the user's
-                            // OK, so failed uploads keep their spots for the next try.
-                            UMApp.getInstance().getPrefs().setDogSterilizationData(null);
+                            // The cache is changed only after a successful upload and the user's
+                            // OK, so failed uploads keep their spots for the next try. A trip
+                            // upload leaves it untouched, and a single-spot upload removes only
+                            // the spot saved last.
+                            if (tripId == null || tripId.isEmpty()) {
+                                List<DogSterlilizationData> cached = UMApp.getInstance().getPrefs().getDogSterilizationData();
+                                if (UMApp.getInstance().getPrefs().getOrganizationId().equalsIgnoreCase("53a908d6ed39fc707e8b4567") && cached != null && cached.get(0).getSpot().size() > 1) {
+                                    cached.get(0).getSpot().remove(cached.get(0).getSpot().size() - 1);
+                                    UMApp.getInstance().getPrefs().setDogSterilizationData(cached);
+                                } else {
+                                    UMApp.getInstance().getPrefs().setDogSterilizationData(null);
+                                }
+                            }
                             if (UMApp.getInstance().getPrefs().getOrganizationId().equalsIgnoreCase("53a908d6ed39fc707e8b4567")) {
                                 Intent intent = new Intent(context, DogSterlilizationMenuAMCActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
