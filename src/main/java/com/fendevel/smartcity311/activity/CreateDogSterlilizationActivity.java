@@ -110,6 +110,9 @@ public class CreateDogSterlilizationActivity extends RoboActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_dog_sterlilization);
         appContext = this;
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("camera_image_uri");
+        }
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -242,9 +245,12 @@ public class CreateDogSterlilizationActivity extends RoboActivity {
             byte[] bitmapdata = bos.toByteArray();
 
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bitmapdata);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bitmapdata);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         }
         catch (Exception e)
         {
@@ -255,6 +261,12 @@ public class CreateDogSterlilizationActivity extends RoboActivity {
 
     private Uri cameraImageUri;
     private Bitmap photoBitmap;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_image_uri", cameraImageUri);
+    }
 
 
     @Override
