@@ -233,6 +233,10 @@ public class CreateDoorPensionReport2Activity extends RoboActivity {
                     signaturePath = saver.saveTimestampedPng(signatureBitmap);
                 } catch (IOException exception) {
                     Logger.error(exception.getMessage());
+                    signaturePath = null;
+                    signatureBitmap = null;
+                    pensionerSignatureImage.setImageBitmap(null);
+                    addSignatureImage.setVisibility(View.VISIBLE);
                 }
             }
         }
