@@ -259,6 +259,13 @@ public class CreateDoorPensionReportActivity extends RoboActivity implements Ada
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Position 0 is the "Select ..." entry, so the selection is left unchanged.
         if (i == 0)
@@ -269,6 +276,7 @@ public class CreateDoorPensionReportActivity extends RoboActivity implements Ada
                 // Each new zone reloads its wards from the local database using parent_id, then
                 // puts the "Select Ward" entry back at the front.
                 selectedZone = zones.get(i);
+                selectedWard = null;
 
                 try {
                     wards.clear();
@@ -283,8 +291,8 @@ public class CreateDoorPensionReportActivity extends RoboActivity implements Ada
                     wards.add(0, ward);
 
                     if (wardSpinner != null && wardAdapter != null) {
-                        // The ward spinner is reset to "Select Ward", but selectedWard keeps the
-                        // ward chosen under the previous zone.
+                        // The ward spinner is reset to "Select Ward", matching the cleared
+                        // selectedWard.
                         wardSpinner.setSelection(0);
                         wardAdapter.notifyDataSetChanged();
                     }
