@@ -70,7 +70,7 @@ class CreateFieldReportJodhpur2Activity : AppCompatActivity(),
                 findViewById<TypefaceTextView>(R.id.tvSubmit).visibility = View.VISIBLE
                 findViewById<TypefaceTextView>(R.id.tvPrevious).visibility = View.GONE
                 findViewById<TypefaceTextView>(R.id.tvNext).visibility = View.GONE
-            } else if (i + 1 == reports.size - 1) {
+            } else if (i == reports.size - 1) {
                 findViewById<TypefaceTextView>(R.id.tvSubmit).visibility = View.VISIBLE
                 findViewById<TypefaceTextView>(R.id.tvNext).visibility = View.GONE
                 findViewById<TypefaceTextView>(R.id.tvPrevious).visibility = View.VISIBLE
@@ -162,8 +162,8 @@ class CreateFieldReportJodhpur2Activity : AppCompatActivity(),
                 )
             })
             // JodhpurReportTask carries the six values in its own field order: fix, asset and photo.
-            task.setFromDate(location!!.latitude.toString())
-            task.setToDate(location!!.longitude.toString())
+            task.setFromDate(location?.latitude?.toString())
+            task.setToDate(location?.longitude?.toString())
             task.setWard(assetsCode)
             task.setZone(assetsType)
             task.setReports(reports)
