@@ -134,9 +134,9 @@ public final class CreateFieldReportJodhpurActivity extends AppCompatActivity im
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 92 must match the one used in openCamera. The result code is not checked,
-        // so a cancelled capture with no data would reach data.getExtras().
-        if (requestCode == 92) {
+        // Request code 92 must match the one used in openCamera. A cancelled capture, or one that
+        // returns no data, is ignored.
+        if (requestCode == 92 && resultCode != RESULT_CANCELED && data != null) {
             Bundle bundle = data.getExtras();
             assert bundle != null;
             // The path returned under "extra.path" is kept for validation and passed on as
