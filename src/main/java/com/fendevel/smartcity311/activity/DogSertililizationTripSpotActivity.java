@@ -100,9 +100,13 @@ public class DogSertililizationTripSpotActivity extends RoboActivity {
 
 
     private void loadSpots(){
-        // Returns while offline before any flag is reset; if this was a scroll-triggered load,
-        // canLoadMore stays false and paging stops until something else calls loadSpots.
+        // Returns while offline; if this was a scroll-triggered load, the page counter is stepped
+        // back and canLoadMore restored so a later scroll can try the same page again.
         if (ActivityUtils.showNoInternetIfOffline(DogSertililizationTripSpotActivity.this)) {
+            if (!canLoadMore) {
+                page--;
+                canLoadMore = true;
+            }
             return;
         }
 
