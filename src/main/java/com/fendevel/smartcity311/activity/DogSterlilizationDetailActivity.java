@@ -492,6 +492,9 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
         if (hasNoInternet()) {
             return;
         }
+        if (currentLocation == null) {
+            return;
+        }
 
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -499,8 +502,8 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
         progressDialog.setMessage(getString(R.string.progress_dialog_please_wait));
         progressDialog.show();
 
-        // Requires currentLocation to be non-null, because its coordinates are sent as the two
-        // query values below.
+        // Needs currentLocation, because its coordinates are sent as the two query values below.
+        // Without a fix nothing is loaded.
         handoverCentersTask = new HandoverCenterTask(context, "",new ApiTask.ResultListener() {
 
             @Override
@@ -1134,9 +1137,10 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
                     messageDialog.show();
                 }
                 else {
-                    // Reads from handoverCenters, so this needs the centre load to have succeeded.
-                    // With the spinner hidden, the placeholder's name and id are sent.
-                    submitAssignCage(remarksEdit.getText().toString().trim(),cageNumberEdit.getText().toString().trim(),inchargeNameEdit.getText().toString().trim(),editDate.getText().toString().trim(),handoverCenters.get(selectedCenterIndex).getDataCaptureEntityValues().getNgoName(),handoverCenters.get(selectedCenterIndex).getId());
+                    // Reads from handoverCenters when the centre load has succeeded; otherwise
+                    // no centre is sent, so the stored one stays. With the spinner hidden, the
+                    // placeholder's name and id are sent.
+                    submitAssignCage(remarksEdit.getText().toString().trim(),cageNumberEdit.getText().toString().trim(),inchargeNameEdit.getText().toString().trim(),editDate.getText().toString().trim(),handoverCenters != null ? handoverCenters.get(selectedCenterIndex).getDataCaptureEntityValues().getNgoName() : null,handoverCenters != null ? handoverCenters.get(selectedCenterIndex).getId() : null);
 
                 }
             }
@@ -1310,8 +1314,7 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
 
                 try {
                     // The resolved path is stored before the location check. If no location is
-                    // known yet, the path is set but the photo is not stamped, compressed or
-                    // previewed.
+                    // known yet, the photo is compressed and previewed without the stamp.
                     if(photoTarget == 1){
                         organPhotoPath = FilePathResolver.getPath(this,photoUri);
                     }else if (photoTarget == 2){
@@ -1343,6 +1346,8 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
                             compressAndShowPhoto(new File(actionTakenPhotoPath));
 
                         }
+                    } else {
+                        compressAndShowPhoto(new File(photoTarget == 1 ? organPhotoPath : photoTarget == 2 ? notchEarPhotoPath : photoTarget == 3 ? deathPhotoPath : actionTakenPhotoPath));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1546,11 +1551,11 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
                     List<Address> addresses = null;
                     geocoder = new Geocoder(DogSterlilizationDetailActivity.this);
                     try {
-                        // An IOException from the geocoder is rethrown unchecked inside the
-                        // success callback, so the progress dialog is not dismissed on that path.
+                        // An IOException from the geocoder leaves addresses null, so the dialog
+                        // opens with an empty address.
                         addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                     if(addresses!=null && addresses.size()>0){
                         // The last address line of the first match is used. If nothing matches,
