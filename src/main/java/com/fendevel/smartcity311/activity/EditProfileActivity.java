@@ -341,6 +341,8 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
                     String bucketColumn = cursor.getString(cursor.getColumnIndex("" + AssetDatabaseHelper.bucketColumn));
                 }
             }
+            cursor.close();
+            database.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -800,8 +802,7 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
     }
 
     /**
-     * If no saved designation name matches, position stays 0 and the last entry is selected
-     * instead of the placeholder.
+     * If no saved designation name matches, position stays 0 and the placeholder is selected.
      */
     private void selectDesignation() {
         int position = 0;
@@ -813,7 +814,7 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
             }
         }
         if (position == 0) {
-            designationSpinner.setSelection(designations.size() - 1);
+            designationSpinner.setSelection(0);
         } else {
             designationSpinner.setSelection(position);
         }
@@ -892,11 +893,14 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
                 progressDialog.dismiss();
             }
             if (faceRecord != null) {
-                // A face at or below 60 confidence neither submits nor shows an error, so only the
-                // progress dialog closes.
+                // A face at or below 60 confidence is not submitted and gets the failure message.
                 if(faceRecord.getFace().getConfidence() > 60.0F){
 
                     submitRegistration(faceRecord.getFace().getFaceId());
+                } else if (!isFinishing()) {
+                    MessageDialog dialog = new MessageDialog(EditProfileActivity.this);
+                    dialog.setMessage("Your face verification is failed please try again.");
+                    dialog.show();
                 }
             } else {
                 MessageDialog dialog = new MessageDialog(EditProfileActivity.this);
