@@ -55,7 +55,6 @@ public class FieldReportDetailActivity extends AppCompatActivity {
 
       if (Build.VERSION.SDK_INT >= 21) {
          webView.getSettings().setMixedContentMode(2);
-         webView.getSettings().setMixedContentMode(0);
       }
 
       if (Build.VERSION.SDK_INT >= 19) {
