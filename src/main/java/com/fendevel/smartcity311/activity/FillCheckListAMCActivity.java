@@ -97,21 +97,23 @@ public class FillCheckListAMCActivity extends AppCompatActivity implements Check
 
    // Picks two checklist entries with different server ids at random
    private void pickRandomChecklists(List<Checklist> checklistItems){
-        // With two or fewer entries nothing is picked, and the adapter gets an empty list. At most
-        // size() draws are made, so fewer than two entries can end up chosen.
+        // With two or fewer entries all of them are used. Each entry is drawn at most once, so
+        // fewer than two entries are chosen only when their server ids match.
         if(checklistItems.size()>2){
+               List<Checklist> pool = new ArrayList<>(checklistItems);
                for(int i=0;i<checklistItems.size();i++){
                   if(selectedItems.size()==2){
                      break;
                   }
-                  // The index ranges from 0 to size() - 1, and the same entry can be drawn again.
-                  int randomVal=random.nextInt(checklistItems.size());
+                  // The index ranges over the entries not yet drawn, and the drawn entry is removed.
+                  int randomVal=random.nextInt(pool.size());
+                  Checklist drawn = pool.remove(randomVal);
                   if (selectedItems.size()>0){
                      for(int j=0;j<selectedItems.size();j++){
                         // A drawn entry is added only when its server id differs from one already
                         // chosen.
-                        if(!selectedItems.get(j).getServerId().equals(checklistItems.get(randomVal).getServerId())){
-                           selectedItems.add(checklistItems.get(randomVal));
+                        if(!selectedItems.get(j).getServerId().equals(drawn.getServerId())){
+                           selectedItems.add(drawn);
                         }
                         if(selectedItems.size()==2){
                            break;
@@ -119,9 +121,12 @@ public class FillCheckListAMCActivity extends AppCompatActivity implements Check
                      }
                   }
                   else {
-                     selectedItems.add(checklistItems.get(randomVal));
+                     selectedItems.add(drawn);
                   }
                }
+        }
+        else {
+           selectedItems.addAll(checklistItems);
         }
       checklistAdapter = new ChecklistAdapter(selectedItems, this);
       checklistAdapter.setAnswerListener(this);
@@ -181,6 +186,7 @@ public class FillCheckListAMCActivity extends AppCompatActivity implements Check
             pickRandomChecklists(checklistItems);
          } catch (SQLException e) {
             e.printStackTrace();
+            finish();
          }
       }
       else {
@@ -199,6 +205,7 @@ public class FillCheckListAMCActivity extends AppCompatActivity implements Check
 
          } catch (SQLException e) {
             e.printStackTrace();
+            finish();
          }
       }
    }
