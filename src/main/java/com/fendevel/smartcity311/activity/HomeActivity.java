@@ -119,6 +119,7 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.sql.SQLException;
@@ -759,10 +760,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
                         break;
                     case 6:
                         logout();
-                        // When the login is not social, control falls through into case 7.
-                        if (UMApp.getInstance().getPreferences().isSocialLogged()) {
-                            break;
-                        }
+                        break;
                     case 7:
                         if (isSessionExpired()) {
                             return;
@@ -925,9 +923,10 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
                 diff = start.getTime() - end.getTime();
             }
             // Both dates were reduced to their calendar day by formatting and reparsing as
-            // yyyy-MM-dd, so the difference is whole days. The count is inclusive: the same day
+            // yyyy-MM-dd, so the difference is whole days apart from any daylight-saving hour,
+            // which rounding absorbs. The count is inclusive: the same day
             // shows "Days: 1", and the 1st to the 3rd of a month shows "Days: 3".
-            long days = diff / MILLIS_DAY;
+            long days = (diff + MILLIS_DAY / 2) / MILLIS_DAY;
             System.out.print(days + " days, ");
             dateCountText.setText("Days: " + (days + 1));
         } catch (ParseException e) {
@@ -1291,6 +1290,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
             }
             // The user's drawn outline is drawn again over the fresh markers.
             if (drawnPoints != null && drawnPoints.size() > 0) {
+                polylineOptions = new PolylineOptions();
                 polylineOptions.width(10.0F);
                 polylineOptions.color(getResources().getColor(R.color.fab_orange));
                 polylineOptions.addAll(drawnPoints);
@@ -1810,7 +1810,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
         // Filter changes are saved and applied only when the filter is marked changed. The flag is
         // then cleared so the next close does not reload again. A failed save is logged, but the
         // filters are still applied.
-        if (slidingMenu.isShown()) {
+        if (slidingMenu.isMenuShowing() && !slidingMenu.isSecondaryMenuShowing()) {
             slidingMenu.toggle();
         }
 
@@ -2020,12 +2020,21 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
         protected Bitmap doInBackground(String... strings) {
             String url = strings[0];
             Bitmap bitmap = null;
+            InputStream in = null;
             try {
-                bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                in = new URL(url).openStream();
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (MalformedURLException e) {
                 Logger.error(e.getMessage());
             } catch (IOException e) {
                 Logger.error(e.getMessage());
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             return bitmap;
         }
