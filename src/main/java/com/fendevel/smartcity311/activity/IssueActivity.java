@@ -748,19 +748,25 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // The broadcast asks other screens to remove the cached row. It is sent before the
-                // server delete finishes, and it is skipped when no local row id is known.
-                if (issueRowId != 0) {
-                    Intent intent = new Intent("issue_deleted");
-                    intent.putExtra("extra.id", issueRowId);
-                    intent.putExtra("extra.issue.id", issueId);
-                    LocalBroadcastManager.getInstance(IssueActivity.this).sendBroadcast(intent);
-                }
                 final DeleteIssueTask deleteTask = new DeleteIssueTask(IssueActivity.this);
                 deleteTask.setListener(new ApiTask.ResultListener() {
                     @Override
                     public void onResult(boolean success, boolean offline) {
                         IssueDetailsResult resultResult = deleteTask.getResult();
+                        if (!success && (resultResult == null || resultResult.getError() == null || resultResult.getError().getCode() != 104)) {
+                            final MessageDialog errorDialog = new MessageDialog(IssueActivity.this);
+                            errorDialog.setMessageText("The issue could not be deleted.");
+                            errorDialog.show();
+                            return;
+                        }
+                        // The broadcast asks other screens to remove the cached row. It is sent
+                        // after the server answers, and it is skipped when no local row id is known.
+                        if (issueRowId != 0) {
+                            Intent intent = new Intent("issue_deleted");
+                            intent.putExtra("extra.id", issueRowId);
+                            intent.putExtra("extra.issue.id", issueId);
+                            LocalBroadcastManager.getInstance(IssueActivity.this).sendBroadcast(intent);
+                        }
                         if (!success && resultResult.getError() != null && resultResult.getError().getCode() == 104) {
                             String redirectUrl = resultResult.getError().getMessage();
                             if (!redirectUrl.startsWith("http://") && !redirectUrl.startsWith("https://")) {
@@ -769,6 +775,9 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrl));
                             startActivity(browserIntent);
                         }
+                        // The activity finishes once the server has accepted the delete or
+                        // answered with the 104 redirect.
+                        finish();
                     }
                 });
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
@@ -776,10 +785,6 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
                 } else {
                     deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{issueId});
                 }
-
-                // The activity finishes right after starting the delete, so the listener may run
-                // after the screen has closed. Only the 104 redirect is handled there.
-                finish();
             }
         });
         dialog.show();
@@ -907,9 +912,8 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
             public void onClick(View v) {
                 dialog.dismiss();
 
-                // Cancel restores the stars to the overall issue rating, not to the user's own
-                // earlier rating.
-                Float issueRating = issue.getRating();
+                // Cancel restores the stars to the user's own earlier rating.
+                Float issueRating = issue.getMy_rating();
                 if (issueRating == null)
                     issueRating = 0f;
 

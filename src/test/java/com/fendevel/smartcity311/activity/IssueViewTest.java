@@ -164,6 +164,6 @@ public class IssueViewTest {
         menu.findViewById(R.id.llDeleteIssue).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> stored(id) == null);
-        assertTrue(screen.isFinishing());
+        TestSession.waitFor(screen::isFinishing); // closed once the server has answered
     }
 }
