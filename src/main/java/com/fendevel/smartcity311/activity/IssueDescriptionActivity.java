@@ -225,9 +225,9 @@ public class IssueDescriptionActivity extends RoboActivity {
             List<SubRequestType> subRequestTypes;
             if (sortMode == 1) {
                 if (isWaterChlorineNew) {
-                    subRequestTypes = UMApp.getInstance().getDatabaseHelper().getDao(SubRequestType.class).queryBuilder().where().like("name", "Water Chlorine Test").and().eq("favourite", true).and().eq("parent_cat_id", this.requestTypes.get(i).getCategoryId()).query();
+                    subRequestTypes = UMApp.getInstance().getDatabaseHelper().getDao(SubRequestType.class).queryBuilder().where().like("name", "%" + "Water Chlorine Test" + "%").and().eq("favourite", true).and().eq("parent_cat_id", this.requestTypes.get(i).getCategoryId()).query();
                 } else {
-                    subRequestTypes = UMApp.getInstance().getDatabaseHelper().getDao(SubRequestType.class).queryBuilder().where().le("favourite", true).and().eq("parent_cat_id", this.requestTypes.get(i).getCategoryId()).query();
+                    subRequestTypes = UMApp.getInstance().getDatabaseHelper().getDao(SubRequestType.class).queryBuilder().where().eq("favourite", true).and().eq("parent_cat_id", this.requestTypes.get(i).getCategoryId()).query();
                 }
             } else {
                 if (isWaterChlorineNew) {
