@@ -94,6 +94,29 @@ public class KnowYourWardActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 && locationManager != null && StringUtils.isGpsEnabled(locationManager, this)) {
+            detectLocation();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
+
+    private void restorePaging() {
+        if (currentPage > 1) {
+            currentPage--;
+            canLoadMore = true;
+        }
+    }
+
     private void initViews() {
 
         titleView = findViewById(R.id.tfTitle);
@@ -131,12 +154,12 @@ public class KnowYourWardActivity extends AppCompatActivity {
                     // 20, so the next page is requested.
                     if (visibleItemCount + firstVisibleItem >= totalItemCount) {
                         // Cleared before the request so repeated scroll callbacks at the end start
-                        // at most one load; it is set true again only when a page loads
-                        // successfully.
+                        // at most one load; it is set true again when a page loads, fails, is
+                        // canceled or is skipped while offline.
                         canLoadMore = false;
-                        // The page counter is bumped even past totalPages, so after the last page,
-                        // and after any failed or offline load, it keeps rising and canLoadMore
-                        // stays false for the rest of the screen.
+                        // The page counter is bumped even past totalPages, so after the last page
+                        // it keeps rising and canLoadMore stays false for the rest of the screen;
+                        // a failed, canceled or offline load steps it back.
                         currentPage++;
                         if (currentPage <= totalPages) {
                             progressBar.setVisibility(View.VISIBLE);
@@ -311,6 +334,11 @@ public class KnowYourWardActivity extends AppCompatActivity {
 
     private void loadWardList(String asZone, String asWard) {
         if (ActivityUtils.showNoInternetIfOffline(this)) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            progressBar.setVisibility(View.GONE);
+            restorePaging();
             return;
         }
 
@@ -328,9 +356,10 @@ public class KnowYourWardActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
                 progressBar.setVisibility(View.GONE);
-                // On cancel the progress views are already hidden, but canLoadMore is not
-                // restored.
+                // On cancel the progress views are already hidden and the page counter is
+                // stepped back so scrolling can retry.
                 if (canceled) {
+                    restorePaging();
                     return;
                 }
                 KnowYourWardResponse response = wardListTask.getResponse();
@@ -355,6 +384,7 @@ public class KnowYourWardActivity extends AppCompatActivity {
                     }
 
                 } else {
+                    restorePaging();
                     if (response.getError() != null) {
                         MessageDialog dialog = new MessageDialog(KnowYourWardActivity.this);
                         dialog.setTitle(R.string.alert);
@@ -384,7 +414,7 @@ public class KnowYourWardActivity extends AppCompatActivity {
     private void requestZoneWardDetails() {
 
         // The dialog cannot be dismissed by the user; it is closed either on a failed zone/ward
-        // lookup or once the first ward list page returns, but not when loadWardList returns early
+        // lookup, once the first ward list page returns, or when loadWardList returns early
         // while offline.
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
