@@ -416,7 +416,8 @@ public class LegalIllegalPropertyDetailActivity extends RoboActivity implements 
             // here and findViewById then returns null.
             RadioButton radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
 
-            updateTask.setStatus(radioButton.getText().toString());
+            if (radioButton != null)
+                updateTask.setStatus(radioButton.getText().toString());
             updateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
