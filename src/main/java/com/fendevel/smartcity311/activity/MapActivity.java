@@ -47,12 +47,6 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
             CameraUpdate update = CameraUpdateFactory.newLatLngZoom(issueLocation, 18);
             this.googleMap.animateCamera(update);
         }
-
-        // The map-type toggles are looked up only once the map is ready. Until then they are null
-        // and mapTypeClick would throw on them.
-        standardCheck = findViewById(R.id.tvStandard);
-        hybridCheck = findViewById(R.id.tvHybrid);
-        satelliteCheck = findViewById(R.id.tvSatellite);
     }
     public void backClick(View view) {
         finish();
@@ -97,6 +91,10 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
+
+        standardCheck = findViewById(R.id.tvStandard);
+        hybridCheck = findViewById(R.id.tvHybrid);
+        satelliteCheck = findViewById(R.id.tvSatellite);
 
         getFilesDir();
 
