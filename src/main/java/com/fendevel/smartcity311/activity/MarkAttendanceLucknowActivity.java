@@ -162,6 +162,7 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
 
                 }
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -566,9 +567,21 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Logger.error("FileNotFoundException , Error " + e.getMessage());
+                if (isPunchIn) {
+                    punchInButton.setEnabled(true);
+                } else {
+                    punchOutButton.setEnabled(true);
+                }
+                showSelfieError();
             } catch (IOException e) {
                 e.printStackTrace();
                 Logger.error("IOException , Error " + e.getMessage());
+                if (isPunchIn) {
+                    punchInButton.setEnabled(true);
+                } else {
+                    punchOutButton.setEnabled(true);
+                }
+                showSelfieError();
             } finally {
                 Logger.error("finally");
             }
@@ -702,9 +715,11 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
+                        String localSelfiePath = selfiePath;
                         selfiePath = ApiClient.getS3Endpoint() + awsBucket + "/" + observer.getKey();
                         Log.e("selfiePath", "" + selfiePath);
                         submitMarkAttendance();
+                        selfiePath = localSelfiePath;
                     }
                 }
 
@@ -722,7 +737,17 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    isNoInternet();
+                    if (!isNoInternet()) {
+                        MessageDialog messageDialog = new MessageDialog(context);
+                        messageDialog.setTitleText(getString(R.string.app_name));
+                        messageDialog.setMessageResource(R.string.error_mark_attendance);
+                        messageDialog.show();
+                    }
+                    if (isPunchIn) {
+                        punchInButton.setEnabled(true);
+                    } else {
+                        punchOutButton.setEnabled(true);
+                    }
                 }
             });
         }
@@ -801,6 +826,11 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
                         messageDialog.show();
                     }
                 } else {
+                    if (isPunchIn) {
+                        punchInButton.setEnabled(true);
+                    } else {
+                        punchOutButton.setEnabled(true);
+                    }
                     // check if service returned any error
                     if (result != null && result.getError() != null
                             && result.getError().getMessage() != null) {
@@ -980,7 +1010,7 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
         setContentView(R.layout.activity_mark_attendance_lucknow);
         context = this;
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         getWindow().setAttributes(layoutParams);
 
         Bundle extras = getIntent().getExtras();
@@ -1120,7 +1150,8 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
 
     protected boolean isOrientationNear(int orientation, int target) {
         int LIMIT = 30;
-        return target - LIMIT <= orientation && orientation <= target + LIMIT;
+        int diff = Math.abs(orientation - target) % 360;
+        return Math.min(diff, 360 - diff) <= LIMIT;
     }
 
     boolean hasFrontCamera() {
@@ -1188,7 +1219,11 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
                                 .getResult();
                         if (!success) {
                             errorDialog = new MessageDialog(context);
-                            errorDialog.setMessageText(result.getError().getMessage());
+                            if (result != null && result.getError() != null) {
+                                errorDialog.setMessageText(result.getError().getMessage());
+                            } else {
+                                errorDialog.setMessageResource(R.string.error_mark_attendance);
+                            }
                             errorDialog.show();
                         } else {
                             attendanceId = result.getAttendance_id();
