@@ -71,6 +71,9 @@ public class MyDogSertililizationTripActivity extends AppCompatActivity implemen
         if (ActivityUtils.showNoInternetIfOffline(this)) {
             return;
         }
+        if (tripListTask != null && tripListTask.getStatus() != AsyncTask.Status.FINISHED) {
+            return;
+        }
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.progress_dialog_please_wait));
