@@ -68,6 +68,9 @@ public class MyStuffActivity extends RoboActivity {
 	 */
 	@SuppressLint("NewApi")
 	private void fetchStats() {
+		if( progressDialog != null && progressDialog.isShowing() ){
+			progressDialog.dismiss();
+		}
 		progressDialog = new ProgressDialog(this);
 		// The dialog can't be dismissed by the user; only the task result closes it.
 		progressDialog.setCanceledOnTouchOutside(false);
@@ -75,7 +78,8 @@ public class MyStuffActivity extends RoboActivity {
 		progressDialog.setMessage(this.getString(R.string.progress_dialog_message));
 		progressDialog.show();
 
-		statsTask = new MyStuffsLoadTask(this, new ApiTask.ResultListener() {
+		final MyStuffsLoadTask[] taskHolder = new MyStuffsLoadTask[1];
+		taskHolder[0] = statsTask = new MyStuffsLoadTask(this, new ApiTask.ResultListener() {
 			@Override
 			public void onResult(boolean hasResult, boolean cancelled) {
 				if( progressDialog != null && progressDialog.isShowing() ){
@@ -83,7 +87,7 @@ public class MyStuffActivity extends RoboActivity {
 				}
 
 				if( hasResult ){
-					statsResult = statsTask.getResult();
+					statsResult = taskHolder[0].getResult();
 
 					// The notifications count is fixed at 99999, not taken from the result.
 					setStatRow(notificationsGroup, R.string.notifications, 99999);
@@ -104,7 +108,7 @@ public class MyStuffActivity extends RoboActivity {
 				}
 				if( !hasResult && !cancelled ){
 					// This local shadows the field; on failure the field keeps any earlier result.
-					MyStuffsResult statsResult = statsTask.getResult();
+					MyStuffsResult statsResult = taskHolder[0].getResult();
 					if( statsResult != null && statsResult.getError() != null ){
 						// Code 302 clears the stored flag via P1(false) and returns to
 						// StartActivity with a cleared back stack.
