@@ -265,9 +265,6 @@ public final class MyWorkerAttendanceListActivity extends AppCompatActivity impl
     }
 
     public final void onDrawerClick(View view) {
-        if (slidingMenu.isShown()) {
-            slidingMenu.showContent();
-        }
         if (slidingMenu.isMenuShowing()) {
             // Close
             slidingMenu.showContent();
@@ -404,9 +401,9 @@ public final class MyWorkerAttendanceListActivity extends AppCompatActivity impl
                 interval = startDate.getTime() - endDate.getTime();
             }
 
-            // 86,400,000 ms per day still fits in an int. Integer division truncates, so a 23-hour
-            // gap counts as 0 days.
-            numberOfDays = interval / (1000 * 60 * 60 * 24);
+            // 86,400,000 ms per day still fits in an int. The quotient is rounded, so a 23-hour
+            // gap counts as 1 day.
+            numberOfDays = Math.round(interval / (double) (1000 * 60 * 60 * 24));
 
             System.out.print(numberOfDays + " days, ");
 
