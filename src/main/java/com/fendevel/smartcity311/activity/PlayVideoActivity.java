@@ -59,6 +59,13 @@ public class PlayVideoActivity extends RoboActivity{
 
             }
         });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                progressDialog.dismiss();
+                return false;
+            }
+        });
         videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.setMediaController(new MediaController(PlayVideoActivity.this));
 
