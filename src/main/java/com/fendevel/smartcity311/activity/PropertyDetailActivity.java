@@ -112,6 +112,7 @@ public class PropertyDetailActivity extends RoboActivity implements View.OnClick
 	 */
 	private void updateActionButtons()
 	{
+		if (propertyRequest == null) return;
 		switch (UMApp.getInstance().getUserSession().getRoleName())
 		{
 			case "Revenue Inspector":
