@@ -184,7 +184,9 @@ public class RecordVideoActivity extends Activity {
             recordButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    cameraPreview.toggleRecording();
+                    if (camera != null) {
+                        cameraPreview.toggleRecording();
+                    }
                 }
             });
         }
@@ -198,8 +200,8 @@ public class RecordVideoActivity extends Activity {
         try {
             c = Camera.open(cameraId); // attempt to get a Camera instance
             Camera.Parameters parameters = c.getParameters();
-            List<String> focusModes = parameters.getSupportedFlashModes();
-            if (focusModes != null && focusModes.size() > 0) {
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                 parameters.setFocusMode("auto");
             }
 
@@ -415,7 +417,22 @@ public class RecordVideoActivity extends Activity {
         void toggleRecording() {
             if (isRecording) {
                 //Stop Recording
-                mediaRecorder.stop();
+                try {
+                    mediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    Logger.debug("RuntimeException stopping MediaRecorder: " + e.getMessage());
+                    releaseRecorder();
+                    isRecording = false;
+                    new File(outputPath).delete();
+                    secondsText.setVisibility(View.GONE);
+                    try {
+                        camera.setPreviewDisplay(holder);
+                        camera.startPreview();
+                    } catch (Exception ex) {
+                        Logger.debug("Error restarting camera preview: " + ex.getMessage());
+                    }
+                    return;
+                }
                 releaseRecorder();
                 camera.lock();
                 releaseCamera();
@@ -461,8 +478,11 @@ public class RecordVideoActivity extends Activity {
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             Log.v("MC", "Up");
+            if (camera == null) {
+                return true;
+            }
             Camera.Parameters params = camera.getParameters();
-            int action = event.getAction();
+            int action = event.getActionMasked();
             // With two or more fingers, pointer down records the starting distance and moves zoom.
             // A single finger lifting triggers focus.
             if (event.getPointerCount() > 1) {
