@@ -214,10 +214,9 @@ class SdmcDashboardActivity : AppCompatActivity() {
         // finishing.
         if (isFinishing) return
 
-        // The progress dialog is left showing when the task reports no network connection.
-        if (noNetworkConnection) return
-
+        // The progress dialog is dismissed before returning when the task reports no network connection.
         progressDialog.dismiss()
+        if (noNetworkConnection) return
         if (success) {
             dashboardResult = dataTask.result
             (findViewById<View>(R.id.totalComplaintsCount) as TypefaceTextView).text = dashboardResult.total_complaints.toString()
@@ -551,7 +550,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
             val diff = if (date2!!.compareTo(date1) > 0) date2.time - date1.time else date1.time - date2.time
             // Example: 1 March to 3 March gives 2 days of milliseconds, shown as "Days: 3" because
             // both ends are counted.
-            val day = diff / (24 * 60 * 60 * 1000)
+            val day = Math.round(diff.toDouble() / (24 * 60 * 60 * 1000))
 
             print("$day days, ")
             dateCountView.text = "Days: " + (day + 1)
@@ -680,7 +679,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
     }
 
     fun onDrwerClick(view: View) {
-        if (slidingMenu.isShown) {
+        if (slidingMenu.isShown && !slidingMenu.isMenuShowing()) {
             slidingMenu.showContent()
         }
 
