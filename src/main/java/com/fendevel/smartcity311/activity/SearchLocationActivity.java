@@ -462,12 +462,14 @@ public class SearchLocationActivity extends FragmentActivity implements Connecti
 				selectedLatLng = myLatLng;
 
 				// map may still be null if a fix arrives before onMapReady.
-				map.clear();
+				if (map != null) {
+					map.clear();
 
-				map.addMarker(
-						(new MarkerOptions()).position(myLatLng).title(address)
-								.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin_everythingcivic)))
-						.setVisible(false);
+					map.addMarker(
+							(new MarkerOptions()).position(myLatLng).title(address)
+									.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin_everythingcivic)))
+							.setVisible(false);
+				}
 			}
 		}
 		else {
