@@ -128,6 +128,16 @@ public class SelectCityActivity  extends RoboActivity {
                                 });
                                 dialog.show();
                             }
+                        } else {
+                            final MessageDialog dialog = new MessageDialog(SelectCityActivity.this);
+                            dialog.setMessage("Server error");
+                            dialog.setOnButtonClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    dialog.dismiss();
+                                }
+                            });
+                            dialog.show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -141,8 +151,7 @@ public class SelectCityActivity  extends RoboActivity {
                         });
                         dialog.show();
                     }
-                    // A failed lookup whose result or error is null returns here with no message
-                    // shown.
+                    // A failed lookup whose result or error is null shows a server error message.
                     return;
                 } else {
                     if (employeeLoader.getResult() != null) {
@@ -331,11 +340,10 @@ public class SelectCityActivity  extends RoboActivity {
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(false);
         loadingDialog.setMessage(getString(R.string.progress_dialog_message));
-        // The dialog is shown before the offline check, so when the device is offline it stays up;
-        // it cannot be cancelled.
+        // The offline check runs before the dialog is shown, since the dialog cannot be cancelled.
+        if (isOffline()) return;
         loadingDialog.show();
 
-        if (isOffline()) return;
         cityLoader = new CityLoadTask(this);
         cityLoader.setListener(new ApiTask.ResultListener() {
             @Override
