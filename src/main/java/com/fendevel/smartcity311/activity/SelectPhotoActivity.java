@@ -101,8 +101,10 @@ public class SelectPhotoActivity extends RoboActivity {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             } finally {
                 try {
                     if (fos != null) {
