@@ -105,8 +105,16 @@ public class SelectcategoryActivity extends AppCompatActivity {
 				List<SubRequestType> subreqList = subRequestTypesByParentCat.get(groupPosition + "");
 				SubRequestType subRequestType = subreqList.get(childPosition);
 				// Tapping a child toggles it; untapping resets the whole selection to 0 and empty
-				// names, and other children's flags are not cleared here.
-				subRequestType.setFiltered(!subRequestType.isFiltered());
+				// names, and selecting it clears every other child's flag first.
+				boolean select = !subRequestType.isFiltered();
+				if (select) {
+					for (List<SubRequestType> subs : subRequestTypesByParentCat.values()) {
+						for (SubRequestType sub : subs) {
+							sub.setFiltered(false);
+						}
+					}
+				}
+				subRequestType.setFiltered(select);
 				if (subRequestType.isFiltered()) {
 					categoryId = categories.get(groupPosition).getCategoryId();
 					subCategoryId = subRequestTypesByParentCat.get(groupPosition + "").get(childPosition)
