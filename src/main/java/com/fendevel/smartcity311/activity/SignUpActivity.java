@@ -453,10 +453,10 @@ public class SignUpActivity extends RoboActivity implements
         }
         // a selfie is required with face recognition, otherwise a photo
         if(faceRecEnabled){
-            if (selfiePath == null) {
+            if (selfiePath == null && message.isEmpty()) {
                 message = getString(R.string.alert_photo);
             }
-        }else if (photoPath == null) {
+        }else if (photoPath == null && message.isEmpty()) {
             message = getString(R.string.alert_photo);
         }
         return message;
@@ -1012,8 +1012,9 @@ public class SignUpActivity extends RoboActivity implements
                 return;
             }
             // The camera result (102) may come back without data because the photo is written to
-            // the EXTRA_OUTPUT file. Every other request needs data.
-            if (requestCode != 102 && data == null) {
+            // the EXTRA_OUTPUT file. The app settings screen (122) returns none either; every
+            // other request needs data.
+            if (requestCode != 102 && requestCode != 122 && data == null) {
                 return;
             }
             // Result code 93 carries the department selection back, including the full lists so
@@ -1152,6 +1153,7 @@ public class SignUpActivity extends RoboActivity implements
             databaseHelper = new AssetDatabaseHelper(SignUpActivity.this);
             databaseHelper.prepareDatabase();
             Cursor cursor = databaseHelper.queryDatabase("Select * from "+ AssetDatabaseHelper.awsTag);
+            try {
             // If the table holds several rows, the values of the last row are kept.
             if(cursor.getCount()>0){
                 while (cursor.moveToNext()){
@@ -1160,6 +1162,9 @@ public class SignUpActivity extends RoboActivity implements
                     faceCollectionId = cursor.getString(cursor.getColumnIndex(""+ AssetDatabaseHelper.collectionIdColumn));
                     String bucketName = cursor.getString(cursor.getColumnIndex(""+ AssetDatabaseHelper.bucketColumn));
                 }
+            }
+            } finally {
+                cursor.close();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -1341,6 +1346,7 @@ public class SignUpActivity extends RoboActivity implements
     protected void onStop() {
         super.onStop();
         stopLocationUpdates();
+        googleApiClient.disconnect();
     }
 
     protected boolean isActivityBlocked() {
@@ -1351,7 +1357,7 @@ public class SignUpActivity extends RoboActivity implements
     public boolean isValidEmail(EditText inputControl) {
 
         Pattern pattern = Pattern
-                .compile("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}$");
+                .compile("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$");
         Matcher matcher = pattern.matcher(((inputControl.getText().toString())));
         return matcher.matches();
 
