@@ -101,6 +101,9 @@ public class StuffGridActivity extends RoboActivity {
 
         // The issues are fetched again on every resume, so the list is refreshed each time the
         // user comes back to this screen.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         // The dialog cannot be cancelled by the user; only the task result closes it.
@@ -131,14 +134,13 @@ public class StuffGridActivity extends RoboActivity {
                         String url = uri.startsWith("http://") || uri.startsWith("https://") ? uri : "http://" + uri;
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(browserIntent);
+                        // After the browser is opened the activity closes.
+                        finish();
                     } else {
                         MessageDialog error = new MessageDialog(StuffGridActivity.this);
                         error.setMessageResource(R.string.msg_network_unavailable);
                         error.show();
                     }
-                    // After any reported error the activity closes, whether the browser was opened
-                    // or the error dialog was shown.
-                    finish();
                     return;
                 }
             }
