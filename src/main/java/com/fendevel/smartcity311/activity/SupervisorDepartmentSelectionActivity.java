@@ -198,8 +198,8 @@ public final class SupervisorDepartmentSelectionActivity extends AppCompatActivi
         pd.setCanceledOnTouchOutside(false);
         pd.setCancelable(false);
         pd.setMessage(this.getString(R.string.progress_dialog_message));
-        pd.show();
         if (!ActivityUtils.showNoInternetIfOffline(this)) {
+            pd.show();
             this.fetchUsersTask = new FetchUsersTask(this);
             this.fetchUsersTask.setListener((result, user) -> {
                 this.onUsersFetched(this, pd, result, user);
@@ -242,6 +242,7 @@ public final class SupervisorDepartmentSelectionActivity extends AppCompatActivi
             // the list empty instead of showing the users of an earlier filter.
             this$0.filteredUsers.clear();
             this$0.allUsers.clear();
+            this$0.supervisorAdapter.notifyDataSetChanged();
             if (!isSuccess) {
                 if (result.getError() != null) {
                     if (result.getError().getCode() == 104) {
@@ -254,6 +255,7 @@ public final class SupervisorDepartmentSelectionActivity extends AppCompatActivi
                         this$0.startActivity(new Intent("android.intent.action.VIEW", baseURL));
                     } else if (result.getError() != null) {
                         MessageDialog dlg = new MessageDialog(this$0.context);
+                        dlg.setMessage(result.getError().getMessage());
                         if (!this$0.isFinishing()) {
                             dlg.show();
                         }
@@ -457,6 +459,7 @@ public final class SupervisorDepartmentSelectionActivity extends AppCompatActivi
         defaultWard.setName("Select Ward");
         defaultWard.setId("0");
         this.wards.add(0, defaultWard);
+        this.wardAdapter.notifyDataSetChanged();
         ((Spinner) this.findViewById(R.id.spWard)).setSelection(0);
         this.filteredUsers.clear();
         this.allUsers.clear();
