@@ -174,19 +174,19 @@ public class SwachhataRankingIssueListActivity extends AppCompatActivity {
                         }
                     }
                 } else {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     if (result != null) {
-                        if (progressDialog != null && progressDialog.isShowing()) {
-                            progressDialog.dismiss();
-                        }
                         // Replaces the list after a filter change, and appends otherwise.
                         if (reloadOnLoad) {
                             surveys.clear();
 
                         }
                         surveys.addAll(result.getSwachtaSurveys());
-                        // With zero surveys only the empty view changes.
+                        surveyAdapter.notifyDataSetChanged();
+                        // With zero surveys the empty view is shown.
                         if (surveys.size() > 0) {
-                            surveyAdapter.notifyDataSetChanged();
                             emptyView.setVisibility(View.GONE);
                         } else {
                             emptyView.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class SwachhataRankingIssueListActivity extends AppCompatActivity {
     }
 
     public void btnFilterClicked(View v) {
-        if (slidingMenu.isShown()) {
+        if (slidingMenu.isShown() && !slidingMenu.isMenuShowing()) {
             slidingMenu.showContent();
         }
 
