@@ -178,8 +178,12 @@ public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApi
         zoneWardTask.setListener(new ApiTask.ResultListener() {
             @Override
             public void onResult(boolean success, boolean cancelled) {
-                // A finishing activity or a cancelled task returns before the progress dialog is
-                // dismissed.
+                // The progress dialog is closed before the finishing and cancel checks, so it
+                // never stays up after the task ends.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+
                 if (isFinishing())
                     return;
 
@@ -187,7 +191,7 @@ public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApi
                     return;
 
                 GetZoneWardDetailsResult getZoneWardDetailsResult = zoneWardTask.getResult();
-                if (success && zoneWardTask.getResult() != null) {
+                if (success && zoneWardTask.getResult() != null && zoneWardTask.getResult().getData() != null) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -708,7 +712,7 @@ public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApi
                 VbdinspectionDetailResult result = inspectionDetailTask.getResult();
 
                 if (!success) {
-                    // An error with a code other than 104 or 302 shows nothing. Only a missing
+                    // An error with a code other than 104 or 302 shows its message. Only a missing
                     // result or missing error shows "data not found".
                     if (null != result && null != result.getError()) {
                         // error code 104 carries a web address to open in the browser
@@ -737,6 +741,10 @@ public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApi
                                     finish();
                                 }
                             });
+                            messageDialog.show();
+                        } else {
+                            MessageDialog messageDialog = new MessageDialog(VBDInspectionMenuActivity.this);
+                            messageDialog.setMessage(result.getError().getMessage());
                             messageDialog.show();
                         }
 
