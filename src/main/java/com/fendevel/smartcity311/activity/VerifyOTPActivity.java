@@ -60,6 +60,9 @@ public class VerifyOTPActivity extends RoboActivity implements
 	}
 	
 	private void sendOtp(){
+		if (ActivityUtils.showNoInternetIfOffline(this)) {
+			return;
+		}
         generatedOtp = String.valueOf(generateOtp());
         UMApp.getInstance().getPreferences().setUserOtp(generatedOtp);
         requestOtp();
@@ -158,6 +161,8 @@ public class VerifyOTPActivity extends RoboActivity implements
                 startActivity(intent);
                 UMApp.getInstance().getPreferences().setUserOtp("");
                 finish();
+            }else{
+                showMessage("Invalid OTP. Please try again.");
             }
 			break;
             
@@ -165,8 +170,10 @@ public class VerifyOTPActivity extends RoboActivity implements
             isSendPending = true;
             if (!validateInput().isEmpty()) {
 				showMessage(validateInput());
+				isSendPending = false;
 				return;
 			}
+            isSendPending = false;
             sendOtp();
             break;
 		default:
