@@ -412,12 +412,13 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
         reportList.getRefreshableView().setAdapter(listAdapter);
 
         // Called by the adapter when the last child of the last group is bound. It asks for the
-        // next page only while currentPage is below totalPages.
+        // next page only while currentPage is below totalPages and the last requested page has
+        // arrived.
         reportAdapter.setLoadListener(new PageLoadListener() {
 
             @Override
             public void loadMore() {
-                if (totalPages > 0 && currentPage < totalPages) {
+                if (totalPages > 0 && currentPage < totalPages && loadedPage >= currentPage) {
                     currentPage++;
 
                     loadReports(false);
@@ -618,20 +619,13 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
     }
 
     /**
-     * Rebuilds the day groups off the main thread, then resets the list adapter, expands every
-     * group and redraws the map.
+     * Rebuilds the day groups on the main thread when the task completes, then resets the list
+     * adapter, expands every group and redraws the map.
      */
     private class ReportLoadTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
-            try {
-                // groupReportsByDate reads the reports list, which is also changed on the main
-                // thread when a page arrives.
-                groupReportsByDate();
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
             return null;
         }
 
@@ -644,6 +638,14 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+
+            try {
+                // groupReportsByDate reads the reports list, which is also changed on the main
+                // thread when a page arrives, so it runs here on the same thread.
+                groupReportsByDate();
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
 
             if (reportList != null && reportList.isRefreshing()) {
                 reportList.onRefreshComplete();
@@ -710,9 +712,9 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
                 dayCount = startDate.getTime() - endDate.getTime();
             }
 
-            // Divides by the milliseconds in a day. A day with a daylight-saving shift is shorter,
-            // and integer division then rounds down.
-            dayCount /= (1000 * 60 * 60 * 24);
+            // Divides by the milliseconds in a day. A day with a daylight-saving shift is shorter
+            // or longer, so the result is rounded to the nearest day.
+            dayCount = Math.round(dayCount / (double) (1000 * 60 * 60 * 24));
             System.out.print(dayCount + " days, ");
             dayCountText.setText("Days: " + (dayCount + 1));
         } catch (ParseException e) {
@@ -751,12 +753,13 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
 
         String query = "";
 
+        final COVIDAntigenReportTask[] taskHolder = new COVIDAntigenReportTask[1];
         reportTask = new COVIDAntigenReportTask(this, new ApiTask.ResultListener() {
 
             @Override
             public void onResult(boolean success, boolean cancelled) {
                 loadingBar.setVisibility(View.GONE);
-                SimpleResult result = reportTask.getReportResult();
+                SimpleResult result = taskHolder[0].getReportResult();
 
                 // Results that arrive after finish, or after a cancel, are ignored.
                 if (!isFinishing()) {
@@ -771,14 +774,14 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
                     alertDialog = new MessageDialog(ViewCOVIDAntigenTestingReportActivity.this);
                     if (success) {
 
-                        totalPages = reportTask.getReportResult().getTotalPages();
-                        loadedPage = reportTask.getReportResult().getPage();
+                        totalPages = taskHolder[0].getReportResult().getTotalPages();
+                        loadedPage = taskHolder[0].getReportResult().getPage();
 
                         // Page 0 or 1 starts a new list. Any later page is added to it.
                         if (loadedPage < 2) {
                             reports.clear();
                         }
-                        reports.addAll(reportTask.getReportResult().getCovidReports());
+                        reports.addAll(taskHolder[0].getReportResult().getCovidReports());
 
                         noIssuesView.setVisibility(reports.size() == 0 ? View.VISIBLE :
                                 View.GONE);
@@ -793,7 +796,7 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
                         if (result != null) {
                             if ((result.getError() != null && (result.getError().getCode()
                                                                == 104))) {
-                                String url = reportTask.getError().getMessage();
+                                String url = taskHolder[0].getError().getMessage();
                                 if (!url.startsWith("http://") && !url.startsWith("https://")) {
                                     url = "http://" + url;
                                 }
@@ -838,6 +841,7 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
                 }
             }
         }, query, showLoadingIndicator);
+        taskHolder[0] = reportTask;
 
         // A blocking progress dialog is shown only in map mode. Cancelling it cancels the request.
         if (mapVisible) {
@@ -1300,11 +1304,12 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
     public void btnFilterClicked(View v) {
         // Tapping the button with the menu open closes it and applies saved changes; tapping it
         // with the menu closed opens the menu.
+        boolean menuShowing = filterMenu.isMenuShowing();
         if (filterMenu.isShown()) {
             filterMenu.showContent();
         }
 
-        if (filterMenu.isMenuShowing()) {
+        if (menuShowing) {
             filterMenu.showContent();
             UMApp app = UMApp.getInstance();
             if (app.getSearchFilter().isChanged()) {
@@ -1944,8 +1949,8 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
         }
 
         /**
-         * Binds one report row. Fields with no value keep the text of the recycled view, because
-         * they are not cleared.
+         * Binds one report row. Fields with no value are cleared so a recycled view shows nothing
+         * from its previous report.
          */
         @Override
         public View getChildView(int groupPosition, final int childPosition, boolean
@@ -1999,38 +2004,52 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
                 String imageUrl = inspection.getImageUrl().getOriginal();
                 com.bumptech.glide.Glide.with(ViewCOVIDAntigenTestingReportActivity.this).load(imageUrl).into
                         (holder.photo);
+            } else {
+                holder.photo.setImageDrawable(null);
             }
             holder.patientName.setText("Patient Name : " + inspection.getName());
 
             if (inspection.getMobileNumber() != null) {
 
                 holder.mobile.setText("Mobile : " + inspection.getMobileNumber());
+            } else {
+                holder.mobile.setText("");
             }
 
             if (inspection.getAge() != -1) {
 
                 holder.age.setText("Age : " + inspection.getAge());
+            } else {
+                holder.age.setText("");
             }
 
             if (inspection.getGender() != null) {
 
                 holder.gender.setText("Gender : " + inspection.getGender());
 
+            } else {
+                holder.gender.setText("");
             }
 
             if (inspection.getAreaType() != null) {
 
                 holder.areaType.setText("Sample Taken From : " + inspection.getAreaType());
 
+            } else {
+                holder.areaType.setText("");
             }
             if (inspection.getCovidStatus() != null) {
 
                 holder.covidStatus.setText("Test Result : " + inspection.getCovidStatus());
 
+            } else {
+                holder.covidStatus.setText("");
             }
             if (inspection.getSurveyorName() != null) {
 
                 holder.surveyorName.setText("Surveyor Name : " + inspection.getSurveyorName());
+            } else {
+                holder.surveyorName.setText("");
             }
 
             // The loading footer appears only on the final row while more pages remain.
