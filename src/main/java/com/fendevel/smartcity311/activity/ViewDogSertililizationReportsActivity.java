@@ -52,6 +52,7 @@ import com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity;
 import com.fendevel.smartcity311.model.SearchFilter;
 import com.fendevel.smartcity311.model.Ward;
 import com.fendevel.smartcity311.model.Zone;
+import com.fendevel.smartcity311.network.result.DogSertililizationListResult;
 import com.fendevel.smartcity311.network.result.InnerComment;
 import com.fendevel.smartcity311.network.result.InnerDogSterlilization;
 import com.fendevel.smartcity311.network.result.SimpleResult;
@@ -627,7 +628,7 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
             } else {
                 difference = date2.getTime() - date3.getTime();
             }
-            long day = difference / (24 * 60 * 60 * 1000);
+            long day = Math.round(difference / (double) (24 * 60 * 60 * 1000));
             System.out.print(day + " days, ");
             // The count is inclusive. 1 to 3 of a month gives a difference of 2 days, shown as
             // "Days: 3".
@@ -722,11 +723,12 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
 
     private void fetchReports(final boolean progress) {
         progressBar.setVisibility(progress ? View.VISIBLE : View.GONE);
+        final DogSterilizationListTask[] taskRef = new DogSterilizationListTask[1];
         fetchTask = new DogSterilizationListTask(this, new ApiTask.ResultListener() {
             @Override
             public void onResult(boolean success, boolean cancelled) {
                 progressBar.setVisibility(View.GONE);
-                SimpleResult result = fetchTask.getResult();
+                DogSertililizationListResult result = taskRef[0].getResult();
                 // The finishing and cancelled checks come after hiding the progress bar, so the
                 // spinner never stays visible.
                 if (isFinishing()) {
@@ -738,6 +740,9 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
                 }
                 loadingDialog = new MessageDialog(ViewDogSertililizationReportsActivity.this);
                 if (!success) {
+                    if (reportsListView.isRefreshing()) {
+                        reportsListView.onRefreshComplete();
+                    }
                     if (result != null) {
                         if (result.getError() != null && result.getError().getCode() == 104) {
                             String webUrl = result.getError().getMessage();
@@ -769,12 +774,12 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
                 } else if (success && !cancelled) {
                     // currentPage is taken from the server's answer, not from nextPage. A page
                     // below 2 means a fresh list, so earlier reports are dropped before appending.
-                    totalPages = fetchTask.getResult().getTotalPages();
-                    currentPage = fetchTask.getResult().getPage();
+                    totalPages = result.getTotalPages();
+                    currentPage = result.getPage();
                     if (currentPage < 2) {
                         reports.clear();
                     }
-                    reports.addAll(fetchTask.getResult().getDogSterlilizations());
+                    reports.addAll(result.getDogSterlilizations());
                     // The empty view is set here and again after grouping, because grouping runs
                     // asynchronously.
                     emptyView.setVisibility(reports.size() == 0 ? View.VISIBLE : View.GONE);
@@ -786,6 +791,7 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
                 }
             }
         }, "", progress);
+        taskRef[0] = fetchTask;
         DogSterilizationListTask.DogSterilizationParams params = fetchTask.new DogSterilizationParams();
         SearchFilter filter = UMApp.getInstance().getSearchFilter();
         Date dateStart = filter.getDateStart();
@@ -996,10 +1002,11 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
     }
 
     public void btnFilterClicked(View view) {
+        boolean menuShowing = slidingMenu.isMenuShowing();
         if (slidingMenu.isShown()) {
             slidingMenu.showContent();
         }
-        if (slidingMenu.isMenuShowing()) {
+        if (menuShowing) {
             slidingMenu.showContent();
 
             UMApp application = UMApp.getInstance();
