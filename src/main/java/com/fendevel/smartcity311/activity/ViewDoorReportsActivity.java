@@ -244,7 +244,7 @@ public class ViewDoorReportsActivity extends RoboActivity implements PensionerAd
 			Date startDate = dateFormat.parse(dateFormat.format(searchFilter.getDateStart()));
 			Date endDate = dateFormat.parse(dateFormat.format(searchFilter.getDateEnd()));
 			long l = endDate.compareTo(startDate) > 0 ? endDate.getTime() - startDate.getTime() : startDate.getTime() - endDate.getTime();
-			long diffDays = l / (24 * 60 * 60 * 1000);		
+			long diffDays = Math.round(l / (double) (24 * 60 * 60 * 1000));		
 			System.out.print(diffDays + " days, ");
 			dateCountView.setText("Days: " + (diffDays + 1));
 		} catch (ParseException e) {
@@ -279,7 +279,7 @@ public class ViewDoorReportsActivity extends RoboActivity implements PensionerAd
 	}
     
     public void btnFilterClicked(View view) {
-        if (slidingMenu.isShown()) {
+        if (slidingMenu.isShown() && !slidingMenu.isMenuShowing()) {
             slidingMenu.showContent();
         }
         if (slidingMenu.isMenuShowing()) {
@@ -334,8 +334,9 @@ public class ViewDoorReportsActivity extends RoboActivity implements PensionerAd
             zoneView.setText(title);
             if((selectedWardCount = data.getExtras().getInt("extra_ward_count", 0)) == 1) {
             	String result = title + "-" + data.getExtras().getString("extra_ward_name");
-            }else {
-				String.format(getString(R.string.selected_wards_count), selectedWardCount + "");
+            	zoneView.setText(result);
+            }else if (selectedWardCount > 1) {
+				zoneView.setText(String.format(getString(R.string.selected_wards_count), selectedWardCount + ""));
 			}
         }
     }
@@ -457,8 +458,10 @@ public class ViewDoorReportsActivity extends RoboActivity implements PensionerAd
 		if(selectedWardCount == 1) {
 			String zoneString = zoneView.getText().toString();
 			zoneString += "-" + wardTitle;
+			zoneView.setText(zoneString);
 		}else if(selectedWardCount > 1) {
 			String wardsCount = String.format(getString(R.string.selected_wards_count), selectedWardCount + "");
+			zoneView.setText(wardsCount);
 		}
 		
 		return view;
