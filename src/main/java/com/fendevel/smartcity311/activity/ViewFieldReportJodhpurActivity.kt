@@ -301,8 +301,8 @@ class ViewFieldReportJodhpurActivity : AppCompatActivity(), FieldReportAdapter.O
             // positive span.
             diff = if (dateTwo!!.compareTo(dateOne) > 0) (dateTwo.time - dateOne.time) else (dateOne!!.time - dateTwo.time)
             // One day is 86,400,000 ms; a span that crosses a daylight-saving change can be an
-            // hour short and round down a day.
-            val days = diff / (24 * 60 * 60 * 1000)
+            // hour short or long, so the result is rounded to the nearest day.
+            val days = Math.round(diff.toDouble() / (24 * 60 * 60 * 1000))
             System.out.print(days.toString() + " days, ")
             // The count includes both ends: start and end on the same day gives "Days: 1", one day
             // apart gives "Days: 2".
@@ -332,9 +332,7 @@ class ViewFieldReportJodhpurActivity : AppCompatActivity(), FieldReportAdapter.O
     }
 
     fun btnFilterClicked(v: View?) {
-        // Whatever state the menu is in, this first call runs, so the branch below sees the state
-        // after it.
-        if (slidingMenu.isShown()) slidingMenu.showContent()
+        // The branch below sees the menu state from before this call.
         if (slidingMenu.isMenuShowing()) {
             slidingMenu.showContent()
             val app: UMApp = UMApp.getApp()
