@@ -62,6 +62,7 @@ class ViewLeaveListActivity : AppCompatActivity() {
     private lateinit var dayCountView: TypefaceTextView
     private var dateChanged = false
     private lateinit var searchFilter: SearchFilter
+    private var activeProgressDialog: ProgressDialog? = null
 
 
 
@@ -87,6 +88,7 @@ class ViewLeaveListActivity : AppCompatActivity() {
         progressDialog.setCancelable(false)
         progressDialog.setMessage(getString(R.string.progress_dialog_please_wait))
         progressDialog.show()
+        activeProgressDialog = progressDialog
 
         var dateStart: Date = searchFilter.dateStart
         var dateEnd: Date = searchFilter.dateEnd
@@ -276,7 +278,7 @@ class ViewLeaveListActivity : AppCompatActivity() {
             // difference is taken as an absolute value. For example, 3 Mar to 1 Mar gives 2 days,
             // and the label shows 3 because the range includes both end days.
             val difference = if (date2.compareTo(date1) > 0) date2.time - date1.time else date1.time - date2.time
-             val days = difference / (24 * 60 * 60 * 1000)
+             val days = Math.round(difference.toDouble() / (24 * 60 * 60 * 1000))
 
             print("$days days, ")
             val dispDate = (days+1).toString()
@@ -357,6 +359,14 @@ class ViewLeaveListActivity : AppCompatActivity() {
         if (!ActivityUtils.showNoInternetIfOffline(this)) {
             fetchLeaves()
         }
+    }
+
+    override fun onDestroy() {
+        if (activeProgressDialog?.isShowing == true) {
+            activeProgressDialog?.dismiss()
+        }
+        activeProgressDialog = null
+        super.onDestroy()
     }
 
     fun resetFilterClick(view: View) {
@@ -440,12 +450,13 @@ class ViewLeaveListActivity : AppCompatActivity() {
     }
 
     fun btnFilterClicked(view: View?) {
+        val menuWasShowing = slidingMenu.isMenuShowing()
         if (slidingMenu.isShown) {
             slidingMenu.showContent()
         }
         // Closing an open menu saves and refetches only for a changed filter, then clears the flag
         // so a second close does nothing. When the menu is not open, it is opened instead.
-        if (slidingMenu.isMenuShowing()) {
+        if (menuWasShowing) {
             slidingMenu.showContent()
             val app = UMApp.getApp()
 
