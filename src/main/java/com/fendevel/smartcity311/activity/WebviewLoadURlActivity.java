@@ -2,6 +2,7 @@ package com.fendevel.smartcity311.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.MailTo;
@@ -125,11 +126,15 @@ public class WebviewLoadURlActivity extends RoboActivity {
 				}
 			} else {
 				// Any scheme other than mailto goes to the system; with no app that can view it,
-				// startActivity throws.
+				// the link is ignored.
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				// This is the outer activity's startActivity, so this branch does not use the weak
 				// reference.
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// No installed app handles this link.
+				}
 			}
 			// Returning true means the WebView itself never follows these links.
 			return true;
