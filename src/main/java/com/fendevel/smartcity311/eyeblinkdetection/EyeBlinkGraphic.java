@@ -68,9 +68,7 @@ class EyeBlinkGraphic extends GraphicOverlay.Graphic {
         drawEye(canvas, leftEyePosition, radius, leftPupilPosition, offset, leftOpen);
 
         PointF rightPupilPosition = rightSmoother.smooth(rightEyePosition, radius, offset);
-        if (leftOpen == rightOpen && rightOpen == leftOpen) {
-            drawEye(canvas, rightEyePosition, radius, rightPupilPosition, offset, rightOpen);
-        }
+        drawEye(canvas, rightEyePosition, radius, rightPupilPosition, offset, rightOpen);
     }
 
     void setEyes(PointF leftEye, boolean leftOpen, PointF rightEye, boolean rightOpen) {
@@ -89,7 +87,8 @@ class EyeBlinkGraphic extends GraphicOverlay.Graphic {
         if (eyeOpen) {
             canvas.drawCircle(position.x, position.y, radius, clearPaint);
             canvas.drawCircle(pupilPosition.x, pupilPosition.y, pupilRadius, redPaint);
-            eyeOpenLatch = true;
+            // Re-armed only with both eyes open, so a held one-eyed state counts once.
+            if (leftOpen && rightOpen) eyeOpenLatch = true;
         } else {
             if (eyeOpenLatch) {
                 eyeOpenLatch = false;
