@@ -67,7 +67,6 @@ import com.fendevel.smartcity311.activity.EditProfileActivity;
 import com.fendevel.smartcity311.activity.RequestTypeActivity;
 import com.fendevel.smartcity311.activity.SelectZoneActivity;
 import com.fendevel.smartcity311.fieldapp.FieldAppHomeScreenActivity;
-import com.fendevel.smartcity311.fieldapp.ReportDetailActivity;
 import com.fendevel.smartcity311.model.Issue;
 import com.fendevel.smartcity311.model.IssuePriority;
 import com.fendevel.smartcity311.model.RequestType;
@@ -191,7 +190,7 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 			// Both dates are first formatted and re-parsed with the day-only API format, so the
 			// time of day is dropped and the difference is a whole number of days. The larger date
 			// is taken as the end, so swapped dates still give a positive count.
-			long days = diff / (24 * 60 * 60 * 1000);
+			long days = Math.round(diff / (double) (24 * 60 * 60 * 1000));
 			System.out.print(days + " days, ");
 			// The range counts both ends, so one day is added. For example, the 1st to the 3rd
 			// gives a difference of 2 days, shown as "Days: 3", and the same start and end date
@@ -1111,13 +1110,12 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 		}
 		if (AllaRenDetailActivity.bookmarkChanged) {
 			if (AllaRenDetailActivity.bookmarkedIssueId != null) {
-				// On the bookmarked list, an issue that has been unbookmarked is dropped. The
-				// flags cleared belong to ReportDetailActivity, not to the class that was checked.
+				// On the bookmarked list, an issue that has been unbookmarked is dropped.
 				if (typeFilter != null && typeFilter.equals("bookmarked")) {
 					// Remove the issue from the list.
 					removeIssueById(AllaRenDetailActivity.bookmarkedIssueId);
-					ReportDetailActivity.bookmarkChanged = false;
-					ReportDetailActivity.bookmarkedIssueId = null;
+					AllaRenDetailActivity.bookmarkChanged = false;
+					AllaRenDetailActivity.bookmarkedIssueId = null;
 				}
 			}
 		}
