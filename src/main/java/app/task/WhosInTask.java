@@ -35,6 +35,7 @@ public class WhosInTask extends ApiTask {
         } catch (StatusException e) {
             e.printStackTrace();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
