@@ -53,9 +53,9 @@ public class FileTrackingHistoryTask extends ApiTask {
         } catch (StatusException e) {
             e.printStackTrace();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
-        // Failure and any exception both give false; only a StatusException is printed.
+        // Failure and any exception both give false.
         return Boolean.FALSE;
     }
 
