@@ -154,6 +154,14 @@ public class AttendanceLogTest {
         com.fendevel.smartcity311.fieldapp.SelectOfficeActivity offices = Robolectric.buildActivity(com.fendevel.smartcity311.fieldapp.SelectOfficeActivity.class, officePick).setup().get();
         android.widget.ExpandableListView officeList = offices.findViewById(R.id.lvOffices);
         if (search) com.fendevel.smartcity311.fieldapp.PickersTest.searchIsCleared(offices, () -> officeList.getExpandableListAdapter().getGroupCount(), "night");
+        if (search) { // "all" finds the show-all row too; its tick flips every office
+            java.util.function.Supplier<Boolean> lastTicked = () -> ((android.widget.CheckBox) ModuleScreens.row(officeList, officeList.getExpandableListAdapter().getGroupCount() - 1, -1).findViewById(R.id.cbChecked)).isChecked();
+            boolean before = lastTicked.get();
+            ((android.widget.EditText) offices.findViewById(R.id.edName)).setText("all");
+            com.fendevel.smartcity311.activity.CitizenHomeTest.tapGroup(officeList, 0);
+            ((android.widget.EditText) offices.findViewById(R.id.edName)).setText("");
+            assertEquals(!before, lastTicked.get());
+        }
         tickOnly(officeList, name);
         ModuleScreens.tap(offices.findViewById(R.id.btn_onDoneClick));
         ModuleScreens.back(offices, screen);
