@@ -140,7 +140,7 @@ public class FeedbackActivity extends RoboActivity{
         CharSequence email = text.getText().toString();
         // The top-level domain must be 2 to 4 letters, so an address ending in a longer one such
         // as ".museum" is rejected.
-        Pattern pattern = Pattern.compile("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}$");
+        Pattern pattern = Pattern.compile("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$");
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
