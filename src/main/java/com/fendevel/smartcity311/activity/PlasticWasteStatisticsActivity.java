@@ -265,7 +265,7 @@ public class PlasticWasteStatisticsActivity extends AppCompatActivity
 
 	public void btnFilterClicked(View view)
 	{
-		if(slidingMenu.isShown()) slidingMenu.showContent();
+		if(slidingMenu.isShown() && !slidingMenu.isMenuShowing()) slidingMenu.showContent();
 
 		if(slidingMenu.isMenuShowing()){
 			slidingMenu.showContent();
