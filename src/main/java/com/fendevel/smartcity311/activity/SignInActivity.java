@@ -103,6 +103,7 @@ public class SignInActivity extends RoboActivity{
 
 				}
 			}
+			cursor.close();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -212,7 +213,7 @@ public class SignInActivity extends RoboActivity{
 	}
 	
 	public boolean isValidEmail(EditText et) {
-		String emailPattern = "^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}$";
+		String emailPattern = "^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$";
 		String email = et.getText().toString();
 		Pattern pattern = Pattern.compile(emailPattern);
 		Matcher matcher = pattern.matcher(email);
