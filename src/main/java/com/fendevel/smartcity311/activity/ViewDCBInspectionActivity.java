@@ -183,9 +183,9 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
                 diff = (d1Minus0.getTime() - d2Minus0.getTime());
             }
 
-            // Dividing by whole days truncates. Across a daylight-saving change, a 23-hour gap
-            // between midnights gives 0 days instead of 1.
-            long diffDay = diff / (24 * 60 * 60 * 1000);
+            // Rounded to whole days, so across a daylight-saving change a 23-hour gap between
+            // midnights gives 1 day.
+            long diffDay = Math.round(diff / (double) (24 * 60 * 60 * 1000));
             System.out.print(diffDay + " days, ");
             // The day count is inclusive, so a start and end on the same date show "Days: 1".
             daysText.setText("Days: " + (diffDay + 1));
@@ -684,9 +684,8 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
 
     public void btnFilterClicked(View v) {
 
-        // A menu already showing is closed first. The isOpen check after it then decides whether
-        // to save or to open.
-        if (filterMenu.isShown()) {
+        // An open menu is closed and its changes saved; a closed one is opened.
+        if (filterMenu.isShown() && !filterMenu.isMenuShowing()) {
             filterMenu.showContent();
         }
 
