@@ -920,7 +920,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 	 * marked unchanged.
 	 */
 	public void btnFilterClicked(View view) {
-		if (slidingMenu.isShown()){
+		if (slidingMenu.isShown() && !slidingMenu.isMenuShowing()){
 			slidingMenu.showContent();
 		}
 		if (slidingMenu.isMenuShowing()) {
@@ -1027,9 +1027,9 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 			} else {
 				difference = dateStart.getTime() - dateEnd.getTime();
 			}
-			// Integer division by milliseconds per day; a day with a clock shift can lose one
-			// count.
-			long daysBetween = (difference / (1000*60*60*24));
+			// Divided by milliseconds per day and rounded, as a day with a clock shift is an hour
+			// short or long.
+			long daysBetween = Math.round(difference / (double) (1000*60*60*24));
 			System.out.print(daysBetween+" days, ");
 
 			dateCountView.setText("Days: "+ (daysBetween + 1));
