@@ -236,7 +236,7 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 			// Whole days between the two dates, in either order; the range counts both ends. For
 			// example, Mar 01 to Mar 03 gives diff 2 days and shows "Days: 3", and equal dates
 			// show "Days: 1".
-			long days = diff / (24 * 60 * 60 * 1000);
+			long days = Math.round(diff / (double) (24 * 60 * 60 * 1000));
 			System.out.print(days + " days, ");
 			dayCountView.setText("Days: " + (days + 1));
 
@@ -445,7 +445,7 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 	}
 
 	public void btnFilterClicked(View v) {
-		if (slidingMenu.isShown()) {
+		if (slidingMenu.isShown() && !slidingMenu.isMenuShowing()) {
 			slidingMenu.showContent();
 		}
 		// Closing the filter menu saves and applies a changed filter, just as the close listener
