@@ -1558,7 +1558,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
     }
 
     public void btnMenuClicked(View view) {
-        if (slidingMenu.isShown())
+        if (slidingMenu.isShown() && !slidingMenu.isMenuShowing())
             slidingMenu.showContent();
 
         if (slidingMenu.isMenuShowing()) {
