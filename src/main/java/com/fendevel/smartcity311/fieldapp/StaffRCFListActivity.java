@@ -309,7 +309,7 @@ public class StaffRCFListActivity extends RoboActivity {
            // a positive count. Both dates were first cut to whole days by the format-and-parse
            // round trip, so the division gives whole days.
            long diff = date2.compareTo(date1) > 0 ? date2.getTime() - date1.getTime() : date1.getTime() - date2.getTime();
-           long days = diff / (24 * 60 * 60 * 1000);
+           long days = Math.round(diff / (double) (24 * 60 * 60 * 1000));
            System.out.print(days+" days, ");
     	   // The count includes both ends. For example, Mar 01 to Mar 03 gives a difference of 2
     	   // days, shown as "Days: 3".
@@ -525,7 +525,7 @@ public class StaffRCFListActivity extends RoboActivity {
     }
 
     public void btnFilterClicked(View view) {
-        if (slidingMenu.isShown()) slidingMenu.showContent();
+        if (slidingMenu.isShown() && !slidingMenu.isMenuShowing()) slidingMenu.showContent();
         if (slidingMenu.isMenuShowing()) {
             slidingMenu.showContent();
             UMApp app = UMApp.getInstance();
