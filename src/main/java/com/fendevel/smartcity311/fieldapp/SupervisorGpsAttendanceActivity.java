@@ -388,7 +388,7 @@ public class SupervisorGpsAttendanceActivity extends Activity  {
     public void btnFilterClicked(View view) {
         // toggle slide menu view
 
-        if(slidingMenu.isShown()){
+        if(slidingMenu.isShown() && !slidingMenu.isMenuShowing()){
             slidingMenu.showContent();
         }
         if(slidingMenu.isMenuShowing()) {
