@@ -392,8 +392,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		try {
 			Date localDate1 = apiFormat.parse(apiFormat.format(localSearchFilter.getDateStart()));
 			Date localDate2 = apiFormat.parse(apiFormat.format(localSearchFilter.getDateEnd()));
-			long l1 = (localDate2.compareTo(localDate1) > 0 ? localDate2.getTime() - localDate1.getTime()
-					: localDate1.getTime() - localDate2.getTime()) / 86400000L;
+			long l1 = Math.round((localDate2.compareTo(localDate1) > 0 ? localDate2.getTime() - localDate1.getTime()
+					: localDate1.getTime() - localDate2.getTime()) / 86400000D);
 			System.out.print(l1 + " days, ");
 			dateCountText.setText("Days: " + (l1 + 1L));
 		} catch (Exception e) {
@@ -1734,7 +1734,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	}
 	
 	public void btnFilterClicked(View paramView) {
-		if (slidingMenu.isShown()) {
+		if (slidingMenu.isShown() && !slidingMenu.isMenuShowing()) {
 			slidingMenu.showContent();
 		}
 		if (slidingMenu.isMenuShowing()) {
