@@ -161,9 +161,8 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 
 	public void btnFilterClicked(View v) {
 		
-		// If the menu is showing it is toggled first; g() then decides whether to close and apply
-		// the filter or open it.
-		if (slidingMenu.isShown()) {
+		// An open menu is closed and the filter applied; a closed one is opened.
+		if (slidingMenu.isShown() && !slidingMenu.isMenuShowing()) {
 			slidingMenu.showContent();
 		}
 		if (slidingMenu.isMenuShowing()) {
@@ -1063,7 +1062,7 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 			long diff = date1.compareTo(date2) > 0 ? date1.getTime() - date2.getTime() : date2.getTime() - date1.getTime();
 
 			// The range is inclusive, so identical start and end dates display as one day.
-			long diffDays = diff / (24 * 60 * 60 * 1000);
+			long diffDays = Math.round(diff / (double) (24 * 60 * 60 * 1000));
 
 			System.out.print(diffDays + " days, ");
 			dateCountText.setText("Days: " + (diffDays + 1));
