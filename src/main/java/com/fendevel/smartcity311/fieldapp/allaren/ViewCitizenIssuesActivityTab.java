@@ -140,9 +140,9 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
             // The absolute difference is used, so a start date later than the end date still
             // yields a positive count.
             long difference = date1.compareTo(date2) > 0 ? date1.getTime() - date2.getTime() : date2.getTime() - date1.getTime();
-            // Whole days by integer division; for example Jan 1 to Jan 3 gives 172800000 ms, which
-            // is 2 days.
-            long days = (difference / (1000 * 60 * 60 * 24));
+            // Rounded to whole days, so a daylight-saving hour is not lost; for example Jan 1 to
+            // Jan 3 gives 172800000 ms, which is 2 days.
+            long days = Math.round(difference / (double) (1000 * 60 * 60 * 24));
             System.out.print(days + " days, ");
             // The count is inclusive of both ends, so the same start and end date shows "Days: 1".
             dateCountText.setText("Days: " + (days + 1));
@@ -612,7 +612,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
     }
 
     public void btnFilterClicked(View v) {
-        if (filterMenu.isShown())
+        if (filterMenu.isShown() && !filterMenu.isMenuShowing())
             filterMenu.showContent();
 
         // If the panel is open it is closed and any change is saved and applied; otherwise the
