@@ -829,9 +829,7 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 	}
 
 	public void btnFilterClicked(View v) {
-		// isShown is true whenever the menu view is attached, so this call may close the menu on
-		// every click.
-		if (slidingMenu.isShown()) {
+		if (slidingMenu.isShown() && !slidingMenu.isMenuShowing()) {
 			slidingMenu.showContent();
 		}
 		// Clicking while the menu is open applies the same save-and-reload as closing it. Clicking
