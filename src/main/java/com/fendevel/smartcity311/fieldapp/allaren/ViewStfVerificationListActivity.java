@@ -487,7 +487,7 @@ public class ViewStfVerificationListActivity
 
             // 86,400,000 ms per day. For Mar 1 to Mar 3 the difference is 2 days, shown as "Days:
             // 3". The same date on both ends shows "Days: 1".
-            long diffDays = diff / (24 * 60 * 60 * 1000);
+            long diffDays = Math.round(diff / (double) (24 * 60 * 60 * 1000));
 
             System.out.print(diffDays + " days, ");
             dateCountText.setText("Days: " + (diffDays+1));
@@ -657,7 +657,7 @@ public class ViewStfVerificationListActivity
     }
 
     public void btnFilterClicked(View view) {
-        if (slidingMenu.isShown()) {
+        if (slidingMenu.isShown() && !slidingMenu.isMenuShowing()) {
             slidingMenu.showContent();
         }
         if (slidingMenu.isMenuShowing()) {
