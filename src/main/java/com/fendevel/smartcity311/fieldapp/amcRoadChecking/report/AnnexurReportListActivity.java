@@ -388,9 +388,9 @@ public class AnnexurReportListActivity extends AppCompatActivity {
             }
 
 
-            // Whole-day division can lose a day across a daylight saving change, because that day
-            // is 23 hours long.
-            diff = (diff / (1000 * 60 * 60 * 24));
+            // Whole-day division is rounded, as a day across a daylight saving change is 23 hours
+            // long.
+            diff = Math.round(diff / (double) (1000 * 60 * 60 * 24));
             System.out.print(diff + " days, ");
 
             daysCountText.setText("Days: " + (diff + 1));
@@ -667,7 +667,7 @@ public class AnnexurReportListActivity extends AppCompatActivity {
     }
 
     public void btnFilterClicked(View view) {
-        if(slidingMenu.isShown()) {
+        if(slidingMenu.isShown() && !slidingMenu.isMenuShowing()) {
             slidingMenu.showContent();
         }
         if (slidingMenu.isMenuShowing()) {
