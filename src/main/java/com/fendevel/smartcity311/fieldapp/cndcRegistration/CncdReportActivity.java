@@ -328,9 +328,9 @@ public class CncdReportActivity extends RoboActivity {
             } else {
                 daysDiff = startDate.getTime() - endDate.getTime();
             }
-            // One day is 86,400,000 ms, which fits in int arithmetic. A daylight-saving day of 23
-            // hours truncates down, so the count can come out one short across a DST change.
-            long noOfDays = daysDiff / (24 * 60 * 60 * 1000);
+            // One day is 86,400,000 ms, which fits in int arithmetic. The quotient is rounded, so a
+            // daylight-saving day of 23 hours still counts as a day.
+            long noOfDays = Math.round(daysDiff / (double) (24 * 60 * 60 * 1000));
             System.out.print((noOfDays) + " days, ");
             // The +1 makes the range inclusive: the same start and end date shows "Days: 1".
             dateCountLabel.setText("Days: " + (noOfDays + 1));
@@ -541,9 +541,9 @@ public class CncdReportActivity extends RoboActivity {
     }
 
     public void btnFilterClicked(View v) {
-        // Any open menu is closed first. If the secondary (filter) menu was showing, closing it
-        // applies changed filters, the same as onClose. Otherwise the filter menu is opened.
-        if (slidingMenu.isShown()) {
+        // If the secondary (filter) menu is showing, closing it applies changed filters, the same
+        // as onClose. Otherwise the filter menu is opened.
+        if (slidingMenu.isShown() && !slidingMenu.isMenuShowing()) {
             slidingMenu.showContent();
         }
 
