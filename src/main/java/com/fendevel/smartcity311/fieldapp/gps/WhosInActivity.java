@@ -637,9 +637,8 @@ public class WhosInActivity extends RoboActivity {
 
     public void btnFilterClicked(View view) {
 
-        // A menu that is shown is closed first. A second check then either closes the secondary
-        // menu and applies a changed filter, or opens it.
-        if (slidingMenu.isShown()) {
+        // An open secondary menu is closed and a changed filter applied; otherwise it is opened.
+        if (slidingMenu.isShown() && !slidingMenu.isMenuShowing()) {
             slidingMenu.showContent();
         }
 
