@@ -337,9 +337,9 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 				// Both dates went through a yyyy-MM-dd format and parse just above, so they sit at
 				// midnight and the difference is whole days. The larger date is always subtracted
 				// from the smaller, so the order the user picks them in does not matter.
-				days = (date_holiday_end.getTime() - date_holiday_start.getTime())/(1000*60*60*24);
+				days = Math.round((date_holiday_end.getTime() - date_holiday_start.getTime())/(double)(1000*60*60*24));
 			}else{
-				days = (date_holiday_start.getTime() - date_holiday_end.getTime())/(1000*60*60*24);
+				days = Math.round((date_holiday_start.getTime() - date_holiday_end.getTime())/(double)(1000*60*60*24));
 			}
 
 			System.out.print(days+" days, ");
@@ -555,7 +555,7 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 	}
 
 	public void btnFilterClicked(View view) {
-		if (slidingMenu.isShown()) {
+		if (slidingMenu.isShown() && !slidingMenu.isMenuShowing()) {
 			slidingMenu.showContent();
 		}
 		if (slidingMenu.isMenuShowing()) {
