@@ -632,7 +632,7 @@ public class UniqueUserTimeActivity extends RoboActivity {
     }
 
     public void btnFilterClicked(View v) {
-        if (slidingMenu.isShown()) {
+        if (slidingMenu.isShown() && !slidingMenu.isMenuShowing()) {
             slidingMenu.showContent();
         }
 
