@@ -458,7 +458,7 @@ public class ViewTaskAssignmentActivity extends AppCompatActivity implements Vie
      * Counts the days from start to end, including both ends. Each date is round-tripped through
      * yyyy-MM-dd to drop the time of day. For example, Jan 1 to Jan 3 is 2 days apart, shown as
      * "Days: 3". Swapped dates give the same count. A day with a daylight-saving change is shorter
-     * than 24 h, so the division can come up one day short.
+     * than 24 h, so the division is rounded.
      */
     private void updateDayCount() {
 
@@ -468,7 +468,7 @@ public class ViewTaskAssignmentActivity extends AppCompatActivity implements Vie
             Date date2 = isoFormat.parse(isoFormat.format(searchFilter.getDateEnd()));
 
             long difference = date2.compareTo(date1) > 0 ? date2.getTime() - date1.getTime() : date1.getTime() - date2.getTime();
-            long days = difference / (24 * 60 * 60 * 1000);
+            long days = Math.round(difference / (double) (24 * 60 * 60 * 1000));
             System.out.print(days + " days, ");
             dateCountView.setText("Days: " + (days + 1));
 
@@ -861,9 +861,9 @@ public class ViewTaskAssignmentActivity extends AppCompatActivity implements Vie
 
     public void btnFilterClicked(View view)
     {
-        // A panel that is showing is closed first. If the secondary menu is open, any change is
-        // saved and the list reloaded, the same as in the close listener.
-        if (slidingMenu.isShown())
+        // If the secondary menu is open, it is closed and any change is saved and the list
+        // reloaded, the same as in the close listener.
+        if (slidingMenu.isShown() && !slidingMenu.isMenuShowing())
             slidingMenu.showContent();
 
         if (slidingMenu.isMenuShowing()) {
