@@ -865,7 +865,7 @@ public class RCFSendMailActivity extends RoboActivity {
         }
     }
     public boolean isValidEmail(EditText editText) {
-        final Pattern pattern = Pattern.compile("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}$");
+        final Pattern pattern = Pattern.compile("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$");
         final Matcher matcher = pattern.matcher(editText.getText().toString());
         return matcher.matches();
     }
