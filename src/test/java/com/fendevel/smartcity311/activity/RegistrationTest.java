@@ -71,8 +71,8 @@ public class RegistrationTest {
         TestSession.waitFor(() -> zone.getAdapter() != null && zone.getAdapter().getCount() > 1);
         ((EditText) signUp.findViewById(R.id.edFirstname)).setText("Asha");
         ((EditText) signUp.findViewById(R.id.edLastname)).setText("Rao");
-        ((EditText) signUp.findViewById(R.id.edEmail)).setText("asha@example.org");
-        ((EditText) signUp.findViewById(R.id.edConfirmEmail)).setText("asha@example.org");
+        ((EditText) signUp.findViewById(R.id.edEmail)).setText("asha@example.online");
+        ((EditText) signUp.findViewById(R.id.edConfirmEmail)).setText("asha@example.online");
         ((EditText) signUp.findViewById(R.id.edPassword)).setText("secret12");
         ((EditText) signUp.findViewById(R.id.edConfirm)).setText("secret12");
         ((EditText) signUp.findViewById(R.id.editPhoneNumber)).setText("9876543210");
@@ -107,7 +107,7 @@ public class RegistrationTest {
         assertTrue(message[0].getBooleanExtra("is_from_signup", false));
 
         JsonObject user = null;
-        for (JsonObject u : server.records("users")) if (u.has("email") && "asha@example.org".equals(u.get("email").getAsString())) user = u;
+        for (JsonObject u : server.records("users")) if (u.has("email") && "asha@example.online".equals(u.get("email").getAsString())) user = u;
         assertNotNull(user);
         assertEquals("9876543210", user.get("mobile_number").getAsString());
         String photo = (field(signUp, "photoPath") != null ? user.getAsJsonObject("avatar_url") : user.getAsJsonObject("document_url")).get("original").getAsString();

@@ -51,6 +51,9 @@ public class SwachhataSurveyTest {
         // The filter's date rows pick the range: early 2020 holds none; the empty list says so and its tap shows all again.
         assertEquals(0, ModuleScreens.shown(list, "Apply filter")); // it sits in the closed filter panel
         shadowOf(list).clickMenuItem(R.id.action_filter);
+        shadowOf(list).clickMenuItem(R.id.action_filter); // a second tap closes the panel
+        assertEquals(0, ModuleScreens.shown(list, "Apply filter"));
+        shadowOf(list).clickMenuItem(R.id.action_filter);
         com.fendevel.smartcity311.LeaveTest.pickDate(list, R.id.llStartDate, 2020, 0, 1);
         com.fendevel.smartcity311.LeaveTest.pickDate(list, R.id.llEndDate, 2020, 0, 2);
         list.findViewById(R.id.btnApplyFilter).performClick();
