@@ -21,8 +21,8 @@ public class PlasticWasteStatisticsTask extends ApiTask {
     @Override
     protected Boolean doInBackground(String... params) {
         result = new ApiClient().getPlasticWasteStatistics(fromDate, toDate);
-        // No null check here: a null result from the client throws instead of returning false.
-        return result.isSuccess();
+        // A null result from the client counts as failure.
+        return result != null && result.isSuccess();
     }
 
     public PlasticWasteStatisticsResult getResult() {
