@@ -23,7 +23,7 @@ public class PensionerListTask extends ApiTask {
 		ApiClient apiClient = new ApiClient();
 		result = apiClient.getPensionerList(keyword, page);
 		// keyword and page are read only here, so set them before execute.
-		return result.isSuccess();
+		return result != null && result.isSuccess();
 	}
 
 	public PensionerListResult getResult() {
