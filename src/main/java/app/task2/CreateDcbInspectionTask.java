@@ -128,9 +128,8 @@ public class CreateDcbInspectionTask extends ApiTask {
                 urgent, closed, reason, tippedOver, overflowing, condition, graffitied, damaged, location, pestInfested,
                 lidOpen,
                 remarks, cleanedBy, ownerName, contactNumber, photoUrl, signature, inspectorNote);
-        // If createDcbInspection returns null, this throws. Nothing here catches it, unlike the
-        // sibling tasks.
-        return result.isSuccess();
+        // A null result from createDcbInspection counts as failure.
+        return result != null && result.isSuccess();
     }
 
     public CreateDCBInspectionResult getResult() {

@@ -1055,7 +1055,7 @@ public class CreateVBDInspectionActivity extends
                             finish();
                         } else {
                             // Error case - show error message dialog
-                            if (result.getError() != null && result.getError().getMessage() != null) {
+                            if (result != null && result.getError() != null && result.getError().getMessage() != null) {
                                 MessageDialog messageDialog = new MessageDialog(CreateVBDInspectionActivity.this);
                                 messageDialog.setMessage(result.getError().getMessage());
 
