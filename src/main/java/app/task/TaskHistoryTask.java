@@ -29,6 +29,9 @@ public class TaskHistoryTask extends ApiTask {
 
         try {
             result = new ApiClient().getTaskHistory(postId, page);
+            if (!result.isSuccess()) {
+                return false;
+            }
 
             AppPreferences pref = UMApp.getInstance().getPreferences();
             // Writes the same preference keys as the other paged tasks, so the last one to run
