@@ -30,6 +30,9 @@ public class StatusHistoryTask extends ApiTask {
 
         try {
             result = new ApiClient().getStatusHistory(postId, page, filter);
+            if (!result.isSuccess()) {
+                return false;
+            }
 
             AppPreferences pref = UMApp.getInstance().getPreferences();
             // Paging state is stored in shared preferences, so the most recent history or report
@@ -37,7 +40,7 @@ public class StatusHistoryTask extends ApiTask {
             pref.setPagesCount(result.getTotalPages());
             pref.setLastReceivedPage(page);
 
-            // A null result throws at getTotalPages above, so the caller only sees false.
+            // A null result throws at isSuccess above, so the caller only sees false.
             return result.isSuccess();
         } catch (StatusException e) {
             e.printStackTrace();
