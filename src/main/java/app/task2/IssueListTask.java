@@ -163,9 +163,8 @@ public class IssueListTask extends FileDownloadTask {
                     // becomes 1700000000000.
                     obj.setDate(new Date(innerIssue.getCreatedAt() * 1000L));
                     if (innerIssue.getAssigned() != null && innerIssue.getAssigned().getUserInfo() != null) {
-                        // The first name is trimmed and the two names are joined with no
-                        // separator, unlike the author above.
-                        obj.setAssignedTo(String.format("%s%s", UMApp.formatName(innerIssue.getAssigned().
+                        // The first name is trimmed and the two names are joined with a space.
+                        obj.setAssignedTo(String.format("%s %s", UMApp.formatName(innerIssue.getAssigned().
                                         getUserInfo().getFirst_name().trim()),
                                 UMApp.formatName(innerIssue.getAssigned().getUserInfo().getLast_name())));
                     } else {
