@@ -31,7 +31,7 @@ class StatusUpdateCallback implements ApiTask.ResultListener {
             activity.showMessageDialog(result.getMessage());
         } else {
             // A failed result without an error object shows nothing, and the screen stays open.
-            if (result.getError() != null) {
+            if (result != null && result.getError() != null) {
                 activity.showMessageDialog(result.getError().getMessage());
             }
         }
