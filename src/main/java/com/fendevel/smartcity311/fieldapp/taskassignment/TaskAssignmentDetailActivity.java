@@ -759,7 +759,7 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
             photoCountText.setVisibility(View.GONE);
         }
 
-        if (currentTask.getImageFiles() != null) {
+        if (!TextUtils.isEmpty(getFirstThumbUrl(currentTask.getImageFiles()))) {
             Picasso.get().load(getFirstThumbUrl(currentTask.getImageFiles())).into(photoImage);
         }
 
