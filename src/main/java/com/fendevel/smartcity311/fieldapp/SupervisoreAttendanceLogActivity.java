@@ -429,8 +429,7 @@ public class SupervisoreAttendanceLogActivity extends Activity  {
     /**
      * Sets the list height to the sum of all its rows plus the dividers, so every row shows
      * without the list scrolling itself. This is needed when it sits inside a scrolling parent.
-     * measure(0, 0) measures each row unconstrained, so rows that wrap text can come out shorter
-     * than they really are.
+     * Each row is measured within the list's width, so rows that wrap text get their full height.
      */
     public void setListViewHeightToContent(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
@@ -441,7 +440,8 @@ public class SupervisoreAttendanceLogActivity extends Activity  {
         int height = 0;
         for (int position = 0; position < adapter.getCount(); position++) {
             View listItem = adapter.getView(position, null, listView);
-            listItem.measure(0, 0);
+            listItem.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
+                    listView.getWidth() > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED), 0);
             height += listItem.getMeasuredHeight();
         }
 
