@@ -460,7 +460,7 @@ public class AttendanceLogActivity extends Activity {
             View mView = mAdapter.getView(i, null, l);
 
             mView.measure(
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                    MeasureSpec.makeMeasureSpec(l.getWidth(), l.getWidth() > 0 ? MeasureSpec.AT_MOST : MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
             totalHeight += mView.getMeasuredHeight();
