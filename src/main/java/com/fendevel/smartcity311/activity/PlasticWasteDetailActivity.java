@@ -59,10 +59,7 @@ public class PlasticWasteDetailActivity extends AppCompatActivity {
         webView.addJavascriptInterface(new PlasticWasteDetailActivity.AndroidToastBridge(this), "Android");
         webView.setInitialScale(1);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            // The second call replaces the first, so the mode left in effect is 0,
-            // MIXED_CONTENT_ALWAYS_ALLOW.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-            webView.getSettings().setMixedContentMode(0);
         }
         // setLayerType exists from Honeycomb on, so below that no layer type is set.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
