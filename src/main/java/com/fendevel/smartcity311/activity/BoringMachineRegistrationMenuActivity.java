@@ -40,6 +40,9 @@ public final class BoringMachineRegistrationMenuActivity extends AppCompatActivi
     private final ArrayList<InnerMenu> myStuffItems = new ArrayList<>();
     // Menu items for the "Staff Reports" section
     private final ArrayList<InnerMenu> staffReportItems = new ArrayList<>();
+    // Section titles as shown in the list, taken from getNavName
+    private String staffReportsHeader;
+    private String myStuffHeader;
     // The grouped menu sections passed to the RecyclerView adapter
     private final ArrayList<MenuListModel> menuSections = new ArrayList<>();
 
@@ -98,6 +101,7 @@ public final class BoringMachineRegistrationMenuActivity extends AppCompatActivi
                             // The section wraps the same staffReportItems list that onItemClick
                             // indexes into. A second matching child would append to that list and
                             // add another section over it.
+                            staffReportsHeader = child.getNavName();
                             MenuListModel staffReportsSection = new MenuListModel(child.getNavName(),staffReportItems);
                             menuSections.add(staffReportsSection);
                         }
@@ -109,6 +113,7 @@ public final class BoringMachineRegistrationMenuActivity extends AppCompatActivi
                             }
                             // Same sharing rule as the staff section: onItemClick indexes
                             // myStuffItems directly.
+                            myStuffHeader = child.getNavName();
                             MenuListModel myStuffSection = new MenuListModel(child.getNavName(),myStuffItems);
                             menuSections.add(myStuffSection);
                         }
@@ -128,9 +133,8 @@ public final class BoringMachineRegistrationMenuActivity extends AppCompatActivi
      */
     @Override
     public void onItemClick(int index, String header) {
-        // The header is compared with fixed text. Sections are titled from getNavName, so a tap
-        // routes only when that title is exactly "Staff Reports" or "My Stuff".
-        if ("Staff Reports".equals(header)) {
+        // The header is matched against the section titles taken from getNavName.
+        if (header != null && header.equals(staffReportsHeader)) {
             // index is a position within staffReportItems, not within menuSections.
             if ("staff_boring_driling_reports".equals(staffReportItems.get(index).getName())) {
                 Intent intent = new Intent(this, BoringMachineListActivity.class);
@@ -139,7 +143,7 @@ public final class BoringMachineRegistrationMenuActivity extends AppCompatActivi
                 intent.putExtra("extra_parent_action", "staff_reports");
                 startActivity(intent);
             }
-        } else if ("My Stuff".equals(header)) {
+        } else if (header != null && header.equals(myStuffHeader)) {
             if ("my_reports".equals(myStuffItems.get(index).getName())) {
                 Intent intent = new Intent(this, BoringMachineListActivity.class);
                 intent.putExtra("title", myStuffItems.get(index).getNavName());
