@@ -148,8 +148,15 @@ public class PropertyRequestTest {
         PropertyDetailActivity next = gitaRam("officer-tax@example.org", "9012345680", "Tax Superintendent", "Approved By RI");
         assertEquals(View.VISIBLE, next.findViewById(R.id.btnApprove).getVisibility());
         next.findViewById(R.id.btnApprove).performClick();
-        ModuleScreens.next(next, AddRemarkActivity.class).findViewById(R.id.btnDone).performClick();
+        String riPhoto = request.get("photo").getAsString();
+        AddRemarkActivity tsRemark = ModuleScreens.next(next, AddRemarkActivity.class);
+        tsRemark.findViewById(R.id.btnAddPhoto).performClick(); // a photo taken, then deleted, is not sent
+        shadowOf(tsRemark).receiveResult(shadowOf(tsRemark).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        tsRemark.findViewById(R.id.ivDeletePhoto).performClick();
+        tsRemark.findViewById(R.id.btnDone).performClick();
         TestSession.waitFor(() -> "Approved By TS".equals(request.get("status").getAsString()));
+        assertEquals(riPhoto, request.get("photo").getAsString());
     }
 
     /** The receipt screen (which nothing in the app opens): a citizen's own request, receipt photo from the camera, status and remark. */
