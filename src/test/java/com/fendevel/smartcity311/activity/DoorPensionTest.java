@@ -49,6 +49,15 @@ public class DoorPensionTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((Spinner) create.findViewById(R.id.spWard)).setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((Spinner) create.findViewById(R.id.spZone)).setSelection(2); // another zone: the first zone's ward is not kept
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        create.findViewById(R.id.btnSearch).performClick();
+        assertEquals(create.getString(R.string.alert_please_select_ward), ModuleScreens.dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((Spinner) create.findViewById(R.id.spZone)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((Spinner) create.findViewById(R.id.spWard)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         create.findViewById(R.id.btnSearch).performClick();
         RecyclerView pensioners = create.findViewById(R.id.rvPensioners);
         TestSession.waitFor(() -> pensioners.getAdapter().getItemCount() == 1);
