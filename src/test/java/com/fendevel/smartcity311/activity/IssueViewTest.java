@@ -132,6 +132,8 @@ public class IssueViewTest {
         ((EditText) list.findViewById(R.id.edComment)).setText("Second note");
         list.findViewById(R.id.btnSend).performClick();
         TestSession.waitFor(() -> rows.getAdapter().getCount() == 2);
+        list.onBackPressed(); // the issue is handed the comment's author as a name
+        assertEquals("[Test User]", String.valueOf(shadowOf(list).getResultIntent().getStringArrayListExtra("extra.users")));
 
         IssueTitleActivity title = Robolectric.buildActivity(IssueTitleActivity.class, new Intent().putExtra("extra.issue.title", "Old")).setup().get();
         ((EditText) title.findViewById(R.id.edContent)).setText("New title");
