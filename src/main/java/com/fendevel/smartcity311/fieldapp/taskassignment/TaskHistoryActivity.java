@@ -275,8 +275,8 @@ public class TaskHistoryActivity extends AppCompatActivity {
 
 			String historyType = history.getHistoryType();
 			// The switch is case-sensitive and matches the exact type strings. For an unknown
-			// type, the from/to views are left as they are, so a recycled row can still show text
-			// from an earlier item.
+			// type, the from/to views are cleared, so a recycled row shows no text from an earlier
+			// item.
 			switch (historyType) {
 
 			case "statushistory":
@@ -305,6 +305,8 @@ public class TaskHistoryActivity extends AppCompatActivity {
 						.getToUserInfo().getAuthorName() : "Other");
 				break;
 			default:
+				tvFrom.setText("");
+				tvTo.setText("");
 				break;
 			}
 		}
