@@ -11,6 +11,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.network.result.InnerCovidInspection;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -39,7 +40,7 @@ public class InspectionInfoWindowAdapter implements GoogleMap.InfoWindowAdapter 
     }
 
     @Override
-    public View getInfoContents(Marker marker) {
+    public View getInfoContents(final Marker marker) {
         // Inflated with no parent because the window is rendered apart from any view hierarchy.
         View infoWindow = inflater.inflate(R.layout.map_popup, null);
         InnerCovidInspection inspection = inspections.get(marker);
@@ -51,8 +52,23 @@ public class InspectionInfoWindowAdapter implements GoogleMap.InfoWindowAdapter 
         if (inspection != null && inspection.getImageUrl() != null)
             url = inspection.getImageUrl().getThumb();
         // Loading is skipped when the inspection or its image is missing.
-        if (url != null && !url.isEmpty())
-            Picasso.get().load(url).into(ivPhoto);
+        if (url != null && !url.isEmpty()) {
+            final boolean[] loading = {true};
+            Picasso.get().load(url).into(ivPhoto, new Callback() {
+                @Override
+                public void onSuccess() {
+                    // Redraw the popup once the image arrives after the window was rendered
+                    if (!loading[0] && marker.isInfoWindowShown()) {
+                        marker.showInfoWindow();
+                    }
+                }
+
+                @Override
+                public void onError(Exception e) {
+                }
+            });
+            loading[0] = false;
+        }
         if (inspection != null)
             tvAddress.setText(inspection.getAddress());
         return infoWindow;
