@@ -58,6 +58,16 @@ public class ReportIssueTest {
         IssueDescriptionActivity describe = Robolectric.buildActivity(IssueDescriptionActivity.class, describeIntent).setup().get();
         ExpandableListView categories = (ExpandableListView) RegistrationTest.field(describe, "requestTypeListView");
         TestSession.waitFor(() -> categories.getExpandableListAdapter() != null && categories.getExpandableListAdapter().getGroupCount() > 0);
+        if (video) { // both Garbage sub-categories starred; one unstarred while a search shows it stays off the favourites once the search is cleared
+            star(categories, 0);
+            star(categories, 1);
+            describe.findViewById(R.id.llSortFav).performClick();
+            ((android.widget.EditText) RegistrationTest.field(describe, "searchEdit")).setText("issue 1");
+            star(categories, 0);
+            describe.findViewById(R.id.ivClose).performClick();
+            assertEquals(1, categories.getExpandableListAdapter().getChildrenCount(0));
+            describe.findViewById(R.id.llSortAll).performClick();
+        }
         categories.expandGroup(0);
         ShadowLooper.idleMainLooper();
         categories.performItemClick(null, 1, categories.getExpandableListAdapter().getChildId(0, 0));
@@ -80,6 +90,14 @@ public class ReportIssueTest {
         TestSession.waitFor(() -> TestServer.get().records("issues").size() > before);
         List<JsonObject> issues = TestServer.get().records("issues");
         return issues.get(issues.size() - 1);
+    }
+
+    /** Taps the favourite star of child C of group 0 as LIST lays it out. */
+    private static void star(ExpandableListView list, int c) {
+        list.expandGroup(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, c)) - list.getFirstVisiblePosition()).findViewById(R.id.ibFav).performClick();
     }
 
     /** The camera screen (CAM_INTENT) offers the gallery, whose photo the preview's Use hands to the description; returns that screen's intent. */
