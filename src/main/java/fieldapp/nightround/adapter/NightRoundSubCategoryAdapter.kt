@@ -89,10 +89,11 @@ class NightRoundSubCategoryAdapter(
                 onRadioChecked(position, this, rg, radioButtonId)
             }
 
-            // A new watcher object is added on every bind and none is ever removed, so a recycled
-            // row keeps earlier watchers that still write to the entries of the positions they
-            // were created for.
-            remarkEditText.addTextChangedListener(createTextWatcher(position, this))
+            // The watcher of an earlier bind is removed first, so a recycled row keeps no watcher
+            // that writes to the entry of another position.
+            remarkEditText.removeTextChangedListener(remarkWatcher)
+            remarkWatcher = createTextWatcher(position, this)
+            remarkEditText.addTextChangedListener(remarkWatcher)
             addPhotoContainer.setOnClickListener {
                 onAddPhotoClick(position, it)
             }
@@ -133,11 +134,10 @@ class NightRoundSubCategoryAdapter(
 
                 with(holder) {
                     remarkLayout.visibility = View.VISIBLE
-                    // This removes a new watcher instance that was never added, so nothing is
-                    // removed, and setText below fires every watcher already on the field.
-                    remarkEditText.removeTextChangedListener(createTextWatcher(position, this))
+                    // The row's watcher is off while the stored remark is set.
+                    remarkEditText.removeTextChangedListener(remarkWatcher)
                     remarkEditText.setText(selectedAnswers[lastIndex].description)
-                    remarkEditText.addTextChangedListener(createTextWatcher(position, this))
+                    remarkEditText.addTextChangedListener(remarkWatcher)
 
                     if (!selectedAnswers[lastIndex].image.isNullOrEmpty()) {
                         val myBitmap =
@@ -179,6 +179,7 @@ class NightRoundSubCategoryAdapter(
         lateinit var remarkEditText: TypefaceEditText
         lateinit var addPhotoContainer: FrameLayout
         lateinit var remarkLayout: LinearLayout
+        var remarkWatcher: TextWatcher? = null
 
         fun bind(todo: SubRequestType, position: Int) {
             binding.setSubRequestType(todo)
