@@ -302,9 +302,9 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 			} else {
 				diff = startDate.getTime() - endDate.getTime();
 			}
-			// Integer division by 86,400,000 ms rounds down, so a 23-hour span across a DST change
-			// counts as 0 days.
-			long diffDays = diff / (24 * 60 * 60 * 1000);
+			// Division by 86,400,000 ms is rounded, so a 23-hour span across a DST change counts as
+			// 1 day.
+			long diffDays = Math.round(diff / (double) (24 * 60 * 60 * 1000));
 			System.out.print(diffDays + " days, ");
 			dayCountText.setText("Days: " + (diffDays + 1));
 		} catch (ParseException ex) {
@@ -764,7 +764,7 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 	}
 
 	public void btnFilterClicked(View view) {
-		if (slidingMenu.isShown()) {
+		if (slidingMenu.isShown() && !slidingMenu.isSecondaryMenuShowing()) {
 			slidingMenu.showContent();
 		}
 		if (slidingMenu.isSecondaryMenuShowing()) {
