@@ -491,7 +491,7 @@ public class WhosInAMCActivity extends RoboActivity {
 	@SuppressWarnings("deprecation")
 	public void btnFilterClicked(View v) {
 
-		if (slidingMenu.isShown()) {
+		if (slidingMenu.isShown() && !slidingMenu.isMenuShowing()) {
 			slidingMenu.showContent();
 		}
 
