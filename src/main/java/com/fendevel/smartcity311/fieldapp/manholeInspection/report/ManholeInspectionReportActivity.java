@@ -321,9 +321,8 @@ public class ManholeInspectionReportActivity extends RoboActivity {
             long difference;
             if (lastDate.compareTo(firstDate) > 0) difference = lastDate.getTime() - firstDate.getTime();
             else difference = firstDate.getTime() - lastDate.getTime();
-            // A day lost or gained across a daylight-saving change gives a difference short of a
-            // whole day, which integer division truncates.
-            long days = difference / (24 * 60 * 60 * 1000);
+            // An hour lost or gained across a daylight-saving change is absorbed by rounding.
+            long days = Math.round(difference / (double) (24 * 60 * 60 * 1000));
             System.out.print(days + " days, ");
             dayCountView.setText("Days: " + (days + 1));
         } catch (Exception e) {
@@ -534,7 +533,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
      * edited, saved and applied, otherwise it is opened.
      */
     public void btnFilterClicked(View view) {
-        if (slidingMenu.isShown())
+        if (slidingMenu.isShown() && !slidingMenu.isSecondaryMenuShowing())
             slidingMenu.showContent();
 
         if (slidingMenu.isSecondaryMenuShowing()) {
