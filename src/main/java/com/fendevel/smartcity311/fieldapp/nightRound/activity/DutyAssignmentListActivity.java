@@ -263,7 +263,7 @@ public class DutyAssignmentListActivity extends RoboActivity {
 			long diff = d2.compareTo(d1) > 0 ? d2.getTime() - d1.getTime() : d1.getTime() - d2.getTime();
 			// For example, Mar 1 to Mar 3 gives 2 days here, and the label shows "Days: 3" because
 			// both end days are counted.
-			long diffDays = diff / (24 * 60 * 60 * 1000);
+			long diffDays = Math.round(diff / (double) (24 * 60 * 60 * 1000));
 
 			System.out.print(diffDays + " days, ");
 			dateCountText.setText("Days: " + (diffDays + 1));
@@ -451,7 +451,7 @@ public class DutyAssignmentListActivity extends RoboActivity {
 
 	
 	public void btnFilterClicked(View v) {
-		if (slidingMenu.isShown()) {
+		if (slidingMenu.isShown() && !slidingMenu.isSecondaryMenuShowing()) {
 			slidingMenu.showContent();
 		}
 		if (slidingMenu.isSecondaryMenuShowing()) {
