@@ -463,9 +463,9 @@ public class NightReportListActivity extends RoboActivity {
 			     difference = date1.getTime() - date2.getTime();
 			}
 			// The count includes both ends. Example: Mar 1 to Mar 3 is 2 days apart and shows
-			// "Days: 3". Over a daylight-saving change a day can be an hour short, and the integer
-			// division then gives one day fewer.
-			long days = difference / (1000 * 60 * 60 * 24);
+			// "Days: 3". Over a daylight-saving change a day can be an hour short, which the
+			// rounding absorbs.
+			long days = Math.round(difference / (double) (1000 * 60 * 60 * 24));
 			System.out.print(days + " days, ");
 			dayCountText.setText("Days: " + (days + 1));
 		} catch (Exception e) {
@@ -755,7 +755,7 @@ public class NightReportListActivity extends RoboActivity {
 	}
 
 	public void btnFilterClicked(View view) {
-		if (slidingMenu.isShown()) {
+		if (slidingMenu.isShown() && !slidingMenu.isSecondaryMenuShowing()) {
 			slidingMenu.showContent();
 		}
 		if (slidingMenu.isSecondaryMenuShowing()) {
