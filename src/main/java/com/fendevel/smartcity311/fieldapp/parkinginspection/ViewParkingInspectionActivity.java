@@ -293,9 +293,9 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 			} else {
 				difference = startDate.getTime() - endDate.getTime();
 			}
-			// Whole-day division; a daylight-saving shift shortens a span by an hour, which this
-			// division can round down by one day.
-			long days = (difference / (1000 * 60 * 60 * 24));
+			// Whole-day division; a daylight-saving shift shortens a span by an hour, which
+			// rounding absorbs.
+			long days = Math.round(difference / (double) (1000 * 60 * 60 * 24));
 			System.out.print(days + " days, ");
 			dayCountView.setText("Days: " + (days + 1));
 
@@ -854,7 +854,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 
 	public void btnFilterClicked(View view) {
 
-		if (slidingMenu.isShown()) {
+		if (slidingMenu.isShown() && !slidingMenu.isSecondaryMenuShowing()) {
 			slidingMenu.showContent();
 		}
 
