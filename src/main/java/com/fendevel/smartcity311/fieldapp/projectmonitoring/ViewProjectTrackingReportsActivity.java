@@ -242,9 +242,9 @@ public class ViewProjectTrackingReportsActivity extends RoboActivity {
             } else {
                 diff = dateFrom.getTime() - dateTo.getTime();
             }
-            // Dividing by a fixed 86,400,000 ms rounds down. Across a daylight-saving change one
-            // span can be an hour short and lose a day.
-            long days = diff / (1000 * 24 * 60 * 60);
+            // Divided by a fixed 86,400,000 ms and rounded, as across a daylight-saving change one
+            // span can be an hour short.
+            long days = Math.round(diff / (double) (1000 * 24 * 60 * 60));
             System.out.print(days + " days, ");
             dateCountText.setText("Days: " + (days + 1));
         } catch (ParseException e1) {
@@ -1055,7 +1055,7 @@ public class ViewProjectTrackingReportsActivity extends RoboActivity {
     }
 
     public void btnFilterClicked(View view) {
-        if (slidingMenu.isShown()) {
+        if (slidingMenu.isShown() && !slidingMenu.isSecondaryMenuShowing()) {
             // close home menu
             slidingMenu.showContent();
         }
