@@ -361,10 +361,10 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 
 			long diff = end - start;
 
-			// Integer division by the milliseconds in a day. For example, Jan 1 to Jan 3 gives 2,
-			// which is shown as "Days: 3" because both end days are counted. A day that is not 24
-			// hours long because of a clock change can drop the result by one.
-			long diffDays = diff / (24 * 60 * 60 * 1000);
+			// Rounded division by the milliseconds in a day. For example, Jan 1 to Jan 3 gives 2,
+			// which is shown as "Days: 3" because both end days are counted. Rounding absorbs a day
+			// that is not 24 hours long because of a clock change.
+			long diffDays = Math.round(diff / (double) (24 * 60 * 60 * 1000));
 			System.out.print(diffDays + " days, ");
 			dayCountView.setText("Days: " + (diffDays + 1));
 
@@ -673,7 +673,7 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 	}
 
 	public void btnFilterClicked(View v) {
-		if (slidingMenu.isShown()) {
+		if (slidingMenu.isShown() && !slidingMenu.isSecondaryMenuShowing()) {
 			slidingMenu.showContent();
 		}
 
