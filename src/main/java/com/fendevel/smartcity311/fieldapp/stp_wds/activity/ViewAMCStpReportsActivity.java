@@ -224,8 +224,8 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
                 diff = a.getTime() - b.getTime();
             }
 
-            // 86,400,000 ms per day; integer division floors any partial day.
-            long days = diff / (24 * 60 * 60 * 1000L);
+            // 86,400,000 ms per day; rounding absorbs a daylight-saving hour.
+            long days = Math.round(diff / (double) (24 * 60 * 60 * 1000L));
 
             System.out.print(days + " days, ");
             dayCountView.setText("Days: " + (days + 1L));
@@ -1003,7 +1003,7 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
      * Toggles the filter panel; closing it saves and applies any changes.
      */
     public void btnFilterClicked(View v) {
-        if (filterMenu.isShown()) {
+        if (filterMenu.isShown() && !filterMenu.isSecondaryMenuShowing()) {
             filterMenu.showContent();
         }
 
