@@ -532,7 +532,7 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
                     : startDate.getTime() - endDate.getTime();
             // Absolute whole-day gap. The label adds 1 to make the count inclusive, so Mar 1 to
             // Mar 3 gives a gap of 2 and shows "Days: 3".
-            long dayCount = diff / (1000 * 60 * 60 * 24);
+            long dayCount = Math.round(diff / (double) (1000 * 60 * 60 * 24));
 
             System.out.print(dayCount + " days, ");
 
@@ -736,7 +736,7 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
     }
 
     public void btnFilterClicked(View v) {
-        if (filterMenu.isShown()) {
+        if (filterMenu.isShown() && !filterMenu.isMenuShowing()) {
             filterMenu.showContent();
         }
 
