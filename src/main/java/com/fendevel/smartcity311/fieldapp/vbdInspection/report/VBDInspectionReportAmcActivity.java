@@ -306,10 +306,9 @@ public class VBDInspectionReportAmcActivity extends RoboActivity {
             Date end = isoDateFormat.parse(isoDateFormat.format(filter.getDateEnd()));
             // The absolute span is used, so swapped start and end give the same count.
             long span = end.compareTo(start) > 0 ? end.getTime() - start.getTime() : start.getTime() - end.getTime();
-            long days = span / (1000 * 60 * 60 * 24);
+            long days = Math.round(span / (double) (1000 * 60 * 60 * 24));
             System.out.print(days + " days, ");
-            // Count is inclusive: the same start and end day shows "Days: 1". Integer division can
-            // undercount by one across a daylight-saving change that shortens the span.
+            // Count is inclusive: the same start and end day shows "Days: 1".
             dateCountView.setText("Days: "+(days+1));
         } catch (Exception e) {
             e.printStackTrace();
@@ -505,7 +504,7 @@ public class VBDInspectionReportAmcActivity extends RoboActivity {
     }
 
     public void btnFilterClicked(View view) {
-        if (slidingMenu.isShown()) {
+        if (slidingMenu.isShown() && !slidingMenu.isMenuShowing()) {
             slidingMenu.showContent();
         }
 
