@@ -422,7 +422,7 @@ public class ViewYojanaReportActivity extends RoboFragmentActivity {
 	public void btnFilterClicked(final View v) {
 		// Closes whichever menu is open. Closing the filter pane this way saves and applies the
 		// filter only if it changed, the same as closing it by swiping.
-		if (slidingMenu.isShown()) {
+		if (slidingMenu.isShown() && !slidingMenu.isSecondaryMenuShowing()) {
 			slidingMenu.showContent();
 		}
 		if (slidingMenu.isSecondaryMenuShowing()) {
