@@ -275,10 +275,9 @@ public class CompostPitMenuActivity extends RoboActivity implements SubMenuAdapt
     @Override
     public void onItemClick(int index, String title) {
 
-        // Dispatch is based on the header text matching these literals exactly. A server nav name
-        // with different wording or in another language falls through silently. index addresses
+        // The header is matched against the section titles taken from getNavName. index addresses
         // the sub-list of that row.
-        switch (title){
+        switch (title.equals(staffReportNavName) ? "Staff Reports" : title.equals(myStuffNavName) ? "My Stuff" : ""){
             case "Staff Reports":
 
                 String name = staffReportMenus.get(index).getName();
