@@ -33,6 +33,9 @@ public final class DeathRegistrationMenuActivity extends AppCompatActivity imple
     private MenuAdapter menuAdapter;
     private final ArrayList<InnerMenu> myStuffMenus =new ArrayList<>();
     private final ArrayList<InnerMenu> staffReportMenus=new ArrayList<>();
+    // Section titles as shown in the list, taken from getNavName
+    private String staffReportsHeader;
+    private String myStuffHeader;
 
     private final ArrayList<MenuListModel> menuModels = new ArrayList<>();
     private String title;
@@ -90,6 +93,7 @@ public final class DeathRegistrationMenuActivity extends AppCompatActivity imple
                                 }
                                 // Both group lists are fields, so onItemClick can index them by
                                 // the position the adapter reports within a group.
+                                staffReportsHeader = menus.getNavName();
                                 menuModels.add(new MenuListModel(menus.getNavName(), staffReportMenus));
                             }
                         }
@@ -99,6 +103,7 @@ public final class DeathRegistrationMenuActivity extends AppCompatActivity imple
                                 for (InnerMenu sub:menus.getSubChildMenu()){
                                     myStuffMenus.add(sub);
                                 }
+                                myStuffHeader = menus.getNavName();
                                 menuModels.add(new MenuListModel(menus.getNavName(), myStuffMenus));
                             }
                         }
@@ -114,9 +119,8 @@ public final class DeathRegistrationMenuActivity extends AppCompatActivity imple
 
     @Override
     public void onItemClick(int position, String parent) {
-        // Parent matching uses the displayed group labels, not the menu keys. If the server
-        // renames a group, its clicks do nothing.
-        if (Intrinsics.areEqual(parent, "Staff Reports")) {
+        // The parent is matched against the section titles taken from getNavName.
+        if (parent != null && parent.equals(staffReportsHeader)) {
             if (Intrinsics.areEqual(staffReportMenus.get(position).getName(), "death_certificate_staff")) {
                 Intent intent = new Intent(this, BirthListActivity.class);
                 intent.putExtra("title",staffReportMenus.get(position).getNavName());
@@ -126,7 +130,7 @@ public final class DeathRegistrationMenuActivity extends AppCompatActivity imple
                 startActivity(intent);
             }
 
-        } else if (Intrinsics.areEqual(parent, "My Stuff")) {
+        } else if (parent != null && parent.equals(myStuffHeader)) {
             if (Intrinsics.areEqual(myStuffMenus.get(position).getName(), "my_death_certificates")) {
                 Intent intent = new Intent(this, BirthListActivity.class);
                 intent.putExtra("title",myStuffMenus.get(position).getNavName());
