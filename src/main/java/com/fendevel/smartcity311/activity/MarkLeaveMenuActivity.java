@@ -40,6 +40,9 @@ public final class MarkLeaveMenuActivity extends RoboActivity
 	 */
 	private final ArrayList<InnerMenu> myStuffItems = new ArrayList<>();
 	private final ArrayList<InnerMenu> staffReportItems = new ArrayList<>();
+	// Section titles as shown in the list, taken from getNavName
+	private String staffReportsHeader;
+	private String myStuffHeader;
 	private final ArrayList<MenuListModel> menuModels = new ArrayList<>();
 	private String title;
 
@@ -81,6 +84,7 @@ public final class MarkLeaveMenuActivity extends RoboActivity
 							}
 							// The same list object is handed to the model, so a second matching
 							// child would append to the one header's rows.
+							staffReportsHeader = childMenu.getNavName();
 							menuModels.add(new MenuListModel(childMenu.getNavName(), staffReportItems));
 						}
 						if(Intrinsics.areEqual( childMenu.getName(), "my_stuff") &&
@@ -88,6 +92,7 @@ public final class MarkLeaveMenuActivity extends RoboActivity
 							for (InnerMenu subItem : childMenu.getSubChildMenu()) {
 								myStuffItems.add(subItem);
 							}
+							myStuffHeader = childMenu.getNavName();
 							menuModels.add(new MenuListModel(childMenu.getNavName(), myStuffItems));
 						}
 					}
@@ -99,16 +104,15 @@ public final class MarkLeaveMenuActivity extends RoboActivity
 	@Override
 	public void onItemClick(int position, String headerTitle) {
 		Intent intent;
-		// Headers are matched by display text, not by menu name, so these strings must equal the
-		// navName of each child menu.
-		if (Intrinsics.areEqual(headerTitle, "Staff Reports")) {
+		// Headers are matched against the section titles taken from getNavName.
+		if (headerTitle != null && headerTitle.equals(staffReportsHeader)) {
 			// Only the "leaves" row opens anything here; other staff report rows ignore the click.
 			if (Intrinsics.areEqual( staffReportItems.get(position).getName(), "leaves")) {
 				intent = new Intent(this, ViewLeaveListActivity.class);
 				intent.putExtra("title", staffReportItems.get(position).getNavName());
 				startActivity(intent);
 			}
-		} else if (Intrinsics.areEqual(headerTitle, "My Stuff")) {
+		} else if (headerTitle != null && headerTitle.equals(myStuffHeader)) {
 			String wType = myStuffItems.get(position).getName();
 			if(wType !=null){
 				switch (wType){
