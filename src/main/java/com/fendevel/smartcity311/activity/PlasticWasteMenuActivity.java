@@ -76,6 +76,8 @@ public class PlasticWasteMenuActivity extends RoboActivity implements SubMenuAda
     private ArrayList<InnerMenu> misMenus = new ArrayList<>();
     private ArrayList<InnerMenu> myStuffMenus = new ArrayList<>();
     private ArrayList<InnerMenu> staffReportMenus = new ArrayList<>();
+    // Section titles as shown in the list, taken from getNavName
+    private String staffReportsHeader, myStuffHeader, misHeader;
 
     /**
      * Reads only the children of the top-level recycle_plastics menu. A null menu list leaves the
@@ -98,6 +100,7 @@ public class PlasticWasteMenuActivity extends RoboActivity implements SubMenuAda
                         for (InnerMenu subMenu : subMenus) {
                             staffReportMenus.add(subMenu);
                         }
+                        staffReportsHeader = childMenu.getNavName();
                         menuModels.add(new MenuListModel(childMenu.getNavName(), staffReportMenus));
                     }
                     if (childMenu.getName().equals("my_stuff") && childMenu.isVisible() == 1) {
@@ -105,12 +108,14 @@ public class PlasticWasteMenuActivity extends RoboActivity implements SubMenuAda
                         for (InnerMenu subMenu : subMenus) {
                             myStuffMenus.add(subMenu);
                         }
+                        myStuffHeader = childMenu.getNavName();
                         menuModels.add(new MenuListModel(childMenu.getNavName(), myStuffMenus));
                     }if (childMenu.getName().equals("mis") && childMenu.isVisible() == 1) {
                         final List<InnerMenu> subMenus = childMenu.getSubChildMenu();
                         for (InnerMenu subMenu : subMenus) {
                             misMenus.add(subMenu);
                         }
+                        misHeader = childMenu.getNavName();
                         menuModels.add(new MenuListModel(childMenu.getNavName(), misMenus));
                     }
                 }
@@ -122,9 +127,10 @@ public class PlasticWasteMenuActivity extends RoboActivity implements SubMenuAda
     @Override
     public void onItemClick(int position, String title) {
 
-        // The title is matched against fixed labels, and the position indexes that section's list.
-        // A title or sub-menu name that matches none does nothing.
-        switch (title) {
+        // The title is matched against the section titles taken from getNavName, and the position
+        // indexes that section's list. A title or sub-menu name that matches none does nothing.
+        switch (title.equals(staffReportsHeader) ? "Staff Reports" : title.equals(myStuffHeader) ? "My Stuff"
+                : title.equals(misHeader) ? "MIS" : "") {
             case "Staff Reports":
                 switch (staffReportMenus.get(position).getName()) {
 
