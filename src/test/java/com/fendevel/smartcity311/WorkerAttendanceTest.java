@@ -57,5 +57,11 @@ public class WorkerAttendanceTest {
         LeaveTest.pickDate(list, R.id.llEndDate, 2020, 0, 2);
         list.findViewById(R.id.btnApplyFilter).performClick();
         TestSession.waitFor(() -> list.findViewById(R.id.tvNoData).getVisibility() == android.view.View.VISIBLE);
+        // A range picked again and closed with the filter button itself is applied too: the punch is back.
+        list.findViewById(R.id.ibFilter).performClick();
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        LeaveTest.pickDate(list, R.id.llEndDate, today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH));
+        list.findViewById(R.id.ibFilter).performClick();
+        TestSession.waitFor(() -> rows.getAdapter().getItemCount() == 1);
     }
 }

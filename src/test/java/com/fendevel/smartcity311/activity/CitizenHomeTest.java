@@ -328,7 +328,9 @@ public class CitizenHomeTest {
     public void guestBrowsesThePublicFeed() throws Exception {
         String id = swipeSos(openHome("guest-reporter@example.org")).get("_id").getAsString();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        int shown = ShadowDialog.getShownDialogs().size();
         menu(home).performItemClick(null, 6, 6); // logout
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size()); // one logout, under one progress dialog
         TestSession.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         StartActivity start = Robolectric.buildActivity(StartActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
