@@ -173,6 +173,7 @@ public class Covid19MenuActivity extends RoboActivity {
                     String bucket = cur.getString(cur.getColumnIndex(AssetDatabaseHelper.bucketColumn + ""));
                 }
             }
+            cur.close();
         }
         catch (Exception e)
         {
