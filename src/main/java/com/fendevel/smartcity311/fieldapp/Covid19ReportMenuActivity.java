@@ -215,6 +215,7 @@ public class Covid19ReportMenuActivity extends RoboActivity {
 
                 }
             }
+            awsCursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
