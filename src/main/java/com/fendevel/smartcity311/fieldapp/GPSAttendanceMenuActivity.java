@@ -915,6 +915,7 @@ public class GPSAttendanceMenuActivity extends RoboActivity implements GoogleApi
                     String bucketId = c.getString(c.getColumnIndex("" + AssetDatabaseHelper.bucketColumn));
                 }
             }
+            c.close();
         }catch (Exception x){
             x.printStackTrace();
         }
