@@ -164,6 +164,7 @@ private TextView titleView;
                     String bucket = cursor.getString(cursor.getColumnIndex("" + AssetDatabaseHelper.bucketColumn));
                 }
             }
+            cursor.close();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
