@@ -253,6 +253,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
                     bucketName=cursor.getString(cursor.getColumnIndex(""+AssetDatabaseHelper.COLUMN_ID));
                 }
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
