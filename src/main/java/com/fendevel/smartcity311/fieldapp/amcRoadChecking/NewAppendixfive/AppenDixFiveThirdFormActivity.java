@@ -117,6 +117,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
                     bucketName = cursor.getString(cursor.getColumnIndex("" + AssetDatabaseHelper.COLUMN_ID));
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
