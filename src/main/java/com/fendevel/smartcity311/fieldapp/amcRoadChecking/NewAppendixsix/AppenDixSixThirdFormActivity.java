@@ -983,6 +983,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
                             + com.fendevel.smartcity311.utils.AssetDatabaseHelper.COLUMN_ID));
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
