@@ -804,6 +804,7 @@ public class MarkAttendanceActivity extends FragmentActivity implements GoogleAp
                     awsBucket = cursor.getString(cursor.getColumnIndex("" + AssetDatabaseHelper.COLUMN_ID));
                 }
             }
+            cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
