@@ -338,6 +338,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
                     bucketName = cursor.getString(cursor.getColumnIndex(AssetDatabaseHelper.COLUMN_ID+""));
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
