@@ -177,6 +177,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     bucketName = c.getString(c.getColumnIndex("" + AssetDatabaseHelper.COLUMN_ID));
                 }
             }
+            c.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
