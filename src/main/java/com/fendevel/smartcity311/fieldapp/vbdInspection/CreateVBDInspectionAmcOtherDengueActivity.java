@@ -246,6 +246,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                             AssetDatabaseHelper.COLUMN_ID));
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
