@@ -202,6 +202,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     s3Bucket = cursorBitmap.getString(cursorBitmap.getColumnIndex(AssetDatabaseHelper.bucketColumn + ""));
                 }
             }
+            cursorBitmap.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
