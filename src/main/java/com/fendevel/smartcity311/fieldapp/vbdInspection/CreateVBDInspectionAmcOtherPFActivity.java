@@ -162,6 +162,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                     bucketName = cursor.getString(cursor.getColumnIndex(""+AssetDatabaseHelper.COLUMN_ID));
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
