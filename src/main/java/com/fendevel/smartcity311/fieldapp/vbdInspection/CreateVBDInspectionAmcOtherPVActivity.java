@@ -224,6 +224,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     bucketName = c.getString(c.getColumnIndex("" + AssetDatabaseHelper.COLUMN_ID));
                 }
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
