@@ -346,6 +346,7 @@ public class CreateVBDInspectionAmcPartTwoActivity extends RoboActivity {
                     String coordinates = c.getString(c.getColumnIndex("" + AssetDatabaseHelper.COLUMN_ID));
                 }
             }
+            c.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
