@@ -218,6 +218,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
                     bucketName = cursor.getString(cursor.getColumnIndex("" + AssetDatabaseHelper.COLUMN_ID));
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
