@@ -164,6 +164,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                     bucketName = cursor.getString(cursor.getColumnIndex("" + AssetDatabaseHelper.COLUMN_ID));
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
