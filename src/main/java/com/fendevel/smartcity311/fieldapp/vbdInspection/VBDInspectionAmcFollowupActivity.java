@@ -488,6 +488,7 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
                     bucketName = cursor.getString(cursor.getColumnIndex("" + AssetDatabaseHelper.bucketColumn));
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
