@@ -103,9 +103,9 @@ public class DateSelectionActivity extends AppCompatActivity {
             }
 
             long diff = start - end;
-            // Integer division by 86,400,000 ms. A span that crosses a 23-hour DST day falls just
-            // short and rounds down by one day.
-            diff =  diff / (1000 * 60 * 60 * 24);
+            // Division by 86,400,000 ms, rounded, so a span that crosses a 23-hour DST day still
+            // counts that day.
+            diff =  Math.round(diff / (double) (1000 * 60 * 60 * 24));
             System.out.print(diff + " days, ");
             // Inclusive count: the same start and end date gives diff 0, shown as "Days: 1". A
             // null startDate throws here, and the catch swallows it, so the label is left
