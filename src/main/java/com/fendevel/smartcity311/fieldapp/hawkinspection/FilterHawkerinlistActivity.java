@@ -139,7 +139,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 			}
 			// Milliseconds are turned into whole days. For example, Mar 1 to Mar 3 is 172800000
 			// ms, which is 2 days, and shows "Days: 3".
-			d = d / (24 * 60 * 60 * 1000);
+			d = Math.round(d / (double) (24 * 60 * 60 * 1000));
 			System.out.print(d + " days, ");
 			dateCountText.setText("Days: " + (d + 1));
 		} catch (ParseException e) {
