@@ -503,7 +503,7 @@ public class AcquiringGPSLocationActivity extends FragmentActivity implements Go
 
     /**
      * Silently does nothing without a location permission. Updates then start only on the next
-     * connect, or after the result for request code 43.
+     * connect, after the result for request code 43, or after the permission result for code 121.
      */
     protected void startLocationUpdates() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -715,12 +715,9 @@ public class AcquiringGPSLocationActivity extends FragmentActivity implements Go
                         }
                     });
                     mockLocationDialog.show();
-
-                    // This return sits inside the dialog branch. On later mock updates, while the
-                    // dialog is still showing, the code falls through and may store the mocked fix
-                    // as this.location.
-                    return;
                 }
+                // A mocked fix is never stored, whether or not the dialog was just shown.
+                return;
             } else if (mockLocationDialog != null && mockLocationDialog.isShowing()) {
                 mockLocationDialog.dismiss();
             }
@@ -771,7 +768,9 @@ public class AcquiringGPSLocationActivity extends FragmentActivity implements Go
             dialog.show();
         } else {
             CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 18f);
-            map.moveCamera(cu);
+            if (map != null) {
+                map.moveCamera(cu);
+            }
         }
     }
 
@@ -807,6 +806,9 @@ public class AcquiringGPSLocationActivity extends FragmentActivity implements Go
                     }
                 }
 
+                if (apiClient != null && apiClient.isConnected()) {
+                    startLocationUpdates();
+                }
                 // Any denial leads to the app's settings page, where the user can grant
                 // permissions by hand.
                 if (!msg.equals("")) {
