@@ -197,11 +197,12 @@ public class Covid19ReportMenuActivity extends RoboActivity {
     }
 
     void loadCredentials() {
+        Cursor awsCursor = null;
         try {
             dbHelper = new AssetDatabaseHelper(Covid19ReportMenuActivity.this);
             dbHelper.prepareDatabase();
             String query = "Select * from " + AssetDatabaseHelper.awsTag;
-            Cursor awsCursor = dbHelper.queryDatabase(query);
+            awsCursor = dbHelper.queryDatabase(query);
             int awsCursorCount = awsCursor.getCount();
             if (awsCursorCount > 0) {
                 // Every row overwrites the fields, so with several rows the last row's values win.
@@ -215,10 +216,12 @@ public class Covid19ReportMenuActivity extends RoboActivity {
 
                 }
             }
-            awsCursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (awsCursor != null)
+                awsCursor.close();
         }
         titleText.setText(title);
         // A missing or blank "title" extra falls back to the nav name of the matched menu entry.
