@@ -266,8 +266,8 @@ public class CreateNewCovidReportActivity extends AppCompatActivity implements A
 		// wardName is sent twice. Moving a value to another setter changes what is sent under each
 		// name.
 		submitTask.setCitizenName(patientNameEdit.getText().toString());
-		submitTask.setCitizenPhone(location.getLatitude() + "");
-		submitTask.setCitizenEmail(location.getLongitude() + "");
+		submitTask.setCitizenPhone(location != null ? location.getLatitude() + "" : "");
+		submitTask.setCitizenEmail(location != null ? location.getLongitude() + "" : "");
 		// Only the male button is read. Validation has already required a gender, so anything
 		// other than male is sent as "Female".
 		submitTask.setAddress(maleRadio.isChecked() ? "Male" : "Female");
