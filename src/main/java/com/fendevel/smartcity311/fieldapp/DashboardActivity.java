@@ -91,4 +91,13 @@ public class DashboardActivity extends RoboActivity {
         });
         webView.loadUrl(dashboardUrl);
     }
+
+    @Override
+    protected void onDestroy() {
+        webView.stopLoading();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
