@@ -262,7 +262,7 @@ public class FailedReportListActivity extends RoboFragmentActivity {
 		
 		private void showErrorDialog(String message){
 				MessageDialog dialog = new MessageDialog(FailedReportListActivity.this);
-				dialog.setMessage(String.format(message));
+				dialog.setMessage(message);
 				dialog.show();
 			}
 	}
