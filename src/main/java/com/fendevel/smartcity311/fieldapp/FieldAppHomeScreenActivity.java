@@ -256,10 +256,6 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
 
 
                                 for (int i = 0; i < result.getCategories().size(); i++) {
-                                    UMApp.getInstance().getDatabaseHelper().insertAll(SubRequestType.class, result.getCategories().get(i).getSubcategories());
-                                }
-
-                                for (int i = 0; i < result.getCategories().size(); i++) {
                                     List<SubRequestType> subList = result.getCategories().get(i).getSubcategories();
                                     if (subList != null) {
                                         UMApp.getInstance().getDatabaseHelper().insertAll(SubRequestType.class, subList);
@@ -794,9 +790,10 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 slidingMenu.showContent();
-                // Clicks go by app id only, not by role. So the item positions must match the
-                // array this view loaded for that same condition.
-                if (UMApp.getInstance().getAppPreferences().getEffectiveAppId().equals("5810488728ebeeed03238faf")) {
+                // Clicks follow the same login, role and app id checks that chose the array this
+                // view loaded.
+                if (UMApp.getInstance().getAppPreferences().isLogged() && UMApp.getInstance().getAppPreferences().getUserRole() < 6
+                        && UMApp.getInstance().getAppPreferences().getEffectiveAppId().equals("5810488728ebeeed03238faf")) {
                     // The list position is the switch case directly. Case -1 is never reached from
                     // this list.
                     onSdmcMenuItem(position + 0);
@@ -884,14 +881,14 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
                 @Override
                 public void onResult(boolean success, boolean cancelled) {
 
-                    if (isFinishing())
-                        return;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (isDestroyed())
                             return;
                     }
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    if (isFinishing())
+                        return;
 
                     LookupDetailResult result = lookupLoader.getResult();
 
@@ -1329,8 +1326,8 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
         if (isFinishing())
             return;
 
-        // This guard stops double logouts from repeated 302 errors or taps. It is never reset,
-        // because success finishes the activity.
+        // This guard stops double logouts from repeated 302 errors or taps. It is reset only when
+        // the task is cancelled, because success finishes the activity.
         if (logoutInProgress)
             return;
 
@@ -1352,8 +1349,10 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
                     progressDialog.dismiss();
 
                 // A cancelled task leaves the user logged in and the local data untouched.
-                if (cancelled)
+                if (cancelled) {
+                    logoutInProgress = false;
                     return;
+                }
 
                 // Session state is cleared before the next screen starts, so StartActivity sees
                 // the user as logged out.
@@ -1591,7 +1590,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
         builder.addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
 
-        builder.build();
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(this);
     }
 
     boolean verificationDialogShown;
@@ -2040,9 +2039,8 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
                         public void run() {
                              // The total is worked out again on the UI thread from the fields this
                              // thread has just written.
-                             int draftCount = roadCheckingCount + reportCount + taskCount + hawkerInspectionCount+ mchallanCount+toiletInspectionCount+parkingInspectionCount+dustbinInspectionCount+dataCaptureCount;
                             if (menuAdapter != null) {
-                                menuAdapter.setDraftCount(draftCount);
+                                setupMainMenu();
                             }
                         }
                     });
@@ -2074,6 +2072,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
     protected void onStop() {
         super.onStop();
         stopLocationUpdates();
+        googleApiClient.disconnect();
     }
 
     void showUpgradeDialog(CheckUpgradeResult upgradeResult) {
@@ -2230,8 +2229,8 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
         citySpinner.setAdapter(appAdapter);
         citySpinner.setOnItemSelectedListener(this);
 
-        // The progress dialog is shown before the offline check. When the check blocks, it returns
-        // without dismissing the dialog.
+        // The progress dialog is shown before the offline check. When the check blocks, it
+        // dismisses the dialog and returns.
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
@@ -2239,8 +2238,10 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
 
         progressDialog.show();
 
-        if (shouldBlockAction())
+        if (shouldBlockAction()) {
+            progressDialog.dismiss();
             return;
+        }
 
         appLoader = new CityLoadTask(context);
 
