@@ -89,8 +89,8 @@ public class FillCheckListActivity extends AppCompatActivity implements View.OnC
             if (allSelected) {
                 request = UMApp.getInstance().getString(R.string.show_all_ok);
             } else {
-                // Index 0 is skipped: it holds the "show all" row
-                for (int i = 1; i < checklists.size(); i++) {
+                // Index 0 is skipped in multi-select mode: it holds the "show all" row
+                for (int i = singleSelect ? 0 : 1; i < checklists.size(); i++) {
                     if (!checklists.get(i).isFiltered()) {
                         allSelected = false;
                     } else {
@@ -239,11 +239,13 @@ public class FillCheckListActivity extends AppCompatActivity implements View.OnC
 				Intent returnIntent = new Intent();
 				if(!trackChanges){
 					// Removes the synthetic "show all" row before returning the list; this assumes
-					// it sits at index 0.
-					checklists.remove(0);
+					// it sits at index 0 and exists only in multi-select mode.
+					if (!singleSelect) {
+						checklists.remove(0);
+					}
 					returnIntent.putExtra("data", (ArrayList<Checklist>) checklists);
 				}
-				if(request!=null && !TextUtils.isEmpty(request)){
+				if(request!=null && request.endsWith(",")){
 					// Drops the trailing comma, turning "A,B," into "A,B".
 					returnIntent.putExtra("extra_request", request.substring(0, request.length()-1));
 			    }else{
