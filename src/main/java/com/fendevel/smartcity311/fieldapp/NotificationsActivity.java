@@ -439,6 +439,7 @@ public class NotificationsActivity extends Activity {
     }
 
     private void confirmDelete(final int position) {
+        final InnerNewsFeed item = feeds.get(position);
         final ConfirmDialog2 dialog = new ConfirmDialog2(this);
         dialog.setTitle(R.string.delete_notification);
         dialog.setMessage(R.string.delete_this_notification);
@@ -490,17 +491,17 @@ public class NotificationsActivity extends Activity {
                                     }
                                 });
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                                    // The id is read before feeds.remove below. Swapping the order
-                                    // would send the id of the next row.
-                                    task.execute("" + feeds.get(position).getId());
+                                    // The id comes from the row captured when the dialog opened,
+                                    // so later list changes do not shift it.
+                                    task.execute("" + item.getId());
                                 } else {
-                                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "" + feeds.get(position).getId());
+                                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "" + item.getId());
                                 }
 
                                 // The row is removed locally and the toast is shown without
                                 // waiting for the server result. Only the 104 link case reacts to
                                 // the response.
-                                feeds.remove(position);
+                                feeds.remove(item);
                                 feedAdapter.notifyDataSetChanged();
 
                                 Toast.makeText(NotificationsActivity.this, "Notification has been deleted successfully.", Toast.LENGTH_SHORT).show();
@@ -533,15 +534,18 @@ public class NotificationsActivity extends Activity {
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        newsFeedTask = new NewsFeedTask(this);
+        final NewsFeedTask task = newsFeedTask = new NewsFeedTask(this);
         newsFeedTask.setPage(requestedPage);
         newsFeedTask.setListener(new ApiTask.ResultListener() {
 
             @Override
             public void onResult(boolean isSuccessful, boolean isCancelled) {
 
-                NewsFeedResult nfResult = newsFeedTask.getResult();
+                NewsFeedResult nfResult = task.getResult();
                 if (!isSuccessful) {
+                    listView.onRefreshComplete();
+                    progressBar.setVisibility(View.GONE);
+                    requestedPage = Math.max(currentPage, 1);
                     if (nfResult == null || nfResult.getError() == null) {
 
                     }else if(nfResult.getError()!=null && nfResult.getError().getCode()==104 && nfResult.getError().getMessage()!=null) {
