@@ -56,6 +56,8 @@ public class PhoneNumberVarificationActivity extends RoboFragmentActivity {
 
 	LoadIssueTask verificationTask;
 
+	private boolean destroyed;
+
 	public void btnBackClick(View v) {
 		finish();
 	}
@@ -89,6 +91,8 @@ public class PhoneNumberVarificationActivity extends RoboFragmentActivity {
 
 			@Override
 			public void onResult(boolean status, boolean cancelled) {
+				if (destroyed)
+					return;
 				if (progressDialog != null && progressDialog.isShowing())
 					progressDialog.dismiss();
 
@@ -198,6 +202,7 @@ public class PhoneNumberVarificationActivity extends RoboFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(verificationReceiver);
 	}
