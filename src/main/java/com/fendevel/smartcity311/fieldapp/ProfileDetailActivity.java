@@ -122,6 +122,13 @@ public class ProfileDetailActivity extends RoboActivity {
         this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void loadProfile(String officerId) {
         // checkInternet returns true when there is NO connection and it has already shown the
         // error dialog, so true means abort.
