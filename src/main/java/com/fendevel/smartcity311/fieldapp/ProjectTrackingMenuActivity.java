@@ -100,7 +100,7 @@ public class ProjectTrackingMenuActivity extends RoboActivity {
 	 * tells it which mode to open in.
 	 */
 	private boolean isAddEdit = false, isNewReport = false, isStatus = false;
-	int recentProjectCount = 0;
+	volatile int recentProjectCount = 0;
 	
 	/**
 	 * Returns the display name of the top-level "project_tracking" menu, matched without regard to
@@ -341,8 +341,8 @@ public class ProjectTrackingMenuActivity extends RoboActivity {
 	 * Count Recent Projects from DB
 	 */
 	void countRecentProjects() {
-		// Runs the database read off the main thread. The count is written from this thread with
-		// no synchronization, so a click right after onResume may still see the old value.
+		// Runs the database read off the main thread. The count is written from this thread to a
+		// volatile field, so a click before the read finishes still sees the old value.
 		Thread t = new Thread() {
 			public void run() {
 				List<RecentProject> list = null;
