@@ -368,7 +368,7 @@ public class RCFMenuActivity extends AppCompatActivity {
     }
 
     public void onNewAppendix5Click(View view) {
-        if (isAccessBlocked()) return;
+        if (!StringUtils.isLocationEnabled(this) && isAccessBlocked()) return;
 
         // Without location services, the dialog is shown first. Its result is handled in
         // onActivityResult.
@@ -402,8 +402,8 @@ public class RCFMenuActivity extends AppCompatActivity {
                     return;
                 }
             }
-            // With network present, this repeats the offline check. It stops the flow when the
-            // connection drops between the two checks.
+            // This check stops the flow when offline without drafts enabled, or when the
+            // connection drops after the network check above.
             if (isAccessBlocked()) return;
             Intent gpsIntent = new Intent(RCFMenuActivity.this, AcquiringGPSLocationActivity.class);
             gpsIntent.putExtra("title", binding.newAppendixFiveText.getText().toString().trim());
@@ -413,7 +413,7 @@ public class RCFMenuActivity extends AppCompatActivity {
     }
 
     public void onNewAppendix6Click(View view) {
-        if (isAccessBlocked()) return;
+        if (!StringUtils.isLocationEnabled(this) && isAccessBlocked()) return;
 
         if (!StringUtils.isLocationEnabled(this)) {
             pendingGpsType = "NewAppendix6";
@@ -449,7 +449,7 @@ public class RCFMenuActivity extends AppCompatActivity {
     }
 
     public void onNewRCFAnnexureAClick(View view) {
-        // Unlike the appendix handlers, this flow does not check access first. So with location on
+        // Unlike the appendix handlers, this flow does not check access when location is off. With location on
         // and no network, the draft dialog can still be reached when the Annexure A draft flag is
         // set.
         if (!StringUtils.isLocationEnabled(this)) {
