@@ -48,7 +48,6 @@ class RemovalRunnable implements Runnable {
                         if (this$1.activity.progressDialog != null && this$1.activity.progressDialog.isShowing()) {
                             this$1.activity.progressDialog.dismiss();
                         }
-                        return;
                     }else {
 
 
