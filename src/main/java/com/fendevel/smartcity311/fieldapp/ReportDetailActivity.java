@@ -292,15 +292,15 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 				}
 				CommentResult result = task.getResult();
 				if (!success) {
-					// result is dereferenced without a null check here, unlike the other handlers.
-					if (result.getError() != null && result.getError().getCode() == 104) {
+					// result may be null here when the request fails without a parsed response.
+					if (result != null && result.getError() != null && result.getError().getCode() == 104) {
 						String url = result.getError().getMessage();
 						if (!url.startsWith("http://") && !url.startsWith("https://")) {
 							url = "http://" + url;
 						}
 						Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(browse);
-					} else {
+					} else if (result != null && result.getError() != null) {
 						MessageDialog dialog = new MessageDialog(ReportDetailActivity.this);
 						dialog.setMessage(result.getError().getMessage());
 						dialog.show();
@@ -950,7 +950,7 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 				SimpleResult result = task.getResult();
 
 				if (!success) {
-					if (result.getError() != null && result.getError().getCode() == 104) {
+					if (result != null && result.getError() != null && result.getError().getCode() == 104) {
 						String url = result.getError().getMessage();
 						if (!url.startsWith("http://") && !url.startsWith("https://")) {
 							url = "http://" + url;
