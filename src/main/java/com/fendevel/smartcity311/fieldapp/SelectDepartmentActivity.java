@@ -59,7 +59,8 @@ public class SelectDepartmentActivity extends RoboActivity {
     private List<Department> departments = new ArrayList<>();
     private ArrayList<String> departmentIds = new ArrayList<>();
     /**
-     * Adds up across buildSelectedNames and doInBackground, then goes back as "extra_ward_count".
+     * Counted by buildSelectedNames, or recounted by doInBackground when saving to the database,
+     * then goes back as "extra_ward_count".
      */
     private int subDepartmentCount = 0;
     /**
@@ -191,6 +192,12 @@ public class SelectDepartmentActivity extends RoboActivity {
                     // real department count.
                     if(UMApp.getInstance().getFilter().getDepartments().size() == departments.size() - 1 && useDepartmentList || allDepartment)
                         setAllChecked(true);
+                } else {
+                    // Without a header row, group positions start at the first department, so the
+                    // keys move down by one.
+                    for (int i = 0; i < departments.size(); i++)
+                        subDepartmentsByParent.put("" + i, subDepartmentsByParent.get("" + (i + 1)));
+                    subDepartmentsByParent.remove("" + departments.size());
                 }
         }
 
@@ -431,8 +438,12 @@ public class SelectDepartmentActivity extends RoboActivity {
                                     // In single-selection mode, the id list and all checks are
                                     // cleared before the clicked department is toggled on.
                                     departmentIds.clear();
-                                    for (int i = 0; i < departments.size(); i++)
+                                    for (int i = 0; i < departments.size(); i++) {
                                         departments.get(i).setFiltered(false);
+                                        if (subDepartmentsByParent.get("" + i) != null)
+                                            for (SubDepartment subDepartment : subDepartmentsByParent.get("" + i))
+                                                subDepartment.setFiltered(false);
+                                    }
                                 }
                                 department.setFiltered(!department.isFiltered());
 
@@ -673,6 +684,8 @@ public class SelectDepartmentActivity extends RoboActivity {
                     if (!useDepartmentList)
                         return null;
 
+                    // The checked sub-departments are counted again below.
+                    subDepartmentCount = 0;
                     try {
                         // Starts at 1 so the header row is never written to the database.
                         for (int i = 1; i < adapter.getGroupCount(); i++) {
