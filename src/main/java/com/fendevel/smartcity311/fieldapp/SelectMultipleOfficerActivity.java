@@ -185,9 +185,11 @@ public class SelectMultipleOfficerActivity extends RoboActivity {
         progressDialog.setMessage(getString(R.string.progress_dialog_message));
         progressDialog.show();
 
-        // When offline, the progress dialog has already been shown and is never dismissed. The
-        // fetch is skipped.
-        if(isOffline()) return;
+        // When offline, the progress dialog is dismissed again and the fetch is skipped.
+        if(isOffline()) {
+            progressDialog.dismiss();
+            return;
+        }
 
         fetchTask = new FetchUsersTask(this);
         fetchTask.setListener(new ApiTask.ResultListener() {
