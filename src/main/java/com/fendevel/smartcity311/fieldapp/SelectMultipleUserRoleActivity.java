@@ -57,7 +57,7 @@ public class SelectMultipleUserRoleActivity extends AppCompatActivity {
 		ArrayList<String> roleCodes = null;
 		if (userRoles != null) {
 			roleCodes = new ArrayList<String>();
-			for (int i = 0; i < userRoles.size(); i++) {
+			for (int i = singleSelect ? 0 : 1; i < userRoles.size(); i++) {
 				if (userRoles.get(i).isFiltered()) {
 					roleCodes.add(String.valueOf(userRoles.get(i).getCode()));
 				}
@@ -150,17 +150,17 @@ public class SelectMultipleUserRoleActivity extends AppCompatActivity {
 		}
 
 		/**
-		 * Rebuilds selectedText and count from rows 1 and up, with names joined by "," and a
-		 * trailing comma left in. When allSelected is set, only the "all roles" label is used and
-		 * count stays 0.
+		 * Rebuilds selectedText and count from the role rows (rows 1 and up in multi-select mode),
+		 * with names joined by "," and a trailing comma left in. When allSelected is set in
+		 * multi-select mode, only the "all roles" label is used and count stays 0.
 		 */
 		public String updateSelectionText() {
 			selectedText = "";
 			count = 0;
-			if (allSelected) {
+			if (allSelected && !singleSelect) {
 				selectedText = UMApp.getInstance().getString(R.string.all_officer_roles);
 			} else {
-				for (int i = 1; i < userRoles.size(); i++) {
+				for (int i = singleSelect ? 0 : 1; i < userRoles.size(); i++) {
 					if (!userRoles.get(i).isFiltered()) {
 						allSelected = false;
 					} else {
@@ -236,7 +236,9 @@ public class SelectMultipleUserRoleActivity extends AppCompatActivity {
 					} else {
 						toggleRole(position);
 					}
-					UMApp.getInstance().getFilter().setChanged(true);
+					if (persistChanges) {
+						UMApp.getInstance().getFilter().setChanged(true);
+					}
 					changed = true;
 				}
 			});
@@ -387,9 +389,10 @@ public class SelectMultipleUserRoleActivity extends AppCompatActivity {
 			if (selectedText != null && !TextUtils.isEmpty(selectedText)) {
 				Intent intent = new Intent();
 				if (!persistChanges) {
-					// Removing index 0 assumes a header row is present, which holds only in
-					// multi-select mode. In single-select mode this drops a real role.
-					userRoles.remove(0);
+					// A header row is present only in multi-select mode, so it is removed there.
+					if (!singleSelect) {
+						userRoles.remove(0);
+					}
 					intent.putExtra("data", (ArrayList<UserRole>) userRoles);
 				}
 				if (selectedText != null && !TextUtils.isEmpty(selectedText)) {
