@@ -75,7 +75,8 @@ public class SelectPriorityActivity extends RoboActivity {
                     priorities.addAll(issuePriorities);
                 }
             } catch (SQLException e) {
-                e.printStackTrace();
+                priorities = null;
+                throw e;
             }
         }
 
