@@ -82,8 +82,8 @@ public class SelectSingleUserRoleActivity extends AppCompatActivity {
     }
 
     /**
-     * Queries only when no list was passed in. A failed query is printed and leaves userRoles
-     * empty, not null, so the adapter shows zero rows.
+     * Queries only when no list was passed in. A failed query is thrown to the caller, which logs
+     * and rethrows it.
      */
     private void loadUserRoles() throws SQLException {
         if (userRoles == null) {
@@ -96,7 +96,7 @@ public class SelectSingleUserRoleActivity extends AppCompatActivity {
                 }
                 userRoles.addAll(tempRoles);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw e;
             }
         }
 
