@@ -48,9 +48,8 @@ public class SingleDepartmentSelectionActivity extends RoboActivity {
     private DepartmentAdapter adapter;
 
     /**
-     * Keys are group positions written as strings. Key "0" maps to null, so group 0 has no
-     * sub-departments. Keys "1" to N hold the sub-departments of departments.get(i - 1), one
-     * position earlier than their own group index.
+     * Keys are group positions written as strings. Key "i" holds the sub-departments of
+     * departments.get(i). Key "0" maps to null only if no list was loaded for group 0.
      */
     HashMap<String, List<SubDepartment>> subDepartmentsByGroup;
     List<Department> departments;
@@ -66,8 +65,10 @@ public class SingleDepartmentSelectionActivity extends RoboActivity {
         if (null == subDepartmentsByGroup) {
             return;
         }
-        // The first group has no sub-departments
-        subDepartmentsByGroup.put("" + 0, null);
+        // The first group maps to null when no sub-departments were loaded for it
+        if (!subDepartmentsByGroup.containsKey("" + 0)) {
+            subDepartmentsByGroup.put("" + 0, null);
+        }
 
         adapter = new DepartmentAdapter(this);
         departmentList.setAdapter(adapter);
@@ -121,7 +122,7 @@ public class SingleDepartmentSelectionActivity extends RoboActivity {
 
     /**
      * Loads every Department, then runs one query per department for its sub-departments by
-     * "parent_id". For example, 3 departments give 1 + 3 queries and keys "1", "2" and "3".
+     * "parent_id". For example, 3 departments give 1 + 3 queries and keys "0", "1" and "2".
      */
     private void loadDepartments() throws SQLException {
         subDepartmentsByGroup = new HashMap<String, List<SubDepartment>>();
@@ -130,7 +131,7 @@ public class SingleDepartmentSelectionActivity extends RoboActivity {
         for (int i = 1; i < departments.size() + 1; i++) {
             List<SubDepartment> subDepartments = UMApp.j().n().getDao(SubDepartment.class).queryBuilder().where()
                     .eq("parent_id", departments.get(i - 1).getDepartmentId()).query();
-            subDepartmentsByGroup.put("" + i, subDepartments);
+            subDepartmentsByGroup.put("" + (i - 1), subDepartments);
         }
 
         bindListeners();
@@ -249,9 +250,9 @@ public class SingleDepartmentSelectionActivity extends RoboActivity {
 
                 if (subDepartmentsByGroup.get("" + i) != null) {
                     for (int y = 0; y < subDepartmentsByGroup.get("" + i).size(); y++) {
-                        // Child matching compares getDepartmentId() against subDepartmentId.
-                        // getChildView and the child click handler use getId() instead.
-                        if (!TextUtils.isEmpty(subDepartmentId) && getChild(i, y).getDepartmentId()
+                        // Child matching compares getId() against subDepartmentId, as
+                        // getChildView and the child click handler do.
+                        if (!TextUtils.isEmpty(subDepartmentId) && getChild(i, y).getId()
                                 .equalsIgnoreCase(subDepartmentId)) {
                             getChild(i, y).setFiltered(true);
                             subDepartmentName = getChild(i, y).getName();
