@@ -106,11 +106,13 @@ public class SupervisoreAttendanceLogActivity extends Activity  {
     /**
      * Fetches the records from the first to the last day of the selected month and fills the
      * counts, the rings and the list. When offline it returns before any dialog is shown, and the
-     * arrows stay as the caller left them.
+     * arrows are enabled again.
      */
     void loadAttendance() {
 
         if (isNetworkUnavailable()) {
+            nextButton.setEnabled(true);
+            previousButton.setEnabled(true);
             return;
         }
 
