@@ -80,8 +80,8 @@ public class SupervisoreUserActivity extends AppCompatActivity {
                     if (result != null && result.getError() != null) {
 
                         // Code 104 is handled by opening the URL carried in the error message, and
-                        // 302 by a dialog that logs the user out. Any other error code with a
-                        // non-null error shows nothing.
+                        // 302 by a dialog that logs the user out. Any other error code shows its
+                        // error message in a dialog.
                         if (result.getError().getCode() == 104) {
                             // The error message carries a store URL to open
                             String ngoAppPlayStoreUrl = result.getError().getMessage();
@@ -115,6 +115,13 @@ public class SupervisoreUserActivity extends AppCompatActivity {
                             });
                             dialog.show();
 
+                        } else {
+                            if (isFinishing())
+                                return;
+                            final MessageDialog dialog = new MessageDialog(SupervisoreUserActivity.this);
+                            dialog.setTitleText(SupervisoreUserActivity.this.getString(R.string.app_name));
+                            dialog.setMessage(result.getError().getMessage());
+                            dialog.show();
                         }
 
                     } else {
