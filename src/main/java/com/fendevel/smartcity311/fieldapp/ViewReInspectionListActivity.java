@@ -119,7 +119,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 		if (Build.VERSION.SDK_INT < 11) {
 			new RefreshIssueListTask().execute();
 		} else {
-			new RefreshIssueListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new RefreshIssueListTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 		}
 	}
 
@@ -539,7 +539,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 						new RefreshIssueListTask().execute();
 					} else {
 						new RefreshIssueListTask()
-								.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+								.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 					}
 				} else {
 					AppPreferences m = UMApp.getInstance().getPreferences();
@@ -876,7 +876,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 			new RefreshIssueListTask().execute();
 		} else {
 			new RefreshIssueListTask()
-					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 		}
 
 		// One receiver is registered under four actions. A single unregister in onDestroy removes
