@@ -133,7 +133,7 @@ public class AllaRenDetailActivity extends AppCompatActivity {
         loadTask = new IssueDetailsTask(this, new ApiTask.ResultListener() {
             @Override
             public void onResult(boolean success, boolean cancelled) {
-                if (isFinishing())
+                if (cancelled || isFinishing())
                     return;
                 if (success && loadTask.getResult() != null && loadTask.getResult().getIssue() != null) {
                     issue = loadTask.getResult().getIssue();
@@ -280,6 +280,13 @@ public class AllaRenDetailActivity extends AppCompatActivity {
         assignTask.setIssueId(officerId);
         assignTask.setCount(priorityCode);
         assignTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issueId, "");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null)
+            loadTask.cancel(true);
+        super.onDestroy();
     }
 
     @Override
