@@ -200,7 +200,7 @@ public class BulkActionListActivity extends RoboFragmentActivity {
 
     private void reloadReports() {
         try {
-            failedReports = UMApp.getInstance().getDatabaseHelper().getDao(FailedReports.class).queryForAll();
+            failedReports = UMApp.getInstance().getDatabaseHelper().getDao(FailedReports.class).queryBuilder().where().eq("reportType", "citizen_issue").query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -307,8 +307,8 @@ public class BulkActionListActivity extends RoboFragmentActivity {
                     if(successCount>0){
                         reloadOnExit = true;
                     }
-                    // The reload reads every FailedReports row, not only citizen_issue rows. The
-                    // rows that remain are the ones that failed or got code 104.
+                    // The reload reads only the citizen_issue rows. The rows that remain are the
+                    // ones that failed or got code 104.
                     reloadReports();
                     // After a mixed run the dialog shows the counts, for example 2 updated and 1
                     // failed, and the screen stays open for a retry. Only a run with no counted
@@ -586,7 +586,7 @@ public class BulkActionListActivity extends RoboFragmentActivity {
 
         private void showError(String error){
             MessageDialog dialog = new MessageDialog(BulkActionListActivity.this);
-            dialog.setMessage(String.format(error));
+            dialog.setMessage(error);
             dialog.show();
         }
 
