@@ -273,7 +273,7 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
                 .launch(new OnCompressListener() {
                     @Override
                     public void onError(Throwable throwable) {
-                        Log.e("selfiePath==>>", throwable.getLocalizedMessage());
+                        Log.e("selfiePath==>>", String.valueOf(throwable.getLocalizedMessage()));
                     }
 
                     @Override
@@ -788,8 +788,7 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
                     selectedRadioButton = (RadioButton) findViewById(finalActionsGroup.getCheckedRadioButtonId());
                 }
 
-                if (selectedRadioButton != null)
-                    actionTakenName = selectedRadioButton.getText().toString();
+                actionTakenName = selectedRadioButton != null ? selectedRadioButton.getText().toString() : "";
 
                 // The date comes from whichever branch field is non-empty. onCheckedChanged clears
                 // the other branch's date, so at most one is set.
@@ -864,8 +863,7 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
 
 
             // selectedRadioButton is null when the active group has nothing checked.
-            // actionTakenName then keeps any value from an earlier attempt, which lets this check
-            // pass.
+            // actionTakenName is then empty, so this check stops the submit.
             if (selectedRadioButton == null && isStatutory && actionTakenName.isEmpty()) {
                 MessageDialog dialog = new MessageDialog(this);
                 dialog.setMessage(getString(R.string.alert_add_actiontaken_name));
