@@ -71,7 +71,7 @@ public class CitizenNoteListActivity extends RoboActivity
 
     /**
      * Shows a progress dialog, then fills the list once the history arrives; the adapter is
-     * created only here, on success.
+     * created here on success, or on the first posted note if the load failed.
      */
     @SuppressLint("NewApi")
     private void loadHistory (String id)
@@ -105,8 +105,8 @@ public class CitizenNoteListActivity extends RoboActivity
             }
         });
 
-        // Requests the history in descending order before the task starts.
-        loadTask.setSortDescending (true);
+        // Requests the history in ascending order before the task starts.
+        loadTask.setSortDescending (false);
 
         // Below API 11 there is no executeOnExecutor, so plain execute is used; newer levels run
         // on the shared thread pool.
@@ -340,9 +340,16 @@ public class CitizenNoteListActivity extends RoboActivity
                         {
                             newNote.setUser (newNote.getUserInfo ());
                             notes.add (newNote);
-                            // Relies on the adapter from loadHistory; if the history load failed
-                            // the adapter is null here.
-                            adapter.notifyDataSetChanged ();
+                            // Uses the adapter from loadHistory; if the history load failed
+                            // the adapter is created here.
+                            if (adapter == null)
+                            {
+                                adapter = new CitizenNotesAdapter (CitizenNoteListActivity.this, notes);
+                                noteList.setAdapter (adapter);
+                            } else
+                            {
+                                adapter.notifyDataSetChanged ();
+                            }
                             noteInput.setText ("");
                             // Selecting the count index scrolls to the end of the list.
                             noteList.setSelection (adapter.getCount ());
