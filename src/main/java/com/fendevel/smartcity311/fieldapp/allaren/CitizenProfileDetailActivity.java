@@ -90,8 +90,11 @@ public class CitizenProfileDetailActivity extends RoboActivity
             emailView.setText (user.getEmail ());
         }
 
-        // Assumes getAvatar_url() is not null; a user without one throws here.
-        Picasso.get ().load (user.getAvatar_url ().getThumb ()).into (photoView);
+        // A user without an avatar keeps the placeholder.
+        if (user.getAvatar_url () != null)
+        {
+            Picasso.get ().load (user.getAvatar_url ().getThumb ()).into (photoView);
+        }
 
     }
 
@@ -191,6 +194,20 @@ public class CitizenProfileDetailActivity extends RoboActivity
     }
 
     @Override
+    protected void onDestroy ()
+    {
+        if (progressDialog != null && progressDialog.isShowing ())
+        {
+            progressDialog.dismiss ();
+        }
+        if (profileTask != null)
+        {
+            profileTask.cancel (true);
+        }
+        super.onDestroy ();
+    }
+
+    @Override
     protected void onCreate (Bundle savedInstanceState)
     {
         super.onCreate (savedInstanceState);
@@ -215,7 +232,10 @@ public class CitizenProfileDetailActivity extends RoboActivity
         Intent intent = new Intent (CitizenProfileDetailActivity.this, ShowPhotoActivity.class);
         if (user != null)
         {
-            intent.putExtra ("extra.photo.url", user.getAvatar_url ().getOriginal ());
+            if (user.getAvatar_url () != null)
+            {
+                intent.putExtra ("extra.photo.url", user.getAvatar_url ().getOriginal ());
+            }
             intent.putExtra ("extra.title", user.getAuthorName ());
         }
         startActivity (intent);
