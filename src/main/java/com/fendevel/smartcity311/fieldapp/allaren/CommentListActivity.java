@@ -108,9 +108,10 @@ public class CommentListActivity extends RoboActivity
 
                     List<InnerComment> list = loadTask.getResult ().getComments ();
 
-                    // The adapter was built over this same list in onCreate, so appending is
-                    // enough for it to see the new items.
+                    // The adapter was built over this same list in onCreate, so appending and
+                    // notifying it is enough for it to see the new items.
                     comments.addAll (list);
+                    adapter.notifyDataSetChanged ();
 
                      commentList.setSelection(adapter.getCount());
                 }
@@ -265,9 +266,8 @@ public class CommentListActivity extends RoboActivity
 
                             dialog.setMessageText (result.getError ().getMessage ());
 
-                            // Skips the dialog only when the activity is both finishing and
-                            // destroyed.
-                            if(isFinishing() && isDestroyed()){
+                            // Skips the dialog when the activity is finishing or destroyed.
+                            if(isFinishing() || isDestroyed()){
                                 return;
                             }
 
@@ -281,7 +281,7 @@ public class CommentListActivity extends RoboActivity
 
                         dialog.setMessageText (getString (R.string.error_create_comment));
 
-                        if(isFinishing() && isDestroyed()){
+                        if(isFinishing() || isDestroyed()){
                             return;
                         }
 
