@@ -115,6 +115,7 @@ public class NodalOfficerActivity extends AppCompatActivity {
         progressDialog.show();
 
         if (isOffline()) {
+            progressDialog.dismiss();
             return;
         }
 
