@@ -99,7 +99,7 @@ public class SelectNodalOfficerActivity extends AppCompatActivity {
     // True when the user's statutory authority differs from the logged-in user's
     private boolean isOtherAuthority(InnerUser innerUser) {
         String statutary_authority = UMApp.getInstance().getSession().getCurrentUser().getStatutary_authority();
-        return !innerUser.getStatutary_authority().equals(statutary_authority);
+        return !TextUtils.equals(innerUser.getStatutary_authority(), statutary_authority);
     }
 
 
@@ -286,7 +286,7 @@ public class SelectNodalOfficerActivity extends AppCompatActivity {
         // Position 0 is the placeholder, so it applies no authority filter. The chosen authority
         // text goes through the same matching as a typed search, so it can also match names, zones
         // or wards.
-        if (authoritySpinner.getSelectedItemPosition() != 0) {
+        if (authoritySpinner.getSelectedItemPosition() > 0) {
             String selectedAuthority = authoritySpinner.getSelectedItem().toString();
             this.userAdapter.filterUsers(selectedAuthority);
         }
@@ -415,7 +415,7 @@ public class SelectNodalOfficerActivity extends AppCompatActivity {
         this.departmentText.setText(getString(R.string.show_all_department));
         this.filterLayout.setVisibility(View.GONE);
         this.searchLayout.setVisibility(View.VISIBLE);
-        this.filterApplied = true;
+        this.filterApplied = false;
         supportInvalidateOptionsMenu();
         if (this.userRoles != null) {
             for (UserRole next : this.userRoles) {
@@ -521,8 +521,7 @@ public class SelectNodalOfficerActivity extends AppCompatActivity {
             View finalConvertView;
             UserListAdapter.ViewHolder viewHolder;
             // Rows are recycled, so every view field whose state differs between rows must be set
-            // on each call. The authority layout is only ever made visible here, so a recycled row
-            // can keep a stale authority.
+            // on each call. The authority layout is shown or hidden here for every row.
             LayoutInflater inflater = (LayoutInflater) SelectNodalOfficerActivity.this.getSystemService("layout_inflater");
             if (convertView == null) {
                 finalConvertView = inflater.inflate(R.layout.item_user, null);
@@ -571,6 +570,8 @@ public class SelectNodalOfficerActivity extends AppCompatActivity {
             if (data.getStatutary_authority() != null) {
                 viewHolder.authorityLayout.setVisibility(View.VISIBLE);
                 viewHolder.authorityText.setText(data.getStatutary_authority());
+            } else {
+                viewHolder.authorityLayout.setVisibility(View.GONE);
             }
 
             // Throws if the user has no avatar_url object.
