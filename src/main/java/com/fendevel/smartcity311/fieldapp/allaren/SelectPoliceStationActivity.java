@@ -109,6 +109,9 @@ public class SelectPoliceStationActivity extends AppCompatActivity {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			MessageDialog errorbox = new MessageDialog(this);
+			errorbox.setMessage("Could not load Police Stations.");
+			errorbox.show();
 		}
 
 		adapter = new StationListAdapter();
@@ -240,7 +243,7 @@ public class SelectPoliceStationActivity extends AppCompatActivity {
 			if (s != null && s.length() > 0) {
 				titleView.setText(s);
 			} else {
-				titleView.setText(getString(R.string.toilet));
+				titleView.setText(getString(R.string.stfpolicestation));
 			}
 
 			return true;
