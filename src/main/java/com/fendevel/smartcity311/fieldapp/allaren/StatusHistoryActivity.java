@@ -90,7 +90,8 @@ public class StatusHistoryActivity extends RoboActivity {
         if (hasNetwork()) {
             return;
         }
-        historyTask = new StatusHistoryTask(this, new ApiTask.ResultListener() {
+        final StatusHistoryTask[] task = new StatusHistoryTask[1];
+        historyTask = task[0] = new StatusHistoryTask(this, new ApiTask.ResultListener() {
             @Override
             public void onResult(boolean success, boolean aborted) {
                 // An aborted task leaves the refresh indicator and the progress bar unchanged.
@@ -107,11 +108,11 @@ public class StatusHistoryActivity extends RoboActivity {
                         history.clear();
                     }
 
-                    if (historyTask.getResult() != null) {
+                    if (task[0].getResult() != null) {
                         // Reverses each page in place before appending it, so the display order
                         // within a page is the reverse of the order received.
-                        Collections.reverse(historyTask.getResult().getHistory());
-                        history.addAll(historyTask.getResult().getHistory());
+                        Collections.reverse(task[0].getResult().getHistory());
+                        history.addAll(task[0].getResult().getHistory());
                     }
                 }
 
