@@ -132,7 +132,7 @@ public class VacationModeActivity extends AppCompatActivity implements AdapterVi
             return getString(R.string.alert_please_select_start_date);
         } else if (TextUtils.isEmpty(endDateValue)) {
             return getString(R.string.alert_please_select_end_date);
-        } else if (leaveTypeSpinner.getSelectedItemPosition() == 0) {
+        } else if (leaveTypeSpinner.getSelectedItemPosition() <= 0) {
             return getString(R.string.alert_please_select_leave_type);
         }  else if (TextUtils.isEmpty(remarksEdit.getText().toString())) {
             return getString(R.string.alert_please_enter_remark);
@@ -277,11 +277,11 @@ public class VacationModeActivity extends AppCompatActivity implements AdapterVi
         }
     }
 
-    // month is 1-based here and is stored as such in the calendar; showDatePickerDialog shifts it back
+    // month is 1-based here and is stored 0-based in the calendar, as showDatePickerDialog expects
     void setDate(int year, int month, int dayOfMonth, String tag) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
-        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
         // Zero-pads day and month, so day 5 of month 3 gives "05-03-" followed by the year,
@@ -422,7 +422,7 @@ public class VacationModeActivity extends AppCompatActivity implements AdapterVi
                 // The picker's month is 0-based, while setDate wants it 1-based.
                 setDate(year, m+1, day, tag);
             }
-        }, y, m - 1, d);
+        }, y, m, d);
         datePickerDialog.show();
     }
 
