@@ -412,8 +412,9 @@ public class ViewStfVerificationListActivity
 
     private void resetPagingState() {
         AppPreferences prefs = UMApp.getInstance().getPreferences();
-        // These are stored preferences. The fields currentPageIndex and totalPages are not changed
-        // here.
+        // These are stored preferences, and currentPageIndex starts again from 0. The field
+        // totalPages is not changed here.
+        currentPageIndex = 0;
         prefs.setLastQueriedPage(1);
         prefs.setLastReceivedPage(0);
         prefs.setPagesCount(0);
