@@ -229,11 +229,14 @@ public class AmcRoadCheckingForFormActivity extends RoboActivity {
         });
 
         try {
-            // This overwrites the shared request's offline date in place. If conversion fails, the
-            // request is sent with an empty offline date, because the catch below is never
-            // reached.
-            String offlineDate= convertOfflineDate(StringUtils.currentRequest.getOffline_date());
-            StringUtils.currentRequest.setOffline_date(offlineDate);
+            // This overwrites the shared request's offline date in place, unless an earlier attempt
+            // already converted it. If conversion fails, the request is sent with an empty offline
+            // date, because the catch below is never reached.
+            String currentOfflineDate = StringUtils.currentRequest.getOffline_date();
+            if (currentOfflineDate == null || !currentOfflineDate.endsWith("+00:00")) {
+                String offlineDate= convertOfflineDate(currentOfflineDate);
+                StringUtils.currentRequest.setOffline_date(offlineDate);
+            }
         } catch (java.text.ParseException e) {
         }
 
