@@ -322,6 +322,9 @@ public class AppenDixFiveSecondFormActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
 
+        if(savedInstanceState != null)
+            pendingImageType=savedInstanceState.getString("pendingImageType","");
+
         binding=DataBindingUtil.setContentView(this,R.layout.activity_appen_dix_five_second_form);
 
         Bundle extras=getIntent().getExtras();
@@ -518,6 +521,13 @@ public class AppenDixFiveSecondFormActivity extends AppCompatActivity
 
             binding.fifthInput.setText(StringUtils.nullToEmpty(formModel.getAfterCompletionOfRoadDefect()));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("pendingImageType",pendingImageType);
     }
 
     /**
