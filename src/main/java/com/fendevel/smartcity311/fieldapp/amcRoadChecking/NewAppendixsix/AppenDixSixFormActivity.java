@@ -83,7 +83,7 @@ public class AppenDixSixFormActivity extends AppCompatActivity {
 
         // The department is required only while its field is visible. That happens only after the
         // user picks a real approving authority.
-        if (binding.departmentEdit.getVisibility() == View.VISIBLE && binding.departmentEdit.getText().toString().trim().equals("")) {
+        if (binding.departmentLayout.getVisibility() == View.VISIBLE && binding.departmentEdit.getText().toString().trim().equals("")) {
             return "Please enter Department";
         }
 
@@ -319,6 +319,7 @@ public class AppenDixSixFormActivity extends AppCompatActivity {
                     w.setName("Select Ward");
                     w.setId("0");
                     wards.add(0, w);
+                    wardAdapter.notifyDataSetChanged();
                     restoreWardSelection();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -440,6 +441,7 @@ public class AppenDixSixFormActivity extends AppCompatActivity {
                 if (binding.approvingAuthoritySpinner.getSelectedItemPosition() != 0) {
                     appendixSix.setApprovingAuthority(approvingAuthorities.get(binding.approvingAuthoritySpinner.getSelectedItemPosition()));
                 }
+                appendixSix.setDepartment(binding.departmentEdit.getText().toString().trim());
                 appendixSix.setApprovingTenderResolutionNo(binding.approvingResolutionNo.getText().toString().trim());
                 appendixSix.setApprovingTenderDatePicker(binding.approvingDatePickerText.getText().toString().trim());
                 appendixSix.setStartDate(binding.startDateText.getText().toString().trim());
