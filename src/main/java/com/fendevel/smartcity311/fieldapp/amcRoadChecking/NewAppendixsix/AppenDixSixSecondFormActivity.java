@@ -159,6 +159,9 @@ public class AppenDixSixSecondFormActivity extends AppCompatActivity {
             @Override
             public void onError(Throwable th) {
                 Log.e("error", "" + th.getLocalizedMessage());
+                MessageDialog errorDialog = new MessageDialog(AppenDixSixSecondFormActivity.this);
+                errorDialog.setMessage("Unable to process the captured image. Please try again.");
+                errorDialog.show();
             }
 
             @SuppressLint("NotifyDataSetChanged")
@@ -446,6 +449,9 @@ public class AppenDixSixSecondFormActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MessageDialog errorDialog = new MessageDialog(AppenDixSixSecondFormActivity.this);
+                    errorDialog.setMessage(binding.labelHeader.getText().toString().trim() + " could not be saved. Please try again.");
+                    errorDialog.show();
                 }
 
             }
