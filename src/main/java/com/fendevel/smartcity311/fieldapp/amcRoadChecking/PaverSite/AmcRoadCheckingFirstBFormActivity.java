@@ -170,8 +170,8 @@ public class AmcRoadCheckingFirstBFormActivity extends RoboActivity {
     /**
      * Copies the stored draft into the shared request, then fills the views from it. The views are
      * read from the request, not from draftModel, so later pages see the same values this page
-     * shows. If the lookup throws, the stack trace is printed and the form stays as onCreate left
-     * it.
+     * shows. If the lookup throws, the user is told and the form carries on as a new report, so
+     * the stored row is not overwritten.
      */
     private void loadDraft(String draftId){
         try {
@@ -303,6 +303,12 @@ public class AmcRoadCheckingFirstBFormActivity extends RoboActivity {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            reportId = "";
+            reportType = "";
+            MessageDialog dialog = new MessageDialog(this);
+            dialog.setTitle(getString(R.string.app_name));
+            dialog.setMessage("Unable to load the draft.");
+            dialog.show();
         }
     }
 
@@ -538,7 +544,7 @@ public class AmcRoadCheckingFirstBFormActivity extends RoboActivity {
             this.draftModel.setOffline_date(currentDateTime());
 
         try {
-            // Any exception from the save is only logged, and no dialog appears.
+            // Any exception from the save is logged and reported to the user.
             UMApp.getInstance().getDbHelper().saveOrUpdate(this.draftModel);
 
             final MessageDialog dialog = new MessageDialog(this);
@@ -566,6 +572,10 @@ public class AmcRoadCheckingFirstBFormActivity extends RoboActivity {
 
         }catch (Exception ex){
             Log.e("AmcRoadCheckingFiveB", "SaveDraftForm: " +ex.getMessage());
+            MessageDialog dialog = new MessageDialog(this);
+            dialog.setTitle(getString(R.string.app_name));
+            dialog.setMessage("Unable to save the draft.");
+            dialog.show();
         }
     }
 
