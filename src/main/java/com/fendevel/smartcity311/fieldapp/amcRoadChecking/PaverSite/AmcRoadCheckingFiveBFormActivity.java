@@ -164,23 +164,31 @@ public class AmcRoadCheckingFiveBFormActivity extends RoboActivity {
         progressDialog.setMessage(getString(R.string.progress_dialog_please_wait));
         progressDialog.show();
 
-        // A new task is made for each submit. The listener reads its result through this field, so
-        // the field must still refer to the same task when onResult runs.
-        submitTask = new AnnexureBTask(AmcRoadCheckingFiveBFormActivity.this);
+        // A new task is made for each submit. The listener reads its result and dialog through
+        // local references, so a later submit replacing these fields does not affect it.
+        final AnnexureBTask task = new AnnexureBTask(AmcRoadCheckingFiveBFormActivity.this);
+        final ProgressDialog taskProgressDialog = progressDialog;
+        final String originalOfflineDate = StringUtils.annexureBRequest.getOffline_date();
+        submitTask = task;
         submitTask.setListener(new ApiTask.ResultListener() {
 
 
             @Override
             public void onResult(boolean bSuccess, boolean bCancelled) {
 
+                // The offline date goes back to its local form, so a retry or a draft save starts
+                // from the original value.
+                if (StringUtils.annexureBRequest != null)
+                    StringUtils.annexureBRequest.setOffline_date(originalOfflineDate);
+
                 // The progress dialog is closed on every outcome, including cancellation.
-                if (progressDialog != null && progressDialog.isShowing())
-                    progressDialog.dismiss();
+                if (taskProgressDialog != null && taskProgressDialog.isShowing())
+                    taskProgressDialog.dismiss();
 
                 if (bCancelled)
                     return;
 
-                final SimpleResult result = submitTask.getResult();
+                final SimpleResult result = task.getResult();
 
                 if (!bSuccess) {
 
@@ -284,8 +292,8 @@ public class AmcRoadCheckingFiveBFormActivity extends RoboActivity {
             }
         });
   try {
-      // The converted value replaces the stored offline date, so the shared request holds the UTC
-      // form from this point on. A date that fails to parse is sent as an empty string.
+      // The converted value replaces the stored offline date while the request runs; onResult puts
+      // the original back. A date that fails to parse is sent as an empty string.
       String convertedDate = convertOfflineDate(StringUtils.annexureBRequest.getOffline_date());
       StringUtils.annexureBRequest.setOffline_date(convertedDate);
   }catch (ParseException e){
