@@ -267,6 +267,10 @@ public class AmcRoadCheckingSecondBFormActivity extends RoboActivity implements 
             messageDialog.show();
         } catch (Exception e) {
             Log.e("AmcRoadCheckingFiveB", "SaveDraftForm: " + e.getMessage());
+            final MessageDialog errorDialog = new MessageDialog(this);
+            errorDialog.setTitleText(getString(R.string.app_name));
+            errorDialog.setMessage("Unable to save RCF(Annexure B) as Draft. Please try again.");
+            errorDialog.show();
         }
 
     }
