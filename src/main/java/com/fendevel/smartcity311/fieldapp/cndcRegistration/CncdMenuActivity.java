@@ -145,7 +145,7 @@ public class CncdMenuActivity extends RoboActivity {
 
     public void onMechanicalRoadSweeperReportClick(View view) {
         Intent intent = new Intent(this, CncdReportActivity.class);
-        intent.putExtra("title", binding.tfMyReports.getText().toString().trim());
+        intent.putExtra("title", binding.tfStaffReports.getText().toString().trim());
         intent.putExtra("isFromStaffReport", true);
         startActivity(intent);
     }
