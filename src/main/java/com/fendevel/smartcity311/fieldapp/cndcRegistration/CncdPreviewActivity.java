@@ -146,6 +146,15 @@ public class CncdPreviewActivity extends AppCompatActivity {
                             }
                         });
                         messageDialog.show();
+                    } else {
+                        if (isFinishing()) {
+                            return;
+                        }
+
+                        MessageDialog messageDialog = new MessageDialog(CncdPreviewActivity.this);
+                        messageDialog.setTitleText(getString(R.string.app_name));
+                        messageDialog.setMessage("" + result.getError().getMessage());
+                        messageDialog.show();
                     }
                 } else {
                     // The dialog is built on both success paths, but only shown if the activity is
