@@ -66,9 +66,11 @@ public class CndcRegistrationActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Clearing the other field fires that field's watcher, which clears this one
-                // again. An already-empty field does not change, so the chain stops.
-                binding2me.visualInput.getText().clear();
+                // Clearing the other field fires that field's watcher, which leaves this one
+                // alone because only a non-empty field clears the other.
+                if (editable.length() > 0) {
+                    binding2me.visualInput.getText().clear();
+                }
                 binding2me.cardDetail.setVisibility(View.GONE);
                 binding2me.titleFrame.setVisibility(View.GONE);
             }
@@ -87,7 +89,9 @@ public class CndcRegistrationActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                binding2me.rfidInput.getText().clear();
+                if (editable.length() > 0) {
+                    binding2me.rfidInput.getText().clear();
+                }
                 binding2me.cardDetail.setVisibility(View.GONE);
                 binding2me.titleFrame.setVisibility(View.GONE);
             }
@@ -97,9 +101,9 @@ public class CndcRegistrationActivity extends AppCompatActivity {
     }
 
     private String validateSearchInput() {
-        // The RFID field is compared without trimming, so whitespace alone counts as input here.
-        // The task still skips it later because it trims the value.
-        if (binding2me.rfidInput.getText().toString().equals("") && binding2me.visualInput.getText().toString().trim().equals("")) {
+        // Both fields are trimmed, so whitespace alone does not count as input here.
+        // The task also trims the values it sends.
+        if (binding2me.rfidInput.getText().toString().trim().equals("") && binding2me.visualInput.getText().toString().trim().equals("")) {
             return "Please select any one option ( RFID Tag No OR Visual Tag No )";
         }
         return "";
