@@ -138,7 +138,11 @@ public class ConsolidatedSummaryActivity extends RoboActivity {
                                 }
                             });
                             md.show();
+                        } else {
+                            showLoadError(result.getError().getMessage());
                         }
+                    } else {
+                        showLoadError("Unable to load Consolidated Summary Reports");
                     }
                 }
                 else {
@@ -150,6 +154,18 @@ public class ConsolidatedSummaryActivity extends RoboActivity {
             }
         });
         reportLoader.execute("");
+    }
+
+    private void showLoadError(String message) {
+        final MessageDialog md = new MessageDialog(this);
+        md.setMessage(message);
+        md.setOkClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                md.dismiss();
+            }
+        });
+        md.show();
     }
 
     public class SummaryAdapter extends BaseAdapter {
