@@ -417,7 +417,7 @@ public class CreateDataCaptureReportActivity extends AppCompatActivity implement
 
     /**
      * Sends the report straight to the server. It returns early without a dialog if offline.
-     * location must be non-null here, since its coordinates are read without a check.
+     * The coordinates are set only when a location is known.
      */
     private void submitDataCapture(DataCaptureFields fields) {
         if (checkNoInternet()) {
@@ -426,8 +426,10 @@ public class CreateDataCaptureReportActivity extends AppCompatActivity implement
 
 
         fields.setInformations("");
-        fields.setLatitude(location.getLatitude());
-        fields.setLongitude(location.getLongitude());
+        if (location != null) {
+            fields.setLatitude(location.getLatitude());
+            fields.setLongitude(location.getLongitude());
+        }
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -667,7 +669,7 @@ public class CreateDataCaptureReportActivity extends AppCompatActivity implement
                 R.layout.activity_create_datacapturereport);
 
         // location stays null when the caller passes no "extra.location". Submission and drafts
-        // read its coordinates without a check.
+        // then leave the coordinates unset.
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null && bundle.containsKey("extra.location")) {
             location = bundle.getParcelable("extra.location");
@@ -738,14 +740,21 @@ public class CreateDataCaptureReportActivity extends AppCompatActivity implement
             fields.setData_capture_entity_sub_code(subEntityTypes.getCode());
         }
         fields.setInformations("");
-        // location is read without a null check, as in submitDataCapture.
-        fields.setLatitude(location.getLatitude());
-        fields.setLongitude(location.getLongitude());
+        // The coordinates are set only when a location is known, as in submitDataCapture.
+        if (location != null) {
+            fields.setLatitude(location.getLatitude());
+            fields.setLongitude(location.getLongitude());
+        }
         fields.setOfflineCreatedAt(new java.util.Date());
         fields.setUserId(UMApp.getInstance().getSession().getUserId());
         try {
             UMApp.getInstance().getDatabaseHelper().save(fields); // save to db
         } catch (Exception ex) {
+            Log.e("CreateDataCapture", "Draft save failed", ex);
+            final MessageDialog errorDialog = new MessageDialog(this);
+            errorDialog.setMessage(R.string.error_create_issue);
+            errorDialog.show();
+            return;
         }
         final MessageDialog dialog = new MessageDialog(this);
         dialog.setMessageText("Captured Information saved as Draft.");
