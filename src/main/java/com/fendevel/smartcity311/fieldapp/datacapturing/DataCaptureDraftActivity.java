@@ -318,6 +318,8 @@ public class DataCaptureDraftActivity extends AppCompatActivity {
 
                 if (imagePath != null) {
                     holder.photo.setImageURI(Uri.parse(imagePath));
+                } else {
+                    holder.photo.setImageDrawable(null);
                 }
                 holder.videoIcon.setVisibility(View.GONE);
                 holder.selectCheckBox.setVisibility(View.VISIBLE);
@@ -328,6 +330,7 @@ public class DataCaptureDraftActivity extends AppCompatActivity {
                     holder.errorIcon.setVisibility(View.GONE);
                 }
 
+                holder.issueTitle.setText("");
                 try {
                     // Only the first key of the first "datacapture" entry is shown as the title,
                     // e.g. {"name":"A"} shows "name:A". JSONObject key order is not guaranteed, so
@@ -513,9 +516,8 @@ public class DataCaptureDraftActivity extends AppCompatActivity {
     private void showError(String message) {
 
         MessageDialog dialog = new MessageDialog(this);
-        // String.format treats the message as a format string, so a '%' in the server text can
-        // throw.
-        dialog.setMessageText(String.format(message));
+        // The server text is shown as given, so a '%' in it is displayed literally.
+        dialog.setMessageText(message);
         dialog.show();
     }
 
