@@ -50,12 +50,11 @@ class DraftRemovalRunnable implements Runnable
                     if (!task.activity.checkInternet()) {
                         task.activity.syncReport(0);
                     } else {
+                        // The run stops here, but the draft that was just sent is still deleted
+                        // below.
                         if (task.activity.progressDialog != null && task.activity.progressDialog.isShowing()) {
                             task.activity.progressDialog.dismiss();
                         }
-                        // The return skips the database delete, so a draft that was sent
-                        // successfully stays stored whenever the network drops at this point.
-                        return;
                     }
                 } else {
                     if (task.activity.progressDialog != null && task.activity.progressDialog.isShowing() && task.activity.syncSucceeded + task.activity.syncFailed == task.activity.syncTotal) {
