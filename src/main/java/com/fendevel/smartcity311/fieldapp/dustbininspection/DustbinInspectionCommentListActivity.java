@@ -94,16 +94,15 @@ public class DustbinInspectionCommentListActivity extends AppCompatActivity {
                         }
                         CommentResult result1 = task.getResult();
                         if (!result) {
-                            if (result1.getError() != null && result1.getError().getCode() == 104) {
+                            if (result1 != null && result1.getError() != null && result1.getError().getCode() == 104) {
                                 String p = result1.getError().getMessage();
                                 if (!p.startsWith("http://") && !p.startsWith("https://"))
                                     p = "http://" + p;
                                 Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(p));
                                 startActivity(browse);
-                            } else {
+                            } else if (result1 != null && result1.getError() != null) {
                                 MessageDialog mdf = new MessageDialog(DustbinInspectionCommentListActivity.this);
-                                // Assumes getError() is non-null whenever the task reports
-                                // failure.
+                                // Shown only when the task supplied an error.
                                 mdf.setMessage(result1.getError().getMessage());
                                 mdf.show();
                             }
@@ -188,9 +187,7 @@ public class DustbinInspectionCommentListActivity extends AppCompatActivity {
         }
         if (inspection.getComments() == null) {
             noCommentsLayout.setVisibility(View.VISIBLE);
-            return;
-        }
-        if (inspection.getComments().size() > 0) {
+        } else if (inspection.getComments().size() > 0) {
             ArrayList<InnerComment> tempComments = inspection.getComments();
             comments.addAll(tempComments);
             adapter.notifyDataSetChanged();
@@ -213,7 +210,7 @@ public class DustbinInspectionCommentListActivity extends AppCompatActivity {
         });
         // The listener is set even when the list is empty so comments added later can still be
         // deleted.
-        if (inspection.getComments().size() > 0)
+        if (comments.size() > 0)
             noCommentsLayout.setVisibility(View.GONE);
         else
             noCommentsLayout.setVisibility(View.VISIBLE);
@@ -225,7 +222,10 @@ public class DustbinInspectionCommentListActivity extends AppCompatActivity {
         if (commentsChanged) {
             Intent returnIntent = new Intent();
             // Copies the edited list back into the inspection so the caller gets the same object
-            // with current comments and their count.
+            // with current comments and their count; one that came without a list gets one.
+            if (inspection.getComments() == null) {
+                inspection.setComments(new ArrayList<InnerComment>());
+            }
             inspection.getComments().clear();
             inspection.getComments().addAll(comments);
             returnIntent.putExtra("data", inspection);
@@ -500,12 +500,12 @@ public class DustbinInspectionCommentListActivity extends AppCompatActivity {
                     } else {
                         commentsChanged = true;
                         CommentResult commentResult = commentTask.getCommentResult();
-                        // Hiding the empty-state layout only when a comment came back, but the add
-                        // below runs regardless, so a null entry can reach the list.
+                        // The empty-state layout is hidden and the comment added only when a
+                        // comment came back.
                         if (commentResult.getComment() != null) {
                             noCommentsLayout.setVisibility(View.GONE);
+                            comments.add(commentResult.getComment());
                         }
-                        comments.add(commentResult.getComment());
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
