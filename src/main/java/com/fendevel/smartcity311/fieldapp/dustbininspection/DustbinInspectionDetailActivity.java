@@ -228,8 +228,8 @@ public class DustbinInspectionDetailActivity extends AppCompatActivity {
 				chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
 				chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
 				chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
-				// Request code 1 is not handled in onActivityResult, which only reacts to
-				// REQUEST_COMMENT_CODE.
+				// Request code 1 is answered in onActivityResult, which hands the selection to
+				// fileCallback.
 				startActivityForResult(chooserIntent, 1);
 				// Returning true tells the WebView this activity now owns filePathCallback and
 				// will answer it.
@@ -253,6 +253,9 @@ public class DustbinInspectionDetailActivity extends AppCompatActivity {
 		// are fetched from the server to populate it.
 		if (inspection != null) {
 			refreshBookmarkState();
+			if (originalBookmarked == null) {
+				originalBookmarked = bookmarked;
+			}
 			refreshOptionsMenu();
 		} else {
 			fetchDetails();
@@ -263,6 +266,21 @@ public class DustbinInspectionDetailActivity extends AppCompatActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
+		if (requestCode == 1) {
+			if (fileCallback != null) {
+				Uri[] results = null;
+				if (resultCode == RESULT_OK) {
+					if (intent != null && intent.getData() != null) {
+						results = new Uri[]{intent.getData()};
+					} else if (photoPath != null) {
+						results = new Uri[]{Uri.parse(photoPath)};
+					}
+				}
+				fileCallback.onReceiveValue(results);
+				fileCallback = null;
+			}
+			return;
+		}
 		// Only a successful return from the comment list with a "data" extra replaces the
 		// inspection; the page is reloaded to show the new comments.
 		if (requestCode == REQUEST_COMMENT_CODE && resultCode == RESULT_OK && intent.getExtras().containsKey("data")) {
@@ -544,6 +562,9 @@ public class DustbinInspectionDetailActivity extends AppCompatActivity {
 
 	public void onBookmarkTask(View v) {
 		if (isActionBlocked()) {
+			return;
+		}
+		if (inspection == null) {
 			return;
 		}
 		if (!inspection.isBookmarked()) {
