@@ -104,9 +104,9 @@ public class FailedDustbinInspectionListActivity extends RoboFragmentActivity {
     }
 
     public void onReSendClick(View v) {
-        // reports stays null if the query in loadReports threw, so this call only works when the
-        // load succeeded.
-        if (reports.isEmpty()) {
+        // reports stays null if the query in loadReports threw; that case is treated like an
+        // empty list.
+        if (reports == null || reports.isEmpty()) {
             MessageDialog messageDialog = new MessageDialog(this);
             messageDialog.setMessage(R.string.alert_no_failedreports);
             messageDialog.show();
@@ -140,9 +140,9 @@ public class FailedDustbinInspectionListActivity extends RoboFragmentActivity {
 
         private void showErrorDialog(String message) {
             MessageDialog messageDialog = new MessageDialog(FailedDustbinInspectionListActivity.this);
-            // The message is used as a format string, so a '%' in a stored error message is
-            // interpreted as a format specifier.
-            messageDialog.setMessage(String.format(message));
+            // The message is shown as plain text, so a '%' in a stored error message is shown
+            // as is.
+            messageDialog.setMessage(message);
             messageDialog.show();
         }
 
@@ -202,13 +202,18 @@ public class FailedDustbinInspectionListActivity extends RoboFragmentActivity {
             } else {
                 holder.descriptionView.setText(report.getDescription());
             }
-            // When the image path is null the photo view is not reset, so a recycled row can still
-            // show an earlier report's photo; the dustbin name below behaves the same way.
+            // When the image path is null the photo view is cleared, so a recycled row does not
+            // show an earlier report's photo; the dustbin name below is cleared the same way.
             if (report.getImagePath() != null) {
                 Picasso.get().load(report.getImagePath()).into(holder.photoView);
+            } else {
+                Picasso.get().cancelRequest(holder.photoView);
+                holder.photoView.setImageDrawable(null);
             }
             if (report.getDustbinName() != null) {
                 holder.toilerNameView.setText(report.getDustbinName());
+            } else {
+                holder.toilerNameView.setText("");
             }
             // Zero is treated as "no timestamp recorded" rather than as the epoch.
             if (report.getCreatedAt() == 0) {
