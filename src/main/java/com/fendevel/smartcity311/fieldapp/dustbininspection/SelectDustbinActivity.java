@@ -275,9 +275,9 @@ public class SelectDustbinActivity extends AppCompatActivity {
 				filteredDustbins.clear();
 				if (!searchQuery.isEmpty()) {
 					for (Dustbin dustbin : allDustbins) {
-						// A null name or address on any record throws here.
-						if (dustbin.getName().toLowerCase().contains(searchQuery.toLowerCase()) ||
-								dustbin.getAddress().toLowerCase().contains(searchQuery.toLowerCase())) {
+						// A null name or address on a record does not match the query.
+						if ((dustbin.getName() != null && dustbin.getName().toLowerCase().contains(searchQuery.toLowerCase())) ||
+								(dustbin.getAddress() != null && dustbin.getAddress().toLowerCase().contains(searchQuery.toLowerCase()))) {
 							filteredDustbins.add(dustbin);
 						}
 					}
