@@ -133,6 +133,7 @@ public class ViewDustbinInspectionDraftActivity extends AppCompatActivity {
 					progressDialog.dismiss();
 				}
 
+				adapter.notifyDataSetChanged();
 				return;
 			}
 
