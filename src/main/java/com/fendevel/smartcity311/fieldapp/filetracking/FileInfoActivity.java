@@ -234,8 +234,10 @@ public class FileInfoActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null)
+            return;
         // Request codes 93 and 94 must match those passed in onDepartmentClicked and
-        // onDesignationClick; data is dereferenced without a null check.
+        // onDesignationClick; a cancelled pick or missing data keeps the previous selection.
         switch (requestCode) {
             case 93:
                 Bundle arg = data.getExtras();
