@@ -46,7 +46,7 @@ public class ViewFileHistoryActivity extends AppCompatActivity {
     private int totalPages = 1;
     /**
      * Cleared while a page is requested so repeated scroll events do not start parallel loads;
-     * reset on success only.
+     * reset when the request completes.
      */
     boolean canLoadMore = true;
     int totalItemCount;
@@ -99,6 +99,9 @@ public class ViewFileHistoryActivity extends AppCompatActivity {
                     canLoadMore = true;
 
                 } else {
+                    progressBar.setVisibility(View.GONE);
+                    currentPage--;
+                    canLoadMore = true;
 
                     if (result != null && result.getError() != null) {
                         // 104: server asks to open a redirect URL
