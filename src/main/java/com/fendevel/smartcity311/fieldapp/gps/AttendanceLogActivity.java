@@ -86,8 +86,11 @@ public class AttendanceLogActivity extends Activity {
     };
 
     void loadAttendance() {
-        if (isRequestBlocked())
+        if (isRequestBlocked()) {
+            nextButton.setEnabled(true);
+            previousButton.setEnabled(true);
             return;
+        }
 
         // Set date range.
         GregorianCalendar calendar = new GregorianCalendar(selectedYear, selectedMonth, 1);
@@ -113,6 +116,7 @@ public class AttendanceLogActivity extends Activity {
         progressDialog.setMessage(getString(R.string.progress_dialog_message));
         progressDialog.show();
 
+        final AttendanceListTask[] currentTask = new AttendanceListTask[1];
         attendanceTask = new AttendanceListTask(
                 AttendanceLogActivity.this, new ApiTask.ResultListener() {
                     @Override
@@ -130,7 +134,7 @@ public class AttendanceLogActivity extends Activity {
                         if (cancelled)
                             return;
 
-                        AttendanceListResult result = attendanceTask
+                        AttendanceListResult result = currentTask[0]
                                 .getResult();
 
                         if (success) {
@@ -153,8 +157,6 @@ public class AttendanceLogActivity extends Activity {
 
                                     // Calculate each share of the full wheel
                                     // and animate the progress wheels.
-                                    officeWheelRunning = false;
-                                    officeProgress = 0;
                                     int total = insideCount + outsideCount;
                                     int officePercentage = insideCount * 360
                                             / total;
@@ -181,12 +183,11 @@ public class AttendanceLogActivity extends Activity {
                                     if (!officeWheelRunning) {
                                         officeProgress = 0;
                                         officeProgressWheel.resetCount();
+                                        officeWheelRunning = true;
                                         new Thread(officeRunnable).start();
                                     }
 
                                     // Other locations progress wheel.
-                                    otherWheelRunning = false;
-                                    otherProgress = 0;
 
                                     int otherPercentage = outsideCount * 360
                                             / total;
@@ -211,6 +212,7 @@ public class AttendanceLogActivity extends Activity {
                                     if (!otherWheelRunning) {
                                         otherProgress = 0;
                                         otherProgressWheel.resetCount();
+                                        otherWheelRunning = true;
                                         new Thread(otherRunnable).start();
                                     }
 
@@ -285,6 +287,7 @@ public class AttendanceLogActivity extends Activity {
 
                     }
                 }, start_date, end_date);
+        currentTask[0] = attendanceTask;
 
         if (Build.VERSION.SDK_INT < 11)
             attendanceTask.execute();
