@@ -53,6 +53,14 @@ public class FullScreenGraphActivity extends RoboActivity {
         setupViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     void setupViews() {
         titleView = (TextView) findViewById(R.id.tfTitle);
         titleView.setText(title);
