@@ -47,7 +47,8 @@ public class GPSAttendanceMapActivity extends FragmentActivity implements
 	private String zoneName;
 	private String wardName;
 	private FrameLayout mapContainer;
-	private boolean deleteRights;
+	// Without the "delete_rights" extra (the own attendance log) a saved attendance may be deleted too.
+	private boolean deleteRights = true;
 	private ImageButton deleteButton;
 	private CheckedTextView mapTypeStandard;
 	private CheckedTextView mapTypeHybrid;
@@ -235,7 +236,7 @@ public class GPSAttendanceMapActivity extends FragmentActivity implements
 		else
 			this.locationLabel.setText(getString(R.string.location));
 		
-		if(this.deleteRights==true)
+		if(this.deleteRights==false)
 			deleteButton.setVisibility(View.GONE);
 
 	}
