@@ -612,8 +612,8 @@ public class WhosInActivity extends RoboActivity {
             e.printStackTrace();
         }
     }
-    // The key list receives the display label, with "other" for a blank designation. The map,
-    // however, is keyed by the raw designation.
+    // The key list receives the display label, with "other" for a blank designation. The map is
+    // keyed by the same label.
     public void collectDesignationKeys(List<String> keyList){
         summaryByKey = new HashMap<>();
 
@@ -627,7 +627,7 @@ public class WhosInActivity extends RoboActivity {
                     info.setLabel(designation.getDesignation());
                 }
                 keyList.add(info.getLabel());
-                summaryByKey.put(designation.getDesignation(), info);
+                summaryByKey.put(info.getLabel(), info);
             }
         }
     }
@@ -827,6 +827,15 @@ public class WhosInActivity extends RoboActivity {
         else if (appPrefs.getWhosInSortType() == 2) {
 
             collectDepartmentKeys(keyList);
+            String otherDepartment = getString(R.string.other_department);
+            for (InnerAttendance attendance : attendanceList) {
+                boolean noDepartment = isInMode
+                        ? attendance.getUser().getAttendanceDepartments() == null || attendance.getUser().getAttendanceDepartments().size() == 0
+                        : attendance.getDepartments() == null || attendance.getDepartments().size() == 0;
+                if (noDepartment && !keyList.contains(otherDepartment)) {
+                    keyList.add(otherDepartment);
+                }
+            }
 
             Collections.sort(keyList);
 
@@ -1213,10 +1222,13 @@ public class WhosInActivity extends RoboActivity {
                 String startDate = displayDateFormat.format(calendarDate.getTime());
                 startDateText.setText(startDate);
 
+                WhosInListTask previousTask = loaderTask;
                 loadWhosIn();
-                // The flag is set after loadWhosIn has started, so that call is not blocked.
-                // Further loads are refused until the result arrives.
-                isReloading  = true;
+                // The flag is set only after loadWhosIn has started a task, so that call is not
+                // blocked. Further loads are refused until the result arrives.
+                if (loaderTask != previousTask) {
+                    isReloading  = true;
+                }
 
             }
         }, currentCalendarDate.get(Calendar.YEAR), currentCalendarDate.get(Calendar.MONTH), currentCalendarDate.get(Calendar.DAY_OF_MONTH));
@@ -1412,9 +1424,8 @@ public class WhosInActivity extends RoboActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            // Grouping runs off the main thread. The list and the total are refreshed in
-            // onPostExecute.
-            groupAttendance();
+            // Grouping runs in onPostExecute on the main thread, where the list and the total
+            // are also refreshed.
 
             return null;
         }
@@ -1423,6 +1434,7 @@ public class WhosInActivity extends RoboActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
+            groupAttendance();
             updateSortTabColors();
             isReloading = false;
             // Normal reloading is allowed again once grouping is done, including after a sort-tab
