@@ -281,9 +281,8 @@ public class WhosInZoneActivity extends Activity {
                     // statutory authority. Missing zone, ward or authority are matched as "Other",
                     // so typing "oth" lists them.
                     if (isIn) {
-                        // A null last name becomes the text "null" here, so a query such as "null"
-                        // can match it. A null user throws.
-                        if ((StringUtils.nullToEmpty(attendance.getUser().getFirst_name()) + " " + attendance.getUser().getLast_name()).toLowerCase(Locale.getDefault())
+                        // A null last name is matched as empty here. A null user throws.
+                        if ((StringUtils.nullToEmpty(attendance.getUser().getFirst_name()) + " " + StringUtils.nullToEmpty(attendance.getUser().getLast_name())).toLowerCase(Locale.getDefault())
                                 .contains(charText)) {
                             displayedAttendances.add(attendance);
                         } else if (UMApp.getInstance().valueOrDefault(attendance.getZoneName(),"Other").toLowerCase(Locale.getDefault())
@@ -302,8 +301,8 @@ public class WhosInZoneActivity extends Activity {
                     else {
                         // Punched-out records match on the top-level first and last name only.
                         if ((StringUtils
-                                .nullToEmpty(attendance.getFirst_name()) + " " + attendance
-                                .getLast_name()).toLowerCase(Locale.getDefault())
+                                .nullToEmpty(attendance.getFirst_name()) + " " + StringUtils
+                                .nullToEmpty(attendance.getLast_name())).toLowerCase(Locale.getDefault())
                                 .contains(charText)) {
                             displayedAttendances.add(attendance);
                         }
@@ -511,10 +510,10 @@ public class WhosInZoneActivity extends Activity {
                 holder.llOffice.setVisibility(View.GONE);
                 holder.llOffice.setVisibility(View.GONE);
             }
-            // No image is loaded when there is no thumb, and no placeholder is set either, so a
-            // recycled row keeps the previous row's avatar. In the punched-in list a null user or
-            // a null avatar object throws.
-            if(isIn && attendance.getUser().getAvatar_url().getThumb() != null)
+            // When there is no thumb, any pending load is cancelled and the image is cleared, so a
+            // recycled row does not keep the previous row's avatar. In the punched-in list a null
+            // user throws.
+            if(isIn && attendance.getUser().getAvatar_url() != null && attendance.getUser().getAvatar_url().getThumb() != null)
             {
                 Picasso.get().load(
                                 (isIn) ? attendance.getUser().getAvatar_url().getThumb()
@@ -526,6 +525,9 @@ public class WhosInZoneActivity extends Activity {
                                 (isIn) ? attendance.getUser().getAvatar_url().getThumb()
                                         : attendance.getAvatar_url().getThumb())
                         .into(holder.avatarImage);
+            }else{
+                Picasso.get().cancelRequest(holder.avatarImage);
+                holder.avatarImage.setImageDrawable(null);
             }
 
             // This runs after the isIn block above and has the final say on notes visibility for
