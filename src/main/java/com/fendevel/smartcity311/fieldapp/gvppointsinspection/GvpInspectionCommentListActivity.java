@@ -102,7 +102,7 @@ public class GvpInspectionCommentListActivity extends AppCompatActivity {
 
                         if (!success) {
                             // Error code 104 carries a URL that is opened in the browser
-                            if (result.getError() != null && result.getError().getCode() == 104) {
+                            if (result != null && result.getError() != null && result.getError().getCode() == 104) {
                                 String url2 = result.getError().getMessage();
                                 if (!url2.startsWith("http://") && !url2.startsWith("https://")) {
                                     url2 = "http://" + url2;
@@ -110,9 +110,9 @@ public class GvpInspectionCommentListActivity extends AppCompatActivity {
                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(url2));
                                 startActivity(browserIntent);
-                            } else {
+                            } else if (!cancelled) {
                                 MessageDialog messageDialog = new MessageDialog(GvpInspectionCommentListActivity.this);
-                                messageDialog.setMessage(result.getError().getMessage());
+                                messageDialog.setMessage(result != null && result.getError() != null ? result.getError().getMessage() : getString(R.string.alert_submit_error));
                                 messageDialog.show();
                             }
                         } else {
@@ -264,8 +264,12 @@ public class GvpInspectionCommentListActivity extends AppCompatActivity {
             Intent intent = new Intent();
             // The inspection's list is overwritten with the working list so the returned object
             // matches what the screen showed; "count" repeats its size.
-            inspection.getComments().clear();
-            inspection.getComments().addAll(comments);
+            if (inspection.getComments() != null) {
+                inspection.getComments().clear();
+                inspection.getComments().addAll(comments);
+            } else {
+                inspection.setComments(new ArrayList<>(comments));
+            }
             intent.putExtra("data", inspection);
             intent.putExtra("count", comments.size());
             setResult(RESULT_OK, intent);
@@ -388,13 +392,12 @@ public class GvpInspectionCommentListActivity extends AppCompatActivity {
                     if (success) {
                         commentsChanged = true;
                         CommentResult result = sendTask.getCommentResult();
-                        // The empty-state view is hidden only when the server returned a comment
-                        // object. The comment is still appended below either way.
+                        // The empty-state view is hidden and the comment appended only when the
+                        // server returned a comment object.
                         if (result.getComment() != null) {
                             noCommentsLayout.setVisibility(View.GONE);
+                            comments.add(result.getComment());
                         }
-
-                        comments.add(result.getComment());
 
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
