@@ -393,7 +393,7 @@ public class GvpInspectionDetailActivity extends AppCompatActivity {
 
 				final SimpleResult result = task.getResult();
 				if (!success) {
-					if (result.getError() != null && result.getError().getCode() == 104) {
+					if (result != null && result.getError() != null && result.getError().getCode() == 104) {
 						String url = result.getError().getMessage();
 						if (!url.startsWith("http://") && !url.startsWith("https://")) {
 							url = "http://" + url;
@@ -402,7 +402,7 @@ public class GvpInspectionDetailActivity extends AppCompatActivity {
 						startActivity(browserIntent);
 					} else {
 						final MessageDialog dialog = new MessageDialog(GvpInspectionDetailActivity.this);
-						dialog.setMessage(result.getError() != null && result.getError().getMessage() != null ? result.getError()
+						dialog.setMessage(result != null && result.getError() != null && result.getError().getMessage() != null ? result.getError()
 								.getMessage() : getString(R.string.error_remove_bookmark));
 						dialog.show();
 						
@@ -633,6 +633,18 @@ public class GvpInspectionDetailActivity extends AppCompatActivity {
 				invalidateOptionsMenu();
 			}
 		}
+		if (requestCode == 1 && filePathCallback != null) {
+			Uri[] results = null;
+			if (resultCode == Activity.RESULT_OK) {
+				if (data != null && data.getDataString() != null) {
+					results = new Uri[]{Uri.parse(data.getDataString())};
+				} else if (cameraPhotoPath != null) {
+					results = new Uri[]{Uri.parse(cameraPhotoPath)};
+				}
+			}
+			filePathCallback.onReceiveValue(results);
+			filePathCallback = null;
+		}
 	}
 
 	@Override
@@ -644,6 +656,9 @@ public class GvpInspectionDetailActivity extends AppCompatActivity {
 
 		// Nothing is sent when offline; the helper shows the no-internet notice itself.
 		if (isAccessDenied()) {
+			return;
+		}
+		if (inspection == null) {
 			return;
 		}
 		if (!inspection.isBookmarked()) { // add to bookmark --- IF BOOKMARK IS NOT DONE
