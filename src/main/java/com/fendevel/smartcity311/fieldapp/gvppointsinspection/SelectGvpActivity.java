@@ -138,6 +138,7 @@ public class SelectGvpActivity extends AppCompatActivity {
 						 * the shown list
 						 */
 						filteredPoints.addAll(allPoints);
+						adapter.notifyDataSetChanged();
 					}
 				} else {
 					if (result != null) {
@@ -316,7 +317,7 @@ public class SelectGvpActivity extends AppCompatActivity {
 			if (query != null && query.length() > 0)
 				titleView.setText(query);
 			else
-				titleView.setText(getString(R.string.toilet));
+				titleView.setText(getString(R.string.gvp));
 			return true;
 		}
 	};
@@ -330,7 +331,7 @@ public class SelectGvpActivity extends AppCompatActivity {
 		// With points loaded a selection is required; with none loaded the current selection,
 		// possibly the empty placeholder, is returned.
 		if (allPoints!=null && allPoints.size()>0){
-			if (selectedPoint==null){
+			if (selectedPoint==null || TextUtils.isEmpty(selectedPoint.getServerId())){
 				MessageDialog dialog=new MessageDialog(SelectGvpActivity.this);
 				dialog.setMessageText("Please select ONE Gvp Points.");
 				dialog.show();
