@@ -189,10 +189,11 @@ public class ViewGvpInspectionDraftActivity extends AppCompatActivity implements
                 h.descriptionText.setText("No Remarks");
                 h.descriptionText.setAssetFromString("OpenSans-Italic");
             }
-            // With no path, the image is left unchanged, so a recycled row may still show the
-            // photo from an earlier row.
+            // With no path, the image is cleared so a recycled row does not keep an earlier photo.
             if (photoPath != null) {
                 h.photoImage.setImageURI(Uri.parse(photoPath));
+            } else {
+                h.photoImage.setImageDrawable(null);
             }
 
             h.videoIcon.setVisibility(View.GONE);
@@ -264,14 +265,14 @@ public class ViewGvpInspectionDraftActivity extends AppCompatActivity implements
     }
 
     /**
-     * If the id is not found, indexOfReport returns 0 and the first draft is removed instead. This
-     * method also toggles edit mode, and the return value is always 0.
+     * If the id is not found, indexOfReport returns 0 and the first draft is removed instead. The
+     * return value is always 0.
      */
     private int removeItemWithAnimation(int reportId, Animation animation) {
         int index = indexOfReport(reportId, drafts);
         drafts.remove(index);
         updateSelectedCount();
-        onEditClicked(null);
+        adapter.notifyDataSetChanged();
         View view = UMApp.getInstance().getViewByPosition(index, listView);
         if (view != null) {
             view.startAnimation(animation);
@@ -481,9 +482,8 @@ public class ViewGvpInspectionDraftActivity extends AppCompatActivity implements
                     animateRemoval(index, false);
                 } else {
                     String statusMsg = "Unknown Error";
-                    // rs.getError() is dereferenced here without a null check, unlike the
-                    // code-specific branches below.
-                    if (rs != null && rs.getError().getMessage() != null) {
+                    // A result without an error object keeps the default message.
+                    if (rs != null && rs.getError() != null && rs.getError().getMessage() != null) {
                         statusMsg = rs.getError().getMessage();
                     }
                     onSyncFailed(index, statusMsg);
