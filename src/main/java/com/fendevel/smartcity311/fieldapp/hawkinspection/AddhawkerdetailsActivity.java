@@ -85,7 +85,7 @@ public class AddhawkerdetailsActivity extends RoboActivity {
     private VendorDetail vendorDetail;
     private boolean isEdit = false;
     private int position = 0;
-    private int relationIndex = 0;
+    private int relationIndex = -1;
 
     public void btnBackClick(View view) {
         onBackPressed();
@@ -159,10 +159,9 @@ public class AddhawkerdetailsActivity extends RoboActivity {
             relationNames = new ArrayList<String>(relations.size());
             for (int j = 0; j < relations.size(); j++) {
                 relationNames.add(relations.get(j).getRelationName());
-                // The member at "position" is read whenever vendorDetail is present, even when not
-                // editing. The index j is taken before the placeholder is inserted, and the last
-                // matching name wins.
-                if (vendorDetail != null && !TextUtils.isEmpty(vendorDetail.getMembers().get(position).getRelationship()) && relations.get(j).getRelationName().equals(vendorDetail.getMembers().get(position).getRelationship())) {
+                // The member at "position" is read only when editing. The index j is taken before
+                // the placeholder is inserted, and the last matching name wins.
+                if (isEdit && vendorDetail != null && !TextUtils.isEmpty(vendorDetail.getMembers().get(position).getRelationship()) && relations.get(j).getRelationName().equals(vendorDetail.getMembers().get(position).getRelationship())) {
                     relationIndex = j;
                 }
             }
@@ -173,8 +172,8 @@ public class AddhawkerdetailsActivity extends RoboActivity {
             relationNames.add(0, "Please Select Relation");
             relationNames.add("Other");
 
-            // Here the relationship is dereferenced without a null check, unlike the loop above.
-            if (vendorDetail != null && vendorDetail.getMembers() != null && vendorDetail.getMembers().get(position).getRelationship().equals("Other")) {
+            // Here a null relationship simply does not match "Other".
+            if (isEdit && vendorDetail != null && vendorDetail.getMembers() != null && "Other".equals(vendorDetail.getMembers().get(position).getRelationship())) {
                 relationIndex = relationNames.size() - 1;
             } else {
                 // shift past the placeholder entry inserted at index 0
@@ -182,9 +181,12 @@ public class AddhawkerdetailsActivity extends RoboActivity {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            relationNames = new ArrayList<String>();
+            relationNames.add("Please Select Relation");
+            relationNames.add("Other");
         }
 
-        // If the database read failed, relationNames is still null at this point.
+        // If the database read failed, only the placeholder and "Other" are offered.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.item_spinner_dropdown,
                 R.id.tv_item, relationNames);
         adapter.setDropDownViewResource(R.layout.item_spinner);
