@@ -481,7 +481,7 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
 
                 // If no vendor is known yet, a new one-entry list is created from the returned
                 // vendor; otherwise index 0 is replaced.
-                if(vendorDetails==null && bundle.getSerializable("vendorDetails")!=null){
+                if((vendorDetails==null || vendorDetails.size()==0) && bundle.getSerializable("vendorDetails")!=null){
                     vendorDetails = new ArrayList<VendorDetail>(1);
                     vendorDetails.add((VendorDetail) bundle.getSerializable("vendorDetails"));
 
@@ -706,11 +706,13 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
         inspectionModel.setCreated_time(""+ getCurrentTimestamp());
         // currentLocation can be null if no fix arrived and none was passed in through
         // "extra.location"; isValidForm does not check location.
-        inspectionModel.setLongitude(String.valueOf(currentLocation.getLongitude()));
-        inspectionModel.setLatitude(String.valueOf(currentLocation.getLatitude()));
+        if(currentLocation!=null) {
+            inspectionModel.setLongitude(String.valueOf(currentLocation.getLongitude()));
+            inspectionModel.setLatitude(String.valueOf(currentLocation.getLatitude()));
+        }
         try {
-            // The report is stored locally as a draft; on a database error only the stack trace is
-            // printed and no message is shown.
+            // The report is stored locally as a draft; on a database error the stack trace is
+            // printed and an error message is shown.
             UMApp.getInstance().getDatabaseHelper().save(inspectionModel);
             MessageDialog messageDialog = new MessageDialog(this);
             messageDialog.setMessage("Your current inspection report has been saved as draft.");
@@ -729,6 +731,7 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
 
         } catch (SQLException e) {
             e.printStackTrace();
+            showMessage(getString(R.string.something_went_wrong));
         }
     }
 
@@ -753,9 +756,9 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
             hasSmartCardNoImage.setImageResource(R.drawable.btn_no_normal_small);
             hasSmartCardYesImage.setImageResource(R.drawable.btn_yes_act_small);
             scanCardContainer.setVisibility(View.VISIBLE);
-            // Both flags are set to false in this branch even though "Yes" was chosen.
-            inspectionModel.setHawker_has_smartcard_status(false);
-            inspectionModel.setHawker_has_smartcard(false);
+            // Both flags are set to true in this branch because "Yes" was chosen.
+            inspectionModel.setHawker_has_smartcard_status(true);
+            inspectionModel.setHawker_has_smartcard(true);
 
             scanVendorLayout.setVisibility(View.VISIBLE);
             searchVendorLayout.setVisibility(View.VISIBLE);
