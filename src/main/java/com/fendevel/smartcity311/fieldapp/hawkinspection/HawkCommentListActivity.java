@@ -92,6 +92,8 @@ public class HawkCommentListActivity extends RoboActivity {
 			Intent intent = new Intent();
 			// Copies the local list back into the report because the adapter works on the separate
 			// comments list, not the report's own list.
+			if (vendorReport.getComments() == null)
+				vendorReport.setComments(new ArrayList<InnerComment>());
 			vendorReport.getComments().clear();
 			vendorReport.getComments().addAll(comments);
 			intent.putExtra("issue", vendorReport);
@@ -137,20 +139,6 @@ public class HawkCommentListActivity extends RoboActivity {
 			return;
 		}
 
-		// In practice only the null check matters, since the second clause requires null and then
-		// calls size() on it. An empty list falls through and is handled by the visibility check
-		// at the end.
-		if (vendorReport.getComments() == null || (vendorReport.getComments() == null && vendorReport.getComments().size() == 0)) {
-
-			noCommentsView.setVisibility(View.VISIBLE);
-			return;
-		}
-		if (vendorReport.getComments().size() > 0) {
-			comments.addAll(vendorReport.getComments());
-			commentAdapter.notifyDataSetChanged();
-			// Selecting the item count scrolls to the newest comment at the bottom.
-			commentList.setSelection(commentAdapter.getCount());
-		}
 		commentAdapter.setListener(new CommentAdapter.CommentListener() {
 
 			@Override
@@ -166,6 +154,20 @@ public class HawkCommentListActivity extends RoboActivity {
 		}
 
 				);
+		// In practice only the null check matters, since the second clause requires null and then
+		// calls size() on it. An empty list falls through and is handled by the visibility check
+		// at the end.
+		if (vendorReport.getComments() == null || (vendorReport.getComments() == null && vendorReport.getComments().size() == 0)) {
+
+			noCommentsView.setVisibility(View.VISIBLE);
+			return;
+		}
+		if (vendorReport.getComments().size() > 0) {
+			comments.addAll(vendorReport.getComments());
+			commentAdapter.notifyDataSetChanged();
+			// Selecting the item count scrolls to the newest comment at the bottom.
+			commentList.setSelection(commentAdapter.getCount());
+		}
 		if (vendorReport.getComments().size() > 0) {
 			noCommentsView.setVisibility(View.GONE);
 		} else {
@@ -362,9 +364,9 @@ public class HawkCommentListActivity extends RoboActivity {
 						CommentResult result = commentTask.getResult();
 
 						if (!success) {
-							// A failed result is assumed to carry an error, because the message
-							// below is read without a null check.
-							if (result.getError() != null && result.getError().getCode() == 104) {
+							// A failed result may carry no error, in which case a general message
+							// is shown below.
+							if (result != null && result.getError() != null && result.getError().getCode() == 104) {
 								String msg = result.getError().getMessage();
 								if (!msg.startsWith("http://") && !msg.startsWith("https://")) {
 									msg = "http://" + msg;
@@ -376,7 +378,7 @@ public class HawkCommentListActivity extends RoboActivity {
 							}
 
 							MessageDialog mDialog = new MessageDialog(HawkCommentListActivity.this);
-							mDialog.setMessage(result.getError().getMessage());
+							mDialog.setMessage(result != null && result.getError() != null ? result.getError().getMessage() : "Unable to delete the comment.");
 							mDialog.show();
 						} else if (success) {
 							commentsChanged = true;
