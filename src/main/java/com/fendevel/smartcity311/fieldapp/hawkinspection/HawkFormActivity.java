@@ -169,7 +169,8 @@ public class HawkFormActivity extends RoboActivity {
 
             // indexOf returns -1 when the model's type of space is not among the loaded names. The
             // names list is only non-empty when the database read succeeded.
-            if (typeOfSpaceNames != null && typeOfSpaceNames.size() > 0)
+            if (typeOfSpaceNames != null && typeOfSpaceNames.size() > 0
+                    && typeOfSpaceNames.indexOf(inspectionModel.getTypeOfSpace()) >= 0)
                 typeOfSpaceSpinner.setSelection(typeOfSpaceNames
                         .indexOf(inspectionModel.getTypeOfSpace()));
             vendingCategoryEdit.setText(inspectionModel.getVending_category());
@@ -195,10 +196,10 @@ public class HawkFormActivity extends RoboActivity {
             violationEdit.setText(inspectionModel.getViolation());
             licenseStatusEdit.setText(inspectionModel.getStatus_of_license());
             paymentStatusEdit.setText(inspectionModel.getStatus_of_payments());
-            // No N/A image is passed here, so a stored "N/A" rent status leaves both yes and no in
-            // the normal state when the form reopens, even though onRentStatusClick can set it.
+            // The N/A image is passed here, so a stored "N/A" rent status, which onRentStatusClick
+            // can set, is shown when the form reopens.
             setStatusImages(inspectionModel.isLast_month_rentpaid(),
-                    rentPaidYesImage, rentPaidNoImage, null);
+                    rentPaidYesImage, rentPaidNoImage, rentPaidNaImage);
             // Refilling the form from a model marks that model's inspection form as done, before
             // any submit.
             inspectionModel.setInspection_form_status(true);
@@ -226,8 +227,7 @@ public class HawkFormActivity extends RoboActivity {
         yesImage.setImageResource(status.equals("yes")?R.drawable.btn_yes_act_small:R.drawable.btn_yes_normal_small);
         noImage.setImageResource(status.equals("no")?R.drawable.btn_no_act_small:R.drawable.btn_no_normal_small);
 
-        // Validity period and the model's rent-paid refill pass no N/A image, so only their yes
-        // and no buttons are updated.
+        // Validity period passes no N/A image, so only its yes and no buttons are updated.
         if (naImage != null)
             naImage.setImageResource(status.equals("N/A")?R.drawable.btn_na_act_small:R.drawable.btn_na_normal_small);
 
@@ -254,7 +254,7 @@ public class HawkFormActivity extends RoboActivity {
 
     /**
      * Only a RESULT_OK reply to the vendor detail request replaces vendorDetail, and only when the
-     * reply carries the "vendorDetails" extra. The views are not redrawn here.
+     * reply carries the "vendorDetails" extra. Entered values are kept and the views are redrawn.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -265,6 +265,11 @@ public class HawkFormActivity extends RoboActivity {
                 if (extras != null && extras.containsKey("vendorDetails")) {
                     vendorDetail = (VendorDetail) extras
                             .getSerializable("vendorDetails");
+                    if (inspectionModel != null)
+                        saveFormToModel();
+                    refreshViews();
+                    vendorDetailButton.setVisibility(vendorDetail != null
+                            && !TextUtils.isEmpty(vendorDetail.getId()) ? View.VISIBLE : View.GONE);
                 }
             }
         }
@@ -294,16 +299,18 @@ public class HawkFormActivity extends RoboActivity {
             typeOfSpaceNames = new ArrayList<String>(typeOfSpaces.size());
             for (int i = 0; i < typeOfSpaces.size(); i++) {
                 typeOfSpaceNames.add(typeOfSpaces.get(i).getName());
-                if(TextUtils.isEmpty(inspectionModel.getTypeOfSpaceCode()) && vendorDetail != null)
+                if(inspectionModel != null && TextUtils.isEmpty(inspectionModel.getTypeOfSpaceCode()) && vendorDetail != null)
                 {
                     if (typeOfSpaces.get(i).getCode().equals(vendorDetail.getSpace_code())) {
                     }
                 }
             }
         } catch (SQLException e1) {
-            // When the read fails, both lists stay null and the adapter below is built with a null
-            // list.
+            // When the read fails, both lists are left empty and the adapter below is built with an
+            // empty list.
             e1.printStackTrace();
+            typeOfSpaces = new ArrayList<TypeOfSpace>();
+            typeOfSpaceNames = new ArrayList<String>();
         }
         // The adapter must be set before refreshViews so the spinner selection made there refers
         // to these names.
