@@ -556,7 +556,9 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
                 // This runs on a worker thread and reassigns a field that the UI thread reads.
                 // pendingReports is a copy taken in onPreExecute, so later changes to reports do
                 // not affect this pass.
-                reportsByGroup = groupReports(pendingReports);
+                synchronized (headerDateFormat) {
+                    reportsByGroup = groupReports(pendingReports);
+                }
             }
             return reportsByGroup;
         }
@@ -629,9 +631,9 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
 
 
                         // More pages are requested only while the server-reported page count is
-                        // known and the last queried page has not passed it. With totalPages 0
+                        // known and the last queried page is still below it. With totalPages 0
                         // (nothing loaded yet) no paging request is made.
-                        if (totalPages > 0 && lastQueriedPage <= totalPages) {
+                        if (totalPages > 0 && lastQueriedPage < totalPages) {
                             if (reportTask != null
                                     && reportTask.getStatus() == android.os.AsyncTask.Status
                                     .RUNNING) {
@@ -1169,6 +1171,9 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
                 }
 
                 if (!succeeded) {
+                    reportList.onRefreshComplete();
+                    isFilterPending = false;
+                    progressBar.setVisibility(View.GONE);
                     if (reportTask.getError() != null) {
                         if (reportTask.getError().getCode() == 104) {
                             String url = reportTask.getError().getMessage();
