@@ -175,8 +175,8 @@ public class HawkersListActivity extends RoboActivity
 					public void onClick(DialogInterface dialogInterface, int which)
 					{
 						dialogInterface.dismiss();
-						// Cancelling the task reaches onResult with isCancelled set, which returns
-						// before isLoading is cleared.
+						// Cancelling the task reaches onResult with isCancelled set, which clears
+						// isLoading before returning.
 						reportTask.cancel(true);
 					}
 				});
@@ -209,11 +209,21 @@ public class HawkersListActivity extends RoboActivity
 					progressDialog.dismiss();
 
 				if (isCancelled)
+				{
+					isLoading = false;
+					isRefreshing = false;
+					isLoadingNextPage = false;
+					stopRefresh();
 					return;
-				// A missing response returns early, leaving isLoading, isRefreshing and
-				// isLoadingNextPage set.
+				}
+				// A missing response clears isLoading, isRefreshing and isLoadingNextPage
+				// before returning early.
 				if (reportTask.getHawkersResponse() == null)
 				{
+					isLoading = false;
+					isRefreshing = false;
+					isLoadingNextPage = false;
+					stopRefresh();
 					return;
 				}
 				if (!success)
@@ -241,6 +251,7 @@ public class HawkersListActivity extends RoboActivity
 								dialog.dismiss();
 							}
 						});
+						dialog.show();
 					} else if (reportTask.getHawkersResponse() != null && reportTask.getHawkersResponse().getError() != null && reportTask.getHawkersResponse().getError().getCode() == 406)
 					{
 						if (isFinishing())
@@ -350,8 +361,8 @@ public class HawkersListActivity extends RoboActivity
 					UMApp.getInstance().getPreferences().setLastQueriedPage(reportTask.getHawkersResponse().getPage());
 					UMApp.getInstance().getPreferences().setPagesCount(reportTask.getHawkersResponse().getTotal_pages());
 				}
-				// These flags are cleared on every path except cancellation and a missing
-				// response.
+				// These flags are also cleared on the cancellation and missing-response
+				// paths.
 				isLoading = false;
 				isRefreshing = false;
 				isLoadingNextPage = false;
@@ -597,15 +608,16 @@ public class HawkersListActivity extends RoboActivity
 			UMApp.getInstance().getPreferences().getMineguardChallanStatus();
 		}
 
-		// initViews must run before the adapter is created, because it allocates the hawkers list
-		// the adapter is given.
-		initViews();
 		hasDateRange = UMApp.getInstance().isDateFilterChanged();
 		if (hasDateRange)
 		{
 			startDate = "" + dateFormat.format(UMApp.getInstance().getReportFilter().getDateStart());
 			endDate = "" + dateFormat.format(UMApp.getInstance().getReportFilter().getDateEnd());
 		}
+
+		// initViews must run before the adapter is created, because it allocates the hawkers list
+		// the adapter is given.
+		initViews();
 
 		adapter = new HawkerAdapter(this, hawkers, !TextUtils.isEmpty(listType) && listType.equals("mine") ? true : false);
 		adapter.setListener(new HawkerAdapter.LoadMoreListener()
