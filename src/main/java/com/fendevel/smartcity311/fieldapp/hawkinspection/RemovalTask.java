@@ -49,10 +49,9 @@ class RemovalTask implements Runnable {
                             if (delay.activity.progressDialog.isShowing())
                                 delay.activity.progressDialog.dismiss();
                         }
-                        return;
+                    } else {
+                        delay.activity.syncReport(0);
                     }
-
-                    delay.activity.syncReport(0);
                 } else { // Last entry
                     if (delay.activity.progressDialog != null) {
                         // The summary is shown only once, when the counts reach syncTotal exactly.
