@@ -103,10 +103,6 @@ public class ViewHawkChallanActivity extends RoboActivity {
 		if (Build.VERSION.SDK_INT >= 21) {
 			webView.getSettings().setMixedContentMode(
 					WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-			// The second call overrides the first, so mixed content is always allowed from API 21
-			// on.
-			webView.getSettings().setMixedContentMode(
-					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
