@@ -188,8 +188,8 @@ public class ViewHawkDraftInspections extends RoboFragmentActivity {
         SimpleDateFormat inputDateFormat = new SimpleDateFormat(
                 "dd-MMM-yyyy hh:mm a");
 
-        // kk is hours 1-24, so midnight prints as 24 instead of 00.
-        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ss");
+        // HH is hours 0-23, so midnight prints as 00.
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         return fmt.format(inputDateFormat.parse(createdTime)) + "+00:00";
@@ -274,9 +274,8 @@ public class ViewHawkDraftInspections extends RoboFragmentActivity {
     private void showError(String message) {
         MessageDialog messageBox = new MessageDialog(
                 ViewHawkDraftInspections.this);
-        // String.format with no arguments treats any % in the server message as a format
-        // specifier.
-        messageBox.setMessage(String.format(message));
+        // The server message is shown as it is, so any % in it is kept.
+        messageBox.setMessage(message);
         messageBox.show();
     }
 
@@ -324,9 +323,9 @@ public class ViewHawkDraftInspections extends RoboFragmentActivity {
 
                             return;
                         }
-                        // Compares progress against the remaining queue size, which shrinks as
-                        // uploads complete.
-                        if (progressDialog.getProgress() - 1 != syncList.size()) {
+                        // Compares progress against the run total, so the dialog stays up until
+                        // the last upload is handled.
+                        if (progressDialog.getProgress() < syncTotal) {
                             progressDialog.incrementProgressBy(1);
                         } else {
                             progressDialog.dismiss();
@@ -335,10 +334,8 @@ public class ViewHawkDraftInspections extends RoboFragmentActivity {
                         if (result) {
                             animateRemoval(position, false);
                         } else {
-                            // A null result is not counted as a failure here, so the run can stop
-                            // without a summary.
-                            if (simpleResult != null)
-                                markFailed(position, simpleResult.getError() != null && simpleResult.getError().getMessage() != null ? simpleResult.getError().getMessage() : "Unknown Error");
+                            // A null result is counted as a failure too, so the run moves on.
+                            markFailed(position, simpleResult != null && simpleResult.getError() != null && simpleResult.getError().getMessage() != null ? simpleResult.getError().getMessage() : "Unknown Error");
                             // Code 104 carries a store link in the message; a scheme is added when
                             // missing so that ACTION_VIEW can resolve it.
                             if (simpleResult != null && simpleResult.getError() != null && simpleResult.getError().getCode() == 104) {
