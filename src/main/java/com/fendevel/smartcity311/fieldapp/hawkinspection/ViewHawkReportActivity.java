@@ -317,7 +317,6 @@ public class ViewHawkReportActivity  extends AppCompatActivity {
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(2);
-            webView.getSettings().setMixedContentMode(0);
         }
 
         // Hides the on-screen zoom buttons; pinch zoom stays on.
@@ -384,6 +383,8 @@ public class ViewHawkReportActivity  extends AppCompatActivity {
     }
 
     public void onCommentClicked(View v) {
+        if (vendorReport == null)
+            return;
         Intent i = new Intent(ViewHawkReportActivity.this, HawkCommentListActivity.class);
         // The comment screen returns the updated report under the same "issue" key, handled in
         // onActivityResult.
@@ -535,6 +536,8 @@ public class ViewHawkReportActivity  extends AppCompatActivity {
     }
 
     public void onBookmarkClicked(View view) {
+        if (vendorReport == null)
+            return;
         // Only removing a bookmark asks for confirmation; adding one goes straight to the server.
         if (isBookmarked) {
             final ConfirmDialog2 dialog = new ConfirmDialog2(this);
@@ -613,6 +616,8 @@ public class ViewHawkReportActivity  extends AppCompatActivity {
     }
 
     public void onOverflowClick(View view) {
+        if (vendorReport == null)
+            return;
         final PopupMenu popupMenu = new PopupMenu(this, view);
 
         // Only the report's owner gets the delete item; violated reports also get the challan
