@@ -201,9 +201,11 @@ public class ViewHawkerActivity extends AppCompatActivity {
     public void onClickSendMail(View view) {
 
         Intent sentMail = new Intent(this, RCFSendMailActivity.class);
-        // Uses hawker directly, so this throws if the screen was opened with only an issue id and
-        // no "data" extra.
-        sentMail.putExtra(ViewReportPDFActivity.EXTRA_REPORT_ID, hawker.getId());
+        // Falls back to the issue id when the screen was opened without a "data" extra.
+        if (hawker != null)
+            sentMail.putExtra(ViewReportPDFActivity.EXTRA_REPORT_ID, hawker.getId());
+        else
+            sentMail.putExtra(ViewReportPDFActivity.EXTRA_REPORT_ID, issueId);
         sentMail.putExtra(ViewReportPDFActivity.EXTRA_REPORT_TYPE, !forViolation ? getResources().getString(R.string.type_hawker_report)
                 : getResources().getString(R.string.type_hawkerviolation_report));
         startActivity(sentMail);
