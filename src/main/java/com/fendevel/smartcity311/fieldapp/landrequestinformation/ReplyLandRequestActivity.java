@@ -153,7 +153,6 @@ public class ReplyLandRequestActivity extends RoboActivity {
     public void onUploadDocClick(View view) {
         final String[] extraTypes = {"image/*", "application/pdf"};
 
-        String types = "";
         Intent gi;
         // Above API 26 ACTION_PICK is used, otherwise ACTION_GET_CONTENT.
         if (Build.VERSION.SDK_INT > 26) {
@@ -167,11 +166,8 @@ public class ReplyLandRequestActivity extends RoboActivity {
             gi.putExtra(Intent.EXTRA_MIME_TYPES, extraTypes);
 
         } else {
-            for (int i = 0; i < extraTypes.length; i++) {
-                types += extraTypes[i] + "|";
-            }
-            types = types.substring(0, types.length() - 1);
-            gi.setType(types);
+            gi.setType("*/*");
+            gi.putExtra(Intent.EXTRA_MIME_TYPES, extraTypes);
         }
 
         // 94 is matched again in onActivityResult.
@@ -185,8 +181,8 @@ public class ReplyLandRequestActivity extends RoboActivity {
         try {
             if (requestCode == 94) {
                 if (resultCode == RESULT_OK && data.getData() != null) {
-                    // The resolver can return null, and that null is stored here, so
-                    // filePath.isEmpty() in btnDoneClick would then throw.
+                    // The resolver can return null; that null is reset to an empty path
+                    // below, so btnDoneClick asks for a file again.
                     filePath = FilePathResolver.getPath(this, data.getData());
                     Log.e("path", "===" + filePath);
                     if (filePath != null) {
@@ -194,6 +190,7 @@ public class ReplyLandRequestActivity extends RoboActivity {
                         String type = filePath.substring(filePath.lastIndexOf("/") + 1);
                         fileNameView.setText(type);
                     } else {
+                        filePath = "";
                         Toast.makeText(this, "Can't access this file.", Toast.LENGTH_SHORT).show();
                     }
                 }
