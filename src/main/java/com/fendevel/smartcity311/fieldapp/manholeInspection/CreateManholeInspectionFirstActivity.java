@@ -285,9 +285,13 @@ public class CreateManholeInspectionFirstActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable e) {
-                // A compression error is only logged, so the photo is silently not added to either
-                // list.
+                // A compression error is logged and the user is told the photo was not added to
+                // either list.
                 Log.e("error", "" + e.getLocalizedMessage());
+                MessageDialog dialog = new MessageDialog(CreateManholeInspectionFirstActivity.this);
+                dialog.setDialogTitle(getString(R.string.app_name));
+                dialog.setMessage("Photo could not be saved. Please take it again.");
+                dialog.show();
             }
 
             @Override
@@ -665,6 +669,10 @@ public class CreateManholeInspectionFirstActivity extends AppCompatActivity {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            MessageDialog errorDialog = new MessageDialog(CreateManholeInspectionFirstActivity.this);
+            errorDialog.setDialogTitle(getString(R.string.app_name));
+            errorDialog.setMessage("Draft could not be saved. Please try again.");
+            errorDialog.show();
         }
     }
 
