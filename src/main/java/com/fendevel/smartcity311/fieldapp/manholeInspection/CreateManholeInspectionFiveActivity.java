@@ -261,6 +261,14 @@ public class CreateManholeInspectionFiveActivity extends AppCompatActivity {
                                 }
                             });
                             dialog.show();
+                        } else {
+                            if (isFinishing()) {
+                                return;
+                            }
+                            MessageDialog dialog = new MessageDialog(CreateManholeInspectionFiveActivity.this);
+                            dialog.setTitle(getString(R.string.app_name));
+                            dialog.setMessage(result.getError().getMessage());
+                            dialog.show();
                         }
                     } else {
                         // Any failure without an error object shows the same generic network
@@ -721,6 +729,14 @@ public class CreateManholeInspectionFiveActivity extends AppCompatActivity {
                                 // the submitted record always carries the fresh fix.
                                 collectFormData();
                                 submitInspection();
+                            } else {
+                                progressDialog.dismiss();
+                                if (!isFinishing()) {
+                                    MessageDialog dialog = new MessageDialog(CreateManholeInspectionFiveActivity.this);
+                                    dialog.setTitle(getString(R.string.app_name));
+                                    dialog.setMessage("Unable to get location, please try again.");
+                                    dialog.show();
+                                }
                             }
                         }
                     }).addOnFailureListener(CreateManholeInspectionFiveActivity.this, new OnFailureListener() {
@@ -804,9 +820,9 @@ public class CreateManholeInspectionFiveActivity extends AppCompatActivity {
             binding.edtHeight.setText(StringUtils.orEmpty(inspectionData.getCleaningRemark()));
             binding.edtDepth.setText(StringUtils.orEmpty(inspectionData.getFrom()));
             binding.edtWidth.setText(StringUtils.orEmpty(inspectionData.getTo()));
-            // getSelectedOption is called directly before orEmpty, so a null value here throws;
-            // any non-empty value other than "Yes" checks the second choice.
-            if (!inspectionData.getSelectedOption().equals("")) {
+            // A null or empty value leaves both choices unset; any non-empty value other than
+            // "Yes" checks the second choice.
+            if (!StringUtils.orEmpty(inspectionData.getSelectedOption()).equals("")) {
                 if(StringUtils.orEmpty(inspectionData.getSelectedOption()).equals("Yes")){
                     binding.radioChoice14.setChecked(true);
                 }else {
@@ -815,12 +831,12 @@ public class CreateManholeInspectionFiveActivity extends AppCompatActivity {
             }
             // Only the exact values "Yes" and "No" restore the answer and card visibility; other
             // values keep the layout default.
-            if (!inspectionData.getRepairIn30Days().equals("") && inspectionData.getRepairIn30Days().equals("Yes")) {
+            if (!StringUtils.orEmpty(inspectionData.getRepairIn30Days()).equals("") && inspectionData.getRepairIn30Days().equals("Yes")) {
                 binding.radioChoice10.setChecked(true);
                 binding.radioChoice9.setChecked(false);
                 binding.cardContainer.setVisibility(View.VISIBLE);
             }
-            if (!inspectionData.getRepairIn30Days().equals("") && inspectionData.getRepairIn30Days().equals("No")) {
+            if (!StringUtils.orEmpty(inspectionData.getRepairIn30Days()).equals("") && inspectionData.getRepairIn30Days().equals("No")) {
                 binding.radioChoice10.setChecked(false);
                 binding.radioChoice9.setChecked(true);
                 binding.cardContainer.setVisibility(View.GONE);
