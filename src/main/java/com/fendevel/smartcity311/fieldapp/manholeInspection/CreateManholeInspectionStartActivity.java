@@ -304,13 +304,27 @@ public class CreateManholeInspectionStartActivity extends AppCompatActivity {
                             ward.setId("0");
                             wards.add(0, ward);
                             wardAdapter.notifyDataSetChanged();
+                            binding.spWard.setSelection(0);
                             // The form's ward name was just cleared, so this matches only a ward
                             // whose name is empty.
                             selectWardFromRecord();
                         } catch (SQLException e) {
-                            // If the query fails, wards stays cleared while the adapter is not
-                            // notified.
+                            // If the query fails, wards is reset to only its placeholder and the
+                            // user is told.
                             e.printStackTrace();
+                            wards.clear();
+                            Ward ward = new Ward();
+                            ward.setName("Select Ward");
+                            ward.setId("0");
+                            wards.add(0, ward);
+                            wardAdapter.notifyDataSetChanged();
+                            binding.spWard.setSelection(0);
+                            if (!isFinishing()) {
+                                MessageDialog dialog = new MessageDialog(CreateManholeInspectionStartActivity.this);
+                                dialog.setTitleText(getString(R.string.app_name));
+                                dialog.setMessage("Unable to load wards.");
+                                dialog.show();
+                            }
                         }
                     } else if (adapterView.getId() == R.id.spWard) {
                         selectedWard = wards.get(position);
@@ -506,6 +520,10 @@ public class CreateManholeInspectionStartActivity extends AppCompatActivity {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            MessageDialog errorDialog = new MessageDialog(this);
+            errorDialog.setTitleText(getString(R.string.app_name));
+            errorDialog.setMessage("Unable to save draft.");
+            errorDialog.show();
         }
     }
 
