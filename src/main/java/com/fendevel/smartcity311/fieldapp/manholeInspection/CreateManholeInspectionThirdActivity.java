@@ -102,7 +102,12 @@ public class CreateManholeInspectionThirdActivity extends AppCompatActivity impl
     }
 
     public void onConnectingAddMoreItemClick(View v) {
-        connectingPipes.add(new ConnectingPipeConditionModel());
+        ConnectingPipeConditionModel connectingPipeConditionModel = new ConnectingPipeConditionModel();
+        connectingPipeConditionModel.setType("");
+        connectingPipeConditionModel.setPipeDiameter("");
+        connectingPipeConditionModel.setConditions("");
+        connectingPipeConditionModel.setDepthToBase("");
+        connectingPipes.add(connectingPipeConditionModel);
         connectingPipeAdapter.notifyDataSetChanged();
     }
 
@@ -188,6 +193,10 @@ public class CreateManholeInspectionThirdActivity extends AppCompatActivity impl
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            MessageDialog errorDialog = new MessageDialog(this);
+            errorDialog.setTitleText(getString(R.string.app_name));
+            errorDialog.setMessage("Could not save draft. Please try again.");
+            errorDialog.show();
         }
     }
 
