@@ -833,6 +833,17 @@ public class AddChallan221Form2Activity extends AppCompatActivity {
                         UMApp.getInstance().getDatabaseHelper().saveChallan(mChallan);
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        messageDialog = new MessageDialog(AddChallan221Form2Activity.this);
+                        messageDialog.setTitle(R.string.app_name);
+                        messageDialog.setMessageText("The draft could not be saved. Please try again.");
+                        messageDialog.setOkListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                messageDialog.dismiss();
+                            }
+                        });
+                        messageDialog.show();
+                        return;
                     }
                     Intent intent = new Intent(AddChallan221Form2Activity.this, MChallanMenuActivity.class);
                     // Clears the form screens above the menu from the back stack.
