@@ -470,6 +470,17 @@ public class AddChallan225Form2Activity extends AppCompatActivity {
                     UMApp.getInstance().getDatabaseHelper().saveChallan(challan);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    messageDialog = new MessageDialog(AddChallan225Form2Activity.this);
+                    messageDialog.setTitle(R.string.save_as_draft);
+                    messageDialog.setMessageText(String.valueOf(e.getMessage()));
+                    messageDialog.setPositiveListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            messageDialog.dismiss();
+                        }
+                    });
+                    messageDialog.show();
+                    return;
                 }
 
                 Intent intent = new Intent(AddChallan225Form2Activity.this, MChallanMenuActivity.class);
