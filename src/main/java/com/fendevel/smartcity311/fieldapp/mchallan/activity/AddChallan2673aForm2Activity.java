@@ -44,6 +44,7 @@ public class AddChallan2673aForm2Activity extends AppCompatActivity {
 
     private MChallan challan;
     private boolean hasDraftData;
+    private boolean savingDraft;
     private MessageDialog validationDialog;
     private ConfirmDialog2 draftDialog;
     private LinearLayout actionLayout;
@@ -203,13 +204,13 @@ public class AddChallan2673aForm2Activity extends AppCompatActivity {
         if (challan.isLittering()) {
             sb.append("Littering");
         }
-        if (sb.toString().length() > 0) {
+        if (sb.toString().length() > 0 && challan.isDepositing()) {
             sb.append(",");
         }
         if (challan.isDepositing()) {
             sb.append("Depositing-Rubbish/Filth");
         }
-        if (sb.toString().length() > 0) {
+        if (sb.toString().length() > 0 && challan.isUrinatinginPublic()) {
             sb.append(",");
         }
         if (challan.isUrinatinginPublic()) {
@@ -225,6 +226,10 @@ public class AddChallan2673aForm2Activity extends AppCompatActivity {
             challan.setValidationForDraft_Status(true);
         } else {
             challan.setValidationForDraft_Status(false);
+        }
+
+        if (savingDraft) {
+            return;
         }
 
         // In edit mode, switching to pay later needs the page 3 form, so it is opened with 3334
@@ -373,11 +378,13 @@ public class AddChallan2673aForm2Activity extends AppCompatActivity {
                 draftDialog.dismiss();
 
                 // The draft flag and date are set before saveSelectionsAndNavigate, so the
-                // selections are stored on the challan and the next screen receives them. That
-                // call also starts the next activity.
+                // selections are stored on the challan. While saving a draft that call does not
+                // start the next activity.
                 challan.setFromDraft(true);
                 challan.setOfflineCreatedDate(new Date());
+                savingDraft = true;
                 saveSelectionsAndNavigate();
+                savingDraft = false;
                 // Set before serializing, so the snapshot records that two pages are filled.
                 challan.setPages_filled("2");
                 // The JSON is taken before setExtraData, so it does not contain this new snapshot.
