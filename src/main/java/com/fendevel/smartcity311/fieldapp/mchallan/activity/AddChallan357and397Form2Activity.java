@@ -514,7 +514,7 @@ public class AddChallan357and397Form2Activity extends AppCompatActivity {
 
         clearOtherCategoryData(currentSelection);
         // Save Reason 1 data if any selected
-        switch (resultGroup.getCheckedRadioButtonId()) {
+        switch (currentSelection.equalsIgnoreCase("2") ? -1 : resultGroup.getCheckedRadioButtonId()) {
             case R.id.radioReason1OF1:
                 challan.setIorii357397("1");
                 String fromArray = getResources().getString(R.string.failed_to_provide_dustbin_mswrule);
@@ -545,7 +545,7 @@ public class AddChallan357and397Form2Activity extends AppCompatActivity {
         }
 
         // Save Reason 2 data if any selected
-        switch (nuisanceGroup.getCheckedRadioButtonId()) {
+        switch (currentSelection.equalsIgnoreCase("1") ? -1 : nuisanceGroup.getCheckedRadioButtonId()) {
             case R.id.radioDust:
                 String dust = getResources().getString(R.string.dust);
                 challan.setRadioResultNuisance(dust);
@@ -565,11 +565,15 @@ public class AddChallan357and397Form2Activity extends AppCompatActivity {
         if (!nuisanceDescription.getText().toString().trim().isEmpty()) {
             challan.setRadioNuisanceDescription(nuisanceDescription.getText().toString());
             challan.setRadioResultNuisance("");
+        } else {
+            challan.setRadioNuisanceDescription(null);
         }
 
         if (!insanitaryDescription.getText().toString().trim().isEmpty()) {
             challan.setRadioinsanitaryDescription(insanitaryDescription.getText().toString());
             challan.setRadioResultInsanitaryCondition("");
+        } else {
+            challan.setRadioinsanitaryDescription(null);
         }
 
         // Navigation happens only outside the draft flow. The draft dialog calls this with
