@@ -49,6 +49,7 @@ public class AddChallanAirPollutionActivity extends AppCompatActivity implements
 
     private MChallan challan;
     private boolean fromDraftData;
+    private boolean savingDraft;
     private ImageView dividerImage, pageImage;
     private ConfirmDialog2 saveDraftDialog;
     private Toolbar toolbar;
@@ -414,6 +415,10 @@ public class AddChallanAirPollutionActivity extends AppCompatActivity implements
             challan.setValidationForDraft_Status(false);
         }
 
+        if (savingDraft) {
+            return;
+        }
+
         // In edit mode, switching from pay now to pay later needs the page 3 details, so that page
         // opens and its result comes back under request code 3334. Otherwise the edited challan
         // goes straight back to the caller.
@@ -751,7 +756,9 @@ public class AddChallanAirPollutionActivity extends AppCompatActivity implements
                 challan.setOfflineCreatedDate(new Date());
                 // saveChallanState runs before the snapshot, so the JSON holds the latest form
                 // values.
+                savingDraft = true;
                 saveChallanState();
+                savingDraft = false;
                 challan.setPages_filled("2");
 
                 // The snapshot is taken before setExtraData, so it holds the previous extra data
@@ -762,13 +769,15 @@ public class AddChallanAirPollutionActivity extends AppCompatActivity implements
                 try
                 {
                     challan.setUserId(UMApp.getInstance().getSessionManager().getUserId());
-                    // A failed database save is only logged; the screen still returns to the
-                    // challan menu.
+                    // A failed database save is reported and the screen stays open.
                     UMApp.getInstance().getDatabaseHelper().saveChallan(challan);
                 }
                 catch (SQLException e)
                 {
                     e.printStackTrace();
+                    alertDialog.setMessage("Unable to save the draft, please try again");
+                    alertDialog.show();
+                    return;
                 }
                 Intent intent = new Intent(AddChallanAirPollutionActivity.this, MChallanMenuActivity.class);
                 // CLEAR_TOP brings back the existing menu and drops the form screens above it.
