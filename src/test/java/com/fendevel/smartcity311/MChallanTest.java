@@ -112,6 +112,8 @@ public class MChallanTest {
         ((EditText) form1.findViewById(R.id.edOffenderName)).setText(offender);
         ((EditText) form1.findViewById(R.id.edOffenderContact)).setText("9876543210");
         ((EditText) form1.findViewById(R.id.edResidenceOfOffender)).setText("12 Market Road");
+        EditText relative = form1.findViewById(R.id.edOffenderFatherName); // asked where it shows
+        if (relative.isShown()) relative.setText("Mohan Lal");
         form1.findViewById(R.id.tvNext).performClick();
         return form1;
     }

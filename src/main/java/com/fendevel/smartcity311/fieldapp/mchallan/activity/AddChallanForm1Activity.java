@@ -128,7 +128,7 @@ public class AddChallanForm1Activity extends AppCompatActivity implements DatePi
                         return msg;
                     }
 
-                    if (TextUtils.isEmpty(fatherNameField.getText().toString()) && !UMApp.getInstance().getSession().getAppMaster().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
+                    if (TextUtils.isEmpty(fatherNameField.getText().toString()) && fatherNameField.getVisibility() == View.VISIBLE) {
                         scrollView.scrollTo(0, (int) fatherNameLayout.getY());
                         fatherNameLabel.setTextColor(getResources().getColor(R.color.delete_color));
                         msg = getString(R.string.alert_select_offender_relative_name);
@@ -243,13 +243,18 @@ public class AddChallanForm1Activity extends AppCompatActivity implements DatePi
                     Log.d("ExtraDATA", extraData);
                     challan.setExtraData(extraData);
 
-                    // A failed save only prints the stack trace. The menu still opens and this
-                    // screen still closes, so the entered data is then gone.
+                    // A failed save is reported and leaves this screen open, so the entered data
+                    // is kept.
                     try {
                         challan.setUserId(UMApp.getInstance().getSession().getUserId());
                         UMApp.getInstance().getDatabase().saveChallan(challan);
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        alertDialog = new MessageDialog(AddChallanForm1Activity.this);
+                        alertDialog.setTitle(R.string.app_name);
+                        alertDialog.setMessage("Unable to save the draft, please try again");
+                        alertDialog.show();
+                        return;
                     }
                     Intent intent = new Intent(AddChallanForm1Activity.this, MChallanMenuActivity.class);
                     // CLEAR_TOP returns to an existing menu instance and drops the form screens
@@ -502,7 +507,7 @@ public class AddChallanForm1Activity extends AppCompatActivity implements DatePi
 
     /**
      * Shows a 12-hour time with a zero-padded minute but an unpadded hour. 13:05 gives "1:05 PM",
-     * 12:30 gives "12:30 PM", and 00:07 gives "0:07 AM" because hour 0 is not turned into 12.
+     * 12:30 gives "12:30 PM", and 00:07 gives "12:07 AM".
      */
     private void setCurrentTime(Calendar calendar) {
         calendar = Calendar.getInstance();
@@ -512,6 +517,9 @@ public class AddChallanForm1Activity extends AppCompatActivity implements DatePi
         String AM_PM = "PM";
         if (currentHour < 12) {
             AM_PM = "AM";
+            if (currentHour == 0) {
+                currentHour = 12;
+            }
         } else if (currentHour == 12) {
             AM_PM = "PM";
         } else if (currentHour > 12) {
@@ -607,9 +615,10 @@ public class AddChallanForm1Activity extends AppCompatActivity implements DatePi
         challan.setOffernderFatherName(fatherNameField.getText().toString());
         challan.setAddressOfOccupationOrBusiness(occupationAddressField.getText().toString());
 
-        // Only these organisation ids store the residence unconditionally. Elsewhere it is stored
-        // only for the types listed further down.
-        if(UMApp.getInstance().getSession().getOrganizationId().equals("602611fa28ebee7b095ca377")||UMApp.getInstance().getSession().getOrganizationId().equals("628e23bb28ebeef740e6e80e")){
+        // Only these organisation ids and the app master that always shows the residence field
+        // store the residence unconditionally. Elsewhere it is stored only for the types listed
+        // further down.
+        if(UMApp.getInstance().getSession().getOrganizationId().equals("602611fa28ebee7b095ca377")||UMApp.getInstance().getSession().getAppMaster().getAppMasterId().equals("602611fa28ebee7b095ca377")||UMApp.getInstance().getSession().getOrganizationId().equals("628e23bb28ebeef740e6e80e")){
             challan.setResidenceOfOffender(residenceField.getText().toString());
         }
 
@@ -679,7 +688,7 @@ public class AddChallanForm1Activity extends AppCompatActivity implements DatePi
         fatherNameField.setText(challan.getOffernderFatherName());
         occupationAddressField.setText(challan.getAddressOfOccupationOrBusiness());
 
-        if(UMApp.getInstance().getSession().getOrganizationId().equals("602611fa28ebee7b095ca377")){
+        if(UMApp.getInstance().getSession().getOrganizationId().equals("602611fa28ebee7b095ca377")||UMApp.getInstance().getSession().getAppMaster().getAppMasterId().equals("602611fa28ebee7b095ca377")){
             residenceField.setText(challan.getResidenceOfOffender());
         }
 
