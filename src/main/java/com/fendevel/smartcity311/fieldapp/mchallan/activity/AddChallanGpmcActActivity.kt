@@ -64,6 +64,15 @@ class AddChallanGpmcActActivity : AppCompatActivity(), View.OnClickListener {
     private var restoreFromDraft = false
 
     private val gson = Gson()
+    private var savingDraft = false
+    private val fineWatchers = HashMap<Int, FineTextWatcher>()
+
+    private fun attachFineWatcher(edFine: TypefaceEditText) {
+        fineWatchers.remove(edFine.id)?.let { edFine.removeTextChangedListener(it) }
+        val watcher = FineTextWatcher(edFine)
+        fineWatchers[edFine.id] = watcher
+        edFine.addTextChangedListener(watcher)
+    }
 
     /**
      * Returns an empty string when the form is valid, otherwise the message to show. It also
@@ -159,8 +168,9 @@ class AddChallanGpmcActActivity : AppCompatActivity(), View.OnClickListener {
                 }
                 challan?.selectedChallan = selectedActions
                 // saveChallanData fills isReadyToPay, remark and officer fields, so it must run
-                // before the challan is turned into JSON. It also starts the next screen for the
-                // chosen payment mode.
+                // before the challan is turned into JSON. With savingDraft set it does not open the
+                // next screen.
+                savingDraft = true
                 saveChallanData()
                 challan!!.setPages_filled("2")
 
@@ -224,7 +234,7 @@ class AddChallanGpmcActActivity : AppCompatActivity(), View.OnClickListener {
             findViewById<TypefaceEditText>(action.edFineId).setText(action.fine.toString())
             // Each restored fine field gets its own watcher so later edits update the total and
             // the entry's fine.
-            findViewById<TypefaceEditText>(action.edFineId).addTextChangedListener(FineTextWatcher(findViewById(action.edFineId)))
+            attachFineWatcher(findViewById(action.edFineId))
             if (action.cbActionId == R.id.rdb34) {
                 otherActionEdit?.visibility = View.VISIBLE
                 otherActionEdit?.setText(action.title)
@@ -277,9 +287,9 @@ class AddChallanGpmcActActivity : AppCompatActivity(), View.OnClickListener {
         fineEdit2 = findViewById(R.id.etFine2)
         fineEdit34 = findViewById(R.id.etFine34)
         // Tags hold the view ids of the matching fine inputs
-        actionCheckBox1?.tag = "2131297070"
-        actionCheckBox2?.tag = "2131297081"
-        actionCheckBox34?.tag = "2131297097"
+        actionCheckBox1?.tag = R.id.etFine1.toString()
+        actionCheckBox2?.tag = R.id.etFine2.toString()
+        actionCheckBox34?.tag = R.id.etFine34.toString()
         fineEdit1?.tag = actionCheckBox1?.text.toString()
         fineEdit2?.tag = actionCheckBox2?.text.toString()
         fineEdit34?.tag = actionCheckBox34?.text.toString()
@@ -411,6 +421,8 @@ class AddChallanGpmcActActivity : AppCompatActivity(), View.OnClickListener {
             challan!!.setValidationForDraft_Status(false)
         }
 
+        if (savingDraft) return
+
         if (challan!!.isEditPreviewScreen1) {
             if (oldIsReadyToPay && !challan!!.isReadyToPay) { // when edit: changed from pay now to pay later
                 challan!!.setIsEditPreviewScreen1(true)
@@ -540,7 +552,7 @@ class AddChallanGpmcActActivity : AppCompatActivity(), View.OnClickListener {
             // Clearing the text fires any attached FineTextWatcher, which drops this field's
             // amount from the total.
             etFinetmp.setText("")
-            etFinetmp.removeTextChangedListener(FineTextWatcher(etFinetmp))
+            fineWatchers.remove(etFinetmp.id)?.let { etFinetmp.removeTextChangedListener(it) }
             etFinetmp.visibility = View.GONE
 
             val itemIndex = selectedActions.indexOfFirst { it.cbActionId == cbChecked.id }
@@ -555,7 +567,7 @@ class AddChallanGpmcActActivity : AppCompatActivity(), View.OnClickListener {
             imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.showSoftInput(etFinetmp, InputMethodManager.SHOW_IMPLICIT)
 
-            etFinetmp.addTextChangedListener(FineTextWatcher(etFinetmp))
+            attachFineWatcher(etFinetmp)
 
             // Fine starts at 0 so validation flags the action until an amount is typed.
             val action = MChallanAMC()
