@@ -68,6 +68,12 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
 
     private val gson: Gson = Gson()
 
+    // The fine watcher currently attached to each fine field, keyed by the field's id.
+    private val fineWatchers = HashMap<Int, FineTextWatcher>()
+
+    // Set while a draft is being saved, so saveChallan only fills the challan.
+    private var savingDraft = false
+
     /**
      * These views and the action list are static so that FineTextWatcher, a nested class with no
      * activity reference, can reach them. initViews reassigns them and clears the list every time
@@ -214,8 +220,8 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
                 setPositiveText(R.string.ok)
                 setPositiveClickListener {
                     draftDialog!!.dismiss()
-                    // The draft flag and the created date are set before saveChallan. saveChallan
-                    // starts the next screen, but the draft is still written below.
+                    // The draft flag and the created date are set before saveChallan. With
+                    // savingDraft set, saveChallan fills the challan without opening another screen.
                     challan!!.setFromDraft(true)
                     challan!!.offlineCreatedDate = Date()
                     val index = selectedActions.indexOfFirst { it.cbActionId == R.id.rdb34 }
@@ -225,6 +231,7 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
                         selectedActions[index].title = etOtherAction?.text.toString()
                     }
                     challan?.selectedChallan = selectedActions
+                    savingDraft = true
                     saveChallan()
                     challan!!.setPages_filled("2")
                     // The whole challan is stored as JSON in extraData. restoreChallan rebuilds it
@@ -284,14 +291,7 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
                 findViewById<TypefaceEditText>(challan!!.selectedChallan[index].edFineId).visibility = View.VISIBLE
                 findViewById<TypefaceEditText>(challan!!.selectedChallan[index].edFineId)
                     .setText(challan!!.selectedChallan[index].fine.toString())
-                findViewById<TypefaceEditText>(challan!!.selectedChallan[index].edFineId)
-                    .addTextChangedListener(
-                        FineTextWatcher(
-                            findViewById<TypefaceEditText>(
-                                challan!!.selectedChallan[index].edFineId
-                            )
-                        )
-                    )
+                attachFineWatcher(findViewById(challan!!.selectedChallan[index].edFineId))
                 if (challan!!.selectedChallan[index].cbActionId == R.id.rdb34) {
                     etOtherAction?.visibility = View.VISIBLE
                     etOtherAction?.setText(challan!!.selectedChallan[index].title)
@@ -465,6 +465,7 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
         } else {
             challan!!.setValidationForDraft_Status(false)
         }
+        if (savingDraft) return
         if (challan!!.isEditPreviewScreen1) {
             // If changed from pay now to pay later during edit, navigate to next step
             if (wasReadyToPay && !challan!!.isReadyToPay) {
@@ -568,6 +569,13 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
         if (v.id == R.id.cbLittering) selectedCheckId = v.id
     }
 
+    private fun attachFineWatcher(editText: TypefaceEditText) {
+        fineWatchers.remove(editText.id)?.let { editText.removeTextChangedListener(it) }
+        val watcher = FineTextWatcher(editText)
+        fineWatchers[editText.id] = watcher
+        editText.addTextChangedListener(watcher)
+    }
+
     fun onCommonCheckClick(v: View) {
         resetActionColors()
         if (selectedCheckId != 0)
@@ -585,7 +593,7 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
         // Unchecking clears and hides the fine field and removes the action from selectedActions.
         if (!cb.isChecked) {
             etFinetmp.setText("")
-            etFinetmp.removeTextChangedListener(FineTextWatcher(etFinetmp))
+            fineWatchers.remove(etFinetmp.id)?.let { etFinetmp.removeTextChangedListener(it) }
             etFinetmp.visibility = View.GONE
             val index = selectedActions.indexOfFirst { it.cbActionId == cb.id }
             if (index > -1) selectedActions.removeAt(index)
@@ -597,7 +605,7 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
             etFinetmp.requestFocus()
             val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
             imm.showSoftInput(etFinetmp, InputMethodManager.SHOW_IMPLICIT)
-            etFinetmp.addTextChangedListener(FineTextWatcher(etFinetmp))
+            attachFineWatcher(etFinetmp)
             val mOffenceActions = MChallanAMC()
             mOffenceActions.title = cb.text.toString()
             mOffenceActions.fine = 0
@@ -633,6 +641,42 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
             challan = extras.getSerializable("PreviewData") as MChallan
         }
         initViews()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // A second instance of this screen (opened from the preview's edit) rebinds the shared
+        // views to its own and releases them when destroyed, so this one takes them back.
+        if (payNowButton !== findViewById<View>(R.id.radioPayNow)) {
+            payNowButton = findViewById(R.id.radioPayNow)
+            payLaterButton = findViewById(R.id.radioPayLater)
+            actionLayout = findViewById(R.id.llAction)
+            checkBoxAction1 = findViewById(R.id.rdb1)
+            checkBoxAction2 = findViewById(R.id.rdb2)
+            checkBoxAction34 = findViewById(R.id.rdb34)
+            etOtherAction = findViewById(R.id.etOptions34)
+            etFine1 = findViewById(R.id.etFine1)
+            etFine2 = findViewById(R.id.etFine2)
+            etFine34 = findViewById(R.id.etFine34)
+            etFine = findViewById(R.id.etFine)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (payNowButton === findViewById<View>(R.id.radioPayNow)) {
+            payNowButton = null
+            payLaterButton = null
+            actionLayout = null
+            checkBoxAction1 = null
+            checkBoxAction2 = null
+            checkBoxAction34 = null
+            etOtherAction = null
+            etFine1 = null
+            etFine2 = null
+            etFine34 = null
+            etFine = null
+        }
     }
 
     fun onNextClick(view: View?) {
