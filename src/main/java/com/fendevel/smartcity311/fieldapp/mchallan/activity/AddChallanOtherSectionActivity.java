@@ -164,6 +164,7 @@ public class AddChallanOtherSectionActivity extends AppCompatActivity implements
 
         // Adopts the challan's list as the working list, replacing the one built by onClick so
         // far.
+        if (challan.getSelectedChallanMCD() == null) challan.setSelectedChallanMCD(new ArrayList<>());
         selectedChallanMcds = challan.getSelectedChallanMCD();
 
 
@@ -547,13 +548,24 @@ public class AddChallanOtherSectionActivity extends AppCompatActivity implements
                 String data = gson.toJson(challan);
                 Log.d("ExtraDATA", data);
                 challan.setExtraData(data);
-                // A database failure is only logged. The user is still sent to the menu, as if the
-                // save had worked.
+                // A database failure is reported to the user, who stays on this screen.
                 try {
                     challan.setUserId(UMApp.getInstance().getSession().getUserId());
                     UMApp.getInstance().getDbHelper().saveChallan(challan);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    actionDialog = new MessageDialog(AddChallanOtherSectionActivity.this);
+                    actionDialog.setTitle(R.string.app_name);
+                    actionDialog.setMessage("Unable to save draft. Please try again.");
+                    actionDialog.setOkClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v2) {
+                            actionDialog.dismiss();
+                        }
+                    });
+                    actionDialog.show();
+                    return;
                 }
 
                 Intent intent = new Intent(AddChallanOtherSectionActivity.this, MChallanMenuActivity.class);
