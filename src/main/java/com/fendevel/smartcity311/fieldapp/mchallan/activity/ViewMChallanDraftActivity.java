@@ -470,7 +470,7 @@ public class ViewMChallanDraftActivity extends AppCompatActivity {
 
     private void showErrorDialog(String msg) {
         final MessageDialog dialog = new MessageDialog(this);
-        dialog.setMessageText(String.format(msg));
+        dialog.setMessageText(msg);
         dialog.show();
     }
 
