@@ -73,9 +73,7 @@ public class FailedParkingInspectionListActivity extends RoboFragmentActivity {
 		}
 		private void showMessage(String errorMessage) {
 			MessageDialog md = new MessageDialog(FailedParkingInspectionListActivity.this);
-			// String.format treats '%' in the message as a format specifier, and a stray one
-			// throws.
-			md.setMessageText(String.format(errorMessage));
+			md.setMessageText(errorMessage);
 			md.show();
 		}
 		@Override
