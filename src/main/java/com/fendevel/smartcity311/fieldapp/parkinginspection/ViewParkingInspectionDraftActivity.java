@@ -677,9 +677,7 @@ public class ViewParkingInspectionDraftActivity extends AppCompatActivity implem
 
         private void showMessage(String errorMessage) {
             MessageDialog messageDialog = new MessageDialog(ViewParkingInspectionDraftActivity.this);
-            // The error text is passed as a format string, so a stray % in it could make
-            // String.format throw.
-            messageDialog.setMessage(String.format(errorMessage));
+            messageDialog.setMessage(errorMessage);
             messageDialog.show();
         }
 
