@@ -64,7 +64,7 @@ public class FailedRoadInspectionListActivity extends RoboFragmentActivity {
 
 		private void showErrorDialog(final String message) {
 			 MessageDialog dialog = new MessageDialog(FailedRoadInspectionListActivity.this);
-			dialog.setMessage(String.format(message));
+			dialog.setMessage(message);
 			dialog.show();
 		}
 
