@@ -376,7 +376,7 @@ public class ViewRoadInspectionDraftActivity extends AppCompatActivity implement
 	private void showMessage(String msg)
 	{
 		final MessageDialog messageDialog = new MessageDialog(ViewRoadInspectionDraftActivity.this);
-		messageDialog.setMessageText(String.format(msg));
+		messageDialog.setMessageText(msg);
 		messageDialog.show();
 	}
 
