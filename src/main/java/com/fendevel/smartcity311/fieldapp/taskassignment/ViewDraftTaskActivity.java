@@ -583,7 +583,7 @@ public class ViewDraftTaskActivity extends RoboActivity {
 
     private void showErrorDialog(String errorMessage) {
         MessageDialog dialog = new MessageDialog(ViewDraftTaskActivity.this);
-        dialog.setMessageText(String.format(errorMessage));
+        dialog.setMessageText(errorMessage);
         dialog.show();
     }
 
