@@ -260,9 +260,7 @@ public class FailedToiletInspectionListActivity extends RoboFragmentActivity {
 
         private void showMessage(String message) {
             MessageDialog dialog = new MessageDialog(FailedToiletInspectionListActivity.this);
-            // The message is used as a format string, so a '%' inside it can make String.format
-            // throw.
-            dialog.setMessage(String.format(message));
+            dialog.setMessage(message);
             dialog.show();
         }
     }
