@@ -268,9 +268,7 @@ public class ViewToiletInspectionDraftActivity extends AppCompatActivity impleme
 
     private void showMessage(String msg) {
         MessageDialog messageDialog = new MessageDialog(this);
-        // msg is used as a format string, so a '%' in a server error message can make
-        // String.format throw.
-        messageDialog.setMessageText(String.format(msg));
+        messageDialog.setMessageText(msg);
         messageDialog.show();
     }
 
