@@ -132,7 +132,7 @@ public class Covid19MenuActivity extends RoboActivity {
             return;
         }
         Intent intent = new Intent(this, Covid19AttendancereportActivity.class);
-        intent.putExtra("title", myReportsText.getText().toString().trim());
+        intent.putExtra("title", fieldReportsText.getText().toString().trim());
         intent.putExtra("extra.type", "");
         startActivity(intent);
     }
