@@ -321,6 +321,7 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 					loadingDialog.dismiss();
 				FeedbackListResult result = feedbackLoadTask.getResult();
 				if (!success) {
+					feedbackListView.onRefreshComplete();
 					if (result != null && result.getError() != null) {
 						// Error 104 carries a URL that is opened in the browser
 						if (result.getError().getCode() == 104) {
@@ -522,8 +523,6 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 				titleText = extras.getString("title");
 		}
 
-		setupViews();
-
 		updateLastUpdatedLabel();
 		UMApp app = UMApp.getInstance();
 		app.loadSearchFilter();
@@ -531,6 +530,8 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 		if (!app.getSearchFilter().isChanged())
 			UMApp.getInstance().getSearchFilter().resetDates();
 		this.filterChanged = app.isFilterChanged();
+
+		setupViews();
 	}
 
 	public void onShowAllFeedbackClick(View v) {
