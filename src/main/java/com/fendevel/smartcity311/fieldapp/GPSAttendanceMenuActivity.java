@@ -544,7 +544,7 @@ public class GPSAttendanceMenuActivity extends RoboActivity implements GoogleApi
                                                     .substring(3, 5));
 
                                             if (time.substring(6, 8)
-                                                    .toLowerCase().equals("pm"))
+                                                    .toLowerCase().equals("pm") && hrs != 12)
                                                 hrs = hrs + 12;
 
                                             previousWeekData += "[Date.UTC(0,0, 0, "
@@ -583,7 +583,7 @@ public class GPSAttendanceMenuActivity extends RoboActivity implements GoogleApi
                                                     3, 5));
 
                                             if (time.substring(6, 8).toLowerCase()
-                                                    .equals("pm"))
+                                                    .equals("pm") && hrs != 12)
                                                 hrs = hrs + 12;
 
                                             thisWeekData += "[Date.UTC(0,0, 0, " + hrs + ", "
