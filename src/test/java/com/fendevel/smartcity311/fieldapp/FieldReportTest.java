@@ -153,6 +153,12 @@ public class FieldReportTest {
         describeAndSubmit(home, "Broken bench");
         assertEquals("Report saved as draft", lastDialogMessage());
         assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(InspectionReports.class).size());
+        // Back on the home, its menu (built before, with no drafts) gains the Drafts entry, which opens the drafts hub.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        View menu = home.findViewById(R.id.rvMenu);
+        TestSession.waitFor(() -> { menu.measure(0, 0); menu.layout(0, 0, 1000, 100000); return menu.findViewWithTag("draft") != null; });
+        ModuleScreens.openMenu(home, "draft", DraftMenuActivity.class);
 
         DraftMenuActivity drafts = Robolectric.buildActivity(DraftMenuActivity.class,
                 new Intent(home, DraftMenuActivity.class).putExtra("count_reports", 1)).setup().get();
