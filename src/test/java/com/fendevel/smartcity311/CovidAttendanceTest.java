@@ -65,7 +65,10 @@ public class CovidAttendanceTest {
         ModuleScreens.tap(report.findViewById(R.id.btnBack)); // back to the menu, as a user does
         ModuleScreens.back(report, menu);
         ModuleScreens.tap(menu.findViewById(R.id.llCovid19FieldfReports)); // the field reports entry lists both too
-        RecyclerView field = ModuleScreens.next(menu, Covid19AttendancereportActivity.class).findViewById(R.id.lvOfficer);
+        Covid19AttendancereportActivity fieldReports = ModuleScreens.next(menu, Covid19AttendancereportActivity.class);
+        assertEquals(((android.widget.TextView) menu.findViewById(R.id.tfCovid19FieldfReports)).getText().toString(),
+                ((android.widget.TextView) fieldReports.findViewById(R.id.tfTitle)).getText().toString()); // titled as the entry tapped
+        RecyclerView field = fieldReports.findViewById(R.id.lvOfficer);
         TestSession.waitFor(() -> field.getAdapter() != null && field.getAdapter().getItemCount() == 2);
 
         // The officer's own attendance is untouched by the people marked: Mark attendance punches the officer in.
