@@ -937,6 +937,7 @@ public class TaskAssignmentListFragment extends BaseFragment
                 }
                 if (!success) {
                     progressBar.setVisibility(View.GONE);
+                    listView.onRefreshComplete();
 
                     if (taskLoader.getError() != null) {
                         if (taskLoader.getError().getCode() == 104) {
