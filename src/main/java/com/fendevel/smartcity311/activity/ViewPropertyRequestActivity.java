@@ -404,6 +404,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 
 		MessageDialog dialog = new MessageDialog(this);
 		if (!result) {
+			finishRefresh();
 			if (propertyResult != null && propertyResult.getError() != null && propertyResult.getError().getCode() == 104) {
 				String url = propertyTask.getError().getMessage();
 				if (!url.startsWith("http://") && !url.startsWith("https://"))
