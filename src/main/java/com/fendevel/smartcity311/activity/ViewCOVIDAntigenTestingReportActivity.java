@@ -792,6 +792,7 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
                             new ReportLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     } else {
+                        reportList.onRefreshComplete();
 
                         if (result != null) {
                             if ((result.getError() != null && (result.getError().getCode()
