@@ -256,6 +256,7 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
                         new LoadReportsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 } else {
+                    refreshList.onRefreshComplete();
                     if (result != null && result.getError() != null && result.getError().getCode() == 104) {
                         String url = result.getError().getMessage();
                         if (!(url.startsWith("http://") || url.startsWith("https://"))) {
