@@ -420,6 +420,7 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
                         }
                     }
                 } else {
+                    pullToRefreshList.onRefreshComplete();
                     if (r != null) {
                         if (r.getError() != null && r.getError().getCode() == 104) {
                             String urlString = r.getError().getMessage();
