@@ -412,7 +412,7 @@ public class SupervisorGpsAttendanceActivity extends Activity  {
         SimpleDateFormat outputFormat = null;
         String strOutText = null;
         try {
-            inputFormat = new SimpleDateFormat(inputPattern);
+            inputFormat = new SimpleDateFormat(inputPattern, Locale.US);
             Date date = null;
 
             inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -422,9 +422,9 @@ public class SupervisorGpsAttendanceActivity extends Activity  {
                 e.printStackTrace();
             }
 
-            outputFormat = new SimpleDateFormat(outputPattern);
+            outputFormat = new SimpleDateFormat(outputPattern, Locale.US);
 
-            inputFormat.setTimeZone(TimeZone.getDefault());
+            outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             strOutText = outputFormat.format(date);
         }
         catch (Exception e){
@@ -522,9 +522,11 @@ public class SupervisorGpsAttendanceActivity extends Activity  {
             holder.inTimeView.setText(""+ formatPunchTime(attendances.get(position).getPunch_in_time()));
 
 
-            // A missing punch-out leaves the recycled view's earlier text in place.
+            // A missing punch-out clears the recycled view's earlier text.
             if(attendances.get(position).getPunch_out_time() !=null)
             holder.outTimeView.setText(""+ formatPunchTime(attendances.get(position).getPunch_out_time()));
+            else
+            holder.outTimeView.setText("");
             holder.noteView.setText(""+ attendances.get(position).getNotes());
             // Each row expects user_info and user.avatar_url to be present.
             Picasso.get().load(""+attendances.get(position).getUser().getAvatar_url().getThumb()).placeholder(R.drawable.img_place_holder).into(holder.avatarView);
