@@ -51,7 +51,6 @@ class RemoveItemRunnable implements Runnable {
                     if (postRemoval.activity.checkInternet()) {
                         if (postRemoval.activity.progressDialog != null && postRemoval.activity.progressDialog.isShowing())
                             postRemoval.activity.progressDialog.dismiss();
-                        return;
                     } else postRemoval.activity.syncReport(0);
                 } else if (postRemoval.activity.progressDialog != null && postRemoval.activity.progressDialog.isShowing())
 
