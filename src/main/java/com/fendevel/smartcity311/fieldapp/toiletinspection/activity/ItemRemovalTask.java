@@ -50,10 +50,10 @@ class ItemRemovalTask implements Runnable {
                         if (runnable.activity.progressDialog != null && runnable.activity.progressDialog.isShowing()) {
                             runnable.activity.progressDialog.dismiss();
                         }
-                        return;
+                    } else {
+                        // Sync next report.
+                        runnable.activity.syncReport(0);
                     }
-                    // Sync next report.
-                    runnable.activity.syncReport(0);
 
                 } else {
                     // Completed syncing all reports.
