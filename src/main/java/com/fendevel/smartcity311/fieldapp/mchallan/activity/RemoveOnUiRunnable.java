@@ -38,7 +38,6 @@ class RemoveOnUiRunnable implements Runnable {
                         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                             activity.progressDialog.dismiss();
                         }
-                        return;
                     }
                 } else {
                     if (activity.progressDialog != null && activity.progressDialog.isShowing() && (activity.syncSuccessCount + activity.syncFailCount == activity.syncTotal)) {
