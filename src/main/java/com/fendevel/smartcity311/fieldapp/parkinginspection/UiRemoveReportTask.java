@@ -46,12 +46,11 @@ class UiRemoveReportTask implements Runnable {
                     if (runnable.activity.progressDialog != null && runnable.activity.progressDialog.isShowing()) {
                         runnable.activity.progressDialog.dismiss();
                     }
-                    return;
+                } else {
+                    // The next report is always at index 0, because finished items are removed from
+                    // the front.
+                    runnable.activity.syncReport(0);
                 }
-
-                // The next report is always at index 0, because finished items are removed from
-                // the front.
-                runnable.activity.syncReport(0);
             } else {
                 if (runnable.activity.progressDialog != null && runnable.activity.progressDialog.isShowing()) {
                     if ((runnable.activity.totalSyncSuccess + runnable.activity.totalSyncFailed) == runnable.activity.totalItemsInQueue) {
