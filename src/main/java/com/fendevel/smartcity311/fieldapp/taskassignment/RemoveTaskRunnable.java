@@ -45,9 +45,9 @@ class RemoveTaskRunnable implements Runnable {
                         if (owner.activity.progressDialog != null && owner.activity.progressDialog.isShowing()) {
                             owner.activity.progressDialog.dismiss();
                         }
-                        return;
+                    } else {
+                        owner.activity.syncTask(0);
                     }
-                    owner.activity.syncTask(0);
                 } else {
                     if (owner.activity.progressDialog != null && owner.activity.progressDialog.isShowing() && (owner.activity.syncedCount + owner.activity.failedCount) == owner.activity.syncTotal) {
                         owner.activity.progressDialog.dismiss();
