@@ -60,11 +60,9 @@ class AnimationEndTask implements Runnable {
 							if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 								activity.progressDialog.dismiss();
 							}
-
-							return;
+						} else {
+							activity.syncNext(0);
 						}
-
-						activity.syncNext(0);
 					} else {
 						if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 							if (activity.syncedCount + activity.failedCount == activity.syncTotal) {
