@@ -886,7 +886,7 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
                             ratingText.setText(String.format("%.1f/5", issue.getRating()));
                             usersCountText.setText(String.format("%d %s", issue.getRateCount(), getString(R.string.users)));
                         } else {
-                            if (result.getError() != null && result.getError().getCode() == 104) {
+                            if (result != null && result.getError() != null && result.getError().getCode() == 104) {
                                 String redirectUrl = result.getError().getMessage();
                                 if (!redirectUrl.startsWith("http://") && !redirectUrl.startsWith("https://")) {
                                     redirectUrl = "http://" + redirectUrl;
