@@ -79,7 +79,7 @@ public class ReportAbuseActivity extends RoboActivity {
 
 					if (!success) {
 						SimpleResult result = reportAbuseTask.getResult();
-						if (result.getError() != null && result.getError().getCode() == 104) {
+						if (result != null && result.getError() != null && result.getError().getCode() == 104) {
 							String website = result.getError().getMessage();
 							if (!website.startsWith("http://") && !website.startsWith("https://")) {
 								website = "http://" + website;
