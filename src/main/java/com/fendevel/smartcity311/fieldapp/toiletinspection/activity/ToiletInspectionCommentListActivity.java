@@ -206,7 +206,7 @@ public class ToiletInspectionCommentListActivity extends AppCompatActivity {
 
                         if (!success) {
                             // Error code 104 carries a link in its message, which is opened in a browser
-                            if (result.getError() != null && result.getError().getCode() == 104) {
+                            if (result != null && result.getError() != null && result.getError().getCode() == 104) {
 
                                 String url = result.getError().getMessage();
 
@@ -218,7 +218,7 @@ public class ToiletInspectionCommentListActivity extends AppCompatActivity {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 startActivity(intent);
 
-                            } else {
+                            } else if (result != null && result.getError() != null) {
                                 MessageDialog dialog = new MessageDialog(ToiletInspectionCommentListActivity.this);
                                 dialog.setMessage(result.getError().getMessage());
                                 dialog.show();
