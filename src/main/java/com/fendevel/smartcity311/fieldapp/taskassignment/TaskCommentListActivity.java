@@ -208,16 +208,15 @@ public class TaskCommentListActivity extends RoboActivity {
                 CommentResult result = task.getResult();
                 if(!success) {
                 	// error code 104 carries a URL to open in the browser
-                	if(result.getError() != null && result.getError().getCode() == 104) {
+                	if(result != null && result.getError() != null && result.getError().getCode() == 104) {
 	                	String errorMsg = result.getError().getMessage();
 	        			if(!errorMsg.startsWith("http://") && !errorMsg.startsWith("https://"))
 	        				errorMsg = "http://" + errorMsg;
 	        			
 	        			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(errorMsg));
 	    				startActivity(browserIntent);
-                	} else {
-                		// Any failure other than code 104 shows the server's message; this branch
-                		// reads getError() without a null check.
+                	} else if (result != null && result.getError() != null) {
+                		// Any failure other than code 104 shows the server's message.
                 		MessageDialog messageDialog = new MessageDialog(TaskCommentListActivity.this);
                     	messageDialog.setMessage(result.getError().getMessage());
                     	messageDialog.show();
