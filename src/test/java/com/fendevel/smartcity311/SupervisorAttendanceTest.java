@@ -35,9 +35,13 @@ public class SupervisorAttendanceTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void supervisorPunchesInAndSeesItInTheLogs() throws Exception {
+        punchesInAndSeesItInTheLogs("supervisor@example.org");
+    }
+
+    private void punchesInAndSeesItInTheLogs(String email) throws Exception {
         TestServer.get().seedReferenceData();
         LocationManager lm = GpsAttendanceTest.gps();
-        SupervisoreAttendanceMenuActivity menu = ModuleScreens.openMenu("supervisor@example.org", "supervisor_gps_attendance",
+        SupervisoreAttendanceMenuActivity menu = ModuleScreens.openMenu(email, "supervisor_gps_attendance",
                 SupervisoreAttendanceMenuActivity.class);
         menu.findViewById(R.id.llMarkSelfAttendance).performClick();
         AcquiringGPSLocationActivity hub = Robolectric.buildActivity(AcquiringGPSLocationActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
@@ -53,7 +57,7 @@ public class SupervisorAttendanceTest {
         SupervisorAttendanceActivity mark = Robolectric.buildActivity(SupervisorAttendanceActivity.class, next).setup().get();
         ((android.widget.EditText) mark.findViewById(R.id.editNotes)).setText("Field visit"); // out of office needs a note
         mark.findViewById(R.id.punchIn).performClick();
-        TestSession.waitFor(() -> TestServer.get().records("attendances").stream().anyMatch(a -> a.getAsJsonObject("user").has("email") && "supervisor@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())
+        TestSession.waitFor(() -> TestServer.get().records("attendances").stream().anyMatch(a -> a.getAsJsonObject("user").has("email") && email.equals(a.getAsJsonObject("user").get("email").getAsString())
                 && a.has("selfie_photo") && a.get("selfie_photo").getAsString().endsWith("-supervisor-selfie.jpg")));
         // another task of the screen may show its dialog after the answer: look for the answer among all shown
         TestSession.waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof app.dialog.MessageDialog
@@ -77,7 +81,7 @@ public class SupervisorAttendanceTest {
         int row = -1;
         for (int i = 0; i < all.getAdapter().getCount(); i++) {
             android.view.View v = all.getAdapter().getView(i, null, all);
-            if ("supervisor@example.org".equals(((android.widget.TextView) v.findViewById(R.id.textEmail)).getText().toString())) row = i;
+            if (email.equals(((android.widget.TextView) v.findViewById(R.id.textEmail)).getText().toString())) row = i;
         }
         all.performItemClick(all.getAdapter().getView(row, null, all), row, 0);
         Intent map = ModuleScreens.started(staff, com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity.class);
@@ -85,6 +89,26 @@ public class SupervisorAttendanceTest {
         ModuleScreens.tap(staff.findViewById(R.id.btnFilter)); // the panel's days, each under its caption
         org.junit.Assert.assertTrue(staff.findViewById(R.id.tfStartDate).isShown() && staff.findViewById(R.id.tfEndDate).isShown());
         assertEquals("Start Date|End Date", ModuleScreens.caption(staff.findViewById(R.id.tfStartDate)) + "|" + ModuleScreens.caption(staff.findViewById(R.id.tfEndDate)));
+        ModuleScreens.tap(staff.findViewById(R.id.btnResetFilter)); // the reset asks for the days the panel shows, today's punch among them
+        TestSession.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        boolean listed = false;
+        for (int i = 0; i < all.getAdapter().getCount(); i++)
+            listed |= email.equals(((android.widget.TextView) all.getAdapter().getView(i, null, all).findViewById(R.id.textEmail)).getText().toString());
+        org.junit.Assert.assertTrue("today's punch is listed after a reset", listed);
+    }
+
+    /** The same on a phone west of UTC (the Americas): the staff log's dates stay the days shown, not one earlier. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void supervisorLogsWestOfUtc() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            punchesInAndSeesItInTheLogs("west.supervisor@example.org");
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     /** A worker's attendance: fix, department selection (zone, ward, the worker's drawn row), office (beat) selection, camera, punch in for the worker. */
