@@ -188,6 +188,42 @@ public class FieldReportTest {
         assertTrue(stored("Broken bench").toString(), stored("Broken bench").toString().contains("fieldreports/images/"));
     }
 
+    /** The network drops once the first of two drafts is sent: the sent one leaves the drafts (no second upload), the other stays. */
+    @Test
+    public void sentDraftLeavesTheDraftsWhenTheNetworkDrops() throws Exception {
+        FieldAppHomeScreenActivity home = FieldHomeTest.openHome("field.drafts@example.org");
+        UMApp.getInstance().getAppPreferences().setFieldReportOfflineMode(true);
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        for (String text : new String[]{"Leaning pole", "Open drain"}) {
+            home.findViewById(R.id.btnNewReport).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+            describeAndSubmit(home, text);
+        }
+        DraftMenuActivity drafts = Robolectric.buildActivity(DraftMenuActivity.class,
+                new Intent(home, DraftMenuActivity.class).putExtra("count_reports", 2)).setup().get();
+        drafts.findViewById(R.id.llReportDraft).performClick();
+        ViewDraftReportsActivity draftList = Robolectric.buildActivity(ViewDraftReportsActivity.class, shadowOf(drafts).getNextStartedActivity()).setup().get();
+        shadowOf(network).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(home);
+        Thread drop = new Thread(() -> { // offline as soon as the first report is stored, before the app hears the answer
+            for (boolean sent = false; !sent; Thread.yield()) {
+                try {
+                    sent = stored("Leaning pole") != null || stored("Open drain") != null;
+                } catch (Exception e) { // the stand-in's table changed under the look: look again
+                }
+            }
+            shadowOf(network).setActiveNetworkInfo(null);
+        });
+        drop.start();
+        draftList.findViewById(R.id.btn_onSyncReports).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> !drop.isAlive());
+        TestSession.waitFor(() -> !draftList.progressDialog.isShowing());
+        assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(InspectionReports.class).size());
+    }
+
     /** A video report from the field reports menu: the clip is stored as a file, and the list's play icon opens the player. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone: the preview's and the player's buttons lie on it
