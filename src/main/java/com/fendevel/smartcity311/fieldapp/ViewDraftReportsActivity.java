@@ -409,6 +409,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
 
             if (currentReport.isVideoPost()) {
                 holder.videoIcon.setVisibility(View.VISIBLE);
+                holder.photoView.setImageDrawable(null);
                 holder.videoIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -419,8 +420,8 @@ public class ViewDraftReportsActivity extends RoboActivity {
                 });
             } else {
                 holder.videoIcon.setVisibility(View.GONE);
-           // The thumbnail is only set for photo posts; video rows keep whatever image the
-           // recycled view held before.
+           // The thumbnail is only set for photo posts; video rows have their image cleared
+           // above.
            holder.photoView.setImageURI(Uri.parse(thumbPath));
 
 
@@ -479,14 +480,13 @@ public class ViewDraftReportsActivity extends RoboActivity {
 
     /**
      * Sends the report at queue position pos to the server after its media has been uploaded.
-     * Reports without coordinates are only logged, so the chain stops and the progress dialog
-     * stays open.
+     * Reports without coordinates are logged and marked as failed.
      */
     private void syncLocation(int pos) {
 
-        // The dialog is created only for the first report of a run, or when an earlier error has
-        // closed it. It counts up to the queue size at that moment.
-        if (selectedReports != null && ((syncedCount + failedCount) == 0 || (progressDialog != null && !progressDialog.isShowing()))) {
+        // The dialog is created for the first report of a run, or when none is open. It counts
+        // up to the queue size at that moment.
+        if (selectedReports != null && ((syncedCount + failedCount) == 0 || (progressDialog == null || !progressDialog.isShowing()))) {
             progressDialog = new ProgressDialog(this);
 
 
@@ -518,9 +518,9 @@ public class ViewDraftReportsActivity extends RoboActivity {
                         animateRemove(position, false);
 
                     } else {
-                        // result.getError() is dereferenced when result is not null, so a failed
-                        // result must carry an error object.
-                        markSyncFailed(position, (result == null || result.getError().getMessage() == null) ? "Unknown Error" : (result.getError()).getMessage());
+                        // A failed result without an error object or message counts as an
+                        // unknown error.
+                        markSyncFailed(position, (result == null || result.getError() == null || result.getError().getMessage() == null) ? "Unknown Error" : (result.getError()).getMessage());
 
                         if (result != null && result.getError() != null && result.getError().getCode() == 104) {
 
@@ -633,21 +633,26 @@ public class ViewDraftReportsActivity extends RoboActivity {
             }
         } else {
             Logger.error("Location Not Found");
+            progressDialog.incrementProgressBy(1);
+            markSyncFailed(position, "Location Not Found");
         }
 
     }
 
     /**
      * Second step of the chain: uploads the report photo to S3 if it exists as a local file,
-     * rewrites its path to the object URL, then calls syncLocation. Any exception skips the upload
-     * and syncs anyway.
+     * rewrites its path to the object URL, then calls syncLocation. Any exception before
+     * syncLocation skips the upload and syncs anyway; one thrown by syncLocation marks the report
+     * failed.
      */
     private void uploadImage(final int position) {
+        boolean syncStarted = false;
         try {
             // Only an empty path reaches this branch, because the startsWith check is always true
             // for an empty string. A path that is already a URL falls to the File check, fails it,
             // and goes straight to syncLocation.
             if (StringUtils.nullToEmpty(selectedReports.get(position).getImagePath()).equals("") && !StringUtils.nullToEmpty(selectedReports.get(position).getImagePath()).startsWith("https")) {
+                syncStarted = true;
                 syncLocation(position);
             }else{
                 File file = new File(selectedReports.get(position).getImagePath());
@@ -713,22 +718,30 @@ public class ViewDraftReportsActivity extends RoboActivity {
                                 return;
                             }
 
-                            if (progressDialog != null && progressDialog.isShowing()) {
-                                progressDialog.dismiss();
+                            if (showNoInternetIfOffline()) {
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                                return;
                             }
-                            showNoInternetIfOffline();
+                            failAndContinue(position, ex);
                         }
 
 
                     });
 
                 }else{
+                    syncStarted = true;
                     syncLocation(position);
                 }
             }
 
         } catch (Exception ex) {
-            syncLocation(position);
+            if (syncStarted) {
+                failAndContinue(position, ex);
+            } else {
+                syncLocation(position);
+            }
         }
     }
 
@@ -799,10 +812,13 @@ public class ViewDraftReportsActivity extends RoboActivity {
                                 return;
                             }
 
-                            if (progressDialog != null && progressDialog.isShowing()) {
-                                progressDialog.dismiss();
+                            if (showNoInternetIfOffline()) {
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                                return;
                             }
-                            showNoInternetIfOffline();
+                            failAndContinue(position, ex);
                         }
 
 
@@ -833,6 +849,13 @@ public class ViewDraftReportsActivity extends RoboActivity {
 
     }
 
+    private void failAndContinue(int position, Exception ex) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.incrementProgressBy(1);
+        }
+        markSyncFailed(position, (ex == null || ex.getMessage() == null) ? "Unknown Error" : ex.getMessage());
+    }
+
     /**
      * Records the error on the matching row in reports, takes the report off the queue, and
      * continues with the new head. When the run is over it shows the summary.
@@ -861,10 +884,12 @@ public class ViewDraftReportsActivity extends RoboActivity {
             if (isFinishing()) {
                 return;
             }
-            // The summary appears only while the dialog is still open; a run cut short by an
-            // upload error ends without one.
-            if (progressDialog != null && progressDialog.isShowing() && ((syncedCount + failedCount) == totalToSync)) {
-                progressDialog.dismiss();
+            // The summary appears once the whole run has been counted; a run cut short while
+            // offline ends without one.
+            if ((syncedCount + failedCount) == totalToSync) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 MessageDialog messageDialog = new MessageDialog(this);
                 messageDialog.setMessage(String.format("%d Report successfully synced with server. %d Report failed in syncing", syncedCount, failedCount));
                 messageDialog.show();
