@@ -164,11 +164,15 @@ public class DateSelectionActivity extends AppCompatActivity {
                     searchFilter.setDateEnd(last.getTime());
                 } else if(position == 2) {
                     Calendar calendar = Calendar.getInstance();
-                    searchFilter.setDateEnd(calendar.getTime());
+                    Date today = calendar.getTime();
+                    searchFilter.setDateEnd(today);
 
-                    // Moves to Monday of the current week as defined by the default Calendar's
-                    // first day of week. The time of day is still "now", not midnight.
+                    // Moves to the most recent Monday on or before today. The time of day is
+                    // still "now", not midnight.
                     calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+                    if (calendar.getTime().after(today)) {
+                        calendar.add(Calendar.DAY_OF_MONTH, -7);
+                    }
                     searchFilter.setDateStart(calendar.getTime());
                 } else if(position ==3){
                     Calendar calendar = Calendar.getInstance();
@@ -244,6 +248,9 @@ public class DateSelectionActivity extends AppCompatActivity {
         filterApplyIntent.putExtra("type", type);
         filterApplyIntent.putExtra("parent_action", parentAction);
         filterApplyIntent.putExtra("assigned_to", assignedTo);
+        if(menuType.equals("water_scada")){
+            filterApplyIntent.putExtra("menuType", menuType);
+        }
         // Dates go both into the shared SearchFilter and into the intent as Serializable extras,
         // together with manual_filter so the receiver can tell custom ranges from presets.
         filterApplyIntent.putExtra("start_date", startDate);
@@ -325,12 +332,17 @@ public class DateSelectionActivity extends AppCompatActivity {
                 String selectedDay = displayDateFormat.format(dat.getTime());
 
                 if(view.getId() == R.id.llStartDate){
+                    if (endDate != null && isoDateFormat.format(dat.getTime()).compareTo(isoDateFormat.format(endDate)) > 0) {
+                        MessageDialog messageDialog = new MessageDialog(DateSelectionActivity.this);
+                        messageDialog.setMessage("The start date should be before the end date.");
+                        messageDialog.show();
+                        return;
+                    }
                     startDate = dat.getTime();
                     startDateView.setText(selectedDay);
                 }else if(view.getId() == R.id.llEndDate){
                     // An end date before the start date is rejected, and the day count is not
-                    // refreshed. Picking a start date after the current end date is not checked
-                    // here.
+                    // refreshed. A start date after the current end date is rejected above.
                     if (startDate != null && startDate.after(dat.getTime())) {
                         MessageDialog messageDialog = new MessageDialog(DateSelectionActivity.this);
                         messageDialog.setMessage("The end date should be after the start date.");
