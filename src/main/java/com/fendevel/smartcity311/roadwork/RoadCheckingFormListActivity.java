@@ -388,7 +388,7 @@ public class RoadCheckingFormListActivity extends RoboActivity {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			ViewHolder holder;
 			// Rows are recycled. Every field that differs by mode or by item is set again below,
-			// except photoImage in the draft branch and indexText.
+			// except photoImage for a photo draft without a path, and indexText.
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_road_checking_form, null);
 				holder = new ViewHolder();
@@ -419,6 +419,7 @@ public class RoadCheckingFormListActivity extends RoboActivity {
 				// straight to the player.
 				if (form.isVideoPost()) {
 					holder.videoIcon.setVisibility(View.VISIBLE);
+					holder.photoImage.setImageDrawable(null);
 					holder.videoIcon.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
