@@ -376,7 +376,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			}
 		}
 		if (Build.VERSION.SDK_INT >= 11) {
-			new RefreshIssueListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+			new RefreshIssueListTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
 		} else {
 			new RefreshIssueListTask().execute(new Void[0]);
 		}
@@ -821,7 +821,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 					// Callers that want a fresh list call resetIssueState first.
 					issues.addAll(loadTask.getIssues());
 					if (Build.VERSION.SDK_INT >= 11) {
-						new RefreshIssueListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+						new RefreshIssueListTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
 					} else {
 						new RefreshIssueListTask().execute(new Void[0]);
 					}
@@ -2012,7 +2012,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		// return.
 		if (paramInt1 == 30) {
 			if (Build.VERSION.SDK_INT >= 11) {
-				new RefreshIssueListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+				new RefreshIssueListTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
 			} else {
 				new RefreshIssueListTask().execute(new Void[0]);
 			}
@@ -2348,7 +2348,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		// must run before any load or filter icon update reads them.
 		initSlidingMenu();
 		if (Build.VERSION.SDK_INT >= 11) {
-			new RefreshIssueListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+			new RefreshIssueListTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
 		} else {
 			new RefreshIssueListTask().execute(new Void[0]);
 		}
