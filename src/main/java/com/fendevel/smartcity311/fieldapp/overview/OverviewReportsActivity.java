@@ -471,7 +471,7 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 			new RefreshIssueListTask().execute();
 		} else {
 			new RefreshIssueListTask().executeOnExecutor(
-					AsyncTask.THREAD_POOL_EXECUTOR);
+					AsyncTask.SERIAL_EXECUTOR);
 		}
 
 	}
@@ -824,7 +824,7 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 						new RefreshIssueListTask().execute();
 					} else {
 						new RefreshIssueListTask().executeOnExecutor(
-								AsyncTask.THREAD_POOL_EXECUTOR);
+								AsyncTask.SERIAL_EXECUTOR);
 					}
 				}
 
@@ -966,7 +966,7 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 			issue.setHeader(false);
 			Date date = issue.getDate();
 			// dateTitleFormat is a shared static SimpleDateFormat and is used here from a
-			// background thread; it is not safe for concurrent use by two refresh tasks at once.
+			// background thread; refresh tasks run one at a time on the serial executor.
 			String dateText = dateTitleFormat.format(date);
 			if (!dateHeaders.contains(dateText)) {
 				dateHeaders.add(dateText);
@@ -1353,7 +1353,7 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 			new RefreshIssueListTask().execute();
 		} else {
 			new RefreshIssueListTask().executeOnExecutor(
-					AsyncTask.THREAD_POOL_EXECUTOR);
+					AsyncTask.SERIAL_EXECUTOR);
 		}
 
 		// All three actions share one receiver, which onDestroy unregisters once.
