@@ -103,6 +103,23 @@ public class CitizenIssueHandlingTest {
         assertTrue("a pull on the list does not refresh it", swipe.isRefreshing());
     }
 
+    /** A custom range refuses a start after its end (today), as it refuses an end before its start. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void customRangeRefusesAStartAfterItsEnd() throws Exception {
+        TestServer.get().seedReferenceData();
+        AllaRenMenuActivity menu = ModuleScreens.openMenu("ci-range@example.org", "citizen_issues", AllaRenMenuActivity.class);
+        ModuleScreens.tap(ModuleScreens.onWindow(menu.findViewById(R.id.llUnAssigned)));
+        DateSelectionActivity days = ModuleScreens.next(menu, DateSelectionActivity.class);
+        ListView periods = days.findViewById(R.id.lvDate);
+        periods.performItemClick(ModuleScreens.row(periods, 6), 6, 0); // Custom range
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        LeaveTest.pickDate(days, R.id.llStartDate, tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
+        assertEquals("The start date should be before the end date.", GpsAttendanceTest.lastMessage());
+    }
+
     /** The count today's statistics of MENU's row ROW (tapped, then Today) show for STATUS. */
     static int statistic(AllaRenMenuActivity menu, int row, String status) throws Exception {
         ModuleScreens.tap(ModuleScreens.onWindow(menu.findViewById(row)));
