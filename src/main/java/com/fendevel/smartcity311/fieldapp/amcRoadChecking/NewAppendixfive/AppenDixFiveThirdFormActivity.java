@@ -138,16 +138,18 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
                 binding.txtContractorRepresentative.setText(StringUtils.orEmpty(formModel.getContractorRepresentative()));
                 binding.txtRemarks.setText(StringUtils.orEmpty(formModel.getRemark()));
 
-                // When editing, the users are rebuilt from the saved id and display name. This
-                // lets validation pass and the same ids be saved again without picking from the
-                // dropdown.
+                // When editing, the users are rebuilt from the saved id and display name, if an id
+                // was saved. This lets validation pass and the same ids be saved again without
+                // picking from the dropdown.
                 assistantCityUser = new RoadCheckingFormsFetchUsersResult().new AssCityUsersArray();
                 assistantCityUser.set_id(StringUtils.orEmpty(formModel.getAssistantCityUserId()));
                 assistantCityUser.setFirst_name(StringUtils.orEmpty(formModel.getAssistantCity()));
+                if (StringUtils.orEmpty(formModel.getAssistantCityUserId()).isEmpty()) assistantCityUser = null;
 
                 assistantEngineerUser = new RoadCheckingFormsFetchUsersResult().new AssCityUsersArray();
                 assistantEngineerUser.set_id(StringUtils.orEmpty(formModel.getAssistantEngineerUserId()));
                 assistantEngineerUser.setFirst_name(StringUtils.orEmpty(formModel.getAssistantEngineer()));
+                if (StringUtils.orEmpty(formModel.getAssistantEngineerUserId()).isEmpty()) assistantEngineerUser = null;
 
                 binding.edtAssistantCity.setText(StringUtils.orEmpty(formModel.getAssistantCity()));
                 binding.edtAssistantEngineer.setText(StringUtils.orEmpty(formModel.getAssistantEngineer()));
@@ -690,12 +692,13 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
         transferObserver.setTransferListener(new TransferListener() {
             @Override
             public void onError(int id, Exception ex) {
-                // A failed transfer only hides the progress dialog. The chain stops here: later
+                // A failed transfer hides the progress dialog and shows a message. The chain stops here: later
                 // categories are not uploaded and the form is not submitted. The paths already
                 // swapped keep their URLs, so a retry skips them.
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                showUploadError();
             }
 
             @Override
@@ -752,6 +755,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                showUploadError();
             }
 
             @Override
@@ -804,6 +808,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                showUploadError();
             }
 
             @Override
@@ -857,6 +862,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                showUploadError();
             }
 
             @Override
@@ -905,6 +911,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                showUploadError();
             }
 
             @Override
@@ -1017,6 +1024,16 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
 
 
 
+
+    private void showUploadError() {
+        if (isFinishing()) {
+            return;
+        }
+        final MessageDialog dialog = new MessageDialog(AppenDixFiveThirdFormActivity.this);
+        dialog.setTitle(getString(R.string.app_name));
+        dialog.setMessage("Unable to upload photos, please try again.");
+        dialog.show();
+    }
 
     public void btnBackClick(View v) {
         finish();
