@@ -636,6 +636,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                showUploadError();
             }
         });
     }
@@ -687,6 +688,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                showUploadError();
             }
         });
     }
@@ -737,6 +739,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                showUploadError();
             }
         });
     }
@@ -787,6 +790,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                showUploadError();
             }
         });
     }
@@ -800,6 +804,11 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
         potholesImagePaths.clear();
         repairImagePaths.clear();
         dlpImagePaths.clear();
+        excavationPendingIndexes.clear();
+        potholesPendingIndexes.clear();
+        repairPendingIndexes.clear();
+        dlpPendingIndexes.clear();
+        sitePendingIndexes.clear();
 
         if (!appendixSixModel.getGiveDetailsList().isEmpty())
             excavationImagePaths.addAll(appendixSixModel.getGiveDetailsList());
@@ -922,12 +931,22 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                showUploadError();
             }
         });
     }
 
     public void btnBackClick(View view) {
         finish();
+    }
+
+    private void showUploadError() {
+        if (isFinishing())
+            return;
+        MessageDialog dialog = new MessageDialog(AppenDixSixThirdFormActivity.this);
+        dialog.setDialogTitle(getString(R.string.app_name));
+        dialog.setMessage("Image upload failed, please try again.");
+        dialog.show();
     }
 
     /**
