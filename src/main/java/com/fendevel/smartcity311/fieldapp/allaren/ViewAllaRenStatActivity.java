@@ -355,6 +355,8 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 				} catch (Exception e) {
 					holder.colorView.setBackgroundColor(Color.parseColor("#FF0000"));
 				}
+			} else {
+				holder.colorView.setBackgroundColor(Color.parseColor("#FF0000"));
 			}
 			return convertView;
 		}
@@ -558,6 +560,7 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 		initChart();
 		adapter = new IssueStatAdapter();
 		statisticsList.setAdapter(adapter);
+		statisticsList.setOnScrollListener(this);
 	}
 
 	private void initFilterContent() throws SQLException {
@@ -801,8 +804,8 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 			case "This Week":
 				calendar = Calendar.getInstance();
 				filter.setDateEnd(calendar.getTime());
-				// Start is moved to Monday of the current calendar week; the date depends on the
-				// calendar's first-day-of-week setting.
+				// Start is moved to Monday of the current Monday-based week.
+				calendar.setFirstDayOfWeek(Calendar.MONDAY);
 				calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 				filter.setDateStart(calendar.getTime());
 				break;
@@ -917,26 +920,27 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 
 		ArrayList<Integer> colors = new ArrayList<>();
 		ArrayList<Entry> yVals1 = new ArrayList<>();
+		statusLabels.clear();
 
 		for (int i = 0; i < statusSummary.size(); i++) {
 
 			String statusName = statusSummary.get(i).getName();
-			// statusLabels is never cleared, so each reload appends labels after those of earlier
-			// loads.
+			// statusLabels is cleared before each load, so labels match this load's slices.
 			statusLabels.add(statusName);
 
 			// Each slice value is a fraction of the total, e.g. 5 of 20 issues gives 0.25.
 			float percent = (float) statusSummary.get(i).getCount() / totalCount;
 			yVals1.add(new Entry(percent, i));
 
-			// Colours are added only for items with a colour, so with missing colours the colour
-			// list may be shorter than the slices and out of step with them.
+			// Every slice gets a colour; a missing colour falls back to red like the list swatch.
 			if (statusSummary.get(i).getColor() != null) {
 				try {
 					colors.add(Color.parseColor("#" + statusSummary.get(i).getColor()));
 				} catch (Exception e) {
 					colors.add(Color.parseColor("#FF0000"));
 				}
+			} else {
+				colors.add(Color.parseColor("#FF0000"));
 			}
 		}
 
