@@ -467,9 +467,9 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         if (type != null && type.equalsIgnoreCase("assigned_by_me")) {
             if (issueStatus != null) {
                 // In "assigned_by_me" lists with status code 1502 or 1505, only map and email are
-                // kept. Here getAction() is not checked for null.
+                // kept.
                 if (issueStatus.getCode() == 1502 || issueStatus.getCode() == 1505) {
-                    if (menuItem.getAction().equalsIgnoreCase("show_map") || menuItem.getAction().equalsIgnoreCase("send_email")) {
+                    if (menuItem.getAction() != null && (menuItem.getAction().equalsIgnoreCase("show_map") || menuItem.getAction().equalsIgnoreCase("send_email"))) {
                         return false;
                     }
                     return true;
