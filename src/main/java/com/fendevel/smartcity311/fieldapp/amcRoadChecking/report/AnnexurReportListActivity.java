@@ -311,12 +311,15 @@ public class AnnexurReportListActivity extends AppCompatActivity {
     }
 
     /**
-     * indexOfReport returns 0 when the id is not found, so an unknown id removes the first entry.
+     * indexOfReport returns 0 when the id is not found, so the entry is removed only when its id
+     * matches.
      */
     private void removeReportAt(String reportId, Animation anim) {
 
         int position = indexOfReport(reportId, reports);
-        reports.remove(position);
+        if (position < reports.size() && TextUtils.equals(reports.get(position).get_id(), reportId)) {
+            reports.remove(position);
+        }
 
     }
 
