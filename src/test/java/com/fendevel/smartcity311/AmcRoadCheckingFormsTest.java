@@ -308,6 +308,17 @@ public class AmcRoadCheckingFormsTest {
         submitted(() -> ModuleScreens.tap(ModuleScreens.onWindow(third.findViewById(R.id.btn_submitThirdFormCLick))), "Appendix6 work");
     }
 
+    /** Appendix 6's tender page kept as a draft keeps the department typed on it. */
+    @Test
+    public void appendixSixDraftKeepsTheDepartment() throws Exception {
+        AcquiringGPSLocationActivity hub = hub("amc.appendix6.draft@example.org", m -> m.findViewById(R.id.llNewAppendix6).performClick());
+        AppenDixSixFormActivity first = ModuleScreens.next(hub, AppenDixSixFormActivity.class);
+        tenderPage(first, "Appendix6 draft", () -> first.findViewById(R.id.tvSaveDraft).performClick());
+        String kept = UMApp.getInstance().getDatabaseHelper().queryAll(AppendixSixModel_DB.class).stream()
+                .map(AppendixSixModel_DB::getAppendixSixArrayList).filter(j -> j.contains("Appendix6 draft")).findFirst().get();
+        assertTrue(kept, kept.contains("\"department\":\"Roads\""));
+    }
+
     /** With location off, OK on the location dialog opens the GPS screen for the entry that asked for it, not a plain road-checking form. */
     @Test
     public void locationDialogKeepsTheChosenForm() throws Exception {
