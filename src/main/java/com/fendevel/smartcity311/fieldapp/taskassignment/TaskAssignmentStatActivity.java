@@ -244,6 +244,7 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
         setupChart();
         adapter = new IssueStatAdapter();
         statsList.setAdapter(adapter);
+        statsList.setOnScrollListener(this);
     }
 
     private void loadFilterValues() throws SQLException {
@@ -449,6 +450,7 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
     private void populateChart() {
         ArrayList<Integer> colors = new ArrayList<Integer>();
         ArrayList<Entry> yValues = new ArrayList<Entry>();
+        chartLabels.clear();
 
         for (int i = 0; i < statusSummaries.size(); i++) {
             chartLabels.add(statusSummaries.get(i).getName());
@@ -458,12 +460,14 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
 
             if (statusSummaries.get(i).getColor() != null) {
                 try {
-                    // Colors arrive without '#'. A value Color.parseColor rejects falls back to
-                    // red, and a null color adds no entry at all.
+                    // Colors arrive without '#'. A value Color.parseColor rejects, or a null
+                    // color, falls back to red.
                     colors.add(Color.parseColor("#" + statusSummaries.get(i).getColor()));
                 } catch (Exception ex) {
                     colors.add(Color.parseColor("#FF0000"));
                 }
+            } else {
+                colors.add(Color.parseColor("#FF0000"));
             }
         }
         PieDataSet dataSet = new PieDataSet(yValues, "");
@@ -1074,13 +1078,15 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
             String displayName = getStatusDisplayName(statusSummaries.get(index));
             holder.titleView.setText(UMApp.getInstance().getLocalizedString(displayName, "UnKnown"));
             holder.countView.setText("" + statusSummaries.get(index).getCount());
-            // A null color leaves a recycled row's previous background in place.
+            // A null color falls back to red, so a recycled row does not keep its old colour.
             if (statusSummaries.get(index).getColor() != null) {
                 try {
                     holder.colorView.setBackgroundColor(Color.parseColor("#" + statusSummaries.get(index).getColor()));
                 } catch (Exception ex) {
                     holder.colorView.setBackgroundColor(Color.parseColor("#FF0000"));
                 }
+            } else {
+                holder.colorView.setBackgroundColor(Color.parseColor("#FF0000"));
             }
 
             return view;
