@@ -939,6 +939,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -995,6 +996,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1044,6 +1046,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1093,6 +1096,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1142,6 +1146,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1205,6 +1210,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1254,6 +1260,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1303,6 +1310,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1352,6 +1360,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1401,6 +1410,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1450,6 +1460,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1499,6 +1510,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1548,6 +1560,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1597,6 +1610,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1646,6 +1660,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1695,6 +1710,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1744,6 +1760,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1793,6 +1810,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1842,6 +1860,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1891,6 +1910,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1950,6 +1970,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -1979,5 +2000,14 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             });
 
         }
+    }
+
+    private void showUploadError() {
+        if (isFinishing())
+            return;
+        MessageDialog dialog = new MessageDialog(CreateVBDInspectionAmcOtherChikenguniyaActivity.this);
+        dialog.setTitle(getString(R.string.app_name));
+        dialog.setMessage("Image upload failed, please try again.");
+        dialog.show();
     }
 }
