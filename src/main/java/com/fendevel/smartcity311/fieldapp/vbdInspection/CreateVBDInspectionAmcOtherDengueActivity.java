@@ -781,6 +781,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -828,6 +829,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -882,6 +884,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -929,6 +932,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -976,6 +980,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1023,6 +1028,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1284,6 +1290,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1332,6 +1339,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1379,6 +1387,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1426,6 +1435,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1473,6 +1483,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1521,6 +1532,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1569,6 +1581,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1616,6 +1629,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1663,6 +1677,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1710,6 +1725,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1757,6 +1773,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1804,6 +1821,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1851,6 +1869,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1899,6 +1918,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1958,6 +1978,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -2038,5 +2059,14 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             }
             return true;
         }
+    }
+
+    private void showUploadError() {
+        if (isFinishing())
+            return;
+        MessageDialog dialog = new MessageDialog(CreateVBDInspectionAmcOtherDengueActivity.this);
+        dialog.setTitle(getString(R.string.app_name));
+        dialog.setMessage("Image upload failed, please try again.");
+        dialog.show();
     }
 }
