@@ -994,6 +994,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1046,6 +1047,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1098,6 +1100,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1150,6 +1153,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1202,6 +1206,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1264,6 +1269,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1321,6 +1327,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1375,6 +1382,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1427,6 +1435,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1478,6 +1487,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1531,6 +1541,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1582,6 +1593,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1633,6 +1645,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1684,6 +1697,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1735,6 +1749,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1788,6 +1803,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1840,6 +1856,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1890,6 +1907,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1942,6 +1960,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1992,6 +2011,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -2050,8 +2070,18 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
+    }
+
+    private void showUploadError() {
+        if (isFinishing())
+            return;
+        MessageDialog dialog = new MessageDialog(CreateVBDInspectionAmcOtherPVActivity.this);
+        dialog.setTitle(getString(R.string.app_name));
+        dialog.setMessage("Image upload failed, please try again.");
+        dialog.show();
     }
 }
