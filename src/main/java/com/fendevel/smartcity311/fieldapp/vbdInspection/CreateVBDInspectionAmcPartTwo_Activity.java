@@ -466,6 +466,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -522,6 +523,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -576,6 +578,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -623,6 +626,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -670,6 +674,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -733,6 +738,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -926,5 +932,14 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
             startActivity(intent);
             return;
         }
+    }
+
+    private void showUploadError() {
+        if (isFinishing())
+            return;
+        MessageDialog dialog = new MessageDialog(CreateVBDInspectionAmcPartTwo_Activity.this);
+        dialog.setTitle(getString(R.string.app_name));
+        dialog.setMessage("Image upload failed, please try again.");
+        dialog.show();
     }
 }
