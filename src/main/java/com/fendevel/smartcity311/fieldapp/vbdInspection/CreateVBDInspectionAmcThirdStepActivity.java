@@ -424,6 +424,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
             });
@@ -477,6 +478,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -526,6 +528,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -573,6 +576,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -787,6 +791,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -834,6 +839,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -881,6 +887,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -928,6 +935,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -975,6 +983,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1022,6 +1031,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1069,6 +1079,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1117,6 +1128,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1165,6 +1177,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1212,6 +1225,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1259,6 +1273,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1316,6 +1331,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
             });
         }
@@ -1516,4 +1532,13 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
      */
     private ProgressDialog progressDialog;
     private VbdInspectionSubmitTask submitTask;
+
+    private void showUploadError() {
+        if (isFinishing())
+            return;
+        MessageDialog dialog = new MessageDialog(CreateVBDInspectionAmcThirdStepActivity.this);
+        dialog.setTitle(getString(R.string.app_name));
+        dialog.setMessage("Image upload failed, please try again.");
+        dialog.show();
+    }
 }
