@@ -739,6 +739,7 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -805,6 +806,7 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    showUploadError();
                 }
 
                 @Override
@@ -881,4 +883,13 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
     }
 
 
+
+    private void showUploadError() {
+        if (isFinishing())
+            return;
+        MessageDialog dialog = new MessageDialog(VBDInspectionAmcFollowupActivity.this);
+        dialog.setTitle(getString(R.string.app_name));
+        dialog.setMessage("Image upload failed, please try again.");
+        dialog.show();
+    }
 }
