@@ -520,7 +520,7 @@ public class AmcRoadCheckingFirstFormActivity extends RoboActivity {
             // A new draft gets the current time as its offline date. An existing draft keeps its
             // id and its first offline date, so saving it again updates the same record rather
             // than adding a new one. officeId must be numeric here, or parseInt throws, and the
-            // catch below then only logs the error.
+            // catch below then logs the error and tells the user.
             if (officeId == null || officeId.equals("")) {
                 draftModel.setOffline_date(currentTimestamp());
             } else {
@@ -549,6 +549,10 @@ public class AmcRoadCheckingFirstFormActivity extends RoboActivity {
         }catch (Exception ex)
         {
             Log.e("AmcRoadCheckingFiveB", "SaveDraftForm: "+ex.getMessage());
+            final MessageDialog errorDialog = new MessageDialog(this);
+            errorDialog.setTitleText(getString(R.string.app_name));
+            errorDialog.setMessage("Unable to save RCF(Annexure A) as Draft. Please try again.");
+            errorDialog.show();
         }
     }
 
