@@ -404,7 +404,7 @@ public class AmcRoadCheckingSecondFormActivity extends RoboActivity implements T
             annexureModel.setOffline_date(getCurrentDateTime());
         }
 
-        // If the save fails, the error is only logged. No dialog appears and formData is kept, so
+        // If the save fails, the error is logged and reported to the user. formData is kept, so
         // the user stays on the page.
         try {
             UMApp.getInstance().getDatabaseHelper().saveAnnexureA(annexureModel);
@@ -427,6 +427,10 @@ public class AmcRoadCheckingSecondFormActivity extends RoboActivity implements T
             dialog.show();
         } catch (Exception e) {
             Log.e("AmcRoadCheckingFiveB", "SaveDraftForm: " + e.getMessage());
+            final MessageDialog errorDialog = new MessageDialog(this);
+            errorDialog.setTitleText(getString(R.string.app_name));
+            errorDialog.setMessage("Unable to save RCF(Annexure A) as Draft. Please try again.");
+            errorDialog.show();
         }
     }
 
