@@ -414,7 +414,7 @@ public class AmcRoadCheckingThirdFormActivity extends RoboActivity implements Wo
         }
 
         try {
-            // If the save throws, the error is only logged. No dialog appears, and the user stays
+            // If the save throws, the error is logged and reported to the user, and the user stays
             // on this screen.
             UMApp.getInstance().getDatabaseHelper().saveAnnexureA(annexureRequestModel);
             final MessageDialog messageDialog = new MessageDialog(this);
@@ -437,6 +437,10 @@ public class AmcRoadCheckingThirdFormActivity extends RoboActivity implements Wo
 
         } catch (Exception ex) {
             Log.e("AmcRoadCheckingFiveB","SaveDraftForm: "+ex.getMessage());
+            final MessageDialog errorDialog = new MessageDialog(this);
+            errorDialog.setTitleText(getString(R.string.app_name));
+            errorDialog.setMessage("Unable to save RCF(Annexure A) as Draft. Please try again.");
+            errorDialog.show();
         }
 
     }
