@@ -351,6 +351,10 @@ public class AmcRoadCheckingForBFormActivity extends RoboActivity implements Cha
             messageDialog.show();
         } catch (Exception e) {
             Log.e("AmcRoadCheckingFiveB", "SaveDraftForm: " + e.getMessage());
+            final MessageDialog errorDialog = new MessageDialog(this);
+            errorDialog.setTitleText(getString(R.string.app_name));
+            errorDialog.setMessage("Unable to save RCF(Annexure B) as Draft. Please try again.");
+            errorDialog.show();
         }
 
     }
