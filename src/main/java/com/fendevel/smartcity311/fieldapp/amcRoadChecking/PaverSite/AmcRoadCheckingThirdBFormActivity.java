@@ -369,8 +369,8 @@ public class AmcRoadCheckingThirdBFormActivity extends RoboActivity implements T
         }
 
         try {
-            // On any failure the exception is only logged and no dialog appears, so the user stays
-            // on this screen.
+            // On any failure the exception is logged and reported to the user, who stays on this
+            // screen.
             UMApp.getInstance().getDatabase().saveAnnexureBDraft(annexureRequest);
 
             MessageDialog dialog = new MessageDialog(this);
@@ -395,6 +395,10 @@ public class AmcRoadCheckingThirdBFormActivity extends RoboActivity implements T
 
         } catch (Exception e) {
             Log.e("AmcRoadCheckingFiveB", "SaveDraftForm: " + e.getMessage());
+            final MessageDialog errorDialog = new MessageDialog(this);
+            errorDialog.setTitleText(getString(R.string.app_name));
+            errorDialog.setMessage("Unable to save RCF(Annexure B) as Draft. Please try again.");
+            errorDialog.show();
         }
     }
 
