@@ -451,7 +451,7 @@ public class AppenDixFiveFirstFormActivity extends AppCompatActivity {
                 dbModel.setOffline_date(getOfflineDate());
                 dbModel.setAppendixFiveArrayList(JsonUtils.appendixFiveToJson(formModel));
                 try{
-                    // If the save throws, the exception is only logged and no dialog appears.
+                    // If the save throws, the exception is logged and reported to the user.
                     UMApp.getInstance().getDatabaseHelper().save(dbModel);
                     final MessageDialog dialog = new MessageDialog(AppenDixFiveFirstFormActivity.this);
                     dialog.setMessageText(binding.titleText.getText().toString().trim()+" save successfully");
@@ -471,6 +471,9 @@ public class AppenDixFiveFirstFormActivity extends AppCompatActivity {
                     dialog.show();
                 }catch (Exception e){
                     e.printStackTrace();
+                    MessageDialog errorDialog = new MessageDialog(AppenDixFiveFirstFormActivity.this);
+                    errorDialog.setMessage(binding.titleText.getText().toString().trim() + " could not be saved. Please try again.");
+                    errorDialog.show();
                 }
             }
         });
