@@ -256,7 +256,7 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
 
     /**
      * Compresses the captured file, then shows it and keeps its path and bytes for upload and face
-     * indexing. A compression error is only logged, so photoPath stays as it was.
+     * indexing. A compression error is logged and reported, and photoPath stays as it was.
      */
     private void setPhoto(File temp) {
         Luban.compress(this, temp)
@@ -265,6 +265,9 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
                     @Override
                     public void onError(Throwable e) {
                         Log.e("error",""+e.getLocalizedMessage());
+                        MessageDialog errorDialog = new MessageDialog(EditProfileActivity.this);
+                        errorDialog.setMessage("Unable to process the captured image. Please try again.");
+                        errorDialog.show();
                     }
 
                     @Override
