@@ -115,10 +115,13 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
         Luban.compress(this, file).putGear(Luban.THIRD_GEAR).launch(new OnCompressListener() {
             @Override
             public void onError(Throwable e) {
-                // On a compression failure the path is left unchanged, so a first capture that
-                // fails keeps the form invalid, while a retake that fails leaves the earlier photo
-                // in place.
+                // On a compression failure the user is told and the path is left unchanged, so a
+                // first capture that fails keeps the form invalid, while a retake that fails leaves
+                // the earlier photo in place.
                 Log.e("error", e.getLocalizedMessage() + "");
+                MessageDialog errorDialog = new MessageDialog(CreateMechanicalRoadSweeperReportActivity.this);
+                errorDialog.setMessage("Unable to process the captured image. Please try again.");
+                errorDialog.show();
             }
 
             @Override
