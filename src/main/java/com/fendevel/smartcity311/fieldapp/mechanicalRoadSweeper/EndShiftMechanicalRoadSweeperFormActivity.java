@@ -315,6 +315,9 @@ public class EndShiftMechanicalRoadSweeperFormActivity extends RoboActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("error", e.getLocalizedMessage() + "");
+                        MessageDialog errorDialog = new MessageDialog(EndShiftMechanicalRoadSweeperFormActivity.this);
+                        errorDialog.setMessage("Unable to process the captured image. Please try again.");
+                        errorDialog.show();
                     }
                 });
     }
