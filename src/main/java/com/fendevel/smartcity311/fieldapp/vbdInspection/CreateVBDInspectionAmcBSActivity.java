@@ -163,6 +163,9 @@ public class CreateVBDInspectionAmcBSActivity extends RoboActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("error", "" + e.getLocalizedMessage());
+                        MessageDialog errorDialog = new MessageDialog(CreateVBDInspectionAmcBSActivity.this);
+                        errorDialog.setMessage("Unable to process the captured image. Please try again.");
+                        errorDialog.show();
                     }
 
                     @Override
