@@ -175,6 +175,9 @@ public class CreateVBDInspectionAmcPartThreeActivity extends RoboActivity {
                     public void onError(Throwable e) {
                         //Compression Error
                         Log.e("error", "" + e.getLocalizedMessage());
+                        MessageDialog errorDialog = new MessageDialog(CreateVBDInspectionAmcPartThreeActivity.this);
+                        errorDialog.setMessage("Unable to process the captured image. Please try again.");
+                        errorDialog.show();
                     }
                 });
 
