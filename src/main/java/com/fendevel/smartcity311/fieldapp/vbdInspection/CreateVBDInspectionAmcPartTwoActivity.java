@@ -243,9 +243,12 @@ public class CreateVBDInspectionAmcPartTwoActivity extends RoboActivity {
 
                     @Override
                     public void onError(Throwable error) {
-                        // A compression failure is only logged; the photo never reaches any list,
-                        // and the user gets no message.
+                        // A compression failure is logged and the user is told; the photo never
+                        // reaches any list.
                         Log.e("error", "" + error.getLocalizedMessage());
+                        MessageDialog errorDialog = new MessageDialog(CreateVBDInspectionAmcPartTwoActivity.this);
+                        errorDialog.setMessage("Unable to process the captured image. Please try again.");
+                        errorDialog.show();
                     }
 
 
