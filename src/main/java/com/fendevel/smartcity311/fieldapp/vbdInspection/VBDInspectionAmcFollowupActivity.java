@@ -160,6 +160,9 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
                     @Override
                     public void onError(Throwable throwable) {
                         Log.e("error",""+throwable.getLocalizedMessage());
+                        MessageDialog errorDialog = new MessageDialog(VBDInspectionAmcFollowupActivity.this);
+                        errorDialog.setMessage("Unable to process the captured image. Please try again.");
+                        errorDialog.show();
                     }
                 });
 
