@@ -166,9 +166,9 @@ public class MechanicalRoadSweeperMenuActivity extends RoboActivity {
 
     public void onMechanicalRoadSweeperReportClick(View view) {
         Intent intent = new Intent(this, MechanicalRoadSweeperReportListActivity.class);
-        // Uses the my-reports label as the title here too, and marks the list as opened from staff
+        // Uses the tapped entry's label as the title, and marks the list as opened from staff
         // reports.
-        intent.putExtra("title", myReportsLabel.getText().toString().trim());
+        intent.putExtra("title", mechanicalReportLabel.getText().toString().trim());
         intent.putExtra("isFromStaffReport", true);
         startActivity(intent);
     }
