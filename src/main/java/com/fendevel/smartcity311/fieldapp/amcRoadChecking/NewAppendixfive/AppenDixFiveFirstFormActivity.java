@@ -546,6 +546,7 @@ public class AppenDixFiveFirstFormActivity extends AppCompatActivity {
                     ward.setName("Select Ward");
                     ward.setId("0");
                     wards.add(0, ward);
+                    wardAdapter.notifyDataSetChanged();
                     restoreWardSelection();
                 } catch (Exception e) {
                     e.printStackTrace();
