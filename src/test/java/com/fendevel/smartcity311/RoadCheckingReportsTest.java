@@ -62,6 +62,24 @@ public class RoadCheckingReportsTest {
                 ((android.widget.TextView) row.findViewById(R.id.txtZone)).getText() + "|" + ((android.widget.TextView) row.findViewById(R.id.txtWard)).getText());
     }
 
+    /** A draft's delete tapped twice and both questions confirmed: that draft's row goes, the other draft's stays. */
+    @Test
+    public void draftDeleteConfirmedTwiceRemovesOneRow() throws Exception {
+        for (String contractor : new String[]{"Twice Co", "Other Co"})
+            AmcRoadCheckingFormsTest.annexureA("rcf.twice@example.org", contractor).findViewById(R.id.btn_onSaveAsDraftClick).performClick();
+        RCFMenuActivity menu = menu("rcf.twice@example.org");
+        menu.findViewById(R.id.llMyRCFAnnexureADraft).performClick();
+        ListView rows = ((PullToRefreshListView) ModuleScreens.next(menu, AnnexurReportListActivity.class).findViewById(R.id.lvForm)).getRefreshableView();
+        int kept = rows(rows);
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + kept - 1, null, rows);
+        row.findViewById(R.id.imgDelete).performClick();
+        row.findViewById(R.id.imgDelete).performClick();
+        for (android.app.Dialog question : new java.util.ArrayList<>(ShadowDialog.getShownDialogs()))
+            if (question instanceof app.dialog.ConfirmDialog2 && question.isShowing()) question.findViewById(R.id.btnRight).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(kept - 1, rows(rows));
+    }
+
     /** The shown rows of a pull-to-refresh list. */
     private static int rows(ListView rows) {
         return rows.getAdapter() == null ? -1 : rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
