@@ -126,7 +126,7 @@ public class SelectToiletActivity extends AppCompatActivity {
 		/**
 		 * This does nothing until a query exists and toilets have loaded, so typing before the
 		 * fetch finishes has no effect on the list. Matching is a case-insensitive substring match
-		 * on the name or the address; a null name or address would throw. An empty query restores
+		 * on the name or the address; a null name or address does not match. An empty query restores
 		 * the full list.
 		 */
 		public void applyFilter() {
@@ -135,7 +135,7 @@ public class SelectToiletActivity extends AppCompatActivity {
 			
 			if (!searchQuery.isEmpty()) {
 				for (InnerToiletListResponse toilet : allToilets) {
-					if (toilet.getName().toLowerCase().contains(searchQuery.toLowerCase()) || toilet.getAddress().toLowerCase().contains(searchQuery.toLowerCase())) {
+					if ((toilet.getName() != null && toilet.getName().toLowerCase().contains(searchQuery.toLowerCase())) || (toilet.getAddress() != null && toilet.getAddress().toLowerCase().contains(searchQuery.toLowerCase()))) {
 						visibleToilets.add(toilet);
 					}
 				}
