@@ -609,6 +609,10 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 		listAdapter.setListener(new OnInspectionActionListener() {
 			@Override
 			public void onReachedEnd() {
+				if (fetchTask != null
+						&& fetchTask.getStatus() == AsyncTask.Status.RUNNING) {
+					return;
+				}
 				int page = currentPage;
 				int total = totalPages;
 
@@ -625,17 +629,16 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 					int childPosition, boolean isChecked) {
 				InnerDustbinInspection inspection = listAdapter.getChild(groupPosition,
 						childPosition);
-				// selectedCount and selectedInspections are kept in step. On uncheck, the first
-				// entry with the same dustbin id is removed; that may be a different inspection of
-				// the same dustbin.
+				// selectedCount and selectedInspections are kept in step. On uncheck, the entry
+				// with the same inspection id is removed.
 				if (isChecked) {
 					selectedCount = selectedCount + 1;
 					selectedInspections.add(inspection);
 				} else {
 					selectedCount = selectedCount - 1;
 					for (InnerDustbinInspection reports : selectedInspections) {
-						if (reports.getDustbinId().equals(
-								inspection.getDustbinId())) {
+						if (reports.getId().equals(
+								inspection.getId())) {
 							selectedInspections.remove(reports);
 							break;
 						}
@@ -937,8 +940,9 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 			for (InnerDustbinInspection inspection : selectedInspections) {
 				FailedDustbinInspectionReport report = new FailedDustbinInspectionReport();
 				report.setServerId(inspection.getId());
-				// getDustbin is used without a null check here, unlike in getChildView.
-				report.setDustbinName(inspection.getDustbin().getName());
+				// getDustbin may be null, as in getChildView.
+				report.setDustbinName(inspection.getDustbin() != null
+						? inspection.getDustbin().getName() : null);
 				report.setDescription(inspection.getDescription());
 				report.setWardId(inspection.getWardId());
 				report.setWardName(inspection.getWardName());
