@@ -664,6 +664,10 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 
 			@Override
 			public void onLoadMore() {
+				if (reportTask != null
+						&& reportTask.getStatus() == AsyncTask.Status.RUNNING) {
+					return;
+				}
 				int currentPane = requestedPage;
 
 				if (totalPages > 0 && currentPane < totalPages) {
@@ -681,13 +685,13 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 						.getChild(groupPosition, childPosition);
 
 				// selectedCount is changed directly and is not recounted from selectedInspections.
-				// The entry is removed by parking id, only the first match, and the loop stops
+				// The entry is removed by inspection id, only the first match, and the loop stops
 				// straight after removing so the for-each iterator is not used again.
 				if (!isChecked) {
 					selectedCount--;
 					
 					for(InnerParkingInspection parkingInspection: selectedInspections){
-						if(parkingInspection.getParkingId().equals(innerParkingInspection.getParkingId())){
+						if(parkingInspection.getId().equals(innerParkingInspection.getId())){
 							selectedInspections.remove(parkingInspection);
 							break;
 						}
@@ -1060,7 +1064,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 
 			FailedParkingInspectionReport report = new FailedParkingInspectionReport();
 			report.setServerId(failedInspection.getId());
-			report.setParkingName(failedInspection.getParking().getName());
+			report.setParkingName(failedInspection.getParking() != null ? failedInspection.getParking().getName() : null);
 			report.setDescription(failedInspection.getDescription());
 			report.setWardId(failedInspection.getWardId());
 			report.setWardName(failedInspection.getWardName());
