@@ -480,6 +480,7 @@ public class DataCaptureDraftActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                adapter.notifyDataSetChanged();
                 return;
             }
         } else {
