@@ -77,6 +77,18 @@ public class CncdRegistrationTest {
         TestSession.waitFor(() -> shown(staff) >= 2);
     }
 
+    /** A tag typed in one field clears the other field, and is kept. */
+    @Test
+    public void tagTypedBesideTheOtherFieldIsKept() throws Exception {
+        CncdMenuActivity menu = ModuleScreens.openMenu("cncd2@example.org", "cncd_reg", CncdMenuActivity.class);
+        menu.findViewById(R.id.llCreateNewReport).performClick();
+        CndcRegistrationActivity lookup = ModuleScreens.next(menu, CndcRegistrationActivity.class);
+        ((EditText) lookup.findViewById(R.id.edtRFID)).setText("RF-9");
+        ((EditText) lookup.findViewById(R.id.edtVisual)).setText("VT-101");
+        assertEquals("VT-101", ((EditText) lookup.findViewById(R.id.edtVisual)).getText().toString());
+        assertEquals("", ((EditText) lookup.findViewById(R.id.edtRFID)).getText().toString());
+    }
+
     private static android.widget.ListView rows(CncdReportActivity reports) {
         return ((com.handmark.pulltorefresh.library.PullToRefreshListView) reports.findViewById(R.id.lvForm)).getRefreshableView();
     }
