@@ -74,6 +74,27 @@ public class FieldModulesTest {
         assertEquals(200 * 3.28084, Double.parseDouble(((TextView) project.findViewById(R.id.textTotalCompletedWork)).getText().toString()), 0.01);
     }
 
+    /** The department picker left by its Back button returns no choice: the file's form stays, as it was. */
+    @Test
+    public void fileFormStaysWhenItsPickerIsLeftWithBack() throws Exception {
+        TestServer.get().seedReferenceData();
+        com.fendevel.smartcity311.fieldapp.filetracking.FileTrackingMenuActivity menu = ModuleScreens.openMenu("files-back@example.org", "file_tracking",
+                com.fendevel.smartcity311.fieldapp.filetracking.FileTrackingMenuActivity.class);
+        menu.findViewById(R.id.llScanFile).performClick();
+        com.fendevel.smartcity311.fieldapp.filetracking.ScannerActivity scanner =
+                open(com.fendevel.smartcity311.fieldapp.filetracking.ScannerActivity.class, next(menu));
+        scanner.handleResult(new com.google.zxing.Result(TestServer.get().records("file_trackings").get(0).toString(), null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+        com.fendevel.smartcity311.fieldapp.filetracking.FileInfoActivity info =
+                open(com.fendevel.smartcity311.fieldapp.filetracking.FileInfoActivity.class, next(scanner));
+        info.findViewById(R.id.tvDepartment).performClick();
+        Intent pick = next(info);
+        com.fendevel.smartcity311.fieldapp.SingleDepartmentSelectionActivity departments =
+                open(com.fendevel.smartcity311.fieldapp.SingleDepartmentSelectionActivity.class, pick);
+        departments.findViewById(R.id.btn_backClick).performClick();
+        shadowOf(info).receiveResult(pick, shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
+        assertTrue(!info.isFinishing());
+    }
+
     @Test
     public void scannedFileMovementIsRecordedAndShownInItsHistory() throws Exception {
         TestServer.get().seedReferenceData();
