@@ -108,4 +108,26 @@ public class DataCapturingTest {
         assertEquals(before + 1, TestServer.get().records("data_captures").size());
         assertEquals(0, UMApp.getInstance().getDatabaseHelper().getDao(com.fendevel.smartcity311.model.DataCaptureFields.class).queryForAll().size());
     }
+
+    /** Two kept drafts synced together, online: both reach the stand-in and leave the phone. */
+    @Test
+    public void twoDraftsAreSyncedTogether() throws Exception {
+        TestSession.post(TestServer.get().seedReferenceData().getBaseUrl() + "/api/users/sign_up", "email", "capture.two@example.org", "password", "secret1",
+                "user_role", String.valueOf(TestSession.OFFICER), "mobile_number", "9100000637", "app_id", "63ee1a8b28ebee11735bcd39");
+        DataCapturingMenuActivity menu = ModuleScreens.openMenu("capture.two@example.org", "Data Capturing", DataCapturingMenuActivity.class);
+        saveDraft(menu);
+        saveDraft(menu);
+        int before = TestServer.get().records("data_captures").size();
+        menu.findViewById(R.id.llDataCaptureDrafts).performClick();
+        DataCaptureDraftActivity drafts = ModuleScreens.next(menu, DataCaptureDraftActivity.class);
+        ListView list = drafts.findViewById(R.id.listView);
+        drafts.findViewById(R.id.btn_onSyncReports).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            return list.getAdapter().getCount() == 0;
+        });
+        assertEquals(before + 2, TestServer.get().records("data_captures").size());
+        assertEquals(0, UMApp.getInstance().getDatabaseHelper().getDao(com.fendevel.smartcity311.model.DataCaptureFields.class).queryForAll().size());
+    }
 }
