@@ -173,6 +173,32 @@ public class DustbinInspectionDetailTest {
         TestSession.waitFor(() -> shown(pull.getRefreshableView()).contains(id));
     }
 
+    /** Two reports of one dustbin ticked for mailing, then the second unticked: the first is mailed, not the second. */
+    @Test
+    public void untickedReportOfADustbinIsLeftOutOfTheMail() throws Exception {
+        TestServer.get().seedReferenceData();
+        InspectionMenuActivity menu = ModuleScreens.openMenu("dustmailtwo@example.org", "dustbin_inspection", InspectionMenuActivity.class);
+        String first = CreateModuleInspectionTest.submit(menu, SelectDustbinActivity.class, "dustbin_inspections");
+        String second = CreateModuleInspectionTest.submit(menu, SelectDustbinActivity.class, "dustbin_inspections"); // the same, first dustbin
+        ModuleScreens.tap(menu.findViewById(R.id.llSendMailReports));
+        ViewDustbinInspectionActivity list = ModuleScreens.next(menu, ViewDustbinInspectionActivity.class);
+        ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
+        TestSession.waitFor(() -> shown(elv).contains(first) && shown(elv).contains(second));
+        for (String id : new String[]{first, second, second}) {
+            android.widget.ExpandableListAdapter a = elv.getExpandableListAdapter();
+            for (int g = 0; g < a.getGroupCount(); g++)
+                for (int c = 0; c < a.getChildrenCount(g); c++)
+                    if (id.equals(((com.fendevel.smartcity311.network.result.InnerDustbinInspection) a.getChild(g, c)).getId()))
+                        a.getChildView(g, c, false, null, elv).findViewById(R.id.cbSendMail).performClick();
+        }
+        list.findViewById(R.id.btnSendEmailReports).performClick();
+        RCFSendMailActivity mail = ModuleScreens.next(list, RCFSendMailActivity.class);
+        ((EditText) mail.findViewById(R.id.editEmail)).setText("sanitation@example.org");
+        mail.findViewById(R.id.btnClickSendReport).performClick();
+        TestSession.waitFor(() -> has("report_mails", "record_id", first));
+        assertFalse(has("report_mails", "record_id", second));
+    }
+
     /**
      * The menu's e-mail row opens the list's e-mail mode, which sends the ticked reports; a mail
      * the server never got is kept as a failed row, offered to resend (then sent) or ignore (then dropped).
