@@ -633,17 +633,29 @@ public class MarkAttendanceActivity extends FragmentActivity implements GoogleAp
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    if (MarkAttendanceActivity.this.isFinishing()) {
+                        return;
+                    }
+                    if (apiClient.isConnected() && isConnected) {
+                        requestLocationUpdates();
+                    }
+                    final MessageDialog messageDialog = new MessageDialog(MarkAttendanceActivity.this);
+                    messageDialog.setTitleText(getString(R.string.app_name));
+                    messageDialog.setMessageResource(R.string.error_mark_attendance);
+                    messageDialog.show();
 
                 }
 
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
+                        String localSelfiePath = selfiePath;
                         selfiePath = ApiClient.getS3Endpoint() + awsBucket + "/" + observer.getKey();
 
                         Log.e("selfiePath", "" + selfiePath);
 
                         submitAttendance();
+                        selfiePath = localSelfiePath;
                     }
                 }
 
@@ -864,6 +876,9 @@ public class MarkAttendanceActivity extends FragmentActivity implements GoogleAp
         Calendar rightNow = Calendar.getInstance();
 
         int hour = rightNow.get(Calendar.HOUR);
+        if (hour == 0) {
+            hour = 12;
+        }
         int minute = rightNow.get(Calendar.MINUTE);
         int day = rightNow.get(Calendar.DAY_OF_MONTH);
         clockTimeText.setText((hour > 9 ? hour + "" : "0" + hour) + ":" + (minute > 9 ? minute + "" : "0" + minute));
@@ -1055,7 +1070,7 @@ public class MarkAttendanceActivity extends FragmentActivity implements GoogleAp
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
 
-        lp.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        lp.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 
         getWindow().setAttributes(lp);
 
