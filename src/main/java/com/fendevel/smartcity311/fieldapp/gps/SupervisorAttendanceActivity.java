@@ -339,6 +339,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
                 }
             }
             cursor.close();
+            dbHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -412,10 +413,11 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 		}
 
 		Calendar calendar = Calendar.getInstance();
-		// HOUR is the 12-hour field, where noon and midnight read 0, so 12:05 pm shows as "00:05".
+		// HOUR is the 12-hour field, where noon and midnight read 0; these are shown as 12.
 		// The am/pm marker comes from HOUR_OF_DAY separately. Single digits get a leading zero, so
 		// 9:07 shows as "09:07".
 		int hour = calendar.get(Calendar.HOUR);
+		if (hour == 0) hour = 12;
 		int minute = calendar.get(Calendar.MINUTE);
         int date=calendar.get(Calendar.DAY_OF_MONTH);
 
@@ -617,9 +619,9 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 
 	/**
 	 * Selfie-first path used by the four listed app ids: the local image is uploaded to S3, and
-	 * only when the transfer completes is the attendance submitted, with selfiePath replaced by
-	 * the resulting S3 URL. When selfiePath is null, the S3 step is skipped and the attendance
-	 * goes out straight away without an image.
+	 * only when the transfer completes is the attendance submitted, with the resulting S3 URL;
+	 * selfiePath keeps the local image for a retry. When selfiePath is null, the S3 step is
+	 * skipped and the attendance goes out straight away without an image.
 	 */
 	private void uploadSelfieThenSubmit(String type) {
 
@@ -662,9 +664,11 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 						// must match the region endpoint set on the client above. Changing one
 						// without the other gives the server a URL that does not point at the
 						// uploaded object.
+						String localSelfiePath = selfiePath;
 						selfiePath = ApiClient.getS3Endpoint()+bucketName+"/" + observer.getKey();
 						Log.e("selfiePath",""+selfiePath);
 						submitAttendance(type);
+						selfiePath = localSelfiePath;
 
 					}
 				}
@@ -676,10 +680,16 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 
 				@Override
 				public void onError(int id, Exception ex) {
-					// A failed upload only dismisses the progress dialog. No attendance is
-					// submitted and no message is shown, so the user must press the button again.
+					// A failed upload dismisses the progress dialog and shows a message. No
+					// attendance is submitted, so the user must press the button again.
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
+					}
+					if (!SupervisorAttendanceActivity.this.isFinishing()) {
+						final MessageDialog dialog = new MessageDialog(context);
+						dialog.setTitleText(getString(R.string.app_name));
+						dialog.setMessageRes(R.string.error_mark_attendance);
+						dialog.show();
 					}
 				}
 
@@ -974,6 +984,9 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 			@Override
 			public void onResult(boolean done, boolean cancelled) {
 
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				SimpleResult result = uploadTask.getResult();
 				if (!done) {
 
@@ -1017,8 +1030,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 
 					return;
 				}else{
-					// A done reply without isSuccess shows nothing and leaves the progress dialog
-					// open.
+					// A done reply without isSuccess shows nothing.
 					if(result.isSuccess()) {
 						final MessageDialog dialog = new MessageDialog(SupervisorAttendanceActivity.this);
 						dialog.setMessage("" + result.getMessage());
@@ -1097,9 +1109,9 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 		setContentView(R.layout.activity_supervisor_attendance);
 		context = this;
 
-		// Replaces all window flags with KEEP_SCREEN_ON instead of adding to them.
+		// Adds KEEP_SCREEN_ON to the existing window flags.
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-		layoutParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+		layoutParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 		getWindow().setAttributes(layoutParams);
 
 		Bundle bundle = getIntent().getExtras();
