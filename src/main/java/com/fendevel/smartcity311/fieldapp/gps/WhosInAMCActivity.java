@@ -349,13 +349,14 @@ public class WhosInAMCActivity extends RoboActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			buildWardItems();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+
+			buildWardItems();
 
 			updateSortTabColors();
 			
@@ -577,8 +578,10 @@ public class WhosInAMCActivity extends RoboActivity {
 
 				startDateText.setText(dateString);
 
+				// A load still running for the earlier date gives way to this one.
+				if (whosInTask != null) whosInTask.cancel(true);
+				isLoading = false;
 				loadWhosIn();
-				isLoading = true;
 
 			}
 		}, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
@@ -604,6 +607,7 @@ public class WhosInAMCActivity extends RoboActivity {
 		if (isOffline()) {
 			return;
 		}
+		isLoading = true;
 
 		// Clear the previous results and counts before the request, so a failed request leaves an
 		// empty list rather than stale rows.
