@@ -86,6 +86,8 @@ public class SupervisorAttendanceTest {
         all.performItemClick(all.getAdapter().getView(row, null, all), row, 0);
         Intent map = ModuleScreens.started(staff, com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity.class);
         assertEquals(28.7101, ((com.google.android.gms.maps.model.LatLng) map.getParcelableExtra("extra.location")).latitude, 1e-9);
+        assertEquals(android.view.View.VISIBLE, Robolectric.buildActivity(com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity.class, map)
+                .setup().get().findViewById(R.id.btnDelete).getVisibility()); // the staff log gives delete rights
         ModuleScreens.tap(staff.findViewById(R.id.btnFilter)); // the panel's days, each under its caption
         org.junit.Assert.assertTrue(staff.findViewById(R.id.tfStartDate).isShown() && staff.findViewById(R.id.tfEndDate).isShown());
         assertEquals("Start Date|End Date", ModuleScreens.caption(staff.findViewById(R.id.tfStartDate)) + "|" + ModuleScreens.caption(staff.findViewById(R.id.tfEndDate)));
