@@ -113,6 +113,7 @@ public class AttendanceLogTest {
         regroup(screen, R.id.llSortUserDepartment);
         TestSession.waitFor(() -> count(in, "Sanitation") != null);
         assertEquals("0 / 1", count(in, "Sanitation"));
+        assertTrue(String.valueOf(count(in, "Other department")).matches("[1-9]\\d* / [1-9]\\d*")); // the officer who punched in has none
         WhosInActivity out = whosIn(menu, false);
         regroup(out, R.id.llSortUserDepartment);
         TestSession.waitFor(() -> count(list(out), "Sanitation") != null);
