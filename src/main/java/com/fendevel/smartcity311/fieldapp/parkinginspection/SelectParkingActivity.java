@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -125,9 +126,8 @@ public class SelectParkingActivity extends AppCompatActivity {
     }
 
     /**
-     * Guarantees selectedParking is non-null before loadParkings compares server ids. This also
-     * means onDoneClick never reaches its dialog branch after startup and may return the
-     * placeholder with an empty server id.
+     * Guarantees selectedParking is non-null before loadParkings compares server ids. onDoneClick
+     * treats the placeholder's empty server id as no selection.
      */
     private void initSelection() {
         if (selectedParking == null) {
@@ -179,7 +179,7 @@ public class SelectParkingActivity extends AppCompatActivity {
             if (query != null && query.length() > 0) {
                 titleView.setText(query);
             } else {
-                titleView.setText(getString(R.string.toilet));
+                titleView.setText(getString(R.string.parkings));
             }
             return true;
         }
@@ -193,7 +193,7 @@ public class SelectParkingActivity extends AppCompatActivity {
         }
     };
     public void onDoneClick(View v) {
-        if (parkings != null && parkings.size() > 0 && selectedParking == null) {
+        if (parkings != null && parkings.size() > 0 && (selectedParking == null || TextUtils.isEmpty(selectedParking.getServerId()))) {
             MessageDialog dialog = new MessageDialog(this);
             dialog.setMessage("Please select ONE Toilet.");
             dialog.show();
