@@ -396,6 +396,18 @@ public class RoadInspectionDetailActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent i) {
         super.onActivityResult(requestCode, resultCode, i);
+        if (requestCode == 1 && mFilePathCallback != null) {
+            Uri[] results = null;
+            if (resultCode == RESULT_OK) {
+                if (i != null && i.getDataString() != null) {
+                    results = new Uri[]{Uri.parse(i.getDataString())};
+                } else if (photoPath != null) {
+                    results = new Uri[]{Uri.parse(photoPath)};
+                }
+            }
+            mFilePathCallback.onReceiveValue(results);
+            mFilePathCallback = null;
+        }
     }
 
 
