@@ -251,8 +251,8 @@ public class ToiletInspectionDetailActivity extends AppCompatActivity {
                 chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
-                // Request code 1 is the file chooser. onActivityResult only handles 215, so the
-                // result is not passed back to filePathCallback.
+                // Request code 1 is the file chooser; onActivityResult passes its result back to
+                // filePathCallback.
                 startActivityForResult(chooserIntent, 1);
                 return true;
             }
@@ -346,7 +346,7 @@ public class ToiletInspectionDetailActivity extends AppCompatActivity {
                 SimpleResult res = removeTask.getResult();
 
                 if (!successful) {
-                    if (res.getError() != null && res.getError().getCode() == 104) {
+                    if (res != null && res.getError() != null && res.getError().getCode() == 104) {
 
                         String url = res.getError().getMessage();
                         if (!url.startsWith("http://") && !url.startsWith("https://")) url = "http://" + url;
@@ -356,7 +356,7 @@ public class ToiletInspectionDetailActivity extends AppCompatActivity {
 
                         MessageDialog dialog = new MessageDialog(ToiletInspectionDetailActivity.this);
 
-                        String msg = res.getError() != null && res.getError().getMessage() != null
+                        String msg = res != null && res.getError() != null && res.getError().getMessage() != null
                                 ? res.getError().getMessage() : getString(R.string.error_remove_bookmark);
 
                         dialog.setMessage(msg);
@@ -570,6 +570,18 @@ public class ToiletInspectionDetailActivity extends AppCompatActivity {
                 invalidateOptionsMenu();
             }
         }
+        if (requestCode == 1 && filePathCallback != null) {
+            Uri[] results = null;
+            if (resultCode == RESULT_OK) {
+                if (data != null && data.getDataString() != null) {
+                    results = new Uri[]{Uri.parse(data.getDataString())};
+                } else if (photoPath != null) {
+                    results = new Uri[]{Uri.parse(photoPath)};
+                }
+            }
+            filePathCallback.onReceiveValue(results);
+            filePathCallback = null;
+        }
 
     }
 
@@ -586,8 +598,11 @@ public class ToiletInspectionDetailActivity extends AppCompatActivity {
             return;
         }
 
-        // Uses the inspection's own flag, not the bookmarked field, so inspection must already be
-        // loaded.
+        // Uses the inspection's own flag, not the bookmarked field; before it has loaded nothing
+        // is done.
+        if (inspection == null) {
+            return;
+        }
         if (!inspection.isBookmarked()) {
             addBookmark();
         } else {
