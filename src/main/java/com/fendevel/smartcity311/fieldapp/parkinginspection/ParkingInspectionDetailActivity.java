@@ -374,7 +374,7 @@ public class ParkingInspectionDetailActivity extends AppCompatActivity {
 
                     // Same 104 handling as when adding: the error message is a URL that is opened
                     // in a browser.
-                    if (response.getError() != null && response.getError().getCode() == 104) {
+                    if (response != null && response.getError() != null && response.getError().getCode() == 104) {
 
                         String url = response.getError().getMessage();
 
@@ -385,7 +385,7 @@ public class ParkingInspectionDetailActivity extends AppCompatActivity {
                         startActivity(browserIntent);
                     } else {
                         MessageDialog dialog = new MessageDialog(ParkingInspectionDetailActivity.this);
-                        dialog.setMessage(response.getError() != null && response.getError().getMessage() != null ? response.getError().getMessage() : getString(R.string.error_remove_bookmark));
+                        dialog.setMessage(response != null && response.getError() != null && response.getError().getMessage() != null ? response.getError().getMessage() : getString(R.string.error_remove_bookmark));
                         dialog.show();
                     }
                 } else if (result) {
@@ -613,6 +613,18 @@ public class ParkingInspectionDetailActivity extends AppCompatActivity {
                 }
             }
         }
+        if (requestCode == 1 && filePathCallback != null) {
+            Uri[] results = null;
+            if (resultCode == RESULT_OK) {
+                if (intent != null && intent.getDataString() != null) {
+                    results = new Uri[]{Uri.parse(intent.getDataString())};
+                } else if (photoPath != null) {
+                    results = new Uri[]{Uri.parse(photoPath)};
+                }
+            }
+            filePathCallback.onReceiveValue(results);
+            filePathCallback = null;
+        }
     }
 
     @Override
@@ -623,6 +635,8 @@ public class ParkingInspectionDetailActivity extends AppCompatActivity {
     public void onBookmarkTask(View view) {
 
         if (isLoginRequired())
+            return;
+        if (inspection == null)
             return;
 
         if (!inspection.isBookmarked()) {
