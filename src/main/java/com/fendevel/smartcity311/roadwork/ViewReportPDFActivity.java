@@ -102,10 +102,7 @@ public class ViewReportPDFActivity extends Activity {
             webView.getSettings().setDisplayZoomControls(false);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            // The second call overrides the first, so mixed content is always allowed on API 21
-            // and above.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         webView.setWebViewClient(new WebViewClient() {
