@@ -286,7 +286,7 @@ public class ParkingInspectionCommentListActivity extends AppCompatActivity {
                                         }
                                         CommentResult result = commentTask.getResult();
                                         if (!isSuccessful) {
-                                            if (result.getError() != null &&
+                                            if (result != null && result.getError() != null &&
                                                     result.getError().getCode() == 104) {
                                                 String url = result.getError().getMessage();
                                                 if (!url.startsWith("http://") && !url.startsWith(
@@ -300,7 +300,7 @@ public class ParkingInspectionCommentListActivity extends AppCompatActivity {
                                                 // message.
                                                 MessageDialog dialog = new MessageDialog(
                                                         ParkingInspectionCommentListActivity.this);
-                                                dialog.setMessage(result.getError().getMessage());
+                                                dialog.setMessage(result != null && result.getError() != null ? result.getError().getMessage() : "Unable to delete the comment.");
                                                 dialog.show();
                                             }
                                         } else if (isSuccessful) {
