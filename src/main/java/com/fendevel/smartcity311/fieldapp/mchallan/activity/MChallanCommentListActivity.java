@@ -112,7 +112,7 @@ public class MChallanCommentListActivity extends AppCompatActivity {
                         CommentResult result = task.getResult();
                         if (!success) {
                             // Error 104 carries a URL that has to be opened in the browser
-                            if (result.getError() != null
+                            if (result != null && result.getError() != null
                                     && result.getError().getCode() == 104) {
                                 String url = result.getError().getMessage();
 
@@ -125,8 +125,8 @@ public class MChallanCommentListActivity extends AppCompatActivity {
                             } else {
                                 final MessageDialog messageDialog = new MessageDialog(
                                         MChallanCommentListActivity.this);
-                                messageDialog.setMessage(result.getError()
-                                        .getMessage());
+                                messageDialog.setMessage(result != null && result.getError() != null ? result.getError()
+                                        .getMessage() : "Unable to delete the comment.");
                                 messageDialog.show();
                             }
                         } else if (success) {
