@@ -1356,7 +1356,7 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
 
                 CommentResult result = commentTask.getResult();
                 if (!success) {
-                    if ((result.getError() != null) && (result.getError().getCode() == 104)) {
+                    if ((result != null) && (result.getError() != null) && (result.getError().getCode() == 104)) {
                         String url = result.getError().getMessage();
                         if (!url.startsWith("http://") && !url.startsWith("https://")) {
                             url = "http://" + url;
@@ -1366,7 +1366,7 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
                         startActivity(in);
                     } else {
                         MessageDialog d = new MessageDialog(TaskAssignmentDetailActivity.this);
-                        d.setMessage(result.getError().getMessage());
+                        d.setMessage((result != null) && (result.getError() != null) ? result.getError().getMessage() : "Unable to delete the comment.");
                         d.show();
                     }
                 }
