@@ -110,9 +110,7 @@ public class ProjectTrackingDetailActivity extends RoboFragmentActivity implemen
 
                 CommentResult result = commentTask.getResult();
                 if (!success) {
-                    // Unlike the other handlers, result and its error are dereferenced without
-                    // null checks here and in the else branch.
-                    if ((result.getError() != null)
+                    if ((result != null) && (result.getError() != null)
                             && (result.getError().getCode() == 104)) {
                         String upgradeUrl = result.getError().getMessage();
                         if (!upgradeUrl.startsWith("http://") && !upgradeUrl.startsWith("https://"))
@@ -121,7 +119,7 @@ public class ProjectTrackingDetailActivity extends RoboFragmentActivity implemen
                         startActivity(i);
                     } else {
                         MessageDialog dialog = new MessageDialog(ProjectTrackingDetailActivity.this);
-                        dialog.setMessage(result.getError().getMessage());
+                        dialog.setMessage((result != null) && (result.getError() != null) ? result.getError().getMessage() : "Unable to delete the comment.");
                         dialog.show();
                     }
                 } else {
