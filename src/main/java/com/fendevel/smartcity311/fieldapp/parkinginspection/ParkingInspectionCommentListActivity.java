@@ -399,6 +399,25 @@ public class ParkingInspectionCommentListActivity extends AppCompatActivity {
         }
 
 
+        commentAdapter.setListener(
+                new CommentActionListener() {
+                    @Override
+                    public void onDeleteClick(int position) {
+                        // Deletion is refused when offline; the offline notice is shown by
+                        // isNetworkUnavailable.
+                        if (isNetworkUnavailable()) {
+                            return;
+                        }
+
+                        showDeleteConfirmation(comments.get(position), position);
+                    }
+
+                    @Override
+                    public void onEndReached() {
+
+                    }
+                });
+
         // The second clause can never be true, since it repeats the null test, so an empty
         // non-null list gets past this check and is handled by the visibility check at the end of
         // the method instead.
@@ -419,24 +438,6 @@ public class ParkingInspectionCommentListActivity extends AppCompatActivity {
             // Jumps to the end so the newest comment is in view.
             commentList.setSelection(commentAdapter.getCount());
         }
-        commentAdapter.setListener(
-                new CommentActionListener() {
-                    @Override
-                    public void onDeleteClick(int position) {
-                        // Deletion is refused when offline; the offline notice is shown by
-                        // isNetworkUnavailable.
-                        if (isNetworkUnavailable()) {
-                            return;
-                        }
-
-                        showDeleteConfirmation(comments.get(position), position);
-                    }
-
-                    @Override
-                    public void onEndReached() {
-
-                    }
-                });
 
         if (inspection.getComments().size() > 0) {
             noCommentsLayout.setVisibility(View.GONE);
@@ -455,6 +456,8 @@ public class ParkingInspectionCommentListActivity extends AppCompatActivity {
             Intent intent = new Intent();
             // The inspection's own list is cleared and refilled so the object sent back reflects
             // the current comments.
+            if (inspection.getComments() == null)
+                inspection.setComments(new ArrayList<InnerComment>());
             inspection.getComments().clear();
             inspection.getComments().addAll(comments);
             intent.putExtra("data", inspection);
