@@ -230,7 +230,19 @@ public class MChallanCommentListActivity extends AppCompatActivity {
         if (challan == null)
             return;
 
-        // A null list shows the empty view and skips attaching the delete listener entirely.
+        adapter.setListener(new CommentAdapter.CommentListener() {
+            @Override
+            public void onReachedEnd() {
+            }
+
+            @Override
+            public void onDeleteClick(int position) {
+                deleteComment(
+                        comments.get(position), position);
+            }
+        });
+
+        // A null list shows the empty view.
         if (challan.getComments() == null) {
             noCommentsLayout.setVisibility(LinearLayout.VISIBLE);
         } else {
@@ -247,18 +259,6 @@ public class MChallanCommentListActivity extends AppCompatActivity {
                 commentList.setSelection(adapter.getCount());
 
             }
-
-            adapter.setListener(new CommentAdapter.CommentListener() {
-                @Override
-                public void onReachedEnd() {
-                }
-
-                @Override
-                public void onDeleteClick(int position) {
-                    deleteComment(
-                            comments.get(position), position);
-                }
-            });
 
             // Visibility follows the challan's list size, which matches the working list only on
             // this first load.
@@ -277,6 +277,8 @@ public class MChallanCommentListActivity extends AppCompatActivity {
             Intent intent = new Intent();
             // The challan's own list is replaced with the working copy so the caller receives the
             // comments as they stand after adds and deletes, not the ones it passed in.
+            if (challan.getComments() == null)
+                challan.setComments(new ArrayList<InnerComment>());
             challan.getComments().clear();
             challan.getComments().addAll(comments);
             intent.putExtra("issue", challan);
