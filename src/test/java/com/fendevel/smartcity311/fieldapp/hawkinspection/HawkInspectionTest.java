@@ -57,6 +57,13 @@ public class HawkInspectionTest {
         assertFalse("card detail offered before a card is found", create.findViewById(R.id.btn_onCardDetailClick).isShown());
         fill(create, "S-12");
         assertTrue("no X on the photo taken", ModuleScreens.onWindow(create.findViewById(R.id.llCancleImage)).isShown());
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onInspectionFormClick))); // reopened, the form shows the rent answer N/A picked
+        HawkFormActivity form = ModuleScreens.next(create, HawkFormActivity.class);
+        int shown = ModuleScreens.colour(form.findViewById(R.id.imgRentPaidNA));
+        form.findViewById(R.id.imgRentPaidNA).performClick();
+        assertEquals("N/A not shown as picked", shown, ModuleScreens.colour(form.findViewById(R.id.imgRentPaidNA)));
+        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.btn_onSubmitClick)));
+        ModuleScreens.back(form, create);
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onCardDetailClick))); // the card found is shown
         HawkBarcodeDetailActivity card = ModuleScreens.next(create, HawkBarcodeDetailActivity.class);
         ModuleScreens.tap(ModuleScreens.onWindow(card.findViewById(R.id.btn_onViolationsClick))); // below the scrolled details on a phone
@@ -64,13 +71,14 @@ public class HawkInspectionTest {
         ModuleScreens.tap(ModuleScreens.onWindow(card.findViewById(R.id.btn_btnBackClick)));
         ModuleScreens.back(card, create);
         assertEquals("HK-101", ((TextView) create.findViewById(R.id.tvCodeText)).getText().toString());
+        create.findViewById(R.id.imgHasSmartCardYes).performClick(); // he does carry his card
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onSaveClick))); // kept as a draft first
         assertTrue(ModuleScreens.dialogText().contains("draft"));
         assertEquals(1, UMApp.getInstance().getDatabaseHelper().queryAll(HawkInspectionModel.class).size());
         ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onSubmitClick))); // below the scrolled form on a phone
         TestSession.waitFor(() -> sites("S-12") == 1);
         assertTrue(TestServer.get().records("hawk_inspections").stream().anyMatch(r -> r.toString().contains("S-12")
-                && r.get("image_path").getAsString().contains("/uploads/") && "Vending zone".equals(r.get("typeOfSpace").getAsString())));
+                && r.get("image_path").getAsString().contains("/uploads/") && "Vending zone".equals(r.get("typeOfSpace").getAsString()) && "true".equals(r.get("hawker_has_smartcard").getAsString())));
 
         // The draft kept above is reviewed in the draft list and submitted from there.
         menu.findViewById(R.id.llMyReportDraft).performClick();
