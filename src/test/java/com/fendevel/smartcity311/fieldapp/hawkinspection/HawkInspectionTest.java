@@ -90,6 +90,27 @@ public class HawkInspectionTest {
                 && UMApp.getInstance().getDatabaseHelper().queryAll(HawkInspectionModel.class).isEmpty());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void threeDraftsSyncToOneSummary() throws Exception {
+        TestServer.get().seedReferenceData();
+        HawkInspectionMenuActivity menu = ModuleScreens.openMenu("hawk3@example.org", "hawker_inspection", HawkInspectionMenuActivity.class);
+        for (String site : new String[]{"S-31", "S-32", "S-33"}) {
+            CreateHawkInspectionActivity create = newInspection(menu);
+            fill(create, site);
+            ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_onSaveClick)));
+        }
+        menu.findViewById(R.id.llMyReportDraft).performClick();
+        ViewHawkDraftInspections drafts = ModuleScreens.next(menu, ViewHawkDraftInspections.class);
+        drafts.findViewById(R.id.btn_onSyncReports).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> sites("S-31") + sites("S-32") + sites("S-33") == 3
+                && UMApp.getInstance().getDatabaseHelper().queryAll(HawkInspectionModel.class).isEmpty());
+        ModuleScreens.settle();
+        assertEquals("3 Report successfully synced with server. 0 Report failed in syncing", ModuleScreens.dialogText());
+    }
+
     /** Starts a new inspection from the menu; the GPS step's fix comes back with the create screen. */
     static CreateHawkInspectionActivity newInspection(HawkInspectionMenuActivity menu) throws Exception {
         menu.findViewById(R.id.llCreateFieldReports).performClick();
