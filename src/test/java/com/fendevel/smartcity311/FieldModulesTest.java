@@ -42,6 +42,8 @@ public class FieldModulesTest {
         assertTrue(!reply.isFinishing()); // no file chosen: refused
         reply.findViewById(R.id.btn_onUploadDocClick).performClick();
         Intent picker = next(reply);
+        assertEquals("*/*", picker.getType()); // a phone's pickers take one MIME type, the PDF among the extra ones
+        assertTrue(java.util.Arrays.asList(picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)).contains("application/pdf"));
         File pdf = File.createTempFile("reply", ".pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 test".getBytes());
         shadowOf(reply).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
