@@ -43,6 +43,7 @@ public class AddChallanSection376Activity extends AppCompatActivity implements V
     private TypefaceTextView saveDraftBtn, tvNext;
     private MChallan challan;
     private boolean fromDraftData;
+    private boolean savingDraft;
     private ConfirmDialog2 saveAsDraftPopup;
     private Toolbar toolbar;
     private TextView tvTitle;
@@ -351,6 +352,9 @@ public class AddChallanSection376Activity extends AppCompatActivity implements V
         } else
             challan.setValidationForDraft_Status(false);
 
+        if (savingDraft)
+            return;
+
         if (challan.isEditPreviewScreen1()) {
             // Pay Later needs the third page, which this edit flow has not filled in. Page 3 is
             // opened in edit mode, and its result returns through request 3334.
@@ -606,7 +610,9 @@ public class AddChallanSection376Activity extends AppCompatActivity implements V
                     saveAsDraftPopup.dismiss();
                     challan.setFromDraft(true);
                     challan.setOfflineCreatedDate(new Date());
+                    savingDraft = true;
                     navigateNext();
+                    savingDraft = false;
                     // Marks progress at page 2 and snapshots the whole challan as JSON, which
                     // loadExtraData later restores.
                     challan.setPages_filled("2");
@@ -618,6 +624,11 @@ public class AddChallanSection376Activity extends AppCompatActivity implements V
                         UMApp.getInstance().getChallanDao().save(challan);
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        dlg = new MessageDialog(AddChallanSection376Activity.this);
+                        dlg.setTitle(R.string.app_name);
+                        dlg.setMessageText("Unable to save the draft, please try again");
+                        dlg.show();
+                        return;
                     }
                     Intent in = new Intent(AddChallanSection376Activity.this, MChallanMenuActivity.class);
                     in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
