@@ -92,6 +92,7 @@ public class AddChallanUserFeesActivity extends AppCompatActivity implements
 	private ConfirmDialog2 saveDraftDialog;
 	private MessageDialog alertDialog;
 	private boolean hasDraftData;
+	private boolean savingDraft;
 	String selectedActionName = "";
 	String [] ruleNames;
 	String [] chargeAmounts;
@@ -522,6 +523,10 @@ public class AddChallanUserFeesActivity extends AppCompatActivity implements
 			challan.setValidationForDraft_Status(true);
 		} else {
 			challan.setValidationForDraft_Status(false);
+		}
+
+		if (savingDraft) {
+			return;
 		}
 
 		// In edit mode, moving from pay-now to pay-later opens form page 3 for the extra details,
@@ -985,11 +990,13 @@ public class AddChallanUserFeesActivity extends AppCompatActivity implements
 						saveDraftDialog.dismiss();
 
 						// proceedToNext runs first so the challan carries the current selections.
-						// It also starts the next screen, which the menu intent below clears.
+						// While saving a draft it does not start the next screen.
 						challan.setFromDraft(true);
 						challan.setOfflineCreatedDate(new Date());
 
+						savingDraft = true;
 						proceedToNext();
+						savingDraft = false;
 						challan.setPages_filled("2");
 
 						// The JSON snapshot is taken before it is stored as extra data, so the
@@ -999,13 +1006,17 @@ public class AddChallanUserFeesActivity extends AppCompatActivity implements
 						Log.d("ExtraDATA", extras);
 						challan.setExtraData(extras);
 
-						// A failed database save is only logged, and navigation to the menu still
-						// happens.
+						// A failed database save is reported and the screen stays open.
 						try {
 							challan.setUserId(UMApp.getInstance().getSessionManager().getUserId());
 							UMApp.getInstance().getDatabaseHelper().saveChallan(challan);
 						} catch (SQLException e) {
 							e.printStackTrace();
+							alertDialog = new MessageDialog(AddChallanUserFeesActivity.this);
+							alertDialog.setTitle(R.string.app_name);
+							alertDialog.setMessage("Unable to save the draft, please try again");
+							alertDialog.show();
+							return;
 						}
 						Intent intent = new Intent(AddChallanUserFeesActivity.this, MChallanMenuActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
