@@ -99,6 +99,7 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
      * challan from its stored JSON.
      */
     private boolean openedFromDraft;
+    private boolean savingDraft;
 
     private MChallan challan;
 
@@ -898,6 +899,10 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
         } else {
             challan.setValidationForDraft_Status(false);
         }
+
+        if (savingDraft) {
+            return;
+        }
         // Edit mode returns the challan to the caller, except when the edit turned pay now into
         // pay later. In that case the extra page opens first with is_edit_from_page_2, and its
         // result comes back under 3334.
@@ -1436,11 +1441,13 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
                     draftDialog.dismiss();
 
                     // saveAndNavigate runs first, so the JSON below already holds the selected
-                    // rules, remark and amount. It also opens the next screen before the menu is
-                    // opened.
+                    // rules, remark and amount. While saving a draft it does not open the next
+                    // screen.
                     challan.setFromDraft(true);
                     challan.setOfflineCreatedDate(new Date());
+                    savingDraft = true;
                     saveAndNavigate();
+                    savingDraft = false;
 
                     // The whole challan goes into extraData as JSON, and loadDraftChallan reads it
                     // back from there.
@@ -1448,12 +1455,17 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
                     String myJson = gson.toJson(challan);
                     Log.d("ExtraDATA", myJson);
                     challan.setExtraData(myJson);
-                    // A failed save is only printed; the screen still moves on to the menu.
+                    // A failed save is reported and the screen stays open.
                     try {
                         challan.setUserId(UMApp.getInstance().getSession().getUserId());
                         UMApp.getInstance().getDatabaseHelper().saveChallan(challan);
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        alertDialog = new MessageDialog(AddChallanSWMRulesForm3Activity.this);
+                        alertDialog.setTitle(R.string.app_name);
+                        alertDialog.setMessage("Unable to save the draft, please try again");
+                        alertDialog.show();
+                        return;
                     }
                     // CLEAR_TOP returns to an existing menu instance and closes the screens above
                     // it.
