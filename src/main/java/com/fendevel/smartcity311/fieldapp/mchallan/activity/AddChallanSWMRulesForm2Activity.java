@@ -51,6 +51,7 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
     private MessageDialog alertDialog;
     private ConfirmDialog2 draftDialog;
     private boolean openedFromDraft;
+    private boolean savingDraft;
 
     private TypefaceTextView saveDraftText;
     private TypefaceTextView nextText;
@@ -346,9 +347,10 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
                     challan.setOfflineCreatedDate(new Date());
                     // proceedToNext copies the pay choice, littering flag, officer fields and
                     // draft status into the challan, so it must run before the JSON snapshot
-                    // below. It also starts the next screen before the menu intent at the end of
-                    // this listener is started.
+                    // below. While saving a draft it does not start the next screen.
+                    savingDraft = true;
                     proceedToNext();
+                    savingDraft = false;
 
                     // The page count is stored as a string.
                     challan.setPages_filled("2");                           // saves the number of pages filled
@@ -358,13 +360,17 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
                     Log.d("ExtraDATA", extraData);
                     challan.setExtraData(extraData);
 
-                    // A SQLException is only logged. The flow still goes to the menu, and the user
-                    // sees no message.
+                    // A SQLException is reported and the screen stays open.
                     try {
                         challan.setUserId(UMApp.getInstance().getSession().getUserId());
                         UMApp.getInstance().getDatabaseHelper().saveChallan(challan);
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        alertDialog = new MessageDialog(AddChallanSWMRulesForm2Activity.this);
+                        alertDialog.setTitle(R.string.app_name);
+                        alertDialog.setMessage("Unable to save the draft, please try again");
+                        alertDialog.show();
+                        return;
                     }
 
                     Intent intent = new Intent(AddChallanSWMRulesForm2Activity.this, MChallanMenuActivity.class);
@@ -2035,6 +2041,10 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
             challan.setValidationForDraft_Status(true);
         } else {
             challan.setValidationForDraft_Status(false);
+        }
+
+        if (savingDraft) {
+            return;
         }
 
         // In edit mode the result normally goes back to the caller. Only a switch from paying now
