@@ -464,6 +464,11 @@ public class AddChallan224Form2Activity extends AppCompatActivity {
                     UMApp.getInstance().getDbHelper().saveChallan(challan);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    infoDialog = new MessageDialog(AddChallan224Form2Activity.this);
+                    infoDialog.setTitle(R.string.app_name);
+                    infoDialog.setMessageText("Unable to save the draft, please try again");
+                    infoDialog.show();
+                    return;
                 }
                 Intent intent = new Intent(AddChallan224Form2Activity.this, MChallanMenuActivity.class);
                 // Clears the form activities above an existing menu instance from the back stack.
