@@ -808,6 +808,11 @@ public class AddChallan264And265Form2Activity extends AppCompatActivity
                     catch (SQLException e)
                     {
                         e.printStackTrace();
+                        messageDialog = new MessageDialog(AddChallan264And265Form2Activity.this);
+                        messageDialog.setTitle(R.string.app_name);
+                        messageDialog.setMessageText("Unable to save the draft, please try again");
+                        messageDialog.show();
+                        return;
                     }
 
                     Intent intent = new Intent(AddChallan264And265Form2Activity.this, MChallanMenuActivity.class);
