@@ -364,6 +364,11 @@ public class AddChallanNGTForm2Activity extends AppCompatActivity {
                     UMApp.getInstance().getDatabaseHelper().saveChallan(challan);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    alertDialog = new MessageDialog(AddChallanNGTForm2Activity.this);
+                    alertDialog.setTitle(R.string.app_name);
+                    alertDialog.setMessage("Unable to save the draft, please try again");
+                    alertDialog.show();
+                    return;
                 }
                 // CLEAR_TOP returns to an existing menu instance in the task and finishes the form
                 // screens above it.
