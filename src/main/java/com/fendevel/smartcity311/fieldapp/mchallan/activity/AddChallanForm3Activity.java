@@ -266,6 +266,11 @@ public class AddChallanForm3Activity extends AppCompatActivity implements DatePi
                     UMApp.getInstance().getDatabaseHelper().save(challan);
                 } catch (SQLException exception) {
                     exception.printStackTrace();
+                    errorDialog = new MessageDialog(AddChallanForm3Activity.this);
+                    errorDialog.setTitle(R.string.app_name);
+                    errorDialog.setMessage("Unable to save the draft, please try again");
+                    errorDialog.show();
+                    return;
                 }
 
                 Intent saveDraft = new Intent(AddChallanForm3Activity.this, MChallanMenuActivity.class);
