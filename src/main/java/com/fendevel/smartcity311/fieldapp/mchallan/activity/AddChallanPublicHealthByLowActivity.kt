@@ -51,6 +51,15 @@ class AddChallanPublicHealthByLowActivity : AppCompatActivity(),
     private var challan: MChallan? = null
     private var draftMode = false
     private val gson: Gson = Gson()
+    private var savingDraft = false
+    private val fineWatchers = HashMap<Int, FineTextWatcher>()
+
+    private fun attachFineWatcher(edFine: TypefaceEditText) {
+        fineWatchers.remove(edFine.id)?.let { edFine.removeTextChangedListener(it) }
+        val watcher = FineTextWatcher(edFine)
+        fineWatchers[edFine.id] = watcher
+        edFine.addTextChangedListener(watcher)
+    }
 
     private var llFine: RelativeLayout? = null
     private var draftDialog: ConfirmDialog2? = null
@@ -412,8 +421,7 @@ class AddChallanPublicHealthByLowActivity : AppCompatActivity(),
                 findViewById<CheckBox>(challan!!.selectedChallan[i].cbActionId).isChecked = true
                 findViewById<TypefaceEditText>(challan!!.selectedChallan[i].edFineId).visibility = View.VISIBLE
                 findViewById<TypefaceEditText>(challan!!.selectedChallan[i].edFineId).setText(challan!!.selectedChallan[i].fine.toString())
-                findViewById<TypefaceEditText>(challan!!.selectedChallan[i].edFineId).addTextChangedListener(
-                    FineTextWatcher(findViewById<TypefaceEditText>(challan!!.selectedChallan[i].edFineId)))
+                attachFineWatcher(findViewById(challan!!.selectedChallan[i].edFineId))
 
                 if (challan!!.selectedChallan[i].cbActionId == R.id.rdb34) {
                     etOptions34?.visibility = View.VISIBLE
@@ -459,7 +467,7 @@ class AddChallanPublicHealthByLowActivity : AppCompatActivity(),
 
         if (!checkBox.isChecked) {
             etFinetmp.setText("")
-            etFinetmp.removeTextChangedListener(FineTextWatcher(etFinetmp))
+            fineWatchers.remove(etFinetmp.id)?.let { etFinetmp.removeTextChangedListener(it) }
             etFinetmp.visibility = View.GONE
             // Entries are matched by checkbox id, so unchecking removes the first entry for that
             // action. When no entry exists, the list is left as it is.
@@ -475,8 +483,7 @@ class AddChallanPublicHealthByLowActivity : AppCompatActivity(),
                 etFinetmp,
                 InputMethodManager.SHOW_IMPLICIT
             )
-            etFinetmp.addTextChangedListener(
-                FineTextWatcher(etFinetmp))
+            attachFineWatcher(etFinetmp)
 
             // A new selection starts with a fine of 0, which validateInput rejects until the user
             // types an amount into the matching field.
@@ -533,6 +540,7 @@ class AddChallanPublicHealthByLowActivity : AppCompatActivity(),
         } else {
             challan!!.isValidationForDraft_Status = false
         }
+        if (savingDraft) return
         if (challan!!.isEditPreviewScreen1) {
             if (prev && !challan!!.isReadyToPay) {
                 challan!!.setIsEditPreviewScreen1(true)
@@ -593,19 +601,26 @@ class AddChallanPublicHealthByLowActivity : AppCompatActivity(),
 
                 challan?.selectedChallan = selectedChallans
 
+                savingDraft = true
                 this@AddChallanPublicHealthByLowActivity.saveChallanData()
+                savingDraft = false
 
                 challan!!.pages_filled = "2"
 
                 val newData = gson.toJson(challan)
                 challan!!.extraData = newData
 
-                // A database failure is only printed, and the screen still moves on to the menu.
+                // A database failure is reported and the screen stays open.
                 try {
                     challan!!.userId = UMApp.getInstance().getAppPreferences().getUserId()
                     UMApp.getInstance().getDbHelper().saveChallan(challan)
                 } catch (e: SQLException) {
                     e.printStackTrace()
+                    confirmDialog = MessageDialog(this@AddChallanPublicHealthByLowActivity)
+                    confirmDialog!!.setTitle(R.string.app_name)
+                    confirmDialog!!.setMessageText("Unable to save the draft, please try again")
+                    confirmDialog!!.show()
+                    return@setOnPositiveClickListener
                 }
                 val intent = Intent(this@AddChallanPublicHealthByLowActivity, MChallanMenuActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
