@@ -292,7 +292,7 @@ public class CreateManholeInspectionForthActivity extends AppCompatActivity {
 
         // The whole form, including fields from earlier steps, is stored as one JSON string.
         dbModel.setDataArrayList(JsonUtils.recordToJson(inspectionForm));
-        // A failed save is only logged. No dialog is shown and the screen stays open.
+        // A failed save is reported and the screen stays open.
         try {
             UMApp.getInstance().getDatabaseHelper().save(dbModel);
             MessageDialog dialog = new MessageDialog(CreateManholeInspectionForthActivity.this);
@@ -313,6 +313,10 @@ public class CreateManholeInspectionForthActivity extends AppCompatActivity {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            MessageDialog errorDialog = new MessageDialog(this);
+            errorDialog.setTitleText(getString(R.string.app_name));
+            errorDialog.setMessage("Could not save draft. Please try again.");
+            errorDialog.show();
         }
     }
 
