@@ -75,6 +75,14 @@ public class ManholeInspectionTest {
         start.findViewById(R.id.spWard).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); // the user's touch
         ((Spinner) start.findViewById(R.id.spWard)).setSelection(1);
         ModuleScreens.settle();
+        ((Spinner) start.findViewById(R.id.spZone)).setSelection(2); // another zone: none of its wards is picked yet
+        ModuleScreens.settle();
+        start.findViewById(R.id.tvNext).performClick();
+        assertEquals("Please select ward", ModuleScreens.dialogText());
+        ((Spinner) start.findViewById(R.id.spZone)).setSelection(1);
+        ModuleScreens.settle();
+        ((Spinner) start.findViewById(R.id.spWard)).setSelection(1);
+        ModuleScreens.settle();
         Spinner manholes = start.findViewById(R.id.spManhole);
         int near = 1; // the manholes near the fix, after the "select" entry
         while (!"MH-1".equals(manholes.getAdapter().getItem(near).toString())) near++;
@@ -117,6 +125,12 @@ public class ManholeInspectionTest {
         pipeRows.measure(0, 0);
         pipeRows.layout(0, 0, 1000, 2000);
         for (int id : new int[]{R.id.txtType, R.id.txtPipeDiameter, R.id.txtDepthToBase}) ((EditText) pipeRows.getChildAt(0).findViewById(id)).setText("150");
+        pipes.findViewById(R.id.btn_onConnectingAddMoreItemClick).performClick(); // a second pipe, left empty, is asked for
+        pipes.findViewById(R.id.tvNext).performClick();
+        assertEquals("Please enter type", ModuleScreens.dialogText());
+        pipeRows.measure(0, 0);
+        pipeRows.layout(0, 0, 1000, 2000);
+        for (int id : new int[]{R.id.txtType, R.id.txtPipeDiameter, R.id.txtDepthToBase}) ((EditText) pipeRows.getChildAt(1).findViewById(id)).setText("150");
         pipes.findViewById(R.id.tvNext).performClick();
         CreateManholeInspectionForthActivity gas = ModuleScreens.next(pipes, CreateManholeInspectionForthActivity.class);
         ((EditText) gas.findViewById(R.id.edtOxygen)).setText("20.9");
