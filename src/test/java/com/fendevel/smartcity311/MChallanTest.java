@@ -292,6 +292,13 @@ public class MChallanTest {
             }
             String offender = "Offender " + f[1] + city.substring(0, 3);
             AddChallanForm1Activity form1 = form1(1, (Integer) f[1], offender);
+            if (city.equals(e) && f[1].equals(1)) { // this city asks the relative's name: left empty, Form1 says so
+                ((EditText) form1.findViewById(R.id.edOffenderFatherName)).setText("");
+                form1.findViewById(R.id.tvNext).performClick();
+                assertEquals(form1.getString(R.string.alert_select_offender_relative_name), ModuleScreens.dialogText());
+                ((EditText) form1.findViewById(R.id.edOffenderFatherName)).setText("Mohan Lal");
+                form1.findViewById(R.id.tvNext).performClick();
+            }
             if (f[2] == AddChallan357and397Form2Activity.class) { // its Form1 in this city asks for owner or occupier, premises and address first
                 form1.findViewById(R.id.radioowner264265).performClick();
                 ((EditText) form1.findViewById(R.id.edPremisesNumber264265)).setText("14");
@@ -307,12 +314,34 @@ public class MChallanTest {
                 form.findViewById(R.id.tvNext).performClick();
                 assertEquals(form.getString(R.string.alert_select_atleast_one_action_name), ModuleScreens.dialogText());
             }
+            if (form instanceof AddChallan2673aForm2Activity) { // Littering alone is named once, with no commas after it
+                ModuleScreens.tap(form.findViewById(R.id.cbLittering));
+                form.findViewById(R.id.radioPayLater).performClick();
+                form.findViewById(R.id.tvNext).performClick();
+                assertEquals("Littering", ((com.fendevel.smartcity311.model.MChallan) ModuleScreens.started(form, AddChallanForm3Activity.class)
+                        .getSerializableExtra("PreviewData")).getRadioResultActionName());
+            }
             Spinner part = form.findViewById(R.id.spinnerSelectiOrii);
+            if (form instanceof AddChallan357and397Form2Activity) { // part I answered, then part II chosen and answered: only part II's answer goes on
+                part.setSelection(1);
+                ShadowLooper.idleMainLooper();
+                form.findViewById(R.id.radioReason1OF1).performClick();
+                part.setSelection(2);
+                ShadowLooper.idleMainLooper();
+                form.findViewById(R.id.radioDust).performClick();
+                form.findViewById(R.id.tvNext).performClick();
+                com.fendevel.smartcity311.model.MChallan sent = (com.fendevel.smartcity311.model.MChallan) ModuleScreens.started(form, AddChallanForm3Activity.class)
+                        .getSerializableExtra("PreviewData");
+                assertNull(sent.getRadioResultInsanitaryCondition());
+                assertEquals(form.getString(R.string.dust), sent.getRadioResultNuisance());
+            }
             if (part != null) part.setSelection(1); // where the form asks which part first, its draft label shows once one is picked
             ShadowLooper.idleMainLooper();
             assertTrue(form.getClass().getSimpleName(), form.findViewById(R.id.tvSaveDraft).isShown());
             form.findViewById(R.id.tvSaveDraft).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+            for (Intent i; (i = shadowOf(form).getNextStartedActivity()) != null; ) // a draft goes back to the menu only
+                assertFalse(offender + " opened " + i, i.getComponent() != null && i.getComponent().getClassName().matches(".*(Form3Activity|PreviewActivity)"));
             assertTrue(offender, UMApp.getInstance().getDatabaseHelper().queryAll(com.fendevel.smartcity311.model.MChallan.class).stream()
                     .anyMatch(c -> offender.equals(c.getOffenderName())));
         }
