@@ -472,4 +472,59 @@ public class MChallanTest {
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(UMApp.getInstance().getDatabaseHelper().queryAll(com.fendevel.smartcity311.model.MChallan.class).isEmpty());
     }
+
+    /** INTENT as a device hands it to a screen: a parcelled copy, so each screen has its own challan. */
+    private static Intent parcelled(Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
+    }
+
+    /** The screen CLS that FROM started, set up on a parcelled copy of its intent. */
+    private static <T extends Activity> org.robolectric.android.controller.ActivityController<T> open(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, parcelled(ModuleScreens.started(from, cls))).setup();
+    }
+
+    /** The result CHILD finished with, parcelled, handed back to PARENT. */
+    private static void back(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), parcelled(shadowOf(child).getResultIntent()));
+    }
+
+    /** An AMC officer's Malaria form goes on to the preview, whose edit opens the form again; once that one is saved and closed, the first still adds a fine to its total. */
+    @Test
+    public void malariaFormAfterItsEditCloses() throws Exception {
+        String email = "challan.amc2@example.org";
+        TestSession.post(TestServer.get().seedReferenceData().getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1",
+                "user_role", String.valueOf(TestSession.OFFICER), "mobile_number", "9100000539", "app_id", "53a908d6ed39fc707e8b4567");
+        menu = ModuleScreens.openMenu(email, "mchallan", MChallanMenuActivity.class);
+        AddChallanForm1Activity f1 = form1(1, "Amit T");
+        org.robolectric.android.controller.ActivityController<AddChallanMalariaPublicHealthActivity> c1 = open(f1, AddChallanMalariaPublicHealthActivity.class);
+        AddChallanMalariaPublicHealthActivity first = c1.get();
+        first.findViewById(R.id.rdb1).performClick();
+        ((EditText) first.findViewById(R.id.etFine1)).setText("200");
+        first.findViewById(R.id.radioPayNow).performClick();
+        first.findViewById(R.id.tvNext).performClick();
+        MChallanPreviewActivity preview = open(first, MChallanPreviewActivity.class).get();
+        c1.pause().stop();
+        preview.findViewById(R.id.btnEdit).performClick();
+        MChallanEditPreviewActivity edit = open(preview, MChallanEditPreviewActivity.class).get();
+        edit.findViewById(R.id.btn_openScreen2).performClick();
+        org.robolectric.android.controller.ActivityController<AddChallanMalariaPublicHealthActivity> c2 = open(edit, AddChallanMalariaPublicHealthActivity.class); // the edit's form, Save changes
+        c2.get().findViewById(R.id.tvNext).performClick();
+        assertTrue(c2.get().isFinishing());
+        c2.pause().stop().destroy();
+        back(c2.get(), edit);
+        edit.findViewById(R.id.btn_saveChanges).performClick();
+        back(edit, preview);
+        preview.onBackPressed(); // back to the first form
+        c1.restart();
+        back(preview, first);
+        c1.resume();
+        first.findViewById(R.id.rdb2).performClick();
+        ((EditText) first.findViewById(R.id.etFine2)).setText("100");
+        assertEquals("300", ((EditText) first.findViewById(R.id.etFine)).getText().toString());
+    }
 }
