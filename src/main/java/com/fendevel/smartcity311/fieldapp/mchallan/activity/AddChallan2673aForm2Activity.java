@@ -396,6 +396,11 @@ public class AddChallan2673aForm2Activity extends AppCompatActivity {
                     UMApp.getInstance().getDatabaseHelper().saveChallan(challan);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    validationDialog = new MessageDialog(AddChallan2673aForm2Activity.this);
+                    validationDialog.setTitle(R.string.app_name);
+                    validationDialog.setMessage("Unable to save the draft, please try again");
+                    validationDialog.show();
+                    return;
                 }
                 Intent intent = new Intent(AddChallan2673aForm2Activity.this, MChallanMenuActivity.class);
                 // CLEAR_TOP returns to an existing menu instance and drops the form screens above
