@@ -172,6 +172,7 @@ class AddChallanGpmcActActivity : AppCompatActivity(), View.OnClickListener {
                 // next screen.
                 savingDraft = true
                 saveChallanData()
+                savingDraft = false
                 challan!!.setPages_filled("2")
 
                 // The whole challan is stored as JSON in extraData. restoreDraft rebuilds it from
@@ -184,6 +185,11 @@ class AddChallanGpmcActActivity : AppCompatActivity(), View.OnClickListener {
                     UMApp.getInstance().getChallanDao().saveChallan(challan)
                 } catch (e: SQLException) {
                     e.printStackTrace()
+                    confirmDialog = MessageDialog(this)
+                    confirmDialog?.setTitle(R.string.app_name)
+                    confirmDialog?.setMessage("Unable to save the draft, please try again")
+                    confirmDialog?.show()
+                    return@setPositiveClickListener
                 }
 
                 val returnIntent = Intent(this, MChallanMenuActivity::class.java)
