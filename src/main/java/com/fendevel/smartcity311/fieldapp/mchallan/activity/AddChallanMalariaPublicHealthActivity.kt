@@ -233,6 +233,7 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
                     challan?.selectedChallan = selectedActions
                     savingDraft = true
                     saveChallan()
+                    savingDraft = false
                     challan!!.setPages_filled("2")
                     // The whole challan is stored as JSON in extraData. restoreChallan rebuilds it
                     // from this field when the draft is reopened.
@@ -245,6 +246,12 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
                         UMApp.getInstance().database.saveChallan(challan)
                     } catch (e: SQLException) {
                         e.printStackTrace()
+                        errorDialog = MessageDialog(this@AddChallanMalariaPublicHealthActivity).apply {
+                            setTitle(R.string.app_name)
+                            setMessage("Unable to save the draft, please try again")
+                        }
+                        errorDialog!!.show()
+                        return@setPositiveClickListener
                     }
                     val intent = Intent(
                         this@AddChallanMalariaPublicHealthActivity,
