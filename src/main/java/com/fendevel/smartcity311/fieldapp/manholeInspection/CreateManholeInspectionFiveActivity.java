@@ -882,6 +882,10 @@ public class CreateManholeInspectionFiveActivity extends AppCompatActivity {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            MessageDialog errorDialog = new MessageDialog(this);
+            errorDialog.setTitleText(getString(R.string.app_name));
+            errorDialog.setMessage("Could not save draft. Please try again.");
+            errorDialog.show();
         }
     }
 
