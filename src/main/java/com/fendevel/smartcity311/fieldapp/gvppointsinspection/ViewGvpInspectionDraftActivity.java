@@ -331,9 +331,9 @@ public class ViewGvpInspectionDraftActivity extends AppCompatActivity implements
                                         if (progressDialog != null && progressDialog.isShowing()) {
                                             progressDialog.dismiss();
                                         }
-                                        return;
+                                    } else {
+                                        syncReportAt(0);
                                     }
-                                    syncReportAt(0);
                                 } else if (progressDialog != null
                                         && progressDialog.isShowing()
                                         && syncSuccessCount + syncFailCount == syncTotal) {
