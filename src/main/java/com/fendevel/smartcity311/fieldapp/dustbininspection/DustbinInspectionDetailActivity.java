@@ -342,9 +342,7 @@ public class DustbinInspectionDetailActivity extends AppCompatActivity {
 				SimpleResult result = simpleTask.getResult();
 
 				if (!success) {
-					// Unlike addBookmark, the result is not checked for null before its error is
-					// read.
-					if (result.getError() != null && result.getError().getCode() == 104) {
+					if (result != null && result.getError() != null && result.getError().getCode() == 104) {
 						String url = result.getError().getMessage();
 						if (!url.startsWith("http://") && !url.startsWith("https://")) {
 							url = "http://" + url;
@@ -353,7 +351,7 @@ public class DustbinInspectionDetailActivity extends AppCompatActivity {
 						startActivity(browserIntent);
 					} else {
 						MessageDialog dialog = new MessageDialog(DustbinInspectionDetailActivity.this);
-						dialog.setMessage((result.getError() == null || result.getError().getMessage() == null) ? getString(R.string.error_remove_bookmark) : result.getError().getMessage());
+						dialog.setMessage((result == null || result.getError() == null || result.getError().getMessage() == null) ? getString(R.string.error_remove_bookmark) : result.getError().getMessage());
 						dialog.show();
 					}
 				} else {
