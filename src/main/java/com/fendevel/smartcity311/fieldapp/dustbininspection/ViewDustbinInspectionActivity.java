@@ -334,6 +334,9 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 				if (cancelled) {
 					return;
 				}
+				if (!success) {
+					refreshList.onRefreshComplete();
+				}
 				alertDialog = new MessageDialog(
 						ViewDustbinInspectionActivity.this);
 				if (success) {
