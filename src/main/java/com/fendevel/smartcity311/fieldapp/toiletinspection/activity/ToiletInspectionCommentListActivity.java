@@ -131,6 +131,26 @@ public class ToiletInspectionCommentListActivity extends AppCompatActivity {
         if (inspection == null)
             return;
 
+        adapter.setListener(new CommentActionListener() {
+
+            @Override
+            public void onLastItemShown() {
+
+            }
+
+            @Override
+            public void onDeleteClick(int position) {
+
+                // ActivityUtils.showNoInternetIfOffline decides whether to stop here. Whenever
+                // it returns true, the delete dialog is not shown.
+                if (isOnline()) {
+                    return;
+                }
+
+                showDeleteDialog(comments.get(position), position);
+            }
+        });
+
         if (inspection.getComments() != null && (inspection.getComments() != null || inspection.getComments().size() != 0)) {
             if (inspection.getComments().size() > 0) {
                 ArrayList<InnerComment> response = inspection.getComments();
@@ -139,28 +159,6 @@ public class ToiletInspectionCommentListActivity extends AppCompatActivity {
                 // Scrolls to the bottom so the newest comments, stored last, are in view.
                 commentList.setSelection(adapter.getCount());
             }
-
-            // The delete listener is attached only when the inspection has a comment list. Without
-            // one, delete taps do nothing.
-            adapter.setListener(new CommentActionListener() {
-
-                @Override
-                public void onLastItemShown() {
-
-                }
-
-                @Override
-                public void onDeleteClick(int position) {
-
-                    // ActivityUtils.showNoInternetIfOffline decides whether to stop here. Whenever
-                    // it returns true, the delete dialog is not shown.
-                    if (isOnline()) {
-                        return;
-                    }
-
-                    showDeleteDialog(comments.get(position), position);
-                }
-            });
 
             // The empty-state view shows whenever the server list has no items.
             if (inspection.getComments().size() > 0) {
@@ -285,6 +283,8 @@ public class ToiletInspectionCommentListActivity extends AppCompatActivity {
             // replaced in place by the current adapter contents before it is returned under
             // "data", together with the new size under "count".
             InnerToiletInspection updatedInspection = inspection;
+            if (updatedInspection.getComments() == null)
+                updatedInspection.setComments(new ArrayList<InnerComment>());
             updatedInspection.getComments().clear();
             updatedInspection.getComments().addAll(comments);
 
