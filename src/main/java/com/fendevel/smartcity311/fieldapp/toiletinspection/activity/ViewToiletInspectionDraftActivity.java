@@ -298,8 +298,8 @@ public class ViewToiletInspectionDraftActivity extends AppCompatActivity impleme
                     animateRemoval(position, false);
                 } else {
                     // If an error object is present, the draft's error text is its message;
-                    // "Unknown Error" is used when there is no result or the message is null.
-                    markSyncFailed(position, res == null || res.getError().getMessage() == null ? "Unknown Error" : res.getError().getMessage());
+                    // "Unknown Error" is used when there is no result, no error object or no message.
+                    markSyncFailed(position, res == null || res.getError() == null || res.getError().getMessage() == null ? "Unknown Error" : res.getError().getMessage());
                     if (res != null && res.getError() != null && res.getError().getCode() == 104) {
                         String url = res.getError().getMessage();
                         if (!url.startsWith("http://") && !url.startsWith("https://"))
