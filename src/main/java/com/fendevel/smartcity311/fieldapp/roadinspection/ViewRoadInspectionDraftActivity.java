@@ -419,7 +419,7 @@ public class ViewRoadInspectionDraftActivity extends AppCompatActivity implement
 					// markSyncFailed runs before any code-specific handling, so the counters and
 					// the per-row error message are already updated when a dialog or redirect
 					// follows.
-					markSyncFailed(index, sync != null && sync.getError().getMessage() != null ? sync.getError().getMessage() : "Unknown Error");
+					markSyncFailed(index, sync != null && sync.getError() != null && sync.getError().getMessage() != null ? sync.getError().getMessage() : "Unknown Error");
 					if (sync != null && sync.getError() != null && sync.getError().getCode() == 104)
 					{
 						String url = sync.getError().getMessage();
