@@ -619,7 +619,7 @@ public class ViewDraftTaskActivity extends RoboActivity {
                 } else {
                     // The failure is recorded before the code-specific handling below, so the
                     // queue has already moved on to the next task.
-                    markSyncFailed(position, simpleResult != null && simpleResult.getError().getMessage() != null ? simpleResult.getError().getMessage() : "Unknown Error");
+                    markSyncFailed(position, simpleResult != null && simpleResult.getError() != null && simpleResult.getError().getMessage() != null ? simpleResult.getError().getMessage() : "Unknown Error");
                     if ((simpleResult != null && simpleResult.getError() != null) && simpleResult.getError().getCode() == 104) {
                         String url = simpleResult.getError().getMessage();
                         if (!url.startsWith("http://") && !url.startsWith("https://"))
