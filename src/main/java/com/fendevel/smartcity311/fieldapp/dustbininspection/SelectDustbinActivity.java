@@ -66,7 +66,7 @@ public class SelectDustbinActivity extends AppCompatActivity {
 			if (query != null && query.length() > 0) {
 				titleView.setText(query);
 			} else {
-				titleView.setText(getString(R.string.toilet));
+				titleView.setText(getString(R.string.dustbins));
 			}
 			return true;
 		}
