@@ -1030,14 +1030,16 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
                 binding.txtContractorRepresentative.setText(StringUtils.orEmpty(appendixSixModel.getContractorRepresentative()));
                 binding.txtRemarks.setText(StringUtils.orEmpty(appendixSixModel.getRemark()));
                 // A draft has no user list yet, so the saved id and full name are rebuilt into
-                // stand-alone user objects. The full name goes into first_name, which lets
-                // validation pass without a new pick.
+                // stand-alone user objects, if an id was saved. The full name goes into first_name,
+                // which lets validation pass without a new pick.
                 assistantCityUser = new RoadCheckingFormsFetchUsersResult().new AssCityUsersArray();
                 assistantCityUser.set_id(StringUtils.orEmpty(appendixSixModel.getAssistantCityUserId()));
                 assistantCityUser.setFirst_name(StringUtils.orEmpty(appendixSixModel.getAssistantCity()));
+                if (StringUtils.orEmpty(appendixSixModel.getAssistantCityUserId()).isEmpty()) assistantCityUser = null;
                 assistantEngineerUser = new RoadCheckingFormsFetchUsersResult().new AssCityUsersArray();
                 assistantEngineerUser.set_id(StringUtils.orEmpty(appendixSixModel.getAssistantEngineerUserId()));
                 assistantEngineerUser.setFirst_name(StringUtils.orEmpty(appendixSixModel.getAssistantEngineer()));
+                if (StringUtils.orEmpty(appendixSixModel.getAssistantEngineerUserId()).isEmpty()) assistantEngineerUser = null;
                 binding.edtAssistantCity.setText(StringUtils.orEmpty(appendixSixModel.getAssistantCity()));
                 binding.edtAssistantEngineer.setText(StringUtils.orEmpty(appendixSixModel.getAssistantEngineer()));
             }
