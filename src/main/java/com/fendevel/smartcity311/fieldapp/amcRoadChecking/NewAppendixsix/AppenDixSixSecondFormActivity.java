@@ -326,11 +326,20 @@ public class AppenDixSixSecondFormActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pendingImageType", pendingImageType);
+    }
+
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        if (savedInstanceState != null)
+            pendingImageType = savedInstanceState.getString("pendingImageType", "");
 
         // The binding must be created before any listener or adapter below, since they all go
         // through it.
