@@ -479,7 +479,7 @@ public class AmcRoadCheckingForFormActivity extends RoboActivity {
         }
 
         // The shared request is cleared only after the user confirms the saved message. A save
-        // failure is only logged, and the form stays as it is.
+        // failure is logged and reported to the user, and the form stays as it is.
         try {
             UMApp.getInstance().getDbHelper().saveOrUpdate(draftRecord);
             final MessageDialog dialog = new MessageDialog(this);
@@ -500,6 +500,10 @@ public class AmcRoadCheckingForFormActivity extends RoboActivity {
             dialog.show();
         }catch (Exception e){
             Log.e("AmcRoadCheckingFiveB", "SaveDraftForm: "+e.getMessage() );
+            final MessageDialog errorDialog = new MessageDialog(this);
+            errorDialog.setTitleText(getString(R.string.app_name));
+            errorDialog.setMessage("Unable to save RCF(Annexure A) as Draft. Please try again.");
+            errorDialog.show();
         }
     }
 
