@@ -465,7 +465,7 @@ public class AmcRoadCheckingFiveBFormActivity extends RoboActivity {
 
         try
         {
-            // If the write fails, the error is only logged. No dialog appears and the shared
+            // If the write fails, the error is logged and reported to the user. The shared
             // request is kept, so the user stays on the form. Failures in the copying above, such
             // as a null list passed to join, happen before this try and are not caught here.
             UMApp.getInstance().getDatabaseHelper().createOrUpdate(draftDatabaseModel);
@@ -491,6 +491,10 @@ public class AmcRoadCheckingFiveBFormActivity extends RoboActivity {
         catch (Exception e)
         {
             Log.e("AmcRoadCheckingFiveB", "SaveDraftForm: " + e.getMessage());
+            final MessageDialog errorDialog = new MessageDialog(this);
+            errorDialog.setTitleText(getString(R.string.app_name));
+            errorDialog.setMessage("Unable to save RCF(Annexure B) as Draft. Please try again.");
+            errorDialog.show();
         }
 
     }
