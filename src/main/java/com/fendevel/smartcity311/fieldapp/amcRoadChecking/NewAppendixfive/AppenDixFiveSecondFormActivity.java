@@ -102,6 +102,9 @@ public class AppenDixFiveSecondFormActivity extends AppCompatActivity
             public void onError(Throwable error)
             {
                 Log.e("error",""+error.getLocalizedMessage());
+                MessageDialog errorDialog=new MessageDialog(AppenDixFiveSecondFormActivity.this);
+                errorDialog.setMessage("Unable to process the captured image. Please try again.");
+                errorDialog.show();
             }
 
             @Override
