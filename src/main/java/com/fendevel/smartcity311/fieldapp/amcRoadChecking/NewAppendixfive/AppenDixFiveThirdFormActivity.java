@@ -287,6 +287,9 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("error", "" + e.getLocalizedMessage());
+                        MessageDialog errorDialog = new MessageDialog(AppenDixFiveThirdFormActivity.this);
+                        errorDialog.setMessage("Unable to process the captured image. Please try again.");
+                        errorDialog.show();
                     }
 
                     @Override
