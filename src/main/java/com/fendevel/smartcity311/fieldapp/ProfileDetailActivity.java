@@ -222,7 +222,9 @@ public class ProfileDetailActivity extends RoboActivity {
 
         showEmployeeId(user);
 
-        Picasso.get().load(user.getAvatar_url().getThumb()).into(photoView);
+        // A user without an avatar keeps the placeholder.
+        if (user.getAvatar_url() != null)
+            Picasso.get().load(user.getAvatar_url().getThumb()).into(photoView);
     }
 
     private void showEmployeeId(InnerUser user) {
@@ -280,7 +282,8 @@ public class ProfileDetailActivity extends RoboActivity {
     public void photoThumbClick(View v) {
         Intent intent = new Intent(this, ShowPhotoActivity.class);
         if (user != null) {
-            intent.putExtra("extra.photo.url", user.getAvatar_url().getOriginal());
+            if (user.getAvatar_url() != null)
+                intent.putExtra("extra.photo.url", user.getAvatar_url().getOriginal());
             intent.putExtra("extra.title", user.getAuthorName());
         }
         startActivity(intent);
