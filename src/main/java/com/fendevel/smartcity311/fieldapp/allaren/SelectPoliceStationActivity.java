@@ -261,7 +261,7 @@ public class SelectPoliceStationActivity extends AppCompatActivity {
 				filteredStations.clear();
 				if (!searchQuery.isEmpty()) {
 					for (final StfPoliceStation station : allStations) {
-						if (station.getName().toLowerCase().contains(searchQuery.toLowerCase())) {
+						if (station.getName() != null && station.getName().toLowerCase().contains(searchQuery.toLowerCase())) {
 							filteredStations.add(station);
 						}
 					}
