@@ -110,7 +110,7 @@ public class SelectMultipleUserRoleActivity extends AppCompatActivity {
 						.getAll(UserRole.class);
 				userRoles.addAll(userRoles1);
 			} catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 		}
 		refreshList();
