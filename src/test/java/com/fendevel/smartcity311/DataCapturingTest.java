@@ -78,7 +78,7 @@ public class DataCapturingTest {
         assertEquals("Captured Information saved as Draft.", ((app.dialog.MessageDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
-    /** Drafts: two kept drafts are listed; one is deleted (after its slide-out), the other synced in bulk to the stand-in. */
+    /** Drafts: three kept drafts are listed; one is deleted (after its slide-out), the other two synced in bulk to the stand-in. */
     @Test
     public void draftsAreDeletedAndSyncedInBulk() throws Exception {
         TestSession.post(TestServer.get().seedReferenceData().getBaseUrl() + "/api/users/sign_up", "email", "capture.drafts@example.org", "password", "secret1",
@@ -86,41 +86,20 @@ public class DataCapturingTest {
         DataCapturingMenuActivity menu = ModuleScreens.openMenu("capture.drafts@example.org", "Data Capturing", DataCapturingMenuActivity.class);
         saveDraft(menu);
         saveDraft(menu);
+        saveDraft(menu);
         int before = TestServer.get().records("data_captures").size();
 
         menu.findViewById(R.id.llDataCaptureDrafts).performClick();
         DataCaptureDraftActivity drafts = ModuleScreens.next(menu, DataCaptureDraftActivity.class);
         ListView list = drafts.findViewById(R.id.listView);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         drafts.findViewById(R.id.tvDelete).performClick(); // Delete shows the rows' delete buttons
         assertEquals(android.view.View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.imgDelete).getVisibility());
         list.getAdapter().getView(0, null, list).findViewById(R.id.imgDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the row's slide-out
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
 
-        drafts.findViewById(R.id.btn_onSyncReports).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
-        TestSession.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            return list.getAdapter().getCount() == 0;
-        });
-        assertEquals(before + 1, TestServer.get().records("data_captures").size());
-        assertEquals(0, UMApp.getInstance().getDatabaseHelper().getDao(com.fendevel.smartcity311.model.DataCaptureFields.class).queryForAll().size());
-    }
-
-    /** Two kept drafts synced together, online: both reach the stand-in and leave the phone. */
-    @Test
-    public void twoDraftsAreSyncedTogether() throws Exception {
-        TestSession.post(TestServer.get().seedReferenceData().getBaseUrl() + "/api/users/sign_up", "email", "capture.two@example.org", "password", "secret1",
-                "user_role", String.valueOf(TestSession.OFFICER), "mobile_number", "9100000637", "app_id", "63ee1a8b28ebee11735bcd39");
-        DataCapturingMenuActivity menu = ModuleScreens.openMenu("capture.two@example.org", "Data Capturing", DataCapturingMenuActivity.class);
-        saveDraft(menu);
-        saveDraft(menu);
-        int before = TestServer.get().records("data_captures").size();
-        menu.findViewById(R.id.llDataCaptureDrafts).performClick();
-        DataCaptureDraftActivity drafts = ModuleScreens.next(menu, DataCaptureDraftActivity.class);
-        ListView list = drafts.findViewById(R.id.listView);
         drafts.findViewById(R.id.btn_onSyncReports).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> {

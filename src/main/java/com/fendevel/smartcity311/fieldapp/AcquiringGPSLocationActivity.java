@@ -700,8 +700,7 @@ public class AcquiringGPSLocationActivity extends FragmentActivity implements Go
 
             if (StringUtils.isMockLocation(this, location)) {
                 // A new mock-location dialog is built only when none is showing, so repeated
-                // updates do not stack dialogs. While it shows, the return skips storing the
-                // location and the map update.
+                // updates do not stack dialogs.
                 if (mockLocationDialog == null || mockLocationDialog != null && !mockLocationDialog.isShowing()) {
                     mockLocationDialog = new MessageDialog(this);
                     mockLocationDialog.setMessage("You can't move ahead with mock location.");

@@ -56,8 +56,6 @@ public class PhoneNumberVarificationActivity extends RoboFragmentActivity {
 
 	LoadIssueTask verificationTask;
 
-	private boolean destroyed;
-
 	public void btnBackClick(View v) {
 		finish();
 	}
@@ -91,7 +89,7 @@ public class PhoneNumberVarificationActivity extends RoboFragmentActivity {
 
 			@Override
 			public void onResult(boolean status, boolean cancelled) {
-				if (destroyed)
+				if (isDestroyed())
 					return;
 				if (progressDialog != null && progressDialog.isShowing())
 					progressDialog.dismiss();
@@ -202,7 +200,6 @@ public class PhoneNumberVarificationActivity extends RoboFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		destroyed = true;
 
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(verificationReceiver);
 	}

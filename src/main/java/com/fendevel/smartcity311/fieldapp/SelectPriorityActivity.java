@@ -75,7 +75,6 @@ public class SelectPriorityActivity extends RoboActivity {
                     priorities.addAll(issuePriorities);
                 }
             } catch (SQLException e) {
-                priorities = null;
                 throw e;
             }
         }

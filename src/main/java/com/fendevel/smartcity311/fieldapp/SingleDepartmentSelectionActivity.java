@@ -49,7 +49,7 @@ public class SingleDepartmentSelectionActivity extends RoboActivity {
 
     /**
      * Keys are group positions written as strings. Key "i" holds the sub-departments of
-     * departments.get(i). Key "0" maps to null only if no list was loaded for group 0.
+     * departments.get(i).
      */
     HashMap<String, List<SubDepartment>> subDepartmentsByGroup;
     List<Department> departments;
@@ -65,11 +65,6 @@ public class SingleDepartmentSelectionActivity extends RoboActivity {
         if (null == subDepartmentsByGroup) {
             return;
         }
-        // The first group maps to null when no sub-departments were loaded for it
-        if (!subDepartmentsByGroup.containsKey("" + 0)) {
-            subDepartmentsByGroup.put("" + 0, null);
-        }
-
         adapter = new DepartmentAdapter(this);
         departmentList.setAdapter(adapter);
 

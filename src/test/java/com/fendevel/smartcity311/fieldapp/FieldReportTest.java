@@ -158,10 +158,7 @@ public class FieldReportTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         View menu = home.findViewById(R.id.rvMenu);
         TestSession.waitFor(() -> { menu.measure(0, 0); menu.layout(0, 0, 1000, 100000); return menu.findViewWithTag("draft") != null; });
-        ModuleScreens.openMenu(home, "draft", DraftMenuActivity.class);
-
-        DraftMenuActivity drafts = Robolectric.buildActivity(DraftMenuActivity.class,
-                new Intent(home, DraftMenuActivity.class).putExtra("count_reports", 1)).setup().get();
+        DraftMenuActivity drafts = ModuleScreens.openMenu(home, "draft", DraftMenuActivity.class);
         drafts.findViewById(R.id.llReportDraft).performClick();
         Intent list = shadowOf(drafts).getNextStartedActivity();
         assertEquals(ViewDraftReportsActivity.class.getName(), list.getComponent().getClassName());

@@ -71,7 +71,7 @@ public class CitizenNoteListActivity extends RoboActivity
 
     /**
      * Shows a progress dialog, then fills the list once the history arrives; the adapter is
-     * created here on success, or on the first posted note if the load failed.
+     * created in onCreate.
      */
     @SuppressLint("NewApi")
     private void loadHistory (String id)
@@ -99,8 +99,7 @@ public class CitizenNoteListActivity extends RoboActivity
                     List<InnerComment> list = loadTask.getResult ().getHistory ();
 
                     notes.addAll (list);
-                    adapter = new CitizenNotesAdapter (CitizenNoteListActivity.this, notes);
-                    noteList.setAdapter (adapter);
+                    adapter.notifyDataSetChanged ();
                 }
             }
         });
@@ -221,7 +220,10 @@ public class CitizenNoteListActivity extends RoboActivity
 
         noteInput.setFilters (new InputFilter[] { filter });
 
-        // Without an "issue" extra nothing is loaded and the list stays without an adapter.
+        adapter = new CitizenNotesAdapter (this, notes);
+        noteList.setAdapter (adapter);
+
+        // Without an "issue" extra nothing is loaded and the list stays empty.
         if (issue != null)
         {
             loadHistory (issue.get_id ());
@@ -340,16 +342,7 @@ public class CitizenNoteListActivity extends RoboActivity
                         {
                             newNote.setUser (newNote.getUserInfo ());
                             notes.add (newNote);
-                            // Uses the adapter from loadHistory; if the history load failed
-                            // the adapter is created here.
-                            if (adapter == null)
-                            {
-                                adapter = new CitizenNotesAdapter (CitizenNoteListActivity.this, notes);
-                                noteList.setAdapter (adapter);
-                            } else
-                            {
-                                adapter.notifyDataSetChanged ();
-                            }
+                            adapter.notifyDataSetChanged ();
                             noteInput.setText ("");
                             // Selecting the count index scrolls to the end of the list.
                             noteList.setSelection (adapter.getCount ());

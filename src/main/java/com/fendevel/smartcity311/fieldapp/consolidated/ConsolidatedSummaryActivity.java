@@ -142,7 +142,7 @@ public class ConsolidatedSummaryActivity extends RoboActivity {
                             showLoadError(result.getError().getMessage());
                         }
                     } else {
-                        showLoadError("Unable to load Consolidated Summary Reports");
+                        showLoadError(getString(R.string.error_fetching_reports));
                     }
                 }
                 else {
@@ -157,14 +157,8 @@ public class ConsolidatedSummaryActivity extends RoboActivity {
     }
 
     private void showLoadError(String message) {
-        final MessageDialog md = new MessageDialog(this);
+        MessageDialog md = new MessageDialog(this);
         md.setMessage(message);
-        md.setOkClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                md.dismiss();
-            }
-        });
         md.show();
     }
 

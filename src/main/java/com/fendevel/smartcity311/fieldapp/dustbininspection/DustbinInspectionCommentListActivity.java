@@ -94,17 +94,19 @@ public class DustbinInspectionCommentListActivity extends AppCompatActivity {
                         }
                         CommentResult result1 = task.getResult();
                         if (!result) {
-                            if (result1 != null && result1.getError() != null && result1.getError().getCode() == 104) {
-                                String p = result1.getError().getMessage();
-                                if (!p.startsWith("http://") && !p.startsWith("https://"))
-                                    p = "http://" + p;
-                                Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(p));
-                                startActivity(browse);
-                            } else if (result1 != null && result1.getError() != null) {
-                                MessageDialog mdf = new MessageDialog(DustbinInspectionCommentListActivity.this);
-                                // Shown only when the task supplied an error.
-                                mdf.setMessage(result1.getError().getMessage());
-                                mdf.show();
+                            // Nothing is shown when the task supplied no error.
+                            if (result1 != null && result1.getError() != null) {
+                                if (result1.getError().getCode() == 104) {
+                                    String p = result1.getError().getMessage();
+                                    if (!p.startsWith("http://") && !p.startsWith("https://"))
+                                        p = "http://" + p;
+                                    Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(p));
+                                    startActivity(browse);
+                                } else {
+                                    MessageDialog mdf = new MessageDialog(DustbinInspectionCommentListActivity.this);
+                                    mdf.setMessage(result1.getError().getMessage());
+                                    mdf.show();
+                                }
                             }
                         } else if (result) {
                             commentsChanged = true;
@@ -185,9 +187,7 @@ public class DustbinInspectionCommentListActivity extends AppCompatActivity {
         if (inspection == null) {
             return;
         }
-        if (inspection.getComments() == null) {
-            noCommentsLayout.setVisibility(View.VISIBLE);
-        } else if (inspection.getComments().size() > 0) {
+        if (inspection.getComments() != null && inspection.getComments().size() > 0) {
             ArrayList<InnerComment> tempComments = inspection.getComments();
             comments.addAll(tempComments);
             adapter.notifyDataSetChanged();
@@ -221,13 +221,9 @@ public class DustbinInspectionCommentListActivity extends AppCompatActivity {
         // default cancelled result.
         if (commentsChanged) {
             Intent returnIntent = new Intent();
-            // Copies the edited list back into the inspection so the caller gets the same object
-            // with current comments and their count; one that came without a list gets one.
-            if (inspection.getComments() == null) {
-                inspection.setComments(new ArrayList<InnerComment>());
-            }
-            inspection.getComments().clear();
-            inspection.getComments().addAll(comments);
+            // The inspection gets a copy of the edited list, so the caller receives it with the
+            // current comments and their count.
+            inspection.setComments(new ArrayList<>(comments));
             returnIntent.putExtra("data", inspection);
             returnIntent.putExtra("count", comments.size());
             setResult(Activity.RESULT_OK, returnIntent);

@@ -293,8 +293,7 @@ public class DustbinInspectionDetailActivity extends AppCompatActivity {
 	}
 
 	private boolean hasBookmarkChanged() {
-		// A null bookmarked means the state was never known, which counts as unchanged. If
-		// bookmarked is set while originalBookmarked is null, compareTo throws.
+		// A null bookmarked means the state was never known, which counts as unchanged.
 		return bookmarked == null ? false : (bookmarked.compareTo(originalBookmarked) != 0);
 	}
 

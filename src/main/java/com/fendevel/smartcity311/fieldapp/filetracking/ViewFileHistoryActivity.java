@@ -79,9 +79,11 @@ public class ViewFileHistoryActivity extends AppCompatActivity {
                 if (cancelled)
                     return;
 
+                progressBar.setVisibility(View.GONE);
+                canLoadMore = true;
+
                 if (success && historyTask.getHistoryResult() != null) {
                     totalPages = result.getTotal_pages();
-                    progressBar.setVisibility(View.GONE);
 
                     if (currentPage == 1) {
                         histories.clear();
@@ -96,12 +98,9 @@ public class ViewFileHistoryActivity extends AppCompatActivity {
                         histories.addAll(result.getFile_tracking_histories());
                         adapter.notifyDataSetChanged();
                     }
-                    canLoadMore = true;
 
                 } else {
-                    progressBar.setVisibility(View.GONE);
                     currentPage--;
-                    canLoadMore = true;
 
                     if (result != null && result.getError() != null) {
                         // 104: server asks to open a redirect URL

@@ -110,7 +110,7 @@ public class GvpInspectionCommentListActivity extends AppCompatActivity {
                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(url2));
                                 startActivity(browserIntent);
-                            } else if (!cancelled) {
+                            } else {
                                 MessageDialog messageDialog = new MessageDialog(GvpInspectionCommentListActivity.this);
                                 messageDialog.setMessage(result != null && result.getError() != null ? result.getError().getMessage() : getString(R.string.alert_submit_error));
                                 messageDialog.show();
@@ -262,14 +262,9 @@ public class GvpInspectionCommentListActivity extends AppCompatActivity {
         // caller gets no result and keeps its own copy.
         if (commentsChanged) {
             Intent intent = new Intent();
-            // The inspection's list is overwritten with the working list so the returned object
-            // matches what the screen showed; "count" repeats its size.
-            if (inspection.getComments() != null) {
-                inspection.getComments().clear();
-                inspection.getComments().addAll(comments);
-            } else {
-                inspection.setComments(new ArrayList<>(comments));
-            }
+            // The inspection's list is replaced by a copy of the working list so the returned
+            // object matches what the screen showed; "count" repeats its size.
+            inspection.setComments(new ArrayList<>(comments));
             intent.putExtra("data", inspection);
             intent.putExtra("count", comments.size());
             setResult(RESULT_OK, intent);

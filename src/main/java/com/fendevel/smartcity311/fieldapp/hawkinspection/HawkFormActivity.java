@@ -169,10 +169,9 @@ public class HawkFormActivity extends RoboActivity {
 
             // indexOf returns -1 when the model's type of space is not among the loaded names. The
             // names list is only non-empty when the database read succeeded.
-            if (typeOfSpaceNames != null && typeOfSpaceNames.size() > 0
-                    && typeOfSpaceNames.indexOf(inspectionModel.getTypeOfSpace()) >= 0)
-                typeOfSpaceSpinner.setSelection(typeOfSpaceNames
-                        .indexOf(inspectionModel.getTypeOfSpace()));
+            int i = typeOfSpaceNames.indexOf(inspectionModel.getTypeOfSpace());
+            if (i >= 0)
+                typeOfSpaceSpinner.setSelection(i);
             vendingCategoryEdit.setText(inspectionModel.getVending_category());
             setStatusImages(
                     inspectionModel.getValidity_period_permission_status(),
@@ -204,6 +203,9 @@ public class HawkFormActivity extends RoboActivity {
             // any submit.
             inspectionModel.setInspection_form_status(true);
         }
+        // The vendor detail button is shown only when vendor details carry a non-empty id.
+        vendorDetailButton.setVisibility(vendorDetail != null
+                && !TextUtils.isEmpty(vendorDetail.getId()) ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -268,8 +270,6 @@ public class HawkFormActivity extends RoboActivity {
                     if (inspectionModel != null)
                         saveFormToModel();
                     refreshViews();
-                    vendorDetailButton.setVisibility(vendorDetail != null
-                            && !TextUtils.isEmpty(vendorDetail.getId()) ? View.VISIBLE : View.GONE);
                 }
             }
         }
@@ -299,11 +299,6 @@ public class HawkFormActivity extends RoboActivity {
             typeOfSpaceNames = new ArrayList<String>(typeOfSpaces.size());
             for (int i = 0; i < typeOfSpaces.size(); i++) {
                 typeOfSpaceNames.add(typeOfSpaces.get(i).getName());
-                if(inspectionModel != null && TextUtils.isEmpty(inspectionModel.getTypeOfSpaceCode()) && vendorDetail != null)
-                {
-                    if (typeOfSpaces.get(i).getCode().equals(vendorDetail.getSpace_code())) {
-                    }
-                }
             }
         } catch (SQLException e1) {
             // When the read fails, both lists are left empty and the adapter below is built with an
@@ -319,15 +314,6 @@ public class HawkFormActivity extends RoboActivity {
         typeOfSpaceSpinner.setAdapter(dataAdapter);
 
         refreshViews();
-        // The vendor detail button is shown only when vendor details carry a non-empty id.
-        if (vendorDetail != null
-                && !TextUtils.isEmpty(vendorDetail.getId())) {
-            vendorDetailButton
-                    .setVisibility(TextUtils.isEmpty(vendorDetail.getId()) ? View.GONE
-                            : View.VISIBLE);
-        } else {
-            vendorDetailButton.setVisibility(View.GONE);
-        }
     }
 
     /**

@@ -208,17 +208,9 @@ public class HawkersListActivity extends RoboActivity
 				if (progressDialog != null && progressDialog.isShowing())
 					progressDialog.dismiss();
 
-				if (isCancelled)
-				{
-					isLoading = false;
-					isRefreshing = false;
-					isLoadingNextPage = false;
-					stopRefresh();
-					return;
-				}
-				// A missing response clears isLoading, isRefreshing and isLoadingNextPage
-				// before returning early.
-				if (reportTask.getHawkersResponse() == null)
+				// A cancelled load or a missing response clears isLoading, isRefreshing and
+				// isLoadingNextPage before returning early.
+				if (isCancelled || reportTask.getHawkersResponse() == null)
 				{
 					isLoading = false;
 					isRefreshing = false;
@@ -361,8 +353,6 @@ public class HawkersListActivity extends RoboActivity
 					UMApp.getInstance().getPreferences().setLastQueriedPage(reportTask.getHawkersResponse().getPage());
 					UMApp.getInstance().getPreferences().setPagesCount(reportTask.getHawkersResponse().getTotal_pages());
 				}
-				// These flags are also cleared on the cancellation and missing-response
-				// paths.
 				isLoading = false;
 				isRefreshing = false;
 				isLoadingNextPage = false;

@@ -161,14 +161,8 @@ public class ReplyLandRequestActivity extends RoboActivity {
             gi = new Intent(Intent.ACTION_GET_CONTENT);
         }
 
-        if (android.os.Build.VERSION.SDK_INT < 26) {
-            gi.setType("*/*");
-            gi.putExtra(Intent.EXTRA_MIME_TYPES, extraTypes);
-
-        } else {
-            gi.setType("*/*");
-            gi.putExtra(Intent.EXTRA_MIME_TYPES, extraTypes);
-        }
+        gi.setType("*/*");
+        gi.putExtra(Intent.EXTRA_MIME_TYPES, extraTypes);
 
         // 94 is matched again in onActivityResult.
         startActivityForResult(gi, 94);

@@ -298,27 +298,10 @@ public class CreateManholeInspectionStartActivity extends AppCompatActivity {
                             wards.clear();
                             List<Ward> results = UMApp.getInstance().getDatabaseHelper().getDao(Ward.class).queryBuilder().where().eq("parent_id", selectedZone.getZoneId()).query();
                             wards.addAll(results);
-
-                            Ward ward = new Ward();
-                            ward.setName("Select Ward");
-                            ward.setId("0");
-                            wards.add(0, ward);
-                            wardAdapter.notifyDataSetChanged();
-                            binding.spWard.setSelection(0);
-                            // The form's ward name was just cleared, so this matches only a ward
-                            // whose name is empty.
-                            selectWardFromRecord();
                         } catch (SQLException e) {
-                            // If the query fails, wards is reset to only its placeholder and the
-                            // user is told.
+                            // If the query fails, wards keeps only its placeholder and the user
+                            // is told.
                             e.printStackTrace();
-                            wards.clear();
-                            Ward ward = new Ward();
-                            ward.setName("Select Ward");
-                            ward.setId("0");
-                            wards.add(0, ward);
-                            wardAdapter.notifyDataSetChanged();
-                            binding.spWard.setSelection(0);
                             if (!isFinishing()) {
                                 MessageDialog dialog = new MessageDialog(CreateManholeInspectionStartActivity.this);
                                 dialog.setTitleText(getString(R.string.app_name));
@@ -326,6 +309,16 @@ public class CreateManholeInspectionStartActivity extends AppCompatActivity {
                                 dialog.show();
                             }
                         }
+
+                        Ward ward = new Ward();
+                        ward.setName("Select Ward");
+                        ward.setId("0");
+                        wards.add(0, ward);
+                        wardAdapter.notifyDataSetChanged();
+                        binding.spWard.setSelection(0);
+                        // The form's ward name was just cleared, so this matches only a ward
+                        // whose name is empty.
+                        selectWardFromRecord();
                     } else if (adapterView.getId() == R.id.spWard) {
                         selectedWard = wards.get(position);
                     }

@@ -102,13 +102,18 @@ public class CreateManholeInspectionThirdActivity extends AppCompatActivity impl
     }
 
     public void onConnectingAddMoreItemClick(View v) {
+        addBlankConnectingPipe();
+        connectingPipeAdapter.notifyDataSetChanged();
+    }
+
+    private void addBlankConnectingPipe() {
         ConnectingPipeConditionModel connectingPipeConditionModel = new ConnectingPipeConditionModel();
+        // Fields start as "" rather than null, because submit validation calls equals on them.
         connectingPipeConditionModel.setType("");
         connectingPipeConditionModel.setPipeDiameter("");
         connectingPipeConditionModel.setConditions("");
         connectingPipeConditionModel.setDepthToBase("");
         connectingPipes.add(connectingPipeConditionModel);
-        connectingPipeAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -141,14 +146,7 @@ public class CreateManholeInspectionThirdActivity extends AppCompatActivity impl
         // throws on a null or non-numeric count; zero gives an empty list.
         if (inspectionForm.getConnectingPipes().isEmpty()) {
             for (int i = 0; i < Integer.parseInt(inspectionForm.getConnectingPipeCount()); i++) {
-                ConnectingPipeConditionModel connectingPipeConditionModel = new ConnectingPipeConditionModel();
-                // Fields start as "" rather than null, because submit validation calls equals on
-                // them.
-                connectingPipeConditionModel.setType("");
-                connectingPipeConditionModel.setPipeDiameter("");
-                connectingPipeConditionModel.setConditions("");
-                connectingPipeConditionModel.setDepthToBase("");
-                connectingPipes.add(connectingPipeConditionModel);
+                addBlankConnectingPipe();
             }
         } else {
             // The rows are copied into a separate list, so edits reach the form only through

@@ -422,7 +422,7 @@ public class AppenDixFiveSecondFormActivity extends AppCompatActivity
 
                 try
                 {
-                    // If saving throws, only a stack trace is printed and no dialog is shown, so
+                    // If saving throws, the stack trace is printed and an error dialog is shown, so
                     // the user stays on the form.
                     UMApp.getInstance().getDatabase().save(draftModel);
 
@@ -448,6 +448,9 @@ public class AppenDixFiveSecondFormActivity extends AppCompatActivity
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    MessageDialog errorDialog=new MessageDialog(AppenDixFiveSecondFormActivity.this);
+                    errorDialog.setMessage(binding.headerText.getText().toString().trim()+" could not be saved. Please try again.");
+                    errorDialog.show();
                 }
             }
         });

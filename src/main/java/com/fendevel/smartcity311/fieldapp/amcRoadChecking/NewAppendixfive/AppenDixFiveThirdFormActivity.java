@@ -141,15 +141,17 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
                 // When editing, the users are rebuilt from the saved id and display name, if an id
                 // was saved. This lets validation pass and the same ids be saved again without
                 // picking from the dropdown.
-                assistantCityUser = new RoadCheckingFormsFetchUsersResult().new AssCityUsersArray();
-                assistantCityUser.set_id(StringUtils.orEmpty(formModel.getAssistantCityUserId()));
-                assistantCityUser.setFirst_name(StringUtils.orEmpty(formModel.getAssistantCity()));
-                if (StringUtils.orEmpty(formModel.getAssistantCityUserId()).isEmpty()) assistantCityUser = null;
+                if (!StringUtils.orEmpty(formModel.getAssistantCityUserId()).isEmpty()) {
+                    assistantCityUser = new RoadCheckingFormsFetchUsersResult().new AssCityUsersArray();
+                    assistantCityUser.set_id(StringUtils.orEmpty(formModel.getAssistantCityUserId()));
+                    assistantCityUser.setFirst_name(StringUtils.orEmpty(formModel.getAssistantCity()));
+                }
 
-                assistantEngineerUser = new RoadCheckingFormsFetchUsersResult().new AssCityUsersArray();
-                assistantEngineerUser.set_id(StringUtils.orEmpty(formModel.getAssistantEngineerUserId()));
-                assistantEngineerUser.setFirst_name(StringUtils.orEmpty(formModel.getAssistantEngineer()));
-                if (StringUtils.orEmpty(formModel.getAssistantEngineerUserId()).isEmpty()) assistantEngineerUser = null;
+                if (!StringUtils.orEmpty(formModel.getAssistantEngineerUserId()).isEmpty()) {
+                    assistantEngineerUser = new RoadCheckingFormsFetchUsersResult().new AssCityUsersArray();
+                    assistantEngineerUser.set_id(StringUtils.orEmpty(formModel.getAssistantEngineerUserId()));
+                    assistantEngineerUser.setFirst_name(StringUtils.orEmpty(formModel.getAssistantEngineer()));
+                }
 
                 binding.edtAssistantCity.setText(StringUtils.orEmpty(formModel.getAssistantCity()));
                 binding.edtAssistantEngineer.setText(StringUtils.orEmpty(formModel.getAssistantEngineer()));

@@ -1032,14 +1032,16 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
                 // A draft has no user list yet, so the saved id and full name are rebuilt into
                 // stand-alone user objects, if an id was saved. The full name goes into first_name,
                 // which lets validation pass without a new pick.
-                assistantCityUser = new RoadCheckingFormsFetchUsersResult().new AssCityUsersArray();
-                assistantCityUser.set_id(StringUtils.orEmpty(appendixSixModel.getAssistantCityUserId()));
-                assistantCityUser.setFirst_name(StringUtils.orEmpty(appendixSixModel.getAssistantCity()));
-                if (StringUtils.orEmpty(appendixSixModel.getAssistantCityUserId()).isEmpty()) assistantCityUser = null;
-                assistantEngineerUser = new RoadCheckingFormsFetchUsersResult().new AssCityUsersArray();
-                assistantEngineerUser.set_id(StringUtils.orEmpty(appendixSixModel.getAssistantEngineerUserId()));
-                assistantEngineerUser.setFirst_name(StringUtils.orEmpty(appendixSixModel.getAssistantEngineer()));
-                if (StringUtils.orEmpty(appendixSixModel.getAssistantEngineerUserId()).isEmpty()) assistantEngineerUser = null;
+                if (!StringUtils.orEmpty(appendixSixModel.getAssistantCityUserId()).isEmpty()) {
+                    assistantCityUser = new RoadCheckingFormsFetchUsersResult().new AssCityUsersArray();
+                    assistantCityUser.set_id(StringUtils.orEmpty(appendixSixModel.getAssistantCityUserId()));
+                    assistantCityUser.setFirst_name(StringUtils.orEmpty(appendixSixModel.getAssistantCity()));
+                }
+                if (!StringUtils.orEmpty(appendixSixModel.getAssistantEngineerUserId()).isEmpty()) {
+                    assistantEngineerUser = new RoadCheckingFormsFetchUsersResult().new AssCityUsersArray();
+                    assistantEngineerUser.set_id(StringUtils.orEmpty(appendixSixModel.getAssistantEngineerUserId()));
+                    assistantEngineerUser.setFirst_name(StringUtils.orEmpty(appendixSixModel.getAssistantEngineer()));
+                }
                 binding.edtAssistantCity.setText(StringUtils.orEmpty(appendixSixModel.getAssistantCity()));
                 binding.edtAssistantEngineer.setText(StringUtils.orEmpty(appendixSixModel.getAssistantEngineer()));
             }

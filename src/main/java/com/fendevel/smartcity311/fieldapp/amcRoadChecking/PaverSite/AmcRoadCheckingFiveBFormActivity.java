@@ -58,7 +58,6 @@ public class AmcRoadCheckingFiveBFormActivity extends RoboActivity {
     @InjectView(R.id.imgIsProperlyCompactionYes) private ImageView compactionYesImage;
 
     private ProgressDialog progressDialog;
-    private AnnexureBTask submitTask;
 
     /**
      * The fields start as empty strings, so equals and isEmpty stay null-safe when the intent
@@ -165,12 +164,11 @@ public class AmcRoadCheckingFiveBFormActivity extends RoboActivity {
         progressDialog.show();
 
         // A new task is made for each submit. The listener reads its result and dialog through
-        // local references, so a later submit replacing these fields does not affect it.
+        // local references, so a later submit does not affect it.
         final AnnexureBTask task = new AnnexureBTask(AmcRoadCheckingFiveBFormActivity.this);
         final ProgressDialog taskProgressDialog = progressDialog;
         final String originalOfflineDate = StringUtils.annexureBRequest.getOffline_date();
-        submitTask = task;
-        submitTask.setListener(new ApiTask.ResultListener() {
+        task.setListener(new ApiTask.ResultListener() {
 
 
             @Override
@@ -300,14 +298,14 @@ public class AmcRoadCheckingFiveBFormActivity extends RoboActivity {
 
   }
 
-        submitTask.setRequest(StringUtils.annexureBRequest);
+        task.setRequest(StringUtils.annexureBRequest);
 
         // Below API 11 execute() is the only choice. From 11 on it would run serially, so the
         // thread pool lets this task run alongside other AsyncTasks.
         if (Build.VERSION.SDK_INT < 11)
-            submitTask.execute();
+            task.execute();
         else
-            submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void populateFromDraft() {

@@ -310,16 +310,10 @@ public class AnnexurReportListActivity extends AppCompatActivity {
 
     }
 
-    /**
-     * indexOfReport returns 0 when the id is not found, so the entry is removed only when its id
-     * matches.
-     */
     private void removeReportAt(String reportId, Animation anim) {
 
         int position = indexOfReport(reportId, reports);
-        if (position < reports.size() && TextUtils.equals(reports.get(position).get_id(), reportId)) {
-            reports.remove(position);
-        }
+        if (position >= 0) reports.remove(position);
 
     }
 
@@ -631,14 +625,14 @@ public class AnnexurReportListActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns 0 both for a match at index 0 and when no entry matches.
+     * Returns -1 when no entry matches.
      */
     public int indexOfReport(String reportId, List<AnnexureReportResult.RoadCheckingFormsArray> annexureReportList) {
         for (int i = 0; i < annexureReportList.size(); i++) {
             if (TextUtils.equals(annexureReportList.get(i).get_id(), reportId))
                 return i;
         }
-        return 0;
+        return -1;
     }
 
     /**

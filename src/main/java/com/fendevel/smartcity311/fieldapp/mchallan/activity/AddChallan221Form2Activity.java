@@ -836,12 +836,6 @@ public class AddChallan221Form2Activity extends AppCompatActivity {
                         messageDialog = new MessageDialog(AddChallan221Form2Activity.this);
                         messageDialog.setTitle(R.string.app_name);
                         messageDialog.setMessageText("The draft could not be saved. Please try again.");
-                        messageDialog.setOkListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                messageDialog.dismiss();
-                            }
-                        });
                         messageDialog.show();
                         return;
                     }

@@ -472,13 +472,7 @@ public class AddChallan225Form2Activity extends AppCompatActivity {
                     e.printStackTrace();
                     messageDialog = new MessageDialog(AddChallan225Form2Activity.this);
                     messageDialog.setTitle(R.string.save_as_draft);
-                    messageDialog.setMessageText(String.valueOf(e.getMessage()));
-                    messageDialog.setPositiveListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            messageDialog.dismiss();
-                        }
-                    });
+                    messageDialog.setMessageText("Unable to save the draft, please try again");
                     messageDialog.show();
                     return;
                 }

@@ -44,7 +44,6 @@ public class AddChallan2673aForm2Activity extends AppCompatActivity {
 
     private MChallan challan;
     private boolean hasDraftData;
-    private boolean savingDraft;
     private MessageDialog validationDialog;
     private ConfirmDialog2 draftDialog;
     private LinearLayout actionLayout;
@@ -228,7 +227,7 @@ public class AddChallan2673aForm2Activity extends AppCompatActivity {
             challan.setValidationForDraft_Status(false);
         }
 
-        if (savingDraft) {
+        if (challan.isFromDraft()) {
             return;
         }
 
@@ -382,9 +381,7 @@ public class AddChallan2673aForm2Activity extends AppCompatActivity {
                 // start the next activity.
                 challan.setFromDraft(true);
                 challan.setOfflineCreatedDate(new Date());
-                savingDraft = true;
                 saveSelectionsAndNavigate();
-                savingDraft = false;
                 // Set before serializing, so the snapshot records that two pages are filled.
                 challan.setPages_filled("2");
                 // The JSON is taken before setExtraData, so it does not contain this new snapshot.

@@ -49,7 +49,6 @@ public class AddChallanAirPollutionActivity extends AppCompatActivity implements
 
     private MChallan challan;
     private boolean fromDraftData;
-    private boolean savingDraft;
     private ImageView dividerImage, pageImage;
     private ConfirmDialog2 saveDraftDialog;
     private Toolbar toolbar;
@@ -415,7 +414,7 @@ public class AddChallanAirPollutionActivity extends AppCompatActivity implements
             challan.setValidationForDraft_Status(false);
         }
 
-        if (savingDraft) {
+        if (challan.isFromDraft()) {
             return;
         }
 
@@ -756,9 +755,7 @@ public class AddChallanAirPollutionActivity extends AppCompatActivity implements
                 challan.setOfflineCreatedDate(new Date());
                 // saveChallanState runs before the snapshot, so the JSON holds the latest form
                 // values.
-                savingDraft = true;
                 saveChallanState();
-                savingDraft = false;
                 challan.setPages_filled("2");
 
                 // The snapshot is taken before setExtraData, so it holds the previous extra data

@@ -64,7 +64,6 @@ class AddChallanGpmcActActivity : AppCompatActivity(), View.OnClickListener {
     private var restoreFromDraft = false
 
     private val gson = Gson()
-    private var savingDraft = false
     private val fineWatchers = HashMap<Int, FineTextWatcher>()
 
     private fun attachFineWatcher(edFine: TypefaceEditText) {
@@ -168,11 +167,9 @@ class AddChallanGpmcActActivity : AppCompatActivity(), View.OnClickListener {
                 }
                 challan?.selectedChallan = selectedActions
                 // saveChallanData fills isReadyToPay, remark and officer fields, so it must run
-                // before the challan is turned into JSON. With savingDraft set it does not open the
+                // before the challan is turned into JSON. With fromDraft set it does not open the
                 // next screen.
-                savingDraft = true
                 saveChallanData()
-                savingDraft = false
                 challan!!.setPages_filled("2")
 
                 // The whole challan is stored as JSON in extraData. restoreDraft rebuilds it from
@@ -427,7 +424,7 @@ class AddChallanGpmcActActivity : AppCompatActivity(), View.OnClickListener {
             challan!!.setValidationForDraft_Status(false)
         }
 
-        if (savingDraft) return
+        if (challan!!.isFromDraft) return
 
         if (challan!!.isEditPreviewScreen1) {
             if (oldIsReadyToPay && !challan!!.isReadyToPay) { // when edit: changed from pay now to pay later

@@ -71,9 +71,6 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
     // The fine watcher currently attached to each fine field, keyed by the field's id.
     private val fineWatchers = HashMap<Int, FineTextWatcher>()
 
-    // Set while a draft is being saved, so saveChallan only fills the challan.
-    private var savingDraft = false
-
     /**
      * These views and the action list are static so that FineTextWatcher, a nested class with no
      * activity reference, can reach them. initViews reassigns them and clears the list every time
@@ -221,7 +218,7 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
                 setPositiveClickListener {
                     draftDialog!!.dismiss()
                     // The draft flag and the created date are set before saveChallan. With
-                    // savingDraft set, saveChallan fills the challan without opening another screen.
+                    // fromDraft set, saveChallan fills the challan without opening another screen.
                     challan!!.setFromDraft(true)
                     challan!!.offlineCreatedDate = Date()
                     val index = selectedActions.indexOfFirst { it.cbActionId == R.id.rdb34 }
@@ -231,9 +228,7 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
                         selectedActions[index].title = etOtherAction?.text.toString()
                     }
                     challan?.selectedChallan = selectedActions
-                    savingDraft = true
                     saveChallan()
-                    savingDraft = false
                     challan!!.setPages_filled("2")
                     // The whole challan is stored as JSON in extraData. restoreChallan rebuilds it
                     // from this field when the draft is reopened.
@@ -472,7 +467,7 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
         } else {
             challan!!.setValidationForDraft_Status(false)
         }
-        if (savingDraft) return
+        if (challan!!.isFromDraft) return
         if (challan!!.isEditPreviewScreen1) {
             // If changed from pay now to pay later during edit, navigate to next step
             if (wasReadyToPay && !challan!!.isReadyToPay) {

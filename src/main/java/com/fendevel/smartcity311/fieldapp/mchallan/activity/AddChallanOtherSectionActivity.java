@@ -557,13 +557,6 @@ public class AddChallanOtherSectionActivity extends AppCompatActivity implements
                     actionDialog = new MessageDialog(AddChallanOtherSectionActivity.this);
                     actionDialog.setTitle(R.string.app_name);
                     actionDialog.setMessage("Unable to save draft. Please try again.");
-                    actionDialog.setOkClickListener(new View.OnClickListener() {
-
-                        @Override
-                        public void onClick(View v2) {
-                            actionDialog.dismiss();
-                        }
-                    });
                     actionDialog.show();
                     return;
                 }

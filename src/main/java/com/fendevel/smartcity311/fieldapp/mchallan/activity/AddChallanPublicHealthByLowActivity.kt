@@ -51,7 +51,6 @@ class AddChallanPublicHealthByLowActivity : AppCompatActivity(),
     private var challan: MChallan? = null
     private var draftMode = false
     private val gson: Gson = Gson()
-    private var savingDraft = false
     private val fineWatchers = HashMap<Int, FineTextWatcher>()
 
     private fun attachFineWatcher(edFine: TypefaceEditText) {
@@ -540,7 +539,7 @@ class AddChallanPublicHealthByLowActivity : AppCompatActivity(),
         } else {
             challan!!.isValidationForDraft_Status = false
         }
-        if (savingDraft) return
+        if (challan!!.isFromDraft) return
         if (challan!!.isEditPreviewScreen1) {
             if (prev && !challan!!.isReadyToPay) {
                 challan!!.setIsEditPreviewScreen1(true)
@@ -601,9 +600,7 @@ class AddChallanPublicHealthByLowActivity : AppCompatActivity(),
 
                 challan?.selectedChallan = selectedChallans
 
-                savingDraft = true
                 this@AddChallanPublicHealthByLowActivity.saveChallanData()
-                savingDraft = false
 
                 challan!!.pages_filled = "2"
 

@@ -51,7 +51,6 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
     private MessageDialog alertDialog;
     private ConfirmDialog2 draftDialog;
     private boolean openedFromDraft;
-    private boolean savingDraft;
 
     private TypefaceTextView saveDraftText;
     private TypefaceTextView nextText;
@@ -348,9 +347,7 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
                     // proceedToNext copies the pay choice, littering flag, officer fields and
                     // draft status into the challan, so it must run before the JSON snapshot
                     // below. While saving a draft it does not start the next screen.
-                    savingDraft = true;
                     proceedToNext();
-                    savingDraft = false;
 
                     // The page count is stored as a string.
                     challan.setPages_filled("2");                           // saves the number of pages filled
@@ -2043,7 +2040,7 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
             challan.setValidationForDraft_Status(false);
         }
 
-        if (savingDraft) {
+        if (challan.isFromDraft()) {
             return;
         }
 

@@ -99,7 +99,6 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
      * challan from its stored JSON.
      */
     private boolean openedFromDraft;
-    private boolean savingDraft;
 
     private MChallan challan;
 
@@ -900,7 +899,7 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
             challan.setValidationForDraft_Status(false);
         }
 
-        if (savingDraft) {
+        if (challan.isFromDraft()) {
             return;
         }
         // Edit mode returns the challan to the caller, except when the edit turned pay now into
@@ -1445,9 +1444,7 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
                     // screen.
                     challan.setFromDraft(true);
                     challan.setOfflineCreatedDate(new Date());
-                    savingDraft = true;
                     saveAndNavigate();
-                    savingDraft = false;
 
                     // The whole challan goes into extraData as JSON, and loadDraftChallan reads it
                     // back from there.

@@ -43,7 +43,6 @@ public class AddChallanSection376Activity extends AppCompatActivity implements V
     private TypefaceTextView saveDraftBtn, tvNext;
     private MChallan challan;
     private boolean fromDraftData;
-    private boolean savingDraft;
     private ConfirmDialog2 saveAsDraftPopup;
     private Toolbar toolbar;
     private TextView tvTitle;
@@ -352,7 +351,7 @@ public class AddChallanSection376Activity extends AppCompatActivity implements V
         } else
             challan.setValidationForDraft_Status(false);
 
-        if (savingDraft)
+        if (challan.isFromDraft())
             return;
 
         if (challan.isEditPreviewScreen1()) {
@@ -610,9 +609,7 @@ public class AddChallanSection376Activity extends AppCompatActivity implements V
                     saveAsDraftPopup.dismiss();
                     challan.setFromDraft(true);
                     challan.setOfflineCreatedDate(new Date());
-                    savingDraft = true;
                     navigateNext();
-                    savingDraft = false;
                     // Marks progress at page 2 and snapshots the whole challan as JSON, which
                     // loadExtraData later restores.
                     challan.setPages_filled("2");

@@ -92,7 +92,6 @@ public class AddChallanUserFeesActivity extends AppCompatActivity implements
 	private ConfirmDialog2 saveDraftDialog;
 	private MessageDialog alertDialog;
 	private boolean hasDraftData;
-	private boolean savingDraft;
 	String selectedActionName = "";
 	String [] ruleNames;
 	String [] chargeAmounts;
@@ -525,7 +524,7 @@ public class AddChallanUserFeesActivity extends AppCompatActivity implements
 			challan.setValidationForDraft_Status(false);
 		}
 
-		if (savingDraft) {
+		if (challan.isFromDraft()) {
 			return;
 		}
 
@@ -994,9 +993,7 @@ public class AddChallanUserFeesActivity extends AppCompatActivity implements
 						challan.setFromDraft(true);
 						challan.setOfflineCreatedDate(new Date());
 
-						savingDraft = true;
 						proceedToNext();
-						savingDraft = false;
 						challan.setPages_filled("2");
 
 						// The JSON snapshot is taken before it is stored as extra data, so the

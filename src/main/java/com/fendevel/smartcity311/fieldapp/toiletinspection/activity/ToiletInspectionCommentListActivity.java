@@ -280,13 +280,10 @@ public class ToiletInspectionCommentListActivity extends AppCompatActivity {
             Intent in = new Intent();
 
             // This is the same object read from the intent, not a copy. Its comment list is
-            // replaced in place by the current adapter contents before it is returned under
+            // replaced by a copy of the current adapter contents before it is returned under
             // "data", together with the new size under "count".
             InnerToiletInspection updatedInspection = inspection;
-            if (updatedInspection.getComments() == null)
-                updatedInspection.setComments(new ArrayList<InnerComment>());
-            updatedInspection.getComments().clear();
-            updatedInspection.getComments().addAll(comments);
+            updatedInspection.setComments(new ArrayList<>(comments));
 
             in.putExtra("data", updatedInspection);
             in.putExtra("count", comments.size());
