@@ -109,11 +109,11 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
      */
     private boolean useExtendedRules = false;
     /**
-     * Set by the plastic use box and cleared only by a successful OK in the rule dialog.
+     * Set by the plastic use box and cleared by the next click on any box or a successful OK in the rule dialog.
      */
     private boolean usePlasticRules = false;
     /**
-     * Set by the violation box and cleared only by a successful OK in the rule dialog.
+     * Set by the violation box and cleared by the next click on any box or a successful OK in the rule dialog.
      */
     private boolean useViolationRules = false;
 
@@ -178,7 +178,7 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
                 dutyBox.setTextColor(getResources().getColor(R.color.delete_color));
                 othersBox.setTextColor(getResources().getColor(R.color.delete_color));
 
-                scrollView.scrollTo(0, (int) fixedFineActionLayout.getY());
+                scrollView.scrollTo(0, (int) challanTypeActionLayout.getY());
                 errorMsg = getString(R.string.alert_select_atleast_one_action_name);
             } else {
                 errorMsg = "";
@@ -442,37 +442,44 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
 
         // This chain runs even when the block above matched. A name matched in both places leaves
         // selectedCheckId on the box from this chain.
-        if (challan.getRadioResultActionName().equals(getString(R.string.littering))) {
+        if (challan.getRadioResultActionName().equals(getString(R.string.littering))
+                || challan.getRadioResultActionName().equals(litteringBox.getText().toString())) {
             litteringBox.setChecked(true);
             selectedCheckId = litteringBox.getId();
         } else if (challan.getRadioResultActionName().equals(getString(R.string.polythene))) {
             polytheneBox.setChecked(true);
             selectedCheckId = polytheneBox.getId();
-        } else if (challan.getRadioResultActionName().equals(getString(R.string.streetvendors))) {
+        } else if (challan.getRadioResultActionName().equals(getString(R.string.streetvendors))
+                || challan.getRadioResultActionName().equals(streetVendorsBox.getText().toString())) {
             streetVendorsBox.setChecked(true);
             selectedCheckId = streetVendorsBox.getId();
         }
 
 
-        else if (challan.getRadioResultActionName().equals(getString(R.string.openburning))) {
+        else if (challan.getRadioResultActionName().equals(getString(R.string.openburning))
+                || challan.getRadioResultActionName().equals(openBurningBox.getText().toString())) {
             openBurningBox.setChecked(true);
             selectedCheckId = openBurningBox.getId();
         }
-        else if(challan.getRadioResultActionName().equals(getString(R.string.segregateswm))){
+        else if(challan.getRadioResultActionName().equals(getString(R.string.segregateswm))
+                || challan.getRadioResultActionName().equals(segregateSwmBox.getText().toString())){
             segregateSwmBox.setChecked(true);
             selectedCheckId = segregateSwmBox.getId();
         }
-        else if (challan.getRadioResultActionName().equals(getString(R.string.disposeCDwaste)))
+        else if (challan.getRadioResultActionName().equals(getString(R.string.disposeCDwaste))
+                || challan.getRadioResultActionName().equals(disposeCdWasteBox.getText().toString()))
         {
             disposeCdWasteBox.setChecked(true);
             selectedCheckId = disposeCdWasteBox.getId();
-        }else if (challan.getRadioResultActionName().equals(getString(R.string.organizationevent)))
+        }else if (challan.getRadioResultActionName().equals(getString(R.string.organizationevent))
+                || challan.getRadioResultActionName().equals(eventOrganizationBox.getText().toString()))
         {
             eventOrganizationBox.setChecked(true);
             selectedCheckId = eventOrganizationBox.getId();
 
         }
-        else if (challan.getRadioResultActionName().equals(getString(R.string.horticulturewaste)))
+        else if (challan.getRadioResultActionName().equals(getString(R.string.horticulturewaste))
+                || challan.getRadioResultActionName().equals(horticultureBox.getText().toString()))
         {
             horticultureBox.setChecked(true);
             selectedCheckId = horticultureBox.getId();
@@ -545,17 +552,20 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
 
         }
 
-        else if(challan.getRadioResultActionName().equals(getString(R.string.associationFailure_rule)))
+        else if((challan.getRadioResultActionName().equals(getString(R.string.associationFailure_rule)) || challan.getRadioResultActionName().equals(associationFailureBox.getText().toString())) &&
+                (challan.getRule_for_action().equals(ruleForActionArray[21]) || challan.getRule_for_action().equals(ruleForActionArray[22])))
         {
             associationFailureBox.setChecked(true);
             selectedCheckId=associationFailureBox.getId();
         }
-        else if(challan.getRadioResultActionName().equals(getString(R.string.associationFailure_rule)))
+        else if((challan.getRadioResultActionName().equals(getString(R.string.associationFailure_rule)) || challan.getRadioResultActionName().equals(associationFailure1Box.getText().toString())) &&
+                (challan.getRule_for_action().equals(ruleForActionArray[23]) || challan.getRule_for_action().equals(ruleForActionArray[24])))
         {
             associationFailure1Box.setChecked(true);
             selectedCheckId=associationFailure1Box.getId();
         }
-        else if(challan.getRadioResultActionName().equals(getString(R.string.associationFailure_rule)))
+        else if(challan.getRadioResultActionName().equals(getString(R.string.associationFailure_rule))
+                || challan.getRadioResultActionName().equals(associationFailure2Box.getText().toString()))
         {
             associationFailure2Box.setChecked(true);
             selectedCheckId=associationFailure2Box.getId();
@@ -647,6 +657,9 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
             othersBox.setChecked(true);
             selectedCheckId = othersBox.getId();
         }
+        else {
+            restoreFixedFineBox();
+        }
 
         // The pay-now label always shows the current amount, even when no box matched.
         payNowRadio.setText(getString(R.string.challan_swm_fine_paying_now) + " " + challan.getCharged_amt());
@@ -657,6 +670,18 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
             payNowRadio.setChecked(true);
         } else {
             payLaterRadio.setChecked(true);
+        }
+    }
+
+    private void restoreFixedFineBox() {
+        for (CheckBox box : new CheckBox[]{shopkeeperBox, citizenBox, dustbinBox, generatorsBox, bwgBox, areaBox,
+                constructionBox, burningBox, bagBox, bathingBox, sewerageBox, animalBox, waterBox, permissionBox,
+                faceMaskBox, distancingBox, otherBox}) {
+            if (challan.getRadioResultActionName().equals(box.getText().toString())) {
+                box.setChecked(true);
+                selectedCheckId = box.getId();
+                return;
+            }
         }
     }
     //endregion
@@ -759,7 +784,7 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
         othersBox = (CheckBox)findViewById(R.id.cbOthers);
 
         // Users with designation "ASI" never see the segregate box, in any app master id.
-        if (UMApp.getInstance().getSession().getUser().getDesignation().equals("ASI")) {
+        if ("ASI".equals(UMApp.getInstance().getSession().getUser().getDesignation())) {
             segregateSwmBox.setVisibility(View.GONE);
         }
         // Horticulture is hidden by default and shown again only for the one id handled further
@@ -1168,10 +1193,11 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
      */
     @Override
     public void onClick(View v) {
-        // This flag is reset on every click, so only the segregate case opens the dialog with
-        // extra options. The plastic and violation flags are not reset here; they stay set until a
-        // rule dialog's OK clears them.
+        // These flags are reset on every click, so only the segregate, plastic use and violation
+        // cases open the dialog with extra options.
         useExtendedRules = false;
+        usePlasticRules = false;
+        useViolationRules = false;
         resetTextColors();
         if (selectedCheckId != 0) {
             ((CheckBox) findViewById(selectedCheckId)).setChecked(false);
@@ -1526,7 +1552,7 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
                       challan.setChallan_Type(challanTypeArray[8]);
                       challan.setRadioResultActionName(selectedActionName);
                       fineEditText.setText(challan.getCharged_amt());
-                      challan.setCharged_amt(fineAmountArray[10]);
+                      challan.setCharged_amt(fineAmountArray[11]);
                       challan.setRule_for_action(selectedActionName);
                       fineLayout.setVisibility(View.GONE);
                       payNowRadio.setText(getString(R.string.challan_swm_fine_paying_now) + " " + challan.getCharged_amt());
@@ -1535,7 +1561,7 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
 
                   case R.id.cbPlasticUse:
                       // Plastic use shows six options, entries 12 to 17, and its flag stays set
-                      // until the dialog's OK clears it.
+                      // until the next box click or the dialog's OK clears it.
                       usePlasticRules = true;
                       selectedActionName = plasticUseBox.getText().toString();
                       challan.setChallan_Type(challanTypeArray[9]);
@@ -1926,8 +1952,10 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
                         return;
                     }
                 } else {
-                    // Outside that id, only the first two options count as a selection.
-                    if (!radioButtonFirst.isChecked() && !radioButtonSecond.isChecked()) {
+                    // Outside that id, only the first two options count as a selection, plus the
+                    // third and fourth when extended rules are shown.
+                    if (!radioButtonFirst.isChecked() && !radioButtonSecond.isChecked()
+                            && !(useExtendedRules && (radioButtonThird.isChecked() || radioButtonFour.isChecked()))) {
                         MessageDialog messageDialog = new MessageDialog(AddChallanSWMRulesForm2Activity.this);
                         messageDialog.setMessage("Please select one swm rule");
                         messageDialog.show();
@@ -1968,9 +1996,8 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
 
                     payNowRadio.setText(getString(R.string.challan_swm_fine_paying_now) + " " + challan.getCharged_amt());
                 }
-                // These two flags are cleared only after a successful OK. A dialog closed any
-                // other way leaves them set, and the next rule dialog opened from any box then
-                // shows the plastic or violation options.
+                // These two flags are cleared after a successful OK, and also by the next box
+                // click, so a dialog closed any other way does not carry them over.
                 useViolationRules = false;
                 usePlasticRules = false;
                 dialog.dismiss();
@@ -2077,9 +2104,10 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
     private void validateAndProceed() {
         String errorMsg = validateInput();
 
-        // The watcher already keeps the amount in sync. For these two ids the typed text is stored
+        // The watcher already keeps the amount in sync. For these three ids the typed text is stored
         // trimmed, and this runs even when validation fails.
-        if (UMApp.getInstance().getSession().getUser().getAppMasterId().equals("5abdccfe28ebeedc49f334c2") || UMApp.getInstance().getSession().getUser().getAppMasterId().equals("63c9367628ebeec364ce3ff6")) {
+        if (UMApp.getInstance().getSession().getUser().getAppMasterId().equals("5abdccfe28ebeedc49f334c2") || UMApp.getInstance().getSession().getUser().getAppMasterId().equals("63c9367628ebeec364ce3ff6")
+                || UMApp.getInstance().getSession().getUser().getAppMasterId().equals("55b8681128ebee6025aa23bd")) {
             challan.setCharged_amt(fineEditText.getText().toString().trim());
         }
 
