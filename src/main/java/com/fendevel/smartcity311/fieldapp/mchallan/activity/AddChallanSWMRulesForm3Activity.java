@@ -178,6 +178,11 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
      */
     private boolean segregateSelected = false;
     /**
+     * True while restoreSelectedActions re-checks boxes, so the mode switch it triggers keeps the
+     * boxes already restored.
+     */
+    private boolean restoringActions = false;
+    /**
      * Set by the plastic-use and violation actions. The rule dialog reads these flags to show more
      * choices and clears them once a rule is accepted.
      */
@@ -658,17 +663,21 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
      * Unchecks the boxes that belong to the named mode. "Daily" covers the daily list; "Monthly"
      * covers the three waste-rule failures and the selling, measure and fuel boxes. Any other
      * string does nothing. setChecked does not fire the click listener, so onClick does not run
-     * for these boxes.
+     * for these boxes; rules stored under the labels of cleared boxes are removed here. Nothing is
+     * cleared while restoreSelectedActions runs.
      */
     private void clearActionsForMode(String mode) {
+        if (restoringActions) {
+            return;
+        }
         switch (mode) {
             case "Daily":
-                litteringCheck.setChecked(false);
-                streetVendorsCheck.setChecked(false);
-                openBurningCheck.setChecked(false);
-                disposeCdWasteCheck.setChecked(false);
+                uncheckAction(litteringCheck);
+                uncheckAction(streetVendorsCheck);
+                uncheckAction(openBurningCheck);
+                uncheckAction(disposeCdWasteCheck);
 
-                segregateWasteCheck.setChecked(false);
+                uncheckAction(segregateWasteCheck);
 
 
                 // The four extra actions are cleared only for these two ids.
@@ -682,19 +691,32 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
 
                 }
 
-                eventOrganizationCheck.setChecked(false);
+                uncheckAction(eventOrganizationCheck);
                 break;
             case "Monthly":
-                fuelMeasureFailureCheck.setChecked(false);
-                measureFailureCheck.setChecked(false);
-                sellingMarketingCheck.setChecked(false);
-                wasteRuleFailure3Check.setChecked(false);
-                wasteRuleFailure2Check.setChecked(false);
-                wasteRuleFailure1Check.setChecked(false);
+                uncheckAction(fuelMeasureFailureCheck);
+                uncheckAction(measureFailureCheck);
+                uncheckAction(sellingMarketingCheck);
+                uncheckAction(wasteRuleFailure3Check);
+                uncheckAction(wasteRuleFailure2Check);
+                uncheckAction(wasteRuleFailure1Check);
                 break;
             default:
                 break;
         }
+        payNowRadio.setText(getString(R.string.challan_swm_fine_paying_now) + " " + getTotalFineAmount());
+    }
+
+    private void uncheckAction(CheckBox box) {
+        if (box.isChecked()) {
+            String name = box.getText().toString();
+            for (int i = selectedChallanMcds.size() - 1; i >= 0; i--) {
+                if (name.equals(selectedChallanMcds.get(i).getAction_name())) {
+                    selectedChallanMcds.remove(i);
+                }
+            }
+        }
+        box.setChecked(false);
     }
 
     /**
@@ -783,52 +805,53 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
 
     /**
      * Re-checks the boxes for the rules in challan.getSelectedChallanMCD(). Matching is exact
-     * equality of action_name with the bare label resource, plus rule_name for the monthly rules,
+     * equality of action_name with the box's current label, plus rule_name for the monthly rules,
      * so a stored name that differs in any character leaves its box unchecked. The list must be
      * non-null, and every entry needs a non-null action_name.
      */
     private void restoreSelectedActions() {
+        restoringActions = true;
         for (int i = 0; i < challan.getSelectedChallanMCD().size(); i++) {
-            if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(getString(R.string.littering))) {
+            if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(litteringCheck.getText().toString())) {
                 litteringCheck.setChecked(true);
-            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(getString(R.string.streetvendors))) {
+            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(streetVendorsCheck.getText().toString())) {
                 streetVendorsCheck.setChecked(true);
-            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(getString(R.string.openburning))) {
+            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(openBurningCheck.getText().toString())) {
                 openBurningCheck.setChecked(true);
-            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(getString(R.string.segregateswm))) {
+            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(segregateWasteCheck.getText().toString())) {
                 segregateWasteCheck.setChecked(true);
-            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(getString(R.string.disposeCDwaste))) {
+            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(disposeCdWasteCheck.getText().toString())) {
                 disposeCdWasteCheck.setChecked(true);
-            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(getString(R.string.organizationevent))) {
+            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(eventOrganizationCheck.getText().toString())) {
                 eventOrganizationCheck.setChecked(true);
-            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(getString(R.string.wastefailure)) && (challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 4(6) of swm rules of Resident Welfare Association") || challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 4(6) of swm rules of Market Association"))) {
+            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(wasteRuleFailure1Check.getText().toString()) && (challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 4(6) of swm rules of Resident Welfare Association") || challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 4(6) of swm rules of Market Association"))) {
                 dailyRadio.setChecked(false);
                 monthlyRadio.setChecked(true);
                 wasteRuleFailure1Check.setChecked(true);
 
-            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(getString(R.string.wastefailure)) && (challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 4(7) of swm rules of Gated Community") || challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 4(7) of swm rules of Institution"))) {
+            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(wasteRuleFailure2Check.getText().toString()) && (challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 4(7) of swm rules of Gated Community") || challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 4(7) of swm rules of Institution"))) {
                 dailyRadio.setChecked(false);
                 monthlyRadio.setChecked(true);
                 wasteRuleFailure2Check.setChecked(true);
 
-            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(getString(R.string.wastefailure)) && (challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 4(8) of swm rules of Hotel") || challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 4(8) of swm rules of Restaurant"))) {
+            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(wasteRuleFailure3Check.getText().toString()) && (challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 4(8) of swm rules of Hotel") || challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 4(8) of swm rules of Restaurant"))) {
                 dailyRadio.setChecked(false);
                 monthlyRadio.setChecked(true);
                 wasteRuleFailure3Check.setChecked(true);
 
-            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(getString(R.string.sellingdisposableproduct)) && challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 17(2) of swm rules of Manufacturer and/or Brand Owner")) {
+            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(sellingMarketingCheck.getText().toString()) && challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 17(2) of swm rules of Manufacturer and/or Brand Owner")) {
                 dailyRadio.setChecked(false);
                 monthlyRadio.setChecked(true);
                 sellingMarketingCheck.setChecked(true);
             } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(getString(R.string.sellingdisposableproduct)) && challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 17(2) of swm rules of Manufacturer and/or Brand Owner")) {
                 sellingCheck.setChecked(true);
-            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(getString(R.string.measurefailure)) && challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 17(3) of swm rules of Manufacturer and/or Brand owner and/or marketing companies")) {
+            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(measureFailureCheck.getText().toString()) && challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 17(3) of swm rules of Manufacturer and/or Brand owner and/or marketing companies")) {
                 dailyRadio.setChecked(false);
                 monthlyRadio.setChecked(true);
                 measureFailureCheck.setChecked(true);
             } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(getString(R.string.measurefailure)) && challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 17(3) of swm rules of Manufacturer and/or Brand owner and/or marketing companies")) {
                 measureFailure1Check.setChecked(true);
-            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(getString(R.string.replacefuelfailure)) && challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 18 of swm rules of Industrial unit")) {
+            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(fuelMeasureFailureCheck.getText().toString()) && challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 18 of swm rules of Industrial unit")) {
                 dailyRadio.setChecked(false);
                 monthlyRadio.setChecked(true);
                 fuelMeasureFailureCheck.setChecked(true);
@@ -838,6 +861,8 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
 
 
         }
+
+        restoringActions = false;
 
         if (!TextUtils.isEmpty(challan.getRemark())) {
             descriptionEdit.setText(challan.getRemark());
@@ -884,9 +909,12 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
         challan.setLittering(litteringCheck.isChecked());
         challan.setReadyToPay(challanFineGroup.getCheckedRadioButtonId() == R.id.radioPayNow);
         challan.setSelectedChallanMCD(selectedChallanMcds);
-        // The charged amount becomes the sum of the selected rules. Rules of 500 and 1,000 give
-        // "1500"; an empty list gives "0".
-        challan.setCharged_amt(String.valueOf(getTotalFineAmount()));
+        // When rules are selected and no fine box is shown, the charged amount becomes the sum of
+        // the selected rules. Rules of 500 and 1,000 give "1500". Otherwise the typed or fixed
+        // fine already on the challan is kept.
+        if (fineLayout.getVisibility() != View.VISIBLE && selectedChallanMcds != null && !selectedChallanMcds.isEmpty()) {
+            challan.setCharged_amt(String.valueOf(getTotalFineAmount()));
+        }
         challan.setRemark(descriptionEdit.getText().toString().trim());
 
         // Officer name and designation are recorded only for pay now.
@@ -1064,8 +1092,10 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
                         }
                     }
                 } else {
-                    // Other ids accept only the first two choices here.
-                    if (!radioRuleSixthButton.isChecked() && !radioRuleFifthButton.isChecked()) {
+                    // Other ids accept the first two choices here, and the third and fourth while
+                    // segregate shows them.
+                    if (!radioRuleSixthButton.isChecked() && !radioRuleFifthButton.isChecked()
+                            && !(segregateSelected && (radioRuleFourButton.isChecked() || radioRuleThreeButton.isChecked()))) {
                         MessageDialog messageDialog = new MessageDialog(AddChallanSWMRulesForm3Activity.this);
                         messageDialog.setMessage("Please select one swm rule");
                         messageDialog.show();
@@ -1187,7 +1217,7 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
                 dutyCheck.setTextColor(getResources().getColor(R.color.delete_color));
                 othersCheck.setTextColor(getResources().getColor(R.color.delete_color));
 
-                scrollView.scrollTo(0, (int) secondActionLayout.getY());
+                scrollView.scrollTo(0, (int) thirdActionLayout.getY());
                 message = getString(R.string.alert_select_atleast_one_action_name);
             }
 
@@ -1887,8 +1917,8 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
             case R.id.cbPasting: {
                 selectedActionName = pastingCheck.getText().toString();
                 challan.setChallan_Type(challanTypes[7]);
-                misuseCheck.setChecked(true);
-                if (misuseCheck.isChecked()) {
+                pastingCheck.setChecked(true);
+                if (pastingCheck.isChecked()) {
                     showRuleChoiceDialog(8, true);
                 }
                 break;
@@ -1932,7 +1962,7 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
                 break;
             }
             case R.id.cbMisuse: {
-                selectedActionName = segregateWasteCheck.getText().toString();
+                selectedActionName = misuseCheck.getText().toString();
                 challan.setChallan_Type(challanTypes[3]);
                 misuseCheck.setChecked(true);
                 if (misuseCheck.isChecked()) {
