@@ -260,6 +260,8 @@ public class AddChallanSection376Activity extends AppCompatActivity implements V
     private void loadExtraData() {
         String extra = challan.getExtraData();
         MChallan chall = gson.fromJson(extra, MChallan.class);
+        if (chall == null)
+            return;
         chall.setId(challan.getId());
         challan = chall;
         restoreSelection();
@@ -272,35 +274,35 @@ public class AddChallanSection376Activity extends AppCompatActivity implements V
         if (challan.getRadioResultActionName().equals(getString(R.string.spitting_urinating_on_the_public_place))) {
             cbSpitting.setChecked(true);
             selectedCheckId = cbSpitting.getId();
-        } else if (challan.getRadioResultActionName().equals(getString(R.string.wastefailure)) && (challan.getRule_for_action().equals("Rule 4(6) of swm rules of Resident Welfare Association")
+        } else if (isAction(R.string.wastefailure, cbWasteRuleFailure1) && (challan.getRule_for_action().equals("Rule 4(6) of swm rules of Resident Welfare Association")
                 || challan.getRule_for_action().equals("Rule 4(6) of swm rules of Market Association"))) {
             radDaily.setChecked(false);
             radMonthly.setChecked(true);
             cbWasteRuleFailure1.setChecked(true);
             selectedCheckId = cbWasteRuleFailure1.getId();
-        } else if (challan.getRadioResultActionName().equals(getString(R.string.wastefailure)) && (challan.getRule_for_action().equals("Rule 4(7) of swm rules of Gated Community")
+        } else if (isAction(R.string.wastefailure, cbWasteRuleFailure2) && (challan.getRule_for_action().equals("Rule 4(7) of swm rules of Gated Community")
                 || challan.getRule_for_action().equals("Rule 4(7) of swm rules of Institution"))) {
             radDaily.setChecked(false);
             radMonthly.setChecked(true);
             cbWasteRuleFailure2.setChecked(true);
             selectedCheckId = cbWasteRuleFailure2.getId();
-        } else if (challan.getRadioResultActionName().equals(getString(R.string.wastefailure)) && (challan.getRule_for_action().equals("Rule 4(8) of swm rules of Hotel")
+        } else if (isAction(R.string.wastefailure, cbWasteRuleFailure3) && (challan.getRule_for_action().equals("Rule 4(8) of swm rules of Hotel")
                 || challan.getRule_for_action().equals("Rule 4(8) of swm rules of Restaurant"))) {
             radDaily.setChecked(false);
             radMonthly.setChecked(true);
             cbWasteRuleFailure3.setChecked(true);
             selectedCheckId = cbWasteRuleFailure3.getId();
-        }else if (challan.getRadioResultActionName().equals(getString(R.string.sellingdisposableproduct)) && challan.getRule_for_action().equals("Rule 17(2) of swm rules of Manufacturer and/or Brand Owner")) {
+        }else if (isAction(R.string.sellingdisposableproduct, cbSellingMarketing) && challan.getRule_for_action().equals("Rule 17(2) of swm rules of Manufacturer and/or Brand Owner")) {
             radDaily.setChecked(false);
             radMonthly.setChecked(true);
             cbSellingMarketing.setChecked(true);
             selectedCheckId = cbSellingMarketing.getId();
-        } else if (challan.getRadioResultActionName().equals(getString(R.string.measurefailure)) && challan.getRule_for_action().equals("Rule 17(3) of swm rules of Manufacturer and/or Brand owner and/or marketing companies")) {
+        } else if (isAction(R.string.measurefailure, cbfailuremeasure) && challan.getRule_for_action().equals("Rule 17(3) of swm rules of Manufacturer and/or Brand owner and/or marketing companies")) {
             radDaily.setChecked(false);
             radMonthly.setChecked(true);
             cbfailuremeasure.setChecked(true);
             selectedCheckId = cbfailuremeasure.getId();
-        } else if (challan.getRadioResultActionName().equals(getString(R.string.replacefuelfailure)) && challan.getRule_for_action().equals("Rule 18 of swm rules of Industrial unit")) {
+        } else if (isAction(R.string.replacefuelfailure, cbfuelmeasurefailure) && challan.getRule_for_action().equals("Rule 18 of swm rules of Industrial unit")) {
             radDaily.setChecked(false);
             radMonthly.setChecked(true);
             cbfuelmeasurefailure.setChecked(true);
@@ -313,6 +315,11 @@ public class AddChallanSection376Activity extends AppCompatActivity implements V
             radioPayNow.setChecked(true);
         else
             radioPayLater.setChecked(true);
+    }
+
+    private boolean isAction(int nameRes, CheckBox box) {
+        String name = challan.getRadioResultActionName();
+        return name.equals(getString(nameRes)) || name.equals(box.getText().toString());
     }
 
     private void resetTextColors() {
@@ -466,6 +473,7 @@ public class AddChallanSection376Activity extends AppCompatActivity implements V
                 cbSellingMarketing.setChecked(true);
                 if (cbSellingMarketing.isChecked())
                     showSingleRuleDialog(16);
+                cbSellingMarketing.setChecked(false);
                 selectedCheckId = v.getId();
                 break;
             case R.id.cbfailuremeasure:
@@ -473,6 +481,7 @@ public class AddChallanSection376Activity extends AppCompatActivity implements V
                 cbfailuremeasure.setChecked(true);
                 if (cbfailuremeasure.isChecked())
                     showSingleRuleDialog(17);
+                cbfailuremeasure.setChecked(false);
                 selectedCheckId = v.getId();
                 break;
 
@@ -481,6 +490,7 @@ public class AddChallanSection376Activity extends AppCompatActivity implements V
                 cbfuelmeasurefailure.setChecked(true);
                 if (cbfuelmeasurefailure.isChecked())
                     showSingleRuleDialog(18);
+                cbfuelmeasurefailure.setChecked(false);
                 selectedCheckId = v.getId();
                 break;
 
@@ -502,6 +512,7 @@ public class AddChallanSection376Activity extends AppCompatActivity implements V
             @Override
             public void onClick(View view) {
                 ad.dismiss();
+                ((CheckBox) findViewById(selectedCheckId)).setChecked(true);
                 challan.setRadioResultActionName(selectedActionName);
                 challan.setCharged_amt(ruleAmounts[index]);
                 challan.setRule_for_action(ruleNames[index]);
