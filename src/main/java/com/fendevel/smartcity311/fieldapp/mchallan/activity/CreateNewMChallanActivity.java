@@ -572,7 +572,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
         // && binds tighter than ||. So for the listed values a photo is required first, and any
         // other value goes straight to the field checks. Once a photo exists, the field checks
         // always run.
-        if (!UMApp.j().t().c().equalsIgnoreCase("628e23bb28ebeef740e6e80e") && !UMApp.j().t().q0().getAppMasterId().equals("55b8681128ebee6025aa23bd") && !UMApp.j().t().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce") && !UMApp.j().t().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567") || photoCount > 0) {
+        if (!UMApp.j().t().c().equalsIgnoreCase("628e23bb28ebeef740e6e80e") && !"55b8681128ebee6025aa23bd".equals(UMApp.j().t().q0().getAppMasterId()) && !"5a52f7cf28ebee4a30f333ce".equals(UMApp.j().t().q0().getAppMasterId()) && !"53a908d6ed39fc707e8b4567".equals(UMApp.j().t().q0().getAppMasterId()) || photoCount > 0) {
 
 
             if (binding.spinnerSelectDepartment.getSelectedItemPosition() == 0) {
