@@ -31,6 +31,7 @@ import com.fendevel.smartcity311.model.MChallanAMC;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 public class MChallanEditPreviewActivity extends AppCompatActivity {
 
@@ -87,14 +88,14 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
             // j is advanced inside the index expression, so tobeReplaced[j-1] is the same element
             // that was just tested for null.
             f = tobeReplaced[j++] != null ? tobeReplaced[j-1] : " - ";
-            text = text.replaceFirst("%s", f);
+            text = text.replaceFirst("%s", Matcher.quoteReplacement(f));
 
             HighlightRange range = new HighlightRange();
             range.start = startPos;
-            // The range covers the inserted value plus one more character. For "Fine %s due" with
-            // "500", start is 5 and end is 9, so "500 " is styled. When a value ends the text, end
+            // The range covers exactly the inserted value. For "Fine %s due" with
+            // "500", start is 5 and end is 8, so "500" is styled. When a value ends the text, end
             // equals the length, which is still a valid span bound.
-            range.end = startPos + f.length() + 1;
+            range.end = startPos + f.length();
             heilightStrings.add(range);
         }
         Log.e("text:", text);
@@ -930,16 +931,13 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
 
                 Resources resources = getResources();
 
-                // The title set by this first check is always replaced by the chain below it,
-                // whose else branch covers every other id. So the mcd and amc titles chosen here
-                // are never the ones shown.
+                // The title is picked by the app master id; any id not listed gets the generic
+                // title from the final else branch.
                 if (UMApp.j().t().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_mcd)+"\n"+challan.getChallan_Departmenttype());
                 } else if(UMApp.j().t().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_amc)+"\n"+challan.getChallan_Departmenttype());
-                }
-
-                if (UMApp.j().t().q0().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
+                } else if (UMApp.j().t().q0().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_dehradun)+"\n"+challan.getChallan_Departmenttype());
                 } else if(UMApp.j().t().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_northdmc)+"\n"+challan.getChallan_Departmenttype());
@@ -1175,8 +1173,10 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
             }
         }
 
-        // The intent stays null for any type not listed above, and putExtra on it would then
-        // throw.
+        // The intent stays null for any type not listed above, and then no screen is opened.
+        if (iEditFormScreen2 == null) {
+            return;
+        }
         iEditFormScreen2.putExtra("PreviewData", challan);
         startActivityForResult( iEditFormScreen2,3334 );
     }
