@@ -108,8 +108,8 @@ public class RulebookWebActivity extends AppCompatActivity {
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
             intent.putExtra(Intent.EXTRA_TEXT, body);
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            // CC is put as a single String, while EXTRA_EMAIL gets an array.
-            intent.putExtra(Intent.EXTRA_CC, cc);
+            // CC is put as an array, like EXTRA_EMAIL.
+            intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
             // This MIME type narrows the chooser to mail-capable apps.
             intent.setType("message/rfc822");
             return intent;
