@@ -56,9 +56,9 @@ public class SendSMSActivity extends AppCompatActivity {
 
     public void onClickSendSMS(View view) {
 
-        // The text must be exactly 10 characters, not trimmed, so " 123456789" passes and an
+        // The trimmed text must be exactly 10 characters, so " 123456789" fails and an
         // 11-digit entry fails.
-        if (TextUtils.isEmpty(messageEdit.getText()) || messageEdit.getText().length() != 10) {
+        if (TextUtils.isEmpty(messageEdit.getText()) || messageEdit.getText().toString().trim().length() != 10) {
             dialog = new MessageDialog(this);
             dialog.setTitleText("Invalid Phone Number");
             dialog.setMessage("Please enter a valid Phone Number.");
