@@ -102,7 +102,7 @@ public class EndShiftMechanicalRoadSweeperFormActivity extends RoboActivity {
      * Index 0 is likewise a placeholder that isFormValid rejects; the values sent are the option
      * strings themselves, so renaming an entry changes what the server receives.
      */
-    private String[] petrolStationOptions = {"Select shift time", "On the way", "not on the way"};
+    private String[] petrolStationOptions = {"Select petrol station", "On the way", "not on the way"};
     ArrayAdapter<String> petrolStationAdapter = null;
     int selectedPetrolStationIndex = 0;
 
