@@ -174,7 +174,7 @@ public class NewDutyAssignmentActivity extends AppCompatActivity {
                 try {
                     // designationId is only set by picking from the dropdown. If an exception is
                     // caught here, the previous value stays.
-                    designationId = designations.get(i).getId();
+                    designationId = ((Designation) adapterView.getItemAtPosition(i)).getId();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -224,7 +224,7 @@ public class NewDutyAssignmentActivity extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     try {
-                        departmentId = departments.get(i).getDepartmentId();
+                        departmentId = ((Department) adapterView.getItemAtPosition(i)).getDepartmentId();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -336,8 +336,11 @@ public class NewDutyAssignmentActivity extends AppCompatActivity {
                             e.printStackTrace();
 
                         }
+                        if (position == 0) {
+                            selectedZone = null;
+                        }
                     } else if (parent.getId() == R.id.spWard) {
-                        selectedWard = wards.get(position);
+                        selectedWard = position == 0 ? null : wards.get(position);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
