@@ -316,9 +316,13 @@ class NightRoundSubCategoryActivity : FragmentActivity() {
         if (!StringUtils.isLocationEnabled(this)) {
             startActivityForResult(Intent(this, LocationDialog::class.java), 99)
         }
-        // Updates are requested on every resume and never removed in this class, so each resume
-        // registers the same callback again.
+        // Updates are requested on every resume and removed again in onPause.
         requestLocationUpdates()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        fusedLocationClient?.removeLocationUpdates(locationCallback)
     }
 
     private fun setupLocationUpdates() {
