@@ -49,8 +49,8 @@ public class InactiveOfficerHome extends RoboActivity {
 	String[] reportTypeValues = new String[] { "field_inspection", "gps_attendance", "rcf", "project_tracking" };
 
 	/**
-	 * Parallel to reportTypeValues by index. The dialog index lands in selectedReportIndex, but
-	 * the value that gets submitted comes from the radio group.
+	 * Parallel to reportTypeValues by index. The dialog index lands in selectedReportIndex and
+	 * checks the matching radio button, from which the submitted value is read.
 	 */
 	String[] reportTypeLabels = new String[] { "Field Inspection Report", "Gps Attendance", "RCF", "Project Tracking" };
 
@@ -111,6 +111,8 @@ public class InactiveOfficerHome extends RoboActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				selectedReportIndex = which;
 				reportTypeLabel.setText(reportTypeLabels[which]);
+				int[] reportTypeIds = { R.id.rbfieldReport, R.id.rbGpsAttendance, R.id.rbRCF, R.id.rbProjectTracking };
+				reportTypeGroup.check(reportTypeIds[which]);
 			}
 		});
 
