@@ -216,6 +216,17 @@ public class OfficerRoleListActivity extends RoboActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		if (roleFetcher != null) {
+			roleFetcher.cancel(true);
+		}
+		super.onDestroy();
+	}
+
 	public void btnBackClick(View v) {
 		finish();
 	}
