@@ -156,7 +156,8 @@ public class OverviewActivity extends RoboActivity {
 		progressDialog.setMessage("Please Wait...\nLoading Statistics.");
 		progressDialog.show();
 
-		presenter = new OverviewTask(OverviewActivity.this);
+		final OverviewTask task = new OverviewTask(OverviewActivity.this);
+		presenter = task;
 		presenter.setMyOverview(myOverview);
 		presenter.setUniqueUser(uniqueUser);
 
@@ -171,7 +172,7 @@ public class OverviewActivity extends RoboActivity {
 
 				// This local shadows the field. The field is only replaced once the result is
 				// successful.
-				OverviewResult overviewResult = presenter.getOverviewResult();
+				OverviewResult overviewResult = task.getOverviewResult();
 
 				if (result) {
 
