@@ -234,9 +234,9 @@ public class OverviewDetailActivity extends RoboActivity {
                 endDate = startDate; 
                 break;
             case 1: // yesterday
-                startDate = dateFormat.format(c.getTime());
                 c.add(Calendar.DAY_OF_MONTH, -1);
-                endDate = dateFormat.format(c.getTime());
+                startDate = dateFormat.format(c.getTime());
+                endDate = startDate;
                 break;
             case 2: // this month
             	// This month runs from the 1st to today. The end date comes from a fresh Calendar
