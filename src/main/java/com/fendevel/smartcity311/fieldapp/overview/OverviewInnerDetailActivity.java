@@ -179,9 +179,9 @@ public class OverviewInnerDetailActivity extends RoboActivity {
                     // overviewType comes from the "type" extra and is compared case-sensitively.
                     // If it is missing this throws, and any value other than these two leaves the
                     // list empty.
-                    if(overviewType.equals("Wards")){
-                        // Unlike the subcategory branch, there is no null check here, so a success
-                        // result without ward_wise throws.
+                    if(overviewType.equals("Wards") && result.getWard_wise() != null){
+                        // Like the subcategory branch, a success result without ward_wise adds no
+                        // rows.
                         for (FieldReportStaticOverviewSubDetailResult.WardArray wardSummary: result.getWard_wise()) {
                             View row = inflater.inflate(R.layout.item_stuff_filter, null);
                             TextView type = (TextView)row. findViewById(R.id.tvTitle);
