@@ -845,8 +845,9 @@ public class OverviewReportsActivity extends RoboFragmentActivity
 	private void updateMapMarkers() {
 		if (googleMap != null) {
 			Logger.debug("updateMapMarkers Start");
-			// clear() removes old markers from the map but issueByMarker keeps its old entries.
+			// clear() removes old markers from the map, so their entries are dropped as well.
 			googleMap.clear();
+			issueByMarker.clear();
 			googleMap.setInfoWindowAdapter(new MapInfoWindowAdapter(issueByMarker));
 			googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 				
