@@ -225,9 +225,9 @@ public class UniqueUserActivity extends RoboActivity {
 			// Shows the first name with its first letter upper-cased and the rest lower-cased, in
 			// the default locale, e.g. "aNNA" becomes "Anna"; an empty first name has no first
 			// letter to take.
-			holder.nameText.setText(name.substring(0, 1).toUpperCase(
+			holder.nameText.setText((name.length() > 0 ? name.substring(0, 1).toUpperCase(
 					Locale.getDefault())
-					+ name.substring(1).toLowerCase(Locale.getDefault())
+					+ name.substring(1).toLowerCase(Locale.getDefault()) : "")
 					+ " "
 					+ (lastname != null && lastname.trim().length() > 0 ? (lastname
 							.substring(0, 1).toUpperCase(Locale.getDefault()) + lastname
