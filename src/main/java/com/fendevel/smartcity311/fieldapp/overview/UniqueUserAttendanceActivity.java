@@ -161,7 +161,7 @@ public class UniqueUserAttendanceActivity extends RoboActivity {
 			// default locale; a null or blank last name leaves just the first name and a trailing
 			// space.
 			holder.nameText
-					.setText((firstName.substring(0, 1).toUpperCase(Locale
+					.setText((firstName.isEmpty() ? "" : firstName.substring(0, 1).toUpperCase(Locale
 							.getDefault()) + (firstName.substring(1)
 							.toLowerCase(Locale.getDefault())))
 							+ " "
