@@ -528,8 +528,10 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 	public String validateSubmission() {
 		String errorMsg = "";
 
-		// Reads the last child, which is the oldest photo added. With an empty container this view
-		// is null and findViewById throws.
+		// Reads the last child, which is the oldest photo added. An empty container returns the
+		// image message before this read.
+		if (binding.photoContainer.getChildCount() == 0)
+			return "Please Upload at least one Image";
 		lastPhotoView = binding.photoContainer.getChildAt(binding.photoContainer.getChildCount() - 1);
 		ImageView img = (ImageView) lastPhotoView.findViewById(R.id.ivPhoto);
 		String photoPath = "";
@@ -603,13 +605,14 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 				address = addressStr;
 
 			}
-			// The report is submitted only after geocoding. If geocoding throws, for example an
-			// IOException with no network, the exception is printed and nothing is submitted.
-			submitReport();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// The report is submitted after geocoding. If geocoding throws, for example an
+		// IOException with no network, the exception is printed and the report is still
+		// submitted with the earlier address.
+		submitReport();
 	}
 
 	public void populateForm() {
@@ -963,9 +966,15 @@ public class AddProgressTrackingActivity extends RoboActivity implements
 			final MessageDialog dialog = new MessageDialog(this);
 			dialog.setMessage("Please select initial stage.");
 			dialog.show();
-			// The refused milestone is forced back to unchecked. Because the adapter is not
-			// notified on this path, the list redraws only on its next refresh.
+			// The refused milestone is forced back to unchecked, and the list is refreshed so the
+			// box shows it.
 			milestones.get(in).setCompleted(false);
+			binding.milestoneList.post(new Runnable() {
+				@Override
+				public void run() {
+					milestoneAdapter.notifyDataSetChanged();
+				}
+			});
 		} else {
 			milestones.get(in).setCompleted(isChecked);
 			if (isChecked) {
