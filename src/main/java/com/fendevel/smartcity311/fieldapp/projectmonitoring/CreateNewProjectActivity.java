@@ -1283,10 +1283,10 @@ public class CreateNewProjectActivity extends RoboFragmentActivity {
                             dialog.dismiss();
 
                             // For an existing project, the list screen is also closed through its
-                            // static reference, which must still be set. A broadcast then tells
+                            // static reference while it is open. A broadcast then tells
                             // listeners to refresh.
                             finish();
-                            if (!isNewProject)
+                            if (!isNewProject && ProjectListActivity.currentActivity != null)
                                 ProjectListActivity.currentActivity.finish();
 
                             Intent intent = new Intent("project_list_updated");
@@ -1350,22 +1350,21 @@ public class CreateNewProjectActivity extends RoboFragmentActivity {
                 c.set(Calendar.MONTH, month);
                 c.set(Calendar.DAY_OF_MONTH, day);
 
-                // The fields set here by the fallback chain are then overwritten by
-                // applyPickedDate for the tagged field, so the tagged field always ends up with
-                // the picked date.
+                // Only the tagged field is set here, and applyPickedDate then sets it again, so
+                // the tagged field always ends up with the picked date.
                 if (expectedDate != null && view.getTag().toString().equals("expected")) {
                     expectedDate = c.getTime();
                 } else if (stipulatedStartDate != null && view.getTag().toString().equals("stipulated_start_date")) {
                     stipulatedStartDate = c.getTime();
                 } else if (stipulatedEndDate != null && view.getTag().toString().equals("stipulated_end_date")) {
                     stipulatedEndDate = c.getTime();
-                } else if (workOrderDate != null) {
+                } else if (workOrderDate != null && view.getTag().toString().equals("workorder")) {
                     workOrderDate = c.getTime();
-                } else if (agreementDate != null) {
+                } else if (agreementDate != null && view.getTag().toString().equals("agreement_date")) {
                     agreementDate = c.getTime();
-                } else if (tenderDate != null) {
+                } else if (tenderDate != null && view.getTag().toString().equals("tender_date")) {
                     tenderDate = c.getTime();
-                } else if (tenderEstimatedDate != null) {
+                } else if (tenderEstimatedDate != null && view.getTag().toString().equals("tender_estimated_date")) {
                     tenderEstimatedDate = c.getTime();
                 }
 
