@@ -132,15 +132,16 @@ public class ProjectListActivity extends RoboActivity {
             // request and shows the loading footer.
             int lastPageItemPosition = projects.size() - 1;
 
-            // Request the next page once the last loaded row is shown for the first time
-            if (loadMoreListener != null && lastPosition != lastPageItemPosition && position == lastPageItemPosition) {
-                loadMoreListener.onLoadMore();
-            }
-
             // Track the furthest row ever bound. Once the last row has been seen, binding it again
             // does not fire onLoadMore a second time. A new request happens only after the list
-            // grows and the new last row is reached.
+            // grows and the new last row is reached, or after a failed load rolls lastPosition back.
+            int lastBound = lastPosition;
             lastPosition = Math.max(lastPosition, position);
+
+            // Request the next page once the last loaded row is shown for the first time
+            if (loadMoreListener != null && lastBound != lastPageItemPosition && position == lastPageItemPosition) {
+                loadMoreListener.onLoadMore();
+            }
 
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ViewHolder viewHolder;
@@ -244,7 +245,7 @@ public class ProjectListActivity extends RoboActivity {
                         // Under this client check, a tapped project that is not a favourite is
                         // stored as a recent project. It is saved only if no recent row with the
                         // same code exists yet, so codes stay unique in that table.
-                        if((!UMApp.getInstance().getPreferences().getClientId().equals("590d75ee28ebee2846ca1edc") || UMApp.getInstance().getPreferences().getClientId().equals("59db0a6228ebee59363a332d") || UMApp.getInstance().getPreferences().getClientId().equals("5a52f7cf28ebee4a30f333ce")) && !project.isFavourite()) {
+                        if(!(UMApp.getInstance().getPreferences().getClientId().equals("590d75ee28ebee2846ca1edc") || UMApp.getInstance().getPreferences().getClientId().equals("59db0a6228ebee59363a332d") || UMApp.getInstance().getPreferences().getClientId().equals("5a52f7cf28ebee4a30f333ce")) && !project.isFavourite()) {
                             RecentProject recentProject = new RecentProject();
 
                             recentProject.setProjectId(project.getId());
@@ -385,11 +386,23 @@ public class ProjectListActivity extends RoboActivity {
         preferences.setPagesCount(0);
     }
 
+    private void rollBackPage() {
+        AppPreferences preferences = UMApp.getInstance().getPreferences();
+        int lastQueriedPage = preferences.getLastQueriedPage();
+        if (lastQueriedPage > 1) {
+            preferences.setLastQueriedPage(lastQueriedPage - 1);
+        }
+        if (projectAdapter != null) {
+            projectAdapter.lastPosition = -1;
+        }
+    }
+
     public void loadProjects() {
         // When offline, a no-internet notice is shown and no request is made. The paging counters
-        // have already been advanced by onLoadMore at that point.
+        // advanced by onLoadMore are rolled back so the page can be requested again.
         if (isOffline())
         {
+            rollBackPage();
             return;
         }
 
@@ -449,6 +462,7 @@ public class ProjectListActivity extends RoboActivity {
                 }
                 ProjectListResult result = projectLoader.getResult();
                 if (success == false) {
+                    rollBackPage();
                     if (result != null && result.getError() != null) {
                         if (result.getError().getCode() == 104) {
                             String buildUrl = result.getError().getMessage();
@@ -560,7 +574,7 @@ public class ProjectListActivity extends RoboActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final InnerProject project = projects.get(position);
-                if ((!UMApp.getInstance().getPreferences().getClientId().equals("590d75ee28ebee2846ca1edc") || UMApp.getInstance().getPreferences().getClientId().equals("59db0a6228ebee59363a332d") || UMApp.getInstance().getPreferences().getClientId().equals("5a52f7cf28ebee4a30f333ce")) && !project.isFavourite()) {
+                if (!(UMApp.getInstance().getPreferences().getClientId().equals("590d75ee28ebee2846ca1edc") || UMApp.getInstance().getPreferences().getClientId().equals("59db0a6228ebee59363a332d") || UMApp.getInstance().getPreferences().getClientId().equals("5a52f7cf28ebee4a30f333ce")) && !project.isFavourite()) {
                     RecentProject recentProject = new RecentProject();
 
                     recentProject.setProjectId(project.getId());
@@ -637,6 +651,14 @@ public class ProjectListActivity extends RoboActivity {
 
     public void onBackClick(View v) {
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
