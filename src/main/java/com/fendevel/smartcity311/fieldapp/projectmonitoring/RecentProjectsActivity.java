@@ -42,6 +42,7 @@ public class RecentProjectsActivity extends RoboActivity
     private RecentProjectAdapter adapter;
     private List<RecentProject> recentProjects = new ArrayList<>();
     private int selectedPosition = -1;
+    private static final String STATE_SELECTED_POSITION = "state.selected.position";
 
 
     /**
@@ -59,7 +60,7 @@ public class RecentProjectsActivity extends RoboActivity
                 // Relies on selectedPosition set in the item click; if the list changed since,
                 // get() can throw, and the catch below swallows it.
                 intent1.putExtra("recent_project_data", recentProjects.get(selectedPosition));
-                intent1.putExtra("extra.path", data.getExtras().getString("extra.path"));
+                intent1.putExtra("extra.path", data.getStringExtra("extra.path"));
                 startActivity(intent1);
 
 
@@ -78,7 +79,17 @@ public class RecentProjectsActivity extends RoboActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent_projects);
 
+        if (savedInstanceState != null) {
+            selectedPosition = savedInstanceState.getInt(STATE_SELECTED_POSITION, -1);
+        }
+
         loadRecentProjects();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_SELECTED_POSITION, selectedPosition);
     }
 
 
