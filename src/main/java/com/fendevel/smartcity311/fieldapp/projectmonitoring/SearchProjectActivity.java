@@ -22,6 +22,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
@@ -313,6 +314,7 @@ public class SearchProjectActivity extends RoboActivity
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Could not attach the photo. Please select the project again.", Toast.LENGTH_LONG).show();
             }
         }
     }
