@@ -159,6 +159,12 @@ public class SelectProjectActivity extends RoboActivity {
     protected void onDestroy() {
         // Clears the shared static list so stale rows, or a duplicate "All Projects" row, don't
         // carry over to the next instance.
+        if (projectListRequest != null) {
+            projectListRequest.cancel(true);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         projectItems = null;
         super.onDestroy();
     }
