@@ -407,6 +407,7 @@ public class SingleCategorySelectionActivity extends RoboActivity {
                         // has any children.
                         getGroup(i).setFiltered(allFiltered);
                         subCategoryName = getChild(i, j).getName();
+                        selectedSubCategoryId = getChild(i, j).getSubCategoryId();
                     } else {
                         getChild(i, j).setFiltered(allFiltered);
                         getGroup(i).setFiltered(allFiltered);
