@@ -238,10 +238,12 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
         roadInspection.setAddress(address);
         roadInspection.setRoadname(roadNameEditText.getText().toString());
         roadInspection.setRoadlengthmeter(roadLengthEditText.getText().toString());
-        // currentLocation must be non-null here. Both callers reach this point without checking
+        // currentLocation may be null here. Both callers reach this point without checking
         // it, and submit falls back to this path when offline.
-        roadInspection.setLatitude(currentLocation.getLatitude());
-        roadInspection.setLongitude(currentLocation.getLongitude());
+        if (currentLocation != null) {
+            roadInspection.setLatitude(currentLocation.getLatitude());
+            roadInspection.setLongitude(currentLocation.getLongitude());
+        }
         if (checklists != null) {
             ArrayList<String> checkListIds = new ArrayList<String>();
             for (Checklist checklist : checklists) {
@@ -788,7 +790,7 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
             geocoder = new Geocoder(this);
             try {
                 // Asks for one address only. If the lookup throws, the exception is caught and
-                // submitReport is never called.
+                // the report is submitted without an address.
                 addresses = geocoder.getFromLocation(currentLocation.getLatitude(), currentLocation.getLongitude(), 1);
                 if (addresses != null && addresses.size() > 0) {
                     // Uses the last address line of the best match as the display address.
@@ -798,11 +800,10 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
                     addressText.setText(address);
                     addressText.setVisibility(View.VISIBLE);
                 }
-
-                submitReport();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            submitReport();
         }
     }
 
