@@ -308,7 +308,7 @@ public class NotificationSelectedOfficerActivity extends AppCompatActivity {
                 for (UserRole userRole : allUserRoles) {
                     userRole.setFiltered(true);
 
-                    subDepartmentIds.add(userRole.getCode() + "");
+                    listUserRoleCodes.add(userRole.getCode() + "");
                 }
                 listUserRole.addAll(allUserRoles);
             }
