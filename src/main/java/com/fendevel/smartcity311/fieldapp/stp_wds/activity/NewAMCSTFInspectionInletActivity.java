@@ -147,10 +147,11 @@ public class NewAMCSTFInspectionInletActivity extends RoboActivity
     /**
      * Checks run in order, and only the first failure is reported. For each numeric field, the
      * empty check comes before its range checks. That order keeps Double.parseDouble from seeing
-     * an empty string. Non-numeric text still makes parseDouble throw NumberFormatException.
+     * an empty string. Non-numeric text is reported as a validation error.
      */
     public void onSubmitClick(View view) {
         String error = "";
+        try {
         if (TextUtils.isEmpty(binding.hearingDateText.getText().toString())) {
             error = "Please select date of inspection";
         } else if (TextUtils.isEmpty(binding.hearingTimeText.getText().toString())) {
@@ -227,6 +228,14 @@ public class NewAMCSTFInspectionInletActivity extends RoboActivity
             error = "Total Nitrogen value should be between " + AppConstants.minimumAmount + " to " + AppConstants.maximumAmount;
         } else if (TextUtils.isEmpty(binding.observationEdit.getText().toString())) {
             error = "Please enter other observation / remark";
+        }
+            if (TextUtils.isEmpty(error)) {
+                // TDS and alkalinity have no range check, so they are parsed here to catch malformed text.
+                if (!TextUtils.isEmpty(binding.tsdEdit.getText().toString())) Double.parseDouble(binding.tsdEdit.getText().toString());
+                if (!TextUtils.isEmpty(binding.alkalinityEdit.getText().toString())) Double.parseDouble(binding.alkalinityEdit.getText().toString());
+            }
+        } catch (NumberFormatException e) {
+            error = "Please enter valid numeric values";
         }
 
         // An empty error string means every check passed.
