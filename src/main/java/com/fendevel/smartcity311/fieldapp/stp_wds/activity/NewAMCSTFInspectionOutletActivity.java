@@ -324,6 +324,8 @@ public class NewAMCSTFInspectionOutletActivity extends RoboActivity implements D
             sError = "COD value should be between " + AppConstants.minimumAmount + " to " + AppConstants.maximumAmount;
         } else if (TextUtils.isEmpty(binding.tsdInput.getText().toString())) {
             sError = "Please enter TDS";
+        } else if (!isWithinRange(binding.tsdInput.getText().toString())) {
+            sError = "TDS value should be between " + AppConstants.minimumAmount + " to " + AppConstants.maximumAmount;
         } else if (TextUtils.isEmpty(binding.tssInput.getText().toString())) {
             sError = "Please enter TSS";
         }else if (!TextUtils.isEmpty(binding.tssInput.getText().toString()) && Double.parseDouble(binding.tssInput.getText().toString()) < AppConstants.minimumAmount) {
@@ -401,6 +403,15 @@ public class NewAMCSTFInspectionOutletActivity extends RoboActivity implements D
 
             // Submission starts only after every field has been copied into amcStpDetails.
             submitChallan();
+        }
+    }
+
+    private boolean isWithinRange(String text) {
+        try {
+            double value = Double.parseDouble(text);
+            return value >= AppConstants.minimumAmount && value <= AppConstants.maximumAmount;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
