@@ -341,8 +341,8 @@ public class NewSTPInspectionActivity extends RoboActivity {
                     progressDialog.dismiss();
                 }
 
-                // Only success is reported to the user; on failure or a null result the progress
-                // dialog is dismissed and the form stays open with its entries so it can be sent
+                // On success the server message is shown; on failure or a null result an error
+                // message is shown and the form stays open with its entries so it can be sent
                 // again.
                 if (simpleResult != null && simpleResult.isSuccess()) {
                     final MessageDialog messageDialog = new MessageDialog(NewSTPInspectionActivity.this);
@@ -361,6 +361,12 @@ public class NewSTPInspectionActivity extends RoboActivity {
                         }
                     });
                     messageDialog.show();
+                } else {
+                    final MessageDialog errorDialog = new MessageDialog(NewSTPInspectionActivity.this);
+                    errorDialog.setTitleText(getString(R.string.app_name));
+                    errorDialog.setMessageText(simpleResult != null && simpleResult.getMessage() != null
+                            ? simpleResult.getMessage() : "Report could not be submitted. Please try again.");
+                    errorDialog.show();
                 }
             }
         });
@@ -391,10 +397,10 @@ public class NewSTPInspectionActivity extends RoboActivity {
 
         // The device position goes into the phone and email fields (latitude, then longitude)
         // because the latitude and longitude setters already carry yes/no answers. currentLocation
-        // is only set when the launching intent carried "extra.location"; without it this call
-        // throws.
-        reportSubmitTask.setReporterPhone(String.valueOf(currentLocation.getLatitude()));
-        reportSubmitTask.setEmail(String.valueOf(currentLocation.getLongitude()));
+        // is only set when the launching intent carried "extra.location"; without it both fields
+        // are sent empty.
+        reportSubmitTask.setReporterPhone(currentLocation == null ? "" : String.valueOf(currentLocation.getLatitude()));
+        reportSubmitTask.setEmail(currentLocation == null ? "" : String.valueOf(currentLocation.getLongitude()));
         reportSubmitTask.setBlock("" + UMApp.getAppVersion(NewSTPInspectionActivity.this));
         reportSubmitTask.setStreet(Build.VERSION.RELEASE);
         reportSubmitTask.setColony(UMApp.getDeviceId(UMApp.getInstance()));
