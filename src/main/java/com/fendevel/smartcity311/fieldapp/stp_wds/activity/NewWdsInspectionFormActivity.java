@@ -335,9 +335,9 @@ public class NewWdsInspectionFormActivity extends RoboActivity {
         submitTask.setRemarksText(turbidityInput.getText().toString().trim());
         submitTask.setReporterName(phInput.getText().toString().trim());
         // The location comes only from the "extra.location" extra; if the caller did not pass it,
-        // location is still null here and this call throws before the task runs.
-        submitTask.setReporterPhone(String.valueOf(location.getLatitude()));
-        submitTask.setEmail(String.valueOf(location.getLongitude()));
+        // location is still null here and empty strings are sent in both slots.
+        submitTask.setReporterPhone(location == null ? "" : String.valueOf(location.getLatitude()));
+        submitTask.setEmail(location == null ? "" : String.valueOf(location.getLongitude()));
 
 
         // The app version, OS release and device name are sent in the block, street and colony
