@@ -240,9 +240,8 @@ public class StpWdsMenuActivity extends RoboActivity {
 					});
 					dialog.show();
 				} else {
-					// Unlike the click handlers, the return value is ignored and no location is
-					// requested, so the user must tap the menu item again to continue.
-					hasPendingDrafts();
+					// As in the click handlers, the location is requested unless the user is offline.
+					if (!hasPendingDrafts()) startLocationFlow();
 				}
 			}
 		} else if (requestCode == gpsLocationRequest) {
@@ -299,6 +298,7 @@ public class StpWdsMenuActivity extends RoboActivity {
 		if (!(StringUtils.isLocationEnabled(this))) {
 			Intent intent = new Intent(StpWdsMenuActivity.this, LocationDialog.class);
 			startActivityForResult(intent, locationDialogRequest);
+			return;
 		} else {
 			// When offline with drafts enabled, the user can still proceed and the report is
 			// created as a draft; the location request then starts only from the dialog's positive
@@ -330,6 +330,7 @@ public class StpWdsMenuActivity extends RoboActivity {
 		if (!(StringUtils.isLocationEnabled(this))) {
 			Intent intent = new Intent(StpWdsMenuActivity.this, LocationDialog.class);
 			startActivityForResult(intent, locationDialogRequest);
+			return;
 		} else {
 			if (!(NetworkUtils.isNetworkAvailable()) && UMApp.getInstance().getPreferences().isOfflineDraftEnabled()) {
 				final MessageDialog dialog = new MessageDialog(StpWdsMenuActivity.this);
