@@ -411,7 +411,8 @@ public class AddEditTaskActivity extends RoboFragmentActivity implements Adapter
     }
 
     /**
-     * Each delete icon's tag holds its row index as text. The delete click handler parses that
+     * Each delete icon's tag holds, as text, the index of its image in images. Rows are shown
+     * newest first, so the top row maps to the last entry. The delete click handler parses that
      * index to pick an entry in images, so the tags must be renewed after any insert or removal.
      */
     void refreshPhotoIndexes() {
@@ -419,7 +420,7 @@ public class AddEditTaskActivity extends RoboFragmentActivity implements Adapter
             View child = photoContainer.getChildAt(i);
             ImageView imageView = (ImageView) child
                     .findViewById(R.id.ivDeletePhoto);
-            imageView.setTag("" + i);
+            imageView.setTag("" + (photoContainer.getChildCount() - 1 - i));
         }
     }
 
@@ -468,13 +469,10 @@ public class AddEditTaskActivity extends RoboFragmentActivity implements Adapter
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Start from the due date, or today when none is set yet
             final Calendar c = Calendar.getInstance();
-            // Opening the picker with no date sets dueDate to today. That date is then submitted
-            // even if the dialog is dismissed.
-            if (dueDate == null) {
-                dueDate = c.getTime();
+            // Opening the picker with no date starts it at today without storing that date.
+            if (dueDate != null) {
+                c.setTime(dueDate);
             }
-
-            c.setTime(dueDate);
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
@@ -510,7 +508,7 @@ public class AddEditTaskActivity extends RoboFragmentActivity implements Adapter
 
     /**
      * Builds the request from the form and sends it as a create or an edit, depending on whether
-     * the task has a server id. priority must be non-null by this point.
+     * the task has a server id. When priority is null, the task keeps its current priority.
      */
     public void submitTask() {
         progressDialog = new ProgressDialog(this);
@@ -589,8 +587,10 @@ public class AddEditTaskActivity extends RoboFragmentActivity implements Adapter
             task.setLongitude(location.longitude);
         }
 
-        task.setPriorityCode(priority.getCode());
-        task.setPriorityName(priority.getName());
+        if (priority != null) {
+            task.setPriorityCode(priority.getCode());
+            task.setPriorityName(priority.getName());
+        }
 
         task.setImageFiles(images);
         assignmentRequest.setAssignmentTask(task);
@@ -781,12 +781,12 @@ public class AddEditTaskActivity extends RoboFragmentActivity implements Adapter
             }
         });
         // The provisional tag is the current count. refreshPhotoIndexes then overwrites it with
-        // the actual child position.
+        // the image's index in images.
         delPhoto.setTag("" + images.size());
         ivPhoto.setTag(image);
         images.add(image);
 
-        if (image.getOriginal().contains("http")) {
+        if (image.getOriginal() == null || image.getOriginal().contains("http")) {
             Picasso.get().load(image.getThumb()).into(ivPhoto);
         } else {
             ivPhoto.setImageURI(Uri.parse(image.getOriginal()));
