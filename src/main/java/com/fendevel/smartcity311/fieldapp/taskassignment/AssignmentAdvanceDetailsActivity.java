@@ -231,8 +231,8 @@ public class AssignmentAdvanceDetailsActivity extends AppCompatActivity implemen
 		if(this.taskAssignment==null) {
 			this.taskAssignment = new TaskAssignment();
 		}
-		// When due date is switched off, the stored due date is left as it was rather than
-		// cleared.
+		// When due date is switched off, the draft's due date has already been cleared in
+		// submitOrSaveDraft.
 		if(this.assignmentTask.getDueDateObj()!=null) {
 			taskAssignment.setDueDate(assignmentTask.getDueDateObj());
 		}
@@ -456,6 +456,7 @@ public class AssignmentAdvanceDetailsActivity extends AppCompatActivity implemen
 					});
 					dialog.show();
 				} else if(res!=null && res.getError()!=null) {
+					if(isFinishing()) return;
 					final MessageDialog dialog = new MessageDialog(AssignmentAdvanceDetailsActivity.this);
 					dialog.setMessageText(res.getError().getMessage());	
 					dialog.setOkClickListener(new View.OnClickListener() {
@@ -523,12 +524,15 @@ public class AssignmentAdvanceDetailsActivity extends AppCompatActivity implemen
 		if(assignmentTask==null) {
 			this.assignmentTask = new InnerAssignmentTask();
 		}
-		if(dueDate!=null && dueDateEnabled) {
-			this.assignmentTask.setDueDateObj(dueDate);
-		}
+		this.assignmentTask.setDueDateObj(dueDateEnabled ? dueDate : null);
 		if(selectedPriority!=null) {
 			assignmentTask.setPriorityCode(selectedPriority.getCode());
 			assignmentTask.setPriorityName(selectedPriority.getName());
+		}
+		if(taskAssignment!=null) {
+			taskAssignment.setDueDate(assignmentTask.getDueDateObj());
+			taskAssignment.setPriorityCode(assignmentTask.getPriorityCode());
+			taskAssignment.setPriorityName(assignmentTask.getPriorityName());
 		}
 		if(isDraft) {
 			saveDraftLocally();
