@@ -369,6 +369,8 @@ public class AssignmentBasicDetailActivity extends AppCompatActivity implements 
 			String imageString = NetworkUtil.toJson2(taskImageDetails);
 			assignment.setImageDetailString(imageString);
 			assignment.setThumbImage(getFirstImagePath(task.getImageFiles()));
+		} else {
+			assignment.setImageDetailString(null);
 		}
 		// The date is reset to now on every save.
 		assignment.setDate(new Date());
@@ -810,6 +812,12 @@ public class AssignmentBasicDetailActivity extends AppCompatActivity implements 
 
 		// The last known location is applied only while the current location is in use. Updates
 		// are requested either way.
+		if (ContextCompat.checkSelfPermission(this,
+				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(this,
+				Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			return;
+		}
 		Location location = LocationServices.FusedLocationApi
 				.getLastLocation(this.apiClient);
 		if (location != null && useCurrentLocation) {
@@ -898,6 +906,7 @@ public class AssignmentBasicDetailActivity extends AppCompatActivity implements 
 				// The flag is cleared only when a server id matches. If the saved sub category is
 				// absent, the flag stays set and later category changes keep trying to match it.
 				if (pendingSubCategorySelection) {
+					subCategoryAdapter.notifyDataSetChanged();
 					for (int i = 0; i < this.subCategories.size(); i++) {
 						if (assignment.getSub_cat_id().equals(
 								this.subCategories.get(i).getServerId())) {
@@ -962,6 +971,9 @@ public class AssignmentBasicDetailActivity extends AppCompatActivity implements 
 		// permission ends the scan and keeps its message. A denied camera or phone permission
 		// keeps scanning, so a later denial can replace its message.
 		case 101:
+			if (apiClient != null && apiClient.isConnected()) {
+				onConnected(null);
+			}
 			for (int i = 0; i < permissions.length; i++) {
 				String permission = permissions[i];
 				if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
