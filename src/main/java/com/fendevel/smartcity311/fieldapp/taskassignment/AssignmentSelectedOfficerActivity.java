@@ -340,10 +340,13 @@ public class AssignmentSelectedOfficerActivity extends AppCompatActivity {
             holder.designationText.setText(innerUser.getDesignation() == null ? "Other" : innerUser.getDesignation());
             if (innerUser.getAvatarThumbUrl() != null) {
                 // Prefers the flat thumbnail url and falls back to the nested avatar thumbnail;
-                // with neither, a recycled row keeps the image it last showed.
+                // with neither, the row's image is cleared.
                 Picasso.get().load(innerUser.getAvatarThumbUrl()).into(holder.avatarImage);
             } else if (innerUser.getAvatar_url() != null && innerUser.getAvatar_url().getThumb() != null) {
                 Picasso.get().load(innerUser.getAvatar_url().getThumb()).into(holder.avatarImage);
+            } else {
+                Picasso.get().cancelRequest(holder.avatarImage);
+                holder.avatarImage.setImageDrawable(null);
             }
 
             // Rows are reused, so these views are set visible on each bind, not only when the row
@@ -482,9 +485,8 @@ public class AssignmentSelectedOfficerActivity extends AppCompatActivity {
                 userRoleString = getString(R.string.all_officer_roles);
                 for (UserRole userRole : userRolesList) {
                     userRole.setFiltered(true);
-                    // Role codes are added to subDepartmentIds, not userRoleCodes, so
-                    // userRoleCodes starts empty.
-                    this.subDepartmentIds.add(userRole.getCode() + "");
+                    // Role codes are added to userRoleCodes, so all roles start selected.
+                    this.userRoleCodes.add(userRole.getCode() + "");
                 }
                 userRoles.addAll(userRolesList);
             }
