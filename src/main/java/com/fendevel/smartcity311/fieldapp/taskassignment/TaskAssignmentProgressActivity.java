@@ -80,6 +80,7 @@ public class TaskAssignmentProgressActivity extends AppCompatActivity implements
 
 		adapter = new AssignmentTaskAdapter();
 		statisticsList.setAdapter(adapter);
+		statisticsList.setOnScrollListener(this);
 	}
 
 	private void setupChart() {
