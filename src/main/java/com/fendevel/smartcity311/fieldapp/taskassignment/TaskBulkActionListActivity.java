@@ -274,12 +274,12 @@ public class TaskBulkActionListActivity extends RoboFragmentActivity {
                         Intent openUrlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(openUrlIntent);
                         urlOpened = true;
-                    } else if (result != null && result.getError() != null && result.getError().getMessage() != null) {
+                    } else {
                         // The error text is kept on the stored row, so the list can show an error
                         // icon for it after reloadTasks and the retry can send it again.
                         hasFailures = true;
                         failureCount++;
-                        task.setErrorMessage(result.getError() != null && result.getError().getMessage() != null ? result.getError().getMessage() : getString(R.string.error_update_task_details));
+                        task.setErrorMessage(result != null && result.getError() != null && result.getError().getMessage() != null ? result.getError().getMessage() : getString(R.string.error_update_task_details));
 
                         try {
                             // A failure to store is ignored, so the run still moves on to the next
@@ -339,7 +339,8 @@ public class TaskBulkActionListActivity extends RoboFragmentActivity {
                         dialog.setButtonClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                broadcastChangeAndFinish();
+                                hasUpdates = true;
+                                exitScreen();
                             }
                         });
                         dialog.show();
@@ -638,12 +639,12 @@ public class TaskBulkActionListActivity extends RoboFragmentActivity {
     }
 
     private class LoadTasksTask extends AsyncTask<Void, Void, Void> {
-
+        private List<FailedAssignmentTask> loaded;
 
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                tasks = UMApp.getInstance().getDatabaseHelper().getDao(FailedAssignmentTask.class).queryForAll();
+                loaded = UMApp.getInstance().getDatabaseHelper().getDao(FailedAssignmentTask.class).queryForAll();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -653,6 +654,7 @@ public class TaskBulkActionListActivity extends RoboFragmentActivity {
         @Override
         protected void onPostExecute(Void results) {
             super.onPostExecute(results);
+            tasks = loaded;
             // Skips the UI work if the activity is already closing when loading ends.
             if (isFinishing())
                 return;
