@@ -89,14 +89,15 @@ public class TaskHistoryActivity extends AppCompatActivity {
 		if (isOffline())
 			return;
 
-		// A new loader is made on every call, and the listener reads getResult() through this
-		// field, so a newer request replaces the one whose result is read.
+		// A new loader is made on every call, and the listener reads getResult() from the loader
+		// made by the same call, so a newer request does not replace the one whose result is read.
+		final TaskHistoryTask[] ownLoader = new TaskHistoryTask[1];
 		historyLoader = new TaskHistoryTask(this, new ApiTask.ResultListener() {
 			@Override
 			public void onResult(boolean success, boolean isLast) {
 
-				// Only a final callback (isLast) keeps the spinner going. Every other callback
-				// stops the refresh animation and hides the first-load progress bar.
+				// The second flag is ApiTask's cancelled flag, which this task never sets, so every
+				// callback stops the refresh animation and hides the first-load progress bar.
 				if (!isLast) {
 					historyList.onRefreshComplete();
 					progressBar.setVisibility(View.GONE);
@@ -109,8 +110,8 @@ public class TaskHistoryActivity extends AppCompatActivity {
 					if (prefs.getLastReceivedPage() < 2)
 						historyItems.clear();
 
-					historyItems.addAll(historyLoader.getResult().getAssigneeHistory());
-					historyItems.addAll(historyLoader.getResult().getStatusHistory());
+					historyItems.addAll(ownLoader[0].getResult().getAssigneeHistory());
+					historyItems.addAll(ownLoader[0].getResult().getStatusHistory());
 					// The list is sorted again after each append, so rows from a later page can
 					// move in between earlier ones. The sort order is set by InnerHistory's
 					// compareTo.
@@ -127,6 +128,7 @@ public class TaskHistoryActivity extends AppCompatActivity {
 
 		// The page is read at the time of the call. onLoadMore raises it before calling, and
 		// resetPaging sets it back to 1 before a refresh.
+		ownLoader[0] = historyLoader;
 		int page = UMApp.getInstance().getPreferences().getLastQueriedPage();
 		historyLoader.setPage(page);
 
