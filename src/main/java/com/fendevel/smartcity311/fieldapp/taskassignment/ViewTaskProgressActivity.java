@@ -284,8 +284,8 @@ public class ViewTaskProgressActivity extends AppCompatActivity {
 			final InnerAssignmentTask task = subTasks.get(i);
 			final InnerUser assignedTo = task.getAssignedToUserInfo();
 			final InnerUser assignedBy = task.getAssignedByUserInfo();
-			// A subtask with no assignee is returned without being bound, so a recycled row keeps
-			// the previous item's content.
+			// A subtask with no assignee has its assignee details cleared so a recycled row does
+			// not keep the previous item's content.
 			if ( assignedTo != null ) {
 				Picasso.get().load(assignedTo.getAvatar_url().getThumb()).into(mHolder.ivAvatar);
 				mHolder.cbChecked.setVisibility(View.GONE);
@@ -294,8 +294,8 @@ public class ViewTaskProgressActivity extends AppCompatActivity {
 				mHolder.llAssignedBy.setVisibility(View.VISIBLE);
 				
 				mHolder.tvStatus.setText(UMApp.getInstance().orDefault(task.getStatusName(), "-"));
-				// This assumes that if a task has an assignee, it also has an assigning user.
-				mHolder.tvAssignedBy.setText(assignedBy.getAuthorName());
+				// A task with an assignee may still lack an assigning user.
+				mHolder.tvAssignedBy.setText(assignedBy != null ? assignedBy.getAuthorName() : "-");
 				mHolder.tvAuthor.setText(assignedTo.getAuthorName());
 				
 				mHolder.tvAuthor.setOnClickListener(new View.OnClickListener() {
@@ -350,6 +350,18 @@ public class ViewTaskProgressActivity extends AppCompatActivity {
 						startActivity(intent);
 					}
 				});
+			} else {
+				Picasso.get().cancelRequest(mHolder.ivAvatar);
+				mHolder.ivAvatar.setImageDrawable(null);
+				mHolder.tvAuthor.setText("");
+				mHolder.tvStatus.setText(UMApp.getInstance().orDefault(task.getStatusName(), "-"));
+				mHolder.tvLastUpdatedAt.setText(getString(R.string.not_available));
+				mHolder.llAssignedBy.setVisibility(View.GONE);
+				mHolder.ivTransfer.setVisibility(View.GONE);
+				mHolder.tvAuthor.setOnClickListener(null);
+				mHolder.tvAssignedBy.setOnClickListener(null);
+				mHolder.ivTransfer.setOnClickListener(null);
+				mHolder.llItem.setOnClickListener(null);
 			}
 			
 			return row;
