@@ -166,7 +166,7 @@ public class CreateToiletInspectionActivity extends AppCompatActivity implements
 			return message;
 		}
 
-		else if ((UMApp.getInstance().getAppPreferences().getCityId().equals("56ffa1d228ebee7744041534") || UMApp.getInstance().getAppPreferences().getCityId().equals("590d75ee28ebee2846ca1edc")) && selectedToiletType == null) {
+		else if (UMApp.getInstance().getAppPreferences().getCityId().equals("56ffa1d228ebee7744041534") && selectedToiletType == null) {
 			message = getString(R.string.alert_toilet_type);
 			return message;
 		}
@@ -1003,7 +1003,7 @@ public class CreateToiletInspectionActivity extends AppCompatActivity implements
 			MessageDialog dialog = new MessageDialog(this);
 			dialog.setMessage(msg);
 			dialog.show();
-		} else if (!NetworkUtils.isNetworkAvailable()) {
+		} else if (!NetworkUtils.isNetworkAvailable() && location != null) {
 			saveDraft();
 		} else if (location == null) {
 			final MessageDialog dialog = new MessageDialog(this);
@@ -1020,7 +1020,7 @@ public class CreateToiletInspectionActivity extends AppCompatActivity implements
 			try {
 				// The reverse geocode is a blocking call on the UI thread. It takes the last
 				// address line of the best match. If geocoding throws, the stack trace is printed
-				// and submitInspection is never reached.
+				// and the report is still submitted, without a looked-up address.
 				Geocoder geocoder = new Geocoder(this);
 				List<android.location.Address> matches = geocoder
 						.getFromLocation(location.getLatitude(),
@@ -1033,10 +1033,10 @@ public class CreateToiletInspectionActivity extends AppCompatActivity implements
 					addressText.setText(this.address);
 					addressText.setVisibility(View.VISIBLE);
 				}
-				submitInspection();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			submitInspection();
 		}
 	}
 
