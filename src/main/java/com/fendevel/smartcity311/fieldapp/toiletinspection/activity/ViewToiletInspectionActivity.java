@@ -125,9 +125,12 @@ public class ViewToiletInspectionActivity extends AppCompatActivity {
 
 	private void fetchInspections(boolean showProgress) {
 		if (ActivityUtils.showNoInternetIfOffline(this)) {
+			if (currentPage > 1)
+				currentPage = currentPage - 1;
 			refreshList.onRefreshComplete();
 			return;
 		}
+		final int requestedPage = currentPage;
 		progressBar.setVisibility(showProgress ? View.VISIBLE : View.GONE);
 		fetchTask = new ToiletReportsTask(this, new ApiTask.ResultListener() {
 			@Override
@@ -146,6 +149,8 @@ public class ViewToiletInspectionActivity extends AppCompatActivity {
 						inspections.addAll(result.getInnerToiletInspections());
 					groupInspections();
 				} else {
+					if (requestedPage > 1)
+						currentPage = requestedPage - 1;
 					MessageDialog dialog = new MessageDialog(ViewToiletInspectionActivity.this);
 					dialog.setMessage(result != null && result.getError() != null && result.getError().getMessage() != null
 							? result.getError().getMessage() : getString(R.string.error_fetching_reports));
@@ -203,6 +208,8 @@ public class ViewToiletInspectionActivity extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A report deleted or changed on the detail screen is shown fresh.
 		if (requestCode == REQUEST_INSPECTION_DETAIL && resultCode == RESULT_OK) {
+			if (fetchTask != null && fetchTask.getStatus() == AsyncTask.Status.RUNNING)
+				fetchTask.cancel(true);
 			currentPage = 1;
 			fetchInspections(true);
 		}
