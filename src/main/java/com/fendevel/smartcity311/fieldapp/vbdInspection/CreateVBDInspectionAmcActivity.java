@@ -761,14 +761,20 @@ public class CreateVBDInspectionAmcActivity extends RoboActivity {
     public void onSaveAsDraftClick(View view)
     {
         try {
-            // Save as draft skips validation; a null selection throws here and leaves the model
-            // partly updated, but the draft is still saved.
-            amcModel.setZoneId(selectedZone.getZoneId());
-            amcModel.setZoneName(selectedZone.getName());
-            amcModel.setWardId(selectedWard.getWardId());
-            amcModel.setWardName(selectedWard.getName());
-            amcModel.setBeatId(selectedBeat.get_id());
-            amcModel.setBeatName(selectedBeat.getName());
+            // Save as draft skips validation; a selection not yet made leaves its model fields
+            // as they are, and the draft is still saved.
+            if (selectedZone != null) {
+                amcModel.setZoneId(selectedZone.getZoneId());
+                amcModel.setZoneName(selectedZone.getName());
+            }
+            if (selectedWard != null) {
+                amcModel.setWardId(selectedWard.getWardId());
+                amcModel.setWardName(selectedWard.getName());
+            }
+            if (selectedBeat != null) {
+                amcModel.setBeatId(selectedBeat.get_id());
+                amcModel.setBeatName(selectedBeat.getName());
+            }
             amcModel.setProperty_type(propertyTypes.get(propertyTypeSpinner.getSelectedItemPosition()));
 
             amcModel.setBlock_no(blockEdit.getText().toString().trim());
