@@ -154,9 +154,10 @@ public class CreateVBDInspectionAmcBSActivity extends RoboActivity {
 
     /**
      * Writes a compressed copy of the camera photo into the "VDB" cache folder and stores its path
-     * on the entry that is current when compression ends.
+     * on the entry that is current when compression starts.
      */
     private void compressImage(final File originalFile) {
+        final int index = currentIndex;
         Luban.compress(originalFile, getCacheFolder(this, "VDB"))
                 .putGear(Luban.THIRD_GEAR)
                 .launch(new OnCompressListener() {
@@ -170,9 +171,12 @@ public class CreateVBDInspectionAmcBSActivity extends RoboActivity {
 
                     @Override
                     public void onSuccess(File file) {
-                        // Uses currentIndex at callback time, so moving to another entry before
-                        // compression finishes attaches the photo to that entry.
-                        positiveModels.get(currentIndex).setImagePath(file.getAbsolutePath());
+                        // Stores the photo on the entry that was current when compression started
+                        // and shows it only while that entry is still on screen.
+                        positiveModels.get(index).setImagePath(file.getAbsolutePath());
+                        if (index != currentIndex) {
+                            return;
+                        }
                         if (StringUtils.nullToEmpty(positiveModels.get(currentIndex).getImagePath()).equals("")) {
                             imgAdd.setVisibility(View.VISIBLE);
                             imgPhoto.setImageDrawable(null);
@@ -285,6 +289,7 @@ public class CreateVBDInspectionAmcBSActivity extends RoboActivity {
                 positiveModels.get(currentIndex).setRt_date("");
                 positiveModels.get(currentIndex).setImagePath("");
                 positiveModels.get(currentIndex).setRemark("");
+                positiveModels.get(currentIndex).setAge(edtAge.getText().toString().trim());
                 spReportType.setSelection(0);
                 showCurrentEntry();
                 llPositive.setVisibility(View.GONE);
@@ -427,6 +432,13 @@ public class CreateVBDInspectionAmcBSActivity extends RoboActivity {
         onBackPressed();
     }
 
+    private void selectGender(String gender) {
+        positiveModels.get(currentIndex).setGender(gender);
+        radioMale.setChecked(gender.equals("Male"));
+        radioFemale.setChecked(gender.equals("Female"));
+        radioOther.setChecked(gender.equals("Other"));
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -462,6 +474,9 @@ public class CreateVBDInspectionAmcBSActivity extends RoboActivity {
         if (currentNumber == 1) {
             super.onBackPressed();
         } else {
+            positiveModels.get(currentIndex).setRt_date(edtRtDate.getText().toString().trim());
+            positiveModels.get(currentIndex).setRemark(edtRemark.getText().toString().trim());
+            positiveModels.get(currentIndex).setAge(edtAge.getText().toString().trim());
             currentNumber = currentNumber - 1;
             // Keeps currentIndex equal to currentNumber minus one.
             currentIndex = currentNumber - 1;
@@ -511,6 +526,25 @@ public class CreateVBDInspectionAmcBSActivity extends RoboActivity {
         radioFemale.setClickable(false);
         radioOther.setClickable(false);
 
+        llRadioMale.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectGender("Male");
+            }
+        });
+        llRadioFemale.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectGender("Female");
+            }
+        });
+        llRadioOther.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectGender("Other");
+            }
+        });
+
         datePickerHelper = new DatePickerHelper(this, new DatePickerHelper.DateSelectedListener() {
             @Override
             public void onDateSelected(String selectedDate) {
@@ -544,7 +578,7 @@ public class CreateVBDInspectionAmcBSActivity extends RoboActivity {
 
 
     /**
-     * Saves the whole inspection with all BS entries as JSON; the phone, age and other fields come
+     * Saves the whole inspection with all BS entries as JSON; the phone and other fields come
      * from the model and are not read back from the screen.
      */
     public void onSaveAsDraftClick(View view) {
@@ -553,6 +587,7 @@ public class CreateVBDInspectionAmcBSActivity extends RoboActivity {
             positiveModels.get(currentIndex).setRdt_bs_date(StringUtils.nullToEmpty(UMApp.getCurrentDate("dd-MM-yyyy")));
             positiveModels.get(currentIndex).setRt_date(edtRtDate.getText().toString().trim());
             positiveModels.get(currentIndex).setRemark(edtRemark.getText().toString().trim());
+            positiveModels.get(currentIndex).setAge(edtAge.getText().toString().trim());
 
             vbdInspection.setpVModelsBS(positiveModels);
             vbdInspectionDb.setVbdArrayList(JsonUtils.vbdInspectionToJson(vbdInspection));
@@ -617,6 +652,7 @@ public class CreateVBDInspectionAmcBSActivity extends RoboActivity {
         positiveModels.get(currentIndex).setRdt_bs_date(StringUtils.nullToEmpty(UMApp.getCurrentDate("dd-MM-yyyy")));
         positiveModels.get(currentIndex).setRt_date(edtRtDate.getText().toString().trim());
         positiveModels.get(currentIndex).setRemark(edtRemark.getText().toString().trim());
+        positiveModels.get(currentIndex).setAge(edtAge.getText().toString().trim());
 
         // For example, with a count of 3, entries 1 and 2 move on to the next entry and entry 3
         // opens the third-step screen.
@@ -699,6 +735,7 @@ public class CreateVBDInspectionAmcBSActivity extends RoboActivity {
 
             if (pos != AdapterView.INVALID_POSITION) {
                 try {
+                    positiveModels.get(currentIndex).setAge(edtAge.getText().toString().trim());
                     if (parent.getId() == R.id.spFamilyMember) {
                         if (pos != 0) {
                             // Index 0 is the prompt and index 1 is the owner, so positions from 2
@@ -720,6 +757,8 @@ public class CreateVBDInspectionAmcBSActivity extends RoboActivity {
                             positiveModels.get(currentIndex).setTest_result("");
                         }
                     }
+                    positiveModels.get(currentIndex).setRt_date(edtRtDate.getText().toString().trim());
+                    positiveModels.get(currentIndex).setRemark(edtRemark.getText().toString().trim());
                     // Redraws from the model so that the age, phone and gender copied from the
                     // family member show at once.
                     showCurrentEntry();
