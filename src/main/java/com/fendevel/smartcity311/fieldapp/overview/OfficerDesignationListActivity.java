@@ -76,6 +76,7 @@ public class OfficerDesignationListActivity extends RoboActivity {
 	private DesignationAdapter adapter;
 
 	private FetchUsersTask designationFetcher;
+	private ProgressDialog progressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +135,7 @@ public class OfficerDesignationListActivity extends RoboActivity {
 	}
 
 	public void loadUsers(final String designationName) {
-		final ProgressDialog progressDialog = new ProgressDialog(this);
+		progressDialog = new ProgressDialog(this);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage(getString(R.string.progress_dialog_message_officer));
@@ -322,6 +323,17 @@ public class OfficerDesignationListActivity extends RoboActivity {
 			TextView userRoleText;
 			TextView counterText;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		if (designationFetcher != null) {
+			designationFetcher.cancel(true);
+		}
+		super.onDestroy();
 	}
 
 	public void btnBackClick(View v) {
