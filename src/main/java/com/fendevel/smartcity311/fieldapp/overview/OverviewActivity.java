@@ -135,6 +135,17 @@ public class OverviewActivity extends RoboActivity {
 		loadOverview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		if (presenter != null) {
+			presenter.cancel(true);
+		}
+		super.onDestroy();
+	}
+
 	public void onRefreshClick(View view) {
 
 		loadStatistics();
