@@ -111,7 +111,8 @@ public class OverviewDetailActivity extends RoboActivity {
 		// text.
 		progressDialog.setMessage("Please Wait...\nLoading " + titleView.getText().toString());
 		progressDialog.show();
-		loadTask = new FieldReportOverviewTask(this);
+		final FieldReportOverviewTask task = new FieldReportOverviewTask(this);
+		loadTask = task;
 		loadTask.setDistrict(detailType);
 		loadTask.setApproved(myOverview);
 		loadTask.setPending(uniqueUser);
@@ -122,7 +123,7 @@ public class OverviewDetailActivity extends RoboActivity {
 			public void onResult(boolean success, boolean isCached) {
 				if(progressDialog!=null && progressDialog.isShowing())
 					progressDialog.dismiss();
-				FieldReportStaticOverviewDetailResult result =  loadTask.getResult();
+				FieldReportStaticOverviewDetailResult result =  task.getResult();
 				if (!success) {
 					if(result!=null && result.getError()!=null) {
 						if (result.getError().getCode() == 104) {
@@ -469,6 +470,17 @@ public class OverviewDetailActivity extends RoboActivity {
 		setupViews();
 		// setupViews runs first, so the title and date range are set before any load reads them.
 		loadFromCache();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		super.onDestroy();
 	}
 
 	public void onRefreshClick(View v) {
