@@ -291,6 +291,17 @@ public class OverviewInnerDetailActivity extends RoboActivity {
         populateViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (detailTask != null) {
+            detailTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
     void populateViews(){
         typeView.setText(this.overviewType);
         titleView.setText(this.headerText);
