@@ -167,6 +167,17 @@ public class UniqueUserTimeActivity extends RoboActivity {
         loadCachedOverview();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (overviewTask != null) {
+            overviewTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Builds the filter panel and fills its zone and department summaries from the saved
      * SearchFilter and the local database. It also records the zone, ward, department and
@@ -409,7 +420,8 @@ public class UniqueUserTimeActivity extends RoboActivity {
 
         // The API always gets selectedDate in yyyy-MM-dd form.
         String date = apiFormat.format(selectedDate);
-        overviewTask = new OverviewTask(UniqueUserTimeActivity.this);
+        final OverviewTask task = new OverviewTask(UniqueUserTimeActivity.this);
+        overviewTask = task;
         overviewTask.setDate(date);
         overviewTask.setPeriod(period);
         overviewTask.setMyOverview(myOverview);
@@ -423,7 +435,7 @@ public class UniqueUserTimeActivity extends RoboActivity {
                     progressDialog.dismiss();
                 }
 
-                final OverviewDetailResult result = overviewTask.getResult();
+                final OverviewDetailResult result = task.getResult();
                 if (!success) {
                     if (result != null && result.getError() != null) {
                         int errorCode = result.getError().getCode();
@@ -511,7 +523,7 @@ public class UniqueUserTimeActivity extends RoboActivity {
 
                         countView.setText("" + userCount);
                         timeList.clear();
-                        timeList.addAll(overviewTask.getResult().getData());
+                        timeList.addAll(task.getResult().getData());
                         listView.onRefreshComplete();
                         adapter.notifyDataSetChanged();
                         dateChanged = false;
