@@ -17,6 +17,7 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.activity.SelectZoneActivity;
+import com.fendevel.smartcity311.fieldapp.overview.InactiveOfficerHome;
 import com.fendevel.smartcity311.fieldapp.overview.OfficerDesignationListActivity;
 import com.fendevel.smartcity311.fieldapp.overview.OfficerRoleListActivity;
 import com.fendevel.smartcity311.fieldapp.overview.OfficerZoneListActivity;
@@ -131,6 +132,21 @@ public class OverviewTest {
         row(wardRows, "North Ward 1").findViewById(R.id.llRow).performClick();
         List<String> ward = listed(ModuleScreens.next(wards, OverviewReportsActivity.class));
         assertTrue(ward.toString(), ward.contains("Debris on footpath") && !ward.contains("Fallen tree"));
+    }
+
+    /** Inactive officers: the report type picked in the dialog is the one the officer counts are asked for. */
+    @Test
+    public void inactiveOfficersAreAskedForThePickedReportType() throws Exception {
+        FieldReportMenuActivity menu = ModuleScreens.openMenu(officerHome("field.inactive@example.org", "Junior Engineer"), "field_inspection_reports", FieldReportMenuActivity.class);
+        menu.findViewById(R.id.btn_onStaffOverViewClick).performClick();
+        OverviewActivity overview = ModuleScreens.next(menu, OverviewActivity.class);
+        overview.findViewById(R.id.btn_onClickTotalInActiveUSer).performClick();
+        InactiveOfficerHome inactive = ModuleScreens.next(overview, InactiveOfficerHome.class);
+        inactive.findViewById(R.id.tvReportType).performClick();
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("Gps Attendance", ((TextView) inactive.findViewById(R.id.tvReportType)).getText().toString());
+        inactive.findViewById(R.id.btn_submitClick).performClick();
+        assertEquals("gps_attendance", ModuleScreens.started(inactive, OfficerRoleListActivity.class).getStringExtra("report_type"));
     }
 
     /** Officer counts by role, down through zone, ward and designation to the officers. */
