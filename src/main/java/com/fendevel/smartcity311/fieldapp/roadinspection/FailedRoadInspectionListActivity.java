@@ -136,10 +136,15 @@ public class FailedRoadInspectionListActivity extends RoboFragmentActivity {
 			if (report.getImagePath() != null) {
 				Picasso.get().load(report.getImagePath())
 						.into(holder.photoView);
+			} else {
+				Picasso.get().cancelRequest(holder.photoView);
+				holder.photoView.setImageDrawable(null);
 			}
 
 			if (report.getRoadName() != null) {
 				holder.workerNameView.setText(report.getRoadName());
+			} else {
+				holder.workerNameView.setText("");
 			}
 
 			// A createdAt of 0 means no timestamp was recorded.
@@ -223,7 +228,7 @@ public class FailedRoadInspectionListActivity extends RoboFragmentActivity {
 	 * null if it was not in the launch extras.
 	 */
 	public void onReSendClick(View v) {
-		if (reports.isEmpty()) {
+		if (reports == null || reports.isEmpty()) {
 			MessageDialog dialog = new MessageDialog(this);
 			dialog.setMessageRes(R.string.alert_no_failedreports);
 			dialog.show();
