@@ -180,6 +180,10 @@ public class ViewRoadInspectionDraftActivity extends AppCompatActivity implement
 			{
 				holder.photoView.setImageURI(Uri.parse(draftImagePath));
 			}
+			else
+			{
+				holder.photoView.setImageDrawable(null);
+			}
 
 			holder.videoIconView.setVisibility(View.GONE);
 
