@@ -128,7 +128,7 @@ public class RoadInspectionDetailActivity extends AppCompatActivity {
                     File photoFile = null;
                     try {
                         photoFile = createImageFile();
-                        takePictureIntent.putExtra("PhotoPath", photoPath);
+                        takePictureIntent.putExtra("PhotoPath", "file:" + photoFile.getAbsolutePath());
                     } catch (IOException ex) {
                         // Error occurred while creating the File
                         Log.e("Error", "Unable to create Image File", ex);
