@@ -319,6 +319,15 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
                         }
                     }
                 }
+                for (Zone selectedZone : filter.getZones()) {
+                    for (Zone zone : zones) {
+                        if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+                                && !zone.isSubCategoryFiltered()) {
+                            zoneText += String.format("%s;", zone.getName());
+                            zone.setSubCategoryFiltered(true);
+                        }
+                    }
+                }
                 if (!TextUtils.isEmpty(zoneText)) {
                     // Drops the trailing ";" left by the loop, e.g. "North;South;" becomes
                     // "North;South".
@@ -381,11 +390,12 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
      */
     private void loadReports(boolean showProgress) {
         progressBar.setVisibility(showProgress ? View.VISIBLE : View.GONE);
+        final StpReportsTask[] thisTask = new StpReportsTask[1];
         reportsTask = new StpReportsTask(this, new ApiTask.ResultListener() {
             @Override
             public void onResult(boolean result, boolean cancelled) {
                 progressBar.setVisibility(View.GONE);
-                AMCStpInsections r = reportsTask.getResult();
+                AMCStpInsections r = thisTask[0].getResult();
                 // The activity may have finished, or the task been cancelled, while the request
                 // was running; then the views are left untouched.
                 if (isFinishing()) {
@@ -399,15 +409,15 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
 
                 if (result) {
                     if (result && !cancelled) {
-                        totalCount = reportsTask.getResult().getTotal_count();
-                        currentPage = reportsTask.getResult().getPage();
+                        totalCount = r.getTotal_count();
+                        currentPage = r.getPage();
 
                         // Page 1 replaces the list; later pages are appended to it.
                         if (currentPage < 2) {
                             inspections.clear();
                         }
 
-                        inspections.addAll(reportsTask.getResult().getStp_inspections());
+                        inspections.addAll(r.getStp_inspections());
 
                         noIssuesView.setVisibility(inspections.size() == 0 ? View.VISIBLE : View.GONE);
 
@@ -465,6 +475,7 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
                 }
             }
         }, "", showProgress);
+        thisTask[0] = reportsTask;
         StpReportsTask.RequestBuilder req = reportsTask.new RequestBuilder();
         SearchFilter filter = UMApp.getInstance().getSearchFilter();
         Date s = filter.getDateStart();
@@ -611,14 +622,15 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
         pullToRefreshList.getRefreshableView().setAdapter(listAdapter);
 
         // Loads the next page when the last child of the last group is drawn, as long as
-        // pageNumber is below totalCount.
+        // fewer reports than totalCount are loaded and no load is running.
         adapter.setPageEndListener(new PageEndListener() {
             @Override
             public void onPageEnd() {
                 int pageNumberTemp = pageNumber;
                 int totalCountTemp = totalCount;
 
-                if ((totalCountTemp > 0) && (pageNumberTemp < totalCountTemp)) {
+                if ((totalCountTemp > 0) && (inspections.size() < totalCountTemp)
+                        && (reportsTask == null || reportsTask.getStatus() != AsyncTask.Status.RUNNING)) {
                     pageNumber = pageNumberTemp + 1;
 
                     loadReports(false);
@@ -796,10 +808,13 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
             final StpInspection inspection = childrenByGroup.get(
                     groupPosition + "").get(childPosition);
 
-            // With no photo URL the recycled image view keeps whatever it showed before.
+            // With no photo URL the recycled image view is cleared.
             if (inspection.getPhoto() != null) {
                 String imageUrl = inspection.getPhoto();
                 Picasso.get().load(imageUrl).into(holder.photoView);
+            } else {
+                Picasso.get().cancelRequest(holder.photoView);
+                holder.photoView.setImageDrawable(null);
             }
 
             holder.stpNameView.setText(inspection.getStp_name());
