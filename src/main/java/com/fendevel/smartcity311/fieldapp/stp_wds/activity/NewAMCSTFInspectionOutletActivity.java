@@ -301,7 +301,7 @@ public class NewAMCSTFInspectionOutletActivity extends RoboActivity implements D
     public void onSubmitClick(View v) {
 
         String sError = "";
-
+        try {
         if (TextUtils.isEmpty(binding.hearingDateText.getText().toString())) {
             sError = "Please select date of inspection";
         } else if (TextUtils.isEmpty(binding.hearingTimeText.getText().toString())) {
@@ -364,6 +364,11 @@ public class NewAMCSTFInspectionOutletActivity extends RoboActivity implements D
             sError = "Total Nitrogen value should be between " + AppConstants.minimumAmount + " to " + AppConstants.maximumAmount;
         }  else if (TextUtils.isEmpty(binding.observationInput.getText().toString())) {
             sError = "Please enter other observation / remark";
+        }
+            // Alkalinity has no check, so it is parsed here to catch malformed text.
+            if (TextUtils.isEmpty(sError) && !TextUtils.isEmpty(binding.alkalinityInput.getText().toString())) Double.parseDouble(binding.alkalinityInput.getText().toString());
+        } catch (NumberFormatException e) {
+            sError = "Please enter valid numeric values";
         }
 
 
