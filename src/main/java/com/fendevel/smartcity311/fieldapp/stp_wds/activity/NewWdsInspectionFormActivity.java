@@ -285,8 +285,8 @@ public class NewWdsInspectionFormActivity extends RoboActivity {
                     progressDialog.dismiss();
                 }
 
-                // On failure or a null result the progress dialog is closed and nothing else is
-                // shown, so the user stays on the form with every input intact.
+                // On failure or a null result an error message is shown, and the user stays on the
+                // form with every input intact.
                 if (result != null && result.isSuccess()) {
                     final MessageDialog dialog = new MessageDialog(NewWdsInspectionFormActivity.this);
                     dialog.setTitleText(getString(R.string.app_name));
@@ -306,6 +306,12 @@ public class NewWdsInspectionFormActivity extends RoboActivity {
                     });
                     dialog.show();
 
+                } else {
+                    final MessageDialog errorDialog = new MessageDialog(NewWdsInspectionFormActivity.this);
+                    errorDialog.setTitleText(getString(R.string.app_name));
+                    errorDialog.setMessageText(result != null && result.getMessage() != null
+                            ? result.getMessage() : "Report could not be submitted. Please try again.");
+                    errorDialog.show();
                 }
             }
         });
