@@ -168,6 +168,15 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 					}
 				}
 			}
+			for (Zone selectedZone : filter.getZones()) {
+				for (Zone zone : allZones) {
+					if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+							&& !zone.isSubCategoryFiltered()) {
+						zoneText += String.format("%s;", zone.getName());
+						zone.setSubCategoryFiltered(true);
+					}
+				}
+			}
 
 			// Removes the trailing ";" left by the loop. For example, "North;South;" becomes
 			// "North;South".
