@@ -2,12 +2,15 @@ package com.fendevel.smartcity311.fieldapp.stp_wds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import android.widget.Spinner;
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
+import com.fendevel.smartcity311.dialogs.LocationDialog;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.stp_wds.activity.NewSTPInspectionActivity;
 import com.fendevel.smartcity311.fieldapp.stp_wds.activity.NewWdsInspectionFormActivity;
@@ -125,6 +129,25 @@ public class StpWdsTest {
             out.add(((StpWdsReportListResponse.WdsStpInspection) lv.getAdapter().getItem(i)).getStation_name());
         }
         return out;
+    }
+
+    /** With location off, New STP asks for it first (no GPS hub yet), and the dialog's OK goes on to the GPS hub and the form. */
+    @Test
+    public void newStpWithLocationOffGoesOnAfterTheLocationDialog() throws Exception {
+        TestServer.get().seedReferenceData();
+        StpWdsMenuActivity menu = ModuleScreens.openMenu("stp.nolocation@example.org", "stp_wds", StpWdsMenuActivity.class);
+        LocationManager lm = (LocationManager) menu.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        while (shadowOf(menu).getNextStartedActivityForResult() != null) ; // the screens started on the way here
+        menu.findViewById(R.id.llNewSTPInspection).performClick();
+        Intent dialog = shadowOf(menu).getNextStartedActivityForResult().intent;
+        assertEquals(LocationDialog.class.getName(), dialog.getComponent().getClassName());
+        assertNull(shadowOf(menu).getNextStartedActivityForResult()); // no GPS hub while location is off
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(menu).receiveResult(dialog, Activity.RESULT_OK, new Intent());
+        gpsFix(menu);
+        ModuleScreens.next(menu, NewSTPInspectionActivity.class);
     }
 
     @SuppressWarnings("unchecked")
