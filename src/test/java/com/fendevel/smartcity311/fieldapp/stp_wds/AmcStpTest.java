@@ -100,6 +100,9 @@ public class AmcStpTest {
         edit(in, "bodEdit").setText("10000");
         inlet.findViewById(R.id.flSubmit).performClick();
         assertEquals("BOD value should be between 0.0 to 9999.99", ModuleScreens.dialogText());
+        edit(in, "bodEdit").setText("12,5"); // a decimal comma is told, not a crash
+        inlet.findViewById(R.id.flSubmit).performClick();
+        assertEquals("Please enter valid numeric values", ModuleScreens.dialogText());
         edit(in, "bodEdit").setText("40");
         ((EditText) ModuleScreens.onWindow(inlet.findViewById(R.id.edtObervation))).setText("Inlet clear");
         ModuleScreens.tap(ModuleScreens.onWindow(inlet.findViewById(R.id.flSubmit)));
@@ -109,6 +112,10 @@ public class AmcStpTest {
         outlet.findViewById(R.id.btn_onSubmitClick).performClick();
         assertEquals("Please enter other observation / remark", ModuleScreens.dialogText());
         ((EditText) ModuleScreens.onWindow(outlet.findViewById(R.id.edtObervation))).setText("Outlet clear");
+        edit(out, "tsdInput").setText("12,5");
+        outlet.findViewById(R.id.btn_onSubmitClick).performClick();
+        assertEquals("TDS value should be between 0.0 to 9999.99", ModuleScreens.dialogText());
+        edit(out, "tsdInput").setText("12.5");
         ModuleScreens.tap(ModuleScreens.onWindow(outlet.findViewById(R.id.btn_onSubmitClick)));
         TestSession.waitFor(() -> submitted("Amc Outlet Lab") != null);
         JsonObject rec = submitted("Amc Outlet Lab");
