@@ -53,7 +53,7 @@ public class MechanicalRoadSweeperMenuActivity extends RoboActivity {
 
 
     /**
-     * In dedicated-menu mode the title comes from "stp_wds", otherwise from "other_duties"; it is
+     * In dedicated-menu mode the title comes from "mechnical_sweeper", otherwise from "other_duties"; it is
      * "" when there is no match.
      */
     private String getDefaultTitle() {
@@ -61,7 +61,7 @@ public class MechanicalRoadSweeperMenuActivity extends RoboActivity {
         String defaultTitle = "";
         if (items != null) {
             for (InnerMenu item : items) {
-                if (item.getName().equals(UMApp.getInstance().hasDedicatedMenus() ? "stp_wds" : "other_duties")) {
+                if (item.getName().equals(UMApp.getInstance().hasDedicatedMenus() ? "mechnical_sweeper" : "other_duties")) {
                     defaultTitle = item.getNavName();
                     break;
                 }
