@@ -570,7 +570,7 @@ public class NightReportListActivity extends RoboActivity {
 									UMApp.getInstance().getPreferences().setLoggedIn(false);
 									Intent intent = new Intent(
 											NightReportListActivity.this,
-											FieldAppHomeScreenActivity.class);
+											StartActivity.class);
 									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 											| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 									startActivity(intent);
