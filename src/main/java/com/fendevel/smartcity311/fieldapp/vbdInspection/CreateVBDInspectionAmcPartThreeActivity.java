@@ -144,10 +144,12 @@ public class CreateVBDInspectionAmcPartThreeActivity extends RoboActivity {
     }
 
     /**
-     * The compressed path is written to the entry at itemPosition when the callback runs, not when
-     * the photo was taken. On error, only a log line is written and the entry keeps its old path.
+     * The compressed path is written to the entry at itemPosition when compression starts, and
+     * shown only while that entry is on screen. On error, only a log line is written and the entry
+     * keeps its old path.
      */
     private void compressAndShowImage(File file) {
+        final int position = itemPosition;
         File outputDir = getOrCreateCacheDir(CreateVBDInspectionAmcPartThreeActivity.this, "VDB");
         Luban.compress(file, outputDir)
                 .putGear(Luban.THIRD_GEAR)
@@ -159,7 +161,10 @@ public class CreateVBDInspectionAmcPartThreeActivity extends RoboActivity {
 
                     @Override
                     public void onSuccess(File compressedFile) {
-                        vbdPositiveModels.get(itemPosition).setImagePath(compressedFile.getAbsolutePath());
+                        vbdPositiveModels.get(position).setImagePath(compressedFile.getAbsolutePath());
+                        if (position != itemPosition) {
+                            return;
+                        }
 
                         // Refresh the image view
                         if (StringUtils.nullToEmpty(vbdPositiveModels.get(itemPosition).getImagePath()).equals("")) {
@@ -290,6 +295,7 @@ public class CreateVBDInspectionAmcPartThreeActivity extends RoboActivity {
                 vbdPositiveModels.get(itemPosition).setRt_date("");
                 vbdPositiveModels.get(itemPosition).setImagePath("");
                 vbdPositiveModels.get(itemPosition).setRemark("");
+                vbdPositiveModels.get(itemPosition).setAge(txtAge.getText().toString().trim());
                 // Resets the report spinner to the placeholder so it agrees with the cleared test
                 // result.
                 spReportType.setSelection(0);
@@ -417,6 +423,7 @@ public class CreateVBDInspectionAmcPartThreeActivity extends RoboActivity {
                                    int position, long id) {
             if (touched && position != -1) {
                 try {
+                    vbdPositiveModels.get(itemPosition).setAge(txtAge.getText().toString().trim());
                     if (parent.getId() == R.id.spFamilyMember) {
                         // Position 0 is the placeholder, so choosing it clears the copied patient
                         // fields instead of storing the prompt text.
@@ -440,6 +447,8 @@ public class CreateVBDInspectionAmcPartThreeActivity extends RoboActivity {
 
                         }
                     }
+                    vbdPositiveModels.get(itemPosition).setRt_date(edtRtDate.getText().toString().trim());
+                    vbdPositiveModels.get(itemPosition).setRemark(edtRemark.getText().toString().trim());
                     // Repaints the form so the age, phone and gender copied from the chosen
                     // patient show at once.
                     refreshForm();
@@ -569,6 +578,9 @@ public class CreateVBDInspectionAmcPartThreeActivity extends RoboActivity {
         if (rdtCountBsGo == 1) {
             super.onBackPressed();
         } else {
+            vbdPositiveModels.get(itemPosition).setRt_date(edtRtDate.getText().toString().trim());
+            vbdPositiveModels.get(itemPosition).setRemark(edtRemark.getText().toString().trim());
+            vbdPositiveModels.get(itemPosition).setAge(txtAge.getText().toString().trim());
             rdtCountBsGo--;
             itemPosition = rdtCountBsGo - 1;
 
@@ -577,6 +589,13 @@ public class CreateVBDInspectionAmcPartThreeActivity extends RoboActivity {
     }
 
     private LinearLayout llNegative;
+
+    private void selectGender(String gender) {
+        vbdPositiveModels.get(itemPosition).setGender(gender);
+        radioMale.setChecked(gender.equals("Male"));
+        radioFamale.setChecked(gender.equals("Female"));
+        radioOther.setChecked(gender.equals("Other"));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -612,6 +631,25 @@ public class CreateVBDInspectionAmcPartThreeActivity extends RoboActivity {
         radioMale.setClickable(false);
         radioFamale.setClickable(false);
         radioOther.setClickable(false);
+
+        llRadioMale.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectGender("Male");
+            }
+        });
+        llRadioFamale.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectGender("Female");
+            }
+        });
+        llRadioOther.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectGender("Other");
+            }
+        });
 
         datePicker = new DatePickerHelper(this, new DatePickerHelper.DateSelectedListener() {
             @Override
@@ -652,13 +690,14 @@ public class CreateVBDInspectionAmcPartThreeActivity extends RoboActivity {
 
     /**
      * Saves the whole model as JSON, including every RDT entry so far. Only the current entry gets
-     * its dates and remark copied from the screen first.
+     * its dates, remark and age copied from the screen first.
      */
     public void onSaveAsDraftClick(View view) {
         try {
             vbdPositiveModels.get(itemPosition).setRdt_bs_date(StringUtils.nullToEmpty(UMApp.getCurrentDate("dd-MM-yyyy")));
             vbdPositiveModels.get(itemPosition).setRt_date(edtRtDate.getText().toString().trim());
             vbdPositiveModels.get(itemPosition).setRemark(edtRemark.getText().toString().trim());
+            vbdPositiveModels.get(itemPosition).setAge(txtAge.getText().toString().trim());
             vbdInspectionModel.setpVModels(vbdPositiveModels);
             vbdInspectionModel_db.setVbdArrayList(JsonUtils.vbdInspectionToJson(vbdInspectionModel));
 
@@ -704,7 +743,7 @@ public class CreateVBDInspectionAmcPartThreeActivity extends RoboActivity {
     }
 
     /**
-     * Validates the current RDT form and stores its dates and remark. It then either advances to
+     * Validates the current RDT form and stores its dates, remark and age. It then either advances to
      * the next RDT form or, after the last one, hands the whole model on.
      */
     public void submitFormCLick(View view) {
@@ -720,6 +759,7 @@ public class CreateVBDInspectionAmcPartThreeActivity extends RoboActivity {
             vbdPositiveModels.get(itemPosition).setRdt_bs_date(StringUtils.nullToEmpty(UMApp.getCurrentDate("dd-MM-yyyy")));
             vbdPositiveModels.get(itemPosition).setRt_date(edtRtDate.getText().toString().trim());
             vbdPositiveModels.get(itemPosition).setRemark(edtRemark.getText().toString().trim());
+            vbdPositiveModels.get(itemPosition).setAge(txtAge.getText().toString().trim());
 
             // With a count of "3", the first two submits advance the form and the third leaves
             // this screen.
