@@ -69,6 +69,9 @@ public class MechanicalRoadSweeperTest {
         int before = TestServer.get().records("mechanical_sweeping_reports").size();
         start.findViewById(R.id.btn_onSubmitClick).performClick();
         TestSession.waitFor(() -> TestServer.get().records("mechanical_sweeping_reports").size() > before);
+        TestSession.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.dialog.MessageDialog);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick(); // the sent report's OK reopens the menu, titled as its own
+        assertEquals("Mechanical Sweeper", ((TextView) ModuleScreens.next(start, MechanicalRoadSweeperMenuActivity.class).findViewById(R.id.tfTitle)).getText().toString());
         return menu;
     }
 
