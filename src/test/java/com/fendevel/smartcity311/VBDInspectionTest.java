@@ -335,6 +335,23 @@ public class VBDInspectionTest {
                 .stream().noneMatch(d -> d.getVbdArrayList().contains("D-7")));
     }
 
+    /** A positive BS test keeps the RT date and remark given before its report type is picked. */
+    @Test
+    public void bsTestKeepsRtDateAndRemarkOverReportType() throws Exception {
+        CreateVBDInspectionAmcPartTwo_Activity fever = feverStep(menuWithFix("vbd10@example.org"), "B-3", "Asha Joshi", "30", "9898066666",
+                R.id.llRadioFemale, "1");
+        ((EditText) fever.findViewById(R.id.edtBS)).setText("1");
+        fever.findViewById(R.id.btn_submitFirstFormCLick).performClick();
+        CreateVBDInspectionAmcBSActivity bs = ModuleScreens.next(fever, CreateVBDInspectionAmcBSActivity.class);
+        bs.findViewById(R.id.llRadioPositive).performClick();
+        pick(bs.findViewById(R.id.spFamilyMember), 1);
+        ((TextView) bs.findViewById(R.id.edtRtDate)).setText("14-12-2026");
+        ((EditText) bs.findViewById(R.id.edtRemark)).setText("Sent to the clinic");
+        pick(bs.findViewById(R.id.spReportType), 1);
+        assertEquals("14-12-2026", ((TextView) bs.findViewById(R.id.edtRtDate)).getText().toString());
+        assertEquals("Sent to the clinic", ((EditText) bs.findViewById(R.id.edtRemark)).getText().toString());
+    }
+
     /** The report list's row of HOUSE, once the list has loaded it (null when the list holds no such row). */
     private static View rowOf(VBDInspectionReportAmcActivity list, String house, boolean expected) throws Exception {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
