@@ -137,6 +137,8 @@ public class MChallanCommentListActivity extends AppCompatActivity {
                                 // a different comment or past the end.
                                 comments.remove(position);
                                 adapter.notifyDataSetChanged();
+                                if (comments.isEmpty())
+                                    noCommentsLayout.setVisibility(LinearLayout.VISIBLE);
                             }
                         }
                     }
