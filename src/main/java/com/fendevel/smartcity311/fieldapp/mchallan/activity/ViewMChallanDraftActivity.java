@@ -73,7 +73,7 @@ public class ViewMChallanDraftActivity extends AppCompatActivity {
         final int index = indexOfChallanId(challanId, challans);
         challans.remove(index);
         updateSelectedCount();
-        View v = challanList.getChildAt(index);
+        View v = challanList.getChildAt(index - challanList.getFirstVisiblePosition());
         if (v != null) {
             v.startAnimation(animation);
         }
@@ -498,12 +498,10 @@ public class ViewMChallanDraftActivity extends AppCompatActivity {
                 if (result != null && result.isSuccess()) {
                     removeChallan(index, false);
                 } else {
-                    if (result != null) {
-                        if (result.getError().getMessage() != null) {
-                            errorMessage = result.getError().getMessage();
-                        }
-                        onChallanSyncFailed(index, errorMessage);
+                    if (result != null && result.getError() != null && result.getError().getMessage() != null) {
+                        errorMessage = result.getError().getMessage();
                     }
+                    onChallanSyncFailed(index, errorMessage);
                     if (result != null && result.getError() != null && result.getError().getCode() == 104) {
                         // The error message holds a URL to open
                         String url = result.getError().getMessage();
@@ -827,9 +825,11 @@ public class ViewMChallanDraftActivity extends AppCompatActivity {
     protected void onResume() {
         try {
             selectedCount = 0;
-            syncTotal = 0;
-            syncSuccessCount = 0;
-            syncFailCount = 0;
+            if (progressDialog == null || !progressDialog.isShowing()) {
+                syncTotal = 0;
+                syncSuccessCount = 0;
+                syncFailCount = 0;
+            }
             QueryBuilder<MChallan, ?> builder = UMApp.getInstance().getDatabaseHelper().getDao(MChallan.class).queryBuilder();
             Where<MChallan, ?> where = builder.where();
             where.eq("userId", UMApp.getInstance().getPreferences().getUserId());
