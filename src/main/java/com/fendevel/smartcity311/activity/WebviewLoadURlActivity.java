@@ -147,8 +147,8 @@ public class WebviewLoadURlActivity extends RoboActivity {
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[] { address });
 			intent.putExtra(Intent.EXTRA_TEXT, body);
 			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-			// CC is passed as one String, while EXTRA_EMAIL gets a one-element array.
-			intent.putExtra(Intent.EXTRA_CC, cc);
+			// CC is passed as an array, like EXTRA_EMAIL.
+			intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[] { cc });
 			// This MIME type limits the chooser to apps that handle email messages.
 			intent.setType("message/rfc822");
 			return intent;
