@@ -222,6 +222,30 @@ public class MChallanTest {
                 .setup().get().findViewById(R.id.cbDumping)).isChecked());
     }
 
+    /** City 59db0a62, whose Form2 labels carry their rules: Segregate's third rule is taken, and the preview's edit reopens Form2 with the box ticked; Save changes goes back. */
+    @Test
+    public void form2ThirdSegregateRuleKeptOnEdit() throws Exception {
+        officer("challan11@example.org", "59db0a6228ebee59363a332d", "9300000041");
+        AddChallanSWMRulesForm2Activity form2 = fillUpToForm2("challan11@example.org", "Lata Devi");
+        ModuleScreens.tap(form2.findViewById(R.id.cbSegregateswm));
+        android.app.Dialog rules = ShadowDialog.getLatestDialog();
+        ModuleScreens.tap(rules.findViewById(R.id.radioRuleActionThree));
+        rules.findViewById(R.id.btnOk).performClick();
+        assertFalse(ModuleScreens.dialogText(), rules.isShowing());
+        ModuleScreens.tap(form2.findViewById(R.id.radioPayNow));
+        ModuleScreens.tap(form2.findViewById(R.id.tvNext));
+        MChallanPreviewActivity preview = ModuleScreens.next(form2, MChallanPreviewActivity.class);
+        assertEquals(((TextView) rules.findViewById(R.id.radioRuleActionThree)).getText().toString(),
+                ((com.fendevel.smartcity311.model.MChallan) preview.getIntent().getSerializableExtra("PreviewData")).getRule_for_action());
+        ModuleScreens.tap(preview.findViewById(R.id.btnEdit));
+        MChallanEditPreviewActivity edit = ModuleScreens.next(preview, MChallanEditPreviewActivity.class);
+        ModuleScreens.tap(edit.findViewById(R.id.btn_openScreen2));
+        AddChallanSWMRulesForm2Activity again = ModuleScreens.next(edit, AddChallanSWMRulesForm2Activity.class);
+        assertTrue(((CheckBox) again.findViewById(R.id.cbSegregateswm)).isChecked());
+        ModuleScreens.tap(again.findViewById(R.id.tvNext)); // Save changes
+        assertTrue(ModuleScreens.dialogText(), again.isFinishing());
+    }
+
     /** SWM Form3 (an officer of city 628e23bb28ebeef740e6e80e) saves a draft from its Save Draft; the user fees form (city 5a52f7cf28ebee4a30f333ce) goes on to the preview from its Next. */
     @Test
     public void swmForm3DraftAndUserFeesNext() throws Exception {
