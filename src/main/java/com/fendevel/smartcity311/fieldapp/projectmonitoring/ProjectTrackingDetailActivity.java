@@ -680,19 +680,18 @@ public class ProjectTrackingDetailActivity extends RoboFragmentActivity implemen
         dialog.setPositiveClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The deletion broadcast goes out and the activity finishes before the server
-                // replies, so listeners update even if the delete later fails. Only error code 104
-                // is handled afterwards.
-                Intent intent = new Intent("tracking_report_deleted");
-                intent.putExtra("project_tracking_id", report.getId());
-                LocalBroadcastManager.getInstance(ProjectTrackingDetailActivity.this).sendBroadcast(intent);
-
+                // The activity finishes before the server replies; the deletion broadcast goes out
+                // only once the server confirms. Only error code 104 is handled afterwards.
                 final DeleteReportTask deleteReportTask = new DeleteReportTask(ProjectTrackingDetailActivity.this);
                 deleteReportTask.setListener(new ApiTask.ResultListener() {
                     @Override
                     public void onResult(boolean success, boolean cancelled) {
                         SimpleResult result = deleteReportTask.getResult();
-                        if (!success) {
+                        if (success) {
+                            Intent intent = new Intent("tracking_report_deleted");
+                            intent.putExtra("project_tracking_id", report.getId());
+                            LocalBroadcastManager.getInstance(ProjectTrackingDetailActivity.this).sendBroadcast(intent);
+                        } else {
                             if (result != null && result.getError() != null && result.getError().getCode() == 104) {
                                 String upgradeUrl = result.getError().getMessage();
                                 if (!upgradeUrl.startsWith("http://") && !upgradeUrl.startsWith("https://"))
@@ -1125,9 +1124,10 @@ public class ProjectTrackingDetailActivity extends RoboFragmentActivity implemen
                 projectCategory=report.getProject().getCategoryInfo().getCategoryName()+" - "+report.getProject().getCategoryInfo().getSubcategoryName();
             categoryText.setText(projectCategory);
         }
-        // The thumbnail is read from photo 1 before the null check further down, so a report with
-        // no first photo fails here.
-        Picasso.get().load(report.getPhoto1Url().getThumb()).into(photoImage);
+        // The thumbnail is read from photo 1 only when that photo is present.
+        if (report.getPhoto1Url() != null) {
+            Picasso.get().load(report.getPhoto1Url().getThumb()).into(photoImage);
+        }
 
         projectZoneText.setText(report.getProject().getZoneName());
         projectWardText.setText(report.getProject().getWardName());
