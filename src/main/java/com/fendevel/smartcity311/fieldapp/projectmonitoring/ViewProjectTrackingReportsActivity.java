@@ -578,13 +578,13 @@ public class ViewProjectTrackingReportsActivity extends RoboActivity {
     }
 
     /**
-     * First and last names are joined with no separator. trim is applied only to the first name.
+     * First and last names are joined with a space. trim is applied only to the first name.
      */
     private String getUserDisplayName(InnerProjectTrackingReport log) {
         String first = UMApp.capitalize(log.getUser().getFirst_name().trim());
         String last = UMApp.capitalize(log.getUser().getLast_name());
 
-        return String.format("%s%s", first, last);
+        return String.format("%s %s", first, last);
     }
 
     /**
@@ -1320,14 +1320,13 @@ public class ViewProjectTrackingReportsActivity extends RoboActivity {
 
     /**
      * The checkbox is toggled by hand, since the whole row is the click target, and the icon is
-     * updated directly.
+     * recomputed from all active filters.
      */
     public void onUsernameCategoryPreferenceChanged(View view) {
         usernameCategoryCheckBox.setChecked(!usernameCategoryCheckBox.isChecked());
         UMApp.getInstance().getPreferences().setUsernameCategoryPreference(usernameCategoryCheckBox.isChecked());
 
-        int resString = usernameCategoryCheckBox.isChecked() ? R.drawable.home_filter_default : R.drawable.home_filter;
-        filterButton.setImageResource(resString);
+        updateFilterIcon();
     }
 
     protected boolean isOffline() {
@@ -1507,11 +1506,13 @@ public class ViewProjectTrackingReportsActivity extends RoboActivity {
         protected HashMap<String, List<InnerProjectTrackingReport>> doInBackground(Void... params) {
             // With an empty snapshot groupedReports is returned as is; after clearReports that is
             // an empty map, which onPostExecute treats as "no reports".
-            if (reports.size() > 0) {
-                groupedReports = groupReports(reports);
-            }
+            synchronized (ViewProjectTrackingReportsActivity.this) {
+                if (reports.size() > 0) {
+                    groupedReports = groupReports(reports);
+                }
 
-            return groupedReports;
+                return groupedReports;
+            }
         }
 
         @Override
