@@ -2739,11 +2739,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	public void onUsernameCategoryPreferenceChanged(View paramView) {
 		usernameCategoryCheck.setChecked(!usernameCategoryCheck.isChecked());
 		UMApp.getInstance().getPreferences().setUsernameCategoryPreference(usernameCategoryCheck.isChecked());
-		int i = R.drawable.home_filter_default;
-		if (!usernameCategoryCheck.isChecked()) {
-			i = R.drawable.home_filter;
-		}
-		filterButton.setImageResource(i);
+		updateFilterIcon();
 	}
 	
 	public void resetFilterClick(View paramView) {
