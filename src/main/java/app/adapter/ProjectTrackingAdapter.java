@@ -159,7 +159,7 @@ public class ProjectTrackingAdapter extends BaseExpandableListAdapter {
                 }
                 holder.lastVisitDateText.setText(report.getDate());
                 holder.projectCodeText.setText(report.getProject() != null ? UMApp.getInstance().getProjectName(report.getProject().getCode(), "Not Avaialable") : "Not Avaialable");
-                Picasso.get().load(report.getPhoto1Url().getThumb()).into(holder.photoView);
+                Picasso.get().load(report.getPhoto1Url() != null ? report.getPhoto1Url().getThumb() : null).into(holder.photoView);
 
                 holder.moreIcon.setVisibility(View.VISIBLE);
 
