@@ -1225,17 +1225,17 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 		dialog.setPositiveClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// broadcast issue deletion
-				Intent intent = new Intent("issue_deleted");
-				intent.putExtra("extra.issue.id", issueId);
-				LocalBroadcastManager.getInstance(ReportDetailActivity.this).sendBroadcast(intent);
-
 				final DeleteIssueTask task = new DeleteIssueTask(ReportDetailActivity.this);
 				task.setListener(new ApiTask.ResultListener() {
 					@Override
 					public void onResult(boolean success, boolean cancelled){
 						IssueDetailsResult result = task.getResult();
-						if (!success) {
+						if (success) {
+							// broadcast issue deletion once the server confirms it
+							Intent intent = new Intent("issue_deleted");
+							intent.putExtra("extra.issue.id", issueId);
+							LocalBroadcastManager.getInstance(ReportDetailActivity.this).sendBroadcast(intent);
+						} else {
 							if (result != null && result.getError() != null && result.getError().getCode() == 104) {
 								String url = result.getError().getMessage();
 								if (!url.startsWith("http://") && !url.startsWith("https://")) {
