@@ -452,8 +452,8 @@ public class GPSAttendanceMapActivity extends FragmentActivity implements
 		this.initViews();
 	}
 	/**
-	 * Asks before deleting. A yes starts the delete task, closes this screen and sends the
-	 * attendance_deleted local broadcast at once, without waiting for the task's result.
+	 * Asks before deleting. A yes starts the delete task and closes this screen; the
+	 * attendance_deleted local broadcast goes out once the server confirms the deletion.
 	 */
 	public void onDeleteClick(View v) {
 		
@@ -473,8 +473,12 @@ public class GPSAttendanceMapActivity extends FragmentActivity implements
 					@Override
 					public void onResult(boolean isCancelled, boolean afterOrientationChange) {
                         SimpleResult result = task.getResult();
-                        // A cancelled task or a missing result is ignored, and so is any error
-                        // other than 104.
+                        // The first argument is the task's success.
+                        if (isCancelled) {
+                            LocalBroadcastManager.getInstance(GPSAttendanceMapActivity.this).sendBroadcast(new Intent("attendance_deleted"));
+                        }
+                        // A failure without a result is ignored, and so is any error other
+                        // than 104.
                         if (!isCancelled && result != null) {
                             if (result.getError() != null) {
                                 // error 104 carries a link that is opened in the browser
@@ -498,8 +502,6 @@ public class GPSAttendanceMapActivity extends FragmentActivity implements
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, attendanceId);
 				}
 				finish();
-				Intent localIntent = new Intent("attendance_deleted");
-				LocalBroadcastManager.getInstance(GPSAttendanceMapActivity.this).sendBroadcast(localIntent);
 				confirm.dismiss();
 			}
 		});
