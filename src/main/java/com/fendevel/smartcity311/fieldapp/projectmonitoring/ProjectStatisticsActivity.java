@@ -114,6 +114,7 @@ public class ProjectStatisticsActivity extends RoboActivity {
      * project. It stays -1 until a tracking click happens.
      */
     int clickedPosition = -1;
+    private static final String STATE_CLICKED_POSITION = "state.clicked.position";
     /**
      * Starts as an empty list rather than null. onRecentProjectClick queries the database only
      * when this is null, so after the first query a switch back to the recent tab reuses the list
@@ -446,7 +447,7 @@ public class ProjectStatisticsActivity extends RoboActivity {
                 Intent intent = new Intent(ProjectStatisticsActivity.this, AddProgressTrackingActivity.class);
                 if (this.isRecent)
                     intent.putExtra("recent_project_data", recentProjects.get(clickedPosition));
-                intent.putExtra("extra.path", data.getExtras().getString("extra.path"));
+                intent.putExtra("extra.path", data.getStringExtra("extra.path"));
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -504,6 +505,9 @@ public class ProjectStatisticsActivity extends RoboActivity {
                 zoneStatistics = (List<ProjectStatisticsResult.InnerProjectZoneStatistics>) bundle1.getSerializable("zoneList");
             }
         }
+        if (savedInstanceState != null) {
+            clickedPosition = savedInstanceState.getInt(STATE_CLICKED_POSITION, -1);
+        }
         // Must be set before initViews, because the recent adapter reads canEdit when it builds
         // its rows.
         int appRole = UMApp.getInstance().getPreferences().getUserRole();
@@ -513,6 +517,12 @@ public class ProjectStatisticsActivity extends RoboActivity {
         // Registered last, after initViews, so a broadcast cannot reach loadProjects before the
         // adapters exist.
         LocalBroadcastManager.getInstance(this).registerReceiver(projectListReceiver, new IntentFilter("project_list_updated"));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CLICKED_POSITION, clickedPosition);
     }
 
     @Override
