@@ -305,7 +305,14 @@ public class ViewProjectTrackingReportsActivity extends RoboActivity {
      */
     @SuppressLint("NewApi")
     private void fetchReports() {
-        if (isOffline()) return;
+        if (isOffline()) {
+            // A page advanced by the last-row listener is stepped back, so it is asked for again
+            // once online instead of being skipped. Page 1 stays.
+            AppPreferences prefs = UMApp.getInstance().getPreferences();
+            if (prefs.getLastQueriedPage() > 1)
+                prefs.setLastQueriedPage(prefs.getLastQueriedPage() - 1);
+            return;
+        }
 
         ProjectTrackingTask task = new ProjectTrackingTask(this);
         // A single project id takes precedence over the project checklist. The ids are passed
