@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
@@ -633,7 +634,7 @@ public class ProjectListActivity extends RoboActivity {
             return;
         }
         // The photo path is passed on with the project chosen when the camera was started. Any
-        // failure here, such as a missing extras bundle, is only logged.
+        // failure here, such as a missing extras bundle, is logged and the user is told.
         if (resultCode == 90) {
             try {
                 Intent intent = new Intent(this, AddProgressTrackingActivity.class);
@@ -644,6 +645,7 @@ public class ProjectListActivity extends RoboActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Could not attach the photo. Please select the project again.", Toast.LENGTH_LONG).show();
             }
 
         }
