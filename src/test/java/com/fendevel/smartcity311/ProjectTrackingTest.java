@@ -207,6 +207,34 @@ public class ProjectTrackingTest {
         TestSession.waitFor(() -> made.toString().contains("Canal Bridge P1 widened"));
     }
 
+    /** In the corporation's project master a date picked later (tender, tender estimate, agreement) leaves the work order date picked first as it was. */
+    @Test
+    public void workOrderDateKeptWhenLaterDatesPicked() throws Exception {
+        JsonObject ward = TestServer.get().seedReferenceData().records("wards").get(0);
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_up", "email", "tracking.corp@example.org", "password", "secret1", "user_role",
+                String.valueOf(TestSession.OFFICER), "app_id", "5abdccfe28ebeedc49f334c2", "designation", "Sanitary Inspector", "ward_id", ward.get("_id").getAsString());
+        ProjectTrackingMenuActivity menu = menu("tracking.corp@example.org");
+        menu.findViewById(R.id.llAddNewProject).performClick();
+        com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity form =
+                ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity.class);
+        ((TextView) form.findViewById(R.id.editNamwOfWork)).setText("Ghat Steps P1");
+        for (int field : new int[]{R.id.textFundApprovedBy, R.id.textProjectIncharge, R.id.textContractorname, R.id.textEstimatedCost, R.id.textProjectTenderCost}) {
+            ((TextView) form.findViewById(field)).setText("1200");
+        }
+        form.findViewById(R.id.ll_zone).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, 60, new Intent().putExtra("zone_id", ward.get("zone_id").getAsString())
+                .putExtra("zone_name", ward.get("zone_name").getAsString()).putExtra("ward_id", ward.get("_id").getAsString()).putExtra("ward_name", ward.get("name").getAsString()));
+        pickDate(form, R.id.ll_work_order_date, 5);
+        pickDate(form, R.id.ll_tender_date, 10);
+        pickDate(form, R.id.ll_tender_estimated_date, 12);
+        pickDate(form, R.id.ll_agreement_date, 15);
+        form.findViewById(R.id.textSubmit).performClick();
+        TestSession.waitFor(() -> TestServer.get().records("projects").toString().contains("Ghat Steps P1"));
+        JsonObject made = TestServer.get().records("projects").stream().filter(p -> p.toString().contains("Ghat Steps P1")).findFirst().get();
+        assertTrue(made.toString(), made.get("work_order_date").getAsString().startsWith("2026-01-05"));
+        assertTrue(made.toString(), made.get("agreement_date").getAsString().startsWith("2026-01-15"));
+    }
+
     /** The project-status PDF: the menu's status item, the project from the search, the PDF the stand-in renders. */
     @Test
     public void projectStatusPdfExport() throws Exception {
