@@ -204,7 +204,9 @@ public class ProjectTrackingTest {
         edit.findViewById(R.id.imgEdit).performClick();
         ((TextView) edit.findViewById(R.id.editNamwOfWork)).setText("Canal Bridge P1 widened");
         edit.findViewById(R.id.textSubmit).performClick();
-        TestSession.waitFor(() -> made.toString().contains("Canal Bridge P1 widened"));
+        TestSession.waitFor(() -> made.toString().contains("Canal Bridge P1 widened") && GpsAttendanceTest.lastMessage() != null);
+        ModuleScreens.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk)); // no project list lies behind it
+        assertTrue(edit.isFinishing());
     }
 
     /** In the corporation's project master a date picked later (tender, tender estimate, agreement) leaves the work order date picked first as it was. */
