@@ -136,6 +136,19 @@ public class ProjectTrackingTest {
         assertTrue(kept.toString(), kept.get("photo2").getAsString().endsWith(new java.io.File(shots[0]).getName()) && !kept.has("photo3"));
     }
 
+    /** With its only photo deleted, the progress form's submit asks for an image. */
+    @Test
+    public void submitWithoutPhotoAsksForOne() throws Exception {
+        ProjectTrackingMenuActivity menu = menu("tracking.nophoto@example.org");
+        SearchProjectActivity found = pick(menu, project(menu, "Lake Walk 77"));
+        shadowOf(found).receiveResult(shadowOf(found).getNextStartedActivityForResult().intent, 90, new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        AddProgressTrackingActivity form = ModuleScreens.next(found, AddProgressTrackingActivity.class);
+        ModuleScreens.tap(ModuleScreens.onWindow(((android.view.ViewGroup) form.findViewById(R.id.photoContainer)).getChildAt(0).findViewById(R.id.ivDeletePhoto)));
+        ModuleScreens.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight));
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Upload at least one Image", GpsAttendanceTest.lastMessage());
+    }
+
     /** Recent projects: a project picked in the search is kept on the device and reopens the progress form with its progress so far. */
     @Test
     public void recentProjectsReopenThePickedProject() throws Exception {
