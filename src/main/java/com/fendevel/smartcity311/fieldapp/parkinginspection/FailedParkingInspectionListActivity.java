@@ -145,13 +145,17 @@ public class FailedParkingInspectionListActivity extends RoboFragmentActivity {
 				holder.descriptionView.setText("No Description");
 			}
 			if(report.getImagePath()!=null){
-				// Without a path, no load runs, so a recycled row can keep the previous report's
-				// photo.
 				Picasso.get().load(report.getImagePath()).into(holder.photoView);
+			}else{
+				// Without a path, no load runs, so a recycled row's photo is cleared instead.
+				Picasso.get().cancelRequest(holder.photoView);
+				holder.photoView.setImageDrawable(null);
 			}
-			// A null name leaves the recycled row's old text in place.
+			// A null name clears the recycled row's old text.
 			if(report.getParkingName()!=null){
 				holder.toilerNameView.setText(report.getParkingName());
+			}else{
+				holder.toilerNameView.setText("");
 			}
 			 
 			if(report.getCreatedAt() == 0){
@@ -207,8 +211,7 @@ public class FailedParkingInspectionListActivity extends RoboFragmentActivity {
 
 	void loadReports() {
 		try {
-			// On SQLException reports stays null; getCount handles that, but onReSendClick does
-			// not.
+			// On SQLException reports stays null; getCount and onReSendClick handle that.
 			reports = UMApp.getInstance().getDatabaseHelper().getDao(FailedParkingInspectionReport.class).queryForAll();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -272,7 +275,7 @@ public class FailedParkingInspectionListActivity extends RoboFragmentActivity {
 	 */
 	public void onReSendClick(View v){
 		
-		if(reports.isEmpty()){
+		if(reports == null || reports.isEmpty()){
 			MessageDialog md = new MessageDialog(this);
 			md.setMessageRes(R.string.alert_no_failedreports);
 			md.show();
