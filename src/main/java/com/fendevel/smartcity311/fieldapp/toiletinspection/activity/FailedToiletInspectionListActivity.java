@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
-import com.fendevel.smartcity311.model.FailedReports;
 import com.fendevel.smartcity311.model.FailedToiletInspectionReport;
 import com.fendevel.smartcity311.roadwork.RCFSendMailActivity;
 import com.fendevel.smartcity311.roadwork.ViewReportPDFActivity;
@@ -99,12 +98,11 @@ public class FailedToiletInspectionListActivity extends RoboFragmentActivity {
     }
 
     /**
-     * This clears the FailedReports table, not FailedToiletInspectionReport, then closes without
-     * setting a result.
+     * This clears the FailedToiletInspectionReport table, then closes without setting a result.
      */
     public void onIgnoreClick(View view) {
         try {
-            UMApp.getInstance().getDatabaseHelper().clearTable(FailedReports.class);
+            UMApp.getInstance().getDatabaseHelper().clearTable(FailedToiletInspectionReport.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,10 +110,10 @@ public class FailedToiletInspectionListActivity extends RoboFragmentActivity {
     }
 
     /**
-     * reports is null if loading failed, and then this isEmpty call throws.
+     * reports is null if loading failed, which is treated like an empty list.
      */
     public void onReSendClick(View view) {
-        if (reports.isEmpty()) {
+        if (reports == null || reports.isEmpty()) {
             MessageDialog dialog = new MessageDialog(FailedToiletInspectionListActivity.this);
             dialog.setMessageResource(R.string.alert_no_failedreports);
             dialog.show();
@@ -189,14 +187,19 @@ public class FailedToiletInspectionListActivity extends RoboFragmentActivity {
             } else {
                 holder.descriptionText.setText("No Description");
             }
-            // With a null image path the previous row's photo is left in place on a recycled view.
+            // With a null image path any pending load is cancelled and the photo is cleared.
             if (report.getImagePath() != null) {
                 Picasso.get().load(report.getImagePath()).into(holder.photoImage);
+            } else {
+                Picasso.get().cancelRequest(holder.photoImage);
+                holder.photoImage.setImageDrawable(null);
             }
 
-            // With a null name the recycled row keeps its previous toilet name.
+            // With a null name the toilet name is cleared.
             if (report.getToiletName() != null) {
                 holder.toiletNameText.setText(report.getToiletName());
+            } else {
+                holder.toiletNameText.setText("");
             }
             if (report.getCreatedAt() == 0) {
                 holder.dateText.setText("Not Available");
