@@ -559,8 +559,8 @@ public class ParkingInspectionCommentListActivity extends AppCompatActivity {
                                 CommentResult r = createCommentTask.getCommentResult();
                                 if (r.getComment() != null) {
                                     noCommentsLayout.setVisibility(View.GONE);
+                                    comments.add(r.getComment());
                                 }
-                                comments.add(r.getComment());
                                 if (commentAdapter != null) {
                                     commentAdapter.notifyDataSetChanged();
                                 }
