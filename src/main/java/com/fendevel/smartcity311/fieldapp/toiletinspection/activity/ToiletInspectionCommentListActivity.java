@@ -216,9 +216,9 @@ public class ToiletInspectionCommentListActivity extends AppCompatActivity {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                 startActivity(intent);
 
-                            } else if (result != null && result.getError() != null) {
+                            } else {
                                 MessageDialog dialog = new MessageDialog(ToiletInspectionCommentListActivity.this);
-                                dialog.setMessage(result.getError().getMessage());
+                                dialog.setMessage(result != null && result.getError() != null ? result.getError().getMessage() : "Unable to delete the comment.");
                                 dialog.show();
                             }
 
@@ -402,8 +402,8 @@ public class ToiletInspectionCommentListActivity extends AppCompatActivity {
                         // The empty-state view is hidden only when the server returned a comment.
                         if (result.getComment() != null) {
                             noCommentsLayout.setVisibility(View.GONE);
+                            comments.add(result.getComment());
                         }
-                        comments.add(result.getComment());
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
