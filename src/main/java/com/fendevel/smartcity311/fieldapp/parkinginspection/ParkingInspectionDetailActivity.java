@@ -242,12 +242,12 @@ public class ParkingInspectionDetailActivity extends AppCompatActivity {
     private File createImageFile() throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = "PDF" + timeStamp + "_";
+        String imageFileName = "JPEG" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOCUMENTS);
         File image = File.createTempFile(
                 imageFileName,  /* prefix */
-                ".pdf",         /* suffix */
+                ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
 
@@ -411,6 +411,9 @@ public class ParkingInspectionDetailActivity extends AppCompatActivity {
      */
     private void refreshBookmarkState() {
         bookmarked = inspection.isBookmarked();
+        if (initialBookmarked == null) {
+            initialBookmarked = bookmarked;
+        }
         if (inspection != null) {
             boolean b = inspection.isBookmarked();
         }
