@@ -67,8 +67,8 @@ public class ToiletInspectionDetailActivity extends AppCompatActivity {
      */
     private Boolean bookmarked;
     /**
-     * Baseline for isBookmarkChanged. It is set from the "extra.is.report" extra or from the first
-     * fetched inspection, and never from later toggles.
+     * Baseline for isBookmarkChanged. It is set from the "extra.is.report" extra, from an inspection
+     * passed in the intent, or from the first fetched inspection, and never from later toggles.
      */
     private Boolean originallyBookmarked;
     private boolean commentsChanged = false;
@@ -272,9 +272,12 @@ public class ToiletInspectionDetailActivity extends AppCompatActivity {
         settings.setUseWideViewPort(true);
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        // An inspection passed in the intent needs only the menu icons refreshed. Otherwise it
-        // must be fetched before bookmarking or commenting can use it.
+        // An inspection passed in the intent needs only the baseline and menu icons set. Otherwise
+        // it must be fetched before bookmarking or commenting can use it.
         if (inspection != null) {
+            if (originallyBookmarked == null) {
+                originallyBookmarked = inspection.isBookmarked();
+            }
             refreshBookmarkState();
             refreshOptionsMenu();
         } else {
@@ -283,8 +286,7 @@ public class ToiletInspectionDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns false while the state is unknown. If bookmarked is set but originallyBookmarked is
-     * still null, compareTo throws a NullPointerException.
+     * Returns false while the state is unknown.
      */
     private boolean isBookmarkChanged() {
         if (bookmarked == null) {
