@@ -158,18 +158,18 @@ public class ToiletInspectionDetailActivity extends AppCompatActivity {
 
     /**
      * Creates a uniquely named empty file in the public Documents directory. With a timestamp of
-     * 20240101_120000, the prefix is "PDF20240101_120000_", and createTempFile appends random
-     * digits and ".pdf". Throws IOException when the directory cannot be written.
+     * 20240101_120000, the prefix is "JPEG20240101_120000_", and createTempFile appends random
+     * digits and ".jpg". Throws IOException when the directory cannot be written.
      */
     private File createImageFile() throws IOException {
         @SuppressLint("SimpleDateFormat") String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = "PDF" + timeStamp + "_";
+        String imageFileName = "JPEG" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOCUMENTS
         );
         return File.createTempFile(
                 imageFileName,  /* prefix */
-                ".pdf",         /* suffix */
+                ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
     }
