@@ -221,9 +221,7 @@ public class ToiletInspectionDetailActivity extends AppCompatActivity {
                     File photoFile = null;
                     try {
                         photoFile = createImageFile();
-                        // photoPath still holds the path from the previous call, or null, at this
-                        // point; it is assigned only below.
-                        takePictureIntent.putExtra("PhotoPath", photoPath);
+                        takePictureIntent.putExtra("PhotoPath", "file:" + photoFile.getAbsolutePath());
                     } catch (IOException ex) {
                         Log.e("Error", "Unable to create Image File", ex);
                     }
