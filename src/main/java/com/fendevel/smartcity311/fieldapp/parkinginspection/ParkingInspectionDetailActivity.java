@@ -135,7 +135,7 @@ public class ParkingInspectionDetailActivity extends AppCompatActivity {
                     File photoFile = null;
                     try {
                         photoFile = createImageFile();
-                        captureIntent.putExtra("PhotoPath", photoPath);
+                        captureIntent.putExtra("PhotoPath", "file:" + photoFile.getAbsolutePath());
                     } catch (IOException ex) {
                         // Error occurred while creating the File
                         Log.e("Error", "Unable to create Image File", ex);
