@@ -142,8 +142,8 @@ public class DustbinInspectionDetailActivity extends AppCompatActivity {
 		// The second-resolution timestamp is only part of the name; createTempFile adds its own
 		// unique part, so two calls in the same second still get different files.
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		String imageFileName = "PDF" + timeStamp + "_";
-		return File.createTempFile(imageFileName,  /* prefix */".pdf",/* suffix */Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)/* directory */);
+		String imageFileName = "JPEG" + timeStamp + "_";
+		return File.createTempFile(imageFileName,  /* prefix */".jpg",/* suffix */Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)/* directory */);
 	}
 
 
