@@ -200,7 +200,7 @@ public class DustbinInspectionDetailActivity extends AppCompatActivity {
 					File photoFile;
 					try {
 						photoFile = createImageFile();
-						takePictureIntent.putExtra("PhotoPath", photoPath);
+						takePictureIntent.putExtra("PhotoPath", "file:" + photoFile.getAbsolutePath());
 					} catch (IOException ex) {
 						Log.e("Error", "Unable to create Image File", ex);
 						photoFile = null;
