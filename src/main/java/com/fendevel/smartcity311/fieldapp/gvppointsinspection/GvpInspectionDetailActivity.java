@@ -147,18 +147,18 @@ public class GvpInspectionDetailActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * The file name starts with "PDF" and a timestamp, and createTempFile adds a unique number
-	 * before ".pdf", for example "PDF20240101_120000_123.pdf".
+	 * The file name starts with "JPEG" and a timestamp, and createTempFile adds a unique number
+	 * before ".jpg", for example "JPEG20240101_120000_123.jpg".
 	 */
 	private File createImageFile() throws IOException {
 
 		// Create a timestamped file name
-		String imageFileName = "PDF" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_";
+		String imageFileName = "JPEG" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_";
 		File storageDir = Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_DOCUMENTS);
 		File imageFile = File.createTempFile(
 				imageFileName,  /* prefix */
-				".pdf",         /* suffix */
+				".jpg",         /* suffix */
 				storageDir      /* directory */
 		);
 		return imageFile;
