@@ -272,7 +272,7 @@ public class GvpInspectionDetailActivity extends AppCompatActivity {
 					File photoFile = null;
 					try {
 						photoFile = createImageFile();
-						takePictureIntent.putExtra("PhotoPath", cameraPhotoPath);
+						takePictureIntent.putExtra("PhotoPath", "file:" + photoFile.getAbsolutePath());
 					} catch (IOException ex) {
 						// Error occurred while creating the File
 						Log.e("Error", "Unable to create Image File", ex);
