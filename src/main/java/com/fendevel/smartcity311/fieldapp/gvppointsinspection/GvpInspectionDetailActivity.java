@@ -329,9 +329,12 @@ public class GvpInspectionDetailActivity extends AppCompatActivity {
 		settings.setJavaScriptEnabled(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-		// When the inspection came in the intent, only the menu state needs refreshing; otherwise
-		// it is fetched from the server first.
+		// When the inspection came in the intent, only the baseline and menu state need setting;
+		// otherwise it is fetched from the server first.
 		if (inspection != null) {
+			if (reportFlag == null) {
+				reportFlag = inspection.isBookmarked();
+			}
 			refreshBookmarkState();
 			refreshOptionsMenu();
 		} else {
