@@ -539,6 +539,7 @@ public class ViewParkingInspectionDraftActivity extends AppCompatActivity implem
                     progressDialog.dismiss();
 
                 }
+                adapter.notifyDataSetChanged();
                 return;
             }
             syncReport(0);
