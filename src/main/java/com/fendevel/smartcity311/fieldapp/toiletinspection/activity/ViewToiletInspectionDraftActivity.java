@@ -235,6 +235,7 @@ public class ViewToiletInspectionDraftActivity extends AppCompatActivity impleme
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                adapter.notifyDataSetChanged();
                 return;
             }
             // Sync next report.
