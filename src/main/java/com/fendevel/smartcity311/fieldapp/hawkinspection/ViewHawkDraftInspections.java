@@ -228,6 +228,7 @@ public class ViewHawkDraftInspections extends RoboFragmentActivity {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                 }
+                adapter.notifyDataSetChanged();
                 return;
             }
             // Continues with the next pending report, which is now at index 0.
