@@ -874,6 +874,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                adapter.notifyDataSetChanged();
                 return;
             }
 
