@@ -355,6 +355,9 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 						dialog = new MessageDialog(ViewParkingInspectionActivity.this);
 
 						if (success == false) {
+							if (listView.isRefreshing()) {
+								listView.onRefreshComplete();
+							}
 
 							if (result != null && result.getError() != null
 									&& result.getError().getCode() == 104) {
@@ -1261,8 +1264,8 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 				boolean isLastChild, View convertView, ViewGroup parent) {
 
 			// Binding the last child of the last group triggers loading of the next page.
-			// Rebinding that row can call onLoadMore again, which is limited by the requestedPage
-			// check.
+			// Rebinding that row can call onLoadMore again, which is limited by the running-task
+			// and requestedPage checks.
 			int lastGroup = groupKeys.size() - 1;
 
 			if (childListener != null && isLastChild && lastGroup == groupPosition) {
@@ -1337,11 +1340,16 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 			if (inspection.getAttachments() != null) {
 				String imageUrl = inspection.getAttachments().getOriginal();
 				Picasso.get().load(imageUrl).into(holder.photoView);
+			} else {
+				Picasso.get().cancelRequest(holder.photoView);
+				holder.photoView.setImageDrawable(null);
 			}
 
 
 			if (inspection.getParking() != null) {
 				holder.toilerNameView.setText(inspection.getParking().getName());
+			} else {
+				holder.toilerNameView.setText("");
 			}
 
 			if ((inspection.getCreatedAt() == 0)) {
