@@ -315,6 +315,7 @@ public class ViewToiletInspectionActivity extends AppCompatActivity {
 			if (inspection.getAttachments() != null && inspection.getAttachments().getOriginal() != null) {
 				Picasso.get().load(inspection.getAttachments().getOriginal()).into(photoView);
 			} else {
+				Picasso.get().cancelRequest(photoView);
 				photoView.setImageDrawable(null);
 			}
 			convertView.findViewById(R.id.cbSendMail).setVisibility(View.GONE);
