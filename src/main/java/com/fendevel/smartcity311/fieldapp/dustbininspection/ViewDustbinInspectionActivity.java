@@ -1206,9 +1206,14 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 				String url = inspection.getAttachments().getOriginal();
 				Picasso.get().load(url)
 						.into(holder.photoView);
+			} else {
+				Picasso.get().cancelRequest(holder.photoView);
+				holder.photoView.setImageDrawable(null);
 			}
 			if (inspection.getDustbin() != null) {
 				holder.dustbinNameText.setText(inspection.getDustbin().getName());
+			} else {
+				holder.dustbinNameText.setText("");
 			}
 			if (inspection.getCreatedAt() == 0) {
 				holder.submitDateText.setText("Not Available");
