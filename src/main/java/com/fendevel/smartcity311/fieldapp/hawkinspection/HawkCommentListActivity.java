@@ -257,10 +257,8 @@ public class HawkCommentListActivity extends RoboActivity {
 						HawkCommentResult result = commentTask.getHawkCommentResult();
 						if (result.getComment() != null) {
 							noCommentsView.setVisibility(View.GONE);
+							comments.add(result.getComment());
 						}
-						// The comment is added even when it is null, and only the empty-view
-						// hiding depends on it being non-null.
-						comments.add(result.getComment());
 						CommentAdapter commentAdapter2 = commentAdapter;
 						commentAdapter.notifyDataSetChanged();
 						commentEditText.setText("");
