@@ -1488,7 +1488,7 @@ public class CreateModuleInspectionActivity extends AppCompatActivity implements
         }
 
         // Without a connection the report is kept as a draft
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable() && location != null) {
             saveDraft(inspectionType);
             nextButton.setEnabled(true);
             return;
@@ -1531,14 +1531,11 @@ public class CreateModuleInspectionActivity extends AppCompatActivity implements
                 addressView.setText(headquarter);
                 addressView.setVisibility(View.VISIBLE);
             }
-
-            // submitReport() is also inside the try block, so an exception while building the
-            // report only re-enables the button.
-            submitReport(inspectionType);
         } catch (Exception e) {
             e.printStackTrace();
-            nextButton.setEnabled(true);
         }
+        // A failed lookup leaves the address as it was, and the report is still submitted.
+        submitReport(inspectionType);
     }
 
     public void requestDustbin(View view) {
