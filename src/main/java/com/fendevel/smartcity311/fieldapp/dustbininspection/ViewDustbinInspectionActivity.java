@@ -336,6 +336,8 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 				}
 				if (!success) {
 					refreshList.onRefreshComplete();
+					if (currentPage > 1)
+						currentPage = currentPage - 1;
 				}
 				alertDialog = new MessageDialog(
 						ViewDustbinInspectionActivity.this);
@@ -620,7 +622,7 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 				int total = totalPages;
 
 				// More pages are requested only after a response has given totalPages; currentPage
-				// moves ahead before the fetch, so a failed fetch is not retried on the same page.
+				// moves ahead before the fetch and back again if the fetch fails.
 				if (total > 0 && page < total) {
 					currentPage = page + 1;
 					fetchInspections(false);
