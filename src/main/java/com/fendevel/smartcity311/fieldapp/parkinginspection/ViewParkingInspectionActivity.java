@@ -358,6 +358,8 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 							if (listView.isRefreshing()) {
 								listView.onRefreshComplete();
 							}
+							if (requestedPage > 1)
+								requestedPage = requestedPage - 1;
 
 							if (result != null && result.getError() != null
 									&& result.getError().getCode() == 104) {
