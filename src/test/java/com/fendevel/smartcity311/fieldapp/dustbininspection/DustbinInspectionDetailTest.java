@@ -157,6 +157,20 @@ public class DustbinInspectionDetailTest {
                 com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionActivity.class).findViewById(R.id.elvChallan)).getRefreshableView();
         TestSession.waitFor(() -> shown(marked).contains(id));
         assertFalse(shown(marked).contains(others));
+
+        // Refiltered while the server cannot be reached, the staff list shows the error and its pull indicator stops.
+        PullToRefreshExpandableListView pull = list.findViewById(R.id.elvChallan);
+        shadowOf(list).clickMenuItem(R.id.action_filter);
+        String base = ApiClient.getBaseUrl();
+        int port;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) { port = s.getLocalPort(); }
+        ApiClient.setBaseUrl("http://127.0.0.1:" + port);
+        try {
+            ModuleScreens.pastDays(list, pull); // returns once the list is no longer refreshing
+        } finally {
+            ApiClient.setBaseUrl(base);
+        }
+        assertEquals("Connection time out.Please try again later.", ModuleScreens.dialogText());
     }
     /** A past range in the filter panel empties the staff LIST; its empty view offers to show all, and a tap on it brings ID back. */
     private static void emptiedListShowsAllOnATap(Activity list, String id) throws Exception {
