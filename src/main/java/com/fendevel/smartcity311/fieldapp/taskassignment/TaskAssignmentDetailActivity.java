@@ -455,9 +455,8 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
      * @param v Back button view.
      */
     public void btnBackClick(View v) {
-        // actionFrame is assigned in populateViews. Pressing back before the details load throws
-        // here.
-        if (actionFrame.getVisibility() == View.VISIBLE) {
+        // actionFrame is assigned in populateViews, so it is null until the details load.
+        if ((actionFrame != null) && (actionFrame.getVisibility() == View.VISIBLE)) {
             animateFAB(null);
         } else {
             // The list screen is asked to refresh when the bookmark was removed, or when the last
@@ -903,10 +902,9 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
     }
 
     private void handleTransfer() {
-        // The assignee's id is compared without a null check. Someone who is already the assignee
-        // picks another officer straight away. Anyone else first chooses between taking the task
-        // and assigning it to someone else.
-        if (currentTask.getAssignedToUserInfo() != null && currentTask.getAssignedToUserInfo().getId().equalsIgnoreCase(UMApp.getInstance().getSession().getUserId())) {
+        // Someone who is already the assignee picks another officer straight away. Anyone else
+        // first chooses between taking the task and assigning it to someone else.
+        if (currentTask.getAssignedToUserInfo() != null && currentTask.getAssignedToUserInfo().getId() != null && currentTask.getAssignedToUserInfo().getId().equalsIgnoreCase(UMApp.getInstance().getSession().getUserId())) {
             onCaltaLixClick(null);
         } else {
             showAskAssigneeDialog();
@@ -1044,6 +1042,7 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
             IssuePriority p = new IssuePriority();
             p.setCode(currentTask.getPriorityCode());
             i.putExtra("issue_priority", p);
+            originalPriority = p;
         }
         startActivityForResult(i, 72);
     }
@@ -1092,9 +1091,8 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
 
                 SimpleResult result = remover.getResult();
                 if (!success) {
-                    // Unlike the details load, this assumes the result is not null when the call
-                    // fails.
-                    if ((result.getError() != null) && (result.getError().getCode() == 104)) {
+                    // A failed call may return no result at all.
+                    if ((result != null) && (result.getError() != null) && (result.getError().getCode() == 104)) {
                         String url = result.getError().getMessage();
                         if (!url.startsWith("http://") && !url.startsWith("https://")) {
                             url = "http://" + url;
@@ -1104,7 +1102,7 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
                         startActivity(in);
                     } else {
                         MessageDialog d = new MessageDialog(TaskAssignmentDetailActivity.this);
-                        d.setMessage((result.getError() != null) && (result.getError().getMessage() != null) ? result.getError().getMessage() : getString(R.string.error_remove_bookmark));
+                        d.setMessage((result != null) && (result.getError() != null) && (result.getError().getMessage() != null) ? result.getError().getMessage() : getString(R.string.error_remove_bookmark));
                         d.show();
                     }
                 }
@@ -1144,7 +1142,7 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
 
                 SimpleResult result = adder.getResult();
                 if (!success) {
-                    if ((result.getError() != null) && (result.getError().getCode() == 104)) {
+                    if ((result != null) && (result.getError() != null) && (result.getError().getCode() == 104)) {
                         String url = result.getError().getMessage();
                         if (!url.startsWith("http://") && !url.startsWith("https://")) {
                             url = "http://" + url;
@@ -1154,7 +1152,7 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
                         startActivity(in);
                     } else {
                         MessageDialog d = new MessageDialog(TaskAssignmentDetailActivity.this);
-                        d.setMessage((result.getError() != null) && (result.getError().getMessage() != null) ? result.getError().getMessage() : getString(R.string.error_adding_bookmark));
+                        d.setMessage((result != null) && (result.getError() != null) && (result.getError().getMessage() != null) ? result.getError().getMessage() : getString(R.string.error_adding_bookmark));
                         d.show();
                     }
                 }
@@ -1437,18 +1435,15 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
                 d.show();
             } else {
                 selectedPriority = (IssuePriority) data.getExtras().getSerializable("issue_priority");
-                // The comparison uses originalPriority, and this class never assigns that field.
-                // While it stays null, the same-priority warning never shows and every pick gets
-                // submitted.
+                // originalPriority is the task's priority when the selector was opened. Picking
+                // the same one shows a warning instead of submitting.
                 if ((originalPriority != null) && (selectedPriority != null) && (originalPriority.getCode() == selectedPriority.getCode())) {
                     MessageDialog d = new MessageDialog(this);
                     d.setMessage(getString(R.string.alert_please_select_different_issue_priority));
                     d.show();
                 } else if (selectedPriority != null) {
+                    // submitAction sets hasChanges once the update succeeds.
                     submitAction();
-                    // hasChanges is set before the request finishes. Leaving the screen then
-                    // always sends the "issue_status_change" broadcast, even if the update failed.
-                    hasChanges = true;
                 }
             }
         } else if ((requestCode == 73) && (resultCode == RESULT_OK)) {
@@ -1488,10 +1483,9 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
             }
         }
 
-        // This branch is not part of the else-if chain, so it runs whatever the resultCode. Any
-        // non-null data for request 77 counts as a new comment, and a null "extra.comment" is
-        // inserted as it is.
-        if (requestCode == 77) {
+        // This branch is not part of the else-if chain, so it runs whatever the resultCode. Only
+        // data for request 77 that carries an "extra.comment" counts as a new comment.
+        if ((requestCode == 77) && (data.getSerializableExtra("extra.comment") != null)) {
             commentsChanged = true;
             ArrayList<String> comments = data.getStringArrayListExtra("extra.comments");
             ArrayList<Integer> date = data.getIntegerArrayListExtra("extra.date");
@@ -1501,6 +1495,9 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
             // The comment goes in at index 0 because renderComments adds each row at the top. That
             // way the newest comment ends up at the bottom, next to the server-sent ones, which
             // render in reverse order.
+            if (currentTask.getComments() == null) {
+                currentTask.setComments(new ArrayList<InnerComment>());
+            }
             if (currentTask.getComments().size() > 0) {
                 currentTask.getComments().add(0, innerComment);
             } else {
@@ -1584,6 +1581,9 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
     private void renderComments(List<InnerComment> newComments) {
         commentsRoot.setVisibility((newComments != null && newComments.size() > 0) ? View.VISIBLE : View.GONE);
         commentsLayout.removeAllViews();
+        if (newComments == null) {
+            return;
+        }
         LayoutInflater inflater = getLayoutInflater();
         for (int i = 0; i < newComments.size(); i++) {
             final InnerComment c = newComments.get(i);
