@@ -239,7 +239,7 @@ public class TaskCommentListActivity extends RoboActivity {
         });
         task.setReportType(getResources().getString(R.string.type_task_assignment));
         task.setCommentId(comment.getId());
-        task.setIssueId(task.getIssueId());
+        task.setIssueId(assignment.get_id());
         if(Build.VERSION.SDK_INT < 11){
             task.execute();
         }else{
@@ -409,7 +409,13 @@ public class TaskCommentListActivity extends RoboActivity {
                                 commentsChanged = true;
                                 CommentResult createResult = sendCommentTask.getResult();
                                 comments.add(createResult.getTaskComment());
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null) {
+                                    adapter = new CommentAdapter(TaskCommentListActivity.this, comments,
+                                            getResources().getString(R.string.type_comment_issue));
+                                    lvComments.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 // The input and the pending photos are cleared only after the
                                 // server confirms the new comment, so a failure keeps what the
                                 // user entered.
