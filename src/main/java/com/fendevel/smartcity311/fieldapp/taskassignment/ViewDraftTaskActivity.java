@@ -114,8 +114,9 @@ public class ViewDraftTaskActivity extends RoboActivity {
             // pendingSync index.
             removeAndAnimate(pendingSync.get(position).getId(), animation);
         } else {
-            if (listView.getChildAt(position) != null) {
-                listView.getChildAt(position).startAnimation(animation);
+            int childIndex = position - listView.getFirstVisiblePosition();
+            if (listView.getChildAt(childIndex) != null) {
+                listView.getChildAt(childIndex).startAnimation(animation);
             }
         }
 
@@ -130,10 +131,11 @@ public class ViewDraftTaskActivity extends RoboActivity {
         int index = indexOfTask(id, drafts);
         drafts.remove(index);
         updateSelectedCount();
-        // getChildAt counts visible children, not adapter positions, so with a scrolled list a
-        // different row can be the one animated.
-        if (listView.getChildAt(index) != null) {
-            listView.getChildAt(index).startAnimation(anim);
+        // getChildAt counts visible children, not adapter positions, so the first visible
+        // position is subtracted.
+        int childIndex = index - listView.getFirstVisiblePosition();
+        if (listView.getChildAt(childIndex) != null) {
+            listView.getChildAt(childIndex).startAnimation(anim);
         }
         return 0;
     }
