@@ -331,7 +331,8 @@ public class BulkActionListActivity extends RoboFragmentActivity {
                         dialog.setOkListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                sendStatusChangeBroadcast();
+                                reloadOnExit = true;
+                                clearAndExit();
                             }
                         });
                         // The activity can already be finishing when the last callback arrives,
@@ -688,11 +689,12 @@ public class BulkActionListActivity extends RoboFragmentActivity {
      * was, which shows as empty.
      */
     private class LoadReportsTask extends AsyncTask<Void,Void,Void>{
+        private List<FailedReports> loaded;
 
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                failedReports = UMApp.getInstance().getDatabaseHelper().getDao(FailedReports.class).queryBuilder().where().eq("reportType", "citizen_issue").query();
+                loaded = UMApp.getInstance().getDatabaseHelper().getDao(FailedReports.class).queryBuilder().where().eq("reportType", "citizen_issue").query();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -702,6 +704,7 @@ public class BulkActionListActivity extends RoboFragmentActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            failedReports = loaded;
 
             // Once the activity is finishing, the views are left alone and no action starts.
             if(isFinishing()){
