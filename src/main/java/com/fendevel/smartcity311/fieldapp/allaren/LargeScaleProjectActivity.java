@@ -368,6 +368,9 @@ public class LargeScaleProjectActivity extends RoboActivity implements
 
 		switch (requestCode) {
 			case MY_PERMISSIONS_REQUEST_LOCATION: {
+				if (apiClient != null && apiClient.isConnected()) {
+					onConnected(null);
+				}
 				String strLog = "";
 
 				int grantedPermissions = 0;
@@ -436,6 +439,10 @@ public class LargeScaleProjectActivity extends RoboActivity implements
 
 	@Override
 	public void onConnected(Bundle bundle) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			return;
+		}
 		startLocationUpdates();
 	}
 
