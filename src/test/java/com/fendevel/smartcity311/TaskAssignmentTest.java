@@ -272,6 +272,7 @@ public class TaskAssignmentTest {
         ListView changes = ((com.handmark.pulltorefresh.library.PullToRefreshListView) history.findViewById(R.id.lvStatusHistory)).getRefreshableView();
         TestSession.waitFor(() -> changes.getAdapter() != null && changes.getAdapter().getCount() > changes.getHeaderViewsCount());
         assertEquals(1, changes.getAdapter().getCount() - changes.getHeaderViewsCount() - changes.getFooterViewsCount());
+        assertTrue(!history.findViewById(R.id.progressBar).isShown()); // its loading wheel goes once the history is in
         View change0 = changes.getAdapter().getView(changes.getHeaderViewsCount(), null, changes);
         assertEquals("In Progress", ((TextView) change0.findViewById(R.id.tvTo)).getText().toString());
 
