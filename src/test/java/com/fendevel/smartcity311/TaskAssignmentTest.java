@@ -378,6 +378,42 @@ public class TaskAssignmentTest {
         assertEquals(View.VISIBLE, drafts.findViewById(R.id.lNoIssues).getVisibility());
     }
 
+    /** A draft reopened from the drafts list and sent: its deleted photo and its old due date stay out of the task. */
+    @Test
+    public void reopenedDraftSendsWhatWasChanged() throws Exception {
+        TestServer.get().seedReferenceData();
+        locationOn();
+        TaskAssignmentMenuActivity menu = ModuleScreens.openMenu("task-redraft@example.org", "task_assignment", TaskAssignmentMenuActivity.class);
+        AssignmentSelectedOfficerActivity officers = wizardToOfficers(menu, "Draft: mend street lights", 1);
+        pickFirstOfficer(officers, next(officers));
+        AssignmentAdvanceDetailsActivity advance = open(AssignmentAdvanceDetailsActivity.class, next(officers));
+        advance.findViewById(R.id.ivDueDateYes).performClick();
+        LeaveTest.pickDate(advance, R.id.tvDate, 2030, 4, 20);
+        advance.findViewById(R.id.tvSaveDraft).performClick();
+        String shot = new java.io.File(UMApp.getInstance().getDbHelper().getAll(com.fendevel.smartcity311.model.TaskAssignment.class).get(0).getThumbImage()).getName();
+
+        com.fendevel.smartcity311.fieldapp.DraftMenuActivity hub = open(com.fendevel.smartcity311.fieldapp.DraftMenuActivity.class,
+                new Intent(menu, com.fendevel.smartcity311.fieldapp.DraftMenuActivity.class).putExtra("count_tasks", 1));
+        hub.findViewById(R.id.llTaskDraft).performClick();
+        com.fendevel.smartcity311.fieldapp.taskassignment.ViewDraftTaskActivity drafts =
+                open(com.fendevel.smartcity311.fieldapp.taskassignment.ViewDraftTaskActivity.class, next(hub));
+        ModuleScreens.row((ListView) drafts.findViewById(R.id.lvForm), 0).findViewById(R.id.llItem).performClick();
+        AssignmentBasicDetailActivity basic = open(AssignmentBasicDetailActivity.class, next(drafts));
+        shadowOf(basic).clearNextStartedActivities();
+        ModuleScreens.tap(ModuleScreens.onWindow(((android.view.ViewGroup) basic.findViewById(R.id.llPhoto)).getChildAt(0).findViewById(R.id.ivDeletePhoto)));
+        ModuleScreens.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight)); // its photo deleted
+        ModuleScreens.tap(ModuleScreens.onWindow(basic.findViewById(R.id.tvSubmitTask)));
+        officers = open(AssignmentSelectedOfficerActivity.class, next(basic)); // its officer kept
+        ModuleScreens.tap(ModuleScreens.onWindow(officers.findViewById(R.id.tvNext)));
+        advance = open(AssignmentAdvanceDetailsActivity.class, next(officers));
+        LeaveTest.pickDate(advance, R.id.tvDate, 2031, 0, 5); // another due date
+        ModuleScreens.tap(ModuleScreens.onWindow(advance.findViewById(R.id.tvSubmit)));
+        TestSession.waitFor(() -> TestServer.get().records("tasks").toString().contains("Draft: mend street lights"));
+        JsonObject sent = TestServer.get().records("tasks").stream().filter(t -> t.toString().contains("Draft: mend street lights")).findFirst().get();
+        assertEquals("2031-01-05", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(sent.get("due_date").getAsLong() * 1000L)));
+        assertTrue(sent.toString(), !sent.toString().contains(shot));
+    }
+
     /** Bulk status change of the tasks selected on the task list, from the list's action menu (TaskBulkActionListActivity). */
     @Test
     public void bulkActionChangesTheStatusOfTheSelectedTasks() throws Exception {
