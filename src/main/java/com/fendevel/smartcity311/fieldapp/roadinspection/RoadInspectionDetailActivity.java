@@ -65,17 +65,17 @@ public class RoadInspectionDetailActivity extends AppCompatActivity {
 
     /**
      * Creates an empty file in the public Documents directory. createTempFile inserts a random
-     * part between the prefix and ".pdf", giving a name like "PDF<yyyyMMdd_HHmmss>_<random>.pdf".
+     * part between the prefix and ".jpg", giving a name like "JPEG<yyyyMMdd_HHmmss>_<random>.jpg".
      */
     private File createImageFile() throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = "PDF" + timeStamp + "_";
+        String imageFileName = "JPEG" + timeStamp + "_";
         File storageDir = Environment
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
         File image = File.createTempFile(
                 imageFileName,  /* prefix */
-                ".pdf",         /* suffix */
+                ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
         return image;
