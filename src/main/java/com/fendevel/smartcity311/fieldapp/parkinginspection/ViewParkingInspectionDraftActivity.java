@@ -644,6 +644,8 @@ public class ViewParkingInspectionDraftActivity extends AppCompatActivity implem
 
             if (photoPath != null) {
                 holder.photoView.setImageURI(Uri.parse(photoPath));
+            } else {
+                holder.photoView.setImageDrawable(null);
             }
 
             holder.videoIcon.setVisibility(View.GONE);
