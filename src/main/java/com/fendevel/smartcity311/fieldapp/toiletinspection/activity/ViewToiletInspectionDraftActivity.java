@@ -482,6 +482,8 @@ public class ViewToiletInspectionDraftActivity extends AppCompatActivity impleme
             }
             if (filePath != null)
                 holder.photoView.setImageURI(Uri.parse(filePath));
+            else
+                holder.photoView.setImageDrawable(null);
 
             holder.videoIcon.setVisibility(View.GONE);
             finalHolder.checkBox.setVisibility(View.VISIBLE);
