@@ -609,6 +609,8 @@ public class ViewDustbinInspectionDraftActivity extends AppCompatActivity {
 
 			if (imagePath != null) {
 				holder.photoView.setImageURI(Uri.parse(imagePath));
+			} else {
+				holder.photoView.setImageDrawable(null);
 			}
 
 			holder.videoIcon.setVisibility(View.GONE);
