@@ -143,8 +143,9 @@ public class ViewHawkDraftInspections extends RoboFragmentActivity {
         // draft.
         int pos = indexOfId(resid, drafts);
         drafts.remove(pos);
-        if (listView.getChildAt(pos) != null)
-            listView.getChildAt(pos).startAnimation(anim);
+        int childIndex = pos - listView.getFirstVisiblePosition();
+        if (listView.getChildAt(childIndex) != null)
+            listView.getChildAt(childIndex).startAnimation(anim);
         // Always returns 0.
         return 0;
     }
@@ -167,8 +168,9 @@ public class ViewHawkDraftInspections extends RoboFragmentActivity {
         if (!isDraft)
             removeItem(syncList.get(position).getId(), anim);
         else {
-            if (listView.getChildAt(position) != null)
-                listView.getChildAt(position).startAnimation(anim);
+            int childIndex = position - listView.getFirstVisiblePosition();
+            if (listView.getChildAt(childIndex) != null)
+                listView.getChildAt(childIndex).startAnimation(anim);
         }
 
         new Handler()
