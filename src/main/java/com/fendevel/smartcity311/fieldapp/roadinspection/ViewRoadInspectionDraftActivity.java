@@ -339,6 +339,7 @@ public class ViewRoadInspectionDraftActivity extends AppCompatActivity implement
 			if(checkInternet())
 			{
 				if(progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+				adapter.notifyDataSetChanged();
 				return;
 			}
 			else syncReport(0);
