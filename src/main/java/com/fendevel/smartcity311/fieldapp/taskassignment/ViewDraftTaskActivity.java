@@ -567,6 +567,7 @@ public class ViewDraftTaskActivity extends RoboActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                adapter.notifyDataSetChanged();
                 return;
             } else
                 syncTask(0);
