@@ -106,6 +106,7 @@ public class ViewMChallanDraftActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                adapter.notifyDataSetChanged();
                 return;
             }
         } else {
