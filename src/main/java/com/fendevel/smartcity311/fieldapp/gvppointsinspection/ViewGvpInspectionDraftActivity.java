@@ -394,6 +394,7 @@ public class ViewGvpInspectionDraftActivity extends AppCompatActivity implements
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                adapter.notifyDataSetChanged();
                 return;
             }
             syncReportAt(0);
