@@ -704,6 +704,15 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
                     }
                 }
             }
+            for (Zone selectedZone : filter.getZones()) {
+                for (Zone z : zones) {
+                    if (selectedZone.getZoneId().equalsIgnoreCase(z.getZoneId())
+                            && !z.isSubCategoryFiltered()) {
+                        name += String.format("%s;", z.getName());
+                        z.setSubCategoryFiltered(true);
+                    }
+                }
+            }
             if (!TextUtils.isEmpty(name)) {
                 // Drops the trailing ";" separator.
                 zoneName = name.substring(0, name.length() - 1);
