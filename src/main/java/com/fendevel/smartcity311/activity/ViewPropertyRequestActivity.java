@@ -201,6 +201,16 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 
 			}
 
+			for (Zone selectedZone : searchFilter.getZones()) {
+				for (Zone zone : zones) {
+					if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+							&& !zone.isSubCategoryFiltered()) {
+						zoneText += String.format("%s;", zone.getName());
+						zone.setSubCategoryFiltered(true);
+					}
+				}
+			}
+
 			// Drops the trailing ';' left by the last entry.
 			if (!TextUtils.isEmpty(zoneText))
 				zoneText = zoneText.substring(0, zoneText.length() - 1);
