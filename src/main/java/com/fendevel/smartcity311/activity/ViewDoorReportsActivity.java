@@ -437,6 +437,15 @@ public class ViewDoorReportsActivity extends RoboActivity implements PensionerAd
     				}
 				}
     		}
+    		for (Zone selectedZone : filter.getZones()) {
+    			for (Zone zone : zoneList) {
+    				if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+    						&& !zone.isSubCategoryFiltered()) {
+    					title += String.format("%s;", zone.getName());
+    					zone.setSubCategoryFiltered(true);
+    				}
+    			}
+    		}
     		if(!TextUtils.isEmpty(title)) {
     			title = title.substring(0, title.length() - 1);
     		}
