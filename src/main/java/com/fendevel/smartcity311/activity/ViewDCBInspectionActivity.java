@@ -372,7 +372,7 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
 
         String zot = "";
         // The label shows "all zones" both when nothing is selected and when every zone is
-        // selected. Otherwise it lists the zones of the selected wards.
+        // selected. Otherwise it lists the zones of the selected wards, then the picked zones.
         if (filter.getZones().size() == 0 && filter.getWards().size() == 0) {
             zot = getString(R.string.show_all_zones);
         } else if (filter.getZones().size() == zones.size()) {
@@ -406,6 +406,15 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
 
                         // so that we don't end up with duplicates
                         z.setSubCategoryFiltered(true);
+                    }
+                }
+            }
+            for (Zone selectedZone : filter.getZones()) {
+                for (Zone zone : zones) {
+                    if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+                            && !zone.isSubCategoryFiltered()) {
+                        zot += String.format("%s;", zone.getName());
+                        zone.setSubCategoryFiltered(true);
                     }
                 }
             }
