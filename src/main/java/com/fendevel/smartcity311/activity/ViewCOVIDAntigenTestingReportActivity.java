@@ -268,7 +268,7 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
         totalWards = wards.size();
 
         // The label reads "all zones" when nothing is selected or when every zone is selected;
-        // otherwise it lists the zones of the selected wards.
+        // otherwise it lists the zones of the selected wards, then the picked zones.
         if (filter.getZones().size() == 0 && filter.getWards().size() == 0) {
             selectedZoneString = getString(R.string.show_all_zones);
         } else {
@@ -308,6 +308,16 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
 
                                 wardsZone.setSubCategoryFiltered(true);
                             }
+                        }
+                    }
+                }
+
+                for (Zone selectedZone : filter.getZones()) {
+                    for (Zone zone : zones) {
+                        if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+                                && !zone.isSubCategoryFiltered()) {
+                            selectedZoneString += String.format("%s;", zone.getName());
+                            zone.setSubCategoryFiltered(true);
                         }
                     }
                 }
