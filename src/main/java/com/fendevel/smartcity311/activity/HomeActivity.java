@@ -597,6 +597,15 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
                     }
                 }
             }
+            for (Zone selectedZone : content.getZones()) {
+                for (Zone zone : zones) {
+                    if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+                            && !zone.isSubCategoryFiltered()) {
+                        zoneNames += String.format("%s;", zone.getName());
+                        zone.setSubCategoryFiltered(true);
+                    }
+                }
+            }
             if (!TextUtils.isEmpty(zoneNames)) {
                 zoneNames = zoneNames.substring(0, zoneNames.length() - 1);
             }
