@@ -277,8 +277,8 @@ class SdmcDashboardActivity : AppCompatActivity() {
 
         }else {
 
-            // selectedZoneNames is always empty at this point, so the zone names are always built
-            // from the selected wards.
+            // selectedZoneNames is always empty at this point, so the zone names are built from the
+            // selected wards, then from the picked zones.
             if (TextUtils.isEmpty(selectedZoneNames)) {
                 var zone: Zone? = null
                 zoneChanged = true
@@ -299,6 +299,15 @@ class SdmcDashboardActivity : AppCompatActivity() {
                     // selected wards is named only once.
                     if ((zone != null) && (!zone.isSubCategoryFiltered)) {
                         selectedZoneNames +=String.format("%s;",  zone.name)
+                        zone.isSubCategoryFiltered = true
+                    }
+                }
+            }
+
+            for (selectedZone in filter.zones) {
+                for (zone in zoneList) {
+                    if (selectedZone.zoneId.equals(zone.zoneId, ignoreCase = true) && !zone.isSubCategoryFiltered) {
+                        selectedZoneNames += String.format("%s;", zone.name)
                         zone.isSubCategoryFiltered = true
                     }
                 }
