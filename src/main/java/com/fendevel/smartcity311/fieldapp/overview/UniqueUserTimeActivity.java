@@ -231,6 +231,15 @@ public class UniqueUserTimeActivity extends RoboActivity {
                     zone.setSubCategoryFiltered(true);
                 }
             }
+            for (Zone selectedZone : searchFilter.getZones()) {
+                for (Zone zone : zones) {
+                    if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+                            && !zone.isSubCategoryFiltered()) {
+                        selectedZoneText += String.format("%s;", zone.getName());
+                        zone.setSubCategoryFiltered(true);
+                    }
+                }
+            }
             // Drops the trailing separator, so "North;South;" becomes "North;South".
             if (!TextUtils.isEmpty(selectedZoneText)) {
                 selectedZoneText = selectedZoneText.substring(0, selectedZoneText.length() - 1);
