@@ -1187,6 +1187,16 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				}
 			}
 
+			for (Zone selectedZone : f.getZones()) {
+				for (Zone zone : zones) {
+					if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+							&& !zone.isSubCategoryFiltered()) {
+						zoneNames = zoneNames + String.format("%s;", zone.getName());
+						zone.setSubCategoryFiltered(true);
+					}
+				}
+			}
+
 			zonetext = !zoneNames.isEmpty() ? zoneNames.substring(0, zoneNames.length() - 1) : zoneNames;
 		}
 
