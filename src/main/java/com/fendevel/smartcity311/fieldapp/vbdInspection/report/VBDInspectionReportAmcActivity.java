@@ -130,7 +130,7 @@ public class VBDInspectionReportAmcActivity extends RoboActivity {
         zoneCount = zones.size();
         wardCount = wards.size();
         // No zones or wards picked, or every zone picked, both read as "all zones"; otherwise the
-        // label lists each distinct zone owning a picked ward.
+        // label lists each distinct zone owning a picked ward, then the picked zones.
         if (filter.getZones().size() == 0 && filter.getWards().size() == 0) {
             zoneString = getString(R.string.show_all_zones);
         } else if (filter.getZones().size() == zones.size()) {
@@ -151,6 +151,15 @@ public class VBDInspectionReportAmcActivity extends RoboActivity {
                         String append = String.format("%s;", z.getName());
                         zoneString += append;
                         z.setSubCategoryFiltered(true);
+                    }
+                }
+            }
+            for (Zone selectedZone : filter.getZones()) {
+                for (Zone zone : zones) {
+                    if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+                            && !zone.isSubCategoryFiltered()) {
+                        zoneString += String.format("%s;", zone.getName());
+                        zone.setSubCategoryFiltered(true);
                     }
                 }
             }
