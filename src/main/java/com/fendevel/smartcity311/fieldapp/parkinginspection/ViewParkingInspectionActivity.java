@@ -587,6 +587,16 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 					}
 				}
 
+				for (Zone selectedZone : searchFilter.getZones()) {
+					for (Zone zone : zoneArray) {
+						if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+								&& !zone.isSubCategoryFiltered()) {
+							wardString += String.format("%s;", zone.getName());
+							zone.setSubCategoryFiltered(true);
+						}
+					}
+				}
+
 				// Removes the trailing semicolon.
 				if (!TextUtils.isEmpty(wardString)) {
 					wardString = wardString.substring(0,
