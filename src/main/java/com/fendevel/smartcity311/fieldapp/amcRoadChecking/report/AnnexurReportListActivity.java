@@ -176,7 +176,7 @@ public class AnnexurReportListActivity extends AppCompatActivity {
         String someZones = "";
 
         // The label says "all zones" when nothing is selected or when every zone is selected.
-        // Otherwise it lists the zones that own the selected wards.
+        // Otherwise it lists the zones that own the selected wards, then the picked zones.
         if (searchFilter.getZones().size() == 0 && searchFilter.getWards().size() == 0) {
             allZones = getString(R.string.show_all_zones);
         } else if (searchFilter.getZones().size() == zones.size()) {
@@ -202,6 +202,15 @@ public class AnnexurReportListActivity extends AppCompatActivity {
                     }
 
 
+                }
+                for (Zone selectedZone : searchFilter.getZones()) {
+                    for (Zone zone : zones) {
+                        if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+                                && !zone.isSubCategoryFiltered()) {
+                            allZones = allZones + String.format("%s;", zone.getName());
+                            zone.setSubCategoryFiltered(true);
+                        }
+                    }
                 }
                 // Drops the trailing ";" separator, for example "North;West;" becomes
                 // "North;West".
