@@ -664,6 +664,15 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 					}						
 				}
 			}
+			for (Zone selectedZone : filter.getZones()) {
+				for (Zone zone : zones) {
+					if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+							&& !zone.isSubCategoryFiltered()) {
+						zoneLabel += String.format("%s;", zone.getName());
+						zone.setSubCategoryFiltered(true);
+					}
+				}
+			}
 			if (!TextUtils.isEmpty(zoneLabel)) {
 				zoneLabel = zoneLabel.substring(0, zoneLabel.length() - 1);
 			}
