@@ -641,6 +641,15 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 					}
 				}
 			}
+			for (Zone selectedZone : searchFilter.getZones()) {
+				for (Zone zone : zones) {
+					if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+							&& !zone.isSubCategoryFiltered()) {
+						selectedZoneText = selectedZoneText + String.format("%s;", zone.getName());
+						zone.setSubCategoryFiltered(true);
+					}
+				}
+			}
 			if (!TextUtils.isEmpty(selectedZoneText)) {
 				selectedZoneText = selectedZoneText.substring(0, selectedZoneText.length() - 1);
 			}
