@@ -310,6 +310,16 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
                 }
             }
 
+            for (Zone selectedZone : filter.getZones()) {
+                for (Zone z : zones) {
+                    if (selectedZone.getZoneId().equalsIgnoreCase(z.getZoneId())
+                            && !z.isSubCategoryFiltered()) {
+                        zoneFiltered += String.format("%s;", z.getName());
+                        z.setSubCategoryFiltered(true);
+                    }
+                }
+            }
+
             if (!TextUtils.isEmpty(zoneFiltered)) {
                 zoneFiltered = zoneFiltered.substring(0,
                         zoneFiltered.length() - 1);
