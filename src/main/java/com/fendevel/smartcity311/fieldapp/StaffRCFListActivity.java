@@ -161,6 +161,15 @@ public class StaffRCFListActivity extends RoboActivity {
 					}
 				}
 			}
+			for (Zone selectedZone : filter.getZones()) {
+				for (Zone z : zones) {
+					if (selectedZone.getZoneId().equalsIgnoreCase(z.getZoneId())
+							&& !z.isSubCategoryFiltered()) {
+						zone += String.format("%s;", z.getName());
+						z.setSubCategoryFiltered(true);
+					}
+				}
+			}
 			if (!TextUtils.isEmpty(zone)) {
 				// Drops the trailing ';' added after the last zone name.
 				zone = zone.substring(0, zone.length() - 1);
