@@ -225,6 +225,16 @@ public class ViewTaskAssignmentActivity extends AppCompatActivity implements Vie
                 }
             }
 
+            for (Zone selectedZone : curFilter.getZones()) {
+                for (Zone zone : zoneList) {
+                    if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+                            && !zone.isSubCategoryFiltered()) {
+                        zoneDisplay += String.format("%s;", zone.getName());
+                        zone.setSubCategoryFiltered(true);
+                    }
+                }
+            }
+
             // Drops the trailing ';' that the loop left. For example, "A;B;" becomes "A;B".
             if (!TextUtils.isEmpty(zoneDisplay)) {
                 zoneDisplay = zoneDisplay.substring(0, zoneDisplay.length() - 1);
