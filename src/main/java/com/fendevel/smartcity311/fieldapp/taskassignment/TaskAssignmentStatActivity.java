@@ -267,7 +267,7 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
 
         String zoneText = "";
         // The label reads "all zones" both when nothing is selected and when every zone is
-        // selected. Otherwise it is built from the zones that own the selected wards.
+        // selected. Otherwise it is built from the zones that own the selected wards and the picked zones.
         if (filter.getZones().size() == 0 && filter.getWards().size() == 0) {
             zoneText = getString(R.string.show_all_zones);
         } else if (filter.getZones().size() == allZones.size()) {
@@ -289,6 +289,16 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
                 if (z != null && !z.isSubCategoryFiltered()) {
                     zoneText += String.format("%s;", z.getName());
                     z.setSubCategoryFiltered(true);
+                }
+            }
+
+            for (Zone selectedZone : filter.getZones()) {
+                for (Zone zone : allZones) {
+                    if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+                            && !zone.isSubCategoryFiltered()) {
+                        zoneText += String.format("%s;", zone.getName());
+                        zone.setSubCategoryFiltered(true);
+                    }
                 }
             }
 
