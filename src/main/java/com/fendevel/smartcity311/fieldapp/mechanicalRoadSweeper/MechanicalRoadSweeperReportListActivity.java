@@ -145,7 +145,7 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 
 
 		// if nothing is selected or all zones are selected, use the default message - show all zones
-		// else show a semicolon separated list of the zones of the filtered wards
+		// else show a semicolon separated list of the zones of the filtered wards and the filtered zones
 		if (filter.getZones().size() == 0 && filter.getWards().size() == 0) {
 			// nothing is selected
 			zoneString = getString(R.string.show_all_zones);
@@ -169,6 +169,16 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 					if ((parentZone != null) && !parentZone.isSubCategoryFiltered()) {
 						zoneString += String.format("%s;", parentZone.getName());
 						parentZone.setSubCategoryFiltered(true);
+					}
+				}
+			}
+
+			for (Zone selectedZone : filter.getZones()) {
+				for (Zone zone : zones) {
+					if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+							&& !zone.isSubCategoryFiltered()) {
+						zoneString += String.format("%s;", zone.getName());
+						zone.setSubCategoryFiltered(true);
 					}
 				}
 			}
