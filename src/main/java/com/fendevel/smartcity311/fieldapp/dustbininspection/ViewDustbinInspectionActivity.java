@@ -525,7 +525,7 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 
 		String zoneText = "";
 		// With no selection, or with every zone selected, the panel shows "all zones"; otherwise
-		// it lists the names of the parent zones of the selected wards, separated by ";".
+		// it lists the names of the parent zones of the selected wards and of the picked zones, separated by ";".
 		if (filter.getZones().size() == 0 && filter.getWards().size() == 0) {
 			zoneText = getString(R.string.show_all_zones);
 		} else if (filter.getZones().size() == zonelistsize.size()) {
@@ -550,6 +550,15 @@ public class ViewDustbinInspectionActivity extends AppCompatActivity {
 						zoneText += String.format("%s;", zone.getName());
 						// The subcategory flag marks a zone already named, so a zone with several
 						// selected wards appears once. The flag is left set on the zone object.
+						zone.setSubCategoryFiltered(true);
+					}
+				}
+			}
+			for (Zone selectedZone : filter.getZones()) {
+				for (Zone zone : zonelistsize) {
+					if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+							&& !zone.isSubCategoryFiltered()) {
+						zoneText += String.format("%s;", zone.getName());
 						zone.setSubCategoryFiltered(true);
 					}
 				}
