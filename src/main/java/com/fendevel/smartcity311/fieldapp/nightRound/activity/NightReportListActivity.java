@@ -285,7 +285,7 @@ public class NightReportListActivity extends RoboActivity {
 		wardCount = wards.size();
 		String zoneLabel = "";
 		// An empty zone and ward selection, or every zone selected, reads as "show all". Otherwise
-		// the label lists the zone of each selected ward once, joined with ';'.
+		// the label lists the zone of each selected ward and each picked zone once, joined with ';'.
 		if (searchFilter.getZones().size() == 0 && searchFilter.getWards().size() == 0) {
 			zoneLabel = getString(R.string.show_all_zones);
 		} else if(searchFilter.getZones().size() == zones.size()) {
@@ -306,6 +306,15 @@ public class NightReportListActivity extends RoboActivity {
 					if (nextZone != null && !nextZone.isSubCategoryFiltered()) {
 						zoneLabel += String.format("%s;", nextZone.getName());
 						nextZone.setSubCategoryFiltered(true);
+					}
+				}
+			}
+			for (Zone selectedZone : searchFilter.getZones()) {
+				for (Zone zone : zones) {
+					if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+							&& !zone.isSubCategoryFiltered()) {
+						zoneLabel += String.format("%s;", zone.getName());
+						zone.setSubCategoryFiltered(true);
 					}
 				}
 			}
