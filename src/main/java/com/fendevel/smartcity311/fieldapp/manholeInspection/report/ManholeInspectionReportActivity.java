@@ -162,6 +162,16 @@ public class ManholeInspectionReportActivity extends RoboActivity {
                 }
             }
 
+            for (Zone selectedZone : filter.getZones()) {
+                for (Zone zone : zones) {
+                    if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
+                            && !zone.isSubCategoryFiltered()) {
+                        zoneText += String.format("%s;", zone.getName());
+                        zone.setSubCategoryFiltered(true);
+                    }
+                }
+            }
+
             if (!TextUtils.isEmpty(zoneText)) {
                 // Drops the trailing ";" left by the loop, e.g. "North;South;" becomes
                 // "North;South".
