@@ -2182,6 +2182,12 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	
 	@Override
 	public void onConnected(Bundle paramBundle) {
+		// Location is asked for only once a location permission is granted; the permission result
+		// calls this again.
+		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
+				&& ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+			return;
+		}
 		// Location updates are asked for only until the first fix arrives.
 		if (firstLocationUpdate) {
 			requestLocationUpdates();
@@ -2503,6 +2509,9 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		// Only the first denied permission among location and storage sets the message. Camera and
 		// phone-state denials do not stop the loop, so a later denial can replace them.
 		if (paramInt == 151) {
+			if (googleApiClient.isConnected()) {
+				onConnected(null);
+			}
 			int j = paramArrayOfString.length;
 			String message = "";
 			for (int k = 0; k < j; k++) {
@@ -2652,7 +2661,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	protected void onResume() {
 		super.onResume();
 		clearPendingFilters();
-		if (googleApiClient.isConnected()) {
+		if (googleApiClient.isConnected() && (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
+				|| ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
 			if (firstLocationUpdate) {
 				requestLocationUpdates();
 			}
