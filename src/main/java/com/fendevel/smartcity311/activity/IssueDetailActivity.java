@@ -424,8 +424,8 @@ public class IssueDetailActivity extends FragmentActivity implements
                 return;
             }
 
-            // Reverse geocoding runs on the UI thread before the upload. If it throws, the
-            // progress dialog stays open and the upload never starts.
+            // Reverse geocoding runs on the UI thread before the upload. If it throws, the issue
+            // is uploaded with the address it had.
             if (useCurrentLocation) {
                 try {
                     progressDialog = new ProgressDialog(this);
@@ -442,11 +442,10 @@ public class IssueDetailActivity extends FragmentActivity implements
                         address = addresses.get(0).getAddressLine(addresses.get(0).getMaxAddressLineIndex());
                         locationText.setText(address);
                     }
-                    uploadIssue();
-
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                uploadIssue();
 
             } else {
                 progressDialog = new ProgressDialog(this);
@@ -491,11 +490,10 @@ public class IssueDetailActivity extends FragmentActivity implements
                         address = addresses.get(0).getAddressLine(addresses.get(0).getMaxAddressLineIndex());
                         locationText.setText(address);
                     }
-                    uploadIssue();
-
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                uploadIssue();
 
             } else {
                 progressDialog = new ProgressDialog(this);
