@@ -325,9 +325,8 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
 
         descriptionEdit = (EditText) findViewById(R.id.etDescription);
 
-        // Users with designation ASI do not get the segregate action. equals is called on the
-        // designation, so it must not be null.
-        if (UMApp.getInstance().getSession().getUser().getDesignation().equals("ASI")){
+        // Users with designation ASI do not get the segregate action.
+        if ("ASI".equals(UMApp.getInstance().getSession().getUser().getDesignation())){
 
             segregateWasteCheck.setVisibility(View.GONE);
         }
