@@ -142,7 +142,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 
 	/**
 	 * Loads zones and wards into the filter before inflating. The zone label lists each zone that
-	 * owns a selected ward once, separated by ';'.
+	 * owns a selected ward, then each picked zone, once each, separated by ';'.
 	 */
 	private View createFilterView() throws SQLException {
 		UMApp.getInstance().getSearchFilter().loadWards();

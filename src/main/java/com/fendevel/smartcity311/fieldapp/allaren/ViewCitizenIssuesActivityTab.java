@@ -281,8 +281,8 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         int zoneCount = zones.size();
         int wardCount = ward.size();
 
-        // The same scheme as categories: zones are named from the selected wards, with each zone
-        // listed once.
+        // The same scheme as categories: zones are named from the selected wards, then the picked
+        // zones, with each zone listed once.
         if (filter.getZones().size() == 0 && filter.getWards().size() == 0) {
             zoneFiltered = getString(R.string.show_all_zones);
         } else if (filter.getZones().size() == zones.size()) {

@@ -125,10 +125,10 @@ public class TaskHistoryActivity extends AppCompatActivity {
 				adapter.notifyDataSetChanged();
 			}
 		});
+		ownLoader[0] = historyLoader;
 
 		// The page is read at the time of the call. onLoadMore raises it before calling, and
 		// resetPaging sets it back to 1 before a refresh.
-		ownLoader[0] = historyLoader;
 		int page = UMApp.getInstance().getPreferences().getLastQueriedPage();
 		historyLoader.setPage(page);
 

@@ -198,19 +198,22 @@ public class DustbinInspectionDetailTest {
         ViewDustbinInspectionActivity list = ModuleScreens.next(menu, ViewDustbinInspectionActivity.class);
         ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
         TestSession.waitFor(() -> shown(elv).contains(first) && shown(elv).contains(second));
-        for (String id : new String[]{first, second, second}) {
-            android.widget.ExpandableListAdapter a = elv.getExpandableListAdapter();
-            for (int g = 0; g < a.getGroupCount(); g++)
-                for (int c = 0; c < a.getChildrenCount(g); c++)
-                    if (id.equals(((com.fendevel.smartcity311.network.result.InnerDustbinInspection) a.getChild(g, c)).getId()))
-                        a.getChildView(g, c, false, null, elv).findViewById(R.id.cbSendMail).performClick();
-        }
+        for (String id : new String[]{first, second, second}) tick(elv, id);
         list.findViewById(R.id.btnSendEmailReports).performClick();
         RCFSendMailActivity mail = ModuleScreens.next(list, RCFSendMailActivity.class);
         ((EditText) mail.findViewById(R.id.editEmail)).setText("sanitation@example.org");
         mail.findViewById(R.id.btnClickSendReport).performClick();
         TestSession.waitFor(() -> has("report_mails", "record_id", first));
         assertFalse(has("report_mails", "record_id", second));
+    }
+
+    /** Taps the mail tick of report ID in the e-mail list. */
+    private static void tick(ExpandableListView elv, String id) {
+        android.widget.ExpandableListAdapter a = elv.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++)
+            for (int c = 0; c < a.getChildrenCount(g); c++)
+                if (id.equals(((com.fendevel.smartcity311.network.result.InnerDustbinInspection) a.getChild(g, c)).getId()))
+                    a.getChildView(g, c, false, null, elv).findViewById(R.id.cbSendMail).performClick();
     }
 
     /**
@@ -231,11 +234,7 @@ public class DustbinInspectionDetailTest {
         assertFalse(shown(elv).contains(others)); // the e-mail list holds one's own reports
         String mineUrl = ApiClient.getBaseUrl();
         for (boolean resend : new boolean[]{true, false}) {
-            android.widget.ExpandableListAdapter a = elv.getExpandableListAdapter();
-            for (int g = 0; g < a.getGroupCount(); g++)
-                for (int c = 0; c < a.getChildrenCount(g); c++)
-                    if (id.equals(((com.fendevel.smartcity311.network.result.InnerDustbinInspection) a.getChild(g, c)).getId()))
-                        a.getChildView(g, c, false, null, elv).findViewById(R.id.cbSendMail).performClick();
+            tick(elv, id);
             list.findViewById(R.id.btnSendEmailReports).performClick();
             RCFSendMailActivity mail = ModuleScreens.next(list, RCFSendMailActivity.class);
             ((EditText) mail.findViewById(R.id.editEmail)).setText("sanitation@example.org");

@@ -114,7 +114,7 @@ public class AmcStpTest {
         ((EditText) ModuleScreens.onWindow(outlet.findViewById(R.id.edtObervation))).setText("Outlet clear");
         edit(out, "tsdInput").setText("12,5");
         outlet.findViewById(R.id.btn_onSubmitClick).performClick();
-        assertEquals("TDS value should be between 0.0 to 9999.99", ModuleScreens.dialogText());
+        assertEquals("Please enter valid numeric values", ModuleScreens.dialogText());
         edit(out, "tsdInput").setText("12.5");
         ModuleScreens.tap(ModuleScreens.onWindow(outlet.findViewById(R.id.btn_onSubmitClick)));
         TestSession.waitFor(() -> submitted("Amc Outlet Lab") != null);

@@ -703,17 +703,11 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
             default:
                 break;
         }
-        payNowRadio.setText(getString(R.string.challan_swm_fine_paying_now) + " " + getTotalFineAmount());
     }
 
     private void uncheckAction(CheckBox box) {
         if (box.isChecked()) {
-            String name = box.getText().toString();
-            for (int i = selectedChallanMcds.size() - 1; i >= 0; i--) {
-                if (name.equals(selectedChallanMcds.get(i).getAction_name())) {
-                    selectedChallanMcds.remove(i);
-                }
-            }
+            removeActionRule(box.getText().toString());
         }
         box.setChecked(false);
     }

@@ -412,12 +412,8 @@ public class NewAMCSTFInspectionOutletActivity extends RoboActivity implements D
     }
 
     private boolean isWithinRange(String text) {
-        try {
-            double value = Double.parseDouble(text);
-            return value >= AppConstants.minimumAmount && value <= AppConstants.maximumAmount;
-        } catch (NumberFormatException e) {
-            return false;
-        }
+        double value = Double.parseDouble(text);
+        return value >= AppConstants.minimumAmount && value <= AppConstants.maximumAmount;
     }
 
     @Override
