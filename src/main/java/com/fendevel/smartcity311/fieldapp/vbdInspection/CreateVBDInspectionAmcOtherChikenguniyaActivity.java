@@ -291,6 +291,15 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                                 }
                             });
                             dialog.show();
+                        } else {
+                            if (isFinishing()) {
+                                return;
+                            }
+
+                            dialog = new MessageDialog(CreateVBDInspectionAmcOtherChikenguniyaActivity.this);
+                            dialog.setTitle(getString(R.string.app_name));
+                            dialog.setMessage(result.getError().getMessage());
+                            dialog.show();
                         }
                     } else {
                         //Network error
@@ -714,36 +723,48 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
             photo6Paths.addAll(JsonUtils.jsonToStringList(inspectionModel.getPhoto6()));
         }
 
-        // Every parsed path is queued, whether or not the file exists. This differs from the model
-        // lists below, which queue only paths that exist on disk.
+        // A parsed path is queued only when its file exists, as for the model lists below, so
+        // entries that already hold an uploaded URL are kept as they are.
         if (!photo1Paths.isEmpty()) {
             for (int i = 0; i < photo1Paths.size(); i++ ) {
-                photo1Indices.add(i);
+                if (new File(photo1Paths.get(i)).exists()) {
+                    photo1Indices.add(i);
+                }
             }
         }
         if (!photo2Paths.isEmpty()) {
             for (int i = 0; i < photo2Paths.size(); i++ ) {
-                photo2Indices.add(i);
+                if (new File(photo2Paths.get(i)).exists()) {
+                    photo2Indices.add(i);
+                }
             }
         }
         if (!photo3Paths.isEmpty()) {
             for (int i = 0; i < photo3Paths.size(); i++ ) {
-                photo3Indices.add(i);
+                if (new File(photo3Paths.get(i)).exists()) {
+                    photo3Indices.add(i);
+                }
             }
         }
         if (!photo4Paths.isEmpty()) {
             for (int i = 0; i < photo4Paths.size(); i++ ) {
-                photo4Indices.add(i);
+                if (new File(photo4Paths.get(i)).exists()) {
+                    photo4Indices.add(i);
+                }
             }
         }
         if (!photo5Paths.isEmpty()) {
             for (int i = 0; i < photo5Paths.size(); i++ ) {
-                photo5Indices.add(i);
+                if (new File(photo5Paths.get(i)).exists()) {
+                    photo5Indices.add(i);
+                }
             }
         }
         if (!photo6Paths.isEmpty()) {
             for (int i = 0; i < photo6Paths.size(); i++ ) {
-                photo6Indices.add(i);
+                if (new File(photo6Paths.get(i)).exists()) {
+                    photo6Indices.add(i);
+                }
             }
         }
 
