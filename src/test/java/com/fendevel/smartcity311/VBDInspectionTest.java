@@ -298,6 +298,48 @@ public class VBDInspectionTest {
         return TestServer.get().records("dcb_inspections").stream().filter(r -> r.toString().contains(ownerName)).findFirst().get();
     }
 
+    /** A chikungunya case sent last, with breeding-site photos: its submit fails (the session ended) and says so; sent again, the photos' uploaded addresses are not read as files. */
+    @Test
+    public void chikungunyaSubmitsAgainAfterAFailure() throws Exception {
+        CreateVBDInspectionAmcActivity step1 = step1(menuWithFix("vbd-chik@example.org"), "C-4");
+        step1.findViewById(R.id.btn_submitFirstFormCLick).performClick();
+        CreateVBDInspectionAmcOwnerActivity head = ModuleScreens.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
+        ((EditText) head.findViewById(R.id.edtHomeMostPersonName)).setText("Usha Desai");
+        ((EditText) head.findViewById(R.id.edtHomeMostPersonAge)).setText("41");
+        ((EditText) head.findViewById(R.id.edtPhone)).setText("9898044444");
+        head.findViewById(R.id.llRadioFemale).performClick();
+        head.findViewById(R.id.btn_submitFirstFormCLick).performClick();
+        CreateVBDInspectionAmcPartTwoActivity sites = ModuleScreens.next(head, CreateVBDInspectionAmcPartTwoActivity.class);
+        ((EditText) sites.findViewById(R.id.edtPropertyInvestigationTotal)).setText("1");
+        for (int id : new int[]{R.id.edtNegativeTotal, R.id.edtOverHeadInvestigationTotal, R.id.edtGroupOverHeadNegativeTotal, R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal}) {
+            ((EditText) sites.findViewById(id)).setText("0");
+        }
+        for (int[] ids : new int[][]{{R.id.llKothi, R.id.rvKothi}, {R.id.btn_openCameraKothiAction, R.id.rvKothiAction}}) { // a breeding site's photo and its action-taken photo
+            shoot(sites, () -> sites.findViewById(ids[0]).performClick());
+            RecyclerView taken = sites.findViewById(ids[1]);
+            TestSession.waitFor(() -> taken.getAdapter() != null && taken.getAdapter().getItemCount() == 1);
+        }
+        ((RadioButton) sites.findViewById(R.id.radioIsNoticeNegative)).setChecked(true);
+        sites.findViewById(R.id.btn_submitFirstFormCLick).performClick();
+        CreateVBDInspectionAmcPartTwo_Activity fever = ModuleScreens.next(sites, CreateVBDInspectionAmcPartTwo_Activity.class);
+        ((RadioButton) fever.findViewById(R.id.radioHasFiverNegative)).setChecked(true);
+        fever.findViewById(R.id.btn_submitFirstFormCLick).performClick();
+        CreateVBDInspectionAmcThirdStepActivity cases = ModuleScreens.next(fever, CreateVBDInspectionAmcThirdStepActivity.class);
+        ((RadioButton) cases.findViewById(R.id.radioBornPositive)).setChecked(true);
+        for (int id : new int[]{R.id.edtDengue, R.id.edtPV, R.id.edtPF, R.id.edtMix}) ((EditText) cases.findViewById(id)).setText("0");
+        ((EditText) cases.findViewById(R.id.edtChikenguniya)).setText("1");
+        cases.findViewById(R.id.btn_submitFormCLick).performClick();
+        CreateVBDInspectionAmcOtherChikenguniyaActivity chikungunya = ModuleScreens.next(cases, CreateVBDInspectionAmcOtherChikenguniyaActivity.class);
+        pick(chikungunya.findViewById(R.id.spFamilyMember), 1);
+        UMApp.getInstance().getPreferences().setSessionId("expired"); // the session ends while the form is filled
+        com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(chikungunya);
+        for (int i = 0; i < 2; i++) {
+            android.app.Dialog before = ShadowDialog.getLatestDialog();
+            chikungunya.findViewById(R.id.btn_submitFormCLick).performClick();
+            TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != before && ModuleScreens.dialogText().contains("session has expired"));
+        }
+    }
+
     /** A draft saved at the fever step is listed, reopens at step 1 with its answers, carries them through every step and goes up from the fever step. */
     @Test
     public void draftSavedAtAStepReopensAndSubmits() throws Exception {
