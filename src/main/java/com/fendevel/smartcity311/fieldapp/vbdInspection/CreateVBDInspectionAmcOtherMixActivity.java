@@ -153,7 +153,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
     /**
      * Returns the first problem found as a message, or an empty string when the form is complete.
      * The message is also kept in the errorMessage field, and any value left there from earlier is
-     * returned even when all checks pass.
+     * returned even when all checks pass, so its callers clear it first.
      */
     private String validateInput(){
         String errorMsg = "";
@@ -203,6 +203,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                 }
             }
             cursorBitmap.close();
+            dbHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -320,6 +321,11 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                                     finish();
                                 }
                             });
+                            mMessageDialog.show();
+                        } else if (!CreateVBDInspectionAmcOtherMixActivity.this.isFinishing()) {
+                            MessageDialog mMessageDialog = new MessageDialog(CreateVBDInspectionAmcOtherMixActivity.this);
+                            mMessageDialog.setTitleText(getString(R.string.app_name));
+                            mMessageDialog.setMessageText(result.getError().getMessage());
                             mMessageDialog.show();
                         }
                     } else {
@@ -493,7 +499,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -542,7 +548,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -595,7 +601,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -644,7 +650,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -693,7 +699,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -742,7 +748,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -1027,7 +1033,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -1077,15 +1083,15 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     long progressPer = l / l1;
                 }
 
-                // A failed upload only closes the progress dialog. Nothing calls the next step, so
-                // the chain stops and the inspection is not submitted. Entries uploaded before the
-                // failure keep their S3 URL in memory.
+                // A failed upload closes the progress dialog and shows a message. Nothing calls the next
+                // step, so the chain stops and the inspection is not submitted. Entries uploaded before
+                // the failure keep their S3 URL in memory.
                 @Override
                 public void onError(int i, Exception e) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -1134,7 +1140,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -1183,7 +1189,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -1233,7 +1239,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -1280,7 +1286,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -1327,7 +1333,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -1377,7 +1383,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -1427,7 +1433,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -1476,7 +1482,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -1525,7 +1531,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -1574,7 +1580,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -1623,7 +1629,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -1670,7 +1676,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -1741,7 +1747,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-
+                    showUploadError();
                 }
             });
         }
@@ -1755,6 +1761,15 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
         String reportDate = UMApp.getInstance().formatDate(today, false);
 
         return reportDate;
+    }
+
+    private void showUploadError() {
+        if (isFinishing())
+            return;
+        MessageDialog dialog = new MessageDialog(CreateVBDInspectionAmcOtherMixActivity.this);
+        dialog.setTitleText(getString(R.string.app_name));
+        dialog.setMessageText("Image upload failed, please try again.");
+        dialog.show();
     }
 
     public void btnBackClick(View view) {
@@ -1876,6 +1891,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
      * last case it stores the list on the model and starts the uploads.
      */
     public void submitFormCLick(View view){
+        errorMessage = "";
         String errorMessage = validateInput();
 
         if (!errorMessage.equals("")) {
