@@ -394,6 +394,27 @@ public class VBDInspectionTest {
         assertEquals("Sent to the clinic", ((EditText) bs.findViewById(R.id.edtRemark)).getText().toString());
     }
 
+    /** A mix case first submitted without its patient goes up once the patient is picked (no stale message stops it). */
+    @Test
+    public void mixCaseSubmitsOncePatientPicked() throws Exception {
+        CreateVBDInspectionAmcPartTwo_Activity fever = feverStep(menuWithFix("vbd.mix@example.org"), "X-1", "Owner of X-1", "40", "9898066663",
+                R.id.llRadioMale, "0");
+        ((RadioButton) fever.findViewById(R.id.radioHasFiverNegative)).setChecked(true);
+        fever.findViewById(R.id.btn_submitFirstFormCLick).performClick();
+        CreateVBDInspectionAmcThirdStepActivity cases = ModuleScreens.next(fever, CreateVBDInspectionAmcThirdStepActivity.class);
+        ((RadioButton) cases.findViewById(R.id.radioBornPositive)).setChecked(true);
+        for (int id : new int[]{R.id.edtDengue, R.id.edtChikenguniya, R.id.edtPV, R.id.edtPF}) ((EditText) cases.findViewById(id)).setText("0");
+        ((EditText) cases.findViewById(R.id.edtMix)).setText("1");
+        cases.findViewById(R.id.btn_submitFormCLick).performClick();
+        CreateVBDInspectionAmcOtherMixActivity mix = ModuleScreens.next(cases, CreateVBDInspectionAmcOtherMixActivity.class);
+        mix.findViewById(R.id.btn_submitFormCLick).performClick();
+        assertTrue(ModuleScreens.dialogText(), ModuleScreens.dialogText().contains("દર્દી")); // no patient yet
+        pick(mix.findViewById(R.id.spFamilyMember), 1);
+        mix.findViewById(R.id.btn_submitFormCLick).performClick();
+        assertEquals("", ModuleScreens.dialogText());
+        TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Owner of X-1"));
+    }
+
     /** The report list's row of HOUSE, once the list has loaded it (null when the list holds no such row). */
     private static View rowOf(VBDInspectionReportAmcActivity list, String house, boolean expected) throws Exception {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
