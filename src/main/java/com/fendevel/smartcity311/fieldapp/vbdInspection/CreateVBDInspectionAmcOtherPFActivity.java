@@ -260,6 +260,13 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                             });
                             dialog.show();
                             return;
+                        } else {
+                            if (isFinishing())
+                                return;
+                            MessageDialog dialog = new MessageDialog(CreateVBDInspectionAmcOtherPFActivity.this);
+                            dialog.setTitleText(getString(R.string.app_name));
+                            dialog.setMessage(result.getError().getMessage());
+                            dialog.show();
                         }
                     } else {
                         if (isFinishing())
@@ -404,10 +411,12 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 @Override
                 public void onError(int id,Exception e)
                 {
-                    // On error the dialog is only dismissed. The queue is not advanced and no
-                    // further stage is called, so the chain stops and nothing is submitted.
+                    // On error the dialog is dismissed and a message is shown. The queue is not
+                    // advanced and no further stage is called, so the chain stops and nothing is
+                    // submitted.
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -457,6 +466,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 public void onError(int id,Exception e)
                 {
                     if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -505,6 +515,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 public void onError(int id,Exception e)
                 {
                     if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -551,6 +562,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -597,6 +609,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -643,6 +656,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -692,14 +706,14 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
             photo5Paths.addAll(JsonUtils.jsonToStringList(inspectionModel.getPhoto5()));
         if (!inspectionModel.getPhoto6().equals(""))
             photo6Paths.addAll(JsonUtils.jsonToStringList(inspectionModel.getPhoto6()));
-        // Every photo path is queued by position, including ones already uploaded. A queue of size
-        // 3 holds 0, 1 and 2.
-        if (!photo1Paths.isEmpty()) for (int i = 0; i < photo1Paths.size(); i++) photo1Indexes.add(i);
-        if (!photo2Paths.isEmpty()) for (int i = 0; i < photo2Paths.size(); i++) photo2Indexes.add(i);
-        if (!photo3Paths.isEmpty()) for (int i = 0; i < photo3Paths.size(); i++) photo3Indexes.add(i);
-        if (!photo4Paths.isEmpty()) for (int i = 0; i < photo4Paths.size(); i++) photo4Indexes.add(i);
-        if (!photo5Paths.isEmpty()) for (int i = 0; i < photo5Paths.size(); i++) photo5Indexes.add(i);
-        if (!photo6Paths.isEmpty()) for (int i = 0; i < photo6Paths.size(); i++) photo6Indexes.add(i);
+        // A photo path is queued by position only when the file still exists on the device, so
+        // paths already uploaded as URLs are left alone.
+        if (!photo1Paths.isEmpty()) for (int i = 0; i < photo1Paths.size(); i++) if (new File(photo1Paths.get(i)).exists()) photo1Indexes.add(i);
+        if (!photo2Paths.isEmpty()) for (int i = 0; i < photo2Paths.size(); i++) if (new File(photo2Paths.get(i)).exists()) photo2Indexes.add(i);
+        if (!photo3Paths.isEmpty()) for (int i = 0; i < photo3Paths.size(); i++) if (new File(photo3Paths.get(i)).exists()) photo3Indexes.add(i);
+        if (!photo4Paths.isEmpty()) for (int i = 0; i < photo4Paths.size(); i++) if (new File(photo4Paths.get(i)).exists()) photo4Indexes.add(i);
+        if (!photo5Paths.isEmpty()) for (int i = 0; i < photo5Paths.size(); i++) if (new File(photo5Paths.get(i)).exists()) photo5Indexes.add(i);
+        if (!photo6Paths.isEmpty()) for (int i = 0; i < photo6Paths.size(); i++) if (new File(photo6Paths.get(i)).exists()) photo6Indexes.add(i);
         // Index queues are rebuilt as new lists, so any leftover from an interrupted chain is
         // dropped.
         pVImageIndexes = new ArrayList<Integer>();
@@ -817,6 +831,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -862,6 +877,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 public void onError(int id,Exception e)
                 {
                     if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -910,6 +926,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -956,6 +973,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -1002,6 +1020,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -1048,6 +1067,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -1094,6 +1114,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -1140,6 +1161,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -1186,6 +1208,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -1232,6 +1255,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -1279,6 +1303,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -1325,6 +1350,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -1371,6 +1397,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -1416,6 +1443,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 public void onError(int id,Exception e)
                 {
                     if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -1470,6 +1498,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
+                    showUploadError();
                 }
                 @Override
                 public void onProgressChanged(int id,long bytesCurrent,long bytesTotal){
@@ -1587,6 +1616,10 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 dialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
+                MessageDialog dialog = new MessageDialog(CreateVBDInspectionAmcOtherPFActivity.this);
+                dialog.setTitleText(getString(R.string.app_name));
+                dialog.setMessage("Unable to save draft.");
+                dialog.show();
             }
         }
     }
@@ -1691,5 +1724,14 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
         }
+    }
+
+    private void showUploadError() {
+        if (isFinishing())
+            return;
+        MessageDialog dialog = new MessageDialog(CreateVBDInspectionAmcOtherPFActivity.this);
+        dialog.setTitleText(getString(R.string.app_name));
+        dialog.setMessage("Image upload failed, please try again.");
+        dialog.show();
     }
 }
