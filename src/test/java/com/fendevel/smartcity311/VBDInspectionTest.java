@@ -186,8 +186,8 @@ public class VBDInspectionTest {
     /** The last step everyStep submitted from. */
     private static Activity lastStep;
 
-    /** Every step of house HOUSE from MENU (each step also saves a draft): two breeding-site photos, a notice with a challan, a fever case with an RDT and a BS test, a dengue, a chikungunya and a PV case; returns the inspection stored. */
-    private static JsonObject everyStep(VBDInspectionMenuActivity menu, String house, String ownerName) throws Exception {
+    /** everyStep's steps of house HOUSE from MENU up to the case counts. */
+    private static CreateVBDInspectionAmcThirdStepActivity casesStep(VBDInspectionMenuActivity menu, String house, String ownerName) throws Exception {
         CreateVBDInspectionAmcActivity step1 = step1(menu, house);
         ((EditText) step1.findViewById(R.id.edtBlock)).setText("Block " + house);
         savesDraft(() -> step1.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
@@ -271,7 +271,12 @@ public class VBDInspectionTest {
         savesDraft(() -> bs.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
         bs.findViewById(R.id.btn_submitFormCLick).performClick();
 
-        CreateVBDInspectionAmcThirdStepActivity cases = ModuleScreens.next(bs, CreateVBDInspectionAmcThirdStepActivity.class);
+        return ModuleScreens.next(bs, CreateVBDInspectionAmcThirdStepActivity.class);
+    }
+
+    /** Every step of house HOUSE from MENU (each step also saves a draft): two breeding-site photos, a notice with a challan, a fever case with an RDT and a BS test, a dengue, a chikungunya and a PV case; returns the inspection stored. */
+    private static JsonObject everyStep(VBDInspectionMenuActivity menu, String house, String ownerName) throws Exception {
+        CreateVBDInspectionAmcThirdStepActivity cases = casesStep(menu, house, ownerName);
         ((RadioButton) cases.findViewById(R.id.radioBornPositive)).setChecked(true);
         for (int id : new int[]{R.id.edtPF, R.id.edtMix}) ((EditText) cases.findViewById(id)).setText("0");
         ((EditText) cases.findViewById(R.id.edtDengue)).setText("1");
@@ -338,6 +343,30 @@ public class VBDInspectionTest {
             chikungunya.findViewById(R.id.btn_submitFormCLick).performClick();
             TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != before && ModuleScreens.dialogText().contains("session has expired"));
         }
+    }
+
+    /** A PF case sent from its step: a connection dropped as the inspection is sent says so, and sending again goes up (the photos already uploaded are not sent as files again). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pfCaseSentAgainAfterADroppedConnection() throws Exception {
+        CreateVBDInspectionAmcThirdStepActivity cases = casesStep(menuWithFix("vbd11@example.org"), "Q-3", "Owner of Q-3");
+        ((RadioButton) cases.findViewById(R.id.radioBornPositive)).setChecked(true);
+        for (int id : new int[]{R.id.edtDengue, R.id.edtChikenguniya, R.id.edtPV, R.id.edtMix}) ((EditText) cases.findViewById(id)).setText("0");
+        ((EditText) cases.findViewById(R.id.edtPF)).setText("1");
+        cases.findViewById(R.id.btn_submitFormCLick).performClick();
+        CreateVBDInspectionAmcOtherPFActivity pf = ModuleScreens.next(cases, CreateVBDInspectionAmcOtherPFActivity.class);
+        pick(pf.findViewById(R.id.spFamilyMember), 1);
+        com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(pf);
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(r -> { // the connection drops once the photos are up
+            app.net.ApiClient.setBaseUrl("http://127.0.0.1:1");
+            r.run();
+        });
+        pf.findViewById(R.id.btn_submitFormCLick).performClick();
+        TestSession.waitFor(() -> ModuleScreens.dialogText().contains("Connection time out"));
+        TestServer.get(); // back on line
+        pf.findViewById(R.id.btn_submitFormCLick).performClick();
+        TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Owner of Q-3"));
     }
 
     /** A draft saved at the fever step is listed, reopens at step 1 with its answers, carries them through every step and goes up from the fever step. */
