@@ -225,6 +225,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                 }
             }
             c.close();
+            dbHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -278,7 +279,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
 
     /**
      * Shows a progress dialog and sends the inspection in the background. The result listener
-     * handles the success, redirect, logout and network-failure outcomes.
+     * handles the success, redirect, logout, other server error and network-failure outcomes.
      */
     private void submitInspection() {
         progressDialog = new ProgressDialog(this);
@@ -324,6 +325,12 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
                                 }
                             });
 
+                            dialog.show();
+                        } else {
+                            if (isFinishing()) return;
+                            MessageDialog dialog = new MessageDialog(CreateVBDInspectionAmcOtherPVActivity.this);
+                            dialog.setDialogTitle(getString(R.string.app_name));
+                            dialog.setMessage(result.getError().getMessage());
                             dialog.show();
                         }
                     } else {
@@ -553,6 +560,10 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            MessageDialog dialog = new MessageDialog(this);
+            dialog.setDialogTitle(getString(R.string.app_name));
+            dialog.setMessage("Unable to save draft.");
+            dialog.show();
         }
     }
 
@@ -730,40 +741,53 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
             photoList6.addAll(JsonUtils.jsonToStringList(inspectionModel.getPhoto6()));
         }
 
-        // Queues every position, for example 0, 1, 2 for three photos.
+        // Queues every position whose file is still on the device, for example 0, 1, 2 for three
+        // photos. A position that already holds an uploaded URL is kept as it is.
         if (!photoList1.isEmpty()) {
             for (int i = 0; i < photoList1.size(); i++) {
-                photoIndices1.add(i);
+                if (new File(photoList1.get(i)).exists()) {
+                    photoIndices1.add(i);
+                }
             }
         }
 
         if (!photoList2.isEmpty()) {
             for (int i = 0; i < photoList2.size(); i++) {
-                photoIndices2.add(i);
+                if (new File(photoList2.get(i)).exists()) {
+                    photoIndices2.add(i);
+                }
             }
         }
 
         if (!photoList3.isEmpty()) {
             for (int i = 0; i < photoList3.size(); i++) {
-                photoIndices3.add(i);
+                if (new File(photoList3.get(i)).exists()) {
+                    photoIndices3.add(i);
+                }
             }
         }
 
         if (!photoList4.isEmpty()) {
             for (int i = 0; i < photoList4.size(); i++) {
-                photoIndices4.add(i);
+                if (new File(photoList4.get(i)).exists()) {
+                    photoIndices4.add(i);
+                }
             }
         }
 
         if (!photoList5.isEmpty()) {
             for (int i = 0; i < photoList5.size(); i++) {
-                photoIndices5.add(i);
+                if (new File(photoList5.get(i)).exists()) {
+                    photoIndices5.add(i);
+                }
             }
         }
 
         if (!photoList6.isEmpty()) {
             for (int i = 0; i < photoList6.size(); i++) {
-                photoIndices6.add(i);
+                if (new File(photoList6.get(i)).exists()) {
+                    photoIndices6.add(i);
+                }
             }
         }
 
