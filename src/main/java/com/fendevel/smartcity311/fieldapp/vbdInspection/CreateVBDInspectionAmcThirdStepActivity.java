@@ -165,6 +165,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                 }
             }
             cursor.close();
+            dbHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -269,6 +270,13 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                                     finish();
                                 }
                             });
+                            message.show();
+                        } else {
+                            if (isFinishing()) return;
+
+                            MessageDialog message = new MessageDialog(CreateVBDInspectionAmcThirdStepActivity.this);
+                            message.setHeading(getString(R.string.app_name));
+                            message.setMessage(result.getError().getMessage());
                             message.show();
                         }
                     }else
@@ -605,36 +613,48 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
         if (!inspectionModel.getPhoto5().equals(""))photo5List.addAll(JsonUtils.jsonToList(inspectionModel.getPhoto5()));
         if (!inspectionModel.getPhoto6().equals(""))photo6List.addAll(JsonUtils.jsonToList(inspectionModel.getPhoto6()));
 
-        // Every photo position is queued, whether or not its file exists. This differs from the
-        // case image lists below.
+        // A photo position is queued only when its file still exists, as for the case image lists
+        // below, so a photo already replaced by its S3 URL is not queued again.
         if (!photo1List.isEmpty()){
             for (int i=0;i<photo1List.size();i++){
-                photo1Indexes.add(i);
+                if (new File(photo1List.get(i)).exists()){
+                    photo1Indexes.add(i);
+                }
             }
         }
         if (!photo2List.isEmpty()){
             for (int i=0;i<photo2List.size();i++){
-                photo2Indexes.add(i);
+                if (new File(photo2List.get(i)).exists()){
+                    photo2Indexes.add(i);
+                }
             }
         }
         if (!photo3List.isEmpty()){
             for (int i=0;i<photo3List.size();i++){
-                photo3Indexes.add(i);
+                if (new File(photo3List.get(i)).exists()){
+                    photo3Indexes.add(i);
+                }
             }
         }
         if (!photo4List.isEmpty()){
             for (int i=0;i<photo4List.size();i++){
-                photo4Indexes.add(i);
+                if (new File(photo4List.get(i)).exists()){
+                    photo4Indexes.add(i);
+                }
             }
         }
         if (!photo5List.isEmpty()){
             for (int i=0;i<photo5List.size();i++){
-                photo5Indexes.add(i);
+                if (new File(photo5List.get(i)).exists()){
+                    photo5Indexes.add(i);
+                }
             }
         }
         if (!photo6List.isEmpty()){
             for (int i=0;i<photo6List.size();i++){
-                photo6Indexes.add(i);
+                if (new File(photo6List.get(i)).exists()){
+                    photo6Indexes.add(i);
+                }
             }
         }
 
@@ -1414,8 +1434,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
 
     /**
      * Saves the whole model as JSON in the local database. For a draft with a numeric id, that row
-     * is updated; otherwise a new row is saved. A failed save is only logged, and no dialog is
-     * shown.
+     * is updated; otherwise a new row is saved. A failed save is logged and reported in a dialog.
      */
     public void onSaveAsDraftClick(View view) {
         readCaseCounts();
@@ -1449,6 +1468,10 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            MessageDialog dialog = new MessageDialog(this);
+            dialog.setHeading(getString(R.string.app_name));
+            dialog.setMessage("Unable to save draft.");
+            dialog.show();
         }
     }
 
