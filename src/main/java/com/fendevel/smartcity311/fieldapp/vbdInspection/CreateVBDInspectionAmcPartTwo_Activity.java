@@ -110,8 +110,9 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
     ArrayList<Integer> pendingIndices5 = new ArrayList<>();
     ArrayList<Integer> pendingIndices6 = new ArrayList<>();
     /**
-     * Clears every pending queue first, so calling this again does not queue an index twice. Every
-     * position in every list is queued, whatever its current content.
+     * Clears every pending queue first, so calling this again does not queue an index twice. A
+     * position is queued only while its file exists, so an entry already uploaded keeps its
+     * address.
      */
     private void startPhotoUploads() {
         pendingIndices1.clear();
@@ -123,32 +124,44 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
 
         if (!photoList1.isEmpty()) {
             for (int i = 0; i < photoList1.size(); i++) {
-                pendingIndices1.add(i);
+                if (new File(photoList1.get(i)).exists()) {
+                    pendingIndices1.add(i);
+                }
             }
         }
         if (!photoList2.isEmpty()) {
             for (int i = 0; i < photoList2.size(); i++) {
-                pendingIndices2.add(i);
+                if (new File(photoList2.get(i)).exists()) {
+                    pendingIndices2.add(i);
+                }
             }
         }
         if (!photoList3.isEmpty()) {
             for (int i = 0; i < photoList3.size(); i++) {
-                pendingIndices3.add(i);
+                if (new File(photoList3.get(i)).exists()) {
+                    pendingIndices3.add(i);
+                }
             }
         }
         if (!photoList4.isEmpty()) {
             for (int i = 0; i < photoList4.size(); i++) {
-                pendingIndices4.add(i);
+                if (new File(photoList4.get(i)).exists()) {
+                    pendingIndices4.add(i);
+                }
             }
         }
         if (!photoList5.isEmpty()) {
             for (int i = 0; i < photoList5.size(); i++) {
-                pendingIndices5.add(i);
+                if (new File(photoList5.get(i)).exists()) {
+                    pendingIndices5.add(i);
+                }
             }
         }
         if (!photoList6.isEmpty()) {
             for (int i = 0; i < photoList6.size(); i++) {
-                pendingIndices6.add(i);
+                if (new File(photoList6.get(i)).exists()) {
+                    pendingIndices6.add(i);
+                }
             }
         }
 
@@ -219,6 +232,7 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
                 }
             }
             cursor.close();
+            dbHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -352,6 +366,13 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
                                     finish();
                                 }
                             });
+                            dialog.show();
+                        } else {
+                            if (isFinishing())
+                                return;
+                            final MessageDialog dialog = new MessageDialog(CreateVBDInspectionAmcPartTwo_Activity.this);
+                            dialog.setDialogTitle(getString(R.string.app_name));
+                            dialog.setMessage(result.getError().getMessage());
                             dialog.show();
                         }
                     } else {
@@ -860,6 +881,10 @@ public class CreateVBDInspectionAmcPartTwo_Activity extends RoboActivity {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            final MessageDialog dialog = new MessageDialog(CreateVBDInspectionAmcPartTwo_Activity.this);
+            dialog.setDialogTitle(getString(R.string.app_name));
+            dialog.setMessage("Unable to save draft.");
+            dialog.show();
         }
     }
 
