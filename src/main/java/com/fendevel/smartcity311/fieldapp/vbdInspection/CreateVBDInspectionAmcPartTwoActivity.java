@@ -350,6 +350,7 @@ public class CreateVBDInspectionAmcPartTwoActivity extends RoboActivity {
                 }
             }
             c.close();
+            dbHelper.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1017,6 +1018,10 @@ public class CreateVBDInspectionAmcPartTwoActivity extends RoboActivity {
             messageDialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();
+            MessageDialog messageDialog = new MessageDialog(this);
+            messageDialog.setTitle(getString(R.string.app_name));
+            messageDialog.setMessage("Unable to save draft.");
+            messageDialog.show();
         }
     }
 
