@@ -736,6 +736,10 @@ public class CreateVBDInspectionAmcPartThreeActivity extends RoboActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                MessageDialog dialog = new MessageDialog(CreateVBDInspectionAmcPartThreeActivity.this);
+                dialog.setTitle(getString(R.string.app_name));
+                dialog.setMessage("Unable to save draft.");
+                dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
