@@ -623,6 +623,10 @@ public class CreateVBDInspectionAmcBSActivity extends RoboActivity {
                 dialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
+                MessageDialog msg = new MessageDialog(this);
+                msg.setTitleText(getString(R.string.app_name));
+                msg.setMessage("Unable to save draft.");
+                msg.show();
             }
 
         } catch (Exception e) {
