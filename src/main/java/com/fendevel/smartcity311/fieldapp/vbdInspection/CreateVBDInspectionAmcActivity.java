@@ -821,6 +821,10 @@ public class CreateVBDInspectionAmcActivity extends RoboActivity {
 
         }catch (Exception e){
             e.printStackTrace();
+            final MessageDialog dialog = new MessageDialog(this);
+            dialog.setTitle(getString(R.string.app_name));
+            dialog.setMessage("Unable to save draft.");
+            dialog.show();
         }
 
     }
