@@ -364,6 +364,10 @@ public class CreateVBDInspectionAmcOwnerActivity extends RoboActivity implements
             messageDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            final MessageDialog messageDialog = new MessageDialog(this);
+            messageDialog.setTitle(getString(R.string.app_name));
+            messageDialog.setMessage("Unable to save draft.");
+            messageDialog.show();
         }
     }
 
