@@ -216,7 +216,7 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
 
                 final SimpleResult result = submitTask.getResult();
                 if (!success) {
-                    // Failures with any other error code show no message at all.
+                    // Failures with any other error code show the server's message.
                     if (result != null && result.getError() != null) {
                         if (result.getError().getCode() == 104) {
                             String url = result.getError().getMessage();
@@ -242,6 +242,14 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
                                     finish();
                                 }
                             });
+                            dialog.show();
+                        } else {
+                            if (isFinishing()) {
+                                return;
+                            }
+                            final MessageDialog dialog = new MessageDialog(VBDInspectionAmcFollowupActivity.this);
+                            dialog.setTitle(getString(R.string.app_name));
+                            dialog.setMessage(result.getError().getMessage());
                             dialog.show();
                         }
                     } else {
@@ -492,6 +500,7 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
                 }
             }
             cursor.close();
+            dbHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -734,9 +743,9 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
             TransferObserver transferObserver = transferUtility.upload(bucketName, key, file);
             transferObserver.setTransferListener(new TransferListener() {
 
-                // On an upload error only the dialog is closed; the chain stops, the index stays
-                // queued and nothing is submitted, so the user must tap submit again, which
-                // rebuilds the queues.
+                // On an upload error the dialog is closed and the user is told; the chain stops,
+                // the index stays queued and nothing is submitted, so the user must tap submit
+                // again, which rebuilds the queues.
                 @Override
                 public void onError(int id, Exception ex) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -747,9 +756,9 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
 
                 @Override
                 public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                    // Integer division: for example 512 of 1024 bytes gives 0, not 50, and a zero
-                    // total would throw.
-                    long percentage = (bytesCurrent / bytesTotal);
+                    // Integer division: for example 512 of 1024 bytes gives 0, not 50; an empty
+                    // file (a zero total) gives 0.
+                    long percentage = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
 
                 }
 
@@ -802,8 +811,8 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
             TransferObserver transferObserver = transferUtility.upload(bucketName, key, file);
             transferObserver.setTransferListener(new TransferListener() {
 
-                // On an upload error only the dialog is closed; the chain stops and nothing is
-                // submitted until submit is tapped again.
+                // On an upload error the dialog is closed and the user is told; the chain stops
+                // and nothing is submitted until submit is tapped again.
                 @Override
                 public void onError(int id, Exception ex) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -814,8 +823,8 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
 
                 @Override
                 public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                    // Integer division: 512 of 1024 bytes gives 0; a zero total would throw.
-                    long percentage = (bytesCurrent / bytesTotal);
+                    // Integer division: 512 of 1024 bytes gives 0; a zero total gives 0.
+                    long percentage = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
 
                 }
 
