@@ -138,6 +138,12 @@ public class VBDInspectionTest {
     /** House HOUSE from MENU with head OWNER (AGE, PHONE, GENDER's radio): no breeding sites, FEVERS fever cases without tests; returns the fever step. */
     private static CreateVBDInspectionAmcPartTwo_Activity feverStep(VBDInspectionMenuActivity menu, String house, String owner, String age,
                                                                    String phone, int gender, String fevers) throws Exception {
+        return feverStep(menu, house, owner, age, phone, gender, fevers, false);
+    }
+
+    /** As above; with KOTHI the one kothi checked is positive, with its photo and its action-taken photo. */
+    private static CreateVBDInspectionAmcPartTwo_Activity feverStep(VBDInspectionMenuActivity menu, String house, String owner, String age,
+                                                                   String phone, int gender, String fevers, boolean kothi) throws Exception {
         CreateVBDInspectionAmcActivity step1 = step1(menu, house);
         step1.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         CreateVBDInspectionAmcOwnerActivity head = ModuleScreens.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
@@ -150,6 +156,15 @@ public class VBDInspectionTest {
         for (int id : new int[]{R.id.edtPropertyInvestigationTotal, R.id.edtNegativeTotal, R.id.edtOverHeadInvestigationTotal,
                 R.id.edtGroupOverHeadNegativeTotal, R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal}) {
             ((EditText) sites.findViewById(id)).setText("0");
+        }
+        if (kothi) {
+            ((EditText) sites.findViewById(R.id.edtPropertyInvestigationTotal)).setText("1");
+            ((EditText) sites.findViewById(R.id.edtNegativeTotal)).setText("0");
+            for (int list : new int[]{R.id.rvKothi, R.id.rvKothiAction}) {
+                shoot(sites, () -> sites.findViewById(list == R.id.rvKothi ? R.id.llKothi : R.id.btn_openCameraKothiAction).performClick());
+                RecyclerView photos = sites.findViewById(list);
+                TestSession.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
+            }
         }
         ((RadioButton) sites.findViewById(R.id.radioIsNoticeNegative)).setChecked(true);
         sites.findViewById(R.id.btn_submitFirstFormCLick).performClick();
@@ -404,6 +419,23 @@ public class VBDInspectionTest {
         TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Meena Shah"));
         TestSession.waitFor(() -> UMApp.getInstance().getDatabase().getAllOrderedBy(VbdInspectionAmcModel_DB.class, "offline_date", false)
                 .stream().noneMatch(d -> d.getVbdArrayList().contains("D-7")));
+    }
+
+    /** A fever case with a kothi photo sent from the fever step: a connection dropped as it is sent says so, and sending again goes up (the photos already uploaded are not queued as files again). */
+    @Test
+    public void feverStepSentAgainAfterADroppedConnection() throws Exception {
+        CreateVBDInspectionAmcPartTwo_Activity fever = feverStep(menuWithFix("vbd.fever@example.org"), "G-2", "Owner of G-2", "50",
+                "9898066664", R.id.llRadioMale, "1", true);
+        com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(fever);
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(r -> { // the connection drops once the photos are up
+            app.net.ApiClient.setBaseUrl("http://127.0.0.1:1");
+            r.run();
+        });
+        fever.findViewById(R.id.btn_submitFirstFormCLick).performClick();
+        TestSession.waitFor(() -> ModuleScreens.dialogText().contains("Connection time out"));
+        TestServer.get(); // back on line
+        fever.findViewById(R.id.btn_submitFirstFormCLick).performClick();
+        TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Owner of G-2"));
     }
 
     /** A positive BS test keeps the RT date and remark given before its report type is picked. */
