@@ -118,6 +118,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
                 }
             }
             cursor.close();
+            dbHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,6 +238,9 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
                     dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MessageDialog errorDialog = new MessageDialog(AppenDixFiveThirdFormActivity.this);
+                    errorDialog.setMessage(binding.tfTitle.getText().toString().trim() + " could not be saved. Please try again.");
+                    errorDialog.show();
                 }
             }
         });
@@ -708,7 +712,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                long percentage = (bytesCurrent / bytesTotal);
+                long percentage = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
             }
 
             @Override
@@ -765,7 +769,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                long percentage = (bytesCurrent / bytesTotal);
+                long percentage = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
             }
 
             @Override
@@ -818,7 +822,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                long percentage = (bytesCurrent / bytesTotal);
+                long percentage = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
             }
 
             @Override
@@ -872,7 +876,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                long percentage = (bytesCurrent / bytesTotal);
+                long percentage = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
             }
 
             @Override
@@ -921,7 +925,7 @@ public class AppenDixFiveThirdFormActivity extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                long percentage = (bytesCurrent / bytesTotal);
+                long percentage = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
             }
 
             @Override
