@@ -462,6 +462,9 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
                     dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MessageDialog errorDialog = new MessageDialog(AppenDixSixThirdFormActivity.this);
+                    errorDialog.setMessage(binding.tfTitle.getText().toString().trim() + " could not be saved. Please try again.");
+                    errorDialog.show();
                 }
             }
         });
@@ -628,7 +631,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                long per = bytesCurrent / bytesTotal;
+                long per = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
             }
 
             @Override
@@ -680,7 +683,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                long per = bytesCurrent / bytesTotal;
+                long per = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
             }
 
             @Override
@@ -731,7 +734,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                long per = bytesCurrent / bytesTotal;
+                long per = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
             }
 
             @Override
@@ -782,7 +785,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                long per = bytesCurrent / bytesTotal;
+                long per = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
             }
 
             @Override
@@ -923,7 +926,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                long per = bytesCurrent / bytesTotal;
+                long per = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
             }
 
             @Override
@@ -1003,6 +1006,7 @@ public class AppenDixSixThirdFormActivity extends AppCompatActivity {
                 }
             }
             cursor.close();
+            databaseHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
