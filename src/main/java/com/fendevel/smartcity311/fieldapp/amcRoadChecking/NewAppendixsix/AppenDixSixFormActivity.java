@@ -498,6 +498,9 @@ public class AppenDixSixFormActivity extends AppCompatActivity {
                     dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MessageDialog errorDialog = new MessageDialog(AppenDixSixFormActivity.this);
+                    errorDialog.setMessage(binding.titleText.getText().toString().trim() + " could not be saved. Please try again.");
+                    errorDialog.show();
                 }
             }
         });
