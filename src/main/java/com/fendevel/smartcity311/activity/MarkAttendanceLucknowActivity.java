@@ -163,6 +163,7 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
                 }
             }
             c.close();
+            dbHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -725,7 +726,7 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
 
                 @Override
                 public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                    long percent = bytesCurrent / bytesTotal;
+                    long percent = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
                 }
 
                 @Override
