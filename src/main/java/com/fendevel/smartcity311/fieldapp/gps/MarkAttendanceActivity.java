@@ -661,7 +661,7 @@ public class MarkAttendanceActivity extends FragmentActivity implements GoogleAp
 
                 @Override
                 public void onProgressChanged(int id, long current, long max) {
-                    long per = current / max;
+                    long per = max > 0 ? current / max : 0;
                 }
             });
         }
@@ -817,6 +817,7 @@ public class MarkAttendanceActivity extends FragmentActivity implements GoogleAp
                 }
             }
             cursor.close();
+            dbHelper.close();
         }catch (Exception e){
             e.printStackTrace();
         }
