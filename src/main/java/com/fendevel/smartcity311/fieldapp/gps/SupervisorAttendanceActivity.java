@@ -675,7 +675,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 
 				@Override
 				public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-					long percent = (bytesCurrent / bytesTotal);
+					long percent = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
 				}
 
 				@Override
@@ -1016,6 +1016,11 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 									finish();
 								}
 							});
+							dialog.show();
+						} else if (!SupervisorAttendanceActivity.this.isFinishing()) {
+							final MessageDialog dialog = new MessageDialog(SupervisorAttendanceActivity.this);
+							dialog.setTitleText(getString(R.string.app_name));
+							dialog.setMessage(result.getError().getMessage());
 							dialog.show();
 						}
 					} else {
