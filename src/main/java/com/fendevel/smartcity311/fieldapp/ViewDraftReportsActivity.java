@@ -254,6 +254,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
                 }
             }
             cursor.close();
+            dbHelper.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -705,8 +706,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
 
                         public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
 
-                            // This value is unused; the division would throw if bytesTotal were 0.
-                            long ratio = bytesCurrent / bytesTotal;
+                            long ratio = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
 
                         }
 
@@ -800,7 +800,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
 
                         public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
 
-                            long ratio = bytesCurrent / bytesTotal;
+                            long ratio = bytesTotal > 0 ? bytesCurrent / bytesTotal : 0;
 
                         }
 
