@@ -137,8 +137,8 @@ public class AmcRoadCheckingForFormActivity extends RoboActivity {
                 SimpleResult result = uploadTask.getResult();
 
                 // error == false is the branch for a result carrying an error code. Codes 104 and
-                // 302 are handled; any other code shows nothing. A missing result or missing error
-                // object shows the network-error dialog instead.
+                // 302 are handled; any other code shows the server's message. A missing result or
+                // missing error object shows the network-error dialog instead.
                 if (!error) {
                     if (result != null && result.getError() != null ) {
                         if (result.getError().getCode() == 104) {
@@ -176,6 +176,11 @@ public class AmcRoadCheckingForFormActivity extends RoboActivity {
                                 }
                             });
                             dialog.show();
+                        } else if (!isFinishing()) {
+                            final MessageDialog md = new MessageDialog(AmcRoadCheckingForFormActivity.this);
+                            md.setTitle(getString(R.string.app_name));
+                            md.setMessage(result.getError().getMessage());
+                            md.show();
                         }
                     } else {
                         if (isFinishing()) {
