@@ -190,8 +190,8 @@ public class AmcRoadCheckingFiveBFormActivity extends RoboActivity {
 
                 if (!bSuccess) {
 
-                    // Only codes 104 and 302 are handled when an error object is present. Any
-                    // other code closes the progress dialog and shows nothing.
+                    // Codes 104 and 302 are handled on their own when an error object is present.
+                    // Any other code shows the server's message.
                     if (result != null && result.getError() != null) {
                         // Error 104 carries a URL that is opened in the browser
                         if (result.getError().getCode() == 104) {
@@ -230,6 +230,11 @@ public class AmcRoadCheckingFiveBFormActivity extends RoboActivity {
                                     finish();
                                 }
                             });
+                            dialog.show();
+                        } else if (!isFinishing()) {
+                            MessageDialog dialog = new MessageDialog(AmcRoadCheckingFiveBFormActivity.this);
+                            dialog.setTitleText(getString(R.string.app_name));
+                            dialog.setMessage(result.getError().getMessage());
                             dialog.show();
                         }
                     } else {
