@@ -270,10 +270,14 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
         roadInspection.setOfflineCreatedAt(new Date());
         roadInspection.setUserId(UMApp.getInstance().getPrefs().getUserId());
 
-        // A failed save is ignored, and the draft-saved message below still appears.
+        // A failed save is reported and leaves this screen open, so the entered data is kept.
         try {
             UMApp.getInstance().getDatabase().save(roadInspection);
         } catch (Exception se) {
+            final MessageDialog errorDialog = new MessageDialog(this);
+            errorDialog.setMessage("Unable to save the draft, please try again");
+            errorDialog.show();
+            return;
         }
         final MessageDialog dialog = new MessageDialog(this);
         dialog.setMessage("Report saved as Draft.");
