@@ -391,11 +391,14 @@ public class CreateToiletInspectionActivity extends AppCompatActivity implements
 
 		inspection.setOfflineCreatedAt(new Date());
 		inspection.setUserId(UMApp.getInstance().getAppPreferences().getUserId());
-		// Any failure while saving is swallowed, and the "saved as Draft" dialog is shown whatever
-		// the outcome.
+		// A failed save is reported and leaves this screen open, so the entered data is kept.
 		try {
 			UMApp.getInstance().getDatabase().save(inspection);
 		} catch (Exception e) {
+			MessageDialog errorDialog = new MessageDialog(this);
+			errorDialog.setMessage("Unable to save the draft, please try again");
+			errorDialog.show();
+			return;
 		}
 		final MessageDialog dialog = new MessageDialog(this);
 		dialog.setMessage("Report saved as Draft.");
