@@ -321,8 +321,8 @@ public class CreateModuleInspectionActivity extends AppCompatActivity implements
     }
 
     /**
-     * Saves the report to the local database and returns to the inspection menu. Any exception
-     * from save is swallowed, so the "saved" dialog appears even if the write failed.
+     * Saves the report to the local database and returns to the inspection menu. A failed save is
+     * reported and leaves this screen open, so the entered data is kept.
      */
     private void saveDraft(final String inspection_type) {
 
@@ -370,7 +370,8 @@ public class CreateModuleInspectionActivity extends AppCompatActivity implements
                     UMApp.getInstance().getDatabaseHelper().save(dustbinInspection);
 
                 } catch (Exception e) {
-
+                    showDraftSaveError();
+                    return;
                 }
                 break;
             case "parking_inspection_report":
@@ -410,7 +411,8 @@ public class CreateModuleInspectionActivity extends AppCompatActivity implements
                 try {
                     UMApp.getInstance().getDatabaseHelper().save(parkingInspection);
                 } catch (Exception e) {
-
+                    showDraftSaveError();
+                    return;
                 }
                 break;
             case "gvp_inspection":
@@ -453,7 +455,8 @@ public class CreateModuleInspectionActivity extends AppCompatActivity implements
                 try {
                     UMApp.getInstance().getDatabaseHelper().save(gvpInspection);
                 } catch (Exception e) {
-
+                    showDraftSaveError();
+                    return;
                 }
                 break;
         }
@@ -471,6 +474,12 @@ public class CreateModuleInspectionActivity extends AppCompatActivity implements
                 finish();
             }
         });
+        dialog.show();
+    }
+
+    private void showDraftSaveError() {
+        final MessageDialog dialog = new MessageDialog(this);
+        dialog.setMessage("Unable to save the draft, please try again");
         dialog.show();
     }
 
