@@ -149,6 +149,8 @@ public class DataCaptureFormActivity extends AppCompatActivity {
             UMApp.getInstance().getDatabaseHelper().saveOrUpdate(DataCaptureFields.class, fields);
         } catch (SQLException e) {
             e.printStackTrace();
+            showMessage("Unable to save the draft, please try again", false);
+            return;
         }
         final MessageDialog dialog = new MessageDialog(this);
         dialog.setMessageText("Captured Information saved as Draft.");
