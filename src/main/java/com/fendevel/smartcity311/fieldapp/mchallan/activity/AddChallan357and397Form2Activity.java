@@ -736,6 +736,11 @@ public class AddChallan357and397Form2Activity extends AppCompatActivity {
                     UMApp.getInstance().getChallanDao().save(challan);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    alertDialog = new MessageDialog(AddChallan357and397Form2Activity.this);
+                    alertDialog.setTitle(R.string.app_name);
+                    alertDialog.setMessage("Unable to save the draft, please try again");
+                    alertDialog.show();
+                    return;
                 }
 
                 Intent intent = new Intent(AddChallan357and397Form2Activity.this,
