@@ -98,19 +98,24 @@ public class MChallanPreviewActivity extends AppCompatActivity {
     }
 
     public void onSaveDraftClick(View view) {
-        saveDraft();
+        if (!saveDraft()) {
+            return;
+        }
         Intent intent = new Intent(this, MChallanMenuActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
 
-    private void saveDraft() {
+    private boolean saveDraft() {
         try {
             challan.setUserId(UMApp.getInstance().getAppPreferences().getUserId());
             UMApp.getInstance().getDatabaseHelper().saveOrUpdate(MChallan.class, challan);
+            return true;
         } catch (SQLException e) {
             e.printStackTrace();
+            showMessage("Unable to save the draft, please try again", false);
+            return false;
         }
     }
 
