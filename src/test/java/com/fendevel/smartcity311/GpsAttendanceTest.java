@@ -186,4 +186,27 @@ public class GpsAttendanceTest {
         ModuleScreens.tap(AttendanceLogTest.monthsOnWindow(log, rows));
         assertEquals(selfie, ModuleScreens.started(log, com.fendevel.smartcity311.fieldapp.gps.GPSAttendanceMapActivity.class).getStringExtra("extra_in_selfie"));
     }
+
+    /** A selfie file the camera left empty goes up as an empty object (a progress total of 0 bytes) and the punch goes through. */
+    @Test
+    public void punchInWithEmptySelfie() throws Exception {
+        TestServer.get().seedReferenceData();
+        gps();
+        com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity menu = ModuleScreens.openMenu("gps.empty@example.org", "gps_base_monitering",
+                com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity.class);
+        menu.findViewById(R.id.tfMarkFaceAttendance).performClick();
+        java.io.File empty = new java.io.File(menu.getFilesDir(), "empty-selfie.jpg");
+        assertTrue(empty.createNewFile());
+        shadowOf(menu).receiveResult(ModuleScreens.started(menu, com.fendevel.smartcity311.eyeblinkdetection.EyesActivity.class), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("path", empty.getPath()));
+        AcquiringGPSLocationActivity hub = ModuleScreens.next(menu, AcquiringGPSLocationActivity.class);
+        feed(hub, fix(28.7101, 77.1101, false));
+        hub.findViewById(R.id.btnNext).performClick();
+        com.fendevel.smartcity311.activity.MarkAttendanceLucknowActivity mark = Robolectric.buildActivity(
+                com.fendevel.smartcity311.activity.MarkAttendanceLucknowActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(mark);
+        mark.findViewById(R.id.punchIn).performClick();
+        TestSession.waitFor(() -> String.valueOf(lastShownMessage()).startsWith("Punched in"));
+    }
 }
