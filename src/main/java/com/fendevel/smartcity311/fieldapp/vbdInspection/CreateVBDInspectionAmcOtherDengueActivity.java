@@ -183,8 +183,8 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
     ArrayList<String> photoPaths6 = new ArrayList<>();
 
     /**
-     * Queues of positions in photoPaths1..6; unlike the case queues, every entry is queued without
-     * a file existence check.
+     * Queues of positions in photoPaths1..6; like the case queues, only entries whose file exists
+     * on disk are queued.
      */
     ArrayList<Integer> photo1Indices = new ArrayList<>();
     ArrayList<Integer> photo2Indices = new ArrayList<>();
@@ -363,6 +363,14 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                                     finish();
                                 }
                             });
+                            messageDialog.show();
+                        } else {
+                            if (isFinishing()) {
+                                return;
+                            }
+                            MessageDialog messageDialog = new MessageDialog(CreateVBDInspectionAmcOtherDengueActivity.this);
+                            messageDialog.setTitle(getString(R.string.app_name));
+                            messageDialog.setMessage(result.getError().getMessage());
                             messageDialog.show();
                         }
 
@@ -605,7 +613,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
         }
         inspectionDbModel.setOffline_date(getCurrentDateTime());
 
-        // A save failure is only printed; no dialog is shown and the user stays on this screen.
+        // A save failure is printed and reported in a dialog, and the user stays on this screen.
         try {
             UMApp.getInstance().getDbManager().save(inspectionDbModel);
             final MessageDialog messageDialog = new MessageDialog(CreateVBDInspectionAmcOtherDengueActivity.this);
@@ -625,6 +633,10 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
             messageDialog.show();
         }catch (Exception e){
             e.printStackTrace();
+            MessageDialog errorDialog = new MessageDialog(CreateVBDInspectionAmcOtherDengueActivity.this);
+            errorDialog.setTitle(getString(R.string.app_name));
+            errorDialog.setMessage("Unable to save draft.");
+            errorDialog.show();
         }
 
     }
@@ -1074,37 +1086,49 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
 
         if (!photoPaths1.isEmpty()) {
             for (int i = 0; i < photoPaths1.size(); i++) {
-                photo1Indices.add(i);
+                if (new File(photoPaths1.get(i)).exists()) {
+                    photo1Indices.add(i);
+                }
             }
         }
 
         if (!photoPaths2.isEmpty()) {
             for (int i = 0; i < photoPaths2.size(); i++) {
-                photo2Indices.add(i);
+                if (new File(photoPaths2.get(i)).exists()) {
+                    photo2Indices.add(i);
+                }
             }
         }
 
         if (!photoPaths3.isEmpty()) {
             for (int i = 0; i < photoPaths3.size(); i++) {
-                photo3Indices.add(i);
+                if (new File(photoPaths3.get(i)).exists()) {
+                    photo3Indices.add(i);
+                }
             }
         }
 
         if (!photoPaths4.isEmpty()) {
             for (int i = 0; i < photoPaths4.size(); i++) {
-                photo4Indices.add(i);
+                if (new File(photoPaths4.get(i)).exists()) {
+                    photo4Indices.add(i);
+                }
             }
         }
 
         if (!photoPaths5.isEmpty()) {
             for (int i = 0; i < photoPaths5.size(); i++) {
-                photo5Indices.add(i);
+                if (new File(photoPaths5.get(i)).exists()) {
+                    photo5Indices.add(i);
+                }
             }
         }
 
         if (!photoPaths6.isEmpty()) {
             for (int i = 0; i < photoPaths6.size(); i++) {
-                photo6Indices.add(i);
+                if (new File(photoPaths6.get(i)).exists()) {
+                    photo6Indices.add(i);
+                }
             }
         }
 
