@@ -680,4 +680,44 @@ public class VBDInspectionTest {
         TestSession.waitFor(() -> ModuleScreens.dialogText().equals("data not found"));
         assertNoScreen(menu);
     }
+
+    /** A dengue-only house (a breeding-site photo, no fever) sent from the dengue step: a refusal (the session ended) is shown, and after signing in again a second submit goes up with the photo uploaded the first time. */
+    @Test
+    public void dengueStepShowsRefusalAndSubmitsAgain() throws Exception {
+        CreateVBDInspectionAmcActivity step1 = step1(menuWithFix("vbd11@example.org"), "G-2");
+        step1.findViewById(R.id.btn_submitFirstFormCLick).performClick();
+        CreateVBDInspectionAmcOwnerActivity owner = ModuleScreens.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
+        ((EditText) owner.findViewById(R.id.edtHomeMostPersonName)).setText("Owner of G-2");
+        ((EditText) owner.findViewById(R.id.edtHomeMostPersonAge)).setText("40");
+        ((EditText) owner.findViewById(R.id.edtPhone)).setText("9898011111");
+        owner.findViewById(R.id.llRadioMale).performClick();
+        owner.findViewById(R.id.btn_submitFirstFormCLick).performClick();
+        CreateVBDInspectionAmcPartTwoActivity sites = ModuleScreens.next(owner, CreateVBDInspectionAmcPartTwoActivity.class);
+        ((EditText) sites.findViewById(R.id.edtPropertyInvestigationTotal)).setText("1"); // one positive kothi: its photos are needed
+        for (int id : new int[]{R.id.edtNegativeTotal, R.id.edtOverHeadInvestigationTotal, R.id.edtGroupOverHeadNegativeTotal,
+                R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal}) ((EditText) sites.findViewById(id)).setText("0");
+        shoot(sites, () -> sites.findViewById(R.id.llKothi).performClick());
+        TestSession.waitFor(() -> ((RecyclerView) sites.findViewById(R.id.rvKothi)).getAdapter().getItemCount() == 1);
+        shoot(sites, () -> sites.findViewById(R.id.btn_openCameraKothiAction).performClick());
+        TestSession.waitFor(() -> ((RecyclerView) sites.findViewById(R.id.rvKothiAction)).getAdapter().getItemCount() == 1);
+        ((RadioButton) sites.findViewById(R.id.radioIsNoticeNegative)).setChecked(true);
+        sites.findViewById(R.id.btn_submitFirstFormCLick).performClick();
+        CreateVBDInspectionAmcPartTwo_Activity fever = ModuleScreens.next(sites, CreateVBDInspectionAmcPartTwo_Activity.class);
+        ((RadioButton) fever.findViewById(R.id.radioHasFiverNegative)).setChecked(true);
+        fever.findViewById(R.id.btn_submitFirstFormCLick).performClick();
+        CreateVBDInspectionAmcThirdStepActivity cases = ModuleScreens.next(fever, CreateVBDInspectionAmcThirdStepActivity.class);
+        ((RadioButton) cases.findViewById(R.id.radioBornPositive)).setChecked(true);
+        for (int id : new int[]{R.id.edtChikenguniya, R.id.edtPV, R.id.edtPF, R.id.edtMix}) ((EditText) cases.findViewById(id)).setText("0");
+        ((EditText) cases.findViewById(R.id.edtDengue)).setText("1");
+        cases.findViewById(R.id.btn_submitFormCLick).performClick();
+        CreateVBDInspectionAmcOtherDengueActivity dengue = ModuleScreens.next(cases, CreateVBDInspectionAmcOtherDengueActivity.class);
+        pick(dengue.findViewById(R.id.spFamilyMember), 1);
+        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_out", "session_id", UMApp.getInstance().getPreferences().getSessionId());
+        com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(dengue);
+        dengue.findViewById(R.id.btn_submitFormCLick).performClick();
+        TestSession.waitFor(() -> ModuleScreens.dialogText().contains("session has expired"));
+        TestSession.signIn("vbd11@example.org", TestSession.OFFICER);
+        dengue.findViewById(R.id.btn_submitFormCLick).performClick();
+        TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Owner of G-2"));
+    }
 }
