@@ -178,6 +178,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 }
             }
             c.close();
+            dbHelper.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -606,6 +607,10 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
                 dialog.show();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                MessageDialog errorDialog = new MessageDialog(this);
+                errorDialog.setTitle(getString(R.string.app_name));
+                errorDialog.setMessage("Unable to save draft.");
+                errorDialog.show();
             }
         }
     }
