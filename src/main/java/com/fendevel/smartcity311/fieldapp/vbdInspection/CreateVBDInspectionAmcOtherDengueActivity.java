@@ -247,6 +247,7 @@ public class CreateVBDInspectionAmcOtherDengueActivity extends RoboActivity {
                 }
             }
             cursor.close();
+            dbHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
