@@ -163,6 +163,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
                 }
             }
             cursor.close();
+            dbHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
