@@ -795,32 +795,44 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
 
         if (!photo1Paths.isEmpty()) {
             for (int k = 0; k < photo1Paths.size(); k++) {
-                photo1Indexes.add(k);
+                if (new File(photo1Paths.get(k)).exists()) {
+                    photo1Indexes.add(k);
+                }
             }
         }
         if (!photo2Paths.isEmpty()) {
             for (int k = 0; k < photo2Paths.size(); k++) {
-                photo2Indexes.add(k);
+                if (new File(photo2Paths.get(k)).exists()) {
+                    photo2Indexes.add(k);
+                }
             }
         }
         if (!photo3Paths.isEmpty()) {
             for (int k = 0; k < photo3Paths.size(); k++) {
-                photo3Indexes.add(k);
+                if (new File(photo3Paths.get(k)).exists()) {
+                    photo3Indexes.add(k);
+                }
             }
         }
         if (!photo4Paths.isEmpty()) {
             for (int k = 0; k < photo4Paths.size(); k++) {
-                photo4Indexes.add(k);
+                if (new File(photo4Paths.get(k)).exists()) {
+                    photo4Indexes.add(k);
+                }
             }
         }
         if (!photo5Paths.isEmpty()) {
             for (int k = 0; k < photo5Paths.size(); k++) {
-                photo5Indexes.add(k);
+                if (new File(photo5Paths.get(k)).exists()) {
+                    photo5Indexes.add(k);
+                }
             }
         }
         if (!photo6Paths.isEmpty()) {
             for (int k = 0; k < photo6Paths.size(); k++) {
-                photo6Indexes.add(k);
+                if (new File(photo6Paths.get(k)).exists()) {
+                    photo6Indexes.add(k);
+                }
             }
         }
 
@@ -1883,6 +1895,10 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
             messageDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            MessageDialog errorDialog = new MessageDialog(this);
+            errorDialog.setTitleText(getString(R.string.app_name));
+            errorDialog.setMessageText("Unable to save draft.");
+            errorDialog.show();
         }
     }
 
