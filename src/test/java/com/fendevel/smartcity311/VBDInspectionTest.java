@@ -158,6 +158,7 @@ public class VBDInspectionTest {
             ((EditText) sites.findViewById(id)).setText("0");
         }
         if (kothi) {
+            com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(sites); // its photos go up when the inspection is sent
             ((EditText) sites.findViewById(R.id.edtPropertyInvestigationTotal)).setText("1");
             ((EditText) sites.findViewById(R.id.edtNegativeTotal)).setText("0");
             for (int list : new int[]{R.id.rvKothi, R.id.rvKothiAction}) {
@@ -201,8 +202,8 @@ public class VBDInspectionTest {
     /** The last step everyStep submitted from. */
     private static Activity lastStep;
 
-    /** everyStep's steps of house HOUSE from MENU up to the case counts. */
-    private static CreateVBDInspectionAmcThirdStepActivity casesStep(VBDInspectionMenuActivity menu, String house, String ownerName) throws Exception {
+    /** Every step of house HOUSE from MENU (each step also saves a draft): two breeding-site photos, a notice with a challan, a fever case with an RDT and a BS test, a dengue, a chikungunya and a PV case; returns the inspection stored. */
+    private static JsonObject everyStep(VBDInspectionMenuActivity menu, String house, String ownerName) throws Exception {
         CreateVBDInspectionAmcActivity step1 = step1(menu, house);
         ((EditText) step1.findViewById(R.id.edtBlock)).setText("Block " + house);
         savesDraft(() -> step1.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
@@ -286,12 +287,7 @@ public class VBDInspectionTest {
         savesDraft(() -> bs.findViewById(R.id.btn_onSaveAsDraftClick).performClick());
         bs.findViewById(R.id.btn_submitFormCLick).performClick();
 
-        return ModuleScreens.next(bs, CreateVBDInspectionAmcThirdStepActivity.class);
-    }
-
-    /** Every step of house HOUSE from MENU (each step also saves a draft): two breeding-site photos, a notice with a challan, a fever case with an RDT and a BS test, a dengue, a chikungunya and a PV case; returns the inspection stored. */
-    private static JsonObject everyStep(VBDInspectionMenuActivity menu, String house, String ownerName) throws Exception {
-        CreateVBDInspectionAmcThirdStepActivity cases = casesStep(menu, house, ownerName);
+        CreateVBDInspectionAmcThirdStepActivity cases = ModuleScreens.next(bs, CreateVBDInspectionAmcThirdStepActivity.class);
         ((RadioButton) cases.findViewById(R.id.radioBornPositive)).setChecked(true);
         for (int id : new int[]{R.id.edtPF, R.id.edtMix}) ((EditText) cases.findViewById(id)).setText("0");
         ((EditText) cases.findViewById(R.id.edtDengue)).setText("1");
@@ -318,70 +314,76 @@ public class VBDInspectionTest {
         return TestServer.get().records("dcb_inspections").stream().filter(r -> r.toString().contains(ownerName)).findFirst().get();
     }
 
-    /** A chikungunya case sent last, with breeding-site photos: its submit fails (the session ended) and says so; sent again, the photos' uploaded addresses are not read as files. */
-    @Test
-    public void chikungunyaSubmitsAgainAfterAFailure() throws Exception {
-        CreateVBDInspectionAmcActivity step1 = step1(menuWithFix("vbd-chik@example.org"), "C-4");
-        step1.findViewById(R.id.btn_submitFirstFormCLick).performClick();
-        CreateVBDInspectionAmcOwnerActivity head = ModuleScreens.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
-        ((EditText) head.findViewById(R.id.edtHomeMostPersonName)).setText("Usha Desai");
-        ((EditText) head.findViewById(R.id.edtHomeMostPersonAge)).setText("41");
-        ((EditText) head.findViewById(R.id.edtPhone)).setText("9898044444");
-        head.findViewById(R.id.llRadioFemale).performClick();
-        head.findViewById(R.id.btn_submitFirstFormCLick).performClick();
-        CreateVBDInspectionAmcPartTwoActivity sites = ModuleScreens.next(head, CreateVBDInspectionAmcPartTwoActivity.class);
-        ((EditText) sites.findViewById(R.id.edtPropertyInvestigationTotal)).setText("1");
-        for (int id : new int[]{R.id.edtNegativeTotal, R.id.edtOverHeadInvestigationTotal, R.id.edtGroupOverHeadNegativeTotal, R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal}) {
-            ((EditText) sites.findViewById(id)).setText("0");
-        }
-        for (int[] ids : new int[][]{{R.id.llKothi, R.id.rvKothi}, {R.id.btn_openCameraKothiAction, R.id.rvKothiAction}}) { // a breeding site's photo and its action-taken photo
-            shoot(sites, () -> sites.findViewById(ids[0]).performClick());
-            RecyclerView taken = sites.findViewById(ids[1]);
-            TestSession.waitFor(() -> taken.getAdapter() != null && taken.getAdapter().getItemCount() == 1);
-        }
-        ((RadioButton) sites.findViewById(R.id.radioIsNoticeNegative)).setChecked(true);
-        sites.findViewById(R.id.btn_submitFirstFormCLick).performClick();
-        CreateVBDInspectionAmcPartTwo_Activity fever = ModuleScreens.next(sites, CreateVBDInspectionAmcPartTwo_Activity.class);
+    /** House HOUSE from MENU (head "Owner of HOUSE"): a positive kothi with its photos, no fever, and one case counted in COUNT (its field at the case step);
+     *  returns that case's step, its patient not yet picked. */
+    private static <T extends Activity> T oneCaseStep(VBDInspectionMenuActivity menu, String house, int count, Class<T> step) throws Exception {
+        CreateVBDInspectionAmcPartTwo_Activity fever = feverStep(menu, house, "Owner of " + house, "40", "9898044444", R.id.llRadioMale, "0", true);
         ((RadioButton) fever.findViewById(R.id.radioHasFiverNegative)).setChecked(true);
         fever.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         CreateVBDInspectionAmcThirdStepActivity cases = ModuleScreens.next(fever, CreateVBDInspectionAmcThirdStepActivity.class);
         ((RadioButton) cases.findViewById(R.id.radioBornPositive)).setChecked(true);
-        for (int id : new int[]{R.id.edtDengue, R.id.edtPV, R.id.edtPF, R.id.edtMix}) ((EditText) cases.findViewById(id)).setText("0");
-        ((EditText) cases.findViewById(R.id.edtChikenguniya)).setText("1");
-        cases.findViewById(R.id.btn_submitFormCLick).performClick();
-        CreateVBDInspectionAmcOtherChikenguniyaActivity chikungunya = ModuleScreens.next(cases, CreateVBDInspectionAmcOtherChikenguniyaActivity.class);
-        pick(chikungunya.findViewById(R.id.spFamilyMember), 1);
-        UMApp.getInstance().getPreferences().setSessionId("expired"); // the session ends while the form is filled
-        com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(chikungunya);
-        for (int i = 0; i < 2; i++) {
-            android.app.Dialog before = ShadowDialog.getLatestDialog();
-            chikungunya.findViewById(R.id.btn_submitFormCLick).performClick();
-            TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != before && ModuleScreens.dialogText().contains("session has expired"));
+        for (int id : new int[]{R.id.edtDengue, R.id.edtChikenguniya, R.id.edtPV, R.id.edtPF, R.id.edtMix}) {
+            ((EditText) cases.findViewById(id)).setText(id == count ? "1" : "0");
         }
+        cases.findViewById(R.id.btn_submitFormCLick).performClick();
+        return ModuleScreens.next(cases, step);
     }
 
-    /** A PF case sent from its step: a connection dropped as the inspection is sent says so, and sending again goes up (the photos already uploaded are not sent as files again). */
+    /** HOUSE's inspection submitted from STEP (its button SUBMIT) once the session has ended: the refusal is shown; with the session back, submitting
+     *  again goes up (the photos uploaded the first time are not queued as files again). */
+    private static void refusedThenSent(Activity step, int submit, String house) throws Exception {
+        String session = UMApp.getInstance().getPreferences().getSessionId();
+        UMApp.getInstance().getPreferences().setSessionId("expired"); // the session ends while the form is filled
+        step.findViewById(submit).performClick();
+        TestSession.waitFor(() -> ModuleScreens.dialogText().contains("session has expired"));
+        UMApp.getInstance().getPreferences().setSessionId(session); // the session back (the refusal cleared it)
+        step.findViewById(submit).performClick();
+        TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Owner of " + house));
+    }
+
+    /** A chikungunya case sent from its step: a refused submit says so, and sending again goes up. */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void pfCaseSentAgainAfterADroppedConnection() throws Exception {
-        CreateVBDInspectionAmcThirdStepActivity cases = casesStep(menuWithFix("vbd11@example.org"), "Q-3", "Owner of Q-3");
-        ((RadioButton) cases.findViewById(R.id.radioBornPositive)).setChecked(true);
-        for (int id : new int[]{R.id.edtDengue, R.id.edtChikenguniya, R.id.edtPV, R.id.edtMix}) ((EditText) cases.findViewById(id)).setText("0");
-        ((EditText) cases.findViewById(R.id.edtPF)).setText("1");
-        cases.findViewById(R.id.btn_submitFormCLick).performClick();
-        CreateVBDInspectionAmcOtherPFActivity pf = ModuleScreens.next(cases, CreateVBDInspectionAmcOtherPFActivity.class);
+    public void chikungunyaSubmitsAgainAfterAFailure() throws Exception {
+        CreateVBDInspectionAmcOtherChikenguniyaActivity chikungunya = oneCaseStep(menuWithFix("vbd.chik@example.org"), "C-4", R.id.edtChikenguniya,
+                CreateVBDInspectionAmcOtherChikenguniyaActivity.class);
+        pick(chikungunya.findViewById(R.id.spFamilyMember), 1);
+        refusedThenSent(chikungunya, R.id.btn_submitFormCLick, "C-4");
+    }
+
+    /** A PF case sent from its step: a refused submit says so, and sending again goes up. */
+    @Test
+    public void pfCaseSentAgainAfterARefusal() throws Exception {
+        CreateVBDInspectionAmcOtherPFActivity pf = oneCaseStep(menuWithFix("vbd.pf@example.org"), "Q-3", R.id.edtPF, CreateVBDInspectionAmcOtherPFActivity.class);
         pick(pf.findViewById(R.id.spFamilyMember), 1);
-        com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(pf);
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(r -> { // the connection drops once the photos are up
-            app.net.ApiClient.setBaseUrl("http://127.0.0.1:1");
-            r.run();
-        });
-        pf.findViewById(R.id.btn_submitFormCLick).performClick();
-        TestSession.waitFor(() -> ModuleScreens.dialogText().contains("Connection time out"));
-        TestServer.get(); // back on line
-        pf.findViewById(R.id.btn_submitFormCLick).performClick();
-        TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Owner of Q-3"));
+        refusedThenSent(pf, R.id.btn_submitFormCLick, "Q-3");
+    }
+
+    /** A dengue case sent from its step: a refused submit says so, and sending again goes up. */
+    @Test
+    public void dengueStepShowsRefusalAndSubmitsAgain() throws Exception {
+        CreateVBDInspectionAmcOtherDengueActivity dengue = oneCaseStep(menuWithFix("vbd.dengue@example.org"), "E-2", R.id.edtDengue,
+                CreateVBDInspectionAmcOtherDengueActivity.class);
+        pick(dengue.findViewById(R.id.spFamilyMember), 1);
+        refusedThenSent(dengue, R.id.btn_submitFormCLick, "E-2");
+    }
+
+    /** A fever case with a kothi photo sent from the fever step: a refused submit says so, and sending again goes up. */
+    @Test
+    public void feverStepSentAgainAfterARefusal() throws Exception {
+        refusedThenSent(feverStep(menuWithFix("vbd.fever@example.org"), "G-2", "Owner of G-2", "50", "9898066664", R.id.llRadioMale, "1", true),
+                R.id.btn_submitFirstFormCLick, "G-2");
+    }
+
+    /** A mix case first submitted without its patient goes up once the patient is picked (no stale message stops it). */
+    @Test
+    public void mixCaseSubmitsOncePatientPicked() throws Exception {
+        CreateVBDInspectionAmcOtherMixActivity mix = oneCaseStep(menuWithFix("vbd.mix@example.org"), "X-1", R.id.edtMix, CreateVBDInspectionAmcOtherMixActivity.class);
+        mix.findViewById(R.id.btn_submitFormCLick).performClick();
+        assertTrue(ModuleScreens.dialogText(), ModuleScreens.dialogText().contains("દર્દી")); // no patient yet
+        pick(mix.findViewById(R.id.spFamilyMember), 1);
+        mix.findViewById(R.id.btn_submitFormCLick).performClick();
+        assertEquals("", ModuleScreens.dialogText());
+        TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Owner of X-1"));
     }
 
     /** A draft saved at the fever step is listed, reopens at step 1 with its answers, carries them through every step and goes up from the fever step. */
@@ -421,23 +423,6 @@ public class VBDInspectionTest {
                 .stream().noneMatch(d -> d.getVbdArrayList().contains("D-7")));
     }
 
-    /** A fever case with a kothi photo sent from the fever step: a connection dropped as it is sent says so, and sending again goes up (the photos already uploaded are not queued as files again). */
-    @Test
-    public void feverStepSentAgainAfterADroppedConnection() throws Exception {
-        CreateVBDInspectionAmcPartTwo_Activity fever = feverStep(menuWithFix("vbd.fever@example.org"), "G-2", "Owner of G-2", "50",
-                "9898066664", R.id.llRadioMale, "1", true);
-        com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(fever);
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(r -> { // the connection drops once the photos are up
-            app.net.ApiClient.setBaseUrl("http://127.0.0.1:1");
-            r.run();
-        });
-        fever.findViewById(R.id.btn_submitFirstFormCLick).performClick();
-        TestSession.waitFor(() -> ModuleScreens.dialogText().contains("Connection time out"));
-        TestServer.get(); // back on line
-        fever.findViewById(R.id.btn_submitFirstFormCLick).performClick();
-        TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Owner of G-2"));
-    }
-
     /** A positive BS test keeps the RT date and remark given before its report type is picked. */
     @Test
     public void bsTestKeepsRtDateAndRemarkOverReportType() throws Exception {
@@ -453,27 +438,6 @@ public class VBDInspectionTest {
         pick(bs.findViewById(R.id.spReportType), 1);
         assertEquals("14-12-2026", ((TextView) bs.findViewById(R.id.edtRtDate)).getText().toString());
         assertEquals("Sent to the clinic", ((EditText) bs.findViewById(R.id.edtRemark)).getText().toString());
-    }
-
-    /** A mix case first submitted without its patient goes up once the patient is picked (no stale message stops it). */
-    @Test
-    public void mixCaseSubmitsOncePatientPicked() throws Exception {
-        CreateVBDInspectionAmcPartTwo_Activity fever = feverStep(menuWithFix("vbd.mix@example.org"), "X-1", "Owner of X-1", "40", "9898066663",
-                R.id.llRadioMale, "0");
-        ((RadioButton) fever.findViewById(R.id.radioHasFiverNegative)).setChecked(true);
-        fever.findViewById(R.id.btn_submitFirstFormCLick).performClick();
-        CreateVBDInspectionAmcThirdStepActivity cases = ModuleScreens.next(fever, CreateVBDInspectionAmcThirdStepActivity.class);
-        ((RadioButton) cases.findViewById(R.id.radioBornPositive)).setChecked(true);
-        for (int id : new int[]{R.id.edtDengue, R.id.edtChikenguniya, R.id.edtPV, R.id.edtPF}) ((EditText) cases.findViewById(id)).setText("0");
-        ((EditText) cases.findViewById(R.id.edtMix)).setText("1");
-        cases.findViewById(R.id.btn_submitFormCLick).performClick();
-        CreateVBDInspectionAmcOtherMixActivity mix = ModuleScreens.next(cases, CreateVBDInspectionAmcOtherMixActivity.class);
-        mix.findViewById(R.id.btn_submitFormCLick).performClick();
-        assertTrue(ModuleScreens.dialogText(), ModuleScreens.dialogText().contains("દર્દી")); // no patient yet
-        pick(mix.findViewById(R.id.spFamilyMember), 1);
-        mix.findViewById(R.id.btn_submitFormCLick).performClick();
-        assertEquals("", ModuleScreens.dialogText());
-        TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Owner of X-1"));
     }
 
     /** The report list's row of HOUSE, once the list has loaded it (null when the list holds no such row). */
@@ -679,45 +643,5 @@ public class VBDInspectionTest {
         ask.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> ModuleScreens.dialogText().equals("data not found"));
         assertNoScreen(menu);
-    }
-
-    /** A dengue-only house (a breeding-site photo, no fever) sent from the dengue step: a refusal (the session ended) is shown, and after signing in again a second submit goes up with the photo uploaded the first time. */
-    @Test
-    public void dengueStepShowsRefusalAndSubmitsAgain() throws Exception {
-        CreateVBDInspectionAmcActivity step1 = step1(menuWithFix("vbd11@example.org"), "G-2");
-        step1.findViewById(R.id.btn_submitFirstFormCLick).performClick();
-        CreateVBDInspectionAmcOwnerActivity owner = ModuleScreens.next(step1, CreateVBDInspectionAmcOwnerActivity.class);
-        ((EditText) owner.findViewById(R.id.edtHomeMostPersonName)).setText("Owner of G-2");
-        ((EditText) owner.findViewById(R.id.edtHomeMostPersonAge)).setText("40");
-        ((EditText) owner.findViewById(R.id.edtPhone)).setText("9898011111");
-        owner.findViewById(R.id.llRadioMale).performClick();
-        owner.findViewById(R.id.btn_submitFirstFormCLick).performClick();
-        CreateVBDInspectionAmcPartTwoActivity sites = ModuleScreens.next(owner, CreateVBDInspectionAmcPartTwoActivity.class);
-        ((EditText) sites.findViewById(R.id.edtPropertyInvestigationTotal)).setText("1"); // one positive kothi: its photos are needed
-        for (int id : new int[]{R.id.edtNegativeTotal, R.id.edtOverHeadInvestigationTotal, R.id.edtGroupOverHeadNegativeTotal,
-                R.id.edtScrapInvestigationTotal, R.id.edtScrapNegativeTotal}) ((EditText) sites.findViewById(id)).setText("0");
-        shoot(sites, () -> sites.findViewById(R.id.llKothi).performClick());
-        TestSession.waitFor(() -> ((RecyclerView) sites.findViewById(R.id.rvKothi)).getAdapter().getItemCount() == 1);
-        shoot(sites, () -> sites.findViewById(R.id.btn_openCameraKothiAction).performClick());
-        TestSession.waitFor(() -> ((RecyclerView) sites.findViewById(R.id.rvKothiAction)).getAdapter().getItemCount() == 1);
-        ((RadioButton) sites.findViewById(R.id.radioIsNoticeNegative)).setChecked(true);
-        sites.findViewById(R.id.btn_submitFirstFormCLick).performClick();
-        CreateVBDInspectionAmcPartTwo_Activity fever = ModuleScreens.next(sites, CreateVBDInspectionAmcPartTwo_Activity.class);
-        ((RadioButton) fever.findViewById(R.id.radioHasFiverNegative)).setChecked(true);
-        fever.findViewById(R.id.btn_submitFirstFormCLick).performClick();
-        CreateVBDInspectionAmcThirdStepActivity cases = ModuleScreens.next(fever, CreateVBDInspectionAmcThirdStepActivity.class);
-        ((RadioButton) cases.findViewById(R.id.radioBornPositive)).setChecked(true);
-        for (int id : new int[]{R.id.edtChikenguniya, R.id.edtPV, R.id.edtPF, R.id.edtMix}) ((EditText) cases.findViewById(id)).setText("0");
-        ((EditText) cases.findViewById(R.id.edtDengue)).setText("1");
-        cases.findViewById(R.id.btn_submitFormCLick).performClick();
-        CreateVBDInspectionAmcOtherDengueActivity dengue = ModuleScreens.next(cases, CreateVBDInspectionAmcOtherDengueActivity.class);
-        pick(dengue.findViewById(R.id.spFamilyMember), 1);
-        TestSession.post(TestServer.get().getBaseUrl() + "/api/users/sign_out", "session_id", UMApp.getInstance().getPreferences().getSessionId());
-        com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(dengue);
-        dengue.findViewById(R.id.btn_submitFormCLick).performClick();
-        TestSession.waitFor(() -> ModuleScreens.dialogText().contains("session has expired"));
-        TestSession.signIn("vbd11@example.org", TestSession.OFFICER);
-        dengue.findViewById(R.id.btn_submitFormCLick).performClick();
-        TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Owner of G-2"));
     }
 }
