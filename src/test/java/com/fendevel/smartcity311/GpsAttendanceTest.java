@@ -155,23 +155,7 @@ public class GpsAttendanceTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a common phone
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void punchInWithSelfieFromGpsMonitoringMenu() throws Exception {
-        TestServer.get().seedReferenceData();
-        LocationManager lm = gps();
-        com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity menu = ModuleScreens.openMenu("gps.monitor@example.org", "gps_base_monitering",
-                com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity.class);
-        menu.findViewById(R.id.tfMarkFaceAttendance).performClick();
-        shadowOf(menu).receiveResult(ModuleScreens.started(menu, com.fendevel.smartcity311.eyeblinkdetection.EyesActivity.class), android.app.Activity.RESULT_OK,
-                new Intent().putExtra("path", ModuleScreens.photo()));
-        AcquiringGPSLocationActivity hub = ModuleScreens.next(menu, AcquiringGPSLocationActivity.class);
-        feed(hub, fix(28.7101, 77.1101, false));
-        hub.findViewById(R.id.btnNext).performClick();
-        com.fendevel.smartcity311.activity.MarkAttendanceLucknowActivity mark = Robolectric.buildActivity(
-                com.fendevel.smartcity311.activity.MarkAttendanceLucknowActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        // On a device the manifest's TransferService creates this when it starts; Robolectric starts no services.
-        com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(mark);
-        mark.findViewById(R.id.punchIn).performClick();
-        TestSession.waitFor(() -> String.valueOf(lastShownMessage()).startsWith("Punched in"));
+        com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity menu = punchIn("gps.monitor@example.org", ModuleScreens.photo());
         JsonObject kept = null;
         for (JsonObject a : TestServer.get().records("attendances")) {
             if (a.getAsJsonObject("user").has("email") && "gps.monitor@example.org".equals(a.getAsJsonObject("user").get("email").getAsString())) kept = a;
@@ -190,23 +174,31 @@ public class GpsAttendanceTest {
     /** A selfie file the camera left empty goes up as an empty object (a progress total of 0 bytes) and the punch goes through. */
     @Test
     public void punchInWithEmptySelfie() throws Exception {
+        java.io.File empty = new java.io.File(ApplicationProvider.getApplicationContext().getFilesDir(), "empty-selfie.jpg");
+        assertTrue(empty.createNewFile());
+        punchIn("gps.empty@example.org", empty.getPath());
+    }
+
+    /** Signs EMAIL in to the GPS monitoring menu, gives the blink step the selfie at PATH, gets a fix and punches in through
+     *  MarkAttendanceLucknowActivity until "Punched in" shows; returns the menu. */
+    private static com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity punchIn(String email, String path) throws Exception {
         TestServer.get().seedReferenceData();
         gps();
-        com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity menu = ModuleScreens.openMenu("gps.empty@example.org", "gps_base_monitering",
+        com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity menu = ModuleScreens.openMenu(email, "gps_base_monitering",
                 com.fendevel.smartcity311.activity.GPSMonitoringMenuActivity.class);
         menu.findViewById(R.id.tfMarkFaceAttendance).performClick();
-        java.io.File empty = new java.io.File(menu.getFilesDir(), "empty-selfie.jpg");
-        assertTrue(empty.createNewFile());
         shadowOf(menu).receiveResult(ModuleScreens.started(menu, com.fendevel.smartcity311.eyeblinkdetection.EyesActivity.class), android.app.Activity.RESULT_OK,
-                new Intent().putExtra("path", empty.getPath()));
+                new Intent().putExtra("path", path));
         AcquiringGPSLocationActivity hub = ModuleScreens.next(menu, AcquiringGPSLocationActivity.class);
         feed(hub, fix(28.7101, 77.1101, false));
         hub.findViewById(R.id.btnNext).performClick();
         com.fendevel.smartcity311.activity.MarkAttendanceLucknowActivity mark = Robolectric.buildActivity(
                 com.fendevel.smartcity311.activity.MarkAttendanceLucknowActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
+        // On a device the manifest's TransferService creates this when it starts; Robolectric starts no services.
         com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(mark);
         mark.findViewById(R.id.punchIn).performClick();
         TestSession.waitFor(() -> String.valueOf(lastShownMessage()).startsWith("Punched in"));
+        return menu;
     }
 }

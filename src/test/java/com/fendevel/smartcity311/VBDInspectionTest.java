@@ -161,9 +161,9 @@ public class VBDInspectionTest {
             com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(sites); // its photos go up when the inspection is sent
             ((EditText) sites.findViewById(R.id.edtPropertyInvestigationTotal)).setText("1");
             ((EditText) sites.findViewById(R.id.edtNegativeTotal)).setText("0");
-            for (int list : new int[]{R.id.rvKothi, R.id.rvKothiAction}) {
-                shoot(sites, () -> sites.findViewById(list == R.id.rvKothi ? R.id.llKothi : R.id.btn_openCameraKothiAction).performClick());
-                RecyclerView photos = sites.findViewById(list);
+            for (int[] camera : new int[][]{{R.id.llKothi, R.id.rvKothi}, {R.id.btn_openCameraKothiAction, R.id.rvKothiAction}}) {
+                shoot(sites, () -> sites.findViewById(camera[0]).performClick());
+                RecyclerView photos = sites.findViewById(camera[1]);
                 TestSession.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 1);
             }
         }
