@@ -277,9 +277,9 @@ public class CreateVBDInspectionAmcOwnerActivity extends RoboActivity implements
                 ownerAgeInput.setText(StringUtils.nullToEmpty(amcModel.getOwner_age()));
                 phoneInput.setText(StringUtils.nullToEmpty(amcModel.getOwner_mobile()));
 
-                // The switch runs directly on getOwner_gender(), so that value must be set in any
-                // "data" model; unmatched values leave all three radios unchecked.
-                switch (amcModel.getOwner_gender()) {
+                // The switch runs on getOwner_gender() with a missing value read as "";
+                // unmatched values leave all three radios unchecked.
+                switch (StringUtils.nullToEmpty(amcModel.getOwner_gender())) {
                     case "Male":
                         maleRadio.setChecked(true);
                         femaleRadio.setChecked(false);
@@ -297,10 +297,11 @@ public class CreateVBDInspectionAmcOwnerActivity extends RoboActivity implements
                         break;
                 }
                 UMApp.isDataLoaded = true;
+            } else {
+                dateText.setText(StringUtils.nullToEmpty(UMApp.formatCurrentDate("dd-MM-yyyy")));
             }
         } else {
-            // Only reached when the intent has no extras at all; with extras but no "data" the
-            // date field is left as laid out.
+            // Only reached when the intent has no extras at all.
             dateText.setText(StringUtils.nullToEmpty(UMApp.formatCurrentDate("dd-MM-yyyy")));
         }
 
