@@ -436,6 +436,15 @@ public class VBDDetailActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        if (dataLoader != null)
+            dataLoader.cancel(true);
+        super.onDestroy();
+    }
+
     /**
      * Despite its name, this opens the PDF view of the same report, using reportId and the fixed
      * report type string.
