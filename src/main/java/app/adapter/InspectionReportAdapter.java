@@ -103,6 +103,11 @@ public class InspectionReportAdapter extends ArrayAdapter<VBDInspectionReportAmc
 		this.listener = listener;
 	}
 
+	// The next showing of the last row asks for more again, as after a page that failed.
+	public void askAgainAtEnd() {
+		maxPosition = -1;
+	}
+
 	@SuppressLint("SetTextI18n")
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {

@@ -46,6 +46,7 @@ public class MphwReportActivity extends AppCompatActivity {
     private int page = 1;
     private int totalPages = 0;
     private boolean loading;
+    private int requestId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +102,7 @@ public class MphwReportActivity extends AppCompatActivity {
     }
 
     private void reload() {
+        requestId++;
         page = 1;
         totalPages = 0;
         inspections.clear();
@@ -113,6 +115,7 @@ public class MphwReportActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         final InspectionReportTask task = new InspectionReportTask(this);
+        final int request = requestId;
         task.setPageNumber(page);
         task.setMonthYear(isoDateFormat.format(startDate.getTime()));
         task.setReportType(isoDateFormat.format(endDate.getTime()));
@@ -121,12 +124,19 @@ public class MphwReportActivity extends AppCompatActivity {
         task.setListener(new ApiTask.ResultListener() {
             @Override
             public void onResult(boolean success, boolean cancelled) {
+                if (request != requestId) {
+                    return;
+                }
                 loading = false;
                 if (isFinishing()) {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
                 VBDInspectionReportAmcResult result = task.getInspectionResult();
+                if (!(success && result != null) && page > 1) {
+                    page--;
+                    adapter.askAgainAtEnd();
+                }
                 if (success && result != null) {
                     totalPages = result.getTotalPages();
                     if (result.getDcb_inspections() != null) {
