@@ -50,6 +50,7 @@ public class DraftYojanaReportsActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				final Yojana discardedReport = reports.get(position);
 				final Animation animSlideRight = AnimationUtils.loadAnimation(DraftYojanaReportsActivity.this,
 						android.R.anim.slide_out_right);
 				animSlideRight.setDuration(500);
@@ -66,17 +67,17 @@ public class DraftYojanaReportsActivity extends Activity {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								try {
-									// The database delete and the list removal use the position
-									// captured when the dialog was built; if the list has changed
-									// since then, a different report could be removed.
-									UMApp.getInstance().getDatabaseHelper().deleteById(Yojana.class, reports.get(position).getId());
+									// The database delete and the list removal use the report
+									// taken when the delete was confirmed, so later list changes
+									// do not affect which report is removed.
+									UMApp.getInstance().getDatabaseHelper().deleteById(Yojana.class, discardedReport.getId());
 								} catch (final SQLException e) {
 									e.printStackTrace();
+									return;
 								}
-								// The row is removed from the list even when the database delete
-								// throws, so a failed delete disappears from view until the list
-								// is reloaded.
-								reports.remove(position);
+								// The row is removed from the list only when the database delete
+								// succeeds.
+								reports.remove(discardedReport);
 								adapter.notifyDataSetChanged();
 								Toast.makeText(DraftYojanaReportsActivity.this, "Yojana Report has been deleted successfully.", Toast.LENGTH_SHORT).show();
 							}
