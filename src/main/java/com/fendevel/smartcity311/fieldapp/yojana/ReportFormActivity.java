@@ -271,8 +271,8 @@ public class ReportFormActivity extends FragmentActivity implements GoogleApiCli
                 View view = inflater.inflate(R.layout.item_type_image, null);
                 // Setup this view.
                 TextView textImageCaption = (TextView) view.findViewById(R.id.textImageCaption);
-                // This local shadows the field of the same name. The field is set only when the
-                // image is tapped, in openPhotoPicker.
+                // This local shadows the field of the same name. The field is set when the image
+                // is tapped, in openPhotoPicker, and again after a recreation.
                 final ImageView pendingImageView = (ImageView) view.findViewById(R.id.ivPhoto);
                 FrameLayout flPhoto = (FrameLayout) view.findViewById(R.id.flPhoto);
                 // Set background
@@ -617,11 +617,10 @@ public class ReportFormActivity extends FragmentActivity implements GoogleApiCli
     }
 
     /**
-     * An inner, non-static fragment, so that it can read selectedDate and call setDate on the
-     * activity.
+     * A nested fragment that reads selectedDate and calls setDate on its host activity.
      */
     @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment
+    public static class DatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
         @Override
@@ -629,7 +628,7 @@ public class ReportFormActivity extends FragmentActivity implements GoogleApiCli
             final Calendar c = Calendar.getInstance();
             // selectedDate must be set before the dialog opens. showDatePickerDialog and
             // buildFormViews set it.
-            c.setTime(selectedDate);
+            c.setTime(((ReportFormActivity) getActivity()).selectedDate);
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
@@ -639,7 +638,7 @@ public class ReportFormActivity extends FragmentActivity implements GoogleApiCli
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
             // Do something with the date chosen by the user
-            setDate(year, month, day);
+            ((ReportFormActivity) getActivity()).setDate(year, month, day);
         }
     }
 
@@ -907,7 +906,7 @@ public class ReportFormActivity extends FragmentActivity implements GoogleApiCli
                 }else{
                     // Lookup caption.
                     formKeys.add("document[" + viewIndex + "][values][0][caption]");
-                    formValues.add(lookupCaptions.get(0).getCaption());
+                    formValues.add(lookupCaptions != null ? lookupCaptions.get(0).getCaption() : formDef.getCaption());
 
                     // Lookup value.
                     formKeys.add("document[" + viewIndex + "][values][0][value]");
@@ -951,11 +950,13 @@ public class ReportFormActivity extends FragmentActivity implements GoogleApiCli
                 ImageView imgYes = (ImageView) view.findViewById(R.id.imgOptionYes);
 
                 formKeys.add("document[" + viewIndex + "][value]");
-                // If neither option is selected, the key is added with no value.
+                // If neither option is selected, the value is sent empty.
                 if(imgNo.isSelected())
                     formValues.add("false");
                 if(imgYes.isSelected())
                     formValues.add("true");
+                if(!imgNo.isSelected() && !imgYes.isSelected())
+                    formValues.add("");
             }
 
             if(!formDef.isHidden())
@@ -1085,6 +1086,8 @@ public class ReportFormActivity extends FragmentActivity implements GoogleApiCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_form);
+        if (savedInstanceState != null)
+            cameraImageUri = savedInstanceState.getParcelable("camera_image_uri");
         Intent i = getIntent();
         // phaseDetail must be present in the intent extras, because bindViews builds the form from
         // it straight away.
@@ -1093,9 +1096,29 @@ public class ReportFormActivity extends FragmentActivity implements GoogleApiCli
         // an existing draft.
         yojana= new Yojana();
         bindViews();
+        if (savedInstanceState != null) {
+            // The rows are built again in the same order, so the rows the date picker and the
+            // camera were opened for are found by their index.
+            View dateRow = formContainer.getChildAt(savedInstanceState.getInt("date_row", -1));
+            if (dateRow != null)
+                dateTextView = (TextView) dateRow.findViewById(R.id.textDate);
+            View photoRow = formContainer.getChildAt(savedInstanceState.getInt("photo_row", -1));
+            if (photoRow != null)
+                pendingImageView = (ImageView) photoRow.findViewById(R.id.ivPhoto);
+        }
 
         // Build google api client.
         buildApiClient();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_image_uri", cameraImageUri);
+        if (dateTextView != null)
+            outState.putInt("date_row", formContainer.indexOfChild((View) dateTextView.getParent()));
+        if (pendingImageView != null)
+            outState.putInt("photo_row", formContainer.indexOfChild((View) pendingImageView.getParent()));
     }
 
     @Override
