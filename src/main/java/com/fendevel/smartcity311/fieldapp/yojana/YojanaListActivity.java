@@ -104,6 +104,7 @@ public class YojanaListActivity extends Activity {
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                resetPaging();
                 loadYojanas();
             }
         });
@@ -278,6 +279,7 @@ public class YojanaListActivity extends Activity {
         // When offline, showNoInternetIfOffline is expected to inform the user and no request is
         // sent.
         if (isNetworkUnavailable()) {
+            lvYojana.onRefreshComplete();
             return;
         }
 
@@ -307,6 +309,7 @@ public class YojanaListActivity extends Activity {
                 // Failures with other error codes, or no error body, are ignored without any
                 // message.
                 if (!isSuccess) {
+                    lvYojana.onRefreshComplete();
                     if (d != null && d.getError() != null) {
                         if (d.getError().getCode() == 104) {
                             // The error message carries a URL to open in the browser
@@ -455,7 +458,7 @@ public class YojanaListActivity extends Activity {
             phaseDetails = UMApp.getInstance().getDbHelper().getAll(PhaseDetail.class);
 
             // Cached rows are shown without a network call; the request is made only when the
-            // cache is empty.
+            // cache is empty or cannot be read.
             if (phaseDetails != null && phaseDetails.size() > 0) {
                 for (PhaseDetail phaseDetail : phaseDetails) {
                     phaseDetail.setPhase(gson.<InnerPhase> fromJson(new String(phaseDetail.getPhaseBytes()),
@@ -470,6 +473,8 @@ public class YojanaListActivity extends Activity {
                 loadYojanas();
             }
         } catch (Exception e) {
+            phaseDetails = new ArrayList<PhaseDetail>();
+            loadYojanas();
         }
 
     }
