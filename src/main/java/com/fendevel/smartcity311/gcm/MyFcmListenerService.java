@@ -37,7 +37,6 @@ import com.fendevel.smartcity311.fieldapp.taskassignment.TaskAssignmentDetailAct
 import com.fendevel.smartcity311.fieldapp.toiletinspection.activity.ToiletInspectionDetailActivity;
 
 import java.util.List;
-import java.util.Random;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -151,8 +150,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         } else {
             intent = new Intent(this, StartActivity.class);
             // The data and action are unique per call, so each logged-out intent differs under
-            // Intent.filterEquals. Without this, FLAG_UPDATE_CURRENT with request code 0 would
-            // reuse one PendingIntent.
+            // Intent.filterEquals.
             intent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
             intent.setAction("actionstring" + System.currentTimeMillis());
         }
@@ -180,6 +178,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 .build();
 
         PendingIntent pendingIntent = null;
+        // The id is taken from the current time, so each new notification gets its own id
+        // and does not replace one already showing; its tap intent has the same request code.
+        int n = (int) System.currentTimeMillis();
 
         // In the background, the tap opens a bare StartActivity and the typed intent built above
         // is not used.
@@ -195,7 +196,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             pendingIntent = PendingIntent.getActivity(this, 0, i, Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
         } else {
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(this, n, intent, Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
         }
 
@@ -223,10 +224,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         }
 
 
-        Random generator = new Random();
-        // The id is random in the range 0 to 99. A new notification that draws the same id
-        // replaces the one already showing.
-        int n = generator.nextInt(100);
         notificationManager.notify(n, notification);
     }
 
