@@ -201,10 +201,10 @@ public class DutyAssignMentReportResult implements Serializable {
         }
 
         /**
-         * zoneDetailsArray does not implement Serializable. Java serialization of a DutiesArray
-         * fails with NotSerializableException once this list holds any element.
+         * zoneDetailsArray implements Serializable, so Java serialization of a DutiesArray
+         * also writes the elements of this list.
          */
-        public class zoneDetailsArray {
+        public class zoneDetailsArray implements Serializable {
             private String ward_name;
 
             private String ward_id;
