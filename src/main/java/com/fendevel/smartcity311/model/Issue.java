@@ -88,8 +88,7 @@ public class Issue implements Serializable {
     private String issue_id;
 
     /**
-     * Boxed so a missing value can be stored as NULL, but the getter unboxes it, so keep it
-     * non-null through setRating.
+     * Boxed so a missing value can be stored as NULL; the getter reports a null value as 0.
      */
     @DatabaseField
     private Float rating;
@@ -334,11 +333,11 @@ public class Issue implements Serializable {
     }
 
     /**
-     * Unboxes rating, so this throws NullPointerException if the field was left null, for example
-     * by a row loaded before any rating was stored.
+     * Returns 0 if the field was left null, for example by a row loaded before any rating was
+     * stored.
      */
     public float getRating() {
-        return rating;
+        return rating == null ? 0 : rating;
     }
 
     public int getRatingCount() {
