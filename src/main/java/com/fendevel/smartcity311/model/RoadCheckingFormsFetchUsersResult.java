@@ -66,7 +66,7 @@ public class RoadCheckingFormsFetchUsersResult implements Serializable {
      * Non-static inner class, so each instance holds a reference to an enclosing result; Gson can
      * still fill it while parsing the outer object.
      */
-    public class AssCityUsersArray{
+    public class AssCityUsersArray implements Serializable {
 
         @Expose
         @SerializedName("_id")
