@@ -21,8 +21,8 @@ public class InnerAssignmentTask implements Serializable {
     private String _id;
     private String name;
     /**
-     * Kept as a boxed Boolean, so it stays null until set. isClosed() unboxes it and throws
-     * NullPointerException while it is still null.
+     * Kept as a boxed Boolean, so it stays null until set. isClosed() reports false while it is
+     * still null.
      */
     private Boolean closed;
     private InnerUser user;
@@ -129,9 +129,9 @@ public class InnerAssignmentTask implements Serializable {
      */
     public String getAssignedTo() {
         if (getAssigned() != null && getAssigned().getUserInfo() != null){
-            // Only the first name is trimmed. A null first name throws here, because it is checked
-            // before the call.
-            return String.format("%s%s", UMApp.c(getAssigned().getUserInfo().getFirst_name().trim()), UMApp.c((getAssigned().getUserInfo().getLast_name())));
+            // Only the first name is trimmed. A null first name gives an empty part.
+            String first = getAssigned().getUserInfo().getFirst_name();
+            return String.format("%s%s", UMApp.c(first == null ? null : first.trim()), UMApp.c((getAssigned().getUserInfo().getLast_name())));
         }
         else return "Unassigned";
     }
@@ -349,10 +349,10 @@ public class InnerAssignmentTask implements Serializable {
     }
 
     /**
-     * Unboxing the Boolean field throws NullPointerException if closed was never set.
+     * Returns false if closed was never set.
      */
     public boolean isClosed() {
-        return closed;
+        return closed != null && closed;
     }
 
     public boolean isHeader() {
@@ -611,7 +611,7 @@ public class InnerAssignmentTask implements Serializable {
      * A non-static inner class, so each instance needs an enclosing InnerAssignmentTask. It holds
      * the officer-selection filter state for a task.
      */
-    public class OfficerDetails {
+    public class OfficerDetails implements Serializable {
         private HashMap<String, List<SubDepartment>> departmentHashMap;
         private List<String> selectedIds;
         private List<InnerUser> selectedUsers;
