@@ -40,7 +40,7 @@ public class InnerIssue implements Serializable {
      */
     private int created_at;
     /**
-     * Boxed, so it stays null when the payload omits it, and isClosed then throws on unboxing.
+     * Boxed, so it stays null when the payload omits it, and isClosed then returns false.
      */
     private Boolean closed;
     private String channel_id;
@@ -106,14 +106,14 @@ public class InnerIssue implements Serializable {
 
     /**
      * Ignores the assignedTo field and builds the text from assigned.userInfo, falling back to
-     * "Unassigned" when either is null.
+     * "Unassigned" when either is null. A null first name gives an empty part.
      */
     public String getAssignedTo() {
         String value = "Unassigned";
         if(getAssigned() != null && getAssigned().getUserInfo() != null){
-            // The first name is trimmed before formatting and the last name is not; a null first
-            // name throws here because only the parent objects are null-checked.
-            value = String.format("%s%s", UMApp.formatNamePart(getAssigned().getUserInfo().getFirst_name().trim()),
+            // The first name is trimmed before formatting and the last name is not.
+            String first = getAssigned().getUserInfo().getFirst_name();
+            value = String.format("%s%s", UMApp.formatNamePart(first == null ? null : first.trim()),
                     UMApp.formatNamePart(getAssigned().getUserInfo().getLast_name()));
         }
 
@@ -399,10 +399,10 @@ public class InnerIssue implements Serializable {
     }
 
     /**
-     * Unboxes the Boolean field, throwing NullPointerException when closed was never set.
+     * Unboxes the Boolean field, returning false when closed was never set.
      */
     public boolean isClosed() {
-        return closed;
+        return closed != null && closed;
     }
 
     public boolean isFollowing() {
@@ -739,9 +739,9 @@ public class InnerIssue implements Serializable {
 
     /**
      * Employee details attached to the issue. Being non-static, it cannot be built without an
-     * InnerIssue instance, and it does not implement Serializable.
+     * InnerIssue instance.
      */
-    public class employeeDetail {
+    public class employeeDetail implements Serializable {
         public String employee_id;
         public String first_name;
         public String last_name;
@@ -750,7 +750,7 @@ public class InnerIssue implements Serializable {
         /**
          * Nested a further level and also non-static, so an instance is tied to an employeeDetail.
          */
-        public class otherDetails {
+        public class otherDetails implements Serializable {
             public String address;
             public String category;
             public String department_name;
