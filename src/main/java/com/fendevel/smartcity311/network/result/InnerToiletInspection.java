@@ -111,7 +111,7 @@ public class InnerToiletInspection implements Serializable
      */
     public String getAuthor() {
         if (this.user != null) {
-            return UMApp.getInstance().getValueOrDefault(this.user.getFirst_name(), "Unkwown") + " " + UMApp.getInstance().getValueOrDefault(this.user.getLast_name(), "User");
+            return UMApp.getInstance().getValueOrDefault(this.user.getFirst_name(), "Unknown") + " " + UMApp.getInstance().getValueOrDefault(this.user.getLast_name(), "User");
         }
         return "Unknown User";
     }
