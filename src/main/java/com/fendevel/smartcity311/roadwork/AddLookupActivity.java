@@ -168,10 +168,9 @@ public class AddLookupActivity extends RoboActivity {
      */
     public void btnSaveClick(View v) {
         if (lookupCode.equals("project_code")) {
-            // Project code, contractor, plant location and checking location reject only an empty
-            // field, so input made only of spaces passes here and is saved as an empty string once
-            // trimmed below.
-            if (TextUtils.isEmpty(editValue1.getText().toString())) {
+            // Project code, contractor, plant location and checking location are checked after
+            // trimming, so input made only of spaces is rejected like an empty field.
+            if (TextUtils.isEmpty(editValue1.getText().toString().trim())) {
                 MessageDialog messageDialog = new MessageDialog(this);
                 messageDialog.setMessage("Enter Project Code.");
                 messageDialog.show();
@@ -191,21 +190,21 @@ public class AddLookupActivity extends RoboActivity {
                 return;
             }
         } else if (lookupCode.equals("contractor_name")) {
-            if (TextUtils.isEmpty(editValue1.getText().toString())) {
+            if (TextUtils.isEmpty(editValue1.getText().toString().trim())) {
                 MessageDialog messageDialog = new MessageDialog(this);
                 messageDialog.setMessage("Enter Contractor Name.");
                 messageDialog.show();
                 return;
             }
         } else if (lookupCode.equals("plant_location")) {
-            if (TextUtils.isEmpty(editValue1.getText().toString())) {
+            if (TextUtils.isEmpty(editValue1.getText().toString().trim())) {
                 MessageDialog messageDialog = new MessageDialog(this);
                 messageDialog.setMessage("Enter Location of Plant.");
                 messageDialog.show();
                 return;
             }
         } else if (lookupCode.equals("checking_location")) {
-            if (TextUtils.isEmpty(editValue1.getText().toString())) {
+            if (TextUtils.isEmpty(editValue1.getText().toString().trim())) {
                 MessageDialog messageDialog = new MessageDialog(this);
                 messageDialog.setMessage("Enter Checking Location.");
                 messageDialog.show();
@@ -450,35 +449,35 @@ public class AddLookupActivity extends RoboActivity {
                 layoutValue2.setVisibility(View.VISIBLE);
                 // Word capitalization is set on the fields that hold names and places; the project
                 // code field keeps its layout input type.
-                editValue1.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-                editValue2.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                editValue1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                editValue2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 labelValue1.setText(R.string.officer_name);
                 labelValue2.setText(R.string.officer_designation);
 
             } else if (lookupCode.equals("contractor_name")) {
                 titleText.setText(R.string.add_contractor_name);
                 layoutValue2.setVisibility(View.GONE);
-                editValue1.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                editValue1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 labelValue1.setText(R.string.contractor_name);
                 deleteText.setText(R.string.delete_contractor_name);
             } else if (lookupCode.equals("plant_location")) {
                 titleText.setText(R.string.add_plant_location);
                 layoutValue2.setVisibility(View.GONE);
-                editValue1.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                editValue1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 labelValue1.setText(R.string.location_of_plant);
                 deleteText.setText(R.string.delete_plant_location);
             } else if (lookupCode.equals("checking_location")) {
                 titleText.setText(R.string.add_checking_location);
                 layoutValue2.setVisibility(View.GONE);
-                editValue1.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                editValue1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 labelValue1.setText(R.string.checking_location);
                 deleteText.setText(R.string.delete_checking_location);
             } else if (lookupCode.equals("zone_road_name")) {
                 titleText.setText(R.string.add_zone_and_road_name);
                 deleteText.setText(R.string.delete_zone_and_road_name);
                 layoutValue2.setVisibility(View.VISIBLE);
-                editValue1.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-                editValue2.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                editValue1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                editValue2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
                 labelValue1.setText(R.string.zone_name);
                 labelValue2.setText(R.string.road_name);
             }
@@ -495,8 +494,8 @@ public class AddLookupActivity extends RoboActivity {
             } else
                 layoutValue2.setVisibility(View.GONE);
             labelValue1.setText(dropdownCaptions.get(0).getCaption());
-            editValue1.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-            editValue2.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+            editValue1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+            editValue2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         }
 
         // Edit titles and save labels replace the add titles set above, so this block has to stay
