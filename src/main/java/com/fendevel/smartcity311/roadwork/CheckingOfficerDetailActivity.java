@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
@@ -294,7 +295,9 @@ public class CheckingOfficerDetailActivity extends RoboFragmentActivity implemen
             UMApp.getInstance().getDatabaseHelper().save(form);
             Logger.debug("roadCheckingForm ID " + form.getId());
         } catch (Exception e) {
-
+            e.printStackTrace();
+            Toast.makeText(this, "Could not save the form", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Pass the form on to the next step
