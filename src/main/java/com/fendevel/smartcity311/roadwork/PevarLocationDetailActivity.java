@@ -671,6 +671,7 @@ public class PevarLocationDetailActivity extends RoboActivity{
 		}
 
 		// zone and road name
+		zoneAndRoadName = roadCheckingForm.getZoneAndRoadName();
 		try {
 			if (!roadCheckingForm.getZoneAndRoadName().equals("")) {
 				// counter is the position of a row within this query's result order. It becomes
@@ -966,7 +967,11 @@ public class PevarLocationDetailActivity extends RoboActivity{
 		roadCheckingForm.setLengthResurfaceDesignedInMeter(lengthEdit.getText().toString());
 		// metres to feet
 		if(!lengthEdit.getText().toString().trim().equals(""))
-		roadCheckingForm.setLengthResurfaceDesignedInFeet((Double.parseDouble(lengthEdit.getText().toString())*3.28084)+"");
+		try {
+			roadCheckingForm.setLengthResurfaceDesignedInFeet((Double.parseDouble(lengthEdit.getText().toString())*3.28084)+"");
+		} catch (NumberFormatException e) {
+			roadCheckingForm.setLengthResurfaceDesignedInFeet("");
+		}
 		roadCheckingForm.setMaterialQuantity(materialQuantityEdit.getText().toString());
 		roadCheckingForm.setMaterialQuantityBC(materialQuantityBcEdit.getText().toString());
 		// Yes or no is saved as the Boolean text of the Yes image. When neither image is selected,
