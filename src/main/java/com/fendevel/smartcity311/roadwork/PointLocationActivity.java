@@ -144,18 +144,19 @@ public class PointLocationActivity extends FragmentActivity implements GoogleApi
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clear keeps pin 1 and removes pin 2 and its distance. routePoints and
-                // routeString are not reset here.
+                // Clear keeps pin 1 and removes pin 2, its distance and its route.
                 distance = 0;
+                routePoints.clear();
+                routeString = new StringBuilder();
                 location2 =null;
                 searchField.setText("");
                 if (googleMap != null) {
                     googleMap.clear();
                     // Set so the next device fix does not move the camera away from pin 1.
                     initialLocationSet=true;
-                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(location1, 18f);
-                    googleMap.moveCamera(cameraUpdate);
                     if (location1 != null) {
+                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(location1, 18f);
+                        googleMap.moveCamera(cameraUpdate);
                         googleMap.addMarker(new MarkerOptions().position(location1).title("Point1")
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin1))
                         ).setDraggable(false);
@@ -258,7 +259,8 @@ public class PointLocationActivity extends FragmentActivity implements GoogleApi
                                                         googleMap.addMarker(new MarkerOptions().position(location2).title(address)
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin2))).setDraggable(false);
                                                     }
-                                                    if (location1 != null && location2 != null && !isFinishing()) {
+                                                    if (location1 != null && location2 != null && !isFinishing() && !updatingPoint) {
+                                                        updatingPoint = true;
                                                         progressDialog = new ProgressDialog(PointLocationActivity.this);
                                                         progressDialog.setCanceledOnTouchOutside(false);
                                                         progressDialog.setCancelable(false);
@@ -564,7 +566,8 @@ public class PointLocationActivity extends FragmentActivity implements GoogleApi
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin2))
             ).setDraggable(false);
         }
-        if (location1 != null && location2 != null) {
+        if (location1 != null && location2 != null && !updatingPoint) {
+            updatingPoint = true;
             if (!isFinishing()) {
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -635,7 +638,7 @@ public class PointLocationActivity extends FragmentActivity implements GoogleApi
             initialLocationSet = true;
             myLocation = location1;
             moveToPoint(location1, false);
-        } else if(location2 !=null){
+        } else if(selectedPin != 1 && location2 !=null){
             // move camera to location2 if available
             initialLocationSet = true;
             myLocation = location2;
@@ -768,10 +771,12 @@ public class PointLocationActivity extends FragmentActivity implements GoogleApi
     public void onLocationChanged(Location location) {
        if(!initialLocationSet) {
            if (location != null) {
-               initialLocationSet = true;
                myLocation = new LatLng(location.getLatitude(), location
                        .getLongitude());
-               moveToLocation(location);
+               if (googleMap != null) {
+                   initialLocationSet = true;
+                   moveToLocation(location);
+               }
            }else{
                Logger.debug("onConnected location null");
            }
