@@ -183,9 +183,8 @@ public class RCFSendMailActivity extends RoboActivity {
                         // counts can therefore add up to less than reportIds.size().
                         webRedirectShown = true;
                     } else {
-                        // This flag picks which summary dialog is shown at the end. A later
-                        // success clears it again, so only a failure on the last report is sure to
-                        // show the mixed summary.
+                        // The summary dialog at the end is picked by failureCount, so any failure
+                        // in the batch shows the mixed summary.
                         unknownErrorOccurred = true;
                         failureCount++;
                         try {
@@ -263,8 +262,8 @@ public class RCFSendMailActivity extends RoboActivity {
                 } else {
                     Logger.verbose("isUnknownErrorOccurred " + unknownErrorOccurred);
                     successCount++;
-                    // Clearing the flag on every success means the final dialog reflects only the
-                    // last report's outcome, not the whole batch.
+                    // The flag is cleared on every success; the final dialog uses failureCount,
+                    // so it reflects the whole batch.
                     unknownErrorOccurred = false;
                     DeleteBuilder deleteBuilder = null;
                     try {
@@ -318,7 +317,7 @@ public class RCFSendMailActivity extends RoboActivity {
                     // The address is remembered only when the whole batch has finished.
                     // setupEmailAndReports prefers it over the account email next time.
                     UMApp.getInstance().getPreferences().setLastEmail(emailField.getText().toString());
-                    if (unknownErrorOccurred) {
+                    if (failureCount > 0) {
                         final MessageDialog dialog = new MessageDialog(RCFSendMailActivity.this);
                         dialog.setTitle(R.string.app_name);
                         // With successCount 4 and failureCount 1 this reads "4 Report successfully
@@ -504,6 +503,14 @@ public class RCFSendMailActivity extends RoboActivity {
                             }
                         }
 
+                        else if (reportType != null && reportType.equalsIgnoreCase("data_capture_report")) {
+                            failedDatacaptureReports = UMApp.getInstance().getDbHelper().getDao(FailedDatacaptureReport.class).queryForAll();
+                            if (failedDatacaptureReports != null) {
+                                for (FailedDatacaptureReport report : failedDatacaptureReports) {
+                                    reportIds.add(report.getServerId());
+                                }
+                            }
+                        }
                         else if (reportType != null && reportType.equalsIgnoreCase("dustbin_inspection_report")) {
                             failedDustbinReports = UMApp.getInstance().getDbHelper().getDao(FailedDustbinInspectionReport.class).queryForAll();
                             if (failedDustbinReports != null) {
