@@ -95,8 +95,8 @@ public class SelectLookupActivity extends RoboActivity {
             returnIntent.putExtra(EXTRA_LOOKUP_INDEX, lookUpIndex);
             returnIntent.putExtra(EXTRA_LOOKUP_ID, lookups.get(lookUpIndex).getSyncId());
             // The display string must be built the same way as in the item click handler so that
-            // both return paths give the caller the same text. A code outside these six sends no
-            // return value.
+            // both return paths give the caller the same text. A code outside these six is handled
+            // as a generic lookup.
             if (lookupCode.equals("project_code")){
                 returnIntent.putExtra(EXTRA_RETURN_VALUE, lookups.get(lookUpIndex).getProjectCode());
             }
@@ -114,6 +114,19 @@ public class SelectLookupActivity extends RoboActivity {
             }
             else if (lookupCode.equals("zone_road_name")){
                 returnIntent.putExtra(EXTRA_RETURN_VALUE, lookups.get(lookUpIndex).getZone() + " , " + lookups.get(lookUpIndex).getRoadName());
+            }
+            else {
+                String returnText = "";
+                if (dropdownCaptions != null && dropdownCaptions.size() == 2) {
+                    returnText = lookups.get(lookUpIndex).getLookupValue1() + " , " + lookups.get(lookUpIndex).getLookupValue2();
+                } else {
+                    returnText = lookups.get(lookUpIndex).getLookupValue1();
+                }
+
+                returnIntent.putExtra("lookup_value1", lookups.get(lookUpIndex).getLookupValue1());
+                returnIntent.putExtra("lookup_value2", lookups.get(lookUpIndex).getLookupValue2());
+
+                returnIntent.putExtra(EXTRA_RETURN_VALUE, returnText);
             }
 
             setResult(Activity.RESULT_OK, returnIntent);
@@ -397,8 +410,8 @@ public class SelectLookupActivity extends RoboActivity {
                 holder.checkBox.setVisibility(View.GONE);
             }
             else {
-                // In pick mode only the selected row shows a check mark. Its background is set but
-                // never cleared, so a recycled view may keep the highlight.
+                // In pick mode only the selected row shows a check mark. Its background is set, and
+                // cleared on other rows so a recycled view does not keep the highlight.
                 holder.editView.setVisibility(View.INVISIBLE);
 
                 if (selectedIndex == position) {
@@ -409,9 +422,10 @@ public class SelectLookupActivity extends RoboActivity {
 
                     // Drawing the selected row is what stores the snapshot that onResume later
                     // compares against.
-                    selectedLookup = lookups.get(position);
+                    if (selectedLookup == null) selectedLookup = lookups.get(position);
                 }
                 else {
+                    holder.itemLayout.setBackgroundResource(0);
                     holder.checkBox.setVisibility(View.GONE);
                 }
             }
