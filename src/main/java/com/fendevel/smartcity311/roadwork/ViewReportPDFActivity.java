@@ -278,4 +278,12 @@ public class ViewReportPDFActivity extends Activity {
         }
         loadReport();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
