@@ -85,11 +85,16 @@ public class ImageLoader {
 	private ExecutorService executor = Executors.newFixedThreadPool(threadCount);
 
 	/**
+	 * guards storing an image path together with opening the stored file
+	 */
+	private final Object pathLock = new Object();
+
+	/**
 	 * check for the cached drawable using URL as key
 	 * @param key-Drawable url
 	 * @return Drawable
 	 */
-	private Drawable getCachedDrawable(final String key) {
+	private synchronized Drawable getCachedDrawable(final String key) {
 		Drawable drawable = null;
 		// The key can be present while its SoftReference has been cleared, so null here means a
 		// miss either way.
@@ -153,8 +158,12 @@ public class ImageLoader {
 			// The file is written and its path stored before decoding. A later display() for this
 			// url can then load it from disk without downloading.
 			String tempFile = saveToTempFile(is);
-			saveImagePath(drawableUrl, tempFile);
-			fis = new FileInputStream(new File(tempFile));
+			if (tempFile == null)
+				return null;
+			synchronized (pathLock) {
+				saveImagePath(drawableUrl, tempFile);
+				fis = new FileInputStream(new File(tempFile));
+			}
 			Drawable drawable = Drawable.createFromStream(fis, drawableUrl);
 			cacheDrawable(drawableUrl, drawable);
 			return drawable;
@@ -241,6 +250,8 @@ public class ImageLoader {
 			// Each download gets a unique file name, so concurrent fetches never share a file.
 			File file = File.createTempFile("file", ".tmp", storagePath);
 			copyStream(is, file);
+			if (!file.exists())
+				return null;
 			return file.getAbsolutePath();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -255,9 +266,10 @@ public class ImageLoader {
 	 * @param path
 	 */
 	private void copyStream(InputStream input, File path){
+		OutputStream imageAsOutputStream = null;
 		try
 		{
-			OutputStream imageAsOutputStream = new FileOutputStream(path);
+			imageAsOutputStream = new FileOutputStream(path);
 			byte[] buf = new byte[1024];
 			int l;
 			while ((l = input.read(buf)) > 0)
@@ -268,7 +280,12 @@ public class ImageLoader {
 
 
 		}
-		catch (Exception e){ e.printStackTrace(); }
+		catch (Exception e){
+			e.printStackTrace();
+			if (imageAsOutputStream != null)
+				try { imageAsOutputStream.close(); } catch (IOException ex) {}
+			path.delete();
+		}
 	}
 
 	/**
