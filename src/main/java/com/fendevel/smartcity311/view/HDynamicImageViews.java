@@ -112,8 +112,8 @@ public class HDynamicImageViews extends HorizontalScrollView implements AddPhoto
 	public void onPhotoClick(View root) {
 		if(actions!=null && previewEnabled)
 		{
-			// The tag minus one is used as the index into images.
-			actions.onPhotoPreview(images.get(Integer.parseInt(root.getTag().toString())-1));
+			// The tag, minus one when the add button is first, is used as the index into images.
+			actions.onPhotoPreview(images.get(Integer.parseInt(root.getTag().toString())-(addFirst?0:1)));
 		}else if(actions != null){
 			actions.onNonPreviewClick();
 		}
@@ -145,7 +145,7 @@ public class HDynamicImageViews extends HorizontalScrollView implements AddPhoto
 			else
 				container.addView(view);
 			view.setPhoto(path);
-			this.images.add(path);
+			this.images.add(addFirst?0:images.size(), path);
 		}
 
 		// Tags are renumbered after every add, replacing the tag just set above.
@@ -221,7 +221,7 @@ public class HDynamicImageViews extends HorizontalScrollView implements AddPhoto
 			container.removeViewAt(index);
 			if(addFirst){
 				images.remove(addFirst?index:index-1);
-				container.getChildAt(maxImagesCount+1).setVisibility(showAddButton?VISIBLE:GONE);
+				container.getChildAt(container.getChildCount()-1).setVisibility(showAddButton?VISIBLE:GONE);
 				updateTags();
 				return;
 			}else
@@ -253,7 +253,7 @@ public class HDynamicImageViews extends HorizontalScrollView implements AddPhoto
 					if(showAddButton){
 						if(addFirst)
 						{
-							container.getChildAt(maxImagesCount+1).setVisibility(VISIBLE);
+							container.getChildAt(container.getChildCount()-1).setVisibility(VISIBLE);
 						}else
 						{
 							container.getChildAt(0).setVisibility(VISIBLE);
