@@ -194,6 +194,10 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
         inspectionModel.setChikenguniyaModels(chikenguniyaModels);
 
         // The dialog cannot be dismissed by touching outside it; it is closed only in onResult.
+        // The upload path's dialog is closed first, so it does not stay on screen under this one.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(getString(R.string.progress_dialog_please_wait));
@@ -736,9 +740,9 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
 
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
-            // The object key is the local file name under a fixed prefix, so two files with the
-            // same name would map to the same key.
-            String key = "dcb_inspections/fogging_action_taken_images/" + file.getName();
+            // The object key is a random id plus the local file name under a fixed prefix, so two
+            // files with the same name map to different keys.
+            String key = "dcb_inspections/fogging_action_taken_images/" + java.util.UUID.randomUUID() + "_" + file.getName();
 
             TransferObserver transferObserver = transferUtility.upload(bucketName, key, file);
             transferObserver.setTransferListener(new TransferListener() {
@@ -806,7 +810,7 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
 
             TransferUtility transferUtility = new TransferUtility(s3, getApplicationContext());
 
-            String key = "dcb_inspections/fogging_action_taken_images/" + file.getName();
+            String key = "dcb_inspections/fogging_action_taken_images/" + java.util.UUID.randomUUID() + "_" + file.getName();
 
             TransferObserver transferObserver = transferUtility.upload(bucketName, key, file);
             transferObserver.setTransferListener(new TransferListener() {
