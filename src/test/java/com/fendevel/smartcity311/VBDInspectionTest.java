@@ -559,6 +559,56 @@ public class VBDInspectionTest {
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.rvDengue)).getAdapter().getItemCount());
     }
 
+    /** A fogging follow-up whose dengue and chikungunya rows take gallery photos of one file name from two folders: each goes up as its own object, and no wait dialog stays after the submit. */
+    @Test
+    public void followUpPhotosOfOneNameStayApart() throws Exception {
+        VBDInspectionMenuActivity menu = menuWithFix("vbd.fog@example.org");
+        CreateVBDInspectionAmcPartTwo_Activity fever = feverStep(menu, "N-2", "Owner of N-2", "40", "9898044445", R.id.llRadioMale, "0");
+        ((RadioButton) fever.findViewById(R.id.radioHasFiverNegative)).setChecked(true);
+        fever.findViewById(R.id.btn_submitFirstFormCLick).performClick();
+        CreateVBDInspectionAmcThirdStepActivity cases = ModuleScreens.next(fever, CreateVBDInspectionAmcThirdStepActivity.class);
+        ((RadioButton) cases.findViewById(R.id.radioBornPositive)).setChecked(true);
+        for (int id : new int[]{R.id.edtDengue, R.id.edtChikenguniya, R.id.edtPV, R.id.edtPF, R.id.edtMix}) {
+            ((EditText) cases.findViewById(id)).setText(id == R.id.edtDengue || id == R.id.edtChikenguniya ? "1" : "0");
+        }
+        cases.findViewById(R.id.btn_submitFormCLick).performClick();
+        CreateVBDInspectionAmcOtherDengueActivity dengue = ModuleScreens.next(cases, CreateVBDInspectionAmcOtherDengueActivity.class);
+        pick(dengue.findViewById(R.id.spFamilyMember), 1);
+        dengue.findViewById(R.id.btn_submitFormCLick).performClick();
+        CreateVBDInspectionAmcOtherChikenguniyaActivity chikungunya = ModuleScreens.next(dengue, CreateVBDInspectionAmcOtherChikenguniyaActivity.class);
+        pick(chikungunya.findViewById(R.id.spFamilyMember), 1);
+        chikungunya.findViewById(R.id.btn_submitFormCLick).performClick();
+        TestSession.waitFor(() -> TestServer.get().records("dcb_inspections").toString().contains("Owner of N-2"));
+        menu.findViewById(R.id.llMyInspection).performClick();
+        VBDInspectionReportAmcActivity mine = ModuleScreens.next(menu, VBDInspectionReportAmcActivity.class);
+        ModuleScreens.tap(rowOf(mine, "N-2", true).findViewById(R.id.txtFogging));
+        VBDInspectionAmcFollowupActivity followUp = ModuleScreens.next(mine, VBDInspectionAmcFollowupActivity.class);
+        for (int list : new int[]{R.id.rvDataDengue, R.id.rvDataChikenguniya}) { // the same name in two folders (e.g. camera and downloads)
+            java.io.File folder = new java.io.File(UMApp.getInstance().getFilesDir(), "gallery" + list);
+            folder.mkdirs();
+            java.io.File same = new java.io.File(folder, "IMG_0001.jpg");
+            java.nio.file.Files.copy(java.nio.file.Paths.get(ModuleScreens.photo()), same.toPath());
+            AmcRoadCheckingFormsTest.tap(firstRow(followUp.findViewById(list)).findViewById(R.id.imgAdd));
+            android.app.Dialog pickSource = ShadowDialog.getLatestDialog();
+            ((android.widget.RadioGroup) pickSource.findViewById(R.id.rgSource)).check(R.id.rbGallery);
+            pickSource.findViewById(R.id.btnOk).performClick();
+            Intent gallery = shadowOf(followUp).getNextStartedActivityForResult().intent;
+            shadowOf(followUp).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(same)));
+        }
+        com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler.getInstance(followUp);
+        followUp.findViewById(R.id.btn_submitFormCLick).performClick();
+        java.util.Set<String> keys = new java.util.HashSet<>();
+        TestSession.waitFor(() -> {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("fogging_action_taken_images/[^\"\\\\]+")
+                    .matcher(TestServer.get().records("dcb_inspections").stream().filter(r -> r.toString().contains("N-2")).findFirst().get().toString());
+            while (m.find()) keys.add(m.group());
+            return !keys.isEmpty();
+        });
+        assertEquals(keys.toString(), 2, keys.size());
+        TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        assertTrue("a wait dialog stays", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+    }
+
     /** The detail of HOUSE's row of list MINE, once loaded. */
     private static VBDDetailActivity detailOf(VBDInspectionReportAmcActivity mine, String house) throws Exception {
         ModuleScreens.tap(rowOf(mine, house, true));
