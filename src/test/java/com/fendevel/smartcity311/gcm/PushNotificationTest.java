@@ -53,6 +53,26 @@ public class PushNotificationTest {
         assertEquals("token-1", com.fendevel.smartcity311.UMApp.getInstance().getPreferences().getDeviceToken());
     }
 
+    /** Two messages of one type for two issues: tapping either notification opens its own issue. */
+    @Test
+    public void eachNotificationOpensItsOwnIssue() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        TestSession.signIn("push2@example.org", TestSession.OFFICER);
+        ActivityManager.RunningAppProcessInfo me = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, new String[]{app.getPackageName()});
+        me.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(me));
+        MyFcmListenerService service = Robolectric.setupService(MyFcmListenerService.class);
+        for (String id : new String[]{"t1", "t2"}) {
+            service.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
+                    .addData("type", "11").addData("issue_id", id).addData("message", "Task " + id).build());
+            Thread.sleep(5); // messages arrive apart
+        }
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification n : shown)
+            assertEquals(n.extras.getString(Notification.EXTRA_TEXT), "Task " + shadowOf(n.contentIntent).getSavedIntent().getStringExtra("extra.issue.id"));
+    }
+
     private static Intent tap(Context app, String type, String issueId) {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
