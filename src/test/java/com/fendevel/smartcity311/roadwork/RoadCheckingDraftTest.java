@@ -59,4 +59,18 @@ public class RoadCheckingDraftTest {
         shadowOf(rows).performItemClick(0); // a draft reopens at the first step
         assertEquals(CheckingOfficerDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void draftWithALoneDecimalPointAsLengthIsSaved() throws Exception {
+        CheckingOfficerDetailActivity officer = StaffRoadCheckingListTest.officerStep(StaffRoadCheckingListTest.menu("rcf-length@example.org"));
+        officer.findViewById(R.id.btnNext).performClick();
+        PlantLocationDetailActivity plant = ModuleScreens.next(officer, PlantLocationDetailActivity.class);
+        ModuleScreens.tap(ModuleScreens.onWindow(plant.findViewById(R.id.btnNext)));
+        PevarLocationDetailActivity paver = ModuleScreens.next(plant, PevarLocationDetailActivity.class);
+        ((android.widget.EditText) paver.findViewById(R.id.editLengthRoad)).setText(".");
+        ModuleScreens.tap(ModuleScreens.onWindow(paver.findViewById(R.id.btnDraft))); // crashed on the length's metres-to-feet
+        assertEquals(".", UMApp.getInstance().getDatabase().getAll(RoadCheckingForm.class).get(0).getLengthResurfaceDesignedInMeter());
+    }
 }
