@@ -188,6 +188,7 @@ public class RoadCheckingFormListActivity extends RoboActivity {
 								}
 								Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 								startActivity(browserIntent);
+								finish();
 							} else if (result.getError().getCode() == 409) {
 								UMApp.getInstance().getPreferences().setProfileComplete(false);
 								final MessageDialog dialog = new MessageDialog(RoadCheckingFormListActivity.this);
@@ -205,15 +206,21 @@ public class RoadCheckingFormListActivity extends RoboActivity {
 								dialog.show();	
 							}
 							else {
-								MessageDialog errorDialog = new MessageDialog(RoadCheckingFormListActivity.this);
+								final MessageDialog errorDialog = new MessageDialog(RoadCheckingFormListActivity.this);
 								errorDialog.setMessage(result.getError().getMessage());
+								errorDialog.setOkClickListener(new View.OnClickListener() {
+									
+									@Override
+									public void onClick(View v) {
+										errorDialog.dismiss();
+										finish();
+									}
+								});
 								errorDialog.show();
 							}
-							// Every server error finishes this activity, including the 409 case,
-							// even while its dialog is still waiting to be confirmed. A failed
-							// result with no error object leaves the activity open with an empty
-							// list.
-							finish();
+							// Every server error finishes this activity, once its dialog is
+							// confirmed where one is shown. A failed result with no error object
+							// leaves the activity open with an empty list.
 						}
 					}
 				}
@@ -303,9 +310,8 @@ public class RoadCheckingFormListActivity extends RoboActivity {
 										@Override
 										public void onResult(boolean success, boolean sessionExpired) {
 											IssueDetailsResult details = issueDetailsTask.getIssueDetailsResult();
-											// details may be null on failure. Only the error
-											// fields are checked here, not details itself.
-											if (!success && details.getError() != null && details.getError().getCode() == 104 && details.getError().getMessage() != null) {
+											// details is null when no answer came back.
+											if (!success && details != null && details.getError() != null && details.getError().getCode() == 104 && details.getError().getMessage() != null) {
 
 												String url = details.getError().getMessage();
 												if (!url.startsWith("http://") && !url.startsWith("https://"))
@@ -388,7 +394,7 @@ public class RoadCheckingFormListActivity extends RoboActivity {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			ViewHolder holder;
 			// Rows are recycled. Every field that differs by mode or by item is set again below,
-			// except photoImage for a photo draft without a path, and indexText.
+			// except indexText.
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_road_checking_form, null);
 				holder = new ViewHolder();
@@ -433,6 +439,8 @@ public class RoadCheckingFormListActivity extends RoboActivity {
 					holder.videoIcon.setVisibility(View.GONE);
 					if (imgPath != null) {
 						holder.photoImage.setImageURI(Uri.parse(imgPath));
+					} else {
+						holder.photoImage.setImageDrawable(null);
 					}	
 				}
 				
