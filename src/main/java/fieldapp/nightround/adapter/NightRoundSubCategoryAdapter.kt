@@ -323,8 +323,8 @@ class NightRoundSubCategoryAdapter(
                 }
             }
         } else {
-            // The callback keeps position and viewHolder; if the holder is rebound within 100 ms,
-            // findViewById may return null and reading its text then throws.
+            // The callback keeps position and the button id; the answer is read from the row's
+            // options, not from the holder, which may be rebound within 100 ms.
             Handler(Looper.getMainLooper()).postDelayed({
                 updateAnswerDelayed(position, viewHolder, radioButtonId)
             }, 100)
@@ -337,13 +337,12 @@ class NightRoundSubCategoryAdapter(
                 it.subCategoryID == dataSet[position]._id
             }
         Log.e(logTag, "onBindViewHolder: lastIndex 3 $lastIndex, position $position")
-        if (lastIndex > -1) {
-            val selectedRadioButton = viewHolder.itemView.findViewById<RadioButton>(radioButtonId)
-
+        val selectedOption = dataSet[position].options.getOrNull(radioButtonId - 100)
+        if (lastIndex > -1 && selectedOption != null) {
             with(selectedAnswers[lastIndex]) {
                 subCategoryID = dataSet[position]._id
                 subcategory_name = dataSet[position].name
-                answer = selectedRadioButton.text.toString()
+                answer = selectedOption
             }
         }
     }
