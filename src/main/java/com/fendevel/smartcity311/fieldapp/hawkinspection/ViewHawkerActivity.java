@@ -271,4 +271,11 @@ public class ViewHawkerActivity extends AppCompatActivity {
         setupViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
