@@ -650,4 +650,12 @@ public class ViewHawkReportActivity  extends AppCompatActivity {
         });
         popupMenu.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
