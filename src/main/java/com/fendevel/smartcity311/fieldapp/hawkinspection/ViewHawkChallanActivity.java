@@ -146,4 +146,12 @@ public class ViewHawkChallanActivity extends RoboActivity {
 	protected boolean isOnline() {
 		return ActivityUtils.showNoInternetIfOffline(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
