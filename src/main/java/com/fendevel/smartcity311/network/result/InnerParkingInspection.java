@@ -95,14 +95,13 @@ public class InnerParkingInspection implements Serializable {
     private String author;
     /**
      * Returns "first last", filling a missing part with a default word. A record with no user
-     * gives "Unknown User"; a user with no first name gives "Unkwown <last>", spelled as written
-     * here.
+     * gives "Unknown User"; a user with no first name gives "Unknown <last>".
      */
     public String getAuthor()
     {
         if (user != null)
         {
-            return UMApp.getInstance().valueOrDefault(user.getFirst_name(), "Unkwown") + " " + UMApp.getInstance().valueOrDefault(user.getLast_name(), "User");
+            return UMApp.getInstance().valueOrDefault(user.getFirst_name(), "Unknown") + " " + UMApp.getInstance().valueOrDefault(user.getLast_name(), "User");
         }
         return "Unknown User";
 
