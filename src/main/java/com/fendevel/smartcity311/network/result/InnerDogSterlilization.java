@@ -108,9 +108,7 @@ public class InnerDogSterlilization implements Serializable {
      */
     public String getAuthor() {
         if (userInfo != null) {
-            // The placeholder text "Unkwown" differs from "Unknown" in the branch below. Any code
-            // that matches on these strings has to allow for both.
-            return UMApp.getInstance().orDefault(userInfo.getFirst_name(), "Unkwown") + " " + UMApp.getInstance().orDefault(userInfo.getLast_name(), "User");
+            return UMApp.getInstance().orDefault(userInfo.getFirst_name(), "Unknown") + " " + UMApp.getInstance().orDefault(userInfo.getLast_name(), "User");
         } else {
             return "Unknown User";
         }
