@@ -274,7 +274,7 @@ public class InnerDustbinInspection implements Serializable {
      */
     public String getAuthor() {
         if (user != null) {
-            return UMApp.getInstance().orDefault(user.getFirst_name(), "Unkwown") + " " + UMApp.getInstance().orDefault(user.getLast_name(), "User");
+            return UMApp.getInstance().orDefault(user.getFirst_name(), "Unknown") + " " + UMApp.getInstance().orDefault(user.getLast_name(), "User");
         } else {
             return "Unknown User";
         }
