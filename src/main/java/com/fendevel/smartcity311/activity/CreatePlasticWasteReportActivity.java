@@ -178,42 +178,41 @@ public class CreatePlasticWasteReportActivity extends RoboActivity implements Co
 	 * Sums the processed/disposed quantities into processedTotal, rounded the same way as
 	 * segregatedTotal so validateForm can compare the two with !=. Empty fields count as zero. The
 	 * MRF field counts only while its layout is visible, so a hidden value never enters the sum.
-	 * Unlike the segregated sum, a field holding only "." is not skipped here and fails in
-	 * parseDouble.
+	 * As in the segregated sum, a field holding only "." counts as zero.
 	 */
 	private void computeProcessedTotal() {
 		double mrf_disposed, slf, energy_recovery, plastic, inerts, other;
-		if (!TextUtils.isEmpty(slfDisposedCount.getText().toString().trim())) {
+		if (!TextUtils.isEmpty(slfDisposedCount.getText().toString().trim()) && !isDecimalPoint(slfDisposedCount.getText().toString().trim())) {
 			slf = Double.parseDouble(slfDisposedCount.getText().toString().trim());
 		} else {
 			slf = 0;
 		}
 
-		if (mrfDisposedLayout.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(mrfDisposedCount.getText().toString().trim())) {
+		if (mrfDisposedLayout.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(mrfDisposedCount.getText().toString().trim()) && !isDecimalPoint(mrfDisposedCount.getText().toString().trim())) {
 			mrf_disposed = Double.parseDouble(mrfDisposedCount.getText().toString().trim());
 		} else {
 			mrf_disposed = 0;
 		}
 
-		if (!TextUtils.isEmpty(energyRecoveryCount.getText().toString().trim())) {
+		if (!TextUtils.isEmpty(energyRecoveryCount.getText().toString().trim()) && !isDecimalPoint(energyRecoveryCount.getText().toString().trim())) {
 			energy_recovery = Double.parseDouble(energyRecoveryCount.getText().toString().trim());
 		} else {
 			energy_recovery = 0;
 		}
 
-		if (!TextUtils.isEmpty(plasticCount.getText().toString().trim())) {
+		if (!TextUtils.isEmpty(plasticCount.getText().toString().trim()) && !isDecimalPoint(plasticCount.getText().toString().trim())) {
 			plastic = Double.parseDouble(plasticCount.getText().toString().trim());
 		} else {
 			plastic = 0;
 		}
 
-		if (!TextUtils.isEmpty(inertsCount.getText().toString().trim())) {
+		if (!TextUtils.isEmpty(inertsCount.getText().toString().trim()) && !isDecimalPoint(inertsCount.getText().toString().trim())) {
 			inerts = Double.parseDouble(inertsCount.getText().toString().trim());
 		} else {
 			inerts = 0;
 		}
 
-		if (!TextUtils.isEmpty(otherDisposedCount.getText().toString().trim())) {
+		if (!TextUtils.isEmpty(otherDisposedCount.getText().toString().trim()) && !isDecimalPoint(otherDisposedCount.getText().toString().trim())) {
 			other = Double.parseDouble(otherDisposedCount.getText().toString().trim());
 		} else {
 			other = 0;
