@@ -291,11 +291,15 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
         }
 
         // Amounts below 100 fail: "99" gives the minimum-fine message, "100" passes. Text that is
-        // not a whole number within int range makes parseInt throw NumberFormatException.
+        // not a whole number within int range gets the enter-fine message.
         if(UMApp.getInstance().getSession().getUser().getAppMasterId().equals("55b8681128ebee6025aa23bd")
                 && !TextUtils.isEmpty(fineEditText.getText().toString().trim())) {
-            if (Integer.parseInt(fineEditText.getText().toString().trim()) < 100)
-                errorMsg = getString(R.string.alert_enter_fine_minimum);
+            try {
+                if (Integer.parseInt(fineEditText.getText().toString().trim()) < 100)
+                    errorMsg = getString(R.string.alert_enter_fine_minimum);
+            } catch (NumberFormatException e) {
+                errorMsg = getString(R.string.alert_enter_fine);
+            }
         }
 
         // This check runs last, so its message replaces any earlier one.
