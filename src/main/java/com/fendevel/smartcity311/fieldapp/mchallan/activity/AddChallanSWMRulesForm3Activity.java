@@ -1325,14 +1325,18 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
             }
         }
 
-        // This id has a minimum fine of 100: 50 fails and 100 passes. parseInt throws on text that
-        // is not a whole number.
+        // This id has a minimum fine of 100: 50 fails and 100 passes. Text that is not a whole
+        // number gets the enter-fine message.
         if (UMApp.getInstance().getSession().getUser().getAppMasterId().equals("55b8681128ebee6025aa23bd")){
 
+            try {
             if(!TextUtils.isEmpty(fineEdit.getText().toString().trim())
                     && Integer.parseInt(fineEdit.getText().toString().trim()) < 100){
 
                 message = getString(R.string.alert_enter_fine_minimum);
+            }
+            } catch (NumberFormatException e) {
+                message = getString(R.string.alert_enter_fine);
             }
 
         }
