@@ -66,8 +66,9 @@ public class FillCheckListAMCActivity extends AppCompatActivity implements Check
       }
       // For monitoring code 102, answers are compared as integers by position: entry 0 against
       // entries 2 and 3, entry 1 against entry 4. For example, "4" at 0 with "5" at 2 shows the
-      // alert. Answers that are not numbers make parseInt throw, and fewer than five entries make
-      // get throw.
+      // alert. Answers that are not numbers get the unanswered alert, and fewer than five entries
+      // make get throw.
+      try {
       if(monitoringType != null && monitoringType.getCode() == 102 && Integer.parseInt(checklistItems.get(0).getFinalanswer())<Integer.parseInt(checklistItems.get(2).getFinalanswer())){
          this.showAlert("Intact toilet seats should be less than total no of toilet seats.");
          return;
@@ -78,6 +79,10 @@ public class FillCheckListAMCActivity extends AppCompatActivity implements Check
       }
       if(monitoringType != null && monitoringType.getCode() == 102 && Integer.parseInt(checklistItems.get(1).getFinalanswer())<Integer.parseInt(checklistItems.get(4).getFinalanswer())){
          this.showAlert("Functional Urinals should be less than total no of urinal seats.");
+         return;
+      }
+      } catch (NumberFormatException e) {
+         showAlert(UMApp.getInstance().getString(R.string.alert_submit_swachhfeedback));
          return;
       }
 
