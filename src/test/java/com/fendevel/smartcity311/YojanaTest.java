@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,10 +21,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Government schemes: the list of schemes and phases, a report form built from the phase's fields, submitted, and the submitted reports of the chosen days. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +93,29 @@ public class YojanaTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         ReportFormActivity reopened = ModuleScreens.next(drafts, ReportFormActivity.class);
         assertEquals("75", ((EditText) reopened.findViewById(R.id.editText)).getText().toString());
+    }
+
+    /** Two drafts deleted one right after the other, while the first row still slides out, are both deleted. */
+    @Test
+    public void twoDraftsDeletedQuickly() throws Exception {
+        YojanaListActivity schemes = openSchemes("yojana3@example.org");
+        ListView rows = ((PullToRefreshListView) schemes.findViewById(R.id.lvYojana)).getRefreshableView();
+        ReportFormActivity form = null;
+        for (String value : new String[]{"1", "2"}) {
+            ModuleScreens.tap(ModuleScreens.row(rows, rows.getHeaderViewsCount()).findViewById(R.id.btnAddReport));
+            form = ModuleScreens.next(schemes, ReportFormActivity.class);
+            ((EditText) form.findViewById(R.id.editText)).setText(value);
+            form.findViewById(R.id.btn_onClickDraftForm).performClick();
+        }
+        form.findViewById(R.id.llDraftFooter).performClick();
+        DraftYojanaReportsActivity drafts = ModuleScreens.next(form, DraftYojanaReportsActivity.class);
+        ListView list = drafts.findViewById(R.id.lvYojanaReports);
+        ModuleScreens.tap(drafts.findViewById(R.id.textDone));
+        for (int row = 0; row < 2; row++) {
+            ModuleScreens.tap(ModuleScreens.row(list, row).findViewById(R.id.imgDelete));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, list.getAdapter().getCount());
     }
 }
