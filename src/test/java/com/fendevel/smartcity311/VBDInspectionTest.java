@@ -43,7 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** VBD household inspection: every step to the submit, drafts, re-inspection by phone, my/staff reports with detail, PDF, slider and follow-up, MPHW reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -651,6 +653,24 @@ public class VBDInspectionTest {
             ModuleScreens.settle();
             TestSession.waitFor(() -> report.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE && rows.getAdapter().getCount() == 0);
         }
+    }
+
+    /** Two dates picked one right after the other, before the first range's answer came: the report lists the last range only. */
+    @Test
+    public void mphwReportListsLastRangeOnly() throws Exception {
+        VBDInspectionMenuActivity menu = menuWithFix("vbd11@example.org");
+        feverOnly(menu, "P-11", "Owner of P-11", "9898066611");
+        menu.findViewById(R.id.llMphwReport).performClick();
+        MphwReportActivity report = ModuleScreens.next(menu, MphwReportActivity.class);
+        ListView rows = report.findViewById(R.id.lvReports);
+        TestSession.waitFor(() -> rows.getAdapter().getCount() > 0);
+        PausedExecutorService slowNetwork = new PausedExecutorService(); // both answers come after both picks
+        ShadowPausedAsyncTask.overrideExecutor(slowNetwork);
+        LeaveTest.pickDate(report, R.id.tvStartDate, 2020, 0, 1); // up to today: the inspection
+        LeaveTest.pickDate(report, R.id.tvEndDate, 2020, 0, 31); // January 2020: none
+        slowNetwork.runAll();
+        ModuleScreens.settle();
+        assertEquals(0, rows.getAdapter().getCount());
     }
 
     /** A started no screen of the app (a permission request does not count). */
