@@ -376,6 +376,17 @@ public class VBDInspectionTest {
                 R.id.btn_submitFirstFormCLick, "G-2");
     }
 
+    /** No cases, sent from the case step with a kothi photo: a refused submit says so, and sending again goes up (the uploaded photos are not queued as files again). */
+    @Test
+    public void caseStepSentAgainAfterARefusal() throws Exception {
+        CreateVBDInspectionAmcPartTwo_Activity fever = feverStep(menuWithFix("vbd.third@example.org"), "T-7", "Owner of T-7", "40", "9898044447", R.id.llRadioMale, "0", true);
+        ((RadioButton) fever.findViewById(R.id.radioHasFiverNegative)).setChecked(true);
+        fever.findViewById(R.id.btn_submitFirstFormCLick).performClick();
+        CreateVBDInspectionAmcThirdStepActivity cases = ModuleScreens.next(fever, CreateVBDInspectionAmcThirdStepActivity.class);
+        ((RadioButton) cases.findViewById(R.id.radioBornNegative)).setChecked(true);
+        refusedThenSent(cases, R.id.btn_submitFormCLick, "T-7");
+    }
+
     /** A mix case first submitted without its patient goes up once the patient is picked (no stale message stops it). */
     @Test
     public void mixCaseSubmitsOncePatientPicked() throws Exception {
