@@ -67,6 +67,9 @@ public class PlasticWasteTest {
         type(form, R.id.etRecycledQty, "4");
         type(form, R.id.etNonRecycledQty, "6");
         ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.cbSLFDisposed)));
+        type(form, R.id.etSLFDisposedCount, ".");
+        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.btnSubmit))); // a lone "." is refused, not a crash
+        assertEquals(before, server.records("plastic_wastes").size());
         type(form, R.id.etSLFDisposedCount, "10");
         ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.btnSubmit)));
         TestSession.waitFor(() -> server.records("plastic_wastes").size() == before + 1);
