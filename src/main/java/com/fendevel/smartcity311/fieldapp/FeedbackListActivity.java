@@ -186,6 +186,9 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 	}
 
 	private void resetPaging() {
+		// A running load is cancelled first so its result cannot mix with the new page-1 result.
+		if (feedbackLoadTask != null && feedbackLoadTask.getStatus() == AsyncTask.Status.RUNNING)
+			feedbackLoadTask.cancel(true);
 		AppPreferences prefs = UMApp.getInstance().getPreferences();
 		// Page 1 will be queried next, no pages have been received yet, and the total is unknown
 		// (0).
