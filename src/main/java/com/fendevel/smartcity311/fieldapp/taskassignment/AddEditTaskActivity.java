@@ -458,17 +458,17 @@ public class AddEditTaskActivity extends RoboFragmentActivity implements Adapter
     }
 
     /**
-     * This is an inner, non-static fragment because it reads and writes the activity's dueDate.
-     * The lint check for that is suppressed.
+     * A nested fragment that reads and writes its host activity's dueDate.
      */
     @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment implements
+    public static class DatePickerFragment extends DialogFragment implements
             DatePickerDialog.OnDateSetListener {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Start from the due date, or today when none is set yet
             final Calendar c = Calendar.getInstance();
+            Date dueDate = ((AddEditTaskActivity) getActivity()).dueDate;
             // Opening the picker with no date starts it at today without storing that date.
             if (dueDate != null) {
                 c.setTime(dueDate);
@@ -483,7 +483,7 @@ public class AddEditTaskActivity extends RoboFragmentActivity implements Adapter
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            setDueDate(year, month, day);
+            ((AddEditTaskActivity) getActivity()).setDueDate(year, month, day);
         }
     }
 
