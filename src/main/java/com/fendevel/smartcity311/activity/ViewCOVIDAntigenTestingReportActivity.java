@@ -411,6 +411,8 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
                     reportList.setRefreshingLabel(getString(R.string.loading));
                     resetPaging();
                     loadReports(false);
+                } else {
+                    stopRefreshDelayed();
                 }
             }
         });
