@@ -446,6 +446,7 @@ public class UniqueUserTimeActivity extends RoboActivity {
 
                 final OverviewDetailResult result = task.getResult();
                 if (!success) {
+                    listView.onRefreshComplete();
                     if (result != null && result.getError() != null) {
                         int errorCode = result.getError().getCode();
                         if (errorCode == 104) {
