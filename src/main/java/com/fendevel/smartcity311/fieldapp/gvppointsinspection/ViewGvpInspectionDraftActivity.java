@@ -300,6 +300,8 @@ public class ViewGvpInspectionDraftActivity extends AppCompatActivity implements
             }
         }
 
+        // The deleted draft is taken now, so a list change during the animation cannot shift it.
+        final GvpPointsInspection deletedDraft = fromDrafts ? drafts.get(position) : null;
         // Remove the entry once the slide-out animation has finished.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -307,13 +309,18 @@ public class ViewGvpInspectionDraftActivity extends AppCompatActivity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The id is read before removal because the database row is deleted by id
-                        // once both branches have run.
+                        // For a synced report the id is read before removal, because its row is
+                        // deleted by id below.
                         String reportId = null;
                         if (fromDrafts) {
-                            reportId = String.valueOf(drafts.get(position)
-                                    .getId());
-                            drafts.remove(position);
+                            // A deleted draft leaves the list only once its row is deleted.
+                            try {
+                                UMApp.getInstance().getDatabaseHelper().deleteById(GvpPointsInspection.class, deletedDraft.getId());
+                            } catch (SQLException e) {
+                                e.printStackTrace();
+                                return;
+                            }
+                            drafts.remove(deletedDraft);
                             adapter.notifyDataSetChanged();
                             updateSelectedCount();
                         } else {
@@ -351,9 +358,9 @@ public class ViewGvpInspectionDraftActivity extends AppCompatActivity implements
 
                             }
                         }
-                        // A failed database delete is only logged. The draft is then gone from the
-                        // list but still stored, and it appears again the next time the screen
-                        // opens.
+                        // For a synced report, a failed database delete is only logged. The draft
+                        // is then gone from the list but still stored, and it appears again the
+                        // next time the screen opens.
                         if (reportId != null) {
                             try {
                                 UMApp.getInstance().getDatabaseHelper().deleteById(GvpPointsInspection.class, Integer.parseInt(reportId));
