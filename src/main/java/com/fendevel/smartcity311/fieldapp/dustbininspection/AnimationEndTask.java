@@ -22,11 +22,17 @@ class AnimationEndTask implements Runnable {
 	final ViewDustbinInspectionDraftActivity activity;
 	final boolean isDelete;
 	final int position;
+	/**
+	 * The deleted draft, taken when the delete is confirmed, so a list change during the animation
+	 * cannot shift it.
+	 */
+	final DustbinInspection deletedDraft;
 
 	AnimationEndTask(final ViewDustbinInspectionDraftActivity activity, final boolean isDelete, final int position) {
 		this.activity = activity;
 		this.isDelete = isDelete;
 		this.position = position;
+		this.deletedDraft = isDelete ? activity.drafts.get(position) : null;
 	}
 
 	@Override
@@ -40,8 +46,15 @@ class AnimationEndTask implements Runnable {
 				// A delete removes the draft here, while a successful sync already took it out of
 				// drafts in removeDraft and only leaves syncQueue here.
 				if (isDelete) {
-					id = String.valueOf(activity.drafts.get(position).getId());
-					activity.drafts.remove(position);
+					// A deleted draft leaves the list only once its row is deleted.
+					try {
+						UMApp.getInstance().getDatabaseHelper()
+								.deleteById(DustbinInspection.class, deletedDraft.getId());
+					} catch (SQLException e) {
+						e.printStackTrace();
+						return;
+					}
+					activity.drafts.remove(deletedDraft);
 					activity.adapter.notifyDataSetChanged();
 
 					activity.updateSelectedCount();
