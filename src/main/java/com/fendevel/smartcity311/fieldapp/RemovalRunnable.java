@@ -24,11 +24,16 @@ class RemovalRunnable implements Runnable {
     public void run() {
 
         String str = null;
-        // A user delete removes the row by position from reports and then deletes that id from the
-        // database.
+        // A user delete deletes the report taken at confirmation from the database, and only then
+        // removes it from reports.
         if (this$1.fromAllReports) {
-            str = String.valueOf(((InspectionReports) this$1.activity.reports.get(this$1.position)).getId());
-            this$1.activity.reports.remove(this$1.position);
+            try {
+                UMApp.j().n().deleteById(InspectionReports.class, this$1.deletedReport.getId());
+            } catch (SQLException e) {
+                e.printStackTrace();
+                return;
+            }
+            this$1.activity.reports.remove(this$1.deletedReport);
             this$1.activity.adapter.notifyDataSetChanged();
             this$1.activity.updateSelectedCount();
 
@@ -68,7 +73,7 @@ class RemovalRunnable implements Runnable {
                 }
             }
         }
-        // The database delete happens last, after the list change, and in both branches. A
+        // For a synced report the database delete happens last, after the list change. A
         // SQLException is only printed.
         if (str != null) {
             try {
