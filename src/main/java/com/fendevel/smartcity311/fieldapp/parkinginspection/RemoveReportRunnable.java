@@ -1,5 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.parkinginspection;
 
+import com.fendevel.smartcity311.model.ParkingInspection;
+
 /**
  * Posted by the Handler after the slide-out animation ends. It forwards the removal to the UI
  * thread through UiRemoveReportTask.
@@ -8,11 +10,17 @@ class RemoveReportRunnable implements Runnable {
     final ViewParkingInspectionDraftActivity activity;
     final boolean fromDrafts;
     final int position;
+    /**
+     * The deleted draft, taken when the delete is confirmed, so a list change during the animation
+     * cannot shift it.
+     */
+    final ParkingInspection deletedDraft;
 
     RemoveReportRunnable(ViewParkingInspectionDraftActivity activity, boolean z, int i) {
         this.activity = activity;
         this.fromDrafts = z;
         this.position = i;
+        this.deletedDraft = z ? activity.drafts.get(i) : null;
     }
 
     @Override
