@@ -11,8 +11,8 @@ import app.dialog.MessageDialog;
 
 /**
  * Finishes the removal of a draft row. For a synced report, it also advances the sync run: it
- * counts the success, then starts the next queued report or shows the summary. The database row is
- * deleted last, in both cases.
+ * counts the success, then starts the next queued report or shows the summary. For a synced report
+ * the database row is deleted last.
  */
 class UiRemoveReportTask implements Runnable {
     final RemoveReportRunnable runnable;
@@ -25,10 +25,15 @@ class UiRemoveReportTask implements Runnable {
     public void run() {
         String whereId = null;
         if (runnable.fromDrafts) {
-            // position is a drafts index here. The id is read before the removal, because
-            // afterwards the index points at a different item.
-            whereId = String.valueOf(runnable.activity.drafts.get(runnable.position).getId());
-            runnable.activity.drafts.remove(runnable.position);
+            // The draft taken when the delete was confirmed leaves the list only once its row is
+            // deleted.
+            try {
+                UMApp.getInstance().getDbHelper().deleteById(ParkingInspection.class, runnable.deletedDraft.getId());
+            } catch (SQLException e) {
+                e.printStackTrace();
+                return;
+            }
+            runnable.activity.drafts.remove(runnable.deletedDraft);
             runnable.activity.adapter.notifyDataSetChanged();
 
             runnable.activity.updateSelectedCount();
