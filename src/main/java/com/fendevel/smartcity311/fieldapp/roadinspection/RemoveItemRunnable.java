@@ -27,10 +27,17 @@ class RemoveItemRunnable implements Runnable {
             if (postRemoval.isDelete)
 
             {
-                // The id is read before the removal, since afterwards index points at a different
-                // draft.
-                id = String.valueOf(postRemoval.activity.drafts.get(postRemoval.index).getId());
-                postRemoval.activity.drafts.remove(postRemoval.index);
+                // The draft taken when the delete was confirmed leaves the list only once its row
+                // is deleted.
+                try
+                {
+                    UMApp.getInstance().getDatabaseHelper().deleteById(RoadInspection.class, postRemoval.deletedDraft.getId());
+                }
+                catch(SQLException ex){
+                    ex.printStackTrace();
+                    return;
+                }
+                postRemoval.activity.drafts.remove(postRemoval.deletedDraft);
                 postRemoval.activity.adapter.notifyDataSetChanged();
                 postRemoval.activity.updateSelectedCount();
 
@@ -72,8 +79,8 @@ class RemoveItemRunnable implements Runnable {
             if (id != null)
                 try
                 {
-                    // The database row is deleted for both the delete and the successful upload
-                    // cases; a failure is only logged and the row stays gone from the list.
+                    // The database row of a successful upload is deleted here; a failure is only
+                    // logged and the row stays gone from the list.
                     UMApp.getInstance().getDatabaseHelper().deleteById(RoadInspection.class, Integer.parseInt(id));
 
 
