@@ -24,9 +24,15 @@ class ItemRemovalTask implements Runnable {
     public void run() {
         String deleteFormId = null;
         if (runnable.fromDrafts) {
-            // Remove the item from the data-set.
-            deleteFormId = String.valueOf(runnable.activity.drafts.get(runnable.position).getId());
-            runnable.activity.drafts.remove(runnable.position);
+            // The draft taken when the delete was confirmed leaves the data-set only once its row
+            // is deleted.
+            try {
+                UMApp.getInstance().getDatabaseHelper().deleteById(ToiletInspection.class, runnable.deletedDraft.getId());
+            } catch (SQLException e) {
+                e.printStackTrace();
+                return;
+            }
+            runnable.activity.drafts.remove(runnable.deletedDraft);
 
             runnable.activity.adapter.notifyDataSetChanged();
             runnable.activity.updateSelectionCount();
@@ -67,8 +73,8 @@ class ItemRemovalTask implements Runnable {
             }
         }
 
-        // The stored draft is deleted only after a manual delete or a successful sync; failed
-        // drafts stay in the database.
+        // The stored draft of a successful sync is deleted here; failed drafts stay in the
+        // database.
         if (deleteFormId != null)
             try {
                 UMApp.getInstance().getDatabaseHelper().deleteById(ToiletInspection.class, Integer.parseInt(deleteFormId));
