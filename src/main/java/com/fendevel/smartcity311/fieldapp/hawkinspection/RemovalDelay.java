@@ -1,5 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.hawkinspection;
 
+import com.fendevel.smartcity311.model.HawkInspectionModel;
+
 // Runs after the slide-out animation and hands the removal over to the UI thread
 class RemovalDelay implements Runnable {
     /**
@@ -8,12 +10,18 @@ class RemovalDelay implements Runnable {
     final ViewHawkDraftInspections activity;
     final boolean isDraft;
     final int position;
+    /**
+     * The deleted draft, taken when the delete is confirmed, so a list change during the animation
+     * cannot shift it.
+     */
+    final HawkInspectionModel deletedDraft;
 
     RemovalDelay(ViewHawkDraftInspections activity, boolean draft,
                  int i) {
         this.activity = activity;
         this.isDraft = draft;
         this.position = i;
+        this.deletedDraft = draft ? activity.drafts.get(i) : null;
     }
 
     @Override
