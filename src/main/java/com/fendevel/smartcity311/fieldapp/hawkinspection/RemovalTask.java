@@ -26,11 +26,16 @@ class RemovalTask implements Runnable {
 
 
         if (delay.isDraft) {
-            // delay.position indexes drafts for a delete and syncList for a synced report; the id
-            // is read before the entry is removed.
-            report_id = String.valueOf(delay.activity.drafts.get(delay.position)
-                    .getId());
-            delay.activity.drafts.remove(delay.position);
+            // The draft taken when the delete was confirmed leaves the list only once its row is
+            // deleted.
+            try {
+                UMApp.getInstance().getDatabaseHelper().deleteById(HawkInspectionModel.class,
+                        delay.deletedDraft.getId());
+            } catch (SQLException e) {
+                e.printStackTrace();
+                return;
+            }
+            delay.activity.drafts.remove(delay.deletedDraft);
             delay.activity.adapter.notifyDataSetChanged();
 
         } else {
@@ -71,7 +76,7 @@ class RemovalTask implements Runnable {
         }
         delay.activity.updateSelectedCount();
 
-        // For both deleted and synced reports, the local database row is removed.
+        // For a synced report, the local database row is removed here.
         if (report_id != null)
             try {
                 UMApp.getInstance().getDatabaseHelper().deleteById(HawkInspectionModel.class,
