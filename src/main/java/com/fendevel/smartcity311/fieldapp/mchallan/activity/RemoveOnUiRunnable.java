@@ -21,8 +21,15 @@ class RemoveOnUiRunnable implements Runnable {
         final ViewMChallanDraftActivity activity = removeRunnable.activity;
         String challanId = null;
         if (removeRunnable.fromChallans) {
-            challanId = String.valueOf(activity.challans.get(removeRunnable.position).getId());
-            removeRunnable.activity.challans.remove(removeRunnable.position);
+            // The draft taken when the delete was confirmed leaves the list only once its row is
+            // deleted.
+            try {
+                UMApp.getInstance().getDatabaseHelper().deleteById2(MChallan.class, removeRunnable.deletedChallan.getId());
+            } catch (SQLException e) {
+                e.printStackTrace();
+                return;
+            }
+            removeRunnable.activity.challans.remove(removeRunnable.deletedChallan);
             activity.adapter.notifyDataSetChanged();
             activity.updateSelectedCount();
         } else {
