@@ -10,8 +10,9 @@ import java.sql.SQLException;
 import app.dialog.MessageDialog;
 
 /**
- * Applies a deferred removal: it updates the in-memory lists and the sync counters, continues or
- * finishes the sync, then deletes the row from the database.
+ * Applies a deferred removal: a deleted draft's row is deleted from the database before the draft
+ * leaves the list; a synced draft updates the in-memory lists and the sync counters, continues or
+ * finishes the sync, then its row is deleted from the database.
  */
 class DraftRemovalRunnable implements Runnable
     {
@@ -30,8 +31,18 @@ class DraftRemovalRunnable implements Runnable
         String id = null;
         if (draftRemovalTask.fromDrafts)
         {
-            id = String.valueOf(task.activity.drafts.get(task.position).getId());
-            task.activity.drafts.remove(task.position);
+            // The draft taken when the delete was confirmed leaves the list only once its row is
+            // deleted.
+            try
+            {
+                UMApp.getInstance().getDatabaseHelper().deleteById(DataCaptureFields.class, task.deletedDraft.getId());
+            }
+            catch (SQLException e)
+            {
+                e.printStackTrace();
+                return;
+            }
+            task.activity.drafts.remove(task.deletedDraft);
             task.activity.adapter.notifyDataSetChanged();
             task.activity.updateSelectedCount();
         }
