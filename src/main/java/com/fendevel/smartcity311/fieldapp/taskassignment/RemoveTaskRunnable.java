@@ -24,10 +24,15 @@ class RemoveTaskRunnable implements Runnable {
     public void run() {
         String deletedTaskId = null;
         if (owner.deleteFromDrafts) {
-            // The owner's position was captured when the delete was requested, so it must still
-            // index the same draft here.
-            deletedTaskId = String.valueOf(owner.activity.drafts.get(owner.position).getId());
-            owner.activity.drafts.remove(owner.position);
+            // The draft taken when the delete was confirmed leaves the list only once its row is
+            // deleted.
+            try {
+                UMApp.getInstance().getDatabaseManager().deleteById(TaskAssignment.class, owner.deletedDraft.getId());
+            } catch (SQLException e) {
+                e.printStackTrace();
+                return;
+            }
+            owner.activity.drafts.remove(owner.deletedDraft);
             owner.activity.adapter.notifyDataSetChanged();
             owner.activity.updateSelectedCount();
         } else {
@@ -60,8 +65,8 @@ class RemoveTaskRunnable implements Runnable {
         }
         if (deletedTaskId != null) {
             try {
-                // The database row is deleted only after the list update, so a failed delete
-                // leaves the row to reappear on the next onResume.
+                // For an upload, the database row is deleted after the list update, so a failed
+                // delete leaves the row to reappear on the next onResume.
                 UMApp.getInstance().getDatabaseManager().deleteById(TaskAssignment.class, Integer.parseInt(deletedTaskId));
             } catch (SQLException e) {
                 e.printStackTrace();
