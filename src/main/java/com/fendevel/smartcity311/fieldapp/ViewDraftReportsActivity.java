@@ -672,7 +672,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
 
                     // Initializing the TransferUtility
                     TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
-                    String s = "fieldreports/images/" + file.getName();
+                    String s = "fieldreports/images/" + java.util.UUID.randomUUID() + "_" + file.getName();
 
 
                     final TransferObserver observer = transferUtility.upload(
