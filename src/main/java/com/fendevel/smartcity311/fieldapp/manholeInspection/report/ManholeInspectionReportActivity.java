@@ -112,6 +112,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
     private DateFormat apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private boolean resumed = false;
     private boolean filterReset = false;
+    private ManholeReportTask fetchTask;
 
     /**
      * Builds the filter side panel from the saved filter; also records zone and ward totals that
@@ -357,6 +358,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
     @SuppressLint("NewApi")
     private void fetchInspections() {
         final ManholeReportTask task = new ManholeReportTask(this);
+        fetchTask = task;
         task.setPage(UMApp.j().t().getLastQueriedPage());
         SearchFilter searchFilter = UMApp.j().u();
         Date startDate = searchFilter.getDateStart();
@@ -650,6 +652,10 @@ public class ManholeInspectionReportActivity extends RoboActivity {
                     // Fetching happens when isNetworkAvailable returns false; otherwise the
                     // spinner is just stopped.
                     if (!isNetworkAvailable()) {
+                        // A running load is cancelled first so its result cannot mix with the new
+                        // page-1 result.
+                        if (fetchTask != null && fetchTask.getStatus() == AsyncTask.Status.RUNNING)
+                            fetchTask.cancel(true);
                         resetPaging();
                         fetchInspections();
                     } else {
