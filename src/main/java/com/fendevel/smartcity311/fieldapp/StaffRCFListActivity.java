@@ -108,6 +108,7 @@ public class StaffRCFListActivity extends RoboActivity {
     private View filterView;
     private boolean resumed = false;
     private boolean clearOnLoad = false;
+    private IssueSearchTask searchTask;
 
 	private View createFilterView() throws SQLException {
 		View view = getLayoutInflater().inflate(R.layout.filter_officer, null);
@@ -346,6 +347,7 @@ public class StaffRCFListActivity extends RoboActivity {
 	@SuppressLint("NewApi")
 	private void loadIssues() {
 		final IssueSearchTask search = new IssueSearchTask(this);
+		searchTask = search;
 		search.setRecentOnly(clearOnLoad);
 		search.setPage(UMApp.getInstance().getPreferences().getLastQueriedPage());
 		String query = "";
@@ -623,6 +625,10 @@ public class StaffRCFListActivity extends RoboActivity {
                 // Pull to refresh loads issues when isNetworkAvailable returns false. Otherwise it
                 // only schedules a call on the list after 100 ms.
                 if (!isNetworkAvailable()) {
+                    // A running load is cancelled first so its result cannot mix with the new
+                    // page-1 result.
+                    if (searchTask != null && searchTask.getStatus() == AsyncTask.Status.RUNNING)
+                        searchTask.cancel(true);
                     resetPaging();
                     loadIssues();
                 } else {
