@@ -104,6 +104,7 @@ public class CncdReportActivity extends RoboActivity {
     private DateFormat apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     private List<CndcListResult.Challans> challans = new ArrayList<CndcListResult.Challans>();
+    private CndcListTask loadTask;
 
     private View createFilterView() throws SQLException {
         View v = getLayoutInflater().inflate(R.layout.filter_officer, null);
@@ -362,6 +363,7 @@ public class CncdReportActivity extends RoboActivity {
     @SuppressLint("NewApi")
     private void loadChallans() {
         final CndcListTask task = new CndcListTask(this);
+        loadTask = task;
 
         task.setPage(UMApp.getInstance()
                 .getPreferences()
@@ -692,6 +694,10 @@ public class CncdReportActivity extends RoboActivity {
                     // showNoInternetIfOffline, so the result may be the reverse of what the name
                     // suggests.
                     if (!isOnline()) {
+                        // A running load is cancelled first so its result cannot mix with the new
+                        // page-1 result.
+                        if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING)
+                            loadTask.cancel(true);
                         resetPaging();
                         loadChallans();
                     } else {
