@@ -117,6 +117,7 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 
 	private int zoneCount = 0;
 	private int wardCount = 0;
+	private MechanicalRoadSweeperTask reportTask;
 
 	private DateFormat displayDateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
 	private DateFormat apiDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -384,6 +385,7 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 	@SuppressLint("NewApi")
 	private void fetchReports() {
 		MechanicalRoadSweeperTask task = new MechanicalRoadSweeperTask(MechanicalRoadSweeperReportListActivity.this,"",null);
+		reportTask = task;
 		task.setPageNumber(UMApp.getInstance().getPreferences().getLastQueriedPage());
 		SearchFilter filter = UMApp.getInstance().getSearchFilter();
 		Date dateStart = filter.getDateStart();
@@ -674,6 +676,10 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				emptyView.setVisibility(View.GONE);
 				if (! isNetworkAvailable()) {
+					// A running load is cancelled first so its result cannot mix with the new
+					// page-1 result.
+					if (reportTask != null && reportTask.getStatus() == AsyncTask.Status.RUNNING)
+						reportTask.cancel(true);
 					resetPagination();
 					fetchReports();
 				} else {
