@@ -86,6 +86,7 @@ public class DutyAssignmentListActivity extends RoboActivity {
 	String fromType= "";
 	
 	private List<DutyAssignMentReportResult.DutiesArray> duties = new ArrayList<DutyAssignMentReportResult.DutiesArray>();
+	private DutyAssignmentReportTask dutyTask;
 	private DutyAssignmentAdapter2 dutyAdapter;
 	
 	@InjectView(R.id.tfTitle) private TextView titleText;
@@ -286,6 +287,7 @@ public class DutyAssignmentListActivity extends RoboActivity {
 	@SuppressLint("NewApi")
 	private void loadDuties() {
 		final DutyAssignmentReportTask task = new DutyAssignmentReportTask(this);
+		dutyTask = task;
 		task.setPage(UMApp.getInstance().getPreferences().getLastQueriedPage());
 		
 		SearchFilter filter = UMApp.getInstance().getSearchFilter();
@@ -588,6 +590,10 @@ public class DutyAssignmentListActivity extends RoboActivity {
 
 				if (!type.equals("draft")) {
 					if (!isOnline()) {
+						// A running load is cancelled first so its result cannot mix with the new
+						// page-1 result.
+						if (dutyTask != null && dutyTask.getStatus() == AsyncTask.Status.RUNNING)
+							dutyTask.cancel(true);
 						resetPaging();
 						loadDuties();
 					} else {
