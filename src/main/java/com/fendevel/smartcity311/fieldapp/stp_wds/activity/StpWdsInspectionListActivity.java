@@ -92,6 +92,7 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 	private StpWdsInspectionAdapter listAdapter;
 
 	private List<StpWdsReportListResponse.WdsStpInspection> inspections = new ArrayList<>();
+	private StpWdsReportListTask listTask;
 
 	private int zoneCount = 0;
 	private int wardCount = 0;
@@ -410,6 +411,7 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 	@SuppressLint("NewApi")
 	private void loadInspections() {
 		StpWdsReportListTask task = new StpWdsReportListTask(this, "", null);
+		listTask = task;
 		AppPreferences appPreferences = UMApp.getInstance().getPreferences();
 		task.setPage(appPreferences.getLastQueriedPage());
 		SearchFilter filter;
@@ -641,6 +643,10 @@ public class StpWdsInspectionListActivity extends RoboActivity {
 				// isNetworkAvailable returns the result of showNoInternetIfOffline, so its meaning
 				// here follows that helper's return value.
 				if (!isNetworkAvailable()) {
+					// A running load is cancelled first so its result cannot mix with the new
+					// page-1 result.
+					if (listTask != null && listTask.getStatus() == AsyncTask.Status.RUNNING)
+						listTask.cancel(true);
 					resetPaging();
 					loadInspections();
 				} else {
