@@ -104,6 +104,7 @@ public class AnnexurReportListActivity extends AppCompatActivity {
      * must stay in adapter order.
      */
     private List<AnnexureReportResult.RoadCheckingFormsArray> reports;
+    private AnnexureReportTask reportTask;
 
 
 
@@ -442,6 +443,7 @@ public class AnnexurReportListActivity extends AppCompatActivity {
 
 
         final AnnexureReportTask task = new AnnexureReportTask(this);
+        reportTask = task;
 
 
 
@@ -887,6 +889,10 @@ public class AnnexurReportListActivity extends AppCompatActivity {
                     // isNetworkAvailable is called from inside a negated check, and a fetch
                     // happens only when that call returns false.
                     if (!isNetworkAvailable()) {
+                        // A running load is cancelled first so its result cannot mix with the new
+                        // page-1 result.
+                        if (reportTask != null && reportTask.getStatus() == AsyncTask.Status.RUNNING)
+                            reportTask.cancel(true);
                         resetPagination();
                         fetchReports();
 
