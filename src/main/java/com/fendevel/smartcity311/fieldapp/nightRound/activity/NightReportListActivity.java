@@ -106,6 +106,7 @@ public class NightReportListActivity extends RoboActivity {
 	String reportStatus = "";
 	String fromType = "";
 	private List<NightInspectionsArray> reports = new ArrayList<NightInspectionsArray>();
+	private NightReportSearchTask reportLoadTask;
 	private List<NightInspectionsArray> selectedReports = new ArrayList<NightInspectionsArray>();
 	SimpleActionTask reportFetchTask;
 	ProgressDialog progressDialog;
@@ -507,6 +508,7 @@ public class NightReportListActivity extends RoboActivity {
 	@SuppressLint("NewApi")
 	private void loadReports() {
 		final NightReportSearchTask searchTask = new NightReportSearchTask(this);
+		reportLoadTask = searchTask;
 		AppPreferences prefs = UMApp.getInstance().getPreferences();
 		int page = prefs.getCurrentPage();
 		searchTask.setPageNo(page);
@@ -894,6 +896,10 @@ public class NightReportListActivity extends RoboActivity {
 				noIssuesLayout.setVisibility(View.GONE);
 				if (!reportType.equals("draft")) {
 					if (!isNetworkAvailable()) {
+						// A running load is cancelled first so its result cannot mix with the new
+						// page-1 result.
+						if (reportLoadTask != null && reportLoadTask.getStatus() == AsyncTask.Status.RUNNING)
+							reportLoadTask.cancel(true);
 						resetPagination();
 						loadReports();
 					} else {
