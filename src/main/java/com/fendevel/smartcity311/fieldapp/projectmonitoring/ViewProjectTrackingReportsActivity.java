@@ -148,6 +148,7 @@ public class ViewProjectTrackingReportsActivity extends RoboActivity {
     private List<String> groupNames = new ArrayList<>();
     private List<InnerProjectTrackingReport> displayedReports = new ArrayList<>();
     private HashMap<String, List<InnerProjectTrackingReport>> groupedReports = new HashMap<>();
+    private ProjectTrackingTask trackingTask;
     private boolean initialLoadDone = false;
     private boolean allProjectsSelected = true;
     String title = "";
@@ -315,6 +316,7 @@ public class ViewProjectTrackingReportsActivity extends RoboActivity {
         }
 
         ProjectTrackingTask task = new ProjectTrackingTask(this);
+        trackingTask = task;
         // A single project id takes precedence over the project checklist. The ids are passed
         // through setStatuses.
         if (projectId != null) {
@@ -1356,6 +1358,10 @@ public class ViewProjectTrackingReportsActivity extends RoboActivity {
             public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
                 noIssuesLayout.setVisibility(View.GONE);
                 if (!isOffline()) {
+                    // A running load is cancelled first so its result cannot mix with the new
+                    // page-1 result.
+                    if (trackingTask != null && trackingTask.getStatus() == AsyncTask.Status.RUNNING)
+                        trackingTask.cancel(true);
                     clearReports();
                     if (listAdapter != null) {
                         listAdapter.setData(formattedDates, groupedReports);
