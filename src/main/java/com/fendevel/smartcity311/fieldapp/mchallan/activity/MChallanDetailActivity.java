@@ -35,6 +35,7 @@ public class MChallanDetailActivity extends AppCompatActivity {
     private LinearLayout detailsLayout;
     private TextView commentsView;
     private ProgressDialog progressDialog;
+    private MChallanDetailTask loadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,7 @@ public class MChallanDetailActivity extends AppCompatActivity {
         progressDialog.show();
 
         final MChallanDetailTask task = new MChallanDetailTask(this);
+        loadTask = task;
         task.setId(challanId);
         task.setListener(new ApiTask.ResultListener() {
             @Override
@@ -160,5 +162,16 @@ public class MChallanDetailActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        super.onDestroy();
     }
 }
