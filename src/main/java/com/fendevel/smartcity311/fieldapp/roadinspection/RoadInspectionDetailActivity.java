@@ -260,6 +260,10 @@ public class RoadInspectionDetailActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                // A load cancelled when the screen was destroyed shows nothing.
+                if (cancelled) {
+                    return;
+                }
                 // Error codes choose the reaction. 104 opens the URL carried in the message. 302
                 // returns to the home screen. 409 opens profile editing. 999 reports that no
                 // issues were found. 401 closes this screen. Any other error shows its message, or
@@ -450,6 +454,17 @@ public class RoadInspectionDetailActivity extends AppCompatActivity {
             detailUrl = new ApiClient().buildDetailUrl(inspectionId, notificationId, getString(R.string.road_inspection_tag));
         }
         setupViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (loader != null) {
+            loader.cancel(true);
+        }
+        super.onDestroy();
     }
 
 
