@@ -407,6 +407,10 @@ public class DustbinInspectionDetailActivity extends AppCompatActivity {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				// A load cancelled when the screen was destroyed shows nothing.
+				if (cancelled) {
+					return;
+				}
 				// Error codes drive distinct flows: 104 opens a URL, 302 disables the field app
 				// and returns home, 409 marks the profile incomplete and opens profile editing,
 				// 999 shows a no-results message, and 401 closes this screen after the dialog.
@@ -608,6 +612,17 @@ public class DustbinInspectionDetailActivity extends AppCompatActivity {
 		}
 
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		if (detailLoader != null) {
+			detailLoader.cancel(true);
+		}
+		super.onDestroy();
 	}
 
 	@Override
