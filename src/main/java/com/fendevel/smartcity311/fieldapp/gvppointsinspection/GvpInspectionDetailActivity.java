@@ -464,6 +464,10 @@ public class GvpInspectionDetailActivity extends AppCompatActivity {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				// A load cancelled when the screen was destroyed shows nothing.
+				if (canceled) {
+					return;
+				}
 
 				if (!success && inspectionLoader.getError() != null) {
 					if (inspectionLoader.getError().getCode() == 104) {
@@ -717,6 +721,17 @@ public class GvpInspectionDetailActivity extends AppCompatActivity {
 			pageUrl = new ApiClient().getDetailPageUrl(issueId, notificationId, getString(R.string.gvp_inspection_tag));
 		}
 		setupWebView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		if (inspectionLoader != null) {
+			inspectionLoader.cancel(true);
+		}
+		super.onDestroy();
 	}
 
 	@Override
