@@ -446,6 +446,10 @@ public class ParkingInspectionDetailActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                // A load cancelled when the screen was destroyed shows nothing.
+                if (isCanceled) {
+                    return;
+                }
 
                 if (!success) {
                     if (loadTask.getError() != null) {
@@ -694,6 +698,15 @@ public class ParkingInspectionDetailActivity extends AppCompatActivity {
 
         // Must run after url is set, because setupWebView loads it.
         setupWebView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        if (loadTask != null)
+            loadTask.cancel(true);
+        super.onDestroy();
     }
 
     @Override
