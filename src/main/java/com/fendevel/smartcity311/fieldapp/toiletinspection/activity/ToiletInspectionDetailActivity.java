@@ -415,6 +415,10 @@ public class ToiletInspectionDetailActivity extends AppCompatActivity {
                 if ((progressDialog != null) && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                // A load cancelled when the screen was destroyed (the second flag) shows nothing.
+                if (isOffline) {
+                    return;
+                }
 
                 // Error codes decide what follows. 104 opens a URL, 302 logs out of the field app,
                 // 409 sends the user to profile editing, 999 means nothing was found, 401 closes
@@ -648,6 +652,15 @@ public class ToiletInspectionDetailActivity extends AppCompatActivity {
             url = new ApiClient().getToiletInspectionDetailUrl(inspectionId, notificationId);
         }
         initWebView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        if (fetchTask != null)
+            fetchTask.cancel(true);
+        super.onDestroy();
     }
 
     @Override
