@@ -671,6 +671,15 @@ public class ProjectTrackingDetailActivity extends RoboFragmentActivity implemen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        if (detailTask != null)
+            detailTask.cancel(true);
+        super.onDestroy();
+    }
+
     public void onDeleteReportClick(View v) {
         final ConfirmDialog2 dialog = new ConfirmDialog2(this);
         dialog.setTitle(R.string.delete_tracking_report);
