@@ -1283,6 +1283,17 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 		clickLocked = false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		if (issueLoader != null) {
+			issueLoader.cancel(true);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Issue main photo (field report photo) click
 	 */
