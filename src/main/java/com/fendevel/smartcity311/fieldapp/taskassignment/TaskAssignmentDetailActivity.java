@@ -1328,6 +1328,12 @@ public class TaskAssignmentDetailActivity extends AppCompatActivity implements V
 
     @Override
     public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (detailsTask != null) {
+            detailsTask.cancel(true);
+        }
         // currentTask is static and shared with other screens. Clearing it here means any screen
         // still open that reads it afterwards gets null.
         currentTask = null;
