@@ -115,6 +115,7 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
 
     private InnerDogSterlilization dogDetail;
     private DogSterilizationStatusTask statusHistoryTask;
+    private ProgressDialog historyDialog;
     private DogStatusHistoryAdapter historyAdapter;
     private Uri photoUri;
 
@@ -573,6 +574,7 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.progress_dialog_please_wait));
         progressDialog.show();
+        historyDialog = progressDialog;
 
         statusHistoryTask = new DogSterilizationStatusTask(this, "",new ApiTask.ResultListener() {
 
@@ -1655,6 +1657,17 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
     protected void onStop() {
         super.onStop();
         googleApiClient.disconnect();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (historyDialog != null && historyDialog.isShowing()) {
+            historyDialog.dismiss();
+        }
+        if (statusHistoryTask != null) {
+            statusHistoryTask.cancel(true);
+        }
+        super.onDestroy();
     }
 
     public void updateStatusClick(View view) {
