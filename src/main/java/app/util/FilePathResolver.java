@@ -13,7 +13,8 @@ import java.io.OutputStream;
 
 /**
  * Turns a picked document or image Uri into a file path the upload tasks can read: file: Uris
- * give their path; content: Uris are copied into the app's cache folder under their display name.
+ * give their path; content: Uris are copied into a folder of their own in the app's cache, under
+ * their display name.
  */
 public class FilePathResolver {
 
@@ -28,7 +29,10 @@ public class FilePathResolver {
 			return uri.getPath();
 		}
 		String name = displayName(context, uri);
-		File target = new File(context.getCacheDir(), name == null ? ("picked_" + System.currentTimeMillis()) : name);
+		// Each pick gets its own folder, so two picks of one name don't overwrite each other.
+		File folder = new File(context.getCacheDir(), "picked_" + System.nanoTime());
+		folder.mkdirs();
+		File target = new File(folder, name == null ? ("picked_" + System.currentTimeMillis()) : name);
 		try (InputStream in = context.getContentResolver().openInputStream(uri);
 			 OutputStream out = new FileOutputStream(target)) {
 			if (in == null) {
