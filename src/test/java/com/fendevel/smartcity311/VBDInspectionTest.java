@@ -316,17 +316,23 @@ public class VBDInspectionTest {
         return TestServer.get().records("dcb_inspections").stream().filter(r -> r.toString().contains(ownerName)).findFirst().get();
     }
 
-    /** House HOUSE from MENU (head "Owner of HOUSE"): a positive kothi with its photos, no fever, and one case counted in COUNT (its field at the case step);
-     *  returns that case's step, its patient not yet picked. */
-    private static <T extends Activity> T oneCaseStep(VBDInspectionMenuActivity menu, String house, int count, Class<T> step) throws Exception {
-        CreateVBDInspectionAmcPartTwo_Activity fever = feverStep(menu, house, "Owner of " + house, "40", "9898044444", R.id.llRadioMale, "0", true);
+    /** House HOUSE from MENU (head "Owner of HOUSE"): with KOTHI a positive kothi and its photos, no fever, and one case counted in each of COUNTS
+     *  (their fields at the case step; none: no vector-borne case); returns the case step, not yet submitted. */
+    private static CreateVBDInspectionAmcThirdStepActivity casesStep(VBDInspectionMenuActivity menu, String house, boolean kothi, int... counts) throws Exception {
+        CreateVBDInspectionAmcPartTwo_Activity fever = feverStep(menu, house, "Owner of " + house, "40", "9898044444", R.id.llRadioMale, "0", kothi);
         ((RadioButton) fever.findViewById(R.id.radioHasFiverNegative)).setChecked(true);
         fever.findViewById(R.id.btn_submitFirstFormCLick).performClick();
         CreateVBDInspectionAmcThirdStepActivity cases = ModuleScreens.next(fever, CreateVBDInspectionAmcThirdStepActivity.class);
-        ((RadioButton) cases.findViewById(R.id.radioBornPositive)).setChecked(true);
-        for (int id : new int[]{R.id.edtDengue, R.id.edtChikenguniya, R.id.edtPV, R.id.edtPF, R.id.edtMix}) {
-            ((EditText) cases.findViewById(id)).setText(id == count ? "1" : "0");
+        ((RadioButton) cases.findViewById(counts.length > 0 ? R.id.radioBornPositive : R.id.radioBornNegative)).setChecked(true);
+        for (int id : counts.length > 0 ? new int[]{R.id.edtDengue, R.id.edtChikenguniya, R.id.edtPV, R.id.edtPF, R.id.edtMix} : new int[0]) {
+            ((EditText) cases.findViewById(id)).setText(java.util.Arrays.stream(counts).anyMatch(c -> c == id) ? "1" : "0");
         }
+        return cases;
+    }
+
+    /** As casesStep, with a kothi photo and one case counted in COUNT; returns that case's step, its patient not yet picked. */
+    private static <T extends Activity> T oneCaseStep(VBDInspectionMenuActivity menu, String house, int count, Class<T> step) throws Exception {
+        CreateVBDInspectionAmcThirdStepActivity cases = casesStep(menu, house, true, count);
         cases.findViewById(R.id.btn_submitFormCLick).performClick();
         return ModuleScreens.next(cases, step);
     }
@@ -379,12 +385,7 @@ public class VBDInspectionTest {
     /** No cases, sent from the case step with a kothi photo: a refused submit says so, and sending again goes up (the uploaded photos are not queued as files again). */
     @Test
     public void caseStepSentAgainAfterARefusal() throws Exception {
-        CreateVBDInspectionAmcPartTwo_Activity fever = feverStep(menuWithFix("vbd.third@example.org"), "T-7", "Owner of T-7", "40", "9898044447", R.id.llRadioMale, "0", true);
-        ((RadioButton) fever.findViewById(R.id.radioHasFiverNegative)).setChecked(true);
-        fever.findViewById(R.id.btn_submitFirstFormCLick).performClick();
-        CreateVBDInspectionAmcThirdStepActivity cases = ModuleScreens.next(fever, CreateVBDInspectionAmcThirdStepActivity.class);
-        ((RadioButton) cases.findViewById(R.id.radioBornNegative)).setChecked(true);
-        refusedThenSent(cases, R.id.btn_submitFormCLick, "T-7");
+        refusedThenSent(casesStep(menuWithFix("vbd.third@example.org"), "T-7", true), R.id.btn_submitFormCLick, "T-7");
     }
 
     /** A mix case first submitted without its patient goes up once the patient is picked (no stale message stops it). */
@@ -576,14 +577,7 @@ public class VBDInspectionTest {
     @Test
     public void followUpPhotosOfOneNameStayApart() throws Exception {
         VBDInspectionMenuActivity menu = menuWithFix("vbd.fog@example.org");
-        CreateVBDInspectionAmcPartTwo_Activity fever = feverStep(menu, "N-2", "Owner of N-2", "40", "9898044445", R.id.llRadioMale, "0");
-        ((RadioButton) fever.findViewById(R.id.radioHasFiverNegative)).setChecked(true);
-        fever.findViewById(R.id.btn_submitFirstFormCLick).performClick();
-        CreateVBDInspectionAmcThirdStepActivity cases = ModuleScreens.next(fever, CreateVBDInspectionAmcThirdStepActivity.class);
-        ((RadioButton) cases.findViewById(R.id.radioBornPositive)).setChecked(true);
-        for (int id : new int[]{R.id.edtDengue, R.id.edtChikenguniya, R.id.edtPV, R.id.edtPF, R.id.edtMix}) {
-            ((EditText) cases.findViewById(id)).setText(id == R.id.edtDengue || id == R.id.edtChikenguniya ? "1" : "0");
-        }
+        CreateVBDInspectionAmcThirdStepActivity cases = casesStep(menu, "N-2", false, R.id.edtDengue, R.id.edtChikenguniya);
         cases.findViewById(R.id.btn_submitFormCLick).performClick();
         CreateVBDInspectionAmcOtherDengueActivity dengue = ModuleScreens.next(cases, CreateVBDInspectionAmcOtherDengueActivity.class);
         pick(dengue.findViewById(R.id.spFamilyMember), 1);
