@@ -26,7 +26,7 @@ public class InspectionInfoWindowAdapter implements GoogleMap.InfoWindowAdapter 
 
     public InspectionInfoWindowAdapter(HashMap<Marker, InnerCovidInspection> inspections) {
         this.inspections = inspections;
-        inflater = (LayoutInflater) UMApp.j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) UMApp.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
@@ -47,7 +47,7 @@ public class InspectionInfoWindowAdapter implements GoogleMap.InfoWindowAdapter 
         ImageView ivPhoto = infoWindow.findViewById(R.id.ivPhoto);
         TextView tvAddress = infoWindow.findViewById(R.id.tvAddress);
         // Placeholder image is set first so it remains when no thumbnail URL exists.
-        ivPhoto.setImageResource(UMApp.j().z());
+        ivPhoto.setImageResource(UMApp.getInstance().z());
         String url = "";
         if (inspection != null && inspection.getImageUrl() != null)
             url = inspection.getImageUrl().getThumb();

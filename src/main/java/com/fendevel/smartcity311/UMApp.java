@@ -107,7 +107,6 @@ public class UMApp extends Application {
 		return instance;
 	}
 
-	public static UMApp j() { return getInstance(); }
 	public static UMApp getApp() { return getInstance(); }
 
 	// ---------------------------------------------------------------- preferences / session

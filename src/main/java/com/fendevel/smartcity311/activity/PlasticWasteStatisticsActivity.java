@@ -158,7 +158,7 @@ public class PlasticWasteStatisticsActivity extends AppCompatActivity
 
 
 		title.setText(title_str);
-		searchFilter = UMApp.j().u();
+		searchFilter = UMApp.getInstance().u();
 		// Dates are reset only when the filter is not marked changed; otherwise its dates are
 		// kept.
 		if (!searchFilter.isChanged()) {
@@ -166,7 +166,7 @@ public class PlasticWasteStatisticsActivity extends AppCompatActivity
 			startDate = DateFormats.isoDateFormat.format(searchFilter.getDateStart());
 			endDate = DateFormats.isoDateFormat.format(searchFilter.getDateEnd());
 		}
-		filterChanged = UMApp.j().F();
+		filterChanged = UMApp.getInstance().F();
 		// setupAdapter needs recyclerView found above, and the fetch callback uses both adapter
 		// and recyclerView.
 		setupAdapter();
@@ -208,9 +208,9 @@ public class PlasticWasteStatisticsActivity extends AppCompatActivity
 
 	private void updateFilterIcon(){
 
-		filterChanged = UMApp.j().F();
+		filterChanged = UMApp.getInstance().F();
 		int icon = R.drawable.home_filter_default;
-		final boolean isDefault = UMApp.j().u().isDefault();
+		final boolean isDefault = UMApp.getInstance().u().isDefault();
 		// The home_filter icon is used only when the filter is unchanged and default. Any other
 		// state uses home_filter_default.
 		if(!filterChanged && isDefault) icon = R.drawable.home_filter;

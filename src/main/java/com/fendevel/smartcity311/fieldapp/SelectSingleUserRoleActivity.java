@@ -90,7 +90,7 @@ public class SelectSingleUserRoleActivity extends AppCompatActivity {
             userRoles = new ArrayList<UserRole>();
             try {
                 // Roles with code up to 5
-                List<UserRole> tempRoles = UMApp.j().n().getDao(UserRole.class).queryBuilder().where().le("code", 5).query();
+                List<UserRole> tempRoles = UMApp.getInstance().n().getDao(UserRole.class).queryBuilder().where().le("code", 5).query();
                 for (UserRole userRole : tempRoles) {
                     userRole.setFiltered(false);
                 }
@@ -319,9 +319,9 @@ public class SelectSingleUserRoleActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     selectRole(position);
-                    // Also raises the shared changed flag on the object returned by UMApp.j().u().
+                    // Also raises the shared changed flag on the object returned by UMApp.getInstance().u().
                     // A row click does not do this.
-                    UMApp.j().u().setChanged(true);
+                    UMApp.getInstance().u().setChanged(true);
                     selectionChanged = true;
                 }
             });

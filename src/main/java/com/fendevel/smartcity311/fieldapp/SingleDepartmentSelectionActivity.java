@@ -121,10 +121,10 @@ public class SingleDepartmentSelectionActivity extends RoboActivity {
      */
     private void loadDepartments() throws SQLException {
         subDepartmentsByGroup = new HashMap<String, List<SubDepartment>>();
-        departments = UMApp.j().n().q(Department.class);
+        departments = UMApp.getInstance().n().q(Department.class);
 
         for (int i = 1; i < departments.size() + 1; i++) {
-            List<SubDepartment> subDepartments = UMApp.j().n().getDao(SubDepartment.class).queryBuilder().where()
+            List<SubDepartment> subDepartments = UMApp.getInstance().n().getDao(SubDepartment.class).queryBuilder().where()
                     .eq("parent_id", departments.get(i - 1).getDepartmentId()).query();
             subDepartmentsByGroup.put("" + (i - 1), subDepartments);
         }
@@ -190,7 +190,7 @@ public class SingleDepartmentSelectionActivity extends RoboActivity {
             // Starts fully checked when the user's department count is one less than the loaded
             // count and selectAllOnLoad is set. bindListeners clears this right after the adapter
             // is built.
-            if (UMApp.j().u().getDepartments().size() == departments.size() - 1 && selectAllOnLoad) {
+            if (UMApp.getInstance().u().getDepartments().size() == departments.size() - 1 && selectAllOnLoad) {
                 setAllFiltered(true);
             }
         }

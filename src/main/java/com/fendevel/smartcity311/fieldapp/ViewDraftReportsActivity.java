@@ -264,7 +264,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
         titleFull.setText(R.string.i_inspectionReportDraft);
 
         try {
-            reports = UMApp.j().n().s(InspectionReports.class, "date", false);
+            reports = UMApp.getInstance().n().s(InspectionReports.class, "date", false);
             // A null or empty list shows the empty-state view and hides the footer with the sync
             // and select buttons.
             noIssuesView.setVisibility(reports == null || reports.size() <= 0 ? View.VISIBLE : View.GONE);
@@ -343,7 +343,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
             }
 
 
-            holder.photoContainer.setBackgroundResource(UMApp.j().z());
+            holder.photoContainer.setBackgroundResource(UMApp.getInstance().z());
 
 
             InspectionReports currentReport = null;
@@ -560,9 +560,9 @@ public class ViewDraftReportsActivity extends RoboActivity {
                                 public void onClick(View view) {
                                     mDialog.dismiss();
                                     // The home screen chosen depends on the value of
-                                    // UMApp.j().t().v0(): HomeActivity at 6 or more,
+                                    // UMApp.getInstance().t().v0(): HomeActivity at 6 or more,
                                     // FieldAppHomeScreenActivity below that.
-                                    if (UMApp.j().t().getUserRole() >= 6) {
+                                    if (UMApp.getInstance().t().getUserRole() >= 6) {
                                         Intent intent = new Intent(ViewDraftReportsActivity.this, HomeActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intent);
@@ -592,7 +592,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
                                 @Override
                                 public void onClick(View view) {
 
-                                    UMApp.j().t().P1(false);
+                                    UMApp.getInstance().t().P1(false);
                                     Intent intent = new Intent(ViewDraftReportsActivity.this, StartActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);

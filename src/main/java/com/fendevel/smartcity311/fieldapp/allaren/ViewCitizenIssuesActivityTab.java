@@ -132,7 +132,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
      * before the difference is taken.
      */
     private void updateDateCount() {
-        SearchFilter filter = UMApp.j().u();
+        SearchFilter filter = UMApp.getInstance().u();
         try {
             Date date1 = isoDateFormat.parse(isoDateFormat.format(filter.getDateStart()));
             Date date2 = isoDateFormat.parse(isoDateFormat.format(filter.getDateEnd()));
@@ -161,10 +161,10 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
      * follows that value rather than its opposite.
      */
     private void updateFilterIcon() {
-        boolean noFilter = UMApp.j().u().isDefault();
+        boolean noFilter = UMApp.getInstance().u().isDefault();
         // This assignment also refreshes dateFiltered from the app state, but only when the date
         // filter is enabled, because && short-circuits.
-        if (dateFilterEnabled && (dateFiltered = UMApp.j().F())) {
+        if (dateFilterEnabled && (dateFiltered = UMApp.getInstance().F())) {
             noFilter = false;
         }
         if (categoryFilter) {
@@ -186,10 +186,10 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
      * to the text views for later updates.
      */
     private View buildFilterView() throws SQLException {
-        UMApp.j().u().loadWards();
-        UMApp.j().u().loadZones();
+        UMApp.getInstance().u().loadWards();
+        UMApp.getInstance().u().loadZones();
         View view = getLayoutInflater().inflate(R.layout.filter_issue_officer, null);
-        SearchFilter filter = UMApp.j().u();
+        SearchFilter filter = UMApp.getInstance().u();
         LinearLayout channelFilterLayout = (LinearLayout) view.findViewById(R.id.llChannel);
         requestTypeText = (TypefaceTextView) view.findViewById(R.id.tfRequestType);
         zoneText = (TypefaceTextView) view.findViewById(R.id.tfZone);
@@ -206,7 +206,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
 
 		// Only request types valid for the running app version code and whose role string contains
 		// ",6," are offered.
-		List<RequestType> allTypeList = UMApp.j().n().getDao(RequestType.class).queryBuilder().
+		List<RequestType> allTypeList = UMApp.getInstance().n().getDao(RequestType.class).queryBuilder().
 				where().le("min_version_300", versionCode).and().ge("max_version_300", versionCode)
 										.and().like("user_role_str", "%,6,%").query();
         List<SubRequestType> allSubTypes = new ArrayList<>();
@@ -215,7 +215,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
  		// categories.
  		for (int i = 0; i < allTypeList.size(); i++) {
             List<SubRequestType> tempList = UMApp
-                    .j()
+                    .getInstance()
                     .n()
                     .getDao(SubRequestType.class)
                     .queryBuilder()
@@ -274,8 +274,8 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
 
         requestTypeText.setText(requestFiltered);
 		/* set zone data */
-        List<Zone> zones = UMApp.j().n().q(Zone.class);
-        List<Ward> ward = UMApp.j().n().q(Ward.class);
+        List<Zone> zones = UMApp.getInstance().n().q(Zone.class);
+        List<Ward> ward = UMApp.getInstance().n().q(Ward.class);
 
         List<Ward> selectedWard = filter.getSelectedWard();
         int zoneCount = zones.size();
@@ -337,7 +337,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
 
 		/* set channel data */
         String selectedChannel;
-        List<IssueChannel> channels = UMApp.j().n().q(IssueChannel.class);
+        List<IssueChannel> channels = UMApp.getInstance().n().q(IssueChannel.class);
         int channelCount = channels.size();
         int selectsubCount = filter.getIssueChannels().size();
 
@@ -422,7 +422,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
                 .setOnCloseListener(new SlidingMenu.OnCloseListener() {
                     @Override
                     public void onClose() {
-                        UMApp app = UMApp.j();
+                        UMApp app = UMApp.getInstance();
                         if (app.u().isChanged()) {
                             try {
                                 app.n().b(app.u());
@@ -448,7 +448,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         filterMenu.setSecondaryMenu(filterView);
         updateFilterIcon();
 
-        UMApp app = UMApp.j();
+        UMApp app = UMApp.getInstance();
         // Changes made while setting up must not count as user edits.
         if (app.u().isChanged()) {
             app.u().setChanged(false);
@@ -502,7 +502,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
     }
 
     private void resetFilterPrefs() {
-        AppPreferences prefs = UMApp.j().t();
+        AppPreferences prefs = UMApp.getInstance().t();
         prefs.setLastQueriedPage(1);
         prefs.setLastReceivedPage(0);
         prefs.setPagesCount(0);
@@ -522,7 +522,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
 
     private void setupPriorityTabs() {
         try {
-            issuePriorities = UMApp.j().n().q(IssuePriority.class);
+            issuePriorities = UMApp.getInstance().n().q(IssuePriority.class);
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
@@ -629,7 +629,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         // panel is opened.
         if (filterMenu.isMenuShowing() == true) {
             filterMenu.showContent();
-            UMApp app = UMApp.j();
+            UMApp app = UMApp.getInstance();
             if (app.u().isChanged()) {
                 try {
                     app.n().b(app.u());
@@ -691,8 +691,8 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
 
 
             requestTypeText.setText(str);
-            UMApp.j().u().loadRequests(this, isReport);
-            UMApp.j().u().loadSubRequests(this, isReport);
+            UMApp.getInstance().u().loadRequests(this, isReport);
+            UMApp.getInstance().u().loadSubRequests(this, isReport);
         }
 
         if (resultCode == 60) {
@@ -703,7 +703,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         if (requestCode == 61) {
             String str = data.getExtras().getString("extra_request");
             channelText.setText(str);
-            UMApp.j().u().loadIssueChannel();
+            UMApp.getInstance().u().loadIssueChannel();
         }
 
     }
@@ -779,12 +779,12 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
             if (extras.containsKey("channelID")) channelId = extras.getString("channelID");
 
         }
-        UMApp app = UMApp.j();
+        UMApp app = UMApp.getInstance();
         // Date defaults are reset only when no unsaved filter change is pending, so a user's dates
         // survive.
         app.Q();
-        if (resetDateEnabled && !UMApp.j().u().isChanged())
-            UMApp.j().u().resetDates();
+        if (resetDateEnabled && !UMApp.getInstance().u().isChanged())
+            UMApp.getInstance().u().resetDates();
         dateFiltered = app.F();
         // initViews must run before setupSlidingMenu because updateFilterIcon invalidates the
         // toolbar menu.
@@ -863,13 +863,13 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         categoryFilter = false;
         zoneFilter = false;
         channelFilter = false;
-        SearchFilter filter = UMApp.j().u();
+        SearchFilter filter = UMApp.getInstance().u();
         try {
             // The filter is reset, saved and marked unchanged before the labels are redrawn from
             // its new values.
             filter.reset(this, isReport);
-            UMApp.j().n().b(UMApp.j().u());
-            UMApp.j().u().setChanged(false);
+            UMApp.getInstance().n().b(UMApp.getInstance().u());
+            UMApp.getInstance().u().setChanged(false);
         } catch (SQLException e) {
             Logger.error(e.getMessage());
             throw new RuntimeException(e);
@@ -899,7 +899,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
 
     public void selectDate(final View view) {
         final Calendar calendar = Calendar.getInstance();
-        final SearchFilter filter = UMApp.j().u();
+        final SearchFilter filter = UMApp.getInstance().u();
 
         if (view.getId() == R.id.llStartDate)
             calendar.setTime(filter.getDateStart());
@@ -938,7 +938,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
                     filter.setDateEnd(tempCalendar.getTime());
                     endDateText.setText(date);
                 }
-                if (dateFiltered) UMApp.j().u().setChanged(true);
+                if (dateFiltered) UMApp.getInstance().u().setChanged(true);
                 updateDateCount();
 
             }
@@ -968,7 +968,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
      * parentAction, skipping hidden ones. The FAB is shown only if at least one action remains.
      */
     void loadActionMenus() {
-        List<InnerMenu> appMenuItems = UMApp.j().t().getMenuList();
+        List<InnerMenu> appMenuItems = UMApp.getInstance().t().getMenuList();
         if (appMenuItems != null) {
             for (InnerMenu appMenu : appMenuItems) {
                 if (appMenu.getName().equals("bulk_workflow_actions")) {

@@ -119,7 +119,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 	 * Updates the count of days in the selected date range
 	 */
 	private void updateDayCount() {
-		UMApp app = UMApp.j();
+		UMApp app = UMApp.getInstance();
 		SearchFilter fil = app.u();
 		try {
 			// Formatting to yyyy-MM-dd and parsing back drops the time of day, so both dates sit
@@ -155,7 +155,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 	 */
 	public void refreshFilterView() {
 
-		UMApp app = UMApp.j();
+		UMApp app = UMApp.getInstance();
 		SearchFilter fil = app.u();
 
 		if (fil.getDateStart() != null) {
@@ -262,7 +262,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 			
 			//set commented checked based on SearchFilter
 			commentedCheck.setChecked(fil.isNarrowCommented());
-			usernamePreferenceCheck.setChecked(UMApp.j().t().isUsernameCategoryPreference());
+			usernamePreferenceCheck.setChecked(UMApp.getInstance().t().isUsernameCategoryPreference());
 			settingsContainer.setVisibility(View.VISIBLE);
 		}
 	}
@@ -281,7 +281,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.filter_hawkerinlist);
 		
-		hasStoredFilter = UMApp.j().F();
+		hasStoredFilter = UMApp.getInstance().F();
 
 		// initialize start date and end date to previous selected values
 		if (hasStoredFilter) {
@@ -289,10 +289,10 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 			// them, falling back to today.
 			startDateValue = ""
 					+ isoDateFormat
-							.format(UMApp.j().u().getDateStart());
+							.format(UMApp.getInstance().u().getDateStart());
 			endDateValue = ""
 					+ isoDateFormat
-							.format(UMApp.j().u().getDateEnd());
+							.format(UMApp.getInstance().u().getDateEnd());
 		}
 
 		Bundle extras = getIntent().getExtras();
@@ -337,8 +337,8 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 		
 		if(!forHawker){
 			// set commented filter setting in search filter
-			UMApp.j().u().setNarrowCommented(commentedCheck.isChecked());
-			UMApp.j().t().L2(usernamePreferenceCheck.isChecked());
+			UMApp.getInstance().u().setNarrowCommented(commentedCheck.isChecked());
+			UMApp.getInstance().t().L2(usernamePreferenceCheck.isChecked());
 		}
 		
 		Intent returnIntent = new Intent();
@@ -362,7 +362,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 		
 		if(!forHawker){
 			// save current filter values
-			UMApp app = UMApp.j();
+			UMApp app = UMApp.getInstance();
 			// The filter is written only when it is flagged changed, and the flag is then cleared
 			// so it is not written again.
 			if (app.u().isChanged()) {
@@ -476,17 +476,17 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 			startDateValue = "";
 	
 			// The changed flag is set and then cleared in the next calls around resetDates.
-			UMApp.j().u().setChanged(true);
-			SearchFilter fil = UMApp.j().u();
+			UMApp.getInstance().u().setChanged(true);
+			SearchFilter fil = UMApp.getInstance().u();
 			fil.resetDates();
 			fil.setChanged(false);
 			fil.setNarrowCommented(false);
-			UMApp.j().t().setUsernameHawkerPreference(false);
-			UMApp.j().t().L2(false);
-			UMApp.j().t().setUserSelectedCategory(false);
-			UMApp.j().t().setUsernameLeasePreference(false);
+			UMApp.getInstance().t().setUsernameHawkerPreference(false);
+			UMApp.getInstance().t().L2(false);
+			UMApp.getInstance().t().setUserSelectedCategory(false);
+			UMApp.getInstance().t().setUsernameLeasePreference(false);
 			try {
-				UMApp.j().u().resetSelectedZoneWards();
+				UMApp.getInstance().u().resetSelectedZoneWards();
 			} catch (Exception e) {
 				Logger.error(e.getMessage());
 				e.printStackTrace();
@@ -502,8 +502,8 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 	
 			// A failed write is only printed; the reset result is still returned.
 			try {
-				UMApp.j().n()
-						.b(UMApp.j().u());
+				UMApp.getInstance().n()
+						.b(UMApp.getInstance().u());
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -552,7 +552,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 	 * The view id decides which end is edited.
 	 */
 	public void selectDate(final View v) {
-		UMApp app = UMApp.j();
+		UMApp app = UMApp.getInstance();
 		final Calendar calendar = Calendar.getInstance();
 		final SearchFilter fil = app.u();
 		if (v.getId() == R.id.llStartDate) {
@@ -612,7 +612,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 						// hasStoredFilter may already be true from onCreate, so re-picking the
 						// same date still marks a stored filter as changed.
 						if (hasStoredFilter)
-							UMApp.j().u()
+							UMApp.getInstance().u()
 									.setChanged(true);
 						updateDayCount();
 						isFilterChanged = true;

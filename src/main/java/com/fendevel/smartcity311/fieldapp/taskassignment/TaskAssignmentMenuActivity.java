@@ -106,7 +106,7 @@ public class TaskAssignmentMenuActivity extends RoboActivity {
 	 * no menu list or no match it returns an empty string.
 	 */
 	private String findTaskAssignmentNavName() {
-		List<InnerMenu> items = UMApp.j().t().R();
+		List<InnerMenu> items = UMApp.getInstance().t().R();
 		if(items != null) {
 			for (InnerMenu item : items) {
 				if(item.getName().equalsIgnoreCase("task_assignment")) {
@@ -125,7 +125,7 @@ public class TaskAssignmentMenuActivity extends RoboActivity {
 	 * non-null when the parent matches.
 	 */
 	void applyMenuItems() {
-		List<InnerMenu> items = UMApp.j().t().R();
+		List<InnerMenu> items = UMApp.getInstance().t().R();
 		if(items != null) {
 			for (InnerMenu item : items) {
 				if(item.getName().equals("task_assignment")) {
@@ -197,7 +197,7 @@ public class TaskAssignmentMenuActivity extends RoboActivity {
 	 */
 	private void updateDraftCount() {
 		try {
-			long count = UMApp.j().n().getDao(TaskAssignment.class).queryBuilder().countOf();
+			long count = UMApp.getInstance().n().getDao(TaskAssignment.class).queryBuilder().countOf();
 			draftCountText.setText(String.valueOf(count));
 			draftCountText.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 		} catch (SQLException e) {
@@ -315,19 +315,19 @@ public class TaskAssignmentMenuActivity extends RoboActivity {
 
 		// Any exception while resetting is only logged, so the lookups below still load.
 		try {
-			UMApp.j().u().resetDates();
-			UMApp.j().u().resetSelectedZoneWardsInspection();
-			UMApp.j().u().resetSelectedChallanStatus();
-			UMApp.j().u().resetSelectedPriority();
-			UMApp.j().u().resetSelectedTaskStatus();
+			UMApp.getInstance().u().resetDates();
+			UMApp.getInstance().u().resetSelectedZoneWardsInspection();
+			UMApp.getInstance().u().resetSelectedChallanStatus();
+			UMApp.getInstance().u().resetSelectedPriority();
+			UMApp.getInstance().u().resetSelectedTaskStatus();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
 
-		UMApp.j().u().loadRequests(this, false);
-		UMApp.j().u().loadSubRequests(this, false);
-		UMApp.j().u().loadPriority();
-		UMApp.j().u().loadTaskStatus();
+		UMApp.getInstance().u().loadRequests(this, false);
+		UMApp.getInstance().u().loadSubRequests(this, false);
+		UMApp.getInstance().u().loadPriority();
+		UMApp.getInstance().u().loadTaskStatus();
 		updateDraftCount();
 	}
 

@@ -131,12 +131,12 @@ public class TaskAssignmentProgressActivity extends AppCompatActivity implements
 	 */
 	private void loadLookupData() {
 		try {
-			taskStatuses = UMApp.j().n().q(TaskStatus.class);
+			taskStatuses = UMApp.getInstance().n().q(TaskStatus.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 		try {
-			issueTags = UMApp.j().n().q(IssueTag.class);
+			issueTags = UMApp.getInstance().n().q(IssueTag.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -172,10 +172,10 @@ public class TaskAssignmentProgressActivity extends AppCompatActivity implements
 		loadLookupData();
 		initViews();
 
-		UMApp.j().Q();
-		if (!UMApp.j().u().isChanged())
-			UMApp.j().u().resetDates();
-		UMApp.j().F();
+		UMApp.getInstance().Q();
+		if (!UMApp.getInstance().u().isChanged())
+			UMApp.getInstance().u().resetDates();
+		UMApp.getInstance().F();
 	}
 
 	@Override

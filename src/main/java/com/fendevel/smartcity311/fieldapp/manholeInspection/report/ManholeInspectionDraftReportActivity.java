@@ -54,7 +54,7 @@ public class ManholeInspectionDraftReportActivity extends AppCompatActivity {
             binding.listView.onRefreshComplete();
             // Drafts are read from the local database ordered by offline_date with the false flag;
             // no network is involved.
-            drafts = UMApp.j()
+            drafts = UMApp.getInstance()
                     .n()
                     .s(ManholeInspectionModel_DB.class, "offline_date", false);
             adapter = new ManholeDraftAdapter(this, drafts, "");

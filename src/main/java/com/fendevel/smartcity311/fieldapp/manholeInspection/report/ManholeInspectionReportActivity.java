@@ -120,15 +120,15 @@ public class ManholeInspectionReportActivity extends RoboActivity {
      */
     private View createFilterView() throws SQLException {
         View v = getLayoutInflater().inflate(R.layout.filter_officer, null);
-        SearchFilter filter = UMApp.j().u();
+        SearchFilter filter = UMApp.getInstance().u();
         requestTypeLayout = v.findViewById(R.id.llRequestType);
         requestTypeLayout.setVisibility(View.GONE);
         searchEdit = v.findViewById(R.id.edSearch);
         zoneView = v.findViewById(R.id.tfZone);
         dayCountView = v.findViewById(R.id.tfDateCount);
         searchEdit.setVisibility(View.INVISIBLE);
-        List<Zone> zones = UMApp.j().n().q(Zone.class);
-        List<Ward> wards = UMApp.j().n().q(Ward.class);
+        List<Zone> zones = UMApp.getInstance().n().q(Zone.class);
+        List<Ward> wards = UMApp.getInstance().n().q(Ward.class);
         zoneCount = zones.size();
         wardCount = wards.size();
 
@@ -218,7 +218,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         slidingMenu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
             @Override
             public void onClose() {
-                UMApp application = UMApp.j();
+                UMApp application = UMApp.getInstance();
                 hideKeyboard(ManholeInspectionReportActivity.this);
                 // Closing the panel persists and applies the filter only when it was edited, then
                 // clears the changed flag so the next close does nothing.
@@ -250,7 +250,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         slidingMenu.setSecondaryMenu(filterView);
         updateFilterIcon();
 
-        UMApp application = UMApp.j();
+        UMApp application = UMApp.getInstance();
         // Clears any change flag left from before the panel existed so the first close does not
         // refetch.
         if (application.u().isChanged()) {
@@ -277,21 +277,21 @@ public class ManholeInspectionReportActivity extends RoboActivity {
      * onReachEnd must not request more.
      */
     private void resetPaging() {
-        AppPreferences appPreferences = UMApp.j().t();
+        AppPreferences appPreferences = UMApp.getInstance().t();
         appPreferences.setLastQueriedPage(1);
         appPreferences.setLastReceivedPage(0);
         appPreferences.setPagesCount(0);
     }
 
     private void clearSavedText() {
-        AppPreferences preferences = UMApp.j().t();
+        AppPreferences preferences = UMApp.getInstance().t();
         preferences.setSavedDescription("");
         preferences.setSavedTitle("");
     }
 
     private void updateLastUpdatedLabel() {
         String label = getResources().getString(R.string.last_updated);
-        int lastUpdatedSeconds = UMApp.j().t().getLastUpdated();
+        int lastUpdatedSeconds = UMApp.getInstance().t().getLastUpdated();
         // Last update is stored in seconds in an int; the long cast before multiplying keeps the
         // millisecond value from overflowing.
         Date lastUpdated = new Date((long)lastUpdatedSeconds * 1000);
@@ -302,7 +302,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
     private void saveLastUpdate(Date date) {
         // Truncated to whole seconds to fit the int preference.
         int seconds = (int) (date.getTime() / 1000);
-        UMApp.j().t().setLastUpdated(seconds);
+        UMApp.getInstance().t().setLastUpdated(seconds);
         updateLastUpdatedLabel();
     }
 
@@ -323,7 +323,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
      * count.
      */
     private void updateDayCount() {
-        SearchFilter filter = UMApp.j().u();
+        SearchFilter filter = UMApp.getInstance().u();
         Date firstDate;
         Date lastDate;
         try {
@@ -342,8 +342,8 @@ public class ManholeInspectionReportActivity extends RoboActivity {
     }
 
     private void updateFilterIcon() {
-        filterApplied = UMApp.j().F();
-        boolean defaultDates = UMApp.j().u().isDefault();
+        filterApplied = UMApp.getInstance().F();
+        boolean defaultDates = UMApp.getInstance().u().isDefault();
         boolean defaultSearch = searchEdit.getText().toString().length() > 0 ? false : true;
         boolean defaultRequestType = filterApplied ? false : true;
 
@@ -359,8 +359,8 @@ public class ManholeInspectionReportActivity extends RoboActivity {
     private void fetchInspections() {
         final ManholeReportTask task = new ManholeReportTask(this);
         fetchTask = task;
-        task.setPage(UMApp.j().t().getLastQueriedPage());
-        SearchFilter searchFilter = UMApp.j().u();
+        task.setPage(UMApp.getInstance().t().getLastQueriedPage());
+        SearchFilter searchFilter = UMApp.getInstance().u();
         Date startDate = searchFilter.getDateStart();
         Date endDate = searchFilter.getDateEnd();
 
@@ -417,7 +417,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                UMApp.j().t().setLogged(false);
+                                UMApp.getInstance().t().setLogged(false);
                                 Intent intent = new Intent(ManholeInspectionReportActivity.this, FieldAppHomeScreenActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
@@ -426,7 +426,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
                         });
                         dialog.show();
                     } else if (task.getError().getCode() == 409) {
-                        UMApp.j().t().setMobileVerified(false);
+                        UMApp.getInstance().t().setMobileVerified(false);
                         final MessageDialog dialog = new MessageDialog(ManholeInspectionReportActivity.this);
                         dialog.setMessage(task.getError().getMessage());
                         dialog.setOkClickListener(new View.OnClickListener() {
@@ -451,7 +451,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
 
                     // A last received page below 2 means this is the first page, so older rows are
                     // replaced instead of appended.
-                    if (UMApp.j().t().getLastReceivedPage() < 2)
+                    if (UMApp.getInstance().t().getLastReceivedPage() < 2)
                         inspections.clear();
 
                     if(!task.getResult().getManhole_inspections().isEmpty()) {
@@ -494,7 +494,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
             adapter.setListener(new ManholeReportAdapter.ManholeReportListener() {
                 @Override
                 public void onReachEnd() {
-                    AppPreferences preferences = UMApp.j().t();
+                    AppPreferences preferences = UMApp.getInstance().t();
                     int currentQueried = preferences.getLastQueriedPage();
                     int pagesCount = preferences.getPagesCount();
 
@@ -522,7 +522,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
             adapter.setItems(inspections);
         }
 
-        AppPreferences pref = UMApp.j().t();
+        AppPreferences pref = UMApp.getInstance().t();
         // Sets the flag to the value it already has; only the visibility update has an effect.
         if (pref.isNoIssuesDisplay()) {
             pref.setNoIssuesDisplay(true);
@@ -550,7 +550,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
 
         if (slidingMenu.isSecondaryMenuShowing()) {
             slidingMenu.showContent();
-            UMApp application = UMApp.j();
+            UMApp application = UMApp.getInstance();
             if (application.u().isChanged()) {
                 try {
                     application.n().b(application.u());
@@ -579,7 +579,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
      */
     public void filterDoneClick(View view) {
         slidingMenu.showContent();
-        UMApp application = UMApp.j();
+        UMApp application = UMApp.getInstance();
         try {
             application.n().b(application.u());
         } catch (SQLException e) {
@@ -599,8 +599,8 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         if (resultCode == 60) {
             String selectedRequest = data.getExtras().getString("extra_request");
             zoneView.setText(selectedRequest);
-            UMApp.j().u().loadZones();
-            UMApp.j().u().loadWards();
+            UMApp.getInstance().u().loadZones();
+            UMApp.getInstance().u().loadWards();
         }
     }
 
@@ -639,9 +639,9 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         updateLastUpdatedLabel();
         // Dates are reset on every entry, so a date range chosen earlier is not kept between
         // visits.
-        UMApp.j().Q();
-        UMApp.j().u().resetDates();
-        filterApplied = UMApp.j().F();
+        UMApp.getInstance().Q();
+        UMApp.getInstance().u().resetDates();
+        filterApplied = UMApp.getInstance().F();
         zonesFiltered = false;
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -728,11 +728,11 @@ public class ManholeInspectionReportActivity extends RoboActivity {
     public void resetFilterClick(View view) {
         filterApplied = false;
         zonesFiltered = false;
-        SearchFilter filter = UMApp.j().u();
+        SearchFilter filter = UMApp.getInstance().u();
         try {
             filter.reset(this, filterReset);
-            UMApp.j().n().b(UMApp.j().u());
-            UMApp.j().u().setChanged(false);
+            UMApp.getInstance().n().b(UMApp.getInstance().u());
+            UMApp.getInstance().u().setChanged(false);
         } catch (SQLException e) {
             Logger.error(e.getMessage());
             throw new RuntimeException(e);
@@ -750,7 +750,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
 
     public void selectDate(final View view) {
         final Calendar calendar = Calendar.getInstance();
-        final SearchFilter filter = UMApp.j().u();
+        final SearchFilter filter = UMApp.getInstance().u();
         if (view.getId() == R.id.llStartDate) {
             calendar.setTime(filter.getDateStart());
         } else if (view.getId() == R.id.llEndDate) {
@@ -787,7 +787,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
                 }
 
                 if (filterApplied)
-                    UMApp.j().u().setChanged(true);
+                    UMApp.getInstance().u().setChanged(true);
 
                 updateDayCount();
             }
