@@ -115,7 +115,6 @@ public class UMApp extends Application {
 		return preferences;
 	}
 
-	public AppPreferences t() { return getPreferences(); }
 	public AppPreferences getAppPreferences() { return getPreferences(); }
 	public AppPreferences getPrefs() { return getPreferences(); }
 	public AppPreferences getSession() { return getPreferences(); }

@@ -560,9 +560,9 @@ public class ViewDraftReportsActivity extends RoboActivity {
                                 public void onClick(View view) {
                                     mDialog.dismiss();
                                     // The home screen chosen depends on the value of
-                                    // UMApp.getInstance().t().v0(): HomeActivity at 6 or more,
+                                    // UMApp.getInstance().getPreferences().v0(): HomeActivity at 6 or more,
                                     // FieldAppHomeScreenActivity below that.
-                                    if (UMApp.getInstance().t().getUserRole() >= 6) {
+                                    if (UMApp.getInstance().getPreferences().getUserRole() >= 6) {
                                         Intent intent = new Intent(ViewDraftReportsActivity.this, HomeActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intent);
@@ -592,7 +592,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
                                 @Override
                                 public void onClick(View view) {
 
-                                    UMApp.getInstance().t().P1(false);
+                                    UMApp.getInstance().getPreferences().P1(false);
                                     Intent intent = new Intent(ViewDraftReportsActivity.this, StartActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);

@@ -502,7 +502,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
     }
 
     private void resetFilterPrefs() {
-        AppPreferences prefs = UMApp.getInstance().t();
+        AppPreferences prefs = UMApp.getInstance().getPreferences();
         prefs.setLastQueriedPage(1);
         prefs.setLastReceivedPage(0);
         prefs.setPagesCount(0);
@@ -968,7 +968,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
      * parentAction, skipping hidden ones. The FAB is shown only if at least one action remains.
      */
     void loadActionMenus() {
-        List<InnerMenu> appMenuItems = UMApp.getInstance().t().getMenuList();
+        List<InnerMenu> appMenuItems = UMApp.getInstance().getPreferences().getMenuList();
         if (appMenuItems != null) {
             for (InnerMenu appMenu : appMenuItems) {
                 if (appMenu.getName().equals("bulk_workflow_actions")) {

@@ -184,7 +184,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 								@Override
 								public void onClick(View v) {
 									dialog.dismiss();
-									UMApp.getInstance().t().setLogged(false);
+									UMApp.getInstance().getPreferences().setLogged(false);
 									Intent intent = new Intent(context, FieldAppHomeScreenActivity.class);
 									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									startActivity(intent);
@@ -272,10 +272,10 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 		// The four listed app ids use the detailed office lookup, which also records the office
 		// id, name and address for submission. All other apps use the simpler lookup, which only
 		// sets the in-office state.
-		if(UMApp.getInstance().t().getEffectiveAppId().equals("602611fa28ebee7b095ca377") ||
-				UMApp.getInstance().t().getEffectiveAppId().equals("60d96adb28ebeea2097836f4") ||
-				UMApp.getInstance().t().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")||
-				UMApp.getInstance().t().getEffectiveAppId().equals("6053495128ebeea3038b4567")) {
+		if(UMApp.getInstance().getPreferences().getEffectiveAppId().equals("602611fa28ebee7b095ca377") ||
+				UMApp.getInstance().getPreferences().getEffectiveAppId().equals("60d96adb28ebeea2097836f4") ||
+				UMApp.getInstance().getPreferences().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")||
+				UMApp.getInstance().getPreferences().getEffectiveAppId().equals("6053495128ebeea3038b4567")) {
 			checkOfficeLocation();
 		} else {
 			checkIsOfficeLocation();
@@ -396,9 +396,9 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 			e.printStackTrace();
 		}
 
-		AppPreferences prefs = UMApp.getInstance().t();
+		AppPreferences prefs = UMApp.getInstance().getPreferences();
         usernameView.setText(userName);
-		if(UMApp.getInstance().t().getEffectiveAppId().equals("576233cc28ebee9156f754f5")) {
+		if(UMApp.getInstance().getPreferences().getEffectiveAppId().equals("576233cc28ebee9156f754f5")) {
 			assignedOfficeView.setVisibility(View.VISIBLE);
 			List<String> assignedOffices = prefs.getAssignedOffices();
 			String office = null;
@@ -441,19 +441,19 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 		// For the four listed app ids, fromList decides which button is active, with no server
 		// call: coming from the list allows only punch out, otherwise only punch in. All other
 		// apps ask the server through checkAttendanceFlag.
-		if((UMApp.getInstance().t().getEffectiveAppId().equals("602611fa28ebee7b095ca377") ||
-				UMApp.getInstance().t().getEffectiveAppId().equals("60d96adb28ebeea2097836f4") ||
-				UMApp.getInstance().t().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")||
-				UMApp.getInstance().t().getEffectiveAppId().equals("6053495128ebeea3038b4567")) && fromList){
+		if((UMApp.getInstance().getPreferences().getEffectiveAppId().equals("602611fa28ebee7b095ca377") ||
+				UMApp.getInstance().getPreferences().getEffectiveAppId().equals("60d96adb28ebeea2097836f4") ||
+				UMApp.getInstance().getPreferences().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")||
+				UMApp.getInstance().getPreferences().getEffectiveAppId().equals("6053495128ebeea3038b4567")) && fromList){
 			punchOutButton.setEnabled(true);
 			punchOutButton.setAlpha(1);
 			punchInButton.setEnabled(false);
 			punchInButton.setAlpha((float) 0.5);
 
-		} else if((UMApp.getInstance().t().getEffectiveAppId().equals("602611fa28ebee7b095ca377") ||
-				UMApp.getInstance().t().getEffectiveAppId().equals("60d96adb28ebeea2097836f4") ||
-				UMApp.getInstance().t().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")||
-				UMApp.getInstance().t().getEffectiveAppId().equals("6053495128ebeea3038b4567")) && !fromList)
+		} else if((UMApp.getInstance().getPreferences().getEffectiveAppId().equals("602611fa28ebee7b095ca377") ||
+				UMApp.getInstance().getPreferences().getEffectiveAppId().equals("60d96adb28ebeea2097836f4") ||
+				UMApp.getInstance().getPreferences().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")||
+				UMApp.getInstance().getPreferences().getEffectiveAppId().equals("6053495128ebeea3038b4567")) && !fromList)
 		{
 			punchOutButton.setEnabled(false);
 			punchOutButton.setAlpha((float) 0.5);
@@ -526,10 +526,10 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 					stopLocationUpdates();
 
 					// These apps upload a selfie first and then mark the attendance
-					if(UMApp.getInstance().t().getEffectiveAppId().equals("602611fa28ebee7b095ca377") ||
-							UMApp.getInstance().t().getEffectiveAppId().equals("60d96adb28ebeea2097836f4") ||
-							UMApp.getInstance().t().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")||
-							UMApp.getInstance().t().getEffectiveAppId().equals("6053495128ebeea3038b4567")){
+					if(UMApp.getInstance().getPreferences().getEffectiveAppId().equals("602611fa28ebee7b095ca377") ||
+							UMApp.getInstance().getPreferences().getEffectiveAppId().equals("60d96adb28ebeea2097836f4") ||
+							UMApp.getInstance().getPreferences().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")||
+							UMApp.getInstance().getPreferences().getEffectiveAppId().equals("6053495128ebeea3038b4567")){
 						uploadSelfieThenSubmit("0");
 					}else {
 						uploadAttendance();
@@ -588,10 +588,10 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 							.setMessage(getString(R.string.progress_dialog_message));
 					progressDialog.show();
 					stopLocationUpdates();
-					if(UMApp.getInstance().t().getEffectiveAppId().equals("602611fa28ebee7b095ca377") ||
-							UMApp.getInstance().t().getEffectiveAppId().equals("60d96adb28ebeea2097836f4") ||
-							UMApp.getInstance().t().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")||
-							UMApp.getInstance().t().getEffectiveAppId().equals("6053495128ebeea3038b4567")){
+					if(UMApp.getInstance().getPreferences().getEffectiveAppId().equals("602611fa28ebee7b095ca377") ||
+							UMApp.getInstance().getPreferences().getEffectiveAppId().equals("60d96adb28ebeea2097836f4") ||
+							UMApp.getInstance().getPreferences().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")||
+							UMApp.getInstance().getPreferences().getEffectiveAppId().equals("6053495128ebeea3038b4567")){
 						uploadSelfieThenSubmit("1");
 					}else {
 					uploadAttendance();}
@@ -643,7 +643,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 			TransferUtility transferUtility = new TransferUtility(s3Client, getApplicationContext());
 
 			String folder = "attendances/selfie_url";
-			final String keyRef = folder + "/" + UMApp.getInstance().t().getUserId() + "/" +
+			final String keyRef = folder + "/" + UMApp.getInstance().getPreferences().getUserId() + "/" +
 					System.currentTimeMillis() + "/" + file.getName();
 
 			final TransferObserver observer = transferUtility.upload(
@@ -735,7 +735,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 								@Override
 								public void onClick(View v) {
 									dialog.dismiss();
-									UMApp.getInstance().t().setLogged(false);
+									UMApp.getInstance().getPreferences().setLogged(false);
 									Intent intent = new Intent(SupervisorAttendanceActivity.this, FieldAppHomeScreenActivity.class);
 									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									startActivity(intent);
@@ -823,7 +823,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 								@Override
 								public void onClick(View v) {
 									dialog.dismiss();
-									UMApp.getInstance().t().setLogged(false);
+									UMApp.getInstance().getPreferences().setLogged(false);
 									Intent intent = new Intent(SupervisorAttendanceActivity.this, FieldAppHomeScreenActivity.class);
 									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									startActivity(intent);
@@ -849,7 +849,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 				isOfficeLocationView.setVisibility(View.VISIBLE);
 				currentLocIndicatorView.setVisibility(View.VISIBLE);
 				// This app id also shows the office name returned by the lookup.
-				if (UMApp.getInstance().t().getEffectiveAppId().equals("576233cc28ebee9156f754f5")) {
+				if (UMApp.getInstance().getPreferences().getEffectiveAppId().equals("576233cc28ebee9156f754f5")) {
 					currentOfficeNameView.setVisibility(View.VISIBLE);
 					if (result != null && result.getData() != null)
 						currentOfficeNameView.setText(result.getData().getOffice_name());
@@ -908,7 +908,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 								@Override
 								public void onClick(View v) {
 									dialog.dismiss();
-									UMApp.getInstance().t().setLogged(false);
+									UMApp.getInstance().getPreferences().setLogged(false);
 									Intent intent = new Intent(SupervisorAttendanceActivity.this, FieldAppHomeScreenActivity.class);
 									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									startActivity(intent);
@@ -933,7 +933,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 
 				isOfficeLocationView.setVisibility(View.VISIBLE);
 				currentLocIndicatorView.setVisibility(View.VISIBLE);
-				if (UMApp.getInstance().t().getEffectiveAppId().equals("576233cc28ebee9156f754f5")) {
+				if (UMApp.getInstance().getPreferences().getEffectiveAppId().equals("576233cc28ebee9156f754f5")) {
 					currentOfficeNameView.setVisibility(View.VISIBLE);
 					if (result != null && result.getData() != null)
 						currentOfficeNameView.setText(result.getData().getOffice_name());
@@ -1009,7 +1009,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 								@Override
 								public void onClick(View v) {
 									dialog.dismiss();
-									UMApp.getInstance().t().setLogged(false);
+									UMApp.getInstance().getPreferences().setLogged(false);
 									Intent intent = new Intent(SupervisorAttendanceActivity.this, FieldAppHomeScreenActivity.class);
 									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									startActivity(intent);

@@ -262,7 +262,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 			
 			//set commented checked based on SearchFilter
 			commentedCheck.setChecked(fil.isNarrowCommented());
-			usernamePreferenceCheck.setChecked(UMApp.getInstance().t().isUsernameCategoryPreference());
+			usernamePreferenceCheck.setChecked(UMApp.getInstance().getPreferences().isUsernameCategoryPreference());
 			settingsContainer.setVisibility(View.VISIBLE);
 		}
 	}
@@ -338,7 +338,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 		if(!forHawker){
 			// set commented filter setting in search filter
 			UMApp.getInstance().u().setNarrowCommented(commentedCheck.isChecked());
-			UMApp.getInstance().t().L2(usernamePreferenceCheck.isChecked());
+			UMApp.getInstance().getPreferences().L2(usernamePreferenceCheck.isChecked());
 		}
 		
 		Intent returnIntent = new Intent();
@@ -481,10 +481,10 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 			fil.resetDates();
 			fil.setChanged(false);
 			fil.setNarrowCommented(false);
-			UMApp.getInstance().t().setUsernameHawkerPreference(false);
-			UMApp.getInstance().t().L2(false);
-			UMApp.getInstance().t().setUserSelectedCategory(false);
-			UMApp.getInstance().t().setUsernameLeasePreference(false);
+			UMApp.getInstance().getPreferences().setUsernameHawkerPreference(false);
+			UMApp.getInstance().getPreferences().L2(false);
+			UMApp.getInstance().getPreferences().setUserSelectedCategory(false);
+			UMApp.getInstance().getPreferences().setUsernameLeasePreference(false);
 			try {
 				UMApp.getInstance().u().resetSelectedZoneWards();
 			} catch (Exception e) {

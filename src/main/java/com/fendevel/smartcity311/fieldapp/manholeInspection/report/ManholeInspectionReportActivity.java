@@ -277,21 +277,21 @@ public class ManholeInspectionReportActivity extends RoboActivity {
      * onReachEnd must not request more.
      */
     private void resetPaging() {
-        AppPreferences appPreferences = UMApp.getInstance().t();
+        AppPreferences appPreferences = UMApp.getInstance().getPreferences();
         appPreferences.setLastQueriedPage(1);
         appPreferences.setLastReceivedPage(0);
         appPreferences.setPagesCount(0);
     }
 
     private void clearSavedText() {
-        AppPreferences preferences = UMApp.getInstance().t();
+        AppPreferences preferences = UMApp.getInstance().getPreferences();
         preferences.setSavedDescription("");
         preferences.setSavedTitle("");
     }
 
     private void updateLastUpdatedLabel() {
         String label = getResources().getString(R.string.last_updated);
-        int lastUpdatedSeconds = UMApp.getInstance().t().getLastUpdated();
+        int lastUpdatedSeconds = UMApp.getInstance().getPreferences().getLastUpdated();
         // Last update is stored in seconds in an int; the long cast before multiplying keeps the
         // millisecond value from overflowing.
         Date lastUpdated = new Date((long)lastUpdatedSeconds * 1000);
@@ -302,7 +302,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
     private void saveLastUpdate(Date date) {
         // Truncated to whole seconds to fit the int preference.
         int seconds = (int) (date.getTime() / 1000);
-        UMApp.getInstance().t().setLastUpdated(seconds);
+        UMApp.getInstance().getPreferences().setLastUpdated(seconds);
         updateLastUpdatedLabel();
     }
 
@@ -359,7 +359,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
     private void fetchInspections() {
         final ManholeReportTask task = new ManholeReportTask(this);
         fetchTask = task;
-        task.setPage(UMApp.getInstance().t().getLastQueriedPage());
+        task.setPage(UMApp.getInstance().getPreferences().getLastQueriedPage());
         SearchFilter searchFilter = UMApp.getInstance().u();
         Date startDate = searchFilter.getDateStart();
         Date endDate = searchFilter.getDateEnd();
@@ -417,7 +417,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                UMApp.getInstance().t().setLogged(false);
+                                UMApp.getInstance().getPreferences().setLogged(false);
                                 Intent intent = new Intent(ManholeInspectionReportActivity.this, FieldAppHomeScreenActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
@@ -426,7 +426,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
                         });
                         dialog.show();
                     } else if (task.getError().getCode() == 409) {
-                        UMApp.getInstance().t().setMobileVerified(false);
+                        UMApp.getInstance().getPreferences().setMobileVerified(false);
                         final MessageDialog dialog = new MessageDialog(ManholeInspectionReportActivity.this);
                         dialog.setMessage(task.getError().getMessage());
                         dialog.setOkClickListener(new View.OnClickListener() {
@@ -451,7 +451,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
 
                     // A last received page below 2 means this is the first page, so older rows are
                     // replaced instead of appended.
-                    if (UMApp.getInstance().t().getLastReceivedPage() < 2)
+                    if (UMApp.getInstance().getPreferences().getLastReceivedPage() < 2)
                         inspections.clear();
 
                     if(!task.getResult().getManhole_inspections().isEmpty()) {
@@ -494,7 +494,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
             adapter.setListener(new ManholeReportAdapter.ManholeReportListener() {
                 @Override
                 public void onReachEnd() {
-                    AppPreferences preferences = UMApp.getInstance().t();
+                    AppPreferences preferences = UMApp.getInstance().getPreferences();
                     int currentQueried = preferences.getLastQueriedPage();
                     int pagesCount = preferences.getPagesCount();
 
@@ -522,7 +522,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
             adapter.setItems(inspections);
         }
 
-        AppPreferences pref = UMApp.getInstance().t();
+        AppPreferences pref = UMApp.getInstance().getPreferences();
         // Sets the flag to the value it already has; only the visibility update has an effect.
         if (pref.isNoIssuesDisplay()) {
             pref.setNoIssuesDisplay(true);

@@ -329,7 +329,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
 
                 if (binding.llChallanType.getVisibility() == View.VISIBLE) {
 
-                    if (UMApp.getInstance().t().c().equals("53a908d6ed39fc707e8b4567")) {
+                    if (UMApp.getInstance().getPreferences().c().equals("53a908d6ed39fc707e8b4567")) {
                         challan.setChallan_Type(challanTypes[binding.spinnerSelectChallan.getSelectedItemPosition()]);
                     } else {
                         // Every challan spinner except the one for this value has a prompt at
@@ -383,7 +383,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
 
         // When the challan type row is hidden, FillReport skips setting a type and validateForm
         // skips the type check.
-        if (UMApp.getInstance().t().c().equals("602611fa28ebee7b095ca377")) {
+        if (UMApp.getInstance().getPreferences().c().equals("602611fa28ebee7b095ca377")) {
             binding.llChallanType.setVisibility(View.GONE);
         } else {
             binding.llChallanType.setVisibility(View.VISIBLE);
@@ -391,21 +391,21 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
 
         // Each branch below assigns both adapters and challanTypes. Both final adapters must be
         // definitely assigned before use after the if chain.
-        if (UMApp.getInstance().t().q0().getAppMasterId() != null) {
+        if (UMApp.getInstance().getPreferences().q0().getAppMasterId() != null) {
 
-            if (UMApp.getInstance().t().q0().getAppMasterId().equals("567b757e5659a66e5705b427")) {
+            if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("567b757e5659a66e5705b427")) {
                 challanTypes = AppConstants.byLawSectionsFirst;
 
                 adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.challan_reports));
                 departmentAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.challan_department));
-            } else if (UMApp.getInstance().t().q0().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
+            } else if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
                 challanTypes = AppConstants.byLawSectionsSecond;
 
                 adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.edmc_challan_reports));
                 departmentAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.edmc_challan_department));
-            } else if (UMApp.getInstance().t().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
-                List<String> listLawName = UMApp.getInstance().t().getMchallanSections();
-                String lawText = UMApp.getInstance().t().getMchallanDepartment();
+            } else if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
+                List<String> listLawName = UMApp.getInstance().getPreferences().getMchallanSections();
+                String lawText = UMApp.getInstance().getPreferences().getMchallanDepartment();
                 List<String> list = new ArrayList<>();
 
                 // The department list built from lawText gets a prompt at position 0, which
@@ -438,30 +438,30 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
                     challanTypes = AppConstants.offenceSections;
                     adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.sdmc_challan_reports));
                 }
-            } else if (UMApp.getInstance().t().q0().getAppMasterId().equals("5abdccfe28ebeedc49f334c2")) {
+            } else if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5abdccfe28ebeedc49f334c2")) {
                 challanTypes = AppConstants.swmSections;
 
                 adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.lucknow_challan_reports));
                 departmentAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.lucknow_challan_department));
-            } else if (UMApp.getInstance().t().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
+            } else if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
                 challanTypes = AppConstants.feeSections;
 
                 adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.northdmc_challan_reports));
                 departmentAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.northdmc_challan_department));
 
-            } else if (UMApp.getInstance().t().q0().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
+            } else if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
                 challanTypes = AppConstants.swmRules;
 
                 adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.northdmc_challan_reports));
                 departmentAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.northdmc_challan_department));
 
-            } else if (UMApp.getInstance().t().q0().getAppMasterId().equals("55b8681128ebee6025aa23bd")) {
+            } else if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("55b8681128ebee6025aa23bd")) {
                 challanTypes = AppConstants.swmRulesList;
 
                 adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.kashi_challan_reports));
                 departmentAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.kashi_challan_department));
 
-            } else if (UMApp.getInstance().t().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+            } else if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                 challanTypes = AppConstants.bylawNames;
 
                 adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.amc_challan_reports));
@@ -491,7 +491,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 ArrayAdapter<String> amcChallanAdapter;
-                if (UMApp.getInstance().t().c().equals("53a908d6ed39fc707e8b4567")) {
+                if (UMApp.getInstance().getPreferences().c().equals("53a908d6ed39fc707e8b4567")) {
 
                     // For this value, the department choice swaps both the challan spinner list
                     // and challanTypes. This keeps FillReport indexing the array that matches the
@@ -555,7 +555,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
             }
         });
 
-        if (UMApp.getInstance().t().c().equals("53a908d6ed39fc707e8b4567")) {
+        if (UMApp.getInstance().getPreferences().c().equals("53a908d6ed39fc707e8b4567")) {
             binding.llAmc.setVisibility(View.VISIBLE);
             setupZoneWardSpinners();
         } else {
@@ -572,12 +572,12 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
         // && binds tighter than ||. So for the listed values a photo is required first, and any
         // other value goes straight to the field checks. Once a photo exists, the field checks
         // always run.
-        if (!UMApp.getInstance().t().c().equalsIgnoreCase("628e23bb28ebeef740e6e80e") && !"55b8681128ebee6025aa23bd".equals(UMApp.getInstance().t().q0().getAppMasterId()) && !"5a52f7cf28ebee4a30f333ce".equals(UMApp.getInstance().t().q0().getAppMasterId()) && !"53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().t().q0().getAppMasterId()) || photoCount > 0) {
+        if (!UMApp.getInstance().getPreferences().c().equalsIgnoreCase("628e23bb28ebeef740e6e80e") && !"55b8681128ebee6025aa23bd".equals(UMApp.getInstance().getPreferences().q0().getAppMasterId()) && !"5a52f7cf28ebee4a30f333ce".equals(UMApp.getInstance().getPreferences().q0().getAppMasterId()) && !"53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().getPreferences().q0().getAppMasterId()) || photoCount > 0) {
 
 
             if (binding.spinnerSelectDepartment.getSelectedItemPosition() == 0) {
                 strMsg = getString(R.string.alert_please_select_department);
-            } else if (binding.llChallanType.getVisibility() == View.VISIBLE && binding.spinnerSelectChallan.getSelectedItemPosition() == 0 && !UMApp.getInstance().t().c().equals("53a908d6ed39fc707e8b4567")) {
+            } else if (binding.llChallanType.getVisibility() == View.VISIBLE && binding.spinnerSelectChallan.getSelectedItemPosition() == 0 && !UMApp.getInstance().getPreferences().c().equals("53a908d6ed39fc707e8b4567")) {
                 strMsg = getString(R.string.alert_please_select_challan_type);
             } else if (binding.llAmc.getVisibility() == View.VISIBLE && binding.spZone.getSelectedItemPosition() == 0) {
                 strMsg = "Please select zone";
