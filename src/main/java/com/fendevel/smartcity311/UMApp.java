@@ -139,7 +139,6 @@ public class UMApp extends Application {
 		return searchFilter;
 	}
 
-	public SearchFilter u() { return getSearchFilter(); }
 	public SearchFilter getDataManager() { return getSearchFilter(); }
 	public SearchFilter getFilter() { return getSearchFilter(); }
 	public SearchFilter getFilterSettings() { return getSearchFilter(); }

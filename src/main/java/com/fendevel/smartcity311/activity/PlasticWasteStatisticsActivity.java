@@ -158,7 +158,7 @@ public class PlasticWasteStatisticsActivity extends AppCompatActivity
 
 
 		title.setText(title_str);
-		searchFilter = UMApp.getInstance().u();
+		searchFilter = UMApp.getInstance().getSearchFilter();
 		// Dates are reset only when the filter is not marked changed; otherwise its dates are
 		// kept.
 		if (!searchFilter.isChanged()) {
@@ -210,7 +210,7 @@ public class PlasticWasteStatisticsActivity extends AppCompatActivity
 
 		filterChanged = UMApp.getInstance().F();
 		int icon = R.drawable.home_filter_default;
-		final boolean isDefault = UMApp.getInstance().u().isDefault();
+		final boolean isDefault = UMApp.getInstance().getSearchFilter().isDefault();
 		// The home_filter icon is used only when the filter is unchanged and default. Any other
 		// state uses home_filter_default.
 		if(!filterChanged && isDefault) icon = R.drawable.home_filter;

@@ -319,9 +319,9 @@ public class SelectSingleUserRoleActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     selectRole(position);
-                    // Also raises the shared changed flag on the object returned by UMApp.getInstance().u().
+                    // Also raises the shared changed flag on the object returned by UMApp.getInstance().getSearchFilter().
                     // A row click does not do this.
-                    UMApp.getInstance().u().setChanged(true);
+                    UMApp.getInstance().getSearchFilter().setChanged(true);
                     selectionChanged = true;
                 }
             });

@@ -190,7 +190,7 @@ public class SingleDepartmentSelectionActivity extends RoboActivity {
             // Starts fully checked when the user's department count is one less than the loaded
             // count and selectAllOnLoad is set. bindListeners clears this right after the adapter
             // is built.
-            if (UMApp.getInstance().u().getDepartments().size() == departments.size() - 1 && selectAllOnLoad) {
+            if (UMApp.getInstance().getSearchFilter().getDepartments().size() == departments.size() - 1 && selectAllOnLoad) {
                 setAllFiltered(true);
             }
         }

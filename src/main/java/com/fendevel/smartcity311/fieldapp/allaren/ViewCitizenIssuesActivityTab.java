@@ -132,7 +132,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
      * before the difference is taken.
      */
     private void updateDateCount() {
-        SearchFilter filter = UMApp.getInstance().u();
+        SearchFilter filter = UMApp.getInstance().getSearchFilter();
         try {
             Date date1 = isoDateFormat.parse(isoDateFormat.format(filter.getDateStart()));
             Date date2 = isoDateFormat.parse(isoDateFormat.format(filter.getDateEnd()));
@@ -161,7 +161,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
      * follows that value rather than its opposite.
      */
     private void updateFilterIcon() {
-        boolean noFilter = UMApp.getInstance().u().isDefault();
+        boolean noFilter = UMApp.getInstance().getSearchFilter().isDefault();
         // This assignment also refreshes dateFiltered from the app state, but only when the date
         // filter is enabled, because && short-circuits.
         if (dateFilterEnabled && (dateFiltered = UMApp.getInstance().F())) {
@@ -186,10 +186,10 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
      * to the text views for later updates.
      */
     private View buildFilterView() throws SQLException {
-        UMApp.getInstance().u().loadWards();
-        UMApp.getInstance().u().loadZones();
+        UMApp.getInstance().getSearchFilter().loadWards();
+        UMApp.getInstance().getSearchFilter().loadZones();
         View view = getLayoutInflater().inflate(R.layout.filter_issue_officer, null);
-        SearchFilter filter = UMApp.getInstance().u();
+        SearchFilter filter = UMApp.getInstance().getSearchFilter();
         LinearLayout channelFilterLayout = (LinearLayout) view.findViewById(R.id.llChannel);
         requestTypeText = (TypefaceTextView) view.findViewById(R.id.tfRequestType);
         zoneText = (TypefaceTextView) view.findViewById(R.id.tfZone);
@@ -423,14 +423,14 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
                     @Override
                     public void onClose() {
                         UMApp app = UMApp.getInstance();
-                        if (app.u().isChanged()) {
+                        if (app.getSearchFilter().isChanged()) {
                             try {
-                                app.n().b(app.u());
+                                app.n().b(app.getSearchFilter());
                             } catch (SQLException e) {
                                 Logger.error(e.getMessage());
                             }
                             applyFilterChange();
-                            app.u().setChanged(false);
+                            app.getSearchFilter().setChanged(false);
                         }
                     }
                 });
@@ -450,8 +450,8 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
 
         UMApp app = UMApp.getInstance();
         // Changes made while setting up must not count as user edits.
-        if (app.u().isChanged()) {
-            app.u().setChanged(false);
+        if (app.getSearchFilter().isChanged()) {
+            app.getSearchFilter().setChanged(false);
         }
     }
 
@@ -630,14 +630,14 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         if (filterMenu.isMenuShowing() == true) {
             filterMenu.showContent();
             UMApp app = UMApp.getInstance();
-            if (app.u().isChanged()) {
+            if (app.getSearchFilter().isChanged()) {
                 try {
-                    app.n().b(app.u());
+                    app.n().b(app.getSearchFilter());
                 } catch (SQLException e) {
                     Logger.error(e.getMessage());
                 }
                 applyFilterChange();
-                app.u().setChanged(false);
+                app.getSearchFilter().setChanged(false);
             }
         } else {
             filterMenu.showSecondaryMenu();
@@ -691,8 +691,8 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
 
 
             requestTypeText.setText(str);
-            UMApp.getInstance().u().loadRequests(this, isReport);
-            UMApp.getInstance().u().loadSubRequests(this, isReport);
+            UMApp.getInstance().getSearchFilter().loadRequests(this, isReport);
+            UMApp.getInstance().getSearchFilter().loadSubRequests(this, isReport);
         }
 
         if (resultCode == 60) {
@@ -703,7 +703,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         if (requestCode == 61) {
             String str = data.getExtras().getString("extra_request");
             channelText.setText(str);
-            UMApp.getInstance().u().loadIssueChannel();
+            UMApp.getInstance().getSearchFilter().loadIssueChannel();
         }
 
     }
@@ -783,8 +783,8 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         // Date defaults are reset only when no unsaved filter change is pending, so a user's dates
         // survive.
         app.Q();
-        if (resetDateEnabled && !UMApp.getInstance().u().isChanged())
-            UMApp.getInstance().u().resetDates();
+        if (resetDateEnabled && !UMApp.getInstance().getSearchFilter().isChanged())
+            UMApp.getInstance().getSearchFilter().resetDates();
         dateFiltered = app.F();
         // initViews must run before setupSlidingMenu because updateFilterIcon invalidates the
         // toolbar menu.
@@ -863,13 +863,13 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         categoryFilter = false;
         zoneFilter = false;
         channelFilter = false;
-        SearchFilter filter = UMApp.getInstance().u();
+        SearchFilter filter = UMApp.getInstance().getSearchFilter();
         try {
             // The filter is reset, saved and marked unchanged before the labels are redrawn from
             // its new values.
             filter.reset(this, isReport);
-            UMApp.getInstance().n().b(UMApp.getInstance().u());
-            UMApp.getInstance().u().setChanged(false);
+            UMApp.getInstance().n().b(UMApp.getInstance().getSearchFilter());
+            UMApp.getInstance().getSearchFilter().setChanged(false);
         } catch (SQLException e) {
             Logger.error(e.getMessage());
             throw new RuntimeException(e);
@@ -899,7 +899,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
 
     public void selectDate(final View view) {
         final Calendar calendar = Calendar.getInstance();
-        final SearchFilter filter = UMApp.getInstance().u();
+        final SearchFilter filter = UMApp.getInstance().getSearchFilter();
 
         if (view.getId() == R.id.llStartDate)
             calendar.setTime(filter.getDateStart());
@@ -938,7 +938,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
                     filter.setDateEnd(tempCalendar.getTime());
                     endDateText.setText(date);
                 }
-                if (dateFiltered) UMApp.getInstance().u().setChanged(true);
+                if (dateFiltered) UMApp.getInstance().getSearchFilter().setChanged(true);
                 updateDateCount();
 
             }

@@ -120,7 +120,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 	 */
 	private void updateDayCount() {
 		UMApp app = UMApp.getInstance();
-		SearchFilter fil = app.u();
+		SearchFilter fil = app.getSearchFilter();
 		try {
 			// Formatting to yyyy-MM-dd and parsing back drops the time of day, so both dates sit
 			// at local midnight before subtracting.
@@ -156,7 +156,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 	public void refreshFilterView() {
 
 		UMApp app = UMApp.getInstance();
-		SearchFilter fil = app.u();
+		SearchFilter fil = app.getSearchFilter();
 
 		if (fil.getDateStart() != null) {
 			startDateValue = isoDateFormat.format(fil.getDateStart());
@@ -289,10 +289,10 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 			// them, falling back to today.
 			startDateValue = ""
 					+ isoDateFormat
-							.format(UMApp.getInstance().u().getDateStart());
+							.format(UMApp.getInstance().getSearchFilter().getDateStart());
 			endDateValue = ""
 					+ isoDateFormat
-							.format(UMApp.getInstance().u().getDateEnd());
+							.format(UMApp.getInstance().getSearchFilter().getDateEnd());
 		}
 
 		Bundle extras = getIntent().getExtras();
@@ -337,7 +337,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 		
 		if(!forHawker){
 			// set commented filter setting in search filter
-			UMApp.getInstance().u().setNarrowCommented(commentedCheck.isChecked());
+			UMApp.getInstance().getSearchFilter().setNarrowCommented(commentedCheck.isChecked());
 			UMApp.getInstance().getPreferences().L2(usernamePreferenceCheck.isChecked());
 		}
 		
@@ -365,14 +365,14 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 			UMApp app = UMApp.getInstance();
 			// The filter is written only when it is flagged changed, and the flag is then cleared
 			// so it is not written again.
-			if (app.u().isChanged()) {
+			if (app.getSearchFilter().isChanged()) {
 				try {
 					app.n().b(
-							app.u());// save changes in db
+							app.getSearchFilter());// save changes in db
 				} catch (SQLException e) {
 					Logger.error(e.getMessage());
 				}
-				app.u().setChanged(false);
+				app.getSearchFilter().setChanged(false);
 			}
 		}
 	}
@@ -476,8 +476,8 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 			startDateValue = "";
 	
 			// The changed flag is set and then cleared in the next calls around resetDates.
-			UMApp.getInstance().u().setChanged(true);
-			SearchFilter fil = UMApp.getInstance().u();
+			UMApp.getInstance().getSearchFilter().setChanged(true);
+			SearchFilter fil = UMApp.getInstance().getSearchFilter();
 			fil.resetDates();
 			fil.setChanged(false);
 			fil.setNarrowCommented(false);
@@ -486,7 +486,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 			UMApp.getInstance().getPreferences().setUserSelectedCategory(false);
 			UMApp.getInstance().getPreferences().setUsernameLeasePreference(false);
 			try {
-				UMApp.getInstance().u().resetSelectedZoneWards();
+				UMApp.getInstance().getSearchFilter().resetSelectedZoneWards();
 			} catch (Exception e) {
 				Logger.error(e.getMessage());
 				e.printStackTrace();
@@ -503,7 +503,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 			// A failed write is only printed; the reset result is still returned.
 			try {
 				UMApp.getInstance().n()
-						.b(UMApp.getInstance().u());
+						.b(UMApp.getInstance().getSearchFilter());
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -554,7 +554,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 	public void selectDate(final View v) {
 		UMApp app = UMApp.getInstance();
 		final Calendar calendar = Calendar.getInstance();
-		final SearchFilter fil = app.u();
+		final SearchFilter fil = app.getSearchFilter();
 		if (v.getId() == R.id.llStartDate) {
 			if (fil.getDateStart() != null) {
 				calendar.setTime(fil.getDateStart());
@@ -612,7 +612,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 						// hasStoredFilter may already be true from onCreate, so re-picking the
 						// same date still marks a stored filter as changed.
 						if (hasStoredFilter)
-							UMApp.getInstance().u()
+							UMApp.getInstance().getSearchFilter()
 									.setChanged(true);
 						updateDayCount();
 						isFilterChanged = true;

@@ -315,19 +315,19 @@ public class TaskAssignmentMenuActivity extends RoboActivity {
 
 		// Any exception while resetting is only logged, so the lookups below still load.
 		try {
-			UMApp.getInstance().u().resetDates();
-			UMApp.getInstance().u().resetSelectedZoneWardsInspection();
-			UMApp.getInstance().u().resetSelectedChallanStatus();
-			UMApp.getInstance().u().resetSelectedPriority();
-			UMApp.getInstance().u().resetSelectedTaskStatus();
+			UMApp.getInstance().getSearchFilter().resetDates();
+			UMApp.getInstance().getSearchFilter().resetSelectedZoneWardsInspection();
+			UMApp.getInstance().getSearchFilter().resetSelectedChallanStatus();
+			UMApp.getInstance().getSearchFilter().resetSelectedPriority();
+			UMApp.getInstance().getSearchFilter().resetSelectedTaskStatus();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
 
-		UMApp.getInstance().u().loadRequests(this, false);
-		UMApp.getInstance().u().loadSubRequests(this, false);
-		UMApp.getInstance().u().loadPriority();
-		UMApp.getInstance().u().loadTaskStatus();
+		UMApp.getInstance().getSearchFilter().loadRequests(this, false);
+		UMApp.getInstance().getSearchFilter().loadSubRequests(this, false);
+		UMApp.getInstance().getSearchFilter().loadPriority();
+		UMApp.getInstance().getSearchFilter().loadTaskStatus();
 		updateDraftCount();
 	}
 

@@ -173,8 +173,8 @@ public class TaskAssignmentProgressActivity extends AppCompatActivity implements
 		initViews();
 
 		UMApp.getInstance().Q();
-		if (!UMApp.getInstance().u().isChanged())
-			UMApp.getInstance().u().resetDates();
+		if (!UMApp.getInstance().getSearchFilter().isChanged())
+			UMApp.getInstance().getSearchFilter().resetDates();
 		UMApp.getInstance().F();
 	}
 

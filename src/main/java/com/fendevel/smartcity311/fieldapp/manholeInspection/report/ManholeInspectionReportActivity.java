@@ -120,7 +120,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
      */
     private View createFilterView() throws SQLException {
         View v = getLayoutInflater().inflate(R.layout.filter_officer, null);
-        SearchFilter filter = UMApp.getInstance().u();
+        SearchFilter filter = UMApp.getInstance().getSearchFilter();
         requestTypeLayout = v.findViewById(R.id.llRequestType);
         requestTypeLayout.setVisibility(View.GONE);
         searchEdit = v.findViewById(R.id.edSearch);
@@ -222,15 +222,15 @@ public class ManholeInspectionReportActivity extends RoboActivity {
                 hideKeyboard(ManholeInspectionReportActivity.this);
                 // Closing the panel persists and applies the filter only when it was edited, then
                 // clears the changed flag so the next close does nothing.
-                if (application.u().isChanged()) {
+                if (application.getSearchFilter().isChanged()) {
                     try {
-                        application.n().b(application.u());
+                        application.n().b(application.getSearchFilter());
                     } catch (SQLException e) {
                         Logger.error(e.getMessage());
                     }
 
                     applyFilters();
-                    application.u().setChanged(false);
+                    application.getSearchFilter().setChanged(false);
                 }
 
             }
@@ -253,8 +253,8 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         UMApp application = UMApp.getInstance();
         // Clears any change flag left from before the panel existed so the first close does not
         // refetch.
-        if (application.u().isChanged()) {
-            application.u().setChanged(false);
+        if (application.getSearchFilter().isChanged()) {
+            application.getSearchFilter().setChanged(false);
         }
     }
 
@@ -323,7 +323,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
      * count.
      */
     private void updateDayCount() {
-        SearchFilter filter = UMApp.getInstance().u();
+        SearchFilter filter = UMApp.getInstance().getSearchFilter();
         Date firstDate;
         Date lastDate;
         try {
@@ -343,7 +343,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
 
     private void updateFilterIcon() {
         filterApplied = UMApp.getInstance().F();
-        boolean defaultDates = UMApp.getInstance().u().isDefault();
+        boolean defaultDates = UMApp.getInstance().getSearchFilter().isDefault();
         boolean defaultSearch = searchEdit.getText().toString().length() > 0 ? false : true;
         boolean defaultRequestType = filterApplied ? false : true;
 
@@ -360,7 +360,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         final ManholeReportTask task = new ManholeReportTask(this);
         fetchTask = task;
         task.setPage(UMApp.getInstance().getPreferences().getLastQueriedPage());
-        SearchFilter searchFilter = UMApp.getInstance().u();
+        SearchFilter searchFilter = UMApp.getInstance().getSearchFilter();
         Date startDate = searchFilter.getDateStart();
         Date endDate = searchFilter.getDateEnd();
 
@@ -551,15 +551,15 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         if (slidingMenu.isSecondaryMenuShowing()) {
             slidingMenu.showContent();
             UMApp application = UMApp.getInstance();
-            if (application.u().isChanged()) {
+            if (application.getSearchFilter().isChanged()) {
                 try {
-                    application.n().b(application.u());
+                    application.n().b(application.getSearchFilter());
                 } catch (SQLException e) {
                     Logger.error(e.getMessage());
                 }
 
                 applyFilters();
-                application.u().setChanged(false);
+                application.getSearchFilter().setChanged(false);
             }
         } else slidingMenu.showSecondaryMenu();
     }
@@ -581,7 +581,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         slidingMenu.showContent();
         UMApp application = UMApp.getInstance();
         try {
-            application.n().b(application.u());
+            application.n().b(application.getSearchFilter());
         } catch (SQLException e) {
             Logger.error(e.getMessage());
             throw new RuntimeException(e);
@@ -599,8 +599,8 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         if (resultCode == 60) {
             String selectedRequest = data.getExtras().getString("extra_request");
             zoneView.setText(selectedRequest);
-            UMApp.getInstance().u().loadZones();
-            UMApp.getInstance().u().loadWards();
+            UMApp.getInstance().getSearchFilter().loadZones();
+            UMApp.getInstance().getSearchFilter().loadWards();
         }
     }
 
@@ -640,7 +640,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         // Dates are reset on every entry, so a date range chosen earlier is not kept between
         // visits.
         UMApp.getInstance().Q();
-        UMApp.getInstance().u().resetDates();
+        UMApp.getInstance().getSearchFilter().resetDates();
         filterApplied = UMApp.getInstance().F();
         zonesFiltered = false;
 
@@ -728,11 +728,11 @@ public class ManholeInspectionReportActivity extends RoboActivity {
     public void resetFilterClick(View view) {
         filterApplied = false;
         zonesFiltered = false;
-        SearchFilter filter = UMApp.getInstance().u();
+        SearchFilter filter = UMApp.getInstance().getSearchFilter();
         try {
             filter.reset(this, filterReset);
-            UMApp.getInstance().n().b(UMApp.getInstance().u());
-            UMApp.getInstance().u().setChanged(false);
+            UMApp.getInstance().n().b(UMApp.getInstance().getSearchFilter());
+            UMApp.getInstance().getSearchFilter().setChanged(false);
         } catch (SQLException e) {
             Logger.error(e.getMessage());
             throw new RuntimeException(e);
@@ -750,7 +750,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
 
     public void selectDate(final View view) {
         final Calendar calendar = Calendar.getInstance();
-        final SearchFilter filter = UMApp.getInstance().u();
+        final SearchFilter filter = UMApp.getInstance().getSearchFilter();
         if (view.getId() == R.id.llStartDate) {
             calendar.setTime(filter.getDateStart());
         } else if (view.getId() == R.id.llEndDate) {
@@ -787,7 +787,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
                 }
 
                 if (filterApplied)
-                    UMApp.getInstance().u().setChanged(true);
+                    UMApp.getInstance().getSearchFilter().setChanged(true);
 
                 updateDayCount();
             }

@@ -216,11 +216,11 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
     private void setupZoneWardSpinners() {
         try {
             // A failed reset is only printed, and zones are still loaded.
-            UMApp.getInstance().u().resetSelectedZoneWards();
+            UMApp.getInstance().getSearchFilter().resetSelectedZoneWards();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        zones.addAll(UMApp.getInstance().u().getZones());
+        zones.addAll(UMApp.getInstance().getSearchFilter().getZones());
 
 
         Zone defaultZone = new Zone();
