@@ -196,7 +196,6 @@ public class UMApp extends Application {
 		searchFilter = loaded;
 	}
 
-	public void Q() { loadSearchFilter(); }
 	public void initSearchFilter() { loadSearchFilter(); }
 	public void initSession() { loadSearchFilter(); }
 

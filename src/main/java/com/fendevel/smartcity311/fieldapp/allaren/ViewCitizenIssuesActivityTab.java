@@ -782,7 +782,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         UMApp app = UMApp.getInstance();
         // Date defaults are reset only when no unsaved filter change is pending, so a user's dates
         // survive.
-        app.Q();
+        app.loadSearchFilter();
         if (resetDateEnabled && !UMApp.getInstance().getSearchFilter().isChanged())
             UMApp.getInstance().getSearchFilter().resetDates();
         dateFiltered = app.F();

@@ -172,7 +172,7 @@ public class TaskAssignmentProgressActivity extends AppCompatActivity implements
 		loadLookupData();
 		initViews();
 
-		UMApp.getInstance().Q();
+		UMApp.getInstance().loadSearchFilter();
 		if (!UMApp.getInstance().getSearchFilter().isChanged())
 			UMApp.getInstance().getSearchFilter().resetDates();
 		UMApp.getInstance().F();

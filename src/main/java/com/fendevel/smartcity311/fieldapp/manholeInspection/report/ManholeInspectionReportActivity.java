@@ -639,7 +639,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         updateLastUpdatedLabel();
         // Dates are reset on every entry, so a date range chosen earlier is not kept between
         // visits.
-        UMApp.getInstance().Q();
+        UMApp.getInstance().loadSearchFilter();
         UMApp.getInstance().getSearchFilter().resetDates();
         filterApplied = UMApp.getInstance().F();
         zonesFiltered = false;
