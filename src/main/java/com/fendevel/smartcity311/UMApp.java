@@ -234,7 +234,6 @@ public class UMApp extends Application {
 		return getSearchFilter().isChanged();
 	}
 
-	public boolean F() { return isFilterChanged(); }
 	public boolean isFilterActive() { return isFilterChanged(); }
 	public boolean isFilterApplied() { return isFilterChanged(); }
 	public boolean isFilterModified() { return isFilterChanged(); }

@@ -166,7 +166,7 @@ public class PlasticWasteStatisticsActivity extends AppCompatActivity
 			startDate = DateFormats.isoDateFormat.format(searchFilter.getDateStart());
 			endDate = DateFormats.isoDateFormat.format(searchFilter.getDateEnd());
 		}
-		filterChanged = UMApp.getInstance().F();
+		filterChanged = UMApp.getInstance().isFilterChanged();
 		// setupAdapter needs recyclerView found above, and the fetch callback uses both adapter
 		// and recyclerView.
 		setupAdapter();
@@ -208,7 +208,7 @@ public class PlasticWasteStatisticsActivity extends AppCompatActivity
 
 	private void updateFilterIcon(){
 
-		filterChanged = UMApp.getInstance().F();
+		filterChanged = UMApp.getInstance().isFilterChanged();
 		int icon = R.drawable.home_filter_default;
 		final boolean isDefault = UMApp.getInstance().getSearchFilter().isDefault();
 		// The home_filter icon is used only when the filter is unchanged and default. Any other

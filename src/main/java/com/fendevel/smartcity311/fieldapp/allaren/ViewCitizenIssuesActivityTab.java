@@ -164,7 +164,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         boolean noFilter = UMApp.getInstance().getSearchFilter().isDefault();
         // This assignment also refreshes dateFiltered from the app state, but only when the date
         // filter is enabled, because && short-circuits.
-        if (dateFilterEnabled && (dateFiltered = UMApp.getInstance().F())) {
+        if (dateFilterEnabled && (dateFiltered = UMApp.getInstance().isFilterChanged())) {
             noFilter = false;
         }
         if (categoryFilter) {
@@ -785,7 +785,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         app.loadSearchFilter();
         if (resetDateEnabled && !UMApp.getInstance().getSearchFilter().isChanged())
             UMApp.getInstance().getSearchFilter().resetDates();
-        dateFiltered = app.F();
+        dateFiltered = app.isFilterChanged();
         // initViews must run before setupSlidingMenu because updateFilterIcon invalidates the
         // toolbar menu.
         initViews();

@@ -281,7 +281,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.filter_hawkerinlist);
 		
-		hasStoredFilter = UMApp.getInstance().F();
+		hasStoredFilter = UMApp.getInstance().isFilterChanged();
 
 		// initialize start date and end date to previous selected values
 		if (hasStoredFilter) {

@@ -175,7 +175,7 @@ public class TaskAssignmentProgressActivity extends AppCompatActivity implements
 		UMApp.getInstance().loadSearchFilter();
 		if (!UMApp.getInstance().getSearchFilter().isChanged())
 			UMApp.getInstance().getSearchFilter().resetDates();
-		UMApp.getInstance().F();
+		UMApp.getInstance().isFilterChanged();
 	}
 
 	@Override

@@ -342,7 +342,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
     }
 
     private void updateFilterIcon() {
-        filterApplied = UMApp.getInstance().F();
+        filterApplied = UMApp.getInstance().isFilterChanged();
         boolean defaultDates = UMApp.getInstance().getSearchFilter().isDefault();
         boolean defaultSearch = searchEdit.getText().toString().length() > 0 ? false : true;
         boolean defaultRequestType = filterApplied ? false : true;
@@ -641,7 +641,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         // visits.
         UMApp.getInstance().loadSearchFilter();
         UMApp.getInstance().getSearchFilter().resetDates();
-        filterApplied = UMApp.getInstance().F();
+        filterApplied = UMApp.getInstance().isFilterChanged();
         zonesFiltered = false;
 
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
