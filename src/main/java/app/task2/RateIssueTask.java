@@ -68,7 +68,7 @@ public class RateIssueTask extends ApiTask {
             issue.setRatingCount(innerIssue.getRateCount());
             issue.setMyRating(innerIssue.getMy_rating());
 
-            DbHelper dbHelper = UMApp.getInstance().n();
+            DbHelper dbHelper = UMApp.getInstance().getDatabaseHelper();
 
             try {
                 if (issue.getId() != 0) dbHelper.saveOrUpdate(Issue.class, issue); // only a stored feed row

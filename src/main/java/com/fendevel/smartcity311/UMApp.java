@@ -259,7 +259,6 @@ public class UMApp extends Application {
 
 	public DbHelper getDbHelper() { return getDatabaseHelper(); }
 	public DbHelper getDatabase() { return getDatabaseHelper(); }
-	public DbHelper n() { return getDatabaseHelper(); }
 	public DbHelper getDatabaseManager() { return getDatabaseHelper(); }
 	public DbHelper getChallanDao() { return getDatabaseHelper(); }
 	public DbHelper getDbManager() { return getDatabaseHelper(); }

@@ -28,7 +28,7 @@ class RemovalRunnable implements Runnable {
         // removes it from reports.
         if (this$1.fromAllReports) {
             try {
-                UMApp.getInstance().n().deleteById(InspectionReports.class, this$1.deletedReport.getId());
+                UMApp.getInstance().getDatabaseHelper().deleteById(InspectionReports.class, this$1.deletedReport.getId());
             } catch (SQLException e) {
                 e.printStackTrace();
                 return;
@@ -77,7 +77,7 @@ class RemovalRunnable implements Runnable {
         // SQLException is only printed.
         if (str != null) {
             try {
-                UMApp.getInstance().n().deleteById(InspectionReports.class, Integer.parseInt(str));
+                UMApp.getInstance().getDatabaseHelper().deleteById(InspectionReports.class, Integer.parseInt(str));
             } catch (SQLException e) {
                 e.printStackTrace();
             }

@@ -90,7 +90,7 @@ public class SelectSingleUserRoleActivity extends AppCompatActivity {
             userRoles = new ArrayList<UserRole>();
             try {
                 // Roles with code up to 5
-                List<UserRole> tempRoles = UMApp.getInstance().n().getDao(UserRole.class).queryBuilder().where().le("code", 5).query();
+                List<UserRole> tempRoles = UMApp.getInstance().getDatabaseHelper().getDao(UserRole.class).queryBuilder().where().le("code", 5).query();
                 for (UserRole userRole : tempRoles) {
                     userRole.setFiltered(false);
                 }

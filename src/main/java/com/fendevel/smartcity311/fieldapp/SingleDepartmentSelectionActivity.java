@@ -121,10 +121,10 @@ public class SingleDepartmentSelectionActivity extends RoboActivity {
      */
     private void loadDepartments() throws SQLException {
         subDepartmentsByGroup = new HashMap<String, List<SubDepartment>>();
-        departments = UMApp.getInstance().n().q(Department.class);
+        departments = UMApp.getInstance().getDatabaseHelper().q(Department.class);
 
         for (int i = 1; i < departments.size() + 1; i++) {
-            List<SubDepartment> subDepartments = UMApp.getInstance().n().getDao(SubDepartment.class).queryBuilder().where()
+            List<SubDepartment> subDepartments = UMApp.getInstance().getDatabaseHelper().getDao(SubDepartment.class).queryBuilder().where()
                     .eq("parent_id", departments.get(i - 1).getDepartmentId()).query();
             subDepartmentsByGroup.put("" + (i - 1), subDepartments);
         }

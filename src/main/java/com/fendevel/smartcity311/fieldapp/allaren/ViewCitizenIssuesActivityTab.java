@@ -206,7 +206,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
 
 		// Only request types valid for the running app version code and whose role string contains
 		// ",6," are offered.
-		List<RequestType> allTypeList = UMApp.getInstance().n().getDao(RequestType.class).queryBuilder().
+		List<RequestType> allTypeList = UMApp.getInstance().getDatabaseHelper().getDao(RequestType.class).queryBuilder().
 				where().le("min_version_300", versionCode).and().ge("max_version_300", versionCode)
 										.and().like("user_role_str", "%,6,%").query();
         List<SubRequestType> allSubTypes = new ArrayList<>();
@@ -216,7 +216,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
  		for (int i = 0; i < allTypeList.size(); i++) {
             List<SubRequestType> tempList = UMApp
                     .getInstance()
-                    .n()
+                    .getDatabaseHelper()
                     .getDao(SubRequestType.class)
                     .queryBuilder()
                     .where()
@@ -274,8 +274,8 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
 
         requestTypeText.setText(requestFiltered);
 		/* set zone data */
-        List<Zone> zones = UMApp.getInstance().n().q(Zone.class);
-        List<Ward> ward = UMApp.getInstance().n().q(Ward.class);
+        List<Zone> zones = UMApp.getInstance().getDatabaseHelper().q(Zone.class);
+        List<Ward> ward = UMApp.getInstance().getDatabaseHelper().q(Ward.class);
 
         List<Ward> selectedWard = filter.getSelectedWard();
         int zoneCount = zones.size();
@@ -337,7 +337,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
 
 		/* set channel data */
         String selectedChannel;
-        List<IssueChannel> channels = UMApp.getInstance().n().q(IssueChannel.class);
+        List<IssueChannel> channels = UMApp.getInstance().getDatabaseHelper().q(IssueChannel.class);
         int channelCount = channels.size();
         int selectsubCount = filter.getIssueChannels().size();
 
@@ -425,7 +425,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
                         UMApp app = UMApp.getInstance();
                         if (app.getSearchFilter().isChanged()) {
                             try {
-                                app.n().b(app.getSearchFilter());
+                                app.getDatabaseHelper().b(app.getSearchFilter());
                             } catch (SQLException e) {
                                 Logger.error(e.getMessage());
                             }
@@ -522,7 +522,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
 
     private void setupPriorityTabs() {
         try {
-            issuePriorities = UMApp.getInstance().n().q(IssuePriority.class);
+            issuePriorities = UMApp.getInstance().getDatabaseHelper().q(IssuePriority.class);
         } catch (SQLException ex) {
             ex.printStackTrace();
         }
@@ -632,7 +632,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
             UMApp app = UMApp.getInstance();
             if (app.getSearchFilter().isChanged()) {
                 try {
-                    app.n().b(app.getSearchFilter());
+                    app.getDatabaseHelper().b(app.getSearchFilter());
                 } catch (SQLException e) {
                     Logger.error(e.getMessage());
                 }
@@ -868,7 +868,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
             // The filter is reset, saved and marked unchanged before the labels are redrawn from
             // its new values.
             filter.reset(this, isReport);
-            UMApp.getInstance().n().b(UMApp.getInstance().getSearchFilter());
+            UMApp.getInstance().getDatabaseHelper().b(UMApp.getInstance().getSearchFilter());
             UMApp.getInstance().getSearchFilter().setChanged(false);
         } catch (SQLException e) {
             Logger.error(e.getMessage());

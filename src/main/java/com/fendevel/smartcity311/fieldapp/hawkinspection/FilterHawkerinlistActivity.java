@@ -367,7 +367,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 			// so it is not written again.
 			if (app.getSearchFilter().isChanged()) {
 				try {
-					app.n().b(
+					app.getDatabaseHelper().b(
 							app.getSearchFilter());// save changes in db
 				} catch (SQLException e) {
 					Logger.error(e.getMessage());
@@ -502,7 +502,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 	
 			// A failed write is only printed; the reset result is still returned.
 			try {
-				UMApp.getInstance().n()
+				UMApp.getInstance().getDatabaseHelper()
 						.b(UMApp.getInstance().getSearchFilter());
 			} catch (SQLException e) {
 				e.printStackTrace();

@@ -197,7 +197,7 @@ public class TaskAssignmentMenuActivity extends RoboActivity {
 	 */
 	private void updateDraftCount() {
 		try {
-			long count = UMApp.getInstance().n().getDao(TaskAssignment.class).queryBuilder().countOf();
+			long count = UMApp.getInstance().getDatabaseHelper().getDao(TaskAssignment.class).queryBuilder().countOf();
 			draftCountText.setText(String.valueOf(count));
 			draftCountText.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 		} catch (SQLException e) {

@@ -131,12 +131,12 @@ public class TaskAssignmentProgressActivity extends AppCompatActivity implements
 	 */
 	private void loadLookupData() {
 		try {
-			taskStatuses = UMApp.getInstance().n().q(TaskStatus.class);
+			taskStatuses = UMApp.getInstance().getDatabaseHelper().q(TaskStatus.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 		try {
-			issueTags = UMApp.getInstance().n().q(IssueTag.class);
+			issueTags = UMApp.getInstance().getDatabaseHelper().q(IssueTag.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

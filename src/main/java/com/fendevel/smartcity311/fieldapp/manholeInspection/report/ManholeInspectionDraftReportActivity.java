@@ -55,7 +55,7 @@ public class ManholeInspectionDraftReportActivity extends AppCompatActivity {
             // Drafts are read from the local database ordered by offline_date with the false flag;
             // no network is involved.
             drafts = UMApp.getInstance()
-                    .n()
+                    .getDatabaseHelper()
                     .s(ManholeInspectionModel_DB.class, "offline_date", false);
             adapter = new ManholeDraftAdapter(this, drafts, "");
             adapter.setListener(new ManholeDraftAdapter.DraftListener() {

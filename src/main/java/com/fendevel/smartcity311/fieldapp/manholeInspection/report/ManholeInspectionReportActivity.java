@@ -127,8 +127,8 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         zoneView = v.findViewById(R.id.tfZone);
         dayCountView = v.findViewById(R.id.tfDateCount);
         searchEdit.setVisibility(View.INVISIBLE);
-        List<Zone> zones = UMApp.getInstance().n().q(Zone.class);
-        List<Ward> wards = UMApp.getInstance().n().q(Ward.class);
+        List<Zone> zones = UMApp.getInstance().getDatabaseHelper().q(Zone.class);
+        List<Ward> wards = UMApp.getInstance().getDatabaseHelper().q(Ward.class);
         zoneCount = zones.size();
         wardCount = wards.size();
 
@@ -224,7 +224,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
                 // clears the changed flag so the next close does nothing.
                 if (application.getSearchFilter().isChanged()) {
                     try {
-                        application.n().b(application.getSearchFilter());
+                        application.getDatabaseHelper().b(application.getSearchFilter());
                     } catch (SQLException e) {
                         Logger.error(e.getMessage());
                     }
@@ -553,7 +553,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
             UMApp application = UMApp.getInstance();
             if (application.getSearchFilter().isChanged()) {
                 try {
-                    application.n().b(application.getSearchFilter());
+                    application.getDatabaseHelper().b(application.getSearchFilter());
                 } catch (SQLException e) {
                     Logger.error(e.getMessage());
                 }
@@ -581,7 +581,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         slidingMenu.showContent();
         UMApp application = UMApp.getInstance();
         try {
-            application.n().b(application.getSearchFilter());
+            application.getDatabaseHelper().b(application.getSearchFilter());
         } catch (SQLException e) {
             Logger.error(e.getMessage());
             throw new RuntimeException(e);
@@ -731,7 +731,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         SearchFilter filter = UMApp.getInstance().getSearchFilter();
         try {
             filter.reset(this, filterReset);
-            UMApp.getInstance().n().b(UMApp.getInstance().getSearchFilter());
+            UMApp.getInstance().getDatabaseHelper().b(UMApp.getInstance().getSearchFilter());
             UMApp.getInstance().getSearchFilter().setChanged(false);
         } catch (SQLException e) {
             Logger.error(e.getMessage());

@@ -294,7 +294,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
                 binding.spZone.setSelection(i);
                 try {
                     wards.clear();
-                    List<Ward> defaultWards = UMApp.getInstance().n().getDao(Ward.class).queryBuilder()
+                    List<Ward> defaultWards = UMApp.getInstance().getDatabaseHelper().getDao(Ward.class).queryBuilder()
                             .where().eq("parent_id", selectedZone.getZoneId()).query();
                     wards.addAll(defaultWards);
                     Ward defaultWard = new Ward();
@@ -657,7 +657,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
                             // with the new zone.
                             selectedWard = null;
                             wards.clear();
-                            List<Ward> defaultWards = UMApp.getInstance().n().getDao(Ward.class).queryBuilder()
+                            List<Ward> defaultWards = UMApp.getInstance().getDatabaseHelper().getDao(Ward.class).queryBuilder()
                                     .where().eq("parent_id", selectedZone.getZoneId()).query();
 
                             wards.addAll(defaultWards);
