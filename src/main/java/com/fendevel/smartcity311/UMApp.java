@@ -366,7 +366,6 @@ public class UMApp extends Application {
 		}
 	}
 
-	public static int l(Context context) { return getVersionCode(context); }
 	public static int getAppVersionCode(Context context) { return getVersionCode(context); }
 	public static int getAppVersion(Context context) { return getVersionCode(context); }
 

@@ -202,7 +202,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         LinearLayout llDate = (LinearLayout) view.findViewById(R.id.llDate);
         if (dateFilterEnabled) llDate.setVisibility(View.VISIBLE);
         else llDate.setVisibility(View.GONE);
-        int versionCode = UMApp.l(this);
+        int versionCode = UMApp.getVersionCode(this);
 
 		// Only request types valid for the running app version code and whose role string contains
 		// ",6," are offered.

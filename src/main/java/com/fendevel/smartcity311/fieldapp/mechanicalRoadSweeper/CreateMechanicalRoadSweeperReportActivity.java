@@ -498,7 +498,7 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
 
         submitTask.setPhotoPath(driverPhotoPath);//driver photo
         submitTask.setVideoPath(frontPanelPhotoPath);//front panel photo
-        submitTask.setToken("" + UMApp.l(this));
+        submitTask.setToken("" + UMApp.getVersionCode(this));
         submitTask.setUserId(Build.VERSION.RELEASE);//os version
         submitTask.setProjectId(UMApp.p());//project id
         submitTask.setDepartmentId(standardOperationYesIcon.isSelected() ? "Yes" : "No");//road sweeper standard operation
