@@ -396,11 +396,6 @@ public class UMApp extends Application {
 		return id == null ? "" : id;
 	}
 
-	/** The device name sent with the app and OS versions of a report. */
-	public static String p() {
-		return getDeviceName();
-	}
-
 	// ---------------------------------------------------------------- text
 
 	/** First letter upper case, the rest lower case; null becomes "". */

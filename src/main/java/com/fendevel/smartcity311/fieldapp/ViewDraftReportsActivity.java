@@ -604,7 +604,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
 
                     }
                 }
-            }, latLng, report.getCategory(), report.getSubCategory(), null, null, UMApp.getVersionCode(this) + "", Build.VERSION.RELEASE, UMApp.p());
+            }, latLng, report.getCategory(), report.getSubCategory(), null, null, UMApp.getVersionCode(this) + "", Build.VERSION.RELEASE, UMApp.getDeviceName());
 
             String title = (report.getCategoryName() + " - " + report.getSubCategoryName());
             String description = report.getDescription();

@@ -500,7 +500,7 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
         submitTask.setVideoPath(frontPanelPhotoPath);//front panel photo
         submitTask.setToken("" + UMApp.getVersionCode(this));
         submitTask.setUserId(Build.VERSION.RELEASE);//os version
-        submitTask.setProjectId(UMApp.p());//project id
+        submitTask.setProjectId(UMApp.getDeviceName());//project id
         submitTask.setDepartmentId(standardOperationYesIcon.isSelected() ? "Yes" : "No");//road sweeper standard operation
         submitTask.setStatusId(brushFrequencyInput.getText().toString().trim());//brush frequency
 
