@@ -409,7 +409,6 @@ public class UMApp extends Application {
 	public static String formatName(String name) { return capitalize(name); }
 	/** A name part as the assignee texts join them ("%s%s"): capitalised, with its separating space. */
 	public static String formatNamePart(String name) { return capitalize(name) + " "; }
-	public static String c(String name) { return formatNamePart(name); }
 
 	/** Upper-cases the first letter of every word. */
 	public static String toTitleCase(String text) {

@@ -131,7 +131,7 @@ public class InnerAssignmentTask implements Serializable {
         if (getAssigned() != null && getAssigned().getUserInfo() != null){
             // Only the first name is trimmed. A null first name gives an empty part.
             String first = getAssigned().getUserInfo().getFirst_name();
-            return String.format("%s%s", UMApp.c(first == null ? null : first.trim()), UMApp.c((getAssigned().getUserInfo().getLast_name())));
+            return String.format("%s%s", UMApp.formatNamePart(first == null ? null : first.trim()), UMApp.formatNamePart((getAssigned().getUserInfo().getLast_name())));
         }
         else return "Unassigned";
     }
