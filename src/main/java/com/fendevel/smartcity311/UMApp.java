@@ -530,7 +530,6 @@ public class UMApp extends Application {
 		return listView.getChildAt(position - first);
 	}
 
-	public static View C(int position, ListView listView) { return getViewByPosition(position, listView); }
 
 	/** Gives a ListView inside a ScrollView the height of all its rows, so it does not scroll itself. */
 	public static void applyListViewStyle(ListView listView) {

@@ -940,7 +940,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
             removeFromDraft(selectedReports.get(position).getId(), anim1);
 
         } else {
-            View v = UMApp.C(position, listView);
+            View v = UMApp.getViewByPosition(position, listView);
             if (v != null) {
                 v.startAnimation(anim1);
             }
@@ -987,7 +987,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
         int index = indexOfReport(id, reports);
         reports.remove(index);
         updateSelectedCount();
-        View v = UMApp.C(index, listView);
+        View v = UMApp.getViewByPosition(index, listView);
         if (v != null) {
             v.startAnimation(anim1);
         }
