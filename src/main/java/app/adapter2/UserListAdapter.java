@@ -75,8 +75,8 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.
             ((LinearLayout) this.itemView.findViewById(R.id.userDetailsLayout)).setVisibility(View.VISIBLE);
             ((TypefaceTextView) this.itemView.findViewById(R.id.nameText)).setText(innerUser.getAuthorName());
             ((TypefaceTextView) this.itemView.findViewById(R.id.designationText)).setText(innerUser.getDesignation() == null ? "Other" : innerUser.getDesignation());
-            ((TypefaceTextView) this.itemView.findViewById(R.id.zoneText)).setText(UMApp.getInstance().o(innerUser.getZoneName(), "Other"));
-            ((TypefaceTextView) this.itemView.findViewById(R.id.wardText)).setText(UMApp.getInstance().o(innerUser.getWardName(), "Other"));
+            ((TypefaceTextView) this.itemView.findViewById(R.id.zoneText)).setText(UMApp.getInstance().valueOrDefault(innerUser.getZoneName(), "Other"));
+            ((TypefaceTextView) this.itemView.findViewById(R.id.wardText)).setText(UMApp.getInstance().valueOrDefault(innerUser.getWardName(), "Other"));
             Picasso picasso = Picasso.get();
             // Avatar bean is dereferenced directly, so a user whose avatar_url is null throws
             // here.

@@ -436,7 +436,6 @@ public class UMApp extends Application {
 
 	public String orDefault(String value, String defaultValue) { return valueOrDefault(value, defaultValue); }
 	public String getValueOrDefault(String value, String defaultValue) { return valueOrDefault(value, defaultValue); }
-	public String o(String value, String defaultValue) { return valueOrDefault(value, defaultValue); }
 	public String getLocalizedString(String value, String defaultValue) { return valueOrDefault(value, defaultValue); }
 	public String lookupText(String value, String defaultValue) { return valueOrDefault(value, defaultValue); }
 	public String getProjectName(String value, String defaultValue) { return valueOrDefault(value, defaultValue); }
