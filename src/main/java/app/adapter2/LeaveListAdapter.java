@@ -56,7 +56,7 @@ public final class LeaveListAdapter extends RecyclerView.Adapter<LeaveListAdapte
             ((TypefaceTextView) this.itemView.findViewById(R.id.fromDateText)).setText(leavesBean.getFromDate());
             ((TypefaceTextView) this.itemView.findViewById(R.id.toDateText)).setText(leavesBean.getToDate());
             // created_at is in seconds
-            ((TypefaceTextView) this.itemView.findViewById(R.id.createdDateText)).setText((UMApp.getInstance().y(new Date(((long) leavesBean.getCreatedAt()) * (long) 1000), false)));
+            ((TypefaceTextView) this.itemView.findViewById(R.id.createdDateText)).setText((UMApp.getInstance().formatDate(new Date(((long) leavesBean.getCreatedAt()) * (long) 1000), false)));
         }
     }
 }

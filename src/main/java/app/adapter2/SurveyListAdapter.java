@@ -47,7 +47,7 @@ public class SurveyListAdapter extends RecyclerView.Adapter<SurveyListAdapter.Su
         surveyViewHolder.reporterNameView.setText(this.surveys.get(position).getName());
         // createdAt is in seconds; the long factor makes the product long before Date takes it as
         // milliseconds.
-        surveyViewHolder.reporterDateView.setText(UMApp.getInstance().y(new Date(this.surveys.get(position).getCreatedAt() * (long)1000),false));
+        surveyViewHolder.reporterDateView.setText(UMApp.getInstance().formatDate(new Date(this.surveys.get(position).getCreatedAt() * (long)1000),false));
 
         surveyViewHolder.mobileView.setText(this.surveys.get(position).getMobileNumber());
         surveyViewHolder.zoneView.setText(this.surveys.get(position).getZoneName());

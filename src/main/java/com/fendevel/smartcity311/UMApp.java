@@ -497,7 +497,6 @@ public class UMApp extends Application {
 	}
 
 	public String formatDate(Date date) { return formatDate(date, false); }
-	public String y(Date date, boolean twoLines) { return formatDate(date, twoLines); }
 	public String formatDateTime(Date date, boolean twoLines) { return formatDate(date, twoLines); }
 	public String getFormattedDate(Date date, boolean twoLines) { return formatDate(date, twoLines); }
 	public String getTimeAgo(Date date, boolean twoLines) { return formatDate(date, twoLines); }

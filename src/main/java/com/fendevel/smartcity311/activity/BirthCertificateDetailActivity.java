@@ -130,7 +130,7 @@ public class BirthCertificateDetailActivity extends AppCompatActivity {
         // Birth date arrives in seconds and is scaled to milliseconds; for example 1600000000
         // becomes 1600000000000. The formatter is asked for text that is split on newlines, and
         // only the first line is used.
-        String dateFormat = UMApp.getInstance().y(new Date(dateMillis), true);
+        String dateFormat = UMApp.getInstance().formatDate(new Date(dateMillis), true);
         String[] dateValues = dateFormat.split("\n");
 
         statusTextView.setText(StringUtils.displayValue(certificate.getStatusName()));

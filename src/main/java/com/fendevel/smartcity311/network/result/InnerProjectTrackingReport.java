@@ -68,7 +68,7 @@ public class InnerProjectTrackingReport implements Serializable {
             // Multiplying by 1000L widens to long before the product, so seconds become
             // milliseconds without int overflow, e.g. 1700000000 becomes 1700000000000 ms.
             Date date = new Date(unixTime * 1000L);
-            sCreatedAt = UMApp.getInstance().y(date, false);
+            sCreatedAt = UMApp.getInstance().formatDate(date, false);
         }
         return sCreatedAt;
     }
