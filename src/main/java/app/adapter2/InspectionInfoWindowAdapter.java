@@ -47,7 +47,7 @@ public class InspectionInfoWindowAdapter implements GoogleMap.InfoWindowAdapter 
         ImageView ivPhoto = infoWindow.findViewById(R.id.ivPhoto);
         TextView tvAddress = infoWindow.findViewById(R.id.tvAddress);
         // Placeholder image is set first so it remains when no thumbnail URL exists.
-        ivPhoto.setImageResource(UMApp.getInstance().z());
+        ivPhoto.setImageResource(UMApp.getInstance().getPhotoBackground());
         String url = "";
         if (inspection != null && inspection.getImageUrl() != null)
             url = inspection.getImageUrl().getThumb();

@@ -588,5 +588,4 @@ public class UMApp extends Application {
 	public int getPhotoBackgroundRes() { return getPhotoBackground(); }
 	public int getDefaultAvatarRes() { return getPhotoBackground(); }
 	public int getPlaceholderBackground() { return getPhotoBackground(); }
-	public int z() { return getPhotoBackground(); }
 }

@@ -343,7 +343,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
             }
 
 
-            holder.photoContainer.setBackgroundResource(UMApp.getInstance().z());
+            holder.photoContainer.setBackgroundResource(UMApp.getInstance().getPhotoBackground());
 
 
             InspectionReports currentReport = null;
