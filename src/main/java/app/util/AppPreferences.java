@@ -1476,7 +1476,6 @@ public class AppPreferences {
 	// only under the callers' names.
 
 	public InnerUser getUser() { return getUserInfo(); }
-	public InnerUser q0() { return getUserInfo(); }
 	public InnerUser getCurrentUser() { return getUserInfo(); }
 	public InnerUser getLoggedInUser() { return getUserInfo(); }
 	public InnerUser getAppMaster() { return getUserInfo(); }

@@ -391,19 +391,19 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
 
         // Each branch below assigns both adapters and challanTypes. Both final adapters must be
         // definitely assigned before use after the if chain.
-        if (UMApp.getInstance().getPreferences().q0().getAppMasterId() != null) {
+        if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId() != null) {
 
-            if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("567b757e5659a66e5705b427")) {
+            if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("567b757e5659a66e5705b427")) {
                 challanTypes = AppConstants.byLawSectionsFirst;
 
                 adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.challan_reports));
                 departmentAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.challan_department));
-            } else if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
+            } else if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
                 challanTypes = AppConstants.byLawSectionsSecond;
 
                 adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.edmc_challan_reports));
                 departmentAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.edmc_challan_department));
-            } else if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
+            } else if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
                 List<String> listLawName = UMApp.getInstance().getPreferences().getMchallanSections();
                 String lawText = UMApp.getInstance().getPreferences().getMchallanDepartment();
                 List<String> list = new ArrayList<>();
@@ -438,30 +438,30 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
                     challanTypes = AppConstants.offenceSections;
                     adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.sdmc_challan_reports));
                 }
-            } else if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5abdccfe28ebeedc49f334c2")) {
+            } else if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5abdccfe28ebeedc49f334c2")) {
                 challanTypes = AppConstants.swmSections;
 
                 adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.lucknow_challan_reports));
                 departmentAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.lucknow_challan_department));
-            } else if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
+            } else if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
                 challanTypes = AppConstants.feeSections;
 
                 adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.northdmc_challan_reports));
                 departmentAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.northdmc_challan_department));
 
-            } else if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
+            } else if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
                 challanTypes = AppConstants.swmRules;
 
                 adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.northdmc_challan_reports));
                 departmentAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.northdmc_challan_department));
 
-            } else if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("55b8681128ebee6025aa23bd")) {
+            } else if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("55b8681128ebee6025aa23bd")) {
                 challanTypes = AppConstants.swmRulesList;
 
                 adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.kashi_challan_reports));
                 departmentAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.kashi_challan_department));
 
-            } else if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+            } else if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                 challanTypes = AppConstants.bylawNames;
 
                 adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.amc_challan_reports));
@@ -572,7 +572,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
         // && binds tighter than ||. So for the listed values a photo is required first, and any
         // other value goes straight to the field checks. Once a photo exists, the field checks
         // always run.
-        if (!UMApp.getInstance().getPreferences().c().equalsIgnoreCase("628e23bb28ebeef740e6e80e") && !"55b8681128ebee6025aa23bd".equals(UMApp.getInstance().getPreferences().q0().getAppMasterId()) && !"5a52f7cf28ebee4a30f333ce".equals(UMApp.getInstance().getPreferences().q0().getAppMasterId()) && !"53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().getPreferences().q0().getAppMasterId()) || photoCount > 0) {
+        if (!UMApp.getInstance().getPreferences().c().equalsIgnoreCase("628e23bb28ebeef740e6e80e") && !"55b8681128ebee6025aa23bd".equals(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId()) && !"5a52f7cf28ebee4a30f333ce".equals(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId()) && !"53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId()) || photoCount > 0) {
 
 
             if (binding.spinnerSelectDepartment.getSelectedItemPosition() == 0) {

@@ -153,7 +153,7 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
 
         // The logo is shown only when the app master id matches this one value; every other id
         // hides it.
-        if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+        if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
             logoView.setVisibility(View.VISIBLE);
         } else {
             logoView.setVisibility(View.GONE);
@@ -457,31 +457,31 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
                 // The title is picked by the app master id. Most titles have the department type
                 // added on a second line; the branch for 53a908d6ed39fc707e8b4567 shows its title
                 // alone.
-                if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
+                if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_edmc)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_dehradun)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_jodhpur)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_northdmc)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_ghaziabad)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5abdccfe28ebeedc49f334c2")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5abdccfe28ebeedc49f334c2")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_lucknow)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("63c9367628ebeec364ce3ff6")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("63c9367628ebeec364ce3ff6")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_bareilly)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("602611fa28ebee7b095ca377")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("602611fa28ebee7b095ca377")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_faridabad)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("6053495128ebeea3038b4567")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("6053495128ebeea3038b4567")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_gurugrm)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_mcd)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_amc));
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("61b87cc328ebee7406ed5e1a")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("61b87cc328ebee7406ed5e1a")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_agra)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("637237cd28ebee4f515970de")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("637237cd28ebee4f515970de")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_bharuch)+"\n"+challan.getChallan_Departmenttype());
                 } else {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrule_ndmc)+"\n"+challan.getChallan_Departmenttype());
@@ -495,36 +495,36 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
                 Log.d("MChallan", "setValues: tobeReplaced_1 = " + tobeReplaced_1.length);
                 fillPlaceholders(text, tobeReplaced_1, 1);
 
-                if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
+                if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_edmc), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_dehradun), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_jodhpur), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_northdmc), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("567b757e5659a66e5705b427")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("567b757e5659a66e5705b427")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_ndmc), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_ghaziabad), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5abdccfe28ebeedc49f334c2")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5abdccfe28ebeedc49f334c2")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_ldmc), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("63c9367628ebeec364ce3ff6")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("63c9367628ebeec364ce3ff6")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_bareilly), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_mcd), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_amc), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("61b87cc328ebee7406ed5e1a")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("61b87cc328ebee7406ed5e1a")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_agra), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("637237cd28ebee4f515970de")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("637237cd28ebee4f515970de")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_bharuch), tobeReplaced_2, 2);
                 } else {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_sdmc), tobeReplaced_2, 2);
                 }
                 // For 53a908d6ed39fc707e8b4567, the third paragraph is never filled and the pay
                 // layout is always hidden, whatever isReadyToPay says.
-                if (!UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+                if (!UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                     if (!challan.isReadyToPay()) {
                         tobeReplaced_3 = new String[]{
                                 challan.getOffenderSalutation(), challan.getOffenderName(), activity,
@@ -544,21 +544,21 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
                                 charged_amt, challan.getOfficerName(), challan.getOfficerDesignation()
                         };
 
-                        if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("567b757e5659a66e5705b427")) {
+                        if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("567b757e5659a66e5705b427")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_ndmc), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_mcd), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_amc), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_dehradun), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_jodhpur), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_northdmc), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_edmc), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_ghaziabad), tobeReplaced_3, 3);
                         } else {
                             // Ids with no ready-to-pay template get an empty string, which has no
@@ -618,31 +618,31 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
 
                 Resources resources = getResources();
 
-                if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
+                if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_edmc)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_dehradun)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_jodhpur)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_northdmc)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_ghaziabad)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5abdccfe28ebeedc49f334c2")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5abdccfe28ebeedc49f334c2")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_lucknow)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("63c9367628ebeec364ce3ff6")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("63c9367628ebeec364ce3ff6")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_bareilly)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("602611fa28ebee7b095ca377")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("602611fa28ebee7b095ca377")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_faridabad)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("6053495128ebeea3038b4567")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("6053495128ebeea3038b4567")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_gurugrm)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_mcd)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_amc));
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("61b87cc328ebee7406ed5e1a")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("61b87cc328ebee7406ed5e1a")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_agra)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("637237cd28ebee4f515970de")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("637237cd28ebee4f515970de")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_bharuch)+"\n"+challan.getChallan_Departmenttype());
                 } else {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrule_ndmc)+"\n"+challan.getChallan_Departmenttype());
@@ -651,7 +651,7 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
                 String text;
 
                 // Only this id uses the plain first template; all other ids use the AMC variant.
-                if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("637237cd28ebee4f515970de")) {
+                if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("637237cd28ebee4f515970de")) {
                     text = resources.getString(R.string.Text_content_swmrule_1);
                 } else {
                     text = resources.getString(R.string.Text_content_swmrule_1_AMC);
@@ -660,34 +660,34 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
                 Log.d("MChallan", "setValues: tobeReplaced_1 = " + tobeReplaced_1.length);
                 fillPlaceholders(text, tobeReplaced_1, 1);
 
-                if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
+                if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_edmc), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_dehradun), tobeReplaced_2, 2);
-                }   else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
+                }   else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_jodhpur), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_northdmc), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("567b757e5659a66e5705b427")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("567b757e5659a66e5705b427")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_ndmc), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_ghaziabad), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5abdccfe28ebeedc49f334c2")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5abdccfe28ebeedc49f334c2")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_ldmc), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("63c9367628ebeec364ce3ff6")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("63c9367628ebeec364ce3ff6")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_bareilly), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_mcd), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_amc), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("61b87cc328ebee7406ed5e1a")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("61b87cc328ebee7406ed5e1a")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_agra), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("637237cd28ebee4f515970de")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("637237cd28ebee4f515970de")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_bharuch), tobeReplaced_2, 2);
                 } else {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_sdmc), tobeReplaced_2, 2);
                 }
-                if (!UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+                if (!UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                     if (!challan.isReadyToPay()) {
                         tobeReplaced_3 = new String[]{
                                 challan.getOffenderSalutation(), challan.getOffenderName(), activity,
@@ -704,21 +704,21 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
                                 charged_amt, challan.getOfficerName(), challan.getOfficerDesignation()
                         };
 
-                        if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("567b757e5659a66e5705b427")) {
+                        if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("567b757e5659a66e5705b427")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_ndmc), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_mcd), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_amc), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_dehradun), tobeReplaced_3, 3);
-                        }  else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
+                        }  else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_jodhpur), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_northdmc), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_edmc), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_ghaziabad), tobeReplaced_3, 3);
                         } else {
                             fillPlaceholders(text = "", tobeReplaced_3, 3);
@@ -774,31 +774,31 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
 
                 Resources resources = getResources();
 
-                if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
+                if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_edmc)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_dehradun)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_jodhpur)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_northdmc)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_ghaziabad)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5abdccfe28ebeedc49f334c2")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5abdccfe28ebeedc49f334c2")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_lucknow)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("63c9367628ebeec364ce3ff6")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("63c9367628ebeec364ce3ff6")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_bareilly)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("602611fa28ebee7b095ca377")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("602611fa28ebee7b095ca377")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_faridabad)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("6053495128ebeea3038b4567")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("6053495128ebeea3038b4567")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_gurugrm)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_mcd)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_amc));
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("61b87cc328ebee7406ed5e1a")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("61b87cc328ebee7406ed5e1a")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_agra)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("637237cd28ebee4f515970de")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("637237cd28ebee4f515970de")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_bharuch)+"\n"+challan.getChallan_Departmenttype());
                 } else {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrule_ndmc)+"\n"+challan.getChallan_Departmenttype());
@@ -806,7 +806,7 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
 
                 String text;
 
-                if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("637237cd28ebee4f515970de")) {
+                if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("637237cd28ebee4f515970de")) {
                     text = resources.getString(R.string.Text_content_swmrule_1);
                 } else {
                     text = resources.getString(R.string.Text_content_swmrule_1_AMC);
@@ -815,36 +815,36 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
                 Log.d("MChallan", "setValues: tobeReplaced_1 = " + tobeReplaced_1.length);
                 fillPlaceholders(text, tobeReplaced_1, 1);
 
-                if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
+                if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_edmc), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_dehradun), tobeReplaced_2, 2);
-                }   else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
+                }   else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_jodhpur), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_northdmc), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("567b757e5659a66e5705b427")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("567b757e5659a66e5705b427")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_ndmc), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_ghaziabad), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5abdccfe28ebeedc49f334c2")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5abdccfe28ebeedc49f334c2")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_ldmc), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("63c9367628ebeec364ce3ff6")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("63c9367628ebeec364ce3ff6")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_bareilly), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_mcd), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                     // Under GPMC ACT this id gets its own second paragraph template instead of the
                     // shared swmrule one.
                     fillPlaceholders(text = resources.getString(R.string.Text_content_gpmc_act), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("61b87cc328ebee7406ed5e1a")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("61b87cc328ebee7406ed5e1a")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_agra), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("637237cd28ebee4f515970de")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("637237cd28ebee4f515970de")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_bharuch), tobeReplaced_2, 2);
                 } else {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_2_sdmc), tobeReplaced_2, 2);
                 }
-                if (!UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+                if (!UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                     if (!challan.isReadyToPay()) {
                         tobeReplaced_3 = new String[]{
                                 challan.getOffenderSalutation(), challan.getOffenderName(), activity,
@@ -861,21 +861,21 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
                                 charged_amt, challan.getOfficerName(), challan.getOfficerDesignation()
                         };
 
-                        if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("567b757e5659a66e5705b427")) {
+                        if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("567b757e5659a66e5705b427")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_ndmc), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_mcd), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_amc), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_dehradun), tobeReplaced_3, 3);
-                        }  else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
+                        }  else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_jodhpur), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_northdmc), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_edmc), tobeReplaced_3, 3);
-                        } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
+                        } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
                             fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_ghaziabad), tobeReplaced_3, 3);
                         } else {
                             fillPlaceholders(text = "", tobeReplaced_3, 3);
@@ -933,13 +933,13 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
 
                 // The title is picked by the app master id; any id not listed gets the generic
                 // title from the final else branch.
-                if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
+                if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_mcd)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_amc)+"\n"+challan.getChallan_Departmenttype());
-                } else if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
+                } else if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_dehradun)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_northdmc)+"\n"+challan.getChallan_Departmenttype());
                 } else {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrule_ndmc)+"\n"+challan.getChallan_Departmenttype());
@@ -948,13 +948,13 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
                 String text = resources.getString(R.string.Text_content_user_fees_1);
                 fillPlaceholders(text, tobeReplaced_1, 1);
 
-                if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
+                if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_user_fees_2_mcd), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_user_fees_2_amc), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_user_fees_2_dehradun), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_user_fees_2), tobeReplaced_2, 2);
                 } else {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_user_fees_2), tobeReplaced_2, 2);
@@ -965,13 +965,13 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
                         charged_amt,challan.getOfficerName(),challan.getOfficerDesignation()
                 };
 
-                if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
+                if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_user_fees_3_ready_to_pay_mcd), tobeReplaced_3, 3);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_user_fees_3_ready_to_pay_amc), tobeReplaced_3, 3);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_user_fees_3_ready_to_pay_dehradun), tobeReplaced_3, 3);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_user_fees_3_ready_to_pay), tobeReplaced_3, 3);
                 } else {
                     fillPlaceholders(text = "", tobeReplaced_3, 3);
@@ -1000,13 +1000,13 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
 
                 Resources resources = getResources();
 
-                if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
+                if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_mcd)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_amc)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_dehradun)+"\n"+challan.getChallan_Departmenttype());
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrules_northdmc)+"\n"+challan.getChallan_Departmenttype());
                 } else {
                     titleView.setText(resources.getString(R.string.Text_content_TITLE_swmrule_ndmc)+"\n"+challan.getChallan_Departmenttype());
@@ -1015,13 +1015,13 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
                 String text = resources.getString(R.string.Text_content_section_376_1);
                 fillPlaceholders(text, tobeReplaced_1, 1);
 
-                if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
+                if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_section_376_2), tobeReplaced_2, 2);
-                } else if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+                } else if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_section_376_2_amc), tobeReplaced_2, 2);
-                } else if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
+                } else if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_section_376_2_dehradun), tobeReplaced_2, 2);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_section_376_2), tobeReplaced_2, 2);
                 } else {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_section_376_2), tobeReplaced_2, 2);
@@ -1083,21 +1083,21 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
                         charged_amt, challan.getOfficerName(), challan.getOfficerDesignation()
                 };
 
-                if (UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("567b757e5659a66e5705b427")) {
+                if (UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("567b757e5659a66e5705b427")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_ndmc), tobeReplaced_3, 3);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("628e23bb28ebeef740e6e80e")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_mcd), tobeReplaced_3, 3);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("53a908d6ed39fc707e8b4567")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_amc), tobeReplaced_3, 3);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("62baed5028ebeece0defa4da")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_dehradun), tobeReplaced_3, 3);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("60d96adb28ebeea2097836f4")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_jodhpur), tobeReplaced_3, 3);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_northdmc), tobeReplaced_3, 3);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_edmc), tobeReplaced_3, 3);
-                } else if(UMApp.getInstance().getPreferences().q0().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
+                } else if(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId().equals("5bd30a7c28ebeea02d77444a")) {
                     fillPlaceholders(text = resources.getString(R.string.Text_content_swmrule_3_ready_to_pay_ghaziabad), tobeReplaced_3, 3);
                 } else {
                     fillPlaceholders(text = "", tobeReplaced_3, 3);
