@@ -1483,7 +1483,6 @@ public class AppPreferences {
 
 	/** The tenant (app master) id the screens compare against, under its many names. */
 	public String getCityId() { return getEffectiveAppId(); }
-	public String c() { return getEffectiveAppId(); }
 	public String getId() { return getEffectiveAppId(); }
 	public String getChannelId() { return getEffectiveAppId(); }
 	public String getOrganizationId() { return getEffectiveAppId(); }

@@ -329,7 +329,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
 
                 if (binding.llChallanType.getVisibility() == View.VISIBLE) {
 
-                    if (UMApp.getInstance().getPreferences().c().equals("53a908d6ed39fc707e8b4567")) {
+                    if (UMApp.getInstance().getPreferences().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")) {
                         challan.setChallan_Type(challanTypes[binding.spinnerSelectChallan.getSelectedItemPosition()]);
                     } else {
                         // Every challan spinner except the one for this value has a prompt at
@@ -383,7 +383,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
 
         // When the challan type row is hidden, FillReport skips setting a type and validateForm
         // skips the type check.
-        if (UMApp.getInstance().getPreferences().c().equals("602611fa28ebee7b095ca377")) {
+        if (UMApp.getInstance().getPreferences().getEffectiveAppId().equals("602611fa28ebee7b095ca377")) {
             binding.llChallanType.setVisibility(View.GONE);
         } else {
             binding.llChallanType.setVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 ArrayAdapter<String> amcChallanAdapter;
-                if (UMApp.getInstance().getPreferences().c().equals("53a908d6ed39fc707e8b4567")) {
+                if (UMApp.getInstance().getPreferences().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")) {
 
                     // For this value, the department choice swaps both the challan spinner list
                     // and challanTypes. This keeps FillReport indexing the array that matches the
@@ -555,7 +555,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
             }
         });
 
-        if (UMApp.getInstance().getPreferences().c().equals("53a908d6ed39fc707e8b4567")) {
+        if (UMApp.getInstance().getPreferences().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")) {
             binding.llAmc.setVisibility(View.VISIBLE);
             setupZoneWardSpinners();
         } else {
@@ -572,12 +572,12 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements Adap
         // && binds tighter than ||. So for the listed values a photo is required first, and any
         // other value goes straight to the field checks. Once a photo exists, the field checks
         // always run.
-        if (!UMApp.getInstance().getPreferences().c().equalsIgnoreCase("628e23bb28ebeef740e6e80e") && !"55b8681128ebee6025aa23bd".equals(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId()) && !"5a52f7cf28ebee4a30f333ce".equals(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId()) && !"53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId()) || photoCount > 0) {
+        if (!UMApp.getInstance().getPreferences().getEffectiveAppId().equalsIgnoreCase("628e23bb28ebeef740e6e80e") && !"55b8681128ebee6025aa23bd".equals(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId()) && !"5a52f7cf28ebee4a30f333ce".equals(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId()) && !"53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().getPreferences().getUserInfo().getAppMasterId()) || photoCount > 0) {
 
 
             if (binding.spinnerSelectDepartment.getSelectedItemPosition() == 0) {
                 strMsg = getString(R.string.alert_please_select_department);
-            } else if (binding.llChallanType.getVisibility() == View.VISIBLE && binding.spinnerSelectChallan.getSelectedItemPosition() == 0 && !UMApp.getInstance().getPreferences().c().equals("53a908d6ed39fc707e8b4567")) {
+            } else if (binding.llChallanType.getVisibility() == View.VISIBLE && binding.spinnerSelectChallan.getSelectedItemPosition() == 0 && !UMApp.getInstance().getPreferences().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")) {
                 strMsg = getString(R.string.alert_please_select_challan_type);
             } else if (binding.llAmc.getVisibility() == View.VISIBLE && binding.spZone.getSelectedItemPosition() == 0) {
                 strMsg = "Please select zone";

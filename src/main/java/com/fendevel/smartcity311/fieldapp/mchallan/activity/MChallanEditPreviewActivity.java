@@ -168,7 +168,7 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
         // The outer test uses c(), while many inner branches test q0().getAppMasterId(). For this
         // id, every challan type skips the type-specific branches and goes to the final else
         // block, which uses a fixed set of texts.
-        if (!UMApp.getInstance().getPreferences().c().equals("602611fa28ebee7b095ca377")) {
+        if (!UMApp.getInstance().getPreferences().getEffectiveAppId().equals("602611fa28ebee7b095ca377")) {
             // Challan types are matched on exact strings. A type that matches no branch leaves the
             // text views as they were, or empty on the first draw.
             if ((challan.getChallan_Type().equals("221"))) {
@@ -421,7 +421,7 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
 
                 // For this id, the first paragraph takes zone, department and name instead of date
                 // and time, and is left-aligned.
-                if (UMApp.getInstance().getPreferences().c().equals("53a908d6ed39fc707e8b4567")) {
+                if (UMApp.getInstance().getPreferences().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")) {
                     tobeReplaced_1 = new String[]{
                             challan.getZoneName(), challan.getChallan_Departmenttype(), challan.getOffenderName()
                     };
@@ -433,7 +433,7 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
                     };
                 }
 
-                if (UMApp.getInstance().getPreferences().c().equals("53a908d6ed39fc707e8b4567")) {
+                if (UMApp.getInstance().getPreferences().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")) {
 
                     tobeReplaced_2 = new String[]{
                             challan.getRule_for_action(), challan.getCharged_amt(), StringUtils.formatAmount(challan.getCharged_amt().replace( ",", "" )), challan.getDate(), challan.getOfficerName(), challan.getOfficerDesignation()
@@ -581,7 +581,7 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
                     activity = challan.getOffenderRelation()+" of Shri "+challan.getOffernderFatherName();
                 }
 
-                if (UMApp.getInstance().getPreferences().c().equals("53a908d6ed39fc707e8b4567")) {
+                if (UMApp.getInstance().getPreferences().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")) {
                     tobeReplaced_1 = new String[]{
                             challan.getZoneName(), challan.getChallan_Departmenttype(), challan.getResidenceOfOffender(), challan.getOffenderName()
                     };
@@ -593,7 +593,7 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
                     };
                 }
 
-                if (UMApp.getInstance().getPreferences().c().equals("53a908d6ed39fc707e8b4567")) {
+                if (UMApp.getInstance().getPreferences().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")) {
                     List<String> selectedChallans = new ArrayList<>();
                     // getSelectedChallan must not be null. An empty list produces "" for the first
                     // placeholder, and several titles are joined as "A , B".
@@ -739,7 +739,7 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
                     activity = challan.getOffenderRelation()+" of Shri "+challan.getOffernderFatherName();
                 }
 
-                if (UMApp.getInstance().getPreferences().c().equals("53a908d6ed39fc707e8b4567")) {
+                if (UMApp.getInstance().getPreferences().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")) {
                     tobeReplaced_1 = new String[]{
                             challan.getZoneName(), challan.getChallan_Departmenttype(), challan.getOffenderName(), challan.getResidenceOfOffender()
                     };
@@ -751,7 +751,7 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
                     };
                 }
 
-                if (UMApp.getInstance().getPreferences().c().equals("53a908d6ed39fc707e8b4567")) {
+                if (UMApp.getInstance().getPreferences().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")) {
                     List<String> selectedChallans = new ArrayList<>();
                     for ( MChallanAMC amc : challan.getSelectedChallan() ) {
                         selectedChallans.add(amc.title);
@@ -1134,7 +1134,7 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
         Intent iEditFormScreen2 = null;
 
         // This id always opens the SWM Rules second screen, whatever the challan type.
-        if (UMApp.getInstance().getPreferences().c().equals("602611fa28ebee7b095ca377")) {
+        if (UMApp.getInstance().getPreferences().getEffectiveAppId().equals("602611fa28ebee7b095ca377")) {
             iEditFormScreen2 = new Intent( MChallanEditPreviewActivity.this, AddChallanSWMRulesForm2Activity.class );
         } else if (challan.getChallan_Type().equals("221") || challan.getChallan_Type().equals("224")
                 || challan.getChallan_Type().equals("225") || challan.getChallan_Type().equals("264/265")
