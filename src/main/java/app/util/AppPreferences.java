@@ -1504,7 +1504,6 @@ public class AppPreferences {
 
 	public List<InnerMenu> getInnerMenus() { return getMenuList(); }
 	public List<InnerMenu> getMenus() { return getMenuList(); }
-	public List<InnerMenu> R() { return getMenuList(); }
 
 	public int getUserType() { return getUserRole(); }
 	public int getUserLevel() { return getUserRole(); }

@@ -65,7 +65,7 @@ public final class MarkLeaveMenuActivity extends RoboActivity
 
 	private void loadMenus() {
 		// A null menu list leaves the screen with only a title and no rows.
-		List<InnerMenu> menuItems = UMApp.getInstance().getPreferences().R();
+		List<InnerMenu> menuItems = UMApp.getInstance().getPreferences().getMenuList();
 
 		if(menuItems!=null){
 			for (InnerMenu menu : menuItems) {

@@ -85,7 +85,7 @@ public class PlasticWasteMenuActivity extends RoboActivity implements SubMenuAda
      * isVisible() is 1.
      */
     private void loadMenus() {
-        final List<InnerMenu> menus = UMApp.getInstance().getPreferences().R();
+        final List<InnerMenu> menus = UMApp.getInstance().getPreferences().getMenuList();
         if (menus == null) return;
         for (InnerMenu menu: menus
                 ) {

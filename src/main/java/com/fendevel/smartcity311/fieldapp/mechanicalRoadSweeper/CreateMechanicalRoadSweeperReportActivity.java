@@ -164,7 +164,7 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
      */
     private String findCreateReportNavName() {
         String navName = "";
-        List<InnerMenu> rootMenu = UMApp.getInstance().getPreferences().R();
+        List<InnerMenu> rootMenu = UMApp.getInstance().getPreferences().getMenuList();
 
         if (rootMenu != null) {
             for (InnerMenu l1 : rootMenu) {

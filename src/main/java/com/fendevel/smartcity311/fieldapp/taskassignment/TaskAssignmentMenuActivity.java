@@ -106,7 +106,7 @@ public class TaskAssignmentMenuActivity extends RoboActivity {
 	 * no menu list or no match it returns an empty string.
 	 */
 	private String findTaskAssignmentNavName() {
-		List<InnerMenu> items = UMApp.getInstance().getPreferences().R();
+		List<InnerMenu> items = UMApp.getInstance().getPreferences().getMenuList();
 		if(items != null) {
 			for (InnerMenu item : items) {
 				if(item.getName().equalsIgnoreCase("task_assignment")) {
@@ -125,7 +125,7 @@ public class TaskAssignmentMenuActivity extends RoboActivity {
 	 * non-null when the parent matches.
 	 */
 	void applyMenuItems() {
-		List<InnerMenu> items = UMApp.getInstance().getPreferences().R();
+		List<InnerMenu> items = UMApp.getInstance().getPreferences().getMenuList();
 		if(items != null) {
 			for (InnerMenu item : items) {
 				if(item.getName().equals("task_assignment")) {
