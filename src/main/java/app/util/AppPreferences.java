@@ -1499,7 +1499,6 @@ public class AppPreferences {
 	public void setFieldAppLoggedIn(boolean value) { setLogged(value); }
 	public void setSessionValid(boolean value) { setLogged(value); }
 	public void setKeepLoggedIn(boolean value) { setLogged(value); }
-	public void P1(boolean value) { setLogged(value); }
 	public boolean isLoggedIn() { return isLogged(); }
 
 	public List<InnerMenu> getInnerMenus() { return getMenuList(); }

@@ -118,7 +118,7 @@ public class MyStuffActivity extends RoboActivity {
 							messageDialog.setButtonClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
-									UMApp.getInstance().getPreferences().P1(false);
+									UMApp.getInstance().getPreferences().setLogged(false);
 									Intent intent = new Intent(MyStuffActivity.this, StartActivity.class);
 									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 									startActivity(intent);

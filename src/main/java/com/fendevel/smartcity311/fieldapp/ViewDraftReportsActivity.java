@@ -592,7 +592,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
                                 @Override
                                 public void onClick(View view) {
 
-                                    UMApp.getInstance().getPreferences().P1(false);
+                                    UMApp.getInstance().getPreferences().setLogged(false);
                                     Intent intent = new Intent(ViewDraftReportsActivity.this, StartActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
