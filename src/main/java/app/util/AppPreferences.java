@@ -1524,7 +1524,6 @@ public class AppPreferences {
 	public void setAttendanceAllowed(boolean value) { setGpsAttendanceEnabled(value); }
 	public boolean isVideoReportEnabled() { return isFieldReportVideo(); }
 	public boolean isUsernameTagEnabled() { return isUsernameCategoryPreference(); }
-	public void L2(boolean value) { setUsernameCategoryPreference(value); }
 	public boolean isSocialLogin() { return isSocialLogged(); }
 	public String getDeviceToken() { return getGcmRegId(); }
 	public boolean isOfflineDraftEnabled() { return isFieldReportOfflineMode(); }

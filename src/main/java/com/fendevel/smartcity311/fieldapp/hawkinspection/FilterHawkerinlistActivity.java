@@ -338,7 +338,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 		if(!forHawker){
 			// set commented filter setting in search filter
 			UMApp.getInstance().getSearchFilter().setNarrowCommented(commentedCheck.isChecked());
-			UMApp.getInstance().getPreferences().L2(usernamePreferenceCheck.isChecked());
+			UMApp.getInstance().getPreferences().setUsernameCategoryPreference(usernamePreferenceCheck.isChecked());
 		}
 		
 		Intent returnIntent = new Intent();
@@ -482,7 +482,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 			fil.setChanged(false);
 			fil.setNarrowCommented(false);
 			UMApp.getInstance().getPreferences().setUsernameHawkerPreference(false);
-			UMApp.getInstance().getPreferences().L2(false);
+			UMApp.getInstance().getPreferences().setUsernameCategoryPreference(false);
 			UMApp.getInstance().getPreferences().setUserSelectedCategory(false);
 			UMApp.getInstance().getPreferences().setUsernameLeasePreference(false);
 			try {
