@@ -703,7 +703,6 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
     public <T> void insertAll(Class<T> entityClass, Collection<T> entities) throws SQLException { saveOrUpdateAll(entityClass, entities); }
     public <T> List<T> getAll(Class<T> entityClass) throws SQLException { return queryAll(entityClass); }
     public <T> List<T> queryForAll(Class<T> entityClass) throws SQLException { return queryAll(entityClass); }
-    public <T> List<T> q(Class<T> entityClass) throws SQLException { return queryAll(entityClass); }
     public <T> List<T> getAllOrderedBy(Class<T> entityClass, String column, boolean ascending) throws SQLException { return queryOrdered(entityClass, column, ascending); }
     public <T> List<T> s(Class<T> entityClass, String column, boolean ascending) throws SQLException { return queryOrdered(entityClass, column, ascending); }
     public <T> T getById(Class<T> entityClass, Object id) throws SQLException { return queryById(entityClass, id); }

@@ -121,7 +121,7 @@ public class SingleDepartmentSelectionActivity extends RoboActivity {
      */
     private void loadDepartments() throws SQLException {
         subDepartmentsByGroup = new HashMap<String, List<SubDepartment>>();
-        departments = UMApp.getInstance().getDatabaseHelper().q(Department.class);
+        departments = UMApp.getInstance().getDatabaseHelper().queryAll(Department.class);
 
         for (int i = 1; i < departments.size() + 1; i++) {
             List<SubDepartment> subDepartments = UMApp.getInstance().getDatabaseHelper().getDao(SubDepartment.class).queryBuilder().where()

@@ -274,8 +274,8 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
 
         requestTypeText.setText(requestFiltered);
 		/* set zone data */
-        List<Zone> zones = UMApp.getInstance().getDatabaseHelper().q(Zone.class);
-        List<Ward> ward = UMApp.getInstance().getDatabaseHelper().q(Ward.class);
+        List<Zone> zones = UMApp.getInstance().getDatabaseHelper().queryAll(Zone.class);
+        List<Ward> ward = UMApp.getInstance().getDatabaseHelper().queryAll(Ward.class);
 
         List<Ward> selectedWard = filter.getSelectedWard();
         int zoneCount = zones.size();
@@ -337,7 +337,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
 
 		/* set channel data */
         String selectedChannel;
-        List<IssueChannel> channels = UMApp.getInstance().getDatabaseHelper().q(IssueChannel.class);
+        List<IssueChannel> channels = UMApp.getInstance().getDatabaseHelper().queryAll(IssueChannel.class);
         int channelCount = channels.size();
         int selectsubCount = filter.getIssueChannels().size();
 
@@ -522,7 +522,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
 
     private void setupPriorityTabs() {
         try {
-            issuePriorities = UMApp.getInstance().getDatabaseHelper().q(IssuePriority.class);
+            issuePriorities = UMApp.getInstance().getDatabaseHelper().queryAll(IssuePriority.class);
         } catch (SQLException ex) {
             ex.printStackTrace();
         }

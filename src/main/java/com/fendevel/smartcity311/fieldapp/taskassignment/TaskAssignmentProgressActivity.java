@@ -131,12 +131,12 @@ public class TaskAssignmentProgressActivity extends AppCompatActivity implements
 	 */
 	private void loadLookupData() {
 		try {
-			taskStatuses = UMApp.getInstance().getDatabaseHelper().q(TaskStatus.class);
+			taskStatuses = UMApp.getInstance().getDatabaseHelper().queryAll(TaskStatus.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 		try {
-			issueTags = UMApp.getInstance().getDatabaseHelper().q(IssueTag.class);
+			issueTags = UMApp.getInstance().getDatabaseHelper().queryAll(IssueTag.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -127,8 +127,8 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         zoneView = v.findViewById(R.id.tfZone);
         dayCountView = v.findViewById(R.id.tfDateCount);
         searchEdit.setVisibility(View.INVISIBLE);
-        List<Zone> zones = UMApp.getInstance().getDatabaseHelper().q(Zone.class);
-        List<Ward> wards = UMApp.getInstance().getDatabaseHelper().q(Ward.class);
+        List<Zone> zones = UMApp.getInstance().getDatabaseHelper().queryAll(Zone.class);
+        List<Ward> wards = UMApp.getInstance().getDatabaseHelper().queryAll(Ward.class);
         zoneCount = zones.size();
         wardCount = wards.size();
 
