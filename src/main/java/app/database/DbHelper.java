@@ -719,7 +719,6 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public void saveFilter(SearchFilter filter) throws SQLException { saveSearchFilter(filter); }
-    public void b(SearchFilter filter) throws SQLException { saveSearchFilter(filter); }
 
     // Offline drafts of the modules (one row each, inserted or updated by id).
     public void saveChallan(MChallan challan) throws SQLException { saveOrUpdateEntity(challan); }

@@ -425,7 +425,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
                         UMApp app = UMApp.getInstance();
                         if (app.getSearchFilter().isChanged()) {
                             try {
-                                app.getDatabaseHelper().b(app.getSearchFilter());
+                                app.getDatabaseHelper().saveSearchFilter(app.getSearchFilter());
                             } catch (SQLException e) {
                                 Logger.error(e.getMessage());
                             }
@@ -632,7 +632,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
             UMApp app = UMApp.getInstance();
             if (app.getSearchFilter().isChanged()) {
                 try {
-                    app.getDatabaseHelper().b(app.getSearchFilter());
+                    app.getDatabaseHelper().saveSearchFilter(app.getSearchFilter());
                 } catch (SQLException e) {
                     Logger.error(e.getMessage());
                 }
@@ -868,7 +868,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
             // The filter is reset, saved and marked unchanged before the labels are redrawn from
             // its new values.
             filter.reset(this, isReport);
-            UMApp.getInstance().getDatabaseHelper().b(UMApp.getInstance().getSearchFilter());
+            UMApp.getInstance().getDatabaseHelper().saveSearchFilter(UMApp.getInstance().getSearchFilter());
             UMApp.getInstance().getSearchFilter().setChanged(false);
         } catch (SQLException e) {
             Logger.error(e.getMessage());

@@ -367,7 +367,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 			// so it is not written again.
 			if (app.getSearchFilter().isChanged()) {
 				try {
-					app.getDatabaseHelper().b(
+					app.getDatabaseHelper().saveSearchFilter(
 							app.getSearchFilter());// save changes in db
 				} catch (SQLException e) {
 					Logger.error(e.getMessage());
@@ -503,7 +503,7 @@ public class FilterHawkerinlistActivity extends RoboActivity {
 			// A failed write is only printed; the reset result is still returned.
 			try {
 				UMApp.getInstance().getDatabaseHelper()
-						.b(UMApp.getInstance().getSearchFilter());
+						.saveSearchFilter(UMApp.getInstance().getSearchFilter());
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

@@ -224,7 +224,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
                 // clears the changed flag so the next close does nothing.
                 if (application.getSearchFilter().isChanged()) {
                     try {
-                        application.getDatabaseHelper().b(application.getSearchFilter());
+                        application.getDatabaseHelper().saveSearchFilter(application.getSearchFilter());
                     } catch (SQLException e) {
                         Logger.error(e.getMessage());
                     }
@@ -553,7 +553,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
             UMApp application = UMApp.getInstance();
             if (application.getSearchFilter().isChanged()) {
                 try {
-                    application.getDatabaseHelper().b(application.getSearchFilter());
+                    application.getDatabaseHelper().saveSearchFilter(application.getSearchFilter());
                 } catch (SQLException e) {
                     Logger.error(e.getMessage());
                 }
@@ -581,7 +581,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         slidingMenu.showContent();
         UMApp application = UMApp.getInstance();
         try {
-            application.getDatabaseHelper().b(application.getSearchFilter());
+            application.getDatabaseHelper().saveSearchFilter(application.getSearchFilter());
         } catch (SQLException e) {
             Logger.error(e.getMessage());
             throw new RuntimeException(e);
@@ -731,7 +731,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
         SearchFilter filter = UMApp.getInstance().getSearchFilter();
         try {
             filter.reset(this, filterReset);
-            UMApp.getInstance().getDatabaseHelper().b(UMApp.getInstance().getSearchFilter());
+            UMApp.getInstance().getDatabaseHelper().saveSearchFilter(UMApp.getInstance().getSearchFilter());
             UMApp.getInstance().getSearchFilter().setChanged(false);
         } catch (SQLException e) {
             Logger.error(e.getMessage());
