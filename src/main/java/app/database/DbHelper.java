@@ -704,7 +704,6 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
     public <T> List<T> getAll(Class<T> entityClass) throws SQLException { return queryAll(entityClass); }
     public <T> List<T> queryForAll(Class<T> entityClass) throws SQLException { return queryAll(entityClass); }
     public <T> List<T> getAllOrderedBy(Class<T> entityClass, String column, boolean ascending) throws SQLException { return queryOrdered(entityClass, column, ascending); }
-    public <T> List<T> s(Class<T> entityClass, String column, boolean ascending) throws SQLException { return queryOrdered(entityClass, column, ascending); }
     public <T> T getById(Class<T> entityClass, Object id) throws SQLException { return queryById(entityClass, id); }
     public <T> T findById(Class<T> entityClass, Object id) throws SQLException { return queryById(entityClass, id); }
     public <T> T queryFirst(Class<T> entityClass, Map<String, Object> fields) throws SQLException { return queryFirstByFields(entityClass, fields); }

@@ -264,7 +264,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
         titleFull.setText(R.string.i_inspectionReportDraft);
 
         try {
-            reports = UMApp.getInstance().getDatabaseHelper().s(InspectionReports.class, "date", false);
+            reports = UMApp.getInstance().getDatabaseHelper().queryOrdered(InspectionReports.class, "date", false);
             // A null or empty list shows the empty-state view and hides the footer with the sync
             // and select buttons.
             noIssuesView.setVisibility(reports == null || reports.size() <= 0 ? View.VISIBLE : View.GONE);

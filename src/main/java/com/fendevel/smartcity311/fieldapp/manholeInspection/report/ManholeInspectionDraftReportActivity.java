@@ -56,7 +56,7 @@ public class ManholeInspectionDraftReportActivity extends AppCompatActivity {
             // no network is involved.
             drafts = UMApp.getInstance()
                     .getDatabaseHelper()
-                    .s(ManholeInspectionModel_DB.class, "offline_date", false);
+                    .queryOrdered(ManholeInspectionModel_DB.class, "offline_date", false);
             adapter = new ManholeDraftAdapter(this, drafts, "");
             adapter.setListener(new ManholeDraftAdapter.DraftListener() {
                 @Override
