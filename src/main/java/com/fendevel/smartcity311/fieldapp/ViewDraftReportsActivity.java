@@ -560,7 +560,7 @@ public class ViewDraftReportsActivity extends RoboActivity {
                                 public void onClick(View view) {
                                     mDialog.dismiss();
                                     // The home screen chosen depends on the value of
-                                    // UMApp.getInstance().getPreferences().v0(): HomeActivity at 6 or more,
+                                    // UMApp.getInstance().getPreferences().getUserRole(): HomeActivity at 6 or more,
                                     // FieldAppHomeScreenActivity below that.
                                     if (UMApp.getInstance().getPreferences().getUserRole() >= 6) {
                                         Intent intent = new Intent(ViewDraftReportsActivity.this, HomeActivity.class);

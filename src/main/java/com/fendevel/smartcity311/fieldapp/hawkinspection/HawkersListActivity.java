@@ -394,7 +394,7 @@ public class HawkersListActivity extends RoboActivity
 
 	private void stopRefresh()
 	{
-		// The 100 ms delay lets the pull-to-refresh animation settle before listView.v() runs.
+		// The 100 ms delay lets the pull-to-refresh animation settle before listView.onRefreshComplete() runs.
 		new Handler().postDelayed(new Runnable()
 		{
 			@Override

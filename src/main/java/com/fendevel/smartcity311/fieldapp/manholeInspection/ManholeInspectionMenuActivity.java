@@ -445,7 +445,7 @@ public class ManholeInspectionMenuActivity extends RoboActivity implements Googl
     }
 
     protected void removeLocationUpdates() {
-        // Removal is skipped unless apiClient.l() is true, so calling this from onPause before the
+        // Removal is skipped unless apiClient.isConnected() is true, so calling this from onPause before the
         // client reports true does nothing.
         if (apiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);

@@ -259,7 +259,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
     }
 
     /**
-     * Paging is reset before listView.C() starts a refresh, so the reload begins at page 1 and the
+     * Paging is reset before listView.setRefreshing() starts a refresh, so the reload begins at page 1 and the
      * cleared adapter is refilled from scratch.
      */
     private void applyFilters() {
