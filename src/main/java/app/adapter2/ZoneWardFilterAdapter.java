@@ -45,7 +45,7 @@ public class ZoneWardFilterAdapter extends BaseExpandableListAdapter {
         this.zones.add(0, zone);
         // The list passed in is modified in place. If it held every zone in the data store before
         // the extra row was added, all rows start selected.
-        if (UMApp.getInstance().getDataStore().getZones().size() == this.zones.size() - 1) {
+        if (UMApp.getInstance().getSearchFilter().getZones().size() == this.zones.size() - 1) {
             selectAll(true);
         }
     }
@@ -234,7 +234,7 @@ public class ZoneWardFilterAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 toggleWard(groupPosition, childPosition);
-                UMApp.getInstance().getDataStore().setChanged(true);
+                UMApp.getInstance().getSearchFilter().setChanged(true);
             }
         });
         holder.childDivider.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class ZoneWardFilterAdapter extends BaseExpandableListAdapter {
                 } else {
                     toggleZone(groupPosition);
                 }
-                UMApp.getInstance().getDataStore().setChanged(true);
+                UMApp.getInstance().getSearchFilter().setChanged(true);
             }
         });
         holder.icon.setVisibility(View.GONE);

@@ -139,24 +139,14 @@ public class UMApp extends Application {
 		return searchFilter;
 	}
 
-	public SearchFilter getDataManager() { return getSearchFilter(); }
 	public SearchFilter getFilter() { return getSearchFilter(); }
 	public SearchFilter getFilterSettings() { return getSearchFilter(); }
-	public SearchFilter getRequestManager() { return getSearchFilter(); }
-	public SearchFilter getDataLoader() { return getSearchFilter(); }
 	public SearchFilter getReportFilter() { return getSearchFilter(); }
-	public SearchFilter getDataStore() { return getSearchFilter(); }
-	public SearchFilter getZoneWardStore() { return getSearchFilter(); }
 	public SearchFilter getFilterModel() { return getSearchFilter(); }
-	public SearchFilter getZoneWardManager() { return getSearchFilter(); }
-	public SearchFilter getRequestLoader() { return getSearchFilter(); }
-	public SearchFilter getChangeTracker() { return getSearchFilter(); }
 	public SearchFilter getRequestFilter() { return getSearchFilter(); }
 	public SearchFilter getIssueFilter() { return getSearchFilter(); }
 	public SearchFilter getFilterState() { return getSearchFilter(); }
 	public SearchFilter getFilterPreferences() { return getSearchFilter(); }
-	public SearchFilter getLocalDataManager() { return getSearchFilter(); }
-	public SearchFilter getZoneStore() { return getSearchFilter(); }
 
 	public SettingsFilter getSettingsFilter() {
 		if (settingsFilter == null) {

@@ -101,8 +101,8 @@ public class DogSterlilizationMenuActivity extends RoboActivity {
         if (isBlockedOffline()) return;
         // Request and sub-request data are reloaded through the request manager before the list
         // opens.
-        UMApp.getInstance().getRequestManager().loadRequests(this, true);
-        UMApp.getInstance().getRequestManager().loadSubRequests(this, true);
+        UMApp.getInstance().getSearchFilter().loadRequests(this, true);
+        UMApp.getInstance().getSearchFilter().loadSubRequests(this, true);
         Intent intent = new Intent(this, ViewDogSertililizationReportsActivity.class);
         intent.putExtra("extra.type", "send_mail_toilet_reports");
         intent.putExtra("title", sendMailView.getText().toString());

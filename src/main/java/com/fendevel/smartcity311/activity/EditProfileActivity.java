@@ -401,7 +401,7 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
             if (UMApp.getInstance().getPreferences().getCityId().equals("53a908d6ed39fc707e8b4567")){
                 // Offices are reset before setupOffices builds the display from the user's stored
                 // office IDs.
-                UMApp.getInstance().getDataManager().resetOffices();
+                UMApp.getInstance().getSearchFilter().resetOffices();
                 setupOffices();
             }
         } catch (Exception e) {
@@ -538,11 +538,11 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
      */
     private void setupSpinners() {
         try {
-            UMApp.getInstance().getDataManager().resetSelectedZoneWards();
+            UMApp.getInstance().getSearchFilter().resetSelectedZoneWards();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        zones.addAll(UMApp.getInstance().getDataManager().getZones());
+        zones.addAll(UMApp.getInstance().getSearchFilter().getZones());
         Zone zone = new Zone();
         zone.setName("Select Zone");
         zone.setZoneId("0");

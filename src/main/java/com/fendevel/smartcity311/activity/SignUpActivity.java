@@ -620,7 +620,7 @@ public class SignUpActivity extends RoboActivity implements
                                 UMApp.getInstance().getDatabaseHelper().clearTable(Office.class);
                                 UMApp.getInstance().getDatabaseHelper().insertAll(Office.class, initialResult.getOffices());
 
-                                UMApp.getInstance().getDataManager().resetOffices();
+                                UMApp.getInstance().getSearchFilter().resetOffices();
 
                                 loadOffices();
                             } catch (SQLException e) {
@@ -787,7 +787,7 @@ public class SignUpActivity extends RoboActivity implements
         try {
             if (UMApp.getInstance().getPreferences().getAppId().equals("53a908d6ed39fc707e8b4567")) {
 
-                UMApp.getInstance().getDataManager().resetOffices();
+                UMApp.getInstance().getSearchFilter().resetOffices();
 
                 loadOffices();
             }

@@ -297,7 +297,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
 
                                 // The data manager is reset after the tables change, so it does
                                 // not keep serving the old categories.
-                                UMApp.getInstance().getDataManager().reset(context, true);
+                                UMApp.getInstance().getSearchFilter().reset(context, true);
 
                             } catch (SQLException e) {
                                 e.printStackTrace();
@@ -319,7 +319,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
                                     UMApp.getInstance().getDatabaseHelper().insertAll(Ward.class, result.getZones().get(i).getWards());
                                 }
 
-                                UMApp.getInstance().getDataManager().reset(context, true);
+                                UMApp.getInstance().getSearchFilter().reset(context, true);
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
@@ -2051,7 +2051,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
         }).start();
 
         try{
-            UMApp.getInstance().getDataManager().resetDates();
+            UMApp.getInstance().getSearchFilter().resetDates();
 
         }catch (Exception e){
             e.printStackTrace();

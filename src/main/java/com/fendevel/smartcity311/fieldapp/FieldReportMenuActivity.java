@@ -416,8 +416,8 @@ public class FieldReportMenuActivity extends RoboActivity {
 		if (isActionBlocked()) {
 			return;
 		}
-		UMApp.getInstance().getDataManager().loadRequests(this, true);
-		UMApp.getInstance().getDataManager().loadSubRequests(this, true);
+		UMApp.getInstance().getSearchFilter().loadRequests(this, true);
+		UMApp.getInstance().getSearchFilter().loadSubRequests(this, true);
 		Intent intent = new Intent(this, ViewReportsActivity.class);
 		intent.putExtra("extra.type", "my_bookmark");
 		intent.putExtra("title", myBookmarkLabel.getText().toString());
@@ -438,8 +438,8 @@ public class FieldReportMenuActivity extends RoboActivity {
 		if (isActionBlocked()) {
 			return;
 		}
-		UMApp.getInstance().getDataManager().loadRequests(this, true);
-		UMApp.getInstance().getDataManager().loadSubRequests(this, true);
+		UMApp.getInstance().getSearchFilter().loadRequests(this, true);
+		UMApp.getInstance().getSearchFilter().loadSubRequests(this, true);
 		Intent intent = new Intent(this, ViewReportsActivity.class);
 		intent.putExtra("extra.type", "send_mail_reports");
 		intent.putExtra("title", sendMailReportsLabel.getText().toString());
@@ -537,8 +537,8 @@ public class FieldReportMenuActivity extends RoboActivity {
 	 */
 	public void onStaffFieldReportsClick(View view) {
 		AppPreferences pref = UMApp.getInstance().getPrefs();
-		UMApp.getInstance().getDataManager().loadRequests(this, true);
-		UMApp.getInstance().getDataManager().loadSubRequests(this, true);
+		UMApp.getInstance().getSearchFilter().loadRequests(this, true);
+		UMApp.getInstance().getSearchFilter().loadSubRequests(this, true);
 		// Category selection comes first; the zone check runs only when the category prompt is
 		// off.
 		if (pref.isAskForCategory()) {
@@ -567,8 +567,8 @@ public class FieldReportMenuActivity extends RoboActivity {
 		if (isActionBlocked()) {
 			return;
 		}
-		UMApp.getInstance().getDataManager().loadRequests(this, true);
-		UMApp.getInstance().getDataManager().loadSubRequests(this, true);
+		UMApp.getInstance().getSearchFilter().loadRequests(this, true);
+		UMApp.getInstance().getSearchFilter().loadSubRequests(this, true);
 		Intent intent = new Intent(this, ViewReportsActivity.class);
 		intent.putExtra("extra.type", "commented");
 		intent.putExtra("title", myCommentLabel.getText().toString());
@@ -580,8 +580,8 @@ public class FieldReportMenuActivity extends RoboActivity {
 		if (isActionBlocked()) {
 			return;
 		}
-		UMApp.getInstance().getDataManager().loadRequests(this, true);
-		UMApp.getInstance().getDataManager().loadSubRequests(this, true);
+		UMApp.getInstance().getSearchFilter().loadRequests(this, true);
+		UMApp.getInstance().getSearchFilter().loadSubRequests(this, true);
 		Intent intent = new Intent(this, ViewReportsActivity.class);
 		intent.putExtra("extra.type", "reported");
 		// Only the own-reports list passes RE_INSPECTION.
@@ -626,9 +626,9 @@ public class FieldReportMenuActivity extends RoboActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		UMApp.getInstance().getDataManager().resetDates();
+		UMApp.getInstance().getSearchFilter().resetDates();
 		try {
-			UMApp.getInstance().getDataManager().resetSelectedZoneWardsInspection();
+			UMApp.getInstance().getSearchFilter().resetSelectedZoneWardsInspection();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -655,8 +655,8 @@ public class FieldReportMenuActivity extends RoboActivity {
 			return;
 		}
 		// Departments and sub-departments are loaded for the attendance screen's filters.
-		UMApp.getInstance().getDataManager().loadDepartment();
-		UMApp.getInstance().getDataManager().loadSubDepartment();
+		UMApp.getInstance().getSearchFilter().loadDepartment();
+		UMApp.getInstance().getSearchFilter().loadSubDepartment();
 		Intent intent = new Intent(this, UniqueUserTimeActivity.class);
 		intent.putExtra("title", staffFieldAttendanceLabel.getText()
 				.toString());

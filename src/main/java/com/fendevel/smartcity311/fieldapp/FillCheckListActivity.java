@@ -151,7 +151,7 @@ public class FillCheckListActivity extends AppCompatActivity implements View.OnC
             holder.checkBox.setChecked(checklist.isFiltered());
             if (checklist.isFiltered()) {
             	if(trackChanges){
-            		UMApp.getInstance().getChangeTracker().setChanged(true);
+            		UMApp.getInstance().getSearchFilter().setChanged(true);
             	}
                 hasChanges = true;
             }
@@ -168,7 +168,7 @@ public class FillCheckListActivity extends AppCompatActivity implements View.OnC
                     } else {
                         toggleItem(position);
                     }
-                    UMApp.getInstance().getChangeTracker().setChanged(true);
+                    UMApp.getInstance().getSearchFilter().setChanged(true);
                     hasChanges = true;
                 }
             });
@@ -289,7 +289,7 @@ public class FillCheckListActivity extends AppCompatActivity implements View.OnC
                     toggleItem(position);
                 }
                 if(trackChanges){
-                	UMApp.getInstance().getChangeTracker().setChanged(true);	
+                	UMApp.getInstance().getSearchFilter().setChanged(true);	
                 }
                 hasChanges = true;
             }

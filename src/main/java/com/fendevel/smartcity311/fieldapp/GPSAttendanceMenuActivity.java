@@ -391,8 +391,8 @@ public class GPSAttendanceMenuActivity extends RoboActivity implements GoogleApi
             return;
 
 
-        UMApp.getInstance().getDataLoader().loadDepartment();
-        UMApp.getInstance().getDataLoader().loadSubDepartment();
+        UMApp.getInstance().getSearchFilter().loadDepartment();
+        UMApp.getInstance().getSearchFilter().loadSubDepartment();
 
         Intent i = new Intent(GPSAttendanceMenuActivity.this,
                 UniqueUserTimeActivity.class);
@@ -421,9 +421,9 @@ public class GPSAttendanceMenuActivity extends RoboActivity implements GoogleApi
         if (isAttendanceBlocked())
             return;
 
-        UMApp.getInstance().getDataLoader().loadRequests(this, true);
-        UMApp.getInstance().getDataLoader().loadSubRequests(this, true);
-        UMApp.getInstance().getDataLoader().loadOffices();
+        UMApp.getInstance().getSearchFilter().loadRequests(this, true);
+        UMApp.getInstance().getSearchFilter().loadSubRequests(this, true);
+        UMApp.getInstance().getSearchFilter().loadOffices();
 
         Intent i = new Intent(GPSAttendanceMenuActivity.this, // the staff city's zone reads its officers from WhosInAMCActivity
                 "53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().getSession().getPartnerId()) ? WhosInAMCActivity.class : WhosInActivity.class);
@@ -435,9 +435,9 @@ public class GPSAttendanceMenuActivity extends RoboActivity implements GoogleApi
         if (isAttendanceBlocked())
             return;
 
-        UMApp.getInstance().getDataLoader().loadRequests(this, true);
-        UMApp.getInstance().getDataLoader().loadSubRequests(this, true);
-        UMApp.getInstance().getDataLoader().loadOffices();
+        UMApp.getInstance().getSearchFilter().loadRequests(this, true);
+        UMApp.getInstance().getSearchFilter().loadSubRequests(this, true);
+        UMApp.getInstance().getSearchFilter().loadOffices();
         Intent i = new Intent(GPSAttendanceMenuActivity.this, // the staff city's zone reads its officers from WhosInAMCActivity
                 "53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().getSession().getPartnerId()) ? WhosInAMCActivity.class : WhosInActivity.class);
         i.putExtra("isIn", false);

@@ -403,9 +403,9 @@ public class AllaRenMenuActivity extends RoboActivity {
         super.onResume();
 
         //fetch requests, sub requests and the issue channel
-        UMApp.getInstance().getRequestManager().loadRequests(this, false);
-        UMApp.getInstance().getRequestManager().loadSubRequests(this, false);
-        UMApp.getInstance().getRequestManager().loadIssueChannel();
+        UMApp.getInstance().getSearchFilter().loadRequests(this, false);
+        UMApp.getInstance().getSearchFilter().loadSubRequests(this, false);
+        UMApp.getInstance().getSearchFilter().loadIssueChannel();
     }
 
     public void onSLASixViolationClick(View view){

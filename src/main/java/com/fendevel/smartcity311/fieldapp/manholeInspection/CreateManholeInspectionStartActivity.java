@@ -212,12 +212,12 @@ public class CreateManholeInspectionStartActivity extends AppCompatActivity {
     private void setupSpinners() {
         try {
             // A failed reset is only logged, and the zones are loaded anyway.
-            UMApp.getInstance().getZoneWardManager().resetSelectedZoneWards();
+            UMApp.getInstance().getSearchFilter().resetSelectedZoneWards();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        zones.addAll(UMApp.getInstance().getZoneWardManager().getZones());
+        zones.addAll(UMApp.getInstance().getSearchFilter().getZones());
         Zone zone1 = new Zone();
         zone1.setName("Select Zone");
         zone1.setZoneId("0");

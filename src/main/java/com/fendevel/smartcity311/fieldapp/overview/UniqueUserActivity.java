@@ -130,8 +130,8 @@ public class UniqueUserActivity extends RoboActivity {
 					int groupPosition, int childPosition, long id) {
 
 				// Both request lists are reloaded before the reports screen opens.
-				UMApp.getInstance().getRequestManager().loadRequests(UniqueUserActivity.this, true);
-				UMApp.getInstance().getRequestManager().loadSubRequests(UniqueUserActivity.this, true);
+				UMApp.getInstance().getSearchFilter().loadRequests(UniqueUserActivity.this, true);
+				UMApp.getInstance().getSearchFilter().loadSubRequests(UniqueUserActivity.this, true);
 				
 
 				// Looks up the tapped entry through the same string key used when the children

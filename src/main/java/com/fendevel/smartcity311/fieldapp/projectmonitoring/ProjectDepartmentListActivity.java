@@ -293,7 +293,7 @@ public class ProjectDepartmentListActivity extends RoboActivity {
 			}
 		}
 
-		UMApp.getInstance().getDataManager().loadDepartment();
+		UMApp.getInstance().getSearchFilter().loadDepartment();
 
 		// The registration is matched by the unregister in onDestroy. The receiver must stay
 		// attached for the whole life of the activity.

@@ -284,12 +284,12 @@ public class CreateVBDInspectionAmcActivity extends RoboActivity {
         try {
             // Selections held by the local data manager are reset before the zone list is loaded
             // from it.
-            UMApp.getInstance().getLocalDataManager().resetSelectedZoneWards();
+            UMApp.getInstance().getSearchFilter().resetSelectedZoneWards();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        zones.addAll(UMApp.getInstance().getLocalDataManager().getZones());
+        zones.addAll(UMApp.getInstance().getSearchFilter().getZones());
         final Zone zone = new Zone();
         zone.setName("Select Zone");
         zone.setZoneId("0");

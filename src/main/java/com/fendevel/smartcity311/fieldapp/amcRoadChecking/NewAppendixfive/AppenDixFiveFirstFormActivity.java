@@ -337,11 +337,11 @@ public class AppenDixFiveFirstFormActivity extends AppCompatActivity {
         try{
             // Failures here are only logged, and the zone list is filled from the store either
             // way.
-            UMApp.getInstance().getZoneStore().resetSelectedZoneWards();
+            UMApp.getInstance().getSearchFilter().resetSelectedZoneWards();
         }catch (Exception e){
             e.printStackTrace();
         }
-        zones.addAll(UMApp.getInstance().getZoneStore().getZones());
+        zones.addAll(UMApp.getInstance().getSearchFilter().getZones());
         Zone z = new Zone();
         z.setName("Select Zone");
         z.setZoneId("0");

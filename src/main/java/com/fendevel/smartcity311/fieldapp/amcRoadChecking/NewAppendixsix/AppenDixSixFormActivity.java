@@ -165,12 +165,12 @@ public class AppenDixSixFormActivity extends AppCompatActivity {
 
     private void initSpinners() {
         try {
-            UMApp.getInstance().getZoneWardManager().resetSelectedZoneWards();
+            UMApp.getInstance().getSearchFilter().resetSelectedZoneWards();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        zones.addAll(UMApp.getInstance().getZoneWardManager().getZones());
+        zones.addAll(UMApp.getInstance().getSearchFilter().getZones());
         Zone z = new Zone();
         z.setName("Select Zone");
         z.setZoneId("0");

@@ -73,12 +73,12 @@ public class NewDutyAssignmentActivity extends AppCompatActivity {
      */
     private void setupSpinners() {
         try {
-            UMApp.getInstance().getZoneWardStore().resetSelectedZoneWards();
+            UMApp.getInstance().getSearchFilter().resetSelectedZoneWards();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Zone spinner
-        zones.addAll(UMApp.getInstance().getZoneWardStore().getZones());
+        zones.addAll(UMApp.getInstance().getSearchFilter().getZones());
         Zone zone = new Zone();
         zone.setName("Select Zone");
         zone.setZoneId("0");

@@ -121,7 +121,7 @@ public class NewDutyAssignmentSecondActivity extends AppCompatActivity {
 
     private void init() {
         try {
-            UMApp.getInstance().getZoneWardStore().resetSelectedZoneWardsInspection();
+            UMApp.getInstance().getSearchFilter().resetSelectedZoneWardsInspection();
         } catch ( Exception e) {
             e.printStackTrace();
         }
@@ -243,8 +243,8 @@ public class NewDutyAssignmentSecondActivity extends AppCompatActivity {
 
             binding.zone.setText(title);
             // Reloads the zone and ward store after returning from zone selection.
-            UMApp.getInstance().getZoneWardStore().loadZones();
-            UMApp.getInstance().getZoneWardStore().loadWards();
+            UMApp.getInstance().getSearchFilter().loadZones();
+            UMApp.getInstance().getSearchFilter().loadWards();
         }else if (resultCode == 70) {
             Bundle extras = data.getExtras();
             String title = data.getExtras().getString("extra_request");

@@ -318,9 +318,9 @@ public class NightRoundMenuActivity extends RoboActivity {
         super.onResume();
         // Reloads requests, sub-requests and issue channels every time the screen returns to the
         // foreground.
-        UMApp.getInstance().getRequestLoader().loadRequests(NightRoundMenuActivity.this, false);
-        UMApp.getInstance().getRequestLoader().loadSubRequests(NightRoundMenuActivity.this, false);
-        UMApp.getInstance().getRequestLoader().loadIssueChannel();
+        UMApp.getInstance().getSearchFilter().loadRequests(NightRoundMenuActivity.this, false);
+        UMApp.getInstance().getSearchFilter().loadSubRequests(NightRoundMenuActivity.this, false);
+        UMApp.getInstance().getSearchFilter().loadIssueChannel();
     }
 
     public void onSendMailRoadTrips(View view) {

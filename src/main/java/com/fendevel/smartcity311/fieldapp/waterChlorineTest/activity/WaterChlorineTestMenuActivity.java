@@ -334,9 +334,9 @@ public class WaterChlorineTestMenuActivity extends RoboActivity {
 
         // Request types and sub-types are reloaded before opening the list, so the reports screen
         // has current category data.
-        UMApp.getInstance().getRequestManager()
+        UMApp.getInstance().getSearchFilter()
                 .loadRequests(this, true);
-        UMApp.getInstance().getRequestManager()
+        UMApp.getInstance().getSearchFilter()
                 .loadSubRequests(this, true);
 
         Intent i = new Intent(this, ViewReportsActivity.class);
@@ -445,9 +445,9 @@ public class WaterChlorineTestMenuActivity extends RoboActivity {
         if (hasPendingUpload())
             return;
 
-        UMApp.getInstance().getRequestManager()
+        UMApp.getInstance().getSearchFilter()
                 .loadRequests(this, true);
-        UMApp.getInstance().getRequestManager()
+        UMApp.getInstance().getSearchFilter()
                 .loadSubRequests(this, true);
 
         Intent i = new Intent(this, ViewReportsActivity.class);
