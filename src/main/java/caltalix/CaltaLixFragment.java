@@ -424,7 +424,7 @@ public class CaltaLixFragment extends Fragment {
             this.fetchTask.setWardNames(userRoles);
             this.fetchTask.setDesignations(selectedDesignations);
             // The department filter applies to every role except this one
-            if (!UMApp.getInstance().getCurrentUser().getEffectiveAppId().equals("55b8681128ebee6025aa23bd")) {
+            if (!UMApp.getInstance().getPreferences().getEffectiveAppId().equals("55b8681128ebee6025aa23bd")) {
                 this.fetchTask.setRoleId("department_filter");
             }
 

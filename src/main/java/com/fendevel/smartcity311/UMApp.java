@@ -121,10 +121,6 @@ public class UMApp extends Application {
 	public AppPreferences getUserSession() { return getPreferences(); }
 	public AppPreferences getSessionManager() { return getPreferences(); }
 	public AppPreferences getSettings() { return getPreferences(); }
-	public AppPreferences getAccount() { return getPreferences(); }
-	public AppPreferences getProvider() { return getPreferences(); }
-	public AppPreferences getCity() { return getPreferences(); }
-	public AppPreferences getCurrentUser() { return getPreferences(); }
 	public AppPreferences getAppSettings() { return getPreferences(); }
 	public AppPreferences getAppData() { return getPreferences(); }
 	public AppPreferences getUserPrefs() { return getPreferences(); }

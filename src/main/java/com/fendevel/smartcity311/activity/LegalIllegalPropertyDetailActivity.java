@@ -257,14 +257,14 @@ public class LegalIllegalPropertyDetailActivity extends RoboActivity implements 
     private void bindDetails() {
 
         // The sections shown depend on the provider the app is configured for.
-        if (UMApp.getInstance().getProvider().getId().equalsIgnoreCase("602611fa28ebee7b095ca377")) {
+        if (UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("602611fa28ebee7b095ca377")) {
             propertyDetailsLayout.setVisibility(View.VISIBLE);
             attachmentsLayout.setVisibility(View.VISIBLE);
             anyOtherLayout.setVisibility(View.VISIBLE);
             buildingLayout.setVisibility(View.GONE);
             photoFrame.setVisibility(View.GONE);
             addPhotoFrame.setOnClickListener(this);
-        } else if (UMApp.getInstance().getProvider().getId().equalsIgnoreCase("56ffa1d228ebee7744041534")) {
+        } else if (UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("56ffa1d228ebee7744041534")) {
             photoFrame.setVisibility(View.VISIBLE);
             buildingLayout.setVisibility(View.VISIBLE);
             attachmentsLayout.setVisibility(View.GONE);
@@ -281,11 +281,11 @@ public class LegalIllegalPropertyDetailActivity extends RoboActivity implements 
         statusText.setText(!propInfo.getStatusName().isEmpty() ? propInfo.getStatusName() : getString(R.string.not_available));
         nameText.setText(propInfo.getUserInfo().getFirstName() + " " + propInfo.getUserInfo().getLastName());
         mobileText.setText(propInfo.getUserInfo().getMobileNumber());
-        if (UMApp.getInstance().getProvider().getId().equalsIgnoreCase("602611fa28ebee7b095ca377"))
+        if (UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("602611fa28ebee7b095ca377"))
             remarksText.setText(propInfo.getRemark() == null || propInfo.getRemark().isEmpty() ? getString(R.string.not_available) : propInfo.getRemark());
-        if (UMApp.getInstance().getProvider().getId().equalsIgnoreCase("56ffa1d228ebee7744041534"))
+        if (UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("56ffa1d228ebee7744041534"))
             remarksText.setText(propInfo.getOfficer_remark() == null || propInfo.getOfficer_remark().isEmpty() ? getString(R.string.not_available) : propInfo.getOfficer_remark());
-        if (UMApp.getInstance().getProvider().getId().equalsIgnoreCase("56ffa1d228ebee7744041534")) {
+        if (UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("56ffa1d228ebee7744041534")) {
             buildingDetailsText.setText(!propInfo.getBuildingDetails().isEmpty() ? propInfo.getBuildingDetails() : getString(R.string.not_available));
             // Building sides are null-checked before the empty test; a null side keeps its layout
             // text.
@@ -298,7 +298,7 @@ public class LegalIllegalPropertyDetailActivity extends RoboActivity implements 
             if (propInfo.getBuildingWest() != null)
                 buildingWestText.setText(!propInfo.getBuildingWest().isEmpty() ? propInfo.getBuildingWest() : getString(R.string.not_available));
         }
-        if (UMApp.getInstance().getProvider().getId().equalsIgnoreCase("602611fa28ebee7b095ca377")) {
+        if (UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("602611fa28ebee7b095ca377")) {
             fatherNameText.setText(!propInfo.getFatherName().isEmpty() ? propInfo.getFatherName() : getString(R.string.not_available));
             emailText.setText(!propInfo.getEmail().isEmpty() ? propInfo.getEmail() : getString(R.string.not_available));
             aadharText.setText(!propInfo.getAadharCard().isEmpty() ? propInfo.getAadharCard() : getString(R.string.not_available));
@@ -330,11 +330,11 @@ public class LegalIllegalPropertyDetailActivity extends RoboActivity implements 
 
             // Statuses are compared exactly and case-sensitively here, while provider ids above
             // ignore case.
-            if (UMApp.getInstance().getProvider().getId().equals("602611fa28ebee7b095ca377") && propInfo.getStatusName().equals("Reject")) {
+            if (UMApp.getInstance().getPreferences().getId().equals("602611fa28ebee7b095ca377") && propInfo.getStatusName().equals("Reject")) {
                 officerRemarksText.setText(propInfo.getOfficer_remark());
                 officerRemarkLayout.setVisibility(View.VISIBLE);
                 propertyIdLayout.setVisibility(View.GONE);
-            } else if (UMApp.getInstance().getProvider().getId().equals("602611fa28ebee7b095ca377") && propInfo.getStatusName().equals("Approval")) {
+            } else if (UMApp.getInstance().getPreferences().getId().equals("602611fa28ebee7b095ca377") && propInfo.getStatusName().equals("Approval")) {
                 propertyIdText.setText(propInfo.getProperty_id());
                 propertyIdLayout.setVisibility(View.VISIBLE);
                 officerRemarkLayout.setVisibility(View.GONE);

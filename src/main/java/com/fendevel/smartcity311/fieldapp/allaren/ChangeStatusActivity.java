@@ -316,7 +316,7 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
                                             refreshPhotoViews();
 
 
-                                            if (UMApp.getInstance().getAccount().getId().equals("590d75ee28ebee2846ca1edc") || UMApp.getInstance().getAccount().getId().equalsIgnoreCase("59db0a6228ebee59363a332d") || UMApp.getInstance().getAccount().getId().equalsIgnoreCase("628e23bb28ebeef740e6e80e") || UMApp.getInstance().getAccount().getId().equalsIgnoreCase("581dbd1128ebee496e51cc61") || UMApp.getInstance().getAccount().getId().equalsIgnoreCase("6053495128ebeea3038b4567") || UMApp.getInstance().getAccount().getId().equalsIgnoreCase("5a52f7cf28ebee4a30f333ce")) {
+                                            if (UMApp.getInstance().getPreferences().getId().equals("590d75ee28ebee2846ca1edc") || UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("59db0a6228ebee59363a332d") || UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("628e23bb28ebeef740e6e80e") || UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("581dbd1128ebee496e51cc61") || UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("6053495128ebeea3038b4567") || UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("5a52f7cf28ebee4a30f333ce")) {
                                                 if (selectedAction.getValue().equalsIgnoreCase("1509 ") || selectedAction.getValue().equalsIgnoreCase("1509")) {
                                                     clickPhotoLayout.setVisibility(View.VISIBLE);
                                                 }
@@ -342,7 +342,7 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
                                     photoLayout.addView(item, 0);
                                     refreshPhotoViews();
 
-                                    if (UMApp.getInstance().getAccount().getId().equals("590d75ee28ebee2846ca1edc") || UMApp.getInstance().getAccount().getId().equalsIgnoreCase("59db0a6228ebee59363a332d") || UMApp.getInstance().getAccount().getId().equalsIgnoreCase("628e23bb28ebeef740e6e80e") || UMApp.getInstance().getAccount().getId().equalsIgnoreCase("581dbd1128ebee496e51cc61") || UMApp.getInstance().getAccount().getId().equalsIgnoreCase("6053495128ebeea3038b4567") || UMApp.getInstance().getAccount().getId().equalsIgnoreCase("5a52f7cf28ebee4a30f333ce")) {
+                                    if (UMApp.getInstance().getPreferences().getId().equals("590d75ee28ebee2846ca1edc") || UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("59db0a6228ebee59363a332d") || UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("628e23bb28ebeef740e6e80e") || UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("581dbd1128ebee496e51cc61") || UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("6053495128ebeea3038b4567") || UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("5a52f7cf28ebee4a30f333ce")) {
                                         if (selectedAction.getValue().equalsIgnoreCase("1509 ")|| selectedAction.getValue().equalsIgnoreCase("1509")) {
                                             if (channelId.equals("6478455a110e4e0e9634cd02")) {
                                                 // For this channel, up to three photos may be
@@ -442,7 +442,7 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
             titleText.setText(selectedAction.getNavName());
         }
 
-        if ((UMApp.getInstance().getAccount().getId().equals("5abdccfe28ebeedc49f334c2") || UMApp.getInstance().getAccount().getId().equals("581dbd1128ebee496e51cc61") || UMApp.getInstance().getAccount().getId().equals("628e23bb28ebeef740e6e80e") || UMApp.getInstance().getAccount().getId().equals("6053495128ebeea3038b4567") || UMApp.getInstance().getAccount().getId().equals("5a52f7cf28ebee4a30f333ce")) && !imageUrl.isEmpty()) {
+        if ((UMApp.getInstance().getPreferences().getId().equals("5abdccfe28ebeedc49f334c2") || UMApp.getInstance().getPreferences().getId().equals("581dbd1128ebee496e51cc61") || UMApp.getInstance().getPreferences().getId().equals("628e23bb28ebeef740e6e80e") || UMApp.getInstance().getPreferences().getId().equals("6053495128ebeea3038b4567") || UMApp.getInstance().getPreferences().getId().equals("5a52f7cf28ebee4a30f333ce")) && !imageUrl.isEmpty()) {
             imageLayout.setVisibility(View.VISIBLE);
             Glide.with(this).load(imageUrl).into(photoImageView);
         }
@@ -508,7 +508,7 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
             }
         });
 
-        if (UMApp.getInstance().getAccount().getId().equals("628e23bb28ebeef740e6e80e") || UMApp.getInstance().getAccount().getId().equals("581dbd1128ebee496e51cc61") || UMApp.getInstance().getAccount().getId().equals("5abdccfe28ebeedc49f334c2") || UMApp.getInstance().getAccount().getId().equals("6053495128ebeea3038b4567")) {
+        if (UMApp.getInstance().getPreferences().getId().equals("628e23bb28ebeef740e6e80e") || UMApp.getInstance().getPreferences().getId().equals("581dbd1128ebee496e51cc61") || UMApp.getInstance().getPreferences().getId().equals("5abdccfe28ebeedc49f334c2") || UMApp.getInstance().getPreferences().getId().equals("6053495128ebeea3038b4567")) {
             if (isAirPollution) {
                 officersLayout.setVisibility(View.VISIBLE);
                 officersAdapter = new OfficerSelectAdapter(officers, this);
@@ -520,7 +520,7 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
             officersLayout.setVisibility(View.GONE);
         }
 
-        if (UMApp.getInstance().getAccount().getId().equals("628e23bb28ebeef740e6e80e")) {
+        if (UMApp.getInstance().getPreferences().getId().equals("628e23bb28ebeef740e6e80e")) {
             if (subcategoryId.equals("65096faea7c0b105e0000214")) {
                 quantityEdit.setVisibility(View.VISIBLE);
             } else {
@@ -802,7 +802,7 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
             List<String> photoKeyList = new ArrayList<>();
             List<String> photoList = new ArrayList<>();
 
-            if (UMApp.getInstance().getAccount().getId().equalsIgnoreCase("590d75ee28ebee2846ca1edc") || UMApp.getInstance().getAccount().getId().equalsIgnoreCase("5abdccfe28ebeedc49f334c2") || UMApp.getInstance().getAccount().getId().equalsIgnoreCase("55b8681128ebee6025aa23bd") || UMApp.getInstance().getAccount().getId().equalsIgnoreCase("5810488728ebeeed03238faf") || UMApp.getInstance().getAccount().getId().equalsIgnoreCase("59db0a6228ebee59363a332d") || UMApp.getInstance().getAccount().getId().equalsIgnoreCase("628e23bb28ebeef740e6e80e") || UMApp.getInstance().getAccount().getId().equalsIgnoreCase("581dbd1128ebee496e51cc61") || UMApp.getInstance().getAccount().getId().equalsIgnoreCase("6053495128ebeea3038b4567") || UMApp.getInstance().getAccount().getId().equalsIgnoreCase("5a52f7cf28ebee4a30f333ce")) {
+            if (UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("590d75ee28ebee2846ca1edc") || UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("5abdccfe28ebeedc49f334c2") || UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("55b8681128ebee6025aa23bd") || UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("5810488728ebeeed03238faf") || UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("59db0a6228ebee59363a332d") || UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("628e23bb28ebeef740e6e80e") || UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("581dbd1128ebee496e51cc61") || UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("6053495128ebeea3038b4567") || UMApp.getInstance().getPreferences().getId().equalsIgnoreCase("5a52f7cf28ebee4a30f333ce")) {
                 if(photoLayout.getChildCount()<=0){
                     MessageDialog dialog = new MessageDialog(this);
                     dialog.setMessage("Please add photo.");
@@ -1144,7 +1144,7 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
 
         // This account allows a single photo; every other account is capped at five by the check
         // below.
-        if (UMApp.getInstance().getAccount().getId().equals("5abdccfe28ebeedc49f334c2") && photoLayout.getChildCount() == 1) {
+        if (UMApp.getInstance().getPreferences().getId().equals("5abdccfe28ebeedc49f334c2") && photoLayout.getChildCount() == 1) {
             MessageDialog dialog = new MessageDialog(this);
             dialog.setMessage("You can add only 1 photo.");
             dialog.show();
@@ -1167,11 +1167,11 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
         Intent i = new Intent(this, CamActivity.class);
         i.putExtra("type", CamActivity.TYPE_IMAGE);
 
-        if (UMApp.getInstance().getAccount().getId().equals("5abdccfe28ebeedc49f334c2")
-                || UMApp.getInstance().getAccount().getId().equals("56ffa1d228ebee7744041534")
-                || UMApp.getInstance().getAccount().getId().equals("5f1e7a1f28ebeede018b4567")
-                || UMApp.getInstance().getAccount().getId().equals("5810488728ebeeed03238faf")
-                || UMApp.getInstance().getAccount().getId().equals("55b8681128ebee6025aa23bd")) {
+        if (UMApp.getInstance().getPreferences().getId().equals("5abdccfe28ebeedc49f334c2")
+                || UMApp.getInstance().getPreferences().getId().equals("56ffa1d228ebee7744041534")
+                || UMApp.getInstance().getPreferences().getId().equals("5f1e7a1f28ebeede018b4567")
+                || UMApp.getInstance().getPreferences().getId().equals("5810488728ebeeed03238faf")
+                || UMApp.getInstance().getPreferences().getId().equals("55b8681128ebee6025aa23bd")) {
 
             i.putExtra("extra.is.show.gallery", true);
 

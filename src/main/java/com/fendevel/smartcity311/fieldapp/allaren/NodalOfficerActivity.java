@@ -170,7 +170,7 @@ public class NodalOfficerActivity extends AppCompatActivity {
                     // listed organizations split by officer type "Grid", case-insensitive, with a
                     // null type going to officers. For any other organization both lists stay
                     // empty.
-                    if (UMApp.getInstance().getCurrentUser().getOrganizationId().equals("581dbd1128ebee496e51cc61") && Objects.equals(channelId, "5aa0e0ed28ebee5409b67feb")){
+                    if (UMApp.getInstance().getPreferences().getOrganizationId().equals("581dbd1128ebee496e51cc61") && Objects.equals(channelId, "5aa0e0ed28ebee5409b67feb")){
                         for (int i = 0; i < result.getUser().size(); i++) {
                             if (result.getUser().get(i).isIs_secret_user())
                             {
@@ -185,10 +185,10 @@ public class NodalOfficerActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        if (UMApp.getInstance().getCurrentUser().getOrganizationId().equals("5abdccfe28ebeedc49f334c2") ||
-                                UMApp.getInstance().getCurrentUser().getOrganizationId().equals("581dbd1128ebee496e51cc61") ||
-                                UMApp.getInstance().getCurrentUser().getOrganizationId().equals("628e23bb28ebeef740e6e80e")||
-                                UMApp.getInstance().getCurrentUser().getOrganizationId().equals("6053495128ebeea3038b4567")) {
+                        if (UMApp.getInstance().getPreferences().getOrganizationId().equals("5abdccfe28ebeedc49f334c2") ||
+                                UMApp.getInstance().getPreferences().getOrganizationId().equals("581dbd1128ebee496e51cc61") ||
+                                UMApp.getInstance().getPreferences().getOrganizationId().equals("628e23bb28ebeef740e6e80e")||
+                                UMApp.getInstance().getPreferences().getOrganizationId().equals("6053495128ebeea3038b4567")) {
                             for (int i = 0; i < result.getUser().size(); i++) {
                                 if (result.getUser().get(i).getOfficer_type() != null &&
                                         result.getUser().get(i).getOfficer_type().equalsIgnoreCase("Grid")) {
