@@ -158,7 +158,7 @@ public class ProjectTrackingAdapter extends BaseExpandableListAdapter {
                     holder.physicalLabel.setText("Project");
                 }
                 holder.lastVisitDateText.setText(report.getDate());
-                holder.projectCodeText.setText(report.getProject() != null ? UMApp.getInstance().getProjectName(report.getProject().getCode(), "Not Avaialable") : "Not Avaialable");
+                holder.projectCodeText.setText(report.getProject() != null ? UMApp.getInstance().valueOrDefault(report.getProject().getCode(), "Not Avaialable") : "Not Avaialable");
                 Picasso.get().load(report.getPhoto1Url() != null ? report.getPhoto1Url().getThumb() : null).into(holder.photoView);
 
                 holder.moreIcon.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class ProjectTrackingAdapter extends BaseExpandableListAdapter {
                         holder.subCatLabel.setText("Zone: ");
                     }
                     if (groupingMode == 2) {
-                        holder.subCat.setText(report.getProject() != null ? UMApp.getInstance().getProjectName(report.getProject().getCode(), "Not Avaialable") : "Not Avaialable");
+                        holder.subCat.setText(report.getProject() != null ? UMApp.getInstance().valueOrDefault(report.getProject().getCode(), "Not Avaialable") : "Not Avaialable");
                         holder.subCatLabel.setText("Project: ");
                     }
                 } else {

@@ -183,7 +183,6 @@ public class UMApp extends Application {
 	}
 
 	public void initSearchFilter() { loadSearchFilter(); }
-	public void initSession() { loadSearchFilter(); }
 
 	/** Stores the given filter as the saved search filter (row 1). */
 	public void saveSearchFilter(SearchFilter filter) {
@@ -246,7 +245,6 @@ public class UMApp extends Application {
 	public DbHelper getDbHelper() { return getDatabaseHelper(); }
 	public DbHelper getDatabase() { return getDatabaseHelper(); }
 	public DbHelper getDatabaseManager() { return getDatabaseHelper(); }
-	public DbHelper getChallanDao() { return getDatabaseHelper(); }
 	public DbHelper getDbManager() { return getDatabaseHelper(); }
 
 	/** Called by DbHelper when reference tables were rebuilt: the cached filter lists reload. */
@@ -422,9 +420,6 @@ public class UMApp extends Application {
 
 	public String orDefault(String value, String defaultValue) { return valueOrDefault(value, defaultValue); }
 	public String getValueOrDefault(String value, String defaultValue) { return valueOrDefault(value, defaultValue); }
-	public String getLocalizedString(String value, String defaultValue) { return valueOrDefault(value, defaultValue); }
-	public String lookupText(String value, String defaultValue) { return valueOrDefault(value, defaultValue); }
-	public String getProjectName(String value, String defaultValue) { return valueOrDefault(value, defaultValue); }
 
 	/** Trimmed text, "" for null. */
 	public String normalize(String text) {
@@ -485,7 +480,6 @@ public class UMApp extends Application {
 	public String formatDate(Date date) { return formatDate(date, false); }
 	public String formatDateTime(Date date, boolean twoLines) { return formatDate(date, twoLines); }
 	public String getFormattedDate(Date date, boolean twoLines) { return formatDate(date, twoLines); }
-	public String getTimeAgo(Date date, boolean twoLines) { return formatDate(date, twoLines); }
 
 	/** The date format the server API takes (yyyy-MM-dd). */
 	public DateFormat getApiDateFormat() {

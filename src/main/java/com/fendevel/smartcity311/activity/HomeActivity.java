@@ -284,7 +284,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
         createLocationRequest();
         buildApiClient();
         UMApp.getInstance().getPreferences().getUserId();
-        UMApp.getInstance().initSession();
+        UMApp.getInstance().loadSearchFilter();
         // Dates go back to their defaults only when the user has not changed the filter, so a
         // custom range survives reopening. This must run before setupSlidingMenu, which clears the
         // changed flag.

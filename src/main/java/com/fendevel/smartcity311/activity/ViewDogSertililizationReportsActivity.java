@@ -1135,7 +1135,7 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
                 extra.getBoolean("isForStaff", false);
             }
         }
-        UMApp.getInstance().initSession();
+        UMApp.getInstance().loadSearchFilter();
         // Dates are reset on every launch, so a new screen always starts from the default range.
         UMApp.getInstance().getSearchFilter().resetDatesDogSterilisation();
         dateChanged = UMApp.getInstance().hasActiveFilter();

@@ -401,7 +401,7 @@ public class DateSelectionActivity extends AppCompatActivity {
             String option = dateOptions.get(i);
             // Each option string is used as a localization key. "UnKnown" is shown when no
             // translation is found.
-            viewHolder.titleView.setText(UMApp.getInstance().getLocalizedString(option, "UnKnown"));
+            viewHolder.titleView.setText(UMApp.getInstance().valueOrDefault(option, "UnKnown"));
 
             return view;
         }

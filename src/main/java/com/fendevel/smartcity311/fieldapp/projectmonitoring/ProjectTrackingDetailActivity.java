@@ -202,7 +202,7 @@ public class ProjectTrackingDetailActivity extends RoboFragmentActivity implemen
             // created_at is in seconds; the 1000L multiplier widens to long before scaling, so for
             // example 1500000000 becomes 1500000000000 ms without int overflow.
             Date date = new Date(timestamp * 1000L);
-            tvDate.setText(UMApp.getInstance().getTimeAgo(date, false));
+            tvDate.setText(UMApp.getInstance().formatDate(date, false));
 
             // The first collected photo is the preview; the whole list rides on the view tag for
             // the gallery.
@@ -478,7 +478,7 @@ public class ProjectTrackingDetailActivity extends RoboFragmentActivity implemen
             tvComment.setText(comments.get(i));
             int timestamp = times.get(i);
             Date date = new Date(timestamp * 1000L);
-            tvDate.setText(UMApp.getInstance().getTimeAgo(date, false));
+            tvDate.setText(UMApp.getInstance().formatDate(date, false));
 
             ArrayList<InnerImage> photMore = collectPhotos(innerComment);
             if (photMore.size() > 0) {
@@ -1117,7 +1117,7 @@ public class ProjectTrackingDetailActivity extends RoboFragmentActivity implemen
 
         int timestamp = report.getCreatedAt();
         Date date = new Date(timestamp * 1000L);
-        String timeAgo = UMApp.getInstance().getTimeAgo(date, false);
+        String timeAgo = UMApp.getInstance().formatDate(date, false);
         postedText.setText(timeAgo);
 
         if (UMApp.getInstance().getPreferences().getCityId().equals("590d75ee28ebee2846ca1edc")||UMApp.getInstance().getPreferences().getCityId().equals("59db0a6228ebee59363a332d")|| UMApp.getInstance().getPreferences().getCityId().equals("5a52f7cf28ebee4a30f333ce"))

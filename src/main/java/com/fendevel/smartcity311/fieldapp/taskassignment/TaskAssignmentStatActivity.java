@@ -1086,7 +1086,7 @@ public class TaskAssignmentStatActivity extends AppCompatActivity implements OnC
             }
 
             String displayName = getStatusDisplayName(statusSummaries.get(index));
-            holder.titleView.setText(UMApp.getInstance().getLocalizedString(displayName, "UnKnown"));
+            holder.titleView.setText(UMApp.getInstance().valueOrDefault(displayName, "UnKnown"));
             holder.countView.setText("" + statusSummaries.get(index).getCount());
             // A null color falls back to red, so a recycled row does not keep its old colour.
             if (statusSummaries.get(index).getColor() != null) {

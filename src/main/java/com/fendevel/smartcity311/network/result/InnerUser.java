@@ -575,10 +575,10 @@ public class InnerUser implements Serializable, Comparable {
 		 */
 		public String getAuthorName() {
 			return UMApp
-					.getInstance().lookupText(UMApp.getInstance().toKey(getValue((getFirst_name()))),
+					.getInstance().valueOrDefault(UMApp.getInstance().toKey(getValue((getFirst_name()))),
 							"Unknown-")
 					+ " "
-					+ UMApp.getInstance().lookupText(UMApp.getInstance().toKey(getValue((getLast_name()))),
+					+ UMApp.getInstance().valueOrDefault(UMApp.getInstance().toKey(getValue((getLast_name()))),
 							"User");
 		}
 

@@ -803,7 +803,7 @@ public class AddChallan264And265Form2Activity extends AppCompatActivity
                     try
                     {
                         challan.setUserId(UMApp.getInstance().getPreferences().getUserId());
-                        UMApp.getInstance().getChallanDao().save(challan);
+                        UMApp.getInstance().getDatabaseHelper().save(challan);
                     }
                     catch (SQLException e)
                     {

@@ -733,7 +733,7 @@ public class AddChallan357and397Form2Activity extends AppCompatActivity {
 
                 try {
                     challan.setUserId(UMApp.getInstance().getSessionManager().getUserId());
-                    UMApp.getInstance().getChallanDao().save(challan);
+                    UMApp.getInstance().getDatabaseHelper().save(challan);
                 } catch (SQLException e) {
                     e.printStackTrace();
                     alertDialog = new MessageDialog(AddChallan357and397Form2Activity.this);

@@ -179,7 +179,7 @@ class AddChallanGpmcActActivity : AppCompatActivity(), View.OnClickListener {
 
                 try {
                     challan!!.userId = UMApp.getInstance().getSession().getUserId()
-                    UMApp.getInstance().getChallanDao().saveChallan(challan)
+                    UMApp.getInstance().getDatabaseHelper().saveChallan(challan)
                 } catch (e: SQLException) {
                     e.printStackTrace()
                     confirmDialog = MessageDialog(this)

@@ -629,7 +629,7 @@ public class AddChallanSection376Activity extends AppCompatActivity implements V
                     challan.setExtraData(extra);
                     try {
                         challan.setUserId( UMApp.getInstance().getSession().getUserId());
-                        UMApp.getInstance().getChallanDao().save(challan);
+                        UMApp.getInstance().getDatabaseHelper().save(challan);
                     } catch (SQLException e) {
                         e.printStackTrace();
                         dlg = new MessageDialog(AddChallanSection376Activity.this);
