@@ -1478,22 +1478,17 @@ public class AppPreferences {
 	public InnerUser getUser() { return getUserInfo(); }
 	public InnerUser getCurrentUser() { return getUserInfo(); }
 	public InnerUser getLoggedInUser() { return getUserInfo(); }
-	public InnerUser getAppMaster() { return getUserInfo(); }
 	public InnerUser getOfficer() { return getUserInfo(); }
 
 	/** The tenant (app master) id the screens compare against, under its many names. */
 	public String getCityId() { return getEffectiveAppId(); }
 	public String getId() { return getEffectiveAppId(); }
-	public String getChannelId() { return getEffectiveAppId(); }
 	public String getOrganizationId() { return getEffectiveAppId(); }
 	public String getClientId() { return getEffectiveAppId(); }
-	public String getDomainId() { return getEffectiveAppId(); }
 	public String getAppId() { return getEffectiveAppId(); }
-	public String getPartnerId() { return getEffectiveAppId(); }
 	public String getCorporationId() { return getEffectiveAppId(); }
 	public String getOrgId() { return getEffectiveAppId(); }
 	public String getAppMasterId() { return getEffectiveAppId(); }
-	public String getModuleId() { return getEffectiveAppId(); }
 
 	public void setLoggedIn(boolean value) { setLogged(value); }
 	public void setFieldAppLoggedIn(boolean value) { setLogged(value); }

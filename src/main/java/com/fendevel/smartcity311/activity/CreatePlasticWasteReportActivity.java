@@ -244,7 +244,7 @@ public class CreatePlasticWasteReportActivity extends RoboActivity implements Co
 	 */
 	private void initViews() {
 		titleView.setText(pageTitle);
-		if (UMApp.getInstance().getSettings().getDomainId().equals("59db0a6228ebee59363a332d")) {
+		if (UMApp.getInstance().getSettings().getEffectiveAppId().equals("59db0a6228ebee59363a332d")) {
 			mrfLayout.setVisibility(View.VISIBLE);
 			mrfDisposedLayout.setVisibility(View.VISIBLE);
 			singleWasteLayout.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class CreatePlasticWasteReportActivity extends RoboActivity implements Co
 									roundToDecimal(BigDecimal.valueOf(Double.parseDouble(recycledQty.getText().toString().trim()))) +
 											roundToDecimal(BigDecimal.valueOf(Double.parseDouble(nonRecycledQty.getText().toString().trim())))));
 							if (segregatedTotal != total) {
-								if (UMApp.getInstance().getSettings().getDomainId().equals("628e23bb28ebeef740e6e80e")) {
+								if (UMApp.getInstance().getSettings().getEffectiveAppId().equals("628e23bb28ebeef740e6e80e")) {
 									showMessage(getString(R.string.sdmc_qty_alert));
 								} else {
 									showMessage(getString(R.string.qty_alert));
@@ -378,7 +378,7 @@ public class CreatePlasticWasteReportActivity extends RoboActivity implements Co
 											roundToDecimal(BigDecimal.valueOf(Double.parseDouble(recycledQty.getText().toString().trim()))) +
 													roundToDecimal(BigDecimal.valueOf(Double.parseDouble(nonRecycledQty.getText().toString().trim())))));
 									if (segregatedTotal != total) {
-										if (UMApp.getInstance().getSettings().getDomainId().equals("628e23bb28ebeef740e6e80e")) {
+										if (UMApp.getInstance().getSettings().getEffectiveAppId().equals("628e23bb28ebeef740e6e80e")) {
 											showMessage(getString(R.string.sdmc_qty_alert));
 										} else {
 											showMessage(getString(R.string.qty_alert));
@@ -410,7 +410,7 @@ public class CreatePlasticWasteReportActivity extends RoboActivity implements Co
 										roundToDecimal(BigDecimal.valueOf(Double.parseDouble(recycledQty.getText().toString().trim()))) +
 												roundToDecimal(BigDecimal.valueOf(Double.parseDouble(nonRecycledQty.getText().toString().trim())))));
 								if (segregatedTotal != total) {
-									if (UMApp.getInstance().getSettings().getDomainId().equals("628e23bb28ebeef740e6e80e")) {
+									if (UMApp.getInstance().getSettings().getEffectiveAppId().equals("628e23bb28ebeef740e6e80e")) {
 										showMessage(getString(R.string.sdmc_qty_alert));
 									} else {
 										showMessage(getString(R.string.qty_alert));
@@ -431,7 +431,7 @@ public class CreatePlasticWasteReportActivity extends RoboActivity implements Co
 	 */
 	private void populateAgencySpinner() {
 		ArrayAdapter<String> adapter;
-		if (UMApp.getInstance().getSettings().getDomainId().equals("59db0a6228ebee59363a332d")) {
+		if (UMApp.getInstance().getSettings().getEffectiveAppId().equals("59db0a6228ebee59363a332d")) {
 			adapter = new ArrayAdapter<>(context, R.layout.item_spinner_dropdown, R.id.tv_item, getResources().getStringArray(R.array.agency_data_edmc));
 		} else {
 			adapter = new ArrayAdapter<>(context, R.layout.item_spinner_dropdown, R.id.tv_item, getResources().getStringArray(R.array.agency_data));
@@ -479,7 +479,7 @@ public class CreatePlasticWasteReportActivity extends RoboActivity implements Co
 				&& !bulkWasteCheckBox.isChecked()
 				&& !slfCheckBox.isChecked()
 				&& !otherCheckBox.isChecked()) {
-			message = (UMApp.getInstance().getSettings().getDomainId().equals("628e23bb28ebeef740e6e80e")) ? "Please select Quantity of waste segregated (in KGS)"
+			message = (UMApp.getInstance().getSettings().getEffectiveAppId().equals("628e23bb28ebeef740e6e80e")) ? "Please select Quantity of waste segregated (in KGS)"
 					: "Please select Quantity of waste segregated (in TPD)";
 		} else if (houseHoldCheckBox.isChecked() && TextUtils.isEmpty(houseHoldNumber.getText().toString().trim())) {
 			return "Please enter households number";
@@ -506,10 +506,10 @@ public class CreatePlasticWasteReportActivity extends RoboActivity implements Co
 		} else if (otherCheckBox.isChecked() && TextUtils.isEmpty(otherCount.getText().toString().trim())) {
 			return "Please enter other quantity of waste segregated";
 		} else if (TextUtils.isEmpty(recycledQty.getText().toString().trim())) {
-			return (UMApp.getInstance().getSettings().getDomainId().equals("628e23bb28ebeef740e6e80e")) ? "Please enter quantity of recyclable waste (KGS)"
+			return (UMApp.getInstance().getSettings().getEffectiveAppId().equals("628e23bb28ebeef740e6e80e")) ? "Please enter quantity of recyclable waste (KGS)"
 					: "Please enter quantity of recyclable waste (TPD)";
 		} else if (TextUtils.isEmpty(nonRecycledQty.getText().toString().trim())) {
-			return (UMApp.getInstance().getSettings().getDomainId().equals("628e23bb28ebeef740e6e80e")) ? "Please enter quantity of non-recyclable waste (KGS)"
+			return (UMApp.getInstance().getSettings().getEffectiveAppId().equals("628e23bb28ebeef740e6e80e")) ? "Please enter quantity of non-recyclable waste (KGS)"
 					: "Please enter quantity of non-recyclable waste (TPD)";
 		} else if (!isDecimalPoint(recycledQty.getText().toString().trim())
 				&& !isDecimalPoint(nonRecycledQty.getText().toString().trim())
@@ -517,7 +517,7 @@ public class CreatePlasticWasteReportActivity extends RoboActivity implements Co
 
 				roundToDecimal(BigDecimal.valueOf(Double.parseDouble(recycledQty.getText().toString().trim()))) +
 						roundToDecimal(BigDecimal.valueOf(Double.parseDouble(nonRecycledQty.getText().toString().trim())))))) {
-			return (UMApp.getInstance().getSettings().getDomainId().equals("628e23bb28ebeef740e6e80e")) ? getString(R.string.sdmc_qty_alert) : getString(R.string.qty_alert);
+			return (UMApp.getInstance().getSettings().getEffectiveAppId().equals("628e23bb28ebeef740e6e80e")) ? getString(R.string.sdmc_qty_alert) : getString(R.string.qty_alert);
 		} else if ((mrfDisposedLayout.getVisibility() == View.GONE && !slfDisposedCheckBox.isChecked() && !energyRecoveryCheckBox.isChecked()
 				&& !plasticCheckBox.isChecked()
 				&& !inertsCheckBox.isChecked()
@@ -543,7 +543,7 @@ public class CreatePlasticWasteReportActivity extends RoboActivity implements Co
 		} else if (otherDisposedCheckBox.isChecked() && TextUtils.isEmpty(otherDisposedCount.getText().toString().trim())) {
 			return "Please enter other quantity of waste processed/Disposed off";
 		} else if (segregatedTotal != processedTotal) {
-			return (UMApp.getInstance().getSettings().getDomainId().equals("628e23bb28ebeef740e6e80e")) ?
+			return (UMApp.getInstance().getSettings().getEffectiveAppId().equals("628e23bb28ebeef740e6e80e")) ?
 					"Quantity of plastic waste processed/Disposed off (in KGS) should be the same as Total Plastic Waste Collection (in KGS)" :
 					"Quantity of plastic waste processed/Disposed off (in TPD) should be the same as Total Plastic Waste Collection (in TPD)";
 		} else {
@@ -877,7 +877,7 @@ public class CreatePlasticWasteReportActivity extends RoboActivity implements Co
 					roundToDecimal(BigDecimal.valueOf(Double.parseDouble(recycledQty.getText().toString().trim()))) +
 							roundToDecimal(BigDecimal.valueOf(Double.parseDouble(nonRecycledQty.getText().toString().trim())))));
 			if (segregatedTotal != total) {
-				if (UMApp.getInstance().getSettings().getDomainId().equals("628e23bb28ebeef740e6e80e")) {
+				if (UMApp.getInstance().getSettings().getEffectiveAppId().equals("628e23bb28ebeef740e6e80e")) {
 					showMessage(getString(R.string.sdmc_qty_alert));
 				} else {
 					showMessage(getString(R.string.qty_alert));

@@ -426,7 +426,7 @@ public class GPSAttendanceMenuActivity extends RoboActivity implements GoogleApi
         UMApp.getInstance().getSearchFilter().loadOffices();
 
         Intent i = new Intent(GPSAttendanceMenuActivity.this, // the staff city's zone reads its officers from WhosInAMCActivity
-                "53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().getSession().getPartnerId()) ? WhosInAMCActivity.class : WhosInActivity.class);
+                "53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().getSession().getEffectiveAppId()) ? WhosInAMCActivity.class : WhosInActivity.class);
         i.putExtra("isIn", true);
         startActivity(i);
     }
@@ -439,7 +439,7 @@ public class GPSAttendanceMenuActivity extends RoboActivity implements GoogleApi
         UMApp.getInstance().getSearchFilter().loadSubRequests(this, true);
         UMApp.getInstance().getSearchFilter().loadOffices();
         Intent i = new Intent(GPSAttendanceMenuActivity.this, // the staff city's zone reads its officers from WhosInAMCActivity
-                "53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().getSession().getPartnerId()) ? WhosInAMCActivity.class : WhosInActivity.class);
+                "53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().getSession().getEffectiveAppId()) ? WhosInAMCActivity.class : WhosInActivity.class);
         i.putExtra("isIn", false);
         startActivity(i);
     }

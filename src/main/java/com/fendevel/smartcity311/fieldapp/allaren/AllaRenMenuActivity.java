@@ -156,10 +156,10 @@ public class AllaRenMenuActivity extends RoboActivity {
         }
 
         //special case for certain channels
-        if (UMApp.getInstance().getPreferences().getChannelId().equals("628e23bb28ebeef740e6e80e") ||
-            UMApp.getInstance().getPreferences().getChannelId().equals("581dbd1128ebee496e51cc61") ||
-            UMApp.getInstance().getPreferences().getChannelId().equals("5abdccfe28ebeedc49f334c2") ||
-                UMApp.getInstance().getPreferences().getChannelId().equals("6053495128ebeea3038b4567")) {
+        if (UMApp.getInstance().getPreferences().getEffectiveAppId().equals("628e23bb28ebeef740e6e80e") ||
+            UMApp.getInstance().getPreferences().getEffectiveAppId().equals("581dbd1128ebee496e51cc61") ||
+            UMApp.getInstance().getPreferences().getEffectiveAppId().equals("5abdccfe28ebeedc49f334c2") ||
+                UMApp.getInstance().getPreferences().getEffectiveAppId().equals("6053495128ebeea3038b4567")) {
             intent.putExtra("extra_assigned_to_me", true);
         }
 
@@ -312,10 +312,10 @@ public class AllaRenMenuActivity extends RoboActivity {
         intent.putExtra("assigned_to", true);
 
         //special case for certain channels
-        if (UMApp.getInstance().getPreferences().getChannelId().equals("628e23bb28ebeef740e6e80e") ||
-                UMApp.getInstance().getPreferences().getChannelId().equals("581dbd1128ebee496e51cc61") ||
-            UMApp.getInstance().getPreferences().getChannelId().equals("5abdccfe28ebeedc49f334c2") ||
-                UMApp.getInstance().getPreferences().getChannelId().equals("6053495128ebeea3038b4567")) {
+        if (UMApp.getInstance().getPreferences().getEffectiveAppId().equals("628e23bb28ebeef740e6e80e") ||
+                UMApp.getInstance().getPreferences().getEffectiveAppId().equals("581dbd1128ebee496e51cc61") ||
+            UMApp.getInstance().getPreferences().getEffectiveAppId().equals("5abdccfe28ebeedc49f334c2") ||
+                UMApp.getInstance().getPreferences().getEffectiveAppId().equals("6053495128ebeea3038b4567")) {
             intent.putExtra("extra_assigned_to_me", true);
         }
 
@@ -381,10 +381,10 @@ public class AllaRenMenuActivity extends RoboActivity {
 
 
         //special case for certain channels
-        if (UMApp.getInstance().getPreferences().getChannelId().equals("5abdccfe28ebeedc49f334c2") ||
-                UMApp.getInstance().getPreferences().getChannelId().equals("628e23bb28ebeef740e6e80e") ||
-                UMApp.getInstance().getPreferences().getChannelId().equals("581dbd1128ebee496e51cc61") ||
-                UMApp.getInstance().getPreferences().getChannelId().equals("6053495128ebeea3038b4567")) {
+        if (UMApp.getInstance().getPreferences().getEffectiveAppId().equals("5abdccfe28ebeedc49f334c2") ||
+                UMApp.getInstance().getPreferences().getEffectiveAppId().equals("628e23bb28ebeef740e6e80e") ||
+                UMApp.getInstance().getPreferences().getEffectiveAppId().equals("581dbd1128ebee496e51cc61") ||
+                UMApp.getInstance().getPreferences().getEffectiveAppId().equals("6053495128ebeea3038b4567")) {
             intent.putExtra("extra_from_pending", true);
         }
 
@@ -566,16 +566,16 @@ public class AllaRenMenuActivity extends RoboActivity {
                                         bindMenuItem(myStfVerificationLayout, stfVerificationText, level2);
                                     }
                                     //pending_for_verification is bound for the listed channels and for all others
-                                    else if ((UMApp.getInstance().getPreferences().getChannelId().equals("590d75ee28ebee2846ca1edc") ||
-                                            UMApp.getInstance().getPreferences().getChannelId().equals("59db0a6228ebee59363a332d") ||
-                                            UMApp.getInstance().getPreferences().getChannelId().equals("5a52f7cf28ebee4a30f333ce")) &&
+                                    else if ((UMApp.getInstance().getPreferences().getEffectiveAppId().equals("590d75ee28ebee2846ca1edc") ||
+                                            UMApp.getInstance().getPreferences().getEffectiveAppId().equals("59db0a6228ebee59363a332d") ||
+                                            UMApp.getInstance().getPreferences().getEffectiveAppId().equals("5a52f7cf28ebee4a30f333ce")) &&
                                             level2.getName().equalsIgnoreCase("pending_for_verification"))
                                     {
                                         bindMenuItem(pendingVerificationLayout, pendingVerificationText, level2);
                                     }
-                                    else if (!(UMApp.getInstance().getPreferences().getChannelId().equals("590d75ee28ebee2846ca1edc") ||
-                                            UMApp.getInstance().getPreferences().getChannelId().equals("59db0a6228ebee59363a332d") ||
-                                            UMApp.getInstance().getPreferences().getChannelId().equals("5a52f7cf28ebee4a30f333ce")) &&
+                                    else if (!(UMApp.getInstance().getPreferences().getEffectiveAppId().equals("590d75ee28ebee2846ca1edc") ||
+                                            UMApp.getInstance().getPreferences().getEffectiveAppId().equals("59db0a6228ebee59363a332d") ||
+                                            UMApp.getInstance().getPreferences().getEffectiveAppId().equals("5a52f7cf28ebee4a30f333ce")) &&
                                             level2.getName().equalsIgnoreCase("pending_for_verification"))
                                     {
                                         bindMenuItem(pendingVerificationLayout, pendingVerificationText, level2);
@@ -683,16 +683,16 @@ public class AllaRenMenuActivity extends RoboActivity {
                                         bindMenuItem(myStfVerificationLayout, stfVerificationText, level2);
                                     }
                                     //pending_for_verification is bound for the listed channels and for all others
-                                    else if ((UMApp.getInstance().getPreferences().getChannelId().equals("590d75ee28ebee2846ca1edc") ||
-                                            UMApp.getInstance().getPreferences().getChannelId().equals("59db0a6228ebee59363a332d") ||
-                                            UMApp.getInstance().getPreferences().getChannelId().equals("5a52f7cf28ebee4a30f333ce")) &&
+                                    else if ((UMApp.getInstance().getPreferences().getEffectiveAppId().equals("590d75ee28ebee2846ca1edc") ||
+                                            UMApp.getInstance().getPreferences().getEffectiveAppId().equals("59db0a6228ebee59363a332d") ||
+                                            UMApp.getInstance().getPreferences().getEffectiveAppId().equals("5a52f7cf28ebee4a30f333ce")) &&
                                             level2.getName().equalsIgnoreCase("pending_for_verification"))
                                     {
                                         bindMenuItem(pendingVerificationLayout, pendingVerificationText, level2);
                                     }
-                                    else if (!(UMApp.getInstance().getPreferences().getChannelId().equals("590d75ee28ebee2846ca1edc") ||
-                                            UMApp.getInstance().getPreferences().getChannelId().equals("59db0a6228ebee59363a332d") ||
-                                            UMApp.getInstance().getPreferences().getChannelId().equals("5a52f7cf28ebee4a30f333ce")) &&
+                                    else if (!(UMApp.getInstance().getPreferences().getEffectiveAppId().equals("590d75ee28ebee2846ca1edc") ||
+                                            UMApp.getInstance().getPreferences().getEffectiveAppId().equals("59db0a6228ebee59363a332d") ||
+                                            UMApp.getInstance().getPreferences().getEffectiveAppId().equals("5a52f7cf28ebee4a30f333ce")) &&
                                             level2.getName().equalsIgnoreCase("pending_for_verification"))
                                     {
                                         bindMenuItem(pendingVerificationLayout, pendingVerificationText, level2);
@@ -803,15 +803,15 @@ public class AllaRenMenuActivity extends RoboActivity {
                                         bindMenuItem(myStfVerificationLayout, stfVerificationText, level2);
                                     }
                                     //pending_for_verification is bound for the listed channels and for all others
-                                    else if ((UMApp.getInstance().getPreferences().getChannelId().equals("590d75ee28ebee2846ca1edc") ||
-                                            UMApp.getInstance().getPreferences().getChannelId().equals("59db0a6228ebee59363a332d") ||
-                                            UMApp.getInstance().getPreferences().getChannelId().equals("5a52f7cf28ebee4a30f333ce")) &&
+                                    else if ((UMApp.getInstance().getPreferences().getEffectiveAppId().equals("590d75ee28ebee2846ca1edc") ||
+                                            UMApp.getInstance().getPreferences().getEffectiveAppId().equals("59db0a6228ebee59363a332d") ||
+                                            UMApp.getInstance().getPreferences().getEffectiveAppId().equals("5a52f7cf28ebee4a30f333ce")) &&
                                             level2.getName().equalsIgnoreCase("pending_for_verification")) {
                                         bindMenuItem(pendingVerificationLayout, pendingVerificationText, level2);
                                     }
-                                    else if (!(UMApp.getInstance().getPreferences().getChannelId().equals("590d75ee28ebee2846ca1edc") ||
-                                            UMApp.getInstance().getPreferences().getChannelId().equals("59db0a6228ebee59363a332d") ||
-                                            UMApp.getInstance().getPreferences().getChannelId().equals("5a52f7cf28ebee4a30f333ce")) &&
+                                    else if (!(UMApp.getInstance().getPreferences().getEffectiveAppId().equals("590d75ee28ebee2846ca1edc") ||
+                                            UMApp.getInstance().getPreferences().getEffectiveAppId().equals("59db0a6228ebee59363a332d") ||
+                                            UMApp.getInstance().getPreferences().getEffectiveAppId().equals("5a52f7cf28ebee4a30f333ce")) &&
                                             level2.getName().equalsIgnoreCase("pending_for_verification"))
                                     {
                                         bindMenuItem(pendingVerificationLayout, pendingVerificationText, level2);

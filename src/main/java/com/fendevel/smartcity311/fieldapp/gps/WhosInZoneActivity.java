@@ -101,7 +101,7 @@ public class WhosInZoneActivity extends Activity {
             }
         }
 
-        if (UMApp.getInstance().getSession().getPartnerId().equals("53a908d6ed39fc707e8b4567")) {
+        if (UMApp.getInstance().getSession().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")) {
             if (WhosInAMCActivity.attendanceMap != null) {
                 // The cast is unchecked: the map value is assumed to be an ArrayList of
                 // InnerAttendance. The displayed list starts as a copy of the full list, so the
@@ -131,7 +131,7 @@ public class WhosInZoneActivity extends Activity {
             searchLayout = (LinearLayout) findViewById(R.id.llSearch);
         // The search bar is shown only for this one partner id. For other partners the filter is
         // reachable only through onEditTextClear.
-        if(UMApp.getInstance().getSession().getPartnerId().equals("53a908d6ed39fc707e8b4567")){
+        if(UMApp.getInstance().getSession().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")){
             searchLayout.setVisibility(View.VISIBLE);
         }else{
             searchLayout.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class WhosInZoneActivity extends Activity {
                         outwardName = null,
                         outzonename = null;
                 Intent intent;
-                if (UMApp.getInstance().getSession().getPartnerId().equals("53a908d6ed39fc707e8b4567")) {
+                if (UMApp.getInstance().getSession().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")) {
                      inzonename = displayedAttendances.get(position).getZoneName();
                     inwardName = displayedAttendances.get(position).getWardName();
                     // The formatted punch-out time only decides whether the out zone and out ward
@@ -386,7 +386,7 @@ public class WhosInZoneActivity extends Activity {
             // record's value. It becomes visible only when both punch times exist and the
             // difference is non-empty.
             holder.llTimeDifference.setVisibility(View.GONE);
-            if("53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().getSession().getPartnerId())) {
+            if("53a908d6ed39fc707e8b4567".equals(UMApp.getInstance().getSession().getEffectiveAppId())) {
                 if (!StringUtils.nullToEmpty(attendance.getPunch_in_time()).equals("") && !StringUtils.nullToEmpty(attendance.getPunch_out_time()).equals("")) {
 
                     // Both times are reformatted to minute precision before the difference is
@@ -432,7 +432,7 @@ public class WhosInZoneActivity extends Activity {
 
             // The four verification rows apply only to this partner's punched-in list. Each flag
             // shows "Yes" in green or "No" in red.
-            if(UMApp.getInstance().getSession().getPartnerId().equals("53a908d6ed39fc707e8b4567") && isIn){
+            if(UMApp.getInstance().getSession().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567") && isIn){
                 holder.llInFaceVerified.setVisibility(View.VISIBLE);
                 holder.llOutFaceVerified.setVisibility(View.VISIBLE);
                 holder.llInInOffice.setVisibility(View.VISIBLE);
@@ -487,7 +487,7 @@ public class WhosInZoneActivity extends Activity {
                 holder.llInInOffice.setVisibility(View.GONE);
                 holder.llOutInOffice.setVisibility(View.GONE);
             }
-            if(UMApp.getInstance().getSession().getPartnerId().equals("53a908d6ed39fc707e8b4567")){
+            if(UMApp.getInstance().getSession().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567")){
                 holder.llDesignation.setVisibility(View.VISIBLE);
                 holder.textDesignationName.setText(designationName);
             }else{
@@ -532,7 +532,7 @@ public class WhosInZoneActivity extends Activity {
 
             // This runs after the isIn block above and has the final say on notes visibility for
             // every row.
-            if(UMApp.getInstance().getSession().getPartnerId().equals("53a908d6ed39fc707e8b4567") && !isIn){
+            if(UMApp.getInstance().getSession().getEffectiveAppId().equals("53a908d6ed39fc707e8b4567") && !isIn){
                 holder.llNotes.setVisibility(View.GONE);
             }else{
                 holder.llNotes.setVisibility(View.VISIBLE);

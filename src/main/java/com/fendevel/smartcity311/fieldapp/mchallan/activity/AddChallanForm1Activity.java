@@ -108,7 +108,7 @@ public class AddChallanForm1Activity extends AppCompatActivity implements DatePi
             // Only this app master gets the relation, relative-name and challan-type checks below.
             // Every other app master is held to a contact number of exactly 10 characters, and
             // that check runs for drafts too.
-            if (!UMApp.getInstance().getSession().getAppMaster().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
+            if (!UMApp.getInstance().getSession().getUserInfo().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
                 if (TextUtils.isEmpty(offenderContactField.getText().toString()) ||
                         offenderContactField.getText().toString().length() != 10) {
                     scrollView.scrollTo(0, (int) offenderContactLayout.getY());
@@ -362,14 +362,14 @@ public class AddChallanForm1Activity extends AppCompatActivity implements DatePi
         // type that matches no branch keeps this layout with the default title text.
         layout221.setVisibility(View.VISIBLE);
         layout264265.setVisibility(View.GONE);
-        if (UMApp.getInstance().getSession().getAppMaster().getAppMasterId().equals("5abdccfe28ebeedc49f334c2")
-                || UMApp.getInstance().getSession().getAppMaster().getAppMasterId().equals("602611fa28ebee7b095ca377")||UMApp.getInstance().getSession().getAppMaster().getAppMasterId().equals("6053495128ebeea3038b4567")||UMApp.getInstance().getSession().getAppMaster().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
+        if (UMApp.getInstance().getSession().getUserInfo().getAppMasterId().equals("5abdccfe28ebeedc49f334c2")
+                || UMApp.getInstance().getSession().getUserInfo().getAppMasterId().equals("602611fa28ebee7b095ca377")||UMApp.getInstance().getSession().getUserInfo().getAppMasterId().equals("6053495128ebeea3038b4567")||UMApp.getInstance().getSession().getUserInfo().getAppMasterId().equals("5a52f7cf28ebee4a30f333ce")) {
             lineImage.setVisibility(View.GONE);
             threeImage.setVisibility(View.GONE);
         }
         // This app master is tested before the challan type, so its layout always uses the
         // residence field whatever the type is.
-        if (UMApp.getInstance().getSession().getAppMaster().getAppMasterId().equals("602611fa28ebee7b095ca377")) {
+        if (UMApp.getInstance().getSession().getUserInfo().getAppMasterId().equals("602611fa28ebee7b095ca377")) {
             titleText.setVisibility(View.GONE);
             layout221.setVisibility(View.GONE);
             occupationAddressLayout.setVisibility(View.GONE);
@@ -618,7 +618,7 @@ public class AddChallanForm1Activity extends AppCompatActivity implements DatePi
         // Only these organisation ids and the app master that always shows the residence field
         // store the residence unconditionally. Elsewhere it is stored only for the types listed
         // further down.
-        if(UMApp.getInstance().getSession().getOrganizationId().equals("602611fa28ebee7b095ca377")||UMApp.getInstance().getSession().getAppMaster().getAppMasterId().equals("602611fa28ebee7b095ca377")||UMApp.getInstance().getSession().getOrganizationId().equals("628e23bb28ebeef740e6e80e")){
+        if(UMApp.getInstance().getSession().getOrganizationId().equals("602611fa28ebee7b095ca377")||UMApp.getInstance().getSession().getUserInfo().getAppMasterId().equals("602611fa28ebee7b095ca377")||UMApp.getInstance().getSession().getOrganizationId().equals("628e23bb28ebeef740e6e80e")){
             challan.setResidenceOfOffender(residenceField.getText().toString());
         }
 
@@ -688,7 +688,7 @@ public class AddChallanForm1Activity extends AppCompatActivity implements DatePi
         fatherNameField.setText(challan.getOffernderFatherName());
         occupationAddressField.setText(challan.getAddressOfOccupationOrBusiness());
 
-        if(UMApp.getInstance().getSession().getOrganizationId().equals("602611fa28ebee7b095ca377")||UMApp.getInstance().getSession().getAppMaster().getAppMasterId().equals("602611fa28ebee7b095ca377")){
+        if(UMApp.getInstance().getSession().getOrganizationId().equals("602611fa28ebee7b095ca377")||UMApp.getInstance().getSession().getUserInfo().getAppMasterId().equals("602611fa28ebee7b095ca377")){
             residenceField.setText(challan.getResidenceOfOffender());
         }
 
@@ -784,7 +784,7 @@ public class AddChallanForm1Activity extends AppCompatActivity implements DatePi
 
         // Null checks guard this lookup here only. Other app-master comparisons in this class
         // dereference the id directly.
-        if (UMApp.getInstance().getSession().getAppMaster() != null && UMApp.getInstance().getSession().getAppMaster().getAppMasterId() != null && UMApp.getInstance().getSession().getAppMaster().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
+        if (UMApp.getInstance().getSession().getUserInfo() != null && UMApp.getInstance().getSession().getUserInfo().getAppMasterId() != null && UMApp.getInstance().getSession().getUserInfo().getAppMasterId().equals("59db0a6228ebee59363a332d")) {
             salutationAdapter = new ArrayAdapter<String>(this,
                     android.R.layout.simple_spinner_item, getResources().getStringArray(
                     R.array.edmc_select_salutation));

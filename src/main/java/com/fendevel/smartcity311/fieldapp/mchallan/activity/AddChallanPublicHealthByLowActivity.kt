@@ -301,7 +301,7 @@ class AddChallanPublicHealthByLowActivity : AppCompatActivity(),
 
         radioPayLater!!.visibility = View.GONE
 
-        if (UMApp.getInstance().getAppPreferences().getModuleId() == "53a908d6ed39fc707e8b4567") {
+        if (UMApp.getInstance().getAppPreferences().getEffectiveAppId() == "53a908d6ed39fc707e8b4567") {
             tvSaveDraft!!.visibility = View.GONE
         }
 
@@ -349,11 +349,11 @@ class AddChallanPublicHealthByLowActivity : AppCompatActivity(),
             resources?.getStringArray(R.array.sdmc_ruleforaction) as Array<String>
         val faridabadchallantype: Array<String> =
             resources.getStringArray(R.array.faridabad_challan_type)
-        var rulefineamntitems: Array<String> = if (UMApp.getInstance().getAppPreferences().getModuleId() ==
+        var rulefineamntitems: Array<String> = if (UMApp.getInstance().getAppPreferences().getEffectiveAppId() ==
             "60d96adb28ebeea2097836f4"
         ) {
             resources.getStringArray(R.array.jodhpur_rulefineamount)
-        } else if (UMApp.getInstance().getAppPreferences().getModuleId() == "602611fa28ebee7b095ca377") {
+        } else if (UMApp.getInstance().getAppPreferences().getEffectiveAppId() == "602611fa28ebee7b095ca377") {
             resources.getStringArray(R.array.faridabad_rulefineamount)
             resources.getStringArray(R.array.faridabad_ruleforaction)
         } else {

@@ -68,8 +68,8 @@ public class RulebookWebActivity extends AppCompatActivity {
 
         // With no app master stored nothing is loaded, and the progress bar is only hidden by
         // onPageFinished, so it keeps showing.
-        if (UMApp.getInstance().getAppPreferences().getAppMaster() != null) {
-            loadRulebook(UMApp.getInstance().getAppPreferences().getAppMaster().getAppMasterId());
+        if (UMApp.getInstance().getAppPreferences().getUserInfo() != null) {
+            loadRulebook(UMApp.getInstance().getAppPreferences().getUserInfo().getAppMasterId());
         }
     }
 
