@@ -19,7 +19,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import a9.b_2;
 import app.imaging.CharsetDetector;
 import app.imaging.HybridBinarizer;
 
@@ -94,13 +93,13 @@ public class BarcodePiecesTest {
     public void whiteRectangleDetectorFindsTheCornersOfABlackBox() throws Exception {
         BitMatrix m = new BitMatrix(60, 60);
         m.setRegion(20, 20, 20, 20);
-        ResultPoint[] corners = new b_2(m).c();
+        ResultPoint[] corners = new WhiteRectangleDetector(m).c();
         assertEquals(4, corners.length);
         for (ResultPoint p : corners) {
             assertTrue(p.getX() >= 18 && p.getX() <= 41 && p.getY() >= 18 && p.getY() <= 41);
         }
         try {
-            new b_2(new BitMatrix(60, 60)).c();
+            new WhiteRectangleDetector(new BitMatrix(60, 60)).c();
             fail("an empty matrix has no rectangle");
         } catch (NotFoundException expected) {
         }

@@ -1,4 +1,4 @@
-package a9;
+package app.barcode;
 
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
@@ -9,7 +9,7 @@ import com.google.zxing.common.detector.MathUtils;
  * Finds the corners of a dark region by growing a rectangle out from a start square until none of
  * its four borders touches a black pixel.
  */
-public final class b_2
+public final class WhiteRectangleDetector
 {
 
 
@@ -28,7 +28,7 @@ public final class b_2
     private final int f;
 
 
-    public b_2(BitMatrix image) throws NotFoundException
+    public WhiteRectangleDetector(BitMatrix image) throws NotFoundException
     {
         // Uses a 10-pixel start square centred in the image; with size 10 the half size is 5, so
         // the square spans centre-5 to centre+5.
@@ -327,7 +327,7 @@ public final class b_2
 
     }
 
-    public b_2(BitMatrix image, int size, int centerX, int centerY) throws NotFoundException
+    public WhiteRectangleDetector(BitMatrix image, int size, int centerX, int centerY) throws NotFoundException
     {
 
         this.a = image;
