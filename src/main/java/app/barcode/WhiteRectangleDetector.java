@@ -14,18 +14,18 @@ public final class WhiteRectangleDetector
 
 
     // image to search in
-    private final BitMatrix a;
+    private final BitMatrix image;
 
     // image height and width
-    private final int b;
-    private final int c;
+    private final int height;
+    private final int width;
     // initial left and right x of the search rectangle
-    private final int d;
+    private final int leftInit;
 
-    private final int e;
+    private final int rightInit;
     // initial top and bottom y of the search rectangle
-    private final int g;
-    private final int f;
+    private final int upInit;
+    private final int downInit;
 
 
     public WhiteRectangleDetector(BitMatrix image) throws NotFoundException
@@ -37,7 +37,7 @@ public final class WhiteRectangleDetector
 
 
     // Moves each corner one pixel towards the inside of the found rectangle.
-    private ResultPoint[] a(ResultPoint point1, ResultPoint point2, ResultPoint point3, ResultPoint point4)
+    private ResultPoint[] moveCornersInward(ResultPoint point1, ResultPoint point2, ResultPoint point3, ResultPoint point4)
     {
 
         ResultPoint corners[] = new ResultPoint[4];
@@ -49,7 +49,7 @@ public final class WhiteRectangleDetector
 
         // Which way each corner is nudged depends on whether the first point lies in the left half
         // of the image, so the two branches swap the signs.
-        if (x1 < (c / 2.0F))
+        if (x1 < (width / 2.0F))
         {
 
             corners[0] = new ResultPoint(x4 - 1, y4 + 1);
@@ -74,16 +74,16 @@ public final class WhiteRectangleDetector
 
 
     // Checks a horizontal (direction true) or vertical line for a black pixel.
-    private boolean b(int start, int end, int fixed, boolean direction) {
+    private boolean containsBlackPoint(int start, int end, int fixed, boolean direction) {
         if (direction) {
             for (int x = start; x <= end; x++) {
-                if (a.get(x, fixed)) {
+                if (image.get(x, fixed)) {
                     return true;
                 }
             }
         } else {
             for (int y = start; y <= end; y++) {
-                if (a.get(fixed, y)) {
+                if (image.get(fixed, y)) {
                     return true;
                 }
             }
@@ -93,7 +93,7 @@ public final class WhiteRectangleDetector
 
 
     // Returns the first black pixel on the segment, or null.
-    private ResultPoint d(float startX, float startY, float endX, float endY)
+    private ResultPoint getBlackPointOnSegment(float startX, float startY, float endX, float endY)
     {
 
         // The step count is the rounded segment length, so each step moves about one pixel; a
@@ -108,7 +108,7 @@ public final class WhiteRectangleDetector
             int x = MathUtils.round((i * dx) + startX);
             int y = MathUtils.round((i * dy) + startY);
 
-            if (a.get(x, y))
+            if (image.get(x, y))
             {
                 return new ResultPoint(x, y);
             }
@@ -125,10 +125,10 @@ public final class WhiteRectangleDetector
     {
 
         // Start with the initial rectangle around the center.
-        int left = d;
-        int right = e;
-        int top = g;
-        int bottom = f;
+        int left = leftInit;
+        int right = rightInit;
+        int top = upInit;
+        int bottom = downInit;
 
         // Set when the rectangle grows past the image borders.
         boolean sizeExceeded = false;
@@ -150,10 +150,10 @@ public final class WhiteRectangleDetector
             boolean rightBorderBlack = true;
             // Before a side has met black, it keeps moving outward over white lines; once black
             // has been seen, it stops at the first all-white line.
-            while ((rightBorderBlack || !rightBoundaryFound) && right < c)
+            while ((rightBorderBlack || !rightBoundaryFound) && right < width)
             {
 
-                rightBorderBlack = b(top, bottom, right, false);
+                rightBorderBlack = containsBlackPoint(top, bottom, right, false);
 
                 if (rightBorderBlack)
                 {
@@ -170,7 +170,7 @@ public final class WhiteRectangleDetector
 
             // Reaching the image edge ends the search at once, and the later sides are not scanned
             // in this cycle.
-            if (right >= c)
+            if (right >= width)
             {
                 sizeExceeded = true;
                 break;
@@ -178,10 +178,10 @@ public final class WhiteRectangleDetector
 
             // Bottom
             boolean bottomBorderBlack = true;
-            while ((bottomBorderBlack || !bottomBoundaryFound) && bottom < b)
+            while ((bottomBorderBlack || !bottomBoundaryFound) && bottom < height)
             {
 
-                bottomBorderBlack = b(left, right, bottom, true);
+                bottomBorderBlack = containsBlackPoint(left, right, bottom, true);
 
                 if (bottomBorderBlack)
                 {
@@ -196,7 +196,7 @@ public final class WhiteRectangleDetector
 
             }
 
-            if (bottom >= b)
+            if (bottom >= height)
             {
                 sizeExceeded = true;
                 break;
@@ -207,7 +207,7 @@ public final class WhiteRectangleDetector
             while ((leftBorderBlack || !leftBoundaryFound) && left >= 0)
             {
 
-                leftBorderBlack = b(top, bottom, left, false);
+                leftBorderBlack = containsBlackPoint(top, bottom, left, false);
 
                 if (leftBorderBlack)
                 {
@@ -233,7 +233,7 @@ public final class WhiteRectangleDetector
             while ((topBorderBlack || !topBoundaryFound) && top >= 0)
             {
 
-                topBorderBlack = b(left, right, top, true);
+                topBorderBlack = containsBlackPoint(left, right, top, true);
 
                 if (topBorderBlack)
                 {
@@ -273,7 +273,7 @@ public final class WhiteRectangleDetector
         ResultPoint bottomOfLeftSide = null;
         for (int i = 1; i < maxBoxSize && bottomOfLeftSide == null; i++)
         {
-            bottomOfLeftSide = d(left, bottom - i, left + i, bottom);
+            bottomOfLeftSide = getBlackPointOnSegment(left, bottom - i, left + i, bottom);
         }
 
 
@@ -287,7 +287,7 @@ public final class WhiteRectangleDetector
         ResultPoint tileLeftSide = null;
         for (int i = 1; i < maxBoxSize && tileLeftSide == null; i++)
         {
-            tileLeftSide = d(left, top + i, left + i, top);
+            tileLeftSide = getBlackPointOnSegment(left, top + i, left + i, top);
         }
 
         if (tileLeftSide == null)
@@ -300,7 +300,7 @@ public final class WhiteRectangleDetector
         ResultPoint topOfRightSide = null;
         for (int i = 1; i < maxBoxSize && topOfRightSide == null; i++)
         {
-            topOfRightSide = d(right, top + i, right - i, top);
+            topOfRightSide = getBlackPointOnSegment(right, top + i, right - i, top);
         }
 
         if (topOfRightSide == null)
@@ -314,7 +314,7 @@ public final class WhiteRectangleDetector
         ResultPoint topRight = null;
         for (int i = 1; i < maxBoxSize && topRight == null; i++)
         {
-            topRight = d(right, bottom - i, right - i, bottom);
+            topRight = getBlackPointOnSegment(right, bottom - i, right - i, bottom);
         }
 
         if (topRight == null)
@@ -322,27 +322,27 @@ public final class WhiteRectangleDetector
             throw NotFoundException.getNotFoundInstance();
         }
 
-        // The argument order is the one that a() expects for its corner mapping.
-        return a(topRight, bottomOfLeftSide, topOfRightSide, tileLeftSide);
+        // The argument order is the one that moveCornersInward() expects for its corner mapping.
+        return moveCornersInward(topRight, bottomOfLeftSide, topOfRightSide, tileLeftSide);
 
     }
 
     public WhiteRectangleDetector(BitMatrix image, int size, int centerX, int centerY) throws NotFoundException
     {
 
-        this.a = image;
+        this.image = image;
 
-        b = image.getHeight();
-        c = image.getWidth();
+        height = image.getHeight();
+        width = image.getWidth();
 
         int halfSize = (int)(size / 2);
-        d = centerX - halfSize;
-        e = centerX + halfSize;
-        g = centerY - halfSize;
-        f = centerY + halfSize;
+        leftInit = centerX - halfSize;
+        rightInit = centerX + halfSize;
+        upInit = centerY - halfSize;
+        downInit = centerY + halfSize;
 
         // The start square must lie fully inside the image, or the constructor throws.
-        if (g < 0 || d < 0 || f >= b || e >= c)
+        if (upInit < 0 || leftInit < 0 || downInit >= height || rightInit >= width)
         {
             throw NotFoundException.getNotFoundInstance();
         }
