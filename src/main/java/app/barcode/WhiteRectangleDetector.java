@@ -32,7 +32,7 @@ public final class WhiteRectangleDetector
     {
         // Uses a 10-pixel start square centred in the image; with size 10 the half size is 5, so
         // the square spans centre-5 to centre+5.
-        this(image, (int) 10, image.getWidth() / 2, image.getHeight() / 2);
+        this(image, 10, image.getWidth() / 2, image.getHeight() / 2);
     }
 
 
@@ -335,7 +335,7 @@ public final class WhiteRectangleDetector
         height = image.getHeight();
         width = image.getWidth();
 
-        int halfSize = (int)(size / 2);
+        int halfSize = size / 2;
         leftInit = centerX - halfSize;
         rightInit = centerX + halfSize;
         upInit = centerY - halfSize;
