@@ -284,13 +284,13 @@ public final class WhiteRectangleDetector
 
 
         // Top-left
-        ResultPoint tileLeftSide = null;
-        for (int i = 1; i < maxBoxSize && tileLeftSide == null; i++)
+        ResultPoint topOfLeftSide = null;
+        for (int i = 1; i < maxBoxSize && topOfLeftSide == null; i++)
         {
-            tileLeftSide = getBlackPointOnSegment(left, top + i, left + i, top);
+            topOfLeftSide = getBlackPointOnSegment(left, top + i, left + i, top);
         }
 
-        if (tileLeftSide == null)
+        if (topOfLeftSide == null)
         {
             throw NotFoundException.getNotFoundInstance();
         }
@@ -311,19 +311,19 @@ public final class WhiteRectangleDetector
 
         // Bottom-right
 
-        ResultPoint topRight = null;
-        for (int i = 1; i < maxBoxSize && topRight == null; i++)
+        ResultPoint bottomOfRightSide = null;
+        for (int i = 1; i < maxBoxSize && bottomOfRightSide == null; i++)
         {
-            topRight = getBlackPointOnSegment(right, bottom - i, right - i, bottom);
+            bottomOfRightSide = getBlackPointOnSegment(right, bottom - i, right - i, bottom);
         }
 
-        if (topRight == null)
+        if (bottomOfRightSide == null)
         {
             throw NotFoundException.getNotFoundInstance();
         }
 
         // The argument order is the one that moveCornersInward() expects for its corner mapping.
-        return moveCornersInward(topRight, bottomOfLeftSide, topOfRightSide, tileLeftSide);
+        return moveCornersInward(bottomOfRightSide, bottomOfLeftSide, topOfRightSide, topOfLeftSide);
 
     }
 
