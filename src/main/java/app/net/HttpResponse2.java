@@ -15,12 +15,12 @@ public class HttpResponse2 {
 	public HttpResponse2() {
 	}
 
-	private void closeQuietly(Closeable paramCloseable) {
-		if (paramCloseable != null) {
+	private void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
 			try {
-				paramCloseable.close();
+				closeable.close();
 				return;
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}
@@ -46,47 +46,47 @@ public class HttpResponse2 {
 	 * null on a read error, and the next call retries on the closed stream.
 	 */
 	public String readBody() {
-		String str;
+		String result;
 		if (null != this.body) {
-			str = this.body;
+			result = this.body;
 		} else {
-			BufferedReader localBufferedReader = null;
+			BufferedReader reader = null;
 			try {
 				// Uses the platform default charset.
-				localBufferedReader = new BufferedReader(
+				reader = new BufferedReader(
 						new InputStreamReader(this.content));
-				StringBuilder localStringBuilder = new StringBuilder();
+				StringBuilder builder = new StringBuilder();
 				while (true) {
-					String tmp = localBufferedReader.readLine();
-					if (tmp == null) {
+					String line = reader.readLine();
+					if (line == null) {
 						break;
 					}
 
-					localStringBuilder.append(tmp);
+					builder.append(line);
 				}
 
-				this.body = localStringBuilder.toString();
+				this.body = builder.toString();
 
-				str = this.body;
-				return str;
-			} catch (Exception localException) {
+				result = this.body;
+				return result;
+			} catch (Exception e) {
 				Logger.errorWithException("Error while reading entity",
-						localException);
+						e);
 			} finally {
-				closeQuietly(localBufferedReader);
+				closeQuietly(reader);
 			}
 
 			return null;
 		}
 
-		return str;
+		return result;
 	}
 
-	public void setStatusCode(int paramInt) {
-		this.statusCode = paramInt;
+	public void setStatusCode(int statusCode) {
+		this.statusCode = statusCode;
 	}
 
-	public void setContent(InputStream paramInputStream) {
-		this.content = paramInputStream;
+	public void setContent(InputStream content) {
+		this.content = content;
 	}
 }
