@@ -196,8 +196,8 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
     }
 
     // Delete All
-    public <T> void deleteAll(Class<T> class1) throws SQLException {
-        Dao<T, Integer> dao = (Dao<T, Integer>) getDao(class1);
+    public <T> void deleteAll(Class<T> entityClass) throws SQLException {
+        Dao<T, Integer> dao = (Dao<T, Integer>) getDao(entityClass);
         DeleteBuilder<T, Integer> b = dao.deleteBuilder();
         // A delete builder with no where clause removes every row of the table.
         b.delete();
@@ -206,21 +206,21 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
     /**
      * The id is passed through as Object, which allows tables whose key is not an Integer.
      */
-    public <T> int deleteById2(Class<T> class1, Object id) throws SQLException {
-        Dao<T, Object> dao = (Dao<T, Object>) getDao(class1);
+    public <T> int deleteById2(Class<T> entityClass, Object id) throws SQLException {
+        Dao<T, Object> dao = (Dao<T, Object>) getDao(entityClass);
         return dao.deleteById(id);
     }
 
-    public <T> int deleteAllInCollection(Class<T> class1, Collection<T> collection) throws SQLException {
-        Dao<T, Integer> dao = (Dao<T, Integer>) getDao(class1);
+    public <T> int deleteAllInCollection(Class<T> entityClass, Collection<T> collection) throws SQLException {
+        Dao<T, Integer> dao = (Dao<T, Integer>) getDao(entityClass);
         // Rows are matched by the id of each object in the collection. The return value is the
         // number of rows deleted.
         return dao.delete(collection);
     }
 
     // Save or Update 1
-    public <T> void saveOrUpdate(Class<T> class1, T model) throws SQLException {
-        Dao<T, Integer> dao = (Dao<T, Integer>) getDao(class1);
+    public <T> void saveOrUpdate(Class<T> entityClass, T model) throws SQLException {
+        Dao<T, Integer> dao = (Dao<T, Integer>) getDao(entityClass);
         dao.createOrUpdate(model);
     }
 
@@ -618,12 +618,12 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Retrieves all of the data, of specified class type , in the database
      *
-     * @param class1
+     * @param entityClass
      * @return List<T>
      * @throws SQLException
      */
-    public <T> List<T> queryAll(Class<T> class1) throws SQLException {
-        Dao<T, Integer> dao = getDao(class1);
+    public <T> List<T> queryAll(Class<T> entityClass) throws SQLException {
+        Dao<T, Integer> dao = getDao(entityClass);
         return dao.queryForAll();
     }
 
@@ -634,8 +634,8 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
      * @return List<T>
      * @throws SQLException
      */
-    public <T> List<T> queryOrdered(Class<T> class1, String column, boolean ASCENDING) throws SQLException {
-        Dao<T, Integer> dao = getDao(class1); // this is the Data Access Object
+    public <T> List<T> queryOrdered(Class<T> entityClass, String column, boolean ASCENDING) throws SQLException {
+        Dao<T, Integer> dao = getDao(entityClass); // this is the Data Access Object
         QueryBuilder<T, Integer> queryBuilder = dao.queryBuilder(); // create the query
         // Passing true sorts ascending and false sorts descending. The column name is used as
         // given.
@@ -652,14 +652,14 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
      * @return T
      * @throws SQLException
      */
-    public <T> T queryById(Class<T> class1, Object id) throws SQLException {
-        Dao<T, Object> dao = (Dao<T, Object>) getDao(class1); // this is the Data Access Object
+    public <T> T queryById(Class<T> entityClass, Object id) throws SQLException {
+        Dao<T, Object> dao = (Dao<T, Object>) getDao(entityClass); // this is the Data Access Object
         // This returns null when no row has the given id.
         return dao.queryForId(id);
     }
 
-    public <T> List<T> queryWhereEq(Class<T> class1, String columnName, String value) throws SQLException {
-        Dao<T, Integer> dao = getDao(class1); // this is the Data Access Object
+    public <T> List<T> queryWhereEq(Class<T> entityClass, String columnName, String value) throws SQLException {
+        Dao<T, Integer> dao = getDao(entityClass); // this is the Data Access Object
         QueryBuilder<T, Integer> queryBuilder = dao.queryBuilder(); // create the
         // query
         Where<T, Integer> w = queryBuilder.where();
@@ -671,8 +671,8 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
         return rows;
     }
 
-    public <T> List<T> queryByFields(Class<T> class1, Map<String, Object> map) throws SQLException {
-        Dao<T, Object> dao = (Dao<T, Object>) getDao(class1);
+    public <T> List<T> queryByFields(Class<T> entityClass, Map<String, Object> map) throws SQLException {
+        Dao<T, Object> dao = (Dao<T, Object>) getDao(entityClass);
         // All entries in the map must match (AND). An empty map matches according to the ORM's
         // queryForFieldValues rules.
         return dao.queryForFieldValues(map);
