@@ -65,7 +65,7 @@ class DatePickerHelper {
             }
         }
         dialog = DatePickerDialog(context, R.style.DatePickerDialogTheme,
-                DatePickerDialog.OnDateSetListener { datePicker, i, i1, i2 -> onDateSet(datePicker, i, i1, i2, textView) },
+                DatePickerDialog.OnDateSetListener { datePicker, year, month, day -> onDateSet(datePicker, year, month, day, textView) },
                 calendar!!.get(Calendar.YEAR), calendar[Calendar.MONTH],
                 calendar[Calendar.DAY_OF_MONTH])
         when (id) {
@@ -73,10 +73,10 @@ class DatePickerHelper {
             // before the picker checks it.
             0 -> dialog!!.datePicker.minDate = System.currentTimeMillis() - 1000
             1 -> {
-                val calendar1 = Calendar.getInstance()
+                val eighteenYearsAgo = Calendar.getInstance()
                 // Latest allowed date is exactly eighteen years before now.
-                calendar1.add(Calendar.YEAR, -18)
-                dialog!!.datePicker.maxDate = calendar1.timeInMillis - 1000
+                eighteenYearsAgo.add(Calendar.YEAR, -18)
+                dialog!!.datePicker.maxDate = eighteenYearsAgo.timeInMillis - 1000
             }
             2 -> dialog!!.datePicker.maxDate = System.currentTimeMillis()
             4 -> {
