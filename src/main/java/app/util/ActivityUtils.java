@@ -82,7 +82,7 @@ public class ActivityUtils {
 
 
 	@SuppressWarnings("deprecation")
-	public static boolean isMockLocation(final Activity activity, Location location1)
+	public static boolean isMockLocation(final Activity activity, Location location)
 	{
 
 		boolean isMockLocation = false;
@@ -91,7 +91,7 @@ public class ActivityUtils {
 		// global setting.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
-			isMockLocation = location1.isFromMockProvider();
+			isMockLocation = location.isFromMockProvider();
 		}
 
 		else
