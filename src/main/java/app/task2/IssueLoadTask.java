@@ -16,10 +16,10 @@ public class IssueLoadTask extends ApiTask {
 	}
 
 	@Override
-	protected Boolean doInBackground(String... arg0) {
+	protected Boolean doInBackground(String... params) {
 		// execute must be given the issue code as its first argument. This read sits outside the
 		// try.
-		String code = arg0[0];
+		String code = params[0];
 		try {
 			ApiClient apiClient = new ApiClient();
 			result = apiClient.loadIssue(code);
