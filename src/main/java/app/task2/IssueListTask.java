@@ -75,124 +75,124 @@ public class IssueListTask extends FileDownloadTask {
                 // result.
                 for (InnerIssue innerIssue : innerList) {
                     String postID = innerIssue.get_id();
-                    Issue obj = new Issue();
-                    obj.setIssueId(innerIssue.get_id());
-                    obj.setDescription(innerIssue.getDescription());
+                    Issue issue = new Issue();
+                    issue.setIssueId(innerIssue.get_id());
+                    issue.setDescription(innerIssue.getDescription());
 
-                    obj.setTitle(innerIssue.getTitle());
-                    obj.setCategory(innerIssue.getCatName());
-                    obj.setSubCategory(innerIssue.getSubCatName());
-                    obj.setRemaining_days(innerIssue.getRemaining_days());
-                    obj.setExpected_completion_date(innerIssue.
+                    issue.setTitle(innerIssue.getTitle());
+                    issue.setCategory(innerIssue.getCatName());
+                    issue.setSubCategory(innerIssue.getSubCatName());
+                    issue.setRemaining_days(innerIssue.getRemaining_days());
+                    issue.setExpected_completion_date(innerIssue.
                             getExpected_completion_date());
 
                     // A null user is given placeholder values: author "UnknownUser", user id "0"
                     // and role 5.
                     if (innerIssue.getUser() == null) {
-                        obj.setAvatar("");
-                        obj.setAuthor("UnknownUser");
-                        obj.setUserId("0");
-                        obj.setUserRole(5);
+                        issue.setAvatar("");
+                        issue.setAuthor("UnknownUser");
+                        issue.setUserId("0");
+                        issue.setUserRole(5);
                     } else {
-                        obj.setAvatar(innerIssue.getUser().getAvatar_url().getThumb());
-                        obj.setAuthor(String.format("%s %s", UMApp.formatName(innerIssue.getUser().getFirst_name()),
+                        issue.setAvatar(innerIssue.getUser().getAvatar_url().getThumb());
+                        issue.setAuthor(String.format("%s %s", UMApp.formatName(innerIssue.getUser().getFirst_name()),
                                 UMApp.formatName(innerIssue.getUser().getLast_name())));
-                        obj.setUserId(innerIssue.getUser().getId());
-                        obj.setUserRole(innerIssue.getUser().getUserRole());
+                        issue.setUserId(innerIssue.getUser().getId());
+                        issue.setUserRole(innerIssue.getUser().getUserRole());
                         if (innerIssue.getUser().getMobileNumber() != null)
-                            obj.setMobile_number(innerIssue.getUser().getMobileNumber());
+                            issue.setMobile_number(innerIssue.getUser().getMobileNumber());
                     }
 
-                    obj.setAddress(innerIssue.getAddress());
+                    issue.setAddress(innerIssue.getAddress());
 
-                    obj.setZoneId(innerIssue.getZoneId());
+                    issue.setZoneId(innerIssue.getZoneId());
                     // A missing zone or ward name falls back to "00-Others" so every issue has a
                     // value to display and group by.
-                    obj.setZoneName(innerIssue.getZoneName() == null ? "00-Others" : innerIssue.getZoneName());
+                    issue.setZoneName(innerIssue.getZoneName() == null ? "00-Others" : innerIssue.getZoneName());
 
-                    obj.setWardId(innerIssue.getWardId());
-                    obj.setWardName(innerIssue.getWardName() == null ? "00-Others" : innerIssue.getWardName());
+                    issue.setWardId(innerIssue.getWardId());
+                    issue.setWardName(innerIssue.getWardName() == null ? "00-Others" : innerIssue.getWardName());
 
-                    obj.setRating(innerIssue.getRating());
-                    obj.setRatingCount(innerIssue.getRateCount());
+                    issue.setRating(innerIssue.getRating());
+                    issue.setRatingCount(innerIssue.getRateCount());
 
-                    obj.setPicture(innerIssue.getImage_url().getMedium());
-                    obj.setMyRating(innerIssue.getMy_rating());
+                    issue.setPicture(innerIssue.getImage_url().getMedium());
+                    issue.setMyRating(innerIssue.getMy_rating());
 
-                    obj.setLatitude(innerIssue.getLatitude());
-                    obj.setLongitude(innerIssue.getLongitude());
+                    issue.setLatitude(innerIssue.getLatitude());
+                    issue.setLongitude(innerIssue.getLongitude());
 
-                    obj.setFollow(innerIssue.isFollowing());
+                    issue.setFollow(innerIssue.isFollowing());
 
-                    obj.setCategoryId(innerIssue.getCatId());
+                    issue.setCategoryId(innerIssue.getCatId());
                     // The second category id is set only when non-empty, so an empty server value
                     // keeps whatever default Issue has.
                     if (!StringUtils.nullToEmpty(innerIssue.getCategory_id()).equals("")) {
-                        obj.setCatID(innerIssue.getCategory_id());
+                        issue.setCatID(innerIssue.getCategory_id());
                     }
-                    obj.setCatInfoImage(innerIssue.getCatInfoImage());
-                    obj.setCatMainImage(innerIssue.getCatMainImage());
-                    obj.setCatPinImage(innerIssue.getCatPinImage());
+                    issue.setCatInfoImage(innerIssue.getCatInfoImage());
+                    issue.setCatMainImage(innerIssue.getCatMainImage());
+                    issue.setCatPinImage(innerIssue.getCatPinImage());
 
-                    obj.setSubCategoryId(innerIssue.getSubCatId());
+                    issue.setSubCategoryId(innerIssue.getSubCatId());
                     if (!StringUtils.nullToEmpty(innerIssue.getSubcategory_id()).equals("")) {
-                        obj.setSubCatID(innerIssue.getSubcategory_id());
+                        issue.setSubCatID(innerIssue.getSubcategory_id());
                     }
 
-                    obj.setIsRoadCheckingForm(innerIssue.isRoadCheckingForm());
-                    obj.setRoadcheckingform(innerIssue.getRoadcheckingform());
+                    issue.setIsRoadCheckingForm(innerIssue.isRoadCheckingForm());
+                    issue.setRoadcheckingform(innerIssue.getRoadcheckingform());
 
-                    obj.setVideoPost(innerIssue.isVideoPost());
-                    obj.setBookmarked(innerIssue.isBookmarked());
-                    obj.setSwachhta_complaint_id(innerIssue.getSwachhta_complaint_id());
-                    obj.setTotal_reinspections(innerIssue.getTotal_reinspections());
+                    issue.setVideoPost(innerIssue.isVideoPost());
+                    issue.setBookmarked(innerIssue.isBookmarked());
+                    issue.setSwachhta_complaint_id(innerIssue.getSwachhta_complaint_id());
+                    issue.setTotal_reinspections(innerIssue.getTotal_reinspections());
                     if (innerIssue.isVideoPost()) {
-                        obj.setVideoThumb(innerIssue.getVideo_url().getThumb());
-                        obj.setVideoOriginalUrl(innerIssue.getVideo_url().getOriginal());
+                        issue.setVideoThumb(innerIssue.getVideo_url().getThumb());
+                        issue.setVideoOriginalUrl(innerIssue.getVideo_url().getOriginal());
                     }
 
                     // A null comment list counts as zero comments.
                     if (innerIssue.getLatest_comments() == null) {
-                        obj.setCommentSize(0);
+                        issue.setCommentSize(0);
                     } else {
-                        obj.setCommentSize(innerIssue.getLatest_comments().size());
+                        issue.setCommentSize(innerIssue.getLatest_comments().size());
                     }
 
-                    obj.setClosed(innerIssue.isClosed());
+                    issue.setClosed(innerIssue.isClosed());
                     // Seconds since the epoch become milliseconds as a long, e.g. 1700000000
                     // becomes 1700000000000.
-                    obj.setDate(new Date(innerIssue.getCreatedAt() * 1000L));
+                    issue.setDate(new Date(innerIssue.getCreatedAt() * 1000L));
                     if (innerIssue.getAssigned() != null && innerIssue.getAssigned().getUserInfo() != null) {
                         // The first name is trimmed and the two names are joined with a space.
-                        obj.setAssignedTo(String.format("%s %s", UMApp.formatName(innerIssue.getAssigned().
+                        issue.setAssignedTo(String.format("%s %s", UMApp.formatName(innerIssue.getAssigned().
                                         getUserInfo().getFirst_name().trim()),
                                 UMApp.formatName(innerIssue.getAssigned().getUserInfo().getLast_name())));
                     } else {
-                        obj.setAssignedTo("Unassigned");
+                        issue.setAssignedTo("Unassigned");
                     }
 
                     if (innerIssue.getStatusName() != null) {
-                        obj.setStatusName(innerIssue.getStatusName());
+                        issue.setStatusName(innerIssue.getStatusName());
                     }
                     if (innerIssue.getTagName() != null) {
-                        obj.setTagName(innerIssue.getTagName());
+                        issue.setTagName(innerIssue.getTagName());
                     }
                     if (innerIssue.getIssueNumber() != null) {
-                        obj.setIssueNumber(innerIssue.getIssueNumber());
+                        issue.setIssueNumber(innerIssue.getIssueNumber());
 
                     }
-                    obj.setStatusCode(innerIssue.getStatusCode());
-                    obj.setTagCode(innerIssue.getTagCode());
-                    obj.setImageOriginalUrl(innerIssue.getImage_url().getOriginal());
+                    issue.setStatusCode(innerIssue.getStatusCode());
+                    issue.setTagCode(innerIssue.getTagCode());
+                    issue.setImageOriginalUrl(innerIssue.getImage_url().getOriginal());
                     if (innerIssue.getUser() != null && innerIssue.getUser().getDesignation() != null) {
-                        obj.setDesignation(innerIssue.getUser().getDesignation());
+                        issue.setDesignation(innerIssue.getUser().getDesignation());
                     }
 
-                    obj.setSla_info(innerIssue.getSla_info());
-                    obj.setPriorityCode(innerIssue.getPriorityCode());
-                    obj.setPriorityName(innerIssue.getPriority_name());
+                    issue.setSla_info(innerIssue.getSla_info());
+                    issue.setPriorityCode(innerIssue.getPriorityCode());
+                    issue.setPriorityName(innerIssue.getPriority_name());
 
-                    issues.add(obj);
+                    issues.add(issue);
                 }
 
                 // Saved only after every item is mapped, so an exception mid-list leaves the

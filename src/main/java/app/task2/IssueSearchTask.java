@@ -127,54 +127,54 @@ public class IssueSearchTask extends FileDownloadTask {
             return mIssues;
 
         for (InnerIssue innerIssue : result.getIssues()) {
-            Issue obj = new Issue();
-            obj.setIssueId(innerIssue.get_id());
-            obj.setDescription(innerIssue.getDescription());
+            Issue issue = new Issue();
+            issue.setIssueId(innerIssue.get_id());
+            issue.setDescription(innerIssue.getDescription());
 
-            obj.setTitle(innerIssue.getTitle());
-            obj.setCategory(innerIssue.getCatName());
-            obj.setSubCategory(innerIssue.getSubCatName());
+            issue.setTitle(innerIssue.getTitle());
+            issue.setCategory(innerIssue.getCatName());
+            issue.setSubCategory(innerIssue.getSubCatName());
 
             if (innerIssue.getUser() != null) {
                 // Only the user is null-checked here; an avatar_url or image_url of null would
                 // throw.
-                obj.setAvatar(innerIssue.getUser().getAvatar_url().getThumb());
-                obj.setAuthor(innerIssue.getUser().getFirst_name() + " " + innerIssue.getUser().getLast_name());
+                issue.setAvatar(innerIssue.getUser().getAvatar_url().getThumb());
+                issue.setAuthor(innerIssue.getUser().getFirst_name() + " " + innerIssue.getUser().getLast_name());
             }
 
-            obj.setAddress(innerIssue.getAddress());
-            obj.setRating(innerIssue.getRating());
-            obj.setRatingCount(innerIssue.getRateCount());
+            issue.setAddress(innerIssue.getAddress());
+            issue.setRating(innerIssue.getRating());
+            issue.setRatingCount(innerIssue.getRateCount());
 
-            obj.setPicture(innerIssue.getImage_url().getMedium());
-            obj.setMyRating(innerIssue.getMy_rating());
+            issue.setPicture(innerIssue.getImage_url().getMedium());
+            issue.setMyRating(innerIssue.getMy_rating());
 
-            obj.setLatitude(innerIssue.getLatitude());
-            obj.setLongitude(innerIssue.getLongitude());
+            issue.setLatitude(innerIssue.getLatitude());
+            issue.setLongitude(innerIssue.getLongitude());
 
-            obj.setFollow(innerIssue.isFollowing());
+            issue.setFollow(innerIssue.isFollowing());
 
-            obj.setCategoryId(innerIssue.getCatId());
+            issue.setCategoryId(innerIssue.getCatId());
 
-            obj.setCatInfoImage(innerIssue.getCatInfoImage());
-            obj.setCatMainImage(innerIssue.getCatMainImage());
-            obj.setCatPinImage(innerIssue.getCatPinImage());
+            issue.setCatInfoImage(innerIssue.getCatInfoImage());
+            issue.setCatMainImage(innerIssue.getCatMainImage());
+            issue.setCatPinImage(innerIssue.getCatPinImage());
 
-            obj.setSubCategoryId(innerIssue.getSubCatId());
+            issue.setSubCategoryId(innerIssue.getSubCatId());
             // createdAt is in seconds. Multiplying by 1000L turns it into milliseconds in long
             // arithmetic, so 1700000000 becomes 1700000000000 ms without int overflow.
-            obj.setDate(new Date(innerIssue.getCreatedAt() * 1000L));
+            issue.setDate(new Date(innerIssue.getCreatedAt() * 1000L));
 
-            obj.setRoadcheckingform(innerIssue.getRoadcheckingform());
+            issue.setRoadcheckingform(innerIssue.getRoadcheckingform());
 
-            obj.setVideoPost(innerIssue.isVideoPost());
+            issue.setVideoPost(innerIssue.isVideoPost());
             if (innerIssue.isVideoPost()) {
-                obj.setVideoThumb(innerIssue.getVideo_url().getThumb());
-                obj.setVideoOriginalUrl(innerIssue.getVideo_url().getOriginal());
+                issue.setVideoThumb(innerIssue.getVideo_url().getThumb());
+                issue.setVideoOriginalUrl(innerIssue.getVideo_url().getOriginal());
             }
-            obj.setClosed(innerIssue.isClosed());
+            issue.setClosed(innerIssue.isClosed());
 
-            mIssues.add(obj);
+            mIssues.add(issue);
         }
         return mIssues;
     }
