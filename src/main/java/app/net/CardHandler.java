@@ -245,8 +245,7 @@ public class CardHandler
 	 */
 	protected Handler createWorkerHandler(Looper looper) {
 
-		Handler h = new WorkerHandler(looper);
-		return h;
+		return new WorkerHandler(looper);
 	}
 
 	/**
