@@ -641,9 +641,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
         // given.
         queryBuilder.orderBy(column, ASCENDING);
         PreparedQuery<T> preparedQuery = queryBuilder.prepare();
-        List<T> rows = dao.query(preparedQuery);
-
-        return rows;
+        return dao.query(preparedQuery);
     }
 
     /**
@@ -667,8 +665,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
         // into the SQL.
         w.eq(columnName, value);
         PreparedQuery<T> preparedQuery = queryBuilder.prepare();
-        List<T> rows = dao.query(preparedQuery);
-        return rows;
+        return dao.query(preparedQuery);
     }
 
     public <T> List<T> queryByFields(Class<T> entityClass, Map<String, Object> map) throws SQLException {
