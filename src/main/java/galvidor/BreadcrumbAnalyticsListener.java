@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class BreadcrumbAnalyticsListener implements AnalyticsEventListener, BreadcrumbSource{
 
     /**
-     * Stays null until a() supplies a logger; events arriving earlier are dropped, not queued.
+     * Stays null until registerBreadcrumbHandler() supplies a logger; events arriving earlier are dropped, not queued.
      */
     private BreadcrumbHandler breadcrumbLogger;
     /**
