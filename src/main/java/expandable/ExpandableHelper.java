@@ -61,7 +61,7 @@ public final class ExpandableHelper {
         return bundle;
     }
 
-    public void setExpandedComponentIdHint(int i) {
-        expandedComponentIdHint = i;
+    public void setExpandedComponentIdHint(int hint) {
+        expandedComponentIdHint = hint;
     }
 }
