@@ -265,8 +265,8 @@ public class PrinterThread extends Thread
 			{
 				Bundle dataBundle = msg.getData();
 				byte[] TxBuffer = dataBundle.getByteArray("bytespara1");
-				int arg11 = dataBundle.getInt("intpara1");
-				int arg22 = dataBundle.getInt("intpara2");
+				int offset = dataBundle.getInt("intpara1");
+				int count = dataBundle.getInt("intpara2");
 				Message Reply = replyHandler.obtainMessage(100101);
 				// When the active transport is USB, the online query is skipped. Other transports
 				// must answer POS_QueryOnline(1000), or nothing is written and arg1 is 0.
@@ -275,7 +275,7 @@ public class PrinterThread extends Thread
 				{
 					// Only a write of the full requested count counts as success; a partial write
 					// replies 0.
-					if (pos.IO.Write(TxBuffer, arg11, arg22) == arg22)
+					if (pos.IO.Write(TxBuffer, offset, count) == count)
 						Reply.arg1 = 1;
 					else
 						Reply.arg1 = 0;
