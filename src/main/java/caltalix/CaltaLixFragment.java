@@ -428,7 +428,7 @@ public class CaltaLixFragment extends Fragment {
                 this.fetchTask.setRoleId("department_filter");
             }
 
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 this.fetchTask.execute(new String[0]);
             } else {
                 this.fetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);

@@ -587,7 +587,7 @@ public class TaskAssignmentListFragment extends BaseFragment
         // Below API 11 execute() already runs in parallel. From API 11 on it runs one task at a
         // time, so the thread pool is named explicitly. The same pattern is used throughout this
         // class.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new GroupRefreshTask().execute();
         } else {
             new GroupRefreshTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1007,7 +1007,7 @@ public class TaskAssignmentListFragment extends BaseFragment
                         emptyView.setVisibility(tasks.size() == 0 ? View.VISIBLE
                                 : View.GONE);
 
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             new GroupRefreshTask().execute();
                         } else {
                             new GroupRefreshTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1019,7 +1019,7 @@ public class TaskAssignmentListFragment extends BaseFragment
 
         });
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             taskLoader.execute();
 
         } else {
@@ -1040,7 +1040,7 @@ public class TaskAssignmentListFragment extends BaseFragment
             }
         }
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new GroupRefreshTask().execute();
         } else {
             new GroupRefreshTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1093,7 +1093,7 @@ public class TaskAssignmentListFragment extends BaseFragment
 
             final BulkActionTask bulkTask = new BulkActionTask();
             bulkTask.setMenu(action);
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 bulkTask.execute();
             } else {
                 bulkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

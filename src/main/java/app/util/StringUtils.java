@@ -178,6 +178,6 @@ public class StringUtils {
 		if (location == null) {
 			return false;
 		}
-		return Build.VERSION.SDK_INT >= 31 ? location.isMock() : location.isFromMockProvider();
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? location.isMock() : location.isFromMockProvider();
 	}
 }
