@@ -294,7 +294,7 @@ public class CaltaLixFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(OfficerViewHolder holder, final int position) {
-            final InnerUser user = (InnerUser) filteredUsers.get(position);
+            final InnerUser user = filteredUsers.get(position);
 
             holder.authorText.setText(user.getAuthorName());
             holder.designationText.setText(user.getDesignation() == null ? "Other" : user.getDesignation());
