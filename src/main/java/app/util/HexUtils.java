@@ -43,14 +43,14 @@ public class HexUtils {
 
     public static int hexCharValue(char hexChar) {
 
-        String E = "0123456789ABCDEF";
-        return (byte) E.indexOf(hexChar);
+        String hexDigits = "0123456789ABCDEF";
+        return (byte) hexDigits.indexOf(hexChar);
     }
 
-    public static String bytesToHex(byte[] r) {
+    public static String bytesToHex(byte[] bytes) {
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < r.length; i++) {
-            sb.append(byteToHex(r[i]));
+        for (int i = 0; i < bytes.length; i++) {
+            sb.append(byteToHex(bytes[i]));
         }
         return sb.toString();
     }
