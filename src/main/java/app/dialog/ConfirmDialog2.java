@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -22,7 +23,7 @@ public class ConfirmDialog2 extends BaseDialog
 	private void initView()
 	{
 		setContentView(R.layout.yes_no_dialog);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
 		titleView = (TypefaceTextView) findViewById(R.id.tfTitle);

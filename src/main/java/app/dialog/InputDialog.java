@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -32,8 +33,8 @@ public class InputDialog extends BaseDialog
 	private void initView()
 	{
 		setContentView(R.layout.prompt_dialog);
-		// Color 0 is fully transparent, so only the layout draws a background.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// The window is fully transparent, so only the layout draws a background.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
 		titleView = (TypefaceTextView) findViewById(R.id.tvTitle);

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
@@ -23,7 +24,7 @@ public class IssueMenuDialog extends BaseDialog
 	{
 		super(context, R.style.NoTitleDialog);
 		setContentView(R.layout.dialog_issue_menu);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
 		bindItem(R.id.llFacebook, 1);

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +27,7 @@ public class RemarkDialog extends BaseDialog
 	{
 		super(context, R.style.NoTitleDialog);
 		setContentView(R.layout.dialog_remark);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCancelable(true);
 		remarkEdit = (EditText) findViewById(R.id.etRemark);
 		((Button) findViewById(R.id.btnSave)).setOnClickListener(new View.OnClickListener() {

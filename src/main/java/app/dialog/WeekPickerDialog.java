@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ public class WeekPickerDialog extends BaseDialog
 	{
 		super(context, R.style.NoTitleDialog);
 		setContentView(R.layout.dialog_week_picker);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCancelable(true);
 		LinearLayout container = (LinearLayout) findViewById(R.id.llWeeks);
 		LayoutInflater inflater = LayoutInflater.from(context);
