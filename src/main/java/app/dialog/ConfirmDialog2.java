@@ -63,8 +63,8 @@ public class ConfirmDialog2 extends BaseDialog
 		messageView.setText(messageRID);
 	}
 	
-	public void setMessageText(String string){
-		messageView.setText(string);
+	public void setMessageText(String message){
+		messageView.setText(message);
 	}
 
 	/**

@@ -26,8 +26,8 @@ public class FileUploadTask2 extends ApiTask {
     private String filePath;
     private SimpleResult result;
 
-    public FileUploadTask2(Context context, String string, ResultListener listener) {
-        super(context, string, listener);
+    public FileUploadTask2(Context context, String message, ResultListener listener) {
+        super(context, message, listener);
     }
 
     @Override

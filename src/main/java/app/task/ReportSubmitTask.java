@@ -42,10 +42,10 @@ public class ReportSubmitTask extends ApiTask {
     private String colony;
 
     /**
-     * The string argument is passed through to ApiTask as its message.
+     * The message is passed through to ApiTask.
      */
-    public ReportSubmitTask(Context context, String string, ResultListener listener) {
-        super(context, string, listener);
+    public ReportSubmitTask(Context context, String message, ResultListener listener) {
+        super(context, message, listener);
     }
 
     public void setState(String state) {
