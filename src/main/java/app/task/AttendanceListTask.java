@@ -52,7 +52,7 @@ public class AttendanceListTask extends ApiTask {
         this.result = result;
     }
 
-    public void setType(String s) {
-        type = s;
+    public void setType(String type) {
+        this.type = type;
     }
 }

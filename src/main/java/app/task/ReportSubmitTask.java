@@ -59,100 +59,100 @@ public class ReportSubmitTask extends ApiTask {
     /**
      * Sets the value sent as remarks to the server.
      */
-    public void setRemarksText(String s) {
-        this.remarks =s;
+    public void setRemarksText(String remarks) {
+        this.remarks =remarks;
     }
 
-    public void setDescription(String s) {
-        this.description = s;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setBlock(String s) {
-        this.block = s;
+    public void setBlock(String block) {
+        this.block = block;
     }
 
-    public void setStatus(String s) {
-        this.status = s;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setColony(String s) {
-        this.colony = s;
+    public void setColony(String colony) {
+        this.colony = colony;
     }
 
-    public void setWard(String s) {
-        this.ward = s;
+    public void setWard(String ward) {
+        this.ward = ward;
     }
 
-    public void setTitle(String s) {
-        this.title = s;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setLandmark(String s) {
-        this.landmark = s;
+    public void setLandmark(String landmark) {
+        this.landmark = landmark;
     }
 
-    public void setLatitude(String s) {
-        this.latitude = s;
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
 
-    public void setLongitude(String s) {
-        this.longitude = s;
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 
-    public void setPhotoUrl(String s) {
-        this.photoUrl = s;
+    public void setPhotoUrl(String photoUrl) {
+        this.photoUrl = photoUrl;
     }
 
-    public void setAddress(String s) {
-        this.address = s;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public void setDepartment(String s) {
-        this.department = s;
+    public void setDepartment(String department) {
+        this.department = department;
     }
 
-    public void setArea(String s) {
-        this.area = s;
+    public void setArea(String area) {
+        this.area = area;
     }
 
-    public void setReporterPhone(String s) {
-        this.reporterPhone = s;
+    public void setReporterPhone(String reporterPhone) {
+        this.reporterPhone = reporterPhone;
     }
 
-    public void setEmail(String s) {
-        this.email = s;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
-    public void setStreet(String s) {
-        this.street = s;
+    public void setStreet(String street) {
+        this.street = street;
     }
 
-    public void setZone(String s) {
-        this.zone = s;
+    public void setZone(String zone) {
+        this.zone = zone;
     }
 
-    public void setReporterName(String s) {
-        this.reporterName = s;
+    public void setReporterName(String reporterName) {
+        this.reporterName = reporterName;
     }
 
-    public void setPriority(String s) {
-        this.priority = s;
+    public void setPriority(String priority) {
+        this.priority = priority;
     }
 
-    public void setContact(String s) {
-        this.contact = s;
+    public void setContact(String contact) {
+        this.contact = contact;
     }
 
-    public void setVillage(String s) {
-        this.village = s;
+    public void setVillage(String village) {
+        this.village = village;
     }
 
-    public void setPincode(String s) {
-        this.pincode = s;
+    public void setPincode(String pincode) {
+        this.pincode = pincode;
     }
 
-    public void setCategory(String s) {
-        this.category = s;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
     @Override
