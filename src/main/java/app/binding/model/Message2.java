@@ -55,7 +55,7 @@ public final class Message2 implements Serializable, Element {
   }
 
   /**
-   * Reports only the last source in the list, or EMPTY_STRING when the list is empty.
+   * Reports only the last source in the list, or UNKNOWN_SOURCE when the list is empty.
    */
   @Override public String getSource() {
     return (sources.isEmpty() ? UNKNOWN_SOURCE : Errors.convert(sources.get(sources.size() - 1)))
