@@ -296,7 +296,7 @@ public class AllaRenListFragment extends BaseFragment {
                     emptyView.setVisibility(View.GONE);
                     // The fetch runs only when ActivityUtils.showNoInternetIfOffline returns
                     // false; when it returns true the spinner is stopped and nothing is requested.
-                    if (!isNetworkAvailable()) {
+                    if (!showNoInternetIfOffline()) {
                         swipeRefresh.setRefreshing(true);
 
                         // Paging restarts at page 1 before the fetch, so the result handler clears
@@ -581,7 +581,7 @@ public class AllaRenListFragment extends BaseFragment {
         emptyView.setVisibility(issues.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
-    protected boolean isNetworkAvailable() {
+    protected boolean showNoInternetIfOffline() {
         return ActivityUtils.showNoInternetIfOffline(getActivity());
     }
 

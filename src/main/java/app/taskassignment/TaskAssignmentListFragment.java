@@ -610,10 +610,10 @@ public class TaskAssignmentListFragment extends BaseFragment
 
             @Override
             public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-                // A refresh is started only when isInternetAvailable() returns false; when it
+                // A refresh is started only when showNoInternetIfOffline() returns false; when it
                 // returns true, the spinner is simply closed after a short delay. showRefreshing
                 // uses the same branch.
-                if (!isInternetAvailable()) {
+                if (!showNoInternetIfOffline()) {
 
                     // A load that is still running is cancelled first, so its result cannot be
                     // mixed with the fresh page-1 result.
@@ -742,7 +742,7 @@ public class TaskAssignmentListFragment extends BaseFragment
 
     private void showRefreshing(String msg) {
 
-        if (!isInternetAvailable()) {
+        if (!showNoInternetIfOffline()) {
             emptyView.setVisibility(View.GONE);
             listView.setRefreshingLabel(msg);
             listView.setRefreshing();
@@ -1131,7 +1131,7 @@ public class TaskAssignmentListFragment extends BaseFragment
         return "";
     }
 
-    protected boolean isInternetAvailable() {
+    protected boolean showNoInternetIfOffline() {
         return ActivityUtils.isOffline(getActivity());
     }
 
