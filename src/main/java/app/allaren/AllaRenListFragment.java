@@ -357,18 +357,18 @@ public class AllaRenListFragment extends BaseFragment {
             issueListTask.setTagNames(departmentList);
         } else {
             if (dateFilterEnabled) {
-                Date filderStart = filter.getDateStart();
+                Date filterStart = filter.getDateStart();
                 Date filterEnd = filter.getDateEnd();
 
                 // A start date later than the end date is swapped rather than rejected. For
                 // example, start 2 and end 1 are sent as start 1 and end 2.
-                if (filderStart.after(filterEnd)) {
-                    Date temp = filderStart;
-                    filderStart = filterEnd;
+                if (filterStart.after(filterEnd)) {
+                    Date temp = filterStart;
+                    filterStart = filterEnd;
                     filterEnd = temp;
                 }
 
-                String sdate = dateFormat.format(filderStart);
+                String sdate = dateFormat.format(filterStart);
                 issueListTask.setAreaFilter(sdate);
                 String edate = dateFormat.format(filterEnd);
                 issueListTask.setWardFilter(edate);
