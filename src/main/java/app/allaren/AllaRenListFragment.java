@@ -1143,8 +1143,8 @@ public class AllaRenListFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(Void revision) {
-            super.onPostExecute(revision);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             // The bulk-action screen is opened with request code 60 only if the activity is not
             // finishing.
             if (getActivity().isFinishing()) {
