@@ -543,12 +543,12 @@ public class TaskProgressFragment extends Fragment {
             // name through the same lookup used for roles.
             roleNames=new HashMap<String, String>();
             for(InnerAssignmentTask task:subTasks){
-                String temp = String.valueOf(task.getStatusCode());
+                String statusCode = String.valueOf(task.getStatusCode());
                 // The first task that carries a code decides both the group's position and its
                 // display name; later tasks with that code only join the group.
-                if(!headers.contains(temp)) {
-                    headers.add(temp);
-                    roleNames.put(temp,task.getStatusName());
+                if(!headers.contains(statusCode)) {
+                    headers.add(statusCode);
+                    roleNames.put(statusCode,task.getStatusName());
                 }
             }
             for (int i = 0; i < headers.size(); i++) {
