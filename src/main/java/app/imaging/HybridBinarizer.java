@@ -6,8 +6,6 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 
-import java.lang.reflect.Array;
-
 /**
  * This class implements a local thresholding algorithm: a black point is estimated for each
  * 8x8 block of pixels, and each block is thresholded with the average black point of the
@@ -95,7 +93,7 @@ public final class HybridBinarizer extends GlobalHistogramBinarizer {
 		// 92, not 96.
 		int maxYOffset = height - BLOCK_SIZE;
 		int maxXOffset = width - BLOCK_SIZE;
-		int[][] blackPoints = (int[][]) Array.newInstance(int.class, new int[]{subHeight, subWidth});
+		int[][] blackPoints = new int[subHeight][subWidth];
 		for (int y = 0; y < subHeight; y++) {
 			int yoffset = y << BLOCK_SIZE_POWER;
 			if (yoffset > maxYOffset) {
