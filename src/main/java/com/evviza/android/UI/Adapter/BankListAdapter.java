@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.evviza.android.Model.PaymentMode;
 import com.evviza.android.R;
 import com.evviza.android.UI.Fragment.NetBankingFragment;
@@ -73,33 +72,33 @@ public class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.BankLi
         // Each pgName is lowercased, then compared ignoring case, so a match depends on
         // case-insensitive equality alone. A name matching none of the six banks leaves the label
         // and icon unchanged.
-        final PaymentMode.PaymentModeDetailsList paymentTypes = (PaymentMode.PaymentModeDetailsList) paymentBankList.get(position);
+        final PaymentMode.PaymentModeDetailsList paymentTypes = paymentBankList.get(position);
         final CustomBankItemBinding binding = CustomBankItemBinding.bind(holder.itemView);
         if(paymentTypes.getPgDetailsResponse().getPgName().toLowerCase().equalsIgnoreCase("State Bank Of India")){
             binding.itemName.setText(String.format("%s", "SBI"));
-            ((RequestBuilder) Glide.with(context).load(R.drawable.sbi_icon).centerCrop()).into(binding.bankImageSdk);
+            Glide.with(context).load(R.drawable.sbi_icon).centerCrop().into(binding.bankImageSdk);
 
         }
         if(paymentTypes.getPgDetailsResponse().getPgName().toLowerCase().equalsIgnoreCase("ICICI Bank")){
             binding.itemName.setText(String.format("%s", "ICICI"));
-            ((RequestBuilder) Glide.with(context).load(R.drawable.icici_icon).fitCenter()).into(binding.bankImageSdk);
+            Glide.with(context).load(R.drawable.icici_icon).fitCenter().into(binding.bankImageSdk);
 
         }
         if(paymentTypes.getPgDetailsResponse().getPgName().toLowerCase().equalsIgnoreCase("YES Bank")) {
             binding.itemName.setText(String.format("%s", "Yes"));
-            ((RequestBuilder) Glide.with(context).load(R.drawable.yes_icon).fitCenter()).into(binding.bankImageSdk);
+            Glide.with(context).load(R.drawable.yes_icon).fitCenter().into(binding.bankImageSdk);
         }
         if(paymentTypes.getPgDetailsResponse().getPgName().toLowerCase().equalsIgnoreCase("Axis Bank")) {
             binding.itemName.setText(String.format("%s", "Axis"));
-            ((RequestBuilder) Glide.with(context).load(R.drawable.axis_icon).fitCenter()).into(binding.bankImageSdk);
+            Glide.with(context).load(R.drawable.axis_icon).fitCenter().into(binding.bankImageSdk);
         }
         if(paymentTypes.getPgDetailsResponse().getPgName().toLowerCase().equalsIgnoreCase("HDFC Bank")) {
             binding.itemName.setText(String.format("%s", "HDFC"));
-            ((RequestBuilder) Glide.with(context).load(R.drawable.hdfc_icon).fitCenter()).into(binding.bankImageSdk);
+            Glide.with(context).load(R.drawable.hdfc_icon).fitCenter().into(binding.bankImageSdk);
         }
         if(paymentTypes.getPgDetailsResponse().getPgName().toLowerCase().equalsIgnoreCase("Kotak Bank")) {
             binding.itemName.setText(String.format("%s", "Kotak"));
-            ((RequestBuilder) Glide.with(context).load(R.drawable.kotak_icon).centerCrop()).into(binding.bankImageSdk);
+            Glide.with(context).load(R.drawable.kotak_icon).centerCrop().into(binding.bankImageSdk);
         }
 
         // The lambda captures the bind-time position, so a tap after the list changes, without a

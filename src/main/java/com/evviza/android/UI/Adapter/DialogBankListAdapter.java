@@ -68,7 +68,7 @@ public class DialogBankListAdapter extends RecyclerView.Adapter<DialogBankListAd
 
     @Override
     public void onBindViewHolder( DialogBankListViewHolder holder,  int position) {
-        final PaymentMode.PaymentModeDetailsList paymentTypes = (PaymentMode.PaymentModeDetailsList) paymentBankList.get(position);
+        final PaymentMode.PaymentModeDetailsList paymentTypes = paymentBankList.get(position);
         DialogBankRecycleItemBinding.bind(holder.itemView).dialogBankRecycleItemBankText.setText(paymentTypes.getPgDetailsResponse().getPgName());
         holder.bank_item_container.setOnClickListener(new View.OnClickListener() {
             @Override
