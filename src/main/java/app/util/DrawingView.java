@@ -25,7 +25,7 @@ public class DrawingView extends View {
 	private Path path;
 	float mX;
 	float mY;
-	boolean Mode = false;
+	boolean pathCreated = false;
 
 	public DrawingView(Context context) {
 		super(context);
@@ -36,18 +36,18 @@ public class DrawingView extends View {
 		super.onDraw(canvas);
 		canvas.drawColor(Color.TRANSPARENT);
 		if (AppConstants.editMode) {
-			if (Mode) {
-				Mode = false;
+			if (pathCreated) {
+				pathCreated = false;
 			}
 		}
 		else {
 
 			// On first draw outside edit mode, resets the first item's bounds and creates the path
 			// that touch strokes use.
-			if (!Mode) {
+			if (!pathCreated) {
 				items.get(0).updateBounds();
 				path = new Path();
-				Mode = true;
+				pathCreated = true;
 			}
 		}
 		for (DrawableItem item : items) {
@@ -68,20 +68,20 @@ public class DrawingView extends View {
 		}
 		else {
 
-			float x_temp = event.getX();
+			float x = event.getX();
 
 			// Touch points are made relative to the first item's top-left corner.
-			x_temp -= items.get(0).getLeft();
-			float y_temp = event.getY();
+			x -= items.get(0).getLeft();
+			float y = event.getY();
 
-			y_temp -= items.get(0).getTop();
+			y -= items.get(0).getTop();
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					startStroke(x_temp, y_temp);
+					startStroke(x, y);
 					invalidate();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					extendStroke(x_temp, y_temp);
+					extendStroke(x, y);
 					invalidate();
 					break;
 				case MotionEvent.ACTION_UP:
