@@ -5,13 +5,13 @@ import android.content.Context;
 import app.net.ApiClient;
 
 /**
- * Sends a message built from two fields; success is decided from the text of the reply.
+ * Sends a text message to a mobile number; success is decided from the text of the reply.
  */
 public class MessageGidTask extends ApiTask {
 
     private String response;
-    private String fieldOne;
-    private String fieldTwo;
+    private String mobileNumber;
+    private String message;
 
     public MessageGidTask(Context context, String loadingTitle, ResultListener listener) {
         super(context, loadingTitle, listener);
@@ -20,7 +20,7 @@ public class MessageGidTask extends ApiTask {
     @Override
     protected Boolean doInBackground(String... param) {
         ApiClient cli = new ApiClient();
-        response = cli.sendMessage(fieldOne, fieldTwo);
+        response = cli.sendMessage(mobileNumber, message);
         // Success means only that the reply contains this marker; a null reply throws here,
         // uncaught.
         if(response.contains("Message GID="))
@@ -34,11 +34,11 @@ public class MessageGidTask extends ApiTask {
     public String getResponse() {
         return response;
     }
-    public void setFieldOne(String fieldOne) {
-        this.fieldOne = fieldOne;
+    public void setFieldOne(String mobileNumber) {
+        this.mobileNumber = mobileNumber;
     }
 
-    public void setFieldTwo(String fieldTwo) {
-        this.fieldTwo = fieldTwo;
+    public void setFieldTwo(String message) {
+        this.message = message;
     }
 }
