@@ -21,7 +21,7 @@ public class GetToiletsTask extends ApiTask {
      * Kept apart from the inherited ResultListener; setListener(Record) fills this field, not the
      * listener that ApiTask calls back.
      */
-    private Record listener2;
+    private Record record;
 
     public GetToiletsTask(Context context, ResultListener listener, String latitude, boolean deviceLocation) {
         super(context, "Fetching My M-Challan Reports", listener);
@@ -32,7 +32,7 @@ public class GetToiletsTask extends ApiTask {
 
         try {
             // Pass a Record through setListener before execute, otherwise null is sent.
-            result = new ApiClient().getToilets(listener2);
+            result = new ApiClient().getToilets(record);
             if (result != null && result.getError() != null) {
                 error = result.getError();
             }
@@ -56,8 +56,8 @@ public class GetToiletsTask extends ApiTask {
         return result;
     }
 
-    public void setListener(Record listener) {
-        this.listener2 = listener;
+    public void setListener(Record record) {
+        this.record = record;
     }
 
     /**
