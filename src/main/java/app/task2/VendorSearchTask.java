@@ -18,8 +18,8 @@ import java.util.Date;
  */
 public class VendorSearchTask extends ApiTask {
 
-    private String fieldOne;
-    private String fieldTwo;
+    private String vendorCode;
+    private String keyword;
 
     private VendorSearchResponse response;
 
@@ -33,7 +33,7 @@ public class VendorSearchTask extends ApiTask {
             ApiClient apiClient = new ApiClient();
             // The page asked for is one past the stored last queried page; for example, a stored 2
             // requests page 3.
-            response = apiClient.searchVendors(fieldOne, fieldTwo,
+            response = apiClient.searchVendors(vendorCode, keyword,
                     UMApp.getInstance().getPreferences().getLastQueriedPage() + 1);
             
             if(response != null && response.getVendorDetail() != null &&
@@ -78,12 +78,12 @@ public class VendorSearchTask extends ApiTask {
     }
 
     /**** Setters ****/
-    public void setFieldOne(String fieldOne) {
-        this.fieldOne = fieldOne;
+    public void setFieldOne(String vendorCode) {
+        this.vendorCode = vendorCode;
     }
 
-    public void setFieldTwo(String fieldTwo) {
-        this.fieldTwo = fieldTwo;
+    public void setFieldTwo(String keyword) {
+        this.keyword = keyword;
     }
 
     public VendorSearchResponse getResponse() {
