@@ -342,13 +342,13 @@ public class AppPreferences {
 		Gson gson = new Gson();
 		// This key is a literal string rather than a field, so renaming it here would orphan data
 		// already stored on devices.
-		String temp = prefs.getString("prefs_dog_sterlilization_data", null);
-		if (temp == null)
+		String json = prefs.getString("prefs_dog_sterlilization_data", null);
+		if (json == null)
 			return null;
 		// This key is written only through setDogSterilizationData, as a Gson JSON array. A
 		// missing key, or a key cleared with null, gives null here and not an empty list, so
 		// callers must null-check.
-		return gson.fromJson(temp, new TypeToken<List<DogSterlilizationData>>() {
+		return gson.fromJson(json, new TypeToken<List<DogSterlilizationData>>() {
 		}.getType());
 	}
 
@@ -674,10 +674,10 @@ public class AppPreferences {
 		Gson gson = new Gson();
 		// A null default tells an absent key apart from stored JSON, so callers get null rather
 		// than a parse of "". The TypeToken carries the full target type into Gson.
-		String temp = prefs.getString(userInfoKey, null);
-		if (temp == null)
+		String json = prefs.getString(userInfoKey, null);
+		if (json == null)
 			return null;
-		return gson.fromJson(temp, new TypeToken<InnerUser>() {
+		return gson.fromJson(json, new TypeToken<InnerUser>() {
 		}.getType());
 	}
 
@@ -1062,9 +1062,9 @@ public class AppPreferences {
 		return getPrefs().getString("face_id", "");
 	}
 
-	public void setTutorialPoint2Shown(long temp) {
+	public void setTutorialPoint2Shown(long value) {
 		// Stored as a long. isTutorialPoint2Shown tests this same key with modulo 4.
-		getPrefs().edit().putLong(tutorialPoint2ShownKey, temp).commit();
+		getPrefs().edit().putLong(tutorialPoint2ShownKey, value).commit();
 
 	}
 
@@ -1156,10 +1156,10 @@ public class AppPreferences {
 
 	public List<String> getDataCaptureEntitiesIds() {
 		Gson gson = new Gson();
-		String temp = prefs.getString("data_capture_entities_ids", null);
-		if (temp == null)
+		String json = prefs.getString("data_capture_entities_ids", null);
+		if (json == null)
 			return null;
-		return gson.fromJson(temp, new TypeToken<List<String>>() {
+		return gson.fromJson(json, new TypeToken<List<String>>() {
 		}.getType());
 
 	}
@@ -1202,10 +1202,10 @@ public class AppPreferences {
 
 	public List<String> getMchallanSections() {
 		Gson gson = new Gson();
-		String temp = prefs.getString("mchallan_sections", null);
-		if (temp == null)
+		String json = prefs.getString("mchallan_sections", null);
+		if (json == null)
 			return null;
-		return gson.fromJson(temp, new TypeToken<List<String>>() {
+		return gson.fromJson(json, new TypeToken<List<String>>() {
 		}.getType());
 
 	}	
@@ -1242,10 +1242,10 @@ public class AppPreferences {
 
 	public List<String> getAssignedOffices() {
 		Gson gson = new Gson();
-		String temp = prefs.getString("assigned_offices", null);
-		if (temp == null)
+		String json = prefs.getString("assigned_offices", null);
+		if (json == null)
 			return null;
-		return gson.fromJson(temp, new TypeToken<List<String>>() {
+		return gson.fromJson(json, new TypeToken<List<String>>() {
 		}.getType());
 
 	}	
@@ -1370,10 +1370,10 @@ public class AppPreferences {
 
 	public List<InnerMenu> getMenuList() {
 		Gson gson = new Gson();
-		String temp = prefs.getString(menuListKey, null);
-		if (temp == null)
+		String json = prefs.getString(menuListKey, null);
+		if (json == null)
 			return null;
-		return gson.fromJson(temp, new TypeToken<List<InnerMenu>>() {
+		return gson.fromJson(json, new TypeToken<List<InnerMenu>>() {
 		}.getType());
 	}
 
@@ -1424,10 +1424,10 @@ public class AppPreferences {
 
 	public List<ModuleAction> getModuleWiseAction() {
 		Gson gson = new Gson();
-		String temp = prefs.getString(moduleWiseActionKey, null);
-		if (temp == null)
+		String json = prefs.getString(moduleWiseActionKey, null);
+		if (json == null)
 			return null;
-		return gson.fromJson(temp, new TypeToken<List<ModuleAction>>() {
+		return gson.fromJson(json, new TypeToken<List<ModuleAction>>() {
 		}.getType());
 	}	
 
@@ -1448,10 +1448,10 @@ public class AppPreferences {
 	 */
 	public VacationDate getVacationDate() {
 		Gson gson = new Gson();
-		String temp = prefs.getString(vacationDateKey, null);
-		if (temp == null)
+		String json = prefs.getString(vacationDateKey, null);
+		if (json == null)
 			return null;
-		return gson.fromJson(temp, new TypeToken<VacationDate>() {
+		return gson.fromJson(json, new TypeToken<VacationDate>() {
 		}.getType());
 	}
 
