@@ -1821,12 +1821,12 @@ public class ApiClient {
                 "ascending", sortAscending, "user_ids", userIds);
     }
 
-    public FieldReportStaticOverviewSubDetailResult getFieldReportSubDetail(boolean includeA, boolean includeB, String keyword,
+    public FieldReportStaticOverviewSubDetailResult getFieldReportSubDetail(boolean myOverview, boolean uniqueUser, String keyword,
                                                                             String status, boolean includeC, List<String> ids,
                                                                             List<String> names, boolean includeD,
                                                                             List<String> codes, String note, String remark) throws StatusException {
-        return call(GET, "/api/issues/overview", FieldReportStaticOverviewSubDetailResult.class, "include_a", includeA,
-                "include_b", includeB, "keyword", keyword, "status", status, "include_c", includeC, "ids", ids, "names", names,
+        return call(GET, "/api/issues/overview", FieldReportStaticOverviewSubDetailResult.class, "include_a", myOverview,
+                "include_b", uniqueUser, "keyword", keyword, "status", status, "include_c", includeC, "ids", ids, "names", names,
                 "include_d", includeD, "codes", codes, "note", note, "remark", remark, "detail", true);
     }
 

@@ -19,8 +19,8 @@ public class FieldReportDetailTask extends ApiTask {
 
 
 	private FieldReportStaticOverviewSubDetailResult result;
-	private boolean  includeA = false ;
-	private boolean includeB = false ;
+	private boolean  myOverview = false ;
+	private boolean uniqueUser = false ;
 	private boolean includeC = false;
 	/**
 	 * Unlike the other flags this one has no initializer, but as a field it still defaults to
@@ -42,7 +42,7 @@ public class FieldReportDetailTask extends ApiTask {
 
 			// Status, ids, names, codes and includeD have no setters here, so they are sent as
 			// null or false unless set elsewhere in the class.
-			setResult(apiClient.getFieldReportSubDetail(includeA, isIncludeB(), keyword, getStatusFilter(),isIncludeC(),ids,names,includeD,codes,note,remark));
+			setResult(apiClient.getFieldReportSubDetail(myOverview, isIncludeB(), keyword, getStatusFilter(),isIncludeC(),ids,names,includeD,codes,note,remark));
 			return (getResult() != null && getResult().isSuccess());
 
 		} catch (StatusException ex) {
@@ -58,7 +58,7 @@ public class FieldReportDetailTask extends ApiTask {
 		this.listener = listener;
 	}
 	public void setIncludeA(boolean b) {
-		this.includeA = b;
+		this.myOverview = b;
 	}
 	public FieldReportStaticOverviewSubDetailResult getResult() {
 		return result;
@@ -75,11 +75,11 @@ public class FieldReportDetailTask extends ApiTask {
 	}
 
 	public boolean isIncludeB() {
-		return includeB;
+		return uniqueUser;
 	}
 
 	public void setIncludeB(boolean b) {
-		this.includeB = b;
+		this.uniqueUser = b;
 	}
 
 	public void setRemark(String remark) {
@@ -96,11 +96,11 @@ public class FieldReportDetailTask extends ApiTask {
 
 	/** The overview screens' names for the first two flags, as FieldReportOverviewTask sends them. */
 	public void setMyOverview(boolean myOverview) {
-		this.includeA = myOverview;
+		this.myOverview = myOverview;
 	}
 
 	public void setUniqueUser(boolean uniqueUser) {
-		this.includeB = uniqueUser;
+		this.uniqueUser = uniqueUser;
 	}
 
 
