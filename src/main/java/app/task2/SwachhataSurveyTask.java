@@ -6,11 +6,11 @@ import app.net.ApiClient;
 import com.fendevel.smartcity311.network.result.SwachhataSurveyResult;
 
 /**
- * Survey results for a user and date range; values come from the setters, not from params.
+ * Survey results of one type for a date range; values come from the setters, not from params.
  */
 public class SwachhataSurveyTask extends ApiTask {
 
-    private String userId, fromDate, toDate;
+    private String type, fromDate, toDate;
     private SwachhataSurveyResult result;
 
     public SwachhataSurveyTask(Context context, String message, ResultListener listener) {
@@ -21,7 +21,7 @@ public class SwachhataSurveyTask extends ApiTask {
     protected Boolean doInBackground(String... params) {
 
         try {
-            result = new ApiClient().getSwachhataSurveys(this.userId, this.fromDate, this.toDate);
+            result = new ApiClient().getSwachhataSurveys(this.type, this.fromDate, this.toDate);
             // A null result throws here and is caught below as false.
             return result.isSuccess();
         } catch (Exception e) {
@@ -43,6 +43,6 @@ public class SwachhataSurveyTask extends ApiTask {
     }
 
     public void setType(String type) {
-        this.userId = type;
+        this.type = type;
     }
 }
