@@ -1119,9 +1119,9 @@ public class TaskAssignmentListFragment extends BaseFragment
     /**
      * Returns the first non-empty thumb URL, or "" when there is none or the list is null.
      */
-    public String firstThumbUrl(ArrayList<InnerImage> full) {
-        if (full != null) {
-            for (InnerImage item : full) {
+    public String firstThumbUrl(ArrayList<InnerImage> images) {
+        if (images != null) {
+            for (InnerImage item : images) {
                 if (item.getThumb() != null &&
                         !TextUtils.isEmpty(item.getThumb())) {
                     return item.getThumb();
