@@ -1212,27 +1212,27 @@ public class TaskAssignmentListFragment extends BaseFragment
 
                 for (InnerAssignmentTask item : tasks) {
                     if (item.isSelected()) {
-                        FailedAssignmentTask failedtaks = new FailedAssignmentTask();
-                        failedtaks.setServerId(String.valueOf(item.get_id()));
-                        failedtaks.setName(item.getName());
-                        failedtaks.setDescription(item.getDescription());
-                        failedtaks.setStatusName(item.getStatusName());
-                        failedtaks.setPriorityName(item.getPriorityName());
-                        failedtaks.setCatName(item.getCatName());
-                        failedtaks.setSubCatName(item.getSubCatName());
-                        failedtaks.setCatId(item.getCatId());
-                        failedtaks.setSubCatId(item.getSubCatId());
-                        failedtaks.setDueDate(item.getDueDate());
-                        failedtaks.setCreatedAt(item.getCreatedAt());
-                        failedtaks.setStatusCode(item.getStatusCode());
-                        failedtaks.setPriorityCode(item.getPriorityCode());
-                        failedtaks.setThumbImage(firstThumbUrl(item.getImageFiles()));
-                        String DepartmentName = joinDepartmentNames(item.getDepartments());
+                        FailedAssignmentTask failedTask = new FailedAssignmentTask();
+                        failedTask.setServerId(String.valueOf(item.get_id()));
+                        failedTask.setName(item.getName());
+                        failedTask.setDescription(item.getDescription());
+                        failedTask.setStatusName(item.getStatusName());
+                        failedTask.setPriorityName(item.getPriorityName());
+                        failedTask.setCatName(item.getCatName());
+                        failedTask.setSubCatName(item.getSubCatName());
+                        failedTask.setCatId(item.getCatId());
+                        failedTask.setSubCatId(item.getSubCatId());
+                        failedTask.setDueDate(item.getDueDate());
+                        failedTask.setCreatedAt(item.getCreatedAt());
+                        failedTask.setStatusCode(item.getStatusCode());
+                        failedTask.setPriorityCode(item.getPriorityCode());
+                        failedTask.setThumbImage(firstThumbUrl(item.getImageFiles()));
+                        String joinedNames = joinDepartmentNames(item.getDepartments());
                         // A task with no departments gets "Other Department". joinDepartmentNames
                         // strips the list brackets, so [A, B] becomes "A, B".
-                        String departmentName = UMApp.getInstance().valueOrDefault(DepartmentName, "Other Department");
-                        failedtaks.setDepartmentName(departmentName);
-                        UMApp.getInstance().getDatabaseHelper().insert(FailedAssignmentTask.class, failedtaks);
+                        String departmentName = UMApp.getInstance().valueOrDefault(joinedNames, "Other Department");
+                        failedTask.setDepartmentName(departmentName);
+                        UMApp.getInstance().getDatabaseHelper().insert(FailedAssignmentTask.class, failedTask);
 
                     }
                 }
