@@ -93,21 +93,21 @@ public class CaltaLixFragment extends Fragment {
         adapter.notifyDataSetChanged();
     }
     private void toggleUser(int position) {
-        String key;
+        String userId;
         if (singleSelection) {
             selectedIds.clear();
             selectedUsers.clear();
-            key = filteredUsers.get(position).getId();
-            selectedIds.add(key);
+            userId = filteredUsers.get(position).getId();
+            selectedIds.add(userId);
             selectedUsers.add(filteredUsers.get(position));
         } else {
-            key = filteredUsers.get(position).getId();
-            if (selectedIds.contains(key)) {
-                int index = selectedIds.indexOf(key);
+            userId = filteredUsers.get(position).getId();
+            if (selectedIds.contains(userId)) {
+                int index = selectedIds.indexOf(userId);
                 selectedIds.remove(index);
                 selectedUsers.remove(index);
             } else {
-                selectedIds.add(key);
+                selectedIds.add(userId);
                 selectedUsers.add(filteredUsers.get(position));
             }
 
