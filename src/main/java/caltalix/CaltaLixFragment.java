@@ -474,7 +474,7 @@ public class CaltaLixFragment extends Fragment {
             returnIntent.putExtra("data", "refresh");
 
             saveSelection();
-            getActivity().setResult((SelectedOfficer.selectedUsers != null && SelectedOfficer.selectedUsers.size() > 0) && (SelectedOfficer.userIds != null && SelectedOfficer.userIds.size() > 0) ? getActivity().RESULT_OK : getActivity().RESULT_CANCELED, returnIntent);
+            getActivity().setResult((SelectedOfficer.selectedUsers != null && SelectedOfficer.selectedUsers.size() > 0) && (SelectedOfficer.userIds != null && SelectedOfficer.userIds.size() > 0) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, returnIntent);
             getActivity().finish();
         }
     }

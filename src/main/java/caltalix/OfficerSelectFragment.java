@@ -458,7 +458,7 @@ public class OfficerSelectFragment extends Fragment
         intent.putExtra("data", "refresh");
         saveSelectedOfficers()  ;
         getActivity().setResult(
-                selectedUsers != null && selectedUsers.size() > 0 && SelectedOfficer.userIds!=null && SelectedOfficer.userIds.size()>0 ? getActivity().RESULT_OK : getActivity().RESULT_CANCELED, intent);
+                selectedUsers != null && selectedUsers.size() > 0 && SelectedOfficer.userIds!=null && SelectedOfficer.userIds.size()>0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
         getActivity().finish();
     }
 
