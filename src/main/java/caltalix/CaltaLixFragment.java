@@ -488,7 +488,7 @@ public class CaltaLixFragment extends Fragment {
             String query = s.toString();
             adapter.filterUsers(query);
 
-            if (query.toString().length() == 0) {
+            if (query.length() == 0) {
                 clearButton.setVisibility(View.GONE);
             } else {
                 clearButton.setVisibility(View.VISIBLE);
