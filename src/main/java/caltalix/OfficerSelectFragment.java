@@ -87,12 +87,12 @@ public class OfficerSelectFragment extends Fragment
 
             holder.designationText.setText(user.getDesignation() == null ? "Designation: "+"Other" : "Designation: "+user.getDesignation());
 
-            String designation = null;
+            String avatarUrl = null;
             if (user.getAvatarThumbUrl() != null) {
-                designation = user.getAvatarThumbUrl();
+                avatarUrl = user.getAvatarThumbUrl();
             }
 
-            Picasso.get().load(designation).into(holder.avatarView);
+            Picasso.get().load(avatarUrl).into(holder.avatarView);
 
             // Visibility is reset on every bind because holders are recycled.
             holder.zoneWardLayout.setVisibility(View.VISIBLE);
