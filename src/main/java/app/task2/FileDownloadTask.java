@@ -51,11 +51,11 @@ public class FileDownloadTask extends ApiTask {
      * Copies the stream to the file 1024 bytes at a time and closes both streams in every case. A
      * file left half-written by a read error is not deleted.
      */
-    protected boolean writeToFile(InputStream input, String lastPart) {
+    protected boolean writeToFile(InputStream input, String path) {
         FileOutputStream fileOutputStream = null;
         File file;
         try {
-            file = new File(lastPart);
+            file = new File(path);
             fileOutputStream = new FileOutputStream(file);
             int bufferSize = 1024;
             byte[] buffer = new byte[bufferSize];
