@@ -172,12 +172,12 @@ public class RCFSendMailActivity extends RoboActivity {
                 if (!success) {
                     // Error code 104 carries an address that is opened in the browser
                     if ((result != null && result.getError() != null && result.getError().getCode() == 104)) {
-                        String str = result.getError().getMessage();
+                        String redirectUrl = result.getError().getMessage();
 
-                        if(!(str.startsWith("http://") || str.startsWith("https://")))
-                            str = "http://" + str;
+                        if(!(redirectUrl.startsWith("http://") || redirectUrl.startsWith("https://")))
+                            redirectUrl = "http://" + redirectUrl;
                         Intent in = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(str));
+                                Uri.parse(redirectUrl));
                         startActivity(in);
                         // A redirect is not counted as either a success or a failure. The summary
                         // counts can therefore add up to less than reportIds.size().
@@ -368,7 +368,7 @@ public class RCFSendMailActivity extends RoboActivity {
                                 dialog.dismiss();
                                 if(sourceType != null && sourceType.equals("citizen_issue_multiple")) {
                                     Intent intent = new Intent(RCFSendMailActivity.this,BulkActionListActivity.class);
-                                    setResult(0,intent);
+                                    setResult(RESULT_CANCELED,intent);
                                 }
                                 // sourceType is not checked for null here, unlike the check just
                                 // above.
@@ -456,7 +456,7 @@ public class RCFSendMailActivity extends RoboActivity {
                     }
                     if(sourceType != null && (sourceType.equals("citizen_issue_multiple") || sourceType.equals("citizen_issue_multiple"))) {
                         Intent intent = new Intent();
-                        setResult(0, intent);
+                        setResult(RESULT_CANCELED, intent);
                     }
                     finish();
                 }
@@ -568,7 +568,7 @@ public class RCFSendMailActivity extends RoboActivity {
             } else {
                 if(sourceType != null && sourceType.equals("citizen_issue_multiple")) {
                     Intent intent = new Intent();
-                    setResult(0, intent);
+                    setResult(RESULT_CANCELED, intent);
                 }
                 finish();
             }
@@ -650,12 +650,12 @@ public class RCFSendMailActivity extends RoboActivity {
                     SimpleResult result = reportTask.getResult();
                     if (!success) {
                         if ((result != null && result.getError() != null && result.getError().getCode() == 104)) {
-                            String str = result.getError().getMessage();
+                            String redirectUrl = result.getError().getMessage();
 
-                            if(!(str.startsWith("http://") || str.startsWith("https://")))
-                                str = "http://" + str;
+                            if(!(redirectUrl.startsWith("http://") || redirectUrl.startsWith("https://")))
+                                redirectUrl = "http://" + redirectUrl;
                             Intent in = new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse(str));
+                                    Uri.parse(redirectUrl));
                             startActivity(in);
 
                         } else if (result != null && result.getError() != null && result.getError().getMessage() != null) {
