@@ -26,9 +26,9 @@ public final class FieldReportAdapter2 extends RecyclerView.Adapter<FieldReportA
     private final int sectionId;
     private final String reportType;
 
-    public FieldReportAdapter2(List<? extends JodhpurFieldReportModel.InnerJodhpurFieldReportModel> data, FieldReportListener listner, int sectionId, String reportType) {
+    public FieldReportAdapter2(List<? extends JodhpurFieldReportModel.InnerJodhpurFieldReportModel> data, FieldReportListener listener, int sectionId, String reportType) {
         this.reports = data;
-        this.listener = listner;
+        this.listener = listener;
         this.sectionId = sectionId;
         this.reportType = reportType;
 
@@ -47,26 +47,26 @@ public final class FieldReportAdapter2 extends RecyclerView.Adapter<FieldReportA
     }
 
     @Override
-    public void onBindViewHolder(FieldReportAdapter2.FieldReportViewHolder holder, final int i) {
+    public void onBindViewHolder(FieldReportAdapter2.FieldReportViewHolder holder, final int position) {
         // Marking the holder non-recyclable means a holder is never reused for another position.
         // This matters because watchers are added on every bind and never removed.
         holder.setIsRecyclable(false);
-        holder.bind(this.reports.get(i));
-        // A reportType of exactly "2" hides the description field (8 is View.GONE). Any other
-        // value, including null, shows it (0 is View.VISIBLE).
+        holder.bind(this.reports.get(position));
+        // A reportType of exactly "2" hides the description field. Any other value, including
+        // null, shows it.
         if ("2".equals(this.reportType)) {
-            EditText editText = (EditText) holder.itemView.findViewById(R.id.mEdtDescription);
-            editText.setVisibility(8);
+            EditText descriptionEditText = (EditText) holder.itemView.findViewById(R.id.mEdtDescription);
+            descriptionEditText.setVisibility(View.GONE);
         } else {
-            EditText editText2 = (EditText) holder.itemView.findViewById(R.id.mEdtDescription);
-            editText2.setVisibility(0);
+            EditText descriptionEditText = (EditText) holder.itemView.findViewById(R.id.mEdtDescription);
+            descriptionEditText.setVisibility(View.VISIBLE);
         }
-        EditText editText3 = (EditText) holder.itemView.findViewById(R.id.remarks);
+        EditText remarksEditText = (EditText) holder.itemView.findViewById(R.id.remarks);
         // Watchers are added after bind() sets the text, so the initial setText calls reach them.
         // They only report when the field has focus.
-        editText3.addTextChangedListener(new RemarkWatcher(holder, this, i));
-        EditText editText4 = (EditText) holder.itemView.findViewById(R.id.mEdtDescription);
-        editText4.addTextChangedListener(new DescriptionWatcher(holder, this, i));
+        remarksEditText.addTextChangedListener(new RemarkWatcher(holder, this, position));
+        EditText descriptionEditText = (EditText) holder.itemView.findViewById(R.id.mEdtDescription);
+        descriptionEditText.addTextChangedListener(new DescriptionWatcher(holder, this, position));
     }
 
     @Override
@@ -94,12 +94,12 @@ public final class FieldReportAdapter2 extends RecyclerView.Adapter<FieldReportA
          * bind because the holder caches none.
          */
         public final void bind(JodhpurFieldReportModel.InnerJodhpurFieldReportModel model) {
-            TypefaceTextView typefaceTextView = (TypefaceTextView) this.itemView.findViewById(R.id.mTxtTitle);
-            typefaceTextView.setText(model.getTitle());
-            EditText editText = (EditText) this.itemView.findViewById(R.id.remarks);
-            editText.setText(model.getRemark());
-            EditText editText2 = (EditText) this.itemView.findViewById(R.id.mEdtDescription);
-            editText2.setText(model.getDescription());
+            TypefaceTextView titleView = (TypefaceTextView) this.itemView.findViewById(R.id.mTxtTitle);
+            titleView.setText(model.getTitle());
+            EditText remarksEditText = (EditText) this.itemView.findViewById(R.id.remarks);
+            remarksEditText.setText(model.getRemark());
+            EditText descriptionEditText = (EditText) this.itemView.findViewById(R.id.mEdtDescription);
+            descriptionEditText.setText(model.getDescription());
         }
     }
 
