@@ -24,9 +24,9 @@ public final class DescriptionWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        EditText editText = (EditText) this.holder.itemView.findViewById(R.id.mEdtDescription);
+        EditText descriptionEditText = (EditText) this.holder.itemView.findViewById(R.id.mEdtDescription);
         // Only user edits count here: text set while the field lacks focus is not forwarded.
-        if (editText.hasFocus() && FieldReportAdapter2.getListener(this.adapter) != null) {
+        if (descriptionEditText.hasFocus() && FieldReportAdapter2.getListener(this.adapter) != null) {
             FieldReportAdapter2.FieldReportListener reportListener = FieldReportAdapter2.getListener(this.adapter);
             int sectionId = FieldReportAdapter2.getSectionId(this.adapter);
             int itemPosition = this.position;
@@ -55,9 +55,9 @@ public final class DescriptionWatcher implements TextWatcher {
         }
         // This runs only for user edits, so binding text does not move focus to the
         // description field.
-        if (editText.hasFocus()) {
-            EditText editText2 = (EditText) this.holder.itemView.findViewById(R.id.mEdtDescription);
-            editText2.requestFocus();
+        if (descriptionEditText.hasFocus()) {
+            EditText descriptionEditTextToRefocus = (EditText) this.holder.itemView.findViewById(R.id.mEdtDescription);
+            descriptionEditTextToRefocus.requestFocus();
         }
     }
 

@@ -24,9 +24,9 @@ public final class RemarkWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        EditText editText = (EditText) this.holder.itemView.findViewById(R.id.remarks);
+        EditText remarksEditText = (EditText) this.holder.itemView.findViewById(R.id.remarks);
         // The focus check skips programmatic setText during bind, so only user typing is reported.
-        if (editText.hasFocus() && FieldReportAdapter2.getListener(this.adapter) != null) {
+        if (remarksEditText.hasFocus() && FieldReportAdapter2.getListener(this.adapter) != null) {
             FieldReportAdapter2.FieldReportListener reportListener = FieldReportAdapter2.getListener(this.adapter);
             int sectionId = FieldReportAdapter2.getSectionId(this.adapter);
             int itemPosition = this.position;
@@ -56,9 +56,9 @@ public final class RemarkWatcher implements TextWatcher {
         }
         // Focus is requested again only while this field already has it, so unfocused setText
         // during bind does not pull focus to this field.
-        EditText editText2 = (EditText) this.holder.itemView.findViewById(R.id.remarks);
-        if (editText2.hasFocus()) {
-            editText2.requestFocus();
+        EditText remarksEditTextToRefocus = (EditText) this.holder.itemView.findViewById(R.id.remarks);
+        if (remarksEditTextToRefocus.hasFocus()) {
+            remarksEditTextToRefocus.requestFocus();
         }
     }
 
