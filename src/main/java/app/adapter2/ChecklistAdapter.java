@@ -73,9 +73,9 @@ public class ChecklistAdapter extends RecyclerView.Adapter<ChecklistAdapter.Chec
                 // Runs on each pass through the loop, so the stored choice is checked as soon as
                 // its button has been added.
                 if (checklist.getCheckedId() != 0) {
-                    RadioButton radioButton1 = holder.answers.findViewById(checklist.getCheckedId());
-                    if (radioButton1 != null) {
-                        radioButton1.setChecked(true);
+                    RadioButton checkedRadioButton = holder.answers.findViewById(checklist.getCheckedId());
+                    if (checkedRadioButton != null) {
+                        checkedRadioButton.setChecked(true);
                     }
                 }
             }
