@@ -34,10 +34,10 @@ public class ManholeDraftAdapter extends ArrayAdapter<ManholeInspectionModel_DB>
 
     private int lastPosition = 0;
 
-    public ManholeDraftAdapter(Context context, List<ManholeInspectionModel_DB> obj, String type) {
-        super(context, R.layout.item_manhole_inspection_report_draft, obj);
+    public ManholeDraftAdapter(Context context, List<ManholeInspectionModel_DB> items, String type) {
+        super(context, R.layout.item_manhole_inspection_report_draft, items);
         this.context = context;
-        this.items = obj;
+        this.items = items;
     }
 
     public interface DraftListener {

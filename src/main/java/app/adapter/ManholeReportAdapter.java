@@ -38,10 +38,10 @@ public class ManholeReportAdapter extends ArrayAdapter<ManholeInspectionReportRe
 
     private int lastPosition = 0;
 
-    public ManholeReportAdapter(Context context, List<ManholeInspectionReportResult.ManholeInspectionsArray> obj, String type) {
-        super(context, R.layout.item_manhole_inspection_report, obj);
+    public ManholeReportAdapter(Context context, List<ManholeInspectionReportResult.ManholeInspectionsArray> items, String type) {
+        super(context, R.layout.item_manhole_inspection_report, items);
         this.context = context;
-        this.items = obj;
+        this.items = items;
     }
 
     public interface ManholeReportListener {
