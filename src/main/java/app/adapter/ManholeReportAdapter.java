@@ -81,7 +81,7 @@ public class ManholeReportAdapter extends ArrayAdapter<ManholeInspectionReportRe
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
         sdf.setTimeZone(tz);
         // longVal is epoch seconds; e.g. 60 becomes 60000 ms, one minute past the epoch.
-        String localTime = sdf.format(new Date((long) longVal * 1000));
+        String localTime = sdf.format(new Date(longVal * 1000));
         date = new Date();
         try {
             date = sdf.parse(localTime);
