@@ -76,8 +76,7 @@ public class FileTrackingHistoryAdapter extends RecyclerView.Adapter<FileTrackin
     public FileTrackingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_filetracking_history, viewGroup, false);
-        FileTrackingViewHolder holder = new FileTrackingViewHolder(view);
-        return holder;
+        return new FileTrackingViewHolder(view);
     }
 
     @Override

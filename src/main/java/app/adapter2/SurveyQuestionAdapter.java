@@ -34,8 +34,7 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
     @Override
     public SurveyQuestionAdapter.QuestionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_swachhsurveskan, viewGroup, false);
-        SurveyQuestionAdapter.QuestionViewHolder alarm = new SurveyQuestionAdapter.QuestionViewHolder(v);
-        return alarm;
+        return new SurveyQuestionAdapter.QuestionViewHolder(v);
     }
 
     @Override

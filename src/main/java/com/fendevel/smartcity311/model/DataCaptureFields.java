@@ -170,8 +170,7 @@ public class DataCaptureFields implements Serializable
         // generic maps.
         Type type = new TypeToken<ArrayList<InnerImage>>() {}.getType();
 
-        ArrayList<InnerImage> imagePathsStrings = gson.fromJson(this.imagePathsStrings, type);
-        return imagePathsStrings;
+        return gson.fromJson(this.imagePathsStrings, type);
 
     }
 

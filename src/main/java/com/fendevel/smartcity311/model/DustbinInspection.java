@@ -90,8 +90,7 @@ public class DustbinInspection implements Serializable
         // The TypeToken keeps the String element type for Gson's generic parse.
         Type type = new TypeToken<ArrayList<String>>() {}.getType();
 
-        ArrayList<String> imagePathsStrings = gson.fromJson(this.checklistIdsString, type);
-        return imagePathsStrings;
+        return gson.fromJson(this.checklistIdsString, type);
 
     }
 
@@ -134,8 +133,7 @@ public class DustbinInspection implements Serializable
         }
         Type type = new TypeToken<ArrayList<InnerImage>>() {}.getType();
 
-        ArrayList<InnerImage> imagePathsStrings = gson.fromJson(this.imagePathsStrings, type);
-        return imagePathsStrings;
+        return gson.fromJson(this.imagePathsStrings, type);
     }
 
     public double getLatitude() {

@@ -331,8 +331,7 @@ public class PevarLocationDetailActivity extends RoboActivity{
 	public String currentFormattedDate()
 	{
 		Date currentDate = Calendar.getInstance().getTime();
-		String date = UMApp.getInstance().formatDate(currentDate, false);
-		return date;
+		return UMApp.getInstance().formatDate(currentDate, false);
 	}
 	public void btnBackClick(View v)
 	{

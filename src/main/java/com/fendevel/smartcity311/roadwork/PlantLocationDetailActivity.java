@@ -149,8 +149,7 @@ public class PlantLocationDetailActivity extends RoboActivity {
     public String formatCurrentDate() {
 
         Date currentDate = Calendar.getInstance().getTime();
-        String formattedDate = UMApp.getInstance().formatDate(currentDate, false);
-        return formattedDate;
+        return UMApp.getInstance().formatDate(currentDate, false);
     }
 
     /**
