@@ -74,15 +74,15 @@ public class GvpPointsInspection implements Serializable {
      */
     public ArrayList<String> getChecklistIdsString() {
         Gson gson = new Gson();
-        ArrayList<String> ingredients = null;
+        ArrayList<String> parsedChecklistIds = null;
         if (checklistIdsString == null)
             return null;
         // An anonymous TypeToken subclass keeps the generic element type, which Gson needs to
         // build ArrayList<String> rather than raw objects.
         Type type = new TypeToken<ArrayList<String>>() {
         }.getType();
-        ingredients = gson.fromJson(checklistIdsString, type);
-        return ingredients;
+        parsedChecklistIds = gson.fromJson(checklistIdsString, type);
+        return parsedChecklistIds;
     }
 
     /**
@@ -140,13 +140,13 @@ public class GvpPointsInspection implements Serializable {
      */
     public ArrayList<InnerImage> getImagePathsStrings() {
         Gson gson = new Gson();
-        ArrayList<InnerImage> ingredients = null;
+        ArrayList<InnerImage> images = null;
         if (imagePathsStrings == null)
             return null;
         Type type = new TypeToken<ArrayList<InnerImage>>() {
         }.getType();
-        ingredients = gson.fromJson(imagePathsStrings, type);
-        return ingredients;
+        images = gson.fromJson(imagePathsStrings, type);
+        return images;
     }
 
     /**
