@@ -157,7 +157,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         NotificationCompat.Builder builder = null;
         // get the Bitmap
-        Bitmap b = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
+        Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -172,7 +172,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         builder.setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(getNotificationTitle(notificationType))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
-                .setLargeIcon(b)
+                .setLargeIcon(largeIcon)
                 .setChannelId(channelId)
                 .setContentText(message)
                 .build();
@@ -294,18 +294,18 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // Stores the token locally only. Nothing here sends it to a server.
-        UMApp.getInstance().getPreferences().setGcmRegId(s);
+        UMApp.getInstance().getPreferences().setGcmRegId(token);
         Log.e("refreshedToken==>>", "token refreshed");
     }
 
     //Notification title handling.
-    public String getNotificationTitle(String notificationId) {
+    public String getNotificationTitle(String type) {
         String title = getString(R.string.app_name) + " Notification";
-        if (notificationId != null) {
-            switch (notificationId) {
+        if (type != null) {
+            switch (type) {
                 case "103":
                     title = "Issue Assign to me";
                     break;
