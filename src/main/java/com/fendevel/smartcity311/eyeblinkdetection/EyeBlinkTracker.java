@@ -86,12 +86,12 @@ public class EyeBlinkTracker extends Tracker<Face> {
         overlay.addGraphic(graphic);
         cacheLandmarks(face);
 
-        PointF leftEye = findLandmark(face, 4);
-        PointF rightEye = findLandmark(face, 10);
+        PointF leftEye = findLandmark(face, Landmark.LEFT_EYE);
+        PointF rightEye = findLandmark(face, Landmark.RIGHT_EYE);
 
         boolean leftOpen;
         float leftOpenProb = face.getIsLeftEyeOpenProbability();
-        if (leftOpenProb == -1) {
+        if (leftOpenProb == Face.UNCOMPUTED_PROBABILITY) {
             // Prediction failed.
             leftOpen = leftOpenLast;
         } else {
@@ -101,7 +101,7 @@ public class EyeBlinkTracker extends Tracker<Face> {
 
         boolean rightOpen;
         float rightOpenProb = face.getIsRightEyeOpenProbability();
-        if (rightOpenProb == -1) {
+        if (rightOpenProb == Face.UNCOMPUTED_PROBABILITY) {
             // Prediction failed.
             rightOpen = rightOpenLast;
         } else {

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.google.android.gms.vision.CameraSource;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -14,7 +16,7 @@ public class GraphicOverlay extends View {
     private int imageHeight;
     private float scaleX = 1f;
     private float scaleY = 1f;
-    private int facing = 0;
+    private int facing = CameraSource.CAMERA_FACING_BACK;
     private Set<Graphic> graphics = new HashSet<>();
 
     public static abstract class Graphic {
@@ -39,8 +41,8 @@ public class GraphicOverlay extends View {
         }
 
         public float translateX(float x) {
-            // Facing 1 mirrors the x axis.
-            if (overlay.facing == 1) {
+            // The front camera mirrors the x axis.
+            if (overlay.facing == CameraSource.CAMERA_FACING_FRONT) {
                 return overlay.getWidth() - scaleX(x);
             } else {
                 return scaleX(x);
