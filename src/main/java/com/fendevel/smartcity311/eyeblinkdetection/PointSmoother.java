@@ -106,7 +106,7 @@ public class PointSmoother {
                 isZero(velocityX) && isZero(velocityY);
     }
 
-    private boolean isZero(float a) {
-        return a < 0.001f && a > -0.001f;
+    private boolean isZero(float value) {
+        return value < 0.001f && value > -0.001f;
     }
 }
