@@ -130,9 +130,9 @@ public class ImageLoader {
 		// or OutOfMemoryError. A drawable loaded from disk is not added to the memory caches.
 		DbHelper db = UMApp.getInstance().getDbHelper();
 		try {
-			Image i = db.queryFirstByFields(Image.class, DbHelper.singleEntryMap("url", url));
-			if(i!=null){
-				return Drawable.createFromPath(i.getPath());
+			Image image = db.queryFirstByFields(Image.class, DbHelper.singleEntryMap("url", url));
+			if(image!=null){
+				return Drawable.createFromPath(image.getPath());
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -202,8 +202,8 @@ public class ImageLoader {
 	 * @throws IOException
 	 */
 	private InputStream openUrlStream(String url) throws MalformedURLException, IOException{
-		URL uri = new URL(url);
-		URLConnection conn = uri.openConnection();
+		URL imageUrl = new URL(url);
+		URLConnection conn = imageUrl.openConnection();
 		conn.setUseCaches(true);
 
 		conn.connect();
@@ -271,9 +271,9 @@ public class ImageLoader {
 		{
 			imageAsOutputStream = new FileOutputStream(path);
 			byte[] buf = new byte[1024];
-			int l;
-			while ((l = input.read(buf)) > 0)
-				imageAsOutputStream.write(buf, 0, l);
+			int bytesRead;
+			while ((bytesRead = input.read(buf)) > 0)
+				imageAsOutputStream.write(buf, 0, bytesRead);
 
 			imageAsOutputStream.close();
 			input.close();
