@@ -79,13 +79,11 @@ public class HDynamicImageViews extends HorizontalScrollView implements AddPhoto
 	private void readAttributes(){
 		final TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.HDynamicImageViews, 0, 0);
 		try {
-			addFirst=array.getBoolean(0, false);
-			confirmDelete=array.getBoolean(1, false);
-			deleteMessage = array.getString(2);
-			// Indices are positions in R.styleable.HDynamicImageViews, not the order they are read
-			// here.
-			previewEnabled = array.getBoolean(4, true);
-			showAddButton = array.getBoolean(3, true);
+			addFirst=array.getBoolean(R.styleable.HDynamicImageViews_addFirst, false);
+			confirmDelete=array.getBoolean(R.styleable.HDynamicImageViews_confirmDelete, false);
+			deleteMessage = array.getString(R.styleable.HDynamicImageViews_deleteMessage);
+			previewEnabled = array.getBoolean(R.styleable.HDynamicImageViews_enablePreview, true);
+			showAddButton = array.getBoolean(R.styleable.HDynamicImageViews_enableAddButton, true);
 		}
 		finally {
 			array.recycle();
@@ -157,20 +155,20 @@ public class HDynamicImageViews extends HorizontalScrollView implements AddPhoto
 	 * Clear all images
 	 */
 	public void clearImages(){
-		// s is the index of the first photo child: 0 when the add button is last (addFirst), 1
-		// when it is first.
-		int s = addFirst==true?0:1;
+		// The index of the first photo child: 0 when the add button is last (addFirst), 1 when it
+		// is first.
+		int firstPhotoIndex = addFirst==true?0:1;
 
 		// Removal stops once one child remains, the add button.
 		while(container.getChildCount()!=1)
 		{
 			if(addFirst ){
-				if(s!=container.getChildCount()-1)
-					container.removeViewAt(s);
+				if(firstPhotoIndex!=container.getChildCount()-1)
+					container.removeViewAt(firstPhotoIndex);
 			}else
 			{
-				if(s!=0)
-					container.removeViewAt(s);
+				if(firstPhotoIndex!=0)
+					container.removeViewAt(firstPhotoIndex);
 
 			}
 		}
