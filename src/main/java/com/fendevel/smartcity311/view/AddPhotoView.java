@@ -170,9 +170,9 @@ public class AddPhotoView extends LinearLayout{
 	public void setActions(PhotoActionListener actions) {
 		this.actions = actions;
 	}
-	public void setDirectRemoveView(boolean b)
+	public void setDirectRemoveView(boolean directRemove)
 	{
-		this.directRemove=b;
+		this.directRemove=directRemove;
 	}
 
 }
