@@ -30,7 +30,7 @@ public class CheckedTypefaceTextView extends CheckedTextView{
 	private void applyFont(){
 		final TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CheckedTypefaceTextView, 0, 0);
         try {
-            final String typefaceAssetPath = array.getString(0);
+            final String typefaceAssetPath = array.getString(R.styleable.CheckedTypefaceTextView_typefaceAsset);
             // The attribute holds a bare name. "Roboto" loads "fonts/Roboto.ttf". Nothing is
             // applied in edit mode or when the name is empty.
             if(!isInEditMode() && !TextUtils.isEmpty(typefaceAssetPath)){

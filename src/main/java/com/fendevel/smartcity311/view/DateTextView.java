@@ -45,7 +45,7 @@ public class DateTextView extends TextView implements View.OnClickListener
 
 		final TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DateTextView, 0, 0);
         try {
-            final String typefaceAssetPath = array.getString(0);
+            final String typefaceAssetPath = array.getString(R.styleable.DateTextView_typefaceAsset);
             if(!isInEditMode() && !TextUtils.isEmpty(typefaceAssetPath)){
                 Typeface typeface = typefaceCache.get(typefaceAssetPath);
                 if (typeface == null) {
