@@ -108,13 +108,13 @@ public class StatusHistoryAdapter extends ArrayAdapter<InnerHistory> {
 
         // createdAt is in seconds; multiplying by 1000 gives milliseconds for Date. Example: 1000
         // becomes 1000000 ms.
-        long postedAt = (long) item.getCreatedAt();
+        long postedAt = item.getCreatedAt();
 
 
-        String l = UMApp.getInstance().formatDate(new Date(postedAt * 1000), true);
+        String postedDate = UMApp.getInstance().formatDate(new Date(postedAt * 1000), true);
         // This overwrites the status name set earlier on the same view, so the posted date is what
         // is finally shown.
-        holder.postedView.setText(l);
+        holder.postedView.setText(postedDate);
 
         // The spinner appears only on the last row, and only while the stored page index is below
         // a non-zero page count.
@@ -142,11 +142,11 @@ public class StatusHistoryAdapter extends ArrayAdapter<InnerHistory> {
     }
 
     private void bindHistoryChange(TypefaceTextView fromView, TypefaceTextView toView, InnerHistory item) {
-        String s = item.getHistoryType();
+        String historyType = item.getHistoryType();
 
         // History types not listed here clear the from/to text, so nothing is kept from a
         // recycled row.
-        switch (s) {
+        switch (historyType) {
             case "categoryHistory":
                 fromView.setText(UMApp.getInstance().orDefault(item.getOldCategoryInfo().getSubcategoryName(), "Other"));
                 toView.setText(UMApp.getInstance().orDefault(item.getCategoryInfo().getSubcategoryName(), "Other"));
