@@ -212,13 +212,13 @@ public class OfficeListAdapter extends BaseExpandableListAdapter {
 
     public ArrayList<String> getSelectedOfficeIds() {
 
-        ArrayList<String> ll = new ArrayList<>();
+        ArrayList<String> selectedIds = new ArrayList<>();
 
 
         for(int i=0;i<offices.size();i++)
-            if(offices.get(i).isSelected()) ll.add(offices.get(i).getId());
+            if(offices.get(i).isSelected()) selectedIds.add(offices.get(i).getId());
 
-        return ll;
+        return selectedIds;
     }
 
 
@@ -236,9 +236,9 @@ public class OfficeListAdapter extends BaseExpandableListAdapter {
         } else {
             for (User item : offices) {
 
-                String l = StringUtils.nullToEmpty(item.getFirstName());
-                String k = StringUtils.nullToEmpty(item.getLastName());
-                if (l.toLowerCase(Locale.getDefault()).contains(charText) || k.toLowerCase(Locale.getDefault()).contains(charText)) {
+                String firstName = StringUtils.nullToEmpty(item.getFirstName());
+                String lastName = StringUtils.nullToEmpty(item.getLastName());
+                if (firstName.toLowerCase(Locale.getDefault()).contains(charText) || lastName.toLowerCase(Locale.getDefault()).contains(charText)) {
                     filteredOffices.add(item);
                 }
             }
