@@ -188,31 +188,31 @@ public class NightInspectionAdapter extends ArrayAdapter<NightInspectionReportRe
         // This runs after the switch, so the close-trip button is hidden in every mode.
         viewHolder.closeTripButton.setVisibility(View.GONE);
 
-        NightInspectionReportResult.NightInspectionsArray w = items.get(position);
+        NightInspectionReportResult.NightInspectionsArray inspection = items.get(position);
 
-        viewHolder.zoneView.setText(""+ (StringUtils.valueOrEmpty(w.getZone_name())));
-        viewHolder.wardView.setText(""+ (StringUtils.valueOrEmpty(w.getWard_name())));
-        viewHolder.statusView.setText(""+ (StringUtils.valueOrEmpty(w.getStatus())));
+        viewHolder.zoneView.setText(""+ (StringUtils.valueOrEmpty(inspection.getZone_name())));
+        viewHolder.wardView.setText(""+ (StringUtils.valueOrEmpty(inspection.getWard_name())));
+        viewHolder.statusView.setText(""+ (StringUtils.valueOrEmpty(inspection.getStatus())));
 
         // The count is written when answers exist and cleared otherwise.
-        if (w.getAnswers() != null) {
-            viewHolder.inspectionCountView.setText("" + w.getAnswers().size());
+        if (inspection.getAnswers() != null) {
+            viewHolder.inspectionCountView.setText("" + inspection.getAnswers().size());
         } else {
             viewHolder.inspectionCountView.setText("");
         }
 
-        if (w.getUser_info() != null) {
-            viewHolder.userNameView.setText((StringUtils.valueOrEmpty(w.getUser_info().getFirst_name()) + " " + StringUtils.valueOrEmpty(w.getUser_info().getLast_name())));
+        if (inspection.getUser_info() != null) {
+            viewHolder.userNameView.setText((StringUtils.valueOrEmpty(inspection.getUser_info().getFirst_name()) + " " + StringUtils.valueOrEmpty(inspection.getUser_info().getLast_name())));
         } else {
             viewHolder.userNameView.setText("");
         }
 
-        String createdAtDate = UMApp.getInstance().formatDateTime(toDate(w.getCreated_at()), false);
+        String createdAtDate = UMApp.getInstance().formatDateTime(toDate(inspection.getCreated_at()), false);
         viewHolder.dateTimeView.setText(""+createdAtDate);
 
         // This yields whole elapsed hours: days*24 plus the leftover hours. For example, 1 day
         // 5h30m gives 29, and 8h59m gives 8, which still counts as within the window.
-        Long idate = toDate(w.getCreated_at()).getTime();
+        Long idate = toDate(inspection.getCreated_at()).getTime();
 
         Long curDate = Long.valueOf(new Date().getTime());
         Long difference = (curDate - idate);

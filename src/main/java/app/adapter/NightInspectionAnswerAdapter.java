@@ -91,37 +91,37 @@ public class NightInspectionAnswerAdapter extends ArrayAdapter<NightInspectionRe
             viewHolder = (NightInspectionAnswerAdapter.AnswerViewHolder)convertView.getTag();
         }
 
-        NightInspectionReportResult.NightInspectionsArray.AnswersObj w = items.get(position);
+        NightInspectionReportResult.NightInspectionsArray.AnswersObj answer = items.get(position);
 
         // valueOrEmpty turns a missing field into an empty string, so a recycled row never keeps
         // the previous row's text.
-        viewHolder.categoryView.setText(""+ (StringUtils.valueOrEmpty(w.getCategory_name())));
-        viewHolder.subCategoryView.setText(""+ (StringUtils.valueOrEmpty(w.getSubcategory_name())));
-        viewHolder.answerView.setText(""+ (StringUtils.valueOrEmpty(w.getAnswer())));
-        viewHolder.addressView.setText(""+ (StringUtils.valueOrEmpty(w.getAddress())));
-        viewHolder.issueNumberView.setText(""+ (StringUtils.valueOrEmpty(w.getIssue_number())));
-        viewHolder.descriptionView.setText(""+ (StringUtils.valueOrEmpty(w.getDescription())));
+        viewHolder.categoryView.setText(""+ (StringUtils.valueOrEmpty(answer.getCategory_name())));
+        viewHolder.subCategoryView.setText(""+ (StringUtils.valueOrEmpty(answer.getSubcategory_name())));
+        viewHolder.answerView.setText(""+ (StringUtils.valueOrEmpty(answer.getAnswer())));
+        viewHolder.addressView.setText(""+ (StringUtils.valueOrEmpty(answer.getAddress())));
+        viewHolder.issueNumberView.setText(""+ (StringUtils.valueOrEmpty(answer.getIssue_number())));
+        viewHolder.descriptionView.setText(""+ (StringUtils.valueOrEmpty(answer.getDescription())));
 
         // The placeholder must be set explicitly. Otherwise a recycled ImageView would keep the
         // photo of the row it last showed.
-        if (StringUtils.valueOrEmpty(w.getImage()).equals("")) {
+        if (StringUtils.valueOrEmpty(answer.getImage()).equals("")) {
             viewHolder.photoView.setImageResource(R.drawable.img_place_holder);
         } else {
-            ImageLoader.getInstance().displayImage(w.getImage(),
+            ImageLoader.getInstance().displayImage(answer.getImage(),
                     viewHolder.photoView);
         }
 
         // The resolve block appears only when there is a remark, and it is hidden again otherwise.
-        if (!StringUtils.valueOrEmpty(w.getResolved_remark()).equals("")) {
+        if (!StringUtils.valueOrEmpty(answer.getResolved_remark()).equals("")) {
             viewHolder.resolveLayout.setVisibility(View.VISIBLE);
-            viewHolder.resolveRemarkView.setText(w.getResolved_remark());
+            viewHolder.resolveRemarkView.setText(answer.getResolved_remark());
         } else {
             viewHolder.resolveLayout.setVisibility(View.GONE);
         }
 
         // The button is shown only for a non-empty resolved URL, so a click always carries that
         // URL.
-        viewHolder.resolveImageButton.setVisibility(!StringUtils.valueOrEmpty(w.getResolved_url()).equals("") ? View.VISIBLE : View.GONE);
+        viewHolder.resolveImageButton.setVisibility(!StringUtils.valueOrEmpty(answer.getResolved_url()).equals("") ? View.VISIBLE : View.GONE);
 
         // OR-ing keeps the existing paint flags and only adds the underline.
         viewHolder.resolveImageButton.setPaintFlags(viewHolder.resolveImageButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -131,18 +131,18 @@ public class NightInspectionAnswerAdapter extends ArrayAdapter<NightInspectionRe
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, DisplayFullScreenImageVBDInspectionAmcActivity.class);
-                intent.putExtra("extra_data", ""+w.getResolved_url());
+                intent.putExtra("extra_data", ""+answer.getResolved_url());
                 context.startActivity(intent);
             }
         });
 
-        if (!StringUtils.valueOrEmpty(w.getStatus()).equals("")) {
+        if (!StringUtils.valueOrEmpty(answer.getStatus()).equals("")) {
             viewHolder.statusButton.setVisibility(View.VISIBLE);
-            viewHolder.statusButton.setText(w.getStatus());
+            viewHolder.statusButton.setText(answer.getStatus());
 
             // This match is case-insensitive: "Resolved" and "CLOSED" both turn green. Any other
             // non-empty status gets the error colour.
-            if (w.getStatus().toLowerCase().equals("resolved") || w.getStatus().toLowerCase().equals("closed")) {
+            if (answer.getStatus().toLowerCase().equals("resolved") || answer.getStatus().toLowerCase().equals("closed")) {
                 viewHolder.statusButton.setBackgroundColor(ContextCompat.getColor(context, R.color.green_button));
             } else {
                 viewHolder.statusButton.setBackgroundColor(ContextCompat.getColor(context, R.color.error_color));

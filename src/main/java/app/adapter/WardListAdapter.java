@@ -49,10 +49,10 @@ public class WardListAdapter extends BaseExpandableListAdapter {
         // place.
         this.originalChildren.putAll(wardsByZone);
         this.originalZones = new ArrayList<>(this.zones);
-        int ll = UMApp.getInstance().getFilterSettings().getZones().size();
+        int storedZoneCount = UMApp.getInstance().getFilterSettings().getZones().size();
         // When the stored zone filter holds one fewer entry than this list, everything starts
         // checked. Example: 5 zones passed in and 4 stored zones gives setAllFiltered(true).
-        if(ll==zones.size()-1) setAllFiltered(true);
+        if(storedZoneCount==zones.size()-1) setAllFiltered(true);
     }
     
 
@@ -81,13 +81,13 @@ public class WardListAdapter extends BaseExpandableListAdapter {
 
                 // Originals are looked up by their starting position. This works only because
                 // originalChildren keys match indexes into originalZones.
-                List<Ward> ll = originalChildren.get(""+i);
+                List<Ward> originalWards = originalChildren.get(""+i);
 
                 List<Ward> toInsert = new ArrayList<>();
 
 
-                if(ll!=null){
-                    for(Ward w : ll){
+                if(originalWards!=null){
+                    for(Ward w : originalWards){
 
                         if(w.getName().toLowerCase().contains(filter)){
 
