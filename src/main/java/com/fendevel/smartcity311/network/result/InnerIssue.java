@@ -437,32 +437,32 @@ public class InnerIssue implements Serializable {
         is_bookmarked = value;
     }
 
-    public void setCatId(int i) {
-        cat_id =   i;
+    public void setCatId(int catId) {
+        cat_id =   catId;
     }
 
-    public void setCatInfoImage(String str) {
-        cat_info_image = str;
+    public void setCatInfoImage(String catInfoImage) {
+        cat_info_image = catInfoImage;
     }
 
-    public void setCatMainImage(String str) {
-        cat_main_image = str;
+    public void setCatMainImage(String catMainImage) {
+        cat_main_image = catMainImage;
     }
 
-    public void setCatName(String str) {
-        cat_name =  str;
+    public void setCatName(String catName) {
+        cat_name =  catName;
     }
 
-    public void setCatPinImage(String str) {
-        cat_pin_image = str;
+    public void setCatPinImage(String catPinImage) {
+        cat_pin_image = catPinImage;
     }
 
-    public void setCategory_id(String str) {
-        category_id = str;
+    public void setCategory_id(String categoryId) {
+        category_id = categoryId;
     }
 
-    public void setChannelInfo(String str) {
-        channel_info = str;
+    public void setChannelInfo(String channelInfo) {
+        channel_info = channelInfo;
     }
 
     public void setChannel_id(String channel_id) {
@@ -481,8 +481,8 @@ public class InnerIssue implements Serializable {
         comments_count = count;
     }
 
-    public void setCreatedAt(int i) {
-        created_at = i;
+    public void setCreatedAt(int createdAt) {
+        created_at = createdAt;
     }
 
     public void setDescription(String description) {
@@ -505,8 +505,8 @@ public class InnerIssue implements Serializable {
         expected_completion_days = completionDays;
     }
 
-    public void setFollowersCount(int i) {
-        followers_count = i;
+    public void setFollowersCount(int followersCount) {
+        followers_count = followersCount;
     }
 
     public void setFollowing(boolean isFollowing) {
@@ -529,8 +529,8 @@ public class InnerIssue implements Serializable {
         is_airp_complaint = airpComplaint;
     }
 
-    public void setIssueNumber(String str) {
-        issue_number = str;
+    public void setIssueNumber(String issueNumber) {
+        issue_number = issueNumber;
     }
 
     public void setLatest_comments(List<InnerComment> latestComments) {
@@ -552,8 +552,8 @@ public class InnerIssue implements Serializable {
         longitude = lng;
     }
 
-    public void setManualAddress(String str) {
-        manual_address =  str;
+    public void setManualAddress(String manualAddress) {
+        manual_address =  manualAddress;
     }
 
     public void setMy_rating(Float rate) {
@@ -575,16 +575,16 @@ public class InnerIssue implements Serializable {
         popular =  val ? 1 : 0;
     }
 
-    public void setPriorityCode(int i) {
-        priority_code = i;
+    public void setPriorityCode(int priorityCode) {
+        priority_code = priorityCode;
     }
 
     public void setPriority_name(String priorityName) {
         priority_name = priorityName;
     }
 
-    public void setRateCount(int i) {
-        rate_count = i;
+    public void setRateCount(int rateCount) {
+        rate_count = rateCount;
     }
 
     public void setRating(Float value) {
@@ -599,8 +599,8 @@ public class InnerIssue implements Serializable {
         remaining_days = remainingDays;
     }
 
-    public void setResolved_url(String str) {
-        resolved_url =  str;
+    public void setResolved_url(String resolvedUrl) {
+        resolved_url =  resolvedUrl;
     }
 
     public void setResolved_url2(String url) {
@@ -623,20 +623,20 @@ public class InnerIssue implements Serializable {
         status_code = statusCode;
     }
 
-    public void setStatusName(String str) {
-        status_name =  str;
+    public void setStatusName(String statusName) {
+        status_name =  statusName;
     }
 
     public void setStatutary_authority(String authority) {
         statutary_authority = authority;
     }
 
-    public void setSubCatId(int i) {
-        subcat_id = i;
+    public void setSubCatId(int subcatId) {
+        subcat_id = subcatId;
     }
 
-    public void setSubCatName(String str) {
-        subcat_name = str;
+    public void setSubCatName(String subcatName) {
+        subcat_name = subcatName;
     }
 
     public void setSubcategory_id(String subcategoryId) {
@@ -660,8 +660,7 @@ public class InnerIssue implements Serializable {
         subzone_id = subzoneId;
     }
 
-    public void setSubzone_name(String str) {
-        String name = str;
+    public void setSubzone_name(String name) {
         // Same rule as the sub ward name: null or the text "null" becomes the placeholder.
         if (name == null || name.equals("null")) {
             name = "No Sub zone";
@@ -669,16 +668,16 @@ public class InnerIssue implements Serializable {
         subzone_name = name;
     }
 
-    public void setSwachhta_complaint_id(String str) {
-        swachhta_complaint_id = str;
+    public void setSwachhta_complaint_id(String swachhtaComplaintId) {
+        swachhta_complaint_id = swachhtaComplaintId;
     }
 
-    public void setTagCode(int i) {
-        tag_code = i;
+    public void setTagCode(int tagCode) {
+        tag_code = tagCode;
     }
 
-    public void setTagName(String str) {
-        tag_name = str;
+    public void setTagName(String tagName) {
+        tag_name = tagName;
     }
 
     public void setTitle(String title) {
@@ -693,8 +692,8 @@ public class InnerIssue implements Serializable {
         this.user = innerUser;
     }
 
-    public void setVideoPost(boolean cast) {
-        is_video_post = cast;
+    public void setVideoPost(boolean isVideoPost) {
+        is_video_post = isVideoPost;
     }
 
     public void setVideo_url(InnerVideo video) {
@@ -717,8 +716,7 @@ public class InnerIssue implements Serializable {
         zone_id = zoneId;
     }
 
-    public void setZoneName(String str) {
-        String name = str;
+    public void setZoneName(String name) {
         // A null or "null" zone name becomes "No Zone" before it is stored.
         if (name == null || name.equals("null")) {
             name = "No Zone";
@@ -733,8 +731,8 @@ public class InnerIssue implements Serializable {
     /**
      * The int overload stores the value as given, so callers can set values other than 0 and 1.
      */
-    public void setPopular(int i) {
-        popular = i;
+    public void setPopular(int popular) {
+        this.popular = popular;
     }
 
     /**
@@ -792,36 +790,36 @@ public class InnerIssue implements Serializable {
                 return zone_name;
             }
 
-            public void setAddress(String str) {
-                address =  str;
+            public void setAddress(String address) {
+                this.address =  address;
             }
 
-            public void setCategory(String str) {
-                category =  str;
+            public void setCategory(String category) {
+                this.category =  category;
             }
 
-            public void setDepartment_name(String str) {
-                department_name = str;
+            public void setDepartment_name(String departmentName) {
+                department_name = departmentName;
             }
 
-            public void setDesignation_name(String str) {
-                designation_name = str;
+            public void setDesignation_name(String designationName) {
+                designation_name = designationName;
             }
 
-            public void setMobile_number(String str) {
-                mobile_number = str;
+            public void setMobile_number(String mobileNumber) {
+                mobile_number = mobileNumber;
             }
 
-            public void setName(String str) {
-                name =  str;
+            public void setName(String name) {
+                this.name =  name;
             }
 
-            public void setWard_name(String str) {
-                ward_name = str;
+            public void setWard_name(String wardName) {
+                ward_name = wardName;
             }
 
-            public void setZone_name(String str) {
-                zone_name =  str;
+            public void setZone_name(String zoneName) {
+                zone_name =  zoneName;
             }
         }
 
@@ -841,16 +839,16 @@ public class InnerIssue implements Serializable {
             return other_details;
         }
 
-        public void setEmployee_id(String str) {
-            employee_id =  str;
+        public void setEmployee_id(String employeeId) {
+            employee_id =  employeeId;
         }
 
-        public void setFirst_name(String str) {
-            first_name =  str;
+        public void setFirst_name(String firstName) {
+            first_name =  firstName;
         }
 
-        public void setLast_name(String str) {
-            last_name = str;
+        public void setLast_name(String lastName) {
+            last_name = lastName;
         }
 
         public void setOther_details(otherDetails details) {

@@ -93,44 +93,44 @@ public class InnerLookup {
             return zone;
         }
 
-        public void setCheckingLocation(String str) {
-            checking_location =  str;
+        public void setCheckingLocation(String checkingLocation) {
+            checking_location =  checkingLocation;
         }
 
-        public void setContractorName(String str) {
-            contractor_name = str;
+        public void setContractorName(String contractorName) {
+            contractor_name = contractorName;
         }
 
-        public void setOfficerDesignation(String str) {
-            officer_designation =  str;
+        public void setOfficerDesignation(String officerDesignation) {
+            officer_designation =  officerDesignation;
         }
 
-        public void setOfficerName(String str) {
-            officer_name =  str;
+        public void setOfficerName(String officerName) {
+            officer_name =  officerName;
         }
 
-        public void setPlantLocation(String str) {
-            plant_location = str;
+        public void setPlantLocation(String plantLocation) {
+            plant_location = plantLocation;
         }
 
-        public void setProjectCode(String str) {
-            project_code =  str;
+        public void setProjectCode(String projectCode) {
+            project_code =  projectCode;
         }
 
-        public void setRoadName(String str) {
-            road_name = str;
+        public void setRoadName(String roadName) {
+            road_name = roadName;
         }
 
-        public void setValue1(String str) {
-            value1 = str;
+        public void setValue1(String value1) {
+            this.value1 = value1;
         }
 
-        public void setValue2(String str) {
-            value2 = str;
+        public void setValue2(String value2) {
+            this.value2 = value2;
         }
 
-        public void setZone(String str) {
-            zone =  str;
+        public void setZone(String zone) {
+            this.zone =  zone;
         }
     }
 }
