@@ -38,8 +38,8 @@ public final class AgencyAdapter extends RecyclerView.Adapter<AgencyAdapter.Agen
         }
     }
 
-    public AgencyAdapter(ArrayList<AgencyWiseData> arrayList, AgencyClickListener agencyClickListener) {
-        this.dataList = arrayList;
+    public AgencyAdapter(ArrayList<AgencyWiseData> dataList, AgencyClickListener agencyClickListener) {
+        this.dataList = dataList;
         this.listener = agencyClickListener;
     }
 
@@ -54,8 +54,7 @@ public final class AgencyAdapter extends RecyclerView.Adapter<AgencyAdapter.Agen
 
     @Override
     public void onBindViewHolder(AgencyHolder agencyHolder, int position) {
-        Object item = this.dataList.get(position);
-        agencyHolder.bind((AgencyWiseData) item);
+        agencyHolder.bind(this.dataList.get(position));
         // The click handler captures the position from bind time, so a click after the data
         // changes without a rebind reports that old position.
         agencyHolder.itemView.setOnClickListener(view -> onItemClick(this, position, view));

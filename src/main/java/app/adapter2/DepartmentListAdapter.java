@@ -36,8 +36,7 @@ public final class DepartmentListAdapter extends RecyclerView.Adapter<Department
 
     @Override
     public void onBindViewHolder(DepartmentListAdapter.DepartmentViewHolder holder, final int position) {
-        Object item = this.departments.get(position);
-        holder.bind((DashboardDepartmentModel.Department) item);
+        holder.bind(this.departments.get(position));
         // A new listener replaces the previous one on every bind, so a reused row reports its
         // current position.
         holder.itemView.setOnClickListener(view -> dispatchClick(this, position, view));

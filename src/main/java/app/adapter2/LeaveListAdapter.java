@@ -29,8 +29,7 @@ public final class LeaveListAdapter extends RecyclerView.Adapter<LeaveListAdapte
 
     @Override
     public void onBindViewHolder(LeaveViewHolder holder, int position) {
-        Object item = this.leaves.get(position);
-        holder.bind((LeaveListResult.LeavesBean) item);
+        holder.bind(this.leaves.get(position));
     }
 
     @Override

@@ -47,8 +47,7 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.
 
     @Override
     public void onBindViewHolder(UserViewHolder holder, final int position) {
-        Object item = this.users.get(position);
-        holder.bind((InnerUser) item);
+        holder.bind(this.users.get(position));
         // Captures the position at bind time, so if the list changes without a rebind the listener
         // receives a stale index.
         holder.itemView.setOnClickListener(view -> dispatchClick(this, position, view));
