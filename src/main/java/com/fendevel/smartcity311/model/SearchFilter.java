@@ -145,14 +145,14 @@ public class SearchFilter {
         // Subtracting 6 days makes the default window seven calendar days, counting today, which
         // matches resetDates.
         calendar.add(Calendar.DATE, -6);
-        Date _7_days_ago = calendar.getTime();
+        Date windowStart = calendar.getTime();
 
         // The check is one-sided. The filter stops being default only if dateStart is more than a
         // day earlier than the window start, or dateEnd is more than a day earlier than now. For
         // example, a dateStart 2 days before the window start gives diff1 = 172,800,000, which is
         // more than ONE_DAY, so the result is false. Dates later than these bounds give negative
         // differences and still pass.
-        long diff1 = _7_days_ago.getTime() - dateStart.getTime();
+        long diff1 = windowStart.getTime() - dateStart.getTime();
         long diff2 = today.getTime() - dateEnd.getTime();
 
         if(diff1 > ONE_DAY || diff2 > ONE_DAY) {
@@ -188,10 +188,9 @@ public class SearchFilter {
         Date today = calendar.getTime();
 
         calendar.add(Calendar.DATE, -365);
-        // The variable name is reused from isDefault, but here it holds the date 365 days ago.
-        Date _7_days_ago = calendar.getTime();
+        Date windowStart = calendar.getTime();
 
-        long diff1 = _7_days_ago.getTime() - dateStart.getTime();
+        long diff1 = windowStart.getTime() - dateStart.getTime();
         long diff2 = today.getTime() - dateEnd.getTime();
 
         if(diff1 > ONE_DAY || diff2 > ONE_DAY) {
