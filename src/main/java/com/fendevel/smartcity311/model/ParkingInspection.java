@@ -67,13 +67,13 @@ private boolean isSelected;
 	 */
 	public ArrayList<String> getChecklistIdsString() {
 		Gson gson = new Gson();
-		ArrayList<String> roles = null;
+		ArrayList<String> parsedChecklistIds = null;
         // Malformed JSON in this column makes Gson throw instead of returning null.
         if (checklistIdsString != null) {
             Type listType = new TypeToken<ArrayList<String>>() {}.getType();
-            roles = gson.fromJson(checklistIdsString, listType);
+            parsedChecklistIds = gson.fromJson(checklistIdsString, listType);
         }
-        return roles;
+        return parsedChecklistIds;
 	}
 
 	/**
