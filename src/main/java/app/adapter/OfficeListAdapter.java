@@ -39,10 +39,10 @@ public class OfficeListAdapter extends BaseExpandableListAdapter {
         this.offices.addAll(offices);
         this.filteredOffices.addAll(this.offices);
 
-        int ll = UMApp.getInstance().getFilterSettings().getOffices().size();
+        int storedOfficeCount = UMApp.getInstance().getFilterSettings().getOffices().size();
         // Everything is preselected when the stored office filter holds one fewer entry than this
         // list, except for the register and editProfile flows.
-        if(ll==offices.size()-1 && !(filterType.equals("register") || filterType.equals("editProfile"))) setAllSelected(true);
+        if(storedOfficeCount==offices.size()-1 && !(filterType.equals("register") || filterType.equals("editProfile"))) setAllSelected(true);
 
     }
 
@@ -140,7 +140,7 @@ public class OfficeListAdapter extends BaseExpandableListAdapter {
             holder = (OfficeViewHolder) convertView.getTag();
         }
 
-        final User ex = filteredOffices.get(groupPosition);
+        final User user = filteredOffices.get(groupPosition);
 
         // The listener is reattached on every bind so that a recycled view toggles its current
         // position.
@@ -153,8 +153,8 @@ public class OfficeListAdapter extends BaseExpandableListAdapter {
         });
 
         holder.icon.setVisibility(View.GONE);
-        holder.title.setText(StringUtils.nullToEmpty(ex.getFirstName()) + " " + StringUtils.nullToEmpty(ex.getLastName()));
-        holder.checkBox.setChecked(ex.isSelected());
+        holder.title.setText(StringUtils.nullToEmpty(user.getFirstName()) + " " + StringUtils.nullToEmpty(user.getLastName()));
+        holder.checkBox.setChecked(user.isSelected());
         holder.childDivider.setVisibility(View.GONE);
         holder.parentDivider.setVisibility(View.VISIBLE);
         return convertView;
@@ -251,9 +251,9 @@ public class OfficeListAdapter extends BaseExpandableListAdapter {
 
         // map the position in the filtered list back to the full list
         if(offices.size()!=filteredOffices.size()){
-           int ii=-1;
-          for(int i=0;i<offices.size();i++) if(offices.get(i).getId().equals(filteredOffices.get(groupPos).getId())) ii = i;
-           groupPos = ii;
+           int fullListIndex=-1;
+          for(int i=0;i<offices.size();i++) if(offices.get(i).getId().equals(filteredOffices.get(groupPos).getId())) fullListIndex = i;
+           groupPos = fullListIndex;
         }
         UserListResult.User group = getGroup(groupPos);
         group.setSelected(!group.isSelected());
