@@ -181,9 +181,9 @@ public class ZoneWardFilterAdapter2 extends BaseExpandableListAdapter {
         // Rows are inflated once and then reused through the holder in the tag. Every field set
         // below must be reset on each bind, or a recycled row keeps old state.
         if (convertView == null) {
-            LayoutInflater vt = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vi = vt.inflate(R.layout.item_request_type_field_inspection, null);
+            vi = inflater.inflate(R.layout.item_request_type_field_inspection, null);
             ImageView iconView = (ImageView) vi
                     .findViewById(R.id.ivIcon);
             TypefaceTextView titleView = (TypefaceTextView) vi
@@ -214,7 +214,7 @@ public class ZoneWardFilterAdapter2 extends BaseExpandableListAdapter {
         } else {
             holder = (FilterViewHolder) vi.getTag();
         }
-        Zone requestType = zones.get(groupPosition);
+        Zone zone = zones.get(groupPosition);
 
         // A new listener is set on every bind so the captured groupPosition matches the row now
         // shown.
@@ -257,8 +257,8 @@ public class ZoneWardFilterAdapter2 extends BaseExpandableListAdapter {
         });
 
         holder.iconView.setVisibility(View.GONE);
-        holder.titleView.setText(requestType.getName());
-        holder.checkBox.setChecked(requestType.isFiltered());
+        holder.titleView.setText(zone.getName());
+        holder.checkBox.setChecked(zone.isFiltered());
 
         holder.childDivider.setVisibility(View.GONE);
         holder.parentDivider.setVisibility(View.VISIBLE);
@@ -285,9 +285,9 @@ public class ZoneWardFilterAdapter2 extends BaseExpandableListAdapter {
         View vi = convertView;
 
         if (convertView == null) {
-            LayoutInflater vt = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            vi = vt.inflate(R.layout.item_request_type_field_inspection, null);
+            vi = inflater.inflate(R.layout.item_request_type_field_inspection, null);
             ImageView iconView = (ImageView) vi
                     .findViewById(R.id.ivIcon);
             TypefaceTextView titleView = (TypefaceTextView) vi
@@ -315,12 +315,12 @@ public class ZoneWardFilterAdapter2 extends BaseExpandableListAdapter {
             holder = (FilterViewHolder) vi.getTag();
         }
         // Same string key as getChild; the group must have an entry or this throws.
-        Ward requestType = wardsByZone.get("" + groupPosition).get(
+        Ward ward = wardsByZone.get("" + groupPosition).get(
                 childPosition);
 
         holder.iconView.setVisibility(View.INVISIBLE);
-        holder.titleView.setText(requestType.getName());
-        holder.checkBox.setChecked(requestType.isFiltered());
+        holder.titleView.setText(ward.getName());
+        holder.checkBox.setChecked(ward.isFiltered());
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -404,13 +404,13 @@ public class ZoneWardFilterAdapter2 extends BaseExpandableListAdapter {
     public void toggleGroup(int groupPosition) {
 
         // Toggling a zone pushes its new state down to all of its wards.
-        Zone requestType = getGroup(groupPosition);
-        requestType.setFiltered(!requestType.isFiltered());
+        Zone toggledZone = getGroup(groupPosition);
+        toggledZone.setFiltered(!toggledZone.isFiltered());
 
         if (wardsByZone.get("" + groupPosition) != null) {
             for (int j = 0; j < wardsByZone.get("" + groupPosition).size(); j++) {
                 Ward ward = getChild(groupPosition, j);
-                ward.setFiltered(requestType.isFiltered());
+                ward.setFiltered(toggledZone.isFiltered());
             }
         }
 
