@@ -153,16 +153,16 @@ public class WardListAdapter extends BaseExpandableListAdapter {
         }
 
 
-        Ward type = (Ward) wardsByZone.get("" + groupPosition).get(childPosition);
+        Ward ward = wardsByZone.get("" + groupPosition).get(childPosition);
         holder.icon.setVisibility(View.INVISIBLE);
-        holder.title.setText(type.getName());
+        holder.title.setText(ward.getName());
         holder.checkBox.setVisibility(View.VISIBLE);
 
 
 
         // A ward gets a checkbox only when it is filtered or is the selected ward (id compared
         // ignoring case). Otherwise the checkbox is hidden and the row returns early.
-        if (!type.isFiltered() && (selectedWardId==null || !selectedWardId.equalsIgnoreCase(type.getWardId()))) {
+        if (!ward.isFiltered() && (selectedWardId==null || !selectedWardId.equalsIgnoreCase(ward.getWardId()))) {
             holder.checkBox.setVisibility(View.INVISIBLE);
             holder.childDivider.setVisibility(View.VISIBLE);
             holder.parentDivider.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class WardListAdapter extends BaseExpandableListAdapter {
         } else {
 
 
-            holder.checkBox.setChecked(type.isFiltered() || (selectedWardId!=null && selectedWardId.equalsIgnoreCase(type.getWardId())));
+            holder.checkBox.setChecked(ward.isFiltered() || (selectedWardId!=null && selectedWardId.equalsIgnoreCase(ward.getWardId())));
 
 
         }
@@ -232,20 +232,20 @@ public class WardListAdapter extends BaseExpandableListAdapter {
             holder = (WardViewHolder) convertView.getTag();
         }
 
-        final Zone type = zones.get(groupPosition);
+        final Zone zone = zones.get(groupPosition);
 
         holder.checkBox.setVisibility(View.VISIBLE);
 
         // Every branch sets checkbox visibility, so a recycled row keeps no state from its
         // previous zone.
-        if(type.isFiltered())
-            holder.checkBox.setChecked(type.isFiltered());
+        if(zone.isFiltered())
+            holder.checkBox.setChecked(zone.isFiltered());
         else
             holder.checkBox.setVisibility(View.INVISIBLE);
 
         holder.icon.setVisibility(View.GONE);
-        holder.title.setText(type.getName());
-        holder.checkBox.setChecked(type.isFiltered());
+        holder.title.setText(zone.getName());
+        holder.checkBox.setChecked(zone.isFiltered());
         holder.childDivider.setVisibility(View.GONE);
         holder.parentDivider.setVisibility(View.VISIBLE);
         return convertView;
