@@ -385,8 +385,7 @@ public class IssueListAdapter2 extends BaseExpandableListAdapter {
             holder.arrowView = (ImageView) convertView.findViewById(R.id.ivArrow);
             // The asset font is loaded once, when the header view is created. Recycled headers
             // reuse the typeface they already have.
-            Typeface typface = Typeface.createFromAsset(context.getAssets(), String.format("fonts/%s.ttf", "OpenSans-Regular"));
-            holder.categoryText.setTypeface(typface);
+            holder.categoryText.setTypeface(Typeface.createFromAsset(context.getAssets(), String.format("fonts/%s.ttf", "OpenSans-Regular")));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -285,8 +285,7 @@ public class ReportExpandableAdapter extends BaseExpandableListAdapter {
             holder.violation = convertView.findViewById(R.id.tvViolated);
             // The font is loaded from assets once for each newly inflated header, not on every
             // bind.
-            Typeface typface = Typeface.createFromAsset(context.getAssets(), String.format("fonts/%s.ttf", "OpenSans-Regular"));
-            holder.issueCat.setTypeface(typface);
+            holder.issueCat.setTypeface(Typeface.createFromAsset(context.getAssets(), String.format("fonts/%s.ttf", "OpenSans-Regular")));
             convertView.setTag(holder);
 
         } else {
