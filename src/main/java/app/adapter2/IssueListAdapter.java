@@ -590,13 +590,13 @@ public class IssueListAdapter extends ArrayAdapter<Issue> {
 			holder.title.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					TextView t = (TextView) v;
-					if(t.getTag() == null){
-						t.setTag(1);
-						t.setMaxLines(10);
+					TextView titleView = (TextView) v;
+					if(titleView.getTag() == null){
+						titleView.setTag(1);
+						titleView.setMaxLines(10);
 					}else{
-						t.setTag(null);
-						t.setMaxLines(1);
+						titleView.setTag(null);
+						titleView.setMaxLines(1);
 					}
 				}
 			});
