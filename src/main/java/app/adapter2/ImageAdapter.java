@@ -34,28 +34,27 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageV
         this.listener = listener;
     }
 
-    private static final void onRemoveClick(ImageAdapter imageAdapter, int i, View view) {
+    private static final void onRemoveClick(ImageAdapter imageAdapter, int position, View view) {
         // Calls the listener without a null check, so a null listener throws on the first remove
         // click.
-        imageAdapter.getListener().onItemRemove(i);
+        imageAdapter.getListener().onItemRemove(position);
     }
 
     public final OnImageRemoveListener getListener() {
         return this.listener;
     }
 
-    public void onBindViewHolder(ImageViewHolder imageViewHolder, int i) {
-        String item = imageData.get(i);
-        imageViewHolder.showImage(item);
+    public void onBindViewHolder(ImageViewHolder imageViewHolder, int position) {
+        imageViewHolder.showImage(imageData.get(position));
         // The position is captured at bind time; after an insert or removal without a rebind, a
         // click reports the old index.
-        imageViewHolder.itemView.findViewById(R.id.imgRemove).setOnClickListener((v -> onRemoveClick(ImageAdapter.this, i, v)));
+        imageViewHolder.itemView.findViewById(R.id.imgRemove).setOnClickListener((v -> onRemoveClick(ImageAdapter.this, position, v)));
         imageViewHolder.itemView.findViewById(R.id.imgRemove).setVisibility(View.VISIBLE);
     }
 
     public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_add_image, viewGroup, false);
-        return new ImageViewHolder(inflate);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_add_image, viewGroup, false);
+        return new ImageViewHolder(view);
     }
 
     public int getItemCount() {
