@@ -53,7 +53,7 @@ public final class ActionListAdapter extends RecyclerView.Adapter<ActionListAdap
         return clickListener;
     }
 
-    private final void dispatchItemClick(final int position, View it) {
+    private final void dispatchItemClick(final int position, View view) {
         this.getClickListener().onItemClick(position);
     }
 
@@ -64,8 +64,8 @@ public final class ActionListAdapter extends RecyclerView.Adapter<ActionListAdap
         // The listener is replaced on every bind, so a recycled row reports the position it was
         // last bound to, not an earlier one.
         boundHolder.itemView.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
-                ActionListAdapter.this.dispatchItemClick(position, it);
+            public final void onClick(View view) {
+                ActionListAdapter.this.dispatchItemClick(position, view);
             }
         });
     }

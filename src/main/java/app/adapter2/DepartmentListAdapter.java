@@ -29,7 +29,7 @@ public final class DepartmentListAdapter extends RecyclerView.Adapter<Department
     /**
      * Forwards a tap with the position captured at bind time; the view argument is unused.
      */
-    private static final void dispatchClick(DepartmentListAdapter adapter, int position, View it) {
+    private static final void dispatchClick(DepartmentListAdapter adapter, int position, View view) {
         adapter.clickListener.onItemClick(position);
     }
 

@@ -38,8 +38,8 @@ public final class FieldReportAdapter extends RecyclerView.Adapter<FieldReportAd
       Object data = this.data.get(position);
       holder.bind((FieldReportResult.FieldInpectionsBean)data, position+1, this.context);
       holder.itemView.setOnClickListener(new View.OnClickListener() {
-         public final void onClick(View it) {
-            FieldReportAdapter.onItemClicked(FieldReportAdapter.this, position, it);
+         public final void onClick(View view) {
+            FieldReportAdapter.onItemClicked(FieldReportAdapter.this, position, view);
          }
       });
    }
@@ -62,7 +62,7 @@ public final class FieldReportAdapter extends RecyclerView.Adapter<FieldReportAd
    /**
     * Throws NullPointerException on click if the adapter was built with a null listener.
     */
-   private static final void onItemClicked(FieldReportAdapter adapter, int position, View it) {
+   private static final void onItemClicked(FieldReportAdapter adapter, int position, View view) {
       OnItemClickListener listener = adapter.itemClickListener;
       listener.onItemClick(position);
    }

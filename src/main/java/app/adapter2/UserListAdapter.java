@@ -40,7 +40,7 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.
      * Forwards a row tap to the listener; the view argument is unused and the listener is not
      * null-checked, so a null listener fails on the first tap.
      */
-    private static final void dispatchClick(UserListAdapter adapter, int position, View it) {
+    private static final void dispatchClick(UserListAdapter adapter, int position, View view) {
         adapter.clickListener.onItemClick(position);
     }
 
