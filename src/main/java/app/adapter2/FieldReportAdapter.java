@@ -35,8 +35,7 @@ public final class FieldReportAdapter extends RecyclerView.Adapter<FieldReportAd
    public void onBindViewHolder(FieldReportViewHolder holder, final int position) {
       // Row bound to position+1 so the visible index is one-based; the click listener still
       // reports the zero-based position.
-      Object data = this.data.get(position);
-      holder.bind((FieldReportResult.FieldInpectionsBean)data, position+1, this.context);
+      holder.bind(this.data.get(position), position+1, this.context);
       holder.itemView.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View view) {
             FieldReportAdapter.onItemClicked(FieldReportAdapter.this, position, view);
