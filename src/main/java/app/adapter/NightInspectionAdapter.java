@@ -212,10 +212,10 @@ public class NightInspectionAdapter extends ArrayAdapter<NightInspectionReportRe
 
         // This yields whole elapsed hours: days*24 plus the leftover hours. For example, 1 day
         // 5h30m gives 29, and 8h59m gives 8, which still counts as within the window.
-        Long idate = toDate(inspection.getCreated_at()).getTime();
+        Long createdAtMillis = toDate(inspection.getCreated_at()).getTime();
 
         Long curDate = Long.valueOf(new Date().getTime());
-        Long difference = (curDate - idate);
+        Long difference = (curDate - createdAtMillis);
         Long days = difference / (24 * 60 * 60 * 1000);
 
         Long daysInMilli = (days) * 24 * 60 * 60 * 1000;

@@ -131,8 +131,8 @@ public class SubzoneFilterAdapter extends BaseExpandableListAdapter {
 		// clear all filters
 		setAllFiltered(false);
 		
-		Subzone getItem = getGroup(groupPosition);
-		getItem.setFiltered(!getItem.isFiltered());
+		Subzone subzone = getGroup(groupPosition);
+		subzone.setFiltered(!subzone.isFiltered());
 		this.notifyDataSetChanged();	
 	}
 	

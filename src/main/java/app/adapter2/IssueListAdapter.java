@@ -333,12 +333,12 @@ public class IssueListAdapter extends ArrayAdapter<Issue> {
 	{
 		boolean isLogged = UMApp.getInstance().getPreferences().isLogged();
 		// have rating?
-		Float myr = iss.getMyRating();
-		if (myr == null)
-			myr = 0.f;
+		Float myRating = iss.getMyRating();
+		if (myRating == null)
+			myRating = 0.f;
 
 		// show the user's own rating
-		showStars(holder, myr);
+		showStars(holder, myRating);
 
 		// The listener is re-attached on every bind, so its state (current rating, tracked
 		// pointer, cached star rectangles) starts fresh for each bound issue.
@@ -466,7 +466,7 @@ public class IssueListAdapter extends ArrayAdapter<Issue> {
 		});
 
 		int yourRatingTextRes = R.string.rate_it;
-		if (isLogged && myr > 0.0f)
+		if (isLogged && myRating > 0.0f)
 			yourRatingTextRes = R.string.your_rating;
 		holder.yourRating.setText(yourRatingTextRes);
 

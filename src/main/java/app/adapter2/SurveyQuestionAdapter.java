@@ -59,9 +59,9 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
             // Restores a saved selection; checked inside the loop, so it takes effect once the
             // matching button has been added.
             if (question.getCheckedId() != 0) {
-                RadioButton temp = viewHolder.answersGroup.findViewById(question.getCheckedId());
-                if (temp != null) {
-                    temp.setChecked(true);
+                RadioButton checkedRadioButton = viewHolder.answersGroup.findViewById(question.getCheckedId());
+                if (checkedRadioButton != null) {
+                    checkedRadioButton.setChecked(true);
                 }
             }
         }
