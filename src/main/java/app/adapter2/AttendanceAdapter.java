@@ -75,12 +75,12 @@ public final class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdap
             String formattedDate = null;
             try {
                // Input is parsed as UTC, e.g. "2024-01-05T18:30:00".
-               SimpleDateFormat formattor = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-               formattor.setTimeZone(TimeZone.getTimeZone("UTC"));
+               SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+               inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                Date date = null;
 
                try {
-                  date = formattor.parse(time);
+                  date = inputFormat.parse(time);
                } catch (ParseException e) {
                   e.printStackTrace();
                }
@@ -89,7 +89,7 @@ public final class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdap
                // local time, such as "06-01-2024 12:00 AM" at UTC+5:30.
                SimpleDateFormat formatForDisplay = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
                // This changes the parser's zone after parsing, so it has no effect on the output.
-               formattor.setTimeZone(TimeZone.getDefault());
+               inputFormat.setTimeZone(TimeZone.getDefault());
                formattedDate = formatForDisplay.format(date);
             } catch (Exception e) {
                e.printStackTrace();

@@ -48,8 +48,8 @@ public class DcbReportAdapter extends RecyclerView.Adapter<DcbReportAdapter.Repo
         Date d = new Date(reports.get(position).getCreatedAt() * 1000L);
         // The date is formatted in the device's default locale and time zone, for example "05
         // March 2021".
-        SimpleDateFormat sdd = new SimpleDateFormat("dd MMMM yyyy");
-        String createdDate = sdd.format(d);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy");
+        String createdDate = dateFormat.format(d);
         holder.createdDateView.setText(createdDate);
 
         // With no avatar the path is null, which Picasso treats as no image, so nothing is
