@@ -441,7 +441,7 @@ public class IssueListAdapter2 extends BaseExpandableListAdapter {
         groupTitles.clear();
         this.issuesByGroup.putAll(issuesByGroup);
         // Both branches copy searchList in order. The loop only matters below API 11.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             groupTitles.addAll(searchList);
         else {
             for (int i = 0; i < searchList.size(); i++) {

@@ -305,7 +305,7 @@ public class IssueListAdapter3 extends BaseExpandableListAdapter {
         this.categories.clear();
         this.issuesByCategory.putAll(issuesByCategory);
         // Both branches copy every category in order.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             this.categories.addAll(categories);
         else
             for(int i = 0; i < categories.size(); i++) {

@@ -117,7 +117,7 @@ public class IssueListAdapter extends ArrayAdapter<Issue> {
 							// Before API 11 execute already runs tasks in parallel; from 11 on it
 							// is serial, so the thread pool is chosen explicitly to keep tasks
 							// concurrent.
-							if (Build.VERSION.SDK_INT < 11) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 								task.execute(issueIdText );
 							} else {
 								task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issueIdText);
@@ -799,7 +799,7 @@ public class IssueListAdapter extends ArrayAdapter<Issue> {
 							}
 						}
 					});
-					if (Build.VERSION.SDK_INT < 11)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 						task.execute();
 					else
 						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -902,7 +902,7 @@ public class IssueListAdapter extends ArrayAdapter<Issue> {
 	{
 		this.issues = issues;
 		clear();
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			addAll(issues);
 		}
@@ -1034,7 +1034,7 @@ public class IssueListAdapter extends ArrayAdapter<Issue> {
 						}
 					}
 				});
-				if (Build.VERSION.SDK_INT < 11)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 					task.execute();
 				else
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

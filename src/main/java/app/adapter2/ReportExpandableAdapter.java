@@ -77,7 +77,7 @@ public class ReportExpandableAdapter extends BaseExpandableListAdapter {
         this.childrenByGroup.clear();
         this.groups.clear();
         this.childrenByGroup.putAll(children);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.groups.addAll(groups);
         } else {
             for (int i = 0; i < groups.size(); i++)

@@ -285,7 +285,7 @@ public class PointLocationActivity extends FragmentActivity implements GoogleApi
                                     }, null, strQuery, true);
                             // Older platforms run AsyncTask in parallel by default. From API 11
                             // on, the thread pool has to be chosen explicitly.
-                            if (Build.VERSION.SDK_INT < 11)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                                 geocodeTask.execute();
                             else
                                 geocodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

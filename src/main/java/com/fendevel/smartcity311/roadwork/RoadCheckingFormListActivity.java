@@ -228,7 +228,7 @@ public class RoadCheckingFormListActivity extends RoboActivity {
 			
 			// Below API 11, execute() already runs tasks in parallel. From API 11 it is serial, so
 			// the thread pool is asked for explicitly.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				task.execute();
 			} else {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -324,7 +324,7 @@ public class RoadCheckingFormListActivity extends RoboActivity {
 										}
 									});
 									
-									if (Build.VERSION.SDK_INT < 11) {
+									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 										// The issue ID must be read before issues.remove below
 										// shifts the positions.
 										issueDetailsTask.execute("" + issues.get(position).getIssueId());

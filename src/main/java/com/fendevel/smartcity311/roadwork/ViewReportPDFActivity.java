@@ -98,10 +98,10 @@ public class ViewReportPDFActivity extends Activity {
         // A scale of 1 together with the overview and wide viewport settings fits the page to the
         // screen width when it first loads.
         webView.setInitialScale(1);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setDisplayZoomControls(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
