@@ -25,10 +25,10 @@ public final class AddImageAdapter extends RecyclerView.Adapter<AddImageAdapter.
    private final int limit;
    private final DogSterilizationAdapter.DogSterilizationListener listener;
 
-   public AddImageAdapter(ArrayList<String> imageData, int limit, DogSterilizationAdapter.DogSterilizationListener listner) {
+   public AddImageAdapter(ArrayList<String> imageData, int limit, DogSterilizationAdapter.DogSterilizationListener listener) {
       this.imageData = imageData;
       this.limit = limit;
-      this.listener = listner;
+      this.listener = listener;
    }
 
    public final DogSterilizationAdapter.DogSterilizationListener getListener() {

@@ -21,9 +21,9 @@ public final class DepartmentListAdapter extends RecyclerView.Adapter<Department
     private final ArrayList<DashboardDepartmentModel.Department> departments;
     private final DepartmentListAdapter.DepartmentClickListener clickListener;
 
-    public DepartmentListAdapter(ArrayList<DashboardDepartmentModel.Department> dataList, DepartmentListAdapter.DepartmentClickListener listner) {
+    public DepartmentListAdapter(ArrayList<DashboardDepartmentModel.Department> dataList, DepartmentListAdapter.DepartmentClickListener listener) {
         this.departments = dataList;
-        this.clickListener = listner;
+        this.clickListener = listener;
     }
 
     /**
