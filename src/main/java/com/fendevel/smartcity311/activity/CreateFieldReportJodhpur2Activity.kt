@@ -124,7 +124,7 @@ class CreateFieldReportJodhpur2Activity : AppCompatActivity(),
 
     private fun navigateToMenu(activity: CreateFieldReportJodhpur2Activity, view: View) {
         val intent = Intent(context, FieldInspectionMenuJodhpurActivity::class.java)
-        intent.flags = 335544320
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         startActivity(intent)
         finish()
     }

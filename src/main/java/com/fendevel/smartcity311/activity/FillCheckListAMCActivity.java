@@ -96,7 +96,7 @@ public class FillCheckListAMCActivity extends AppCompatActivity implements Check
       else {
          intent.putExtra("extra_data", (ArrayList)checklistItems);
       }
-      this.setResult(-1, intent);
+      this.setResult(RESULT_OK, intent);
       this.finish();
    }
 

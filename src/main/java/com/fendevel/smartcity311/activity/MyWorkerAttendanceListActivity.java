@@ -374,7 +374,7 @@ public final class MyWorkerAttendanceListActivity extends AppCompatActivity impl
 
     private void setupRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         ((RecyclerView) findViewById(R.id.rvAttendances)).setLayoutManager(layoutManager);
         // The adapter keeps this list reference, which onAttendanceFetched refills in place.
         attendanceAdapter = new AttendanceAdapter(this.context, listAttendances, this);
