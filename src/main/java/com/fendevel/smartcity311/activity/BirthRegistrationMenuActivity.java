@@ -113,8 +113,8 @@ public final class BirthRegistrationMenuActivity extends AppCompatActivity imple
         }
     }
 
-    private static final void onBackButtonClick(BirthRegistrationMenuActivity this$0, View it) {
-        this$0.onBackPressed();
+    private static final void onBackButtonClick(BirthRegistrationMenuActivity activity, View it) {
+        activity.onBackPressed();
     }
 
     @Override

@@ -113,8 +113,8 @@ public final class DeathRegistrationMenuActivity extends AppCompatActivity imple
         }
     }
 
-    private static final void onBackButtonClick(DeathRegistrationMenuActivity this$0, View it) {
-        this$0.onBackPressed();
+    private static final void onBackButtonClick(DeathRegistrationMenuActivity activity, View it) {
+        activity.onBackPressed();
     }
 
     @Override

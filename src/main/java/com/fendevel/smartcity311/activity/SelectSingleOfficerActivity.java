@@ -49,28 +49,28 @@ public final class SelectSingleOfficerActivity extends AppCompatActivity
     private String departmentId = "";
 
     /**
-     * Callback body for the fetch task; pd is the spinner shown by fetchOfficers, and this$0 is
+     * Callback body for the fetch task; pd is the spinner shown by fetchOfficers, and activity is
      * the activity that started it.
      */
-    private static final void onOfficersFetched(SelectSingleOfficerActivity this$0,
+    private static final void onOfficersFetched(SelectSingleOfficerActivity activity,
         ProgressDialog pd, boolean success, boolean cancelled) {
 
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(pd, "$pd");
-        FetchUsersTask fetchUsersTask = this$0.fetchTask;
+        FetchUsersTask fetchUsersTask = activity.fetchTask;
         Intrinsics.checkNotNull(fetchUsersTask);
         FetchUserResult fetchUserResult = fetchUsersTask.getResult();
         // The result is read before the isFinishing check, so a null result fails here even when
         // the screen is already closing.
         Intrinsics.checkNotNullExpressionValue(fetchUserResult, "fetchUsersByRoleTask!!.result");
 
-        if (this$0.isFinishing()) return;
+        if (activity.isFinishing()) return;
 
         if (pd.isShowing()) pd.dismiss();
 
         // The list is cleared before either outcome, so a failure also empties any officers shown
         // earlier.
-        this$0.officers.clear();
+        activity.officers.clear();
 
         if (!success) {
             if ((fetchUserResult.getError() != null)) {
@@ -84,35 +84,35 @@ public final class SelectSingleOfficerActivity extends AppCompatActivity
                         url = Intrinsics.stringPlus("http://", url);
                     }
                     Uri uri = Uri.parse(url);
-                    this$0.startActivity(new Intent("android.intent.action.VIEW", uri));
+                    activity.startActivity(new Intent("android.intent.action.VIEW", uri));
 
                 } else {
                     if (fetchUserResult.getError() != null) {
-                        MessageDialog dialog = new MessageDialog(this$0.context);
+                        MessageDialog dialog = new MessageDialog(activity.context);
                         dialog.setMessageText(fetchUserResult.getError().getMessage());
                         // Checked again because the activity can finish while the result is being
                         // handled; showing a dialog on a finished activity can fail.
-                        if (this$0.isFinishing()) return;
+                        if (activity.isFinishing()) return;
                         dialog.show();
                     }
                 }
             } else {
-                MessageDialog dialog = new MessageDialog(this$0.context);
-                dialog.setMessageText(this$0.getString(R.string.error_fetch_officer));
-                if (this$0.isFinishing()) return;
+                MessageDialog dialog = new MessageDialog(activity.context);
+                dialog.setMessageText(activity.getString(R.string.error_fetch_officer));
+                if (activity.isFinishing()) return;
                 dialog.show();
             }
        } else {
             // An empty list switches to the no-data label rather than showing an empty
             // RecyclerView.
             if (fetchUserResult.getUser().size() > 0) {
-                ((TypefaceTextView)this$0.findViewById(R.id.tvNoData)).setVisibility(View.GONE);
-                ((RecyclerView)this$0.findViewById(R.id.rvOfficers)).setVisibility(View.VISIBLE);
-                this$0.officers.addAll(fetchUserResult.getUser());
-                this$0.officerAdapter.notifyDataSetChanged();
+                ((TypefaceTextView)activity.findViewById(R.id.tvNoData)).setVisibility(View.GONE);
+                ((RecyclerView)activity.findViewById(R.id.rvOfficers)).setVisibility(View.VISIBLE);
+                activity.officers.addAll(fetchUserResult.getUser());
+                activity.officerAdapter.notifyDataSetChanged();
             } else {
-                ((TypefaceTextView)this$0.findViewById(R.id.tvNoData)).setVisibility(View.VISIBLE);
-                ((RecyclerView)this$0.findViewById(R.id.rvOfficers)).setVisibility(View.GONE);
+                ((TypefaceTextView)activity.findViewById(R.id.tvNoData)).setVisibility(View.VISIBLE);
+                ((RecyclerView)activity.findViewById(R.id.rvOfficers)).setVisibility(View.GONE);
             }
         }
     }
@@ -153,11 +153,11 @@ public final class SelectSingleOfficerActivity extends AppCompatActivity
             onOfficersFetched(SelectSingleOfficerActivity.this, pd, success, cancelled);
         })));
         ArrayList<String> arrayList = new ArrayList<String>();
-        String str = this.departmentId;
-        Intrinsics.checkNotNull(str);
+        String roleName = this.departmentId;
+        Intrinsics.checkNotNull(roleName);
         // departmentId is the only role name sent; a null value from the extras fails at the check
         // above.
-        arrayList.add(str);
+        arrayList.add(roleName);
 
         FetchUsersTask fetchUsersTask2 = this.fetchTask;
         Intrinsics.checkNotNull(fetchUsersTask2);

@@ -167,8 +167,8 @@ public final class SupervisorDepartmentSelectionActivity extends AppCompatActivi
      * Setting the text to empty fires onTextChanged, which restores the full list and hides the
      * clear icon.
      */
-    private static final void clearSearchText(SupervisorDepartmentSelectionActivity this$0, View it) {
-        ((EditText) this$0.findViewById(R.id.et_search)).setText(Editable.Factory.getInstance().newEditable(""));
+    private static final void clearSearchText(SupervisorDepartmentSelectionActivity activity, View it) {
+        ((EditText) activity.findViewById(R.id.et_search)).setText(Editable.Factory.getInstance().newEditable(""));
     }
 
     public final void filterUsers(String charText) {
@@ -201,8 +201,8 @@ public final class SupervisorDepartmentSelectionActivity extends AppCompatActivi
         if (!ActivityUtils.showNoInternetIfOffline(this)) {
             pd.show();
             this.fetchUsersTask = new FetchUsersTask(this);
-            this.fetchUsersTask.setListener((result, user) -> {
-                this.onUsersFetched(this, pd, result, user);
+            this.fetchUsersTask.setListener((success, cancelled) -> {
+                this.onUsersFetched(this, pd, success, cancelled);
             });
 
             // A department id of "0" is cleared, so it gets the same empty role list as no
@@ -229,20 +229,20 @@ public final class SupervisorDepartmentSelectionActivity extends AppCompatActivi
         }
     }
 
-    private static final void onUsersFetched(SupervisorDepartmentSelectionActivity this$0, ProgressDialog $pd, boolean isSuccess, boolean user) {
-        FetchUserResult result = this$0.fetchUsersTask.getResult();
+    private static final void onUsersFetched(SupervisorDepartmentSelectionActivity activity, ProgressDialog pd, boolean isSuccess, boolean cancelled) {
+        FetchUserResult result = activity.fetchUsersTask.getResult();
         // The result can arrive after the activity has started finishing, and then no dialog or
         // view is touched.
-        if (!this$0.isFinishing()) {
-            if ($pd.isShowing()) {
-                $pd.dismiss();
+        if (!activity.isFinishing()) {
+            if (pd.isShowing()) {
+                pd.dismiss();
             }
 
             // Both lists are emptied before the outcome is checked, so a failed fetch also leaves
             // the list empty instead of showing the users of an earlier filter.
-            this$0.filteredUsers.clear();
-            this$0.allUsers.clear();
-            this$0.supervisorAdapter.notifyDataSetChanged();
+            activity.filteredUsers.clear();
+            activity.allUsers.clear();
+            activity.supervisorAdapter.notifyDataSetChanged();
             if (!isSuccess) {
                 if (result.getError() != null) {
                     if (result.getError().getCode() == 104) {
@@ -252,34 +252,34 @@ public final class SupervisorDepartmentSelectionActivity extends AppCompatActivi
                         }
 
                         Uri baseURL = Uri.parse(url);
-                        this$0.startActivity(new Intent("android.intent.action.VIEW", baseURL));
+                        activity.startActivity(new Intent("android.intent.action.VIEW", baseURL));
                     } else if (result.getError() != null) {
-                        MessageDialog dlg = new MessageDialog(this$0.context);
+                        MessageDialog dlg = new MessageDialog(activity.context);
                         dlg.setMessage(result.getError().getMessage());
-                        if (!this$0.isFinishing()) {
+                        if (!activity.isFinishing()) {
                             dlg.show();
                         }
                     }
                 } else {
-                    MessageDialog dlg = new MessageDialog(this$0.context);
-                    dlg.setMessage(this$0.getString(R.string.error_fetch_officer));
-                    if (!this$0.isFinishing()) {
+                    MessageDialog dlg = new MessageDialog(activity.context);
+                    dlg.setMessage(activity.getString(R.string.error_fetch_officer));
+                    if (!activity.isFinishing()) {
                         dlg.show();
                     }
                 }
             } else if (result.getUser().size() > 0) {
-                ((TypefaceTextView) this$0.findViewById(R.id.tv_no_officers)).setVisibility(View.GONE);
-                ((RecyclerView) this$0.findViewById(R.id.rv_officers)).setVisibility(View.VISIBLE);
+                ((TypefaceTextView) activity.findViewById(R.id.tv_no_officers)).setVisibility(View.GONE);
+                ((RecyclerView) activity.findViewById(R.id.rv_officers)).setVisibility(View.VISIBLE);
                 // filteredUsers and allUsers get the same users, so the search box starts from the
                 // full result.
-                this$0.filteredUsers.addAll(result.getUser());
-                this$0.allUsers.addAll(result.getUser());
-                ((FrameLayout) this$0.findViewById(R.id.fl_color_plate)).setVisibility(View.VISIBLE);
-                this$0.supervisorAdapter.notifyDataSetChanged();
+                activity.filteredUsers.addAll(result.getUser());
+                activity.allUsers.addAll(result.getUser());
+                ((FrameLayout) activity.findViewById(R.id.fl_color_plate)).setVisibility(View.VISIBLE);
+                activity.supervisorAdapter.notifyDataSetChanged();
             } else {
-                ((FrameLayout) this$0.findViewById(R.id.fl_color_plate)).setVisibility(View.GONE);
-                ((TypefaceTextView) this$0.findViewById(R.id.tv_no_officers)).setVisibility(View.VISIBLE);
-                ((RecyclerView) this$0.findViewById(R.id.rv_officers)).setVisibility(View.GONE);
+                ((FrameLayout) activity.findViewById(R.id.fl_color_plate)).setVisibility(View.GONE);
+                ((TypefaceTextView) activity.findViewById(R.id.tv_no_officers)).setVisibility(View.VISIBLE);
+                ((RecyclerView) activity.findViewById(R.id.rv_officers)).setVisibility(View.GONE);
             }
         }
 
