@@ -146,7 +146,7 @@ public final class BoringMachineListActivity extends AppCompatActivity implement
                 if (!(messgeUrl.startsWith("http://") || messgeUrl.startsWith("https://"))) {
                     messgeUrl = "http://" + messgeUrl;
                 }
-                boringMachineListActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(messgeUrl)));
+                boringMachineListActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(messgeUrl)));
             } else if (result.getError() == null
                     || result.getError().getCode() != 302) {
                 MessageDialog errorDialog = new MessageDialog(boringMachineListActivity.context);

@@ -84,7 +84,7 @@ public final class SelectSingleOfficerActivity extends AppCompatActivity
                         url = Intrinsics.stringPlus("http://", url);
                     }
                     Uri uri = Uri.parse(url);
-                    activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
                 } else {
                     if (fetchUserResult.getError() != null) {

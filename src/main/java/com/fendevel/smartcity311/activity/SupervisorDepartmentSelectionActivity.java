@@ -252,7 +252,7 @@ public final class SupervisorDepartmentSelectionActivity extends AppCompatActivi
                         }
 
                         Uri baseURL = Uri.parse(url);
-                        activity.startActivity(new Intent("android.intent.action.VIEW", baseURL));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, baseURL));
                     } else if (result.getError() != null) {
                         MessageDialog dlg = new MessageDialog(activity.context);
                         dlg.setMessage(result.getError().getMessage());
