@@ -514,7 +514,7 @@ public class RecordVideoActivity extends Activity {
          * the preview is still restarted below.
          */
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i1, int i2, int i3) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             if (holder.getSurface() == null) {
                 // preview surface does not exist
                 return;
@@ -523,7 +523,7 @@ public class RecordVideoActivity extends Activity {
 
                 camera.stopPreview();
                 Camera.Parameters params = camera.getParameters();
-                Camera.Size bestPreviewSize = findPreviewSize(i2, i3, params);
+                Camera.Size bestPreviewSize = findPreviewSize(width, height, params);
                 if (bestPreviewSize != null) {
                     params.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
                     camera.setParameters(params);
@@ -532,7 +532,7 @@ public class RecordVideoActivity extends Activity {
 
                 Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 if (display.getRotation() == Surface.ROTATION_270) {
-                    params.setPreviewSize(i2, i3);
+                    params.setPreviewSize(width, height);
                 }
                 setCameraDisplayOrientation((Activity) context, cameraId, camera);
                 camera.setParameters(params);
