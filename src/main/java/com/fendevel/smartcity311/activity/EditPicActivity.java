@@ -117,11 +117,11 @@ public class EditPicActivity  extends RoboActivity implements View.OnClickListen
 
         Bitmap bMap;
         File path = Environment.getExternalStorageDirectory();
-        File f2= new File(Uri.parse(imagePath).getPath());
+        File imageFile= new File(Uri.parse(imagePath).getPath());
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
         // Default options decode at full resolution; the result is stored in AppConstants so the
         // pre-draw listener can set it once the container has a size.
-        bMap = BitmapFactory.decodeFile(f2.getAbsolutePath(), bmOptions);
+        bMap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), bmOptions);
         AppConstants.imageBitmap=bMap;
 
         saveButton= (Button) findViewById(R.id.btn_save);
