@@ -223,7 +223,7 @@ public class PlasticWasteStatisticsActivity extends AppCompatActivity
 	 * @return java.util.Date object from string, or null if it can't be parsed
 	 */
 
-	public Date parseDate(String str) {
+	public Date parseDate(String dateText) {
 		//initializing a  SimpleDateFormat
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		//a Date object 
@@ -232,7 +232,7 @@ public class PlasticWasteStatisticsActivity extends AppCompatActivity
 		// is.
 		try {
 			//try to parse the string to Date Object
-			d = dateFormat.parse(str);
+			d = dateFormat.parse(dateText);
 			//if all goes well a Date Object is printed out
 			System.out.println(d);
 		} catch (ParseException e) {
