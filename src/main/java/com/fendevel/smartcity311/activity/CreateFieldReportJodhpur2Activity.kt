@@ -38,18 +38,18 @@ class CreateFieldReportJodhpur2Activity : AppCompatActivity(),
 
     // Shows the previous, next and submit buttons depending on the current page
     private val pageChangeListener = object : ViewPager.OnPageChangeListener {
-        override fun onPageScrolled(i: Int, f: Float, i2: Int) {
-            // While scrolling, i is the page on the left of the swipe. Submit is visible in every
+        override fun onPageScrolled(position: Int, f: Float, i2: Int) {
+            // While scrolling, position is the page on the left of the swipe. Submit is visible in every
             // branch. With a single report, both Previous and Next are hidden.
-            if (i == 0 && reports.size > 1) {
+            if (position == 0 && reports.size > 1) {
                 findViewById<TypefaceTextView>(R.id.tvSubmit).visibility = View.VISIBLE
                 findViewById<TypefaceTextView>(R.id.tvPrevious).visibility = View.GONE
                 findViewById<TypefaceTextView>(R.id.tvNext).visibility = View.VISIBLE
-            } else if (i == 0 && reports.size == 1) {
+            } else if (position == 0 && reports.size == 1) {
                 findViewById<TypefaceTextView>(R.id.tvSubmit).visibility = View.VISIBLE
                 findViewById<TypefaceTextView>(R.id.tvPrevious).visibility = View.GONE
                 findViewById<TypefaceTextView>(R.id.tvNext).visibility = View.GONE
-            } else if (i == reports.size - 1) {
+            } else if (position == reports.size - 1) {
                 findViewById<TypefaceTextView>(R.id.tvSubmit).visibility = View.VISIBLE
                 findViewById<TypefaceTextView>(R.id.tvNext).visibility = View.GONE
                 findViewById<TypefaceTextView>(R.id.tvPrevious).visibility = View.VISIBLE
@@ -60,17 +60,17 @@ class CreateFieldReportJodhpur2Activity : AppCompatActivity(),
             }
         }
 
-        override fun onPageSelected(i: Int) {
+        override fun onPageSelected(position: Int) {
             val size = reports.size
-            if (i == 0 && reports.size > 1) {
+            if (position == 0 && reports.size > 1) {
                 findViewById<TypefaceTextView>(R.id.tvSubmit).visibility = View.VISIBLE
                 findViewById<TypefaceTextView>(R.id.tvPrevious).visibility = View.GONE
                 findViewById<TypefaceTextView>(R.id.tvNext).visibility = View.VISIBLE
-            } else if (i == 0 && reports.size == 1) {
+            } else if (position == 0 && reports.size == 1) {
                 findViewById<TypefaceTextView>(R.id.tvSubmit).visibility = View.VISIBLE
                 findViewById<TypefaceTextView>(R.id.tvPrevious).visibility = View.GONE
                 findViewById<TypefaceTextView>(R.id.tvNext).visibility = View.GONE
-            } else if (i == reports.size - 1) {
+            } else if (position == reports.size - 1) {
                 findViewById<TypefaceTextView>(R.id.tvSubmit).visibility = View.VISIBLE
                 findViewById<TypefaceTextView>(R.id.tvNext).visibility = View.GONE
                 findViewById<TypefaceTextView>(R.id.tvPrevious).visibility = View.VISIBLE
