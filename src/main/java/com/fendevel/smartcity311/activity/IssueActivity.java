@@ -594,9 +594,9 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
         progressDialog.setMessage(this.getString(R.string.progress_dialog_message));
         progressDialog.show();
         // The follow request sends a fresh Issue holding only the server id, not the cached row.
-        final Issue b = new Issue();
-        b.setIssueId(issueId);
-        final FollowIssueTask followIssueTask = new FollowIssueTask(this, b);
+        final Issue followRequest = new Issue();
+        followRequest.setIssueId(issueId);
+        final FollowIssueTask followIssueTask = new FollowIssueTask(this, followRequest);
         followIssueTask.setListener(new ApiTask.ResultListener() {
                               @Override
                               public void onResult(boolean success, boolean offline) {
@@ -618,8 +618,8 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
                                       // read from the server, so it can drift if the server state
                                       // already differed.
                                       issue.setFollowing(!issue.isFollowing());
-                                      b.setFollow(issue.isFollowing());
-                                      followButton.setImageResource(b.isFollow() ? R.drawable.issue_following : R.drawable.issue_follow);
+                                      followRequest.setFollow(issue.isFollowing());
+                                      followButton.setImageResource(followRequest.isFollow() ? R.drawable.issue_following : R.drawable.issue_follow);
                                   }
                               }
                           }
