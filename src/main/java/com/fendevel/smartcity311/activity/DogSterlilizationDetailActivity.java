@@ -537,12 +537,12 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
                     // A placeholder entry is inserted at index 0. Index 0 therefore always means
                     // no real centre is chosen, and real centres start at 1.
                     handoverCenters = result.getDogSterlilizationCenters();
-                    HandoverCenterResult.DogSterlilizationCentersBean obj = new HandoverCenterResult.DogSterlilizationCentersBean();
+                    HandoverCenterResult.DogSterlilizationCentersBean placeholderCenter = new HandoverCenterResult.DogSterlilizationCentersBean();
                           HandoverCenterResult.DogSterlilizationCentersBean.DataCaptureEntityValuesBean valuesBean = new HandoverCenterResult.DogSterlilizationCentersBean.DataCaptureEntityValuesBean();
                           valuesBean.setNgoName("Please select Handover center");
-                          obj.setDataCaptureEntityValues(valuesBean);
+                          placeholderCenter.setDataCaptureEntityValues(valuesBean);
 
-                    handoverCenters.add(0,obj);
+                    handoverCenters.add(0,placeholderCenter);
 
                     ArrayAdapter<HandoverCenterResult.DogSterlilizationCentersBean> dataAdapter = new ArrayAdapter<HandoverCenterResult.DogSterlilizationCentersBean>(context, android.R.layout.simple_spinner_item, handoverCenters);
 
