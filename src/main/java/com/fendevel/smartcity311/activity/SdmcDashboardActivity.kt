@@ -283,12 +283,12 @@ class SdmcDashboardActivity : AppCompatActivity() {
                 var zone: Zone? = null
                 zoneChanged = true
 
-                for (i in filter.wards) {
+                for (ward in filter.wards) {
                     var z = 0
                     while (z <= zoneList.size - 1) {
                         // The zone is found by comparing ids without regard to case. When no zone
                         // matches, `zone` keeps the value from the previous ward.
-                        if (i.zoneId.equals(zoneList[z].zoneId, ignoreCase = true)) {
+                        if (ward.zoneId.equals(zoneList[z].zoneId, ignoreCase = true)) {
                             zone = zoneList[z]
                             break
                         }
