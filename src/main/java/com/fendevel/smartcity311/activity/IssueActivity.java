@@ -118,12 +118,12 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
 
         // getExtras() must not be null, and "extra.issue.id" is required. The other two extras are
         // optional.
-        issueId = (String) getIntent().getExtras().getString("extra.issue.id");
+        issueId = getIntent().getExtras().getString("extra.issue.id");
         if (getIntent().getExtras().containsKey("extra.issue.notification.id")) {
-            notificationIssueId = (String) getIntent().getExtras().getString("extra.issue.notification.id");
+            notificationIssueId = getIntent().getExtras().getString("extra.issue.notification.id");
         }
         if (getIntent().getExtras().containsKey("extra.id")) {
-            issueRowId = (int) getIntent().getExtras().getInt("extra.id");
+            issueRowId = getIntent().getExtras().getInt("extra.id");
         } else {
             // With no row id passed in, the local cache row is looked up by server id. If it is
             // not found, issueRowId stays 0, which confirmDeleteIssue treats as "no local row to
