@@ -222,7 +222,7 @@ public class FillCheckListAMCActivity extends AppCompatActivity implements Check
          this.onBackPressed();
       } else if (itemId == R.id.action_done) {
          // A null view is passed, and onDoneClick never reads its argument.
-         this.onDoneClick((View)null);
+         this.onDoneClick(null);
          return true;
       }
       return super.onOptionsItemSelected(item);
