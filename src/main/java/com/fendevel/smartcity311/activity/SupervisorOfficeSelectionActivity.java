@@ -95,16 +95,14 @@ public final class SupervisorOfficeSelectionActivity extends AppCompatActivity
         officeLoader = new OfficeListTask(context, "",
             (success, forcedOffline) -> onOfficesLoaded(this, pd, success, forcedOffline));
 
-        OfficeListTask task = officeLoader;
         Location location = this.location;
         // String.valueOf on a null Double yields the text "null", so with no location both
         // coordinates are sent as "null".
-        task.setDistrictId(String.valueOf(location == null ? null : Double.valueOf(location.getLatitude())));
+        officeLoader.setDistrictId(String.valueOf(location == null ? null : Double.valueOf(location.getLatitude())));
 
         officeLoader.setUlbId(String.valueOf(location == null ? null : Double.valueOf(location.getLongitude())));
 
-        OfficeListTask task2 = officeLoader;
-        task2.executeOnExecutor(
+        officeLoader.executeOnExecutor(
             AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
@@ -123,8 +121,7 @@ public final class SupervisorOfficeSelectionActivity extends AppCompatActivity
             pd.dismiss();
         }
 
-        OfficeListTask task = activity.officeLoader;
-        OfficeListResult result = task.getResult();
+        OfficeListResult result = activity.officeLoader.getResult();
 
         // On failure the list keeps whatever it already had. On success, clear() also removes the
         // placeholder, so it is added again at index 0.
@@ -134,8 +131,7 @@ public final class SupervisorOfficeSelectionActivity extends AppCompatActivity
             BeatsBean default_beat = new BeatsBean();
             default_beat.setAddress("Please select Beat");
             activity.beats.add(0, default_beat);
-            ArrayAdapter<BeatsBean> beatAdapter = activity.beatAdapter;
-            beatAdapter.notifyDataSetChanged();
+            activity.beatAdapter.notifyDataSetChanged();
         }
     }
 
@@ -146,8 +142,7 @@ public final class SupervisorOfficeSelectionActivity extends AppCompatActivity
 
         beatAdapter = new ArrayAdapter<>(this,
             R.layout.item_spinner_dropdown, R.id.tv_item, beats);
-        ArrayAdapter<BeatsBean> adapter = beatAdapter;
-        adapter.setDropDownViewResource(R.layout.item_spinner);
+        beatAdapter.setDropDownViewResource(R.layout.item_spinner);
         ((Spinner) findViewById(R.id.beatSpinner)).setAdapter(beatAdapter);
         ((Spinner) findViewById(R.id.beatSpinner)).setOnItemSelectedListener(this);
     }
@@ -169,20 +164,16 @@ public final class SupervisorOfficeSelectionActivity extends AppCompatActivity
             intent.putExtra("EXTRA_DEPARTMENT_ID", activity.departmentId);
             // selectedBeat is set here, because the camera is only launched from onNextClick after
             // its null check.
-            BeatsBean beatsBean = activity.selectedBeat;
-            intent.putExtra("extra_beat_id", beatsBean.getId());
-            BeatsBean beatsBean2 = activity.selectedBeat;
-            intent.putExtra("extra_beat_name", beatsBean2.getAddress());
+            intent.putExtra("extra_beat_id", activity.selectedBeat.getId());
+            intent.putExtra("extra_beat_name", activity.selectedBeat.getAddress());
             intent.putExtra("extra_data", activity.user);
             intent.putExtra("imagePath", photoPath);
             // Builds user_name as first name, one space, then last name. This needs user to have
             // arrived in the extra_data extra.
             StringBuilder sb = new StringBuilder();
-            InnerUser innerUser = activity.user;
-            sb.append(innerUser.getFirst_name());
+            sb.append(activity.user.getFirst_name());
             sb.append(' ');
-            InnerUser innerUser2 = activity.user;
-            sb.append(innerUser2.getLast_name());
+            sb.append(activity.user.getLast_name());
             intent.putExtra("user_name", sb.toString());
             activity.getAttendanceLauncher().launch(intent);
         }
