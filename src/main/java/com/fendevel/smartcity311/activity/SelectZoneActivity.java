@@ -148,8 +148,7 @@ public class SelectZoneActivity extends RoboActivity {
 							}
 						}
 
-						Ward mWard = ward;
-						UMApp.getInstance().getDatabaseHelper().save(mWard);
+						UMApp.getInstance().getDatabaseHelper().save(ward);
 					}
 				} catch (SQLException e) {
 					Logger.error(e.getMessage());
