@@ -380,13 +380,13 @@ public class CreateVBDInspectionActivity extends
                     wardSpinner.setOnTouchListener(null);
 
                     // Add default selection
-                    Zone s1 = new Zone();
-                    s1.setName("Select Zone");
-                    s1.setZoneId("0");
+                    Zone placeholderZone = new Zone();
+                    placeholderZone.setName("Select Zone");
+                    placeholderZone.setZoneId("0");
 
                     // Only two rows remain: the placeholder and the zone returned for this
                     // location.
-                    zones.add(0, s1);
+                    zones.add(0, placeholderZone);
 
                     Zone item = new Zone();
                     item.setName("" + zoneWardTask.getResult().getData().getZoneName());
@@ -720,10 +720,10 @@ public class CreateVBDInspectionActivity extends
         // updateWardSpinnerState's size check rely on.
         zones.add(0, zone);
 
-        Ward s = new Ward();
-        s.setName("Select Ward");
-        s.setId(String.valueOf(0));
-        wards.add(0, s);
+        Ward ward = new Ward();
+        ward.setName("Select Ward");
+        ward.setId(String.valueOf(0));
+        wards.add(0, ward);
 
         // The adapter keeps the zones list itself, which is why later changes edit it in place and
         // call notifyDataSetChanged.
