@@ -215,13 +215,13 @@ public class LegalIllegalPropertyDetailActivity extends RoboActivity implements 
     private void onImageSourceSelected(int where) {
         switch (where) {
             case R.id.rbCamera:
-                Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(intent3, 102);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                startActivityForResult(cameraIntent, 102);
                 break;
 
             case R.id.rbGallery:
-                Intent intent2 = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(intent2, 92);
+                Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(galleryIntent, 92);
                 break;
         }
     }
