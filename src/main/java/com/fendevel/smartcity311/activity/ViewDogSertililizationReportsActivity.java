@@ -621,12 +621,12 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
             DateFormat myFormat = DateFormats.isoDateFormat;
             // Both dates are formatted and parsed back through the ISO date format, which drops
             // the time of day. The difference is then a whole number of days.
-            Date date2 = myFormat.parse(myFormat.format(filter.getDateStart()));
-            Date date3 = myFormat.parse(myFormat.format(filter.getDateEnd()));
-            if (date3.compareTo(date2) > 0) {
-                difference = date3.getTime() - date2.getTime();
+            Date startDate = myFormat.parse(myFormat.format(filter.getDateStart()));
+            Date endDate = myFormat.parse(myFormat.format(filter.getDateEnd()));
+            if (endDate.compareTo(startDate) > 0) {
+                difference = endDate.getTime() - startDate.getTime();
             } else {
-                difference = date2.getTime() - date3.getTime();
+                difference = startDate.getTime() - endDate.getTime();
             }
             long day = Math.round(difference / (double) (24 * 60 * 60 * 1000));
             System.out.print(day + " days, ");
