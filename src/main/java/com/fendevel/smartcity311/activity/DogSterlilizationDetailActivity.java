@@ -420,11 +420,9 @@ public class DogSterlilizationDetailActivity extends RoboActivity implements Dog
         current.setLatitude(currentLocation.getLatitude());
         current.setLongitude(currentLocation.getLongitude());
         float[] results = new float[1];
-        double loat1 = ngoLatitude;
-        double lon1 = ngoLongitude;
         // distanceBetween writes the distance in metres into results[0]. For example, 150.0 with
         // nearbyRadius 200 counts as near, and 250.0 does not.
-        Location.distanceBetween(loat1, lon1, currentLocation.getLatitude(), currentLocation
+        Location.distanceBetween(ngoLatitude, ngoLongitude, currentLocation.getLatitude(), currentLocation
                 .getLongitude(), results);
         Log.e("Location>>",currentLocation.getLatitude()+","+currentLocation.getLongitude());
         Log.e("Location>>",ngoLatitude+","+ngoLongitude);
