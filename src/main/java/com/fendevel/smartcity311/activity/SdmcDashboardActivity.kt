@@ -263,7 +263,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
         val wardList = UMApp.getApp().dbHelper.getAll(Ward::class.java)
         val zoneObject = filter.selectedWard
         var selectedZoneNames = ""
-        var selectedWardNames = ""
+        var selectedDepartmentNames = ""
 
         // These totals are kept in fields so that loadDashboard and the list screens can tell an
         // "all selected" filter from a partial one.
@@ -371,13 +371,9 @@ class SdmcDashboardActivity : AppCompatActivity() {
 
 
         if (filter.departments.size == 0 && filter.subDepartments.size == 0) {
-            var str = ""
-            str += getString(R.string.show_all_department)
-            selectedWardNames +=str
+            selectedDepartmentNames += getString(R.string.show_all_department)
         }else  if( departmentList.size==filter.departments.size){
-            var str = ""
-            str += getString(R.string.show_all_department)
-            selectedWardNames +=str
+            selectedDepartmentNames += getString(R.string.show_all_department)
 
         }else {
 
@@ -386,7 +382,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
                 // A department is named when it is filtered itself, or when at least one of its
                 // sub-departments is filtered, and the break keeps it to one name.
                 if (departmentList[j].isFiltered) {
-                    selectedWardNames += departmentList[j].name + ";"
+                    selectedDepartmentNames += departmentList[j].name + ";"
                 } else{
                     val subDepartmentList = lineItemsHashMap[(j + 1).toString()]
 
@@ -396,22 +392,22 @@ class SdmcDashboardActivity : AppCompatActivity() {
 
                         for (k in subDepartmentList.indices) {
                             if (subDepartmentList[k].isFiltered) {
-                                selectedWardNames += departmentList[j].name + ";"
+                                selectedDepartmentNames += departmentList[j].name + ";"
                                 break
                             }
                         }
                     }
                 }
             }
-            if (!TextUtils.isEmpty(selectedWardNames)) {
-                selectedWardNames = selectedWardNames.substring(0, selectedWardNames.length - 1)
+            if (!TextUtils.isEmpty(selectedDepartmentNames)) {
+                selectedDepartmentNames = selectedDepartmentNames.substring(0, selectedDepartmentNames.length - 1)
             }
 
 
 
 
         }
-        departmentView.text = selectedWardNames
+        departmentView.text = selectedDepartmentNames
 
 
 
@@ -436,16 +432,16 @@ class SdmcDashboardActivity : AppCompatActivity() {
     }
 
     /**
-     * `str` is sent both as "type" and as "to_date". Any zone list follows the same "all selected
+     * `type` is sent both as "type" and as "to_date". Any zone list follows the same "all selected
      * means none sent" rule as loadDashboard.
      */
-    private fun openComplaintList(str: String, TITLE: String, ismyPending: Boolean, complaintType: String, pendingComplaintType: String, departmentType: String) {
+    private fun openComplaintList(type: String, TITLE: String, ismyPending: Boolean, complaintType: String, pendingComplaintType: String, departmentType: String) {
         val INTENT = Intent(context, DashboardDepartmentActivity::class.java)
 
         INTENT.putExtra("title", TITLE)
         INTENT.putExtra("is_reset_date_enable", resetDateEnabled)
         INTENT.putExtra("is_date_filter_enable", dateFilterEnabled)
-        INTENT.putExtra("type", str)
+        INTENT.putExtra("type", type)
         INTENT.putExtra("menuType", departmentType)
         INTENT.putExtra("complaint_type", complaintType)
         INTENT.putExtra("pending_complaint_type", pendingComplaintType)
@@ -490,7 +486,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
 
 
 
-        INTENT.putExtra("to_date", str)
+        INTENT.putExtra("to_date", type)
         INTENT.putExtra("from_dashboard", true)
         INTENT.putExtra("assigned_to", ismyPending)
         startActivity(INTENT)
