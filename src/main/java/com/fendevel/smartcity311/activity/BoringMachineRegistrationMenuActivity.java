@@ -70,8 +70,7 @@ public final class BoringMachineRegistrationMenuActivity extends AppCompatActivi
     private final void setupRecyclerView() {
         // menuSections is still empty here; onCreate fills it afterwards through loadMenuSections.
         adapter = new MenuAdapter(menuSections, this);
-        final int m_recyclerView = R.id.boringMachineMenuList;
-        RecyclerView recyclerView = findViewById(m_recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.boringMachineMenuList);
         recyclerView.setAdapter(adapter);
     }
 

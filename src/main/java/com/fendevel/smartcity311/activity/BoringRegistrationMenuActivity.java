@@ -61,8 +61,7 @@ public final class BoringRegistrationMenuActivity extends AppCompatActivity impl
     private final void setupRecyclerView() {
         // menuSections is empty at this point and is filled later by loadMenuSections in onCreate.
         adapter = new MenuAdapter(menuSections, this);
-        final int m_recyclerView = R.id.boringMenuList;
-        RecyclerView recyclerView = findViewById(m_recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.boringMenuList);
         recyclerView.setAdapter(adapter);
     }
 
