@@ -172,15 +172,15 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
             // timestamps on the same day give a difference of 0. For example, a start of 10 Mar
             // 18:00 and an end of 12 Mar 08:00 become 10 Mar and 12 Mar, which is 2 days apart and
             // is shown as "Days: 3".
-            Date d1Minus0 = DateFormats.isoDateFormat.parse(DateFormats.isoDateFormat.format(filter.getDateStart()));
-            Date d2Minus0 = DateFormats.isoDateFormat.parse(DateFormats.isoDateFormat.format(filter.getDateEnd()));
+            Date startDay = DateFormats.isoDateFormat.parse(DateFormats.isoDateFormat.format(filter.getDateStart()));
+            Date endDay = DateFormats.isoDateFormat.parse(DateFormats.isoDateFormat.format(filter.getDateEnd()));
 
             long diff;
 
-            if (d2Minus0.compareTo(d1Minus0) > 0) {
-                diff = (d2Minus0.getTime() - d1Minus0.getTime());
+            if (endDay.compareTo(startDay) > 0) {
+                diff = (endDay.getTime() - startDay.getTime());
             } else {
-                diff = (d1Minus0.getTime() - d2Minus0.getTime());
+                diff = (startDay.getTime() - endDay.getTime());
             }
 
             // Rounded to whole days, so across a daylight-saving change a 23-hour gap between
