@@ -86,8 +86,8 @@ public final class BoringMachineListActivity extends AppCompatActivity implement
             return;
         }
         final BoringMachineListActivity activity = this;
-        ProgressBar progress1 = findViewById(R.id.progressBar);
-        progress1.setVisibility(View.VISIBLE);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.VISIBLE);
         // Create and start the background task
         final BoringMachineListTask[] started = new BoringMachineListTask[1];
         fetchTask = new BoringMachineListTask(context, "", (success, cancelled) -> {
@@ -115,8 +115,8 @@ public final class BoringMachineListActivity extends AppCompatActivity implement
         if (cancelled) {
             return;
         }
-        ProgressBar progress2 = boringMachineListActivity.findViewById(R.id.progressBar);
-        progress2.setVisibility(View.GONE);
+        ProgressBar progressBar = boringMachineListActivity.findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.GONE);
         // Re-arms scroll paging after both success and failure, so the next scroll to the end can
         // fetch again.
         boringMachineListActivity.isLoading = true;
