@@ -280,7 +280,7 @@ public class AttendanceLogLucknowActivity extends RoboActivity {
 				if (isFinishing())
 					return;
 
-				if (Build.VERSION.SDK_INT >= 17 && isDestroyed())
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())
 					return;
 
 				if (progressDialog != null && progressDialog.isShowing())
@@ -430,7 +430,7 @@ public class AttendanceLogLucknowActivity extends RoboActivity {
 		ownTask[0] = attendanceTask;
 		// Before API 11 execute() already ran tasks in parallel; later versions need the thread
 		// pool explicitly, or tasks run one at a time.
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			attendanceTask.execute();
 		else
 			attendanceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -269,7 +269,7 @@ public class CitizenRegistrationActivity extends RoboActivity {
         String phoneNumber = phoneInput.getText().toString();
         // Below API 11 execute() already runs tasks in parallel. From API 11 it is serial, so the
         // thread pool is named explicitly.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // LoginTask2 receives its arguments in this order. avatarKey is null when no photo was
             // saved.
             registerTask.execute(firstname, lastname, avatarKey, phoneNumber);

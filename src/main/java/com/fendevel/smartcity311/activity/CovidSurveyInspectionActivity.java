@@ -75,7 +75,7 @@ public class CovidSurveyInspectionActivity extends AppCompatActivity {
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.setInitialScale(1);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		// setLayerType exists only from Honeycomb on. Older devices keep the default layer.

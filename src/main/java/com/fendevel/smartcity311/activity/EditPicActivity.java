@@ -211,7 +211,7 @@ public class EditPicActivity  extends RoboActivity implements View.OnClickListen
 
         Display display = getWindowManager().getDefaultDisplay();
 
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             Point size = new Point();
             display.getSize(size);

@@ -1156,7 +1156,7 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
         // executor is named explicitly. Argument order must match ReportSubmitTask2. Both
         // selectedZone and selectedWard must be set, which validation ensures through
         // non-placeholder spinner positions.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             registerTask.execute(firstName, lastName, photoPath, password, phoneNumber, "", designation, selectedZone.getZoneId(), selectedZone.getName(), selectedWard.getWardId(), selectedWard.getName(), photoPath);
         } else {
             registerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, firstName, lastName, photoPath, password, phoneNumber, "", designation, selectedZone.getZoneId(), selectedZone.getName(), selectedWard.getWardId(), selectedWard.getName(), photoPath);

@@ -109,7 +109,7 @@ public class FeedbackActivity extends RoboActivity{
         });
         // Below API 11 plain execute already runs tasks in parallel; from 11 it runs them one at a
         // time, so the thread pool is named to keep parallel running.
-        if(Build.VERSION.SDK_INT < 11){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
             submitTask.execute(commentEdit.getText().toString().trim(), emailEdit
                     .getText().toString().trim(), phoneEdit.getText().toString().trim());
         }else{

@@ -53,15 +53,15 @@ public class FieldReportDetailActivity extends AppCompatActivity {
      webView.addJavascriptInterface(new JsBridge(FieldReportDetailActivity.this), "Android");
      webView.setInitialScale(1);
 
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          webView.getSettings().setMixedContentMode(2);
       }
 
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
          // Layer type 2 is hardware rendering, used from API 19 up. Type 1 is software rendering,
          // used for API 11 to 18.
          webView.setLayerType(2, null);
-      } else if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 19) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
          webView.setLayerType(1, null);
       }
 

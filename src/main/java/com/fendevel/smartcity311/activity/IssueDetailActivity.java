@@ -392,7 +392,7 @@ public class IssueDetailActivity extends FragmentActivity implements
 
         // Below API 11, execute already runs in parallel. From 11 on it runs tasks one after
         // another, so the thread pool is named explicitly.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             submitTask.execute(mediaPath, titleView.getText().toString(), descriptionView.getText().toString());
         } else {
             submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mediaPath, titleView.getText().toString(), descriptionView.getText().toString());

@@ -900,7 +900,7 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
         if (employeeUserId != null) {
             markAttendanceTask.setBatch(employeeUserId);
         }
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             markAttendanceTask.execute();
         } else {
             markAttendanceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1357,7 +1357,7 @@ public class MarkAttendanceLucknowActivity extends FragmentActivity implements
             }
         }, currentLatLng);
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             officeLocationTask.execute();
         } else {
             officeLocationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -144,7 +144,7 @@ public class MyStuffActivity extends RoboActivity {
 		});
 		// Before API 11 execute() is the only choice; later versions use the pool executor so this
 		// task doesn't wait behind other serial tasks.
-		if( Build.VERSION.SDK_INT < 11 ){  // old android
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ){  // old android
 			statsTask.execute();
 		}else{
 			statsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

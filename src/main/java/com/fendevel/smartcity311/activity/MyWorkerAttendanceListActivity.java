@@ -149,7 +149,7 @@ public final class MyWorkerAttendanceListActivity extends AppCompatActivity impl
      */
     private static void onAttendanceFetched(MyWorkerAttendanceListActivity activity, ProgressDialog pd, boolean success, boolean cancelled) {
         if (activity.isFinishing()) return;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity.isDestroyed()) {
                 return;
             }

@@ -100,7 +100,7 @@ public class ReportAbuseActivity extends RoboActivity {
 
 			// From API 11 on, the thread-pool executor keeps this task from queuing behind other
 			// AsyncTasks on the default serial executor.
-			if (Build.VERSION.SDK_INT < 11)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				reportAbuseTask.execute(new String[] { issueId, commentEdit.getText().toString() });
 			else
 				reportAbuseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { issueId, commentEdit.getText().toString() });

@@ -105,14 +105,14 @@ public class RequestTypeActivity extends RoboActivity {
 			saveSettings();
         	// API 11 and later run the task on the thread pool, so it is not queued behind other
         	// AsyncTasks on the serial executor.
-        	if (Build.VERSION.SDK_INT < 11) {
+        	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				new ApplyFilterTask(false).execute();
 			}
 			else {
 				new ApplyFilterTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		} else {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				new ApplyFilterTask(true).execute();
 			}
 			else {

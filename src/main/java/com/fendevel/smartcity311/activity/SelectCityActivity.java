@@ -205,7 +205,7 @@ public class SelectCityActivity  extends RoboActivity {
 
         // Before API 11, execute() already runs tasks in parallel; from API 11 on it runs them one
         // at a time, so the pool executor is named explicitly.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             employeeLoader.execute();
         } else {
             employeeLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -372,7 +372,7 @@ public class SelectCityActivity  extends RoboActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             cityLoader.execute();
         } else {
             cityLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -137,7 +137,7 @@ public class SelectFieldInspectionZoneActivity extends RoboActivity {
     }
 
     public void onDoneClick(View v) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new SaveFilterTask().execute();
         } else {
             new SaveFilterTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -109,7 +109,7 @@ public class SelectZoneActivity extends RoboActivity {
 	}
 
 	public void onDoneClick(View v) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			new ApplyFilterTask().execute();
 		} else {
 			new ApplyFilterTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -166,7 +166,7 @@ public class SelectZoneActivity extends RoboActivity {
 			if (isFinishing()) {
 				return;
 			}
-			if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
 				return;
 			}
 

@@ -367,7 +367,7 @@ public class SignUpActivity extends RoboActivity implements
 
                 // Before API 11 the plain execute is used. Later versions use the thread pool so
                 // this task does not queue behind other AsyncTasks.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     // These arguments are positional, so their order must stay in step with what
                     // RegisterTask reads.
                     signUpTask.execute(email, password, firstname, lastname, photoPath,
@@ -660,7 +660,7 @@ public class SignUpActivity extends RoboActivity implements
         referenceTask.setForceRefresh(true);
         referenceTask.setUserQuery(appId);
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             referenceTask.execute();
         } else {
             referenceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

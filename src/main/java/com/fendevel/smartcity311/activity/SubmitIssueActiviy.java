@@ -422,7 +422,7 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
         }
         // API 33 replaced the storage permissions with media-specific ones. Only the set matching
         // the running version is requested.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.READ_MEDIA_IMAGES);
             }
@@ -710,7 +710,7 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
             // On API 21 and above, the file is shared through a FileProvider whose authority is
             // the package name plus ".provider". That authority must match the provider declared
             // in the manifest, or getUriForFile throws.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", imageFile));
             } else {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));

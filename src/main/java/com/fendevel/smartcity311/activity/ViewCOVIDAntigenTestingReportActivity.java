@@ -798,7 +798,7 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
                         noIssuesView.setVisibility(reports.size() == 0 ? View.VISIBLE :
                                 View.GONE);
 
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             new ReportLoadTask().execute();
                         } else {
                             new ReportLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -980,7 +980,7 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
 
         reportTask.setFilter(antigenFilter);
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             reportTask.execute();
         } else {
             reportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1465,7 +1465,7 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
         // without a new request.
         if(requestCode == 30) {
 
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 new ReportLoadTask().execute();
             } else {
                 new ReportLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

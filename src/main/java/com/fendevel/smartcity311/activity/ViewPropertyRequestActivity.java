@@ -455,7 +455,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 			if (loadedPages < 2) requests.clear();
 			requests.addAll(propertyResult.getPropInfoRequests());
 			noIssueView.setVisibility(this.requests.size() == 0  ? View.VISIBLE : View.GONE);
-			if (Build.VERSION.SDK_INT < 11)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				new ViewPropertyRequestActivity.RequestLoadTask().execute();
 			else
 				new ViewPropertyRequestActivity.RequestLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1135,7 +1135,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 		String propagType = getString(R.string.land_request_tag);
 		propertyTask.propertyId=(propagType);
 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			propertyTask.execute();
 		} else {
 			propertyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
