@@ -54,15 +54,15 @@ public class FieldReportDetailActivity extends AppCompatActivity {
      webView.setInitialScale(1);
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-         webView.getSettings().setMixedContentMode(2);
+         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       }
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
          // Layer type 2 is hardware rendering, used from API 19 up. Type 1 is software rendering,
          // used for API 11 to 18.
-         webView.setLayerType(2, null);
+         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
       } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-         webView.setLayerType(1, null);
+         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       }
 
       WebSettings webSettings = webView.getSettings();
