@@ -2424,7 +2424,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
     private void createLocationRequest() {
         locationRequest = LocationRequest.create();
         locationRequest.setInterval(5000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setFastestInterval(500L);
     }
 

@@ -1476,7 +1476,7 @@ public class SignUpActivity extends RoboActivity implements
         // Updates are requested every 5000 ms but accepted as often as every 500 ms. Priority 100
         // is the high-accuracy level.
         locationRequest.setInterval(5000);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setFastestInterval(500);
     }
 

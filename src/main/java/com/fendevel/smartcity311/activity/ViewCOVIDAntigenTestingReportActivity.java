@@ -701,7 +701,7 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
         locationRequest = new LocationRequest();
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(3000);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
