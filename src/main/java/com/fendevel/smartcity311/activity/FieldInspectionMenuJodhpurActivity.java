@@ -137,12 +137,12 @@ public final class FieldInspectionMenuJodhpurActivity extends AppCompatActivity
    @Override
    protected void onActivityResult(int requestCode, int resultCode,  Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // Only request code 90 is handled, the code used to launch AcquiringGPSLocationActivity. -1
-      // is RESULT_OK, so a cancelled location pick opens no report form.
+      // Only request code 90 is handled, the code used to launch AcquiringGPSLocationActivity.
+      // A location pick that does not return RESULT_OK opens no report form.
       if (data != null) {
          switch(requestCode) {
          case 90:
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                Bundle extras = data.getExtras();
                // This throws if a successful result arrives with no extras.
                Intrinsics.checkNotNull(extras);

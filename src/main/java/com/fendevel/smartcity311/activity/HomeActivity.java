@@ -2265,7 +2265,7 @@ public class HomeActivity extends FragmentActivity implements GoogleApiClient.Co
         // RESULT_CANCELED) carries the request-type label and reloads the selected categories.
         // Result 60 carries the zone label. Any screen returning RESULT_CANCELED with data also
         // enters the first branch.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             String result = data.getExtras().getString("extra_request");
             requestTypeText.setText(result);
             UMApp.getInstance().getSearchFilter().loadRequests(this, fieldUserMode);

@@ -1066,7 +1066,7 @@ public class SignUpActivity extends RoboActivity implements
                         }
                     }
                 }
-            } else if (resultCode != -1) {
+            } else if (resultCode != RESULT_OK) {
 
             } else {
                 // The file path comes from the static field set in selectAvatar or selectSelfie

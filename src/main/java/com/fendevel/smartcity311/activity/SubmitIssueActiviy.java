@@ -635,7 +635,7 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
 
             // resultCode here is always RESULT_OK, because the branch condition requires it, so
             // this early return never runs.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 return;
             }
             // The address is reset first. If the result has no "extra.address", the coordinate

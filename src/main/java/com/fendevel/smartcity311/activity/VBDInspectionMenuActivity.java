@@ -673,7 +673,7 @@ public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApi
         // the user can resolve.
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, activity, 9000).show();
             }
