@@ -120,7 +120,7 @@ public class SignInActivity extends RoboActivity{
 			passwordField.setFocusableInTouchMode(true);
 			passwordField.requestFocus();
 		}
-		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(emailField, 1);
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(emailField, InputMethodManager.SHOW_IMPLICIT);
 		
 		if(UMApp.demoLoginEnabled){
 			loginDemoLayout.setVisibility(View.VISIBLE);
