@@ -124,7 +124,7 @@ public class Covid19AttendancereportActivity extends RoboActivity {
 
     private void setupSlidingMenu() {
         filterMenu = new SlidingMenu(this);
-        filterMenu.attachToActivity(this, 1);
+        filterMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         filterMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
         filterMenu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
 
@@ -141,7 +141,7 @@ public class Covid19AttendancereportActivity extends RoboActivity {
                 throw new RuntimeException(e);
             }
         }
-        filterMenu.setMode(1);
+        filterMenu.setMode(SlidingMenu.RIGHT);
         filterMenu.setSecondaryMenu(filterView);
     }
     /**

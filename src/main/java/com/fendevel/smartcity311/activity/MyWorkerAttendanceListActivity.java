@@ -257,9 +257,9 @@ public final class MyWorkerAttendanceListActivity extends AppCompatActivity impl
 
     private void setupSlidingMenu() {
         this.slidingMenu = new SlidingMenu(this);
-        slidingMenu.attachToActivity(this, 1);
+        slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
-        slidingMenu.setMode(1);
+        slidingMenu.setMode(SlidingMenu.RIGHT);
         if (filterView == null) filterView = createFilterView();
         slidingMenu.setSecondaryMenu(filterView);
     }

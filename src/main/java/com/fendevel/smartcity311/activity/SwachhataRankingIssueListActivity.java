@@ -238,7 +238,7 @@ public class SwachhataRankingIssueListActivity extends AppCompatActivity {
      */
     private void setupFilterMenu() {
         slidingMenu = new SlidingMenu(this);
-        slidingMenu.attachToActivity(this, 1);
+        slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
 
         slidingMenu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
@@ -268,7 +268,7 @@ public class SwachhataRankingIssueListActivity extends AppCompatActivity {
             }
         }
 
-        slidingMenu.setMode(1);
+        slidingMenu.setMode(SlidingMenu.RIGHT);
         slidingMenu.setSecondaryMenu(filterView);
 
         updateFilterState();

@@ -515,7 +515,7 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
     private void setupSlidingMenu() {
         // configure the SlidingMenu
         filterMenu = new SlidingMenu(this);
-        filterMenu.attachToActivity(this, 1);
+        filterMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         filterMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
         filterMenu.setOnCloseListener(new SlidingMenu.OnCloseListener() {
 
@@ -546,7 +546,7 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
             }
         }
 
-        filterMenu.setMode(1);
+        filterMenu.setMode(SlidingMenu.RIGHT);
         filterMenu.setSecondaryMenu(filterView);
         updateFilterState();
         UMApp app = UMApp.getInstance();
