@@ -370,13 +370,13 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
         zoneCount = zones.size();
         wardCount = wards.size();
 
-        String zot = "";
+        String zoneLabel = "";
         // The label shows "all zones" both when nothing is selected and when every zone is
         // selected. Otherwise it lists the zones of the selected wards, then the picked zones.
         if (filter.getZones().size() == 0 && filter.getWards().size() == 0) {
-            zot = getString(R.string.show_all_zones);
+            zoneLabel = getString(R.string.show_all_zones);
         } else if (filter.getZones().size() == zones.size()) {
-            zot = getString(R.string.show_all_zones);
+            zoneLabel = getString(R.string.show_all_zones);
         } else {
 
             for (Ward value : wardNames) {
@@ -386,7 +386,7 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
                 }
             }
 
-            if (TextUtils.isEmpty(zot)) {
+            if (TextUtils.isEmpty(zoneLabel)) {
                 for (Ward ward : filter.getWards()) {
 
                     // Each selected ward is matched to its zone by id, ignoring case. Wards whose
@@ -402,7 +402,7 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
                     // The subcategory-filtered flag on the zone object marks it as already listed,
                     // so a zone that holds several selected wards is named only once.
                     if (z != null && !z.isSubCategoryFiltered()) {
-                        zot += String.format("%s;", z.getName());
+                        zoneLabel += String.format("%s;", z.getName());
 
                         // so that we don't end up with duplicates
                         z.setSubCategoryFiltered(true);
@@ -413,18 +413,18 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
                 for (Zone zone : zones) {
                     if (selectedZone.getZoneId().equalsIgnoreCase(zone.getZoneId())
                             && !zone.isSubCategoryFiltered()) {
-                        zot += String.format("%s;", zone.getName());
+                        zoneLabel += String.format("%s;", zone.getName());
                         zone.setSubCategoryFiltered(true);
                     }
                 }
             }
-            if (!TextUtils.isEmpty(zot)) {
+            if (!TextUtils.isEmpty(zoneLabel)) {
                 // Drops the trailing ";" left by the last appended zone name.
-                zot = zot.substring(0, zot.length() - 1);
+                zoneLabel = zoneLabel.substring(0, zoneLabel.length() - 1);
             }
         }
 
-        zoneText.setText(zot);
+        zoneText.setText(zoneLabel);
 
         // Missing dates are reset first, because the format calls below and updateDayCount need
         // both dates to be set.
@@ -746,9 +746,9 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
             // 26 is the request code selectZone uses for SelectZoneActivity. The zone label text
             // and the selected ward count are taken from its result extras.
             case 26:
-                String zt = data.getExtras().getString(
+                String zoneLabel = data.getExtras().getString(
                         "extra_request");
-                zoneText.setText(zt);
+                zoneText.setText(zoneLabel);
                 selectedWardCount = data.getExtras().getInt("extra_ward_count", 0);
                 break;
         }
