@@ -200,12 +200,12 @@ public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApi
 
                     if (zoneWardTask.getResult() != null && zoneWardTask.getResult().isSuccess()) {
                         String zone = UMApp.getInstance().getPreferences().getZoneName();
-                        String zon = zoneWardTask.getResult().getData().getZoneName();
+                        String locationZoneName = zoneWardTask.getResult().getData().getZoneName();
 
                         // The zone reported for the current location is normalized and then
                         // compared with the stored zone name. The stored value is not normalized,
                         // so it must already be in the normalized form to match.
-                        if (StringUtils.normalize(zon).equals(zone)) {
+                        if (StringUtils.normalize(locationZoneName).equals(zone)) {
                             Intent intent = new Intent(VBDInspectionMenuActivity.this, CreateVBDInspectionAmcActivity.class);
                             if (inspection != null) {
                                 // Re-inspection passes the record under "ReInspectionData" as a
