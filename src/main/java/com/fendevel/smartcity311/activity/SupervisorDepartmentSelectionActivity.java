@@ -113,12 +113,12 @@ public final class SupervisorDepartmentSelectionActivity extends AppCompatActivi
 
     private void setupSpinners() {
         this.zones.addAll(UMApp.getInstance().getSearchFilter().getZones());
-        Zone zd = new Zone();
-        zd.setName("Select Zone");
-        zd.setZoneId("0");
+        Zone defaultZone = new Zone();
+        defaultZone.setName("Select Zone");
+        defaultZone.setZoneId("0");
         // The placeholder is put at index 0, ahead of the configured zones, so spinner position 0
         // always means no zone. The zone id "0" marks it.
-        this.zones.add(0, zd);
+        this.zones.add(0, defaultZone);
         Ward defaultWard = new Ward();
         defaultWard.setName("Select Ward");
         defaultWard.setId("0");
