@@ -428,16 +428,16 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
      */
     private void setupDepartments() throws SQLException {
         allDepartmentsSelected = true;
-        List<Department> de = UMApp.getInstance().getPreferences().getUser().getDepartmentsList();
-        List<SubDepartment> subDe = UMApp.getInstance().getPreferences().getUser().getSubDepartment();
+        List<Department> userDepartments = UMApp.getInstance().getPreferences().getUser().getDepartmentsList();
+        List<SubDepartment> userSubDepartments = UMApp.getInstance().getPreferences().getUser().getSubDepartment();
         List<String> selectedData = new ArrayList<>();
-        if (de != null) {
-            for (Department department : de) {
+        if (userDepartments != null) {
+            for (Department department : userDepartments) {
                 departmentIds.add(department.getDepartmentId());
             }
         }
-        if (subDe != null) {
-            for (SubDepartment subDepartment : subDe) {
+        if (userSubDepartments != null) {
+            for (SubDepartment subDepartment : userSubDepartments) {
                 subDepartmentIds.add(subDepartment.getId());
             }
         }
@@ -485,7 +485,7 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
 
         // With no saved departments at all, show the prompt even if every department happened to
         // match.
-        if (de == null && subDe == null) {
+        if (userDepartments == null && userSubDepartments == null) {
             departmentsView.setText(R.string.Select_Department);
         } else if (allDepartmentsSelected) {
             departmentsView.setText(R.string.show_all_department);
