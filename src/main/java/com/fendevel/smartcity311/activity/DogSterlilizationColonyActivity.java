@@ -144,20 +144,20 @@ public class DogSterlilizationColonyActivity extends RoboActivity implements Ada
         zoneWardTask.setListener(new ApiTask.ResultListener() {
 
             @Override
-            public void onResult(boolean b, boolean cancelled) {
+            public void onResult(boolean success, boolean cancelled) {
                 // No UI updates once the activity is closing or the task was cancelled.
                 if (isFinishing())
                     return;
 
                 if (cancelled)
                     return;
-                GetZoneWardDetailsResult restult = zoneWardTask.getResult();
-                if (b && zoneWardTask.getResult() != null) {
+                GetZoneWardDetailsResult zoneWardResult = zoneWardTask.getResult();
+                if (success && zoneWardTask.getResult() != null) {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
 
 
-                    Log.e("KnowYourWardresult", "=="+restult.getData().getZoneName());
+                    Log.e("KnowYourWardresult", "=="+zoneWardResult.getData().getZoneName());
 
                     // These lists are the instances the adapters wrap, so they are cleared and
                     // refilled in place. notifyDataSetChanged then redraws from them.
