@@ -287,7 +287,7 @@ public class IssueDetailActivity extends FragmentActivity implements
         submitTask = new UploadTask(this, new ApiTask.ResultListener() {
 
             @Override
-            public void onResult(boolean cancelled, boolean interrupted) {
+            public void onResult(boolean success, boolean cancelled) {
                 final SimpleResult result = submitTask.getResult();
 
                 if (progressDialog != null && progressDialog.isShowing())

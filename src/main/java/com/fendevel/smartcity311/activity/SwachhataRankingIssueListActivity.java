@@ -134,11 +134,11 @@ public class SwachhataRankingIssueListActivity extends AppCompatActivity {
         // dismisses the dialog and handles error codes 104 and 302.
         surveyLoader = new SwachhataSurveyTask(this, "", new ApiTask.ResultListener() {
             @Override
-            public void onResult(boolean offlineModeForced, boolean success) {
+            public void onResult(boolean success, boolean cancelled) {
 
                 SwachhataSurveyResult result = surveyLoader.getResult();
 
-                if (!offlineModeForced) {
+                if (!success) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
