@@ -752,8 +752,8 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
                 deleteTask.setListener(new ApiTask.ResultListener() {
                     @Override
                     public void onResult(boolean success, boolean offline) {
-                        IssueDetailsResult resultResult = deleteTask.getResult();
-                        if (!success && (resultResult == null || resultResult.getError() == null || resultResult.getError().getCode() != 104)) {
+                        IssueDetailsResult deleteResult = deleteTask.getResult();
+                        if (!success && (deleteResult == null || deleteResult.getError() == null || deleteResult.getError().getCode() != 104)) {
                             final MessageDialog errorDialog = new MessageDialog(IssueActivity.this);
                             errorDialog.setMessageText("The issue could not be deleted.");
                             errorDialog.show();
@@ -767,8 +767,8 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
                             intent.putExtra("extra.issue.id", issueId);
                             LocalBroadcastManager.getInstance(IssueActivity.this).sendBroadcast(intent);
                         }
-                        if (!success && resultResult.getError() != null && resultResult.getError().getCode() == 104) {
-                            String redirectUrl = resultResult.getError().getMessage();
+                        if (!success && deleteResult.getError() != null && deleteResult.getError().getCode() == 104) {
+                            String redirectUrl = deleteResult.getError().getMessage();
                             if (!redirectUrl.startsWith("http://") && !redirectUrl.startsWith("https://")) {
                                 redirectUrl = "http://" + redirectUrl;
                             }
