@@ -211,13 +211,13 @@ public class AttendanceLogLucknowActivity extends RoboActivity {
 			return;
 		}
 
-		Calendar calaen = Calendar.getInstance();
-		calaen.setTime(selectedDate);
-		calaen.add(Calendar.MONTH, 1);
-		selectedDate = calaen.getTime();
-		month = calaen.get(Calendar.MONTH);
-		year = calaen.get(Calendar.YEAR);
-		selectedDateView.setText(calaen.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US) + "," + calaen.get(Calendar.YEAR));
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(selectedDate);
+		calendar.add(Calendar.MONTH, 1);
+		selectedDate = calendar.getTime();
+		month = calendar.get(Calendar.MONTH);
+		year = calendar.get(Calendar.YEAR);
+		selectedDateView.setText(calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US) + "," + calendar.get(Calendar.YEAR));
 
 		loadAttendance();
 	}
@@ -226,14 +226,14 @@ public class AttendanceLogLucknowActivity extends RoboActivity {
 		nextButton.setEnabled(false);
 		previousButton.setEnabled(false);
 
-		Calendar calaen = Calendar.getInstance();
-		calaen.setTime(selectedDate);
-		calaen.add(Calendar.MONTH, -1);
-		selectedDate = calaen.getTime();
-		month = calaen.get(Calendar.MONTH);
-		year = calaen.get(Calendar.YEAR);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(selectedDate);
+		calendar.add(Calendar.MONTH, -1);
+		selectedDate = calendar.getTime();
+		month = calendar.get(Calendar.MONTH);
+		year = calendar.get(Calendar.YEAR);
 
-		selectedDateView.setText(calaen.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US) + "," + calaen.get(Calendar.YEAR));
+		selectedDateView.setText(calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US) + "," + calendar.get(Calendar.YEAR));
 
 		loadAttendance();
 	}
