@@ -76,19 +76,19 @@ public class SelectVideoActivity extends RoboActivity {
      */
     public void btnUsePhoto(View v) {
         if (isRoadchekingForm) {
-            Intent iDetailroad = new Intent(SelectVideoActivity.this,
+            Intent roadCheckingIntent = new Intent(SelectVideoActivity.this,
                     CheckingOfficerDetailActivity.class);
-            iDetailroad.putExtra("extra.path", videoPath);
-            iDetailroad.putExtra(KEY_IS_VIDEO_POST, isVideoPost);
-            iDetailroad.putExtra("extra.category", categoryId);
-            iDetailroad.putExtra("extra.sub.category", subCategoryId);
-            iDetailroad.putExtra("extra.issue.description", "");
+            roadCheckingIntent.putExtra("extra.path", videoPath);
+            roadCheckingIntent.putExtra(KEY_IS_VIDEO_POST, isVideoPost);
+            roadCheckingIntent.putExtra("extra.category", categoryId);
+            roadCheckingIntent.putExtra("extra.sub.category", subCategoryId);
+            roadCheckingIntent.putExtra("extra.issue.description", "");
             // The location is attached only when known, so the next screen's containsKey check can
             // tell that it is missing.
             if (location != null) {
-                iDetailroad.putExtra(EXTRA_LOCATION, location);
+                roadCheckingIntent.putExtra(EXTRA_LOCATION, location);
             }
-            startActivity(iDetailroad);
+            startActivity(roadCheckingIntent);
 
         } else
         {
