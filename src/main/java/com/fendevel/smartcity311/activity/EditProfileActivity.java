@@ -836,9 +836,9 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
             }
             final File temp = File.createTempFile("temp", ".jpg", dir);
             DateFormats.pendingDate = temp.getAbsolutePath();
-            final Uri newtemp = FileProvider.getUriForFile(this, getPackageName() + ".provider", temp);
+            final Uri photoUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", temp);
             final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, newtemp);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(intent, 102);
         } catch (Exception e) {
@@ -960,9 +960,9 @@ public class EditProfileActivity extends RoboActivity implements AdapterView.OnI
             }
             final File temp = File.createTempFile("temp", ".jpg", dir);
             DateFormats.pendingDate = temp.getAbsolutePath();
-            final Uri newtemp = FileProvider.getUriForFile(this, getPackageName() + ".provider", temp);
+            final Uri photoUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", temp);
             final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, newtemp);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(intent, 102);
         } catch (Exception e) {
