@@ -113,9 +113,9 @@ public final class MarkLeaveMenuActivity extends RoboActivity
 				startActivity(intent);
 			}
 		} else if (headerTitle != null && headerTitle.equals(myStuffHeader)) {
-			String wType = myStuffItems.get(position).getName();
-			if(wType !=null){
-				switch (wType){
+			String menuName = myStuffItems.get(position).getName();
+			if(menuName !=null){
+				switch (menuName){
 					case "my_leaves":
 						intent = new Intent(this, ViewLeaveListActivity.class);
 						intent.putExtra("title", myStuffItems.
