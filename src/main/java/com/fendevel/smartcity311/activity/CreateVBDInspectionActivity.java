@@ -1247,12 +1247,12 @@ public class CreateVBDInspectionActivity extends
 
                 wards.addAll(foundWards);
 
-                Ward sel = new Ward();
-                sel.setName("Select Ward");
-                sel.setId("0");
+                Ward placeholderWard = new Ward();
+                placeholderWard.setName("Select Ward");
+                placeholderWard.setId("0");
                 // Zone id "0" belongs to the placeholder, so picking "Select Zone" queries
                 // parent_id "0" and normally leaves only this row.
-                wards.add(0, sel);
+                wards.add(0, placeholderWard);
 
                 // Reset ward spinner to default
                 if (wardSpinner != null && wardAdapter != null) {
