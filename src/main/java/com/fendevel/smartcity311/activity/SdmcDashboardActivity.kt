@@ -597,12 +597,12 @@ class SdmcDashboardActivity : AppCompatActivity() {
             (findViewById<View>(R.id.zoneFilterLayout) as LinearLayout).visibility = View.VISIBLE
             (findViewById<View>(R.id.appliedFiltersLayout) as LinearLayout).visibility = View.VISIBLE
 
-            val wardLane = findViewById<View>(R.id.zoneFilterText) as TypefaceTextView
-            val lane = zoneView.text.toString()
+            val zoneFilterView = findViewById<View>(R.id.zoneFilterText) as TypefaceTextView
+            val zoneLabel = zoneView.text.toString()
 
 
             // The trim removes spaces and control characters from both ends of the label.
-            wardLane.text = "Zone: " + lane.trim { it <= ' ' }
+            zoneFilterView.text = "Zone: " + zoneLabel.trim { it <= ' ' }
             def = false
         }
 
@@ -610,12 +610,12 @@ class SdmcDashboardActivity : AppCompatActivity() {
             (findViewById<View>(R.id.departmentFilterLayout) as LinearLayout).visibility = View.VISIBLE
             (findViewById<View>(R.id.appliedFiltersLayout) as LinearLayout).visibility = View.VISIBLE
 
-            val dateFilterView = findViewById<View>(R.id.departmentFilterText) as TypefaceTextView
+            val departmentFilterView = findViewById<View>(R.id.departmentFilterText) as TypefaceTextView
 
-            val departmentType = departmentView.text.toString()
+            val departmentLabel = departmentView.text.toString()
 
 
-            dateFilterView.text = "Department: " + departmentType.trim { it <= ' ' }
+            departmentFilterView.text = "Department: " + departmentLabel.trim { it <= ' ' }
             def = false
         }
 
