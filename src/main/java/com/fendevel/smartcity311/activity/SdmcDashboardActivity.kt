@@ -164,9 +164,9 @@ class SdmcDashboardActivity : AppCompatActivity() {
         val departmentList = ArrayList<String>()
         for (department in searchFilter.departments) {
             try {
-                val lts = UMApp.getApp().dbHelper.getDao(SubDepartment::class.java).queryBuilder().where().eq("parent_id", department.departmentId).query()
+                val childSubDepartments = UMApp.getApp().dbHelper.getDao(SubDepartment::class.java).queryBuilder().where().eq("parent_id", department.departmentId).query()
 
-                if (lts != null && lts.size > 0) {
+                if (childSubDepartments != null && childSubDepartments.size > 0) {
                     // A department with sub-departments is left out of the list and removed from
                     // the expected count, so that "all selected" still compares equal below.
                     departmentCount -= 1
@@ -787,9 +787,9 @@ class SdmcDashboardActivity : AppCompatActivity() {
                 val departmentList = ArrayList<String>()
                 for (department in searchFilter.departments) {
                     try {
-                        val lts = UMApp.getApp().dbHelper.getDao(SubDepartment::class.java).queryBuilder().where().eq("parent_id", department.departmentId).query()
+                        val childSubDepartments = UMApp.getApp().dbHelper.getDao(SubDepartment::class.java).queryBuilder().where().eq("parent_id", department.departmentId).query()
 
-                        if (lts != null && lts.size > 0) {
+                        if (childSubDepartments != null && childSubDepartments.size > 0) {
                             departmentCount -= 1
 
                         } else {
