@@ -227,9 +227,9 @@ class ViewFieldReportJodhpurActivity : AppCompatActivity(), FieldReportAdapter.O
                     for (ward in searchFilter!!.getWards()) {
                         var zone: Zone? = null
                         for (x in allZones.indices) {
-                            val zon: Zone = allZones[x]
-                            if (ward.getZoneId().equals(zon.getZoneId(), ignoreCase = true)) {
-                                zone = zon
+                            val candidate: Zone = allZones[x]
+                            if (ward.getZoneId().equals(candidate.getZoneId(), ignoreCase = true)) {
+                                zone = candidate
                                 break
                             }
                         }
