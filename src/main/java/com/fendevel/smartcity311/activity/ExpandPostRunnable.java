@@ -6,8 +6,8 @@ package com.fendevel.smartcity311.activity;
 class ExpandPostRunnable implements Runnable {
     final MenuExpandListener listener;
 
-    ExpandPostRunnable(MenuExpandListener menuexpandlistener) {
-        listener = menuexpandlistener;
+    ExpandPostRunnable(MenuExpandListener listener) {
+        this.listener = listener;
     }
 
     @Override

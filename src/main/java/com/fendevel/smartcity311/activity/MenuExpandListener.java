@@ -13,9 +13,9 @@ class MenuExpandListener implements MenuItemCompat.OnActionExpandListener {
 
     final SearchView searchView;
 
-    MenuExpandListener(ViewCOVIDAntigenTestingReportActivity activity1, SearchView searchview) {
-        activity = activity1;
-        searchView = searchview;
+    MenuExpandListener(ViewCOVIDAntigenTestingReportActivity activity, SearchView searchView) {
+        this.activity = activity;
+        this.searchView = searchView;
     }
 
     @Override
