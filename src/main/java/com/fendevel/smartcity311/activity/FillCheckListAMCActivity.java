@@ -149,10 +149,10 @@ public class FillCheckListAMCActivity extends AppCompatActivity implements Check
       // pos indexes whichever list the adapter received: the random subset if one was picked,
       // otherwise the full list.
       if (selectedItems.size()>0){
-      Checklist  mData = selectedItems.get(pos);
-      mData.setFinalanswer(value);
-      mData.setFinalsendanswer(sendValue);
-      selectedItems.set(pos,  mData);
+      Checklist  checklist = selectedItems.get(pos);
+      checklist.setFinalanswer(value);
+      checklist.setFinalsendanswer(sendValue);
+      selectedItems.set(pos,  checklist);
       }
       else {
          Checklist  checklist = checklistItems.get(pos);
@@ -229,18 +229,18 @@ public class FillCheckListAMCActivity extends AppCompatActivity implements Check
    }
 
    private void extractIntentData() {
-      final Bundle getExtras = this.getIntent().getExtras();
-      if (getExtras != null) {
-         if (getExtras.containsKey("EXTRA_MONITORING_TYPE_DATA")) {
-            this.monitoringType = (CheckListCategories) getExtras.getSerializable("EXTRA_MONITORING_TYPE_DATA");
+      final Bundle extras = this.getIntent().getExtras();
+      if (extras != null) {
+         if (extras.containsKey("EXTRA_MONITORING_TYPE_DATA")) {
+            this.monitoringType = (CheckListCategories) extras.getSerializable("EXTRA_MONITORING_TYPE_DATA");
          }
 
-         if (getExtras.containsKey("inspection_area_name")) {
-            this.inspectionAreaName = getExtras.getString("inspection_area_name");
+         if (extras.containsKey("inspection_area_name")) {
+            this.inspectionAreaName = extras.getString("inspection_area_name");
          }
 
-         if (getExtras.containsKey("extra_type_data")) {
-            this.typeCategory = (CheckListCategories) getExtras.getSerializable("extra_type_data");
+         if (extras.containsKey("extra_type_data")) {
+            this.typeCategory = (CheckListCategories) extras.getSerializable("extra_type_data");
          }
       }
 
