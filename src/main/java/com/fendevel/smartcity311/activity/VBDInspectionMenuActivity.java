@@ -190,13 +190,13 @@ public class VBDInspectionMenuActivity extends RoboActivity implements GoogleApi
                 if (cancelled)
                     return;
 
-                GetZoneWardDetailsResult getZoneWardDetailsResult = zoneWardTask.getResult();
+                GetZoneWardDetailsResult zoneWardResult = zoneWardTask.getResult();
                 if (success && zoneWardTask.getResult() != null && zoneWardTask.getResult().getData() != null) {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
 
-                    Log.e("ZoneName==>>", "==" + getZoneWardDetailsResult.getData().getZoneName());
+                    Log.e("ZoneName==>>", "==" + zoneWardResult.getData().getZoneName());
 
                     if (zoneWardTask.getResult() != null && zoneWardTask.getResult().isSuccess()) {
                         String zone = UMApp.getInstance().getPreferences().getZoneName();
