@@ -22,9 +22,9 @@ public final class DisplayFullScreenImageActivity extends AppCompatActivity {
 
 
     private final void showImage() {
-        // Base64 flag 0 is Base64.DEFAULT; input that is not valid Base64 makes decode throw
-        // IllegalArgumentException, so a bad extra ends the activity here.
-        byte[] decodedString = Base64.decode(this.imageString, 0);
+        // Input that is not valid Base64 makes decode throw IllegalArgumentException, so a bad
+        // extra ends the activity here.
+        byte[] decodedString = Base64.decode(this.imageString, Base64.DEFAULT);
         Intrinsics.checkNotNullExpressionValue(decodedString, "decode(imageString, Base64.DEFAULT)");
         // decodeByteArray returns null for bytes that are no image, including the empty array from
         // the "" default, which leaves the view blank rather than failing.
@@ -53,12 +53,12 @@ public final class DisplayFullScreenImageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_display_full_screen_image);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey("extra_data")) {
-            String string = bundle.getString("extra_data");
+            String encodedImage = bundle.getString("extra_data");
             // A present key with a null value throws here instead of falling back to the empty
             // default.
-            Intrinsics.checkNotNull(string);
-            Intrinsics.checkNotNullExpressionValue(string, "bundle.getString(Config.EXTRA_DATA)!!");
-            this.imageString = string;
+            Intrinsics.checkNotNull(encodedImage);
+            Intrinsics.checkNotNullExpressionValue(encodedImage, "bundle.getString(Config.EXTRA_DATA)!!");
+            this.imageString = encodedImage;
         }
         showImage();
     }
