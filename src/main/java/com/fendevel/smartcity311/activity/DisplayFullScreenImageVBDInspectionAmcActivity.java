@@ -47,12 +47,12 @@ public final class DisplayFullScreenImageVBDInspectionAmcActivity extends AppCom
         setContentView(R.layout.activity_display_full_screen_image_vbd_inspection_amc);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey("extra_data")) {
-            String string = bundle.getString("extra_data");
+            String url = bundle.getString("extra_data");
             // Throws if "extra_data" exists but holds null; only a missing key keeps the empty URL
             // and the placeholder.
-            Intrinsics.checkNotNull(string);
-            Intrinsics.checkNotNullExpressionValue(string, "bundle.getString(Config.EXTRA_DATA)!!");
-            this.imageUrl = string;
+            Intrinsics.checkNotNull(url);
+            Intrinsics.checkNotNullExpressionValue(url, "bundle.getString(Config.EXTRA_DATA)!!");
+            this.imageUrl = url;
         }
         loadImage();
     }
