@@ -64,8 +64,6 @@ public final class FieldInspectionMenuJodhpurActivity extends AppCompatActivity
 
                while(childIterator.hasNext()) {
                   InnerMenu childMenu = (InnerMenu)childIterator.next();
-                  List subChildMenu = new ArrayList();
-                  Map items = new HashMap();
                   if (Intrinsics.areEqual(childMenu.getName(), "staff_reports") && childMenu.isVisible() == 1) {
                      Iterator staffIterator = childMenu.getSubChildMenu().iterator();
 
