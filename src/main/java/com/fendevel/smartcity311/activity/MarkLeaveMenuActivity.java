@@ -71,10 +71,6 @@ public final class MarkLeaveMenuActivity extends RoboActivity
 			for (InnerMenu menu : menuItems) {
 				if (Intrinsics.areEqual(menu.getName(), "mark_leave")) {
 					for (InnerMenu childMenu : menu.getChildMenu()) {
-						// submenuList and hm are built on every pass but never read.
-						ArrayList<InnerMenu> submenuList = new ArrayList< InnerMenu>();
-						Map<String, Object> hm = new HashMap<>();
-
 						// Only visible children (isVisible()==1) become headers; a hidden
 						// "staff_reports" adds nothing.
 						if(Intrinsics.areEqual(childMenu.getName(), "staff_reports") &&
