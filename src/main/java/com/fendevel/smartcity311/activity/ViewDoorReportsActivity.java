@@ -147,20 +147,20 @@ public class ViewDoorReportsActivity extends RoboActivity implements PensionerAd
 		DateFormat dateFormat = DateFormats.isoDateFormat;
 		reportsLoadTask.setStartDate(dateFormat.format(startDate));
 		reportsLoadTask.setEndDate(dateFormat.format(endDate));
-        ArrayList<String> categories = new ArrayList<String>();
+        ArrayList<String> zoneWardIds = new ArrayList<String>();
         
-        for (Zone category : searchFilter.getZones()) {
-            categories.add(category.getZoneId());
+        for (Zone zone : searchFilter.getZones()) {
+            zoneWardIds.add(zone.getZoneId());
         }
-        for (Ward category : searchFilter.getWards()) {
-            categories.add(category.getWardId());
+        for (Ward ward : searchFilter.getWards()) {
+            zoneWardIds.add(ward.getWardId());
         }
         
-        if (categories.size() == wardCount + zoneCount) {
+        if (zoneWardIds.size() == wardCount + zoneCount) {
             isFiltered = false;
-        } else if (categories.size() > 0) {
+        } else if (zoneWardIds.size() > 0) {
             isFiltered = true;
-            reportsLoadTask.setReportTypes(categories);
+            reportsLoadTask.setReportTypes(zoneWardIds);
         }
         updateFilterIcon();
         
