@@ -212,51 +212,51 @@ public class DogSterlilizationMenuActivity extends RoboActivity {
                 // case. Sub-children are read only when their parent row is visible, so a hidden
                 // parent leaves its sub-rows at layout defaults.
                 if (menu.getName().equals("dog_sterlilization")) {
-                    for (InnerMenu menu11 : menu.getChildMenu()) {
-                        if (menu11.getName().equals("staff_reports")) {
-                            setupMenuItem(staffReportsLayout, staffReportsView, menu11);
-                            if (menu11.isVisible() == 1) {
-                                for (InnerMenu menu111 : menu11.getSubChildMenu()) {
+                    for (InnerMenu childMenu : menu.getChildMenu()) {
+                        if (childMenu.getName().equals("staff_reports")) {
+                            setupMenuItem(staffReportsLayout, staffReportsView, childMenu);
+                            if (childMenu.isVisible() == 1) {
+                                for (InnerMenu subChildMenu : childMenu.getSubChildMenu()) {
                                     // Only the "staff_mchallan" sub-entry controls the reports
                                     // row.
-                                    if(menu111.getName().equalsIgnoreCase("staff_mchallan")){
-                                        setupMenuItem(reportsLayout, reportsView, menu111);
+                                    if(subChildMenu.getName().equalsIgnoreCase("staff_mchallan")){
+                                        setupMenuItem(reportsLayout, reportsView, subChildMenu);
                                     }
                                 }
                             }
-                        } else if (menu11.getName().equals("my_stuff")) {
-                            setupMenuItem(myStuffLayout, myStuffView, menu11);
-                            if (menu11.isVisible() == 1) {
-                                for (InnerMenu menu111 : menu11.getSubChildMenu()) {
-                                    if (menu111.getName().equalsIgnoreCase("create_dog_inspection")) {
-                                        setupMenuItem(createReportLayout, createReportView, menu111);
-                                    } else if (menu111.getName().equalsIgnoreCase("my_dog_reports")) {
-                                        setupMenuItem(myReportLayout, myReportView, menu111);
-                                    } else if (menu111.getName().equalsIgnoreCase("my_draft")) {
-                                        setupMenuItem(draftLayout, draftView, menu111);
-                                    } else if (menu111.getName().equalsIgnoreCase("my_bookmarks")) {
-                                        setupMenuItem(bookmarksLayout, bookmarksView, menu111);
-                                    } else if (menu111.getName().equalsIgnoreCase("my_comments")) {
-                                        setupMenuItem(commentsLayout, commentsView, menu111);
-                                    } else if (menu111.getName().equalsIgnoreCase("send_email_inspection_reports")) {
-                                        setupMenuItem(sendMailLayout, sendMailView, menu111);
+                        } else if (childMenu.getName().equals("my_stuff")) {
+                            setupMenuItem(myStuffLayout, myStuffView, childMenu);
+                            if (childMenu.isVisible() == 1) {
+                                for (InnerMenu subChildMenu : childMenu.getSubChildMenu()) {
+                                    if (subChildMenu.getName().equalsIgnoreCase("create_dog_inspection")) {
+                                        setupMenuItem(createReportLayout, createReportView, subChildMenu);
+                                    } else if (subChildMenu.getName().equalsIgnoreCase("my_dog_reports")) {
+                                        setupMenuItem(myReportLayout, myReportView, subChildMenu);
+                                    } else if (subChildMenu.getName().equalsIgnoreCase("my_draft")) {
+                                        setupMenuItem(draftLayout, draftView, subChildMenu);
+                                    } else if (subChildMenu.getName().equalsIgnoreCase("my_bookmarks")) {
+                                        setupMenuItem(bookmarksLayout, bookmarksView, subChildMenu);
+                                    } else if (subChildMenu.getName().equalsIgnoreCase("my_comments")) {
+                                        setupMenuItem(commentsLayout, commentsView, subChildMenu);
+                                    } else if (subChildMenu.getName().equalsIgnoreCase("send_email_inspection_reports")) {
+                                        setupMenuItem(sendMailLayout, sendMailView, subChildMenu);
                                     }
-                                    else if(menu111.getName().equalsIgnoreCase("my_open_trips")) {
-                                        setupMenuItem(openTripsLayout, openTripsView, menu111);
+                                    else if(subChildMenu.getName().equalsIgnoreCase("my_open_trips")) {
+                                        setupMenuItem(openTripsLayout, openTripsView, subChildMenu);
 
                                     }
-                                    else if(menu111.getName().equalsIgnoreCase("my_completed_trips")) {
-                                        setupMenuItem(completedTripsLayout, completedTripsView, menu111);
-
-                                    }
-
-                                    else if(menu111.getName().equalsIgnoreCase("dog_that_i_have_to_Release")) {
-                                        setupMenuItem(releasedTripsLayout, releasedTripsView, menu111);
+                                    else if(subChildMenu.getName().equalsIgnoreCase("my_completed_trips")) {
+                                        setupMenuItem(completedTripsLayout, completedTripsView, subChildMenu);
 
                                     }
 
-                                    else if(menu111.getName().equalsIgnoreCase("dog_that_i_have_to_assign")) {
-                                        setupMenuItem(assignLayout, assignView, menu111);
+                                    else if(subChildMenu.getName().equalsIgnoreCase("dog_that_i_have_to_Release")) {
+                                        setupMenuItem(releasedTripsLayout, releasedTripsView, subChildMenu);
+
+                                    }
+
+                                    else if(subChildMenu.getName().equalsIgnoreCase("dog_that_i_have_to_assign")) {
+                                        setupMenuItem(assignLayout, assignView, subChildMenu);
 
                                     }
                                 }
