@@ -77,34 +77,30 @@ public final class DeathRegistrationMenuActivity extends AppCompatActivity imple
     private void loadMenus(){
         List<InnerMenu> main=UMApp.getInstance().getSession().getMenuList();
         if(main!=null){
-            for (InnerMenu me:main){
+            for (InnerMenu menu:main){
                 // Intrinsics.areEqual compares null-safely, so a menu without a name is skipped
                 // rather than throwing.
-                if(Intrinsics.areEqual(me.getName(),"death_certificate")){
-                    for (InnerMenu menus:me.getChildMenu()){
-                        // These two allocations are discarded and have no effect.
-                        new ArrayList<InnerMenu>();
-                        new HashMap<String,InnerMenu>();
-
-                        if(Intrinsics.areEqual(menus.getName(),"staff_reports")){
-                            if(menus.isVisible()==1){
-                                for (InnerMenu sub:menus.getSubChildMenu()){
+                if(Intrinsics.areEqual(menu.getName(),"death_certificate")){
+                    for (InnerMenu childMenu:menu.getChildMenu()){
+                        if(Intrinsics.areEqual(childMenu.getName(),"staff_reports")){
+                            if(childMenu.isVisible()==1){
+                                for (InnerMenu sub:childMenu.getSubChildMenu()){
                                     staffReportMenus.add(sub);
                                 }
                                 // Both group lists are fields, so onItemClick can index them by
                                 // the position the adapter reports within a group.
-                                staffReportsHeader = menus.getNavName();
-                                menuModels.add(new MenuListModel(menus.getNavName(), staffReportMenus));
+                                staffReportsHeader = childMenu.getNavName();
+                                menuModels.add(new MenuListModel(childMenu.getNavName(), staffReportMenus));
                             }
                         }
 
-                        if(Intrinsics.areEqual(menus.getName(),"my_stuff")){
-                            if(menus.isVisible()==1){
-                                for (InnerMenu sub:menus.getSubChildMenu()){
+                        if(Intrinsics.areEqual(childMenu.getName(),"my_stuff")){
+                            if(childMenu.isVisible()==1){
+                                for (InnerMenu sub:childMenu.getSubChildMenu()){
                                     myStuffMenus.add(sub);
                                 }
-                                myStuffHeader = menus.getNavName();
-                                menuModels.add(new MenuListModel(menus.getNavName(), myStuffMenus));
+                                myStuffHeader = childMenu.getNavName();
+                                menuModels.add(new MenuListModel(childMenu.getNavName(), myStuffMenus));
                             }
                         }
                     }

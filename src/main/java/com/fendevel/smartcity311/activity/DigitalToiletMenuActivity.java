@@ -78,29 +78,26 @@ public class DigitalToiletMenuActivity extends RoboActivity implements SubMenuAd
     private void loadMenus(){
         List<InnerMenu> main= UMApp.getInstance().getSession().getMenuList();
         if(main!=null){
-            for (InnerMenu me:main){
+            for (InnerMenu menu:main){
                 // Unlike the death menu, equals is called on the name, so a menu entry with a null
                 // name throws here.
-                if(me.getName().equals("digital_toilet_monitoring")){
-                    for (InnerMenu menus:me.getChildMenu()){
-                        new ArrayList<InnerMenu>();
-                        new HashMap<String,InnerMenu>();
-
-                        if(menus.getName().equals("staff_reports")){
-                            if(menus.isVisible()==1){
-                                for (InnerMenu sub:menus.getSubChildMenu()){
+                if(menu.getName().equals("digital_toilet_monitoring")){
+                    for (InnerMenu childMenu:menu.getChildMenu()){
+                        if(childMenu.getName().equals("staff_reports")){
+                            if(childMenu.isVisible()==1){
+                                for (InnerMenu sub:childMenu.getSubChildMenu()){
                                     staffReportMenus.add(sub);
                                 }
-                                menuModels.add(new MenuListModel(menus.getNavName(), staffReportMenus));
+                                menuModels.add(new MenuListModel(childMenu.getNavName(), staffReportMenus));
                             }
                         }
 
-                        if(menus.getName().equals("my_stuff")){
-                            if(menus.isVisible()==1){
-                                for (InnerMenu sub:menus.getSubChildMenu()){
+                        if(childMenu.getName().equals("my_stuff")){
+                            if(childMenu.isVisible()==1){
+                                for (InnerMenu sub:childMenu.getSubChildMenu()){
                                     myStuffMenus.add(sub);
                                 }
-                                menuModels.add(new MenuListModel(menus.getNavName(), myStuffMenus));
+                                menuModels.add(new MenuListModel(childMenu.getNavName(), myStuffMenus));
                             }
                         }
                     }
