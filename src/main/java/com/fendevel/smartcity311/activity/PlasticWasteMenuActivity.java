@@ -93,8 +93,6 @@ public class PlasticWasteMenuActivity extends RoboActivity implements SubMenuAda
             {
                 final List<InnerMenu> childMenus = menu.getChildMenu();
                 for (InnerMenu childMenu : childMenus) {
-                    new ArrayList<InnerMenu>();
-                    new HashMap<String, List<InnerMenu>>();
                     if (childMenu.getName().equals("staff_reports") && childMenu.isVisible() == 1) {
                         final List<InnerMenu> subMenus = childMenu.getSubChildMenu();
                         for (InnerMenu subMenu : subMenus) {
