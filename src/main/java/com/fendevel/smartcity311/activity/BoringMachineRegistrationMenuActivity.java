@@ -89,8 +89,6 @@ public final class BoringMachineRegistrationMenuActivity extends AppCompatActivi
                 if ("boring_Driling_registration".equals(entry.getName())) {
                     // Found the boring drilling section — iterate its child menus
                     for (InnerMenu child : entry.getChildMenu()) {
-                        ArrayList<InnerMenu> arrayList = new ArrayList<>();
-                        HashMap<String, ArrayList<InnerMenu>> hashMap = new HashMap<>();
 
                         // Add "Staff Reports" section if visible
                         if ("staff_reports".equals(child.getName()) && child.isVisible() == 1) {

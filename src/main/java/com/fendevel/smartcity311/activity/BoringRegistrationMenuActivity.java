@@ -80,8 +80,6 @@ public final class BoringRegistrationMenuActivity extends AppCompatActivity impl
                 // case.
                 if ("boring_machine_registration".equals(entry.getName())) {
                     for (InnerMenu child : entry.getChildMenu()) {
-                        ArrayList<InnerMenu> arrayList = new ArrayList<>();
-                        HashMap<String, ArrayList<InnerMenu>> hashMap = new HashMap<>();
                         // Add "Staff Reports" section if visible
                         if ("staff_reports".equals(child.getName()) && child.isVisible() == 1) {
                             for (InnerMenu subChild : child.getSubChildMenu()) {
