@@ -200,9 +200,6 @@ public class CompostPitMenuActivity extends RoboActivity implements SubMenuAdapt
 
                         for ( InnerMenu innerMenu: dashBoardMenu.getChildMenu()) {
 
-                            List<InnerMenu> child = new ArrayList<InnerMenu>();
-                            Map<String, List<InnerMenu>> subChild = new HashMap<>();
-
                             // Only entries with isVisible()==1 contribute. A hidden group keeps
                             // its empty default.
                             if (innerMenu.getName().equals("staff_reports") && innerMenu.isVisible()==1){
