@@ -72,34 +72,31 @@ public class DoorToDoorPensionMenuActivity extends RoboActivity implements SubMe
 
                 if (menu.getName().equals("door_to_door_pension")) {
 
-                    List<InnerMenu> map = menu.getChildMenu();
+                    List<InnerMenu> childMenus = menu.getChildMenu();
 
-                    for (InnerMenu menu1 : map) {
-                        List<InnerMenu> listChild = new ArrayList<>();
-                        Map<String,List<InnerMenu>> mapChild = new HashMap<>();
-
-                        if (menu1.getName().equals("staff_reports")) {
-                            if (menu1.isVisible() == 1){
-                                List<InnerMenu> childMap = menu1.getSubChildMenu();
-                                for (InnerMenu menu2 : childMap) {
-                                    staffReportMenus.add(menu2);
+                    for (InnerMenu childMenu : childMenus) {
+                        if (childMenu.getName().equals("staff_reports")) {
+                            if (childMenu.isVisible() == 1){
+                                List<InnerMenu> subChildMenus = childMenu.getSubChildMenu();
+                                for (InnerMenu subChildMenu : subChildMenus) {
+                                    staffReportMenus.add(subChildMenu);
                                 }
                                 // The model holds the same staffReportMenus list the field refers
                                 // to, so clicks can index into it by position.
-                                menuListModels.add(new MenuListModel(menu1.getNavName(), staffReportMenus));
+                                menuListModels.add(new MenuListModel(childMenu.getNavName(), staffReportMenus));
                             }
 
                         }
 
-                        if (menu1.getName().equals("my_stuff")) {
-                            if (menu1.isVisible() == 1){
-                                List<InnerMenu> childMap = menu1.getSubChildMenu();
-                                for (InnerMenu menu2 : childMap) {
-                                    myStuffMenus.add(menu2);
+                        if (childMenu.getName().equals("my_stuff")) {
+                            if (childMenu.isVisible() == 1){
+                                List<InnerMenu> subChildMenus = childMenu.getSubChildMenu();
+                                for (InnerMenu subChildMenu : subChildMenus) {
+                                    myStuffMenus.add(subChildMenu);
                                 }
                                 // myStuffMenus is shared with this model, which is why onItemClick
                                 // can look up myStuffMenus.get(position) directly.
-                                menuListModels.add(new MenuListModel(menu1.getNavName(), myStuffMenus));
+                                menuListModels.add(new MenuListModel(childMenu.getNavName(), myStuffMenus));
                             }
 
                         }
@@ -110,11 +107,11 @@ public class DoorToDoorPensionMenuActivity extends RoboActivity implements SubMe
     }
 
     @Override
-    public void onItemClick(int position, String apartmentName) {
+    public void onItemClick(int position, String headerTitle) {
         // Only the section titled "My Stuff" is handled; clicks in any other section, including
         // staff reports, do nothing. The match is on the displayed nav name, not the internal menu
         // name.
-        switch (apartmentName) {
+        switch (headerTitle) {
             case "My Stuff":
                 switch (myStuffMenus.get(position).getName()) {
                     case "add_new_report":
