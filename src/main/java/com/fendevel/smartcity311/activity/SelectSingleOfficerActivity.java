@@ -152,16 +152,16 @@ public final class SelectSingleOfficerActivity extends AppCompatActivity
         fetchUsersTask.setListener((((success, cancelled) -> {
             onOfficersFetched(SelectSingleOfficerActivity.this, pd, success, cancelled);
         })));
-        ArrayList<String> arrayList = new ArrayList<String>();
+        ArrayList<String> roleNames = new ArrayList<String>();
         String roleName = this.departmentId;
         Intrinsics.checkNotNull(roleName);
         // departmentId is the only role name sent; a null value from the extras fails at the check
         // above.
-        arrayList.add(roleName);
+        roleNames.add(roleName);
 
         FetchUsersTask fetchUsersTask2 = this.fetchTask;
         Intrinsics.checkNotNull(fetchUsersTask2);
-        fetchUsersTask2.setRoleNames(arrayList);
+        fetchUsersTask2.setRoleNames(roleNames);
 
         FetchUsersTask fetchUsersTask3 = this.fetchTask;
         Intrinsics.checkNotNull(fetchUsersTask3);
