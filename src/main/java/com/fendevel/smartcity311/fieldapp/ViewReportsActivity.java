@@ -37,6 +37,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
@@ -50,6 +51,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.CheckedTextView;
@@ -459,7 +461,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			}
 		});
 		if (!UMApp.getInstance().getPreferences().isNoIssuesDisplay()) {
-			filterLayout.setVisibility(8);
+			filterLayout.setVisibility(View.GONE);
 		}
 		if ((issueType == null) || (!issueType.equals("send_mail_reports"))) {
 			sendMailFooter.setVisibility(View.GONE);
@@ -505,8 +507,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		if (filterByDate) {
 			// 0 is View.VISIBLE. With a date filter the date chip is shown using the range
 			// currently in the filter panel.
-			filterLayout.setVisibility(0);
-			dateLayout.setVisibility(0);
+			filterLayout.setVisibility(View.VISIBLE);
+			dateLayout.setVisibility(View.VISIBLE);
 			dateText.setText(startDateText.getText().toString() + " - " + endDateText.getText().toString());
 			bool2 = false;
 		}
@@ -773,7 +775,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 								asyncMessageDialog.dismiss();
 								UMApp.getInstance().getPreferences().setLogged(false);
 								Intent localIntent = new Intent(ViewReportsActivity.this, FieldAppHomeScreenActivity.class);
-								localIntent.setFlags(335544320);
+								localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(localIntent);
 								finish();
 							}
@@ -939,29 +941,29 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	private void updateSortVisibility() {
 		if ((userFilter != null) || (categoryFilter != null) || (filterByDate) || (filterByCategory) || (filterByZone)) {
 			if (userFilter != null) {
-				userLayout.setVisibility(0);
+				userLayout.setVisibility(View.VISIBLE);
 			} else {
-				userLayout.setVisibility(8);
+				userLayout.setVisibility(View.GONE);
 			}
 			if (filterByZone) {
-				zoneLayout.setVisibility(0);
+				zoneLayout.setVisibility(View.VISIBLE);
 			} else {
-				zoneLayout.setVisibility(8);
+				zoneLayout.setVisibility(View.GONE);
 			}
 			if (categoryFilter != null) {
-				categoryLayout.setVisibility(0);
+				categoryLayout.setVisibility(View.VISIBLE);
 			} else {
-				categoryLayout.setVisibility(8);
+				categoryLayout.setVisibility(View.GONE);
 			}
 			if (filterByDate) {
-				dateLayout.setVisibility(0);
+				dateLayout.setVisibility(View.VISIBLE);
 			} else {
-				dateLayout.setVisibility(8);
+				dateLayout.setVisibility(View.GONE);
 			}
-			filterLayout.setVisibility(0);
+			filterLayout.setVisibility(View.VISIBLE);
 			return;
 		}
-		filterLayout.setVisibility(8);
+		filterLayout.setVisibility(View.GONE);
 	}
 	
 	private double distanceBetween(double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4) {
@@ -1011,7 +1013,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		zoneFilterText = (TypefaceTextView) localView.findViewById(R.id.tfZone);
 		LinearLayout localLinearLayout = (LinearLayout) localView.findViewById(R.id.llZone);
 		if (hideZoneFilter) {
-			localLinearLayout.setVisibility(8);
+			localLinearLayout.setVisibility(View.GONE);
 		}
 		commentedCheck = (CheckBox) localView.findViewById(R.id.cbCommented);
 		askForCategoryCheck = (CheckBox) localView.findViewById(R.id.cbAskForCategory);
@@ -1024,26 +1026,26 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		final TypefaceTextView doneButton = (TypefaceTextView) localView.findViewById(R.id.btnDone);
 		if (issueType != null) {
 			if ((!issueType.equals("commented")) && (!issueType.equals("my_bookmark"))) {
-				commentedLayout.setVisibility(0);
+				commentedLayout.setVisibility(View.VISIBLE);
 			} else {
-				commentedLayout.setVisibility(8);
+				commentedLayout.setVisibility(View.GONE);
 			}
-			askForCategoryLayout.setVisibility(8);
+			askForCategoryLayout.setVisibility(View.GONE);
 		} else {
-			commentedLayout.setVisibility(0);
-			askForCategoryLayout.setVisibility(0);
+			commentedLayout.setVisibility(View.VISIBLE);
+			askForCategoryLayout.setVisibility(View.VISIBLE);
 		}
-		settingsLayout.setVisibility(0);
+		settingsLayout.setVisibility(View.VISIBLE);
 		if (waterChlorineReport) {
-			requestTypeLayout.setVisibility(8);
-			settingsLayout.setVisibility(8);
+			requestTypeLayout.setVisibility(View.GONE);
+			settingsLayout.setVisibility(View.GONE);
 		}
 		searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView paramAnonymousTextView, int paramAnonymousInt,
 					KeyEvent paramAnonymousKeyEvent) {
-				if (paramAnonymousInt == 3) {
-					((InputMethodManager) getSystemService("input_method"))
+				if (paramAnonymousInt == EditorInfo.IME_ACTION_SEARCH) {
+					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 							.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 					doneButton.performClick();
 					return true;
@@ -1417,29 +1419,29 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			if (categoryFilterText.getText().toString()
 					.equalsIgnoreCase(getResources().getString(R.string.show_all_categories))) {
 				if (userFilter == null && !filterByDate && !filterByZone) {
-					filterLayout.setVisibility(8);
+					filterLayout.setVisibility(View.GONE);
 				}
 				categoryFilterText.setText(R.string.show_all_categories);
-				categoryLayout.setVisibility(8);
+				categoryLayout.setVisibility(View.GONE);
 				UMApp.getInstance().getPreferences().setUserSelectedCategory(false);
 				categoryFilter = null;
 				return;
 			}
-			categoryLayout.setVisibility(0);
-			filterLayout.setVisibility(0);
+			categoryLayout.setVisibility(View.VISIBLE);
+			filterLayout.setVisibility(View.VISIBLE);
 			categoryNameText.setText("" + categoryFilter);
 			UMApp.getInstance().getPreferences().setUserSelectedCategory(true);
 			return;
 		}
 		if ((userFilter == null) && (!filterByDate) && (categoryFilter == null) && (!filterByZone)) {
-			categoryLayout.setVisibility(8);
-			filterLayout.setVisibility(8);
+			categoryLayout.setVisibility(View.GONE);
+			filterLayout.setVisibility(View.GONE);
 		}
 	}
 	
 	private void reloadIssueList() {
 		resetIssueState();
-		noIssuesView.setVisibility(8);
+		noIssuesView.setVisibility(View.GONE);
 		String str = "Applying Filters...";
 		issuesListView.setRefreshingLabel(str);
 		if (issueAdapter != null) {
@@ -1546,10 +1548,10 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				// The filter bar is hidden only when no user, date or category filter is still
 				// showing.
 				if ((userFilter == null) && (!filterByDate) && ((categoryFilter == null) || (!filterByCategory))) {
-					filterLayout.setVisibility(8);
+					filterLayout.setVisibility(View.GONE);
 				}
 				zoneFilterText.setText(R.string.show_all_zones);
-				zoneLayout.setVisibility(8);
+				zoneLayout.setVisibility(View.GONE);
 				zoneFilter = null;
 				filterByZone = false;
 			} else {
@@ -1640,7 +1642,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 
 					@Override
 					public void onAnimationEnd(Animator paramAnonymousAnimator) {
-						mapActionContainer.setVisibility(8);
+						mapActionContainer.setVisibility(View.GONE);
 					}
 
 					@Override
@@ -1686,7 +1688,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				// 8 is View.GONE. The actions fade in only when hidden, so repeated ready calls do
 				// not restart the timer.
 				if (mapActionContainer.getVisibility() == 8) {
-					mapActionContainer.setVisibility(0);
+					mapActionContainer.setVisibility(View.VISIBLE);
 					YoYo.with(Techniques.FadeIn).playOn(mapActionContainer);
 					hideMapActionsLater();
 				}
@@ -1698,8 +1700,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 
 	public void hideKeyboard(Activity paramActivity) {
 		try {
-			((InputMethodManager) paramActivity.getSystemService("input_method"))
-					.hideSoftInputFromWindow(paramActivity.getCurrentFocus().getWindowToken(), 2);
+			((InputMethodManager) paramActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(paramActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}
@@ -1887,7 +1889,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 					drawOptions.strokeColor(getResources().getColor(R.color.fab_orange));
 					drawOptions.addAll(drawnPoints);
 					map.addPolygon(drawOptions);
-					overlayView.setVisibility(8);
+					overlayView.setVisibility(View.GONE);
 					// The search center is the center of the bounding box of the drawn points, not
 					// the average of the points.
 					searchCenter = computeCenter(drawnPoints);
@@ -2343,7 +2345,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		issuesListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ExpandableListView> paramPullToRefreshBase) {
-				noIssuesView.setVisibility(8);
+				noIssuesView.setVisibility(View.GONE);
 				if (!isLoadingBlocked()) {
 					resetIssueState();
 					if (issueAdapter != null) {
@@ -2391,7 +2393,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			drawnPoints.clear();
 		}
 		map.clear();
-		mapActionContainer.setVisibility(8);
+		mapActionContainer.setVisibility(View.GONE);
 		overlayView.setVisibility(View.VISIBLE);
 		overlayView.reset();
 		drawOptions = new PolygonOptions();
@@ -2516,7 +2518,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			String message = "";
 			for (int k = 0; k < j; k++) {
 				String permission = paramArrayOfString[k];
-				if (paramArrayOfInt[k] == -1) {
+				if (paramArrayOfInt[k] == PackageManager.PERMISSION_DENIED) {
 					if ("android.permission.ACCESS_FINE_LOCATION".equals(permission)) {
 						message = getString(R.string.msg_dialog_no_location_permission);
 						break;
@@ -2572,10 +2574,10 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			String str1 = "Applying Filters...";
 			issuesListView.setRefreshingLabel(str1);
 			if ((userFilter == null) && (!filterByDate) && (!filterByZone)) {
-				filterLayout.setVisibility(8);
+				filterLayout.setVisibility(View.GONE);
 			}
 			categoryFilterText.setText(R.string.show_all_categories);
-			categoryLayout.setVisibility(8);
+			categoryLayout.setVisibility(View.GONE);
 			UMApp.getInstance().getPreferences().setUserSelectedCategory(false);
 			categoryFilter = null;
 			filterByCategory = false;
@@ -2618,9 +2620,9 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			issuesListView.setRefreshingLabel(str1);
 			// The filter bar stays visible while any category, date or zone filter remains.
 			if (((categoryFilter == null) || (!filterByCategory)) && (!filterByDate) && (!filterByZone)) {
-				filterLayout.setVisibility(8);
+				filterLayout.setVisibility(View.GONE);
 			}
-			userLayout.setVisibility(8);
+			userLayout.setVisibility(View.GONE);
 			userFilter = null;
 			issuesListView.setRefreshing();
 		} else {
@@ -2641,11 +2643,11 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			issuesListView.setRefreshingLabel(str1);
 			if ((userFilter == null) && (!filterByDate)) {
 				if (!filterByCategory) {
-					filterLayout.setVisibility(8);
+					filterLayout.setVisibility(View.GONE);
 				}
 			}
 			zoneFilterText.setText(R.string.show_all_zones);
-			zoneLayout.setVisibility(8);
+			zoneLayout.setVisibility(View.GONE);
 			// This also clears the user-selected-category preference, the same as resetting
 			// categories.
 			UMApp.getInstance().getPreferences().setUserSelectedCategory(false);
@@ -2783,11 +2785,11 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			Logger.error(e.getMessage());
 			throw new RuntimeException(e);
 		}
-		filterLayout.setVisibility(8);
-		userLayout.setVisibility(8);
-		categoryLayout.setVisibility(8);
-		dateLayout.setVisibility(8);
-		zoneLayout.setVisibility(8);
+		filterLayout.setVisibility(View.GONE);
+		userLayout.setVisibility(View.GONE);
+		categoryLayout.setVisibility(View.GONE);
+		dateLayout.setVisibility(View.GONE);
+		zoneLayout.setVisibility(View.GONE);
 		searchEdit.setText("");
 		startDateText.setText(displayFormat.format(f.getDateStart()));
 		endDateText.setText(displayFormat.format(f.getDateEnd()));
@@ -2984,7 +2986,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 						if ((issuesListView.isRefreshing()) || (!UMApp.getInstance().getPreferences().isUsernameCategoryPreference())) {
 							if (UMApp.getInstance().getPreferences().isUsernameCategoryPreference()) {
 
-								Toast.makeText(ViewReportsActivity.this, "Please Wait. Applying Filter.", 0).show();
+								Toast.makeText(ViewReportsActivity.this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
 							} else {
 								if (waterChlorineReport) {
 									String id = issue.getIssueId();
@@ -3009,8 +3011,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 								userFilter = issue.getUserId();
 								userNameText.setText(issue.getAuthor());
 								issuesListView.setRefreshingLabel("Applying Filters...");
-								filterLayout.setVisibility(0);
-								userLayout.setVisibility(0);
+								filterLayout.setVisibility(View.VISIBLE);
+								userLayout.setVisibility(View.VISIBLE);
 								issuesListView.setRefreshing();
 							}
 						}
@@ -3024,7 +3026,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 						if ((issuesListView.isRefreshing()) || (!UMApp.getInstance().getPreferences().isUsernameCategoryPreference())) {
 							if (UMApp.getInstance().getPreferences().isUsernameCategoryPreference()) {
 
-								Toast.makeText(ViewReportsActivity.this, "Please Wait. Applying Filter.", 0).show();
+								Toast.makeText(ViewReportsActivity.this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
 							} else {
 								if (waterChlorineReport) {
 									String id = issue.getIssueId();
