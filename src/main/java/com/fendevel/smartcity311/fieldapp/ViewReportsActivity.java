@@ -1687,7 +1687,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			public void onMapReady() {
 				// 8 is View.GONE. The actions fade in only when hidden, so repeated ready calls do
 				// not restart the timer.
-				if (mapActionContainer.getVisibility() == 8) {
+				if (mapActionContainer.getVisibility() == View.GONE) {
 					mapActionContainer.setVisibility(View.VISIBLE);
 					YoYo.with(Techniques.FadeIn).playOn(mapActionContainer);
 					hideMapActionsLater();
@@ -1879,9 +1879,9 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 					drawnPoints = new ArrayList<>();
 				}
 				drawnPoints.add(localLatLng);
-				// Action 1 is MotionEvent.ACTION_UP. Lifting the finger ends the shape and starts
+				// Lifting the finger ends the shape and starts
 				// the search.
-				if (paramAnonymousMotionEvent.getAction() == 1) {
+				if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_UP) {
 					map.clear();
 					// drawOptions is created in onDrawOnMapClick, so drawing must be started
 					// through that handler before the first drag.
@@ -2663,8 +2663,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	protected void onResume() {
 		super.onResume();
 		clearPendingFilters();
-		if (googleApiClient.isConnected() && (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
-				|| ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
+		if (googleApiClient.isConnected() && (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+				|| ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)) {
 			if (firstLocationUpdate) {
 				requestLocationUpdates();
 			}
