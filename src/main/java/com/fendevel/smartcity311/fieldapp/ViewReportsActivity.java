@@ -505,7 +505,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			bool2 = false;
 		}
 		if (filterByDate) {
-			// 0 is View.VISIBLE. With a date filter the date chip is shown using the range
+			// With a date filter the date chip is shown using the range
 			// currently in the filter panel.
 			filterLayout.setVisibility(View.VISIBLE);
 			dateLayout.setVisibility(View.VISIBLE);
@@ -835,8 +835,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 					if (page > 1) {
 						localAppPreferences.setLastQueriedPage(page - 1);
 					}
-					// 8 and 0 are View.GONE and View.VISIBLE.
-					noIssuesView.setVisibility(issues.size() != 0 ? 8 : 0);
+					noIssuesView.setVisibility(issues.size() != 0 ? View.GONE : View.VISIBLE);
 				}
 			}
 		});
@@ -1685,7 +1684,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		((MapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).setOnMapReadyListener(new MapFragment.OnMapReadyListener() {
 			@Override
 			public void onMapReady() {
-				// 8 is View.GONE. The actions fade in only when hidden, so repeated ready calls do
+				// The actions fade in only when hidden, so repeated ready calls do
 				// not restart the timer.
 				if (mapActionContainer.getVisibility() == View.GONE) {
 					mapActionContainer.setVisibility(View.VISIBLE);
@@ -1723,9 +1722,10 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	 
 	public boolean checkPlayServices(Activity paramActivity) {
 		int i = GooglePlayServicesUtil.isGooglePlayServicesAvailable(paramActivity);
-		// 0 means services are available. For a non-recoverable error, no dialog is shown and
+		// For a non-recoverable error, no dialog is shown and
 		// false is returned.
-		if (i != 0) {
+		if (i != ConnectionResult.SUCCESS) {
+
 			if (GooglePlayServicesUtil.isUserRecoverableError(i)) {
 				Dialog localDialog = GooglePlayServicesUtil.getErrorDialog(i, paramActivity, 9000);
 				localDialog.show();
