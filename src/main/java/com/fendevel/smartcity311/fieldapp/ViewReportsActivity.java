@@ -394,10 +394,10 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		try {
 			Date localDate1 = apiFormat.parse(apiFormat.format(localSearchFilter.getDateStart()));
 			Date localDate2 = apiFormat.parse(apiFormat.format(localSearchFilter.getDateEnd()));
-			long l1 = Math.round((localDate2.compareTo(localDate1) > 0 ? localDate2.getTime() - localDate1.getTime()
+			long dayCount = Math.round((localDate2.compareTo(localDate1) > 0 ? localDate2.getTime() - localDate1.getTime()
 					: localDate1.getTime() - localDate2.getTime()) / 86400000D);
-			System.out.print(l1 + " days, ");
-			dateCountText.setText("Days: " + (l1 + 1L));
+			System.out.print(dayCount + " days, ");
+			dateCountText.setText("Days: " + (dayCount + 1L));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -443,17 +443,17 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				Logger.debug("groupPosition " + groupPosition + " - childPosition " + childPosition);
 				Issue issue = issueAdapter.getChild(groupPosition, childPosition);
 				if (waterChlorineReport) {
-					String str1 = issue.getIssueId();
+					String issueId = issue.getIssueId();
 					Intent localIntent = new Intent(ViewReportsActivity.this, ViewReportPDFActivity.class);
 
 					String type = "field_report";
 					localIntent.putExtra(ViewReportPDFActivity.EXTRA_REPORT_TYPE, type);
-					localIntent.putExtra(ViewReportPDFActivity.EXTRA_REPORT_ID, str1);
+					localIntent.putExtra(ViewReportPDFActivity.EXTRA_REPORT_ID, issueId);
 					startActivity(localIntent);
 				} else {
-					String str2 = issue.getIssueId();
+					String issueId = issue.getIssueId();
 					Intent localIntent = new Intent(ViewReportsActivity.this, ReportDetailActivity.class);
-					localIntent.putExtra("extra.issue.id", str2);
+					localIntent.putExtra("extra.issue.id", issueId);
 					localIntent.putExtra("extra.id", issue.getId());
 					ViewReportsActivity.this.startActivity(localIntent);
 				}
@@ -500,9 +500,9 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	 */
 	private void updateFilterIcon() {
 		filterByDate = UMApp.getInstance().isDateFilterApplied();
-		boolean bool2 = UMApp.getInstance().getSearchFilter().isDefault();
+		boolean defaultFilter = UMApp.getInstance().getSearchFilter().isDefault();
 		if (searchEdit.getText().toString().length() > 0) {
-			bool2 = false;
+			defaultFilter = false;
 		}
 		if (filterByDate) {
 			// With a date filter the date chip is shown using the range
@@ -510,43 +510,43 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			filterLayout.setVisibility(View.VISIBLE);
 			dateLayout.setVisibility(View.VISIBLE);
 			dateText.setText(startDateText.getText().toString() + " - " + endDateText.getText().toString());
-			bool2 = false;
+			defaultFilter = false;
 		}
 		if (filterByCategory) {
-			bool2 = false;
+			defaultFilter = false;
 		}
 		if (filterByZone) {
-			bool2 = false;
+			defaultFilter = false;
 		}
 		if (userFilter != null) {
-			bool2 = false;
+			defaultFilter = false;
 		}
 		if (categoryFilter != null) {
-			bool2 = false;
+			defaultFilter = false;
 		}
 		if (commentedCheck.isChecked()) {
 			if (commentedLayout != null) {
 				if (commentedLayout.getVisibility() == View.VISIBLE) {
-					bool2 = false;
+					defaultFilter = false;
 				}
 			}
 		}
 		if (askForCategoryCheck.isChecked()) {
 			if (askForCategoryLayout != null) {
 				if (askForCategoryLayout.getVisibility() == View.VISIBLE) {
-					bool2 = false;
+					defaultFilter = false;
 				}
 			}
 		}
 		if (usernameCategoryCheck.isChecked()) {
 			if (usernameCategoryLayout != null) {
 				if (usernameCategoryLayout.getVisibility() == View.VISIBLE) {
-					bool2 = false;
+					defaultFilter = false;
 				}
 			}
 		}
 		int i = R.drawable.home_filter;
-		if (!bool2) {
+		if (!defaultFilter) {
 			i = R.drawable.home_filter_default;
 		}
 		filterButton.setImageResource(i);
@@ -590,57 +590,57 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		// The filter string is built as a comma list, for example "othercommented,nearby,mine".
 		// Each step sets the filter again, so the last call holds the full list. The issue type
 		// adds at most one term.
-		String str = "";
+		String filters = "";
 		if (UMApp.getInstance().getSearchFilter().isNarrowCommented()) {
 			if (commentedLayout != null) {
 				if (commentedLayout.getVisibility() == View.VISIBLE) {
-					str = str + "othercommented";
-					if (str.length() > 0) {
-						loadTask.setFilter(str);
+					filters = filters + "othercommented";
+					if (filters.length() > 0) {
+						loadTask.setFilter(filters);
 					}
 				}
 			}
 		}
 		if (showingMap) {
-			if (str.length() > 0) {
-				str = str + ",";
+			if (filters.length() > 0) {
+				filters = filters + ",";
 			}
-			str = str + "nearby";
-			if (str.length() > 0) {
-				loadTask.setFilter(str);
+			filters = filters + "nearby";
+			if (filters.length() > 0) {
+				loadTask.setFilter(filters);
 			}
 		}
 		if ((issueType != null) && (issueType.equals("my_bookmark"))) {
-			if (str.length() > 0) {
-				str = str + ",";
+			if (filters.length() > 0) {
+				filters = filters + ",";
 			}
-			str = str + "bookmarked";
-			if (str.length() > 0) {
-				loadTask.setFilter(str);
+			filters = filters + "bookmarked";
+			if (filters.length() > 0) {
+				loadTask.setFilter(filters);
 			}
 		} else if ((issueType != null) && (issueType.equals("reported"))) {
-			if (str.length() > 0) {
-				str = str + ",";
+			if (filters.length() > 0) {
+				filters = filters + ",";
 			}
-			str = str + "mine";
-			if (str.length() > 0) {
-				loadTask.setFilter(str);
+			filters = filters + "mine";
+			if (filters.length() > 0) {
+				loadTask.setFilter(filters);
 			}
 		} else if ((issueType != null) && (issueType.equals("send_mail_reports"))) {
-			if (str.length() > 0) {
-				str = str + ",";
+			if (filters.length() > 0) {
+				filters = filters + ",";
 			}
-			str = str + "mine";
-			if (str.length() > 0) {
-				loadTask.setFilter(str);
+			filters = filters + "mine";
+			if (filters.length() > 0) {
+				loadTask.setFilter(filters);
 			}
 		} else if ((issueType != null) && (issueType.equals("commented"))) {
-			if (str.length() > 0) {
-				str = str + ",";
+			if (filters.length() > 0) {
+				filters = filters + ",";
 			}
-			str = str + "commented";
-			if (str.length() > 0) {
-				loadTask.setFilter(str);
+			filters = filters + "commented";
+			if (filters.length() > 0) {
+				loadTask.setFilter(filters);
 			}
 		}
 		// Sort type 0, or any value other than 1 to 3, loads as "recent".
@@ -697,8 +697,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 
 		List<Integer> subrequestList = new ArrayList<>();
 		for (SubRequestType subRequestType : localSearchFilter.getSubRequests()) {
-			int i2 = subRequestType.getSubCategoryId();
-			subrequestList.add(i2);
+			subrequestList.add(subRequestType.getSubCategoryId());
 		}
 
 		// Selecting every category or none sends no category ids. Only a partial selection narrows
@@ -738,9 +737,9 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 
 		updateFilterIcon();
-		String str2 = searchEdit.getText().toString();
-		if (str2.length() > 0) {
-			loadTask.setSearchText(str2);
+		String searchText = searchEdit.getText().toString();
+		if (searchText.length() > 0) {
+			loadTask.setSearchText(searchText);
 		}
 		loadTask.setResultListener(new ApiTask.ResultListener() {
 			@Override
@@ -861,10 +860,10 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 						return;
 					}
 					Issue localIssue = markerIssues.get(paramMarker);
-					String str = localIssue.getIssueId();
+					String issueId = localIssue.getIssueId();
 					Intent localIntent = new Intent(ViewReportsActivity.this, ReportDetailActivity.class);
 					localIntent.putExtra("extra.id", localIssue.getId());
-					localIntent.putExtra("extra.issue.id", str);
+					localIntent.putExtra("extra.issue.id", issueId);
 					startActivityForResult(localIntent, 30);
 				}
 			});
@@ -981,10 +980,10 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		if ((i == 0) || (i == 1)) {
 			for (Issue localIssue1 : paramList) {
 				localIssue1.setHeader(false);
-				Date d1 = localIssue1.getDate();
+				Date issueDate = localIssue1.getDate();
 				// Dates are bucketed by calendar day in "dd MMMM yyyy" form, so two issues on the
 				// same day share one group whatever their time.
-				String s = displayDateFormat.format(d1);
+				String s = displayDateFormat.format(issueDate);
 				if (!headerKeys.contains(s)) {
 					headerKeys.add(s);
 				}
@@ -1267,7 +1266,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		headerKeys = new ArrayList<>();
 		collectHeaders(paramList);
 		for (int j = 0; j < headerKeys.size(); j++) {
-			String str1 = headerKeys.get(j);
+			String headerKey = headerKeys.get(j);
 			List<Issue> localList = new ArrayList<>();
 			// headerSeen is reset for each group, so the sub-header flag is set at most once per
 			// sub-key within each group. Example: sort type 1 marks the first issue of each zone
@@ -1281,45 +1280,45 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 					localDate2 = localIssue.getDate();
 					dateString = displayDateFormat.format(localDate2);
 					if (i == 1) {
-						String str2 = localIssue.getZoneName();
-						if (!headerSeen.contains(str2)) {
+						String zoneName = localIssue.getZoneName();
+						if (!headerSeen.contains(zoneName)) {
 							// Sort type 1 marks the first issue of each zone within a date group
 							// as a sub-header.
-							if (dateString.equalsIgnoreCase(str1)) {
-								headerSeen.add(str2);
+							if (dateString.equalsIgnoreCase(headerKey)) {
+								headerSeen.add(zoneName);
 								localIssue.setHeader(true);
 							}
 						}
 					}
-					if (str1.equalsIgnoreCase(dateString)) {
+					if (headerKey.equalsIgnoreCase(dateString)) {
 						localList.add(localIssue);
 					}
 				}
 				if ((i == 2) || (i == 3)) {
-					String str2 = localIssue.getZoneName();
+					String zoneName = localIssue.getZoneName();
 					// Sort type 2 marks the first issue of each date within a zone group. Sort
 					// type 3 marks the first issue of each ward within a zone group.
 					if (i == 2) {
 						Date localDate1 = localIssue.getDate();
 						dateString = displayDateFormat.format(localDate1);
 						if (!headerSeen.contains(dateString)) {
-							if (str1.equalsIgnoreCase(str2)) {
+							if (headerKey.equalsIgnoreCase(zoneName)) {
 								headerSeen.add(dateString);
 								localIssue.setHeader(true);
 							}
 						}
 					} else {
 						if (i == 3) {
-							String str3 = localIssue.getWardName();
-							if (!headerSeen.contains(str3)) {
-								if (str1.equalsIgnoreCase(str2)) {
-									headerSeen.add(str3);
+							String wardName = localIssue.getWardName();
+							if (!headerSeen.contains(wardName)) {
+								if (headerKey.equalsIgnoreCase(zoneName)) {
+									headerSeen.add(wardName);
 									localIssue.setHeader(true);
 								}
 							}
 						}
 					}
-					if (str1.equalsIgnoreCase(str2)) {
+					if (headerKey.equalsIgnoreCase(zoneName)) {
 						localList.add(localIssue);
 					}
 				}
@@ -1441,8 +1440,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	private void reloadIssueList() {
 		resetIssueState();
 		noIssuesView.setVisibility(View.GONE);
-		String str = "Applying Filters...";
-		issuesListView.setRefreshingLabel(str);
+		issuesListView.setRefreshingLabel("Applying Filters...");
 		if (issueAdapter != null) {
 			issueAdapter.replaceData(headerKeys, groupedIssues);
 			issueAdapter.notifyDataSetChanged();
@@ -1567,14 +1565,14 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	}
 	
 	private void onCommentAllDeleted(Intent paramIntent) {
-		String str = paramIntent.getStringExtra("extra.issue.id");
+		String issueId = paramIntent.getStringExtra("extra.issue.id");
 		Iterator<Issue> localIterator = issues.iterator();
 		while (true) {
 			if (!localIterator.hasNext()) {
 				break;
 			}
 			Issue localIssue = localIterator.next();
-			if (str.equalsIgnoreCase(localIssue.getIssueId())) {
+			if (issueId.equalsIgnoreCase(localIssue.getIssueId())) {
 				// The adapter is notified before the count changes. The new count shows on the
 				// next redraw.
 				issueAdapter.notifyDataSetChanged();
@@ -1613,14 +1611,14 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	}
 
 	private void onCommentAdded(Intent paramIntent) {
-		String str = paramIntent.getStringExtra("extra.issue.id");
+		String issueId = paramIntent.getStringExtra("extra.issue.id");
 		Iterator<Issue> localIterator = issues.iterator();
 		while (true) {
 			if (!localIterator.hasNext()) {
 				break;
 			}
 			Issue localIssue = localIterator.next();
-			if (str.equalsIgnoreCase(localIssue.getIssueId())) {
+			if (issueId.equalsIgnoreCase(localIssue.getIssueId())) {
 				localIssue.setCommentSize(1 + localIssue.getCommentSize());
 				issueAdapter.notifyDataSetChanged();
 				break;
@@ -1658,15 +1656,14 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	}
 	
 	private void updateLastUpdatedLabel() {
-		String str1 = getResources().getString(R.string.last_updated);
+		String lastUpdatedLabel = getResources().getString(R.string.last_updated);
 		int i = UMApp.getInstance().getPreferences().getLastUpdated();
 		// The last update time is stored in whole seconds. Example: 1700000000 is shown as that
 		// moment in the device locale.
 		Date localDate = new Date(1000L * i);
 		DateFormat localDateFormat = SimpleDateFormat.getDateTimeInstance();
-		String str2 = localDateFormat.format(localDate);
-		String str3 = str1 + " " + str2;
-		issuesListView.setLastUpdatedLabel(str3);
+		String formattedDate = localDateFormat.format(localDate);
+		issuesListView.setLastUpdatedLabel(lastUpdatedLabel + " " + formattedDate);
 	}
 	
 	// Called once the map instance is available
@@ -1866,12 +1863,12 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			public void onDrag(MotionEvent paramAnonymousMotionEvent) {
 				// Touch coordinates are rounded to whole pixels before converting screen points to
 				// map positions.
-				float f1 = paramAnonymousMotionEvent.getX();
-				float f2 = paramAnonymousMotionEvent.getY();
-				int i = Integer.parseInt(String.valueOf(Math.round(f1)));
-				int j = Integer.parseInt(String.valueOf(Math.round(f2)));
+				float touchX = paramAnonymousMotionEvent.getX();
+				float touchY = paramAnonymousMotionEvent.getY();
+				int x = Integer.parseInt(String.valueOf(Math.round(touchX)));
+				int y = Integer.parseInt(String.valueOf(Math.round(touchY)));
 				projection = map.getProjection();
-				Point localPoint = new Point(i, j);
+				Point localPoint = new Point(x, y);
 				LatLng localLatLng = map.getProjection().fromScreenLocation(localPoint);
 				// drawnPoints is created on the first drag and only cleared, never replaced, when
 				// a new drawing or redo starts.
@@ -2044,23 +2041,23 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		if (paramInt2 == 0) {
 			UMApp.getInstance().getSearchFilter().loadRequests(this, isReport);
 			UMApp.getInstance().getSearchFilter().loadSubRequests(this, isReport);
-			String str = paramIntent.getExtras().getString("extra_request");
+			String requestName = paramIntent.getExtras().getString("extra_request");
 			selectedCategoryCount = paramIntent.getExtras().getInt("extra_sub_cat_count", 0);
-			categoryFilterText.setText(str);
+			categoryFilterText.setText(requestName);
 			if (selectedCategoryCount == 1) {
 				String subCatName = paramIntent.getExtras().getString("extra_sub_cat_name");
-				categoryFilter = str + "-" + subCatName;
+				categoryFilter = requestName + "-" + subCatName;
 			} else {
 				categoryFilter = "Selected Categories (" + selectedCategoryCount + ")";
 			}
 		}
 		if (paramInt2 == 60) {
-			String str = paramIntent.getExtras().getString("extra_request");
-			zoneFilterText.setText(str);
+			String zoneName = paramIntent.getExtras().getString("extra_request");
+			zoneFilterText.setText(zoneName);
 			selectedWardCount = paramIntent.getExtras().getInt("extra_ward_count", 0);
 			if (selectedWardCount == 1) {
 				String wardName = paramIntent.getExtras().getString("extra_ward_name");
-				zoneFilter = str + "-" + wardName;
+				zoneFilter = zoneName + "-" + wardName;
 			} else {
 				zoneFilter = String.format(getString(R.string.selected_wards_count),
 						Integer.valueOf(selectedWardCount));
@@ -2245,15 +2242,11 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				hideZoneFilter = localBundle.getBoolean("llZoneFlage");
 			}
 			if (localBundle.containsKey("user_id")) {
-				String str2 = localBundle.getString("user_id");
-				userFilter = str2;
-				TextView localTextView = userNameText;
-				String str1 = localBundle.getString("user_name");
-				localTextView.setText(str1);
+				userFilter = localBundle.getString("user_id");
+				userNameText.setText(localBundle.getString("user_name"));
 			}
 			if (localBundle.containsKey("extra.from_date")) {
-				String str2 = localBundle.getString("extra.from_date");
-				fromDate = str2;
+				fromDate = localBundle.getString("extra.from_date");
 			}
 			if (localBundle.containsKey("extra.to_date")) {
 				toDate = localBundle.getString("extra.to_date");
@@ -2490,13 +2483,13 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		LatLngBounds localLatLngBounds = localVisibleRegion.latLngBounds;
 		LatLng localLatLng1 = localLatLngBounds.getCenter();
 		searchCenter = localLatLng1;
-		double d1 = localLatLngBounds.getCenter().latitude;
-		double d2 = localLatLngBounds.getCenter().longitude;
+		double centerLatitude = localLatLngBounds.getCenter().latitude;
+		double centerLongitude = localLatLngBounds.getCenter().longitude;
 		LatLng localLatLng2 = localVisibleRegion.farLeft;
-		double d3 = localLatLng2.latitude;
-		double d4 = localLatLng2.longitude;
-		double d5 = distanceBetween(d1, d2, d3, d4);
-		searchRadius = d5;
+		double farLeftLatitude = localLatLng2.latitude;
+		double farLeftLongitude = localLatLng2.longitude;
+		searchRadius = distanceBetween(centerLatitude, centerLongitude, farLeftLatitude, farLeftLongitude);
+
 		// Cancelled before resetting, so results from the previous area cannot be merged into the
 		// new list.
 		if ((loadTask != null) && ((loadTask.getStatus() == AsyncTask.Status.RUNNING) || (loadTask.getStatus() == AsyncTask.Status.PENDING))) {
@@ -2571,8 +2564,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				Logger.error(e.getMessage());
 				e.printStackTrace();
 			}
-			String str1 = "Applying Filters...";
-			issuesListView.setRefreshingLabel(str1);
+			issuesListView.setRefreshingLabel("Applying Filters...");
 			if ((userFilter == null) && (!filterByDate) && (!filterByZone)) {
 				filterLayout.setVisibility(View.GONE);
 			}
@@ -2616,8 +2608,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	
 	public void onResetUserSortingClicked(View paramView) {
 		if (!issuesListView.isRefreshing()) {
-			String str1 = "Applying Filters...";
-			issuesListView.setRefreshingLabel(str1);
+			issuesListView.setRefreshingLabel("Applying Filters...");
 			// The filter bar stays visible while any category, date or zone filter remains.
 			if (((categoryFilter == null) || (!filterByCategory)) && (!filterByDate) && (!filterByZone)) {
 				filterLayout.setVisibility(View.GONE);
@@ -2639,8 +2630,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				Logger.error(e.getMessage());
 				e.printStackTrace();
 			}
-			String str1 = "Applying Filters...";
-			issuesListView.setRefreshingLabel(str1);
+			issuesListView.setRefreshingLabel("Applying Filters...");
 			if ((userFilter == null) && (!filterByDate)) {
 				if (!filterByCategory) {
 					filterLayout.setVisibility(View.GONE);
@@ -2690,8 +2680,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		// shared flags are cleared so it is handled only once.
 		if ((ReportDetailActivity.bookmarkChanged) && ((ReportDetailActivity.bookmarkedIssueId != null))) {
 			if ((issueType != null) && (issueType.equals("my_bookmark"))) {
-				String str = ReportDetailActivity.bookmarkedIssueId;
-				removeIssueById(str);
+				removeIssueById(ReportDetailActivity.bookmarkedIssueId);
 				ReportDetailActivity.bookmarkChanged = false;
 				ReportDetailActivity.bookmarkedIssueId = null;
 			}
@@ -2702,10 +2691,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		if (selectedCount == 0) {
 			MessageDialog localAsyncMessageDialog = new MessageDialog(this);
 			localAsyncMessageDialog.setTitle(R.string.app_name);
-			String str2 = "You haven't selected any report.Please select atleast one report.";
-			localAsyncMessageDialog.setMessage(str2);
-			int i = R.string.ok;
-			localAsyncMessageDialog.setButtonText(i);
+			localAsyncMessageDialog.setMessage("You haven't selected any report.Please select atleast one report.");
+			localAsyncMessageDialog.setButtonText(R.string.ok);
 			localAsyncMessageDialog.show();
 			return;
 		}
@@ -2713,26 +2700,20 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		// posts the thumbnail stands in for the picture. A row that fails to save is skipped.
 		for (Issue issue : selectedIssues) {
 			FailedReports localFailedReports = new FailedReports();
-			String str3 = issue.getCategory();
-			localFailedReports.setCategoryName(str3);
-			String str4 = issue.getSubCategory();
-			localFailedReports.setSubCategoryName(str4);
-			String str5 = issue.getIssueId();
-			localFailedReports.setReportId(str5);
-			String str6 = UMApp.getInstance().formatDate(issue.getDate(), false);
-			localFailedReports.setDate(str6);
-			String str7 = issue.getDescription();
-			localFailedReports.setDescription(str7);
-			String str8;
-			boolean bool = issue.isVideoPost();
-			if (bool) {
-				str8 = issue.getVideoThumb();
+			localFailedReports.setCategoryName(issue.getCategory());
+			localFailedReports.setSubCategoryName(issue.getSubCategory());
+			localFailedReports.setReportId(issue.getIssueId());
+			localFailedReports.setDate(UMApp.getInstance().formatDate(issue.getDate(), false));
+			localFailedReports.setDescription(issue.getDescription());
+			String imagePath;
+			if (issue.isVideoPost()) {
+				imagePath = issue.getVideoThumb();
 			} else {
-				str8 = issue.getPicture();
+				imagePath = issue.getPicture();
 			}
-			localFailedReports.setImagePath(str8);
-			String type = "field_report";
-			localFailedReports.setReportType(type);
+			localFailedReports.setImagePath(imagePath);
+			localFailedReports.setReportType("field_report");
+
 			try {
 				UMApp.getInstance().getDatabaseHelper().create(FailedReports.class, localFailedReports);
 			} catch (SQLException e) {
@@ -2922,8 +2903,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			// The adapter is built only when there is something to show. While issueAdapter is
 			// null, every refresh takes this branch and attaches a new adapter.
 			if ((issueAdapter == null) && (issuesMap.size() > 0)) {
-				boolean bool = issueType != null;
-				issueAdapter = new IssueListAdapter2(ViewReportsActivity.this, headerKeys, issuesMap, bool, issueType, reInspection, waterChlorineReport);
+				issueAdapter = new IssueListAdapter2(ViewReportsActivity.this, headerKeys, issuesMap, issueType != null, issueType, reInspection, waterChlorineReport);
 				com.handmark.pulltorefresh.library.ExpandableAdapterWrapper adapterWrapper = new com.handmark.pulltorefresh.library.ExpandableAdapterWrapper(issueAdapter);
 				issuesListView.getRefreshableView().setAdapter(adapterWrapper);
 
@@ -3094,10 +3074,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			}
 			// The sort tabs are hidden when no groups exist; sorting an empty list has no effect.
 			issueSortingLayout.setVisibility(issuesMap.size() == 0 ? 8 : 0);
-			String str1 = getResources().getString(R.string.loading);
-			issuesListView.setRefreshingLabel(str1);
-			String str2 = "RefreshIssueListTask Completed";
-			Logger.debug(str2);
+			issuesListView.setRefreshingLabel(getResources().getString(R.string.loading));
+			Logger.debug("RefreshIssueListTask Completed");
 			// Markers are redrawn after every list refresh and the camera is fitted to them, so
 			// the map and the list show the same issues.
 			updateMapMarkers(true);
