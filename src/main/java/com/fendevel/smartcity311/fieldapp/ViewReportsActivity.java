@@ -4,7 +4,6 @@ import com.google.maps.android.heatmaps.HeatmapTileProvider;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -585,8 +584,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		loadTask.setReport(isReport);
 		loadTask.setWaterChlorineReport(waterChlorineReport);
 
-		int i = UMApp.getInstance().getPreferences().getLastQueriedPage();
-		loadTask.setPage(i);
+		loadTask.setPage(UMApp.getInstance().getPreferences().getLastQueriedPage());
 		// The filter string is built as a comma list, for example "othercommented,nearby,mine".
 		// Each step sets the filter again, so the last call holds the full list. The issue type
 		// adds at most one term.
@@ -880,8 +878,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 						if ((paramBoolean) && (markerIssues.size() > 0)) {
 							// The camera fits all pins with 18 px padding. Only called when at
 							// least one pin was added, because an empty bounds builder fails.
-							CameraUpdate localCameraUpdate = CameraUpdateFactory.newLatLngBounds(localBuilder.build(), 18);
-							map.moveCamera(localCameraUpdate);
+							map.moveCamera(CameraUpdateFactory.newLatLngBounds(localBuilder.build(), 18));
 						}
 						break;
 					}
@@ -920,8 +917,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 					heatmapProvider.setRadius(50);
 					map.addTileOverlay(new TileOverlayOptions().tileProvider(heatmapProvider));
 					if (paramBoolean) {
-						CameraUpdate localCameraUpdate = CameraUpdateFactory.newLatLngBounds(localBuilder.build(), 18);
-						map.moveCamera(localCameraUpdate);
+						map.moveCamera(CameraUpdateFactory.newLatLngBounds(localBuilder.build(), 18));
 					}
 				}
 				break;
@@ -931,8 +927,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				continue;
 			}
 			localArrayList.add(new LatLng(localIssue.getLatitude(), localIssue.getLongitude()));
-			LatLng localLatLng = new LatLng(localIssue.getLatitude(), localIssue.getLongitude());
-			localBuilder.include(localLatLng);
+			localBuilder.include(new LatLng(localIssue.getLatitude(), localIssue.getLongitude()));
 		}
 	}
 	
@@ -1299,8 +1294,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 					// Sort type 2 marks the first issue of each date within a zone group. Sort
 					// type 3 marks the first issue of each ward within a zone group.
 					if (i == 2) {
-						Date localDate1 = localIssue.getDate();
-						dateString = displayDateFormat.format(localDate1);
+						dateString = displayDateFormat.format(localIssue.getDate());
 						if (!headerSeen.contains(dateString)) {
 							if (headerKey.equalsIgnoreCase(zoneName)) {
 								headerSeen.add(dateString);
@@ -1405,8 +1399,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		if (map != null) {
 			// Heat map mode zooms out further, 10 against 11.5, so the heat spread can be seen.
 			float zoom = heatMapMode ? 10.0F : 11.5F;
-			CameraUpdate localCameraUpdate = CameraUpdateFactory.newLatLngZoom(paramLatLng, zoom);
-			map.moveCamera(localCameraUpdate);
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(paramLatLng, zoom));
 		}
 	}
 	
@@ -1724,8 +1717,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		if (i != ConnectionResult.SUCCESS) {
 
 			if (GooglePlayServicesUtil.isUserRecoverableError(i)) {
-				Dialog localDialog = GooglePlayServicesUtil.getErrorDialog(i, paramActivity, 9000);
-				localDialog.show();
+				GooglePlayServicesUtil.getErrorDialog(i, paramActivity, 9000).show();
 			}
 			return false;
 		}
@@ -1868,8 +1860,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				int x = Integer.parseInt(String.valueOf(Math.round(touchX)));
 				int y = Integer.parseInt(String.valueOf(Math.round(touchY)));
 				projection = map.getProjection();
-				Point localPoint = new Point(x, y);
-				LatLng localLatLng = map.getProjection().fromScreenLocation(localPoint);
+				LatLng localLatLng = map.getProjection().fromScreenLocation(new Point(x, y));
 				// drawnPoints is created on the first drag and only cleared, never replaced, when
 				// a new drawing or redo starts.
 				if (drawnPoints == null) {
@@ -1984,8 +1975,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	 */
 	public void mapTypeClick(View paramView) {
 		int i = 1;
-		int j = paramView.getId();
-		switch (j) {
+		switch (paramView.getId()) {
 		case R.id.tvHybrid:
 			standardTypeCheck.setChecked(false);
 			hybridTypeCheck.setChecked(true);
@@ -2207,8 +2197,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				localSendIntentException.printStackTrace();
 			}
 		} else {
-			int j = paramConnectionResult.getErrorCode();
-			showPlayServicesError(j);
+			showPlayServicesError(paramConnectionResult.getErrorCode());
 		}
 	}
 
@@ -2255,8 +2244,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				// Deep link by category: every request type and sub-type is saved again with only
 				// the given category marked. The search filter is then reloaded and given the
 				// passed dates. The dates must be in yyyy-MM-dd form, or parseDate returns null.
-				int categoryIds = (Integer) localBundle.get("extra.is.category");
-				categoryId = categoryIds;
+				categoryId = (Integer) localBundle.get("extra.is.category");
 				HashMap<String, List<SubRequestType>> localHashMap = new HashMap<>();
 				new ArrayList<>();
 				int mVersion = UMApp.getVersionCode(this);
@@ -2459,8 +2447,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			stopLocationUpdates();
 			firstLocationUpdate = false;
 			userLocation = new LatLng(paramLocation.getLatitude(), paramLocation.getLongitude());
-			LatLng localLatLng = userLocation;
-			moveCamera(localLatLng);
+			moveCamera(userLocation);
 		}
 	}
 	
@@ -2481,8 +2468,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		// circle therefore covers the whole screen.
 		VisibleRegion localVisibleRegion = map.getProjection().getVisibleRegion();
 		LatLngBounds localLatLngBounds = localVisibleRegion.latLngBounds;
-		LatLng localLatLng1 = localLatLngBounds.getCenter();
-		searchCenter = localLatLng1;
+		searchCenter = localLatLngBounds.getCenter();
 		double centerLatitude = localLatLngBounds.getCenter().latitude;
 		double centerLongitude = localLatLngBounds.getCenter().longitude;
 		LatLng localLatLng2 = localVisibleRegion.farLeft;
@@ -2544,8 +2530,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 							int paramAnonymousInt) {
 						Intent localIntent = new Intent();
 						localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-						Uri localUri = Uri.fromParts("package", getPackageName(), null);
-						localIntent.setData(localUri);
+						localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+
 						startActivityForResult(localIntent, 152);
 					}
 				});
