@@ -270,7 +270,7 @@ public class NodalOfficerActivity extends AppCompatActivity {
                 Intent replyData = new Intent();
                 replyData.putExtra("extra_request.user.id", officerId);
 
-                setResult(0, replyData);
+                setResult(RESULT_CANCELED, replyData);
                 finish();
             }
             // If both extras arrive, the agency reply set here replaces the user id reply.
@@ -279,7 +279,7 @@ public class NodalOfficerActivity extends AppCompatActivity {
                 replyData.putExtra("AgencyID", data.getExtras().getString("AgencyID"));
                 replyData.putExtra("AgencyName", data.getExtras().getString("AgencyName"));
 
-                setResult(0, replyData);
+                setResult(RESULT_CANCELED, replyData);
                 finish();
             }
         }

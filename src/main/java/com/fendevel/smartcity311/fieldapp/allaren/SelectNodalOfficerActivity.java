@@ -2,6 +2,7 @@ package com.fendevel.smartcity311.fieldapp.allaren;
 
 import app.util.StringUtils;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -522,7 +523,8 @@ public class SelectNodalOfficerActivity extends AppCompatActivity {
             UserListAdapter.ViewHolder viewHolder;
             // Rows are recycled, so every view field whose state differs between rows must be set
             // on each call. The authority layout is shown or hidden here for every row.
-            LayoutInflater inflater = (LayoutInflater) SelectNodalOfficerActivity.this.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) SelectNodalOfficerActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
+;
             if (convertView == null) {
                 finalConvertView = inflater.inflate(R.layout.item_user, null);
                 viewHolder = new UserListAdapter.ViewHolder();
@@ -588,9 +590,9 @@ public class SelectNodalOfficerActivity extends AppCompatActivity {
                         // for example "null Singh".
                         intent.putExtra("extra_request.user.name", filteredUsers.get(position).getFirst_name() + " " + filteredUsers.get(position).getLast_name());
                         intent.putExtra("extra_request.user", (Serializable) filteredUsers.get(position));
-                        // The result code 0 equals RESULT_CANCELED, so callers must look for the
+                        // The result code is RESULT_CANCELED, so callers must look for the
                         // extras and not at the code.
-                        SelectNodalOfficerActivity.this.setResult(0, intent);
+                        SelectNodalOfficerActivity.this.setResult(RESULT_CANCELED, intent);
                         SelectNodalOfficerActivity.this.finish();
                     }
                 }

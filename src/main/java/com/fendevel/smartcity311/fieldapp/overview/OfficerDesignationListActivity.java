@@ -3,6 +3,7 @@ package com.fendevel.smartcity311.fieldapp.overview;
 import app.util.ActivityUtils;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -285,7 +286,7 @@ public class OfficerDesignationListActivity extends RoboActivity {
 
 		@Override
 		public View getView(final int position, View view, ViewGroup arg2) {
-			LayoutInflater li = (LayoutInflater) getSystemService("layout_inflater");
+			LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			ViewHolder vh;
 			if (view == null) {
 				view = li.inflate(R.layout.item_officer_role, null);

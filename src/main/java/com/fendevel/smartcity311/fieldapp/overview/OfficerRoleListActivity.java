@@ -4,6 +4,7 @@ import app.util.ActivityUtils;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -174,7 +175,7 @@ public class OfficerRoleListActivity extends RoboActivity {
 
 		@Override
 		public View getView(int position, View view, ViewGroup arg2) {
-			LayoutInflater li = (LayoutInflater) getSystemService("layout_inflater");
+			LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			ViewHolder vh;
 			if (view == null) {
 				view = li.inflate(R.layout.item_officer_role, null);

@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -277,9 +278,10 @@ public class ProjectStatisticsActivity extends RoboActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean flag = false;
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Blank or whitespace-only input only hides the
+                // Blank or whitespace-only input only hides the
                 // keyboard and returns false, so no search screen opens.
-                if (actionId == 3) {   // IME search action
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
                     if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {

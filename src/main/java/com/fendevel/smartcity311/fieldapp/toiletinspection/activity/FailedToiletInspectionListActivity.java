@@ -121,9 +121,10 @@ public class FailedToiletInspectionListActivity extends RoboFragmentActivity {
             Intent intent = new Intent(FailedToiletInspectionListActivity.this, RCFSendMailActivity.class);
             intent.putExtra(RCFSendMailActivity.EXTRA_REPORT_TYPE, sendMailData);
             intent.putExtra(ViewReportPDFActivity.EXTRA_REPORT_TYPE, pdfData);
-            // -1 is RESULT_OK. The caller receives both report types so it can start the resend
+            // The caller receives both report types so it can start the resend
             // itself.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
+
             finish();
         }
     }
