@@ -1911,7 +1911,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 					if (d > searchRadius) {
 						searchRadius = d;
 					}
-					CircleOptions circleOptions = new CircleOptions().center(searchCenter).strokeColor(-65536).radius(searchRadius);
+					CircleOptions circleOptions = new CircleOptions().center(searchCenter).strokeColor(Color.RED).radius(searchRadius);
 					map.addCircle(circleOptions);
 					overlayView.reset();
 					// Any running or queued load is cancelled before the list is reset, so older
