@@ -289,19 +289,19 @@ public class FeedbackListActivity extends RoboFragmentActivity {
 		List<String> filtersValues = new ArrayList<String>();
 		SearchFilter filter = UMApp.getInstance().getSearchFilter();
 
-		Date d1 = filter.getDateStart();
-		Date d2 = filter.getDateEnd();
+		Date fromDate = filter.getDateStart();
+		Date toDate = filter.getDateEnd();
 
 		// The API always receives start_date no later than end_date, even if the user picked them
 		// reversed.
-		if (d1.after(d2)) {
-			Date t = d1;
-			d1 = d2;
-			d2 = t;
+		if (fromDate.after(toDate)) {
+			Date t = fromDate;
+			fromDate = toDate;
+			toDate = t;
 		}
 
-		String startDate = apiDateFormat.format(d1);
-		String endDate = apiDateFormat.format(d2);
+		String startDate = apiDateFormat.format(fromDate);
+		String endDate = apiDateFormat.format(toDate);
 
 		filtersIds.add("options[start_date]");
 		filtersValues.add(startDate);

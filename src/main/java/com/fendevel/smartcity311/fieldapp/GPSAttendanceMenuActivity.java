@@ -301,8 +301,8 @@ public class GPSAttendanceMenuActivity extends RoboActivity implements GoogleApi
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gpsattendance_menu);
 
         Bundle bundle = getIntent().getExtras();
@@ -323,8 +323,8 @@ public class GPSAttendanceMenuActivity extends RoboActivity implements GoogleApi
     }
 
     @Override
-    public void onLocationChanged(Location arg0) {
-        lastLocation = arg0;
+    public void onLocationChanged(Location location) {
+        lastLocation = location;
     }
 
     public void onMarkAttendanceClick(View v) {

@@ -178,11 +178,11 @@ public class SelectOfficeActivity extends RoboActivity {
         // Capture Text in EditText
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // Filters on every edit; the clear button shows only while the query is non-empty.
-                officeAdapter.filter(arg0.toString());
+                officeAdapter.filter(s.toString());
                 officeAdapter.notifyDataSetChanged();
-                if (arg0.toString().length() == 0) {
+                if (s.toString().length() == 0) {
                     closeButton.setVisibility(View.GONE);
                 } else {
                     closeButton.setVisibility(View.VISIBLE);

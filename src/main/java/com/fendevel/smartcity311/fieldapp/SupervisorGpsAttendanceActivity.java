@@ -190,10 +190,10 @@ public class SupervisorGpsAttendanceActivity extends Activity  {
         try {
 
 
-            Date d1 = dateFormat.parse(dateFormat.format(filter.getDateStart()));
-            Date d2 = dateFormat.parse(dateFormat.format(filter.getDateEnd()));
+            Date startDate = dateFormat.parse(dateFormat.format(filter.getDateStart()));
+            Date endDate = dateFormat.parse(dateFormat.format(filter.getDateEnd()));
 
-            long different = d2.compareTo(d1) > 0 ? d2.getTime() - d1.getTime() : d1.getTime() - d2.getTime();
+            long different = endDate.compareTo(startDate) > 0 ? endDate.getTime() - startDate.getTime() : startDate.getTime() - endDate.getTime();
 
 
             // The factors are int, but the product, 86,400,000, fits in an int.
@@ -241,14 +241,14 @@ public class SupervisorGpsAttendanceActivity extends Activity  {
 
 
 
-                InnerAttendance obj = attendances.get(position);
+                InnerAttendance attendance = attendances.get(position);
 
 
                 Intent intent = new Intent(SupervisorGpsAttendanceActivity.this, GPSAttendanceMapActivity.class);
-                intent.putExtra("extra.location", new LatLng(obj.getLatitude(), obj.getLongitude()));
-                intent.putExtra("extra.address", obj.getAddress());
-                intent.putExtra("extra.notes", obj.getNotes());
-                intent.putExtra("extra.attendance.id", obj.getId());
+                intent.putExtra("extra.location", new LatLng(attendance.getLatitude(), attendance.getLongitude()));
+                intent.putExtra("extra.address", attendance.getAddress());
+                intent.putExtra("extra.notes", attendance.getNotes());
+                intent.putExtra("extra.attendance.id", attendance.getId());
                 intent.putExtra("zone_name", strZoneName);
                 intent.putExtra("ward_name", strWardName);
                 intent.putExtra("delete_rights", true);

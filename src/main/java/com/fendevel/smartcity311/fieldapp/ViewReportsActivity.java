@@ -402,8 +402,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 	}
 	
-	private void showPlayServicesError(int paramInt) {
-		Dialog localDialog = GooglePlayServicesUtil.getErrorDialog(paramInt, this, 9000);
+	private void showPlayServicesError(int errorCode) {
+		Dialog localDialog = GooglePlayServicesUtil.getErrorDialog(errorCode, this, 9000);
 		// A null dialog means no resolution UI exists, and nothing is shown.
 		if (localDialog != null) {
 			DialogHostFragment localDialogHostFragment = new DialogHostFragment();

@@ -223,7 +223,7 @@ public class SelectNodalOfficerActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // A null result intent, such as after the child screen is backed out of, leaves every
         // filter as it was.
         if (intent == null) {
@@ -231,7 +231,7 @@ public class SelectNodalOfficerActivity extends AppCompatActivity {
         }
 
         // 93 is the request code used by both department pickers.
-        if (i == 93) {
+        if (requestCode == 93) {
             Bundle bundle = intent.getExtras();
             if (bundle.containsKey("department_id")) {
                 this.departmentId = bundle.getString("department_id");
@@ -258,11 +258,11 @@ public class SelectNodalOfficerActivity extends AppCompatActivity {
                 this.departmentText.setText(getResources().getString(R.string.show_all_department));
             }
             return;
-        } else if (i == 94) {
-            Bundle bundle2 = intent.getExtras();
+        } else if (requestCode == 94) {
+            Bundle bundle = intent.getExtras();
             this.selectedRoleText = intent.getExtras().getString("extra_request");
-            if (bundle2.containsKey("extra_data")) {
-                this.userRoles = (ArrayList) bundle2.getSerializable("extra_data");
+            if (bundle.containsKey("extra_data")) {
+                this.userRoles = (ArrayList) bundle.getSerializable("extra_data");
                 for (UserRole userType : this.userRoles) {
                     if (userType.isFiltered()) {
                         String valueOf = userType.getCode() + "";
@@ -435,12 +435,10 @@ public class SelectNodalOfficerActivity extends AppCompatActivity {
 
     public void onSelectAuthorityClick(View v) {
         Intent intent = new Intent(SelectNodalOfficerActivity.this, SingleDepartmentSelectionActivity.class);
-        String str = this.subDepartmentId;
-        if (str != null && !TextUtils.isEmpty(str)) {
+        if (this.subDepartmentId != null && !TextUtils.isEmpty(this.subDepartmentId)) {
             intent.putExtra("sub_department_id", this.subDepartmentId);
         }
-        String str2 = this.departmentId;
-        if (str2 != null && !TextUtils.isEmpty(str2)) {
+        if (this.departmentId != null && !TextUtils.isEmpty(this.departmentId)) {
             intent.putExtra("department_id", this.departmentId);
         }
         startActivityForResult(intent, 93);
@@ -448,12 +446,10 @@ public class SelectNodalOfficerActivity extends AppCompatActivity {
 
     public void onSelectDepartmentClick(View v) {
         Intent intent = new Intent(SelectNodalOfficerActivity.this, SingleDepartmentSelectionActivity.class);
-        String str = this.subDepartmentId;
-        if (str != null && !TextUtils.isEmpty(str)) {
+        if (this.subDepartmentId != null && !TextUtils.isEmpty(this.subDepartmentId)) {
             intent.putExtra("sub_department_id", this.subDepartmentId);
         }
-        String str2 = this.departmentId;
-        if (str2 != null && !TextUtils.isEmpty(str2)) {
+        if (this.departmentId != null && !TextUtils.isEmpty(this.departmentId)) {
             intent.putExtra("department_id", this.departmentId);
         }
         startActivityForResult(intent, 93);

@@ -397,11 +397,11 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         // current page.
         actionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
                 animateFAB(null);
                 if (pagerAdapter != null) {
-                    InnerMenu selectedMenu = menuItems.get(arg2);
+                    InnerMenu selectedMenu = menuItems.get(position);
                     // instantiateItem returns the already created fragment for that position
                     // rather than a new one.
                     BaseFragment fragment = (BaseFragment) pagerAdapter.instantiateItem(
@@ -687,22 +687,22 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
         if (resultCode == 0) {
 
             // The result is read without checking whether the extras are null.
-            String str = data.getExtras().getString("extra_request");
+            String requestName = data.getExtras().getString("extra_request");
 
 
-            requestTypeText.setText(str);
+            requestTypeText.setText(requestName);
             UMApp.getInstance().getSearchFilter().loadRequests(this, isReport);
             UMApp.getInstance().getSearchFilter().loadSubRequests(this, isReport);
         }
 
         if (resultCode == 60) {
-            String str = data.getExtras().getString("extra_request");
-            zoneText.setText(str);
+            String zoneName = data.getExtras().getString("extra_request");
+            zoneText.setText(zoneName);
         }
 
         if (requestCode == 61) {
-            String str = data.getExtras().getString("extra_request");
-            channelText.setText(str);
+            String channelName = data.getExtras().getString("extra_request");
+            channelText.setText(channelName);
             UMApp.getInstance().getSearchFilter().loadIssueChannel();
         }
 

@@ -227,11 +227,11 @@ public class WhosInZoneActivity extends Activity {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // Filtering runs on every edit after the text has changed. An empty query restores
                 // the full list and hides the clear button.
-                adapter.filter(arg0.toString(), isIn);
-                if (arg0.toString().length() == 0) {
+                adapter.filter(s.toString(), isIn);
+                if (s.toString().length() == 0) {
                     clearButton.setVisibility(View.GONE);
                 } else {
                     clearButton.setVisibility(View.VISIBLE);

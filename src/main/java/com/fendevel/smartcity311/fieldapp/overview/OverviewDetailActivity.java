@@ -158,13 +158,13 @@ public class OverviewDetailActivity extends RoboActivity {
 				
 					if(overview==null)
 						overview = new Overview();
-					String str = "";
+					String keyPrefix = "";
 					// The cache key is detailType, then an optional "my_", then the detail suffix.
 					// For example, "today" with both flags set gives
 					// "todaymy_overviewdetail_unique_user". It must match the key built in
 					// loadFromCache.
-					if(myOverview)str="my_";
-					String sDetail = uniqueUser ? str+"overviewdetail_unique_user":str+"overviewdetail";
+					if(myOverview)keyPrefix="my_";
+					String sDetail = uniqueUser ? keyPrefix+"overviewdetail_unique_user":keyPrefix+"overviewdetail";
 					overview.setType(detailType+sDetail);
 					// The cache holds the response exactly as the server sent it, not result2,
 					// which is built below.
@@ -275,9 +275,9 @@ public class OverviewDetailActivity extends RoboActivity {
 		try {
 			Gson gson = new Gson();
 		
-			String str = "";
-			if(myOverview)str="my_";
-			String sDetail = uniqueUser ? str+"overviewdetail_unique_user":str+"overviewdetail";
+			String keyPrefix = "";
+			if(myOverview)keyPrefix="my_";
+			String sDetail = uniqueUser ? keyPrefix+"overviewdetail_unique_user":keyPrefix+"overviewdetail";
 			
 			overview = UMApp.getInstance().getDatabaseHelper()
 					.getDao(Overview.class).queryBuilder().where()

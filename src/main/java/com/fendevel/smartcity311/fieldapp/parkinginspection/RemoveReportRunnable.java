@@ -16,11 +16,11 @@ class RemoveReportRunnable implements Runnable {
      */
     final ParkingInspection deletedDraft;
 
-    RemoveReportRunnable(ViewParkingInspectionDraftActivity activity, boolean z, int i) {
+    RemoveReportRunnable(ViewParkingInspectionDraftActivity activity, boolean fromDrafts, int position) {
         this.activity = activity;
-        this.fromDrafts = z;
-        this.position = i;
-        this.deletedDraft = z ? activity.drafts.get(i) : null;
+        this.fromDrafts = fromDrafts;
+        this.position = position;
+        this.deletedDraft = fromDrafts ? activity.drafts.get(position) : null;
     }
 
     @Override

@@ -249,23 +249,23 @@ public class SelectParkingActivity extends AppCompatActivity {
 
         }
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup arg2) {
             ViewHolder viewHolder;
             LayoutInflater mInflater =
                     (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            if (arg1 == null) {
-                arg1 = mInflater.inflate(
+            if (convertView == null) {
+                convertView = mInflater.inflate(
                         R.layout.item_toilet_type, null);
                 viewHolder = new ViewHolder();
-                ImageView icon = arg1.findViewById(R.id.ivIcon);
-                TypefaceTextView titleText = arg1
+                ImageView icon = convertView.findViewById(R.id.ivIcon);
+                TypefaceTextView titleText = convertView
                         .findViewById(R.id.tfRequestTitle);
-                TypefaceTextView addressView = arg1
+                TypefaceTextView addressView = convertView
                         .findViewById(R.id.tfAddress);
-                CheckBox cbChecked = arg1.findViewById(R.id.cbChecked);
-                LinearLayout parentDivider = arg1.findViewById(R.id.llParentDivider);
-                LinearLayout childrenDivider = arg1.findViewById(R.id.llChildDivider);
+                CheckBox cbChecked = convertView.findViewById(R.id.cbChecked);
+                LinearLayout parentDivider = convertView.findViewById(R.id.llParentDivider);
+                LinearLayout childrenDivider = convertView.findViewById(R.id.llChildDivider);
 
                 viewHolder.icon = icon;
                 viewHolder.titleView = titleText;
@@ -276,20 +276,20 @@ public class SelectParkingActivity extends AppCompatActivity {
                 // Loaded once per newly inflated row, not on recycled ones.
                 Typeface type = Typeface.createFromAsset(getAssets(), String.format("fonts/%s.ttf", "OpenSans-Regular"));
                 viewHolder.titleView.setTypeface(type);
-                arg1.setTag(viewHolder);
+                convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder) arg1.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             // Every bound field is reset here because recycled rows keep the previous item's
             // state.
-            Parking entity = filteredParkings.get(arg0);
+            Parking entity = filteredParkings.get(position);
             viewHolder.titleView.setText(entity.getName());
             viewHolder.addressView.setText(entity.getAddress());
             viewHolder.checkBox.setChecked(entity.isFiltered());
             viewHolder.parentDivider.setVisibility(View.GONE);
             viewHolder.childDivider.setVisibility(View.VISIBLE);
             viewHolder.icon.setVisibility(View.GONE);
-            return arg1;
+            return convertView;
         }
 
         private class ViewHolder {

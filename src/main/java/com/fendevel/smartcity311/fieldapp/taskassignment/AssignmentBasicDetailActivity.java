@@ -475,8 +475,8 @@ public class AssignmentBasicDetailActivity extends AppCompatActivity implements 
 		this.locationRequest.setFastestInterval(500L);
 	}
 
-	private void showPlayServicesError(int paramInt) {
-		Dialog localDialog = GooglePlayServicesUtil.getErrorDialog(paramInt, this,
+	private void showPlayServicesError(int errorCode) {
+		Dialog localDialog = GooglePlayServicesUtil.getErrorDialog(errorCode, this,
 				PLAY_SERVICES_RESOLUTION_REQUEST);
 		if (localDialog != null)
 			localDialog.show();

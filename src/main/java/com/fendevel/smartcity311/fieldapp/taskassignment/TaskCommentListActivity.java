@@ -316,10 +316,10 @@ public class TaskCommentListActivity extends RoboActivity {
             x.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The tag is the index written by updatePhotoTags, so it is only valid if that
                     // ran after the last layout change.
-                    int i = Integer.parseInt(arg0.getTag().toString());
+                    int i = Integer.parseInt(v.getTag().toString());
                     llPhoto.removeViewAt(i);
                     updatePhotoTags();
                 }

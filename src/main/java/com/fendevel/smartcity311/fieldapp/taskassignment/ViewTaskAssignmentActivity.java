@@ -942,18 +942,18 @@ public class ViewTaskAssignmentActivity extends AppCompatActivity implements Vie
                         c2.set(c2.YEAR, selectedYear);
                         c2.set(c2.MONTH, selectedMonth);
                         c2.set(c2.DATE, selectedDay);
-                        String str = displayFormat.format(c2.getTime());
+                        String formattedDate = displayFormat.format(c2.getTime());
 
                         if (view.getId() == R.id.llStartDate) {
                             searchFilter.setDateStart(c2.getTime());
-                            startDateView.setText(str);
+                            startDateView.setText(formattedDate);
                         } else if (view.getId() == R.id.llEndDate) {
                             // Skip end dates that fail validation
                             if (StringUtils.isInvalidEndDate(ViewTaskAssignmentActivity.this, c2.getTime()))
                                 return;
 
                             searchFilter.setDateEnd(c2.getTime());
-                            endDateView.setText(str);
+                            endDateView.setText(formattedDate);
                         }
                         // dateChanged can still be true from an earlier pick, so picking the same
                         // day again still marks the filter as changed.
