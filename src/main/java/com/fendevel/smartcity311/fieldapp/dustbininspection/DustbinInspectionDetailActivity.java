@@ -745,15 +745,15 @@ public class DustbinInspectionDetailActivity extends AppCompatActivity {
 	 * JavascriptInterface are callable from the page.
 	 */
 	public class JsBridge {
-		Context c;
+		Context context;
 
-		JsBridge(Context c) {
-			this.c = c;
+		JsBridge(Context context) {
+			this.context = context;
 		}
 
 		@JavascriptInterface
 		public void showToast(String toast) {
-			Toast.makeText(c, toast, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
 		}
 	}
 
