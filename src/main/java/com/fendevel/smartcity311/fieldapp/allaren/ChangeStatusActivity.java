@@ -417,7 +417,7 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
         if (isActionSelected) {
             if (btnFinalSubmit.isClickable()) {
                 btnFinalSubmit.setClickable(false);
-                btnFinalSubmit.setAlpha((float) 0.5);
+                btnFinalSubmit.setAlpha(0.5f);
             }
         } else {
             btnFinalSubmit.setClickable(true);

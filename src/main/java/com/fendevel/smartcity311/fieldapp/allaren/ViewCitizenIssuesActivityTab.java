@@ -592,7 +592,7 @@ public class ViewCitizenIssuesActivityTab extends AppCompatActivity implements V
             AnticipateOvershootInterpolator intr = new AnticipateOvershootInterpolator();
             ViewCompat.animate(fab).rotation(45.0f).withLayer().setDuration(500).setInterpolator(intr).start();
 
-            View endLayout = (View) actionContainer;
+            View endLayout = actionContainer;
             float radius = diagonalLength(endLayout.getWidth(), endLayout.getHeight());
             fabAnimator = ViewAnimationUtils.createCircularReveal(endLayout, fabCenterX(), fabCenterY(), 0f, radius);
             fabAnimator.addListener(new SupportAnimator.AnimatorListener() {

@@ -516,7 +516,7 @@ public class DustbinInspectionCommentListActivity extends AppCompatActivity {
         // Field names follow the server form keys: the first photo is "comment[photo]", later ones
         // "comment[photo2]" to "comment[photo5]".
         for (int i = 0; i < photoViews.getImages().size(); i++) {
-            String item = (String) photoViews.getImages().get(i);
+            String item = photoViews.getImages().get(i);
             if (i == 0) {
                 photoList.add("comment[photo]");
             } else {

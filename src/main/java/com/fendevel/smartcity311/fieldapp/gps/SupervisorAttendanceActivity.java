@@ -448,7 +448,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 			punchOutButton.setEnabled(true);
 			punchOutButton.setAlpha(1);
 			punchInButton.setEnabled(false);
-			punchInButton.setAlpha((float) 0.5);
+			punchInButton.setAlpha(0.5f);
 
 		} else if((UMApp.getInstance().getPreferences().getEffectiveAppId().equals("602611fa28ebee7b095ca377") ||
 				UMApp.getInstance().getPreferences().getEffectiveAppId().equals("60d96adb28ebeea2097836f4") ||
@@ -456,7 +456,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 				UMApp.getInstance().getPreferences().getEffectiveAppId().equals("6053495128ebeea3038b4567")) && !fromList)
 		{
 			punchOutButton.setEnabled(false);
-			punchOutButton.setAlpha((float) 0.5);
+			punchOutButton.setAlpha(0.5f);
 			punchInButton.setEnabled(true);
 			punchInButton.setAlpha(1);
 
@@ -762,17 +762,17 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 				if(st.isPunch_in_btn_enabled()){
 					punchInButton.setEnabled(true);
 					punchOutButton.setEnabled(false);
-					punchOutButton.setAlpha((float) 0.5);
+					punchOutButton.setAlpha(0.5f);
 					punchInButton.setAlpha(1);}
 				else if(st.isPunch_out_btn_enabled()){
 					punchInButton.setEnabled(false);
-					punchInButton.setAlpha((float) 0.5);
+					punchInButton.setAlpha(0.5f);
 					punchOutButton.setEnabled(true);
 					punchOutButton.setAlpha(1);}
 				else {
 					punchInButton.setEnabled(true);
 					punchOutButton.setEnabled(false);
-					punchOutButton.setAlpha((float) 0.5);
+					punchOutButton.setAlpha(0.5f);
 					punchInButton.setAlpha(1);}
 
 			}

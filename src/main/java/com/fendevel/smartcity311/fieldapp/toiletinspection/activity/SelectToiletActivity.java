@@ -366,7 +366,7 @@ public class SelectToiletActivity extends AppCompatActivity {
                 agency = (Agency) extras.getSerializable("EXTRA_AGENCY_DATA");
             }
             if (extras.containsKey("extra_ward_id")) {
-                wardId = (String) extras.getString("extra_ward_id");
+                wardId = extras.getString("extra_ward_id");
             }
 
         }
