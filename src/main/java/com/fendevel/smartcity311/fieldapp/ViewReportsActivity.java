@@ -261,18 +261,18 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		hideZoneFilter = false;
 		issueDeletedReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context paramContext, Intent paramIntent) {
-				if (paramIntent.getAction().equalsIgnoreCase("issue_deleted")) {
-					removeIssueById(paramIntent.getExtras().getString("extra.issue.id"));
-				} else if (paramIntent.getAction().equalsIgnoreCase("on_comment_added")) {
-					onCommentAdded(paramIntent);
-				} else if (paramIntent.getAction().equalsIgnoreCase("on_all_comment_deleted")) {
+			public void onReceive(Context context, Intent intent) {
+				if (intent.getAction().equalsIgnoreCase("issue_deleted")) {
+					removeIssueById(intent.getExtras().getString("extra.issue.id"));
+				} else if (intent.getAction().equalsIgnoreCase("on_comment_added")) {
+					onCommentAdded(intent);
+				} else if (intent.getAction().equalsIgnoreCase("on_all_comment_deleted")) {
 					if ((issueType != null && issueType.equalsIgnoreCase("commented")) || commentedCheck.isChecked()) {
-						removeIssueById(paramIntent.getExtras().getString("extra.issue.id"));
+						removeIssueById(intent.getExtras().getString("extra.issue.id"));
 					}
 
-					onCommentAllDeleted(paramIntent);
-				} else if (paramIntent.getAction().equalsIgnoreCase("reset_selection")) {
+					onCommentAllDeleted(intent);
+				} else if (intent.getAction().equalsIgnoreCase("reset_selection")) {
 					selectedCount = 0;
 					totalReportsText.setText("Total Selected Reports: " + selectedCount);
 					selectedIssues.clear();
@@ -282,9 +282,9 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		};
 	}
 	
-	private void saveLastUpdatedTime(Date paramDate) {
+	private void saveLastUpdatedTime(Date date) {
 		// Stored as seconds in an int, which drops the milliseconds.
-		int second = (int) (paramDate.getTime() / 1000L);
+		int second = (int) (date.getTime() / 1000L);
 		UMApp.getInstance().getPreferences().setLastUpdated(second);
 		updateLastUpdatedLabel();
 	}
@@ -356,11 +356,11 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	 * Removes the first issue whose id matches, ignoring case. The index from the copy is valid
 	 * because the loop stops after the first removal.
 	 */
-	private void removeIssueById(String paramString) {
-		ArrayList<Issue> localArrayList = new ArrayList<>();
-		localArrayList.addAll(issues);
-		for (int i = 0; i < localArrayList.size(); i++) {
-			if (localArrayList.get(i).getIssueId().equalsIgnoreCase(paramString)) {
+	private void removeIssueById(String issueId) {
+		ArrayList<Issue> issuesCopy = new ArrayList<>();
+		issuesCopy.addAll(issues);
+		for (int i = 0; i < issuesCopy.size(); i++) {
+			if (issuesCopy.get(i).getIssueId().equalsIgnoreCase(issueId)) {
 				issues.remove(i);
 				break;
 			}
@@ -389,12 +389,12 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	 * matter.
 	 */
 	private void updateDateCount() {
-		SearchFilter localSearchFilter = UMApp.getInstance().getSearchFilter();
+		SearchFilter searchFilter = UMApp.getInstance().getSearchFilter();
 		try {
-			Date localDate1 = apiFormat.parse(apiFormat.format(localSearchFilter.getDateStart()));
-			Date localDate2 = apiFormat.parse(apiFormat.format(localSearchFilter.getDateEnd()));
-			long dayCount = Math.round((localDate2.compareTo(localDate1) > 0 ? localDate2.getTime() - localDate1.getTime()
-					: localDate1.getTime() - localDate2.getTime()) / 86400000D);
+			Date startDate = apiFormat.parse(apiFormat.format(searchFilter.getDateStart()));
+			Date endDate = apiFormat.parse(apiFormat.format(searchFilter.getDateEnd()));
+			long dayCount = Math.round((endDate.compareTo(startDate) > 0 ? endDate.getTime() - startDate.getTime()
+					: startDate.getTime() - endDate.getTime()) / 86400000D);
 			System.out.print(dayCount + " days, ");
 			dateCountText.setText("Days: " + (dayCount + 1L));
 		} catch (Exception e) {
@@ -403,12 +403,12 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	}
 	
 	private void showPlayServicesError(int errorCode) {
-		Dialog localDialog = GooglePlayServicesUtil.getErrorDialog(errorCode, this, 9000);
+		Dialog dialog = GooglePlayServicesUtil.getErrorDialog(errorCode, this, 9000);
 		// A null dialog means no resolution UI exists, and nothing is shown.
-		if (localDialog != null) {
-			DialogHostFragment localDialogHostFragment = new DialogHostFragment();
-			localDialogHostFragment.setDialog(localDialog);
-			localDialogHostFragment.show(getSupportFragmentManager(), "Smartcity-311");
+		if (dialog != null) {
+			DialogHostFragment dialogHostFragment = new DialogHostFragment();
+			dialogHostFragment.setDialog(dialog);
+			dialogHostFragment.show(getSupportFragmentManager(), "Smartcity-311");
 		}
 	}
 	
@@ -425,7 +425,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 
 		titleText.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				if ((issueAdapter != null) && (issueAdapter.getGroupCount() > 0)
 						&& (issuesListView.getRefreshableView() != null)) {
 					issuesListView.getRefreshableView().smoothScrollToPosition(0);
@@ -443,18 +443,18 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				Issue issue = issueAdapter.getChild(groupPosition, childPosition);
 				if (waterChlorineReport) {
 					String issueId = issue.getIssueId();
-					Intent localIntent = new Intent(ViewReportsActivity.this, ViewReportPDFActivity.class);
+					Intent intent = new Intent(ViewReportsActivity.this, ViewReportPDFActivity.class);
 
 					String type = "field_report";
-					localIntent.putExtra(ViewReportPDFActivity.EXTRA_REPORT_TYPE, type);
-					localIntent.putExtra(ViewReportPDFActivity.EXTRA_REPORT_ID, issueId);
-					startActivity(localIntent);
+					intent.putExtra(ViewReportPDFActivity.EXTRA_REPORT_TYPE, type);
+					intent.putExtra(ViewReportPDFActivity.EXTRA_REPORT_ID, issueId);
+					startActivity(intent);
 				} else {
 					String issueId = issue.getIssueId();
-					Intent localIntent = new Intent(ViewReportsActivity.this, ReportDetailActivity.class);
-					localIntent.putExtra("extra.issue.id", issueId);
-					localIntent.putExtra("extra.id", issue.getId());
-					ViewReportsActivity.this.startActivity(localIntent);
+					Intent intent = new Intent(ViewReportsActivity.this, ReportDetailActivity.class);
+					intent.putExtra("extra.issue.id", issueId);
+					intent.putExtra("extra.id", issue.getId());
+					ViewReportsActivity.this.startActivity(intent);
 				}
 				return true;
 			}
@@ -476,17 +476,17 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		mapContainer.addView(overlayView);
 	}
 	
-	private void setIssuesVisible(boolean paramBoolean) {
+	private void setIssuesVisible(boolean visible) {
 		int i = View.VISIBLE;
-		if (!paramBoolean) {
+		if (!visible) {
 			i = View.INVISIBLE;
 		}
 		issuesContainer.setVisibility(i);
 	}
 	
-	private void setMapVisible(boolean paramBoolean) {
+	private void setMapVisible(boolean visible) {
 		int i = View.VISIBLE;
-		if (!paramBoolean) {
+		if (!visible) {
 			i = View.INVISIBLE;
 		}
 		mapContainer.setVisibility(i);
@@ -563,8 +563,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			progressDialog.setCancelable(true);
 			progressDialog.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-					paramDialogInterface.dismiss();
+				public void onClick(DialogInterface dialogInterface, int which) {
+					dialogInterface.dismiss();
 					loadTask.cancel(true);
 					if (issuesListView != null) {
 						if (issuesListView.isRefreshing()) {
@@ -672,9 +672,9 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			loadTask.setLocation(searchLocation);
 			loadTask.setNearby(showingMap);
 		}
-		SearchFilter localSearchFilter = UMApp.getInstance().getSearchFilter();
-		Date start = localSearchFilter.getDateStart();
-		Date end = localSearchFilter.getDateEnd();
+		SearchFilter searchFilter = UMApp.getInstance().getSearchFilter();
+		Date start = searchFilter.getDateStart();
+		Date end = searchFilter.getDateEnd();
 		// Swaps the dates if the start is after the end, so the request always covers a forward
 		// range.
 		if (start.after(end)) {
@@ -688,13 +688,13 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		loadTask.setEndDate(to);
 
 		List<Integer> requestList = new ArrayList<>();
-		for (RequestType requestType : localSearchFilter.getRequests()) {
+		for (RequestType requestType : searchFilter.getRequests()) {
 			int id = requestType.getCategoryId();
 			requestList.add(id);
 		}
 
 		List<Integer> subrequestList = new ArrayList<>();
-		for (SubRequestType subRequestType : localSearchFilter.getSubRequests()) {
+		for (SubRequestType subRequestType : searchFilter.getSubRequests()) {
 			subrequestList.add(subRequestType.getSubCategoryId());
 		}
 
@@ -716,11 +716,11 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 
 		List<String> idList = new ArrayList<>();
-		for (Zone zone : localSearchFilter.getZones()) {
+		for (Zone zone : searchFilter.getZones()) {
 			String id = zone.getZoneId();
 			idList.add(id);
 		}
-		for (Ward ward : localSearchFilter.getWards()) {
+		for (Ward ward : searchFilter.getWards()) {
 			String id = ward.getWardId();
 			idList.add(id);
 		}
@@ -758,8 +758,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 						String message = loadTask.getError().getMessage();
 						String url = !message.startsWith("http://") && !message.startsWith("https://")
 								? "http://" + message : message;
-						Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						startActivity(localIntent);
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+						startActivity(intent);
 					} else if (loadTask.getError().getCode() == 302) {
 						if (isFinishing()) {
 							return;
@@ -768,12 +768,12 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 						asyncMessageDialog.setMessage(loadTask.getError().getMessage());
 						asyncMessageDialog.setOnOkClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View view) {
 								asyncMessageDialog.dismiss();
 								UMApp.getInstance().getPreferences().setLogged(false);
-								Intent localIntent = new Intent(ViewReportsActivity.this, FieldAppHomeScreenActivity.class);
-								localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								startActivity(localIntent);
+								Intent intent = new Intent(ViewReportsActivity.this, FieldAppHomeScreenActivity.class);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								startActivity(intent);
 								finish();
 							}
 						});
@@ -787,10 +787,10 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 						asyncMessageDialog.setMessage(loadTask.getError().getMessage());
 						asyncMessageDialog.setOnOkClickListener(new View.OnClickListener() {
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View view) {
 								asyncMessageDialog.dismiss();
-								Intent localIntent = new Intent(ViewReportsActivity.this, EditProfileActivity.class);
-								startActivity(localIntent);
+								Intent intent = new Intent(ViewReportsActivity.this, EditProfileActivity.class);
+								startActivity(intent);
 								finish();
 							}
 						});
@@ -806,9 +806,9 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 						if (isFinishing()) {
 							return;
 						}
-						MessageDialog localAsyncMessageDialog = new MessageDialog(ViewReportsActivity.this);
-						localAsyncMessageDialog.setMessage(getString(R.string.error_fetching_reports));
-						localAsyncMessageDialog.show();
+						MessageDialog messageDialog = new MessageDialog(ViewReportsActivity.this);
+						messageDialog.setMessage(getString(R.string.error_fetching_reports));
+						messageDialog.show();
 					}
 				}
 				issuesListView.onRefreshComplete();
@@ -825,12 +825,12 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 						new RefreshIssueListTask().execute(new Void[0]);
 					}
 				} else {
-					AppPreferences localAppPreferences = UMApp.getInstance().getPreferences();
-					int page = localAppPreferences.getLastQueriedPage();
+					AppPreferences preferences = UMApp.getInstance().getPreferences();
+					int page = preferences.getLastQueriedPage();
 					// A failed or cancelled load steps the page counter back, so the same page is
 					// asked for again next time. It never goes below 1.
 					if (page > 1) {
-						localAppPreferences.setLastQueriedPage(page - 1);
+						preferences.setLastQueriedPage(page - 1);
 					}
 					noIssuesView.setVisibility(issues.size() != 0 ? View.GONE : View.VISIBLE);
 				}
@@ -846,56 +846,56 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 	}
 	
-	private void updateMapMarkers(boolean paramBoolean) {
+	private void updateMapMarkers(boolean fitCamera) {
 		if (map != null) {
 			Logger.debug("updateMapMarkers Start");
 			map.clear();
 			map.setInfoWindowAdapter(new MapInfoWindowAdapter(markerIssues));
 			map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 				@Override
-				public void onInfoWindowClick(Marker paramMarker) {
+				public void onInfoWindowClick(Marker marker) {
 					if (isLoadingBlocked()) {
 						return;
 					}
-					Issue localIssue = markerIssues.get(paramMarker);
-					String issueId = localIssue.getIssueId();
-					Intent localIntent = new Intent(ViewReportsActivity.this, ReportDetailActivity.class);
-					localIntent.putExtra("extra.id", localIssue.getId());
-					localIntent.putExtra("extra.issue.id", issueId);
-					startActivityForResult(localIntent, 30);
+					Issue issue = markerIssues.get(marker);
+					String issueId = issue.getIssueId();
+					Intent intent = new Intent(ViewReportsActivity.this, ReportDetailActivity.class);
+					intent.putExtra("extra.id", issue.getId());
+					intent.putExtra("extra.issue.id", issueId);
+					startActivityForResult(intent, 30);
 				}
 			});
-			ArrayList<Issue> localArrayList = new ArrayList<>();
-			localArrayList.addAll(issues);
+			ArrayList<Issue> issuesCopy = new ArrayList<>();
+			issuesCopy.addAll(issues);
 			if (heatMapMode) {
-				showHeatMap(localArrayList, paramBoolean);
+				showHeatMap(issuesCopy, fitCamera);
 			} else {
 				markerIssues.clear();
-				LatLngBounds.Builder localBuilder = new LatLngBounds.Builder();
-				Iterator<Issue> localIterator = localArrayList.iterator();
+				LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+				Iterator<Issue> iterator = issuesCopy.iterator();
 				while (true) {
-					if (!localIterator.hasNext()) {
-						if ((paramBoolean) && (markerIssues.size() > 0)) {
+					if (!iterator.hasNext()) {
+						if ((fitCamera) && (markerIssues.size() > 0)) {
 							// The camera fits all pins with 18 px padding. Only called when at
 							// least one pin was added, because an empty bounds builder fails.
-							map.moveCamera(CameraUpdateFactory.newLatLngBounds(localBuilder.build(), 18));
+							map.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 18));
 						}
 						break;
 					}
-					Issue localIssue = localIterator.next();
+					Issue issue = iterator.next();
 					// Issues with a zero latitude or longitude are treated as having no location
 					// and left off the map.
-					if ((localIssue.getLatitude() == 0.0) || (localIssue.getLongitude() == 0.0)) {
+					if ((issue.getLatitude() == 0.0) || (issue.getLongitude() == 0.0)) {
 						continue;
 					}
-					LatLng localLatLng = new LatLng(localIssue.getLatitude(), localIssue.getLongitude());
-					localBuilder.include(localLatLng);
+					LatLng position = new LatLng(issue.getLatitude(), issue.getLongitude());
+					boundsBuilder.include(position);
 					try {
-						Marker localMarker = map.addMarker(new MarkerOptions().position(localLatLng).title(localIssue.getTitle())
+						Marker marker = map.addMarker(new MarkerOptions().position(position).title(issue.getTitle())
 								.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_pin_everythingcivic)));
 						// Pins are mapped back to issues so a tap can open the right report. A pin
 						// that fails to add is skipped, leaving the other pins.
-						markerIssues.put(localMarker, localIssue);
+						markerIssues.put(marker, issue);
 					} catch (Exception e) {
 					}
 				}
@@ -904,30 +904,30 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 	}
 	
-	private void showHeatMap(List<Issue> paramList, boolean paramBoolean) {
-		LatLngBounds.Builder localBuilder = new LatLngBounds.Builder();
-		ArrayList<LatLng> localArrayList = new ArrayList<>();
-		Iterator<Issue> localIterator = paramList.iterator();
+	private void showHeatMap(List<Issue> issueList, boolean fitCamera) {
+		LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+		ArrayList<LatLng> points = new ArrayList<>();
+		Iterator<Issue> iterator = issueList.iterator();
 		while (true) {
-			if (!localIterator.hasNext()) {
+			if (!iterator.hasNext()) {
 				// The heat layer is added only when there is at least one located issue.
-				if (localArrayList.size() > 0) {
-					HeatmapTileProvider heatmapProvider = new HeatmapTileProvider.Builder().data(localArrayList).build();
+				if (points.size() > 0) {
+					HeatmapTileProvider heatmapProvider = new HeatmapTileProvider.Builder().data(points).build();
 					heatmapProvider.setOpacity(1.0D);
 					heatmapProvider.setRadius(50);
 					map.addTileOverlay(new TileOverlayOptions().tileProvider(heatmapProvider));
-					if (paramBoolean) {
-						map.moveCamera(CameraUpdateFactory.newLatLngBounds(localBuilder.build(), 18));
+					if (fitCamera) {
+						map.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 18));
 					}
 				}
 				break;
 			}
-			Issue localIssue = localIterator.next();
-			if ((localIssue.getLatitude() == 0.0) || (localIssue.getLongitude() == 0.0)) {
+			Issue issue = iterator.next();
+			if ((issue.getLatitude() == 0.0) || (issue.getLongitude() == 0.0)) {
 				continue;
 			}
-			localArrayList.add(new LatLng(localIssue.getLatitude(), localIssue.getLongitude()));
-			localBuilder.include(new LatLng(localIssue.getLatitude(), localIssue.getLongitude()));
+			points.add(new LatLng(issue.getLatitude(), issue.getLongitude()));
+			boundsBuilder.include(new LatLng(issue.getLatitude(), issue.getLongitude()));
 		}
 	}
 	
@@ -959,23 +959,23 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		filterLayout.setVisibility(View.GONE);
 	}
 	
-	private double distanceBetween(double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4) {
-		Location localLocation1 = new Location("locationA");
-		localLocation1.setLatitude(paramDouble1);
-		localLocation1.setLongitude(paramDouble2);
-		Location localLocation2 = new Location("locationA");
-		localLocation2.setLatitude(paramDouble3);
-		localLocation2.setLongitude(paramDouble4);
-		return localLocation1.distanceTo(localLocation2);
+	private double distanceBetween(double lat1, double lng1, double lat2, double lng2) {
+		Location location1 = new Location("locationA");
+		location1.setLatitude(lat1);
+		location1.setLongitude(lng1);
+		Location location2 = new Location("locationA");
+		location2.setLatitude(lat2);
+		location2.setLongitude(lng2);
+		return location1.distanceTo(location2);
 	}
 	
 	// Group headers are dates for sort types 0 and 1, zone names for 2 and 3
-	private void collectHeaders(List<Issue> paramList) {
+	private void collectHeaders(List<Issue> issueList) {
 		int i = UMApp.getInstance().getPreferences().getIssueSortType();
 		if ((i == 0) || (i == 1)) {
-			for (Issue localIssue1 : paramList) {
-				localIssue1.setHeader(false);
-				Date issueDate = localIssue1.getDate();
+			for (Issue issue : issueList) {
+				issue.setHeader(false);
+				Date issueDate = issue.getDate();
 				// Dates are bucketed by calendar day in "dd MMMM yyyy" form, so two issues on the
 				// same day share one group whatever their time.
 				String s = displayDateFormat.format(issueDate);
@@ -985,9 +985,9 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			}
 		}
 		if ((i == 2) || (i == 3)) {
-			for (Issue localIssue2 : paramList) {
-				localIssue2.setHeader(false);
-				String s = localIssue2.getZoneName();
+			for (Issue issue : issueList) {
+				issue.setHeader(false);
+				String s = issue.getZoneName();
 				if (!headerKeys.contains(s)) {
 					headerKeys.add(s);
 				}
@@ -999,24 +999,24 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		UMApp.getInstance().getSearchFilter().loadWards();
 		UMApp.getInstance().getSearchFilter().loadZones();
 		selectedCategoryCount = 0;
-		View localView = getLayoutInflater().inflate(R.layout.filter_officer, null);
+		View filterView = getLayoutInflater().inflate(R.layout.filter_officer, null);
 		final SearchFilter f = UMApp.getInstance().getSearchFilter();
-		searchEdit = (EditText) localView.findViewById(R.id.edSearch);
-		categoryFilterText = (TypefaceTextView) localView.findViewById(R.id.tfRequestType);
-		zoneFilterText = (TypefaceTextView) localView.findViewById(R.id.tfZone);
-		LinearLayout localLinearLayout = (LinearLayout) localView.findViewById(R.id.llZone);
+		searchEdit = (EditText) filterView.findViewById(R.id.edSearch);
+		categoryFilterText = (TypefaceTextView) filterView.findViewById(R.id.tfRequestType);
+		zoneFilterText = (TypefaceTextView) filterView.findViewById(R.id.tfZone);
+		LinearLayout zoneLayoutView = (LinearLayout) filterView.findViewById(R.id.llZone);
 		if (hideZoneFilter) {
-			localLinearLayout.setVisibility(View.GONE);
+			zoneLayoutView.setVisibility(View.GONE);
 		}
-		commentedCheck = (CheckBox) localView.findViewById(R.id.cbCommented);
-		askForCategoryCheck = (CheckBox) localView.findViewById(R.id.cbAskForCategory);
-		usernameCategoryCheck = (CheckBox) localView.findViewById(R.id.cbCategoryUsernamePreference);
-		commentedLayout = (LinearLayout) localView.findViewById(R.id.llCommented);
-		askForCategoryLayout = (LinearLayout) localView.findViewById(R.id.llAskForCategory);
-		usernameCategoryLayout = (LinearLayout) localView.findViewById(R.id.llCategoryUsernamePreference);
-		settingsLayout = (LinearLayout) localView.findViewById(R.id.llSettings);
-		requestTypeLayout = (LinearLayout) localView.findViewById(R.id.llRequestType);
-		final TypefaceTextView doneButton = (TypefaceTextView) localView.findViewById(R.id.btnDone);
+		commentedCheck = (CheckBox) filterView.findViewById(R.id.cbCommented);
+		askForCategoryCheck = (CheckBox) filterView.findViewById(R.id.cbAskForCategory);
+		usernameCategoryCheck = (CheckBox) filterView.findViewById(R.id.cbCategoryUsernamePreference);
+		commentedLayout = (LinearLayout) filterView.findViewById(R.id.llCommented);
+		askForCategoryLayout = (LinearLayout) filterView.findViewById(R.id.llAskForCategory);
+		usernameCategoryLayout = (LinearLayout) filterView.findViewById(R.id.llCategoryUsernamePreference);
+		settingsLayout = (LinearLayout) filterView.findViewById(R.id.llSettings);
+		requestTypeLayout = (LinearLayout) filterView.findViewById(R.id.llRequestType);
+		final TypefaceTextView doneButton = (TypefaceTextView) filterView.findViewById(R.id.btnDone);
 		if (issueType != null) {
 			if ((!issueType.equals("commented")) && (!issueType.equals("my_bookmark"))) {
 				commentedLayout.setVisibility(View.VISIBLE);
@@ -1035,9 +1035,9 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 		searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView paramAnonymousTextView, int paramAnonymousInt,
-					KeyEvent paramAnonymousKeyEvent) {
-				if (paramAnonymousInt == EditorInfo.IME_ACTION_SEARCH) {
+			public boolean onEditorAction(TextView v, int actionId,
+					KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 							.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 					doneButton.performClick();
@@ -1196,9 +1196,9 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 
 		zoneFilterText.setText(zonetext);
-		startDateText = (TypefaceTextView) localView.findViewById(R.id.tfStartDate);
-		endDateText = (TypefaceTextView) localView.findViewById(R.id.tfEndDate);
-		dateCountText = (TypefaceTextView) localView.findViewById(R.id.tfDateCount);
+		startDateText = (TypefaceTextView) filterView.findViewById(R.id.tfStartDate);
+		endDateText = (TypefaceTextView) filterView.findViewById(R.id.tfEndDate);
+		dateCountText = (TypefaceTextView) filterView.findViewById(R.id.tfDateCount);
 		commentedCheck.setChecked(f.isNarrowCommented());
 		askForCategoryCheck.setChecked(UMApp.getInstance().getPreferences().isAskForCategory());
 		usernameCategoryCheck.setChecked(UMApp.getInstance().getPreferences().isUsernameCategoryPreference());
@@ -1227,7 +1227,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		if (selectedWardCount > 0) {
 			updateZoneFilter();
 		}
-		return localView;
+		return filterView;
 	}
 
 	private String getDefaultTitle() {
@@ -1253,93 +1253,93 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	 * Builds the groups shown by the expandable list. Keys are group indexes as strings ("0", "1",
 	 * ...), matching positions in headerKeys. Headers with no matching issues get no entry.
 	 */
-	private HashMap<String, List<Issue>> groupIssuesByHeader(List<Issue> paramList) {
+	private HashMap<String, List<Issue>> groupIssuesByHeader(List<Issue> issueList) {
 		int i = UMApp.getInstance().getPreferences().getIssueSortType();
-		HashMap<String, List<Issue>> localHashMap = new HashMap<>();
+		HashMap<String, List<Issue>> groups = new HashMap<>();
 		// headerKeys is replaced with a new list, not cleared, so an adapter holding the old list
 		// keeps it until replaceData is called.
 		headerKeys = new ArrayList<>();
-		collectHeaders(paramList);
+		collectHeaders(issueList);
 		for (int j = 0; j < headerKeys.size(); j++) {
 			String headerKey = headerKeys.get(j);
-			List<Issue> localList = new ArrayList<>();
+			List<Issue> groupIssues = new ArrayList<>();
 			// headerSeen is reset for each group, so the sub-header flag is set at most once per
 			// sub-key within each group. Example: sort type 1 marks the first issue of each zone
 			// inside each date.
 			headerSeen.clear();
-			for (int m = 0; m < paramList.size(); m++) {
-				Issue localIssue = paramList.get(m);
-				Date localDate2;
+			for (int m = 0; m < issueList.size(); m++) {
+				Issue issue = issueList.get(m);
+				Date issueDate;
 				String dateString;
 				if ((i == 0) || (i == 1)) {
-					localDate2 = localIssue.getDate();
-					dateString = displayDateFormat.format(localDate2);
+					issueDate = issue.getDate();
+					dateString = displayDateFormat.format(issueDate);
 					if (i == 1) {
-						String zoneName = localIssue.getZoneName();
+						String zoneName = issue.getZoneName();
 						if (!headerSeen.contains(zoneName)) {
 							// Sort type 1 marks the first issue of each zone within a date group
 							// as a sub-header.
 							if (dateString.equalsIgnoreCase(headerKey)) {
 								headerSeen.add(zoneName);
-								localIssue.setHeader(true);
+								issue.setHeader(true);
 							}
 						}
 					}
 					if (headerKey.equalsIgnoreCase(dateString)) {
-						localList.add(localIssue);
+						groupIssues.add(issue);
 					}
 				}
 				if ((i == 2) || (i == 3)) {
-					String zoneName = localIssue.getZoneName();
+					String zoneName = issue.getZoneName();
 					// Sort type 2 marks the first issue of each date within a zone group. Sort
 					// type 3 marks the first issue of each ward within a zone group.
 					if (i == 2) {
-						dateString = displayDateFormat.format(localIssue.getDate());
+						dateString = displayDateFormat.format(issue.getDate());
 						if (!headerSeen.contains(dateString)) {
 							if (headerKey.equalsIgnoreCase(zoneName)) {
 								headerSeen.add(dateString);
-								localIssue.setHeader(true);
+								issue.setHeader(true);
 							}
 						}
 					} else {
 						if (i == 3) {
-							String wardName = localIssue.getWardName();
+							String wardName = issue.getWardName();
 							if (!headerSeen.contains(wardName)) {
 								if (headerKey.equalsIgnoreCase(zoneName)) {
 									headerSeen.add(wardName);
-									localIssue.setHeader(true);
+									issue.setHeader(true);
 								}
 							}
 						}
 					}
 					if (headerKey.equalsIgnoreCase(zoneName)) {
-						localList.add(localIssue);
+						groupIssues.add(issue);
 					}
 				}
 			}
-			if (localList.size() > 0) {
+			if (groupIssues.size() > 0) {
 				// Groups are keyed by header index, so headers and groups stay in step only while
 				// both come from this same call.
-				localHashMap.put(j + "", localList);
+				groups.put(j + "", groupIssues);
 			}
 		}
-		return localHashMap;
+		return groups;
 	}
 	
 	/**
 	 * Fits a bounds builder around the drawn points and keeps both the bounds and their center in
 	 * fields. The list must not be empty, because bounds need at least one point.
 	 */
-	private LatLng computeCenter(ArrayList<LatLng> paramArrayList) {
-		LatLngBounds.Builder localBuilder = new LatLngBounds.Builder();
+	private LatLng computeCenter(ArrayList<LatLng> points) {
+		LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 		for (int i = 0;; i++) {
-			if (i >= paramArrayList.size()) {
-				mapBounds = localBuilder.build();
-				LatLng localLatLng = mapBounds.getCenter();
-				mapCenter = localLatLng;
-				return localLatLng;
+			if (i >= points.size()) {
+				mapBounds = boundsBuilder.build();
+				LatLng center = mapBounds.getCenter();
+				mapCenter = center;
+				return center;
 			}
-			localBuilder.include(paramArrayList.get(i));
+			boundsBuilder.include(points.get(i));
 		}
 	}
 	
@@ -1395,11 +1395,11 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 	}
 	
-	private void moveCamera(LatLng paramLatLng) {
+	private void moveCamera(LatLng latLng) {
 		if (map != null) {
 			// Heat map mode zooms out further, 10 against 11.5, so the heat spread can be seen.
 			float zoom = heatMapMode ? 10.0F : 11.5F;
-			map.moveCamera(CameraUpdateFactory.newLatLngZoom(paramLatLng, zoom));
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
 		}
 	}
 	
@@ -1557,19 +1557,19 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 	}
 	
-	private void onCommentAllDeleted(Intent paramIntent) {
-		String issueId = paramIntent.getStringExtra("extra.issue.id");
-		Iterator<Issue> localIterator = issues.iterator();
+	private void onCommentAllDeleted(Intent intent) {
+		String issueId = intent.getStringExtra("extra.issue.id");
+		Iterator<Issue> iterator = issues.iterator();
 		while (true) {
-			if (!localIterator.hasNext()) {
+			if (!iterator.hasNext()) {
 				break;
 			}
-			Issue localIssue = localIterator.next();
-			if (issueId.equalsIgnoreCase(localIssue.getIssueId())) {
+			Issue issue = iterator.next();
+			if (issueId.equalsIgnoreCase(issue.getIssueId())) {
 				// The adapter is notified before the count changes. The new count shows on the
 				// next redraw.
 				issueAdapter.notifyDataSetChanged();
-				localIssue.setCommentSize(0);
+				issue.setCommentSize(0);
 				break;
 			}
 		}
@@ -1582,18 +1582,18 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		issues.clear();
 		headerKeys.clear();
 		groupedIssues.clear();
-		AppPreferences localAppPreferences = UMApp.getInstance().getPreferences();
+		AppPreferences preferences = UMApp.getInstance().getPreferences();
 		// Page counters return to their start values: next page 1, nothing received, page count
 		// unknown.
-		localAppPreferences.setLastQueriedPage(1);
-		localAppPreferences.setLastReceivedPage(0);
-		localAppPreferences.setPagesCount(0);
+		preferences.setLastQueriedPage(1);
+		preferences.setLastReceivedPage(0);
+		preferences.setPagesCount(0);
 	}
 	
 	private void clearPendingFilters() {
-		AppPreferences localAppPreferences = UMApp.getInstance().getPreferences();
-		localAppPreferences.setSavedDescription("");
-		localAppPreferences.setSavedTitle("");
+		AppPreferences preferences = UMApp.getInstance().getPreferences();
+		preferences.setSavedDescription("");
+		preferences.setSavedTitle("");
 	}
 	
 	private void refreshSelectionList() {
@@ -1603,16 +1603,16 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 	}
 
-	private void onCommentAdded(Intent paramIntent) {
-		String issueId = paramIntent.getStringExtra("extra.issue.id");
-		Iterator<Issue> localIterator = issues.iterator();
+	private void onCommentAdded(Intent intent) {
+		String issueId = intent.getStringExtra("extra.issue.id");
+		Iterator<Issue> iterator = issues.iterator();
 		while (true) {
-			if (!localIterator.hasNext()) {
+			if (!iterator.hasNext()) {
 				break;
 			}
-			Issue localIssue = localIterator.next();
-			if (issueId.equalsIgnoreCase(localIssue.getIssueId())) {
-				localIssue.setCommentSize(1 + localIssue.getCommentSize());
+			Issue issue = iterator.next();
+			if (issueId.equalsIgnoreCase(issue.getIssueId())) {
+				issue.setCommentSize(1 + issue.getCommentSize());
 				issueAdapter.notifyDataSetChanged();
 				break;
 			}
@@ -1627,20 +1627,20 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				YoYo.with(Techniques.FadeOut)
 				.withListener(new Animator.AnimatorListener() {
 					@Override
-					public void onAnimationCancel(Animator paramAnonymousAnimator) {
+					public void onAnimationCancel(Animator animator) {
 					}
 
 					@Override
-					public void onAnimationEnd(Animator paramAnonymousAnimator) {
+					public void onAnimationEnd(Animator animator) {
 						mapActionContainer.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void onAnimationRepeat(Animator paramAnonymousAnimator) {
+					public void onAnimationRepeat(Animator animator) {
 					}
 
 					@Override
-					public void onAnimationStart(Animator paramAnonymousAnimator) {
+					public void onAnimationStart(Animator animator) {
 					}
 				})
 				.playOn(mapActionContainer);
@@ -1653,16 +1653,16 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		int i = UMApp.getInstance().getPreferences().getLastUpdated();
 		// The last update time is stored in whole seconds. Example: 1700000000 is shown as that
 		// moment in the device locale.
-		Date localDate = new Date(1000L * i);
-		DateFormat localDateFormat = SimpleDateFormat.getDateTimeInstance();
-		String formattedDate = localDateFormat.format(localDate);
+		Date date = new Date(1000L * i);
+		DateFormat dateFormat = SimpleDateFormat.getDateTimeInstance();
+		String formattedDate = dateFormat.format(date);
 		issuesListView.setLastUpdatedLabel(lastUpdatedLabel + " " + formattedDate);
 	}
 	
 	// Called once the map instance is available
 	@Override
-	public void onMapReady(GoogleMap paramMap) {
-		map = paramMap;
+	public void onMapReady(GoogleMap googleMap) {
+		map = googleMap;
 		if (map != null) {
 			map.setMyLocationEnabled(true);
 			map.getUiSettings().setMyLocationButtonEnabled(true);
@@ -1687,12 +1687,12 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		initDragOverlay();
 	}
 
-	public void hideKeyboard(Activity paramActivity) {
+	public void hideKeyboard(Activity activity) {
 		try {
-			((InputMethodManager) paramActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(paramActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -1710,21 +1710,21 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
 	}
 	 
-	public boolean checkPlayServices(Activity paramActivity) {
-		int i = GooglePlayServicesUtil.isGooglePlayServicesAvailable(paramActivity);
+	public boolean checkPlayServices(Activity activity) {
+		int i = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 		// For a non-recoverable error, no dialog is shown and
 		// false is returned.
 		if (i != ConnectionResult.SUCCESS) {
 
 			if (GooglePlayServicesUtil.isUserRecoverableError(i)) {
-				GooglePlayServicesUtil.getErrorDialog(i, paramActivity, 9000).show();
+				GooglePlayServicesUtil.getErrorDialog(i, activity, 9000).show();
 			}
 			return false;
 		}
 		return true;
 	}
 	
-	public void btnBackClick(View paramView) {
+	public void btnBackClick(View view) {
 		if (showingMap) {
 			btnShowMap(null);
 		} else {
@@ -1734,7 +1734,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		finish();
 	}
 	
-	public void btnFilterClicked(View paramView) {
+	public void btnFilterClicked(View view) {
 		if (slidingMenu.isShown() && !slidingMenu.isMenuShowing()) {
 			slidingMenu.showContent();
 		}
@@ -1756,7 +1756,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 	}
 	
-	public void btnMenuClicked(View paramView) {
+	public void btnMenuClicked(View view) {
 		if (slidingMenu.isMenuShowing()) {
 			slidingMenu.showContent();
 		}
@@ -1767,7 +1767,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 	}
 	
-	public void btnShowMap(View paramView) {
+	public void btnShowMap(View view) {
 		// Each switch resets the radius to 750 m. When the user location is known, it also moves
 		// the search center there, replacing any drawn area.
 		searchRadius = 750.0;
@@ -1796,8 +1796,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 					progressDialog.setCancelable(true);
 					progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-							paramAnonymousDialogInterface.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 							loadTask.cancel(true);
 							if (issueAdapter != null) {
 								int groupCount = issueAdapter.getGroupCount();
@@ -1834,7 +1834,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		return parsed;
 	}
 	
-	public void filterDoneClick(View paramView) {
+	public void filterDoneClick(View view) {
 		resetIssueState();
 		slidingMenu.showContent();
 		UMApp app = UMApp.getInstance();
@@ -1852,24 +1852,24 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	public void initDragOverlay() {
 		overlayView.setOnDragListener(new DrawOverlayView.OnDragListener() {
 			@Override
-			public void onDrag(MotionEvent paramAnonymousMotionEvent) {
+			public void onDrag(MotionEvent event) {
 				// Touch coordinates are rounded to whole pixels before converting screen points to
 				// map positions.
-				float touchX = paramAnonymousMotionEvent.getX();
-				float touchY = paramAnonymousMotionEvent.getY();
+				float touchX = event.getX();
+				float touchY = event.getY();
 				int x = Integer.parseInt(String.valueOf(Math.round(touchX)));
 				int y = Integer.parseInt(String.valueOf(Math.round(touchY)));
 				projection = map.getProjection();
-				LatLng localLatLng = map.getProjection().fromScreenLocation(new Point(x, y));
+				LatLng latLng = map.getProjection().fromScreenLocation(new Point(x, y));
 				// drawnPoints is created on the first drag and only cleared, never replaced, when
 				// a new drawing or redo starts.
 				if (drawnPoints == null) {
 					drawnPoints = new ArrayList<>();
 				}
-				drawnPoints.add(localLatLng);
+				drawnPoints.add(latLng);
 				// Lifting the finger ends the shape and starts
 				// the search.
-				if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					map.clear();
 					// drawOptions is created in onDrawOnMapClick, so drawing must be started
 					// through that handler before the first drag.
@@ -1928,44 +1928,44 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	
 	@SuppressLint("NewApi")
 	public boolean requestAppPermissions() {
-		List<String> localArrayList = new ArrayList<>();
+		List<String> permissions = new ArrayList<>();
 		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-			localArrayList.add("android.permission.ACCESS_FINE_LOCATION");
+			permissions.add("android.permission.ACCESS_FINE_LOCATION");
 		}
 		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-			localArrayList.add("android.permission.ACCESS_COARSE_LOCATION");
+			permissions.add("android.permission.ACCESS_COARSE_LOCATION");
 		}
 		if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
-			localArrayList.add("android.permission.CAMERA");
+			permissions.add("android.permission.CAMERA");
 		}
 		int sdkInt = Build.VERSION.SDK_INT;
 		// From API 33, media read permissions replace the external-storage ones.
 		if (sdkInt >= 33) {
 			if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") != 0) {
-				localArrayList.add("android.permission.READ_MEDIA_IMAGES");
+				permissions.add("android.permission.READ_MEDIA_IMAGES");
 			}
 			if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") != 0) {
-				localArrayList.add("android.permission.READ_MEDIA_VIDEO");
+				permissions.add("android.permission.READ_MEDIA_VIDEO");
 			}
 		} else {
 			if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-				localArrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+				permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
 			}
 			if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-				localArrayList.add("android.permission.READ_EXTERNAL_STORAGE");
+				permissions.add("android.permission.READ_EXTERNAL_STORAGE");
 			}
 		}
 		if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
-			localArrayList.add("android.permission.READ_PHONE_STATE");
+			permissions.add("android.permission.READ_PHONE_STATE");
 		}
 		// Returns false when nothing is missing. Before API 23, nothing is requested but true is
 		// still returned.
-		if (localArrayList.size() == 0) {
+		if (permissions.size() == 0) {
 			return false;
 		}
-		String[] arrayOfString = new String[localArrayList.size()];
+		String[] arrayOfString = new String[permissions.size()];
 		if (sdkInt >= 23) {
-			requestPermissions(localArrayList.toArray(arrayOfString), 151);
+			requestPermissions(permissions.toArray(arrayOfString), 151);
 		}
 		return true;
 	}
@@ -1973,9 +1973,9 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	/**
 	 * Map type defaults to 1 for the standard view, and to 4 for hybrid and 2 for satellite.
 	 */
-	public void mapTypeClick(View paramView) {
+	public void mapTypeClick(View view) {
 		int i = 1;
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.tvHybrid:
 			standardTypeCheck.setChecked(false);
 			hybridTypeCheck.setChecked(true);
@@ -2006,10 +2006,10 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	}
 	
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 30 comes from opening a report from a map marker. The list is regrouped on
 		// return.
-		if (paramInt1 == 30) {
+		if (requestCode == 30) {
 			if (Build.VERSION.SDK_INT >= 11) {
 				new RefreshIssueListTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
 			} else {
@@ -2017,36 +2017,36 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			}
 			return;
 		}
-		if (paramInt1 == 10) {
+		if (requestCode == 10) {
 			issueAdapter.notifyDataSetChanged();
 		}
-		if (paramInt1 == 50) {
+		if (requestCode == 50) {
 			issueAdapter.notifyDataSetChanged();
 		}
-		if (paramIntent == null) {
+		if (data == null) {
 			return;
 		}
 		// Result code 0 is the category picker's return, and 60 is the zone picker's. Both need
 		// extras, so a null intent returns earlier.
-		if (paramInt2 == 0) {
+		if (resultCode == 0) {
 			UMApp.getInstance().getSearchFilter().loadRequests(this, isReport);
 			UMApp.getInstance().getSearchFilter().loadSubRequests(this, isReport);
-			String requestName = paramIntent.getExtras().getString("extra_request");
-			selectedCategoryCount = paramIntent.getExtras().getInt("extra_sub_cat_count", 0);
+			String requestName = data.getExtras().getString("extra_request");
+			selectedCategoryCount = data.getExtras().getInt("extra_sub_cat_count", 0);
 			categoryFilterText.setText(requestName);
 			if (selectedCategoryCount == 1) {
-				String subCatName = paramIntent.getExtras().getString("extra_sub_cat_name");
+				String subCatName = data.getExtras().getString("extra_sub_cat_name");
 				categoryFilter = requestName + "-" + subCatName;
 			} else {
 				categoryFilter = "Selected Categories (" + selectedCategoryCount + ")";
 			}
 		}
-		if (paramInt2 == 60) {
-			String zoneName = paramIntent.getExtras().getString("extra_request");
+		if (resultCode == 60) {
+			String zoneName = data.getExtras().getString("extra_request");
 			zoneFilterText.setText(zoneName);
-			selectedWardCount = paramIntent.getExtras().getInt("extra_ward_count", 0);
+			selectedWardCount = data.getExtras().getInt("extra_ward_count", 0);
 			if (selectedWardCount == 1) {
-				String wardName = paramIntent.getExtras().getString("extra_ward_name");
+				String wardName = data.getExtras().getString("extra_ward_name");
 				zoneFilter = zoneName + "-" + wardName;
 			} else {
 				zoneFilter = String.format(getString(R.string.selected_wards_count),
@@ -2055,7 +2055,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 	}
 	
-	public void onApplyFilterClicked(View paramView) {
+	public void onApplyFilterClicked(View view) {
 		try {
 			// The end date is taken back from the displayed text through dd-MM-yyyy. Parse errors
 			// are only logged, and the filter keeps its previous end date.
@@ -2126,13 +2126,13 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 					dialog.setNegativeText(R.string.no);
 					dialog.setNegativeClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View paramAnonymousView) {
+						public void onClick(View v) {
 							dialog.dismiss();
 						}
 					});
 					dialog.setPositiveClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View paramAnonymousView) {
+						public void onClick(View v) {
 							dialog.dismiss();
 							finish();
 						}
@@ -2145,15 +2145,15 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 	}
 
-	public void onClickCurrentLocation(View paramView) {
-		Location localLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
-		if (localLocation != null) {
-			userLocation = new LatLng(localLocation.getLatitude(), localLocation.getLongitude());
+	public void onClickCurrentLocation(View view) {
+		Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+		if (location != null) {
+			userLocation = new LatLng(location.getLatitude(), location.getLongitude());
 			moveCamera(userLocation);
 		}
 	}
 	
-	public void onClickHeatMap(View paramView) {
+	public void onClickHeatMap(View view) {
 		if (heatMapMode) {
 			return;
 		}
@@ -2161,7 +2161,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		updateMapMarkers(false);
 	}
 	
-	public void onClickPinMap(View paramView) {
+	public void onClickPinMap(View view) {
 		if (!heatMapMode) {
 			return;
 		}
@@ -2170,7 +2170,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	}
 	
 	@Override
-	public void onConnected(Bundle paramBundle) {
+	public void onConnected(Bundle connectionHint) {
 		// Location is asked for only once a location permission is granted; the permission result
 		// calls this again.
 		if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
@@ -2181,76 +2181,76 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		if (firstLocationUpdate) {
 			requestLocationUpdates();
 		}
-		Location localLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
-		if (localLocation != null) {
-			userLocation = new LatLng(localLocation.getLatitude(), localLocation.getLongitude());
+		Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+		if (location != null) {
+			userLocation = new LatLng(location.getLatitude(), location.getLongitude());
 			moveCamera(userLocation);
 		}
 	}
 	
 	@Override
-	public void onConnectionFailed(ConnectionResult paramConnectionResult) {
-		if (paramConnectionResult.hasResolution()) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
+		if (connectionResult.hasResolution()) {
 			try {
-				paramConnectionResult.startResolutionForResult(this, 9000);
-			} catch (IntentSender.SendIntentException localSendIntentException) {
-				localSendIntentException.printStackTrace();
+				connectionResult.startResolutionForResult(this, 9000);
+			} catch (IntentSender.SendIntentException e) {
+				e.printStackTrace();
 			}
 		} else {
-			showPlayServicesError(paramConnectionResult.getErrorCode());
+			showPlayServicesError(connectionResult.getErrorCode());
 		}
 	}
 
 	@Override
-	public void onConnectionSuspended(int paramInt) {
+	public void onConnectionSuspended(int cause) {
 	}
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_view_reports);
-		Intent localIntent = getIntent();
-		Bundle localBundle = localIntent.getExtras();
-		if (localBundle != null) {
-			if (localBundle.containsKey("extra.is.report")) {
-				isReport = localBundle.getBoolean("extra.is.report");
+		Bundle extras = getIntent().getExtras();
+
+		if (extras != null) {
+			if (extras.containsKey("extra.is.report")) {
+				isReport = extras.getBoolean("extra.is.report");
 			}
-			if (localBundle.containsKey("isWaterChlorineReport")) {
-				waterChlorineReport = localBundle.getBoolean("isWaterChlorineReport");
+			if (extras.containsKey("isWaterChlorineReport")) {
+				waterChlorineReport = extras.getBoolean("isWaterChlorineReport");
 			}
-			if (localBundle.containsKey("RE_INSPECTION")) {
-				reInspection = localBundle.getBoolean("RE_INSPECTION");
+			if (extras.containsKey("RE_INSPECTION")) {
+				reInspection = extras.getBoolean("RE_INSPECTION");
 			}
-			if (localBundle.containsKey("extra.type")) {
-				issueType = localBundle.getString("extra.type");
+			if (extras.containsKey("extra.type")) {
+				issueType = extras.getString("extra.type");
 			}
-			if (localBundle.containsKey("title")) {
-				titleFromIntent = localBundle.getString("title");
+			if (extras.containsKey("title")) {
+				titleFromIntent = extras.getString("title");
 			}
-			if (localBundle.containsKey("llZoneFlage")) {
-				hideZoneFilter = localBundle.getBoolean("llZoneFlage");
+			if (extras.containsKey("llZoneFlage")) {
+				hideZoneFilter = extras.getBoolean("llZoneFlage");
 			}
-			if (localBundle.containsKey("user_id")) {
-				userFilter = localBundle.getString("user_id");
-				userNameText.setText(localBundle.getString("user_name"));
+			if (extras.containsKey("user_id")) {
+				userFilter = extras.getString("user_id");
+				userNameText.setText(extras.getString("user_name"));
 			}
-			if (localBundle.containsKey("extra.from_date")) {
-				fromDate = localBundle.getString("extra.from_date");
+			if (extras.containsKey("extra.from_date")) {
+				fromDate = extras.getString("extra.from_date");
 			}
-			if (localBundle.containsKey("extra.to_date")) {
-				toDate = localBundle.getString("extra.to_date");
+			if (extras.containsKey("extra.to_date")) {
+				toDate = extras.getString("extra.to_date");
 			}
-			if (localBundle.containsKey("extra.is.category")) {
+			if (extras.containsKey("extra.is.category")) {
 				// Deep link by category: every request type and sub-type is saved again with only
 				// the given category marked. The search filter is then reloaded and given the
 				// passed dates. The dates must be in yyyy-MM-dd form, or parseDate returns null.
-				categoryId = (Integer) localBundle.get("extra.is.category");
-				HashMap<String, List<SubRequestType>> localHashMap = new HashMap<>();
+				categoryId = (Integer) extras.get("extra.is.category");
+				HashMap<String, List<SubRequestType>> subRequestsByCategory = new HashMap<>();
 				new ArrayList<>();
 				int mVersion = UMApp.getVersionCode(this);
 				try {
-					List<RequestType> localList1;
-					localList1 = UMApp.getInstance().getDatabaseHelper().getDao(RequestType.class)
+					List<RequestType> requestTypes;
+					requestTypes = UMApp.getInstance().getDatabaseHelper().getDao(RequestType.class)
 							.queryBuilder()
 							.where()
 							.le("min_version_300", mVersion).and()
@@ -2260,34 +2260,34 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 
 					// The index starts at 1, so the map keys run "1".."n" and key "0" is set to
 					// null afterwards.
-					for (int i = 1; i < 1 + localList1.size(); i++) {
-						List<SubRequestType> localList2;
-						localList2 = UMApp.getInstance().getDatabaseHelper().getDao(SubRequestType.class)
+					for (int i = 1; i < 1 + requestTypes.size(); i++) {
+						List<SubRequestType> subRequestTypes;
+						subRequestTypes = UMApp.getInstance().getDatabaseHelper().getDao(SubRequestType.class)
 								.queryBuilder()
 								.where()
 								.le("min_version_300", mVersion).and()
 								.ge("max_version_300", mVersion).and()
-								.eq("parent_cat_id", localList1.get(i - 1).getCategoryId())
+								.eq("parent_cat_id", requestTypes.get(i - 1).getCategoryId())
 								.query();
 
-						localList1.get(i - 1).setFiltered(false);
-						Iterator<SubRequestType> localIterator = localList2.iterator();
+						requestTypes.get(i - 1).setFiltered(false);
+						Iterator<SubRequestType> iterator = subRequestTypes.iterator();
 
-						while (localIterator.hasNext()) {
-							SubRequestType localSubRequestType = localIterator.next();
-							localList2.get(localList2.indexOf(localSubRequestType)).setFiltered(false);
-							int requestId = localList1.get(i - 1).getCategoryId();
+						while (iterator.hasNext()) {
+							SubRequestType subRequestType = iterator.next();
+							subRequestTypes.get(subRequestTypes.indexOf(subRequestType)).setFiltered(false);
+							int requestId = requestTypes.get(i - 1).getCategoryId();
 							if (requestId == categoryId) {
-								localList1.get(i - 1).setFiltered(true);
-								localList2.get(localList2.indexOf(localSubRequestType)).setFiltered(true);
+								requestTypes.get(i - 1).setFiltered(true);
+								subRequestTypes.get(subRequestTypes.indexOf(subRequestType)).setFiltered(true);
 							}
-							UMApp.getInstance().getDatabaseHelper().save(localSubRequestType);
+							UMApp.getInstance().getDatabaseHelper().save(subRequestType);
 						}
 
-						UMApp.getInstance().getDatabaseHelper().save(localList1.get(i - 1));
-						localHashMap.put("" + i, localList2);
+						UMApp.getInstance().getDatabaseHelper().save(requestTypes.get(i - 1));
+						subRequestsByCategory.put("" + i, subRequestTypes);
 					}
-					localHashMap.put("0", null);
+					subRequestsByCategory.put("0", null);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
@@ -2325,7 +2325,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		// load is cancelled, so the list rebuilds from scratch.
 		issuesListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
 			@Override
-			public void onRefresh(PullToRefreshBase<ExpandableListView> paramPullToRefreshBase) {
+			public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 				noIssuesView.setVisibility(View.GONE);
 				if (!isLoadingBlocked()) {
 					resetIssueState();
@@ -2369,7 +2369,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(issueDeletedReceiver);
 	}
 	
-	public void onDrawOnMapClick(View paramView) {
+	public void onDrawOnMapClick(View view) {
 		if (drawnPoints != null) {
 			drawnPoints.clear();
 		}
@@ -2380,15 +2380,15 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		drawOptions = new PolygonOptions();
 	}
 	
-	public void onIssueSortChange(View paramView) {
+	public void onIssueSortChange(View view) {
 		AppPreferences prefs = UMApp.getInstance().getPreferences();
 		int sortType = prefs.getIssueSortType();
 
 		// Each tab applies a new sort only when it differs from the current one and the list
 		// view's check returns false. Otherwise a "please wait" toast is shown. The choice is kept
 		// in preferences, so it survives across screens.
-		if ((paramView.getId() != R.id.llSortDate) || (sortType == 0)) {
-			if ((paramView.getId() == R.id.llSortDateZone && sortType != 1)) {
+		if ((view.getId() != R.id.llSortDate) || (sortType == 0)) {
+			if ((view.getId() == R.id.llSortDateZone && sortType != 1)) {
 				if (!issuesListView.isRefreshing()) {
 					prefs.setIssueSortType(1);
 					issuesListView.setRefreshingLabel("Applying Filter...");
@@ -2398,7 +2398,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 					Toast.makeText(this, "Please Wait. Applying Filter.", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				if (paramView.getId() == R.id.llSortZoneDate) {
+				if (view.getId() == R.id.llSortZoneDate) {
 
 					if (sortType != 2) {
 						if (!issuesListView.isRefreshing()) {
@@ -2411,7 +2411,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 						}
 					}
 				} else {
-					if (paramView.getId() == R.id.llSortZoneWard) {
+					if (view.getId() == R.id.llSortZoneWard) {
 
 						if (sortType != 3) {
 							if (!issuesListView.isRefreshing()) {
@@ -2441,12 +2441,12 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	}
 	
 	@Override
-	public void onLocationChanged(Location paramLocation) {
-		if (paramLocation != null) {
+	public void onLocationChanged(Location location) {
+		if (location != null) {
 			// One fix is enough. Updates stop and the camera centers on the user.
 			stopLocationUpdates();
 			firstLocationUpdate = false;
-			userLocation = new LatLng(paramLocation.getLatitude(), paramLocation.getLongitude());
+			userLocation = new LatLng(location.getLatitude(), location.getLongitude());
 			moveCamera(userLocation);
 		}
 	}
@@ -2457,7 +2457,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		stopLocationUpdates();
 	}
 	
-	public void onRedoSearchClick(View paramView) {
+	public void onRedoSearchClick(View view) {
 		if (drawnPoints != null) {
 			drawnPoints.clear();
 		}
@@ -2466,14 +2466,14 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		// Redo search uses the visible map area. The center is the middle of the visible bounds,
 		// and the radius is the distance from that center to one corner of the visible region. The
 		// circle therefore covers the whole screen.
-		VisibleRegion localVisibleRegion = map.getProjection().getVisibleRegion();
-		LatLngBounds localLatLngBounds = localVisibleRegion.latLngBounds;
-		searchCenter = localLatLngBounds.getCenter();
-		double centerLatitude = localLatLngBounds.getCenter().latitude;
-		double centerLongitude = localLatLngBounds.getCenter().longitude;
-		LatLng localLatLng2 = localVisibleRegion.farLeft;
-		double farLeftLatitude = localLatLng2.latitude;
-		double farLeftLongitude = localLatLng2.longitude;
+		VisibleRegion visibleRegion = map.getProjection().getVisibleRegion();
+		LatLngBounds bounds = visibleRegion.latLngBounds;
+		searchCenter = bounds.getCenter();
+		double centerLatitude = bounds.getCenter().latitude;
+		double centerLongitude = bounds.getCenter().longitude;
+		LatLng farLeft = visibleRegion.farLeft;
+		double farLeftLatitude = farLeft.latitude;
+		double farLeftLongitude = farLeft.longitude;
 		searchRadius = distanceBetween(centerLatitude, centerLongitude, farLeftLatitude, farLeftLongitude);
 
 		// Cancelled before resetting, so results from the previous area cannot be merged into the
@@ -2486,18 +2486,18 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	}
 	
 	@Override
-	public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Only the first denied permission among location and storage sets the message. Camera and
 		// phone-state denials do not stop the loop, so a later denial can replace them.
-		if (paramInt == 151) {
+		if (requestCode == 151) {
 			if (googleApiClient.isConnected()) {
 				onConnected(null);
 			}
-			int j = paramArrayOfString.length;
+			int j = permissions.length;
 			String message = "";
 			for (int k = 0; k < j; k++) {
-				String permission = paramArrayOfString[k];
-				if (paramArrayOfInt[k] == PackageManager.PERMISSION_DENIED) {
+				String permission = permissions[k];
+				if (grantResults[k] == PackageManager.PERMISSION_DENIED) {
 					if ("android.permission.ACCESS_FINE_LOCATION".equals(permission)) {
 						message = getString(R.string.msg_dialog_no_location_permission);
 						break;
@@ -2526,13 +2526,13 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				builder.setCancelable(false);
 				builder.setMessage(message).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface paramAnonymousDialogInterface,
-							int paramAnonymousInt) {
-						Intent localIntent = new Intent();
-						localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-						localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+					public void onClick(DialogInterface dialog,
+							int which) {
+						Intent intent = new Intent();
+						intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+						intent.setData(Uri.fromParts("package", getPackageName(), null));
 
-						startActivityForResult(localIntent, 152);
+						startActivityForResult(intent, 152);
 					}
 				});
 				builder.create().show();
@@ -2540,7 +2540,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 	}
 	
-	public void onResetCategorySortingClicked(View paramView) {
+	public void onResetCategorySortingClicked(View view) {
 		if (!issuesListView.isRefreshing()) {
 			try {
 				SearchFilter searchFilter = UMApp.getInstance().getSearchFilter();
@@ -2565,7 +2565,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 	}
 	
-	public void onResetDateSortingClicked(View paramView) {
+	public void onResetDateSortingClicked(View view) {
 		if (!issuesListView.isRefreshing()) {
 			SearchFilter f = UMApp.getInstance().getSearchFilter();
 			f.resetDatesFieldReport();
@@ -2592,7 +2592,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 	}
 	
-	public void onResetUserSortingClicked(View paramView) {
+	public void onResetUserSortingClicked(View view) {
 		if (!issuesListView.isRefreshing()) {
 			issuesListView.setRefreshingLabel("Applying Filters...");
 			// The filter bar stays visible while any category, date or zone filter remains.
@@ -2607,7 +2607,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 	}
 	
-	public void onResetZoneWardSortingClicked(View paramView) {
+	public void onResetZoneWardSortingClicked(View view) {
 		if (!issuesListView.isRefreshing()) {
 			try {
 				SearchFilter searchFilter = UMApp.getInstance().getSearchFilter();
@@ -2673,35 +2673,35 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 	}
 	
-	public void onSendEmailReportsClick(View paramView) {
+	public void onSendEmailReportsClick(View view) {
 		if (selectedCount == 0) {
-			MessageDialog localAsyncMessageDialog = new MessageDialog(this);
-			localAsyncMessageDialog.setTitle(R.string.app_name);
-			localAsyncMessageDialog.setMessage("You haven't selected any report.Please select atleast one report.");
-			localAsyncMessageDialog.setButtonText(R.string.ok);
-			localAsyncMessageDialog.show();
+			MessageDialog messageDialog = new MessageDialog(this);
+			messageDialog.setTitle(R.string.app_name);
+			messageDialog.setMessage("You haven't selected any report.Please select atleast one report.");
+			messageDialog.setButtonText(R.string.ok);
+			messageDialog.show();
 			return;
 		}
 		// Each selected report is stored as a FailedReports row for the mail screen. For video
 		// posts the thumbnail stands in for the picture. A row that fails to save is skipped.
 		for (Issue issue : selectedIssues) {
-			FailedReports localFailedReports = new FailedReports();
-			localFailedReports.setCategoryName(issue.getCategory());
-			localFailedReports.setSubCategoryName(issue.getSubCategory());
-			localFailedReports.setReportId(issue.getIssueId());
-			localFailedReports.setDate(UMApp.getInstance().formatDate(issue.getDate(), false));
-			localFailedReports.setDescription(issue.getDescription());
+			FailedReports failedReport = new FailedReports();
+			failedReport.setCategoryName(issue.getCategory());
+			failedReport.setSubCategoryName(issue.getSubCategory());
+			failedReport.setReportId(issue.getIssueId());
+			failedReport.setDate(UMApp.getInstance().formatDate(issue.getDate(), false));
+			failedReport.setDescription(issue.getDescription());
 			String imagePath;
 			if (issue.isVideoPost()) {
 				imagePath = issue.getVideoThumb();
 			} else {
 				imagePath = issue.getPicture();
 			}
-			localFailedReports.setImagePath(imagePath);
-			localFailedReports.setReportType("field_report");
+			failedReport.setImagePath(imagePath);
+			failedReport.setReportType("field_report");
 
 			try {
-				UMApp.getInstance().getDatabaseHelper().create(FailedReports.class, localFailedReports);
+				UMApp.getInstance().getDatabaseHelper().create(FailedReports.class, failedReport);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -2725,13 +2725,13 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		googleApiClient.disconnect();
 	}
 	
-	public void onUsernameCategoryPreferenceChanged(View paramView) {
+	public void onUsernameCategoryPreferenceChanged(View view) {
 		usernameCategoryCheck.setChecked(!usernameCategoryCheck.isChecked());
 		UMApp.getInstance().getPreferences().setUsernameCategoryPreference(usernameCategoryCheck.isChecked());
 		updateFilterIcon();
 	}
 	
-	public void resetFilterClick(View paramView) {
+	public void resetFilterClick(View view) {
 		Logger.debug("resetFilterClick");
 		userFilter = null;
 		categoryFilter = null;
@@ -2833,22 +2833,22 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		dp.show();
 	}
 	
-	public void selectRequestType(View paramView) {
-		Intent localIntent = new Intent(this, RequestTypeActivity.class);
-		localIntent.putExtra("extra.is.report", isReport);
+	public void selectRequestType(View view) {
+		Intent intent = new Intent(this, RequestTypeActivity.class);
+		intent.putExtra("extra.is.report", isReport);
 		int i = 0;
-		startActivityForResult(localIntent, i);
+		startActivityForResult(intent, i);
 	}
 	
-	public void selectZone(View paramView) {
-		Intent localIntent = new Intent(this, SelectZoneActivity.class);
+	public void selectZone(View view) {
+		Intent intent = new Intent(this, SelectZoneActivity.class);
 		int i = 60;
-		startActivityForResult(localIntent, i);
+		startActivityForResult(intent, i);
 	}
 	
-	public void showAllIssuesClick(View paramView) {
+	public void showAllIssuesClick(View view) {
 		noIssuesView.setVisibility(View.GONE);
-		resetFilterClick(paramView);
+		resetFilterClick(view);
 	}
 	
 	/**
@@ -2869,7 +2869,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		}
 
 		@Override
-		protected HashMap<String, List<Issue>> doInBackground(Void... paramVarArgs) {
+		protected HashMap<String, List<Issue>> doInBackground(Void... params) {
 			// Groups the copy taken in onPreExecute rather than the live list, so the background
 			// work never reads issues while the UI thread changes it. When the copy is empty, the
 			// previous groupedIssues is returned unchanged.
@@ -2902,12 +2902,12 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 
 					@Override
 					public void onReachedEnd() {
-						AppPreferences localAppPreferences = UMApp.getInstance().getPreferences();
-						int lastQueriedPage = localAppPreferences.getLastQueriedPage();
-						int pagesCount = localAppPreferences.getPagesCount();
+						AppPreferences preferences = UMApp.getInstance().getPreferences();
+						int lastQueriedPage = preferences.getLastQueriedPage();
+						int pagesCount = preferences.getPagesCount();
 						if ((pagesCount > 0) && (lastQueriedPage < pagesCount)) {
 							lastQueriedPage++;
-							localAppPreferences.setLastQueriedPage(lastQueriedPage);
+							preferences.setLastQueriedPage(lastQueriedPage);
 							// Only one load runs at a time. A running task is cancelled before the
 							// next page starts.
 							if ((loadTask != null) && (loadTask.getStatus() == AsyncTask.Status.RUNNING)) {
@@ -3018,13 +3018,13 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 									selectedCategoryCount = 1;
 									awaitingFilterResult = true;
 									applyCategoryFromIssue(issue);
-								} catch (Exception localException) {
+								} catch (Exception e) {
 									// On any failure, awaitingFilterResult is cleared so the
 									// screen does not keep waiting for a filter load that never
 									// started.
 									awaitingFilterResult = false;
-									Logger.error(localException.getMessage());
-									localException.printStackTrace();
+									Logger.error(e.getMessage());
+									e.printStackTrace();
 								}
 							}
 						}
@@ -3049,17 +3049,17 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 					}
 				}
 			}
-			AppPreferences localAppPreferences = UMApp.getInstance().getPreferences();
+			AppPreferences preferences = UMApp.getInstance().getPreferences();
 			// The flag is already true in this branch, so the call keeps it unchanged. The
 			// empty-state view is then shown only when there are no groups.
-			if (localAppPreferences.isNoIssuesDisplay()) {
-				localAppPreferences.setNoIssuesDisplay(true);
+			if (preferences.isNoIssuesDisplay()) {
+				preferences.setNoIssuesDisplay(true);
 				noIssuesView.setVisibility(issuesMap.size() == 0 ? View.VISIBLE : View.GONE);
 			} else {
 				updateSortVisibility();
 			}
 			// The sort tabs are hidden when no groups exist; sorting an empty list has no effect.
-			issueSortingLayout.setVisibility(issuesMap.size() == 0 ? 8 : 0);
+			issueSortingLayout.setVisibility(issuesMap.size() == 0 ? View.GONE : View.VISIBLE);
 			issuesListView.setRefreshingLabel(getResources().getString(R.string.loading));
 			Logger.debug("RefreshIssueListTask Completed");
 			// Markers are redrawn after every list refresh and the camera is fitted to them, so
@@ -3077,9 +3077,9 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			}
 			// Takes a copy so the background grouping works on a fixed list, even if more issues
 			// are added or removed meanwhile.
-			ArrayList<Issue> localArrayList = new ArrayList<>();
-			localArrayList.addAll(issues);
-			issueSnapshot = localArrayList;
+			ArrayList<Issue> issuesCopy = new ArrayList<>();
+			issuesCopy.addAll(issues);
+			issueSnapshot = issuesCopy;
 			// The empty-state view is updated here only when the list view's check returns false.
 			// Otherwise it is left to onPostExecute.
 			if (!issuesListView.isRefreshing()) {
