@@ -1715,7 +1715,6 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		// For a non-recoverable error, no dialog is shown and
 		// false is returned.
 		if (i != ConnectionResult.SUCCESS) {
-
 			if (GooglePlayServicesUtil.isUserRecoverableError(i)) {
 				GooglePlayServicesUtil.getErrorDialog(i, activity, 9000).show();
 			}
@@ -2210,7 +2209,6 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_view_reports);
 		Bundle extras = getIntent().getExtras();
-
 		if (extras != null) {
 			if (extras.containsKey("extra.is.report")) {
 				isReport = extras.getBoolean("extra.is.report");
@@ -2475,7 +2473,6 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		double farLeftLatitude = farLeft.latitude;
 		double farLeftLongitude = farLeft.longitude;
 		searchRadius = distanceBetween(centerLatitude, centerLongitude, farLeftLatitude, farLeftLongitude);
-
 		// Cancelled before resetting, so results from the previous area cannot be merged into the
 		// new list.
 		if ((loadTask != null) && ((loadTask.getStatus() == AsyncTask.Status.RUNNING) || (loadTask.getStatus() == AsyncTask.Status.PENDING))) {
@@ -2531,7 +2528,6 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 						Intent intent = new Intent();
 						intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 						intent.setData(Uri.fromParts("package", getPackageName(), null));
-
 						startActivityForResult(intent, 152);
 					}
 				});
@@ -2699,7 +2695,6 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			}
 			failedReport.setImagePath(imagePath);
 			failedReport.setReportType("field_report");
-
 			try {
 				UMApp.getInstance().getDatabaseHelper().create(FailedReports.class, failedReport);
 			} catch (SQLException e) {

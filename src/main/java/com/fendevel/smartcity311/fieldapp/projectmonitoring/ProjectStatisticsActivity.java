@@ -281,7 +281,6 @@ public class ProjectStatisticsActivity extends RoboActivity {
                 // Blank or whitespace-only input only hides the
                 // keyboard and returns false, so no search screen opens.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
                     if (TextUtils.isEmpty(searchEditText.getText().toString().trim())) {

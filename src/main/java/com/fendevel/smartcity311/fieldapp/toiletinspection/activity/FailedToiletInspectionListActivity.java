@@ -124,7 +124,6 @@ public class FailedToiletInspectionListActivity extends RoboFragmentActivity {
             // The caller receives both report types so it can start the resend
             // itself.
             setResult(RESULT_OK, intent);
-
             finish();
         }
     }
