@@ -7,8 +7,8 @@ class SearchExpandRunnable implements Runnable {
 
     final InspectionSearchExpandListener listener;
 
-    SearchExpandRunnable(InspectionSearchExpandListener paramListener) {
-        this.listener = paramListener;
+    SearchExpandRunnable(InspectionSearchExpandListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -476,10 +476,10 @@ public class AssignmentBasicDetailActivity extends AppCompatActivity implements 
 	}
 
 	private void showPlayServicesError(int errorCode) {
-		Dialog localDialog = GooglePlayServicesUtil.getErrorDialog(errorCode, this,
+		Dialog dialog = GooglePlayServicesUtil.getErrorDialog(errorCode, this,
 				PLAY_SERVICES_RESOLUTION_REQUEST);
-		if (localDialog != null)
-			localDialog.show();
+		if (dialog != null)
+			dialog.show();
 	}
 
 	/**
