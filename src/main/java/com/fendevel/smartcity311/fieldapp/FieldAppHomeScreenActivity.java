@@ -660,7 +660,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
     private void createLocationRequest() {
         locationRequest = LocationRequest.create();
         locationRequest.setInterval(5000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setFastestInterval(500L);
     }
 

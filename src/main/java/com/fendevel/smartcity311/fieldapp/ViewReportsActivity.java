@@ -349,7 +349,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		locationRequest = new LocationRequest();
 		locationRequest.setInterval(10000L);
 		locationRequest.setFastestInterval(3000L);
-		locationRequest.setPriority(100);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	}
 	
 	/**

@@ -532,7 +532,7 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
     private void buildLocationRequest() {
         locationRequest = LocationRequest.create();
         locationRequest.setInterval(5000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setFastestInterval(500L);
     }
 

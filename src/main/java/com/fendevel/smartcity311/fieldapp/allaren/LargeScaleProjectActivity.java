@@ -312,7 +312,7 @@ public class LargeScaleProjectActivity extends RoboActivity implements
 	private void createLocationRequest() {
 		locationRequest = LocationRequest.create();
 		locationRequest.setInterval(5000);
-		locationRequest.setPriority(100);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		locationRequest.setFastestInterval(500);
 	}
 

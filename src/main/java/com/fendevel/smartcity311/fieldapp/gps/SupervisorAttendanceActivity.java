@@ -304,7 +304,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 		locationRequest = new LocationRequest();
 		locationRequest.setInterval(10000);
 		locationRequest.setFastestInterval(3000);
-		locationRequest.setPriority(100);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	}
 
 	private void showPlayServicesError(int errorCode) {

@@ -471,7 +471,7 @@ public class AssignmentBasicDetailActivity extends AppCompatActivity implements 
 		this.locationRequest.setInterval(5000L);
 		// 100 is LocationRequest.PRIORITY_HIGH_ACCURACY. Updates are requested every 5000 ms, but
 		// they are accepted as often as every 500 ms.
-		this.locationRequest.setPriority(100);
+		this.locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		this.locationRequest.setFastestInterval(500L);
 	}
 
