@@ -1970,22 +1970,22 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 	}
 	
 	/**
-	 * Map type defaults to 1 for the standard view, and to 4 for hybrid and 2 for satellite.
+	 * Map type defaults to the standard view, and switches to hybrid or satellite for those choices.
 	 */
 	public void mapTypeClick(View view) {
-		int i = 1;
+		int mapType = GoogleMap.MAP_TYPE_NORMAL;
 		switch (view.getId()) {
 		case R.id.tvHybrid:
 			standardTypeCheck.setChecked(false);
 			hybridTypeCheck.setChecked(true);
 			satelliteTypeCheck.setChecked(false);
-			i = 4;
+			mapType = GoogleMap.MAP_TYPE_HYBRID;
 			break;
 		case R.id.tvSatellite:
 			standardTypeCheck.setChecked(false);
 			hybridTypeCheck.setChecked(false);
 			satelliteTypeCheck.setChecked(true);
-			i = 2;
+			mapType = GoogleMap.MAP_TYPE_SATELLITE;
 			break;
 		case R.id.tvStandard:
 			standardTypeCheck.setChecked(true);
@@ -1996,7 +1996,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			break;
 		}
 		if (map != null) {
-			map.setMapType(i);
+			map.setMapType(mapType);
 		}
 	}
 	

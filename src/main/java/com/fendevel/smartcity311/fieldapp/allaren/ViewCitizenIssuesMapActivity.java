@@ -894,23 +894,22 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 	}
 
 	public void mapTypeClick(View v) {
-		// These values are the map type constants: 1 normal, 2 satellite and 4 hybrid.
-		int type = 1;
+		int type = GoogleMap.MAP_TYPE_NORMAL;
 		switch (v.getId()) {
 		case R.id.tvHybrid:
-			type = 4;
+			type = GoogleMap.MAP_TYPE_HYBRID;
 			standardCheck.setChecked(false);
 			hybridCheck.setChecked(true);
 			satelliteCheck.setChecked(false);
 			break;
 		case R.id.tvSatellite:
-			type = 2;
+			type = GoogleMap.MAP_TYPE_SATELLITE;
 			standardCheck.setChecked(false);
 			hybridCheck.setChecked(false);
 			satelliteCheck.setChecked(true);
 			break;
 		case R.id.tvStandard:
-			type = 1;
+			type = GoogleMap.MAP_TYPE_NORMAL;
 			standardCheck.setChecked(true);
 			hybridCheck.setChecked(false);
 			satelliteCheck.setChecked(false);
