@@ -95,7 +95,7 @@ public class SelectDesignationActivity extends RoboActivity {
             }
 
             if (bundle.containsKey("names")) {
-                String str = bundle.getString("names");
+                String names = bundle.getString("names");
             }
 
             if(bundle.containsKey("is_all_selected")){
