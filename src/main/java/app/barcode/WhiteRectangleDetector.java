@@ -121,7 +121,7 @@ public final class WhiteRectangleDetector
      * Throws if the rectangle reaches any image edge or if no border ever touched black, because
      * then no bounded region was found.
      */
-    public ResultPoint[] c() throws NotFoundException
+    public ResultPoint[] detect() throws NotFoundException
     {
 
         // Start with the initial rectangle around the center.

@@ -93,13 +93,13 @@ public class BarcodePiecesTest {
     public void whiteRectangleDetectorFindsTheCornersOfABlackBox() throws Exception {
         BitMatrix m = new BitMatrix(60, 60);
         m.setRegion(20, 20, 20, 20);
-        ResultPoint[] corners = new WhiteRectangleDetector(m).c();
+        ResultPoint[] corners = new WhiteRectangleDetector(m).detect();
         assertEquals(4, corners.length);
         for (ResultPoint p : corners) {
             assertTrue(p.getX() >= 18 && p.getX() <= 41 && p.getY() >= 18 && p.getY() <= 41);
         }
         try {
-            new WhiteRectangleDetector(new BitMatrix(60, 60)).c();
+            new WhiteRectangleDetector(new BitMatrix(60, 60)).detect();
             fail("an empty matrix has no rectangle");
         } catch (NotFoundException expected) {
         }
