@@ -393,10 +393,10 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		try {
 			Date startDate = apiFormat.parse(apiFormat.format(searchFilter.getDateStart()));
 			Date endDate = apiFormat.parse(apiFormat.format(searchFilter.getDateEnd()));
-			long dayCount = Math.round((endDate.compareTo(startDate) > 0 ? endDate.getTime() - startDate.getTime()
+			long daysBetween = Math.round((endDate.compareTo(startDate) > 0 ? endDate.getTime() - startDate.getTime()
 					: startDate.getTime() - endDate.getTime()) / 86400000D);
-			System.out.print(dayCount + " days, ");
-			dateCountText.setText("Days: " + (dayCount + 1L));
+			System.out.print(daysBetween + " days, ");
+			dateCountText.setText("Days: " + (daysBetween + 1L));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
