@@ -316,10 +316,10 @@ public class TaskCommentListActivity extends RoboActivity {
             x.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View v) {
+                public void onClick(View deleteButton) {
                     // The tag is the index written by updatePhotoTags, so it is only valid if that
                     // ran after the last layout change.
-                    int i = Integer.parseInt(v.getTag().toString());
+                    int i = Integer.parseInt(deleteButton.getTag().toString());
                     llPhoto.removeViewAt(i);
                     updatePhotoTags();
                 }
