@@ -394,7 +394,7 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
 
         loadTask = new IssueDetailsTask(this, new ApiTask.ResultListener() {
             @Override
-            public void onResult(boolean success, boolean offline) {
+            public void onResult(boolean success, boolean cancelled) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -599,7 +599,7 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
         final FollowIssueTask followIssueTask = new FollowIssueTask(this, followRequest);
         followIssueTask.setListener(new ApiTask.ResultListener() {
                               @Override
-                              public void onResult(boolean success, boolean offline) {
+                              public void onResult(boolean success, boolean cancelled) {
                                   if (progressDialog != null && progressDialog.isShowing()) {
                                       progressDialog.dismiss();
                                   }
@@ -751,7 +751,7 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
                 final DeleteIssueTask deleteTask = new DeleteIssueTask(IssueActivity.this);
                 deleteTask.setListener(new ApiTask.ResultListener() {
                     @Override
-                    public void onResult(boolean success, boolean offline) {
+                    public void onResult(boolean success, boolean cancelled) {
                         IssueDetailsResult deleteResult = deleteTask.getResult();
                         if (!success && (deleteResult == null || deleteResult.getError() == null || deleteResult.getError().getCode() != 104)) {
                             final MessageDialog errorDialog = new MessageDialog(IssueActivity.this);
@@ -868,7 +868,7 @@ public class IssueActivity extends FragmentActivity implements OnMapReadyCallbac
                 final RateIssueTask rateTask = new RateIssueTask(IssueActivity.this, cachedIssue, rating.floatValue());
                 rateTask.setListener(new ApiTask.ResultListener() {
                     @Override
-                    public void onResult(boolean success, boolean offline) {
+                    public void onResult(boolean success, boolean cancelled) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
