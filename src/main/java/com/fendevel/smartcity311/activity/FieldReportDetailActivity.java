@@ -58,8 +58,7 @@ public class FieldReportDetailActivity extends AppCompatActivity {
       }
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-         // Layer type 2 is hardware rendering, used from API 19 up. Type 1 is software rendering,
-         // used for API 11 to 18.
+         // Hardware layers from API 19 up, software layers for API 11 to 18.
          webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
       } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
          webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -1473,8 +1473,7 @@ public class SignUpActivity extends RoboActivity implements
 
     private void createLocationRequest() {
         locationRequest = LocationRequest.create();
-        // Updates are requested every 5000 ms but accepted as often as every 500 ms. Priority 100
-        // is the high-accuracy level.
+        // Updates are requested every 5000 ms but accepted as often as every 500 ms.
         locationRequest.setInterval(5000);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setFastestInterval(500);

@@ -300,7 +300,7 @@ public class SupervisorAttendanceActivity extends FragmentActivity implements
 
 	private void createLocationRequest() {
 
-		// Intervals are in milliseconds: 10000 and 3000, and the third value is 100.
+		// Intervals are in milliseconds: 10000 and 3000.
 		locationRequest = new LocationRequest();
 		locationRequest.setInterval(10000);
 		locationRequest.setFastestInterval(3000);

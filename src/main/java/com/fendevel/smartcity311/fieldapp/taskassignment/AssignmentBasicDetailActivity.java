@@ -469,8 +469,7 @@ public class AssignmentBasicDetailActivity extends AppCompatActivity implements 
 	private void createLocationRequest() {
 		this.locationRequest = LocationRequest.create();
 		this.locationRequest.setInterval(5000L);
-		// 100 is LocationRequest.PRIORITY_HIGH_ACCURACY. Updates are requested every 5000 ms, but
-		// they are accepted as often as every 500 ms.
+		// Updates are requested every 5000 ms, but they are accepted as often as every 500 ms.
 		this.locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		this.locationRequest.setFastestInterval(500L);
 	}
