@@ -694,8 +694,7 @@ public class ViewCOVIDAntigenTestingReportActivity extends AppCompatActivity imp
     }
 
     /**
-     * Updates every 10 s, at most every 3 s. Priority 100 is the high-accuracy value of
-     * LocationRequest.
+     * Updates every 10 s, at most every 3 s.
      */
     private void createLocationRequest() {
         locationRequest = new LocationRequest();

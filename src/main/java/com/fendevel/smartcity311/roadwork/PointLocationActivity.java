@@ -496,13 +496,13 @@ public class PointLocationActivity extends FragmentActivity implements GoogleApi
         }
     }
     /**
-     * Asks for a fix every 5 s, and at most once per second. Priority 100 is passed as a raw int.
+     * Asks for a fix every 5 s, and at most once per second.
      */
     protected void createLocationRequest(){
         locationRequest = new LocationRequest();
         locationRequest.setInterval(5000L);
         locationRequest.setFastestInterval(1000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
     private void showPlayServicesError(int statusCode){
         // 9000 is the same request code used for the connection-failure resolution.
