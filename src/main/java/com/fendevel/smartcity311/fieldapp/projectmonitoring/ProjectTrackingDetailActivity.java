@@ -1117,8 +1117,8 @@ public class ProjectTrackingDetailActivity extends RoboFragmentActivity implemen
 
         int timestamp = report.getCreatedAt();
         Date date = new Date(timestamp * 1000L);
-        String timeAgo = UMApp.getInstance().formatDate(date, false);
-        postedText.setText(timeAgo);
+        String postedDate = UMApp.getInstance().formatDate(date, false);
+        postedText.setText(postedDate);
 
         if (UMApp.getInstance().getPreferences().getCityId().equals("590d75ee28ebee2846ca1edc")||UMApp.getInstance().getPreferences().getCityId().equals("59db0a6228ebee59363a332d")|| UMApp.getInstance().getPreferences().getCityId().equals("5a52f7cf28ebee4a30f333ce"))
         {
