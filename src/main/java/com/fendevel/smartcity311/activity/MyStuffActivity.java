@@ -110,7 +110,7 @@ public class MyStuffActivity extends RoboActivity {
 					// This local shadows the field; on failure the field keeps any earlier result.
 					MyStuffsResult statsResult = taskHolder[0].getResult();
 					if( statsResult != null && statsResult.getError() != null ){
-						// Code 302 clears the stored flag via P1(false) and returns to
+						// Code 302 clears the stored flag via setLogged(false) and returns to
 						// StartActivity with a cleared back stack.
 						if( statsResult.getError().getCode() == 302 ){
 							MessageDialog messageDialog = new MessageDialog(MyStuffActivity.this);

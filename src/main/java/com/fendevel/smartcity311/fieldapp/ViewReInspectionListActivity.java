@@ -411,7 +411,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 	}
 
 	private void finishRefreshLater() {
-		// The 100 ms delay lets the pull gesture settle before v() is called.
+		// The 100 ms delay lets the pull gesture settle before onRefreshComplete() is called.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -670,7 +670,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 					@Override
 					public void onAuthorClick(Issue selectedIssue) {
 
-						// This branch is taken when r() returns true or the username-category
+						// This branch is taken when isRefreshing() returns true or the username-category
 						// preference is off.
 						if (pullToRefreshList.isRefreshing() || !UMApp.getInstance().getPreferences().isUsernameCategoryPreference()) {
 							if(UMApp.getInstance().getPreferences().isUsernameCategoryPreference())
@@ -753,7 +753,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 			issueSnapshot = new ArrayList<Issue>();
 			issueSnapshot.addAll(issues);
 			if(!pullToRefreshList.isRefreshing()) {
-				// The empty-state view is only updated here when the value returned by r() is
+				// The empty-state view is only updated here when the value returned by isRefreshing() is
 				// false.
 				noIssuesLayout.setVisibility(issueSnapshot.size() == 0 ? View.VISIBLE
 						: View.GONE);

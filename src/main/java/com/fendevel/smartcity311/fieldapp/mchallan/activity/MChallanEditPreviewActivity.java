@@ -165,9 +165,9 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
     }
 
     private void setValues() {
-        // The outer test uses c(), while many inner branches test q0().getAppMasterId(). For this
-        // id, every challan type skips the type-specific branches and goes to the final else
-        // block, which uses a fixed set of texts.
+        // The outer test uses getEffectiveAppId(), while many inner branches test
+        // getUserInfo().getAppMasterId(). For this id, every challan type skips the type-specific
+        // branches and goes to the final else block, which uses a fixed set of texts.
         if (!UMApp.getInstance().getPreferences().getEffectiveAppId().equals("602611fa28ebee7b095ca377")) {
             // Challan types are matched on exact strings. A type that matches no branch leaves the
             // text views as they were, or empty on the first draw.
