@@ -453,8 +453,8 @@ public class ZoneWardFilterAdapter2 extends BaseExpandableListAdapter {
                 // all is true only if every ward in the zone is filtered. An empty or missing ward
                 // list leaves it false.
                 for (int j = 0; j < wardsByZone.get("" + groupPosition).size(); j++) {
-                    Ward siblingWard = wardsByZone.get("" + groupPosition).get(j);
-                    if (!siblingWard.isFiltered()) {
+                    Ward wardInZone = wardsByZone.get("" + groupPosition).get(j);
+                    if (!wardInZone.isFiltered()) {
                         all = false;
                         break;
                     } else {
@@ -470,8 +470,8 @@ public class ZoneWardFilterAdapter2 extends BaseExpandableListAdapter {
                 zone.setFiltered(true);
                 // Zone 0 is skipped, the same as in toggleGroup.
                 for (int i = 1; i < zones.size(); i++) {
-                    Zone otherZone = zones.get(i);
-                    if (!otherZone.isFiltered()) {
+                    Zone candidateZone = zones.get(i);
+                    if (!candidateZone.isFiltered()) {
                         all = false;
                         break;
                     } else {
