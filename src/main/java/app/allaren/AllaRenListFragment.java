@@ -334,27 +334,27 @@ public class AllaRenListFragment extends BaseFragment {
             issueListTask.setSearchQuery(type);
         }
         if (!complaintType.isEmpty()) {
-            issueListTask.setDistrict(complaintType);// here set passed complaint type
+            issueListTask.setComplaintType(complaintType);// here set passed complaint type
         }
         if (!pendingComplaintType.isEmpty()) {
-            issueListTask.setLocality(pendingComplaintType);
+            issueListTask.setPendingComplaintType(pendingComplaintType);
         }
-        issueListTask.setWithMedia(assignedToFilter);
+        issueListTask.setAssignedTo(assignedToFilter);
 
         issueListTask.setKeyword("recent");
         issueListTask.setUserFilter("1");
 
         SearchFilter filter = UMApp.getInstance().getSearchFilter();
         if (this.channelId != null && !TextUtils.isEmpty(channelId)) {
-            issueListTask.setLandmark(channelId);
+            issueListTask.setChannelId(channelId);
         }
         // A dashboard launch sends the dates and id lists passed in its arguments and ignores the
         // shared SearchFilter entirely.
         if (fromDashboard) {
-            issueListTask.setAreaFilter(fromDate);
-            issueListTask.setWardFilter(endDate);
-            issueListTask.setStatusFilters(zoneList);
-            issueListTask.setTagNames(departmentList);
+            issueListTask.setStartDate(fromDate);
+            issueListTask.setEndDate(endDate);
+            issueListTask.setZoneWardIds(zoneList);
+            issueListTask.setDepartmentIds(departmentList);
         } else {
             if (dateFilterEnabled) {
                 Date filterStart = filter.getDateStart();
@@ -369,9 +369,9 @@ public class AllaRenListFragment extends BaseFragment {
                 }
 
                 String sdate = dateFormat.format(filterStart);
-                issueListTask.setAreaFilter(sdate);
+                issueListTask.setStartDate(sdate);
                 String edate = dateFormat.format(filterEnd);
-                issueListTask.setWardFilter(edate);
+                issueListTask.setEndDate(edate);
             }
 
             List<Integer> requestIds = new ArrayList<Integer>();
@@ -400,7 +400,7 @@ public class AllaRenListFragment extends BaseFragment {
                 categoryFilterActive = false;
             } else if (subRequestIds.size() > 0) {
                 this.categoryFilterActive = true;
-                issueListTask.setCategoryIds(subRequestIds);
+                issueListTask.setSubCategoryIds(subRequestIds);
             }
 
             List<String> zoneWardIds = new ArrayList<String>();
@@ -419,7 +419,7 @@ public class AllaRenListFragment extends BaseFragment {
                 zoneFilterActive = false;
             } else if (zoneWardIds.size() > 0) {
                 this.zoneFilterActive = true;
-                issueListTask.setStatusFilters(zoneWardIds);
+                issueListTask.setZoneWardIds(zoneWardIds);
             }
 
             List<String> issueChannels = new ArrayList<String>();
@@ -440,13 +440,13 @@ public class AllaRenListFragment extends BaseFragment {
         }
 
         if (menuType.equals("citizen_issues_employee")) {
-            issueListTask.setZone(menuType);
+            issueListTask.setMenuType(menuType);
         } else if (menuType.equals("water_scada")) {
-            issueListTask.setZone(menuType);
+            issueListTask.setMenuType(menuType);
         }
 
         if (searchQuery != null) {
-            issueListTask.setSortOrder(searchQuery);
+            issueListTask.setQuery(searchQuery);
         }
         // The activity is told which filter groups are active on every fetch, including load-more
         // pages.
@@ -457,7 +457,7 @@ public class AllaRenListFragment extends BaseFragment {
         stateCallback.onRestoreState(bundle);
 
         if (priority != null) {
-            issueListTask.setReportTitle(String.valueOf(priority.getCode()));
+            issueListTask.setPriority(String.valueOf(priority.getCode()));
         }
 
         if (issueStatus != null) {

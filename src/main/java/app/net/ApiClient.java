@@ -652,22 +652,20 @@ public class ApiClient {
     }
 
     public IssuesResult getIssues(String searchQuery, String keyword, String zoneFilter, Location location, int pageSize,
-                                  String areaFilter, String wardFilter, List<Integer> wardIds, List<Integer> categoryIds,
-                                  String sortOrder, int page, String userFilter, boolean fieldReports, boolean closedOnly,
-                                  List<String> statusFilters, String dateRange, boolean withMedia, String reportTitle,
-                                  InnerIssueStatus status, List<String> issueTypes, String district, String locality,
-                                  List<String> tagNames, boolean showAll, String zone, String sortBy, String landmark,
+                                  String startDate, String endDate, List<Integer> wardIds, List<Integer> categoryIds,
+                                  String query, int page, String userFilter, boolean fieldReports, boolean closedOnly,
+                                  List<String> zoneWardIds, String dateRange, boolean assignedTo, String priority,
+                                  InnerIssueStatus status, List<String> issueTypes, String complaintType, String pendingComplaintType,
+                                  List<String> departmentIds, boolean showAll, String menuType, String sortBy, String channelId,
                                   int radius, boolean nearby, String mode, String reportFlag, boolean waterChlorineReport,
                                   String subCategoryKey) throws StatusException {
-        // The callers pass the date range through areaFilter (start) and wardFilter (end), and the list's search text
-        // through sortOrder.
         return call(GET, "/api/issues/list", IssuesResult.class, "keyword", searchQuery, "search", keyword, "filter", zoneFilter,
-                "location", location, "per_page", pageSize, "start_date", areaFilter, "end_date", wardFilter, "ward_ids", wardIds,
-                "cat_ids", categoryIds, "query", sortOrder, "page", page, "user_filter", userFilter,
-                "field_reports", fieldReports, "closed", closedOnly, "statuses", statusFilters, "date_range", dateRange,
-                "with_media", withMedia, "report_title", reportTitle, "status_code", status == null ? null : status.getCode(),
-                "issue_types", issueTypes, "district_id", district, "locality", locality, "tags", tagNames, "show_all", showAll,
-                "zone_id", zone, "sort_by", sortBy, "landmark", landmark, "radius", radius > 0 ? radius : null,
+                "location", location, "per_page", pageSize, "start_date", startDate, "end_date", endDate, "ward_ids", wardIds,
+                "cat_ids", categoryIds, "query", query, "page", page, "user_filter", userFilter,
+                "field_reports", fieldReports, "closed", closedOnly, "statuses", zoneWardIds, "date_range", dateRange,
+                "with_media", assignedTo, "report_title", priority, "status_code", status == null ? null : status.getCode(),
+                "issue_types", issueTypes, "district_id", complaintType, "locality", pendingComplaintType, "tags", departmentIds, "show_all", showAll,
+                "zone_id", menuType, "sort_by", sortBy, "landmark", channelId, "radius", radius > 0 ? radius : null,
                 "nearby", nearby ? true : null, "mode", mode, "report_flag", reportFlag,
                 "water_chlorine", waterChlorineReport ? true : null, "sub_category_key", subCategoryKey);
     }

@@ -33,31 +33,31 @@ public class IssueListTask2 extends FileDownloadTask {
     private int pageSize = 750;
     private String zoneFilter;
     private Location location;
-    private List<String> statusFilters;
-    private List<String> tagNames;
+    private List<String> zoneWardIds;
+    private List<String> departmentIds;
     private List<String> issueTypes;
     private InnerIssueStatus status;
-    private String searchQuery, wardFilter, areaFilter;
+    private String searchQuery, endDate, startDate;
     private int page = 1;
     private boolean fieldReports = false, showAll = false, closedOnly = false;
     private InnerError error;
     private List<Issue> issues = new ArrayList<>();
     private IssuesResult result;
-    private boolean withMedia = false;
-    private String sortOrder, reportTitle;
+    private boolean assignedTo = false;
+    private String query, priority;
     private int summaryCount = 0;
     private String dateRange, userFilter;
     private int currentPage;
     private int totalPages;
     private List<Integer> wardIds, categoryIds;
     /**
-     * Location filters start as empty strings rather than null, so they are always passed to
+     * These filters start as empty strings rather than null, so they are always passed to
      * getIssues as strings.
      */
-    private String district="";
-    private String locality ="";
-    private String zone="";
-    private String landmark="";
+    private String complaintType="";
+    private String pendingComplaintType ="";
+    private String menuType="";
+    private String channelId="";
     private String sortBy, keyword;
     private int radius;
     private boolean nearby, waterChlorineReport;
@@ -83,10 +83,6 @@ public class IssueListTask2 extends FileDownloadTask {
         this.keyword = keyword;
     }
 
-    public void setAreaFilter(String areaFilter) {
-        this.areaFilter = areaFilter;
-    }
-
     public void setCategoryIds(List<Integer> categoryIds) {
         this.categoryIds = categoryIds;
     }
@@ -105,10 +101,6 @@ public class IssueListTask2 extends FileDownloadTask {
 
     public void setShowAll(boolean showAll) {
         this.showAll = showAll;
-    }
-
-    public void setStatusFilters(List<String> statusFilters) {
-        this.statusFilters = statusFilters;
     }
 
 
@@ -145,9 +137,9 @@ public class IssueListTask2 extends FileDownloadTask {
 
             ApiClient client = new ApiClient();
             result = client.getIssues(searchQuery, keyword, zoneFilter, location, pageSize,
-                    areaFilter, wardFilter, wardIds, categoryIds, sortOrder, page,
-                    userFilter, fieldReports, closedOnly, statusFilters, dateRange,
-                    withMedia, reportTitle, status, issueTypes,district,locality,tagNames,showAll,zone,sortBy,landmark,
+                    startDate, endDate, wardIds, categoryIds, query, page,
+                    userFilter, fieldReports, closedOnly, zoneWardIds, dateRange,
+                    assignedTo, priority, status, issueTypes,complaintType,pendingComplaintType,departmentIds,showAll,menuType,sortBy,channelId,
                     radius, nearby, mode, reportFlag, waterChlorineReport, subCategoryKey);
             // On failure the server error is kept for getError; a null result leaves error
             // unchanged from any earlier run.
@@ -331,29 +323,21 @@ public class IssueListTask2 extends FileDownloadTask {
         return totalPages;
     }
 
-    public void setWithMedia(boolean withMedia) {
-        this.withMedia = withMedia;
-    }
-
     public void setWardIds(List<Integer> wardIds) {
         this.wardIds = wardIds;
     }
     public List<Issue> getIssues() {
         return issues;
     }
-    public void setLandmark(String landmark) {
-        this.landmark = landmark;
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 
-    public void setDistrict(String district) {
-        this.district = district;
+    public void setComplaintType(String complaintType) {
+        this.complaintType = complaintType;
     }
-    public void setTagNames(List<String> tagNames) {
-        this.tagNames = tagNames;
-    }
-
-    public void setWardFilter(String wardFilter) {
-        this.wardFilter = wardFilter;
+    public void setDepartmentIds(List<String> departmentIds) {
+        this.departmentIds = departmentIds;
     }
 
     public void setIssueTypes(List<String> issueTypes) {
@@ -364,8 +348,8 @@ public class IssueListTask2 extends FileDownloadTask {
         this.status = status;
     }
 
-    public void setSortOrder(String sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setQuery(String query) {
+        this.query = query;
     }
 
     public IssuesResult getResult() {
@@ -388,8 +372,8 @@ public class IssueListTask2 extends FileDownloadTask {
         this.location = location;
     }
 
-    public void setZone(String zone) {
-        this.zone = zone;
+    public void setMenuType(String menuType) {
+        this.menuType = menuType;
     }
 
     public void setPage(int page) {
@@ -400,16 +384,12 @@ public class IssueListTask2 extends FileDownloadTask {
         return summaryCount;
     }
 
-    public void setLocality (String locality) {
-        this.locality = locality;
+    public void setPendingComplaintType (String pendingComplaintType) {
+        this.pendingComplaintType = pendingComplaintType;
     }
 
-    public void setReportTitle(String reportTitle) {
-        this.reportTitle = reportTitle;
-    }
-
-    // The names the report, map and overview screens use; each fills the field the citizen-issue
-    // list fills under its own name (dates in area/ward filter, priority in the report title...).
+    // The names the report, map and overview screens use; several fill a field that a setter above
+    // fills too (search query, status, user filter, search text...).
 
     public void setReport(boolean report) {
         this.fieldReports = report;
@@ -420,11 +400,11 @@ public class IssueListTask2 extends FileDownloadTask {
     }
 
     public void setStartDate(String startDate) {
-        this.areaFilter = startDate;
+        this.startDate = startDate;
     }
 
     public void setEndDate(String endDate) {
-        this.wardFilter = endDate;
+        this.endDate = endDate;
     }
 
     public void setSubCategoryIds(List<Integer> subCategoryIds) {
@@ -432,11 +412,11 @@ public class IssueListTask2 extends FileDownloadTask {
     }
 
     public void setZoneWardIds(List<String> zoneWardIds) {
-        this.statusFilters = zoneWardIds;
+        this.zoneWardIds = zoneWardIds;
     }
 
     public void setZoneIds(List<String> zoneIds) {
-        this.statusFilters = zoneIds;
+        this.zoneWardIds = zoneIds;
     }
 
     public void setType(String type) {
@@ -444,11 +424,11 @@ public class IssueListTask2 extends FileDownloadTask {
     }
 
     public void setAssignedTo(boolean assignedTo) {
-        this.withMedia = assignedTo;
+        this.assignedTo = assignedTo;
     }
 
     public void setPriority(String priority) {
-        this.reportTitle = priority;
+        this.priority = priority;
     }
 
     public void setIssueStatus(InnerIssueStatus status) {

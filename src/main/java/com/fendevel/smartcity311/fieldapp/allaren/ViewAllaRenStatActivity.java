@@ -1119,7 +1119,7 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 		if (type != null && type.length() > 0) {
 			issueTask.setSearchQuery(type);
 		}
-		issueTask.setWithMedia(assignedTo);
+		issueTask.setAssignedTo(assignedTo);
 		issueTask.setKeyword("recent");
 		issueTask.setUserFilter("1");
 		SearchFilter filter = UMApp.getInstance().getSearchFilter();
@@ -1134,12 +1134,11 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 				startDate = endDate;
 				endDate = tempDate;
 			}
-			// The date range travels through the area and ward filter setters: start date goes in
-			// the area filter, end date in the ward filter, both as "yyyy-MM-dd".
+			// The start and end dates are both sent as "yyyy-MM-dd".
 			tag = serverDateFormat.format(startDate);
-			issueTask.setAreaFilter(tag);
+			issueTask.setStartDate(tag);
 			tag = serverDateFormat.format(endDate);
-			issueTask.setWardFilter(tag);
+			issueTask.setEndDate(tag);
 		}
 		List<Integer> categories = new ArrayList<>();
 		for (RequestType element : filter.getRequests()) {
@@ -1157,7 +1156,7 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 		} else if (categories.size() > 0) {
 			categoryFiltered = true;
 			// Category ids are passed through setWardIds and sub-category ids through
-			// setCategoryIds; the server-side meaning follows these setters, not the field names.
+			// setSubCategoryIds.
 			issueTask.setWardIds(categories);
 		}
 		// This check runs after the category one and overwrites categoryFiltered, so a full
@@ -1166,7 +1165,7 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 			categoryFiltered = false;
 		} else if (subCategories.size() > 0) {
 			categoryFiltered = true;
-			issueTask.setCategoryIds(subCategories);
+			issueTask.setSubCategoryIds(subCategories);
 		}
 		List<String> statuses = new ArrayList<>();
 		for (Zone element : filter.getZones()) {
@@ -1181,7 +1180,7 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 			zoneFiltered = false;		
 		} else if (statuses.size() > 0) {
 			zoneFiltered = true;
-			issueTask.setStatusFilters(statuses);
+			issueTask.setZoneWardIds(statuses);
 		}
 		List<String> channels = new ArrayList<>();
 		for (IssueChannel element : filter.getIssueChannels()) {
@@ -1195,9 +1194,9 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 		}
 
 		if(menuType.equals("citizen_issues_employee")){
-			issueTask.setZone(menuType);
+			issueTask.setMenuType(menuType);
 		}else if(menuType.equals("water_scada")){
-			issueTask.setZone(menuType);
+			issueTask.setMenuType(menuType);
 		}
 
 		issueTask.setListener(new ApiTask.ResultListener() {
