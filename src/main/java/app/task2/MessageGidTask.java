@@ -34,11 +34,11 @@ public class MessageGidTask extends ApiTask {
     public String getResponse() {
         return response;
     }
-    public void setFieldOne(String mobileNumber) {
+    public void setMobileNumber(String mobileNumber) {
         this.mobileNumber = mobileNumber;
     }
 
-    public void setFieldTwo(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 }

@@ -102,8 +102,8 @@ public class VerifyOTPActivity extends RoboActivity implements
                 }
 			}
 		});
-        otpRequestTask.setFieldOne(phoneNumberField.getText().toString().trim());
-        otpRequestTask.setFieldTwo(generatedOtp);
+        otpRequestTask.setMobileNumber(phoneNumberField.getText().toString().trim());
+        otpRequestTask.setMessage(generatedOtp);
         otpRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
