@@ -78,11 +78,11 @@ public class VendorSearchTask extends ApiTask {
     }
 
     /**** Setters ****/
-    public void setFieldOne(String vendorCode) {
+    public void setVendorCode(String vendorCode) {
         this.vendorCode = vendorCode;
     }
 
-    public void setFieldTwo(String keyword) {
+    public void setKeyword(String keyword) {
         this.keyword = keyword;
     }
 

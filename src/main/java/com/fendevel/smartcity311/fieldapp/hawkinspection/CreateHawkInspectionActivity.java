@@ -288,7 +288,7 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
         UMApp.getInstance().getPreferences().setCurrentPage(0);
         UMApp.getInstance().getPreferences().setPageOffset(0);
         UMApp.getInstance().getPreferences().setItemCount(0);
-        vendorSearchTask.setFieldOne(barcode);
+        vendorSearchTask.setVendorCode(barcode);
         // Before API 11, execute() already runs tasks in parallel; from API 11 it is serial, so
         // the thread pool executor is named explicitly.
         if (Build.VERSION.SDK_INT < 11) {

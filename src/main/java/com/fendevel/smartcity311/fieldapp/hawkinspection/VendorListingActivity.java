@@ -300,11 +300,11 @@ public class VendorListingActivity extends RoboActivity {
 				});
 
 		if (!TextUtils.isEmpty(barCode)) {
-			vendorTask.setFieldOne(barCode);
+			vendorTask.setVendorCode(barCode);
 		}
 
 		if (!TextUtils.isEmpty(searchString)) {
-			vendorTask.setFieldTwo(searchString);
+			vendorTask.setKeyword(searchString);
 		}
 
 		// Before API 11 execute already ran tasks in parallel; later versions need the thread pool
