@@ -18,7 +18,7 @@ public class GetToiletsTask extends ApiTask {
     private GetToiletsResult result;
     private InnerError error;
     /**
-     * Kept apart from the inherited ResultListener; setListener(Record) fills this field, not the
+     * Kept apart from the inherited ResultListener; setRecord fills this field, not the
      * listener that ApiTask calls back.
      */
     private Record record;
@@ -31,7 +31,7 @@ public class GetToiletsTask extends ApiTask {
     protected Boolean doInBackground(String... strings) {
 
         try {
-            // Pass a Record through setListener before execute, otherwise null is sent.
+            // Pass a Record through setRecord before execute, otherwise null is sent.
             result = new ApiClient().getToilets(record);
             if (result != null && result.getError() != null) {
                 error = result.getError();
@@ -56,7 +56,7 @@ public class GetToiletsTask extends ApiTask {
         return result;
     }
 
-    public void setListener(Record record) {
+    public void setRecord(Record record) {
         this.record = record;
     }
 

@@ -307,7 +307,7 @@ public class SelectToiletActivity extends AppCompatActivity {
         if (wardId != null && !wardId.isEmpty() && UMApp.getInstance().getPreferences().getClientId().equals("590d75ee28ebee2846ca1edc")) {
             record.setRemarks(wardId);
         }
-        fetchTask.setListener(record);
+        fetchTask.setRecord(record);
 
         // Before Honeycomb, execute already ran tasks in parallel. From Honeycomb on, the thread
         // pool is used so the fetch is not queued behind other AsyncTasks.
