@@ -12,14 +12,14 @@ import app.task2.ApiTask;
 
 /**
  * Submits the STF verification of a citizen issue (id passed to execute). The screen fills the
- * public fields by position; each is sent under the form field it carries there. setPhotos takes
- * the photo part names, setDocuments the photo file paths, entry n of one matching entry n of the
- * other.
+ * public fields, each named for the form field it is sent as. setPhotos takes the photo part
+ * names, setDocuments the photo file paths, entry n of one matching entry n of the other.
  */
 public class VerificationSubmitTask extends ApiTask {
 
-    public String description, subject, location, category, priority, department, zone, street,
-            district, ward, contact, email, photoPath, reference, comment, videoPath;
+    public String actionDate, streetName, landUse, buildingUse, designatedOfficer, encroachmentType, encroachment,
+            surveyDate, surveyReport, showCauseDate, illegalConstruction, verificationReport, officerName, actionTaken,
+            policeStationCode, policeStationName;
     private List<String> partNames, photoPaths;
     private SimpleResult result;
 
@@ -43,22 +43,22 @@ public class VerificationSubmitTask extends ApiTask {
     protected Boolean doInBackground(String... params) {
         try {
             result = new ApiClient().submitStfVerification(params[0], partNames, photoPaths,
-                    "stf_verification[action_date]", description,
-                    "stf_verification[street_name]", subject,
-                    "stf_verification[land_use]", location,
-                    "stf_verification[building_use]", category,
-                    "stf_verification[designated_officer]", priority,
-                    "stf_verification[encroachment_type]", department,
-                    "stf_verification[encroachment]", zone,
-                    "stf_verification[survey_date]", street,
-                    "stf_verification[survey_report]", district,
-                    "stf_verification[show_cause_date]", ward,
-                    "stf_verification[illegal_construction]", contact,
-                    "stf_verification[verification_report]", email,
-                    "stf_verification[officer_name]", photoPath,
-                    "stf_verification[action_taken]", reference,
-                    "stf_verification[police_station_code]", comment,
-                    "stf_verification[police_station_name]", videoPath);
+                    "stf_verification[action_date]", actionDate,
+                    "stf_verification[street_name]", streetName,
+                    "stf_verification[land_use]", landUse,
+                    "stf_verification[building_use]", buildingUse,
+                    "stf_verification[designated_officer]", designatedOfficer,
+                    "stf_verification[encroachment_type]", encroachmentType,
+                    "stf_verification[encroachment]", encroachment,
+                    "stf_verification[survey_date]", surveyDate,
+                    "stf_verification[survey_report]", surveyReport,
+                    "stf_verification[show_cause_date]", showCauseDate,
+                    "stf_verification[illegal_construction]", illegalConstruction,
+                    "stf_verification[verification_report]", verificationReport,
+                    "stf_verification[officer_name]", officerName,
+                    "stf_verification[action_taken]", actionTaken,
+                    "stf_verification[police_station_code]", policeStationCode,
+                    "stf_verification[police_station_name]", policeStationName);
             return result != null && result.isSuccess();
         } catch (StatusException e) {
             e.printStackTrace();

@@ -444,28 +444,28 @@ public class SubmitVerificationActivity extends RoboActivity implements
         submitTask.setPhotos(docs);
         submitTask.setDocuments(photoTags);
 
-        // Each form value goes into a task field by position, whatever the field's name. The two
-        // radio values stay "" if the user never picks an option. policeStation fills comment and
-        // videoPath only after a station has been chosen.
-        submitTask.description = actionDateView.getText().toString();
-        submitTask.subject = streetNameInput.getText().toString();
+        // Each form value goes into the task field named for it. The two radio values stay "" if
+        // the user never picks an option. policeStation fills the station code and name only after
+        // a station has been chosen.
+        submitTask.actionDate = actionDateView.getText().toString();
+        submitTask.streetName = streetNameInput.getText().toString();
         // getSelectedItem is read directly, which relies on the adapter set in setupViews holding
         // at least one entry.
-        submitTask.location = landUseSpinner.getSelectedItem().toString();
-        submitTask.category = buildingUseInput.getText().toString();
-        submitTask.priority = designatedOfficerInput.getText().toString();
-        submitTask.department = encroachmentTypeInput.getText().toString();
-        submitTask.zone = encroachmentValue;
-        submitTask.street = surveyDateLabel.getText().toString();
-        submitTask.district = surveyReportInput.getText().toString();
-        submitTask.ward = showCauseDateLabel.getText().toString();
-        submitTask.contact = illegalConstructionValue;
-        submitTask.email = verificationReportInput.getText().toString();
-        submitTask.photoPath = officerNameInput.getText().toString();
-        submitTask.reference = actionTakenInput.getText().toString();
+        submitTask.landUse = landUseSpinner.getSelectedItem().toString();
+        submitTask.buildingUse = buildingUseInput.getText().toString();
+        submitTask.designatedOfficer = designatedOfficerInput.getText().toString();
+        submitTask.encroachmentType = encroachmentTypeInput.getText().toString();
+        submitTask.encroachment = encroachmentValue;
+        submitTask.surveyDate = surveyDateLabel.getText().toString();
+        submitTask.surveyReport = surveyReportInput.getText().toString();
+        submitTask.showCauseDate = showCauseDateLabel.getText().toString();
+        submitTask.illegalConstruction = illegalConstructionValue;
+        submitTask.verificationReport = verificationReportInput.getText().toString();
+        submitTask.officerName = officerNameInput.getText().toString();
+        submitTask.actionTaken = actionTakenInput.getText().toString();
         if(policeStation != null) {
-            submitTask.comment = policeStation.getCode();
-            submitTask.videoPath = policeStation.getName();
+            submitTask.policeStationCode = policeStation.getCode();
+            submitTask.policeStationName = policeStation.getName();
         }
         // Below API 11 plain execute is used. From API 11 on, the thread pool executor is named so
         // the upload runs in parallel with other AsyncTasks rather than on the serial default.
