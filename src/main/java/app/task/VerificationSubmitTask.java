@@ -12,8 +12,8 @@ import app.task2.ApiTask;
 
 /**
  * Submits the STF verification of a citizen issue (id passed to execute). The screen fills the
- * public fields, each named for the form field it is sent as. setPhotos takes the photo part
- * names, setDocuments the photo file paths, entry n of one matching entry n of the other.
+ * public fields, each named for the form field it is sent as. setPartNames takes the photo part
+ * names, setPhotoPaths the photo file paths, entry n of one matching entry n of the other.
  */
 public class VerificationSubmitTask extends ApiTask {
 
@@ -31,11 +31,11 @@ public class VerificationSubmitTask extends ApiTask {
         return result;
     }
 
-    public void setPhotos(List<String> partNames) {
+    public void setPartNames(List<String> partNames) {
         this.partNames = partNames;
     }
 
-    public void setDocuments(List<String> photoPaths) {
+    public void setPhotoPaths(List<String> photoPaths) {
         this.photoPaths = photoPaths;
     }
 

@@ -441,8 +441,8 @@ public class SubmitVerificationActivity extends RoboActivity implements
             }
         }
 
-        submitTask.setPhotos(docs);
-        submitTask.setDocuments(photoTags);
+        submitTask.setPartNames(docs);
+        submitTask.setPhotoPaths(photoTags);
 
         // Each form value goes into the task field named for it. The two radio values stay "" if
         // the user never picks an option. policeStation fills the station code and name only after
