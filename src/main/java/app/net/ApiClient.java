@@ -462,13 +462,13 @@ public class ApiClient {
     }
 
     /**
-     * Applies for leave (its only caller, CreateLeaveActivity through SimpleRequestTask3, reuses these
-     * fields): leave type, from and to date, the permission document, leave for, officer and department.
+     * Applies for leave (its only caller is CreateLeaveActivity through SimpleRequestTask3): leave
+     * type, from and to date, the permission document, leave for, officer (user id) and department.
      */
-    public SimpleResult sendSimpleRequest(String appVersion, String deviceId, String token, String language,
-                                          String platform, String sessionId, String locale) {
-        return quiet(MULTIPART, "/api/leaves/create", SimpleResult.class, "leave_type", appVersion, "from_date", deviceId,
-                "to_date", token, "leave_document", language, "leave_for", platform, "user_id", sessionId, "department_id", locale);
+    public SimpleResult sendSimpleRequest(String leaveType, String fromDate, String toDate, String leaveDocument,
+                                          String leaveFor, String userId, String departmentId) {
+        return quiet(MULTIPART, "/api/leaves/create", SimpleResult.class, "leave_type", leaveType, "from_date", fromDate,
+                "to_date", toDate, "leave_document", leaveDocument, "leave_for", leaveFor, "user_id", userId, "department_id", departmentId);
     }
 
     public SimpleResult sendSimpleRequest(String name, String value, String type) {
