@@ -7,18 +7,18 @@ import com.fendevel.smartcity311.network.result.SimpleResult;
 import app.net.ApiClient;
 
 /**
- * Sends app version, device, token, language, platform, session and locale in one request; unset
- * fields go as null.
+ * Applies for leave: leave type, from and to date, leave document, leave for, user (the officer)
+ * and department in one request; unset fields go as null.
  */
 public class SimpleRequestTask3 extends ApiTask {
 
-    private String appVersion;
-    private String deviceId;
-    private String token;
-    private String language;
-    private String platform;
-    private String sessionId;
-    private String locale;
+    private String leaveType;
+    private String fromDate;
+    private String toDate;
+    private String leaveDocument;
+    private String leaveFor;
+    private String userId;
+    private String departmentId;
 
     private SimpleResult simpleResult;
 
@@ -27,37 +27,37 @@ public class SimpleRequestTask3 extends ApiTask {
         super(context, title, listener);
     }
 
-    public void setLocale(String locale) {
-        this.locale = locale;
+    public void setDepartmentId(String departmentId) {
+        this.departmentId = departmentId;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setToDate(String toDate) {
+        this.toDate = toDate;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setLeaveDocument(String leaveDocument) {
+        this.leaveDocument = leaveDocument;
     }
 
-    public void setPlatform(String platform) {
-        this.platform = platform;
+    public void setLeaveFor(String leaveFor) {
+        this.leaveFor = leaveFor;
     }
 
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setLeaveType(String leaveType) {
+        this.leaveType = leaveType;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setFromDate(String fromDate) {
+        this.fromDate = fromDate;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     @Override
     protected Boolean doInBackground(String... params) {
-        simpleResult = new ApiClient().sendSimpleRequest(appVersion, deviceId, token, language, platform, sessionId, locale);
+        simpleResult = new ApiClient().sendSimpleRequest(leaveType, fromDate, toDate, leaveDocument, leaveFor, userId, departmentId);
         // A null result counts as failure, so the listener sees false instead of a
         // NullPointerException.
         return simpleResult != null ? simpleResult.isSuccess() : Boolean.FALSE;

@@ -268,23 +268,20 @@ class CreateLeaveActivity : AppCompatActivity(), android.widget.AdapterView.OnIt
             }
         }
 
-        // The request fields are reused for leave data: leave type, start date, end date, file
-        // path, leave-for choice, officer id and department id travel in fields named for app
-        // version, device id, token, language, platform, session and locale.
-        leaveTask.setAppVersion(spLeaveType.selectedItem.toString())
+        leaveTask.setLeaveType(spLeaveType.selectedItem.toString())
         // startDate and endDate are non-null here only because validateForm rejects empty date
         // labels and the labels are set together with the dates.
-        leaveTask.setDeviceId(DateFormats.isoDateFormat.format(startDate))
-        leaveTask.setToken(DateFormats.isoDateFormat.format(endDate))
-        leaveTask.setLanguage(filePath)
-        leaveTask.setPlatform(spLeaveFor.selectedItem.toString())
+        leaveTask.setFromDate(DateFormats.isoDateFormat.format(startDate))
+        leaveTask.setToDate(DateFormats.isoDateFormat.format(endDate))
+        leaveTask.setLeaveDocument(filePath)
+        leaveTask.setLeaveFor(spLeaveFor.selectedItem.toString())
         // The officer is only sent when one was chosen
         if (selectedOfficer != null) {
-            // sessionId is left unset when no officer was chosen, for example when llZone is
+            // userId is left unset when no officer was chosen, for example when llZone is
             // hidden.
-            leaveTask.setSessionId(selectedOfficer!!._id)
+            leaveTask.setUserId(selectedOfficer!!._id)
         }
-        leaveTask.setLocale(departmentId)
+        leaveTask.setDepartmentId(departmentId)
         leaveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
