@@ -11,8 +11,8 @@ public class AppConstants {
 	public static float zoomLevel;
 	/** True while the drawing view is in edit (draw) mode. */
 	public static boolean editMode;
-    public static int sectionLimitA;
-    public static int sectionLimitB;
+    public static int brushSize;
+    public static int baseBrushSize;
 
 	public static boolean enableFeature1 = true;
 	public static boolean enableFeature2 = false;

@@ -161,10 +161,10 @@ public class EditPicActivity  extends RoboActivity implements View.OnClickListen
             @Override
             public boolean onPreDraw() {
                 if (!strokeInitialized) {
-                    AppConstants.sectionLimitA =sizeView.getMeasuredWidth();
-                    AppConstants.sectionLimitB=AppConstants.sectionLimitA;
-                    fingerView.setStrokewidth(AppConstants.sectionLimitB);
-                    if(AppConstants.sectionLimitB>0)
+                    AppConstants.brushSize =sizeView.getMeasuredWidth();
+                    AppConstants.baseBrushSize=AppConstants.brushSize;
+                    fingerView.setStrokewidth(AppConstants.baseBrushSize);
+                    if(AppConstants.baseBrushSize>0)
                     strokeInitialized=true;
                 }
                 return true;
@@ -174,26 +174,26 @@ public class EditPicActivity  extends RoboActivity implements View.OnClickListen
 
         strokeSeekBar= (SeekBar) findViewById(R.id.seekBar_draw);
 
-        // Progress runs 0 to 45; with sectionLimitB at 100 the width goes from 100*0/60+10 = 10 to
+        // Progress runs 0 to 45; with baseBrushSize at 100 the width goes from 100*0/60+10 = 10 to
         // 100*45/60+10 = 85.
         strokeSeekBar.setMax(45);
         strokeSeekBar.setProgress(10);
 
         // Starting stroke width of 100; the pre-draw listener above later replaces it with the
         // measured preview width.
-        AppConstants.sectionLimitB =100;
-        AppConstants.sectionLimitA=100;
+        AppConstants.baseBrushSize =100;
+        AppConstants.brushSize=100;
         fingerView.setStrokewidth(100);
 
         strokeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int index, boolean arg2) {
-                // Integer arithmetic: at index 10 with sectionLimitB 100 this is 1000/60 = 16,
+                // Integer arithmetic: at index 10 with baseBrushSize 100 this is 1000/60 = 16,
                 // plus 10 gives 26. The minimum of 10 means the check for 0 below only matters if
-                // sectionLimitB goes negative.
-                AppConstants.sectionLimitA =(AppConstants.sectionLimitB *(index))/60+(10);
-                fingerView.setStrokewidth(AppConstants.sectionLimitA);
-                if(AppConstants.sectionLimitA ==0)
-                    AppConstants.sectionLimitA =5;
+                // baseBrushSize goes negative.
+                AppConstants.brushSize =(AppConstants.baseBrushSize *(index))/60+(10);
+                fingerView.setStrokewidth(AppConstants.brushSize);
+                if(AppConstants.brushSize ==0)
+                    AppConstants.brushSize =5;
 
                 sizeView.invalidate();
 

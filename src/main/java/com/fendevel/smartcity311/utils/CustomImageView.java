@@ -12,7 +12,7 @@ import app.util.AppConstants;
 
 /**
  * Brush preview of the photo editor: a dot as wide as the current stroke width
- * (AppConstants.sectionLimitA), in the current colour.
+ * (AppConstants.brushSize), in the current colour.
  */
 public class CustomImageView extends AppCompatImageView {
 
@@ -41,7 +41,7 @@ public class CustomImageView extends AppCompatImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		float radius = Math.min(AppConstants.sectionLimitA, Math.min(getWidth(), getHeight())) / 2f;
+		float radius = Math.min(AppConstants.brushSize, Math.min(getWidth(), getHeight())) / 2f;
 		canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.max(1f, radius), paint);
 	}
 }
