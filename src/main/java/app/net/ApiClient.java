@@ -1284,11 +1284,9 @@ public class ApiClient {
     }
 
     public GetToiletsResult getToilets(GetToiletsTask.Record record) throws StatusException {
-        // The screen fills the record's fields by position: name = latitude, email = longitude,
-        // phone = sort order, address = scope, subject = toilet type code, reference = agency, remarks = ward.
-        return call(GET, "/api/toilets/list", GetToiletsResult.class, "latitude", record.getName(), "longitude", record.getEmail(),
-                "sort", record.getPhone(), "scope", record.getAddress(), "toilet_type", record.getSubject(),
-                "agency_id", record.getReference(), "ward_id", record.getRemarks());
+        return call(GET, "/api/toilets/list", GetToiletsResult.class, "latitude", record.getLatitude(), "longitude", record.getLongitude(),
+                "sort", record.getSort(), "scope", record.getScope(), "toilet_type", record.getToiletType(),
+                "agency_id", record.getAgencyId(), "ward_id", record.getWardId());
     }
 
     public WeekListResult getWeekList(String toiletId, String month, String year, String type) throws StatusException {

@@ -64,68 +64,68 @@ public class GetToiletsTask extends ApiTask {
      * An inner, non-static class, so creating a Record needs an enclosing GetToiletsTask instance.
      */
     public class Record {
-        private String name;
-        private String email;
-        private String phone;
-        private String subject;
-        private String reference;
-        private String address;
-        private String remarks;
+        private String latitude;
+        private String longitude;
+        private String sort;
+        private String toiletType;
+        private String agencyId;
+        private String scope;
+        private String wardId;
 
-        public String getReference() {
-            return reference;
+        public String getAgencyId() {
+            return agencyId;
         }
 
-        public String getSubject() {
-            return subject;
+        public String getToiletType() {
+            return toiletType;
         }
 
-        public String getName() {
-            return name;
+        public String getLatitude() {
+            return latitude;
         }
 
-        public String getEmail() {
-            return email;
+        public String getLongitude() {
+            return longitude;
         }
 
-        public String getPhone() {
-            return phone;
+        public String getSort() {
+            return sort;
         }
 
-        public String getAddress() {
-            return address;
+        public String getScope() {
+            return scope;
         }
 
-        public String getRemarks() {
-            return remarks;
+        public String getWardId() {
+            return wardId;
         }
 
-        public void setReference(String reference) {
-            this.reference = reference;
+        public void setAgencyId(String agencyId) {
+            this.agencyId = agencyId;
         }
 
-        public void setSubject(String subject) {
-            this.subject = subject;
+        public void setToiletType(String toiletType) {
+            this.toiletType = toiletType;
         }
 
-        public void setName(String name) {
-            this.name = name;
+        public void setLatitude(String latitude) {
+            this.latitude = latitude;
         }
 
-        public void setEmail(String email) {
-            this.email = email;
+        public void setLongitude(String longitude) {
+            this.longitude = longitude;
         }
 
-        public void setPhone(String phone) {
-            this.phone = phone;
+        public void setSort(String sort) {
+            this.sort = sort;
         }
 
-        public void setAddress(String address) {
-            this.address = address;
+        public void setScope(String scope) {
+            this.scope = scope;
         }
 
-        public void setRemarks(String remarks) {
-            this.remarks = remarks;
+        public void setWardId(String wardId) {
+            this.wardId = wardId;
         }
     }
 }

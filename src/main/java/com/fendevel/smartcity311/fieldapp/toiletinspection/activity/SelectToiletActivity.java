@@ -290,22 +290,21 @@ public class SelectToiletActivity extends AppCompatActivity {
         };
 
         fetchTask = new GetToiletsTask(SelectToiletActivity.this, resultListener, "", withProgress);
-        // The Record's generic fields are reused as query parameters. Phone and address select a
-        // nearby search by distance, and name and email carry latitude and longitude as strings.
+        // Sort and scope select a nearby search by distance; latitude and longitude go as strings.
         // Latitude and longitude default to 0.0 when the extras are missing.
         GetToiletsTask.Record record = fetchTask.new Record();
-        record.setPhone("distance");
-        record.setAddress("nearby");
-        record.setName(String.valueOf(latitude));
-        record.setEmail(String.valueOf(longitude));
+        record.setSort("distance");
+        record.setScope("nearby");
+        record.setLatitude(String.valueOf(latitude));
+        record.setLongitude(String.valueOf(longitude));
         if (category != null)
-            record.setSubject(String.valueOf(category.getCode()));
+            record.setToiletType(String.valueOf(category.getCode()));
         // The agency and ward filters are sent only for these specific client ids.
         if (agency != null && UMApp.getInstance().getPreferences().getClientId().equals("56ffa1d228ebee7744041534")) {
-            record.setReference(agency.get_id());
+            record.setAgencyId(agency.get_id());
         }
         if (wardId != null && !wardId.isEmpty() && UMApp.getInstance().getPreferences().getClientId().equals("590d75ee28ebee2846ca1edc")) {
-            record.setRemarks(wardId);
+            record.setWardId(wardId);
         }
         fetchTask.setRecord(record);
 
