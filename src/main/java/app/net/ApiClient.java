@@ -651,7 +651,7 @@ public class ApiClient {
         return call(GET, "/api/issues/list", IssuesResult.class, "page", page, "reinspection", true, "keyword", query);
     }
 
-    public IssuesResult getIssues(String searchQuery, String keyword, String zoneFilter, Location location, int pageSize,
+    public IssuesResult getIssues(String searchQuery, String keyword, String filter, Location location, int pageSize,
                                   String startDate, String endDate, List<Integer> wardIds, List<Integer> categoryIds,
                                   String query, int page, String userFilter, boolean fieldReports, boolean closedOnly,
                                   List<String> zoneWardIds, String dateRange, boolean assignedTo, String priority,
@@ -659,7 +659,7 @@ public class ApiClient {
                                   List<String> departmentIds, boolean showAll, String menuType, String sortBy, String channelId,
                                   int radius, boolean nearby, String mode, String reportFlag, boolean waterChlorineReport,
                                   String subCategoryKey) throws StatusException {
-        return call(GET, "/api/issues/list", IssuesResult.class, "keyword", searchQuery, "search", keyword, "filter", zoneFilter,
+        return call(GET, "/api/issues/list", IssuesResult.class, "keyword", searchQuery, "search", keyword, "filter", filter,
                 "location", location, "per_page", pageSize, "start_date", startDate, "end_date", endDate, "ward_ids", wardIds,
                 "cat_ids", categoryIds, "query", query, "page", page, "user_filter", userFilter,
                 "field_reports", fieldReports, "closed", closedOnly, "statuses", zoneWardIds, "date_range", dateRange,

@@ -31,7 +31,7 @@ public class IssueListTask2 extends FileDownloadTask {
      * per page.
      */
     private int pageSize = 750;
-    private String zoneFilter;
+    private String filter;
     private Location location;
     private List<String> zoneWardIds;
     private List<String> departmentIds;
@@ -136,7 +136,7 @@ public class IssueListTask2 extends FileDownloadTask {
         try {
 
             ApiClient client = new ApiClient();
-            result = client.getIssues(searchQuery, keyword, zoneFilter, location, pageSize,
+            result = client.getIssues(searchQuery, keyword, filter, location, pageSize,
                     startDate, endDate, wardIds, categoryIds, query, page,
                     userFilter, fieldReports, closedOnly, zoneWardIds, dateRange,
                     assignedTo, priority, status, issueTypes,complaintType,pendingComplaintType,departmentIds,showAll,menuType,sortBy,channelId,
@@ -440,7 +440,7 @@ public class IssueListTask2 extends FileDownloadTask {
     }
 
     public void setFilter(String filter) {
-        this.zoneFilter = filter;
+        this.filter = filter;
     }
 
     public void setSearchText(String searchText) {
