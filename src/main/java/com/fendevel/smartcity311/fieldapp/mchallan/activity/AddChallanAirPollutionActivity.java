@@ -550,13 +550,13 @@ public class AddChallanAirPollutionActivity extends AppCompatActivity implements
     }
 
     @Override
-    protected void onActivityResult(int i, int resultCode, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        super.onActivityResult(i, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
 
         // Returning from the preview or page 3 brings back the possibly edited challan to show
         // here.
-        if (i == 10221)
+        if (requestCode == 10221)
         {
             if (resultCode == RESULT_OK)
             {
@@ -564,7 +564,7 @@ public class AddChallanAirPollutionActivity extends AppCompatActivity implements
                 populateFields();
             }
         }
-        else if (i == 3334)
+        else if (requestCode == 3334)
         {
             if (resultCode == RESULT_OK)
             {
