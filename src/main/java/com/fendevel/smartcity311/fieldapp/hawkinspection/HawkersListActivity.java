@@ -265,15 +265,14 @@ public class HawkersListActivity extends RoboActivity
 								if (UMApp.getInstance().getPreferences().getUserRole() >= 6)
 								{
 									intent = new Intent(HawkersListActivity.this, HomeActivity.class);
-									// The sum is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_NEW_TASK,
-									// so the activities above the target are cleared from the
+									// The flags clear the activities above the target from the
 									// stack.
-									intent.setFlags(67108864 | 268435456);
+									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 									startActivity(intent);
 								} else
 								{
 									intent = new Intent(HawkersListActivity.this, FieldAppHomeScreenActivity.class);
-									intent.setFlags(67108864 | 268435456);
+									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 									startActivity(intent);
 								}
 								finish();
@@ -296,7 +295,7 @@ public class HawkersListActivity extends RoboActivity
 								// cleared stack.
 								UMApp.getInstance().getPreferences().setLogged(false);
 								Intent intent = new Intent(HawkersListActivity.this, StartActivity.class);
-								intent.setFlags(67108864 | 268435456);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 								startActivity(intent);
 								finish();
 							}

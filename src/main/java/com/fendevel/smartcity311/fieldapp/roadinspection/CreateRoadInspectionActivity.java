@@ -288,7 +288,7 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
                 dialog.dismiss();
                 Intent i = new Intent(CreateRoadInspectionActivity.this, InspectionMenuActivity.class);
                 i.putExtra("type_of_inspection", inspectionType);
-                i.setFlags(335544320);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 finish();
             }
@@ -370,7 +370,7 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
                             dialog.dismiss();
                             Intent i = new Intent(CreateRoadInspectionActivity.this, InspectionMenuActivity.class);
                             i.putExtra("type_of_inspection", inspectionType);
-                            i.setFlags(335544320);
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
                             finish();
                         }
@@ -423,11 +423,11 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
                             // field app home screen.
                             if (UMApp.getInstance().getPrefs().getUserRole() >= 6) {
                                 Intent i = new Intent(CreateRoadInspectionActivity.this, HomeActivity.class);
-                                i.setFlags(335544320);
+                                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(i);
                             } else {
                                 Intent i = new Intent(CreateRoadInspectionActivity.this, FieldAppHomeScreenActivity.class);
-                                i.setFlags(335544320);
+                                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(i);
                             }
                             finish();
@@ -449,7 +449,7 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
                             // Code 302 logs the user out and returns to StartActivity.
                             UMApp.getInstance().getPrefs().setLoggedIn(false);
                             Intent i = new Intent(CreateRoadInspectionActivity.this, StartActivity.class);
-                            i.setFlags(335544320);
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
                             finish();
                         }
@@ -473,7 +473,7 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
                             dialog.dismiss();
                             Intent i = new Intent(CreateRoadInspectionActivity.this, FieldAppHomeScreenActivity.class);
                             i.putExtra("is_phone_verification_required", true);
-                            i.setFlags(335544320);
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
                             finish();
                         }

@@ -323,12 +323,10 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
                                 // location and property, ready for the next entry.
                                 if (type.equals("Draft") && !vbdId.equals("")){
                                     intent = new Intent (CreateVBDInspectionAmcThirdStepActivity.this,FieldAppHomeScreenActivity.class);
-                                    // 335544320 is 0x14000000, which is FLAG_ACTIVITY_NEW_TASK |
-                                    // FLAG_ACTIVITY_CLEAR_TOP.
-                                    intent.setFlags(335544320);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 }else{
                                     intent = new Intent(CreateVBDInspectionAmcThirdStepActivity.this,CreateVBDInspectionAmcActivity.class);
-                                    intent.setFlags(335544320);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.putExtra("title",title);
                                     // Each value is passed as a String through "" + value, so a
                                     // null becomes the text "null".

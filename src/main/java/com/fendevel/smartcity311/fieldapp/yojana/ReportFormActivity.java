@@ -1003,7 +1003,7 @@ public class ReportFormActivity extends FragmentActivity implements GoogleApiCli
                                     messageDialog.dismiss();
                                     UMApp.getInstance().getAppSettings().setLoggedIn(false);
                                     Intent intList = new Intent(ReportFormActivity.this, FieldAppHomeScreenActivity.class);
-                                    intList.setFlags(0x14000000);
+                                    intList.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intList);
 
                                     finish();
