@@ -148,17 +148,17 @@ public class ViewRoadInspectionDraftActivity extends AppCompatActivity implement
 					.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton arg0,
-													 boolean arg1) {
+													 boolean isChecked) {
 							// selectedCount is kept by step here instead of being recounted, so it
 							// relies on each check change being a real toggle of this row.
-							if (arg1) {
+							if (isChecked) {
 								selectedCount++;
 							} else {
 								selectedCount--;
 							}
 							totalText.setText("Total Selected Reports: "
 									+ selectedCount);
-							item.setIsSelected(arg1);
+							item.setIsSelected(isChecked);
 							holderRef.selectCheckBox.setChecked(item.isSelected());
 							adapter.notifyDataSetChanged();
 						}
