@@ -197,12 +197,12 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 		searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+			public boolean onEditorAction(TextView arg0, int actionId, KeyEvent arg2) {
 				boolean handled = false;
 
 				// The search key on the keyboard hides the keyboard and then acts like the Done
 				// button.
-				if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					InputMethodManager in = (InputMethodManager) MechanicalRoadSweeperReportListActivity.this
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					in.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
