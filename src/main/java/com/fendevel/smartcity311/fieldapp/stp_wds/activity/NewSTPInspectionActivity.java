@@ -116,7 +116,7 @@ public class NewSTPInspectionActivity extends RoboActivity {
     // Looks up the navigation title of the "new_stp" entry in the stp_wds menu
     private String fetchMenuTitle() {
         List<InnerMenu> list = UMApp.getInstance().getPreferences().getInnerMenus();
-        String str = "";
+        String navTitle = "";
         if (list != null) {
             for (InnerMenu menu : list) {
                 // getName() is called on every entry, so a menu with a null name throws here.
@@ -126,7 +126,7 @@ public class NewSTPInspectionActivity extends RoboActivity {
                             if (menu1.isVisible()==1) {
                                 for (InnerMenu menu2 : menu1.getSubChildMenu()) {
                                     if (menu2.getName().equalsIgnoreCase("new_stp")) {
-                                        str = menu2.getNavName();
+                                        navTitle = menu2.getNavName();
                                     }
                                 }
                             }
@@ -136,7 +136,7 @@ public class NewSTPInspectionActivity extends RoboActivity {
                 }
             }
         }
-        return str;
+        return navTitle;
     }
 
     private void initViews() {
