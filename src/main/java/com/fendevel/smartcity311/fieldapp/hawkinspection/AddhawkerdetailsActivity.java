@@ -288,9 +288,9 @@ public class AddhawkerdetailsActivity extends RoboActivity {
         }
     }
 
-    public void showMessage(String str) {
+    public void showMessage(String message) {
         MessageDialog dialog = new MessageDialog(this);
-        dialog.setMessage(str);
+        dialog.setMessage(message);
         dialog.show();
     }
 

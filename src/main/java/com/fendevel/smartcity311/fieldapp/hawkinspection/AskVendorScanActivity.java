@@ -76,9 +76,9 @@ public class AskVendorScanActivity extends RoboActivity {
         }
     }
 
-    public void showMessage(String str) {
+    public void showMessage(String message) {
         MessageDialog dialog = new MessageDialog(this);
-        dialog.setMessage(str);
+        dialog.setMessage(message);
         dialog.show();
     }
 }
