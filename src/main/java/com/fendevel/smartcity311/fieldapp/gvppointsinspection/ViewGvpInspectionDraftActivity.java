@@ -179,8 +179,7 @@ public class ViewGvpInspectionDraftActivity extends AppCompatActivity implements
             // whitespace-only value counts as absent. Italic "No Remarks" appears only when both
             // are blank.
             if (report.getSiteAlloted() != null && !report.getSiteAlloted().trim().equals("")) {
-                String str = "<b>" + getString(R.string.site_allowed) + "</b> " + report.getSiteAlloted();
-                h.descriptionText.setText(Html.fromHtml(str));
+                h.descriptionText.setText(Html.fromHtml("<b>" + getString(R.string.site_allowed) + "</b> " + report.getSiteAlloted()));
                 h.descriptionText.setAssetFromString("OpenSans-Regular");
             } else if (report.getDescription() != null && !report.getDescription().trim().equals("")) {
                 h.descriptionText.setText(report.getDescription());
