@@ -379,19 +379,19 @@ public class AnnexurReportListActivity extends AppCompatActivity {
     private void updateDaysCount() {
         SearchFilter f = UMApp.getInstance().getSearchFilter();
         try {
-            Date d1 = null;
+            Date startDate = null;
             // The format-then-parse round trip removes the time of day, so only calendar days are
             // compared.
-            d1 = apiDateFormat.parse(apiDateFormat.format(f.getDateStart()));
+            startDate = apiDateFormat.parse(apiDateFormat.format(f.getDateStart()));
 
-            Date d2 = null;
-            d2 = apiDateFormat.parse(apiDateFormat.format(f.getDateEnd()));
+            Date endDate = null;
+            endDate = apiDateFormat.parse(apiDateFormat.format(f.getDateEnd()));
 
             long diff = 0;
-            if (d2.compareTo(d1) > 0) {
-                diff = d2.getTime() - d1.getTime();
+            if (endDate.compareTo(startDate) > 0) {
+                diff = endDate.getTime() - startDate.getTime();
             } else {
-                diff = d1.getTime() - d2.getTime();
+                diff = startDate.getTime() - endDate.getTime();
             }
 
 

@@ -255,13 +255,13 @@ public class DutyAssignmentListActivity extends RoboActivity {
 	private void updateDayCount() {
 		SearchFilter filter = UMApp.getInstance().getSearchFilter();
 		try {
-			Date d1 = isoDateFormat.parse(isoDateFormat.format(filter.getDateStart()));
-			Date d2 = isoDateFormat.parse(isoDateFormat.format(filter.getDateEnd()));
+			Date startDate = isoDateFormat.parse(isoDateFormat.format(filter.getDateStart()));
+			Date endDate = isoDateFormat.parse(isoDateFormat.format(filter.getDateEnd()));
 
 			// Both dates went through format and parse, which drops the time of day, so the span
 			// counts whole days. The larger date is always taken first, so the difference is never
 			// negative.
-			long diff = d2.compareTo(d1) > 0 ? d2.getTime() - d1.getTime() : d1.getTime() - d2.getTime();
+			long diff = endDate.compareTo(startDate) > 0 ? endDate.getTime() - startDate.getTime() : startDate.getTime() - endDate.getTime();
 			// For example, Mar 1 to Mar 3 gives 2 days here, and the label shows "Days: 3" because
 			// both end days are counted.
 			long diffDays = Math.round(diff / (double) (24 * 60 * 60 * 1000));
