@@ -167,17 +167,17 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
         List<InnerMenu> rootMenu = UMApp.getInstance().getPreferences().getMenuList();
 
         if (rootMenu != null) {
-            for (InnerMenu l1 : rootMenu) {
+            for (InnerMenu menu : rootMenu) {
                 // Only the first menu entry named "mechnical_sweeper" is searched, spelled as the
                 // menu provides it; the break stops the outer loop once it is found.
-                if (l1.getName().equals("mechnical_sweeper")) {
-                    for (InnerMenu l2 : l1.getChildMenu()) {
-                        if (l2.getName().equals("my_stuff") && l2.isVisible() == 1) {
-                            for (InnerMenu l3 : l2.getSubChildMenu()) {
+                if (menu.getName().equals("mechnical_sweeper")) {
+                    for (InnerMenu childMenu : menu.getChildMenu()) {
+                        if (childMenu.getName().equals("my_stuff") && childMenu.isVisible() == 1) {
+                            for (InnerMenu subChildMenu : childMenu.getSubChildMenu()) {
                                 // If several entries match, the last one wins; if none match, an
                                 // empty name is returned and the title stays blank.
-                                if (l3.getName().equalsIgnoreCase("create_new_report"))
-                                    navName = l3.getNavName();
+                                if (subChildMenu.getName().equalsIgnoreCase("create_new_report"))
+                                    navName = subChildMenu.getNavName();
                             }
                         }
                     }

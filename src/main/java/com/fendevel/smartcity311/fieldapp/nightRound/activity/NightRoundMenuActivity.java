@@ -142,9 +142,9 @@ public class NightRoundMenuActivity extends RoboActivity {
     private String getDefaultTitle() {
         List<InnerMenu> mList = UMApp.getInstance().getSession().getInnerMenus();
         if (mList != null && !mList.isEmpty()) {
-            for (InnerMenu obj : mList) {
-                if (obj.getName().equals(UMApp.getInstance().isWaterChlorineTestApp() ? "Water Chlorine Test" : "other_duties"))
-                    return obj.getNavName();
+            for (InnerMenu menu : mList) {
+                if (menu.getName().equals(UMApp.getInstance().isWaterChlorineTestApp() ? "Water Chlorine Test" : "other_duties"))
+                    return menu.getNavName();
             }
         }
         return "";
@@ -357,11 +357,11 @@ public class NightRoundMenuActivity extends RoboActivity {
     private void applyMenuVisibility() {
         List<InnerMenu> mList = UMApp.getInstance().getSession().getInnerMenus();
         if (mList != null && !mList.isEmpty()) {
-            for (InnerMenu obj : mList) {
-                if (obj.getName().equals("night_round_parent")) {
+            for (InnerMenu menu : mList) {
+                if (menu.getName().equals("night_round_parent")) {
                     // getChildMenu and getSubChildMenu are iterated directly, so each must return
                     // a list and not null.
-                    for (InnerMenu subObj : obj.getChildMenu()) {
+                    for (InnerMenu subObj : menu.getChildMenu()) {
                         if (subObj.getName().equals("staff_reports")) {
 
                             bindMenuItem(staffReportsLayout, staffReportsText, subObj);
