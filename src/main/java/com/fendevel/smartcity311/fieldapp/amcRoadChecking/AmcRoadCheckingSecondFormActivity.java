@@ -160,8 +160,8 @@ public class AmcRoadCheckingSecondFormActivity extends RoboActivity implements T
 
                 for (int i = 0; i < StringUtils.formData.getHot_mix_temprature_trip_no().size(); i++) {
                     CheckTemperatureModel model = new CheckTemperatureModel();
-                    model.setTemp((String) StringUtils.formData.getHot_mix_temprature_temprature().get(i));
-                    model.setTripNo((String) StringUtils.formData.getHot_mix_temprature_trip_no().get(i));
+                    model.setTemp(StringUtils.formData.getHot_mix_temprature_temprature().get(i));
+                    model.setTripNo(StringUtils.formData.getHot_mix_temprature_trip_no().get(i));
                     temperatureList.add(model);
                 }
 

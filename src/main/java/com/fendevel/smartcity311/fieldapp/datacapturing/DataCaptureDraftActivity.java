@@ -341,7 +341,7 @@ public class DataCaptureDraftActivity extends AppCompatActivity {
 
                     Iterator<String> keys = jsonObject.keys();
                     while (keys.hasNext()) {
-                        String keyValue = (String) keys.next();
+                        String keyValue = keys.next();
                         String title = keyValue;
                         title+=":"+jsonObject.optString(keyValue);
 

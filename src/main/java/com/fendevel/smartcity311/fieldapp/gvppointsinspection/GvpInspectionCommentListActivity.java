@@ -425,7 +425,7 @@ public class GvpInspectionCommentListActivity extends AppCompatActivity {
             }
             // Names and paths are added in the same loop, so entry p of each list describes the
             // same photo. Keep the two lists in step.
-            photoPathList.add((String) dynamicImages.getImages().get(p));
+            photoPathList.add(dynamicImages.getImages().get(p));
         }
 
         sendTask.setAnonymous(false);
