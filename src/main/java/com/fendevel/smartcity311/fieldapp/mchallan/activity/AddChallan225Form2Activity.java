@@ -461,9 +461,9 @@ public class AddChallan225Form2Activity extends AppCompatActivity {
                 challan.setOfflineCreatedDate(new Date());
                 // The whole challan is serialised after collecting, and loadDraft parses it back
                 // from extraData.
-                String b = gson.toJson(challan);
-                Log.d("ExtraDATA", b);
-                challan.setExtraData(b);
+                String extraData = gson.toJson(challan);
+                Log.d("ExtraDATA", extraData);
+                challan.setExtraData(extraData);
                 try {
                     // Tie the draft to the current user before it is written.
                     challan.setUserId(UMApp.getInstance().getPreferences().getUserId());

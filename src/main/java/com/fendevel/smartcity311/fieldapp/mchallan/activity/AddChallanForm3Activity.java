@@ -257,9 +257,9 @@ public class AddChallanForm3Activity extends AppCompatActivity implements DatePi
                 // The JSON snapshot is taken after pages_filled and the created date are set, so
                 // those values are included in extraData. extraData itself is then set on the
                 // challan, so the snapshot does not contain itself.
-                String e = gson.toJson(challan);
-                Log.d("ExtraDATA", e);
-                challan.setExtraData(e);
+                String extraData = gson.toJson(challan);
+                Log.d("ExtraDATA", extraData);
+                challan.setExtraData(extraData);
 
                 try {
                     challan.setUserId(UMApp.getInstance().getSession().getUserId());
@@ -394,9 +394,9 @@ public class AddChallanForm3Activity extends AppCompatActivity implements DatePi
             // Only the first preview of a new challan is saved here. Once extraData is set, later
             // trips to preview do not save again, and drafts already carry extraData.
             if (challan.getExtraData() == null) {
-                String e = gson.toJson(challan);
-                Log.d("ExtraDATAPreview", e);
-                challan.setExtraData(e);
+                String extraData = gson.toJson(challan);
+                Log.d("ExtraDATAPreview", extraData);
+                challan.setExtraData(extraData);
 
                 try {
                     challan.setUserId(UMApp.getInstance().getSession().getUserId());
