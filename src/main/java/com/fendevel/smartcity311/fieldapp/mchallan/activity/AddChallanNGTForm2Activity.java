@@ -261,8 +261,7 @@ public class AddChallanNGTForm2Activity extends AppCompatActivity {
         } else {
             challan.setCheckBoxConstruction(false);
         }
-        final String s = sb.toString();
-        challan.setEnvironment_action(s);
+        challan.setEnvironment_action(sb.toString());
         if (!chargeAmount.getText().toString().isEmpty()) {
             challan.setCharged_amt(chargeAmount.getText().toString());
         }
