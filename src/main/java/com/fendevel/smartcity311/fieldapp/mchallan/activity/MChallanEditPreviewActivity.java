@@ -84,18 +84,18 @@ public class MChallanEditPreviewActivity extends AppCompatActivity {
         while (text.contains("%s") && tobeReplaced.length > j) {
             Log.d("text:", text);
             int startPos = text.indexOf("%s");
-            String f = null;
+            String value = null;
             // j is advanced inside the index expression, so tobeReplaced[j-1] is the same element
             // that was just tested for null.
-            f = tobeReplaced[j++] != null ? tobeReplaced[j-1] : " - ";
-            text = text.replaceFirst("%s", Matcher.quoteReplacement(f));
+            value = tobeReplaced[j++] != null ? tobeReplaced[j-1] : " - ";
+            text = text.replaceFirst("%s", Matcher.quoteReplacement(value));
 
             HighlightRange range = new HighlightRange();
             range.start = startPos;
             // The range covers exactly the inserted value. For "Fine %s due" with
             // "500", start is 5 and end is 8, so "500" is styled. When a value ends the text, end
             // equals the length, which is still a valid span bound.
-            range.end = startPos + f.length();
+            range.end = startPos + value.length();
             heilightStrings.add(range);
         }
         Log.e("text:", text);
