@@ -307,14 +307,14 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 
 	private void updateLastUpdatedLabel() {
 		Resources rec = this.getResources();
-		String s1 = rec.getString(R.string.last_updated);
+		String lastUpdatedLabel = rec.getString(R.string.last_updated);
 
 		int timestamp = UMApp.getInstance().getPreferences().getLastUpdated();
 		// The timestamp is stored as seconds in an int. The long literal makes the multiplication
 		// happen in long; 1,700,000,000 × 1000 would overflow an int.
 		Date lastUpdatedDate = new Date(timestamp * 1000l);
 		String formattedDate = SimpleDateFormat.getDateTimeInstance().format(lastUpdatedDate);
-		String lastUpdatedString = s1 + " " + formattedDate;
+		String lastUpdatedString = lastUpdatedLabel + " " + formattedDate;
 		reportListView.setLastUpdatedLabel(lastUpdatedString);
 	}
 
