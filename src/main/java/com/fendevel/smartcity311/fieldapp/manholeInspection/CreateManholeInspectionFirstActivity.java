@@ -563,9 +563,7 @@ public class CreateManholeInspectionFirstActivity extends AppCompatActivity {
 
     public String getCurrentDateTime() {
         Date c = Calendar.getInstance().getTime();
-        String df = UMApp.getInstance().formatDateTime(c, false);
-        String formattedDate = df;
-        return formattedDate;
+        return UMApp.getInstance().formatDateTime(c, false);
     }
 
     public void TakePhoto(View view) {

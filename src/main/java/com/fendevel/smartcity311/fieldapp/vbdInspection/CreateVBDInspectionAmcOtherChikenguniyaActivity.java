@@ -155,8 +155,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
      */
     public String getCurrentDateTime() {
         Date time = Calendar.getInstance().getTime();
-        String tarikh = UMApp.getInstance().formatDateTime(time, false);
-        return tarikh;
+        return UMApp.getInstance().formatDateTime(time, false);
     }
 
     @SuppressLint("Range")

@@ -60,8 +60,7 @@ public class AppenDixFiveFirstFormActivity extends AppCompatActivity {
     public String getOfflineDate(){
         Calendar cal = Calendar.getInstance();
         Date date=cal.getTime();
-        String offline_date= UMApp.getInstance().formatDate(date, false);
-        return offline_date;
+        return UMApp.getInstance().formatDate(date, false);
     }
 
     public void btnBackClick(View view){

@@ -662,12 +662,10 @@ public class AppenDixSixFormActivity extends AppCompatActivity {
     }
 
     public String getOfflineDate() {
-        String dateTime;
         // The timestamp uses the device's current clock, formatted by the app-wide helper with its
         // second argument false.
         Date dt = Calendar.getInstance().getTime();
-        dateTime = UMApp.getInstance().formatDateTime(dt, false);
-        return dateTime;
+        return UMApp.getInstance().formatDateTime(dt, false);
     }
 
     public void btnBackClick(View view) {

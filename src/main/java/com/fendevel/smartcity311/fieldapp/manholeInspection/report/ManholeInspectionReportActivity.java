@@ -477,8 +477,7 @@ public class ManholeInspectionReportActivity extends RoboActivity {
      */
     protected boolean isNetworkAvailable()
     {
-        boolean connected = ActivityUtils.showNoInternetIfOffline(this);
-        return connected;
+        return ActivityUtils.showNoInternetIfOffline(this);
     }
 
     public void refreshList() {
