@@ -281,8 +281,7 @@ class NightRoundSubCategoryActivity : FragmentActivity() {
     }
 
     private fun incrementPhotoCount() {
-        val c = ++photoCount
-        checkPhotoLimit(c)
+        checkPhotoLimit(++photoCount)
     }
 
     fun resetDescription(path: String) {
