@@ -1410,8 +1410,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
         if (extras != null) {
             if (extras.containsKey("title")) {
                 title = extras.getString("title");
-                String capitalizedString = title;
-                titleView.setText(capitalizedString);
+                titleView.setText(title);
             }
             // vbdID and oFFLine are read only when type is present. Without type they keep their
             // "" defaults.
