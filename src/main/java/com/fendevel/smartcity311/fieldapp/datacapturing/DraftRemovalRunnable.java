@@ -26,10 +26,8 @@ class DraftRemovalRunnable implements Runnable
     @Override
     public void run()
     {
-        DraftRemovalTask draftRemovalTask = task;
-
         String id = null;
-        if (draftRemovalTask.fromDrafts)
+        if (task.fromDrafts)
         {
             // The draft taken when the delete was confirmed leaves the list only once its row is
             // deleted.

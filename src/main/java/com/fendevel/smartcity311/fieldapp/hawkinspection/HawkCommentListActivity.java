@@ -259,7 +259,6 @@ public class HawkCommentListActivity extends RoboActivity {
 							noCommentsView.setVisibility(View.GONE);
 							comments.add(result.getComment());
 						}
-						CommentAdapter commentAdapter2 = commentAdapter;
 						commentAdapter.notifyDataSetChanged();
 						commentEditText.setText("");
 						commentList.setSelection(commentAdapter.getCount());

@@ -923,9 +923,7 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
 
         // isDefault reports whether the search filter is at its default. That is the starting
         // value before other filters are checked.
-        boolean isDateChangedFromDefault = UMApp.getInstance().getSearchFilter().isDefault();
-
-        boolean isDefaultFilterOption = isDateChangedFromDefault;
+        boolean isDefaultFilterOption = UMApp.getInstance().getSearchFilter().isDefault();
 
         if (isDateFiltered) {
             isDefaultFilterOption = false;

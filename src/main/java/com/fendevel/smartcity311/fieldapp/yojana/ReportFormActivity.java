@@ -1124,8 +1124,7 @@ public class ReportFormActivity extends FragmentActivity implements GoogleApiCli
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Intent i = intent;
-        phaseDetail = (PhaseDetail) i.getSerializableExtra("phase_detail");
+        phaseDetail = (PhaseDetail) intent.getSerializableExtra("phase_detail");
         Bundle extras = intent.getExtras();
         if (extras != null) {
             // Reopening a draft sets the database id so that later saves and the delete on success

@@ -433,8 +433,7 @@ public class ViewAMCStpReportsActivity extends AppCompatActivity {
                     pullToRefreshList.onRefreshComplete();
                     if (r != null) {
                         if (r.getError() != null && r.getError().getCode() == 104) {
-                            String urlString = r.getError().getMessage();
-                            String url = urlString;
+                            String url = r.getError().getMessage();
                             if (!url.startsWith("http://") && !url.startsWith("https://")) {
                                 url = "http://" + url;
                             }
