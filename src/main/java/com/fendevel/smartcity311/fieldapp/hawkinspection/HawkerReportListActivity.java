@@ -406,7 +406,7 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
 
         for (int i = 0; i < groupHeaders.size(); i++) {
 
-            String item2 = groupHeaders.get(i);
+            String groupHeader = groupHeaders.get(i);
             List<VendorReport> filteredReports = new ArrayList<VendorReport>();
             // seenHeaders is reset for every group. Each group therefore marks its own first
             // report per sub-key (zone, day or ward) as a sub-header, independent of other groups.
@@ -431,7 +431,7 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
                         String zoneName = dataObject.getZoneName();
 
                         if (!seenHeaders.contains(zoneName)) {
-                            if (groupDateString.equalsIgnoreCase(item2)) {
+                            if (groupDateString.equalsIgnoreCase(groupHeader)) {
                                 seenHeaders.add(zoneName);
                                 dataObject.setHeader(true);
                             }
@@ -439,7 +439,7 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
                         }
                     }
 
-               if (item2.equalsIgnoreCase(groupDateString)) {
+               if (groupHeader.equalsIgnoreCase(groupDateString)) {
                     filteredReports.add(dataObject);
                 }
 
@@ -456,7 +456,7 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
                         if ((selectedSortType == 2)) {
 
                         if (!seenHeaders.contains(groupDateString)) {
-                            if (item2.equalsIgnoreCase(zoneName)) {
+                            if (groupHeader.equalsIgnoreCase(zoneName)) {
                                 seenHeaders.add(groupDateString);
                                 dataObject.setHeader(true);
                             }
@@ -466,7 +466,7 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
 
                             String wardName =dataObject.getWardName();
                             if (!seenHeaders.contains(wardName)) {
-                                if (item2.equalsIgnoreCase(zoneName)) {
+                                if (groupHeader.equalsIgnoreCase(zoneName)) {
                                     seenHeaders.add(wardName);
                                     dataObject.setHeader(true);
                                 }
@@ -474,7 +474,7 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
 
                         }
 
-                    if (item2.equalsIgnoreCase(zoneName)) {
+                    if (groupHeader.equalsIgnoreCase(zoneName)) {
 
 
                         filteredReports.add(dataObject);
