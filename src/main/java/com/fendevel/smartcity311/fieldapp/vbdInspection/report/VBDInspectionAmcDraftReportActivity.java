@@ -44,11 +44,10 @@ public class VBDInspectionAmcDraftReportActivity extends RoboActivity {
         setContentView(R.layout.activity_vbd_inspection_amc_draft_report);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        Intent myIntent2 = getIntent();
-        Bundle bundle2 = myIntent2.getExtras();
-        if (bundle2 != null) {
-            if (bundle2.containsKey("title")) {
-                title = bundle2.getString("title");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            if (extras.containsKey("title")) {
+                title = extras.getString("title");
                 titleText.setText(title);
             }
         }

@@ -594,17 +594,16 @@ public class VBDInspectionReportAmcActivity extends RoboActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vbd_inspection_report_amc);
-        Intent myIntent2 = getIntent();
-        Bundle bundle2 = myIntent2.getExtras();
-        if (bundle2 != null) {
-            if (bundle2.containsKey("title")) {
-                title = bundle2.getString("title");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            if (extras.containsKey("title")) {
+                title = extras.getString("title");
             }
-            if (bundle2.containsKey("type")) {
-                type = bundle2.getString("type");
+            if (extras.containsKey("type")) {
+                type = extras.getString("type");
             }
-            if (bundle2.containsKey("fromType")) {
-                fromType = bundle2.getString("fromType");
+            if (extras.containsKey("fromType")) {
+                fromType = extras.getString("fromType");
             }
         }
         // Draft mode skips the network check and all fetching; its list stays empty.
