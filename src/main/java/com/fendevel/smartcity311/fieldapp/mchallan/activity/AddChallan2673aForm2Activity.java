@@ -89,9 +89,9 @@ public class AddChallan2673aForm2Activity extends AppCompatActivity {
      */
     private void restoreFromExtraData() {
         String challanExtraData = challan.getExtraData();
-        MChallan challan1 = gson.fromJson(challanExtraData, MChallan.class);
-        challan1.setId(challan.getId());
-        challan = challan1;
+        MChallan restoredChallan = gson.fromJson(challanExtraData, MChallan.class);
+        restoredChallan.setId(challan.getId());
+        challan = restoredChallan;
         applySelections();
     }
 

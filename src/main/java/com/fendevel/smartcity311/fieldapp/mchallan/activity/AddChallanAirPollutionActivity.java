@@ -121,9 +121,9 @@ public class AddChallanAirPollutionActivity extends AppCompatActivity implements
     private void restoreFromExtraData()
     {
         String extra = challan.getExtraData();
-        MChallan challan1 = gson.fromJson(extra, MChallan.class);
-        challan1.setId(challan.getId());
-        challan = challan1;
+        MChallan restoredChallan = gson.fromJson(extra, MChallan.class);
+        restoredChallan.setId(challan.getId());
+        challan = restoredChallan;
         populateFields();
     }
 
