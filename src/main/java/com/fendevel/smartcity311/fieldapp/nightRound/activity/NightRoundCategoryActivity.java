@@ -94,12 +94,11 @@ public final class NightRoundCategoryActivity extends RoboActivity {
 		getBinding().title.setText(title);
 		// Only request types stored with module 2 are listed on this screen.
 		try {
-			List types = UMApp.getApp().getDbHelper().queryByFields(RequestType.class, DbHelper.singleEntryMap("module", 2));
-			requestTypes = (List) types;
+			requestTypes = UMApp.getApp().getDbHelper().queryByFields(RequestType.class, DbHelper.singleEntryMap("module", 2));
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		getBinding().setAdapter(new RequestTypeAdapter((List) requestTypes, (Function1) (new Function1() {
+		getBinding().setAdapter(new RequestTypeAdapter(requestTypes, new Function1() {
 
 			@Override
 			public Object invoke(Object item) {
@@ -125,7 +124,7 @@ public final class NightRoundCategoryActivity extends RoboActivity {
 
 				// An empty or null report id is left out, so the next screen sees no "report_id"
 				// key.
-				if (!TextUtils.isEmpty((CharSequence)getReportId())) {
+				if (!TextUtils.isEmpty(getReportId())) {
 					intent.putExtra("report_id", getReportId());
 				}
 
@@ -138,8 +137,8 @@ public final class NightRoundCategoryActivity extends RoboActivity {
 				// interface; it carries no result.
 				return Unit.INSTANCE;
 			}
-		})));
-		DividerItemDecoration decoration = new DividerItemDecoration(getBinding().list.getContext(), 1);
+		}));
+		DividerItemDecoration decoration = new DividerItemDecoration(getBinding().list.getContext(), DividerItemDecoration.VERTICAL);
 		getBinding().list.addItemDecoration(decoration);
 	}
 
