@@ -59,10 +59,10 @@ public final class NightRoundCategoryActivity extends RoboActivity {
 		Bundle bundle;
 		if ((bundle = getIntent().getExtras()) != null) {
 			if (bundle.containsKey("title")) {
-				String local = bundle.getString("title");
+				String titleExtra = bundle.getString("title");
 				// A "title" key holding null fails here instead of showing a null title.
-				Objects.requireNonNull(local);
-				title = local;
+				Objects.requireNonNull(titleExtra);
+				title = titleExtra;
 			}
 
 			if (bundle.containsKey("selectedZone")) {
