@@ -33,27 +33,27 @@ import app.task2.ApiTask;
 public class CndcRegistrationActivity extends AppCompatActivity {
 
     private String title = "";
-    private ChallanFormBinding2 binding2me;
+    private ChallanFormBinding2 binding;
     private CndcRegistrationDetailResult.CncdRegistration cncdRegistration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding2me = DataBindingUtil.setContentView(this, R.layout.activity_cndc_registration);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_cndc_registration);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("title")) {
                 title = bundle.getString("title");
-                binding2me.titleText.setText(title);
+                binding.titleText.setText(title);
             }
 
         }
 
         // The two tag fields are mutually exclusive. Typing in one clears the other and hides any
         // result shown earlier, so the details on screen always match the current input.
-        binding2me.rfidInput.addTextChangedListener(new TextWatcher() {
+        binding.rfidInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -69,14 +69,14 @@ public class CndcRegistrationActivity extends AppCompatActivity {
                 // Clearing the other field fires that field's watcher, which leaves this one
                 // alone because only a non-empty field clears the other.
                 if (editable.length() > 0) {
-                    binding2me.visualInput.getText().clear();
+                    binding.visualInput.getText().clear();
                 }
-                binding2me.cardDetail.setVisibility(View.GONE);
-                binding2me.titleFrame.setVisibility(View.GONE);
+                binding.cardDetail.setVisibility(View.GONE);
+                binding.titleFrame.setVisibility(View.GONE);
             }
         });
 
-        binding2me.visualInput.addTextChangedListener(new TextWatcher() {
+        binding.visualInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -90,10 +90,10 @@ public class CndcRegistrationActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable.length() > 0) {
-                    binding2me.rfidInput.getText().clear();
+                    binding.rfidInput.getText().clear();
                 }
-                binding2me.cardDetail.setVisibility(View.GONE);
-                binding2me.titleFrame.setVisibility(View.GONE);
+                binding.cardDetail.setVisibility(View.GONE);
+                binding.titleFrame.setVisibility(View.GONE);
             }
         });
 
@@ -103,7 +103,7 @@ public class CndcRegistrationActivity extends AppCompatActivity {
     private String validateSearchInput() {
         // Both fields are trimmed, so whitespace alone does not count as input here.
         // The task also trims the values it sends.
-        if (binding2me.rfidInput.getText().toString().trim().equals("") && binding2me.visualInput.getText().toString().trim().equals("")) {
+        if (binding.rfidInput.getText().toString().trim().equals("") && binding.visualInput.getText().toString().trim().equals("")) {
             return "Please select any one option ( RFID Tag No OR Visual Tag No )";
         }
         return "";
@@ -138,8 +138,8 @@ public class CndcRegistrationActivity extends AppCompatActivity {
                 if (result != null) {
                     if (result.getCncdRegistration() == null) {
 
-                        binding2me.cardDetail.setVisibility(View.GONE);
-                        binding2me.titleFrame.setVisibility(View.GONE);
+                        binding.cardDetail.setVisibility(View.GONE);
+                        binding.titleFrame.setVisibility(View.GONE);
 
                         MessageDialog dialog = new MessageDialog(CndcRegistrationActivity.this);
                         dialog.setTitleText(getString(R.string.app_name));
@@ -148,21 +148,21 @@ public class CndcRegistrationActivity extends AppCompatActivity {
                     } else {
 
                         cncdRegistration = result.getCncdRegistration();
-                        binding2me.cardDetail.setVisibility(View.VISIBLE);
-                        binding2me.titleFrame.setVisibility(View.VISIBLE);
+                        binding.cardDetail.setVisibility(View.VISIBLE);
+                        binding.titleFrame.setVisibility(View.VISIBLE);
                         // The view ids do not match the data they show; for example, addressText
                         // receives the cattle type. Keep this pairing unless the layout labels
                         // change too.
-                        binding2me.addressText.setText(StringUtils.nullToEmpty(result.getCncdRegistration().getCattle_type()));
-                        binding2me.ownerNameText.setText(StringUtils.nullToEmpty(result.getCncdRegistration().getOwner_name()));
-                        binding2me.zoneText.setText(StringUtils.nullToEmpty(result.getCncdRegistration().getMobile_number()));
-                        binding2me.saveDraftText.setText(StringUtils.nullToEmpty(result.getCncdRegistration().getAddress()));
-                        binding2me.wardText.setText(StringUtils.nullToEmpty(result.getCncdRegistration().getZone_name()));
-                        binding2me.cattleTypeText.setText(StringUtils.nullToEmpty(result.getCncdRegistration().getWard_name()));
+                        binding.addressText.setText(StringUtils.nullToEmpty(result.getCncdRegistration().getCattle_type()));
+                        binding.ownerNameText.setText(StringUtils.nullToEmpty(result.getCncdRegistration().getOwner_name()));
+                        binding.zoneText.setText(StringUtils.nullToEmpty(result.getCncdRegistration().getMobile_number()));
+                        binding.saveDraftText.setText(StringUtils.nullToEmpty(result.getCncdRegistration().getAddress()));
+                        binding.wardText.setText(StringUtils.nullToEmpty(result.getCncdRegistration().getZone_name()));
+                        binding.cattleTypeText.setText(StringUtils.nullToEmpty(result.getCncdRegistration().getWard_name()));
                     }
                 } else {
-                    binding2me.cardDetail.setVisibility(View.GONE);
-                    binding2me.titleFrame.setVisibility(View.GONE);
+                    binding.cardDetail.setVisibility(View.GONE);
+                    binding.titleFrame.setVisibility(View.GONE);
                     MessageDialog dialog = new MessageDialog(CndcRegistrationActivity.this);
                     dialog.setTitleText(getString(R.string.app_name));
                     dialog.setMessageText("Data is not found");
@@ -172,11 +172,11 @@ public class CndcRegistrationActivity extends AppCompatActivity {
         });
         // Only non-blank fields are passed, and since the watchers clear the other field, usually
         // just one of them is set.
-        if (!binding2me.visualInput.getText().toString().trim().equals("")) {
-            task.setFieldOne(binding2me.visualInput.getText().toString().trim());
+        if (!binding.visualInput.getText().toString().trim().equals("")) {
+            task.setFieldOne(binding.visualInput.getText().toString().trim());
         }
-        if (!binding2me.rfidInput.getText().toString().trim().equals("")) {
-            task.setFieldTwo(binding2me.rfidInput.getText().toString().trim());
+        if (!binding.rfidInput.getText().toString().trim().equals("")) {
+            task.setFieldTwo(binding.rfidInput.getText().toString().trim());
         }
 
 
