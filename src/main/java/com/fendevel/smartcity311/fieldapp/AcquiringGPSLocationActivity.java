@@ -290,7 +290,7 @@ public class AcquiringGPSLocationActivity extends FragmentActivity implements Go
                     return;
                 }
                 // isDestroyed exists only from API 17, so the check is guarded by version.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (isDestroyed()) {
                         return;
                     }

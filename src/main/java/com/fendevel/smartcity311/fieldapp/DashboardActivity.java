@@ -64,7 +64,7 @@ public class DashboardActivity extends RoboActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         // setDisplayZoomControls exists only on newer API levels. Pinch zoom stays enabled while
         // the on-screen zoom buttons are hidden.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             webView.getSettings().setDisplayZoomControls(false);
         }
 

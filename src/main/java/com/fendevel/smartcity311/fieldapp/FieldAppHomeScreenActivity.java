@@ -2314,7 +2314,7 @@ public class FieldAppHomeScreenActivity extends RoboActivity implements GoogleAp
             missingPermission.add(Manifest.permission.CAMERA);
 
         // From API 33, the media read permissions replace the storage pair.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
                 missingPermission.add(Manifest.permission.READ_MEDIA_IMAGES);
 

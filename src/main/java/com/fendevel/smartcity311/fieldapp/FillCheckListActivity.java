@@ -476,7 +476,7 @@ public class FillCheckListActivity extends AppCompatActivity implements View.OnC
     	if(hasChanges){
     		// Below API 11 execute() already runs tasks in parallel; later versions run them one
     		// at a time unless the thread pool is named.
-    		if (Build.VERSION.SDK_INT < 11) {
+    		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 new SaveTask().execute();
             } else {
                 new SaveTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -270,7 +270,7 @@ public class NotificationsActivity extends Activity {
                 holder.commentView.setVisibility(View.GONE);
                 holder.titleView.setMinLines(2);
                 // Html.fromHtml with a flags argument exists only from API 24.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     holder.titleView.setText(Html.fromHtml(UMApp.safeText(feeds.get(position).getData().getContent()), Html.FROM_HTML_MODE_COMPACT));// for 24 api and more
                 } else {
                     holder.titleView.setText(Html.fromHtml(UMApp.safeText(feeds.get(position).getData().getContent())));// or for older api
@@ -292,7 +292,7 @@ public class NotificationsActivity extends Activity {
                 }
 
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     holder.commentView.setText(Html.fromHtml(feeds.get(position).getData().getContent() != null ? UMApp.safeText(feeds.get(position).getData().getContent()) : "", Html.FROM_HTML_MODE_COMPACT));// for 24 api and more
                 } else {
                     holder.commentView.setText(Html.fromHtml(feeds.get(position).getData().getContent() != null ? UMApp.safeText(feeds.get(position).getData().getContent()) : ""));// or for older api

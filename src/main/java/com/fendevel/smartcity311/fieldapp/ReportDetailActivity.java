@@ -190,7 +190,7 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 		// chosen to run this request alongside other tasks.
 		task.setOldPassword(issueId);
 		task.setNewPassword("field_inspection_report");
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			task.execute(issueId);
 		} else {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issueId);
@@ -324,7 +324,7 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 		task.setReportType("field_inspection_report");
 		task.setCommentId(comment.getId());
 		task.setIssueId(issue.get_id());
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			task.execute();
 		} else {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -791,7 +791,7 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 				}
 			}
 		});
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			issueLoader.execute(issueId, notificationId);
 		} else {
 			issueLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issueId, notificationId);
@@ -968,7 +968,7 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 		});
 		task.setComment(issueId);
 		task.setReason("field_inspection_report");
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			task.execute(issueId);
 		} else {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issueId);
@@ -1247,7 +1247,7 @@ public class ReportDetailActivity extends FragmentActivity implements OnMapReady
 						}
 					}
 				});
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					task.execute(issueId);
 				} else {
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issueId);

@@ -235,7 +235,7 @@ public class SelectMultipleOfficerActivity extends RoboActivity {
 
         // Below API 11, execute() is used. Later versions choose the thread pool explicitly, so
         // this fetch can run alongside other tasks.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             fetchTask.execute();
         } else {
             fetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

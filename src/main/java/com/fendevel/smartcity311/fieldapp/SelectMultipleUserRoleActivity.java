@@ -426,7 +426,7 @@ public class SelectMultipleUserRoleActivity extends AppCompatActivity {
 		if (changed) {
 			// Below API 11, execute already uses a parallel pool. From API 11 on, an explicit
 			// executor is needed to avoid the serial default.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				new SaveSelectionTask().execute();
 			} else {
 				new SaveSelectionTask().executeOnExecutor(

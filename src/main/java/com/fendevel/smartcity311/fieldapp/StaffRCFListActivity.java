@@ -476,7 +476,7 @@ public class StaffRCFListActivity extends RoboActivity {
 		
 		// Before API 11, execute already ran tasks in parallel. From API 11 on, the thread-pool
 		// executor is named explicitly so this search does not wait behind other AsyncTasks.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			search.execute();
 		} else {
 			search.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -116,7 +116,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 			adapter=null;
 		}
 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			new RefreshIssueListTask().execute();
 		} else {
 			new RefreshIssueListTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -535,7 +535,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 					saveLastUpdated(lastUpdated);
 					issues.addAll(issueLoadTask.getIssues());
 
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						new RefreshIssueListTask().execute();
 					} else {
 						new RefreshIssueListTask()
@@ -558,7 +558,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 
 		});
 		pendingLoads++;
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			issueLoadTask.execute();
 		} else {
 			issueLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -872,7 +872,7 @@ public class ViewReInspectionListActivity extends FragmentActivity  {
 
 		resetChangedState();
 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			new RefreshIssueListTask().execute();
 		} else {
 			new RefreshIssueListTask()

@@ -376,7 +376,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 				issueAdapter.notifyDataSetChanged();
 			}
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new RefreshIssueListTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
 		} else {
 			new RefreshIssueListTask().execute(new Void[0]);
@@ -819,7 +819,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 					// New pages are appended to the existing list, so paging adds to the list.
 					// Callers that want a fresh list call resetIssueState first.
 					issues.addAll(loadTask.getIssues());
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new RefreshIssueListTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
 					} else {
 						new RefreshIssueListTask().execute(new Void[0]);
@@ -839,7 +839,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		// Counted just before execution, so the result listener's decrement always matches this
 		// increment.
 		pendingRequests += 1;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 		} else {
 			loadTask.execute(new String[0]);
@@ -2009,7 +2009,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		// Request code 30 comes from opening a report from a map marker. The list is regrouped on
 		// return.
 		if (requestCode == 30) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new RefreshIssueListTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
 			} else {
 				new RefreshIssueListTask().execute(new Void[0]);
@@ -2344,7 +2344,7 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 		// The sliding menu builds the filter panel, which sets searchEdit and the checkboxes. It
 		// must run before any load or filter icon update reads them.
 		initSlidingMenu();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new RefreshIssueListTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
 		} else {
 			new RefreshIssueListTask().execute(new Void[0]);

@@ -701,7 +701,7 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
         String[] permissions = new String[permissionsNeeded.size()];
         // Runtime requests exist from API level 23. Below that, the method still reports true even
         // though no request was made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissionsNeeded.toArray(permissions), 121);
         }
         return true;
@@ -1047,7 +1047,7 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
 
             // API level 11 and above need the explicit thread pool, because the default executor
             // there runs tasks one at a time.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 editIssueTask.execute(issueId, contentEdit.getText().toString().trim());
             } else {
                 editIssueTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issueId, contentEdit.getText().toString().trim());
@@ -1366,13 +1366,13 @@ public class ChangeStatusActivity extends RoboActivity implements DatePickerFrag
     public void onUploadDocClick(View view) {
         Intent intent;
         String[] mimetypes = {"image/*", "application/pdf"};
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             intent = new Intent(Intent.ACTION_PICK);
         } else {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimetypes);
         } else {

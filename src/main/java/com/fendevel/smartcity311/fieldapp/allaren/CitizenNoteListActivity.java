@@ -109,7 +109,7 @@ public class CitizenNoteListActivity extends RoboActivity
 
         // Below API 11 there is no executeOnExecutor, so plain execute is used; newer levels run
         // on the shared thread pool.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             loadTask.execute (id);
         } else
@@ -368,7 +368,7 @@ public class CitizenNoteListActivity extends RoboActivity
 
         sendTask.setAnonymous (false);
         sendTask.setIssueType("note");
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             // The text is trimmed only for sending; the length check above counts the untrimmed
             // text.

@@ -179,7 +179,7 @@ public class CitizenProfileDetailActivity extends RoboActivity
 
         profileTask.setOfficerId (userId);
 
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             profileTask.execute ();
         } else

@@ -122,7 +122,7 @@ public class CommentListActivity extends RoboActivity
         // forward.
         loadTask.setPage (UMApp.getInstance ().getPreferences ().getLastQueriedPage ());
 
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             loadTask.execute (id);
         } else
@@ -317,7 +317,7 @@ public class CommentListActivity extends RoboActivity
         });
 
         sendTask.setAnonymous (false);
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             sendTask.execute (issue.get_id (), commentInput.getText ().toString ().trim ());
 

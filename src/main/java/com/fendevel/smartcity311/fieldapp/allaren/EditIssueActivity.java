@@ -251,7 +251,7 @@ public class EditIssueActivity extends RoboActivity {
 
         // Before API 11, execute already ran in parallel. From API 11 on, the thread pool executor
         // is named explicitly to avoid the serial default.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             updateTask.execute(issueId, "");
         } else {
             updateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issueId, "");

@@ -140,7 +140,7 @@ public class LargeScaleProjectActivity extends RoboActivity implements
 					return;
 				}
 
-				if (android.os.Build.VERSION.SDK_INT >= 17) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					if (isDestroyed()) return;
 				}
 
@@ -155,7 +155,7 @@ public class LargeScaleProjectActivity extends RoboActivity implements
 						return;
 					}
 
-					if (android.os.Build.VERSION.SDK_INT >= 17) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						if (isDestroyed()) return;
 					}
 
@@ -225,7 +225,7 @@ public class LargeScaleProjectActivity extends RoboActivity implements
 
 		// From API 11, plain execute() runs tasks one at a time. The pool executor lets this one
 		// run next to other tasks. The arguments are the issue id and the trimmed remark.
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			updateTask.execute(new String[]{issueId, remarksEdit.getText().toString().trim()});
 		} else {
 			updateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{issueId, remarksEdit.getText().toString().trim()});

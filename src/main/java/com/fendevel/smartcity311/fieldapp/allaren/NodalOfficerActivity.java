@@ -127,7 +127,7 @@ public class NodalOfficerActivity extends AppCompatActivity {
                     return;
                 }
 
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (isDestroyed()) return;
                 }
 
@@ -239,7 +239,7 @@ public class NodalOfficerActivity extends AppCompatActivity {
         officerTask.setRoleNames(roleNames);
         officerTask.setWardNames(wardNames);
 
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             officerTask.execute();
         } else {
             // The pool executor lets the fetch run alongside other tasks instead of queueing

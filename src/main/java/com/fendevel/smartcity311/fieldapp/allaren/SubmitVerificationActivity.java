@@ -469,7 +469,7 @@ public class SubmitVerificationActivity extends RoboActivity implements
         }
         // Below API 11 plain execute is used. From API 11 on, the thread pool executor is named so
         // the upload runs in parallel with other AsyncTasks rather than on the serial default.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             submitTask.execute(issueId);
         } else {
             submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issueId);

@@ -1293,7 +1293,7 @@ public class ViewAllaRenStatActivity extends AppCompatActivity
 
 		// Before API 11 execute() was already parallel; later versions need the thread pool
 		// executor for the same behaviour.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			issueTask.execute();
 		} else {
 			issueTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -422,7 +422,7 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 		
 		// Below API 11, execute already runs tasks in parallel. From API 11 on, it runs them one
 		// at a time, so the thread pool is asked for explicitly.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			issueListTask.execute();
 		} else {
 			issueListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

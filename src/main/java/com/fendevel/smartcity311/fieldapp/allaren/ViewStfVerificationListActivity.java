@@ -649,7 +649,7 @@ public class ViewStfVerificationListActivity
         progressDialog.show();
         // From API 11, AsyncTask runs tasks one at a time by default. The thread pool keeps this
         // load from waiting behind other tasks.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             listTask.execute();
 
         } else {

@@ -249,7 +249,7 @@ public class AmcRoadCheckingForFormActivity extends RoboActivity {
 
         // From API 11 the default AsyncTask executor is serial, so the thread pool is used to keep
         // this upload from waiting behind other tasks.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             uploadTask.execute();
         else
             uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

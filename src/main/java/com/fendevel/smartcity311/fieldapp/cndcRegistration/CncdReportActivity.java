@@ -469,7 +469,7 @@ public class CncdReportActivity extends RoboActivity {
 
         // AsyncTask runs tasks one after another by default on API 11 and later. The thread pool
         // lets this load run without waiting behind other tasks.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             task.execute();
         } else {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -503,7 +503,7 @@ public class CreateDataCaptureReportActivity extends AppCompatActivity implement
 
         // AsyncTask runs tasks serially from API 11 onward unless given an executor. The thread
         // pool lets this upload run beside other tasks.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             submitTask.execute();
         } else {
             submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -712,7 +712,7 @@ public class DataCaptureDraftActivity extends AppCompatActivity {
         syncTask.setFields(fields);
         // Before API 11, execute() already ran tasks in parallel; from 11 on the thread pool is
         // requested explicitly.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             syncTask.execute();
         } else {
             syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -124,7 +124,7 @@ public class DustbinInspectionCommentListActivity extends AppCompatActivity {
                 task.setIssueId(inspection.getId());
                 // Before API 11 execute() already ran tasks in parallel; newer levels need an
                 // explicit thread pool to avoid queuing behind other AsyncTasks.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     task.execute();
                 } else {
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -528,7 +528,7 @@ public class DustbinInspectionCommentListActivity extends AppCompatActivity {
         commentTask.setPhotoList(photoList);
         commentTask.setAttachmentNames(images);
         commentTask.setIssueType(UMApp.getInstance().getString(R.string.type_dustbin_inspection));
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // The text is trimmed only when sent; the empty and length checks above run on the
             // untrimmed text.
             commentTask.execute(inspection.getId(), commentInput.getText().toString().trim());

@@ -237,9 +237,9 @@ public class DustbinInspectionDetailActivity extends AppCompatActivity {
 			}
 		});
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
-		} else if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 		}
 

@@ -220,7 +220,7 @@ public class FileInfoActivity extends AppCompatActivity {
 
         // API levels below 11 only run tasks through execute(); later levels use the thread pool
         // so this task is not queued behind other AsyncTasks.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             fileSubmitTask.execute();
         } else {
             fileSubmitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

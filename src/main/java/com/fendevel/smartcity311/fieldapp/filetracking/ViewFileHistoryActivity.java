@@ -128,7 +128,7 @@ public class ViewFileHistoryActivity extends AppCompatActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             historyTask.execute();
         } else {
             historyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -124,7 +124,7 @@ public class AttendanceLogActivity extends Activity {
                         if (isFinishing())
                             return;
 
-                        if (Build.VERSION.SDK_INT >= 17 && isDestroyed())
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())
                             return;
 
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -289,7 +289,7 @@ public class AttendanceLogActivity extends Activity {
                 }, start_date, end_date);
         currentTask[0] = attendanceTask;
 
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             attendanceTask.execute();
         else
             attendanceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

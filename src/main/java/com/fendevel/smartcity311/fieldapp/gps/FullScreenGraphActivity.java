@@ -89,7 +89,7 @@ public class FullScreenGraphActivity extends RoboActivity {
                                 / getResources().getDisplayMetrics().density;
                         chartHeight = (int) dpHeight;
 
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             webView.getViewTreeObserver()
                                     .removeOnGlobalLayoutListener(this);
                         else

@@ -496,7 +496,7 @@ public class GPSAttendanceMapActivity extends FragmentActivity implements
 
 				// Below API 11 execute already runs tasks in parallel; from API 11 on, execute
 				// runs them one at a time, so the thread pool executor is named explicitly.
-				if(Build.VERSION.SDK_INT < 11) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					task.execute(attendanceId);
 				} else {
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, attendanceId);

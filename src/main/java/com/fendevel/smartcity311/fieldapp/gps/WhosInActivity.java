@@ -331,7 +331,7 @@ public class WhosInActivity extends RoboActivity {
     }
     @SuppressLint("NewApi")
 	private void startGroupingTask() {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new GroupingTask().execute();
         } else {
             new GroupingTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1190,7 +1190,7 @@ public class WhosInActivity extends RoboActivity {
 
         // executeOnExecutor exists only from API 11. Newer devices use the thread pool so this
         // task is not queued behind other serial AsyncTasks.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             loaderTask.execute();
         else
             loaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

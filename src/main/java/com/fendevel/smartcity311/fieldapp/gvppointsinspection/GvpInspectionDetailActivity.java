@@ -132,7 +132,7 @@ public class GvpInspectionDetailActivity extends AppCompatActivity {
 		// API levels below 11 run AsyncTask on a pool by default; from 11 on the default is
 		// serial, so the thread pool is named to keep this request from waiting behind other
 		// tasks.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			task.execute();
 		} else {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -424,7 +424,7 @@ public class GvpInspectionDetailActivity extends AppCompatActivity {
 		// reason field of the generic task.
 		task.setComment(inspection.getId());
 		task.setReason(getString(R.string.gvp));
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			task.execute();
 		} else {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -584,7 +584,7 @@ public class GvpInspectionDetailActivity extends AppCompatActivity {
 		// The notification id is sent as the gvp code together with the inspection id.
 		inspectionLoader.setGvpCode(notificationId);
 		inspectionLoader.setInspectionId(issueId);
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			inspectionLoader.execute();
 		} else {
 			inspectionLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

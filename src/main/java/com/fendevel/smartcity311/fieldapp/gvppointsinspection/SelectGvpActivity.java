@@ -199,7 +199,7 @@ public class SelectGvpActivity extends AppCompatActivity {
 		fetchTask.setFilter(filter);
 		// The thread pool executor lets this fetch run in parallel with other tasks instead of
 		// queueing behind them on the serial executor.
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			fetchTask.execute();
 		else
 			fetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

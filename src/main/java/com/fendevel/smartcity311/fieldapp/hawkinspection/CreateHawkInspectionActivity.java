@@ -291,7 +291,7 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
         vendorSearchTask.setVendorCode(barcode);
         // Before API 11, execute() already runs tasks in parallel; from API 11 it is serial, so
         // the thread pool executor is named explicitly.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             vendorSearchTask.execute();
         } else {
             vendorSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -383,7 +383,7 @@ public class CreateHawkInspectionActivity extends RoboActivity implements
 
         // Same executor choice as in searchVendor, so submission does not wait behind other queued
         // tasks.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             submitTask.execute();
         } else {
             submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -321,7 +321,7 @@ public class HawkCommentListActivity extends RoboActivity {
 		commentTask.setIssueType("hawkInspection");
 		// Below API 11, execute already runs tasks in parallel; from 11 on it runs them one after
 		// another, so the thread pool is chosen explicitly.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			// The comment text is read again here, after the task was created. Parameters are the
 			// report id and the trimmed text.
 			commentTask.execute(new String[] { vendorReport.getId(), commentEditText.getText().toString().trim() });
@@ -396,7 +396,7 @@ public class HawkCommentListActivity extends RoboActivity {
 
 				commentTask.setIssueId(vendorReport.getId());
 
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					commentTask.execute(new String[] {});
 				} else {
 					commentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {});

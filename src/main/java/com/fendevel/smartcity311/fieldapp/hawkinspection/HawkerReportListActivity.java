@@ -247,7 +247,7 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
 
 
         //Run the Hawker Report Task
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             new HawkerReportTask().execute();
         } else {
             new HawkerReportTask().executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
@@ -782,7 +782,7 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
                                     int resultCode, Intent data) {
         // Request code 30 only regroups the current reports; no extras are read.
         if (requestCode == 30) {
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 new HawkerReportTask().execute();
             } else {
                 new HawkerReportTask()
@@ -1283,7 +1283,7 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
 
                     // Every successful load ends by regrouping on the thread pool from API 11 on.
                     // Older platforms run AsyncTasks concurrently with plain execute.
-                    if (android.os.Build.VERSION.SDK_INT < 11) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                         new HawkerReportTask().execute();
                     } else {
                         new HawkerReportTask().executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1295,7 +1295,7 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
 
             }
         });
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             reportTask.execute();
         } else {
             reportTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1369,7 +1369,7 @@ public class HawkerReportListActivity extends RoboFragmentActivity{
             reportAdapter = null;
 
         }
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             new HawkerReportTask().execute();
         } else {
             new HawkerReportTask().executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);

@@ -309,7 +309,7 @@ public class VendorListingActivity extends RoboActivity {
 
 		// Before API 11 execute already ran tasks in parallel; later versions need the thread pool
 		// executor to avoid the serial queue.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			vendorTask.execute();
 		} else {
 			vendorTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

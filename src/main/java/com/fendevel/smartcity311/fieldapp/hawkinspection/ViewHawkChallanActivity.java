@@ -100,7 +100,7 @@ public class ViewHawkChallanActivity extends RoboActivity {
 		// out to fit the screen width.
 		webView.setInitialScale(1);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(
 					WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}

@@ -315,12 +315,12 @@ public class ViewHawkReportActivity  extends AppCompatActivity {
         // full width.
         webView.setInitialScale(1);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(2);
         }
 
         // Hides the on-screen zoom buttons; pinch zoom stays on.
-        if (android.os.Build.VERSION.SDK_INT > 11)
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB)
             webView.getSettings().setDisplayZoomControls(false);
 
         // progressDialog is shared with loadReport and toggleBookmark, so these callbacks act on

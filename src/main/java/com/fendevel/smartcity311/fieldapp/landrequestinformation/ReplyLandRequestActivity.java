@@ -125,7 +125,7 @@ public class ReplyLandRequestActivity extends RoboActivity {
         uploadTask.title = issueId;
         uploadTask.remark = filePath;
         uploadTask.description = remarkEdit.getText().toString();
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             uploadTask.execute();
         else
             uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -155,7 +155,7 @@ public class ReplyLandRequestActivity extends RoboActivity {
 
         Intent gi;
         // Above API 26 ACTION_PICK is used, otherwise ACTION_GET_CONTENT.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             gi = new Intent(Intent.ACTION_PICK);
         } else {
             gi = new Intent(Intent.ACTION_GET_CONTENT);

@@ -506,7 +506,7 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
 
         // Below API 11 execute() already ran tasks in parallel; from API 11 it is serial, so the
         // thread pool executor is named to keep this task from queueing behind other AsyncTasks.
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             submitTask.execute();
         } else {
             submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

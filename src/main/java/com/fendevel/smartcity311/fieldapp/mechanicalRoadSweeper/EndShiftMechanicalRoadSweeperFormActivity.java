@@ -242,7 +242,7 @@ public class EndShiftMechanicalRoadSweeperFormActivity extends RoboActivity {
         submitTask.setPriority(petrolStationOptions[selectedPetrolStationIndex]);
         // On API 11 and above the pool executor is used so this upload runs in parallel with other
         // AsyncTasks instead of queuing on the serial executor.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             submitTask.execute();
         else {
             submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -502,7 +502,7 @@ public class MechanicalRoadSweeperReportListActivity extends RoboActivity {
 
 		// Before API 11, executeOnExecutor does not exist. From API 11 the thread pool lets this
 		// request run alongside other tasks instead of waiting in the serial queue.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			task.execute();
 		} else {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

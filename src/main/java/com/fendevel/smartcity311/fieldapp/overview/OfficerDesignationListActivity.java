@@ -242,7 +242,7 @@ public class OfficerDesignationListActivity extends RoboActivity {
 
 		// Below API 11, execute() already runs tasks in parallel. From API 11 it runs them one at
 		// a time, so the thread pool executor is named explicitly to keep parallel execution.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			designationFetcher.execute();
 		} else {
 			designationFetcher.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -149,7 +149,7 @@ public class OfficerRoleListActivity extends RoboActivity {
 			roleFetcher.setFromDate(noDays);
 		}
 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			roleFetcher.execute();
 		} else {
 			roleFetcher.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

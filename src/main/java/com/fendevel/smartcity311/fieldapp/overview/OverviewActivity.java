@@ -285,7 +285,7 @@ public class OverviewActivity extends RoboActivity {
 		// Before API 11, execute() already ran tasks in parallel. From API 11 on it runs them one
 		// at a time, so the thread pool is named here to keep this task from waiting behind
 		// others.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			presenter.execute();
 		} else {
 			presenter.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

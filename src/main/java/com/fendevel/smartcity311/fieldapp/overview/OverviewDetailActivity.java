@@ -216,7 +216,7 @@ public class OverviewDetailActivity extends RoboActivity {
 		});
 		// Below API 11 execute() already runs tasks in parallel. From API 11 on it runs them one
 		// after another, so the thread pool is asked for explicitly.
-		if(Build.VERSION.SDK_INT < 11)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			loadTask.execute();
 		else
 			loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -251,7 +251,7 @@ public class OverviewUserActivity extends RoboActivity {
         // The overview type is sent to the server as the task's report type.
         fetchTask.setReportType(overviewType);
         // Releases before API 11 lack executeOnExecutor and fall back to execute().
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             this.fetchTask.execute();
         } else {
             this.fetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -608,7 +608,7 @@ public class UniqueUserTimeActivity extends RoboActivity {
 
         // Before API 11, execute is the only option. Afterwards, the thread pool runs this task in
         // parallel rather than on the default serial executor.
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             overviewTask.execute();
         } else {
             overviewTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

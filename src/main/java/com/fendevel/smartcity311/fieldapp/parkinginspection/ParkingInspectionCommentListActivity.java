@@ -317,7 +317,7 @@ public class ParkingInspectionCommentListActivity extends AppCompatActivity {
                         commentTask.setIssueId(inspection.getId());
                         // Below API 11 the task runs with plain execute; from API 11 on it uses
                         // the thread pool so it can run alongside other tasks.
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             commentTask.execute();
                         } else {
                             commentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -624,7 +624,7 @@ public class ParkingInspectionCommentListActivity extends AppCompatActivity {
         createCommentTask.setIssueType(UMApp.getInstance().getString(R.string.type_parking_inspection));
 
         // The inspection id and the trimmed comment text are passed as the task's arguments.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             createCommentTask.execute(inspection.getId(),
                     commentInput.getText().toString().trim());
         } else {

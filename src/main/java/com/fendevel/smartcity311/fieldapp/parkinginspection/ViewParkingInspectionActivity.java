@@ -204,7 +204,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 
 		// AsyncTask ran serially or in parallel depending on platform level; on 11 and above the
 		// thread pool executor is asked for explicitly.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			new LoadGroupsTask().execute();
 		} else {
 			new LoadGroupsTask().executeOnExecutor(
@@ -426,7 +426,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 									.setVisibility(inspections.size() == 0 ? View.VISIBLE
 											: View.GONE);
 
-							if (Build.VERSION.SDK_INT < 11) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 								new LoadGroupsTask().execute();
 							} else {
 								new LoadGroupsTask().executeOnExecutor(
@@ -522,7 +522,7 @@ public class ViewParkingInspectionActivity extends AppCompatActivity {
 		updateFilterState();
 		reportTask.setFilter(f);
 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			reportTask.execute();
 		} else {
 			reportTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

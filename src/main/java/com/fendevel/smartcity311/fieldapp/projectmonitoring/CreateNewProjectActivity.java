@@ -313,7 +313,7 @@ public class CreateNewProjectActivity extends RoboFragmentActivity {
         // Below API 11, execute already runs in parallel. From API 11 on, execute runs tasks one
         // at a time, so the thread pool is named explicitly to keep this request from queuing
         // behind other tasks.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             projectStatusTask.execute();
         } else {
             projectStatusTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -872,7 +872,7 @@ public class CreateNewProjectActivity extends RoboFragmentActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             projectSubmitTask.execute();
         } else {
             projectSubmitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1298,7 +1298,7 @@ public class CreateNewProjectActivity extends RoboFragmentActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             projectSubmitTask.execute();
         } else {
             projectSubmitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -154,7 +154,7 @@ public class ProjectTrackingDetailActivity extends RoboFragmentActivity implemen
         commentTask.setIssueId(report.getId());
         // The API 11 split falls back to the serial execute() on old platforms; newer ones run on
         // the thread pool so the task does not queue behind other AsyncTasks.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             commentTask.execute();
         } else {
             commentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -394,7 +394,7 @@ public class ProjectTrackingDetailActivity extends RoboFragmentActivity implemen
                 }
             }
         });
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             detailTask.execute(this.trackingId, this.notificationId);
         } else {
             detailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.trackingId, this.notificationId);
@@ -852,7 +852,7 @@ public class ProjectTrackingDetailActivity extends RoboFragmentActivity implemen
                 }
             }
         });
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             financialProgressTask.execute();
         } else {
             financialProgressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

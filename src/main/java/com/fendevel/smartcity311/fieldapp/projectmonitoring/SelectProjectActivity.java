@@ -172,7 +172,7 @@ public class SelectProjectActivity extends RoboActivity {
     public void onDoneClick(View v) {
         // Below API 11 execute() already runs tasks in parallel. From API 11 on, the pool executor
         // is needed so this task doesn't queue behind other AsyncTasks.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             new ApplyFilterTask().execute();
         } else {
             new ApplyFilterTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -432,7 +432,7 @@ public class SelectProjectActivity extends RoboActivity {
 
         });
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             projectListRequest.execute();
         } else {
             projectListRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -503,7 +503,7 @@ public class CreateRoadInspectionActivity extends AppCompatActivity implements O
         reportSubmitTask.setInspection(roadInspection);
         // Below API 11 execute is used. From 11 on, the thread pool lets this task run beside
         // other AsyncTasks instead of waiting in the serial queue.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             reportSubmitTask.execute();
         } else {
             reportSubmitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -528,7 +528,7 @@ public class ViewRoadInspectionDraftActivity extends AppCompatActivity implement
 
 		// Below API 11 execute() already runs in parallel; from 11 on it is serial, so the thread
 		// pool is asked for explicitly.
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			syncTask.execute();
 		else
 			syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

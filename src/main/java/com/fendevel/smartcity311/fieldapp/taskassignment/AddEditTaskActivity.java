@@ -258,7 +258,7 @@ public class AddEditTaskActivity extends RoboFragmentActivity implements Adapter
 
         // Before API 11 AsyncTask has no executeOnExecutor. From API 11 the thread pool is used so
         // this call does not wait behind other queued tasks.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             deleteTask.execute();
         else
             deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -745,7 +745,7 @@ public class AddEditTaskActivity extends RoboFragmentActivity implements Adapter
             }
         });
 
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             assignmentSubmitTask.execute();
         else
             assignmentSubmitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

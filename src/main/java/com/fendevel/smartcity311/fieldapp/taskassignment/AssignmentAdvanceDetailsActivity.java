@@ -480,7 +480,7 @@ public class AssignmentAdvanceDetailsActivity extends AppCompatActivity implemen
 		});
 		// Below API 11 execute already runs in parallel; from 11 on, the thread pool is requested
 		// explicitly because execute became serial.
-		if(Build.VERSION.SDK_INT < 11){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 			task.execute();
 		} else {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -235,7 +235,7 @@ public class AssignmentBasicDetailActivity extends AppCompatActivity implements 
 		request.setRemarks(image.get_id());
 		// From API 11 on, execute() runs tasks one at a time. The thread pool lets this delete run
 		// without waiting behind other AsyncTasks.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			request.execute();
 		} else {
 			request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

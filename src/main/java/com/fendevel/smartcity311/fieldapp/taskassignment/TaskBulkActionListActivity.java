@@ -371,7 +371,7 @@ public class TaskBulkActionListActivity extends RoboFragmentActivity {
         updateTask.setRequest(request);
         // Below API 11, execute() already runs in parallel. From API 11 on it runs tasks one after
         // another, so the pool executor is named explicitly.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             updateTask.execute();
         } else {
             updateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -416,7 +416,7 @@ public class TaskBulkActionListActivity extends RoboFragmentActivity {
         adapter = new TaskListAdapter();
         listView.setAdapter(adapter);
         LoadTasksTask task = new LoadTasksTask();
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             task.execute();
         } else {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

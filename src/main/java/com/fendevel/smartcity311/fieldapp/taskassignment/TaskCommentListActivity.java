@@ -183,7 +183,7 @@ public class TaskCommentListActivity extends RoboActivity {
         // Before API 11, execute already runs tasks in parallel. From API 11 on, execute is
         // serial, so the thread pool is named explicitly to keep this task from waiting behind
         // others.
-        if(Build.VERSION.SDK_INT < 11){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
             fetchCommentsTask.execute();
         }else{
             fetchCommentsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -240,7 +240,7 @@ public class TaskCommentListActivity extends RoboActivity {
         task.setReportType(getResources().getString(R.string.type_task_assignment));
         task.setCommentId(comment.getId());
         task.setIssueId(assignment.get_id());
-        if(Build.VERSION.SDK_INT < 11){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
             task.execute();
         }else{
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -487,7 +487,7 @@ public class TaskCommentListActivity extends RoboActivity {
                 sendCommentTask.setAttachments(pathList);
                 sendCommentTask.setIssueId(assignment.get_id());
                 sendCommentTask.setText(edComment.getText().toString().trim());
-                if(Build.VERSION.SDK_INT < 11){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
                 	sendCommentTask.execute();
                 }else{
                 	// On API 11 and later the id and text are also passed as execute arguments, in

@@ -134,7 +134,7 @@ public class TaskHistoryActivity extends AppCompatActivity {
 
 		// Below API 11, execute() already runs tasks in parallel. From API 11 on, execute() runs
 		// them one after another, so the thread pool is named here to keep parallel loading.
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			historyLoader.execute(issueId);
 		else
 			historyLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, issueId);

@@ -390,7 +390,7 @@ public class CreateVBDInspectionAmcOtherChikenguniyaActivity extends RoboActivit
 
         // Below API 11 execute() is used. From API 11 on, the task is put on the thread pool
         // explicitly so it is not serialised behind other AsyncTasks.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             submitTask.execute();
         } else {
             submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -408,7 +408,7 @@ public class CreateVBDInspectionAmcOtherMixActivity extends RoboActivity {
         submitTask.setModel(inspectionModel);
         // Below API 11 execute already runs in parallel. From API 11 on, the thread pool is named
         // explicitly so this task does not queue behind other AsyncTasks.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             submitTask.execute(new String[0]);
         } else {
             submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);

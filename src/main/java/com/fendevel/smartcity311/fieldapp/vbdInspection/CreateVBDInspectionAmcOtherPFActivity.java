@@ -341,7 +341,7 @@ public class CreateVBDInspectionAmcOtherPFActivity extends RoboActivity {
         saveTask.setModel(inspectionModel);
         // Below API 11 a plain execute is used. Otherwise the task runs on the thread pool so it
         // is not serialised behind other AsyncTasks.
-        if (android.os.Build.VERSION.SDK_INT < 11)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
             saveTask.execute();
         else
             saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

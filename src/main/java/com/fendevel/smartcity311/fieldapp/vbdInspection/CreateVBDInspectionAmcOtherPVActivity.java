@@ -409,7 +409,7 @@ public class CreateVBDInspectionAmcOtherPVActivity extends RoboActivity {
         uploadTask.setModel(inspectionModel);
         // Below API 11, execute() is the only option. From API 11 on, the thread pool executor
         // lets this task run alongside other AsyncTasks instead of waiting in the serial queue.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             uploadTask.execute();
         } else {
             uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

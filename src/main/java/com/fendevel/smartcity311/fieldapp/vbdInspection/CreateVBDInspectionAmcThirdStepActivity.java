@@ -358,7 +358,7 @@ public class CreateVBDInspectionAmcThirdStepActivity extends RoboActivity {
         submitTask.setModel(inspectionModel);
         // Before API 11 the default executor is used. From API 11 on, the task is placed on the
         // thread pool so it does not wait behind other serial AsyncTasks.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             submitTask.execute();
         } else {
             submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

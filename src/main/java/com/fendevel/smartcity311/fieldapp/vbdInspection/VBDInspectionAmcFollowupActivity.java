@@ -311,7 +311,7 @@ public class VBDInspectionAmcFollowupActivity extends RoboActivity  implements V
 
         // Pre-API-11 execute() is already parallel; newer versions use the thread pool executor so
         // this task is not queued behind other serial AsyncTasks.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             submitTask.execute();
         } else {
             submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -423,7 +423,7 @@ public class YojanaListActivity extends Activity {
         });
         // Before API 11 execute already runs tasks in parallel; from 11 on it runs them one at a
         // time, so the thread pool is requested explicitly.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             fetchTask.execute();
         } else {
             fetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -307,7 +307,7 @@ public class AmcRoadCheckingFiveBFormActivity extends RoboActivity {
 
         // Below API 11 execute() is the only choice. From 11 on it would run serially, so the
         // thread pool lets this task run alongside other AsyncTasks.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             task.execute();
         else
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

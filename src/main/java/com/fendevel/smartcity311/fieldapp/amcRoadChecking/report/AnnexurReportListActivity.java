@@ -569,7 +569,7 @@ public class AnnexurReportListActivity extends AppCompatActivity {
 
         // Before API 11, AsyncTask ran tasks in parallel by default. From API 11 on, tasks run
         // serially unless the thread pool executor is requested explicitly.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             task.execute();
         } else {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

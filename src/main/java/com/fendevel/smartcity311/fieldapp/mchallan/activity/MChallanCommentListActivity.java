@@ -151,7 +151,7 @@ public class MChallanCommentListActivity extends AppCompatActivity {
                 task.setIssueId(challan.getId());
                 // Below API 11 plain execute() is used; from 11 on the thread pool is requested
                 // explicitly so this task does not wait behind other serial tasks.
-                if (Build.VERSION.SDK_INT < 11)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                     task.execute();
                 else
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -480,7 +480,7 @@ public class MChallanCommentListActivity extends AppCompatActivity {
 
         // The challan id and the trimmed text are the task's two parameters, in that order;
         // trimming happens only here, so the length checks above count surrounding spaces.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             commentTask.execute(challan.getId(), commentInput.getText()
                     .toString().trim());
         else

@@ -59,7 +59,7 @@ public class RulebookWebActivity extends AppCompatActivity {
         webView = (WebView) findViewById(R.id.webView);
         webView.setWebViewClient(new RulebookWebViewClient(this));
         webView.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Software layering applies on API 11 and above; the transparent background below lets
             // the layout behind show through.
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

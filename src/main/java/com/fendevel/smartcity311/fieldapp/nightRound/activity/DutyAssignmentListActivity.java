@@ -384,7 +384,7 @@ public class DutyAssignmentListActivity extends RoboActivity {
 		});
 		// From API 11 onward, execute() runs tasks one after another. Using the thread pool lets
 		// this task run alongside other queued tasks.
-		if (Build.VERSION.SDK_INT < 11) {           
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {           
         	task.execute();             
         } else { 
         	task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

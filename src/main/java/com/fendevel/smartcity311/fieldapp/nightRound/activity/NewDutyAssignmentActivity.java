@@ -477,7 +477,7 @@ public class NewDutyAssignmentActivity extends AppCompatActivity {
 
         // executeOnExecutor exists from API 11. THREAD_POOL_EXECUTOR lets the task run alongside
         // other AsyncTasks instead of queuing behind them.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             task.execute();
         else
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

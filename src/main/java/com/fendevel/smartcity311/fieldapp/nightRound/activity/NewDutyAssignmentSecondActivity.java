@@ -221,7 +221,7 @@ public class NewDutyAssignmentSecondActivity extends AppCompatActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             task.execute();
         else task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -120,7 +120,7 @@ public class NightReportDetailActivity extends Activity {
 		task.setInspectionId(nightInspectionId);
 		// Below API 11 the plain execute already runs in parallel; from 11 on it would be
 		// serialised, so the pool executor is requested explicitly.
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			task.execute();
 		else
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -272,7 +272,7 @@ public class NewAMCSTFInspectionActivity extends RoboActivity {
 
         // Before API 11 execute already ran tasks in parallel; from 11 on, executeOnExecutor with
         // the thread pool keeps this task from queuing behind other AsyncTasks.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             stpListTask.execute();
         } else {
             stpListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -166,7 +166,7 @@ public class NewAMCSTFInspectionOutletActivity extends RoboActivity implements D
 
         // From API 11 on, plain execute() runs tasks one after another on a shared serial
         // executor. The thread pool lets this submit run alongside other tasks.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             submitTask.execute();
         else
             submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

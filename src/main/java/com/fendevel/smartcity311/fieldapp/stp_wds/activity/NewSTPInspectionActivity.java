@@ -407,7 +407,7 @@ public class NewSTPInspectionActivity extends RoboActivity {
         // Below API 11 execute() already runs tasks in parallel; from 11 on it runs them one at a
         // time on a shared queue, so the thread pool is named to keep this submit from waiting
         // behind other tasks.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             reportSubmitTask.execute();
         } else {
             reportSubmitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -355,7 +355,7 @@ public class NewWdsInspectionFormActivity extends RoboActivity {
         // Before API 11 execute() already runs tasks in parallel; from 11 on it runs them one at a
         // time, so the thread pool is asked for explicitly to avoid waiting behind other queued
         // tasks.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             submitTask.execute();
         } else {
             submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -649,7 +649,7 @@ public class CreateToiletInspectionActivity extends AppCompatActivity implements
 		submitTask.setInspection(inspection);
 		// Below API 11 execute() already runs in parallel. From API 11 onward it is serial, so the
 		// pool executor is named explicitly.
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			submitTask.execute();
 		else
 			submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -753,7 +753,7 @@ public class CreateToiletInspectionActivity extends AppCompatActivity implements
 				}
 			}
 		});
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			weekListTask.execute(selectedToiletType.getId(), selectedAgency.get_id(), year, month);
 		else
 			weekListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, selectedToilet.get_id(), selectedAgency.get_id(), year, month);

@@ -141,7 +141,7 @@ public class ToiletInspectionDetailActivity extends AppCompatActivity {
         addTask.setNewPassword(getString(R.string.toilet));
         // API levels below 11 have no executeOnExecutor. From 11 on, the thread pool is used so
         // this task does not queue behind other AsyncTasks on the serial executor.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             addTask.execute();
         } else {
             addTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -372,7 +372,7 @@ public class ToiletInspectionDetailActivity extends AppCompatActivity {
         });
         removeTask.setComment(inspection.getId());
         removeTask.setReason(getString(R.string.toilet));
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             removeTask.execute();
         } else {
             removeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -524,7 +524,7 @@ public class ToiletInspectionDetailActivity extends AppCompatActivity {
         // The notification id is passed through setZoneId.
         fetchTask.setZoneId(notificationId);
         fetchTask.setInspectionId(inspectionId);
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             fetchTask.execute();
         } else {
             fetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

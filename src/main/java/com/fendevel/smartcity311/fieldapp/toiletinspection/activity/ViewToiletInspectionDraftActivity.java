@@ -374,7 +374,7 @@ public class ViewToiletInspectionDraftActivity extends AppCompatActivity impleme
         syncTask.setInspection(report);
         // Below API 11 the plain execute is used; on later versions the thread-pool executor is
         // chosen explicitly.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             syncTask.execute();
         else
             syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

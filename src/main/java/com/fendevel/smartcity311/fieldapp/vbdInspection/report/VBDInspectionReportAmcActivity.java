@@ -448,7 +448,7 @@ public class VBDInspectionReportAmcActivity extends RoboActivity {
                 issuesProgressBar.setVisibility(View.GONE);
             }
         });
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             task.execute();
         } else {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
