@@ -84,8 +84,8 @@ public class SwachhataRankingListActivity extends AppCompatActivity implements V
             case R.id.llHospitalView: {
                 Intent intent = new Intent(this, SwachhataRankingIssueListActivity.class);
                 intent.putExtra("type", getString(R.string.hospital_title));
-                startActivity(intent);
                 intent.putExtra("title", title);
+                startActivity(intent);
                 break;
             }
 
