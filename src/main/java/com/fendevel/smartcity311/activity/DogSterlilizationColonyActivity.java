@@ -369,15 +369,15 @@ public class DogSterlilizationColonyActivity extends RoboActivity implements Ada
             if (bundle.containsKey("extra.location")) {
                 location = (Location) bundle.getParcelable("extra.location");
                 // Reverse-geocodes only for this city id, putting the last address line of the
-                // first match into the address field. An IOException is rethrown unchecked and
-                // propagates out of onCreate.
+                // first match into the address field. When the lookup fails (no network or
+                // geocoder service) the address field stays empty for the user to fill.
                 if (UMApp.getInstance().getPreferences().getCityId().equals("53a908d6ed39fc707e8b4567")) {
                     Geocoder gcd = new Geocoder(this);
                     List<Address> addresses = null;
                     try {
                         addresses = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                     if (addresses != null && addresses.size() > 0) {
                         // getMaxAddressLineIndex is the last line's index, e.g. 0 when the address

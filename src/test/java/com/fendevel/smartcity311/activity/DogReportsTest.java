@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -37,9 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.List;
 
 import app.dialog.MessageDialog;
@@ -366,5 +371,27 @@ public class DogReportsTest {
                     .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
         }
         return f.getAbsolutePath();
+    }
+
+    /** The phone's geocoder with no network: its lookup fails, as the platform's does. */
+    @Implements(Geocoder.class)
+    public static class GeocoderOffline {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            throw new IOException("Service not Available");
+        }
+    }
+
+    @Test
+    @Config(shadows = GeocoderOffline.class)
+    public void amcColonyFormOpensWhenTheAddressLookupFails() throws Exception {
+        ofCity("officer-dog_offline@example.org", "53a908d6ed39fc707e8b4567");
+        here();
+        DogSterlilizationMenuAMCActivity capture = ModuleScreens.openMenu("officer-dog_offline@example.org", "dog_sterilization",
+                DogSterlilizationMenuAMCActivity.class);
+        capture.findViewById(R.id.llCreateDogCapture).performClick();
+        // The colony form opens, its address left to the user, and leads on to the dog form.
+        CreateDogSterlilization2Activity dogs = DogSterilizationTripTest.dogAtSpot(shadowOf(capture).getNextStartedActivity(), null, "Rohini", "Brown");
+        assertEquals("Rohini", dogs.getIntent().getStringExtra("extra_colony"));
     }
 }
