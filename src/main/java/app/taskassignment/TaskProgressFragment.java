@@ -163,21 +163,21 @@ public class TaskProgressFragment extends Fragment {
 
 
     /**
-     * Grouping runs off the main thread. A blocking progress dialog covers it, and the adapter is
-     * refreshed on the main thread afterwards.
+     * Grouping runs in onPostExecute, on the main thread where the adapter reads the groups, under
+     * a blocking progress dialog, and the adapter is refreshed right after it.
      */
     private class LoadTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
 
-            buildGroups();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            buildGroups();
 
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
