@@ -610,9 +610,9 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on a background thread from LoadReportsTask. It rebuilds the groups from the whole
-     * reports list, in the order each date first appears. Group i is stored under the key "i",
-     * which is the same key the adapter looks up by position.
+     * Runs on the main thread, where the adapter reads the groups, from LoadReportsTask. It
+     * rebuilds the groups from the whole reports list, in the order each date first appears. Group
+     * i is stored under the key "i", which is the same key the adapter looks up by position.
      */
     public void groupReportsByDate() throws ParseException {
         {   //For date Group
@@ -1184,17 +1184,17 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            try {
-                groupReportsByDate();
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            try {
+                groupReportsByDate();
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
 
             // Ends a pull-to-refresh still in progress once the new data is grouped.
             if (refreshList != null && refreshList.isRefreshing()) {
