@@ -30,7 +30,6 @@ import com.fendevel.smartcity311.utils.CustomImageView;
 import com.fendevel.smartcity311.utils.FingerView;
 import com.polites.android.GestureImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import roboguice.activity.RoboActivity;
@@ -68,9 +67,10 @@ public class EditPicActivity  extends RoboActivity implements View.OnClickListen
     Context context;
     Uri imageUri=null;
     /**
-     * Renders the whole container (photo plus drawing) into a fresh ARGB_8888 bitmap and returns
-     * it as JPEG bytes in the result intent. filePath and lable are not read. On OutOfMemoryError
-     * the activity stays open and no result is set.
+     * Renders the whole container (photo plus drawing) into a fresh ARGB_8888 bitmap and hands it
+     * back through AppConstants.imageBitmap, as the caller shares its photo; a full-size photo is
+     * too large for the result intent. filePath and lable are not read. On OutOfMemoryError the
+     * activity stays open and no result is set.
      */
     private void saveImage(String filePath,String lable) {
         Intent returnIntent = new Intent();
@@ -93,13 +93,9 @@ public class EditPicActivity  extends RoboActivity implements View.OnClickListen
             // so the caller can tell this result came from the editor.
             Bundle bundle = getIntent().getExtras();
 
-            // add image as extra data to intent
-
-            ByteArrayOutputStream bs = new ByteArrayOutputStream();
-            // Quality 100 keeps the most detail; a square container the width of the screen can
-            // make this byte array large for an intent extra.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bs);
-            returnIntent.putExtra("image", bs.toByteArray());
+            // The render is the caller's now, so onDestroy must not recycle it.
+            AppConstants.imageBitmap = bitmap;
+            bitmap = null;
             bundle.putBoolean("extra.fromEdit", true);
             returnIntent.putExtras(bundle);
             setResult(RESULT_OK, returnIntent);

@@ -4,7 +4,6 @@ import app.util.AppConstants;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
@@ -229,10 +228,9 @@ public class SelectPhotoActivity extends RoboActivity {
             } else if (requestCode == 90) {
                 if (data.getExtras().containsKey("extra.fromEdit")) {
                     // Only a true "extra.fromEdit" counts as an edit; a missing or false value
-                    // leaves the preview and photoEdited as they are.
+                    // leaves the preview and photoEdited as they are. The editor leaves the edited
+                    // photo in AppConstants.imageBitmap.
                     if (data.getExtras().getBoolean("extra.fromEdit")) {
-                        byte[] byteArray = data.getByteArrayExtra("image");
-                        AppConstants.imageBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
                         photoEdited = true;
                         previewImage.setImageBitmap(AppConstants.imageBitmap);
                     }
