@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.net.ApiClient;
 import app.net.StatusException;
+import com.fendevel.smartcity311.UMApp;
 import com.fendevel.smartcity311.model.MChallan;
 import com.fendevel.smartcity311.network.result.ChallanResult;
 
@@ -15,9 +16,9 @@ public class ChallanSubmitTask extends ApiTask {
 
     private MChallan challan;
     /**
-     * No setter exists, so userId is always null here.
+     * The signed-in user's id.
      */
-    private String userId;
+    private String userId = UMApp.getInstance().getPreferences().getUserId();
     private ChallanResult result;
 
     public ChallanSubmitTask(Context context, ResultListener listener, String message,
