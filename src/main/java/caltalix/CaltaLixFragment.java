@@ -418,7 +418,7 @@ public class CaltaLixFragment extends Fragment {
                     }
                 }
             });
-            this.fetchTask.setZoneId(zoneName);
+            this.fetchTask.setUserName(zoneName);
             this.fetchTask.setSortOrder(wardName);
             this.fetchTask.setRoleNames(departmentIds);
             this.fetchTask.setWardNames(userRoles);
