@@ -165,6 +165,25 @@ public class LeaveTest {
         }
     }
 
+    /** The permission document's upload asks for images and PDFs in a type a picker takes: an app that picks PDFs answers it. */
+    @Test
+    public void uploadIsAnsweredByAPdfPicker() throws Exception {
+        TestServer.get().seedReferenceData();
+        GpsAttendanceTest.gps();
+        MarkLeaveMenuActivity menu = ModuleScreens.openMenu("leave.pdf@example.org", "mark_leave", MarkLeaveMenuActivity.class);
+        tap(menu, "Add Leave");
+        CreateLeaveActivity form = Robolectric.buildActivity(CreateLeaveActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        form.findViewById(R.id.txtFileName).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        android.content.ComponentName files = new android.content.ComponentName("org.example.files", "org.example.files.PickActivity");
+        android.content.IntentFilter pdfs = new android.content.IntentFilter(pick.getAction());
+        pdfs.addCategory(Intent.CATEGORY_DEFAULT);
+        pdfs.addDataType("application/pdf");
+        shadowOf(form.getPackageManager()).addActivityIfNotPresent(files);
+        shadowOf(form.getPackageManager()).addIntentFilterForActivity(files, pdfs);
+        assertEquals(files, pick.resolveActivity(form.getPackageManager()));
+    }
+
     /** Taps FIELD on FORM and the first row (of the list RECYCLER) of the picker it opens, whose answer goes back to the form. */
     @SuppressWarnings("unchecked")
     private static void pickFirst(Activity form, int field, int recycler) throws Exception {

@@ -294,7 +294,7 @@ class CreateLeaveActivity : AppCompatActivity(), android.widget.AdapterView.OnIt
             } else {
                 Intent(Intent.ACTION_GET_CONTENT)
             }
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 pickerIntent.type = "*/*"
                 pickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes)
             } else {
