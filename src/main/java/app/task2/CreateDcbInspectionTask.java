@@ -180,6 +180,18 @@ public class CreateDcbInspectionTask extends ApiTask {
         this.tippedOver = tippedOver2;
     }
 
+    public void setCondition(String condition) {
+        this.condition = condition;
+    }
+
+    public void setGraffitied(boolean graffitied) {
+        this.graffitied = graffitied;
+    }
+
+    public void setDamaged(boolean damaged) {
+        this.damaged = damaged;
+    }
+
     public void setStatus(String status) {
         this.status = status;
     }
