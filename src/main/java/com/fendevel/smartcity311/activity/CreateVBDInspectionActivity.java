@@ -1121,9 +1121,9 @@ public class CreateVBDInspectionActivity extends
                     }
 
                     if (constructionCheckBox.isChecked()) {
-                        submitTask.setBinState("Construction");
-                        submitTask.setNeedsRepair(waterConstructionYes.isChecked());
-                        submitTask.setNeedsCleaning(breedingConstructionYes.isChecked());
+                        submitTask.setCondition("Construction");
+                        submitTask.setGraffitied(waterConstructionYes.isChecked());
+                        submitTask.setDamaged(breedingConstructionYes.isChecked());
                     }
 
                     if (otherCheckBox.isChecked()) {
