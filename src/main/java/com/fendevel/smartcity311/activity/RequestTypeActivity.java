@@ -275,12 +275,10 @@ public class RequestTypeActivity extends RoboActivity {
 	}
 
 	/**
-	 * Settings are saved only if isChanged() is true. It is set to false just before the check.
+	 * Settings are saved only if isChanged() is true. It is set to false after the save.
 	 */
 	private void saveSettings() {
 		UMApp app = UMApp.getInstance();
-		
-		app.getSearchFilter().setChanged(false);
 		
 		if (app.getSearchFilter().isChanged()) {
 			try {
@@ -289,6 +287,7 @@ public class RequestTypeActivity extends RoboActivity {
 			catch (SQLException e) {
 				Logger.error(e.getMessage());
 			}
+			app.getSearchFilter().setChanged(false);
 		}
 	}
 }

@@ -125,6 +125,22 @@ public class FieldReportBrowseTest {
         assertEquals(!named, com.fendevel.smartcity311.UMApp.getInstance().getPreferences().isUsernameCategoryPreference());
     }
 
+    /** With Ask For Category on, Staff Field Reports first asks the categories; their Done saves the changed filter. */
+    @Test
+    public void askedCategoriesSaveTheFilter() throws Exception {
+        FieldReportMenuActivity menu = ModuleScreens.openMenu(FieldHomeTest.openHome("field.ask@example.org"), "field_inspection_reports", FieldReportMenuActivity.class);
+        menu.findViewById(R.id.llStaffFieldReports).performClick();
+        ViewReportsActivity staff = ModuleScreens.next(menu, ViewReportsActivity.class);
+        staff.findViewById(R.id.ibFilter).performClick();
+        staff.findViewById(R.id.llAskForCategory).performClick();
+        menu.findViewById(R.id.llStaffFieldReports).performClick();
+        com.fendevel.smartcity311.activity.RequestTypeActivity types = ModuleScreens.next(menu, com.fendevel.smartcity311.activity.RequestTypeActivity.class);
+        com.fendevel.smartcity311.activity.CitizenHomeTest.tapGroup(types.findViewById(R.id.lvRequestTypes), 1);
+        types.findViewById(R.id.tfSubmit).performClick();
+        TestSession.waitFor(types::isFinishing);
+        assertTrue(com.fendevel.smartcity311.UMApp.getInstance().getDbHelper().queryById(com.fendevel.smartcity311.model.SearchFilter.class, 1).isChanged());
+    }
+
     /** A road-checking form's report: the detail's arrow opens the form. */
     @Test
     @Config(qualifiers = "w360dp-h640dp") // a common phone: the list or the map, and the switch between them, fit on it
