@@ -742,7 +742,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 
 		/**
 		 * Saves the document into the public Downloads folder under the last path segment of its
-		 * URL, then polls the download status in a loop on the calling thread until it succeeds or
+		 * URL, then polls the download status in a loop on a background thread until it succeeds or
 		 * fails.
 		 */
 		private void downloadDocument(PropertyResult.PropInfoRequest issueModel, View view) {
@@ -760,37 +760,44 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, imgname);
 
 				long refid = dm.enqueue(request);
-				boolean downloading = true;
-				// Polls the download until it has succeeded or failed
-				while (downloading) {
+				// Polls the download on its own thread, so the list stays usable, until it has
+				// succeeded or failed or its row is gone
+				new Thread(() -> {
+					boolean downloading = true;
+					while (downloading) {
 
-					DownloadManager.Query q = new DownloadManager.Query();
-					q.setFilterById(refid);
+						DownloadManager.Query q = new DownloadManager.Query();
+						q.setFilterById(refid);
 
-					Cursor cursor = dm.query(q);
-					// A query that finds no row leaves downloading true, so the loop keeps
-					// polling.
-					if (cursor.moveToFirst()) {
-						int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+						Cursor cursor = dm.query(q);
+						// A query that finds no row (the download was removed) ends the polling.
+						if (cursor.moveToFirst()) {
+							int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
-						if (status == DownloadManager.STATUS_RUNNING) {
-							if (cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)) >= 0) {
-								cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+							if (status == DownloadManager.STATUS_RUNNING) {
+								if (cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)) >= 0) {
+									cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+								}
+							} else if (status == DownloadManager.STATUS_SUCCESSFUL) {
+								downloading = false;
+
+								runOnUiThread(() -> {
+									if (isFinishing()) return;
+									MessageDialog messageDialog = new MessageDialog(ViewPropertyRequestActivity.this);
+									messageDialog.setMessage("Image Download Successfully.");
+									messageDialog.setTitleText(getString(R.string.app_name));
+									messageDialog.show();
+								});
+
+							} else if (status == DownloadManager.STATUS_FAILED) {
+								downloading = false;
 							}
-						} else if (status == DownloadManager.STATUS_SUCCESSFUL) {
-							downloading = false;
-
-							MessageDialog messageDialog = new MessageDialog(ViewPropertyRequestActivity.this);
-							messageDialog.setMessage("Image Download Successfully.");
-							messageDialog.setTitleText(getString(R.string.app_name));
-							messageDialog.show();
-
-						} else if (status == DownloadManager.STATUS_FAILED) {
+						} else {
 							downloading = false;
 						}
+						cursor.close();
 					}
-					cursor.close();
-				}
+				}).start();
 			}
 		}
 
@@ -1224,11 +1231,13 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Reloads with the progress bar on every resume, including the first one after onCreate.
+	 * Reloads from the first page with the progress bar on every resume, including the first one
+	 * after onCreate, so a later page is not appended a second time.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		resetPaging();
 		loadProperties(true);
 	}
 

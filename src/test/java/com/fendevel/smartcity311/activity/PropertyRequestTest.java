@@ -185,4 +185,31 @@ public class PropertyRequestTest {
         assertEquals("Fee paid", request.get("remark").getAsString());
         assertTrue(request.toString(), request.get("photo").getAsString().contains("/uploads/"));
     }
+
+    /** A tap on a row's download icon leaves the list free while the download manager fetches the document; its message shows once the download is done. */
+    @Test
+    public void downloadIconLeavesTheListFree() throws Exception {
+        InspectionMenuActivity menu = ModuleScreens.openMenu("officer-download@example.org", "land_request_information", InspectionMenuActivity.class);
+        menu.findViewById(R.id.llStaffReports).performClick();
+        ViewPropertyRequestActivity list = ModuleScreens.next(menu, ViewPropertyRequestActivity.class);
+        ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvPropertyList)).getRefreshableView();
+        TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 10000);
+        View download = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView owner = rows.getChildAt(i).findViewById(R.id.tvOwnerName);
+            if (owner != null && "Gita Ram".contentEquals(owner.getText())) download = rows.getChildAt(i).findViewById(R.id.ivDownload); // a request with its document
+        }
+        org.robolectric.shadows.ShadowDownloadManager manager = shadowOf((android.app.DownloadManager) list.getSystemService(android.content.Context.DOWNLOAD_SERVICE));
+        Thread done = new Thread(() -> { // the download manager finishes the download 3s after the tap
+            try { Thread.sleep(3000); } catch (InterruptedException e) { return; }
+            shadowOf(manager.getRequest(0)).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        });
+        long tapped = System.currentTimeMillis();
+        done.start();
+        ModuleScreens.tap(download);
+        assertTrue("the tap waited for the download", System.currentTimeMillis() - tapped < 3000);
+        TestSession.waitFor(() -> "Image Download Successfully.".equals(ModuleScreens.dialogText()));
+    }
 }
