@@ -247,9 +247,9 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
                     // This is only a first guess from the raw count; LoadReportsTask sets the
                     // empty view again after grouping.
                     emptyView.setVisibility(reports.size() == 0 ? View.VISIBLE : View.GONE);
-                    // Grouping runs off the UI thread. On API 11 and later execute() would
-                    // serialize with other AsyncTasks, so the thread pool lets it run alongside
-                    // reportsTask.
+                    // Grouping runs in LoadReportsTask's onPostExecute, on the UI thread where the
+                    // adapter reads the groups. On API 11 and later execute() would serialize with
+                    // other AsyncTasks, so the thread pool lets it run alongside reportsTask.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         new LoadReportsTask().execute();
                     } else {
