@@ -119,8 +119,8 @@ public class DustbinInspectionCommentListActivity extends AppCompatActivity {
                         }
                     }
                 });
-                task.setAuthorId(getString(R.string.type_dustbin_inspection));
-                task.setCommentText(comment.getId());
+                task.setReportType(getString(R.string.type_dustbin_inspection));
+                task.setCommentId(comment.getId());
                 task.setIssueId(inspection.getId());
                 // Before API 11 execute() already ran tasks in parallel; newer levels need an
                 // explicit thread pool to avoid queuing behind other AsyncTasks.

@@ -263,4 +263,42 @@ public class DustbinInspectionDetailTest {
             assertTrue(UMApp.getInstance().getDatabaseHelper().getDao(com.fendevel.smartcity311.model.FailedDustbinInspectionReport.class).queryForAll().isEmpty());
         }
     }
+
+    /** The officer's own comment on a dustbin inspection, deleted from its comment list, is gone from the server. */
+    @Test
+    public void deletedCommentOfADustbinInspectionIsGone() throws Exception {
+        TestServer.get().seedReferenceData();
+        InspectionMenuActivity menu = ModuleScreens.openMenu("dustdelcomment@example.org", "dustbin_inspection", InspectionMenuActivity.class);
+        String id = CreateModuleInspectionTest.submit(menu, SelectDustbinActivity.class, "dustbin_inspections");
+        menu.findViewById(R.id.llStaffReports).performClick();
+        DustbinInspectionDetailActivity detail = openFromList(ModuleScreens.next(menu, ViewDustbinInspectionActivity.class), id, DustbinInspectionDetailActivity.class);
+        shadowOf(detail).clickMenuItem(R.id.action_comment);
+        commentAndDelete(ModuleScreens.next(detail, DustbinInspectionCommentListActivity.class), id);
+    }
+
+    /** Taps the row of inspection ID in the staff LIST once it shows, and returns the screen it opens. */
+    private static <T extends Activity> T openFromList(Activity list, String id, Class<T> cls) throws Exception {
+        ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
+        TestSession.waitFor(() -> shown(elv).contains(id));
+        android.widget.ExpandableListAdapter a = elv.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++)
+            for (int c = 0; c < a.getChildrenCount(g); c++)
+                if (id.equals(a.getChild(g, c).getClass().getMethod("getId").invoke(a.getChild(g, c))))
+                    a.getChildView(g, c, false, null, elv).findViewById(R.id.llMain).performClick();
+        return ModuleScreens.next(list, cls);
+    }
+
+    /** Sends a comment on inspection ID from the comment list COMMENTS, then deletes it there: its row goes and the server keeps no comment on ID. */
+    private static void commentAndDelete(Activity comments, String id) throws Exception {
+        ((EditText) comments.findViewById(R.id.edComment)).setText("Checked again");
+        comments.findViewById(R.id.btn_onCommentSend).performClick();
+        TestSession.waitFor(() -> has("comments", "parent_id", id));
+        android.widget.ListView rows = comments.findViewById(R.id.lvComments);
+        TestSession.waitFor(() -> rows.getAdapter().getCount() == 1);
+        ModuleScreens.tap(ModuleScreens.row(rows, 0).findViewById(R.id.ivDelete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> rows.getAdapter().getCount() == 0);
+        assertFalse(has("comments", "parent_id", id));
+    }
+
 }
