@@ -133,8 +133,8 @@ public class GvpInspectionCommentListActivity extends AppCompatActivity {
                     }
                 });
 
-                task.setAuthorId(getString(R.string.gvp_inspection_tag));
-                task.setCommentText(comment.getId());
+                task.setReportType(getString(R.string.gvp_inspection_tag));
+                task.setCommentId(comment.getId());
                 task.setIssueId(inspection.getId());
                 // Before Honeycomb, execute() already ran tasks in parallel. Afterwards it runs
                 // them serially, so the thread pool is named explicitly to keep this task from
