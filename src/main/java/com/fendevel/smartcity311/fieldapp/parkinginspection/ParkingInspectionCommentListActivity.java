@@ -312,8 +312,8 @@ public class ParkingInspectionCommentListActivity extends AppCompatActivity {
                                         }
                                     }
                                 });
-                        commentTask.setAuthorId(getString(R.string.type_parking_inspection));
-                        commentTask.setCommentText(comment.getId());
+                        commentTask.setReportType(getString(R.string.type_parking_inspection));
+                        commentTask.setCommentId(comment.getId());
                         commentTask.setIssueId(inspection.getId());
                         // Below API 11 the task runs with plain execute; from API 11 on it uses
                         // the thread pool so it can run alongside other tasks.

@@ -301,4 +301,17 @@ public class DustbinInspectionDetailTest {
         assertFalse(has("comments", "parent_id", id));
     }
 
+    /** The officer's own comment on a parking inspection, deleted from its comment list, is gone from the server. */
+    @Test
+    public void deletedCommentOfAParkingInspectionIsGone() throws Exception {
+        TestServer.get().seedReferenceData();
+        InspectionMenuActivity menu = ModuleScreens.openMenu("parkdelcomment@example.org", "parking_inspection_report", InspectionMenuActivity.class);
+        String id = CreateModuleInspectionTest.submit(menu, com.fendevel.smartcity311.fieldapp.parkinginspection.SelectParkingActivity.class, "parking_inspections");
+        menu.findViewById(R.id.llStaffReports).performClick();
+        com.fendevel.smartcity311.fieldapp.parkinginspection.ParkingInspectionDetailActivity detail = openFromList(ModuleScreens.next(menu,
+                com.fendevel.smartcity311.fieldapp.parkinginspection.ViewParkingInspectionActivity.class), id,
+                com.fendevel.smartcity311.fieldapp.parkinginspection.ParkingInspectionDetailActivity.class);
+        shadowOf(detail).clickMenuItem(R.id.action_comment);
+        commentAndDelete(ModuleScreens.next(detail, com.fendevel.smartcity311.fieldapp.parkinginspection.ParkingInspectionCommentListActivity.class), id);
+    }
 }
