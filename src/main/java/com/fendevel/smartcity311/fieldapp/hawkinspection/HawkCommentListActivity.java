@@ -389,10 +389,8 @@ public class HawkCommentListActivity extends RoboActivity {
 					}
 				});
 
-				// The setter names do not match what they receive: the author id gets the issue
-				// type and the comment text gets the comment id.
-				commentTask.setAuthorId("hawkInspection");
-				commentTask.setCommentText(comment.getId());
+				commentTask.setReportType("hawkInspection");
+				commentTask.setCommentId(comment.getId());
 
 				commentTask.setIssueId(vendorReport.getId());
 

@@ -142,4 +142,36 @@ public class HawkReportActionsTest {
         String url = shadowOf((WebView) hawker.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(TestServer.get().getBaseUrl()) && url.contains(urlPart));
     }
+
+    /** The officer's own comment on a hawker report, deleted from its comment list, is gone from the server. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the hawk form's Submit is checked on the window
+    public void deletedCommentOfAHawkerReportIsGone() throws Exception {
+        TestServer.get().seedReferenceData();
+        HawkInspectionMenuActivity menu = ModuleScreens.openMenu("hawkdelcomment@example.org", "hawker_inspection", HawkInspectionMenuActivity.class);
+        CreateHawkInspectionActivity create = HawkInspectionTest.newInspection(menu);
+        HawkInspectionTest.fill(create, "S-P9");
+        create.findViewById(R.id.btn_onSubmitClick).performClick();
+        TestSession.waitFor(() -> HawkInspectionTest.sites("S-P9") == 1);
+        String id = TestServer.get().records("hawk_inspections").stream().filter(r -> r.toString().contains("S-P9")).findFirst().get().get("_id").getAsString();
+        menu.findViewById(R.id.llMyReports).performClick();
+        HawkerReportListActivity list = ModuleScreens.next(menu, HawkerReportListActivity.class);
+        ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvIssues)).getRefreshableView();
+        TestSession.waitFor(() -> shown(elv).contains(id));
+        elv.expandGroup(0);
+        elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) + elv.getHeaderViewsCount(), 0);
+        ViewHawkReportActivity report = ModuleScreens.next(list, ViewHawkReportActivity.class);
+        report.findViewById(R.id.ivComment).performClick();
+        HawkCommentListActivity comments = ModuleScreens.next(report, HawkCommentListActivity.class);
+        ((EditText) comments.findViewById(R.id.edComment)).setText("Cart moved back");
+        comments.findViewById(R.id.btn_onCommentSend).performClick();
+        TestSession.waitFor(() -> has("comments", "parent_id", id));
+        ListView rows = comments.findViewById(R.id.lvComments);
+        TestSession.waitFor(() -> rows.getAdapter().getCount() == 1);
+        ModuleScreens.tap(ModuleScreens.row(rows, 0).findViewById(R.id.ivDelete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> rows.getAdapter().getCount() == 0);
+        assertFalse(has("comments", "parent_id", id));
+    }
 }
