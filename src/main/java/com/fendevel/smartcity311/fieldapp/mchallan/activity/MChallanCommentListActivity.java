@@ -144,10 +144,8 @@ public class MChallanCommentListActivity extends AppCompatActivity {
                     }
                 });
 
-                task.setAuthorId(getString(R.string.type_mchallan));
-                // The comment id is passed through the comment text setter; the delete task takes
-                // it from there.
-                task.setCommentText(comment.getId());
+                task.setReportType(getString(R.string.type_mchallan));
+                task.setCommentId(comment.getId());
                 task.setIssueId(challan.getId());
                 // Below API 11 plain execute() is used; from 11 on the thread pool is requested
                 // explicitly so this task does not wait behind other serial tasks.
