@@ -190,4 +190,54 @@ public class ToiletInspectionTest {
         for (JsonObject r : TestServer.get().records("toilet_inspections")) if (r.toString().contains("\"" + toilet + "\"")) n++;
         return n;
     }
+
+    /** The officer's own comment on a toilet inspection, deleted from its comment list, is gone from the server. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the form's buttons lie on a phone's window
+    public void deletedCommentOfAToiletInspectionIsGone() throws Exception {
+        TestServer.get().seedReferenceData();
+        int before = TestServer.get().records("toilet_inspections").size();
+        ToiletInspectionMenuActivity menu = ModuleScreens.openMenu("toiletdelcomment@example.org", "toilet_inspection", ToiletInspectionMenuActivity.class);
+        menu.findViewById(R.id.llCreateReport).performClick();
+        Location fix = new Location("gps");
+        fix.setLatitude(28.60);
+        fix.setLongitude(77.20);
+        shadowOf(menu).receiveResult(ModuleScreens.started(menu, AcquiringGPSLocationActivity.class), Activity.RESULT_OK, new Intent().putExtra("extra.location", fix));
+        CreateToiletInspectionActivity create = ModuleScreens.next(menu, CreateToiletInspectionActivity.class);
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.flAddPhoto)));
+        shadowOf(create).receiveResult(ModuleScreens.started(create, CamActivity.class), Activity.RESULT_OK, new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_requestToilet)));
+        SelectToiletActivity select = ModuleScreens.next(create, SelectToiletActivity.class);
+        ListView toilets = select.findViewById(R.id.lvToilet);
+        TestSession.waitFor(() -> toilets.getAdapter() != null && toilets.getAdapter().getCount() > 0);
+        toilets.performItemClick(null, 0, 0);
+        ModuleScreens.back(select, create);
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btn_requestFillChecklist)));
+        ModuleScreens.checklist(create);
+        ModuleScreens.tap(ModuleScreens.onWindow(create.findViewById(R.id.btnNext)));
+        TestSession.waitFor(() -> TestServer.get().records("toilet_inspections").size() == before + 1);
+        java.util.List<JsonObject> all = TestServer.get().records("toilet_inspections");
+        String id = all.get(all.size() - 1).get("_id").getAsString();
+        menu.findViewById(R.id.llStaffReports).performClick();
+        ViewToiletInspectionActivity list = ModuleScreens.next(menu, ViewToiletInspectionActivity.class);
+        ExpandableListView elv = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvChallan)).getRefreshableView();
+        TestSession.waitFor(() -> shown(list).contains(id));
+        ExpandableListAdapter a = elv.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++)
+            for (int c = 0; c < a.getChildrenCount(g); c++)
+                if (id.equals(((InnerToiletInspection) a.getChild(g, c)).getId())) ModuleScreens.tap(ModuleScreens.row(elv, g, c).findViewById(R.id.llMain));
+        ToiletInspectionDetailActivity detail = ModuleScreens.next(list, ToiletInspectionDetailActivity.class);
+        shadowOf(detail).clickMenuItem(R.id.action_comment);
+        ToiletInspectionCommentListActivity comments = ModuleScreens.next(detail, ToiletInspectionCommentListActivity.class);
+        ((android.widget.EditText) comments.findViewById(R.id.edComment)).setText("Checked again");
+        comments.findViewById(R.id.btn_onCommentSend).performClick();
+        TestSession.waitFor(() -> TestServer.get().records("comments").stream().anyMatch(c -> c.has("parent_id") && id.equals(c.get("parent_id").getAsString())));
+        ListView rows = comments.findViewById(R.id.lvComments);
+        TestSession.waitFor(() -> rows.getAdapter().getCount() == 1);
+        ModuleScreens.tap(ModuleScreens.row(rows, 0).findViewById(R.id.ivDelete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> rows.getAdapter().getCount() == 0);
+        assertFalse(TestServer.get().records("comments").stream().anyMatch(c -> c.has("parent_id") && id.equals(c.get("parent_id").getAsString())));
+    }
 }

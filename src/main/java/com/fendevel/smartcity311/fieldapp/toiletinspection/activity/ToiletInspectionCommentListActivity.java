@@ -237,8 +237,8 @@ public class ToiletInspectionCommentListActivity extends AppCompatActivity {
                     }
                 });
 
-                task.setAuthorId(getString(R.string.type_toilet_inspection));
-                task.setCommentText(comment.getId());
+                task.setReportType(getString(R.string.type_toilet_inspection));
+                task.setCommentId(comment.getId());
                 task.setIssueId(inspection.getId());
 
 
@@ -481,8 +481,8 @@ public class ToiletInspectionCommentListActivity extends AppCompatActivity {
 
         sendTask.setAttachmentNames(photoPathList);
 
-        // The issue type comes from the same string resource used as the author id for deletes on
-        // this screen.
+        // The issue type comes from the same string resource used as the report type for deletes
+        // on this screen.
         sendTask.setIssueType(UMApp.getInstance().getString(R.string.type_toilet_inspection));
 
         // Same executor choice as for delete. The inspection id and trimmed text are the task
