@@ -376,4 +376,31 @@ public class ProjectTrackingTest {
         TestSession.waitFor(() -> TestServer.get().records("projecttrackings").stream().noneMatch(r -> id.equals(r.get("_id").getAsString())));
         assertTrue(detail.isFinishing());
     }
+
+    /** The officer's own comment on a tracking report, deleted from the report's detail, is gone from the server. */
+    @Test
+    public void deletedCommentOfATrackingReportIsGone() throws Exception {
+        // Issue lists left open by earlier tests stay registered in the process-wide broadcast manager.
+        java.lang.reflect.Field shared = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        ProjectTrackingMenuActivity menu = menu("tracking.delcomment@example.org");
+        String id = report(menu, project(menu, "Lake Walk 91"), "Listed D1");
+        menu.findViewById(R.id.llViewStaffReports).performClick();
+        com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectTrackingDetailActivity detail =
+                open(ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.ViewProjectTrackingReportsActivity.class), id);
+        TestSession.waitFor(() -> "Listed D1".equals(((TextView) detail.findViewById(R.id.textRemarks)).getText().toString()));
+        detail.findViewById(R.id.btnAddComment).performClick();
+        com.fendevel.smartcity311.activity.AddCommentActivity add = ModuleScreens.next(detail, com.fendevel.smartcity311.activity.AddCommentActivity.class);
+        ((android.widget.EditText) add.findViewById(R.id.edContent)).setText("Tracking D1 note");
+        add.findViewById(R.id.btnDone).performClick();
+        TestSession.waitFor(add::isFinishing);
+        ModuleScreens.back(add, detail);
+        android.view.ViewGroup comments = detail.findViewById(R.id.llComments);
+        assertEquals(1, comments.getChildCount());
+        ModuleScreens.tap(comments.getChildAt(0).findViewById(R.id.ivDeleteComment));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        TestSession.waitFor(() -> comments.getChildCount() == 0);
+        assertTrue(TestServer.get().records("comments").stream().noneMatch(c -> c.has("parent_id") && id.equals(c.get("parent_id").getAsString())));
+    }
 }

@@ -147,10 +147,10 @@ public class ProjectTrackingDetailActivity extends RoboFragmentActivity implemen
                 }
             }
         });
-        // The comment task is reused for deletion: the comment id travels in the text field and
-        // the report id in the issue field, under the "project_tracking" author type.
-        commentTask.setAuthorId("project_tracking");
-        commentTask.setCommentText(body.getId());
+        // The comment task is reused for deletion: the comment id is set as the one to delete and
+        // the report id in the issue field, under the "project_tracking" report type.
+        commentTask.setReportType("project_tracking");
+        commentTask.setCommentId(body.getId());
         commentTask.setIssueId(report.getId());
         // The API 11 split falls back to the serial execute() on old platforms; newer ones run on
         // the thread pool so the task does not queue behind other AsyncTasks.
