@@ -1534,7 +1534,7 @@ public class ApiClient {
         // report's own keys.
         return call(MULTIPART, "/api/mechanical_sweeping_reports/create", SimpleResult.class, "start_time", reportType,
                 "truck", title, "auxiliary", description, "left_brush_cond", address, "right_brush_cond", district,
-                "last_dumped_dust", ward, "is_sprinkling", street, "rate_vehicle", landmark, "contact", contact, "address", phone,
+                "last_dumped_dust", ward, "is_sprinkling", street, "rate_vehicle", landmark, "brush_changes_per_day", contact, "address", phone,
                 "latitude", email, "longitude", remarks, "driver_photo", photo, "front_panel_before_photo", video, "token", token,
                 "os_version", userId, "project_id", projectId, "standard_operation", departmentId, "no_of_days", statusId);
     }

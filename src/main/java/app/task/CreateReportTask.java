@@ -59,6 +59,10 @@ public class CreateReportTask extends ApiTask {
 		this.phone = phone;
 	}
 
+	public void setContact(String contact) {
+		this.contact = contact;
+	}
+
 	public void setToken(String token) {
 		this.token = token;
 	}

@@ -62,6 +62,7 @@ public class MechanicalRoadSweeperTest {
         ((Spinner) start.findViewById(R.id.spinnerConditionLeftBrush)).setSelection(1);
         ((Spinner) start.findViewById(R.id.spinnerConditionRightBrush)).setSelection(1);
         ((TextView) start.findViewById(R.id.txtDustDumpedLast)).setText("05:30");
+        ((EditText) start.findViewById(R.id.txtBrushChangesDay)).setText("47");
         ((EditText) start.findViewById(R.id.txtFrequencyOfBrushBeing)).setText("2");
         ((Spinner) start.findViewById(R.id.spinnerRateVehicle)).setSelection(1);
         assertEquals("Is sprinkling happening?", ModuleScreens.answer(start.findViewById(R.id.imgIsSprinklingHappenNo), "No"));
@@ -113,5 +114,15 @@ public class MechanicalRoadSweeperTest {
         ModuleScreens.tap(list.findViewById(R.id.lNoIssues));
         ModuleScreens.pull((PullToRefreshListView) list.findViewById(R.id.lvForm));
         TestSession.waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1);
+    }
+
+    /** The start-of-shift report sends the brush changes per day typed beside the brush-change frequency. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void startShiftSendsBrushChangesPerDay() throws Exception {
+        startShift("sweeper3@example.org");
+        java.util.List<com.google.gson.JsonObject> sent = TestServer.get().records("mechanical_sweeping_reports");
+        assertEquals("2", sent.get(sent.size() - 1).get("no_of_days").getAsString()); // the frequency, as before
+        assertEquals("47", sent.get(sent.size() - 1).get("brush_changes_per_day").getAsString()); // and the brush changes per day
     }
 }

@@ -84,6 +84,7 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
     private ImageView sprinklingNoIcon;
     private ImageView sprinklingYesIcon;
     private Spinner vehicleRateSpinner;
+    private EditText brushChangesInput;
     private EditText brushFrequencyInput;
     private EditText truckInput;
     private EditText auxiliaryInput;
@@ -215,9 +216,7 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
         sprinklingNoIcon = (ImageView) findViewById(R.id.imgIsSprinklingHappenNo);
         sprinklingYesIcon = (ImageView) findViewById(R.id.imgIsSprinklingHappenYes);
         vehicleRateSpinner = (Spinner) findViewById(R.id.spinnerRateVehicle);
-        brushFrequencyInput = (EditText) findViewById(R.id.txtBrushChangesDay);
-        // This second lookup replaces the first, so brushFrequencyInput ends up bound to the
-        // frequency field.
+        brushChangesInput = (EditText) findViewById(R.id.txtBrushChangesDay);
         brushFrequencyInput = (EditText) findViewById(R.id.txtFrequencyOfBrushBeing);
         truckInput = (EditText) findViewById(R.id.txtTruck);
         auxiliaryInput = (EditText) findViewById(R.id.txtAuxiliary);
@@ -503,6 +502,7 @@ public class CreateMechanicalRoadSweeperReportActivity extends FragmentActivity 
         submitTask.setProjectId(UMApp.getDeviceName());//project id
         submitTask.setDepartmentId(standardOperationYesIcon.isSelected() ? "Yes" : "No");//road sweeper standard operation
         submitTask.setStatusId(brushFrequencyInput.getText().toString().trim());//brush frequency
+        submitTask.setContact(brushChangesInput.getText().toString().trim());//brush changes per day
 
         // Below API 11 execute() already ran tasks in parallel; from API 11 it is serial, so the
         // thread pool executor is named to keep this task from queueing behind other AsyncTasks.
