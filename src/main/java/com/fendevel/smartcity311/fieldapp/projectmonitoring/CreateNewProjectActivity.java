@@ -1129,7 +1129,7 @@ public class CreateNewProjectActivity extends RoboFragmentActivity {
         nameParams.add("project[department_id]");//add Project Department Id ////////////////////////////Department Id
         valueParams.add(departmentId);
         if (subdepartmentId != null && !subdepartmentId.isEmpty()) {
-
+            nameParams.add("project[subdepartment_id]");
             valueParams.add(subdepartmentId);
         }
         nameParams.add("project[remarks]");
