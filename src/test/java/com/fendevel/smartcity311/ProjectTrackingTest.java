@@ -403,4 +403,23 @@ public class ProjectTrackingTest {
         TestSession.waitFor(() -> comments.getChildCount() == 0);
         assertTrue(TestServer.get().records("comments").stream().noneMatch(c -> c.has("parent_id") && id.equals(c.get("parent_id").getAsString())));
     }
+
+    /** The project form's zone picker: a zone tapped only to open its wards, then Done, asks for a zone or ward and stays open. */
+    @Test
+    public void zonePickerDoneAfterOnlyOpeningAZoneAsksForAChoice() throws Exception {
+        ProjectTrackingMenuActivity menu = menu("tracking.zonepick@example.org");
+        menu.findViewById(R.id.llAddNewProject).performClick();
+        com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity form =
+                ModuleScreens.next(menu, com.fendevel.smartcity311.fieldapp.projectmonitoring.CreateNewProjectActivity.class);
+        form.findViewById(R.id.ll_zone).performClick();
+        com.fendevel.smartcity311.fieldapp.projectmonitoring.SingleZoneSelectionActivity picker =
+                ModuleScreens.next(form, com.fendevel.smartcity311.fieldapp.projectmonitoring.SingleZoneSelectionActivity.class);
+        android.widget.ExpandableListView zones = picker.findViewById(R.id.lvZones);
+        assertTrue(zones.getExpandableListAdapter().getChildrenCount(0) > 0); // the first zone has wards
+        zones.performItemClick(ModuleScreens.row(zones, 0, -1), 0, 0);
+        assertTrue(zones.isGroupExpanded(0)); // the tap opened its wards
+        picker.findViewById(R.id.btn_onDoneClick).performClick();
+        assertEquals("You can't leave this empty. Please select at least ONE Zone/Ward.", GpsAttendanceTest.lastMessage());
+        org.junit.Assert.assertFalse(picker.isFinishing());
+    }
 }

@@ -165,12 +165,10 @@ public class SingleZoneSelectionActivity extends RoboActivity {
 
                         public boolean onGroupClick(ExpandableListView parent,
                                                     View v, int groupPosition, long id) {
-                            // Any group tap sets hasSelection, even one that only expands.
-                            hasSelection = true;
-
                             // Only a childless zone becomes the result, with ward id "0" and an
-                            // empty ward name.
+                            // empty ward name; a tap that only expands selects nothing.
                             if (adapter.getChildrenCount(groupPosition) == 0) {
+                                hasSelection = true;
                                 zoneId = adapter.getGroup(groupPosition)
                                         .getZoneId();
                                 zoneName = adapter.getGroup(groupPosition)
