@@ -181,13 +181,10 @@ public class SingleSubZoneSelectionActivity extends RoboActivity {
 
                         public boolean onGroupClick(ExpandableListView parent,
                                                     View v, int groupPosition, long id) {
-                            // Any group tap counts as a selection, even on a group that has
-                            // children and only expands.
-                            hasSelection = true;
-
                             // Only a childless group becomes the result; its ward id is "0" with
-                            // an empty name.
+                            // an empty name. A tap on a group that only expands selects nothing.
                             if (adapter.getChildrenCount(groupPosition) == 0) {
+                                hasSelection = true;
                                 zoneId = adapter.getGroup(groupPosition)
                                         .getZoneId();
                                 zoneName = adapter.getGroup(groupPosition)
@@ -246,7 +243,8 @@ public class SingleSubZoneSelectionActivity extends RoboActivity {
     }
 
     public void onDoneClick(View v) {
-        // Passes once any group or child was tapped, or a subward id came in with the intent.
+        // Passes once a childless group or a child was tapped, or a subward id came in with the
+        // intent.
         if (!hasSelection) {
             MessageDialog dialog = new MessageDialog(SingleSubZoneSelectionActivity.this);
             dialog.setMessage("You can't leave this empty. Please select at least ONE SubZone/SubWard.");
