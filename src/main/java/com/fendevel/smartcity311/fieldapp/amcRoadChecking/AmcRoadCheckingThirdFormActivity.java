@@ -102,7 +102,8 @@ public class AmcRoadCheckingThirdFormActivity extends RoboActivity implements Wo
     /**
      * Rebuilds rows from the stored project-wise lists. The eight lists are read by the same index
      * as the zone list, so they must be parallel and at least as long as the zone list. Any
-     * failure is caught and only printed, so the screen may show fewer rows or none.
+     * failure is caught and only printed, so the screen may show fewer rows or none; the adapter
+     * is set either way.
      */
     private void loadDraftRows() {
 
@@ -125,11 +126,10 @@ public class AmcRoadCheckingThirdFormActivity extends RoboActivity implements Wo
                     workDoneList.add(model);
                 }
 
-                setupAdapter();
-
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            setupAdapter();
         }
     }
 
