@@ -109,7 +109,7 @@ public class AmcRoadCheckingThirdBFormActivity extends RoboActivity implements T
     /**
      * Rebuilds rows by treating the seven saved lists as parallel columns: index i of each list is
      * one row, and the chainage list sets the row count. Any exception is only printed, so the
-     * screen keeps whatever rows and adapter it had before the call.
+     * screen keeps the rows read before it; the adapter is set either way.
      */
     private void loadDraftRows() {
 
@@ -126,10 +126,10 @@ public class AmcRoadCheckingThirdBFormActivity extends RoboActivity implements T
                     model.setRhsBc(StringUtils.report.getLayer_thickness_bc_rhs().get(i));
                     thicknessModels.add(model);
                 }
-                setupAdapter();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            setupAdapter();
         }
 
     }
