@@ -125,12 +125,12 @@ public class AmcRoadCheckingForBFormActivity extends RoboActivity implements Cha
                     chamberRows.add(model);
                 }
 
-                setupAdapter();
 
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            setupAdapter();
         }
 
 
