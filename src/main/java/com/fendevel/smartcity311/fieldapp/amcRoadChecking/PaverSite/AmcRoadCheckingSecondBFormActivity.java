@@ -92,12 +92,12 @@ public class AmcRoadCheckingSecondBFormActivity extends RoboActivity implements 
                     model.setTemp(StringUtils.annexureBRequest.getHot_mix_temprature_temprature().get(i));
                     temperatureRows.add(model);
                 }
-                setupAdapter();
 
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            setupAdapter();
         }
 
 
