@@ -2865,22 +2865,22 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 
 		@Override
 		protected HashMap<String, List<Issue>> doInBackground(Void... params) {
-			// Groups the copy taken in onPreExecute rather than the live list, so the background
-			// work never reads issues while the UI thread changes it. When the copy is empty, the
-			// previous groupedIssues is returned unchanged.
-			if (issueSnapshot.size() > 0) {
-				// groupIssuesByHeader also replaces headerKeys and changes the header flag on each
-				// issue, so these fields are written off the UI thread. onPostExecute then reads
-				// them back on the UI thread.
-				groupedIssues = groupIssuesByHeader(issueSnapshot);
-			}
-			return groupedIssues;
+			// Nothing is grouped here: groupIssuesByHeader replaces headerKeys and changes the
+			// header flag on each issue, which the adapter and resetIssueState use on the UI
+			// thread, so onPostExecute groups there.
+			return null;
 		}
 		
 		@SuppressLint("NewApi")
 		@Override
 		protected void onPostExecute(HashMap<String, List<Issue>> issuesMap) {
 			super.onPostExecute(issuesMap);
+			// Groups the copy taken in onPreExecute rather than the live list. When the copy is
+			// empty, the previous groupedIssues is used unchanged.
+			if (issueSnapshot.size() > 0) {
+				groupedIssues = groupIssuesByHeader(issueSnapshot);
+			}
+			issuesMap = groupedIssues;
 			// The adapter is built only when there is something to show. While issueAdapter is
 			// null, every refresh takes this branch and attaches a new adapter.
 			if ((issueAdapter == null) && (issuesMap.size() > 0)) {
@@ -3070,8 +3070,8 @@ public class ViewReportsActivity extends RoboFragmentActivity implements GoogleA
 			if (!initialLoadDone) {
 				resetIssueState();
 			}
-			// Takes a copy so the background grouping works on a fixed list, even if more issues
-			// are added or removed meanwhile.
+			// Takes a copy so the grouping in onPostExecute works on a fixed list, even if more
+			// issues are added or removed meanwhile.
 			ArrayList<Issue> issuesCopy = new ArrayList<>();
 			issuesCopy.addAll(issues);
 			issueSnapshot = issuesCopy;
