@@ -422,4 +422,48 @@ public class CitizenIssueHandlingTest {
         TestSession.waitFor(() -> !loading.isShowing());
         assertTrue(((java.util.List<com.fendevel.smartcity311.model.Issue>) pins.get(map)).stream().noneMatch(i -> id.equals(i.getIssueId())));
     }
+
+    /** An officer edits an issue's category to another category's sub-category: the screen's "edit_issue" broadcast names the new category with the new ids. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void editSendsTheNameOfTheNewCategory() throws Exception {
+        TestServer.get().seedReferenceData();
+        String id = citizenReports("ci-edit-citizen@example.org", "Edit: pothole by the school"); // a Garbage issue
+        ViewCitizenIssuesActivityTab tab = openIssues(ModuleScreens.openMenu("ci-edit@example.org", "citizen_issues", AllaRenMenuActivity.class), "pothole by the school");
+        ModuleScreens.tap(row(tab.findViewById(R.id.recyclerView), id).findViewById(R.id.llMain));
+        AllaRenDetailActivity detail = open(AllaRenDetailActivity.class, ModuleScreens.started(tab, AllaRenDetailActivity.class));
+        TestSession.waitFor(() -> "Open".equals(((TextView) detail.findViewById(R.id.tvStatus)).getText().toString()));
+        ModuleScreens.tap(ModuleScreens.onWindow(detail.findViewById(R.id.btnEdit)));
+        com.fendevel.smartcity311.fieldapp.allaren.EditIssueActivity edit =
+                open(com.fendevel.smartcity311.fieldapp.allaren.EditIssueActivity.class, ModuleScreens.started(detail, com.fendevel.smartcity311.fieldapp.allaren.EditIssueActivity.class));
+        ModuleScreens.tap(edit.findViewById(R.id.textCategory));
+        com.fendevel.smartcity311.fieldapp.projectmonitoring.SingleCategorySelectionActivity pick =
+                ModuleScreens.next(edit, com.fendevel.smartcity311.fieldapp.projectmonitoring.SingleCategorySelectionActivity.class);
+        android.widget.ExpandableListView categories = pick.findViewById(R.id.lvCategories);
+        int g = 0; // the Roads group (the picker opens each group) and its first sub-category, tapped
+        while (!"Roads".contentEquals(((TextView) ModuleScreens.row(categories, g, -1).findViewById(R.id.tfRequestTitle)).getText())) g++;
+        View sub = ModuleScreens.row(categories, g, 0);
+        assertEquals("Roads issue 1", ((TextView) sub.findViewById(R.id.tfRequestTitle)).getText().toString());
+        categories.performItemClick(sub, categories.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(g, 0)), 0);
+        ModuleScreens.tap(pick.findViewById(R.id.btn_onDoneClick));
+        ModuleScreens.back(pick, edit);
+        assertEquals("Roads issue 1", ((TextView) edit.findViewById(R.id.textCategory)).getText().toString());
+        java.util.List<Intent> sent = new java.util.ArrayList<>(); // what the screen tells the app once the edit is kept
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(edit).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                sent.add(intent);
+            }
+        }, new android.content.IntentFilter("edit_issue"));
+        ((TextView) edit.findViewById(R.id.editRemarks)).setText("Reported under the wrong category");
+        ModuleScreens.tap(edit.findViewById(R.id.btn_onUpdateClick));
+        TestSession.waitFor(() -> "2".equals(issue(id).get("cat_id").getAsString()));
+        TestSession.waitFor(() -> GpsAttendanceTest.lastMessage() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        ModuleScreens.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, sent.size());
+        assertEquals(2, sent.get(0).getIntExtra("category_id", 0));
+        assertEquals("Roads|Roads issue 1", sent.get(0).getStringExtra("category") + "|" + sent.get(0).getStringExtra("sub_category"));
+    }
 }

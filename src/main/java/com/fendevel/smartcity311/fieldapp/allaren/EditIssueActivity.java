@@ -276,14 +276,14 @@ public class EditIssueActivity extends RoboActivity {
         } else if (resultCode == 70) {
             this.categoryId = data.getExtras().getInt("category_id");
             this.subCategoryId = data.getExtras().getInt("sub_category_id");
+            this.categoryName = data.getExtras().getString("category_name");
+            this.subCategoryName = data.getExtras().getString("sub_category_name");
 
             // Subcategory ID 0 means only a top-level category was chosen, so its name is shown
             // instead.
             if(this.subCategoryId==0){
-                this.categoryName = data.getExtras().getString("category_name");
                 textCategory.setText(categoryName);
             } else{
-                this.subCategoryName = data.getExtras().getString("sub_category_name");
                 textCategory.setText(subCategoryName);
             }
 
