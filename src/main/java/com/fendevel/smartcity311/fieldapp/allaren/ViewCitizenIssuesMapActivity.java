@@ -7,6 +7,7 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.location.LocationServices;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.adapter2.MapInfoWindowAdapter;
 import app.dialog.MessageDialog;
@@ -20,6 +21,7 @@ import app.util.Logger;
 import app.util.NetworkUtils;
 import app.util.StringUtils;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -32,6 +34,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
@@ -971,11 +974,17 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 
 	@Override
 	public void onConnected(Bundle arg0) {
+		// Location is read and tracked only once a location permission is granted.
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			return;
+		}
 		Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 		if (location != null) {
 			currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 			moveCamera(currentLatLng);
 		}
+		requestLocationUpdates();
 	}
 
 	@Override
