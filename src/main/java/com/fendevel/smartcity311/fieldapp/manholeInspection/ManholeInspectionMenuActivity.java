@@ -61,11 +61,7 @@ public class ManholeInspectionMenuActivity extends RoboActivity implements Googl
     @InjectView(R.id.tfTitle)
     private TypefaceTextView titleText;
 
-    /**
-     * Shares its view id with staffManholeReportLayout, so both fields refer to the same row, and
-     * the later applyMenuItem call on it decides its visibility.
-     */
-    @InjectView(R.id.llVBSInspectionStaffOfReport)
+    @InjectView(R.id.llStaffReportsSection)
     private LinearLayout staffReportLayout;
     @InjectView(R.id.tvStaffDogSterlilizationReports)
     private TypefaceTextView staffReportLabel;
