@@ -316,4 +316,25 @@ public class OverviewTest {
         ModuleScreens.tap(hours.findViewById(R.id.btnApplyFilter));
         ModuleScreens.pull(hours.findViewById(R.id.lvUser));
     }
+
+    /** A day picked on hourly field attendance while offline loads nothing; back online, Refresh loads that day (early 2020: no officer). */
+    @Test
+    public void hourlyFieldAttendanceRefreshLoadsTheDayPickedOffline() throws Exception {
+        FieldReportMenuActivity menu = reportAndOpenMenu("field.hourly.offline@example.org", "Sanitary Inspector", "Choked drain");
+        menu.findViewById(R.id.llStaffFieldAttendance).performClick();
+        UniqueUserTimeActivity hours = ModuleScreens.next(menu, UniqueUserTimeActivity.class);
+        ListView rows = ((PullToRefreshListView) hours.findViewById(R.id.lvUser)).getRefreshableView();
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        TextView total = hours.findViewById(R.id.textCount);
+        assertTrue(total.getText().toString(), Integer.parseInt(total.getText().toString()) >= 1); // today's report
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) hours.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        com.fendevel.smartcity311.LeaveTest.pickDate(hours, R.id.tfStartDate, 2020, 0, 1);
+        assertEquals(hours.getString(R.string.msg_no_internet), ModuleScreens.dialogText());
+        ModuleScreens.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
+        shadowOf(network).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        ModuleScreens.tap(hours.findViewById(R.id.btn_onRefreshClick));
+        TestSession.waitFor(() -> "0".contentEquals(total.getText()));
+    }
 }

@@ -400,8 +400,8 @@ public class UniqueUserTimeActivity extends RoboActivity {
     public void loadOverview() {
 
         // selectDate calls this before setting dateChanged. The load for the newly picked date
-        // therefore still runs, and later calls are skipped until a result with data resets the
-        // flag.
+        // therefore still runs, and later calls are skipped until its result, whatever it holds,
+        // resets the flag.
         if (dateChanged) {
             return;
         }
@@ -443,6 +443,8 @@ public class UniqueUserTimeActivity extends RoboActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                dateChanged = false;
+                listView.onRefreshComplete();
 
                 final OverviewDetailResult result = task.getResult();
                 if (!success) {
@@ -517,9 +519,9 @@ public class UniqueUserTimeActivity extends RoboActivity {
                     if (overviewResult.getData() != null) {
 
                         // Sums users across all time buckets; buckets of 3 and 2 users show 5. If
-                        // any bucket has null users, the method returns at once. The list, the
-                        // count and dateChanged are then left unchanged, and the designation list
-                        // below is not read.
+                        // any bucket has null users, the method returns at once. The list and the
+                        // count are then left unchanged, and the designation list below is not
+                        // read.
                         userCount = 0;
                         for(int i = 0; i< overviewResult.getData().size(); i++){
 
@@ -536,7 +538,6 @@ public class UniqueUserTimeActivity extends RoboActivity {
                         timeList.addAll(task.getResult().getData());
                         listView.onRefreshComplete();
                         adapter.notifyDataSetChanged();
-                        dateChanged = false;
                     }
 
                     if (overviewResult.getDesignation_list() != null) {
@@ -899,7 +900,8 @@ public class UniqueUserTimeActivity extends RoboActivity {
                 dateView.setText(calendarString);
 
                 loadOverview();
-                dateChanged = true;
+                // Only a load still running holds off later loads; a pick made offline starts none.
+                dateChanged = overviewTask != null && overviewTask.getStatus() != AsyncTask.Status.FINISHED;
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
 
