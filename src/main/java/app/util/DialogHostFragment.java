@@ -7,7 +7,8 @@ import androidx.fragment.app.DialogFragment;
 
 /**
  * Hosts a prebuilt Dialog; setDialog must run before the fragment creates its dialog, or
- * onCreateDialog returns null.
+ * onCreateDialog returns null and the fragment shows no dialog, as when it is recreated after a
+ * rotation or a process restore.
  */
 public class DialogHostFragment extends DialogFragment {
 	private Dialog dialog = null;
@@ -18,6 +19,9 @@ public class DialogHostFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedState) {
+		if (dialog == null) {
+			setShowsDialog(false);
+		}
 		return dialog;
 	}
 }

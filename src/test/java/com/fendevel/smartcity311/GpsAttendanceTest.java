@@ -201,4 +201,20 @@ public class GpsAttendanceTest {
         TestSession.waitFor(() -> String.valueOf(lastShownMessage()).startsWith("Punched in"));
         return menu;
     }
+
+    /** Turning the device while the hub shows the Play services error brings the hub back, and it still routes a fix. */
+    @Test
+    public void hubTurnedWhileItsErrorShowsStillRoutesAFix() throws Exception {
+        Intent hub = hubFromMenu("gps.turned@example.org");
+        org.robolectric.android.controller.ActivityController<AcquiringGPSLocationActivity> controller =
+                Robolectric.buildActivity(AcquiringGPSLocationActivity.class, hub).setup();
+        TestSession.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("Smartcity-311") != null);
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        AcquiringGPSLocationActivity turned = controller.get();
+        feed(turned, fix(28.7103, 77.1103, false));
+        turned.findViewById(R.id.btnNext).performClick();
+        Intent next = shadowOf(turned).getNextStartedActivity();
+        assertEquals(MarkAttendanceActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
