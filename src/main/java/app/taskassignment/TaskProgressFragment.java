@@ -366,7 +366,7 @@ public class TaskProgressFragment extends Fragment {
                 holder.tvWard.setText(UMApp.getInstance().valueOrDefault(assignedTo.getWardName(), "-"));
                 holder.tvDepartments.setText(UMApp.getInstance().valueOrDefault(joinDepartments((ArrayList<Department>) assignedTo.getDepartments()), "Other Department"));
 
-                holder.tvAssignedBy.setText(assignedBy.getAuthorName());
+                holder.tvAssignedBy.setText(assignedBy != null ? assignedBy.getAuthorName() : "-");
 
                 holder.tvAuthor.setText(assignedTo.getAuthorName());
                 holder.tvDesignation.setText(assignedTo.getDesignation() == null ? "Other" : assignedTo.getDesignation());
