@@ -87,11 +87,11 @@ public class WorkDoneAdapter extends RecyclerView.Adapter<WorkDoneAdapter.WorkDo
                     if (listener != null) {
                         listener.onValueChanged(position, "txtZone", editable.toString().trim());
                     }
-                }
 
-                // Focus is requested even for unfocused changes. The same pattern repeats for
-                // every field below.
-                holder.zone.requestFocus();
+                    // Focus is requested again only for the field being edited, so a rebound
+                    // row's setText moves no focus. The same pattern repeats for every field below.
+                    holder.zone.requestFocus();
+                }
             }
         });
 
@@ -112,9 +112,9 @@ public class WorkDoneAdapter extends RecyclerView.Adapter<WorkDoneAdapter.WorkDo
                     if (listener != null) {
                         listener.onValueChanged(position, "txtProjectCode", editable.toString().trim());
                     }
-                }
 
-                holder.projectCode.requestFocus();
+                    holder.projectCode.requestFocus();
+                }
             }
         });
 
@@ -135,9 +135,9 @@ public class WorkDoneAdapter extends RecyclerView.Adapter<WorkDoneAdapter.WorkDo
                     if (listener != null) {
                         listener.onValueChanged(position, "txtNosOfTripDbm", editable.toString().trim());
                     }
-                }
 
-                holder.nosOfTripDbm.requestFocus();
+                    holder.nosOfTripDbm.requestFocus();
+                }
             }
         });
 
@@ -158,9 +158,9 @@ public class WorkDoneAdapter extends RecyclerView.Adapter<WorkDoneAdapter.WorkDo
                     if (listener != null) {
                         listener.onValueChanged(position, "txtTotalWeighDbm", editable.toString().trim());
                     }
-                }
 
-                holder.totalWeighDbm.requestFocus();
+                    holder.totalWeighDbm.requestFocus();
+                }
             }
         });
 
@@ -181,9 +181,9 @@ public class WorkDoneAdapter extends RecyclerView.Adapter<WorkDoneAdapter.WorkDo
                     if (listener != null) {
                         listener.onValueChanged(position, "txtTotalTheoreticalDbm", editable.toString().trim());
                     }
-                }
 
-                holder.totalTheoreticalDbm.requestFocus();
+                    holder.totalTheoreticalDbm.requestFocus();
+                }
             }
         });
 
@@ -204,9 +204,9 @@ public class WorkDoneAdapter extends RecyclerView.Adapter<WorkDoneAdapter.WorkDo
                     if (listener != null) {
                         listener.onValueChanged(position, "txtNosOfTripBc", editable.toString().trim());
                     }
-                }
 
-                holder.nosOfTripBc.requestFocus();
+                    holder.nosOfTripBc.requestFocus();
+                }
             }
         });
 
@@ -227,9 +227,9 @@ public class WorkDoneAdapter extends RecyclerView.Adapter<WorkDoneAdapter.WorkDo
                     if (listener != null) {
                         listener.onValueChanged(position, "txtTotalWeighBc", editable.toString().trim());
                     }
-                }
 
-                holder.totalWeighBc.requestFocus();
+                    holder.totalWeighBc.requestFocus();
+                }
             }
         });
 
@@ -250,9 +250,9 @@ public class WorkDoneAdapter extends RecyclerView.Adapter<WorkDoneAdapter.WorkDo
                     if (listener != null) {
                         listener.onValueChanged(position, "txtTotalTheoreticalBc", editable.toString().trim());
                     }
-                }
 
-                holder.totalTheoreticalBc.requestFocus();
+                    holder.totalTheoreticalBc.requestFocus();
+                }
             }
         });
 
