@@ -151,7 +151,7 @@ public class AmcRoadCheckingSecondFormActivity extends RoboActivity implements T
     /**
      * This rebuilds rows from the two parallel lists in formData, paired by index. The loop runs
      * over the trip list's size, so a shorter temperature list throws. Any exception is only
-     * printed, which leaves the rows and toggles loaded so far.
+     * printed, which leaves the rows and toggles loaded so far; the adapter is set either way.
      */
     private void loadDraftData() {
         if(StringUtils.formData!=null){
@@ -164,8 +164,6 @@ public class AmcRoadCheckingSecondFormActivity extends RoboActivity implements T
                     model.setTripNo(StringUtils.formData.getHot_mix_temprature_trip_no().get(i));
                     temperatureList.add(model);
                 }
-
-                setupAdapter();
 
                 // Any value other than "No", including a different case, selects "Yes".
                 // performClick runs the listeners above, so the paired toggle is cleared as well.
@@ -186,6 +184,7 @@ public class AmcRoadCheckingSecondFormActivity extends RoboActivity implements T
             {
                 e.printStackTrace();
             }
+            setupAdapter();
         }
     }
 
