@@ -238,7 +238,6 @@ public class SelectToiletActivity extends AppCompatActivity {
                         // duplicate toilets.
                         allToilets.addAll(result.getToilets());
                         noIssuesLayout.setVisibility(allToilets.size() == 0 ? View.VISIBLE : View.GONE);
-                        toiletAdapter.notifyDataSetChanged();
                         if (allToilets != null) {
                             for (InnerToiletListResponse innerToiletListResponse : allToilets) {
                                 // The checkbox is preselected by a case-insensitive id match
@@ -250,9 +249,8 @@ public class SelectToiletActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                        // visibleToilets is filled after the notifyDataSetChanged call above, so
-                        // it relies on a later layout pass or notify to show the rows.
                         visibleToilets.addAll(allToilets);
+                        toiletAdapter.notifyDataSetChanged();
                     }
                     else if (result.getError() != null && result.getError().getCode() == 104) {
                         String urlString = fetchTask.getError().getMessage();
