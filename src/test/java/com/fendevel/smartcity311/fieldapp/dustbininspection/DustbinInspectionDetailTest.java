@@ -289,7 +289,7 @@ public class DustbinInspectionDetailTest {
     }
 
     /** Sends a comment on inspection ID from the comment list COMMENTS, then deletes it there: its row goes and the server keeps no comment on ID. */
-    private static void commentAndDelete(Activity comments, String id) throws Exception {
+    public static void commentAndDelete(Activity comments, String id) throws Exception {
         ((EditText) comments.findViewById(R.id.edComment)).setText("Checked again");
         comments.findViewById(R.id.btn_onCommentSend).performClick();
         TestSession.waitFor(() -> has("comments", "parent_id", id));

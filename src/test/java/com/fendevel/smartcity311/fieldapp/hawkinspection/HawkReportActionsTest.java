@@ -163,15 +163,6 @@ public class HawkReportActionsTest {
         elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) + elv.getHeaderViewsCount(), 0);
         ViewHawkReportActivity report = ModuleScreens.next(list, ViewHawkReportActivity.class);
         report.findViewById(R.id.ivComment).performClick();
-        HawkCommentListActivity comments = ModuleScreens.next(report, HawkCommentListActivity.class);
-        ((EditText) comments.findViewById(R.id.edComment)).setText("Cart moved back");
-        comments.findViewById(R.id.btn_onCommentSend).performClick();
-        TestSession.waitFor(() -> has("comments", "parent_id", id));
-        ListView rows = comments.findViewById(R.id.lvComments);
-        TestSession.waitFor(() -> rows.getAdapter().getCount() == 1);
-        ModuleScreens.tap(ModuleScreens.row(rows, 0).findViewById(R.id.ivDelete));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
-        TestSession.waitFor(() -> rows.getAdapter().getCount() == 0);
-        assertFalse(has("comments", "parent_id", id));
+        com.fendevel.smartcity311.fieldapp.dustbininspection.DustbinInspectionDetailTest.commentAndDelete(ModuleScreens.next(report, HawkCommentListActivity.class), id);
     }
 }

@@ -229,15 +229,6 @@ public class ToiletInspectionTest {
                 if (id.equals(((InnerToiletInspection) a.getChild(g, c)).getId())) ModuleScreens.tap(ModuleScreens.row(elv, g, c).findViewById(R.id.llMain));
         ToiletInspectionDetailActivity detail = ModuleScreens.next(list, ToiletInspectionDetailActivity.class);
         shadowOf(detail).clickMenuItem(R.id.action_comment);
-        ToiletInspectionCommentListActivity comments = ModuleScreens.next(detail, ToiletInspectionCommentListActivity.class);
-        ((android.widget.EditText) comments.findViewById(R.id.edComment)).setText("Checked again");
-        comments.findViewById(R.id.btn_onCommentSend).performClick();
-        TestSession.waitFor(() -> TestServer.get().records("comments").stream().anyMatch(c -> c.has("parent_id") && id.equals(c.get("parent_id").getAsString())));
-        ListView rows = comments.findViewById(R.id.lvComments);
-        TestSession.waitFor(() -> rows.getAdapter().getCount() == 1);
-        ModuleScreens.tap(ModuleScreens.row(rows, 0).findViewById(R.id.ivDelete));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
-        TestSession.waitFor(() -> rows.getAdapter().getCount() == 0);
-        assertFalse(TestServer.get().records("comments").stream().anyMatch(c -> c.has("parent_id") && id.equals(c.get("parent_id").getAsString())));
+        com.fendevel.smartcity311.fieldapp.dustbininspection.DustbinInspectionDetailTest.commentAndDelete(ModuleScreens.next(detail, ToiletInspectionCommentListActivity.class), id);
     }
 }
