@@ -329,8 +329,7 @@ public class CreatePlasticWasteReportActivity extends RoboActivity implements Co
 
 			// Prompts for the recyclable quantity first if it is empty. The sum check runs only
 			// once the non-recyclable text is at least as long as the total field's text. This
-			// avoids alerting on every early keystroke. A bare "." is not filtered here and fails
-			// in parseDouble.
+			// avoids alerting on every early keystroke. A bare "." in either field skips the check.
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (TextUtils.isEmpty(recycledQty.getText().toString().trim())) {
@@ -338,7 +337,7 @@ public class CreatePlasticWasteReportActivity extends RoboActivity implements Co
 				} else {
 					if (!TextUtils.isEmpty(s.toString().trim())) {
 						if (totalWasteEdit.getText().toString().length() > s.toString().length()) {
-						} else {
+						} else if (!isDecimalPoint(recycledQty.getText().toString().trim()) && !isDecimalPoint(s.toString().trim())) {
 							double total = roundToDecimal(BigDecimal.valueOf(
 
 									roundToDecimal(BigDecimal.valueOf(Double.parseDouble(recycledQty.getText().toString().trim()))) +
@@ -871,7 +870,8 @@ public class CreatePlasticWasteReportActivity extends RoboActivity implements Co
 		// If the user backs out while still in the non-recyclable field, the sum check still shows
 		// its alert. The activity closes anyway, since super.onBackPressed always runs.
 		if (nonRecycledQty.hasFocus() && !recycledQty.getText().toString().trim().isEmpty() &&
-				!nonRecycledQty.getText().toString().trim().isEmpty()) {
+				!nonRecycledQty.getText().toString().trim().isEmpty() && !isDecimalPoint(recycledQty.getText().toString().trim())
+				&& !isDecimalPoint(nonRecycledQty.getText().toString().trim())) {
 			double total = roundToDecimal(BigDecimal.valueOf(
 
 					roundToDecimal(BigDecimal.valueOf(Double.parseDouble(recycledQty.getText().toString().trim()))) +

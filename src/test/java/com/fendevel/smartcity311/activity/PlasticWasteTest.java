@@ -36,6 +36,18 @@ public class PlasticWasteTest {
         ((EditText) ModuleScreens.onWindow(a.findViewById(id))).setText(text);
     }
 
+    /** Taps the menu's create new report, hands it a fix in South Ward 2 and opens the form it starts. */
+    private static CreatePlasticWasteReportActivity openForm(PlasticWasteMenuActivity menu) {
+        ModuleMenus.tap(menu.findViewById(R.id.rvDigitalToiletMenuList), "create new report");
+        Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
+        shadowOf(menu).clearNextStartedActivities();
+        Location here = new Location("gps");
+        here.setLatitude(28.6);
+        here.setLongitude(77.2);
+        shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", here));
+        return Robolectric.buildActivity(CreatePlasticWasteReportActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp") // a common phone: each field typed or ticked and the Submit below them are reached
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,5 +120,20 @@ public class PlasticWasteTest {
         ListView theirRows = theirs.findViewById(R.id.lvReports);
         TestSession.waitFor(() -> theirs.findViewById(R.id.tvNoData).getVisibility() == android.view.View.VISIBLE || theirRows.getCount() > 0);
         assertEquals(0, theirRows.getCount());
+    }
+
+    /** A lone "." typed as the non-recyclable quantity, then back while still in that field: no crash. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // as above: the fields typed are reached on a common phone
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void decimalPointAsNonRecyclableQuantity() throws Exception {
+        CreatePlasticWasteReportActivity form = openForm(ModuleScreens.openMenu("plastic.point@example.org", "recycle_plastics", PlasticWasteMenuActivity.class));
+        type(form, R.id.etRecycledQty, "4");
+        EditText nonRecycled = form.findViewById(R.id.etNonRecycledQty);
+        nonRecycled.requestFocus();
+        type(form, R.id.etNonRecycledQty, ".");
+        assertEquals(".", nonRecycled.getText().toString());
+        form.onBackPressed(); // the device's back key
+        assertTrue(form.isFinishing());
     }
 }
