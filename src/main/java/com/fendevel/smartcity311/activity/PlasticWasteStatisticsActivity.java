@@ -141,8 +141,7 @@ public class PlasticWasteStatisticsActivity extends AppCompatActivity
 					dialog.show();
 				}			}
 		});
-		// Both are ISO strings. If the filter was already marked changed when the screen opened,
-		// they stay null until the filter is applied or reset.
+		// Both are ISO strings.
 		statisticsTask.setFromDate(startDate);
 		statisticsTask.setToDate(endDate);
         statisticsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -160,12 +159,12 @@ public class PlasticWasteStatisticsActivity extends AppCompatActivity
 		title.setText(title_str);
 		searchFilter = UMApp.getInstance().getSearchFilter();
 		// Dates are reset only when the filter is not marked changed; otherwise its dates are
-		// kept.
+		// kept. Either way the request asks for the filter's dates.
 		if (!searchFilter.isChanged()) {
 			searchFilter.resetDates();
-			startDate = DateFormats.isoDateFormat.format(searchFilter.getDateStart());
-			endDate = DateFormats.isoDateFormat.format(searchFilter.getDateEnd());
 		}
+		startDate = DateFormats.isoDateFormat.format(searchFilter.getDateStart());
+		endDate = DateFormats.isoDateFormat.format(searchFilter.getDateEnd());
 		filterChanged = UMApp.getInstance().isFilterChanged();
 		// setupAdapter needs recyclerView found above, and the fetch callback uses both adapter
 		// and recyclerView.

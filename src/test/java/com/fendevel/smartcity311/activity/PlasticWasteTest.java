@@ -48,26 +48,8 @@ public class PlasticWasteTest {
         return Robolectric.buildActivity(CreatePlasticWasteReportActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp") // a common phone: each field typed or ticked and the Submit below them are reached
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void reportPlasticWasteThenListIt() throws Exception {
-        PlasticWasteMenuActivity menu = ModuleScreens.openMenu("officer-recycle_plastics@example.org", "recycle_plastics", PlasticWasteMenuActivity.class);
-        BackendServer server = TestServer.get();
-        int before = server.records("plastic_wastes").size();
-        RecyclerView entries = menu.findViewById(R.id.rvDigitalToiletMenuList);
-        ModuleMenus.tap(entries, "create new report");
-        Intent gps = shadowOf(menu).getNextStartedActivityForResult().intent;
-        shadowOf(menu).clearNextStartedActivities();
-        Location here = new Location("gps");
-        here.setLatitude(28.6);
-        here.setLongitude(77.2);
-        shadowOf(menu).receiveResult(gps, Activity.RESULT_OK, new Intent().putExtra("extra.location", here));
-
-        CreatePlasticWasteReportActivity form = Robolectric.buildActivity(CreatePlasticWasteReportActivity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
-        form.findViewById(R.id.btnSubmit).performClick(); // no agency: refused
-        assertEquals(before, server.records("plastic_wastes").size());
+    /** Fills the form for Asha's agency: 10 kg collected from five households, 4 recycled and 6 not, with the landfill disposal ticked. */
+    private static void fillUpToDisposal(CreatePlasticWasteReportActivity form) {
         ((Spinner) form.findViewById(R.id.spAgency)).setSelection(1);
         type(form, R.id.etReportingPerson, "Asha");
         type(form, R.id.etReportingPersonNo, "9876543210");
@@ -79,6 +61,20 @@ public class PlasticWasteTest {
         type(form, R.id.etRecycledQty, "4");
         type(form, R.id.etNonRecycledQty, "6");
         ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.cbSLFDisposed)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // a common phone: each field typed or ticked and the Submit below them are reached
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reportPlasticWasteThenListIt() throws Exception {
+        PlasticWasteMenuActivity menu = ModuleScreens.openMenu("officer-recycle_plastics@example.org", "recycle_plastics", PlasticWasteMenuActivity.class);
+        BackendServer server = TestServer.get();
+        int before = server.records("plastic_wastes").size();
+        RecyclerView entries = menu.findViewById(R.id.rvDigitalToiletMenuList);
+        CreatePlasticWasteReportActivity form = openForm(menu);
+        form.findViewById(R.id.btnSubmit).performClick(); // no agency: refused
+        assertEquals(before, server.records("plastic_wastes").size());
+        fillUpToDisposal(form);
         type(form, R.id.etSLFDisposedCount, ".");
         ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.btnSubmit))); // a lone "." is refused, not a crash
         assertEquals(before, server.records("plastic_wastes").size());
@@ -135,5 +131,35 @@ public class PlasticWasteTest {
         assertEquals(".", nonRecycled.getText().toString());
         form.onBackPressed(); // the device's back key
         assertTrue(form.isFinishing());
+    }
+
+    /** Statistics opened again after an end date was picked ask for the filter's dates: yesterday leaves out today's report. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // as above: the fields typed are reached on a common phone
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void statisticsOpenedAgainKeepThePickedDates() throws Exception {
+        PlasticWasteMenuActivity menu = ModuleScreens.openMenu("plastic.dates@example.org", "recycle_plastics", PlasticWasteMenuActivity.class);
+        BackendServer server = TestServer.get();
+        int before = server.records("plastic_wastes").size();
+        CreatePlasticWasteReportActivity form = openForm(menu);
+        fillUpToDisposal(form);
+        type(form, R.id.etSLFDisposedCount, "10");
+        ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.btnSubmit)));
+        TestSession.waitFor(() -> server.records("plastic_wastes").size() == before + 1);
+
+        RecyclerView entries = menu.findViewById(R.id.rvDigitalToiletMenuList);
+        ModuleMenus.tap(entries, "statistics");
+        PlasticWasteStatisticsActivity stats = ModuleScreens.next(menu, PlasticWasteStatisticsActivity.class);
+        stats.findViewById(R.id.ibFilter).performClick();
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DATE, -1);
+        com.fendevel.smartcity311.LeaveTest.pickDate(stats, R.id.llEndDate, yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DAY_OF_MONTH));
+        stats.findViewById(R.id.btnBack).performClick();
+
+        ModuleMenus.tap(entries, "statistics");
+        PlasticWasteStatisticsActivity again = ModuleScreens.next(menu, PlasticWasteStatisticsActivity.class);
+        RecyclerView zones = again.findViewById(R.id.rvStatistics);
+        TestSession.waitFor(() -> again.findViewById(R.id.tfNoData).getVisibility() == android.view.View.VISIBLE || zones.getAdapter().getItemCount() > 0);
+        assertEquals(0, zones.getAdapter().getItemCount());
     }
 }
