@@ -153,6 +153,39 @@ public class OverviewTest {
     @Test
     public void officerCountsOpenDownToTheOfficers() throws Exception {
         FieldReportMenuActivity menu = reportAndOpenMenu("field.officers@example.org", "Junior Engineer", "Broken kerb");
+        OverviewUserActivity officers = Robolectric.buildActivity(OverviewUserActivity.class, officersOfNorthWard1(menu)).setup().get();
+        ListView officerRows = officers.findViewById(R.id.lvOfficer);
+        View officer = null;
+        for (int i = 0; i < officerRows.getAdapter().getCount(); i++) {
+            View v = officerRows.getAdapter().getView(i, null, officerRows);
+            if ("Kiran Fieldofficers".contentEquals(((TextView) v.findViewById(R.id.tvTitle)).getText())) officer = v;
+        }
+        assertNotNull(officer);
+        // the officer's figures: one report, when it was sent, and when the officer registered
+        JsonObject report = FieldReportTest.stored("Broken kerb"), user = TestServer.get().records("users").stream()
+                .filter(u -> "field.officers@example.org".equals(FieldReportTest.str(u, "email"))).findFirst().get();
+        assertEquals("1", ((TextView) officer.findViewById(R.id.tvCounter)).getText().toString());
+        assertEquals(com.fendevel.smartcity311.UMApp.getInstance().formatDate(new Date(report.get("created_at").getAsLong() * 1000L)),
+                ((TextView) officer.findViewById(R.id.textLastSubmit)).getText().toString());
+        assertEquals(com.fendevel.smartcity311.UMApp.getInstance().formatDate(new Date(user.get("created_at").getAsLong() * 1000L)),
+                ((TextView) officer.findViewById(R.id.textRegDate)).getText().toString());
+    }
+
+    /** The officers list still lists them after the device is turned. */
+    @Test
+    public void officersStayListedWhenTheDeviceTurns() throws Exception {
+        FieldReportMenuActivity menu = reportAndOpenMenu("field.turned@example.org", "Junior Engineer", "Cracked slab");
+        org.robolectric.android.controller.ActivityController<OverviewUserActivity> controller =
+                Robolectric.buildActivity(OverviewUserActivity.class, officersOfNorthWard1(menu)).setup();
+        int shown = ((ListView) controller.get().findViewById(R.id.lvOfficer)).getAdapter().getCount();
+        assertTrue(shown > 0);
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertEquals(shown, ((ListView) controller.get().findViewById(R.id.lvOfficer)).getAdapter().getCount());
+    }
+
+    /** From the field reports MENU, taps the officer counts' Zonal Officers, North Zone's North Ward 1 and its Junior Engineers; returns the officers list started. */
+    static Intent officersOfNorthWard1(FieldReportMenuActivity menu) throws Exception {
         menu.findViewById(R.id.btn_onStaffOverViewClick).performClick();
         OverviewActivity overview = ModuleScreens.next(menu, OverviewActivity.class);
         overview.findViewById(R.id.btn_onClickTotalUser).performClick();
@@ -191,22 +224,7 @@ public class OverviewTest {
             }
             return list[0] != null;
         });
-        OverviewUserActivity officers = Robolectric.buildActivity(OverviewUserActivity.class, list[0]).setup().get();
-        ListView officerRows = officers.findViewById(R.id.lvOfficer);
-        View officer = null;
-        for (int i = 0; i < officerRows.getAdapter().getCount(); i++) {
-            View v = officerRows.getAdapter().getView(i, null, officerRows);
-            if ("Kiran Fieldofficers".contentEquals(((TextView) v.findViewById(R.id.tvTitle)).getText())) officer = v;
-        }
-        assertNotNull(officer);
-        // the officer's figures: one report, when it was sent, and when the officer registered
-        JsonObject report = FieldReportTest.stored("Broken kerb"), user = TestServer.get().records("users").stream()
-                .filter(u -> "field.officers@example.org".equals(FieldReportTest.str(u, "email"))).findFirst().get();
-        assertEquals("1", ((TextView) officer.findViewById(R.id.tvCounter)).getText().toString());
-        assertEquals(com.fendevel.smartcity311.UMApp.getInstance().formatDate(new Date(report.get("created_at").getAsLong() * 1000L)),
-                ((TextView) officer.findViewById(R.id.textLastSubmit)).getText().toString());
-        assertEquals(com.fendevel.smartcity311.UMApp.getInstance().formatDate(new Date(user.get("created_at").getAsLong() * 1000L)),
-                ((TextView) officer.findViewById(R.id.textRegDate)).getText().toString());
+        return list[0];
     }
 
     /**

@@ -180,7 +180,7 @@ public class OverviewUserActivity extends RoboActivity {
     UserAdapter adapter;
     /**
      * These lists are static, so they outlive this instance and can be set by the screen that
-     * starts this one. onDestroy clears them.
+     * starts this one. onDestroy clears them, unless the instance is only being recreated.
      */
     public static ArrayList<InnerUser> users ;
     public static ArrayList<OverviewDetailResult.InnerOverviewDetail> overviewDetails;
@@ -281,7 +281,10 @@ public class OverviewUserActivity extends RoboActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared static lists so the next screen does not show stale data.
+        // Clears the shared static lists so the next screen does not show stale data. A
+        // recreation (the device turned) keeps them for the new instance.
+        if (isChangingConfigurations())
+            return;
         overviewDetails = null;
         users = null;
     }
