@@ -28,7 +28,8 @@ public class ViewedByListactivity extends AppCompatActivity {
 	private TextView titleView;
 	/**
 	 * This list is shared statically between screens. The caller fills it through setViewers
-	 * before starting this screen, and it is cleared in onDestroy.
+	 * before starting this screen, and it is cleared in onDestroy unless the screen is only being
+	 * recreated.
 	 */
 	public static List<Viewer> viewers;
 	private ListView viewerList;
@@ -63,7 +64,9 @@ public class ViewedByListactivity extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// The list is cleared so the static field does not keep the data after the screen closes.
-		// Rotating the screen also calls this, which then leaves the list empty.
+		// A recreation (the device turned) keeps it for the new instance.
+		if (isChangingConfigurations())
+			return;
 		viewers = null;
 	}
 	
