@@ -567,9 +567,8 @@ public class TaskProgressFragment extends Fragment {
             loadRoleNames();
 
             for (InnerAssignmentTask task : subTasks) {
-                // Every sub-task needs assignee info here; the status branch has no such
-                // requirement.
-                final String role = String.valueOf(task.getAssignedToUserInfo().getUserRole());
+                // A sub-task without assignee info has no role and groups under "".
+                final String role = task.getAssignedToUserInfo() == null ? "" : String.valueOf(task.getAssignedToUserInfo().getUserRole());
                 if (!headers.contains(role)) {
                     headers.add(role);
                 }
@@ -579,7 +578,7 @@ public class TaskProgressFragment extends Fragment {
                 list = new ArrayList<InnerAssignmentTask>();
                 for (InnerAssignmentTask task : subTasks) {
 
-                    if (String.valueOf(task.getAssignedToUserInfo().getUserRole()).equalsIgnoreCase(headers.get(i))) {
+                    if ((task.getAssignedToUserInfo() == null ? "" : String.valueOf(task.getAssignedToUserInfo().getUserRole())).equalsIgnoreCase(headers.get(i))) {
                         list.add(task);
 
                     }
