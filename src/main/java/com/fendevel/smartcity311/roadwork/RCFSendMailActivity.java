@@ -191,9 +191,8 @@ public class RCFSendMailActivity extends RoboActivity {
                             DbHelper dbHelper = UMApp.getInstance().getDbHelper();
                             Object object = null;
                             if (reportType != null && reportType.equalsIgnoreCase("assignment_task")) {
-                                // This lookup matches on "_id", but the success path deletes by
-                                // "reportId", and ids for this type come from getServerId(). The
-                                // three keys are not the same field.
+                                // ids for this type come from getServerId(), which is the "_id"
+                                // column; the success path deletes by it too.
                                 object = UMApp.getInstance().getDbHelper().getDao(FailedAssignmentTask.class).queryBuilder().where().eq("_id", reportId).query().get(0);
                                 ((FailedAssignmentTask) object).setErrorMessage(result != null &&
                                                 result.getError() != null &&
@@ -269,7 +268,7 @@ public class RCFSendMailActivity extends RoboActivity {
                     try {
                         if (reportType != null && reportType.equalsIgnoreCase("assignment_task")) {
                             deleteBuilder = UMApp.getInstance().getDbHelper().getDao(FailedAssignmentTask.class).deleteBuilder();
-                            deleteBuilder.where().eq("reportId", reportId);
+                            deleteBuilder.where().eq("_id", reportId);
                         }
                         else if (reportType != null && reportType.equalsIgnoreCase("toilet_inspection_report")) {
                             deleteBuilder = UMApp.getInstance().getDbHelper().getDao(FailedToiletInspectionReport.class).deleteBuilder();
