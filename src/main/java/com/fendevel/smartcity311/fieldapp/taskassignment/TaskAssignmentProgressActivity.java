@@ -243,8 +243,8 @@ public class TaskAssignmentProgressActivity extends AppCompatActivity implements
 			}
 
 			InnerAssignmentTask task = subTasks.get(position);
-			// Assumes every task has assigned-user info. A null value would throw here.
-			holder.officerText.setText(task.getAssignedToUserInfo().getAuthorName());
+			// A sub-task without assigned-user info shows "-".
+			holder.officerText.setText(task.getAssignedToUserInfo() != null ? task.getAssignedToUserInfo().getAuthorName() : "-");
 			holder.statusText.setText(task.getStatusName());
 
 			return convertView;
