@@ -274,6 +274,19 @@ public class MChallanTest {
         ModuleScreens.started(fees, MChallanPreviewActivity.class);
     }
 
+    /** The user fees form (city 5a52f7cf): after Street vendors, Residential Dwelling's rule dialog stays up on back, so the box isn't left ticked with the vendors' fine. */
+    @Test
+    public void userFeesRuleDialogStaysOnBack() throws Exception {
+        officer("challan12.fees@example.org", "5a52f7cf28ebee4a30f333ce", "9300000050");
+        menu = ModuleScreens.openMenu("challan12.fees@example.org", "mchallan", MChallanMenuActivity.class);
+        AddChallanUserFeesActivity fees = ModuleScreens.next(form1(1, 2, "Mohan Das"), AddChallanUserFeesActivity.class);
+        ModuleScreens.tap(fees.findViewById(R.id.cbStreetvendors));
+        ModuleScreens.tap(fees.findViewById(R.id.cbResidentialDwelling));
+        android.app.Dialog rules = ShadowDialog.getLatestDialog();
+        rules.onBackPressed(); // the back key
+        assertTrue(rules.isShowing());
+    }
+
     /** A Section 376 challan (city 5a52f7cf) with Spitting ticked: edit from the preview reopens the form with it ticked, and Save changes goes back. */
     @Test
     public void section376SpittingKeptOnEdit() throws Exception {

@@ -596,6 +596,8 @@ public class AddChallanUserFeesActivity extends AppCompatActivity implements
 		radioInsititution.setText(ruleNames[position+2]);
 		radioInsititution.setVisibility(View.VISIBLE);
 
+		// The dialog cannot be cancelled. The only way out is OK with a rule chosen.
+		dialog.setCancelable(false);
 		dialog.show();
 
 		Button judgement_residential = (Button) dialog.findViewById(R.id.btnOk);
@@ -603,8 +605,6 @@ public class AddChallanUserFeesActivity extends AppCompatActivity implements
 			@Override
 			public void onClick(View view) {
 				// OK with nothing selected only shows a message and keeps the dialog open.
-				// Cancelling the dialog leaves the box checked without setting any rule or amount
-				// on the challan.
 				if (!radioResidentMarket.isChecked() && !radioResidentWelfare.isChecked() && !radioInsititution.isChecked()) {
 					MessageDialog alertDialog = new MessageDialog(AddChallanUserFeesActivity.this);
 					alertDialog.setMessage("Please select one residential swelling unit");
