@@ -287,6 +287,16 @@ public class MChallanTest {
         assertTrue(rules.isShowing());
     }
 
+    /** SWM Form2: Segregate's rule dialog stays up on back, so the box isn't left ticked without a rule. */
+    @Test
+    public void form2RuleDialogStaysOnBack() throws Exception {
+        AddChallanSWMRulesForm2Activity form2 = fillUpToForm2("challan13@example.org", "Gita Devi");
+        ModuleScreens.tap(form2.findViewById(R.id.cbSegregateswm));
+        android.app.Dialog rules = ShadowDialog.getLatestDialog();
+        rules.onBackPressed(); // the back key
+        assertTrue(rules.isShowing());
+    }
+
     /** A Section 376 challan (city 5a52f7cf) with Spitting ticked: edit from the preview reopens the form with it ticked, and Save changes goes back. */
     @Test
     public void section376SpittingKeptOnEdit() throws Exception {

@@ -1924,6 +1924,8 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
             radioButtonFive.setText(ruleForActionArray[position + 4]);
         }
 
+        // The dialog cannot be cancelled. The only way out is OK with a rule chosen.
+        dialog.setCancelable(false);
         dialog.show();
 
         Button okButton = (Button) dialog.findViewById(R.id.btnOk);
