@@ -540,6 +540,8 @@ public class AddChallanSection376Activity extends AppCompatActivity implements V
             radio3.setText(ruleNames[index + 2]);
             radio4.setText(ruleNames[index + 3]);
         }
+        // The dialog cannot be cancelled. The only way out is OK with a rule chosen.
+        ruleAcionDialog.setCancelable(false);
         ruleAcionDialog.show();
         Button btnOk = (Button) ruleAcionDialog.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
