@@ -908,6 +908,10 @@ public class CreateModuleInspectionActivity extends AppCompatActivity implements
                     gvpInspection.setChecklistIds(gvpCheckedChecklistIds);
                 }
 
+                if (!remarksView.getText().toString().equalsIgnoreCase(getString(R.string.add_remarks))) {
+                    gvpInspection.setDescription(remarksView.getText().toString());
+                }
+
                 gvpInspection.setLatitude(location.getLatitude());
                 gvpInspection.setLongitude(location.getLongitude());
 

@@ -180,4 +180,25 @@ public class CreateModuleInspectionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
         TestSession.waitFor(() -> UMApp.getInstance().getDatabaseHelper().queryAll(GvpPointsInspection.class).isEmpty());
     }
+
+    /** A GVP report of a city whose form asks a before and an after photo (60d96adb) goes up with the remarks typed on it. */
+    @Test
+    public void gvpReportGoesUpWithItsRemarks() throws Exception {
+        String email = "gvp.remarks@example.org";
+        TestSession.post(TestServer.get().seedReferenceData().getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1",
+                "user_role", String.valueOf(TestSession.OFFICER), "mobile_number", "9300000051", "app_id", "60d96adb28ebeea2097836f4");
+        CreateModuleInspectionActivity gvp = create(ModuleScreens.openMenu(email, "gvp_inspection", InspectionMenuActivity.class));
+        ModuleScreens.tap(gvp.findViewById(R.id.btn_onRemarkAddDialog));
+        android.app.Dialog remark = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) remark.findViewById(R.id.etRemark)).setText("Heap cleared by the van");
+        remark.findViewById(R.id.btnSave).performClick();
+        fill(gvp, null, R.id.lvList);
+        ModuleScreens.tap(gvp.findViewById(R.id.flAddPhotoAfter));
+        shadowOf(gvp).receiveResult(ModuleScreens.started(gvp, CamActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        int before = TestServer.get().records("gvp_inspections").size();
+        gvp.findViewById(R.id.btnNext).performClick();
+        TestSession.waitFor(() -> TestServer.get().records("gvp_inspections").size() > before);
+        assertTrue(stored("gvp_inspections", "description", "Heap cleared by the van"));
+    }
 }
