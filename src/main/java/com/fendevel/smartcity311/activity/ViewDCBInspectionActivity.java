@@ -497,10 +497,12 @@ public class ViewDCBInspectionActivity extends AppCompatActivity {
             public void onLoadMore() {
                 int requestPage = requestedPage;
                 int totalPage = totalPages;
-                // The next page is asked for only after the server has reported a page count and
-                // the last requested page is below it. This keeps repeated getChildView calls from
-                // going past the last page.
-                if (totalPage > 0 && requestPage < totalPage) {
+                // The next page is asked for only after the server has reported a page count, the
+                // last requested page is below it and no load is running. This keeps repeated
+                // getChildView calls from going past the last page or asking again while a page
+                // is still on its way.
+                if (totalPage > 0 && requestPage < totalPage
+                        && (reportsTask == null || reportsTask.getStatus() != AsyncTask.Status.RUNNING)) {
                     requestedPage = requestPage + 1;
                     loadReports(false);
                 }
