@@ -307,12 +307,13 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Advances only while currentPage is below totalPages; totalPages 0 (nothing loaded yet)
-	 * blocks paging.
+	 * Advances only while currentPage is below totalPages and no load runs; totalPages 0 (nothing
+	 * loaded yet) blocks paging.
 	 */
 	private void loadNextPage() {
 		int page = currentPage;
-		if (totalPages > 0 && page < totalPages) {
+		if (totalPages > 0 && page < totalPages
+				&& (propertyTask == null || propertyTask.getStatus() != AsyncTask.Status.RUNNING)) {
 			++page;
 			currentPage = page;
 			loadProperties(false);
@@ -1085,9 +1086,15 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 				View.VISIBLE:
 				View.GONE);
 
+		// Only the newest load's reply is handled: an older one, such as a page still loading when
+		// onResume reloads from page 1, would read the newer task's result.
+		final PropertyTask[] started = new PropertyTask[1];
 		propertyTask = new PropertyTask(this, (boolean result, boolean cancelled) -> {
-			onPropertiesLoaded(result, cancelled);
+			if (started[0] == propertyTask) {
+				onPropertiesLoaded(result, cancelled);
+			}
 		},"", showProgress );
+		started[0] = propertyTask;
 
 		PropertyTask.PropertyQuery propertyQuery = propertyTask.new PropertyQuery();
 
