@@ -64,7 +64,7 @@ public final class BoringMachineListActivity extends AppCompatActivity implement
     private int firstVisiblePosition;
     /**
      * True means the next page may be requested. Scrolling to the end sets it false, and only
-     * onTaskFinished or resetPaging set it true again.
+     * onTaskFinished, resetPaging or an offline return in loadRegistrations set it true again.
      */
     private boolean isLoading = true;// Prevents duplicate fetch requests while one is in progress
 
@@ -118,9 +118,12 @@ public final class BoringMachineListActivity extends AppCompatActivity implement
         ProgressBar progressBar = boringMachineListActivity.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
         // Re-arms scroll paging after both success and failure, so the next scroll to the end can
-        // fetch again.
+        // fetch again; a failed scroll's page is given back so that scroll loads it, not the one after.
         boringMachineListActivity.isLoading = true;
         BoringMachineReqListResult result = boringMachineListActivity.fetchTask.getResult();
+        if (!success) {
+            boringMachineListActivity.currentPage = Math.max(1, boringMachineListActivity.currentPage - 1);
+        }
         if (success) {
             // Update pagination tracking from the server response
             boringMachineListActivity.totalPages = result.getTotal_pages();
