@@ -37,9 +37,8 @@ public class PropertyTask extends ApiTask {
         try {
             //send request to the server
             result = new ApiClient().getPropertyRequests(query, propertyId);
-            // Success means only that a result object exists; its own success state is not
-            // checked.
-            if(result!=null) return true; else return false;
+            // Success means a result object that reports success; an error reply (an expired session) is a failure.
+            if(result!=null && result.isSuccess()) return true; else return false;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -417,7 +417,7 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 		if (!result) {
 			finishRefresh();
 			if (propertyResult != null && propertyResult.getError() != null && propertyResult.getError().getCode() == 104) {
-				String url = propertyTask.getError().getMessage();
+				String url = propertyResult.getError().getMessage();
 				if (!url.startsWith("http://") && !url.startsWith("https://"))
 					url = "http://" + url;
 

@@ -212,4 +212,14 @@ public class PropertyRequestTest {
         assertTrue("the tap waited for the download", System.currentTimeMillis() - tapped < 3000);
         TestSession.waitFor(() -> "Image Download Successfully.".equals(ModuleScreens.dialogText()));
     }
+
+    /** A session that ends while the staff list is opened: the list says so instead of reading the error reply as a page. */
+    @Test
+    public void expiredSessionOnTheListIsShown() throws Exception {
+        InspectionMenuActivity menu = ModuleScreens.openMenu("officer-expired@example.org", "land_request_information", InspectionMenuActivity.class);
+        com.fendevel.smartcity311.UMApp.getInstance().getPreferences().setSessionId("expired");
+        menu.findViewById(R.id.llStaffReports).performClick();
+        ModuleScreens.next(menu, ViewPropertyRequestActivity.class);
+        TestSession.waitFor(() -> String.valueOf(ModuleScreens.dialogText()).contains("session has expired"));
+    }
 }
