@@ -157,13 +157,14 @@ public class ViewDogSertililizationReportsActivity extends AppCompatActivity{
             @Override
             public void onLoadMore() {
                 // nextPage is the page that was last requested. It is only advanced while it is
-                // below the server-reported total, so with totalPages 3 the requests stop after
-                // page 3.
+                // below the server-reported total and no fetch is running, so with totalPages 3
+                // the requests stop after page 3 and a rebind does not ask for a page twice.
                 int currentPage = nextPage;
                 int totalPages = ViewDogSertililizationReportsActivity.this.totalPages;
                 // totalPages is 0 before the first result and after resetPaging. That blocks
                 // load-more until a page has arrived.
-                if (totalPages > 0 && currentPage < totalPages) {
+                if (totalPages > 0 && currentPage < totalPages
+                        && (fetchTask == null || fetchTask.getStatus() != AsyncTask.Status.RUNNING)) {
                     nextPage = currentPage + 1;
                     fetchReports(false);
                 }
