@@ -223,8 +223,10 @@ public class AllaRenListFragment extends BaseFragment {
 
                 // totalPages is 0 until a first result arrives, so no extra page is requested
                 // before the server has reported a page count. With 3 pages and page 3 current,
-                // nothing more is fetched.
-                if (totalPages > 0 && currentPage < totalPages) {
+                // nothing more is fetched. Nor is one asked for while a fetch runs: after a refresh
+                // shortens the list, maxPosition is past its last row, and every rebind lands here.
+                if (totalPages > 0 && currentPage < totalPages
+                        && (issueListTask == null || issueListTask.getStatus() != AsyncTask.Status.RUNNING)) {
                     // The page is advanced before the request is made; a failed request leaves
                     // currentPage one ahead of loadedPage.
                     AllaRenListFragment.this.currentPage = currentPage + 1;
