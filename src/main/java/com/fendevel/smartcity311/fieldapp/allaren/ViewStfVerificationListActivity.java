@@ -169,10 +169,13 @@ public class ViewStfVerificationListActivity
                 }
                 // currentPageIndex starts at 0. A new page is requested only once a result has set
                 // totalPages above 0 and the last index is still below it. For example, with
-                // totalPages 3 and currentPageIndex 3, nothing is requested.
+                // totalPages 3 and currentPageIndex 3, nothing is requested. Nor while a load runs:
+                // after a refresh shortens the list, lastBoundPosition is past its last row, and
+                // every rebind lands here.
                 int lastPageRetrieved = currentPageIndex;
                 int totalPages = ViewStfVerificationListActivity.this.totalPages;
-                if (totalPages > 0 && lastPageRetrieved < totalPages) {
+                if (totalPages > 0 && lastPageRetrieved < totalPages
+                        && (listTask == null || listTask.getStatus() != AsyncTask.Status.RUNNING)) {
                     currentPageIndex = lastPageRetrieved + 1;
                     loadIssues();
                 }
