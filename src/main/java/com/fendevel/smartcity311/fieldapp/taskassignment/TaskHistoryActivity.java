@@ -178,8 +178,11 @@ public class TaskHistoryActivity extends AppCompatActivity {
 				int totalPages = prefs.getPagesCount();
 
 				// No page is asked for until a response has set totalPages, and never past it. For
-				// example, with 3 pages and page 3 queried, nothing happens.
-				if (totalPages > 0 && lastReceivedPage < totalPages) {
+				// example, with 3 pages and page 3 queried, nothing happens. Nor while a load runs:
+				// after a refresh shortens the list, lastPosition is past its last row, and every
+				// rebind lands here.
+				if (totalPages > 0 && lastReceivedPage < totalPages
+						&& (historyLoader == null || historyLoader.getStatus() != AsyncTask.Status.RUNNING)) {
 					lastReceivedPage++;
 					prefs.setLastQueriedPage(lastReceivedPage);
 					loadHistory();
