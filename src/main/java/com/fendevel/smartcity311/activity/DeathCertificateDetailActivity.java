@@ -69,6 +69,7 @@ public class DeathCertificateDetailActivity extends AppCompatActivity {
     private TypefaceTextView drinkingText;
     private LinearLayout approvedLayout;
     private ComplaintUpdateTask approvalTask;
+    private ProgressDialog progressDialog;
 
     /**
      * Must run after onCreate has read the extras: it dereferences certificate and title, so a
@@ -174,7 +175,7 @@ public class DeathCertificateDetailActivity extends AppCompatActivity {
         if (ActivityUtils.showNoInternetIfOffline(DeathCertificateDetailActivity.this)) {
             return;
         }
-        final ProgressDialog progressDialog = new ProgressDialog(DeathCertificateDetailActivity.this);
+        progressDialog = new ProgressDialog(DeathCertificateDetailActivity.this);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.progress_dialog_please_wait));
@@ -184,9 +185,10 @@ public class DeathCertificateDetailActivity extends AppCompatActivity {
                 getString(R.string.progress_dialog_please_wait), new ApiTask.ResultListener() {
             @Override
             public void onResult(boolean success, boolean cancelled) {
-                // The callback can arrive after the screen has closed, so it stops before touching
-                // dialogs or views.
-                if (isFinishing()) {
+                // The callback can arrive after the screen has closed or been recreated (the device
+                // turned), so it stops before touching dialogs or views; onDestroy closes the
+                // progress dialog.
+                if (isFinishing() || isDestroyed()) {
                     return;
                 }
                 if (progressDialog.isShowing()) {
@@ -285,6 +287,16 @@ public class DeathCertificateDetailActivity extends AppCompatActivity {
         }
 
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still running when the screen goes keeps its result to itself, so its
+        // progress dialog goes with the screen.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

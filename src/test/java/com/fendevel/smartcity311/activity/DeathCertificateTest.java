@@ -20,13 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeathCertificateTest {
 
-    /** The death list holds only death certificates; one approved by the supervisor gets its final approval; one assigned to the officer gets the supervisor's status update. */
+    /** The death list holds only death certificates; one approved by the supervisor gets its final approval; one assigned to the officer gets the supervisor's status update, then its final approval with the phone turned while it is sent. */
     @Test
     @Config(qualifiers = "w360dp-h640dp") // a common phone: Approve below the details is reached
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +64,27 @@ public class DeathCertificateTest {
         ModuleScreens.tap(ModuleScreens.onWindow(update.findViewById(R.id.btnUpdate))); // the four buttons stay below a camera's photo
         TestSession.waitFor(() -> "Approved By Supervisor".equals(assigned.has("status") ? assigned.get("status").getAsString() : null)
                 && assigned.has("witness_photo_url"));
+
+        // Its final approval, with the phone turned while it is sent: the turned-away screen leaves no dialog of its own up.
+        ModuleMenus.tap(menu.findViewById(R.id.rvMenu), "Death Certificates");
+        BirthListActivity staff = ModuleScreens.next(menu, BirthListActivity.class);
+        ListView all = staff.findViewById(R.id.lvCertificates);
+        TestSession.waitFor(() -> all.getAdapter().getCount() > 1);
+        int row = 0;
+        while (!"Sita Devi (Approved By Supervisor)".equals(all.getAdapter().getItem(row))) row++;
+        shadowOf(all).performItemClick(row);
+        ActivityController<DeathCertificateDetailActivity> turning = Robolectric.buildActivity(DeathCertificateDetailActivity.class,
+                ModuleScreens.started(staff, DeathCertificateDetailActivity.class)).setup();
+        DeathCertificateDetailActivity turned = turning.get();
+        ModuleScreens.tap(ModuleScreens.onWindow(turned.findViewById(R.id.btnApprove)));
+        turning.recreate();
+        ModuleScreens.settle();
+        assertEquals("Approved", assigned.get("status").getAsString());
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && c != turned) c = ((android.content.ContextWrapper) c).getBaseContext();
+            assertFalse(d.getClass().getSimpleName(), d.isShowing() && c == turned);
+        }
     }
 
     /** A birth certificate approved by the supervisor gets its final approval from its detail, whose Approve lies below the details. */
