@@ -61,6 +61,7 @@ public class BirthCertificateDetailActivity extends AppCompatActivity {
     private TypefaceTextView pregnancyTimeTextView;
     private LinearLayout approvedLayout;
     private ComplaintUpdateTask approveTask;
+    private ProgressDialog progressDialog;
     private String title;
     private String certificateType;
     private Toolbar toolbar;
@@ -190,9 +191,10 @@ public class BirthCertificateDetailActivity extends AppCompatActivity {
     private void approveCertificate() {
         // Returns before any dialog is shown, so no spinner is left open when offline.
         if (ActivityUtils.showNoInternetIfOffline(this)) return;
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
-        // The progress dialog cannot be dismissed by the user; only the result callback closes it.
+        // The progress dialog cannot be dismissed by the user; only the result callback, or
+        // onDestroy, closes it.
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.progress_dialog_please_wait));
         progressDialog.show();
@@ -204,9 +206,9 @@ public class BirthCertificateDetailActivity extends AppCompatActivity {
                 if (progressDialog.isShowing() && !isDestroyed())
                     progressDialog.dismiss();
 
-                // The activity may be closing by the time the task returns, so no other dialog is
-                // touched after that.
-                if (isFinishing()) return;
+                // The activity may be closing, or recreated (the device turned), by the time the
+                // task returns, so no other dialog is touched after that.
+                if (isFinishing() || isDestroyed()) return;
 
                 // An aborted task has already ended; only the progress dialog needs closing.
                 if (abort) return;
@@ -306,6 +308,16 @@ public class BirthCertificateDetailActivity extends AppCompatActivity {
         // certificate.
         initViews();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still running when the screen goes keeps its result to itself, so its
+        // progress dialog goes with the screen.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
