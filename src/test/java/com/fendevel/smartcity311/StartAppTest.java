@@ -72,6 +72,14 @@ public class StartAppTest {
         assertEquals("n1", issue.getStringExtra("extra.issue.notification.id"));
     }
 
+    /** A notification whose category id came empty still opens its screen. */
+    @Test
+    public void notificationWithEmptyCategoryIdRoutes() throws Exception {
+        TestSession.signIn("route-category@example.org", TestSession.CITIZEN);
+        Intent notes = routeFrom(new Intent().putExtra("type", "102").putExtra("category_id", ""));
+        assertEquals(NotificationsActivity.class.getName(), notes.getComponent().getClassName());
+    }
+
     private static Intent routeFrom(Intent extras) {
         Activity start = Robolectric.buildActivity(StartActivity.class, extras).setup().get();
         ShadowLooper.idleMainLooper();

@@ -63,7 +63,7 @@ public class StartActivity extends AppCompatActivity {
      */
     private String notificationId;
     /**
-     * Parsed from a string extra, so a non-numeric "category_id" throws NumberFormatException.
+     * Parsed from a string extra; stays 0 when "category_id" is missing, empty or not numeric.
      */
     int categoryId;
     private TextView versionNameView;
@@ -202,7 +202,12 @@ public class StartActivity extends AppCompatActivity {
             issueId = extras.getString("vendor_monitoring_report_id");
         }
         if (extras.containsKey("category_id")) {
-            categoryId = Integer.parseInt(extras.getString("category_id"));
+            try {
+                categoryId = Integer.parseInt(extras.getString("category_id"));
+            } catch (NumberFormatException e) {
+                // An empty or non-numeric id is passed on as 0, as when the extra is missing.
+                e.printStackTrace();
+            }
         }
         if (extras.containsKey("from_date")) {
             fromDate = extras.getString("from_date");
