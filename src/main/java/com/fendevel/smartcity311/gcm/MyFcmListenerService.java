@@ -253,10 +253,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if (remoteMessage.getData().containsKey("vendor_monitoring_report_id"))
             issueId = remoteMessage.getData().get("vendor_monitoring_report_id");
 
-        // Integer.parseInt throws NumberFormatException on a value that is not numeric, which
-        // aborts handling of this message.
-        if (remoteMessage.getData().containsKey("category_id"))
-            category = Integer.parseInt(remoteMessage.getData().get("category_id"));
+        // An empty or non-numeric id leaves the category as it was, and the message is still shown.
+        if (remoteMessage.getData().containsKey("category_id")) {
+            try {
+                category = Integer.parseInt(remoteMessage.getData().get("category_id"));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
 
         if (remoteMessage.getData().containsKey("from_date"))
             fromDate = remoteMessage.getData().get("from_date");

@@ -73,6 +73,16 @@ public class PushNotificationTest {
             assertEquals(n.extras.getString(Notification.EXTRA_TEXT), "Task " + shadowOf(n.contentIntent).getSavedIntent().getStringExtra("extra.issue.id"));
     }
 
+    /** A message whose category id came empty is still shown. */
+    @Test
+    public void messageWithEmptyCategoryIdIsShown() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        TestSession.signIn("push3@example.org", TestSession.OFFICER);
+        Robolectric.setupService(MyFcmListenerService.class).onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
+                .addData("type", "102").addData("category_id", "").addData("message", "New notice").build());
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
+
     private static Intent tap(Context app, String type, String issueId) {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
