@@ -203,23 +203,38 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
         // only for the first fix. Later fixes update only latLng and the coordinate text.
         if (!geocoding) {
             geocoding = true;
-            try {
-                Geocoder geocoder = new Geocoder(this);
-                // Geocoder blocks and may throw when the service is unavailable. Any exception is
-                // caught, and the coordinate text stays in place.
-                List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+            final LatLng fix = latLng;
+            // Geocoder blocks on the network, so the lookup runs off the UI thread and its address
+            // is shown from the UI thread.
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Geocoder geocoder = new Geocoder(SubmitIssueActiviy.this);
+                        // Geocoder may throw when the service is unavailable. Any exception is caught, and
+                        // the coordinate text stays in place.
+                        List<Address> addresses = geocoder.getFromLocation(fix.latitude, fix.longitude, 1);
 
-                if (addresses != null && addresses.size() > 0) {
-                    // Uses the last address line of the first match.
-                    String addressLine = addresses.get(0).getAddressLine(addresses.get(0).getMaxAddressLineIndex());
-                    addresses.get(0).getCountryName();
-                    address = addressLine;
-                    addressText.setText(address);
-                    addressText.setVisibility(View.VISIBLE);
+                        if (addresses != null && addresses.size() > 0) {
+                            // Uses the last address line of the first match.
+                            final String addressLine = addresses.get(0).getAddressLine(addresses.get(0).getMaxAddressLineIndex());
+                            addresses.get(0).getCountryName();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // A point picked in search since then keeps its own address.
+                                    if (!locationEnabled) return;
+                                    address = addressLine;
+                                    addressText.setText(address);
+                                    addressText.setVisibility(View.VISIBLE);
+                                }
+                            });
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            });
         }
     }
 
@@ -251,6 +266,9 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
 
             @Override
             public void onResult(boolean cancelled, boolean success) {
+                // After the screen was recreated (the device turned) the result touches no dialog;
+                // onDestroy closes the progress dialog.
+                if (isDestroyed()) return;
 
                 IssueDetailsResult result = submitTask.getResult();
 
@@ -796,6 +814,16 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
         bindViews();
         createLocationRequest();
         buildApiClient();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // An issue still being sent when the screen goes keeps its result to itself, so its
+        // progress dialog goes with the screen.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public void onGalleryClick(View view) {

@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -28,15 +34,46 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Locale;
 
 /** An encroachment request with a photo, a category and an address reaches the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EncroachmentRequestTest {
+
+    /** The phone's geocoder, which asks the network: notes whether it was asked on the main thread. */
+    @Implements(Geocoder.class)
+    public static class GeocoderOnNetwork {
+        static volatile Boolean askedOnMain;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            askedOnMain = Looper.myLooper() == Looper.getMainLooper();
+            Address found = new Address(Locale.US);
+            found.setAddressLine(0, "14 Market Road");
+            return java.util.Collections.singletonList(found);
+        }
+    }
+
+    /** The first fix's address is looked up off the main thread, so a slow network does not freeze the form; it then shows. */
+    @Test
+    @Config(shadows = GeocoderOnNetwork.class)
+    public void firstFixAddressIsLookedUpOffTheMainThread() throws Exception {
+        SubmitIssueActiviy screen = ModuleScreens.openMenu("officer-encroachment_fix@example.org", "encroachment_request", SubmitIssueActiviy.class);
+        Location fix = new Location("fused"); // the fused provider's update
+        fix.setLatitude(28.71);
+        fix.setLongitude(77.11);
+        screen.onLocationChanged(fix);
+        TestSession.waitFor(() -> "14 Market Road".contentEquals(((TextView) screen.findViewById(R.id.tvAddress)).getText()));
+        assertFalse(GeocoderOnNetwork.askedOnMain);
+    }
 
     @Test
     public void requestNeedsPhotoAndIsSubmitted() throws Exception {
