@@ -210,9 +210,9 @@ class SdmcDashboardActivity : AppCompatActivity() {
     }
 
     private fun onDashboardLoaded(success: Boolean, noNetworkConnection: Boolean) {
-        // The task can finish after the activity is closing, so nothing is touched once it is
-        // finishing.
-        if (isFinishing) return
+        // The task can finish after the activity is closing or was recreated (the device turned),
+        // so nothing is touched then; onDestroy closes the progress dialog.
+        if (isFinishing || isDestroyed) return
 
         // The progress dialog is dismissed before returning when the task reports no network connection.
         progressDialog.dismiss()
@@ -652,13 +652,19 @@ class SdmcDashboardActivity : AppCompatActivity() {
         }
 
 
-        // Request code 62 is used by both the department and the channel pickers, so both results
-        // land in the department label.
+        // Request code 62 is the department picker's; the channel picker's is 63.
         if (requestCode == 62) {
             val bundle = data.extras
             val selectedData = bundle!!.getString("extra_request")
 
             departmentView.text = selectedData
+        }
+
+        // The channel picker saves the picked channels. The dashboard sends one channel id: the
+        // one picked channel's, or none (all channels) when several or all are picked.
+        if (requestCode == 63) {
+            searchFilter.loadIssueChannel()
+            channelId = if (searchFilter.issueChannels.size == 1) searchFilter.issueChannels[0].serverId else ""
         }
     }
 
@@ -977,7 +983,7 @@ class SdmcDashboardActivity : AppCompatActivity() {
     }
     fun selectChannel(view: View) {
         val intent = Intent(this@SdmcDashboardActivity, SelectChannnelActivity::class.java)
-        startActivityForResult(intent, 62)
+        startActivityForResult(intent, 63)
     }
     fun selectDate(view: View) {
         val calendar = Calendar.getInstance()
@@ -1006,5 +1012,14 @@ class SdmcDashboardActivity : AppCompatActivity() {
     fun selectZone(view: View) {
         val intent = Intent(this@SdmcDashboardActivity, SelectZoneActivity::class.java)
         startActivityForResult(intent, 60)
+    }
+
+    override fun onDestroy() {
+        // A load still running when the screen goes keeps its result to itself, so its progress
+        // dialog goes with the screen.
+        if (::progressDialog.isInitialized && progressDialog.isShowing) {
+            progressDialog.dismiss()
+        }
+        super.onDestroy()
     }
 }

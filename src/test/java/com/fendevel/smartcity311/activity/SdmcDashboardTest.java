@@ -17,9 +17,11 @@ import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.TestServer;
 import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
+import com.fendevel.smartcity311.fieldapp.SelectChannnelActivity;
 import com.fendevel.smartcity311.fieldapp.SelectDepartmentActivity;
 import com.fendevel.smartcity311.fieldapp.allaren.ViewCitizenIssuesActivityTab;
 import com.fendevel.smartcity311.model.Department;
+import com.fendevel.smartcity311.model.IssueChannel;
 import com.fendevel.smartcity311.model.Ward;
 import com.fendevel.smartcity311.model.Zone;
 import com.google.gson.JsonObject;
@@ -225,6 +227,43 @@ public class SdmcDashboardTest {
         ModuleScreens.tap(ModuleScreens.onWindow(own.findViewById(R.id.btnApplyFilter)));
         awaitTotal(own, 2);
         issuesShown(sanitationTabs(own, R.id.btnMyResolvedComplaint, R.id.userResolvedComplaintsCount), done, open);
+    }
+
+    /** A channel picked in the filter panel goes with the dashboard's lists; the department row keeps its own words. */
+    @Test
+    public void pickedChannelGoesWithTheListsNotIntoTheDepartmentRow() throws Exception {
+        BackendServer server = TestServer.get();
+        server.seedReferenceData();
+        String email = "sdmc-channel@example.org", encroachment = id("channels", "Encroachment");
+        TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1",
+                "user_role", "2", "mobile_number", "9333300005", "app_id", "5810488728ebeeed03238faf");
+        // A complaint a citizen reports in the encroachment channel.
+        String citizen = com.google.gson.JsonParser.parseString(TestSession.post(server.getBaseUrl() + "/api/users/sign_up", "email",
+                "sdmc-channel-citizen@example.org", "password", "secret1", "mobile_number", "9333300006")).getAsJsonObject()
+                .getAsJsonObject("user").get("auth_token").getAsString();
+        TestSession.post(server.getBaseUrl() + "/api/issues/create", "session_id", citizen, "title", "Stall on footpath",
+                "description", "Stall blocks the footpath", "department_id", id("departments", "Sanitation"), "channel_id", encroachment);
+        SdmcDashboardActivity dash = Robolectric.buildActivity(SdmcDashboardActivity.class, TestSession.signIn(email, 2)).setup().get();
+        TextView department = dash.findViewById(R.id.tfDepartment);
+        String departments = department.getText().toString();
+
+        dash.findViewById(R.id.filterButton).performClick();
+        dash.findViewById(R.id.btnSelectChannel).performClick();
+        Intent pick = shadowOf(dash).getNextStartedActivityForResult().intent;
+        SelectChannnelActivity channels = Robolectric.buildActivity(SelectChannnelActivity.class, pick).setup().get();
+        ExpandableListView list = channels.findViewById(R.id.lvChannels);
+        ExpandableListAdapter ca = list.getExpandableListAdapter();
+        for (int g = 1; g < ca.getGroupCount(); g++) {
+            IssueChannel c = (IssueChannel) ca.getGroup(g);
+            if (c.isFiltered() != encroachment.equals(c.getServerId())) CitizenHomeTest.tapGroup(list, g);
+        }
+        channels.findViewById(R.id.btn_onDoneClick).performClick();
+        shadowOf(dash).receiveResult(pick, shadowOf(channels).getResultCode(), shadowOf(channels).getResultIntent());
+        assertEquals(departments, department.getText().toString());
+        dash.findViewById(R.id.btnApplyFilter).performClick();
+        TestSession.waitFor(() -> !"0".contentEquals(((TextView) dash.findViewById(R.id.sdmcComplaintsCount)).getText()));
+        ModuleScreens.tap(ModuleScreens.onWindow(dash.findViewById(R.id.btnSDMCComplaint)));
+        assertEquals(encroachment, ModuleScreens.started(dash, DashboardDepartmentActivity.class).getStringExtra("channelID"));
     }
 
     /** The words a department or agency ROW shows, each after a "|". */
