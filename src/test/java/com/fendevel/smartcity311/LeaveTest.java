@@ -165,6 +165,19 @@ public class LeaveTest {
         }
     }
 
+    /** A start date moved past the end date already picked is refused, so no leave ends before it starts. */
+    @Test
+    public void startAfterThePickedEndIsRefused() throws Exception {
+        MarkLeaveMenuActivity menu = ModuleScreens.openMenu("leave.dates@example.org", "mark_leave", MarkLeaveMenuActivity.class);
+        tap(menu, "Add Leave");
+        CreateLeaveActivity form = Robolectric.buildActivity(CreateLeaveActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        pickDate(form, R.id.tvSelectStartDate, 2030, 0, 5);
+        pickDate(form, R.id.tvSelectEndDate, 2030, 0, 6);
+        pickDate(form, R.id.tvSelectStartDate, 2030, 0, 10);
+        assertEquals("The end date should be after the start date.", GpsAttendanceTest.lastMessage());
+        assertEquals("Jan 05, 2030", ((android.widget.TextView) form.findViewById(R.id.tvSelectStartDate)).getText().toString());
+    }
+
     /** The permission document's upload asks for images and PDFs in a type a picker takes: an app that picks PDFs answers it. */
     @Test
     public void uploadIsAnsweredByAPdfPicker() throws Exception {

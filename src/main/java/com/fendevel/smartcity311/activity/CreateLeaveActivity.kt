@@ -38,6 +38,7 @@ class CreateLeaveActivity : AppCompatActivity(), android.widget.AdapterView.OnIt
     private lateinit var leaveTypeAdapter: ArrayAdapter<String>
     private lateinit var leaveForAdapter: ArrayAdapter<String>
     private lateinit var leaveTask: SimpleRequestTask3
+    private lateinit var progressDialog: ProgressDialog
     private var filePath = ""
 
 
@@ -173,6 +174,17 @@ class CreateLeaveActivity : AppCompatActivity(), android.widget.AdapterView.OnIt
             // The clicked view decides which date is being picked
             when (view.id) {
                 R.id.tvSelectStartDate -> {
+                    // A start on a later day than the end already picked is refused like an end
+                    // before the start, and leaves the previous startDate and its label unchanged.
+                    if (endDate != null && DateFormats.isoDateFormat.format(calendar.time) > DateFormats.isoDateFormat.format(endDate)) {
+                        MessageDialog(context).apply {
+                            setMessage("The end date should be after the start date.")
+                            if (!this@CreateLeaveActivity.isFinishing) {
+                                show()
+                            }
+                        }
+                        return@DatePickerDialog
+                    }
                     startDate = calendar.time
                     tvSelectStartDate.text = date
                 }
@@ -244,13 +256,15 @@ class CreateLeaveActivity : AppCompatActivity(), android.widget.AdapterView.OnIt
         }
         // The progress dialog cannot be dismissed by the user, which stops a second submit while
         // the request runs.
-        val progressDialog = ProgressDialog(context)
+        progressDialog = ProgressDialog(context)
         progressDialog.setCanceledOnTouchOutside(false)
         progressDialog.setCancelable(false)
         progressDialog.setMessage(getString(R.string.progress_dialog_please_wait))
         progressDialog.show()
         leaveTask = SimpleRequestTask3(context, "") { success, _ ->
-                if (this.isFinishing) {
+                // After the screen was recreated (the device turned) the result touches no dialog;
+                // onDestroy closes the progress dialog.
+                if (this.isFinishing || this.isDestroyed) {
                 return@SimpleRequestTask3
             }
             if (progressDialog.isShowing) {
@@ -387,5 +401,14 @@ class CreateLeaveActivity : AppCompatActivity(), android.widget.AdapterView.OnIt
     override fun onNothingSelected(parent: android.widget.AdapterView<*>?) {
 
         TODO("Not yet implemented")
+    }
+
+    override fun onDestroy() {
+        // A leave still being sent when the screen goes keeps its result to itself, so its
+        // progress dialog goes with the screen.
+        if (::progressDialog.isInitialized && progressDialog.isShowing) {
+            progressDialog.dismiss()
+        }
+        super.onDestroy()
     }
 }
