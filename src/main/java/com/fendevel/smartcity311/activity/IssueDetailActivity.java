@@ -288,6 +288,9 @@ public class IssueDetailActivity extends FragmentActivity implements
 
             @Override
             public void onResult(boolean success, boolean cancelled) {
+                // After the screen was recreated (the device turned) the result touches no dialog;
+                // onDestroy closes the progress dialog.
+                if (isDestroyed()) return;
                 final SimpleResult result = submitTask.getResult();
 
                 if (progressDialog != null && progressDialog.isShowing())
@@ -424,28 +427,46 @@ public class IssueDetailActivity extends FragmentActivity implements
                 return;
             }
 
-            // Reverse geocoding runs on the UI thread before the upload. If it throws, the issue
-            // is uploaded with the address it had.
+            // Reverse geocoding blocks on the network, so it runs off the UI thread before the
+            // upload, which starts from the UI thread. If it throws, the issue is uploaded with the
+            // address it had.
             if (useCurrentLocation) {
-                try {
-                    progressDialog = new ProgressDialog(this);
-                    progressDialog.setCanceledOnTouchOutside(false);
-                    progressDialog.setCancelable(false);
-                    progressDialog.setMessage(getString(R.string.progress_dialog_message));
-                    progressDialog.setCancelable(false);
-                    progressDialog.show();
-                    Geocoder geocoder = new Geocoder(this);
-                    List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-                    if (addresses != null && addresses.size() > 0) {
-                        // Takes the last address line of the first result. If no result comes
-                        // back, the address from any earlier search is kept.
-                        address = addresses.get(0).getAddressLine(addresses.get(0).getMaxAddressLineIndex());
-                        locationText.setText(address);
+                progressDialog = new ProgressDialog(this);
+                progressDialog.setCanceledOnTouchOutside(false);
+                progressDialog.setCancelable(false);
+                progressDialog.setMessage(getString(R.string.progress_dialog_message));
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+                final LatLng fix = latLng;
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Geocoder geocoder = new Geocoder(IssueDetailActivity.this);
+                            List<Address> addresses = geocoder.getFromLocation(fix.latitude, fix.longitude, 1);
+                            if (addresses != null && addresses.size() > 0) {
+                                // Takes the last address line of the first result. If no result comes
+                                // back, the address from any earlier search is kept.
+                                final String addressLine = addresses.get(0).getAddressLine(addresses.get(0).getMaxAddressLineIndex());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        address = addressLine;
+                                        locationText.setText(address);
+                                    }
+                                });
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                uploadIssue();
+                            }
+                        });
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                uploadIssue();
+                });
 
             } else {
                 progressDialog = new ProgressDialog(this);
@@ -477,23 +498,41 @@ public class IssueDetailActivity extends FragmentActivity implements
                 return;
             }
             if (useCurrentLocation) {
-                try {
-                    progressDialog = new ProgressDialog(this);
-                    progressDialog.setCanceledOnTouchOutside(false);
-                    progressDialog.setCancelable(false);
-                    progressDialog.setMessage(getString(R.string.progress_dialog_message));
-                    progressDialog.setCancelable(false);
-                    progressDialog.show();
-                    Geocoder geocoder = new Geocoder(this);
-                    List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-                    if (addresses != null && addresses.size() > 0) {
-                        address = addresses.get(0).getAddressLine(addresses.get(0).getMaxAddressLineIndex());
-                        locationText.setText(address);
+                progressDialog = new ProgressDialog(this);
+                progressDialog.setCanceledOnTouchOutside(false);
+                progressDialog.setCancelable(false);
+                progressDialog.setMessage(getString(R.string.progress_dialog_message));
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+                final LatLng fix = latLng;
+                // As in submitClick, the lookup runs off the UI thread and the upload starts from it.
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Geocoder geocoder = new Geocoder(IssueDetailActivity.this);
+                            List<Address> addresses = geocoder.getFromLocation(fix.latitude, fix.longitude, 1);
+                            if (addresses != null && addresses.size() > 0) {
+                                final String addressLine = addresses.get(0).getAddressLine(addresses.get(0).getMaxAddressLineIndex());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        address = addressLine;
+                                        locationText.setText(address);
+                                    }
+                                });
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                uploadIssue();
+                            }
+                        });
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                uploadIssue();
+                });
 
             } else {
                 progressDialog = new ProgressDialog(this);
@@ -568,6 +607,16 @@ public class IssueDetailActivity extends FragmentActivity implements
     protected void onStop() {
         super.onStop();
         googleApiClient.disconnect();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // An issue still being sent when the screen goes keeps its result to itself, so its
+        // progress dialog goes with the screen.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ public class ReportIssueTest {
         return i;
     }
 
-    /** Reports a photo (or VIDEO) issue from HOME in the first category with DETAILS, placed at AT; returns the stored issue. */
+    /** Reports a photo (or VIDEO) issue from HOME in the first category with DETAILS, placed at AT (searched), or at the phone's fix if AT is null; returns the stored issue. */
     static JsonObject reportFromHome(HomeActivity home, String details, LatLng at, boolean video) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -81,10 +82,17 @@ public class ReportIssueTest {
         assertEquals(IssueDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
         IssueDetailActivity detail = Robolectric.buildActivity(IssueDetailActivity.class, detailIntent).setup().get();
-        detail.findViewById(R.id.tfCurrentLocation).performClick();
-        Intent search = shadowOf(detail).getNextStartedActivityForResult().intent;
-        shadowOf(detail).receiveResult(search, Activity.RESULT_OK, new Intent()
-                .putExtra("extra.address", "5 Lake View").putExtra("extra.location", at));
+        if (at == null) {
+            android.location.Location fix = new android.location.Location("fused"); // the fused provider's update
+            fix.setLatitude(28.71);
+            fix.setLongitude(77.11);
+            detail.onLocationChanged(fix);
+        } else {
+            detail.findViewById(R.id.tfCurrentLocation).performClick();
+            Intent search = shadowOf(detail).getNextStartedActivityForResult().intent;
+            shadowOf(detail).receiveResult(search, Activity.RESULT_OK, new Intent()
+                    .putExtra("extra.address", "5 Lake View").putExtra("extra.location", at));
+        }
         int before = TestServer.get().records("issues").size();
         detail.findViewById(R.id.btnSubmit).performClick();
         TestSession.waitFor(() -> TestServer.get().records("issues").size() > before);
@@ -165,5 +173,15 @@ public class ReportIssueTest {
         android.widget.ListView feed = ((com.handmark.pulltorefresh.library.PullToRefreshListView) home.findViewById(R.id.lvIssues)).getRefreshableView();
         int row = CitizenHomeTest.pulledRow(home, clip.get("_id").getAsString());
         assertEquals(android.view.View.VISIBLE, feed.getAdapter().getView(row, null, feed).findViewById(R.id.imgVideoIcon).getVisibility());
+    }
+
+    /** An issue at the phone's own fix has its address looked up off the main thread, so a slow network does not freeze the screen; it goes with the issue. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp", shadows = EncroachmentRequestTest.GeocoderOnNetwork.class)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void currentLocationAddressIsLookedUpOffTheMainThread() throws Exception {
+        JsonObject stored = reportFromHome(CitizenHomeTest.openHome("reporter@example.org"), "Broken street light", null, false);
+        assertEquals("14 Market Road", stored.get("address").getAsString());
+        assertFalse(EncroachmentRequestTest.GeocoderOnNetwork.askedOnMain);
     }
 }
