@@ -57,6 +57,7 @@ public class UpdateStatusCertificateActivity extends RoboActivity {
 
 
     private ComplaintUpdateTask submitTask;
+    private ProgressDialog progressDialog;
 
     private String applicationId;
 
@@ -126,6 +127,16 @@ public class UpdateStatusCertificateActivity extends RoboActivity {
         requestRequiredPermissions();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A request still running when the screen goes keeps its result to itself, so its
+        // progress dialog goes with the screen.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -187,7 +198,7 @@ public class UpdateStatusCertificateActivity extends RoboActivity {
             return;
         }
 
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.progress_dialog_please_wait));
@@ -197,9 +208,10 @@ public class UpdateStatusCertificateActivity extends RoboActivity {
 
             @Override
             public void onResult(boolean success, boolean cancelled) {
-                // Results that arrive after finish() are dropped, so no dialog is shown on a
-                // closing activity.
-                if (isFinishing()) return;
+                // Results that arrive after finish(), or after the screen was recreated (the device
+                // turned), are dropped, so no dialog is shown on a closing activity; onDestroy
+                // closes the progress dialog.
+                if (isFinishing() || isDestroyed()) return;
 
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
