@@ -355,4 +355,23 @@ public class OverviewTest {
         ModuleScreens.tap(hours.findViewById(R.id.btn_onRefreshClick));
         TestSession.waitFor(() -> "0".contentEquals(total.getText()));
     }
+
+    /** A day picked while a pull of the hourly field attendance still loads stays shown when the pull answers last (early 2020: no officer). */
+    @Test
+    public void hourlyFieldAttendanceKeepsTheDayPickedDuringAPull() throws Exception {
+        FieldReportMenuActivity menu = reportAndOpenMenu("field.hourly.late@example.org", "Sanitary Inspector", "Choked drain");
+        menu.findViewById(R.id.llStaffFieldAttendance).performClick();
+        UniqueUserTimeActivity hours = ModuleScreens.next(menu, UniqueUserTimeActivity.class);
+        ListView rows = ((PullToRefreshListView) hours.findViewById(R.id.lvUser)).getRefreshableView();
+        TestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        List<Runnable> network = new ArrayList<>(); // a slow network: each answer comes when run here
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(network::add);
+        ModuleScreens.pullDown(hours, hours.findViewById(R.id.lvUser)); // today again
+        com.fendevel.smartcity311.LeaveTest.pickDate(hours, R.id.tfStartDate, 2020, 0, 1);
+        assertEquals(2, network.size());
+        network.get(1).run(); // the picked day answers first, the pull last
+        network.get(0).run();
+        ModuleScreens.settle();
+        assertEquals("0", ((TextView) hours.findViewById(R.id.textCount)).getText().toString());
+    }
 }

@@ -429,6 +429,10 @@ public class UniqueUserTimeActivity extends RoboActivity {
 
         // The API always gets selectedDate in yyyy-MM-dd form.
         String date = apiFormat.format(selectedDate);
+        // A load still running is dropped, so its older answer cannot land over this one.
+        if (overviewTask != null) {
+            overviewTask.cancel(true);
+        }
         final OverviewTask task = new OverviewTask(UniqueUserTimeActivity.this);
         overviewTask = task;
         overviewTask.setDate(date);
@@ -518,15 +522,14 @@ public class UniqueUserTimeActivity extends RoboActivity {
                     overviewResult = result;
                     if (overviewResult.getData() != null) {
 
-                        // Sums users across all time buckets; buckets of 3 and 2 users show 5. If
-                        // any bucket has null users, the method returns at once. The list and the
-                        // count are then left unchanged, and the designation list below is not
-                        // read.
+                        // Sums users across all time buckets; buckets of 3 and 2 users show 5. A
+                        // bucket with null users is given an empty list, so it counts and shows as
+                        // a bucket with none.
                         userCount = 0;
                         for(int i = 0; i< overviewResult.getData().size(); i++){
 
                             if(overviewResult.getData().get(i).getUsers() == null){
-                                return;
+                                overviewResult.getData().get(i).setUsers(new ArrayList<OverviewDetailResult.InnerUniqueUserData>());
                             }else {
                                 userCount += overviewResult.getData().get(i).getUsers().size();
 
