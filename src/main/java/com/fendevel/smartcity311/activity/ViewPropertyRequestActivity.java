@@ -704,12 +704,17 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 
 			if (requestModel.getUserInfo() != null){
 				holder.tvAuthor.setText(requestModel.getUserInfo().getFirstName()+requestModel.getUserInfo().getLastName());
+			} else {
+				holder.tvAuthor.setText("");
 			}
 
 			if (requestModel.getPropertyDocument() != null){
 				String photoSrc = requestModel.getPropertyDocument().getOriginal();
 				Picasso.get().load(photoSrc)
 						.into(holder.photoView);
+			} else {
+				Picasso.get().cancelRequest(holder.photoView);
+				holder.photoView.setImageDrawable(null);
 			}
 
 			holder.repliedView.setText(requestModel.getStatusName());
@@ -717,6 +722,8 @@ public class ViewPropertyRequestActivity extends AppCompatActivity {
 			holder.tvOwnerName.setText(requestModel.getOwnerName());
 			if (requestModel.getRequestNumber() != null){
 				holder.tvRequestnumber.setText(" "+requestModel.getRequestNumber());
+			} else {
+				holder.tvRequestnumber.setText("");
 			}
 
 

@@ -213,6 +213,32 @@ public class PropertyRequestTest {
         TestSession.waitFor(() -> "Image Download Successfully.".equals(ModuleScreens.dialogText()));
     }
 
+    /** Scrolled down and back up, the list shows on each row its own request's document, and none on a request that has none (Hari Lal's). */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the scans drawn as on a phone held sideways, one row at a time
+    public void rowWithoutDocumentShowsNoOtherDocument() throws Exception {
+        InspectionMenuActivity menu = ModuleScreens.openMenu("officer-rows@example.org", "land_request_information", InspectionMenuActivity.class);
+        menu.findViewById(R.id.llStaffReports).performClick();
+        ViewPropertyRequestActivity list = ModuleScreens.next(menu, ViewPropertyRequestActivity.class);
+        ExpandableListView rows = ((PullToRefreshExpandableListView) list.findViewById(R.id.elvPropertyList)).getRefreshableView();
+        TestSession.waitFor(() -> rows.getExpandableListAdapter().getGroupCount() > 0);
+        int count = rows.getExpandableListAdapter().getChildrenCount(0);
+        for (int i = 0; i < 2 * count; i++) {
+            int c = i < count ? i : 2 * count - 1 - i;
+            int p = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, c));
+            rows.setSelectionFromTop(p, 0);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            View row = rows.getChildAt(p - rows.getFirstVisiblePosition());
+            android.widget.ImageView photo = row.findViewById(R.id.ivPhoto);
+            if (((com.fendevel.smartcity311.network.result.PropertyResult.PropInfoRequest) rows.getExpandableListAdapter().getChild(0, c)).getPropertyDocument() != null) {
+                TestSession.waitFor(() -> scan(photo));
+            } else {
+                assertEquals(((TextView) row.findViewById(R.id.tvOwnerName)).getText() + " shows a document", null, photo.getDrawable());
+            }
+        }
+    }
+
     /** A session that ends while the staff list is opened: the list says so instead of reading the error reply as a page. */
     @Test
     public void expiredSessionOnTheListIsShown() throws Exception {
