@@ -31,7 +31,9 @@ import com.fendevel.smartcity311.view.TypefaceTextView;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import roboguice.activity.RoboActivity;
 import roboguice.inject.InjectView;
@@ -227,11 +229,11 @@ public class CreatePlasticWasteReportActivity extends RoboActivity implements Co
 	/**
 	 * Rounds to at most ten fractional digits through DecimalFormat and parses the text back into
 	 * a double. Every total is passed through this before the exact != comparisons elsewhere, so
-	 * tiny binary-fraction residue never makes two equal-looking sums differ. DecimalFormat uses
-	 * the default locale, so the formatted text is assumed to parse with Double.parseDouble.
+	 * tiny binary-fraction residue never makes two equal-looking sums differ. DecimalFormat writes
+	 * with English symbols, whatever the device's locale, so the text parses with Double.parseDouble.
 	 */
 	private double roundToDecimal(BigDecimal d) {
-		DecimalFormat df = new DecimalFormat("##.##########");
+		DecimalFormat df = new DecimalFormat("##.##########", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 		String result = df.format(d);
 		return Double.parseDouble(result);
 	}

@@ -20,6 +20,8 @@ import com.fendevel.smartcity311.TestSession;
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -131,6 +133,23 @@ public class PlasticWasteTest {
         assertEquals(".", nonRecycled.getText().toString());
         form.onBackPressed(); // the device's back key
         assertTrue(form.isFinishing());
+    }
+
+    /** On a device whose locale writes decimals with a comma, a quantity with a fraction shows in the total, no crash. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // as above: the fields typed are reached on a common phone
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fractionalQuantityOnACommaLocale() throws Exception {
+        CreatePlasticWasteReportActivity form = openForm(ModuleScreens.openMenu("plastic.comma@example.org", "recycle_plastics", PlasticWasteMenuActivity.class));
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("de", "DE"));
+            ModuleScreens.tap(ModuleScreens.onWindow(form.findViewById(R.id.cbHouseHold)));
+            type(form, R.id.etHouseHoldeCount, "2.5");
+            assertEquals("2.5", ((EditText) form.findViewById(R.id.etTotalWaste)).getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Statistics opened again after an end date was picked ask for the filter's dates: yesterday leaves out today's report. */
