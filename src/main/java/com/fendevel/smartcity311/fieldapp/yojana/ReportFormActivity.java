@@ -1097,14 +1097,17 @@ public class ReportFormActivity extends FragmentActivity implements GoogleApiCli
         yojana= new Yojana();
         bindViews();
         if (savedInstanceState != null) {
-            // The rows are built again in the same order, so the rows the date picker and the
-            // camera were opened for are found by their index.
+            // The rows are built again in the same order, so the rows the date picker, the
+            // camera and the point picker were opened for are found by their index.
             View dateRow = formContainer.getChildAt(savedInstanceState.getInt("date_row", -1));
             if (dateRow != null)
                 dateTextView = (TextView) dateRow.findViewById(R.id.textDate);
             View photoRow = formContainer.getChildAt(savedInstanceState.getInt("photo_row", -1));
             if (photoRow != null)
                 pendingImageView = (ImageView) photoRow.findViewById(R.id.ivPhoto);
+            View pointRow = formContainer.getChildAt(savedInstanceState.getInt("point_row", -1));
+            if (pointRow != null)
+                pendingLocationView = (TextView) pointRow.findViewById(R.id.textLocation);
         }
 
         // Build google api client.
@@ -1119,6 +1122,8 @@ public class ReportFormActivity extends FragmentActivity implements GoogleApiCli
             outState.putInt("date_row", formContainer.indexOfChild((View) dateTextView.getParent()));
         if (pendingImageView != null)
             outState.putInt("photo_row", formContainer.indexOfChild((View) pendingImageView.getParent()));
+        if (pendingLocationView != null)
+            outState.putInt("point_row", formContainer.indexOfChild((View) pendingLocationView.getParent()));
     }
 
     @Override
