@@ -262,23 +262,22 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 		AppPreferences p = UMApp.getInstance().getPreferences();
 		int page = p.getCurrentPage();
 		issueListTask.setPageSize(page);
-		// A type passed in the extras gets ",nearby" added after it. With no type, typeFilter is
-		// null and the concatenation below yields "nullnearby". Because typeFilter is a field and
-		// is never reset, each call adds another "nearby" to it.
+		// A type passed in the extras gets ",nearby" added after it; with no type only "nearby" is
+		// sent. The type is built afresh on each load, so typeFilter itself keeps the extra's value.
+		String nearbyType = "";
 		if (typeFilter != null && typeFilter.length() > 0) {
-			typeFilter += ",";
+			nearbyType = typeFilter + ",";
 		}
-		typeFilter += "nearby";
-		if (typeFilter != null && typeFilter.length() > 0) {
-			issueListTask.setType(typeFilter);
+		nearbyType += "nearby";
+		if (nearbyType != null && nearbyType.length() > 0) {
+			issueListTask.setType(nearbyType);
 		}
-		// Fall back to the device position when no center has been drawn or chosen. This
-		// assignment sticks, so later loads keep this center until a drawn area or a redo search
-		// replaces it.
-		searchCenter = searchCenter != null ? searchCenter : currentLatLng;
-		if (searchCenter != null) {
-			centerLocation.setLatitude(searchCenter.latitude);
-			centerLocation.setLongitude(searchCenter.longitude);
+		// Fall back to the device position when no center has been drawn or chosen. The fallback
+		// is kept for this load only, so a later load takes the device position of its own time.
+		LatLng center = searchCenter != null ? searchCenter : currentLatLng;
+		if (center != null) {
+			centerLocation.setLatitude(center.latitude);
+			centerLocation.setLongitude(center.longitude);
 		}
 		issueListTask.setRadius((int) searchRadius);
 		issueListTask.setLocation(centerLocation);
@@ -286,10 +285,10 @@ public class ViewCitizenIssuesMapActivity extends RoboFragmentActivity implement
 		issueListTask.setNearbySearch(true);
 		// If neither a chosen center nor a device fix exists, use the fixed default coordinates.
 		// That way the location sent to the task is never left unset.
-		searchCenter = (searchCenter != null) ? searchCenter : currentLatLng;
-		searchCenter = (searchCenter != null) ? searchCenter : new LatLng(defaultLatitude, defaultLongitude);
-		centerLocation.setLatitude(searchCenter.latitude);
-		centerLocation.setLongitude(searchCenter.longitude);
+		center = (center != null) ? center : currentLatLng;
+		center = (center != null) ? center : new LatLng(defaultLatitude, defaultLongitude);
+		centerLocation.setLatitude(center.latitude);
+		centerLocation.setLongitude(center.longitude);
 		issueListTask.setRadius((int) searchRadius);
 		issueListTask.setLocation(centerLocation);
 		issueListTask.setMode("1");
