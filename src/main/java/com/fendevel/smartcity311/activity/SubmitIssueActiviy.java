@@ -400,7 +400,8 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
 
     /**
      * Looks up the file path stored in the media store row for the Uri. A null cursor or an empty
-     * result causes an exception. The gallery branch catches this only as NullPointerException.
+     * result causes an exception, and a row without a path gives null. Either way the gallery
+     * branch only skips the EXIF orientation and keeps the picked photo.
      */
     public String getRealPathFromUri(Context context, Uri contentUri) {
         Cursor cursor = null;
@@ -619,7 +620,7 @@ public class SubmitIssueActiviy extends AppCompatActivity implements GoogleApiCl
                             break;
                     }
 
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
 

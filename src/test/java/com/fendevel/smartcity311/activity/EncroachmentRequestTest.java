@@ -75,6 +75,26 @@ public class EncroachmentRequestTest {
         assertFalse(GeocoderOnNetwork.askedOnMain);
     }
 
+    /** A gallery photo whose media store row holds no file path is still shown and kept for the request. */
+    @Test
+    public void galleryPhotoWithoutAFilePathIsKept() throws Exception {
+        SubmitIssueActiviy screen = ModuleScreens.openMenu("officer-encroachment_gallery@example.org", "encroachment_request", SubmitIssueActiviy.class);
+        assertEquals(1, ModuleScreens.tapShown(screen, screen.getString(R.string.gallery)));
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        android.net.Uri picked = android.net.Uri.parse("content://com.example.gallery/photos/42"); // a gallery app's photo
+        byte[] jpeg = new java.io.FileInputStream(ModuleScreens.photo()).readAllBytes();
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(picked, () -> new java.io.ByteArrayInputStream(jpeg));
+        shadowOf(screen.getContentResolver()).setCursor(picked, new org.robolectric.fakes.BaseCursor() { // the photo's row, its path column empty
+            @Override public int getColumnIndexOrThrow(String column) { return 0; }
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return null; }
+            @Override public void close() { }
+        });
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(screen.findViewById(R.id.tvChangePhoto).isShown());
+        TestSession.waitFor(() -> RegistrationTest.field(screen, "imagePath") != null);
+    }
+
     @Test
     public void requestNeedsPhotoAndIsSubmitted() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
