@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
@@ -145,7 +146,7 @@ public class ParkingInspectionDetailActivity extends AppCompatActivity {
                     if (photoFile != null) {
                         // Stored as a file: URI string so it can be passed straight to Uri.parse.
                         photoPath = "file:" + photoFile.getAbsolutePath();
-                        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ParkingInspectionDetailActivity.this, getPackageName() + ".provider", photoFile));
                     } else {
                         // If no output file could be made, the camera option is dropped and the
                         // chooser offers only the content picker.
