@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
@@ -208,7 +209,7 @@ public class DustbinInspectionDetailActivity extends AppCompatActivity {
 					if (photoFile != null) {
 						// The "file:" prefix makes the stored path usable as a file URI string.
 						photoPath = "file:" + photoFile.getAbsolutePath();
-						takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+						takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(DustbinInspectionDetailActivity.this, getPackageName() + ".provider", photoFile));
 					} else {
 						// A null capture intent leaves the chooser with an empty list of extra
 						// intents, so only the generic content picker appears.
