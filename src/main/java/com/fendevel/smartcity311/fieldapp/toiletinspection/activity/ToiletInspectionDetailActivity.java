@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
@@ -229,7 +230,7 @@ public class ToiletInspectionDetailActivity extends AppCompatActivity {
                     if (photoFile != null) {
                         photoPath = "file:" + photoFile.getAbsolutePath();
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                Uri.fromFile(photoFile));
+                                FileProvider.getUriForFile(ToiletInspectionDetailActivity.this, getPackageName() + ".provider", photoFile));
                     } else {
                         // Without a file to write into, the camera option is dropped and only the
                         // content picker is offered.
