@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
@@ -284,7 +285,7 @@ public class GvpInspectionDetailActivity extends AppCompatActivity {
 						// WebView file callback expects.
 						cameraPhotoPath = "file:" + photoFile.getAbsolutePath();
 						takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-								Uri.fromFile(photoFile));
+								FileProvider.getUriForFile(GvpInspectionDetailActivity.this, getPackageName() + ".provider", photoFile));
 					} else {
 						takePictureIntent = null;
 					}
