@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.fendevel.smartcity311.R;
 import com.fendevel.smartcity311.UMApp;
@@ -138,7 +139,7 @@ public class RoadInspectionDetailActivity extends AppCompatActivity {
                         // The "file:" prefix turns the absolute path into a file URI string.
                         photoPath = "file:" + photoFile.getAbsolutePath();
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                Uri.fromFile(photoFile));
+                                FileProvider.getUriForFile(RoadInspectionDetailActivity.this, getPackageName() + ".provider", photoFile));
                     } else {
                         // If no file could be created, the camera option is dropped and the
                         // chooser offers content selection only.
