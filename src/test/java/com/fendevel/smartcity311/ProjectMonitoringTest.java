@@ -1,12 +1,17 @@
 package com.fendevel.smartcity311;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendevel.smartcity311.fieldapp.ModuleScreens;
 import com.fendevel.smartcity311.fieldapp.ProjectTrackingMenuActivity;
+import com.fendevel.smartcity311.fieldapp.projectmonitoring.AddProgressTrackingActivity;
+import com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectListActivity;
 import com.fendevel.smartcity311.fieldapp.projectmonitoring.ProjectStatisticsActivity;
 import com.fendevel.smartcity311.fieldapp.projectmonitoring.WardWiseProjectsActivity;
+import com.fendevel.smartcity311.network.result.InnerProject;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -54,5 +59,33 @@ public class ProjectMonitoringTest {
         int at = row(wards, ward.get("name").getAsString());
         TextView count = wards.getAdapter().getView(at, null, wards).findViewById(R.id.tvCounter);
         org.junit.Assert.assertEquals(String.valueOf(inWard), count.getText().toString());
+    }
+
+    /** New report from a ward's project list: the list turned (recreated) while the camera is open still opens the progress form for the project tapped. */
+    @Test
+    public void wardListPhotoAfterTurnOpensTheTappedProject() throws Exception {
+        ProjectTrackingMenuActivity menu = ProjectTrackingTest.menu("project2@example.org");
+        String code = ProjectTrackingTest.project(menu, "Canal Bank Path");
+        JsonObject ward = TestServer.get().records("wards").get(0);
+        menu.findViewById(R.id.llCreateNewReport).performClick();
+        ProjectStatisticsActivity stats = ModuleScreens.next(menu, ProjectStatisticsActivity.class);
+        ListView zones = stats.findViewById(R.id.lvProject);
+        TestSession.waitFor(() -> row(zones, ward.get("zone_name").getAsString()) >= 0);
+        int zone = row(zones, ward.get("zone_name").getAsString());
+        zones.performItemClick(zones.getAdapter().getView(zone, null, zones), zone, 0);
+        WardWiseProjectsActivity wardScreen = ModuleScreens.next(stats, WardWiseProjectsActivity.class);
+        ListView wards = wardScreen.findViewById(R.id.lvProject);
+        int at = row(wards, ward.get("name").getAsString());
+        wards.performItemClick(wards.getAdapter().getView(at, null, wards), at, 0);
+        org.robolectric.android.controller.ActivityController<ProjectListActivity> turning = org.robolectric.Robolectric.buildActivity(
+                ProjectListActivity.class, ModuleScreens.started(wardScreen, ProjectListActivity.class)).setup();
+        ListView list = turning.get().findViewById(R.id.lvProject);
+        int tapped = ProjectTrackingTest.row(list, code);
+        list.performItemClick(ModuleScreens.row(list, tapped), tapped, 0);
+        android.content.Intent camera = shadowOf(turning.get()).getNextStartedActivityForResult().intent;
+        turning.recreate();
+        shadowOf(turning.get()).receiveResult(camera, 90, new android.content.Intent().putExtra("extra.path", ModuleScreens.photo()));
+        android.content.Intent form = ModuleScreens.started(turning.get(), AddProgressTrackingActivity.class);
+        org.junit.Assert.assertEquals(code, ((InnerProject) form.getSerializableExtra("project_data")).getCode());
     }
 }

@@ -80,6 +80,10 @@ public class ProjectListActivity extends RoboActivity {
     private String count;
 
     int selectedPosition=-1;
+    // The project the camera was opened for. The list reloads from its first page when the screen
+    // is recreated while the camera is open, so the project itself is kept across recreation.
+    private InnerProject selectedProject;
+    private static final String STATE_SELECTED_PROJECT = "state.selected.project";
     public interface OnLoadMoreListener {
         void onLoadMore();
     }
@@ -285,10 +289,11 @@ public class ProjectListActivity extends RoboActivity {
                             intent.putExtra("isnew",false);
                             startActivity(intent);
                         }
-                        // selectedPosition must be set before launching the camera.
+                        // selectedProject must be set before launching the camera.
                         // onActivityResult uses it to pick the project the photo belongs to.
                         if (isTrackingMode) {
                             selectedPosition=position;
+                            selectedProject=project;
                             Intent intent = new Intent(ProjectListActivity.this, CamActivity.class);
                             intent.putExtra(extraIsProjectTracking, true);
                             intent.putExtra("type", extraIsProjectTracking);
@@ -612,6 +617,7 @@ public class ProjectListActivity extends RoboActivity {
                 }
                 if (isTrackingMode) {
                     selectedPosition=position;
+                    selectedProject=project;
                     Intent intent = new Intent(ProjectListActivity.this, CamActivity.class);
                     intent.putExtra(extraIsProjectTracking, true);
                     intent.putExtra("type", extraIsProjectTracking);
@@ -638,7 +644,7 @@ public class ProjectListActivity extends RoboActivity {
         if (resultCode == 90) {
             try {
                 Intent intent = new Intent(this, AddProgressTrackingActivity.class);
-                intent.putExtra("project_data", projects.get(selectedPosition));
+                intent.putExtra("project_data", selectedProject);
                 intent.putExtra("extra.path", data.getExtras().getString("extra.path"));
 
                 startActivity(intent);
@@ -656,6 +662,12 @@ public class ProjectListActivity extends RoboActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_SELECTED_PROJECT, selectedProject);
+    }
+
+    @Override
     protected void onDestroy() {
         if (currentActivity == this) {
             currentActivity = null;
@@ -670,6 +682,9 @@ public class ProjectListActivity extends RoboActivity {
         // reassigned each time this screen is created.
         currentActivity= this;
         setContentView(R.layout.activity_project_list);
+        if (savedInstanceState != null) {
+            selectedProject = (InnerProject) savedInstanceState.getSerializable(STATE_SELECTED_PROJECT);
+        }
         Bundle extras = getIntent().getExtras();
         // Each extra is optional. Fields whose key is absent keep their defaults: null for strings
         // and false for the mode flags.
