@@ -149,6 +149,21 @@ public class ProjectTrackingTest {
         assertEquals("Please Upload at least one Image", GpsAttendanceTest.lastMessage());
     }
 
+    /** The search screen turned (recreated) while the camera is open: its photo still opens the progress form for the project tapped. */
+    @Test
+    public void searchPhotoAfterTurnOpensTheTappedProject() throws Exception {
+        ProjectTrackingMenuActivity menu = menu("tracking.turn@example.org");
+        String code = project(menu, "Lake Walk 79");
+        SearchProjectActivity found = pick(menu, code);
+        Intent camera = shadowOf(found).getNextStartedActivityForResult().intent;
+        android.os.Bundle state = new android.os.Bundle(); // what the system keeps of the screen it recreates
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(found, state);
+        SearchProjectActivity turned = Robolectric.buildActivity(SearchProjectActivity.class, found.getIntent()).setup(state).get();
+        shadowOf(turned).receiveResult(camera, 90, new Intent().putExtra("extra.path", ModuleScreens.photo()));
+        Intent form = ModuleScreens.started(turned, AddProgressTrackingActivity.class);
+        assertEquals(code, ((com.fendevel.smartcity311.network.result.InnerProject) form.getSerializableExtra("project_data")).getCode());
+    }
+
     /** Recent projects: a project picked in the search is kept on the device and reopens the progress form with its progress so far. */
     @Test
     public void recentProjectsReopenThePickedProject() throws Exception {

@@ -73,6 +73,10 @@ public class SearchProjectActivity extends RoboActivity
     private boolean isTrackingMode = false;
     private boolean isExportMode = false;
     int selectedPosition = -1;
+    // The project the camera was opened for. The search reloads from its first page when the
+    // screen is recreated while the camera is open, so the project itself is kept across recreation.
+    private InnerProject selectedProject;
+    private static final String STATE_SELECTED_PROJECT = "state.selected.project";
     private String searchText = "";
 
 
@@ -281,6 +285,7 @@ public class SearchProjectActivity extends RoboActivity
                     // Stored before the camera starts so onActivityResult knows which project the
                     // photo belongs to.
                     selectedPosition = position;
+                    selectedProject = project;
 
                     Intent intent = new Intent(SearchProjectActivity.this, CamActivity.class);
                     intent.putExtra(EXTRA_IS_PROJECT_TRACKING, true);
@@ -308,7 +313,7 @@ public class SearchProjectActivity extends RoboActivity
                 Intent intent1 = new Intent(this, AddProgressTrackingActivity.class);
                 // The extra key differs from the recent-projects screen ("project_data" versus
                 // "recent_project_data"), since the receiver tells the two sources apart by it.
-                intent1.putExtra("project_data", projects.get(selectedPosition));
+                intent1.putExtra("project_data", selectedProject);
                 intent1.putExtra("extra.path", data.getExtras().getString("extra.path"));
                 startActivity(intent1);
 
@@ -324,9 +329,18 @@ public class SearchProjectActivity extends RoboActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_SELECTED_PROJECT, selectedProject);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_project);
+        if (savedInstanceState != null) {
+            selectedProject = (InnerProject) savedInstanceState.getSerializable(STATE_SELECTED_PROJECT);
+        }
 
         // Each flag keeps its default unless its extra is present.
         Bundle bundle = getIntent().getExtras();
