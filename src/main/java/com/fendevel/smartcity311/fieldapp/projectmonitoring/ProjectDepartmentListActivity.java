@@ -64,6 +64,9 @@ public class ProjectDepartmentListActivity extends RoboActivity {
 	public static String EXTRA_MAIN_CATEGORY_NAME = "extra.main_category_name";
 
 	int selectedPosition = -1;
+	// The recent project the camera was opened for, kept across recreation while the camera is open.
+	private RecentProject selectedRecentProject;
+	private static final String STATE_SELECTED_RECENT_PROJECT = "state.selected.recent.project";
 	private List<RecentProject> recentProjects = new ArrayList<>();
 	private boolean isRecent = false;
 	
@@ -169,6 +172,7 @@ public class ProjectDepartmentListActivity extends RoboActivity {
 					}
 					if (isProjectTracking) {
 						selectedPosition = position;
+						selectedRecentProject = recentProject;
 						Intent camActivityIntent = new Intent(ProjectDepartmentListActivity.this,
 								CamActivity.class);
 						camActivityIntent.putExtra(ProjectDepartmentListActivity.EXTRA_IS_PROJECT_TRACKING, true);
@@ -212,11 +216,10 @@ public class ProjectDepartmentListActivity extends RoboActivity {
 		if (resultCode == 90) {
 			try {
 				Intent addTrackingIntent = new Intent(ProjectDepartmentListActivity.this, AddProgressTrackingActivity.class);
-				// selectedPosition was stored when the recent item was tapped. If the activity is
-				// recreated while the camera screen is open, it resets to -1, the lookup throws,
-				// and the catch below swallows it.
+				// selectedRecentProject was stored when the recent item was tapped, and is kept if the
+				// activity is recreated while the camera screen is open.
 				if (isRecent) {
-					addTrackingIntent.putExtra("recent_project_data", recentProjects.get(selectedPosition));
+					addTrackingIntent.putExtra("recent_project_data", selectedRecentProject);
 				}
 				addTrackingIntent.putExtra("extra.path", intent.getExtras().getString("extra.path"));
 				startActivity(addTrackingIntent);
@@ -252,6 +255,9 @@ public class ProjectDepartmentListActivity extends RoboActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_project_statistics);
+		if (savedInstanceState != null) {
+			selectedRecentProject = (RecentProject) savedInstanceState.getSerializable(STATE_SELECTED_RECENT_PROJECT);
+		}
 
 		// setupViews must run before the extras are read, because the adapter it creates is
 		// attached to the list in the Bundle branch below.
@@ -298,6 +304,12 @@ public class ProjectDepartmentListActivity extends RoboActivity {
 		// The registration is matched by the unregister in onDestroy. The receiver must stay
 		// attached for the whole life of the activity.
 		LocalBroadcastManager.getInstance(this).registerReceiver(projectListReceiver, new IntentFilter("project_list_updated"));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(STATE_SELECTED_RECENT_PROJECT, selectedRecentProject);
 	}
 
 	@Override
