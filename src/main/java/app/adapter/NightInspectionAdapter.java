@@ -23,7 +23,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 import app.util.AppPreferences;
@@ -42,6 +44,9 @@ public class NightInspectionAdapter extends ArrayAdapter<NightInspectionReportRe
 
     private int lastPosition = 0;
     private InspectionListener listener;
+    // Ids of the inspections ticked for mail. A row takes its tick from here on every bind, so a
+    // recycled row does not keep the tick of the inspection it showed before.
+    private Set<String> mailCheckedIds = new HashSet<>();
 
     public interface InspectionListener {
         void onLastItemReached();
@@ -252,10 +257,16 @@ public class NightInspectionAdapter extends ArrayAdapter<NightInspectionReportRe
             }
         });
 
+        viewHolder.sendMailCheckBox.setChecked(mailCheckedIds.contains(inspection.get_id()));
         viewHolder.sendMailCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // isChecked is read after the click has toggled it, so it reports the new state.
+                if (viewHolder.sendMailCheckBox.isChecked()) {
+                    mailCheckedIds.add(items.get(position).get_id());
+                } else {
+                    mailCheckedIds.remove(items.get(position).get_id());
+                }
                 listener.onSendMailChecked(position, viewHolder.sendMailCheckBox.isChecked());
             }
         });

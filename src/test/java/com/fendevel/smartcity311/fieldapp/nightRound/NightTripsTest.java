@@ -1,6 +1,7 @@
 package com.fendevel.smartcity311.fieldapp.nightRound;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,10 +46,15 @@ public class NightTripsTest {
 
     /** The row of trip ID in LIST (built by the list's adapter), or null while it is not listed. */
     private static View row(NightReportListActivity list, String id) {
+        return row(list, id, null);
+    }
+
+    /** As row, binding the trip into the row view RECYCLED (null for a new one), as the list does when it scrolls. */
+    private static View row(NightReportListActivity list, String id, View recycled) {
         ListView trips = ((PullToRefreshListView) list.findViewById(R.id.lvForm)).getRefreshableView();
         ListAdapter adapter = trips.getAdapter();
         for (int i = trips.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - trips.getFooterViewsCount(); i++) {
-            if (id.equals(((NightInspectionReportResult.NightInspectionsArray) adapter.getItem(i)).get_id())) return adapter.getView(i, null, trips);
+            if (id.equals(((NightInspectionReportResult.NightInspectionsArray) adapter.getItem(i)).get_id())) return adapter.getView(i, recycled, trips);
         }
         return null;
     }
@@ -173,5 +179,20 @@ public class NightTripsTest {
         LeaveTest.pickDate(dates, R.id.llStartDate, 2020, 0, 1);
         ModuleScreens.tap(ModuleScreens.onWindow(dates.findViewById(R.id.btn_onApplyFilterClicked)));
         assertTrue(ModuleScreens.started(dates, ViewAllaRenStatActivity.class).getBooleanExtra("manual_filter", false));
+    }
+
+    /** E-mail selection: a ticked trip's row, reused for another trip as the list scrolls, shows that trip unticked, and the ticked trip stays ticked. */
+    @Test
+    public void mailTickFollowsTheTripNotTheRow() throws Exception {
+        TestServer.get().seedReferenceData();
+        NightRoundMenuActivity menu = ModuleScreens.openMenu("trips3@example.org", "night_round_parent", NightRoundMenuActivity.class);
+        String ticked = newTrip(menu), other = newTrip(menu);
+        menu.findViewById(R.id.llSendMail).performClick();
+        NightReportListActivity mail = ModuleScreens.next(menu, NightReportListActivity.class);
+        TestSession.waitFor(() -> row(mail, ticked) != null && row(mail, other) != null);
+        View tickedRow = row(mail, ticked);
+        tickedRow.findViewById(R.id.cbSendMail).performClick();
+        assertFalse(((android.widget.CheckBox) row(mail, other, tickedRow).findViewById(R.id.cbSendMail)).isChecked());
+        assertTrue(((android.widget.CheckBox) row(mail, ticked).findViewById(R.id.cbSendMail)).isChecked());
     }
 }
