@@ -56,7 +56,8 @@ public class TaskProgressFragment extends Fragment {
     private ExpandableListView listView;
     private int            sortType;
 
-    private List<InnerAssignmentTask>       subTasks;
+    // Stays an empty list, which gives zero groups, when the detail screen has no current task.
+    private List<InnerAssignmentTask>       subTasks = new ArrayList<InnerAssignmentTask>();
     private InnerAssignmentTask             parentTask;
     private ProgressDialog progressDialog;
     private boolean dataLoaded    = false;
@@ -342,7 +343,7 @@ public class TaskProgressFragment extends Fragment {
 
 
             // The avatar, labels and click handlers are bound only for tasks that have an
-            // assignee.
+            // assignee; a row for a task without one has them cleared.
             if (assignedTo != null) {
 
                 // Final copies are needed because the click listeners below capture these values.
@@ -402,6 +403,20 @@ public class TaskProgressFragment extends Fragment {
                         showTransferDialog();
                     }
                 });
+            } else {
+                // A sub-task without assignee shows no other task's officer, and offers no transfer.
+                Picasso.get().cancelRequest(holder.ivAvatar);
+                holder.ivAvatar.setImageDrawable(null);
+                holder.tvAuthor.setText("");
+                holder.tvDesignation.setText("");
+                holder.tvDepartments.setText("");
+                holder.llStatus.setVisibility(View.GONE);
+                holder.llUserRole.setVisibility(View.GONE);
+                holder.llAssignedBy.setVisibility(View.GONE);
+                holder.ivTransfer.setVisibility(View.GONE);
+                holder.tvAuthor.setOnClickListener(null);
+                holder.tvAssignedBy.setOnClickListener(null);
+                holder.ivTransfer.setOnClickListener(null);
             }
 
 
