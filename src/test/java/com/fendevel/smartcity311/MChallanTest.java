@@ -274,6 +274,26 @@ public class MChallanTest {
         ModuleScreens.started(fees, MChallanPreviewActivity.class);
     }
 
+    /** SWM Form3 (city 628e23bb): a draft with the main list's Selling disposable products reopens with that box ticked, not the monthly one. */
+    @Test
+    public void swmForm3DraftKeepsSellingTick() throws Exception {
+        officer("challan14.swm@example.org", "628e23bb28ebeef740e6e80e", "9300000061");
+        menu = ModuleScreens.openMenu("challan14.swm@example.org", "mchallan", MChallanMenuActivity.class);
+        AddChallanSWMRulesForm3Activity swm = ModuleScreens.next(form1(1, "Vijay Pal"), AddChallanSWMRulesForm3Activity.class);
+        ModuleScreens.tap(swm.findViewById(R.id.cbSelling));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick(); // the rule's dialog
+        ModuleScreens.tap(swm.findViewById(R.id.radioPayNow));
+        ((EditText) swm.findViewById(R.id.etDescription)).setText("Plastic cups sold");
+        swm.findViewById(R.id.tvSaveDraft).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        menu.findViewById(R.id.llChallanDrafts).performClick();
+        ViewMChallanDraftActivity drafts = ModuleScreens.next(menu, ViewMChallanDraftActivity.class);
+        ModuleScreens.tap(ModuleScreens.row(drafts.findViewById(R.id.listView), 0).findViewById(R.id.llItem));
+        AddChallanSWMRulesForm3Activity reopened = ModuleScreens.next(drafts, AddChallanSWMRulesForm3Activity.class);
+        assertTrue(((CheckBox) reopened.findViewById(R.id.cbSelling)).isChecked());
+        noMonthlyList(reopened);
+    }
+
     /** The user fees form (city 5a52f7cf): after Street vendors, Residential Dwelling's rule dialog stays up on back, so the box isn't left ticked with the vendors' fine. */
     @Test
     public void userFeesRuleDialogStaysOnBack() throws Exception {

@@ -799,8 +799,10 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
     /**
      * Re-checks the boxes for the rules in challan.getSelectedChallanMCD(). Matching is exact
      * equality of action_name with the box's current label, plus rule_name for the monthly rules,
-     * so a stored name that differs in any character leaves its box unchecked. The list must be
-     * non-null, and every entry needs a non-null action_name.
+     * so a stored name that differs in any character leaves its box unchecked. The selling, measure
+     * and fuel boxes of the monthly list store the same names as those of the main list, so they
+     * are taken only where the monthly list is offered. The list must be non-null, and every entry
+     * needs a non-null action_name.
      */
     private void restoreSelectedActions() {
         restoringActions = true;
@@ -832,19 +834,19 @@ public class AddChallanSWMRulesForm3Activity extends AppCompatActivity implement
                 monthlyRadio.setChecked(true);
                 wasteRuleFailure3Check.setChecked(true);
 
-            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(sellingMarketingCheck.getText().toString()) && challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 17(2) of swm rules of Manufacturer and/or Brand Owner")) {
+            } else if (monthlyRadio.getVisibility() == View.VISIBLE && challan.getSelectedChallanMCD().get(i).getAction_name().equals(sellingMarketingCheck.getText().toString()) && challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 17(2) of swm rules of Manufacturer and/or Brand Owner")) {
                 dailyRadio.setChecked(false);
                 monthlyRadio.setChecked(true);
                 sellingMarketingCheck.setChecked(true);
             } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(getString(R.string.sellingdisposableproduct)) && challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 17(2) of swm rules of Manufacturer and/or Brand Owner")) {
                 sellingCheck.setChecked(true);
-            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(measureFailureCheck.getText().toString()) && challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 17(3) of swm rules of Manufacturer and/or Brand owner and/or marketing companies")) {
+            } else if (monthlyRadio.getVisibility() == View.VISIBLE && challan.getSelectedChallanMCD().get(i).getAction_name().equals(measureFailureCheck.getText().toString()) && challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 17(3) of swm rules of Manufacturer and/or Brand owner and/or marketing companies")) {
                 dailyRadio.setChecked(false);
                 monthlyRadio.setChecked(true);
                 measureFailureCheck.setChecked(true);
             } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(getString(R.string.measurefailure)) && challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 17(3) of swm rules of Manufacturer and/or Brand owner and/or marketing companies")) {
                 measureFailure1Check.setChecked(true);
-            } else if (challan.getSelectedChallanMCD().get(i).getAction_name().equals(fuelMeasureFailureCheck.getText().toString()) && challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 18 of swm rules of Industrial unit")) {
+            } else if (monthlyRadio.getVisibility() == View.VISIBLE && challan.getSelectedChallanMCD().get(i).getAction_name().equals(fuelMeasureFailureCheck.getText().toString()) && challan.getSelectedChallanMCD().get(i).getRule_name().equals("Rule 18 of swm rules of Industrial unit")) {
                 dailyRadio.setChecked(false);
                 monthlyRadio.setChecked(true);
                 fuelMeasureFailureCheck.setChecked(true);
