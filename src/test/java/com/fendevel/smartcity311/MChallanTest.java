@@ -246,6 +246,23 @@ public class MChallanTest {
         assertTrue(ModuleScreens.dialogText(), again.isFinishing());
     }
 
+    /** SWM Form2: Selling disposable products of the main list is taken; the preview's edit reopens Form2 with that box ticked, not the monthly one. */
+    @Test
+    public void form2SellingKeptOnEdit() throws Exception {
+        AddChallanSWMRulesForm2Activity form2 = fillUpToForm2("challan15@example.org", "Usha Devi");
+        ModuleScreens.tap(form2.findViewById(R.id.cbSelling));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick(); // the rule's dialog
+        ModuleScreens.tap(form2.findViewById(R.id.radioPayNow));
+        ModuleScreens.tap(form2.findViewById(R.id.tvNext));
+        MChallanPreviewActivity preview = ModuleScreens.next(form2, MChallanPreviewActivity.class);
+        ModuleScreens.tap(preview.findViewById(R.id.btnEdit));
+        MChallanEditPreviewActivity edit = ModuleScreens.next(preview, MChallanEditPreviewActivity.class);
+        ModuleScreens.tap(edit.findViewById(R.id.btn_openScreen2));
+        AddChallanSWMRulesForm2Activity again = ModuleScreens.next(edit, AddChallanSWMRulesForm2Activity.class);
+        assertTrue(((CheckBox) again.findViewById(R.id.cbSelling)).isChecked());
+        noMonthlyList(again);
+    }
+
     /** SWM Form3 (an officer of city 628e23bb28ebeef740e6e80e) saves a draft from its Save Draft; the user fees form (city 5a52f7cf28ebee4a30f333ce) goes on to the preview from its Next. */
     @Test
     public void swmForm3DraftAndUserFeesNext() throws Exception {

@@ -408,6 +408,8 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
     /**
      * Maps the saved action name, and for monthly boxes the rule, back to one check box. It stores
      * that box's id so the next click can uncheck it, then restores the fine label and pay choice.
+     * The monthly list's selling, measure and fuel boxes share their names and rules with the main
+     * list's, so they are taken only where the monthly list is offered.
      */
     private void populateFromChallan() {
         // options that exist only in environments with a manually entered fine
@@ -516,7 +518,7 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
             wasteRuleFailure3Box.setChecked(true);
             selectedCheckId = wasteRuleFailure3Box.getId();
         }
-        else if(challan.getRadioResultActionName().equals(getString(R.string.sellingdisposableproduct)) &&
+        else if(monthlyRadio.getVisibility() == View.VISIBLE && challan.getRadioResultActionName().equals(getString(R.string.sellingdisposableproduct)) &&
                 challan.getRule_for_action().equals("Rule 17(2) of swm rules of Manufacturer and/or Brand Owner")) {
             dailyRadio.setChecked(false); monthlyRadio.setChecked(true);
             sellingMarketingBox.setChecked(true);
@@ -529,7 +531,7 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
             selectedCheckId = sellingBox.getId();
 
         }
-        else if(challan.getRadioResultActionName().equals(getString(R.string.measurefailure)) &&
+        else if(monthlyRadio.getVisibility() == View.VISIBLE && challan.getRadioResultActionName().equals(getString(R.string.measurefailure)) &&
                 challan.getRule_for_action().equals("Rule 17(3) of swm rules of Manufacturer and/or Brand owner and/or marketing companies")) {
             dailyRadio.setChecked(false); monthlyRadio.setChecked(true);
             failureMeasureBox.setChecked(true);
@@ -542,7 +544,7 @@ public class AddChallanSWMRulesForm2Activity extends AppCompatActivity implement
             selectedCheckId = failureMeasure1Box.getId();
 
         }
-        else if(challan.getRadioResultActionName().equals(getString(R.string.replacefuelfailure)) &&
+        else if(monthlyRadio.getVisibility() == View.VISIBLE && challan.getRadioResultActionName().equals(getString(R.string.replacefuelfailure)) &&
                 challan.getRule_for_action().equals("Rule 18 of swm rules of Industrial unit")) {
             dailyRadio.setChecked(false); monthlyRadio.setChecked(true);
             fuelMeasureFailureBox.setChecked(true);
