@@ -580,13 +580,23 @@ public class MChallanTest {
     /** An AMC officer's Malaria form goes on to the preview, whose edit opens the form again; once that one is saved and closed, the first still adds a fine to its total. */
     @Test
     public void malariaFormAfterItsEditCloses() throws Exception {
-        String email = "challan.amc2@example.org";
+        formAfterItsEditCloses("challan.amc2@example.org", "9100000539", 1, AddChallanMalariaPublicHealthActivity.class);
+    }
+
+    /** As malariaFormAfterItsEditCloses, for the AMC GPMC form. */
+    @Test
+    public void gpmcFormAfterItsEditCloses() throws Exception {
+        formAfterItsEditCloses("challan.amc4@example.org", "9100000541", 4, AddChallanGpmcActActivity.class);
+    }
+
+    /** An AMC officer (EMAIL, MOBILE) fills DEPARTMENT's form CLS, goes to the preview, whose edit opens CLS again and saves; then the first form adds a fine to its total. */
+    private <T extends Activity> void formAfterItsEditCloses(String email, String mobile, int department, Class<T> cls) throws Exception {
         TestSession.post(TestServer.get().seedReferenceData().getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1",
-                "user_role", String.valueOf(TestSession.OFFICER), "mobile_number", "9100000539", "app_id", "53a908d6ed39fc707e8b4567");
+                "user_role", String.valueOf(TestSession.OFFICER), "mobile_number", mobile, "app_id", "53a908d6ed39fc707e8b4567");
         menu = ModuleScreens.openMenu(email, "mchallan", MChallanMenuActivity.class);
-        AddChallanForm1Activity f1 = form1(1, "Amit T");
-        org.robolectric.android.controller.ActivityController<AddChallanMalariaPublicHealthActivity> c1 = open(f1, AddChallanMalariaPublicHealthActivity.class);
-        AddChallanMalariaPublicHealthActivity first = c1.get();
+        AddChallanForm1Activity f1 = form1(department, "Amit T");
+        org.robolectric.android.controller.ActivityController<T> c1 = open(f1, cls);
+        T first = c1.get();
         first.findViewById(R.id.rdb1).performClick();
         ((EditText) first.findViewById(R.id.etFine1)).setText("200");
         first.findViewById(R.id.radioPayNow).performClick();
@@ -596,7 +606,7 @@ public class MChallanTest {
         preview.findViewById(R.id.btnEdit).performClick();
         MChallanEditPreviewActivity edit = open(preview, MChallanEditPreviewActivity.class).get();
         edit.findViewById(R.id.btn_openScreen2).performClick();
-        org.robolectric.android.controller.ActivityController<AddChallanMalariaPublicHealthActivity> c2 = open(edit, AddChallanMalariaPublicHealthActivity.class); // the edit's form, Save changes
+        org.robolectric.android.controller.ActivityController<T> c2 = open(edit, cls); // the edit's form, Save changes
         c2.get().findViewById(R.id.tvNext).performClick();
         assertTrue(c2.get().isFinishing());
         c2.pause().stop().destroy();
@@ -610,5 +620,20 @@ public class MChallanTest {
         first.findViewById(R.id.rdb2).performClick();
         ((EditText) first.findViewById(R.id.etFine2)).setText("100");
         assertEquals("300", ((EditText) first.findViewById(R.id.etFine)).getText().toString());
+    }
+
+    /** An AMC officer's GPMC form keeps its ticked action with its fine when the device turns, so Next goes on to the preview. */
+    @Test
+    public void gpmcFormKeepsItsActionWhenTheDeviceTurns() throws Exception {
+        officer("challan.amc3@example.org", "53a908d6ed39fc707e8b4567", "9100000540");
+        menu = ModuleScreens.openMenu("challan.amc3@example.org", "mchallan", MChallanMenuActivity.class);
+        org.robolectric.android.controller.ActivityController<AddChallanGpmcActActivity> c = open(form1(4, "Amit R"), AddChallanGpmcActActivity.class);
+        c.get().findViewById(R.id.rdb1).performClick();
+        ((EditText) c.get().findViewById(R.id.etFine1)).setText("200");
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange();
+        c.get().findViewById(R.id.radioPayNow).performClick();
+        c.get().findViewById(R.id.tvNext).performClick();
+        ModuleScreens.started(c.get(), MChallanPreviewActivity.class);
     }
 }

@@ -43,7 +43,9 @@ import java.util.Date
 /**
  * Form step for choosing actions and fines and a payment mode. The views and the selected-action
  * list sit in the companion object so that the nested FineTextWatcher and the companion helpers
- * can reach them. They are therefore shared by every instance of this activity.
+ * can reach them. They are therefore shared by every instance of this activity: an instance takes
+ * the views back when it restarts and releases them when it is destroyed, and a recreation (the
+ * device turned) keeps the list for the boxes that come back ticked.
  */
 class AddChallanGpmcActActivity : AppCompatActivity(), View.OnClickListener {
 
@@ -255,8 +257,8 @@ class AddChallanGpmcActActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private fun initViews() {
-        selectedActions.clear()
+    private fun initViews(savedInstanceState: Bundle?) {
+        if (savedInstanceState == null) selectedActions.clear()
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         titleText = findViewById<View>(R.id.tvActionBarTitle) as TextView
         setSupportActionBar(toolbar)
@@ -607,7 +609,43 @@ class AddChallanGpmcActActivity : AppCompatActivity(), View.OnClickListener {
         if (extras != null && extras.containsKey("PreviewData")) {
             challan = extras.getSerializable("PreviewData") as MChallan
         }
-        initViews()
+        initViews(savedInstanceState)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // A second instance of this screen (opened from the preview's edit) rebinds the shared
+        // views to its own and releases them when destroyed, so this one takes them back.
+        if (payNowButton !== findViewById<View>(R.id.radioPayNow)) {
+            payNowButton = findViewById(R.id.radioPayNow)
+            payLaterButton = findViewById(R.id.radioPayLater)
+            actionLayout = findViewById(R.id.llAction)
+            actionCheckBox1 = findViewById(R.id.rdb1)
+            actionCheckBox2 = findViewById(R.id.rdb2)
+            actionCheckBox34 = findViewById(R.id.rdb34)
+            fineEdit1 = findViewById(R.id.etFine1)
+            fineEdit2 = findViewById(R.id.etFine2)
+            fineEdit34 = findViewById(R.id.etFine34)
+            otherActionEdit = findViewById(R.id.etOptions34)
+            fineAmountEdit = findViewById(R.id.etFine)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (payNowButton === findViewById<View>(R.id.radioPayNow)) {
+            payNowButton = null
+            payLaterButton = null
+            actionLayout = null
+            actionCheckBox1 = null
+            actionCheckBox2 = null
+            actionCheckBox34 = null
+            fineEdit1 = null
+            fineEdit2 = null
+            fineEdit34 = null
+            otherActionEdit = null
+            fineAmountEdit = null
+        }
     }
 
     class FineTextWatcher(edFine: TypefaceEditText) : TextWatcher {
