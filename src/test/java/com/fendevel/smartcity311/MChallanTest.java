@@ -589,6 +589,12 @@ public class MChallanTest {
         formAfterItsEditCloses("challan.amc4@example.org", "9100000541", 4, AddChallanGpmcActActivity.class);
     }
 
+    /** As malariaFormAfterItsEditCloses, for the AMC Public Health form. */
+    @Test
+    public void publicHealthFormAfterItsEditCloses() throws Exception {
+        formAfterItsEditCloses("challan.amc5@example.org", "9100000542", 2, AddChallanPublicHealthByLowActivity.class);
+    }
+
     /** An AMC officer (EMAIL, MOBILE) fills DEPARTMENT's form CLS, goes to the preview, whose edit opens CLS again and saves; then the first form adds a fine to its total. */
     private <T extends Activity> void formAfterItsEditCloses(String email, String mobile, int department, Class<T> cls) throws Exception {
         TestSession.post(TestServer.get().seedReferenceData().getBaseUrl() + "/api/users/sign_up", "email", email, "password", "secret1",
@@ -625,9 +631,20 @@ public class MChallanTest {
     /** An AMC officer's GPMC form keeps its ticked action with its fine when the device turns, so Next goes on to the preview. */
     @Test
     public void gpmcFormKeepsItsActionWhenTheDeviceTurns() throws Exception {
-        officer("challan.amc3@example.org", "53a908d6ed39fc707e8b4567", "9100000540");
-        menu = ModuleScreens.openMenu("challan.amc3@example.org", "mchallan", MChallanMenuActivity.class);
-        org.robolectric.android.controller.ActivityController<AddChallanGpmcActActivity> c = open(form1(4, "Amit R"), AddChallanGpmcActActivity.class);
+        keepsItsActionWhenTheDeviceTurns("challan.amc3@example.org", "9100000540", 4, AddChallanGpmcActActivity.class);
+    }
+
+    /** As gpmcFormKeepsItsActionWhenTheDeviceTurns, for the AMC Public Health form. */
+    @Test
+    public void publicHealthFormKeepsItsActionWhenTheDeviceTurns() throws Exception {
+        keepsItsActionWhenTheDeviceTurns("challan.amc6@example.org", "9100000543", 2, AddChallanPublicHealthByLowActivity.class);
+    }
+
+    /** An AMC officer (EMAIL, MOBILE) ticks an action of DEPARTMENT's form CLS with its fine, turns the device and goes on to the preview. */
+    private <T extends Activity> void keepsItsActionWhenTheDeviceTurns(String email, String mobile, int department, Class<T> cls) throws Exception {
+        officer(email, "53a908d6ed39fc707e8b4567", mobile);
+        menu = ModuleScreens.openMenu(email, "mchallan", MChallanMenuActivity.class);
+        org.robolectric.android.controller.ActivityController<T> c = open(form1(department, "Amit R"), cls);
         c.get().findViewById(R.id.rdb1).performClick();
         ((EditText) c.get().findViewById(R.id.etFine1)).setText("200");
         org.robolectric.RuntimeEnvironment.setQualifiers("+land");

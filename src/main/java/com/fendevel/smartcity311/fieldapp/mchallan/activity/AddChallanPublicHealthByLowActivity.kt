@@ -76,11 +76,144 @@ class AddChallanPublicHealthByLowActivity : AppCompatActivity(),
             challan = bundle.getSerializable("PreviewData") as MChallan
 
         }
-        initViews()
+        initViews(savedInstanceState)
     }
 
-    private fun initViews() {
-        selectedChallans.clear()
+    override fun onRestart() {
+        super.onRestart()
+        // A second instance of this screen (opened from the preview's edit) rebinds the shared
+        // views to its own and releases them when destroyed, so this one takes back those its
+        // handlers read.
+        if (radioPayNow !== findViewById<View>(R.id.radioPayNow)) {
+            radioPayNow = findViewById<RadioButton>(R.id.radioPayNow)
+            radioPayLater = findViewById<RadioButton>(R.id.radioPayLater)
+            actionLayout = findViewById<LinearLayout>(R.id.llAction)
+            etFine1 = findViewById<TypefaceEditText>(R.id.etFine1)
+            etFine2 = findViewById<TypefaceEditText>(R.id.etFine2)
+            etFine3 = findViewById<TypefaceEditText>(R.id.etFine3)
+            etFine4 = findViewById<TypefaceEditText>(R.id.etFine4)
+            etFine5 = findViewById<TypefaceEditText>(R.id.etFine5)
+            etFine6 = findViewById<TypefaceEditText>(R.id.etFine6)
+            etFine7 = findViewById<TypefaceEditText>(R.id.etFine7)
+            etFine8 = findViewById<TypefaceEditText>(R.id.etFine8)
+            etFine9 = findViewById<TypefaceEditText>(R.id.etFine9)
+            etFine10 = findViewById<TypefaceEditText>(R.id.etFine10)
+            etFine11 = findViewById<TypefaceEditText>(R.id.etFine11)
+            etFine12 = findViewById<TypefaceEditText>(R.id.etFine12)
+            etFine13 = findViewById<TypefaceEditText>(R.id.etFine13)
+            etFine14 = findViewById<TypefaceEditText>(R.id.etFine14)
+            etFine15 = findViewById<TypefaceEditText>(R.id.etFine15)
+            etFine16 = findViewById<TypefaceEditText>(R.id.etFine16)
+            etFine17 = findViewById<TypefaceEditText>(R.id.etFine17)
+            etFine18 = findViewById<TypefaceEditText>(R.id.etFine18)
+            etFine19 = findViewById<TypefaceEditText>(R.id.etFine19)
+            etFine20 = findViewById<TypefaceEditText>(R.id.etFine20)
+            etFine21 = findViewById<TypefaceEditText>(R.id.etFine21)
+            etFine22 = findViewById<TypefaceEditText>(R.id.etFine22)
+            etFine23 = findViewById<TypefaceEditText>(R.id.etFine23)
+            etFine24 = findViewById<TypefaceEditText>(R.id.etFine24)
+            etFine25 = findViewById<TypefaceEditText>(R.id.etFine25)
+            etFine26 = findViewById<TypefaceEditText>(R.id.etFine26)
+            etFine27 = findViewById<TypefaceEditText>(R.id.etFine27)
+            etFine28 = findViewById<TypefaceEditText>(R.id.etFine28)
+            etFine29 = findViewById<TypefaceEditText>(R.id.etFine29)
+            etFine30 = findViewById<TypefaceEditText>(R.id.etFine30)
+            etFine31 = findViewById<TypefaceEditText>(R.id.etFine31)
+            etFine32 = findViewById<TypefaceEditText>(R.id.etFine32)
+            etFine33 = findViewById<TypefaceEditText>(R.id.etFine33)
+            etFine34 = findViewById<TypefaceEditText>(R.id.etFine34)
+            etFine35 = findViewById<TypefaceEditText>(R.id.etFine35)
+            etFine36 = findViewById<TypefaceEditText>(R.id.etFine36)
+            etOptions34 = findViewById<TypefaceEditText>(R.id.etOptions34)
+            etFineAmount = findViewById<EditText>(R.id.etFine)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (radioPayNow === findViewById<View>(R.id.radioPayNow)) {
+            radioPayLater = null
+            radioPayNow = null
+            actionLayout = null
+            cbAction1 = null
+            cbAction2 = null
+            cbAction3 = null
+            cbAction4 = null
+            cbAction5 = null
+            cbAction6 = null
+            cbAction7 = null
+            cbAction8 = null
+            cbAction9 = null
+            cbAction10 = null
+            cbAction11 = null
+            cbAction12 = null
+            cbAction13 = null
+            cbAction14 = null
+            cbAction15 = null
+            cbAction16 = null
+            cbAction17 = null
+            cbAction18 = null
+            cbAction19 = null
+            cbAction20 = null
+            cbAction21 = null
+            cbAction22 = null
+            cbAction23 = null
+            cbAction24 = null
+            cbAction25 = null
+            cbAction26 = null
+            cbAction27 = null
+            cbAction28 = null
+            cbAction29 = null
+            cbAction30 = null
+            cbAction31 = null
+            cbAction32 = null
+            cbAction33 = null
+            cbAction34 = null
+            cbAction35 = null
+            cbAction36 = null
+            etFine1 = null
+            etFine2 = null
+            etFine3 = null
+            etFine4 = null
+            etFine5 = null
+            etFine6 = null
+            etFine7 = null
+            etFine8 = null
+            etFine9 = null
+            etFine10 = null
+            etFine11 = null
+            etFine12 = null
+            etFine13 = null
+            etFine14 = null
+            etFine15 = null
+            etFine16 = null
+            etFine17 = null
+            etFine18 = null
+            etFine19 = null
+            etFine20 = null
+            etFine21 = null
+            etFine22 = null
+            etFine23 = null
+            etFine24 = null
+            etFine25 = null
+            etFine26 = null
+            etFine27 = null
+            etFine28 = null
+            etFine29 = null
+            etFine30 = null
+            etFine31 = null
+            etFine32 = null
+            etFine33 = null
+            etFine34 = null
+            etFine35 = null
+            etFine36 = null
+            etOptions34 = null
+            etFineAmount = null
+        }
+    }
+
+    private fun initViews(savedInstanceState: Bundle?) {
+        if (savedInstanceState == null) selectedChallans.clear()
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         tvActionBarTitle = findViewById<View>(R.id.tvActionBarTitle) as TextView
         setSupportActionBar(toolbar)
@@ -879,7 +1012,8 @@ class AddChallanPublicHealthByLowActivity : AppCompatActivity(),
 
         /**
          * This list is shared through the companion object and outlives any one screen, so
-         * initViews clears it before the form is filled again.
+         * initViews clears it before the form is filled again, except on a recreation (the device
+         * turned), whose boxes come back ticked.
          */
         private var selectedChallans: ArrayList<MChallanAMC> = ArrayList()
 
@@ -916,7 +1050,7 @@ class AddChallanPublicHealthByLowActivity : AppCompatActivity(),
     /**
      * Keeps one fine field in sync with its selected entry and recomputes the overall fine.
      * Because it reads the companion fields, it only works while this activity's views are the
-     * ones held there.
+     * ones held there; onRestart takes them back after another instance held them.
      */
     class FineTextWatcher(val edFine: TypefaceEditText) : TextWatcher {
         override fun beforeTextChanged(
