@@ -640,6 +640,12 @@ public class MChallanTest {
         keepsItsActionWhenTheDeviceTurns("challan.amc6@example.org", "9100000543", 2, AddChallanPublicHealthByLowActivity.class);
     }
 
+    /** As gpmcFormKeepsItsActionWhenTheDeviceTurns, for the AMC Malaria form. */
+    @Test
+    public void malariaFormKeepsItsActionWhenTheDeviceTurns() throws Exception {
+        keepsItsActionWhenTheDeviceTurns("challan.amc7@example.org", "9100000544", 1, AddChallanMalariaPublicHealthActivity.class);
+    }
+
     /** An AMC officer (EMAIL, MOBILE) ticks an action of DEPARTMENT's form CLS with its fine, turns the device and goes on to the preview. */
     private <T extends Activity> void keepsItsActionWhenTheDeviceTurns(String email, String mobile, int department, Class<T> cls) throws Exception {
         officer(email, "53a908d6ed39fc707e8b4567", mobile);

@@ -74,7 +74,8 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
     /**
      * These views and the action list are static so that FineTextWatcher, a nested class with no
      * activity reference, can reach them. initViews reassigns them and clears the list every time
-     * the screen is created.
+     * the screen is created, except on a recreation (the device turned), whose boxes come back
+     * ticked.
      */
     companion object {
         private var payNowButton: RadioButton? = null
@@ -314,10 +315,10 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
     /**
      * Initializes UI components and sets up listeners.
      */
-    private fun initViews() {
+    private fun initViews(savedInstanceState: Bundle?) {
         // The list is static, so entries from an earlier instance of this screen would remain
-        // without this clear.
-        selectedActions.clear()
+        // without this clear. A recreation keeps them for the boxes it ticks again.
+        if (savedInstanceState == null) selectedActions.clear()
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         titleView = findViewById<View>(R.id.tvActionBarTitle) as TextView
         setSupportActionBar(toolbar)
@@ -642,7 +643,7 @@ class AddChallanMalariaPublicHealthActivity() : AppCompatActivity(), View.OnClic
         if (extras != null && extras.containsKey("PreviewData")) {
             challan = extras.getSerializable("PreviewData") as MChallan
         }
-        initViews()
+        initViews(savedInstanceState)
     }
 
     override fun onRestart() {
